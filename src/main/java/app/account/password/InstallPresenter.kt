@@ -1,0 +1,91 @@
+package app.account.password
+
+import app.resources2.ResourceIds
+import app.session2.InstallStorage
+import dd.h_2
+import util.EmailValidator
+import xd.c_2
+
+class InstallPresenter(
+    private val installStorage: InstallStorage,
+    private val loadString: (Int) -> String,
+    private val loadStringFormat: (Int, Array<String>) -> String) : PlayerControllerBase() {
+
+    private val alertSubject = c_2.create<Pair<String, String>>()
+    private val resultSubject = c_2.create<Triple<String, String, Boolean>>()
+    private val triggerSubject = xd.b_2.create()
+
+    private val alertStream = toEventStream(alertSubject)
+    private val resultStream = toEventStream(resultSubject)
+    private val triggerCompletable = toCompletable(triggerSubject)
+
+    override fun getPlaybackState(): h_2<*> {
+        return resultStream
+    }
+
+    override fun start() {
+        // The started flag is stored before the alert is emitted.
+        installStorage.setStarted(true)
+        emitAlert()
+    }
+
+    override fun onPlaybackEnded() {
+        installStorage.setPlaybackEnded(true)
+        // c() is called only while o() returns false, so repeated end callbacks do not signal the
+        // trigger again.
+        if (!triggerSubject.o()) {
+            triggerSubject.c()
+        }
+    }
+
+    override fun stopPlayback() {
+        emitAlert()
+    }
+
+    /**
+     * Position 9 uses the delete-permission text with shouldAlert false. Position 7 uses the
+     * account-delete-success text. Any other position keeps the permission-details text and
+     * alerts.
+     */
+    override fun seekTo(position: Int) {
+        var errorMsgResId = ResourceIds.app_permission_details_title
+        var shouldAlert = true
+        when (position) {
+            9 -> {
+                errorMsgResId = ResourceIds.app_delete_permission
+                shouldAlert = false
+            }
+            7 -> {
+                errorMsgResId = ResourceIds.app_account_delete_success
+            }
+        }
+        val userEvent = loadString(ResourceIds.account_deleted_logged_out)
+        val message = loadStringFormat(errorMsgResId, arrayOf(userEvent))
+        // Both title and message go through stripMarkup, so the emitted triple carries plain text.
+        val sanitizedTitle = toPlainText(loadStringFormat(ResourceIds.app_delete_confirm_message, arrayOf(userEvent)))
+        val sanitizedMessage = toPlainText(message)
+        resultSubject.d(Triple(sanitizedTitle, sanitizedMessage, shouldAlert))
+    }
+
+    override fun getPositionStream(): h_2<*> {
+        return alertStream
+    }
+
+    override fun getErrorStream(): dd.b_2 {
+        return triggerCompletable
+    }
+
+    private fun toPlainText(text: String): String {
+        return EmailValidator.stripMarkup(text)
+    }
+
+    /**
+     * start and stopPlayback both emit this same title and message pair.
+     */
+    private fun emitAlert() {
+        val userEvent = loadString(ResourceIds.account_deleted_logged_out)
+        val title = loadStringFormat(ResourceIds.delete_account_title, arrayOf(userEvent))
+        val message = loadString(ResourceIds.delete_account_message)
+        alertSubject.d(title to message)
+    }
+}

@@ -1,0 +1,25 @@
+package app.account.password;
+
+import androidx.annotation.NonNull;
+
+import app.viewmodels.BaseView;
+import app.viewmodels.EventHooks;
+import app.viewmodels.ValueFetcher;
+
+public interface LoginView extends EventHooks, ValueFetcher {
+
+     void showError(@NonNull String error);
+
+     void setLoading(boolean isLoading);
+
+    void showMessage(@NonNull String message);
+
+    abstract class LoginViewBase extends BaseView implements LoginView, EventHooks {
+        @Override
+        public void release() {
+            // Calls the EventHooks default explicitly, so release keeps that interface's behavior.
+            EventHooks.super.release();
+        }
+    }
+
+}

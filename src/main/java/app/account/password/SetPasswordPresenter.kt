@@ -1,0 +1,154 @@
+package app.account.password
+
+import app.api.CalendarQuery
+import app.api.VendorQuery
+import app.events.ErrorEvent
+import app.model.Credentials
+import app.presenter.base.Updatable
+import com.almedor.resident.data.EmailRegistrationDTO
+import com.almedor.resident.data.SetPasswordDTO
+import dd.h_2
+
+class SetPasswordPresenter(
+    private val registrationModel: VendorQuery,
+    private val resetPasswordModel: CalendarQuery
+) : SetPasswordView.SetPasswordBaseView() {
+
+    private var state = SetPasswordView.State()
+    private var changePasswordRequest: Updatable<Pair<String, SetPasswordDTO>>? = null
+    private val requestSubject = xd.a_2.create<Any>()
+    private val tokenMissingSubject = xd.b_2.create()
+
+    override val setPasswordStream = toBehaviorStream(requestSubject)
+    override val completable = toCompletable(tokenMissingSubject)
+
+    init {
+        setLoading(false)
+    }
+
+    override fun getConfirmPassword(): String = state.confirmPassword
+
+    override fun setConfirmPassword(value: String) {
+        state = state.copy(confirmPassword = value)
+    }
+
+    override fun getNewPassword(): String = state.newPassword
+
+    override fun setNewPassword(newPassword: String) {
+        state = state.copy(newPassword = newPassword)
+    }
+
+    override fun refresh() {
+        if (!isSubmitAllowed()) {
+            return
+        }
+
+        // A missing domain or token drops the submit silently; no error is emitted.
+        val domainName = state.domainName ?: return
+        val token = state.token ?: return
+        val dto = SetPasswordDTO(token, state.newPassword)
+
+        // isCreateAccountFlow chooses between the registration and reset models. subscribeStreams
+        // branches on the same flag, so both paths bind the same model.
+        changePasswordRequest = if (state.isCreateAccountFlow) {
+            submitRegistrationPassword(domainName, dto)
+        } else {
+            submitResetPassword(domainName, dto)
+        }
+    }
+
+    /**
+     * email is filled only by subscribeToEmail. Until that happens, the token-missing completable
+     * is signalled and no credentials are sent.
+     */
+    override fun sendSetPasswordRequest() {
+        val email = state.email
+        if (email == null) {
+            tokenMissingSubject.c()
+            return
+        }
+
+        ErrorEvent(Credentials(email, state.newPassword), requestSubject).execute()
+    }
+
+    /**
+     * Replaces the whole state, including any typed passwords. The flow flag must be set before
+     * subscribeStreams so the matching model is bound.
+     */
+    override fun setState(state: SetPasswordView.State) {
+        this.state = state
+    }
+
+    override fun subscribeStreams() {
+        // Skipped when refresh already stored a request, which avoids duplicate subscriptions.
+        if (changePasswordRequest != null) {
+            return
+        }
+
+        if (state.isCreateAccountFlow) {
+            bindRegistration()
+        } else {
+            bindResetPassword()
+        }
+    }
+
+    override fun showProgress(show: Boolean) {
+        changePasswordRequest?.getStatusStream(show)
+    }
+
+    private fun bindRegistration() {
+        changePasswordRequest = registrationModel.vendorDetails.apply {
+            disposables.addAll(
+                subscribeToChangePasswordStatus(getStatusStream(false)),
+                subscribeToEmail(objectStream),
+                subscribeToErrors(registrationModel.getErrorStream(false))
+            )
+        }
+    }
+
+    private fun bindResetPassword() {
+        changePasswordRequest = resetPasswordModel.calendarEvents.apply {
+            disposables.addAll(
+                subscribeToChangePasswordStatus(getStatusStream(false)),
+                subscribeToEmail(objectStream),
+                subscribeToErrors(resetPasswordModel.getErrorStream(false))
+            )
+        }
+    }
+
+    /**
+     * Sends the domain and DTO as a pair, then attaches the status, email and error subscriptions.
+     */
+    private fun submitRegistrationPassword(domainName: String, dto: SetPasswordDTO):
+            Updatable<Pair<String, SetPasswordDTO>> {
+        return registrationModel.vendorDetails.apply {
+            update(domainName to dto)
+            disposables.addAll(
+                subscribeToChangePasswordStatus(getStatusStream(false)),
+                subscribeToEmail(objectStream),
+                subscribeToErrors(registrationModel.getErrorStream(false))
+            )
+        }
+    }
+
+    private fun submitResetPassword(domainName: String, dto: SetPasswordDTO):
+            Updatable<Pair<String, SetPasswordDTO>> {
+        return resetPasswordModel.calendarEvents.apply {
+            update(domainName to dto)
+            disposables.addAll(
+                subscribeToChangePasswordStatus(getStatusStream(false)),
+                subscribeToEmail(objectStream),
+                subscribeToErrors(resetPasswordModel.getErrorStream(false))
+            )
+        }
+    }
+
+    /**
+     * Each value is cast to EmailRegistrationDTO; any other type throws ClassCastException.
+     */
+    private fun subscribeToEmail(stream: h_2<*>) = stream.Q {
+        state = state.copy(
+            email = (it as EmailRegistrationDTO).email
+        )
+    }
+}

@@ -1,0 +1,52 @@
+package app.account.password;
+
+import android.text.TextWatcher;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.branding.TestSuiteBase;
+import app.viewmodels.BaseView;
+import app.viewmodels.EventHooks;
+import app.viewmodels.ValueFetcher;
+
+import dd.b_2;
+import dd.h_2;
+
+public interface SettingsView extends EventHooks, ValueFetcher {
+    
+    @NonNull
+    TestSuiteBase getRouter();
+
+    @NonNull
+    String getScreenTitle();
+
+    boolean isFeatureEnabled(int featureId);
+
+    @NonNull
+    h_2 getPrimaryStream();
+
+    @NonNull
+    h_2 getTitleStream();
+
+    /**
+     * May return null, so callers must check before attaching the watcher.
+     */
+    @Nullable
+    TextWatcher getTextWatcher();
+
+    @NonNull
+    b_2 getBadgeStream();
+    
+   void refresh();
+
+    abstract class SettingsViewBase extends BaseView implements SettingsView, EventHooks {
+        @Override
+        public void release() {
+            // Calls the EventHooks default explicitly, so release keeps that interface's behavior
+            // over any other inherited release.
+            EventHooks.super.release();
+        }
+    }
+
+}

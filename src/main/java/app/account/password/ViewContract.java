@@ -1,0 +1,101 @@
+package app.account.password;
+
+import android.text.TextWatcher;
+
+import androidx.annotation.NonNull;
+
+import app.R;
+import app.viewmodels.BaseListView;
+import app.viewmodels.EventHooks;
+import app.viewmodels.StartableFetcher;
+
+import dd.b_2;
+import dd.h_2;
+
+public interface ViewContract extends StartableFetcher {
+
+    /**
+     * Interface fields are implicitly public static final, so every implementer shares this one
+     * instance.
+     */
+    ResourceIds RESOURCE_IDS = ResourceIds.instance;
+
+    @NonNull
+    h_2 getHeaderStream();
+
+    @NonNull
+    h_2 getFooterStream();
+
+
+    @NonNull
+    h_2 getStateStream();
+
+    @NonNull
+    h_2 getSubtitleStream();
+
+    @NonNull
+    h_2 getTitleStream();
+
+    @NonNull
+    b_2 getItemsStream();
+
+    @NonNull
+    h_2 getActionStream();
+
+    @NonNull
+    h_2 getIconStream();
+
+    @NonNull
+    TextWatcher getSecondTextWatcher();
+
+    @NonNull
+    TextWatcher getFirstTextWatcher();
+
+    boolean  isLoading();
+
+
+    boolean  isItemSelected(int index);
+    void refresh();
+
+    /**
+     * The getters return fixed drawable ids. The private constructor keeps this the only instance.
+     */
+    final class ResourceIds {
+        @NonNull
+        static final ResourceIds instance = new ResourceIds();
+
+        public final int getFirstResId() {
+            return R.drawable.spinner_arrow;
+        }
+
+        public final int getSecondResId() {
+            return R.drawable.ic_dropdown_arrow;
+        }
+
+        public final int getThirdResId() {
+            return R.drawable.outline_password_2_24;
+        }
+
+        public final int getFourthResId() {
+            return R.drawable.baseline_password_24;
+        }
+
+        private ResourceIds() {
+        }
+    }
+    abstract class ViewContractBase extends BaseListView implements ViewContract, EventHooks, StartableFetcher {
+        @Override
+        public void release() {
+            // Calls the EventHooks default explicitly, so release keeps that interface's behavior
+            // rather than any other inherited release.
+            EventHooks.super.release();
+        }
+
+        @Override
+        public void start() {
+            // Calls the StartableFetcher default explicitly, so start keeps that interface's
+            // behavior.
+            StartableFetcher.super.start();
+        }
+    }
+}

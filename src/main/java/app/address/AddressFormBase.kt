@@ -1,0 +1,292 @@
+package app.address
+
+import android.text.TextWatcher
+import android.view.View
+import app.R
+import app.branding.ConditionalCase
+import app.branding.FunctionTest
+import app.branding.TestSuite
+import app.branding.TestSuite2
+import app.di3.AddressService
+import app.display.hasCity
+import app.display.hasInvalidPostalCode
+import app.display.hasNoValidState
+import app.display.hasStreetLine
+import app.display.hasValidState
+import app.display.isCityMissing
+import app.display.isNoStreetLine
+import app.display.isPostalCodeMissing
+import app.display.isStreetLineVisible
+import app.display.isValidPostalCode
+import app.epoxy.EmptyFeeMap
+import app.events.Event
+import app.ui.helpers.TextChangeCallbacks
+import app.ui.helpers.TextWatcherFactory
+import com.almedor.resident.data.AddressDTO
+import dd.h_2
+import java.util.Locale
+import xd.a_2
+import xd.c_2
+
+abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, private val international: Boolean) :
+    StartableBase() {
+    private val validSubject: a_2<Boolean> = a_2.c0()
+    /**
+     * Every check reads the current address. A null or blank postal code fails the last one.
+     */
+    private val validator: TestSuite2 =
+        TestSuite2(listOf(FunctionTest { hasStreetLine(getAddress()) }, FunctionTest { hasCity(getAddress()) }, FunctionTest { hasValidState(getAddress()) }, FunctionTest { getAddress().postalCode?.isNotBlank() ?: false }))
+    private val cityText: a_2<String> = a_2.c0()
+    private val postalCodeText: a_2<String> = a_2.c0()
+    private val cityRequests: c_2<Event> = c_2.c0()
+    private val focusSubject: a_2<Boolean> = a_2.c0()
+    private val suggestionsRequests: c_2<Event> = c_2.c0()
+    private val suggestionsDismissRequests: c_2<Event> = c_2.c0()
+    private val cityState: h_2<String> = toObservable(cityText)
+    private val postalState: h_2<String> = toObservable(postalCodeText)
+    private val placeIdState: h_2<Event> = toEventObservable(cityRequests)
+    private val stateState: h_2<Boolean> = toObservable(validSubject)
+    private val countryState = mPlacesSuggestions.getHub()
+    /**
+     * Maps true to a visibility only when there are suggestions and the field has focus; either an
+     * empty list or losing focus gives the other value.
+     */
+    private val suggestionsState: h_2<Int> = h_2.i(
+        mPlacesSuggestions.getHub(),
+        focusSubject
+    ) { suggestions: List<*>, isFocused: Boolean ->
+        EmptyFeeMap.visibilityMap().getValue(suggestions.isNotEmpty() && isFocused)
+    }
+
+    private val addressLineState: h_2<Event> = toEventObservable(suggestionsRequests)
+    private val unitState: h_2<Event> = toEventObservable(suggestionsDismissRequests)
+
+    /**
+     * International forms start with countryId 0; others start with 244, the id that selects the
+     * error messages in getPostalStringRes and getCityStringRes.
+     */
+    private var address = AddressDTO(countryId = if (international) 0 else 244L)
+    private val cityWatcher: TextWatcher = TextWatcherFactory.onTextChanged { updateSearchText(it) }
+    private val postalWatcher = TextWatcherFactory.onTextChanged { updateUnit(it) }
+    private val stateWatcher = TextWatcherFactory.onTextChanged { updateState(it) }
+    /**
+     * Only international forms receive the old and new text plus the country id. Other forms just
+     * store the text as the postal code.
+     */
+    private val textWatcher = if (international) {
+        TextWatcherFactory.onTextChangedWithOld(
+            TextChangeCallbacks(
+                { this.postalCodeText.d(it) },
+                { getAddress().countryId },
+                { cityRequests.d(Event) },
+                { updateAddressLine(it) }
+            )
+        )
+    } else {
+        TextWatcherFactory.onTextChanged { updateCity(it) }
+    }
+
+    private val cityVisibility = TestSuite(listOf(ConditionalCase(R.string.err_city_required) { isStreetLineVisible(getAddress()) }))
+    private val stateVisibility = TestSuite(listOf(ConditionalCase(R.string.err_required) { hasNoValidState(getAddress()) }))
+    private val countryVisibility = TestSuite(listOf(ConditionalCase(R.string.err_city_missing) { isCityMissing(getAddress()) }, ConditionalCase(R.string.err_street_missing) { isNoStreetLine(getAddress()) }))
+    // the messages depend on the country and are resolved each time a case is checked
+    private val postalVisibility = TestSuite(
+        listOf(ConditionalCase({ getCityStringRes(getAddress()) }) { isPostalCodeMissing(getAddress()) }, ConditionalCase({ getPostalStringRes(getAddress()) }) { hasInvalidPostalCode(getAddress(), international) })
+    )
+
+    /**
+     * Losing focus runs clearErrors, which re-checks all four error suites.
+     */
+    private val focusListener = View.OnFocusChangeListener { _, isFocused ->
+        setFocus(isFocused)
+        if (!isFocused) {
+            clearErrors()
+        }
+    }
+
+    open fun isValid(): Boolean {
+        return validator.allPassed()
+    }
+
+    fun isInternational(): Boolean {
+        return international
+    }
+
+    protected fun isSearchEnabled() = isValidPostalCode(
+        getAddress(), international
+    )
+
+    abstract fun getRequiredFieldsArray(): Array<String>
+
+    open fun setFocus(hasFocus: Boolean) {
+        focusSubject.d(hasFocus)
+    }
+
+    open fun selectPlace(placeId: String) {
+        mPlacesSuggestions.saveAddress(placeId, getAddress())
+    }
+
+    override fun clear() {
+        mPlacesSuggestions.clear()
+    }
+
+    protected fun validate() {
+        validSubject.d(isValid())
+    }
+
+    protected fun clearErrors() {
+        getCityVisibility().runFirstPassingTest()
+        getCountryErrors().runFirstPassingTest()
+        getStateVisibility().runFirstPassingTest()
+        getPostalVisibility().runFirstPassingTest()
+    }
+
+    /**
+     * Every field updater goes through here, so validSubject is recomputed after each edit.
+     */
+    open fun setAddress(a: AddressDTO) {
+        address = a
+        validate()
+    }
+
+    open fun getAddress(): AddressDTO {
+        return address
+    }
+
+    open fun getAddressLineWatcher(): TextWatcher {
+        return cityWatcher
+    }
+
+    open fun getCityState(): h_2<String> {
+        return cityState
+    }
+
+    protected fun getCitySubject(): a_2<String> {
+        return cityText
+    }
+
+    open fun getCityVisibility(): TestSuite {
+        return cityVisibility
+    }
+
+    open fun getCountryErrors(): TestSuite {
+        return stateVisibility
+    }
+
+    open fun getFocusListener(): View.OnFocusChangeListener {
+        return focusListener
+    }
+
+    open fun getPlaceIdState(): h_2<Event> {
+        return placeIdState
+    }
+
+    protected fun getPostalCodeSubject(): a_2<String> {
+        return postalCodeText
+    }
+
+    open fun getPostalState(): h_2<String> {
+        return postalState
+    }
+
+    open fun getPostalVisibility(): TestSuite {
+        return postalVisibility
+    }
+
+    open fun getPostalWatcher(): TextWatcher {
+        return stateWatcher
+    }
+
+    open fun getRequiredFields() = countryState
+
+    open fun getStateVisibility(): TestSuite {
+        return countryVisibility
+    }
+
+    open fun getStateState(): h_2<Boolean> {
+        return stateState
+    }
+
+    open fun getStateWatcher(): TextWatcher {
+        return textWatcher
+    }
+
+    protected fun getSuggestionsRequests(): c_2<Event> {
+        return suggestionsRequests
+    }
+
+    open fun getSuggestionsState(): h_2<Int> {
+        return suggestionsState
+    }
+
+    open fun getUnitState(): h_2<Event> {
+        return unitState
+    }
+
+    open fun getUnitWatcher(): TextWatcher {
+        return postalWatcher
+    }
+
+    protected fun getFocusSubject(): a_2<Boolean> {
+        return focusSubject
+    }
+
+    private fun getPostalStringRes(x: AddressDTO): Int {
+        return if (x.countryId == 244L) {
+            R.string.err_postal_required
+        } else {
+            R.string.err_zip_required
+        }
+    }
+
+    private fun getCityStringRes(x: AddressDTO): Int {
+        return if (x.countryId == 244L) {
+            R.string.err_postal_missing
+        } else {
+            R.string.err_street_required
+        }
+    }
+
+    open fun getAddressLineState(): h_2<Event> {
+        return addressLineState
+    }
+
+    private fun updateAddressLine(s: String) {
+        setAddress(getAddress().copy(postalCode = s))
+    }
+
+    /**
+     * Existing suggestions are dismissed before a new query is sent; international queries also
+     * pass getRequiredFieldsArray().
+     */
+    private fun updateSearchText(s: String) {
+        setAddress(getAddress().copy(line1 = s))
+        suggestionsDismissRequests.d(Event)
+        if (international) {
+            mPlacesSuggestions.query(s, getRequiredFieldsArray())
+        } else {
+            mPlacesSuggestions.query(s)
+        }
+    }
+
+    private fun updateCity(s: String) {
+        setAddress(getAddress().copy(postalCode = s))
+    }
+
+    private fun updateUnit(s: String) {
+        setAddress(getAddress().copy(line2 = s))
+    }
+
+    private fun updateState(s: String) {
+        // The raw text is compared before upper-casing. If the upper-cased value, such as "NY"
+        // from "ny", is written back to the field, the repeated call matches the stored state and
+        // stops here.
+        if (s != getAddress().state) {
+            // Upper-casing uses the device locale, so the same input can produce different letters
+            // on different locales.
+            val upperCase = s.uppercase(Locale.getDefault())
+            setAddress(getAddress().copy(state = upperCase))
+            cityText.d(upperCase)
+        }
+    }
+}

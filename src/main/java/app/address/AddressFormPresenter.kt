@@ -1,0 +1,241 @@
+package app.address
+
+import android.text.TextWatcher
+import android.view.View
+import app.api.ErrorMessages
+import app.core.FeatureFlagManager2
+import app.di3.AddressService
+import app.di3.isFlagEnabled
+import app.display.CountryUtils
+import app.events.Event
+import app.forms.AddressFormBase
+import app.lease.FeatureFlag
+import app.resources2.ResourceIds
+import app.ui.helpers.TextWatcherFactory
+import com.almedor.resident.data.AddressDTO
+import com.almedor.resident.data.CountryDTO
+import dd.h_2
+import xd.a_2
+
+class AddressFormPresenter(
+    private val mAddressModel: ErrorMessages,
+    private val mPlacesSuggestions: AddressService,
+    featureFlagManager: FeatureFlagManager2,
+) : AddressFormBase(mPlacesSuggestions, featureFlagManager.isFlagEnabled(FeatureFlag.ADDITIONAL_PAYMENT_FIELDS)) {
+
+    private val countriesSubject = a_2.c0<List<CountryDTO>>()
+    private val statesSubject = a_2.c0<Array<String>>()
+    private val countryLabelSubject = a_2.c0<String>()
+    private val countryCodeSubject = a_2.c0<String>()
+    private val provinceSubject = a_2.c0<String>()
+    private val cityNameSubject = a_2.c0<String>()
+    private val postalCodeSubject = a_2.c0<String>()
+    private val line2Subject = a_2.c0<String>()
+
+    /**
+     * International forms start with no country (id 0), which hasCountrySelected treats as
+     * unselected. Domestic forms start on the US id.
+     */
+    private var addressDto =
+        AddressDTO(countryId = if (isInternational) 0 else US_COUNTRY_ID)
+
+    var pendingCountryId: Long? = null
+        private set
+
+    var allowedCountryIds: LongArray? = null
+        private set
+
+    private fun hasCountrySelected(): Boolean = currentAddress().countryId > 0
+
+    private fun loadCountries() {
+        val request = mAddressModel.errorList
+        request.pause()
+        val disposable = request.results()
+            .subscribe { countries ->
+                val us = countries.find { it.id == US_COUNTRY_ID }
+                val ca = countries.find { it.id == CA_COUNTRY_ID }
+                // US, Canada and the 0 id are left out here so that each country appears once,
+                // with US then Canada placed first. Either is dropped if the response lacks it.
+                val others = countries.filterNot { it.id in listOf(US_COUNTRY_ID, CA_COUNTRY_ID, 0L) }
+                val all = listOfNotNull(us, ca) + others
+                // A null allowedCountryIds allows every country. Countries with a null id are
+                // always dropped.
+                val filtered = all.filter { country ->
+                    val id = country.id
+                    val allowed = allowedCountryIds
+                    id != null && (allowed == null || allowed.contains(id))
+                }
+                countriesSubject.d(filtered)
+                // A country is chosen automatically only when none is set yet. pendingCountryId is
+                // preferred, otherwise the first listed country is used.
+                if (currentAddress().countryId == 0L && filtered.isNotEmpty()) {
+                    val targetCountry = pendingCountryId?.let { preferredId ->
+                        filtered.first { it.id == preferredId }
+                    } ?: filtered.first()
+                    selectCountry(targetCountry)
+                }
+                refreshFields()
+            }
+        subscriptions.addAll(disposable)
+    }
+
+    private fun loadStates() {
+        val request = mAddressModel.getErrorFor(currentAddress().countryId)
+        request.pause()
+        val disposable = request.results()
+            .subscribe { states ->
+                statesSubject.d(states.mapNotNull { it.abbreviation }.toTypedArray())
+                refreshFields()
+            }
+        subscriptions.addAll(disposable)
+    }
+
+    private fun refreshFields() {
+        provinceSubject.d(
+            if (isInternational) {
+                countriesSubject.e0()?.firstOrNull { it.id == currentAddress().countryId }?.name ?: ""
+            } else {
+                mAddressModel.getErrorText(currentAddress().countryId)
+            },
+        )
+        cityNameSubject.d(currentAddress().line1 ?: "")
+        postalCodeSubject.d(currentAddress().line2 ?: "")
+        line2Subject.d(currentAddress().city ?: "")
+        citySubject.d(currentAddress().state ?: "")
+        postalSubject.d(currentAddress().postalCode ?: "")
+    }
+
+    private fun applyCountry(country: CountryDTO) {
+        countryLabelSubject.d(CountryUtils.resolveAddressLabel(country, ResourceIds.fs_country))
+        countryCodeSubject.d(CountryUtils.resolvePostalLabel(country))
+        refreshFields()
+        loadStates()
+    }
+
+    /**
+     * Countries and states are fetched only for international forms. Domestic forms keep the fixed
+     * US id.
+     */
+    override fun start() {
+        if (isInternational) {
+            loadCountries()
+            loadStates()
+        }
+        refreshFields()
+        validate()
+        val detailSubscription = mPlacesSuggestions.fsAddDetail.subscribe { message ->
+            val addr = message.value
+            if (addr != null) {
+                updateAddress(addr)
+            }
+
+            // The suggestion's country gets its labels and states only if it is in the loaded
+            // country list. Otherwise only the field values are refreshed.
+            if (isInternational) {
+                val country = countriesSubject.e0()?.find { it.id == addr?.countryId }
+                if (country != null) {
+                    applyCountry(country)
+                } else {
+                    refreshFields()
+                }
+            } else {
+                refreshFields()
+            }
+            // A filled-in suggestion resets the valid flag to false.
+            validSubject.d(false)
+            suggestionsRequests.d(Event)
+        }
+
+        val sessionSubscription = mPlacesSuggestions.sessionHub.subscribe { sessionMessage ->
+            autocomplete.hint.d(
+                if (sessionMessage.code == 7)
+                    ResourceIds.address_fields_autocomplete_hint_people
+                else
+                    ResourceIds.address_fields_autocomplete_hint
+            )
+        }
+        subscriptions.addAll(detailSubscription, sessionSubscription)
+    }
+
+    override val countryOptions: h_2<List<CountryDTO>> = asStream(countriesSubject)
+
+    override val stateOptions: h_2<Array<String>> = asStream(statesSubject)
+
+    override val citySummary: h_2<String> = asStream(countryLabelSubject)
+
+    override val statesVisibility: h_2<String> = asStream(countryCodeSubject)
+
+    override val stateErrors: h_2<String> = asStream(provinceSubject)
+
+    override val addressSummary: h_2<String> = asStream(cityNameSubject)
+
+    override val unitSummary: h_2<String> = asStream(postalCodeSubject)
+
+    override val suggestionSummary: h_2<String> = asStream(line2Subject)
+
+    override fun isValidAddress(): Boolean {
+        // Both the base checks and isSearchEnabled must pass. Errors are cleared whenever this is
+        // false.
+        val group = isValid() && isSearchEnabled
+        if (!group) {
+            clearErrors()
+        }
+        return group
+    }
+
+    override fun isValid(): Boolean {
+        // A country id above 0 is required in addition to the base checks.
+        return hasCountrySelected() && super.isValid()
+    }
+
+    override fun selectCountry(country: CountryDTO) {
+        // The state is cleared because it belonged to the previous country. A null id stores 0,
+        // which leaves no country selected.
+        updateAddress(currentAddress().copy(countryId = country.id ?: 0L, state = ""))
+        applyCountry(country)
+    }
+
+    override val isLoading: Boolean
+        get() = currentAddress() != address
+
+    override val focusListener: View.OnFocusChangeListener =
+        View.OnFocusChangeListener { _, hasFocus ->
+            if (!hasFocus) {
+                clearErrors()
+            }
+        }
+
+    override var address: AddressDTO
+        get() = addressDto
+        set(address) {
+            addressDto = address
+        }
+
+    override fun setAddressId(id: Long?) {
+        // Ids of 0 or below are ignored. Null clears the preference, so the first listed country
+        // is chosen.
+        if (id != null && id <= 0) return
+        pendingCountryId = id
+    }
+
+    override fun setSuggestionIds(suggestionIds: LongArray?) {
+        allowedCountryIds = suggestionIds
+    }
+
+    override val requiredFields: Array<String>
+        get() = allowedCountryIds?.mapNotNull {
+            when (it) {
+                US_COUNTRY_ID -> "us"
+                CA_COUNTRY_ID -> "ca"
+                else -> null
+            }
+        }?.toTypedArray() ?: emptyArray()
+
+    override val textWatcher: TextWatcher =
+        TextWatcherFactory.onTextChanged { text -> updateAddress(currentAddress().copy(line2 = text)) }
+
+    companion object {
+        private const val US_COUNTRY_ID = 244L
+        private const val CA_COUNTRY_ID = 43L
+    }
+}

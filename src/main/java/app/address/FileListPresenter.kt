@@ -1,0 +1,289 @@
+package app.address
+
+import android.view.View
+import app.R
+import app.branding.ConditionalCase
+import app.branding.TestSuite
+import app.display.FileUtils
+import app.events.Event
+import app.lease.AttachmentType
+import app.listmodels.ListViewModel
+import app.store.BaseListener
+import com.almedor.resident.data.LocalFileDTO
+import dd.h_2
+import java.io.File
+import xd.a_2
+import xd.c_2
+
+/**
+ *  Presenter for an editable list of attached files. Derived classes transform the items handed to the wizard host.
+ */
+abstract class FileListPresenter(
+    loadString: (Int) -> String,
+    fillString: (resIds: Int, args: Array<String>) -> String,
+    private val clearOnEmpty: Boolean = false) : PresenterBase() {
+
+    /**
+     * Each view-state field below is exposed through a toObservable or toEventObservable wrapper,
+     * and the wrapper names do not follow the field names (this one backs imageCountState), so
+     * check the pairing before renaming either side.
+     */
+    private val emptyPlaceholderVisibility: a_2<Int> = a_2.c0()
+    private val listVisibility: a_2<Int> = a_2.c0()
+    private var editable: Boolean = false
+    private var files: List<LocalFileDTO> = mutableListOf()
+    private val editHintText: a_2<Int> = a_2.c0()
+    private val headerText: a_2<Int> = a_2.c0()
+    private val countText: a_2<Int> = a_2.c0()
+    private val addButtonVisibility: a_2<Int> = a_2.c0()
+    private val attachmentsSubject: a_2<ListViewModel<Int, LocalFileDTO>> =
+        a_2.c0()
+    private val clearRequests: c_2<List<LocalFileDTO>> = c_2.c0()
+    private val openImageRequests: c_2<Pair<Int?, File?>> = c_2.c0()
+    private val openVideoRequests: c_2<Pair<Int?, File?>> = c_2.c0()
+    private val openFileRequests: c_2<File> = c_2.c0()
+    private val retryRequests: c_2<Event> = c_2.c0()
+    private var dirty: Boolean = false
+    /**
+     * The "5" and "12" arguments only appear in the messages; the limits actually enforced are the
+     * literals inside the cases of loader below, so change both together.
+     */
+    private val photoTitle: String = fillString(R.string.error_invalid_number_of_photos, arrayOf("5"))
+    private val videoTitle: String = fillString(R.string.error_invalid_file_size_videos, arrayOf("12"))
+    private val fileTitle: String = loadString(R.string.error_invalid_file_type)
+    private var uploadListener: BaseListener? = null
+    private val moreVisibility: a_2<Boolean> = a_2.c0()
+
+    abstract fun transformItem(item: Any?, files: List<LocalFileDTO>): Any
+    private val imageCountState: h_2<Int> = toObservable(emptyPlaceholderVisibility)
+    /**
+     * Cases are listed in order: file count, then size, then type. Each case reads getFiles() at
+     * check time, so it sees the list last passed to setFiles.
+     */
+    private val loader: TestSuite =
+        TestSuite(listOf(ConditionalCase(photoTitle) { getFiles().size > 5 }, ConditionalCase(videoTitle) {
+            // 12 * 1024 * 1024 = 12,582,912 bytes; a file of exactly that length already fails.
+            // Entries with a null file are skipped.
+            getFiles().mapNotNull { it.file }.any { it.length() >= 12 * 1024 * 1024 }
+        }, ConditionalCase(fileTitle) {
+            getFiles().mapNotNull { it.file }
+                .any { FileUtils.getFileType(it) == AttachmentType.INVALID }
+        }))
+
+    private val documentsState: h_2<Int> =
+        toObservable(countText)
+    private val loadingState: h_2<ListViewModel<Int, LocalFileDTO>> =
+        toObservable(attachmentsSubject)
+    private val videoCountState: h_2<Int> = toObservable(addButtonVisibility)
+    private val imagesState: h_2<Int> = toObservable(editHintText)
+    private val fileCountState: h_2<Int> = toObservable(listVisibility)
+    private val videosState: h_2<Int> = toObservable(headerText)
+    private val errorState: h_2<Pair<Int?, File?>> = toEventObservable(openImageRequests)
+    private val retryState: h_2<Pair<Int?, File?>> = toEventObservable(openVideoRequests)
+    private val uploadProgressState: h_2<List<LocalFileDTO>> =
+        toEventObservable(clearRequests)
+    private val sizeWarningState: h_2<File> = toEventObservable(openFileRequests)
+    private val typeWarningState: h_2<Event> = toEventObservable(retryRequests)
+    private val moreVisibilityObservable: h_2<Boolean> = toObservable(moreVisibility)
+
+    override fun observeCancelled(): h_2<Int> {
+        return documentsState
+    }
+
+    override fun observeSuccess(): h_2<Pair<Int?, File?>> {
+        return errorState
+    }
+
+    override fun observeResume(): h_2<Int> {
+        return videoCountState
+    }
+
+    override fun observeFinish(): h_2<Int> {
+        return videosState
+    }
+
+    override fun observeCompleted(): h_2<Event> {
+        return typeWarningState
+    }
+
+    override fun observeStarted(): h_2<Int> {
+        return fileCountState
+    }
+
+    override fun observeFailure(): h_2<Pair<Int?, File?>> {
+        return retryState
+    }
+
+    override fun setPaused(v: Boolean) {
+        dirty = v
+    }
+
+    /**
+     * When editable, the current list is emitted as a clear request instead of cancelling the
+     * host.
+     */
+    override fun cancel() {
+        if (editable)
+            clearRequests.d(files)
+        else
+            getWizardHost()?.cancel()
+    }
+
+    override fun observeClear(): h_2<ListViewModel<Int, LocalFileDTO>> {
+        return loadingState
+    }
+
+    /**
+     * File.extension has no dot, so lastIndexOf returns -1 and the substring starts at 0, keeping
+     * the whole extension. i must be a valid index into getFiles().
+     */
+    override fun getFileStatus(i: Int) = when (AttachmentType.fromExtension(
+        getFiles()[i].file?.extension?.let { it.substring(it.lastIndexOf(".") + 1) }
+    )) {
+        AttachmentType.IMAGE -> R.string.couldnt_load_image
+        AttachmentType.VIDEO -> R.string.couldnt_load_video
+        else -> R.string.couldnt_load_file
+    }
+
+    override fun setCancellable(b: Boolean) {
+        editable = b
+        updateEditableLabel()
+    }
+
+    override fun isUploading(): Boolean {
+        return editable
+    }
+
+    override fun observeSkipped(): h_2<List<LocalFileDTO>> {
+        return uploadProgressState
+    }
+
+    override fun getUploadTask(): TestSuite {
+        return loader
+    }
+
+    /**
+     * Returns a fresh copy each call, so callers cannot change the stored list without going
+     * through setFiles.
+     */
+    override fun getFiles(): MutableList<LocalFileDTO> {
+        return files.toMutableList()
+    }
+
+    override fun observeLoading(): h_2<Boolean> {
+        return moreVisibilityObservable
+    }
+
+    override fun observeRetry(): h_2<File> {
+        return sizeWarningState
+    }
+
+    override fun setWizardHost(v: BaseListener?) {
+        uploadListener = v
+    }
+
+    override fun setFiles(f: MutableList<LocalFileDTO>) {
+        // Must run before the assignment because it compares the old list with the new one. Once
+        // true it stays true until setPaused(false), because isComplete() returns the same flag.
+        setPaused(isComplete() || files != f)
+        files = f
+        updateListState()
+        updateVisibility()
+        updateCountLabel()
+        updateLoadingState()
+        // The lambda reads the files property when invoked, so the host always transforms against
+        // the latest list.
+        getWizardHost()?.setItemTransform { x: Any -> transformItem(x, files) }
+        // Emits a clear request only for an editable, clearOnEmpty presenter whose list has become
+        // empty.
+        if (editable && clearOnEmpty && files.isEmpty()) {
+            clearRequests.d(files)
+        }
+    }
+
+    /**
+     * Images and videos keep their type tag; any other extension is sent with the file alone.
+     */
+    override fun addFile(type: Int, file: File) {
+        when (AttachmentType.fromExtension(file.extension)) {
+            AttachmentType.IMAGE -> openImageRequests.d(Pair(type, file))
+            AttachmentType.VIDEO -> openVideoRequests.d(Pair(type, file))
+            else -> openFileRequests.d(file)
+        }
+    }
+
+    override fun observeProgress(): h_2<Int> {
+        return imageCountState
+    }
+
+    private fun updateVisibility() {
+        val isEmpty = files.isEmpty()
+        emptyPlaceholderVisibility.d(if (!isEmpty) View.VISIBLE else View.GONE)
+        listVisibility.d(if (!isEmpty) View.GONE else View.VISIBLE)
+        val canAdd = !isEmpty && files.size < 5
+        addButtonVisibility.d(if (canAdd) View.VISIBLE else View.GONE)
+    }
+
+    override fun start() {
+        updateLoadingState()
+    }
+
+    override fun observeErrors(): h_2<Int> {
+        return imagesState
+    }
+
+    /**
+     * A null, negative or out-of-range index, or a null path, is ignored. With three files and
+     * chunk 1, only the second entry is replaced by LocalFileDTO(path, bytes).
+     */
+    override fun uploadChunk(chunk: Int?, path: File?, bytes: Long) {
+        if (chunk != null && chunk >= 0 && chunk < getFiles().size && path != null) {
+            val newFiles = getFiles().mapIndexed { index, original ->
+                if (index == chunk) {
+                    LocalFileDTO(path, bytes)
+                } else {
+                    original
+                }
+            }
+            // Going through setFiles recomputes the paused flag, labels and validation for the new
+            // list.
+            setFiles(newFiles.toMutableList())
+        }
+    }
+
+    override fun isComplete(): Boolean {
+        return dirty
+    }
+
+    private fun updateCountLabel() {
+        headerText.d(
+            R.string.mine_list_attached
+        )
+        countText.d(if (files.isEmpty()) R.string.optional else R.string.attachments_limit_message)
+    }
+
+    private fun updateListState() {
+        attachmentsSubject.d(ListViewModel(files))
+    }
+
+    private fun updateEditableLabel() {
+        val resourceId = if (editable) R.string.upload_document else R.string.prefer_to_skip
+        editHintText.d(resourceId)
+    }
+
+    private fun updateLoadingState() {
+        val isUploading = getUploadTask().anyTestPasses()
+        // moreVisibility is false while any case in loader passes; otherwise a retry event is
+        // emitted.
+        moreVisibility.d(!isUploading)
+        if (isUploading) {
+            getUploadTask().runFirstPassingTest()
+        } else {
+            retryRequests.d(Event)
+        }
+    }
+
+    override fun getWizardHost(): BaseListener? {
+        return uploadListener
+    }
+}

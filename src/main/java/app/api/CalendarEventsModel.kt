@@ -1,0 +1,60 @@
+package app.api
+
+import app.api2.CalendarEventsApi
+import app.batchupload.BasePresenter
+import app.core.FeatureFlagManager
+import app.presenter.base.StoppableResult
+
+/**
+ * [CalendarEventsModelImpl] provide access to the calendar events.
+ */
+internal class CalendarEventsModelImpl(
+    dependencies: BasePresenter.Dependencies,
+    private val mCalendarEventsAPI: CalendarEventsApi,
+    private val mFeatureFlagManager: FeatureFlagManager
+) : BasePresenter(dependencies), CalendarEventsModel {
+
+    override fun getCalendarEvents(dateFrom: String, dateTo: String): StoppableResult =
+        SingleItemLoader(STATE_NAME) { mCalendarEventsAPI.getCalendarEvents(null, null, dateFrom, dateTo) }
+
+    /**
+     * Sends the same request as getCalendarEvents; only the date range the caller passes differs.
+     */
+    override fun getPastCalendarEvents(dateFrom: String, dateTo: String): StoppableResult =
+        SingleItemLoader(STATE_NAME) {
+            mCalendarEventsAPI.getCalendarEvents(
+                null,
+                null,
+                dateFrom,
+                dateTo
+            )
+        }
+
+    /**
+     * The same request with the first two arguments fixed to 3 and 0 instead of null.
+     */
+    override fun getUpcomingCalendarEvents(dateFrom: String, dateTo: String): StoppableResult =
+        SingleItemLoader(STATE_NAME) {
+            mCalendarEventsAPI.getCalendarEvents(
+                3,
+                0,
+                dateFrom,
+                dateTo
+            )
+        }
+
+    /**
+     * Returns the concrete SingleItemLoader type, unlike the list getters.
+     */
+    override fun getCalendarEvent(eventId: String, taskId: Int): SingleItemLoader =
+        SingleItemLoader(STATE_NAME) {
+            mCalendarEventsAPI.getCalendarEvent(eventId, taskId)
+        }
+
+    /**
+     * Every loader in this model shares this one state name.
+     */
+    private companion object {
+        const val STATE_NAME = "CalendarEventsModel"
+    }
+}

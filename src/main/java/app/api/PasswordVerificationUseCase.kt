@@ -1,0 +1,78 @@
+package app.api
+
+import app.api2.PasswordVerificationApi
+import app.batchupload.BasePresenter
+import app.listmodels.ApiError
+import app.presenter.base.Updatable
+import com.almedor.resident.data.BooleanResultDTO
+import com.almedor.resident.data.PasswordVerificationDTO
+import io.reactivex.Observable
+import retrofit2.Response
+import xd.d_2
+
+/**
+ * Model for checking password.
+ */
+class PasswordVerificationUseCase(
+    private val passwordVerificationApi: PasswordVerificationApi,
+    private val dependencies: BasePresenter.Dependencies
+) : BasePresenter(dependencies), BalanceQuery {
+
+    /**
+     * Every call builds a new PasswordSaver, each with its own result subject.
+     */
+    override fun getBalance(): Updatable = PasswordSaver()
+
+    inner class PasswordSaver : Updatable {
+        // Emits 0 while saving, 1 on success and 4 on failure
+        private var resultSubject = d_2.c0<Int>()
+
+        private fun processSaveResponse(response: Response<BooleanResultDTO>) {
+            // Parser failures go through handleRequestFailure, which assumes the parser never
+            // passes a null error.
+            dependencies.responseParser.parseBody(response, ::handleResult) { error -> handleRequestFailure(error!!) }
+        }
+
+        private fun processErrorResponse(t: Throwable) {
+            // Transport errors emit 4 just like failed API responses, and are also reported.
+            resultSubject.d(4)
+            reportError("PasswordVerification:save", t)
+        }
+
+        private fun handleRequestFailure(error: ApiError) {
+            resultSubject.d(4)
+            emitState(error)
+        }
+
+        private fun handleResult(result: BooleanResultDTO) {
+            // A response with success false counts as failure (4).
+            resultSubject.d(if (result.success) 1 else 4)
+        }
+
+        // Forcing replaces the subject, so earlier subscribers see none of the later values.
+        override fun load(forceUpdate: Boolean): Observable<Int> {
+            if (forceUpdate) {
+                resultSubject = d_2.c0()
+            }
+            return resultSubject
+        }
+
+        override fun update(item: Any?) = savePassword(item as String)
+
+        /**
+         * Save changes endpoint
+         */
+        fun savePassword(password: String) {
+            getProgressFor(true)
+            // The subject is replaced before 0 is emitted, so only subjects taken from load after
+            // this call see this save.
+            load(true)
+
+            resultSubject.d(0)
+            passwordVerificationApi.verifyPassword(PasswordVerificationDTO(password))
+                .subscribeOn(dependencies.ioScheduler)
+                .observeOn(dependencies.uiScheduler)
+                .subscribe(::processSaveResponse, ::processErrorResponse)
+        }
+    }
+}

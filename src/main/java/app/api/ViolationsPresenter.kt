@@ -1,0 +1,149 @@
+package app.api
+
+import app.api2.ViolationApi
+import app.auth.support.ResponseParser
+import app.batchupload.BasePresenter
+import app.lease.ActivitySortOption
+import app.lease.ViolationStageFilter
+import app.presenter.base.Controllable
+import app.presenter.base.ObjectSaver
+import app.presenter.base.StoppableResult
+import app.session2.ICurrentUserUnitAgreementStorage
+import com.almedor.resident.data.ViolationV2DTO
+import dd.h_2
+import dd.m_2
+import id.d_2
+import Of.w_2
+import xd.c_2
+
+class ViolationsPresenter(
+        dependencies: TasksModule,
+        private val mViolationsApi: ViolationApi,
+        private val mCurrentAgreement: ICurrentUserUnitAgreementStorage,
+        private val mIOScheduler: m_2,
+        private val mUIScheduler: m_2,
+        private val mResponseParser: ResponseParser
+) : BasePresenter(dependencies), GroupQuery {
+
+    /**
+     * One page loader per filter, agreement and sort combination. Entries are never removed here,
+     * so each combination's loader lives as long as this presenter.
+     */
+    private val violationsCache = mutableMapOf<ViolationsKey, Controllable>()
+    /**
+     * Only the most recently requested single violation is kept. Asking for a different id
+     * replaces it.
+     */
+    private var cachedViolationLoader: ViolationLoader? = null
+
+    /**
+     * The last loaded count of unresolved violations that
+     * may be listened to
+     */
+    private val unresolvedCountSubject = c_2.c0<Int>()
+    private val messageSender = ObjectSaver(mIOScheduler, mUIScheduler, this, mResponseParser,
+            "SendViolationMessage",
+            doUpdate = { mViolationsApi.updateViolation(it.violationId, it) },
+            onSaveSuccess = {}
+    )
+
+    /**
+     * Get the agreement id from storage. If missing
+     * fall back to 0
+     */
+    private val agreementId: Long
+        get() {
+            // With no current agreement, 0 is used, so those lookups all share cache entries under
+            // agreement 0.
+            return mCurrentAgreement.getUserUnitAgreementAddress()?.userUnitAgreement?.userUnitAgreementId ?: 0
+        }
+
+    override fun getGroup(violationStatusFilterType: ViolationStageFilter, violationSortOption: ActivitySortOption): Controllable {
+        // The agreement id is read on every call, so switching agreements gives a fresh loader
+        // instead of the previous agreement's list.
+        val key = ViolationsKey(violationStatusFilterType, agreementId, violationSortOption)
+        if (violationsCache.containsKey(key)) {
+            return violationsCache.getValue(key)
+        }
+        val newItem = ViolationsPageLoader(violationStatusFilterType, violationSortOption)
+        violationsCache[key] = newItem
+        return newItem
+    }
+
+    override fun getList(): StoppableResult {
+        return UnresolvedCountLoader { mViolationsApi.countUnresolvedViolations(true) }
+    }
+
+    override val groupMembers: ObjectSaver
+        get() = messageSender
+
+    override fun getOne(violationId: Long): StoppableResult {
+        // The loader is reused only for the same id; any other id discards the cached one.
+        if (cachedViolationLoader?.matchesId(violationId) == true) return cachedViolationLoader!!
+        val newItem = ViolationLoader(violationId)
+        cachedViolationLoader = newItem
+        return newItem
+    }
+
+    /**
+     * Load the total count of violations in a specific
+     * category, without the data itself, just the number.
+     */
+    private inner class UnresolvedCountLoader(private val mFetchObject: () -> SingleApiResponse)
+        : StoppableResult {
+
+        private val countSubject = c_2.c0<Int>()
+
+        override fun result(): h_2<out Any> {
+            return h_2.G<Any>(countSubject, unresolvedCountSubject)
+        }
+
+        override fun subscribe() {
+            getProgressFor(true)
+            mFetchObject()
+                    .n(mIOScheduler)
+                    .i(mUIScheduler)
+                    .l(d_2 { loadUnresolvedCount(it) }, d_2 { reportError("UnresolvedViolationsCount:reload", it) })
+        }
+
+        private fun loadUnresolvedCount(it: w_2<*>) {
+            // A null count is published as 0. A parse failure goes to emitState and publishes no
+            // count.
+            mResponseParser.parseCount(it, ResponseParser.CountCallback { count -> countSubject.d(count ?: 0) }) { errorCode -> emitState(errorCode) }
+        }
+    }
+
+    private inner class ViolationLoader(private val violationId: Long)
+        : SingleItemLoader<ViolationV2DTO>("Violation",
+            fetchObject = { mViolationsApi.getViolation(violationId) }) {
+
+        /**
+         * Do we have the correct violation id?
+         */
+        fun matchesId(violationId: Long): Boolean = this.violationId == violationId
+    }
+
+    private inner class ViolationsPageLoader(private val mViolationStatusFilterType: ViolationStageFilter, private val mViolationSortOption: ActivitySortOption)
+        : ListLoader<ViolationV2DTO>("Violations",
+            fetchObject = { page, pageSize, shouldRefresh -> mViolationsApi.getViolations(mViolationStatusFilterType.ODataFilter, mViolationSortOption.code, pageSize, page, shouldRefresh) }) {
+
+        init {
+            // pass the unresolved count along
+            if (mViolationStatusFilterType == ViolationStageFilter.UNRESOLVED) {
+                // This publishes the size of the list this loader emits, not the server count
+                // fetched by getList.
+                observable.Q { data -> unresolvedCountSubject.d(data.size) }
+            }
+        }
+    }
+
+    /**
+     * A data class gives value equality and hashing, which the cache lookup depends on.
+     */
+    private data class ViolationsKey(
+            val violationStatusFilterType: ViolationStageFilter,
+            val agreementId: Long,
+            val violationSortOption: ActivitySortOption
+    )
+
+}

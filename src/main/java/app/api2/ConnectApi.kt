@@ -1,0 +1,25 @@
+package app.api2
+
+import Of.w_2
+import com.almedor.resident.data.TokenResponseDTO
+import dd.n_2
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+/**
+ * Form-encoded token endpoints.
+ */
+interface ConnectApi {
+
+    /**
+     * Both endpoints send the map as form fields, one field per entry.
+     */
+    @FormUrlEncoded
+    @POST("connect/revoke")
+    fun revokeToken(@FieldMap parameters: Map<String, String>): n_2<w_2<Void>>
+
+    @FormUrlEncoded
+    @POST("connect/token")
+    fun requestToken(@FieldMap parameters: Map<String, String>): n_2<w_2<TokenResponseDTO>>
+}

@@ -1,0 +1,23 @@
+package app.api2
+
+import Of.w_2
+import com.almedor.resident.data.FileDTO
+import dd.n_2
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Query
+
+interface DocumentApi {
+    /**
+     * The query names contain a literal dollar sign, escaped in the Kotlin strings; the boolean is
+     * sent as the X-Total-Count header.
+     */
+    @GET("resident/v1/documents")
+    fun getDocuments(
+        @Query("\$top") top: Int,
+        @Query("\$skip") skip: Int,
+        @Header("X-Total-Count") totalCount: Boolean,
+        @Query("\$orderby") orderBy: String,
+        @Query("search") search: String
+    ): n_2<w_2<List<FileDTO>>>
+}

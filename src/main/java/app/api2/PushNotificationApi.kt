@@ -1,0 +1,33 @@
+package app.api2
+
+import Of.w_2
+import com.almedor.resident.data.ModifyPushNotificationOptOutDTO
+import com.almedor.resident.data.PushNotificationOptOutDTO
+import dd.n_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.PUT
+import retrofit2.http.Path
+
+interface PushNotificationApi {
+    /**
+     * Updates a push notification opt out for the current Resident.
+     *
+     * @PUT resident/v1/pushNotifications/optouts/{subcategoryId}
+     * @return The updated [PushNotificationOptOutDTO]
+     */
+    @PUT("resident/v1/pushNotifications/optouts/{subcategoryId}")
+    fun updatePushNotificationOptOut(
+        @Path("subcategoryId") id: Long,
+        @Body body: ModifyPushNotificationOptOutDTO
+    ): n_2<w_2<PushNotificationOptOutDTO>>
+
+    /**
+     * Get the [List<PushNotificationOptOutDTO>] entries
+     *
+     * @GET resident/v1/pushNotifications/optouts
+     * @return the collection of push notification opt outs
+     */
+    @GET("resident/v1/pushNotifications/optouts")
+    fun get(): n_2<w_2<List<PushNotificationOptOutDTO>>>
+}

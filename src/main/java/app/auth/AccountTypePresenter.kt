@@ -1,0 +1,68 @@
+package app.auth
+
+import app.lease.AccountType
+import app.resources2.R
+import app.signup.CreateAccountState
+import app.store.BaseListener
+import dd.m_2
+import java.util.concurrent.TimeUnit
+
+class AccountTypePresenter(
+        private val mIOScheduler: m_2,
+        private val mUIScheduler: m_2
+) : ProgressWizardView.ProgressWizardViewBase() {
+
+    override val accountTypes: List<AccountType>
+        get() = listOf(AccountType.RENTAL, AccountType.ASSOCIATION)
+
+    private var view: BaseListener<CreateAccountState>? = null
+
+    override val wizardHost: BaseListener<CreateAccountState>?
+        get() = this.view
+
+    override fun onShown() {
+        // Any earlier choice is cleared on every show; otherwise showProgress would ignore the
+        // next pick.
+        wizardHost?.updateState { it.withoutAccountType() }
+        refreshAccountTypes()
+    }
+
+    override fun mapItems(i: Int, attrResolver: (Int) -> Int): Int {
+        // i indexes AccountType.values(). An index outside that array throws
+        // ArrayIndexOutOfBoundsException.
+        val selected = AccountType.values()[i]
+        return when (wizardHost?.state?.buildingType) {
+            selected -> attrResolver(R.attr.selectedBackgroundColor)
+            else -> android.R.color.transparent
+
+        }
+    }
+
+    override fun showProgress(i: Int) {
+        // Only the first pick after onShown is accepted. Later taps are ignored until the choice
+        // is cleared.
+        if (wizardHost?.state?.buildingType != null) return
+        wizardHost?.updateState {
+            return@updateState it.withAccountType(i)
+        }
+        // Redrawn so mapItems returns the highlight colour for the new choice.
+        refreshAccountTypes()
+        disposables.add(dd.b_2.d().f(500, TimeUnit.MILLISECONDS, mIOScheduler)
+                .h(mUIScheduler)
+                .i {
+                    wizardHost?.hideProgress()
+                })
+    }
+
+    private fun CreateAccountState.withAccountType(i: Int): CreateAccountState {
+        return copy(buildingType = AccountType.values()[i])
+    }
+
+    private fun CreateAccountState.withoutAccountType(): CreateAccountState {
+        return copy(buildingType = null)
+    }
+
+    override fun setWizardHost(host: BaseListener<CreateAccountState>?) {
+        this.view = host
+    }
+}

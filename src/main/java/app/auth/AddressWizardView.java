@@ -1,0 +1,51 @@
+package app.auth;
+
+import app.batchupload.UploadProgressSource;
+import app.viewmodels.BaseListView;
+import app.viewmodels.EventHooks;
+import app.viewmodels.StartableFetcher;
+
+import com.almedor.resident.data.UserUnitAgreementAddressDTO;
+
+import dd.b_2;
+
+import kotlin.jvm.functions.Function1;
+
+public interface AddressWizardView extends StartableFetcher, RegistrationErrorHandler {
+    b_2 getSummary();
+
+    void setLoading(boolean loading);
+
+    int mapItems(int index, Function1 mapper);
+
+    int getTitle();
+
+    b_2 getAction();
+
+    void selectUnit(long unitId);
+
+    void showAddress(int position, UserUnitAgreementAddressDTO address);
+
+    /**
+     * Each override names the interface whose default runs: EventHooks, RegistrationErrorHandler
+     * or StartableFetcher.
+     */
+    public abstract class AddressWizardViewBase extends BaseListView implements AddressWizardView {
+        @Override
+        public void onRefresh() {
+            EventHooks.super.onRefresh();
+        }
+
+        @Override
+        public boolean handleRegistrationError(UploadProgressSource.UploadHandle handle) {
+            // Returns the default's result unchanged. start likewise only runs StartableFetcher's
+            // default.
+            return RegistrationErrorHandler.super.handleRegistrationError(handle);
+        }
+
+        @Override
+        public void start() {
+            StartableFetcher.super.start();
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package app.auth
+
+import app.analytics2.CreateAccountEvents
+import app.api.VendorQuery
+import app.presenter.base.RetryPolicy
+import app.presenter.base.UpdatableResult
+import app.resources2.R
+import app.signup.CreateAccountState
+import app.signup.RegistrationView
+import app.store.BaseListener
+import com.almedor.resident.data.EmailRegistrationDTO
+import com.almedor.resident.data.EmailRegistrationResponseDTO
+import com.almedor.resident.data.UserUnitAgreementSearchResultDTO
+import dd.h_2
+import gd.b_2
+import xd.a_2
+
+/**
+ * Presenter for choosing an agreement and submitting the email with that agreement's account and
+ * user ids.
+ */
+class AgreementRegistrationPresenter(private val mRegistrationsModel: VendorQuery) : AgreementSearchView.AgreementSearchViewBase() {
+
+    private var view: BaseListener<CreateAccountState>? = null
+    private var registrationModel: UpdatableResult? = null
+
+    override val wizardHost: BaseListener<CreateAccountState>?
+        get() = this.view
+
+    private val submitEnabledSubject: a_2<Boolean> = a_2.c0()
+    private var registrationToken: String? = null
+
+    override val loadState: h_2<Boolean> = submitEnabledSubject.asObservable()
+
+    private var selectedAgreement: UserUnitAgreementSearchResultDTO? = null
+
+    private val registrationView: RegistrationView?
+        get() = this.wizardHost as? RegistrationView
+
+    override fun getStepTitle(i: Int): Int {
+        when {
+            // Index 1 gives the review title and anything above 1 gives the summary title. Zero or
+            // a negative index falls through to the last title.
+            i == 1 -> return R.string.plus_country_s_review
+            i > 1 -> return R.string.agreement_summary_title
+        }
+        return R.string.visited_country_n_times
+    }
+
+    override fun onSubmitted() {
+        // Submit is disabled before the event is tracked.
+        onCancelled()
+        this.registrationView?.trackEvent(CreateAccountEvents.didntFindAddress.accountAlreadyExists)
+    }
+
+    override fun onCancelled() {
+        submitEnabledSubject.d(false)
+    }
+
+    override fun onShown() {
+        beginSave()
+    }
+
+    override fun onRefresh() {
+        // Clearing the choice makes reloadAgreements a no-op until showAgreement is called again.
+        selectedAgreement = null
+        beginSave()
+    }
+
+    private fun beginSave() {
+        registrationModel = registrationModel ?: mRegistrationsModel.vendorList
+        registrationModel?.getStatusStream(true)
+        mRegistrationsModel.getErrorStream(true)
+        progressVisible = false
+    }
+
+    override fun reloadAgreements() {
+        // Returns silently when there is no chosen agreement, no email in the view state, or no
+        // model before the first onShown.
+        val address = selectedAgreement ?: return
+        val email = registrationView?.state?.email ?: return
+        val model = registrationModel ?: return
+        model.update(EmailRegistrationDTO(email,
+                address.accountId,
+                address.userId)
+        )
+        // continueWith receives the token stored by the response subscription. The token is still
+        // null if status 1 arrives before any response.
+        disposables.add(
+                model.objectStream.subscribeToSaveResponse(),
+                model.getStatusStream(false).subscribeToSaveStatus(),
+                mRegistrationsModel.getErrorStream(false).subscribeToErrors()
+        )
+    }
+
+    private fun h_2<EmailRegistrationResponseDTO>.subscribeToSaveResponse(): b_2 {
+        return Q { response ->
+            registrationToken = response.email
+        }
+    }
+
+    private fun h_2<Int>.subscribeToSaveStatus(): b_2 {
+        return Q { status ->
+            progressVisible = !RetryPolicy.shouldRetry(status)
+            registrationModel?.getStatusStream(RetryPolicy.shouldRetry(status))
+            if (status == 1) {
+                this.registrationView?.continueWith(registrationToken)
+            }
+        }
+    }
+
+    override fun showAgreement(address: UserUnitAgreementSearchResultDTO) {
+        selectedAgreement = address
+        // address is a non-null parameter, so this always enables submit.
+        submitEnabledSubject.d(address != null)
+    }
+
+    override fun setWizardHost(host: BaseListener<CreateAccountState>?) {
+        this.view = host
+    }
+}

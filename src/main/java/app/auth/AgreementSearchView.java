@@ -1,0 +1,45 @@
+package app.auth;
+
+import app.viewmodels.BaseView;
+import app.viewmodels.EventHooks;
+import app.viewmodels.ValueFetcher;
+
+import com.almedor.resident.data.UserUnitAgreementSearchResultDTO;
+import com.almedor.resident.fragment.IWizardChild;
+
+import dd.h_2;
+
+public interface AgreementSearchView extends IWizardChild, EventHooks, ValueFetcher {
+    h_2 getLoadState();
+
+    void reloadAgreements();
+
+    int getStepTitle(int step);
+
+    void showAgreement(UserUnitAgreementSearchResultDTO result);
+
+    void onCancelled();
+
+    void onSubmitted();
+
+    /**
+     * The overrides pick IWizardChild for onShown and onHidden and EventHooks for onRefresh. This
+     * fixes which inherited default runs.
+     */
+    public abstract class AgreementSearchViewBase extends BaseView implements AgreementSearchView {
+        @Override
+        public void onShown() {
+            IWizardChild.super.onShown();
+        }
+
+        @Override
+        public void onRefresh() {
+            EventHooks.super.onRefresh();
+        }
+
+        @Override
+        public void onHidden() {
+            IWizardChild.super.onHidden();
+        }
+    }
+}

@@ -1,0 +1,211 @@
+package app.auth
+
+import android.text.TextWatcher
+import app.api.VendorQuery
+import app.batchupload.UploadProgressSource
+import app.branding.ConditionalCase
+import app.branding.TestSuite
+import app.events.ErrorEvent
+import app.events.Event
+import app.listmodels.ApiError
+import app.presenter.base.RetryPolicy
+import app.presenter.base.Updatable
+import app.resources2.R
+import app.signup.CreateAccountState
+import app.signup.RegistrationView
+import app.store.BaseListener
+import app.ui.helpers.TextWatcherFactory
+import com.almedor.resident.data.EmailRegistrationDTO
+import dd.h_2
+import gd.b_2
+import util.EmailValidator
+import xd.a_2
+
+/**
+ * Presenter for the name and email step of account creation. Its three validators treat a passing
+ * case as an error, and it submits the email through the model from
+ * mRegistrationsModel.vendorList.
+ */
+class EmailRegistrationPresenter(private val mRegistrationsModel: VendorQuery) : PaymentWizardView.PaymentWizardViewBase() {
+
+    private var view: BaseListener<CreateAccountState>? = null
+    private var registrationModel: Updatable? = null
+
+    override val wizardHost: BaseListener<CreateAccountState>?
+        get() = view
+
+    private val emailSubject: a_2<Event> = a_2.c0()
+    private val continueEnabledSubject: a_2<Boolean> = a_2.c0()
+
+    override val balanceSource: h_2<Event> = emailSubject.asObservable()
+    override val depositSource: h_2<Boolean> = continueEnabledSubject.asObservable()
+
+    override val errorStream: h_2<Event> = eventSource.asObservable()
+
+    override fun setWizardHost(host: BaseListener<CreateAccountState>?) {
+        this.view = host
+        // Recomputed on attach so the continue state reflects whatever the new host's state
+        // already holds.
+        validateAndUpdateContinueEnabled()
+    }
+
+    private val registrationView: RegistrationView?
+        get() = wizardHost as? RegistrationView
+
+    override fun onShown() {
+        beginSave()
+    }
+
+    override fun onRefresh() {
+        beginSave()
+    }
+
+    private fun beginSave() {
+        // The model is fetched from vendorList only the first time; later shows and refreshes
+        // reuse it.
+        registrationModel = registrationModel ?: mRegistrationsModel.vendorList
+        registrationModel?.getStatusStream(true)
+        mRegistrationsModel.getErrorStream(true)
+        progressVisible = false
+    }
+
+
+    override fun refreshSummary() {
+        // A passing case marks an invalid field. Errors are shown and nothing is submitted until
+        // no case passes in any validator.
+        if (validators.any { it.anyTestPasses() }) {
+            validators.forEach { it.runFirstPassingTest() }
+            return
+        }
+
+        // Emitted only when every field has passed. It reaches observers through balanceSource.
+        emailSubject.d(Event.INSTANCE)
+
+        registrationModel?.let { model ->
+            model.update(EmailRegistrationDTO(email))
+
+            // Each successful submit adds a new status and error subscription pair.
+            disposables.add(
+                    model.getStatusStream(false).subscribeToSaveStatus(),
+                    mRegistrationsModel.getErrorStream(false).subscribeToSaveErrors()
+            )
+        }
+    }
+
+    override fun isStepValid(i: Int): Boolean {
+        when (i) {
+            // Only indices 4 and 6 trigger a submit and report valid. Every other index returns
+            // false without side effects.
+            4, 6 -> {
+                refreshSummary()
+                return true
+            }
+            else -> {
+                return false
+            }
+        }
+    }
+
+    private val nameValidator = TestSuite(listOf(
+            ConditionalCase(R.string.field_required) { firstName.isBlank() }
+    ))
+
+    private val lastNameValidator = TestSuite(listOf(
+            ConditionalCase(R.string.field_required) { lastName.isBlank() }
+    ))
+
+    private val emailValidator = TestSuite(listOf(
+            ConditionalCase(R.string.field_required) { email.isBlank() },
+            ConditionalCase(R.string.invalid_email) { !EmailValidator.isValid(email) }
+    ))
+
+    override fun getAmountPicker(): TestSuite = emailValidator
+
+    override fun getDueDatePicker(): TestSuite = nameValidator
+
+    override fun getDatePicker(): TestSuite = lastNameValidator
+
+    /**
+     * This must stay below the three validator properties. Kotlin runs initializers in declaration
+     * order, so declaring it earlier would read them before they are set.
+     */
+    val validators: List<TestSuite> = listOf(
+            dueDatePicker,
+            datePicker,
+            amountPicker
+    )
+    override val nameWatcher: TextWatcher = TextWatcherFactory.create { s -> wizardHost?.updateState { it.withFirstName(s) }; validateAndUpdateContinueEnabled() }
+    override val emailWatcher: TextWatcher  = TextWatcherFactory.create { s -> wizardHost?.updateState { it.withEmail(s) }; validateAndUpdateContinueEnabled() }
+    /**
+     * remarksWatcher feeds the last name, not a remarks field.
+     */
+    override val remarksWatcher: TextWatcher = TextWatcherFactory.create { s -> wizardHost?.updateState { it.withLastName(s) }; validateAndUpdateContinueEnabled() }
+
+    private fun CreateAccountState.withFirstName(value: String): CreateAccountState {
+        return copy(firstName = value)
+    }
+
+    private fun CreateAccountState.withEmail(value: String): CreateAccountState {
+        return copy(email = value)
+    }
+
+    private fun CreateAccountState.withLastName(value: String): CreateAccountState {
+        return copy(lastName = value)
+    }
+
+    private val email: String
+        get() = wizardHost?.state?.email ?: ""
+
+    private val firstName: String
+        get() = wizardHost?.state?.firstName ?: ""
+
+    private val lastName: String
+        get() = wizardHost?.state?.lastName ?: ""
+
+    private fun h_2<UploadProgressSource.UploadHandle>.subscribeToSaveErrors(): b_2 {
+        return Q { errorContext ->
+            errorContext.cancel()
+            // Type 3 only hides progress, type 8 is resolved by error code, and any other type is
+            // sent as an error event.
+            when (errorContext.viewModel.errorType) {
+                3 -> { hideRegistrationProgress() }
+                8 -> { handleErrorCode(errorContext.viewModel) }
+                else -> { reportError(errorContext.viewModel) }
+            }
+        }
+    }
+    private fun h_2<Int>.subscribeToSaveStatus(): b_2 {
+        return Q { status ->
+            progressVisible = !RetryPolicy.shouldRetry(status)
+            registrationModel?.getStatusStream(RetryPolicy.shouldRetry(status))
+            if (status == 1) {
+                this.registrationView?.refresh()
+            }
+        }
+    }
+
+    private fun hideRegistrationProgress() {
+        registrationView?.hideProgress()
+    }
+
+    private fun handleErrorCode(c: ApiError) {
+        when (c.errorCode) {
+            // Codes 206 and 207 get dedicated messages. Any other code goes to reportError.
+            206 -> { registrationView?.showAccountExists() }
+            207 -> { registrationView?.showEmailInUse() }
+            else -> { reportError(c) }
+        }
+    }
+
+    private fun reportError(c: ApiError) {
+        ErrorEvent(c, eventSource).send()
+    }
+
+    private fun validateAndUpdateContinueEnabled(): Boolean {
+        // The return value is true when some validator's first case passes. Continue is enabled
+        // only when none does.
+        val hasErrors = validators.any { it.firstTestPasses() }
+        continueEnabledSubject.d(!hasErrors)
+        return hasErrors
+    }
+}

@@ -1,0 +1,56 @@
+package app.auth;
+
+import app.branding.TestSuiteBase;
+import app.viewmodels.BaseView;
+import app.viewmodels.EventHooks;
+import app.viewmodels.ValueFetcher;
+
+import com.almedor.resident.fragment.IWizardChild;
+
+import dd.h_2;
+
+import android.text.TextWatcher;
+
+public interface PaymentWizardView extends IWizardChild, EventHooks, ValueFetcher {
+    h_2 getBalanceSource();
+
+    h_2 getDepositSource();
+
+    TestSuiteBase getDatePicker();
+
+    TextWatcher getRemarksWatcher();
+
+    TextWatcher getEmailWatcher();
+
+    TextWatcher getNameWatcher();
+
+    TestSuiteBase getDueDatePicker();
+
+    TestSuiteBase getAmountPicker();
+
+    void refreshSummary();
+
+    boolean isStepValid(int step);
+
+    /**
+     * Each override below names the interface whose default runs, settling which inherited default
+     * applies.
+     */
+    public abstract class PaymentWizardViewBase extends BaseView implements PaymentWizardView {
+        @Override
+        public void onShown() {
+            // onShown and onHidden come from IWizardChild, and onRefresh comes from EventHooks.
+            IWizardChild.super.onShown();
+        }
+
+        @Override
+        public void onRefresh() {
+            EventHooks.super.onRefresh();
+        }
+
+        @Override
+        public void onHidden() {
+            IWizardChild.super.onHidden();
+        }
+    }
+}

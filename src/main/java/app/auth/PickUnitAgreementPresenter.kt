@@ -1,0 +1,246 @@
+package app.auth
+
+import app.api.IUserUnitAgreementModel
+import app.api.ResidentMarker
+import app.auth.support.ScrubbingLogger
+import app.branding.AccountBrandingInfo
+import app.branding.BrandingTheme
+import app.events.ErrorEvent
+import app.listmodels.EmptyListViewModel
+import app.listmodels.ListViewModel
+import app.presenter.base.Pausable
+import app.resources2.R
+import app.session2.ICurrentUserUnitAgreementStorage
+import app.viewmodel.ErrorViewModel
+import app.session2.IInMemoryStorage
+import app.session2.SessionStorage
+import com.almedor.resident.data.UserUnitAgreementAddressDTO
+import dd.h_2
+import dd.m_2
+import java.util.concurrent.TimeUnit
+
+/**
+ * Auth screen for picking the unit agreement to sign in with.
+ */
+class PickUnitAgreementPresenter(
+    private val userUnitAgreementModel: IUserUnitAgreementModel,
+    private val authModel: ResidentMarker,
+    private val currentUnitAgreementStorage: ICurrentUserUnitAgreementStorage,
+    private val sessionStorage: SessionStorage,
+    private val inMemoryStorage: IInMemoryStorage,
+    private val scheduler: m_2,
+    private val logger: ScrubbingLogger,
+    private val accountBrandingProvider: () -> AccountBrandingInfo = { BrandingTheme() }
+) : PickUnitAgreementContract.AddressWizardViewBase() {
+
+    // The current session agreement's userUnitAgreementId, read on every access, so a change in
+    // sessionStorage is seen without reloading.
+    private val currentUnitAgreementId
+        get() = sessionStorage.currentUnitAgreement()?.userUnitAgreement?.userUnitAgreementId
+
+    private var unitAgreementsSource: Pausable? = null
+    // 0L means nothing has been picked yet; onRefresh then loads without a preferred id.
+    var selectedUnitAgreementId: Long = 0L
+        private set
+    private var selectedIndex: Int? = null
+    var isLoading = false
+        private set
+
+    private var agreements: app.listmodels.ListState = EmptyListViewModel()
+
+    // output
+    private val agreementsSubject = xd.a_2.c0<app.listmodels.ListState>()
+
+    override fun onRecoverableError() {
+        retrySignal.c()
+    }
+
+    override fun onRefresh() {
+        // The source is created only once; later refreshes do nothing while it is set.
+        unitAgreementsSource ?: run {
+            unitAgreementsSource = userUnitAgreementModel.loadUnitAgreements(selectedUnitAgreementId.takeIf { it > 0L })
+            unitAgreementsSource?.pause()?.let(this::observeUnitAgreements)
+        }
+    }
+
+    override fun start() {
+        // Once the list is complete, the loader is stopped and auth errors are observed instead.
+        // The list is always re-emitted, so a re-attached view gets the current state.
+        if (agreements.isComplete) {
+            unitAgreementsSource?.stop()
+            subscribeToAuthState()
+        }
+        agreementsSubject.d(agreements)
+    }
+
+    override fun mapItems(
+        index: Int,
+        attrResolver: (Int) -> Int
+    ): Int {
+        // Highlight the tapped row, or the session's agreement while loading. Brand colour is used
+        // only while loading.
+        return when (selectedIndex == index || isCurrentAgreement(index)) {
+            true -> if (isLoading) accountBrandingProvider().brandColor() else attrResolver(R.attr.resident_color_primary)
+            false -> attrResolver(R.attr.resident_color_divider)
+        }
+    }
+
+    override fun getAction(): dd.b_2 {
+        return asSignal(initialLoadSignal).f(500, TimeUnit.MILLISECONDS, scheduler)
+    }
+
+    override fun getTitle(): Int {
+        return when {
+            isLoading -> R.string.activity_authorize_login
+            else -> R.string.activity_authorize_action_title_choose_customer
+        }
+    }
+
+    override fun getStartSettings(): h_2<app.listmodels.ListState> = asStream(agreementsSubject)
+
+    override fun getSummary(): dd.b_2 {
+        return asSignal(selectionSignal).f(500, TimeUnit.MILLISECONDS, scheduler)
+    }
+
+    // Event handling
+    private val retrySignal = xd.b_2.n()
+    private val initialLoadSignal = xd.b_2.n()
+    private val selectionSignal = xd.b_2.n()
+    private val resultSubject = xd.a_2.c0<Pair<Int, Int>>()
+    private val errorSubject = xd.a_2.c0<Any>()
+
+    override fun getSubscription(): dd.b_2 = asSignal(retrySignal)
+
+    override fun fetch(): h_2<Any> = asStream(errorSubject)
+
+    override fun getErrorStream(): h_2<Pair<Int, Int>> = asStream(resultSubject)
+
+    override fun selectUnit(unitAgreementId: Long) {
+        selectedUnitAgreementId = unitAgreementId
+    }
+
+    override fun updateLoading(loading: Boolean) {
+        isLoading = loading
+    }
+
+    override fun showAddress(
+        index: Int,
+        userUnitAgreement: UserUnitAgreementAddressDTO
+    ) {
+        selectAgreement(true, index, userUnitAgreement)
+    }
+
+    override fun showError(first: Int, second: Int) {
+        ErrorEvent(first to second, resultSubject).post()
+    }
+
+    private fun observeUnitAgreements(result: h_2<List<UserUnitAgreementAddressDTO>>) {
+        val subscriptions = subscriptions()
+        subscriptions.add(result.Q {
+            onAgreementsLoaded(it)
+        })
+    }
+
+    private fun onAgreementsLoaded(result: List<UserUnitAgreementAddressDTO>) {
+        agreements = ListViewModel(result)
+        // This is a list index, -1 when nothing matches. With no selection it matches the
+        // session's userUnitAgreementId; otherwise it matches unitAgreementId against the selected
+        // id.
+        val agreementId = when (selectedUnitAgreementId) {
+            0L -> result.indexOfFirst {
+                val agreement = it.userUnitAgreement
+                agreement != null && agreement.userUnitAgreementId == currentUnitAgreementId
+            }
+            else -> result.indexOfFirst { it.userUnitAgreement?.unitAgreementId == selectedUnitAgreementId }
+        }
+
+        // Auto-select only with several agreements, a match, and not loading. Otherwise an empty
+        // list posts an error, a single agreement is picked, and a longer list is shown.
+        if (agreements.count > 1 && agreementId >= 0 && !isLoading) {
+            selectAgreement(false, agreementId, agreements[agreementId] as UserUnitAgreementAddressDTO)
+        } else {
+            when (agreements.count) {
+                // no unit agreement available
+                0 -> ErrorEvent(
+                    ErrorViewModel(3),
+                    errorSubject
+                ).post()
+
+                1 -> selectAgreement(false, 0, agreements[0] as UserUnitAgreementAddressDTO)
+                else -> agreementsSubject.d(agreements)
+            }
+        }
+    }
+
+    // Logic
+    private fun selectAgreement(
+        setSelected: Boolean,
+        index: Int,
+        userUnitAgreement: UserUnitAgreementAddressDTO
+    ) {
+        when {
+            // Tapping the agreement already in use only fires selectionSignal, guarded by its o()
+            // check; nothing is stored again.
+            isCurrentAgreement(index) -> if (!selectionSignal.o()) {
+                selectionSignal.c()
+            }
+
+            else -> {
+                if (setSelected) {
+                    selectedIndex = index
+                    agreementsSubject.d(agreements)
+                }
+
+                // Switching agreements while loading marks in-memory data as neither loaded nor
+                // synced.
+                if (isLoading) {
+                    inMemoryStorage.setDataLoaded(false)
+                    inMemoryStorage.setDataSynced(false)
+                }
+                // Single Action
+                if (!initialLoadSignal.o()) {
+                    // The login is logged and the agreement stored before initialLoadSignal fires,
+                    // so its listeners see the stored agreement.
+                    logLogin(userUnitAgreement)
+                    currentUnitAgreementStorage.store(userUnitAgreement)
+                    initialLoadSignal.c()
+                }
+            }
+        }
+    }
+
+    private fun subscribeToAuthState() {
+        val authResult = subscriptions()
+        authResult.add(
+            userUnitAgreementModel.observeAgreementErrors(false)
+                .Q { result ->
+                    result.markHandled()
+                    // Registration errors get special handling only when not loading; if handled,
+                    // no error event is posted.
+                    if (!isLoading) {
+                        if (handleRegistrationError(result)) {
+                            return@Q
+                        }
+                    }
+
+                    ErrorEvent(result.getRequest(), errorSubject).post()
+                })
+    }
+
+    // Always false unless loading. If the row has no userUnitAgreement and the session has no
+    // agreement, both sides are null and this is true.
+    private fun isCurrentAgreement(index: Int): Boolean = isLoading && ((agreements[index] as UserUnitAgreementAddressDTO).userUnitAgreement?.userUnitAgreementId == sessionStorage.currentUnitAgreement()?.userUnitAgreement?.userUnitAgreementId)
+
+    private fun logLogin(userUnitAgreement: UserUnitAgreementAddressDTO) {
+        logger.info(
+            "PickUnitAgreementPresenter",
+            "Logged into account with auth server" +
+                " - domain: ${sessionStorage.currentSubscriber()?.domain}" +
+                ", accountId: ${authModel.accountId()}" +
+                ", userId: ${authModel.userId()}" +
+                ", userGuid: ${authModel.userGuid()}" +
+                ", leaseId: ${userUnitAgreement.userUnitAgreement?.unitAgreementId}"
+        )
+    }
+
+}

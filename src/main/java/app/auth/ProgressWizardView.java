@@ -1,0 +1,30 @@
+package app.auth;
+
+import app.viewmodels.BaseService;
+import app.viewmodels.StartableFetcher;
+
+import com.almedor.resident.fragment.IWizardChild;
+
+import kotlin.jvm.functions.Function1;
+
+public interface ProgressWizardView extends StartableFetcher, IWizardChild {
+    int mapItems(int index, Function1 mapper);
+
+    void showProgress(int progress);
+
+    /**
+     * Picks IWizardChild's defaults for onShown and onHidden. Everything else comes from
+     * BaseService.
+     */
+    public abstract class ProgressWizardViewBase extends BaseService implements ProgressWizardView {
+        @Override
+        public void onShown() {
+            IWizardChild.super.onShown();
+        }
+
+        @Override
+        public void onHidden() {
+            IWizardChild.super.onHidden();
+        }
+    }
+}

@@ -1,0 +1,287 @@
+package app.auth
+
+import android.view.View
+import app.analytics2.CreateAccountEvents
+import app.api.VendorQuery
+import app.auth.support.ErrorLogger
+import app.batchupload.UploadProgressSource
+import app.branding.OptionalValue
+import app.core.FeatureFlagManager2
+import app.di3.AddressService
+import app.di3.isFlagEnabled
+import app.events.ErrorEvent
+import app.events.Event
+import app.lease.FeatureFlag
+import app.listmodels.ApiError
+import app.presenter.base.RetryPolicy
+import app.presenter.base.UpdatableResult
+import app.resources2.ResourceIds
+import app.signup.CreateAccountState
+import app.signup.RegistrationView
+import app.store.BaseListener
+import com.almedor.resident.data.AddressDTO
+import com.almedor.resident.data.UserUnitAgreementSearchDTO
+import dd.h_2
+import xd.a_2
+
+/**
+ * The flag is read once, at construction, and handed to the base class.
+ */
+class RegistrationPresenter(mRegistrationsModel: VendorQuery,
+                            mErrorManager: ErrorLogger,
+                            mPlacesSuggestions: AddressService,
+                            featureFlagManager: FeatureFlagManager2) : RegistrationStepBase(mPlacesSuggestions,
+		isFlagEnabled(featureFlagManager, FeatureFlag.ADDITIONAL_PAYMENT_FIELDS)) {
+	override var wizardHost: BaseListener<CreateAccountState>? = null
+
+	private val registrationsModel = mRegistrationsModel
+	private val errorManager = mErrorManager
+	private val placesSuggestions3 = mPlacesSuggestions
+	private val streetSubject = a_2.c0<String>()
+	private val citySubject = a_2.c0<String>()
+	private val zipSubject = a_2.c0<String>()
+	/**
+	 * getRequiredFields hands out this same array instance.
+	 */
+	private val countryCodes = arrayOf("us")
+	private val streetObservable = valueStream(streetSubject)
+	private val cityObservable = valueStream(citySubject)
+	private val zipObservable = valueStream(zipSubject)
+	/**
+	 * The wiring crosses names. getPhoneFocusListener exposes this unit listener,
+	 * getEmailFocusListener the street one, getPasswordFocusListener the city one, and
+	 * getConfirmFocusListener the zip one.
+	 */
+	private val unitFocusListener = View.OnFocusChangeListener { view: View?, b: Boolean ->
+		onUnitFocusChange(view, b)
+	}
+	private val streetFocusListener = View.OnFocusChangeListener { view: View?, b: Boolean ->
+		onStreetFocusChange(view, b)
+	}
+	private val cityFocusListener = View.OnFocusChangeListener { view: View?, b: Boolean ->
+		onCityFocusChange(view, b)
+	}
+	private val zipFocusListener = View.OnFocusChangeListener { view: View?, b: Boolean ->
+		onZipFocusChange(view, b)
+	}
+	private var addressSearchModel: UpdatableResult? = null
+
+	/**
+	 * Email stream is backed by cityObservable, which populateFromAddress fills with line1.
+	 */
+	public override fun getEmailStream(): h_2<String> {
+		return cityObservable
+	}
+
+	override fun getEmailFocusListener(): View.OnFocusChangeListener {
+		return streetFocusListener
+	}
+
+	override fun getPasswordFocusListener(): View.OnFocusChangeListener {
+		return cityFocusListener
+	}
+
+	public override fun resetInputs() {
+		// Searching needs valid input and search enabled. Otherwise only validation errors are
+		// shown.
+		if (isValid() && isSearchEnabled()) {
+			getSuggestionsRequests().d(Event)
+			// search for the unit agreement at this address
+			val searchModel = addressSearchModel
+			// Nothing is sent until onRefresh has created the search model. Missing host state
+			// sends blank names.
+			if (searchModel != null) {
+				searchModel.update(UserUnitAgreementSearchDTO(getAddress(),
+						wizardHost?.currentState()?.firstName ?: "",
+						wizardHost?.currentState()?.lastName ?: ""))
+				subscribeToAddressSearch(registrationsModel)
+				val disposables = subscriptions()
+				val subscription = searchModel.load(false).Q {
+					subscribeToAddressSearchStatusUpdates(it)
+				}
+				disposables.add(subscription)
+			}
+		} else {
+			showValidationErrors()
+		}
+	}
+
+	private fun subscribeToAddressSearch(source: UploadProgressSource) {
+		val disposables = subscriptions()
+		val subscription = source.getProgressFor(false).Q {
+			onAddressSearchResult(it)
+		}
+		disposables.add(subscription)
+	}
+
+	/**
+	 * Losing focus runs the city validator. Gaining focus only updates setFocus.
+	 */
+	private fun onUnitFocusChange(view: View?, b: Boolean) {
+		setFocus(b)
+		if (!b) {
+			getCityValidator().validate()
+		}
+	}
+
+	private fun onStreetFocusChange(view: View?, b: Boolean) {
+		if (!b) {
+			getStreetValidator().validate()
+		}
+	}
+
+	private fun onCityFocusChange(view: View?, b: Boolean) {
+		if (!b) {
+			getStateValidator().validate()
+		}
+	}
+
+	private fun onZipFocusChange(view: View?, b: Boolean) {
+		if (!b) {
+			getPostalValidator().validate()
+		}
+	}
+
+	public override fun getConfirmFocusListener(): View.OnFocusChangeListener {
+		return zipFocusListener
+	}
+
+	public override fun getPhoneFocusListener(): View.OnFocusChangeListener {
+		return unitFocusListener
+	}
+
+	private fun subscribeToAddressSearchStatusUpdates(status: Int) {
+		// Search stays disabled for as long as RetryPolicy treats the status as retryable.
+		setSearchEnabled(!RetryPolicy.shouldRetry(status))
+	}
+
+	override fun onRefresh() {
+		super.onRefresh()
+		// The model is created and subscribed once. Its non-null value also gates resetInputs.
+		if (addressSearchModel == null) {
+			val searchModel = registrationsModel.getVendors()
+			val disposables = subscriptions()
+			val subscription = searchModel.result().Q {
+				subscribeToAddressSearchResultUpdates(it)
+			}
+			disposables.add(subscription)
+			addressSearchModel = searchModel
+			attachModel(registrationsModel)
+		}
+	}
+
+	private fun onAddressSearchResult(handle: UploadProgressSource.UploadHandle) {
+		// The handle is cancelled and progress hidden before either branch runs.
+		handle.cancel()
+		getProgressSubject().d(View.GONE)
+		// Code 9 logs a fixed Address Search error and shows the view error. Any other code goes
+		// out through ErrorEvent.
+		if (handle.getRequest().getErrorCode() == 9) {
+			errorManager.logThrowable(Error("503 returned by Address Search"), null, null)
+			registrationView()?.showError()
+		} else {
+			ErrorEvent(handle.getRequest(), errorTarget()).report()
+		}
+	}
+
+	private fun registrationView(): RegistrationView? {
+		// Returns null when the host is not a RegistrationView, so callers skip their work.
+		return wizardHost as? RegistrationView
+	}
+
+
+	public override fun start() {
+		// A non-blank firstName from the account state becomes the street search query.
+		registrationView()
+				?.createAccountState()
+				?.F {
+					getAddressLine(it)
+				}
+				?.v {
+					isNotBlankText(it)
+				}
+				?.Q {
+					setSearchQuery(it)
+				}
+				?.let {
+					subscriptions().add(it)
+				}
+		// Fields are filled before validate runs, so validators see the stored address.
+		populateFromAddress()
+		validate()
+		val disposables = subscriptions()
+		val hubSubscription = placesSuggestions3.getHubScope().Q {
+			onPlacesResult(it)
+		}
+		val statusSubscription = placesSuggestions3.getSessionHub().Q {
+			onPlacesStatus(it)
+		}
+		disposables.add(hubSubscription, statusSubscription)
+	}
+
+	private fun getAddressLine(it: CreateAccountState): String {
+		return it.firstName
+	}
+
+	private fun isNotBlankText(it: String) = it.isNotBlank()
+
+	private fun populateFromAddress() {
+		// Null address parts become empty strings. line1 goes to citySubject and city goes to
+		// zipSubject.
+		citySubject.d(getAddress().line1?: "")
+		zipSubject.d(getAddress().city?: "")
+		getCitySubject().d(getAddress().state?: "")
+		getPostalCodeSubject().d(getAddress().postalCode?: "")
+	}
+
+	private fun setSearchQuery(s: String) {
+		streetSubject.d(s)
+	}
+
+	private fun subscribeToAddressSearchResultUpdates(list: List<*>) {
+		// An empty list raises the no-match event. A non-empty list is cast to AddressDTO without
+		// checking its elements.
+		if (list.isEmpty()) {
+			registrationView()?.onEvent(CreateAccountEvents.noMatchingAddresses.accountAlreadyExists)
+		} else {
+			wizardHost?.updateState {
+				it.copy(searchResults = list as List<AddressDTO>)
+			}
+			(wizardHost)?.refresh()
+		}
+	}
+
+	public override fun getRequiredFields(): Array<String> {
+		return countryCodes
+	}
+
+	public override fun getPasswordStream(): h_2<String> {
+		return zipObservable
+	}
+
+	public override fun getValidationStream(): h_2<String> {
+		return streetObservable
+	}
+
+
+	private fun onPlacesResult(result: OptionalValue) {
+		val dto = result.value as AddressDTO?
+		if (dto != null) {
+			setAddress2(dto)
+		}
+		populateFromAddress()
+		getEmailSubject().d(false)
+		getSuggestionsRequests().d(Event)
+	}
+
+	private fun onPlacesStatus(error: ApiError) {
+		// Code 7 gets its own message. Every other code gets the generic one on the city
+		// validator's subject.
+		getCityValidator().getSubject().d(if (error.getCode() == 7) {
+			ResourceIds.placesStatusError
+		} else {
+			ResourceIds.placesGenericError
+		})
+	}
+
+}

@@ -1,0 +1,44 @@
+package app.auth
+
+import android.view.View
+import app.address.AddressFormBase
+import app.address.Startable
+import app.di3.AddressService
+import app.events.Event
+import com.almedor.resident.fragment.IWizardChild
+import dd.h_2
+
+/**
+ * A wizard child that also implements Startable, exposing event streams and focus listeners for
+ * the registration fields.
+ */
+interface RegistrationStepView : IWizardChild, Startable {
+    val emailStream: h_2<Event>
+
+    fun emailFocusListener(): View.OnFocusChangeListener
+
+    fun passwordFocusListener(): View.OnFocusChangeListener
+
+    fun resetInputs()
+
+    val validationStream: h_2<Event>
+
+    fun confirmFocusListener(): View.OnFocusChangeListener
+
+    val passwordStream: h_2<Event>
+
+    fun phoneFocusListener(): View.OnFocusChangeListener
+
+    abstract class RegistrationStepBase(placeSuggestions: AddressService, roundNumber: Boolean) : AddressFormBase(placeSuggestions, roundNumber), RegistrationStepView {
+
+        override fun onShown() {
+            // The qualified super selects the IWizardChild behaviour over any inherited through
+            // AddressFormBase.
+            super<IWizardChild>.onShown()
+        }
+
+        override fun onHidden() {
+            super<IWizardChild>.onHidden()
+        }
+    }
+}

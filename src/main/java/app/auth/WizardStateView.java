@@ -1,0 +1,78 @@
+package app.auth;
+
+import app.viewmodels.BaseListView;
+import app.viewmodels.EventHooks;
+
+import dd.b_2;
+import dd.h_2;
+
+public interface WizardStateView extends EventHooks {
+    h_2 getLabelFlow();
+
+    h_2 getSubtitleFlow();
+
+    b_2 getAvatarFlow();
+
+    boolean isLoading();
+
+    WizardStateHolder getState();
+
+    void setState(WizardStateHolder state);
+
+    void reset();
+
+    int getProgress();
+
+    int getMaxProgress();
+
+    b_2 getPrimaryAction();
+
+    h_2 getTitleFlow();
+
+    public abstract class WizardStateViewBase extends BaseListView implements WizardStateView {
+        @Override
+        public void onRefresh() {
+            EventHooks.super.onRefresh();
+        }
+    }
+
+    /**
+     * Equality and hash use only animated. Only the constructor assigns it, so both stay fixed for
+     * each instance.
+     */
+    public static final class WizardStateHolder {
+        private boolean animated;
+
+        public WizardStateHolder(boolean animated) {
+            this.animated = animated;
+        }
+
+        public final boolean isAnimated() {
+            return this.animated;
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            if (this == other) {
+                return true;
+            } else if (!(other instanceof WizardStateHolder)) {
+                return false;
+            } else {
+                WizardStateHolder holder = (WizardStateHolder)other;
+                return this.animated == holder.animated;
+            }
+        }
+
+        @Override
+        public int hashCode() {
+            // Boolean.hashCode gives 1231 for true and 1237 for false.
+            return Boolean.hashCode(this.animated);
+        }
+
+        @Override
+        public String toString() {
+            // The label reads hasAnimated, though the field is named animated.
+            return "State(hasAnimated=" + this.animated + ")";
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package app.batchupload;
+
+import app.core.UploadService;
+import app.listmodels.ApiError;
+import dd.h_2;
+import java.util.ArrayList;
+import java.util.List;
+import model.IdHolder;
+import model.Storage;
+import xd.a_2;
+import xd.d_2;
+
+/**
+ * Uploads each Storage file in a batch, publishes the successful results through resultHolder, and
+ * posts a completion code to progress.
+ */
+public class BatchUploader implements BatchUploadHost {
+
+  private final UploadService service;
+  private final BaseAuthStateHolder host;
+  private final IdHolder fallbackResult;
+  private final a_2 resultHolder;
+  private final List pendingUploads;
+  private final List successfulUploads;
+
+  private d_2 progress;
+
+  public BatchUploader(UploadService service, BaseAuthStateHolder host, IdHolder fallbackResult) {
+    this.resultHolder = a_2.c0();
+    this.pendingUploads = new ArrayList();
+    this.successfulUploads = new ArrayList();
+    this.progress = d_2.c0();
+    this.service = service;
+    this.host = host;
+    this.fallbackResult = fallbackResult;
+  }
+
+  private IdHolder resolveResult(Storage storage, UploadService.UploadResult result) {
+    // Any status other than SUCCEEDED, or a success with no storage provider info, yields
+    // fallbackResult instead of a new store.
+    if (result.getStatus() != UploadService.UploadStatus.SUCCEEDED) {
+      return this.fallbackResult;
+    }
+    if (result.getStorageProviderInfo() == null) {
+      return this.fallbackResult;
+    }
+    return storage.createStore(result.getStorageProviderInfo());
+  }
+
+  private void checkBatchComplete(int expected) {
+    // Runs only once the count of recorded results equals expected, which is the size of the whole
+    // batch list.
+    if (this.pendingUploads.size() != expected) {
+      return;
+    }
+    // Posts 1 when every recorded result succeeded and 4 when at least one failed.
+    this.progress.d(this.successfulUploads.size() == expected ? 1 : 4);
+  }
+
+  private void reportError(Throwable cause) {
+    ApiError error = this.host.reportError("BatchUpload", cause);
+    // Error codes are posted shifted up by 4, so a code of 2 is posted as 6.
+    this.progress.d(error.getCode() + 4);
+  }
+
+  private void onUploadDone(List files, IdHolder result) {
+    recordUpload(result, files.size());
+  }
+
+  private void recordUpload(IdHolder result, int expected) {
+    this.pendingUploads.add(result);
+    // A null holder, a null value or a value of 0 counts as failed. It is still added to
+    // pendingUploads so the batch can reach its expected count.
+    boolean failed = result == null || result.getValue() == null || result.getValue().longValue() == 0;
+    if (failed) {
+      checkBatchComplete(expected);
+      return;
+    }
+    this.successfulUploads.add(result);
+    this.resultHolder.d(this.successfulUploads);
+    checkBatchComplete(expected);
+  }
+
+  private IdHolder resolve(Storage storage, UploadService.UploadResult result) {
+    return resolveResult(storage, result);
+  }
+
+  @Override
+  public h_2 load(boolean reset) {
+    // A new progress holder is created on reset or when none exists. Otherwise the existing one is
+    // returned.
+    if (this.progress == null || reset) {
+      this.progress = d_2.c0();
+    }
+    return this.progress;
+  }
+
+  @Override
+  public void update(Object payload) {
+    upload((List) payload);
+  }
+
+  @Override
+  public h_2 result() {
+    return this.resultHolder;
+  }
+
+  public void upload(List list) {
+    this.host.getProgressFor(true);
+    load(true);
+    // Clearing both lists before a batch keeps counts from a previous batch out of the completion
+    // check.
+    this.pendingUploads.clear();
+    this.successfulUploads.clear();
+    this.progress.d(0);
+
+    // The copy fixes the expected count for this batch even if the caller later changes its list.
+    List list2 = new ArrayList(list);
+    for (Object element : list2) {
+      Storage storage = (Storage) element;
+      // Entries without a file are skipped and never uploaded.
+      if (storage.getFile() == null) {
+        continue;
+      }
+      this.service.upload(storage.getFile(), storage.getFile().getName())
+          .h(result -> resolve(storage, (UploadService.UploadResult) result))
+          .l(result -> onUploadDone(list2, (IdHolder) result), error -> reportError((Throwable) error));
+    }
+  }
+}

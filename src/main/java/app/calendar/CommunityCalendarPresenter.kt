@@ -1,0 +1,600 @@
+package app.calendar
+
+import D9.b_2
+import android.view.View
+import app.api.ISiteSettingsV2Model
+import app.api.MessageQuery
+import app.calendar2.DateHelpers
+import app.display.ExpandedCalendarEvent
+import app.display.SiteSettingsTimeZones
+import app.display.endsBefore
+import app.display.formatEventTimeRange
+import app.display.getPreferredLocale
+import app.display.isMultiDay
+import app.display.isMultiMonth
+import app.display.isTimeVisible
+import app.display.isToday
+import app.display.splitIntoDays
+import app.display.toDate
+import app.display.toLocalDate
+import app.events.ErrorEvent
+import app.events.Event
+import app.request.ApiCall
+import app.resources2.AttrIds
+import app.resources2.DrawableIds
+import app.resources2.StyleIds
+import app.session2.LoginSettingsStorage
+import app.session2.SiteSettingsStorage
+import app.ui.VisibilityMaps
+import com.almedor.resident.data.CalendarEventDTO
+import com.almedor.resident.data.CommunityCalendarDTO
+import com.almedor.resident.view.calendar.CalendarDayView
+import com.almedor.resident.view.epoxy.controllers.CommunityCalendarAgendaViewController
+import dd.h_2
+import util.DateFormats
+import util.hourOf
+import util.minuteOf
+import xd.a_2
+import xd.c_2
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.Month
+import java.time.Year
+import java.time.YearMonth
+import java.time.format.DateTimeFormatter
+import java.time.format.TextStyle
+import java.time.temporal.WeekFields
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+class CommunityCalendarPresenter(
+    private val mCalendarEventsModel: MessageQuery,
+    private val mSiteSettingsModel: ISiteSettingsV2Model,
+    loginSettingsStorage: LoginSettingsStorage,
+    private val mSiteSettingsStorage: SiteSettingsStorage,
+    private val mTimeFormat: DateFormat,
+    private val mDayFormat: DateFormat,
+    private val mLoadString: (Int) -> String,
+    private val mDefaultDate: LocalDate = LocalDate.now(),
+    private val mDefaultDateTime: () -> Date = { Date() },
+    private val mTimeZone: TimeZone = TimeZone.getDefault()
+) : CommunityCalendarContract.CalendarPresenterBase() {
+
+    // If no login settings or preferred locale exist, month and weekday names use US formatting.
+    private val locale: Locale = loginSettingsStorage.current()?.getPreferredLocale() ?: Locale.US
+
+    // mDefaultDate is fixed when the presenter is built. Every "today" check compares against it,
+    // not against the clock.
+    private val defaultMonth: YearMonth = DateHelpers.yearMonthOf(mDefaultDate)
+
+    override var selectedTab: Int = 1
+        private set
+
+    override var currentMonth: YearMonth = defaultMonth
+        private set
+
+    private var isMiniMonthOpen = false
+
+    override var selectedDate: LocalDate = mDefaultDate
+        private set
+
+    override var savedMonth: YearMonth? = null
+
+    override var savedDate: LocalDate? = null
+
+    override var savedTab: Int? = null
+
+    private var monthEventsCall: ApiCall<CommunityCalendarDTO>? = null
+
+    private var dayEventsCall: ApiCall<CommunityCalendarDTO>? = null
+
+    private var siteSettingsCall: ApiCall<*>? = null
+
+    private var monthEvents: List<ExpandedCalendarEvent> = emptyList()
+
+    private var datesWithEvents: HashSet<LocalDate> = HashSet()
+
+    private var dayEvents: List<CalendarEventDTO> = emptyList()
+
+    // The pattern is taken from the shared API SimpleDateFormat, so java.time request dates use
+    // the same text format as the rest of the API calls.
+    private val requestDateFormatter: DateTimeFormatter =
+        DateTimeFormatter.ofPattern((DateFormats.apiDateTimeFormat() as SimpleDateFormat).toPattern())
+
+    private val mMonthNameSubject: a_2<String> = a_2.c0()
+    private val mYearSubject: a_2<String> = a_2.c0()
+    private val mCalendarRefreshSubject: c_2<Event> = c_2.c0()
+    private val mCurrentMonthSubject: a_2<YearMonth> = a_2.c0()
+    private val mMiniMonthVisibilitySubject: a_2<Int> = a_2.c0()
+    private val mMiniMonthOpenCloseIndicatorSubject: h_2<Int> = mMiniMonthVisibilitySubject.F { visibility ->
+        if (visibility == View.VISIBLE) DrawableIds.chevronUp else DrawableIds.chevronDown
+    }
+    private val mSelectedTabSubject: a_2<Int> = a_2.c0()
+    private val mTabSubject: a_2<Int> = a_2.c0()
+    private val mAgendaItemsSubject: a_2<List<CommunityCalendarAgendaViewController.AgendaDay>> = a_2.c0()
+
+    // The empty state is shown only on the agenda tab when there is nothing to list
+    private val mAgendaViewEmptyStateVisibilitySubject: h_2<Int> =
+        h_2.i(mTabSubject, mAgendaItemsSubject) { tab, items -> tab == 1 && items.isEmpty() }
+            .F { isEmpty -> VisibilityMaps.booleanToVisibility.getValue(isEmpty) }
+    private val mDayEventsSubject: a_2<List<CalendarDayView.DayItem>> = a_2.c0()
+    private val mDayOfWeekSubject: a_2<String> = a_2.c0()
+    private val mDayOfMonthSubject: a_2<String> = a_2.c0()
+    private val mSelectedDateSubject: a_2<LocalDate> = a_2.c0()
+    private val mDayEmptyStateVisibilitySubject: a_2<Int> = a_2.c0()
+    private val mAllDayEventsVisibilitySubject: a_2<Int> = a_2.c0()
+    private val mAllDayEventsSubject: a_2<List<CalendarDayView.DayItem>> = a_2.c0()
+    private val mRefreshingSubject: a_2<Boolean> = a_2.c0()
+    // Swiping is disabled while a refresh is in progress.
+    private val mSwipeEnabledSubject: h_2<Boolean> = mRefreshingSubject.F { refreshing -> !refreshing }
+    private val mLoadingVisibilitySubject: a_2<Int> = a_2.c0()
+
+    override val monthName: h_2<String> = observe(mMonthNameSubject)
+    override val year: h_2<String> = observe(mYearSubject)
+    override val calendarRefreshEvents: h_2<Event> = eventObserve(mCalendarRefreshSubject)
+    override val currentMonthChanges: h_2<YearMonth> = observe(mCurrentMonthSubject)
+    override val miniMonthVisibility: h_2<Int> = observe(mMiniMonthVisibilitySubject)
+    override val miniMonthOpenCloseIndicator: h_2<Int> = mMiniMonthOpenCloseIndicatorSubject
+    override val selectedTabChanges: h_2<Int> = observe(mSelectedTabSubject)
+    override val agendaItems: h_2<List<CommunityCalendarAgendaViewController.AgendaDay>> = observe(mAgendaItemsSubject)
+    override val agendaEmptyStateVisibility: h_2<Int> = mAgendaViewEmptyStateVisibilitySubject
+    override val dayEventItems: h_2<List<CalendarDayView.DayItem>> = observe(mDayEventsSubject)
+    override val dayOfWeek: h_2<String> = observe(mDayOfWeekSubject)
+    override val dayOfMonth: h_2<String> = observe(mDayOfMonthSubject)
+    override val selectedDateChanges: h_2<LocalDate> = observe(mSelectedDateSubject)
+    override val dayEmptyStateVisibility: h_2<Int> = observe(mDayEmptyStateVisibilitySubject)
+    override val allDayEventsVisibility: h_2<Int> = observe(mAllDayEventsVisibilitySubject)
+    override val allDayEventItems: h_2<List<CalendarDayView.DayItem>> = observe(mAllDayEventsSubject)
+    override val swipeEnabled: h_2<Boolean> = mSwipeEnabledSubject
+    override val refreshing: h_2<Boolean> = observe(mRefreshingSubject)
+    override val loadingVisibility: h_2<Int> = observe(mLoadingVisibilitySubject)
+
+    // Navigation is limited to two full years before and after the default month
+    override val minMonth: YearMonth = yearOf(defaultMonth.minusMonths(24)).atMonth(1)
+
+    // If the default month falls in year Y, the range runs from January of Y-2 to December of Y+2.
+    // This is about 4 to 5 years in all, depending on the month.
+    override val maxMonth: YearMonth = yearOf(defaultMonth.plusMonths(24)).atMonth(12)
+
+    override val firstDayOfWeek: DayOfWeek = WeekFields.of(locale).firstDayOfWeek
+
+    // Index 0 is the locale's first day, followed by the remaining days in DayOfWeek order. For a
+    // Sunday-first locale this gives Sunday, Monday … Saturday.
+    val weekDays: List<DayOfWeek> = listOf(firstDayOfWeek) + (DayOfWeek.entries - firstDayOfWeek)
+
+    private val mErrorSubject: a_2<Any> = a_2.c0()
+
+    // This is an exclusive end: the first day of the next month, so month requests cover [first
+    // day, first day of next month).
+    private fun monthEnd(): LocalDate {
+        return DateHelpers.firstDayOf(DateHelpers.nextMonth(currentMonth))
+    }
+
+    private fun monthStart(): LocalDate {
+        return DateHelpers.firstDayOf(currentMonth)
+    }
+
+    private fun updateAgendaItems() {
+        // Occurrences with no start date are dropped. Each day's events are ordered by start time,
+        // and by title when the start times tie.
+        val eventsByDate = monthEvents
+            .groupBy { it.occurrence.startDate?.toLocalDate(mTimeZone) }
+            .filterKeys { it != null }
+            .map { (date, events) ->
+                date!! to events.sortedWith(
+                    compareBy<ExpandedCalendarEvent> { it.occurrence.startDate }.thenBy { it.occurrence.title }
+                )
+            }
+            .toMap()
+            .toMutableMap()
+        // Today always gets a row when the current month is shown
+        if (currentMonth == defaultMonth && !eventsByDate.containsKey(mDefaultDate)) {
+            eventsByDate[mDefaultDate] = emptyList()
+        }
+        val agendaDays = eventsByDate.toList()
+            .sortedBy { it.first }
+            .map { (date, events) ->
+                CommunityCalendarAgendaViewController.AgendaDay(
+                    date,
+                    formatShortDayOfWeek(date.dayOfWeek),
+                    mDayFormat.format(date.atStartOfDay().toDate(mTimeZone)),
+                    date == mDefaultDate,
+                    date < mDefaultDate,
+                    events.map { item ->
+                        CommunityCalendarAgendaViewController.AgendaEvent(
+                            item.event,
+                            item.occurrence.title ?: "",
+                            item.formatEventTimeRange(mTimeFormat, mLoadString),
+                            item.occurrence.endsBefore(mDefaultDateTime()),
+                            item.occurrence.location != null,
+                            formatEventDescription(item.event, mTimeZone)
+                        )
+                    }
+                )
+            }
+        mAgendaItemsSubject.d(agendaDays)
+    }
+
+    private fun updateDayEvents() {
+        // The all-day list is only republished when it has items. The empty state and the all-day
+        // section are never visible together.
+        if (dayEvents.isEmpty()) {
+            mDayEmptyStateVisibilitySubject.d(View.VISIBLE)
+            mAllDayEventsVisibilitySubject.d(View.GONE)
+        } else if (filterAllDayEvents().isNotEmpty()) {
+            mAllDayEventsVisibilitySubject.d(View.VISIBLE)
+            mDayEmptyStateVisibilitySubject.d(View.GONE)
+            mAllDayEventsSubject.d(allDayItems())
+        } else {
+            mDayEmptyStateVisibilitySubject.d(View.GONE)
+            mAllDayEventsVisibilitySubject.d(View.GONE)
+        }
+        val items = dayEvents.map { event ->
+            var start = event.startDate
+            var end = event.endDate
+            // Events spanning several days are clipped to the selected day
+            if (event.isMultiDay() || event.isMultiMonth()) {
+                event.startDate?.toLocalDate(mTimeZone)?.let { startDay ->
+                    if (startDay == selectedDate) {
+                        // The start-day check runs first: an event that starts on the selected day
+                        // keeps its start and ends at 23:59, and one that started earlier fills
+                        // 00:00 to 23:59. The end-day check runs after it and sets the start to
+                        // midnight when the event ends on the selected day.
+                        end = selectedDate.atTime(23, 59).toDate(mTimeZone)
+                    } else {
+                        start = selectedDate.atTime(0, 0).toDate(mTimeZone)
+                        end = selectedDate.atTime(23, 59).toDate(mTimeZone)
+                    }
+                }
+                event.endDate?.toLocalDate(mTimeZone)?.let { endDay ->
+                    if (endDay == selectedDate) {
+                        start = selectedDate.atStartOfDay().toDate(mTimeZone)
+                    }
+                }
+            }
+            CalendarDayView.DayItem(
+                id = event.id,
+                startDate = start,
+                endDate = end,
+                color = event.color,
+                isAllDay = event.isAllDay,
+                title = event.title,
+                isTimeVisible = event.isTimeVisible(),
+                isToday = event.isToday(),
+                hasLocation = event.location != null,
+                description = formatEventDescription(event, mTimeZone),
+                category = event.category
+            )
+        }
+        mDayEventsSubject.d(items)
+    }
+
+    private fun updateDatesWithEvents() {
+        // The keys are occurrence start dates in mTimeZone. Days with no occurrence get no
+        // indicator.
+        datesWithEvents = monthEvents
+            .groupBy { it.occurrence.startDate?.toLocalDate(mTimeZone) }
+            .filterValues { it.isNotEmpty() }
+            .filterKeys { it != null }
+            .map { it.key!! }
+            .toHashSet()
+        mCalendarRefreshSubject.d(Event)
+    }
+
+    private fun formatMonth(month: Month) = month.getDisplayName(TextStyle.FULL, locale)
+
+    private fun formatRequestDate(time: LocalDateTime) = requestDateFormatter.format(time)
+
+    private fun formatNarrowDayOfWeek(week: DayOfWeek) = week.getDisplayName(TextStyle.NARROW, locale)
+
+    private fun formatShortDayOfWeek(week: DayOfWeek) = week.getDisplayName(TextStyle.SHORT, locale)
+
+    private fun setMonthEvents(calendar: CommunityCalendarDTO) {
+        // Each event is split into occurrences clipped to [monthStart, monthEnd). The site time
+        // zone is used when site settings are stored, and the device zone mTimeZone otherwise.
+        monthEvents = calendar.events?.map { event ->
+            event.splitIntoDays(
+                mTimeZone,
+                mSiteSettingsStorage.current()?.let { SiteSettingsTimeZones.timeZoneOf(it) } ?: mTimeZone,
+                monthStart(),
+                monthEnd()
+            )
+        }?.flatten() ?: emptyList()
+    }
+
+    private fun setDayEvents(calendar: CommunityCalendarDTO) {
+        dayEvents = calendar.events ?: ArrayList()
+    }
+
+    private fun loadDayEvents() {
+        mLoadingVisibilitySubject.d(View.VISIBLE)
+        val start = formatRequestDate(selectedDate.atStartOfDay())
+        // The end is the next midnight, so the request covers exactly one day. For a selected day
+        // D the range is D 00:00 to D+1 00:00.
+        val end = formatRequestDate(selectedDate.plusDays(1).atStartOfDay())
+        val call = mCalendarEventsModel.getCalendarEvents(start!!, end!!)
+        disposables().add(
+            call.result().Q { calendar ->
+                setDayEvents(calendar!!)
+                updateDayEvents()
+            }
+        )
+        dayEventsCall = call
+    }
+
+    private fun loadMonthEvents() {
+        mLoadingVisibilitySubject.d(View.VISIBLE)
+        val start = formatRequestDate(monthStart().atStartOfDay())
+        val end = formatRequestDate(monthEnd().atStartOfDay())
+        val call = mCalendarEventsModel.sendMessage(start!!, end!!)
+        // The paired site settings value is dropped. setMonthEvents reads the time zone from
+        // storage itself.
+        disposables().add(
+            h_2.i(call.result(), mSiteSettingsStorage.observeSettings()) { calendar, siteSettings ->
+                Pair(calendar, siteSettings.value)
+            }.Q { (calendar, _) ->
+                mRefreshingSubject.d(false)
+                mLoadingVisibilitySubject.d(View.GONE)
+                // setMonthEvents must run before the two updates below, because both read
+                // monthEvents.
+                setMonthEvents(calendar)
+                updateAgendaItems()
+                updateDatesWithEvents()
+            }
+        )
+        monthEventsCall = call
+    }
+
+    private fun refreshMonthEvents() {
+        // This only re-executes a call that was stored by loadMonthEvents, so loadMonthEvents must
+        // run first. With no stored call, nothing is fetched, but refreshing is still set to true.
+        monthEventsCall?.execute()
+        mRefreshingSubject.d(true)
+        disposables().add(
+            mCalendarEventsModel.observeState(false).Q {
+                mRefreshingSubject.d(false)
+                mLoadingVisibilitySubject.d(View.GONE)
+            }
+        )
+    }
+
+    private fun refreshDayEvents() {
+        dayEventsCall?.execute()
+        disposables().add(
+            mCalendarEventsModel.observeState(false).Q {
+                mRefreshingSubject.d(false)
+                mLoadingVisibilitySubject.d(View.GONE)
+            }
+        )
+    }
+
+    private fun setSelectedTab(tab: Int) {
+        selectedTab = tab
+        mSelectedTabSubject.d(tab)
+    }
+
+    private fun setSelectedDate(date: LocalDate) {
+        selectedDate = date
+        // The month label and year follow the selected date, not currentMonth.
+        mMonthNameSubject.d(formatMonth(date.month))
+        mYearSubject.d(date.year.toString())
+        mDayOfWeekSubject.d(formatShortDayOfWeek(date.dayOfWeek))
+        mDayOfMonthSubject.d(date.dayOfMonth.toString())
+    }
+
+    private fun setMiniMonthOpen(open: Boolean) {
+        isMiniMonthOpen = open
+        mMiniMonthVisibilitySubject.d(if (open) View.VISIBLE else View.GONE)
+    }
+
+    private fun setCurrentMonth(month: YearMonth) {
+        currentMonth = month
+        mCalendarRefreshSubject.d(Event)
+        mCurrentMonthSubject.d(month)
+        mMonthNameSubject.d(formatMonth(month.month))
+        mYearSubject.d(month.year.toString())
+    }
+
+    private fun yearOf(month: YearMonth): Year {
+        return Year.of(month.year)
+    }
+
+    private fun filterAllDayEvents(): List<CalendarEventDTO> {
+        return dayEvents.filter { it.isAllDay }
+    }
+
+    private fun allDayItems(): List<CalendarDayView.DayItem> {
+        val items = filterAllDayEvents().map { event ->
+            CalendarDayView.DayItem(
+                id = event.id,
+                startDate = event.startDate,
+                endDate = event.endDate,
+                isAllDay = event.isAllDay,
+                title = event.title,
+                isTimeVisible = event.isTimeVisible(),
+                isToday = event.isToday(),
+                hasLocation = event.location != null,
+                description = formatEventDescription(event, mTimeZone),
+                category = event.category
+            )
+        }
+        // More than two all-day events collapse into the first one plus a summary item
+        if (items.size > 2) {
+            // `remaining` is every item after the first, so four all-day events show as the first
+            // one plus "3 more events". Exactly two stay as two separate items.
+            val first = items[0]
+            val remaining = items - first
+            val moreText = "${remaining.size} more events"
+            val anyTimeVisible = remaining.any { it.isTimeVisible }
+            val allToday = remaining.all { it.isToday }
+            val allHaveLocation = remaining.all { it.hasLocation }
+            return listOf(
+                first,
+                CalendarDayView.DayItem(
+                    events = remaining,
+                    isAllDay = true,
+                    title = moreText,
+                    isTimeVisible = anyTimeVisible,
+                    isToday = allToday,
+                    hasLocation = allHaveLocation,
+                    description = "${remaining.size} more events"
+                )
+            )
+        }
+        return items
+    }
+
+    private fun formatEventDescription(event: CalendarEventDTO, zone: TimeZone): String {
+        val startDate = event.startDate
+        if (startDate != null) {
+            val start = Calendar.getInstance(zone)
+            start.time = startDate
+            val endDate = event.endDate
+            if (endDate != null) {
+                val end = Calendar.getInstance(zone)
+                end.time = endDate
+                val startHour = hourOf(start).toString().padStart(2, '0')
+                val endHour = hourOf(end).toString().padStart(2, '0')
+                val startMinute = minuteOf(start).toString().padStart(2, '0')
+                val endMinute = minuteOf(end).toString().padStart(2, '0')
+                // A 09:05 to 14:30 event titled "Pool" gives "09:05-14:30: Pool". If the start or
+                // the end is missing, the result is an empty string.
+                return "$startHour:$startMinute-$endHour:$endMinute: ${event.title ?: ""}"
+            }
+        }
+        return ""
+    }
+
+    override fun getDayColor(date: LocalDate): Int {
+        if (date == mDefaultDate) {
+            return AttrIds.todayColor
+        }
+        return AttrIds.dayColor
+    }
+
+    override fun getEventIndicatorVisibility(date: LocalDate): Int {
+        if (datesWithEvents.contains(date)) {
+            return View.VISIBLE
+        }
+        return View.GONE
+    }
+
+    override fun getDayOfWeekLabel(index: Int): String {
+        return formatNarrowDayOfWeek(weekDays[index])
+    }
+
+    override fun onMonthSelected(month: YearMonth) {
+        setCurrentMonth(month)
+        // Picking a month selects its first day and switches to the agenda tab (1).
+        setSelectedDate(month.atDay(1))
+        setSelectedTab(1)
+        loadMonthEvents()
+        loadDayEvents()
+        refreshMonthEvents()
+        refreshDayEvents()
+    }
+
+    override fun getTodayBackground(date: LocalDate): Int {
+        if (date == mDefaultDate) {
+            return DrawableIds.todayBackground
+        }
+        // Zero means no background drawable.
+        return 0
+    }
+
+    override fun selectTab(tab: Int) {
+        selectedTab = tab
+        mTabSubject.d(tab)
+        if (tab == 0) {
+            // The day tab is rebuilt from the cached dayEvents without a new request.
+            updateDayEvents()
+        }
+    }
+
+    override fun getDayBackground(date: LocalDate): Int {
+        // Today's background takes precedence over the selected-day background.
+        if (date == mDefaultDate) {
+            return DrawableIds.todayBackground
+        }
+        if (date == selectedDate) {
+            return DrawableIds.selectedDayBackground
+        }
+        return 0
+    }
+
+    override fun isInCurrentMonth(date: LocalDate): Boolean {
+        return DateHelpers.yearMonthOf(date) == currentMonth
+    }
+
+    override fun onRefresh(direction: b_2) {
+        refreshMonthEvents()
+    }
+
+    override fun initialize() {
+        // The current month must be set before loading, because monthStart and monthEnd read
+        // currentMonth.
+        setCurrentMonth(savedMonth ?: defaultMonth)
+        setSelectedDate(savedDate ?: mDefaultDate)
+        // This is assigned without emitting. start() publishes the tab to the subscribers.
+        selectedTab = savedTab ?: 1
+        // Site settings are requested only once per presenter, even when initialize runs again.
+        if (siteSettingsCall == null) {
+            val call = mSiteSettingsModel.loadSiteSettings()
+            siteSettingsCall = call
+            call?.execute()
+            disposables().add(
+                mSiteSettingsModel.observeState(false).Q { state ->
+                    ErrorEvent(state.error, mErrorSubject).handle()
+                }
+            )
+        }
+        loadMonthEvents()
+        loadDayEvents()
+        refreshMonthEvents()
+        refreshDayEvents()
+    }
+
+    override fun toggleMiniMonth() {
+        setMiniMonthOpen(!isMiniMonthOpen)
+    }
+
+    override fun onDateSelected(date: LocalDate) {
+        setSelectedDate(date)
+        mCalendarRefreshSubject.d(Event)
+        mSelectedDateSubject.d(date)
+        // Picking a date switches to the day tab (0) but leaves currentMonth unchanged.
+        setSelectedTab(0)
+        loadDayEvents()
+        refreshMonthEvents()
+        refreshDayEvents()
+    }
+
+    override fun getDayTextAppearance(date: LocalDate): Int {
+        // Today's text style takes precedence over the selected-day style.
+        if (date == mDefaultDate) {
+            return StyleIds.todayTextAppearance
+        }
+        if (date == selectedDate) {
+            return StyleIds.selectedTextAppearance
+        }
+        return StyleIds.dayTextAppearance
+    }
+
+    override fun start() {
+        setSelectedTab(selectedTab)
+        mTabSubject.d(selectedTab)
+    }
+
+    override fun getDayAlpha(date: LocalDate): Float {
+        if (isInCurrentMonth(date)) {
+            return 1.0f
+        }
+        // Days outside the current month are drawn at half opacity.
+        return 0.5f
+    }
+}

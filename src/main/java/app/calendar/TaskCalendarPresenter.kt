@@ -1,0 +1,177 @@
+package app.calendar
+
+import app.analytics2.CommunityCalendarEvents
+import app.analytics2.RequestRepository
+import app.api.BillingQuery
+import app.api.MessageQuery
+import app.calendar3.ViewCalendarEventViewModel
+import app.core.ActionLauncher
+import app.core.FeatureFlagManager2
+import app.display.buildFileName
+import app.display.getTaskEntityId
+import app.display.hasTaskAssociation
+import app.display.isImage
+import app.display.toFileMetadataUpdate
+import app.events.ErrorEvent
+import app.model.FileType
+import app.photos.PhotosViewModel
+import app.presenter.base.StoppableResult
+import com.almedor.resident.data.CalendarEventDTO
+import com.almedor.resident.data.FileDTO
+import dd.Observable
+import xd.a_2
+import xd.c_2
+
+class TaskCalendarPresenter(
+    private val mTasksModel: BillingQuery,
+    private val mCalendarEventModel: MessageQuery,
+    private val mAnalyticsManager: ActionLauncher,
+    private val mFeatureFlagManager: FeatureFlagManager2
+) : TaskCalendarContract.ViewContractBase() {
+    private var eventSubscription: StoppableResult? = null
+    private var taskSubscription: StoppableResult? = null
+    private var maxResults: Int = 0
+    private var searchQuery: String = ""
+    private val openTaskIdSubject = c_2.create<Long>()
+    override val openTaskIds: Observable<Long> = openTaskIdSubject
+    private val selectedItemSubject = a_2.create<ViewCalendarEventViewModel>()
+    override val selectedItems: Observable<ViewCalendarEventViewModel> = selectedItemSubject
+    private val selectedIdSubject = a_2.create<Int>()
+    override val selectedColor: Observable<Int> = selectedIdSubject.asState()
+    private val eventSubject = c_2.create<CalendarEventDTO>()
+    override val eventDetails: Observable<CalendarEventDTO> = eventSubject.asStream()
+    private val attachmentVisibilitySubject = a_2.create<Int>()
+    override val attachmentVisibility: Observable<Int> = attachmentVisibilitySubject.asState()
+    private val linkVisibilitySubject = a_2.create<Int>()
+    override val linkVisibility: Observable<Int> = linkVisibilitySubject.asState()
+    private val otherFileSubject = c_2.create<FileDTO>()
+    private val imageFileSubject = c_2.create<PhotosViewModel>()
+    override val otherFiles: Observable<FileDTO> = otherFileSubject.asStream()
+    override val imageFiles: Observable<PhotosViewModel> = imageFileSubject.asStream()
+    /**
+     * Emits 0 on subscription, then 4 each time an item is selected.
+     */
+    override val mergedItems: Observable<Int> =
+        Observable.merge(
+            Observable.just(0),
+            selectedItems.map { 4 }
+        )
+
+    override fun showProgress(newValue: Int) {
+        if (maxResults == newValue) return
+        maxResults = newValue
+        // Clearing the subscription lets the next onRefresh run a new query with the new limit; an
+        // unchanged value is ignored, so nothing refetches.
+        eventSubscription = null
+    }
+
+    override fun showMessage(value: String) {
+        if (searchQuery == value) return
+        searchQuery = value
+        // Same reset as showProgress, keyed on the search text.
+        eventSubscription = null
+    }
+
+    /**
+     * Does nothing and returns null while no event request exists; otherwise routes the request's
+     * results and message errors into the subjects.
+     */
+    private fun subscribeToEvents(): StoppableResult? {
+        return eventSubscription?.also { result ->
+            disposables.addAll(
+                result
+                    .result()
+                    .flatMap { event ->
+                        if (event.hasTaskAssociation()) {
+                            // A task-associated event with no task entity id falls back to a view
+                            // model without a task.
+                            event.getTaskEntityId()?.let { taskId ->
+                                if (taskSubscription == null) {
+                                    // Created only once and then reused, so later task-linked
+                                    // events map through this same request.
+                                    taskSubscription = mTasksModel.getBillById(taskId).also { it.stop() }
+                                }
+                                taskSubscription?.result()
+                                    ?.map { task ->
+                                        ViewCalendarEventViewModel(event, task)
+                                    }
+                            } ?: Observable.just(ViewCalendarEventViewModel(event, null))
+                        } else {
+                            Observable.just(ViewCalendarEventViewModel(event, null))
+                        }
+                    }
+                    .subscribe { event ->
+                        selectedItemSubject.onNext(event)
+                        // Attachment visibility is 0 while the event has no canceledDateTime and 8
+                        // once it has one; link visibility follows the task association the same
+                        // way.
+                        attachmentVisibilitySubject.onNext(if (event.calendarEvent.canceledDateTime == null) 0 else 8)
+                        linkVisibilitySubject.onNext(if (event.calendarEvent.hasTaskAssociation()) 0 else 8)
+                    },
+                mCalendarEventModel.observeMessages(false).subscribe { result ->
+                    result.cancel()
+                    // The request code goes out with selectedIdSubject, which is the source of
+                    // selectedColor.
+                    ErrorEvent(result.request.code, selectedIdSubject).dispatch()
+                },
+            )
+        }
+    }
+
+    override fun onRefresh() {
+        // Allows one request per query and limit; showProgress and showMessage clear
+        // eventSubscription so another can start.
+        if (eventSubscription != null) return
+        eventSubscription = mCalendarEventModel.getCalendarEvents(searchQuery, maxResults).also { it.stop() }
+        subscribeToEvents()
+    }
+
+    override fun onRetry() {
+        // The tap is logged even when nothing is selected yet.
+        mAnalyticsManager.launchAction(RequestRepository.tappedViewTask.event)
+        val taskDTO = selectedItemSubject.value?.calendarEvent ?: return
+        // Events without a task entity id open nothing.
+        taskDTO.getTaskEntityId()?.let { taskId ->
+            openTaskIdSubject.onNext(taskId)
+        }
+    }
+
+    override fun onFileOpened(file: FileDTO) {
+        mAnalyticsManager.launchAction(CommunityCalendarEvents.tappedEventDetailsAttachment.event)
+        // A null fileType, or one that fromValue maps to null, becomes UNKNOWN's display name
+        // before the image check.
+        val fileDto = file.copy(fileType = (file.fileType?.let { FileType.fromValue(it) } ?: FileType.UNKNOWN).displayName)
+        if (fileDto.isImage()) {
+            // Images lacking an original name or a built URL are dropped without any emission.
+            fileDto.originalFileName?.let { fileName ->
+                fileDto.buildFileName()?.let { fileUrl ->
+                    imageFileSubject.onNext(
+                        PhotosViewModel(
+                            selectedIndex = 0,
+                            photoUrls = listOf(fileUrl),
+                            photoDescriptions = listOf(fileName)
+                        )
+                    )
+                }
+            }
+        } else
+            otherFileSubject.onNext(fileDto.toFileMetadataUpdate())
+    }
+
+    override fun hideLoading() {
+        mAnalyticsManager.launchAction(CommunityCalendarEvents.tappedEventDetailsAddToCalendar.event)
+        val calendarEvent = selectedItemSubject.value ?: return
+        eventSubject.onNext(calendarEvent.calendarEvent)
+        // The task-specific tap is logged only for events tied to a task, and only after the event
+        // has been emitted.
+        if (calendarEvent.calendarEvent.hasTaskAssociation()) {
+            mAnalyticsManager.launchAction(RequestRepository.tappedAddToCalendar.event)
+        }
+    }
+
+    override fun onClose() {
+        // eventSubscription stays set, so a later onRefresh returns early without fetching.
+        eventSubscription?.stop()
+        subscribeToEvents()
+    }
+}

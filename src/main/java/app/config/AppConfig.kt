@@ -1,0 +1,108 @@
+package app.config
+
+import Af.KoinComponent
+import android.content.Context
+import app.auth.support.ScrubbingLogger
+import app.camera.ui.BaseCameraActivity.CameraDependencies
+import app.core.FileManager
+import app.resources2.ResourceIds
+import app.ui.CameraApi.RecordingOptions
+import app.videocapture.VideoCapturePresenter.VideoCaptureResources
+import java.util.concurrent.TimeUnit
+
+class AppConfig : CameraDependencies, VideoCaptureResources, RecordingOptions, KoinComponent {
+    /**
+     * Resolved from Koin only on first use, so constructing this class never touches the
+     * container.
+     */
+    private val contextLazy: Lazy<Context> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().c().i().g(Context::class, null, null)
+    }
+
+    private val context by contextLazy
+
+    private val storageLazy: Lazy<FileManager> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().c().i().g(FileManager::class, null, null)
+    }
+
+    private val storage by storageLazy
+
+    private val configLazy: Lazy<ScrubbingLogger> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().c().i().g(ScrubbingLogger::class, null, null)
+    }
+
+    private val config by configLazy
+
+    override val logger: ScrubbingLogger
+        get() = config
+
+    override val id: Int? = null
+
+    override val fileManager: FileManager
+        get() = storage
+
+    /**
+     * Each string getter calls getString on every read rather than caching the text.
+     */
+    override val startErrorTitle: String
+        get() =
+            context.getString(ResourceIds.eilq_failed_to_start)
+
+    override val cameraErrorMessage: String
+        get() =
+            context.getString(ResourceIds.fnpg_a_camera_error)
+
+    override val cameraErrorTitle: String
+        get() =
+            context.getString(ResourceIds.pyzx_camera_error)
+
+    override val startErrorMessage: String
+        get() =
+            context.getString(ResourceIds.exwj_video_capture_failed)
+
+    override val videoTitle: String
+        get() =
+            context.getString(ResourceIds.lttd_record_video)
+
+    override val videoDescription: String
+        get() =
+            context.getString(ResourceIds.bpat_this_can_take_up, 1L)
+
+    override val stopErrorMessage: String
+        get() =
+            context.getString(ResourceIds.jckf_camera_error)
+
+    override val stopErrorTitle: String
+        get() =
+            context.getString(ResourceIds.racy_recording_error)
+
+    /**
+     * One minute is 60,000 ms, which fits in Int.
+     */
+    override val maxDuration: Int
+        get() = TimeUnit.MINUTES.toMillis(1).toInt()
+
+    /**
+     * 10 * 1024 * 1024 = 10,485,760 bytes.
+     */
+    override val maxFileSize: Int
+        get() = 10 * 1024 * 1024
+
+    /**
+     * Together with videoWidth this gives 320 x 240.
+     */
+    override val videoHeight: Int
+        get() = 240
+
+    override val videoWidth: Int
+        get() = 320
+
+    /**
+     * This one instance serves as both the camera dependencies and the recording options.
+     */
+    override val cameraDependencies: AppConfig
+        get() = this
+
+    override val recordingOptions: AppConfig
+        get() = this
+}

@@ -1,0 +1,31 @@
+package app.config
+
+import Af.KoinComponent
+import app.auth.support.ScrubbingLogger
+import app.camera.ui.BasePreviewVideoActivity.PreviewDependencies
+import app.resources2.ResourceIds
+
+internal class ConfigHolder : KoinComponent, PreviewDependencies {
+    /**
+     * Resolved from Koin on first access; SYNCHRONIZED makes concurrent first reads resolve only
+     * once.
+     */
+    private val configLazy: Lazy<ScrubbingLogger> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().c().i().g(ScrubbingLogger::class, null, null)
+    }
+
+    private val config by configLazy
+
+    override val logger: ScrubbingLogger
+        get() = config
+
+    /**
+     * Null id on every instance.
+     */
+    override val id: Int? = null
+
+    override val titleResId = ResourceIds.p5uy_when_you_are
+    override val messageResId = ResourceIds.caly_video_will_be
+    override val positiveResId = ResourceIds.vsvw_okay
+    override val negativeResId = ResourceIds.aqkt_cancel
+}

@@ -1,0 +1,18 @@
+package app.core;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
+import analytics.AnalyticsEvent;
+
+/**
+ * Launches actions, fragments and activities, and inherits event reporting from EventReporter.
+ */
+public interface ActionLauncher extends EventReporter {
+  public void launchAction(AnalyticsEvent event);
+
+  public void launchFragment(Fragment fragment, String tag);
+
+  public void launchActivity(Activity activity, String tag);
+}

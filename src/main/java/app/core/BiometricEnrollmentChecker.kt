@@ -1,0 +1,20 @@
+package app.core
+
+class BiometricEnrollmentChecker(
+    private val mBiometrics: CountProvider,
+    private val debugEnabled: Boolean,
+    private val mDebugCanAppEnroll: () -> Boolean,
+) : Toggleable {
+    override fun isActive(): Boolean =
+        // Active when biometrics are available, or when debugging is enabled and enrollment is possible
+        if (mBiometrics.getCount() == 0) {
+            true
+        } else {
+            (debugEnabled && hasBiometricSupport() && mDebugCanAppEnroll())
+        }
+
+    /**
+     * True for a count of 0 or 11. Inside isActive's non-zero branch only 11 can pass.
+     */
+    fun hasBiometricSupport() = mBiometrics.getCount() in listOf(0, 11)
+}

@@ -1,0 +1,166 @@
+package app.core2
+
+import android.view.View
+import app.api.ServiceRequestApi
+import app.epoxy.EmptyFeeMap
+import app.listmodels.EmptyListViewModel
+import app.listmodels.ListViewModel
+import app.presenter.base.Controllable
+import app.session2.SessionStorage
+import java.text.DateFormat
+import java.util.concurrent.TimeUnit
+
+/**
+ * Presenter for document search functionality.
+ *
+ * Keeps the last five search queries in [SessionStorage].
+ */
+class DocumentSearchPresenter(
+    override val documentsModel: ServiceRequestApi,
+    private val mSessionStorage: SessionStorage,
+    override val dateFormat: DateFormat,
+    private val debounceMillis: Long,
+    private val mIOScheduler: dd.m_2,
+    private val mUIScheduler: dd.m_2,
+) : StateHolder.DefaultStateHolder() {
+
+    private val recentItemsSubject = xd.a_2.c0<List<@JvmSuppressWildcards Any>>()
+    private val recentVisibilitySubject = xd.a_2.c0<Int>()
+    private val resultsVisibilitySubject = xd.a_2.c0<Int>()
+    private val progressVisibilitySubject = xd.a_2.c0<Int>()
+    private val emptyVisibilitySubject = xd.a_2.c0<Map<Any, Boolean>>()
+
+    private var mSearchQuery: String = ""
+    private var searchSubscription: gd.b_2? = null
+
+    override val current: dd.h_2<List<@JvmSuppressWildcards Any>>
+        get() = asObservable(recentItemsSubject)
+
+    override val result: dd.h_2<Int>
+        get() = asObservable(recentVisibilitySubject).s()
+
+    override val pending: dd.h_2<Int>
+        get() = asObservable(resultsVisibilitySubject).s()
+
+    override val source: dd.h_2<Int>
+        get() = asObservable(progressVisibilitySubject).s()
+
+    override val selected: dd.h_2<Map<Any, Boolean>>
+        get() = asObservable(emptyVisibilitySubject).s()
+
+    /**
+     * Always returns false. A blank query only clears the empty view and becomes the current
+     * query. Nothing is saved and no visibility changes.
+     */
+    override fun isAllowed(query: String): Boolean {
+        setEmptyVisible(false)
+        mSearchQuery = query
+        if (!query.isBlank()) {
+            resetVisibility()
+            saveRecentSearch()
+        }
+        return false
+    }
+
+    override fun isEnabled(newText: String): Boolean {
+        setEmptyVisible(false)
+        // This comparison runs before mSearchQuery is overwritten. Only growth starts a debounced
+        // save: "ab" to "abc" searches, while "abc" to "ab" resets instead.
+        val grew = newText.length > mSearchQuery.length
+        mSearchQuery = newText
+        searchSubscription?.a()
+        // The debounced callback checks mSearchQuery again, because the query may have become
+        // blank during the delay.
+        if (mSearchQuery.isNotBlank() && grew) {
+            resetVisibility()
+            // Records the query once typing has paused for the debounce delay.
+            searchSubscription = dd.b_2.d()
+                .k(wd.a_2.a())
+                .f(debounceMillis, TimeUnit.MILLISECONDS, mIOScheduler)
+                .h(mUIScheduler)
+                .i { if (mSearchQuery.isNotBlank()) saveRecentSearch() }
+        } else {
+            reset()
+        }
+        return false
+    }
+
+    override fun start() {
+        val searches = mSessionStorage.recentSearches
+        // With no stored searches, the visibility subjects are left untouched.
+        if (searches != null) {
+            recentItemsSubject.d(searches.toList())
+            // Passing true shows the recent list and hides the results and the progress view.
+            setLoadingState(loading = true)
+        }
+    }
+
+    override fun reset() {
+        setState(EmptyListViewModel())
+        start()
+    }
+
+    override fun bindResults(listStream: dd.h_2<List<@JvmSuppressWildcards Any>>) {
+        disposables().add(listStream.Q { cards ->
+            onSearchResults(cards)
+        })
+    }
+
+    /**
+     * This passes the property reference rather than the string, so the query is read when it is
+     * invoked, not at this point.
+     */
+    override val documentsList: Controllable
+        get() = documentsModel.runServiceRequest(this::mSearchQuery)
+
+    // --- Private helpers ---
+
+    private fun resetVisibility() {
+        recentVisibilitySubject.d(View.GONE)
+        resultsVisibilitySubject.d(View.GONE)
+        progressVisibilitySubject.d(View.VISIBLE)
+    }
+
+    private fun setLoadingState(loading: Boolean) {
+        progressVisibilitySubject.d(View.GONE)
+        if (loading) {
+            resultsVisibilitySubject.d(View.GONE)
+            recentVisibilitySubject.d(View.VISIBLE)
+        } else {
+            recentVisibilitySubject.d(View.GONE)
+            resultsVisibilitySubject.d(View.VISIBLE)
+        }
+    }
+
+    private fun saveRecentSearch() {
+        refresh()
+        val searches = mSessionStorage.recentSearches
+        val updated = when {
+            // If no set is stored yet, start one that holds only this query.
+            searches == null -> mutableSetOf(mSearchQuery)
+            else -> {
+                // Removing the query first means a repeated query is re-added rather than left in
+                // its old place.
+                searches.remove(mSearchQuery)
+                searches.add(mSearchQuery)
+                // Caps the history at five entries. Adding a sixth distinct query drops first().
+                if (searches.size > 5) searches.remove(searches.first())
+                searches
+            }
+        }
+        // The set is written back even when the stored set was changed in place.
+        mSessionStorage.recentSearches = updated
+    }
+
+    private fun onSearchResults(items: List<Any>) {
+        setLoadingState(false)
+        setState(ListViewModel(items))
+        if (items.isEmpty()) setEmptyVisible(true)
+    }
+
+    private fun setEmptyVisible(visible: Boolean) {
+        emptyVisibilitySubject.d(
+            mapOf(EmptyFeeMap.empty() to visible)
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package app.core3
+
+import Af.a_2
+import android.content.Context
+import app.media.ReviewPageActivity
+import app.resources2.ResourceIds
+
+class BooleanStringProvider : ReviewPageActivity.Dependencies, a_2 {
+    private val context: Context by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().c().i().g<Context>(Context::class, null, null)
+    }
+    override val layoutResId: Nothing?
+        get() = null
+
+    /**
+     * The flag selects which title resource is read. Context is resolved from Koin on the first
+     * call.
+     */
+    override fun getTitle(isGood: Boolean): String =
+        context.getString(if (isGood) ResourceIds.title_good else ResourceIds.title_not_good)
+}

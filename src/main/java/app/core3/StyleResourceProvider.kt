@@ -1,0 +1,64 @@
+package app.core3
+
+import Af.a_2
+import android.content.Context
+import android.graphics.Color
+import app.branding.BrandingTheme
+import app.core.ActionLauncher
+import app.core.FileStore
+import app.core.ImageProcessor2
+import app.auth.support.ScrubbingLogger
+import app.media.ScanPagesActivity
+import app.resources2.DrawableIds
+import app.resources2.ResourceIds
+
+/**
+ * Each Koin dependency is resolved on first access, once per instance, under a lock. String
+ * properties call getString on every read.
+ */
+class StyleResourceProvider : a_2, ScanPagesActivity.Dependencies {
+    private val context: Context by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().c().i().g<Context>(Context::class, null, null)
+    }
+    override val logger: ScrubbingLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().c().i().g<ScrubbingLogger>(ScrubbingLogger::class, null, null)
+    }
+    override val fileManager: FileStore by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().c().i().g<FileStore>(FileStore::class, null, null)
+    }
+    override val imageProcessor: ImageProcessor2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().c().i().g<ImageProcessor2>(ImageProcessor2::class, null, null)
+    }
+    override val analyticsManager: ActionLauncher by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        getKoin().c().i().g<ActionLauncher>(ActionLauncher::class, null, null)
+    }
+    override val previewHeight: Int = DrawableIds.preview_height
+    /**
+     * Despite its name this holds a color: black at half alpha, built by Color.argb.
+     */
+    override val displayWidth: Int = Color.argb(0.5f, 0f, 0f, 0f)
+    /**
+     * A new BrandingTheme is created for each provider instance at construction.
+     */
+    override val displayHeight: Int = BrandingTheme().displayHeight()
+    override val previewWidth: Int = DrawableIds.preview_width
+    override val overlayColor: Int = DrawableIds.overlay_color
+    override val layoutResId: Nothing?
+        get() = null
+    override val cameraErrorMessage: String
+        get() = context.getString(ResourceIds.camera_error_message)
+    override val scanErrorTitle: String
+        get() = context.getString(ResourceIds.scan_error_title)
+    override val cancelLabel: String
+        get() = context.getString(ResourceIds.cancel_label)
+    override val pageTitle: String
+        get() = context.getString(ResourceIds.page_title)
+    override val retryLabel: String
+        get() = context.getString(ResourceIds.retry_label)
+    override val cameraErrorTitle: String
+        get() = context.getString(ResourceIds.camera_error_title)
+    override val pageSubtitle: String
+        get() = context.getString(ResourceIds.page_subtitle)
+    override val scanErrorMessage: String
+        get() = context.getString(ResourceIds.scan_error_message)
+}

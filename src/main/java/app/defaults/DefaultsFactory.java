@@ -1,0 +1,10 @@
+package app.defaults;
+
+public abstract class DefaultsFactory {
+    /**
+     * Every call builds a new holder, so callers share no state.
+     */
+    public static final ParametersHolder create() {
+        return new ParametersHolder(null, 1, null);
+    }
+}

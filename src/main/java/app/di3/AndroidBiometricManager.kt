@@ -1,0 +1,19 @@
+package app.di3
+
+import android.content.Context
+import androidx.biometric.BiometricManager
+import app.core.IBiometricManager
+import org.koin.core.scope.Scope
+
+class AndroidBiometricManager(
+    private val scope: Scope,
+) : IBiometricManager {
+    override fun canAuthenticate(): Int {
+        // Context is fetched from the scope on every call, so this object holds no Context
+        // reference itself.
+        val context = scope.get<Context>()
+        // 255 = BiometricManager.Authenticators.BIOMETRIC_WEAK
+        return BiometricManager.from(context)
+            .canAuthenticate(255)
+    }
+}

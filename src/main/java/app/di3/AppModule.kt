@@ -1,0 +1,613 @@
+package app.di3
+
+import android.app.Application
+import android.content.Context
+import android.os.Build
+import app.api.IAnnouncementsModel
+import app.api.IAuthModel
+import app.api.ILoginSettingsModel
+import app.api.IPaymentSettingsModel
+import app.api.IRentReportingModel
+import app.api.IRentersInsuranceModel
+import app.api.IViolationsModel
+import app.api2.IFilesApi
+import app.api2.IUserDevicesApi
+import app.auth.support.ErrorParser
+import app.auth.support.IErrorManager
+import app.auth.support.Logger
+import app.auth.support.ResponseParser
+import app.branding.BrandedViewInterceptor
+import app.branding.DefaultBrandingTheme
+import app.branding.TextDescriptionInterceptor
+import app.branding.addInterceptorIfEnabled
+import app.core.AppBiometrics
+import app.core.ApptentiveAnalyticsManager
+import app.core.BiometricEnrollmentChecker
+import app.core.CompositeAnalyticsManager
+import app.core.DefaultFileManager
+import app.core.FeatureFlagManager
+import app.core.FileDataSource
+import app.core.FileManager
+import app.core.FileUploader
+import app.core.FirebaseAnalyticsManager
+import app.core.GeocodingManager
+import app.core.HeapAnalyticsManager
+import app.core.IAnalyticsManager
+import app.core.IAppBiometricsManager
+import app.core.IAppShortcutsManager
+import app.core.IApptentiveAnalyticsManager
+import app.core.IBiometricManager
+import app.core.IDeviceTokenManager
+import app.core.IFeatureFlagManager
+import app.core.IFileUploadManager
+import app.core.IGeocodingManager
+import app.core.IImageProcessor
+import app.core.INetworkAvailabilityManager
+import app.core.ISystemBiometricsManager
+import app.core.ImageProcessor
+import app.core.NetworkAvailabilityManager
+import app.core.SystemDownloader
+import app.lease.FeatureFlag
+import app.notification.INotificationRouter
+import app.notification.INotificationTopics
+import app.notification.INotificationTopicsPublisher
+import app.notification.NotificationRouter
+import app.notification.NotificationTopics
+import app.security.storage.IApiRequestHeaderProvider
+import app.security.storage.IDeviceTokenStorage
+import app.session2.ICurrentUnitAgreementStorage
+import app.session2.ICurrentUserUnitAgreementStorage
+import app.session2.IInstallStorage
+import app.session2.ILoginSettingsStorage
+import app.session2.IMaintenanceSettingsStorage
+import app.session2.IPaymentSettingsStorage
+import app.session2.ISessionStorage
+import com.squareup.moshi.Moshi
+import io.github.inflationx.viewpump.ViewPump
+import io.reactivex.Scheduler
+import java.text.DateFormat
+import java.util.Locale
+import java.util.TimeZone
+import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
+import org.koin.dsl.module
+import publishers.IResidentServicesTopicsPublisher
+import publishers.IServiceFlagTopics
+import publishers.IServiceFlagTopicsPublisher
+import util.CreditCardValidator
+import util.DateFormats
+import util.ICreditCardValidator
+
+/** Koin module para la aplicación principal */
+val appModule = module {
+
+    // ===== ESTADO Y MANAGERS =====
+
+    single<IResidentMainNavigationManager> {
+        // The seven get() calls are resolved by type and must stay in the same order as the
+        // parameters of provideResidentMainNavigationManager.
+        provideResidentMainNavigationManager(get(), get(), get(), get(), get(), get(), get())
+    }
+
+    // start() runs once, on the first request for IStarted, because this is a single. Its result
+    // is cast, so a non-IStarted return fails here with ClassCastException.
+    single<IResidentMainNavigationManager.IStarted> { provideStartedNavigation(get()) }
+
+    single<FileManager> { provideFileManager(get(), get()) }
+
+    single<IFileUploadManager> {
+        // The io scheduler must come before the ui scheduler. Both are fetched by qualifier
+        // because several Scheduler bindings share one type.
+        provideFileUploadManager(get(), get(), get(named("ioScheduler")), get(named("uiScheduler")), get())
+    }
+
+    single<FileDataSource> { provideSystemDownloader(get(), get(), get()) }
+
+    single<IImageProcessor> {
+        provideImageProcessor(get(named("ioScheduler")), get(named("uiScheduler")), get())
+    }
+
+    // initialize() runs when the manager is first resolved. Its result is cast back, so it must
+    // return an IErrorManager.
+    single<IErrorManager> { provideErrorManager(get()) }
+
+    // Analytics
+
+    single<HeapAnalyticsManager.IAnalyticsProvider> { HeapAnalyticsProvider() }
+
+    // Each backend gets its own qualifier so that the composite binding below can ask for each one
+    // by name.
+    single<HeapAnalyticsManager>(named("heapAnalytics")) { provideHeapAnalytics(get(), get()) }
+
+    single<FirebaseAnalyticsManager>(named("firebaseAnalytics")) { provideFirebaseAnalytics(get()) }
+
+    single<ApptentiveAnalyticsManager>(named("apptentiveAnalytics")) {
+        provideApptentiveAnalytics(get(), get(), get())
+    }
+
+    single<ApptentiveAnalyticsManager.IAnalyticsProvider> { provideApptentiveAnalyticsProvider(get()) }
+
+    single<ShipBookAnalyticsManager>(named("shipBookAnalytics")) {
+        provideShipBookAnalytics(get(), get(), get())
+    }
+
+    single<ShipBookAnalyticsManager.IAnalyticsProvider> { ShipBookAnalyticsProvider() }
+
+    // Braze is named because UserSessionManager also requests it directly. Since it is a single,
+    // both users share one initialized instance.
+    single<IBrazeAnalyticsManager>(named("brazeAnalytics")) { provideBrazeAnalytics(get(), get()) }
+
+    // Resolving this composite builds and initializes all five named backends the first time
+    // IAnalyticsManager is requested.
+    single<IAnalyticsManager> {
+        provideAnalyticsManager(
+            get(named("firebaseAnalytics")),
+            get(named("heapAnalytics")),
+            get(named("apptentiveAnalytics")),
+            get(named("shipBookAnalytics")),
+            get(named("brazeAnalytics"))
+        )
+    }
+
+    single<UserSessionManager> {
+        provideUserSessionManager(get(), get(), get(named("brazeAnalytics")), get(), get())
+    }
+
+    // Building this binding also attaches the manager to the service flag publisher. That happens
+    // once, because it is a single.
+    single<IFeatureFlagManager> { provideFeatureFlagManager() }
+
+    single<IResidentFeatureFlags> { provideResidentFeatureFlags(get()) }
+
+    // Nine arguments in parameter order, with the io scheduler before the ui scheduler.
+    single<IDeviceTokenManager> {
+        provideDeviceTokenManager(
+            get(), get(), get(), get(), get(), get(),
+            get(named("ioScheduler")), get(named("uiScheduler")), get()
+        )
+    }
+
+    // ===== DATE FORMATTERS =====
+
+    single<DateFormat>(named("dateShortMonthDayYear")) { provideDateShortMonthDayYear() }
+
+    // Each formatter is a shared singleton. It uses Locale.US whatever the device locale is. It
+    // captures the default time zone when first resolved, so a later time zone change is not
+    // picked up. java.text.DateFormat is not synchronized, so shared instances must not be used
+    // from several threads at once.
+    single<DateFormat>(named("dateShortMonthDay")) { provideDateShortMonthDay() }
+
+    single<DateFormat>(named("dateMonthDay")) { provideDateMonthDay() }
+
+    single<DateFormat>(named("dateShortMonth")) { provideDateShortMonth() }
+
+    single<DateFormat>(named("dateDay")) { provideDateDay() }
+
+    single<DateFormat>(named("time")) { provideTime() }
+
+    single<DateFormat>(named("dateWeekday")) { provideDateWeekday() }
+
+    single<DateFormat>(named("dateTime")) { provideDateTime() }
+
+    single<DateFormat>(named("dateWeekdayMonthDay")) { provideDateWeekdayMonthDay() }
+
+    single<DateFormat>(named("dateWeekdayMonthDayYear")) { provideDateWeekdayMonthDayYear() }
+
+    single<DateFormat>(named("dateMonthDayYear")) { provideDateMonthDayYear() }
+
+    single<DateFormat>(named("dateShortMonthYear")) { provideDateShortMonthYear() }
+
+    single<DateFormat>(named("compactDate")) { provideCompactDate() }
+
+    single<DateFormat>(named("shortDate")) { provideShortDate() }
+
+    single<INotificationTopicsPublisher> { provideNotificationTopicsPublisher() }
+
+    // This returns the same NotificationTopics instance as the publisher binding, so events
+    // published there reach subscribers of these topics.
+    single<INotificationTopics> { provideNotificationTopics(get()) }
+
+    single<INotificationRouter> { provideNotificationRouter(get(), get(), get(), get(), get()) }
+
+    single<BiometricLockSource> {
+        provideBiometricLockSource(get(), get(named("ioScheduler")), get(named("uiScheduler")), get())
+    }
+
+    single<ProgressController> { provideMaintenanceSettingsManager(get()) }
+
+    // One AppShortcutsManager instance is exposed below under three types.
+    single<AppShortcutsManager> {
+        provideAppShortcutsManager(get(), get(), get(), get(), get(), get(), get(), get())
+    }
+
+    // Only this binding calls initialize(). The other two views return the manager without
+    // initializing it.
+    single<IAppShortcutsManager> { provideAppShortcuts(get()) }
+    single<Requirements.Checker> { provideShortcutsRegistry(get()) }
+    single<AgreementMapper> { provideShortcutsHost(get()) }
+
+    // `this` is the Koin scope. The manager resolves Context from it at call time instead of
+    // holding one.
+    single<IBiometricManager> { AndroidBiometricManager(this) }
+    // The mock biometrics flag is read again from install storage on every check, not once at
+    // creation.
+    single<ISystemBiometricsManager> { provideSystemBiometricsManager(get()) }
+    single<IAppBiometricsManager> { provideAppBiometricsManager(get(), get()) }
+
+    single<AppBiometrics> { provideAppBiometrics(get()) }
+
+    // The session locale is read once, when the geocoding manager is first created. Later locale
+    // changes do not reach it.
+    single<IGeocodingManager> { provideGeocodingManager(get(), get<ISessionStorage>().locale, get()) }
+
+    single<ICreditCardValidator> { provideCreditCardValidator() }
+
+    // BrandedViewInterceptor is always added. The text description interceptor is added only when
+    // addInterceptorIfEnabled allows it.
+    single<ViewPump> { provideViewPump() }
+
+    // A single topic instance backs both the source and the sink, so messages sent to the sink
+    // reach subscribers of the source.
+    single { SuccessMessageTopic() }
+    single<SuccessMessageSource> { provideSuccessMessageSource(get()) }
+    single<SuccessMessageSink> { provideSuccessMessageSink(get()) }
+
+    // The connectivity banner flag is checked on each call, so flag changes apply without
+    // rebuilding the manager.
+    single<INetworkAvailabilityManager> { provideNetworkAvailabilityManager(get(), get()) }
+}
+
+private fun provideResidentMainNavigationManager(
+    loginSettingsStorage: ILoginSettingsStorage,
+    installStorage: IInstallStorage,
+    rentersInsuranceModel: IRentersInsuranceModel,
+    rentReportingModel: IRentReportingModel,
+    announcementsModel: IAnnouncementsModel,
+    violationsModel: IViolationsModel,
+    featureFlagManager: IFeatureFlagManager
+): IResidentMainNavigationManager =
+    ResidentMainNavigationManager(
+        loginSettingsStorage,
+        installStorage,
+        rentersInsuranceModel,
+        rentReportingModel,
+        announcementsModel,
+        violationsModel,
+        { DefaultBrandingTheme() },
+        featureFlagManager
+    )
+
+/**
+ * This relies on start() returning an object that also implements IStarted.
+ */
+private fun provideStartedNavigation(
+    navigationManager: IResidentMainNavigationManager
+): IResidentMainNavigationManager.IStarted =
+    navigationManager.start() as IResidentMainNavigationManager.IStarted
+
+private fun provideFileManager(
+    context: Context,
+    logger: Logger
+): FileManager =
+    DefaultFileManager(context, logger)
+
+private fun provideFileUploadManager(
+    filesApi: IFilesApi,
+    storageApi: FileUploader.IStorageApi,
+    ioScheduler: Scheduler,
+    uiScheduler: Scheduler,
+    responseParser: ResponseParser
+): IFileUploadManager =
+    FileUploadManager(filesApi, storageApi, ioScheduler, uiScheduler, responseParser)
+
+private fun provideSystemDownloader(
+    context: Context,
+    requestHeaderProvider: IApiRequestHeaderProvider,
+    logger: Logger
+): FileDataSource =
+    SystemDownloader(context, requestHeaderProvider, logger)
+
+private fun provideImageProcessor(
+    ioScheduler: Scheduler,
+    uiScheduler: Scheduler,
+    logger: Logger
+): IImageProcessor =
+    ImageProcessor(ioScheduler, uiScheduler, logger)
+
+/**
+ * The error manager is built on the service flag change stream.
+ */
+private fun provideErrorManager(
+    serviceFlagTopics: IServiceFlagTopics
+): IErrorManager =
+    ErrorManager(serviceFlagTopics.serviceFlagChanges()).initialize() as IErrorManager
+
+private fun provideHeapAnalytics(
+    application: Application,
+    heapAnalyticsProvider: HeapAnalyticsManager.IAnalyticsProvider
+): HeapAnalyticsManager =
+    HeapAnalyticsManager(application, "YOUR_HEAP_APP_ID", true, heapAnalyticsProvider).initialize()
+
+private fun provideFirebaseAnalytics(
+    application: Application
+): FirebaseAnalyticsManager =
+    FirebaseAnalyticsManager(application).initialize()
+
+private fun provideApptentiveAnalytics(
+    surveyStateStorage: IApptentiveAnalyticsManager.ISurveyStateStorage,
+    surveyTopicsPublisher: IApptentiveAnalyticsManager.ISurveyTopicsPublisher,
+    apptentiveAnalyticsProvider: ApptentiveAnalyticsManager.IAnalyticsProvider
+): ApptentiveAnalyticsManager =
+    ApptentiveAnalyticsManager(
+        "YOUR_APPTENTIVE_APP_KEY",
+        "YOUR_APPTENTIVE_APP_SIGNATURE",
+        surveyStateStorage,
+        surveyTopicsPublisher,
+        apptentiveAnalyticsProvider
+    ).initialize() as ApptentiveAnalyticsManager
+
+private fun provideApptentiveAnalyticsProvider(
+    application: Application
+): ApptentiveAnalyticsManager.IAnalyticsProvider =
+    ApptentiveAnalyticsProvider(application)
+
+private fun provideShipBookAnalytics(
+    shipBookAnalyticsProvider: ShipBookAnalyticsManager.IAnalyticsProvider,
+    featureFlagManager: IFeatureFlagManager,
+    serviceFlagTopicsPublisher: IServiceFlagTopicsPublisher
+): ShipBookAnalyticsManager =
+    ShipBookAnalyticsManager(shipBookAnalyticsProvider, featureFlagManager, serviceFlagTopicsPublisher)
+
+private fun provideBrazeAnalytics(
+    application: Application,
+    stringResolver: (Int) -> String
+): IBrazeAnalyticsManager =
+    BrazeAnalyticsManager(application, stringResolver).initialize() as IBrazeAnalyticsManager
+
+private fun provideAnalyticsManager(
+    firebaseAnalytics: FirebaseAnalyticsManager,
+    heapAnalytics: HeapAnalyticsManager,
+    apptentiveAnalytics: ApptentiveAnalyticsManager,
+    shipBookAnalytics: ShipBookAnalyticsManager,
+    brazeAnalytics: IBrazeAnalyticsManager
+): IAnalyticsManager =
+    CompositeAnalyticsManager(firebaseAnalytics, heapAnalytics, apptentiveAnalytics, shipBookAnalytics, brazeAnalytics)
+
+private fun provideUserSessionManager(
+    authModel: IAuthModel,
+    currentUnitAgreementStorage: ICurrentUnitAgreementStorage,
+    brazeAnalytics: IBrazeAnalyticsManager,
+    analyticsManager: IAnalyticsManager,
+    errorManager: IErrorManager
+): UserSessionManager =
+    UserSessionManager(authModel, currentUnitAgreementStorage, brazeAnalytics, analyticsManager, errorManager)
+
+/**
+ * This is a Scope extension so it can resolve the application, auth model, logger and flag
+ * publisher itself.
+ */
+private fun Scope.provideFeatureFlagManager(): IFeatureFlagManager {
+    val featureFlagManager = FeatureFlagManager(
+        "YOUR_FEATURE_FLAG_MOBILE_KEY",
+        get<Application>(),
+        914,
+        FeatureFlag.allKeys(),
+        get<IAuthModel>(),
+        get<Logger>()
+    )
+    // Attaching happens after construction, so the publisher only receives a fully built manager.
+    get<IServiceFlagTopicsPublisher>().attach(featureFlagManager)
+    return featureFlagManager
+}
+
+private fun provideResidentFeatureFlags(
+    featureFlagManager: IFeatureFlagManager
+): IResidentFeatureFlags =
+    ResidentFeatureFlags(featureFlagManager)
+
+/**
+ * Build.MANUFACTURER and Build.MODEL are passed as the device description.
+ */
+private fun provideDeviceTokenManager(
+    userDevicesApi: IUserDevicesApi,
+    currentUserUnitAgreementStorage: ICurrentUserUnitAgreementStorage,
+    loginSettingsStorage: ILoginSettingsStorage,
+    analyticsManager: IAnalyticsManager,
+    deviceTokenStorage: IDeviceTokenStorage,
+    authModel: IAuthModel,
+    ioScheduler: Scheduler,
+    uiScheduler: Scheduler,
+    responseParser: ResponseParser
+): IDeviceTokenManager =
+    ResidentDeviceTokenManager(
+        userDevicesApi,
+        currentUserUnitAgreementStorage,
+        loginSettingsStorage,
+        analyticsManager,
+        deviceTokenStorage,
+        authModel,
+        ioScheduler,
+        uiScheduler,
+        responseParser,
+        false,
+        Build.MANUFACTURER,
+        Build.MODEL,
+        "1.5.9"
+    ).initialize() as IDeviceTokenManager
+
+private fun provideDateShortMonthDayYear(): DateFormat =
+    DateFormats.shortMonthDayYear(TimeZone.getDefault(), Locale.US)
+
+private fun provideDateShortMonthDay(): DateFormat =
+    DateFormats.shortMonthDay(TimeZone.getDefault(), Locale.US)
+
+private fun provideDateMonthDay(): DateFormat =
+    DateFormats.longMonthDay(TimeZone.getDefault(), Locale.US)
+
+private fun provideDateShortMonth(): DateFormat =
+    DateFormats.monthAbbrev(TimeZone.getDefault(), Locale.US)
+
+private fun provideDateDay(): DateFormat =
+    DateFormats.dayOfMonth(TimeZone.getDefault(), Locale.US)
+
+private fun provideTime(): DateFormat =
+    DateFormats.time12h(TimeZone.getDefault(), Locale.US)
+
+private fun provideDateWeekday(): DateFormat =
+    DateFormats.weekday(TimeZone.getDefault(), Locale.US)
+
+private fun provideDateTime(): DateFormat =
+    DateFormats.dateTime(TimeZone.getDefault(), Locale.US)
+
+private fun provideDateWeekdayMonthDay(): DateFormat =
+    DateFormats.weekdayMonthDay(TimeZone.getDefault(), Locale.US)
+
+private fun provideDateWeekdayMonthDayYear(): DateFormat =
+    DateFormats.weekdayLongDate(TimeZone.getDefault(), Locale.US)
+
+private fun provideDateMonthDayYear(): DateFormat =
+    DateFormats.longDate(TimeZone.getDefault(), Locale.US)
+
+private fun provideDateShortMonthYear(): DateFormat =
+    DateFormats.monthYear(TimeZone.getDefault(), Locale.US)
+
+private fun provideCompactDate(): DateFormat =
+    DateFormats.compactDate(TimeZone.getDefault(), Locale.US)
+
+private fun provideShortDate(): DateFormat =
+    DateFormats.shortDate(TimeZone.getDefault(), Locale.US)
+
+private fun provideNotificationTopicsPublisher(): INotificationTopicsPublisher = NotificationTopics()
+
+/**
+ * The cast holds because provideNotificationTopicsPublisher always returns a NotificationTopics.
+ */
+private fun provideNotificationTopics(
+    publisher: INotificationTopicsPublisher
+): INotificationTopics = publisher as INotificationTopics
+
+private fun provideNotificationRouter(
+    moshi: Moshi,
+    logger: Logger,
+    context: Context,
+    notificationTopicsPublisher: INotificationTopicsPublisher,
+    residentServicesTopicsPublisher: IResidentServicesTopicsPublisher
+): INotificationRouter =
+    NotificationRouter(moshi, logger, context, notificationTopicsPublisher, residentServicesTopicsPublisher)
+
+private fun provideBiometricLockSource(
+    context: Context,
+    ioScheduler: Scheduler,
+    uiScheduler: Scheduler,
+    errorParser: ErrorParser
+): BiometricLockSource =
+    PlacesSuggestionsSource(context, ioScheduler, uiScheduler, errorParser)
+
+private fun provideMaintenanceSettingsManager(
+    maintenanceSettingsStorage: IMaintenanceSettingsStorage
+): ProgressController =
+    RequestStepProvider(maintenanceSettingsStorage)
+
+private fun provideAppShortcutsManager(
+    authModel: IAuthModel,
+    featureFlagManager: IFeatureFlagManager,
+    loginSettingsStorage: ILoginSettingsStorage,
+    loginSettingsModel: ILoginSettingsModel,
+    paymentSettingsStorage: IPaymentSettingsStorage,
+    paymentSettingsModel: IPaymentSettingsModel,
+    navigationManager: IResidentMainNavigationManager,
+    application: Application
+): AppShortcutsManager =
+    AppShortcutsManager(
+        authModel,
+        featureFlagManager,
+        loginSettingsStorage,
+        loginSettingsModel,
+        paymentSettingsStorage,
+        paymentSettingsModel,
+        navigationManager,
+        AppShortcutsManager.ShortcutManagerHelper(application)
+    )
+
+/**
+ * initialize() runs the first time IAppShortcutsManager is resolved, not when AppShortcutsManager
+ * itself is built.
+ */
+private fun provideAppShortcuts(
+    appShortcutsManager: AppShortcutsManager
+): IAppShortcutsManager = appShortcutsManager.initialize() as IAppShortcutsManager
+
+private fun provideShortcutsRegistry(
+    appShortcutsManager: AppShortcutsManager
+): Requirements.Checker = appShortcutsManager
+
+private fun provideShortcutsHost(
+    appShortcutsManager: AppShortcutsManager
+): AgreementMapper = appShortcutsManager
+
+/**
+ * This is a Scope extension so the lambda can resolve install storage lazily, on each evaluation.
+ */
+private fun Scope.provideSystemBiometricsManager(
+    biometricManager: IBiometricManager
+): ISystemBiometricsManager =
+    BiometricEnrollmentChecker(
+        biometricManager,
+        false,
+        { get<IInstallStorage>().getBoolean("HiddenDebugMenuFragment:mockBiometricsIsEnabled") }
+    )
+
+private fun provideAppBiometricsManager(
+    systemBiometricsManager: ISystemBiometricsManager,
+    installStorage: IInstallStorage
+): IAppBiometricsManager =
+    AppBiometricsManager(systemBiometricsManager, installStorage, TimeProvider)
+
+private fun provideAppBiometrics(
+    appBiometricsManager: IAppBiometricsManager
+): AppBiometrics = AppBiometricsController(appBiometricsManager)
+
+private fun provideGeocodingManager(
+    context: Context,
+    locale: Locale,
+    logger: Logger
+): IGeocodingManager =
+    GeocodingManager(context, locale, logger)
+
+/**
+ * CreditCardValidator is an object, so every request gets that same instance.
+ */
+private fun provideCreditCardValidator(): ICreditCardValidator =
+    CreditCardValidator as ICreditCardValidator
+
+/**
+ * Interceptors run in the order they are added, so branding is applied before the text description
+ * step.
+ */
+private fun provideViewPump(): ViewPump =
+    ViewPump.builder()
+        .addInterceptor(BrandedViewInterceptor())
+        .addInterceptorIfEnabled { TextDescriptionInterceptor() }
+        .build() as ViewPump
+
+private fun provideSuccessMessageSource(
+    topic: SuccessMessageTopic
+): SuccessMessageSource = topic
+
+private fun provideSuccessMessageSink(
+    topic: SuccessMessageTopic
+): SuccessMessageSink = topic
+
+/**
+ * The lambda resolves the feature flag manager on each invocation. That avoids resolving it while
+ * this manager is being built.
+ */
+private fun Scope.provideNetworkAvailabilityManager(
+    context: Context,
+    logger: Logger
+): INetworkAvailabilityManager =
+    NetworkAvailabilityManager(
+        context,
+        logger,
+        { get<IFeatureFlagManager>().isEnabled(FeatureFlag.NETWORK_CONNECTIVITY_BANNER) }
+    )

@@ -1,0 +1,33 @@
+package app.di3
+
+import app.core.SessionState
+import app.core.Toggleable
+import app.session2.InstallStorage
+
+internal class BiometricLockManager(
+    private val systemBiometricsManager: Toggleable,
+    private val mInstallStorage: InstallStorage,
+    private val mCurrentTime: () -> Number,
+) : SessionState, Toggleable by systemBiometricsManager {
+    override fun isLockRequired(): Boolean {
+        // With the lock disabled, no lock is ever required, whatever the timestamps.
+        if (!mInstallStorage.isLockEnabled) return false
+        val backgroundTime = mInstallStorage.backgroundTime
+        val foregroundTime = mInstallStorage.foregroundTime
+        val timeoutMillis = mInstallStorage.lockSettings.timeoutMillis
+        // Example: foreground 1000, timeout 500, now 1600 gives 1000 < 1100, so the lock is
+        // required.
+        return isActive &&
+                backgroundTime < foregroundTime &&
+                foregroundTime < mCurrentTime.invoke().toLong() - timeoutMillis
+    }
+
+    override fun invoke() {
+        // Unlocking records the current time.
+        mInstallStorage.markUnlocked(mCurrentTime.invoke().toLong())
+    }
+
+    override fun isLockAvailable(): Boolean {
+        return mInstallStorage.isLockEnabled && isActive
+    }
+}

@@ -1,0 +1,17 @@
+package app.di3
+
+import app.core.FeatureFlagManager2
+import app.lease.FeatureFlag
+
+fun FeatureFlagManager2.allFlagsEnabled(featureFlags: List<FeatureFlag>) : Boolean =
+    if (featureFlags.isEmpty()) {
+        true
+    } else {
+        featureFlags.all { isFlagEnabled(it) }
+    }
+
+/**
+ * AUTH_SERVER_SERVICE_FLAG is the only flag passed true as its default.
+ */
+fun FeatureFlagManager2.isFlagEnabled(featureFlag: FeatureFlag) : Boolean =
+    isEnabled(featureFlag.key, default = featureFlag == FeatureFlag.AUTH_SERVER_SERVICE_FLAG)

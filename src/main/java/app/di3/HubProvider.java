@@ -1,0 +1,8 @@
+package app.di3;
+
+import dd.Observable;
+
+public interface HubProvider {
+
+    Observable getSession();
+}

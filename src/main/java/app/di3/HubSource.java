@@ -1,0 +1,7 @@
+package app.di3;
+
+import xd.BehaviorSubject;
+
+public interface HubSource {
+    BehaviorSubject getSessionHub();
+}

@@ -1,0 +1,119 @@
+package app.di3
+
+import android.annotation.SuppressLint
+import app.analytics2.LoginEvents
+import app.api.ResidentMarker
+import app.api2.UserDeviceApi
+import app.auth.support.ResponseParser
+import app.core.ActionLauncher
+import app.core.BaseDeviceTokenManager
+import app.security.storage.DeviceTokenStorage
+import app.session2.ICurrentUserUnitAgreementStorage
+import app.session2.LoginSettingsStorage
+import app.session2.observeLoginSettings
+import com.almedor.resident.data.UserDeviceDTO
+import dd.m_2
+import dd.n_2
+
+/**
+ * Adds two conditions to the base token manager: a positive user id and an accepted agreement.
+ * Registration is allowed only while both hold.
+ */
+class PushDeviceRegistration constructor(
+    private val userDevicesApi: UserDeviceApi,
+    private val unitAgreementStorage: ICurrentUserUnitAgreementStorage,
+    private val loginSettingsStorage: LoginSettingsStorage,
+    private val analyticsManager: ActionLauncher,
+    deviceTokenStorage: DeviceTokenStorage,
+    authModel: ResidentMarker,
+    iOScheduler: m_2,
+    uiScheduler: m_2,
+    responseParser: ResponseParser,
+    isTablet: Boolean,
+    manufacturer: String,
+    model: String,
+    version: String
+) : BaseDeviceTokenManager(
+    deviceTokenStorage,
+    authModel,
+    iOScheduler,
+    uiScheduler,
+    responseParser,
+    isTablet,
+    manufacturer,
+    model,
+    version
+) {
+
+    /**
+     * Both flags start false, so canRegister stays false until each source has emitted at least
+     * once.
+     */
+    private var hasUserId = false
+    private var agreementAccepted = false
+
+    override fun canRegister(): Boolean {
+        return hasUserId && agreementAccepted
+    }
+
+    override fun buildRegisterRequest(
+        accountId: Long,
+        userId: Long,
+        token: String,
+        isDevelopment: Boolean,
+        name: String,
+        model: String,
+        version: String,
+        userDeviceTypeId: Int
+    ): n_2<*> {
+        // The push token is sent as the device's udid.
+        return userDevicesApi.registerUserDevice(
+            UserDeviceDTO(
+                accountId = accountId,
+                userId = userId,
+                udid = token,
+                isDevelopment = isDevelopment,
+                name = name,
+                model = model,
+                version = version,
+                userDeviceTypeId = userDeviceTypeId
+            )
+        )
+    }
+
+    override fun buildUnregisterRequest(token: String): n_2<*> {
+        return userDevicesApi.deleteUserDevice(token)
+    }
+
+    override fun onRegisterSuccess() {
+        analyticsManager.launchAction(LoginEvents.registeredPushNotifications.toEvent())
+    }
+
+    override fun onUnregisterSuccess() {
+        analyticsManager.launchAction(LoginEvents.unregisteredPushNotifications.toEvent())
+    }
+
+    @SuppressLint("CheckResult")
+    override fun startObserving(): BaseDeviceTokenManager {
+        // The base observers are started first; this override then adds the two conditions.
+        super.startObserving()
+
+        unitAgreementStorage.observeUserId()
+            .s()
+            .Q { userId ->
+                hasUserId = userId > 0L
+                // Recomputed on every emission from either source, because canRegister depends on
+                // both flags.
+                updateDeviceTokenRegistrationDefaults()
+            }
+
+        loginSettingsStorage.observeLoginSettings()
+            .s()
+            .Q { accepted ->
+                agreementAccepted = accepted
+                updateDeviceTokenRegistrationDefaults()
+            }
+
+        return this
+    }
+}

@@ -1,0 +1,99 @@
+package app.di3
+
+import android.content.Context
+import android.content.Intent
+import app.api.HistoryQuery
+import app.api.InvoiceQuery
+import app.api.ResidentMarker
+import app.core.FeatureFlagManager2
+import app.core.ShortcutManagerHelper.ShortcutHost
+import app.core.ShortcutSync
+import app.core.ShortcutSync.ShortcutService
+import app.core.FeatureGate.Checker
+import app.di3.ShortcutCatalog.BasePresenter
+import app.session2.IPaymentSettingsStorage
+import app.session2.LoginSettingsStorage
+import com.almedor.resident.activity.appShortcuts.AppShortcutActivity
+import com.almedor.resident.data.LoginSettingsDTO
+import dd.h_2
+import xd.a_2
+
+class SessionStateViewModel(
+    private val authModel: ResidentMarker,
+    private val featureFlagManager: FeatureFlagManager2,
+    private val loginSettingsStorage: LoginSettingsStorage,
+    private val loginSettingsModel: InvoiceQuery,
+    private val paymentSettingsStorage: IPaymentSettingsStorage,
+    private val paymentSettingsModel: HistoryQuery,
+    private val mainNavigationManager: IResidentMainNavigationManager,
+    service: ShortcutHost
+) : ShortcutSync<SessionStateViewModel.State>(service, State()), Checker, BasePresenter, StateHolder {
+
+    /**
+     * State() with these defaults is the initial state passed to ShortcutSync: signed out, counter
+     * 0, no login settings, no payments.
+     */
+    data class State(
+        val isAuthenticated: Boolean = false,
+        val featureFlagUpdates: Int = 0,
+        val loginSettings: LoginSettingsDTO? = null,
+        val canMakePayments: Boolean = false
+    )
+
+    private val stateSubject = a_2.c0<State>()
+
+    override fun getFeatureFlagState(): FeatureFlagManager2 = featureFlagManager
+
+    override fun getLoginSettings(): LoginSettingsStorage = loginSettingsStorage
+
+    override fun getAuthState(): ResidentMarker = authModel
+
+    override fun getAccountState(): InvoiceQuery = loginSettingsModel
+
+    override fun getAnnouncementState(): IPaymentSettingsStorage = paymentSettingsStorage
+
+    override fun getPaymentState(): HistoryQuery = paymentSettingsModel
+
+    override fun getOwnerState(): IResidentMainNavigationManager = mainNavigationManager
+
+    override fun isEnabled(): Boolean = true
+
+    /**
+     * Explicit super<Checker> selects that interface's implementation among the inherited ones.
+     */
+    override fun isFeatureEnabled(featureFlag: String): Boolean =
+        super<Checker>.isFeatureEnabled(featureFlag)
+
+    override fun observeState(): h_2<State> {
+        // Counts the initial emission and every relevant feature flag update
+        var counter = 0
+        return h_2.g(
+            getAuthState().observeIsAuthenticated(),
+            h_2.G(
+                h_2.E(++counter),
+                getFeatureFlagState().observeFlagUpdates()
+                    .v { route -> route in ShortcutFeatureFlags.getKeys() }
+                    .F { ++counter }
+            ),
+            getLoginSettings().observeLoginSettings(),
+            getAnnouncementState().observeCanMakePayments()
+        ) { isAuthenticated, featureFlagUpdates, loginSettings, canMakePayments ->
+            State(isAuthenticated, featureFlagUpdates, loginSettings.nullableValue, canMakePayments)
+        }
+    }
+
+    override fun getBehaviorSubject(): a_2<State> = stateSubject
+
+    /**
+     * Explicit super<BasePresenter> selects that interface's shortcut list.
+     */
+    override fun getShortcuts(): List<AppShortcut> = super<BasePresenter>.getShortcuts()
+
+    /**
+     * Each shortcut id becomes an intent for AppShortcutActivity.
+     */
+    class ShortcutIntentBuilder(context: Context) : ShortcutService(context) {
+        override fun newIntent(context: Context, id: String): Intent =
+            AppShortcutActivity.createIntent(context, id)
+    }
+}

@@ -1,0 +1,68 @@
+package app.display
+
+import app.epoxy.feeMap
+import app.lease.AttachmentType
+import app.resources2.DrawableIds
+import app.upload.FileModel
+import com.almedor.resident.data.FileDTO
+import java.text.DateFormat
+
+val FileDTO.fileTypeLabel: Int
+    get() = attachmentType?.iconRes ?: DrawableIds.defaultIconRes
+
+val FileDTO.fileTypeIconRes: Int
+    get() = attachmentType?.descriptionRes ?: DrawableIds.defaultDescriptionRes
+
+val FileDTO.attachmentType: AttachmentType?
+    get() = AttachmentType.fromFileType(fileType)
+
+/**
+ * baseUrl and physicalFileName are joined with no separator. The result is null if either is
+ * missing.
+ */
+val FileDTO.fileName
+    get() = if (physicalFileName != null && baseUrl != null)
+        baseUrl + physicalFileName
+    else
+        null
+
+val FileDTO.cacheKey
+    get() = "file_${id}"
+
+/**
+ * Only images and videos get a preview source.
+ */
+val FileDTO.previewName
+    get() =
+        if (isImage || isVideo) {
+            fileName
+        } else {
+            null
+        }
+
+/**
+ * Title first, then original file name, then an empty string.
+ */
+val FileDTO.displayTitle
+    get() = title ?: originalFileName ?: ""
+
+val FileDTO.mediaIconRes
+    get() = feeMap.getValue(isVideo)
+
+/**
+ * The type match is exact and case-sensitive.
+ */
+val FileDTO.isImage
+    get() = fileType == "Image"
+
+val FileDTO.isVideo
+    get() = fileType == "Video"
+
+fun FileDTO.getUploadDate(dateFormat: DateFormat) =
+    lastModifiedDate?.let { dateFormat.format(it) } ?: ""
+
+fun FileDTO.toFileMetadataUpdate(): FileModel = FileModel().updateFileMetadata(
+    originalFileName,
+    physicalFileName,
+    fileType,
+)

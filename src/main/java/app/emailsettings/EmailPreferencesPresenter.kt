@@ -1,0 +1,102 @@
+package app.emailsettings
+
+import app.api.ReportQuery
+import app.presenter.base.RetryPolicy
+import app.presenter.base.UpdatableStoppable
+import com.almedor.resident.data.EmailPreferenceDTO
+import dd.h_2
+import gd.b_2
+import xd.a_2
+import xd.c_2
+
+class EmailPreferencesPresenter(private val model: ReportQuery) : EmailPreferencesContract.EmailPreferencesBase() {
+    private var updatable: UpdatableStoppable? = null
+    private var emailEnabled: Boolean = false
+    private var savedEnabled: Boolean = false
+    private val enabledSubject = a_2.c0<Boolean>()
+    private val dirtySubject = a_2.c0<Boolean>()
+    private val updateSubject = c_2.c0<Boolean>()
+    private val enabledStream: h_2<Boolean> = streamOf(enabledSubject)
+    private val dirtyStream: h_2<Boolean> = streamOf(dirtySubject)
+    private val updateStream: h_2<Boolean> = eventStreamOf(updateSubject)
+
+    /**
+     * The loaded value becomes both the current and the saved value, so the screen starts with no
+     * unsaved change.
+     */
+    private fun applyPreferences(dto: EmailPreferenceDTO) {
+        statusSubject().d(8)
+        enabledSubject.d(dto.enabled)
+        emailEnabled = dto.enabled
+        savedEnabled = dto.enabled
+        // Both fields were just set to dto.enabled, so this always pushes false.
+        dirtySubject.d(emailEnabled != savedEnabled)
+    }
+
+    private fun subscribeToStatus(h_: h_2<Int>): b_2 {
+        return h_.Q { status ->
+            handleStatus(status)
+        }
+    }
+
+    private fun handleStatus(status: Int) {
+        setLoading(!RetryPolicy.shouldRetry(status))
+        updatable?.getStatusStream(RetryPolicy.shouldRetry(status))
+        // Only status 1 pushes true to updateSubject and clears the dirty flag; savedEnabled is
+        // left as it was.
+        if (status == 1) {
+            updateSubject.d(true)
+            dirtySubject.d(false)
+        }
+    }
+
+    private fun bindStreams() {
+        // One updatable is kept across refreshes; the first one is stopped straight after it is
+        // created.
+        if (updatable == null) {
+            updatable = model.getReport().also { it.stop() }
+        }
+        updatable?.let { updatableStoppable ->
+            disposables().add(
+                updatableStoppable.result().Q {
+                    applyPreferences(it)
+                }
+            )
+            disposables().add(subscribeToStatus(updatableStoppable.getStatusStream(false)))
+        }
+        bindModel(model)
+    }
+
+    override fun observeUpdate(): h_2<Boolean> = updateStream
+
+    override fun setEmailEnabled(enabled: Boolean) {
+        // Setting the same value again pushes nothing to either subject.
+        if (emailEnabled == enabled) return
+        enabledSubject.d(enabled)
+        emailEnabled = enabled
+        // Dirty only while the choice differs from the last loaded value; switching back clears
+        // it.
+        dirtySubject.d(emailEnabled != savedEnabled)
+    }
+
+    override fun onRefresh() {
+        statusSubject().d(0)
+        bindStreams()
+    }
+
+    override fun observeDirty(): h_2<Boolean> = dirtyStream
+
+    override fun submit() {
+        // Unlike bindStreams, a updatable created here is not stopped first.
+        if (updatable == null) {
+            updatable = model.getReport()
+        }
+        updatable?.let { updatableStoppable ->
+            updatableStoppable.update(EmailPreferenceDTO(enabled = emailEnabled))
+            disposables().add(subscribeToStatus(updatableStoppable.getStatusStream(false)))
+            bindModel(model)
+        }
+    }
+
+    override fun observeEnabled(): h_2<Boolean> = enabledStream
+}

@@ -1,0 +1,103 @@
+package app.emailsettings
+
+import android.text.TextWatcher
+import app.api.UsersModel
+import app.branding.ConditionalCase
+import app.branding.TestSuite
+import app.presenter.base.RetryPolicy
+import app.presenter.base.UpdatableResult
+import app.resources2.ResourceIds
+import app.session2.SessionStorage
+import app.ui.helpers.textWatcherFactory
+import com.almedor.resident.data.UserDTO
+import util.FieldValidator
+
+/**
+ * Presenter for editing the user's mobile number. It validates input through navigator and saves
+ * the session user with the number applied.
+ */
+class PhoneNumberPresenter(
+    private val mUsersModel: UsersModel,
+    private val mSessionStorage: SessionStorage
+) : PhoneNumberContract.PhoneNumberViewModel() {
+    private val validationSubject = xd.a_2.c0<Boolean>()
+
+    private val phoneNumberValidator = FieldValidator()
+
+    private val successSubject = xd.b_2.n()
+
+    /**
+     * Every change, including each text edit from textWatcher, re-runs validation.
+     */
+    var phoneState: PhoneNumberContract.PhoneNumberState = PhoneNumberContract.PhoneNumberState()
+        set(value) {
+            field = value
+            updateValidation()
+        }
+
+    override val statusStream = asObservable(validationSubject)
+    override val phoneNumberInput = asEventStream(successSubject)
+
+    private var phoneNumberSaver: UpdatableResult<UserDTO?>? = null
+
+    override fun onAttach() {
+        ensureUpdateSubscribed()
+        updateValidation()
+    }
+
+    /**
+     * Order matters: a blank number matches the first case and reports phoneNumberRequired rather
+     * than phoneNumberInvalid.
+     */
+    override val navigator = TestSuite(
+        listOf(
+            ConditionalCase(ResourceIds.phoneNumberRequired) { phoneState.phoneNumber.isNullOrBlank() },
+            ConditionalCase(ResourceIds.phoneNumberInvalid) { !phoneNumberValidator.isValid(phoneState.phoneNumber) }
+        )
+    )
+
+    override val textWatcher: TextWatcher = textWatcherFactory { phone ->
+        phoneState = phoneState.withPhoneNumber(phone)
+    }
+
+    private fun ensureUpdateSubscribed() {
+        if (phoneNumberSaver == null) {
+            val processor = mUsersModel.getFees()
+            disposables.add(subscribeToUpdatePhoneNumberStatus(processor.getStatusStream(false)))
+            subscribeToBlockExceptions(mUsersModel)
+            // Assigned after subscribing, so a status handled before this line skips the load
+            // call.
+            phoneNumberSaver = processor
+        }
+    }
+
+    private fun subscribeToUpdatePhoneNumberStatus(statusStream: dd.h_2<Int>): gd.b_2 =
+        statusStream.Q { status ->
+            setEnabled(!RetryPolicy.shouldRetry(status))
+            phoneNumberSaver?.load(RetryPolicy.shouldRetry(status))
+            // A status of 1 signals that the update went through
+            if (status == 1) {
+                successSubject.c()
+            }
+        }
+
+    private fun updateValidation() {
+        validationSubject.d(!navigator.firstTestPasses())
+    }
+
+    override fun submit() {
+        if (navigator.anyTestPasses()) {
+            navigator.runFirstPassingTest()
+        } else {
+            val user = mSessionStorage.user
+            // With no session user, nothing is written and putValue receives null.
+            user?.mobilePhone = phoneState.phoneNumber
+            // Does nothing until onAttach has created phoneNumberSaver.
+            phoneNumberSaver?.apply {
+                putValue(user)
+                disposables.add(subscribeToUpdatePhoneNumberStatus(getStatusStream(false)))
+                subscribeToBlockExceptions(mUsersModel)
+            }
+        }
+    }
+}

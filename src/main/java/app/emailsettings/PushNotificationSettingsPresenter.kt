@@ -1,0 +1,146 @@
+package app.emailsettings
+
+import android.Manifest
+import android.os.Build
+import app.api.ScheduleQuery
+import app.batchupload.UploadProgressSource
+import app.core.DeviceTokenRegistry
+import app.core.FeatureFlagManager2
+import app.epoxy.enabledLabels
+import app.events.ErrorEvent
+import app.presenter.base.RetryPolicy
+import app.presenter.base.StoppableResult
+import app.presenter.base.Updatable
+import app.ui.PermissionHelper
+import app.util4.CategoryKey
+import com.almedor.resident.data.PushNotificationOptOutDTO
+
+/**
+ * Presenter for push notification settings. It exposes opt-out settings grouped by category,
+ * display labels for device registration and permission state, and one error stream for both
+ * loading and saving.
+ */
+class PushNotificationSettingsPresenter(
+    private val mDeviceTokenManager: DeviceTokenRegistry,
+    private val mPushNotificationsSettingsModel: ScheduleQuery,
+    private val featureFlagManager: FeatureFlagManager2,
+    apiLevel: Int
+) : PushNotificationsContract.PushNotificationsViewModel() {
+    private var optOutStatusSource: StoppableResult<List<PushNotificationOptOutDTO>>? = null
+    private var settingsSaver: Updatable<PushNotificationOptOutDTO>? = null
+    override lateinit var androidPermissionHelper: PermissionHelper
+
+    private val settingsSubject = xd.a_2.c0<Map<CategoryKey, List<PushNotificationOptOutDTO>>>()
+    private val errorSubject = xd.a_2.c0<UploadProgressSource.UploadRequest>()
+    private val permissionSubject = xd.a_2.c0<Boolean>()
+
+    // The notification permission only has to be requested from API 33 on
+    private val postNotificationsPermission =
+        if (apiLevel < Build.VERSION_CODES.TIRAMISU) {
+            null
+        } else {
+            Manifest.permission.POST_NOTIFICATIONS
+        }
+
+    override val deviceTokenStream = mDeviceTokenManager.getRegistrationObservable()
+    override fun isPushEnabled() = mDeviceTokenManager.isRegistered
+
+    override fun setPushEnabled(isEnabled: Boolean) = mDeviceTokenManager.setRegistered(isEnabled)
+
+    private val settingsStream: dd.h_2<Map<CategoryKey, List<PushNotificationOptOutDTO>>> = asObservable(settingsSubject)
+    override fun getSettingsStream(): dd.h_2<Map<CategoryKey, List<PushNotificationOptOutDTO>>> = settingsStream
+
+    /**
+     * Map.getValue throws if enabledLabels has no entry for the given Boolean.
+     */
+    private val optInLabelStream: dd.h_2<Int> = deviceTokenStream.F { enabled -> enabledLabels.getValue(enabled) }
+
+    private val permissionLabelStream: dd.h_2<Int> = asObservable(permissionSubject).F { enabled -> enabledLabels.getValue(enabled) }
+
+    /**
+     * Driven by the same permission state as permissionLabelStream, but shows the label for the
+     * opposite value.
+     */
+    private val negatedLabelStream: dd.h_2<Int> = asObservable(permissionSubject).F { enabled -> enabledLabels.getValue(!enabled) }
+
+    override fun getOptInLabelStream(): dd.h_2<Int> = optInLabelStream
+    override fun getPermissionLabelStream(): dd.h_2<Int> = permissionLabelStream
+    override fun getNegatedLabelStream(): dd.h_2<Int> = negatedLabelStream
+
+    private val errorStream: dd.h_2<UploadProgressSource.UploadRequest> = asObservable(errorSubject)
+    override fun getErrorStream(): dd.h_2<UploadProgressSource.UploadRequest> = errorStream
+
+    /**
+     * Returns null and subscribes nothing while optOutStatusSource is unset. The returned source
+     * is the same object, with its subscriptions added to disposables.
+     */
+    private fun subscribeToOptOutSettings(): StoppableResult<List<PushNotificationOptOutDTO>>? =
+        optOutStatusSource?.apply {
+            // Unknown category ids are dropped before groupBy, so the !! there never throws. For
+            // example, ids resolving to A, A and null give one entry, A, with two settings.
+            // Categories whose isEnabled check fails for the current flags are then removed.
+            disposables.add(
+                result()
+                    .F { settings ->
+                        settings
+                            .filter { notificationSetting -> CategoryKey.fromId(notificationSetting.categoryId) != null }
+                            .groupBy { notificationSetting -> CategoryKey.fromId(notificationSetting.categoryId)!! }
+                            .filter { notificationSetting -> notificationSetting.key.isEnabled(featureFlagManager) }
+                    }
+                    .Q { settings -> settingsSubject.d(settings) },
+                mPushNotificationsSettingsModel.getErrorStream(false)
+                    .Q {
+                        it.discard()
+                        ErrorEvent(it.error(), errorSubject).publish()
+                    }
+            )
+        }
+
+    private fun subscribeToSaveStatus(statusStream: dd.h_2<Int>): gd.b_2 =
+        statusStream.Q { status ->
+            settingsSaver?.load(RetryPolicy.shouldRetry(status))
+        }
+
+    private fun subscribeToSaveErrors(errorStream: dd.h_2<UploadProgressSource.UploadRequest>): gd.b_2 =
+        errorStream.Q {
+            it.discard()
+            ErrorEvent(it.error(), errorSubject).publish()
+        }
+
+    override fun onAttach() {
+        // Both null checks make repeated onAttach calls a no-op, so no second source or duplicate
+        // subscription is created.
+        if (optOutStatusSource == null) {
+            optOutStatusSource = mPushNotificationsSettingsModel.getScheduleDetail()
+            subscribeToOptOutSettings()
+        }
+        if (settingsSaver == null) {
+            val processor = mPushNotificationsSettingsModel.getSchedules()
+            disposables.add(
+                subscribeToSaveStatus(processor.getStatusStream(false)),
+                subscribeToSaveErrors(mPushNotificationsSettingsModel.getErrorStream(false))
+            )
+            // Assigned after subscribing, so a status handled before this line finds settingsSaver
+            // null and skips load.
+            settingsSaver = processor
+        }
+    }
+
+    override fun start() {
+        optOutStatusSource?.stop()
+        // When no permission applies, the state is reported as granted (true). Otherwise
+        // androidPermissionHelper must already be set, or the lateinit access throws.
+        permissionSubject.d(postNotificationsPermission?.let { permission -> androidPermissionHelper.hasPermissions(permission) } ?: true)
+    }
+
+    override fun updateOptOut(optOut: PushNotificationOptOutDTO, isEnabled: Boolean) {
+        // Does nothing until onAttach has created settingsSaver.
+        settingsSaver?.apply {
+            putValue(optOut.copy(isOptedOut = isEnabled))
+            disposables.add(
+                subscribeToSaveStatus(getStatusStream(false)),
+                subscribeToSaveErrors(mPushNotificationsSettingsModel.getErrorStream(false))
+            )
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package app.emailsettings
+
+import app.api.TextMessageModel
+import app.batchupload.UploadProgressSource
+import app.events.ErrorEvent
+import app.events.Event
+import app.presenter.base.RetryPolicy
+import app.presenter.base.Updatable
+import app.session2.SessionStorage
+
+/**
+ * Presenter for SMS opt-in and opt-out. Each resend goes through its own saver and signals success
+ * on its own event stream.
+ */
+class TextMessageSettingsPresenter(
+    private val mTextMessageModel: TextMessageModel,
+    private val mSessionStorage: SessionStorage
+) : TextMessageSettingsContract.TextMessageSettingsViewModel() {
+    /**
+     * Empty string, never null, when there is no user or no mobile number.
+     */
+    override val userPhone: String
+        get() = mSessionStorage.user?.mobilePhone.orEmpty()
+
+    override val textMessageNumber: String
+        get() = mSessionStorage.communicationSettings?.outboundSmsNumber.orEmpty()
+
+    /**
+     * False while communication settings are absent.
+     */
+    override val isOptedIn: Boolean
+        get() = mSessionStorage.communicationSettings?.isOptedInToSms ?: false
+
+    private val optInSubject = xd.a_2.c0<Boolean>()
+    private val optInSuccessSubject = xd.b_2.n()
+    private val optOutSuccessSubject = xd.b_2.n()
+
+    override val optInStream = asObservable(optInSubject)
+    override val optInSuccessStream = asEventStream(optInSuccessSubject)
+    override val optOutSuccessStream = asEventStream(optOutSuccessSubject)
+
+    private var optInSaver: Updatable<Event>? = null
+    private var optOutSaver: Updatable<Event>? = null
+
+    override fun onAttach() {
+        subscribeStatuses()
+    }
+
+    private fun subscribeStatuses() {
+        // Each null check keeps repeated onAttach calls from creating a second saver or duplicate
+        // subscriptions.
+        if (optInSaver == null) {
+            val processor = mTextMessageModel.getChargeTotals()
+            disposables.add(
+                subscribeToOptInStatus(processor.getStatusStream(false)),
+                subscribeToErrors(mTextMessageModel.getErrorStream(false))
+            )
+            optInSaver = processor
+        }
+        if (optOutSaver == null) {
+            val processor = mTextMessageModel.getCharges()
+            disposables.add(
+                subscribeToOptOutStatus(processor.getStatusStream(false)),
+                subscribeToErrors(mTextMessageModel.getErrorStream(false))
+            )
+            optOutSaver = processor
+        }
+    }
+
+    /**
+     * Used by both opt-in and opt-out, so errors from either request are published to
+     * optInSubject.
+     */
+    private fun subscribeToErrors(errorStream: dd.h_2<UploadProgressSource.UploadRequest>): gd.b_2 =
+        errorStream.Q {
+            it.discard()
+            ErrorEvent(it.error(), optInSubject).publish()
+        }
+
+    private fun subscribeToOptInStatus(statusStream: dd.h_2<Int>): gd.b_2 =
+        statusStream.Q { status ->
+            optInSaver?.load(RetryPolicy.shouldRetry(status))
+            // A status of 1 signals that the request went through
+            if (status == 1) {
+                optInSuccessSubject.c()
+            }
+        }
+
+    private fun subscribeToOptOutStatus(statusStream: dd.h_2<Int>): gd.b_2 =
+        statusStream.Q { status ->
+            optOutSaver?.load(RetryPolicy.shouldRetry(status))
+            // A status of 1 signals that the request went through
+            if (status == 1) {
+                optOutSuccessSubject.c()
+            }
+        }
+
+    override fun resendOptIn() {
+        // Does nothing until onAttach has created optInSaver.
+        optInSaver?.apply {
+            // Event carries no data; the request needs only a trigger.
+            putValue(Event)
+            disposables.add(
+                subscribeToOptInStatus(getStatusStream(false)),
+                subscribeToErrors(mTextMessageModel.getErrorStream(false))
+            )
+        }
+    }
+
+    override fun resendOptOut() {
+        // Does nothing until onAttach has created optOutSaver.
+        optOutSaver?.apply {
+            putValue(Event)
+            disposables.add(
+                subscribeToOptOutStatus(getStatusStream(false)),
+                subscribeToErrors(mTextMessageModel.getErrorStream(false))
+            )
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package app.home
+
+import app.api.FeeQuery
+import app.api.ReceiptQuery
+import app.error.ErrorEvent
+import app.presenter.base.StoppableResult
+import app.session2.SessionStorage
+import com.almedor.resident.data.UnitAgreementDTO
+import com.almedor.resident.data.UserDTO
+import dd.h_2
+import xd.a_2
+
+internal class ResidentHomeViewModel(
+    private val mUsersModel: FeeQuery,
+    private val mUnitAgreementModel: ReceiptQuery,
+    private val mSessionStorage: SessionStorage,
+) : UserProfile.ViewUserProfileViewModel() {
+    private var subscriptionsUsers: StoppableResult? = null
+    private var subscriptionsUnitAgreement: StoppableResult? = null
+
+    private val nameSubject = a_2.c0<String>()
+    private val addressSubject = a_2.c0<String>()
+    private val userSubject = a_2.c0<UserDTO>()
+    private val unitAgreementSubject = a_2.c0<UnitAgreementDTO>()
+    private val refreshSubject = a_2.c0<Unit>()
+
+    private val loadingSubject = a_2.c0<Boolean>()
+
+    var unitName: String? = null
+
+    override fun startSubscriptions() {
+        // These null checks make repeated calls set up each source only once.
+        if (subscriptionsUsers == null) {
+            val stoppable = mUsersModel.feeSummary
+            stoppable.start()
+            subscriptionsUsers = stoppable
+            // subscribeUsers runs only when result() is non-null.
+            stoppable.result()?.let(::subscribeUsers)
+            loadingSubject.d(true)
+        }
+
+        if (subscriptionsUnitAgreement == null) {
+            val stoppable = mUnitAgreementModel.receipt
+            subscriptionsUnitAgreement = stoppable
+            // receipt may be null. The field then stays null, so a later call tries again.
+            stoppable?.result()?.let(::subscribeUnitAgreements)
+            loadingSubject.d(true)
+        }
+    }
+
+    override fun nameObservable(): a_2<String> = nameSubject
+
+    override fun addressObservable(): a_2<String> = addressSubject
+
+    override fun currentUnitName(): String? {
+        // Uses the stored agreement's initials until a user has been received.
+        return unitName ?: mSessionStorage.userUnitAgreementAddress()?.userUnitAgreement?.initials
+    }
+
+    private fun subscribeUsers(usersObservable: h_2<UserDTO>) {
+        bag.add(
+            usersObservable.Q {
+                // Cached so currentUnitName prefers the latest user's initials over the stored
+                // ones.
+                unitName = it.initials
+                // Null names and photo URLs are published as empty strings.
+                nameSubject.d(it.displayName ?: "")
+                addressSubject.d((it.profilePhotoUrl).orEmpty())
+                userSubject.d(it)
+            },
+            mUsersModel.observe(false).Q {
+                it.cancel()
+                // Errors are published with refreshSubject, the same source that feeds
+                // unitAgreementLoaded.
+                ErrorEvent(it.request, refreshSubject).publish()
+            }
+        )
+    }
+
+    private fun subscribeUnitAgreements(unitAgreementObservable: h_2<UnitAgreementDTO>) {
+        bag.add(
+            unitAgreementObservable.Q {
+                unitAgreementSubject.d(it)
+            },
+            mUnitAgreementModel.observe(false).Q {
+                it.cancel()
+                ErrorEvent(it.request, refreshSubject).publish()
+            }
+        )
+    }
+
+    /**
+     * Must stay above unitIds, which reads it through userUnitAgreementPairsObservable() during
+     * construction. Below it, that call would return null.
+     */
+    private val userUnitAgreementPairs = h_2.i<UserDTO, UnitAgreementDTO, Pair<UserDTO, UnitAgreementDTO>>(
+        userSubject,
+        unitAgreementSubject
+    ) { user, unitAgreement -> Pair(user, unitAgreement) }
+
+    // Emits 0 first, then 8 for every user/unit agreement pair.
+    private val unitIds: h_2<Int> = h_2.G(
+        h_2.E(0),
+        userUnitAgreementPairsObservable().F { 8 }
+    )
+
+    /**
+     * Reads unitIds through unitIdObservable(), so it must stay declared below unitIds.
+     */
+    private val isUnitZero: h_2<Boolean> =
+        unitIdObservable().F { unitId -> unitId == 0 }
+
+    /**
+     * refreshSubject has to be initialized above this line.
+     */
+    private val unitAgreementLoaded = observeRefreshLoading(refreshSubject)
+
+    override fun userUnitAgreementPairsObservable(): h_2<Pair<UserDTO, UnitAgreementDTO>> =
+        userUnitAgreementPairs
+
+    override fun unitIdObservable(): h_2<Int> = unitIds
+
+    override fun unitAgreementLoadedObservable(): h_2<Boolean> =
+        unitAgreementLoaded
+
+}

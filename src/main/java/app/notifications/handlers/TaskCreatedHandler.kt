@@ -1,0 +1,33 @@
+package app.notifications.handlers
+
+import android.content.Context
+import app.auth.support.ScrubbingLogger
+import com.almedor.resident.notifications.TaskCreatedNotificationDTO
+import E9.r_2
+import xd.c_2
+
+/**
+ * The message handler for 'Task created' type of notifications
+ */
+class TaskCreatedHandler(
+        jsonConverter: r_2,
+        logger: ScrubbingLogger,
+        context: Context,
+        mRequestCreatedSubject: c_2
+) : RequestNotificationHandler(
+        logger, context, jsonConverter.c(TaskCreatedNotificationDTO::class.java),
+        mRequestCreatedSubject) {
+
+    override val tabIndex: Int
+        get() = 0
+
+    override fun getRequestId(message: Any): Long {
+        // Throws ClassCastException for any other type. The base class was given a converter for
+        // TaskCreatedNotificationDTO, so parsed messages arrive as that type.
+        val messageDTO = message as TaskCreatedNotificationDTO
+        return getTaskId(messageDTO)
+    }
+
+    fun getTaskId(messageDTO: TaskCreatedNotificationDTO) = messageDTO.taskId
+
+}

@@ -1,0 +1,30 @@
+package app.notifications.handlers
+
+import android.content.Context
+import app.auth.support.ScrubbingLogger
+import com.almedor.resident.notifications.TaskUpdatedNotificationDTO
+import E9.r_2
+import xd.c_2
+
+/**
+ * The message handler for 'Task updated' type of notifications
+ */
+class TaskUpdatedHandler(
+        jsonConverter: r_2,
+        logger: ScrubbingLogger,
+        context: Context,
+        mTaskUpdatedSubject: c_2
+) : RequestNotificationHandler(
+        logger, context, jsonConverter.c(TaskUpdatedNotificationDTO::class.java),
+        mTaskUpdatedSubject) {
+
+    override fun getRequestId(message: Any): Long {
+        // Unchecked cast: any message that is not a TaskUpdatedNotificationDTO throws
+        // ClassCastException, matching the converter handed to the base class above.
+        val messageDTO = message as TaskUpdatedNotificationDTO
+        return getTaskId(messageDTO)
+    }
+
+    fun getTaskId(messageDTO: TaskUpdatedNotificationDTO) = messageDTO.taskId
+
+}

@@ -1,0 +1,30 @@
+package app.notifications.handlers
+
+import android.content.Context
+import app.auth.support.ScrubbingLogger
+import com.almedor.resident.notifications.ViolationCreatedNotificationDTO
+import E9.r_2
+import xd.c_2
+
+/**
+ * The message handler for 'Violation created' type of notifications
+ */
+class ViolationCreatedHandler(
+        jsonConverter: r_2,
+        logger: ScrubbingLogger,
+        context: Context,
+        mViolationCreatedSubject: c_2
+) : ViolationNotificationHandler(
+        logger, context, jsonConverter.c(ViolationCreatedNotificationDTO::class.java),
+        mViolationCreatedSubject) {
+
+    override fun getViolationId(message: Any): Long {
+        val messageDTO = message as ViolationCreatedNotificationDTO
+        // Calls the typed overload below, not this override, because messageDTO has the narrower
+        // type. A message of any other type fails at the cast.
+        return getViolationId(messageDTO)
+    }
+
+    fun getViolationId(messageDTO: ViolationCreatedNotificationDTO) = messageDTO.violationId
+
+}

@@ -1,0 +1,31 @@
+package app.notifications.handlers
+
+import android.content.Context
+import app.auth.support.ScrubbingLogger
+import com.almedor.resident.notifications.ViolationUpdatedNotificationDTO
+import E9.r_2
+import xd.c_2
+
+/**
+ * The message handler for 'Violation Updated' type of notifications
+ */
+
+class ViolationUpdatedHandler(
+        jsonConverter: r_2,
+        logger: ScrubbingLogger,
+        context: Context,
+        mViolationUpdatedSubject: c_2
+) : ViolationNotificationHandler(
+        logger, context, jsonConverter.c(ViolationUpdatedNotificationDTO::class.java),
+        mViolationUpdatedSubject) {
+
+    override fun getViolationId(message: Any): Long {
+        val messageDTO = message as ViolationUpdatedNotificationDTO
+        // Resolves to the ViolationUpdatedNotificationDTO overload, so there is no recursion. The
+        // cast above throws ClassCastException for any other message type.
+        return getViolationId(messageDTO)
+    }
+
+    fun getViolationId(messageDTO: ViolationUpdatedNotificationDTO) = messageDTO.violationId
+
+}

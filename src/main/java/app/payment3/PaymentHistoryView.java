@@ -1,0 +1,64 @@
+package app.payment3;
+
+import app.viewmodels.BaseView2;
+import app.viewmodels.EventHooks;
+import app.viewmodels.ValueFetcher;
+
+import app.ui.swipe.SwipeDirection;
+
+import app.lease.PaymentMethod;
+
+import app.reactive.Observable;
+
+import com.almedor.resident.data.PaymentTransactionDTO;
+import com.almedor.resident.data.ScheduledPaymentDTO;
+
+import java.util.Date;
+
+import kotlin.Pair;
+
+public interface PaymentHistoryView extends EventHooks, ValueFetcher {
+
+    Observable sortClicks();
+
+    Observable filterClicks();
+
+    Observable exportClicks();
+
+    Observable loadMoreClicks();
+
+    Observable clearFilters();
+
+    void showTransactions(SwipeDirection direction);
+
+    void showEmptyState();
+
+    void setSelectedPosition(Integer position);
+
+    Pair splitTransaction(PaymentTransactionDTO transaction);
+
+    String formatTransactionTitle(PaymentTransactionDTO transaction);
+
+    String formatStartDate(Date date);
+
+    String formatEndDate(Date date);
+
+    String formatScheduledPayment(ScheduledPaymentDTO payment, PaymentMethod method);
+
+    Pair splitScheduledPayment(ScheduledPaymentDTO payment);
+
+    void start();
+
+    /**
+     * This base picks the onHook default from PaymentHistoryView explicitly. All the formatting
+     * and split methods stay abstract for subclasses.
+     */
+    abstract class BasePaymentHistoryView extends BaseView2 implements PaymentHistoryView {
+        @Override
+        public void onHook() {
+            PaymentHistoryView.super.onHook();
+        }
+    }
+
+
+}

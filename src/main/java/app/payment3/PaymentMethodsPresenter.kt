@@ -1,0 +1,344 @@
+package app.payment3
+
+import app.api.PaymentMethodApi
+import app.batchupload.UploadProgressSource
+import app.display.toPaymentMethodDTO
+import app.events.Emitter
+import app.events.Event
+import app.lease.PaymentMethod
+import app.presenter.base.RetryPolicy
+import app.presenter.base.UpdatableResult
+import app.resources2.ResourceIds
+import app.session2.SessionStorage
+import com.almedor.resident.data.PaymentMethodDTO
+import com.almedor.resident.data.PaymentMethodSummaryDTO
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
+import io.reactivex.subjects.BehaviorSubject
+import java.text.NumberFormat
+
+/**
+ * The presenter for the Payment Methods Screen.
+ */
+class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
+                              currencyFormat: NumberFormat,
+                              mSessionStorage: SessionStorage,
+                              mLoadString: (Int) -> String)
+    : PaymentMethodsContract.PresenterBase(currencyFormat, mSessionStorage, mLoadString) {
+
+    private val paymentsModel = mPaymentsModel
+    private val sessionStorage2 = mSessionStorage
+    private val loadString2 = mLoadString
+
+    //region state
+    override var state: PaymentScheduleContract.PaymentState? = null
+        /**
+         * Outside code changes the state only through updateState.
+         */
+        private set
+    private var editor: UpdatableResult? = null
+    private var fallbackEditor: UpdatableResult? = null
+    //endregion
+
+    //region subjects
+    private val progressSubject: BehaviorSubject<Pair<Int, Boolean>> = BehaviorSubject.create()
+    /**
+     * Behavior subjects replay their latest value, so a view that subscribes again gets the last
+     * error or event once more.
+     */
+    private val errorSubject: BehaviorSubject<Throwable> = BehaviorSubject.create()
+    private val addBankAccountSubject: BehaviorSubject<Event> = BehaviorSubject.create()
+    private val addCreditCardSubject: BehaviorSubject<Event> = BehaviorSubject.create()
+    private val defaultMethodSubject: BehaviorSubject<Int> = BehaviorSubject.create()
+    private val bankAccountSubject: BehaviorSubject<PaymentMethodSummaryDTO> = BehaviorSubject.create()
+    private val rentReportingSubject: BehaviorSubject<PaymentMethodSummaryDTO> = BehaviorSubject.create()
+    private val bankAccountInUseSubject: BehaviorSubject<Event> = BehaviorSubject.create()
+    private val creditCardSubject: BehaviorSubject<PaymentMethodSummaryDTO> = BehaviorSubject.create()
+    private val creditCardInUseSubject: BehaviorSubject<Event> = BehaviorSubject.create()
+    private val stateSubject: BehaviorSubject<PaymentScheduleContract.PaymentState> = BehaviorSubject.create()
+    //endregion
+
+    private var paymentOptions = mPaymentsModel.paymentOptions
+
+    //region observables
+
+    override val loadingStream: Observable<Pair<Int, Boolean>> = toStream(progressSubject)
+
+    override val errorStream: Observable<Throwable> = toStream(errorSubject)
+
+    override val addBankAccountStream: Observable<Event> = toStream(addBankAccountSubject)
+
+    override val addCreditCardStream: Observable<Event> = toStream(addCreditCardSubject)
+
+    override val defaultMethodStream: Observable<Int> = toStream(defaultMethodSubject)
+
+    override val bankAccountStream: Observable<PaymentMethodSummaryDTO> = toStream(bankAccountSubject)
+
+    override val rentReportingStream: Observable<PaymentMethodSummaryDTO> = toStream(rentReportingSubject)
+
+    override val creditCardStream: Observable<PaymentMethodSummaryDTO> = toStream(creditCardSubject)
+
+    override val bankAccountInUseStream: Observable<Event> = toStream(bankAccountInUseSubject)
+
+    override val creditCardInUseStream: Observable<Event> = toStream(creditCardInUseSubject)
+
+    override val stateStream: Observable<PaymentScheduleContract.PaymentState> = toStream(stateSubject)
+
+    //endregion
+
+    override fun updateState(state: PaymentScheduleContract.PaymentState?) {
+        this.state = state
+    }
+
+    /**
+     * A refresh only prepares the fallback editor; it does not reload either list.
+     */
+    override fun onRefresh() {
+        createFallbackEditor()
+    }
+
+    override fun showEmptyState() {
+        loadBankAccountList()
+    }
+
+    override fun showPaymentMethodType(state: PaymentScheduleContract.PaymentState) {
+        updateState(state)
+
+        // The state is already stored before this check, so a later navigateBack still emits it
+        // even when the limit stops the flow here.
+        if (applyLimit(state)) { return }
+
+        if (canEditPayment(state, sessionStorage2.userId)) {
+            val paymentMethod = state.paymentMethod
+            // a payment method without an id has not been saved yet
+            if (paymentMethod != null && paymentMethod.paymentMethodId == 0L) {
+                // Any type other than CREDIT_CARD, including an unknown one, opens the bank
+                // account flow.
+                val subject = when (selectedPaymentMethodType(state)) {
+                    PaymentMethod.CREDIT_CARD -> addCreditCardSubject
+                    else -> addBankAccountSubject
+                }
+                Emitter(Event, subject).emit()
+                return
+            }
+        }
+
+        // Reached when editing is not allowed or the method already has an id; the state goes
+        // straight to the view.
+        Emitter(state, stateSubject).emit()
+    }
+
+    //region bank accounts
+
+    override fun showBankAccountEditor(bank: PaymentMethodDTO) {
+        saveBankAccountDto(bank)
+    }
+
+    override fun showBankAccountSummaryEditor(bank: PaymentMethodSummaryDTO) {
+        saveBankAccountDto(bank.toPaymentMethodDTO())
+    }
+
+    //endregion
+
+    //region credit cards
+
+    override fun showCreditCardEditor(card: PaymentMethodDTO) {
+        saveCreditCardDto(card)
+    }
+
+    override fun showCreditCardSummaryEditor(card: PaymentMethodSummaryDTO) {
+        saveCreditCardDto(card.toPaymentMethodDTO())
+    }
+
+    //endregion
+
+    override fun showProgress() {
+        submitBankAccountRequest()
+    }
+
+    override fun saveCreditCard() {
+        submitCreditCardRequest()
+    }
+
+    override fun hideProgress() {
+        loadCreditCardList()
+    }
+
+    //region data load/save methods
+
+    private fun loadBankAccountList() {
+        progressSubject.onNext(Pair(ResourceIds.loading, true))
+        // Zipping with a single Event caps this at one emission, and take(1) ends the reload
+        // stream, so each call handles one list and then completes.
+        disposables().add(Observable.zip(paymentOptions.apply { reload() }.stream().take(1),
+                Observable.just(Event),
+                BiFunction { list: List<PaymentMethodSummaryDTO>, _: Event -> list })
+                .subscribe { list -> selectBankAccount(list) },
+                subscribeToErrors(paymentsModel.getErrorStream(false)))
+    }
+
+    private fun loadCreditCardList() {
+        progressSubject.onNext(Pair(ResourceIds.loading, true))
+        disposables().add(Observable.zip(paymentOptions.apply { reload() }.stream().take(1),
+                Observable.just(Event),
+                BiFunction { list: List<PaymentMethodSummaryDTO>, _: Event -> list })
+                .subscribe { list -> selectCreditCard(list) },
+                subscribeToErrors(paymentsModel.getErrorStream(false)))
+    }
+
+    private fun saveBankAccountDto(bankAccount: PaymentMethodDTO) {
+        progressSubject.onNext(Pair(ResourceIds.loading, true))
+        // No take(1) here: zipping with the one-item Observable.just(Event) already limits the
+        // handler to the first count.
+        disposables().add(Observable.zip(paymentsModel.getPaymentMethod(bankAccount.paymentMethodId).apply { reload() }.stream(),
+                Observable.just(Event),
+                BiFunction { count: Int, _: Event -> count })
+                .subscribe { count -> onBankCountChanged(count) },
+                subscribeToErrors(paymentsModel.getErrorStream(false)))
+    }
+
+    private fun saveCreditCardDto(creditCard: PaymentMethodDTO) {
+        progressSubject.onNext(Pair(ResourceIds.loading, true))
+        disposables().add(Observable.zip(paymentsModel.getPaymentDetail(creditCard.paymentMethodId).apply { reload() }.stream(),
+                Observable.just(Event),
+                BiFunction { count: Int, _: Event -> count })
+                .subscribe { count -> onCardCountChanged(count) },
+                subscribeToErrors(paymentsModel.getErrorStream(false)))
+    }
+
+    private fun submitBankAccountRequest() {
+        // A null request ends the submission before any editor is touched.
+        val payment = paymentsModel.getPaymentMethodDto() ?: return
+        // The editor picked by a list load wins; the fallback from onRefresh is used only when
+        // none is set. With neither, nothing is submitted.
+        val editor = this.editor ?: fallbackEditor ?: return
+        editor.update(payment)
+        disposables().add(subscribeToBankAccountStatus(editor, editor.getStatusStream(false)),
+                subscribeToCreatePaymentMethodSubject(editor.objectStream),
+                subscribeToErrors(paymentsModel.getErrorStream(false)))
+    }
+
+    private fun submitCreditCardRequest() {
+        val payment = paymentsModel.getPaymentMethodRequest() ?: return
+        val editor: UpdatableResult = this.editor ?: fallbackEditor ?: return
+        editor.update(payment)
+        disposables().add(subscribeToCreditCardStatus(editor, editor.getStatusStream(false)),
+                subscribeToCreatePaymentMethodSubject(editor.objectStream),
+                subscribeToErrors(paymentsModel.getErrorStream(false)))
+    }
+
+    private fun createFallbackEditor() {
+        // The fallback is built once, so repeated refreshes do not stack duplicate subscriptions.
+        if (fallbackEditor != null) {
+            return
+        }
+
+        val editor = paymentsModel.paymentCount
+        disposables().add(subscribeToCreatePaymentMethodSubject(editor.objectStream),
+                subscribeToErrors(paymentsModel.getErrorStream(false)))
+
+        fallbackEditor = editor
+    }
+
+    private fun subscribeToBankAccountStatus(editor: UpdatableResult?, statusStream: Observable<Int>) =
+            statusStream.subscribe { status -> onBankAccountStatus(editor, status) }
+
+    private fun onBankAccountStatus(editor: UpdatableResult?, status: Int) {
+        // The saving indicator stays on until RetryPolicy reports the status as finished, then
+        // turns off.
+        progressSubject.onNext(Pair(ResourceIds.saving, !RetryPolicy.isFinished(status)))
+        editor?.getStatusStream(RetryPolicy.isFinished(status))
+        // a status of 1 publishes the current state
+        if (status == 1) {
+            navigateBack()
+        }
+    }
+
+    private fun subscribeToCreditCardStatus(editor: UpdatableResult?, statusStream: Observable<Int>) =
+            statusStream.subscribe { status -> onCreditCardStatus(editor, status) }
+
+    private fun onCreditCardStatus(editor: UpdatableResult?, status: Int) {
+        progressSubject.onNext(Pair(ResourceIds.saving, !RetryPolicy.isFinished(status)))
+        editor?.getStatusStream(RetryPolicy.isFinished(status))
+        // a status of 1 publishes the current state
+        if (status == 1) {
+            navigateBack()
+        }
+    }
+
+    private fun subscribeToCreatePaymentMethodSubject(objectStream: Observable<PaymentMethodSummaryDTO>) =
+            objectStream.subscribe { response -> onCreatePaymentMethodSubject(response) }
+
+    private fun onCreatePaymentMethodSubject(response: PaymentMethodSummaryDTO?) {
+        // With no state yet, state stays null and the created method is dropped.
+        updateState(state?.copy(paymentMethod = response))
+    }
+
+    private fun subscribeToErrors(errors: Observable<UploadProgressSource.UploadHandle>) =
+            errors.subscribe { handle -> onError(handle) }
+
+    private fun onError(handle: UploadProgressSource.UploadHandle) {
+        handle.consume()
+        // Any error clears the loading indicator, whichever load or save raised it.
+        progressSubject.onNext(Pair(ResourceIds.loading, false))
+        Emitter(handle.error, errorSubject).emit()
+    }
+
+    private fun navigateBack() {
+        // Without a stored state there is nothing to publish, so the view is not navigated.
+        val state = state ?: return
+        Emitter(state, stateSubject).emit()
+    }
+
+    private fun selectBankAccount(bankAccounts: List<PaymentMethodSummaryDTO>) {
+        // Only saved entries count: an id of 0 marks a method not yet saved.
+        val bankAccount = bankAccounts.firstOrNull { it.paymentMethodType == PaymentMethod.BANK_ACCOUNT.id && it.paymentMethodId != 0L }
+        if(bankAccount == null) {
+            // Clearing the editor makes the submission below fall back to fallbackEditor.
+            editor = null
+            submitBankAccountRequest()
+            return
+        }
+
+        // The editor now targets the found account, so the next submission updates it instead of
+        // using the fallback.
+        editor = paymentsModel.getPaymentHistory(bankAccount.paymentMethodId)
+        progressSubject.onNext(Pair(ResourceIds.loading, false))
+        Emitter(bankAccount, bankAccountSubject).emit()
+    }
+
+    private fun selectCreditCard(creditCards: List<PaymentMethodSummaryDTO>) {
+        val creditCard = creditCards.firstOrNull { it.paymentMethodType == PaymentMethod.CREDIT_CARD.id && it.paymentMethodId != 0L }
+        if (creditCard == null) {
+            editor = null
+            submitCreditCardRequest()
+            return
+        }
+
+        this.editor = paymentsModel.getPaymentHistory(creditCard.paymentMethodId)
+        progressSubject.onNext(Pair(ResourceIds.loading, false))
+        Emitter(creditCard, creditCardSubject).emit()
+    }
+
+    private fun onBankCountChanged(count: Int) {
+        // Zero means nothing depends on the method and the pending request is submitted; any other
+        // count is shown as in use instead.
+        if (count == 0) {
+            submitBankAccountRequest()
+            return
+        }
+        progressSubject.onNext(Pair(ResourceIds.loading, false))
+        Emitter(Event, bankAccountInUseSubject).emit()
+    }
+
+    private fun onCardCountChanged(count: Int) {
+        if (count == 0) {
+            submitCreditCardRequest()
+            return
+        }
+        progressSubject.onNext(Pair(ResourceIds.loading, false))
+        Emitter(Event, creditCardInUseSubject).emit()
+    }
+
+    //endregion
+}

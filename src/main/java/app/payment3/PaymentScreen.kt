@@ -1,0 +1,48 @@
+package app.payment3
+
+import app.viewmodels.BasePresenter
+import app.viewmodels.EventHooks
+import com.almedor.resident.data.ScheduledPaymentDTO
+import io.reactivex.Completable
+import io.reactivex.Observable
+
+/**
+ * Contract between a payment form view and its presenter: detail streams, the selected method, and
+ * submit and cancel completion signals.
+ */
+interface PaymentScreen: EventHooks {
+    data class Details(
+        val amountHeader: String,
+        val amountPaying: String,
+        val paymentMethod: String,
+        val postToAccount: String,
+        val frequency: Int,
+        val fees: List<Any>,
+        val amountWithFee: String?,
+        val nextPayment: String?,
+        val isAutoPay: Boolean?,
+        val paymentMethodString: String
+    )
+
+    val detailsObservable: Observable<Details>
+    val feesObservable: Observable<Any>
+    val amountObservable: Observable<Any>
+    val nextPaymentObservable: Observable<Any>
+    val selectedMethod: PaymentScheduleContract.PaymentState
+    fun setPaymentMethod(to: PaymentScheduleContract.PaymentState)
+    val frequency: Int
+    val occurrences: Int
+    val scheduledObservable: Observable<ScheduledPaymentDTO>
+    val submitCompletable: Completable
+    val cancelCompletable: Completable
+    fun start()
+    fun close()
+
+    abstract class Presenter : BasePresenter(), PaymentScreen {
+        // The qualified super call selects the onRefresh implementation inherited through
+        // PaymentScreen.
+        override fun onRefresh() {
+            super<PaymentScreen>.onRefresh()
+        }
+    }
+}

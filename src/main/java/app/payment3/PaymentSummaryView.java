@@ -1,0 +1,26 @@
+package app.payment3;
+
+import app.viewmodels.ValueFetcher;
+
+import app.reactive.Observable;
+
+/**
+ * ScheduledPaymentsView extends this interface and exposes these streams.
+ */
+public interface PaymentSummaryView extends ValueFetcher {
+
+    Observable payClicks();
+
+    Observable detailClicks();
+
+    Observable subtotalChanges();
+
+    Observable taxChanges();
+
+    Observable feeChanges();
+
+    Observable discountChanges();
+
+    Observable totalChanges();
+
+}

@@ -1,0 +1,29 @@
+package app.payments2
+
+import Ld.suspendCancellableCoroutine
+import kotlin.coroutines.resume
+import y7.CancellationTokenSource
+import y7.OnCompleteListener
+import y7.Task
+
+/**
+ * Suspends until the task completes and returns it; a task that is already complete is returned
+ * directly. When [cancelled] is provided, it is cancelled if this coroutine is cancelled.
+ */
+suspend fun <T> Task<T>.awaitTask(cancelled: CancellationTokenSource? = null): Task<T> {
+    // A completed task returns without suspending.
+    if (isComplete) return this
+    return suspendCancellableCoroutine { continuation ->
+        addOnCompleteListener(
+            DirectExecutor,
+            object : OnCompleteListener<T> {
+                override fun onComplete(task: Task<T>) {
+                    // Resumes with the task itself, so callers must inspect success or failure.
+                    continuation.resume(task)
+                }
+            },
+        )
+        // Cancelling the coroutine also cancels the token source.
+        cancelled?.let { source -> continuation.invokeOnCancellation { source.cancel() } }
+    }
+}

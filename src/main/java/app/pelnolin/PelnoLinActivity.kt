@@ -1,0 +1,558 @@
+package app.pelnolin
+
+import android.os.Build
+import android.os.Bundle
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.TextPaint
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.widget.TextViewCompat
+
+import app.analytics2.PaymentsEvents
+import app.branding.BrandingTheme
+import app.core.ActionLauncher
+import app.core.ShortcutManagerHelper
+import app.display.fullDisplayName
+import app.display.getDayOfMonth
+import app.display.getMonth
+import app.display.getYear
+import app.display.setDayOfMonth
+import app.display.setMonth
+import app.display.setYear
+import app.display.siteCalendarOrNow
+import app.display.toCalendar
+import app.epoxy.FieldValidator
+import app.epoxy.TextInputUtils
+import app.epoxy.TextSpans
+import app.epoxy.WindowInsetsUtils
+import app.epoxy.errorDialog
+import app.epoxy.getThemeAttrData
+import app.lease.RecurrenceFrequency
+import app.payment3.PaymentMethodsSource
+import app.payment3.PaymentScheduleContract
+import app.payment3.getAutoPayLabelRes
+import app.payment3.getDisplayLabel
+import app.payment3.getPaymentHintRes
+import app.payment3.getPaymentLabelRes
+import app.payment3.getPaymentMethodType
+import app.payment3.isCreditCardAllocated
+import app.resources2.R
+import app.session2.SiteSettingsStorage
+import app.store.BaseActivity
+import app.store.startActivityDelayed
+import app.ui.Checkable
+import app.ui.binding.FormScrollBinding
+import app.ui.binding.CheckableItemBinding
+import app.ui.helpers.DialogBuilders
+import app.ui.helpers.hideKeyboardOrCurrentFocus
+import app.ui.helpers.setCancelAndPositiveCallback
+import app.ui.helpers.setPositiveCallbackWithDialog
+import app.util3.UiEventTracker
+
+import com.almedor.resident.activity.payments.MakePaymentAmountActivity
+import com.almedor.resident.activity.payments.SetUpAutopayAmountActivity
+import com.almedor.resident.fragment.payments.NewCreditCardPaymentMethodFragment
+import com.almedor.resident.fragment.payments.NewPaymentMethodFragment
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+
+import compat.DrawableResources
+
+import java.math.BigDecimal
+import java.util.Date
+
+import org.koin.android.ext.android.inject
+
+import themed.ThemedDrawables
+
+/**
+ * Subclasses supply the view model and the optional initial state that onCreate detaches before
+ * attaching the current one.
+ */
+abstract class PelnoLinActivity:
+    BaseActivity(),
+    Checkable {
+    protected lateinit var binding: FormScrollBinding
+    protected val errorTracker = FieldValidator()
+    private val navigator: ActionLauncher by inject()
+    private val navigator2: ShortcutManagerHelper by inject()
+    private val siteSettingsRepo: SiteSettingsStorage by inject()
+    private var paymentMethodAdapter: ArrayAdapter<String>? = null
+    /**
+     * registerForActivityResult must run before the activity reaches STARTED, which is why both
+     * launchers are field initializers rather than being created on click.
+     */
+    private val autopayLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult())
+        { result -> this.onSetupAutopayResult(result) }
+    abstract val viewModel3: PaymentScheduleContract.PaymentScheduleContractBase
+    private val paymentAmountLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult())
+        { result -> this.onPaymentAmountResult(result) }
+    abstract val initialState: PaymentScheduleContract.PaymentState?
+
+    override fun isReady(): Boolean {
+        if (viewModel3.isWarningShown) {
+            val d = DialogBuilders.backConfirmationBuilder(createDialogHost())
+            d.setPositiveCallbackWithDialog { onBackConfirmed() }.show()
+            return true
+        }
+        navigator2.updateShortcuts()
+        return false
+    }
+
+    /**
+     * The cancel dialog and the back confirmation both end here, so the view model is told on
+     * every exit path, after the activity's own finish.
+     */
+    override fun finish() {
+        super.finish()
+        viewModel3.finish()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = FormScrollBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        setupToolbar(binding.toolbar)
+        supportActionBar?.A(R.string.payment_plan_edit_title)
+        binding.scrollView.viewTreeObserver.addOnScrollChangedListener {
+            hideKeyboardOrCurrentFocus(this)
+        }
+
+        // When no initial state is supplied, the current state is removed and then added straight
+        // back as a listener.
+        val savedState = initialState
+        viewModel3.removeStateListener(savedState ?: viewModel3.state)
+        viewModel3.addStateListener(viewModel3.state)
+        // The saved "state" is detached from the view model first. The saved "orig" block below
+        // then attaches the other saved value, and the two blocks must keep that order.
+        if (savedInstanceState != null) {
+            // From Tiramisu on, the typed getParcelable overload is used. Older releases only have
+            // the untyped one.
+            val orig: PaymentScheduleContract.PaymentState? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                savedInstanceState.getParcelable("state", PaymentScheduleContract.PaymentState::class.java)
+            } else {
+                savedInstanceState.getParcelable("state")
+            }
+            if (orig != null) {
+                viewModel3.removeStateListener(orig)
+            }
+        }
+        if (savedInstanceState != null) {
+            val orig: PaymentScheduleContract.PaymentState? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                savedInstanceState.getParcelable("orig", PaymentScheduleContract.PaymentState::class.java)
+            } else {
+                savedInstanceState.getParcelable("orig")
+            }
+            if (orig != null) {
+                viewModel3.addStateListener(orig)
+            }
+        }
+        viewModel3.onRefresh()
+        setupAmountField()
+        setupDateField()
+        setupFrequencyField()
+        setupInputLayoutTracking()
+        updateStatusLabel()
+        setupTermsLink()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // These two keys must match the ones read back in onCreate. "state" is removed as a
+        // listener on restore and "orig" is added.
+        outState.putParcelable("state", viewModel3.state)
+        outState.putParcelable("orig", viewModel3.currentState)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        viewModel3.start()
+        disposables.add(
+            viewModel3.maxAmountLimitSource.subscribe { amount ->
+                this.supportActionBar?.A(amount)
+            },
+            viewModel3.merchantLimitsSource.subscribe { merchantLimits ->
+                UiEventTracker.setTextResourceSafely(binding.button, merchantLimits)
+            },
+            viewModel3.entryPointSource.subscribe { entryPoint ->
+                UiEventTracker.setTextSafely(binding.input1, entryPoint)
+            },
+            viewModel3.paymentMethodsSource.subscribe { paymentMethods ->
+                UiEventTracker.setTextSafely(binding.paymentAmountNew, paymentMethods)
+            },
+            viewModel3.limitsSource.subscribe { limits -> setupPaymentMethod(limits) },
+            viewModel3.paymentMethodSource.subscribe { showCancelDialog() },
+            viewModel3.maxAmountSource.subscribe { maxAmount ->
+                UiEventTracker.setTextSafely(binding.paymentDate, maxAmount)
+            },
+            viewModel3.autoPaySource.subscribe { item ->
+                val autoPay = getString(R.string.all_value_colon, getString(item.labelRes))
+                // Passing false stops the auto-complete field from filtering its dropdown by the
+                // new text.
+                binding.paymentFrequency.setText(autoPay, false)
+            },
+            viewModel3.warningSource.subscribe { value -> showDatePicker(value) },
+            viewModel3.frequencySource.subscribe { value -> binding.button.setEnabled(value) },
+            viewModel3.amountSource.subscribe { value ->
+                errorTracker.clearError("Amount")
+                // Both amount keys point at the same layout, so a new amount clears either error.
+                errorTracker.clearError("MaxAmount")
+            },
+            viewModel3.dateSource.subscribe { amount ->
+                val text = amount.getContentIfNotHandled()
+                // A null value clears the amount error instead of showing one. The status label is
+                // refreshed either way.
+                if (text != null) {
+                    TextInputUtils.showError(binding.paymentAmountNewTextLayout, text)
+                } else {
+                    TextInputUtils.clearError(binding.paymentAmountNewTextLayout)
+                }
+                updateStatusLabel()
+            },
+            viewModel3.balanceSource.subscribe { enabled ->
+                for (v in listOf(binding.paymentAmountNewTextLayout, binding.paymentMethodTextLayout, binding.paymentDateTextLayout, binding.paymentFrequencyTextLayout)) {
+                    v.setEnabled(enabled)
+                }
+            },
+            viewModel3.infoAllocationSource.subscribe { enabled ->
+                binding.paymentMethodTextLayout.setEnabled(enabled)
+            },
+            viewModel3.errors().subscribe { error ->
+                error.accept { errorDialog(it) }
+            },
+            viewModel3.alertVisibility().subscribe { alertVisibility ->
+                binding.frame.visibility = alertVisibility
+            },
+            viewModel3.amountLimitSource.subscribe { visibility ->
+                val oldVisibility = binding.label6.visibility
+                binding.label6.setVisibility(visibility)
+                // Only a real visibility change refreshes the method rows. The adapter may still
+                // be null at this point.
+                if (oldVisibility != visibility) {
+                    paymentMethodAdapter?.notifyDataSetChanged()
+                }
+            }
+        )
+        subscribeViewModel()
+    }
+
+    /**
+     * skip(1) drops the first emission from each source, so only later values report a set-amount
+     * or set-date event, and distinctUntilChanged keeps repeated equal values from reporting
+     * again.
+     */
+    private fun subscribeViewModel() {
+        disposables.add(
+            viewModel3.paymentMethodsSource
+                .skip(1L)
+                .distinctUntilChanged()
+                .subscribe { navigator.launchAction(PaymentsEvents.setAmount.eventName()) },
+
+            viewModel3.maxAmountSource
+                .skip(1L)
+                .distinctUntilChanged()
+                .subscribe { navigator.launchAction(PaymentsEvents.setDate.eventName()) },
+        )
+    }
+
+    private fun setupAmountField() {
+        binding.paymentAmountNew.setHint(viewModel3.id())
+        WindowInsetsUtils.setEndIconClickListener(binding.paymentAmountNew, binding.paymentAmountNewTextLayout) { view ->
+            onPaymentAmountClick(view)
+        }
+    }
+
+    private fun onPaymentAmountClick(view: View) {
+        UiEventTracker.onViewClick(view)
+        val state = viewModel3.state
+        // When isLoading is true, the autopay amount screen opens with the max amount and amount
+        // type. Otherwise the one-off amount screen opens. Each screen's result returns through
+        // its own launcher and parser.
+        if (viewModel3.isLoading) {
+            val intent = SetUpAutopayAmountActivity.newIntent(
+                this,
+                state.merchantLimits,
+                state.getPaymentMethodType(),
+                state.balance,
+                state.maxAmount,
+                state.amount,
+                state.paymentAmountType.value()
+            )
+            autopayLauncher.launch(intent)
+        } else {
+            val intent = MakePaymentAmountActivity.newIntent(
+                this,
+                state.merchantLimits,
+                state.getPaymentMethodType(),
+                state.balance,
+                state.amount
+            )
+            paymentAmountLauncher.launch(intent)
+        }
+    }
+
+    private fun showDatePicker(date: Date) {
+        // Without site settings, no picker is shown.
+        val settings = siteSettingsRepo.siteSettings() ?: return
+        val calendar = toCalendar(date)
+        // The listener writes into the same calendar the picker was opened with, so the time of
+        // day from the original date is kept.
+        val listener = DatePickerDialog.OnDateSetListener { _, year, month, day ->
+            errorTracker.clearError("FirstPaymentDate")
+            calendar.setYear(year)
+            calendar.setMonth(month)
+            calendar.setDayOfMonth(day)
+            viewModel3.setDate(calendar.time)
+        }
+        val dialog = DatePickerDialog.newInstance(
+            listener,
+            calendar.getYear(), calendar.getMonth(), calendar.getDayOfMonth())
+        dialog.j1(getString(R.string.paymentsui_payment_schedule_date_selector_title))
+        val brandingTheme = BrandingTheme()
+        dialog.h1(brandingTheme.accentColor())
+        dialog.c1(brandingTheme.isDarkTheme())
+        dialog.g1(settings.siteCalendarOrNow)
+        dialog.show(supportFragmentManager, "datePicker")
+    }
+
+    private fun setupDateField() {
+        WindowInsetsUtils.setEndIconClickListener(binding.paymentDate, binding.paymentDateTextLayout) { view ->
+            UiEventTracker.onViewClick(view)
+            navigator.launchAction(PaymentsEvents.editDate.eventName())
+            viewModel3.refresh()
+        }
+    }
+
+    private fun setupFrequencyField() {
+        val frequencies = RecurrenceFrequency.entries.map {
+            getString(it.labelRes)
+        }
+        val frequencyAdapter = object : ArrayAdapter<String>(
+            this,
+            R.layout.row_selectable_dropdown_menu_item,
+            frequencies
+        ) {
+
+            override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+                val dropDownView = super.getDropDownView(position, convertView, parent)
+                dropDownView.setContentDescription(frequencies[position])
+                return dropDownView
+            }
+        }
+        frequencyAdapter.setDropDownViewResource(R.layout.row_frequency_dropdown_menu_item)
+        WindowInsetsUtils.setEndIconClickListener(binding.paymentFrequency, binding.paymentFrequencyTextLayout) { view ->
+            UiEventTracker.onViewClick(view)
+            navigator.launchAction(PaymentsEvents.editFrequency.eventName())
+        }
+        binding.row.visibility = viewModel3.entryPoint
+        binding.paymentFrequency.setAdapter(frequencyAdapter)
+        binding.paymentFrequency.setOnItemClickListener { _, itemView, index, id ->
+            UiEventTracker.onViewPressed(itemView)
+            errorTracker.clearError("Frequency")
+            // The index maps straight back into RecurrenceFrequency.entries, so the adapter labels
+            // built above must stay in the same order as the enum entries.
+            val newValue: RecurrenceFrequency = RecurrenceFrequency.entries[index]
+            // The event is logged only for a real change, but setFrequency still runs on every
+            // pick.
+            if (viewModel3.frequency != newValue) {
+                navigator.launchAction(PaymentsEvents.setFrequency.eventName())
+            }
+            viewModel3.setFrequency(newValue)
+        }
+    }
+
+    @Suppress("SuspiciousIndentation")
+    private fun setupPaymentMethod(items: List<PaymentMethodsSource.PaymentMethodItem>) {
+        // With no methods, the list is empty and shows the select prompt, and tapping the end icon
+        // goes straight to adding a method.
+        if (items.isEmpty()) {
+            WindowInsetsUtils.setEndIconClickListener(binding.paymentMethod, binding.paymentMethodTextLayout) { view ->
+                onPaymentMethodClick(items, view)
+            }
+            binding.paymentMethod.setAdapter(ArrayAdapter(this, R.layout.row_empty_dropdown_menu_item, arrayOf<String>()))
+            binding.paymentMethod.setText(getString(R.string.paymentsui_select_payment_method), false)
+        }
+        else {
+            // When autopay is enabled, the method field stays disabled even with methods
+            // available.
+            if (viewModel3.isAutoPayEnabled) {
+                binding.paymentMethod.setEnabled(false)
+            }
+            WindowInsetsUtils.setEndIconClickListener(binding.paymentMethod, binding.paymentMethodTextLayout) { view ->
+                onPaymentMethodSetClick(view)
+            }
+            val methods = items.mapNotNull {
+                it.text
+            }
+            val paymentMethodAdapter = object : ArrayAdapter<String>(this,
+                R.layout.row_selectable_dropdown_menu_item,
+                methods) {
+                override fun getView(position: Int, convertView: View?, parent: ViewGroup):
+                        View {
+                    val item = items[position]
+                    val icon = item.icon?.let {
+                        DrawableResources.getDrawable(context, it)
+                    }
+                    val itemBinding = CheckableItemBinding.inflate(layoutInflater, parent, false)
+                    itemBinding.root.setContentDescription(item.text)
+                    itemBinding.iconImage.setImageDrawable(icon)
+                    UiEventTracker.setTextSafely(itemBinding.checkedLabel, item.text)
+                    return itemBinding.root
+                }
+            }
+            paymentMethodAdapter.setDropDownViewResource(R.layout.row_checkable_dropdown_menu_item)
+            // The local adapter shadows the property. Storing it here lets the terms-visibility
+            // subscription and the item-click listener refresh it later. It stays null until a
+            // non-empty method list arrives.
+            this.paymentMethodAdapter = paymentMethodAdapter
+            binding.paymentMethod.setAdapter(paymentMethodAdapter)
+            // The current method's name is shown only when it is set and no credit card is
+            // allocated. Otherwise the select prompt is shown.
+            val text = if (!viewModel3.state.isCreditCardAllocated && viewModel3.paymentMethod != null) {
+                viewModel3.paymentMethod?.fullDisplayName { this.getString(it) }
+            } else {
+                getString(R.string.paymentsui_select_payment_method)
+            }
+            binding.paymentMethod.setText(text, false)
+            binding.paymentMethod.setOnItemClickListener { _, v, position, id ->
+                UiEventTracker.onViewPressed(v)
+                // A null summaryDto marks the entry for adding a new method, which opens the
+                // add-method screen instead of selecting anything. The analytics event fires only
+                // when a real method differs from the current one.
+                val paymentMethod = items[position].summaryDto
+                if (paymentMethod != null && viewModel3.paymentMethod != paymentMethod) {
+                    navigator.launchAction(PaymentsEvents.setMethod.eventName())
+                }
+                if (paymentMethod == null) {
+                    openNewPaymentMethod()
+                } else {
+                    viewModel3.setPaymentMethod(paymentMethod)
+                }
+                // Redraws the rows after every pick, so the shown selection follows the view
+                // model.
+                this.paymentMethodAdapter?.notifyDataSetChanged()
+            }
+        }
+    }
+
+    private fun buildTermsText(): Spanned {
+        val builder = SpannableStringBuilder()
+        // The result is the stored-details sentence, a space, then a bold link styled by
+        // termsLinkStyle.
+        builder.append(getString(R.string.paymentsui_new_credit_card_your_card_details_are_securely_stored))
+        builder.append(" ")
+        val termsOfUse = TextSpans.linkToPrivacyPolicyAlt(this,this,
+            { termsLinkStyle(it) }) {
+        }
+        builder.append(TextSpans.applyBold(termsOfUse))
+        return builder
+    }
+
+    private fun onPaymentMethodClick(list: List<PaymentMethodsSource.PaymentMethodItem>,
+                                     view: View) {
+        UiEventTracker.onViewClick(view)
+        navigator.launchAction(PaymentsEvents.editMethod.eventName())
+        // This handler is only installed for an empty list, so from there it always opens the
+        // add-method screen.
+        if (list.isEmpty()) {
+            openNewPaymentMethod()
+        }
+    }
+
+    private fun onPaymentMethodSetClick(view: View) {
+        UiEventTracker.onViewClick(view)
+        navigator.launchAction(PaymentsEvents.editMethod.eventName())
+    }
+
+    private fun onPaymentAmountResult(result: ActivityResult) {
+        // A null result leaves the amount unchanged.
+        val amount = MakePaymentAmountActivity.parseResult(result.data, result.resultCode)
+        if (amount != null) {
+            viewModel3.setAmount(amount)
+        }
+    }
+
+    private fun setupTermsLink() {
+        val termsLink = binding.label6
+        termsLink.setOnClickListener { view -> onTermsClick(view) }
+        UiEventTracker.setTextSafely(termsLink, buildTermsText())
+    }
+
+    private fun onSetupAutopayResult(result: ActivityResult) {
+        // The triple's parts go to updateAmounts in order, and the middle amount may be null.
+        val triple: Triple<BigDecimal, BigDecimal?, Boolean>? =
+            SetUpAutopayAmountActivity.parseResult(result.data, result.resultCode)
+        if (triple != null) {
+            viewModel3.updateAmounts(triple.first, triple.second, triple.third)
+        }
+    }
+
+    private fun onTermsClick(view: View) {
+        UiEventTracker.onViewClick(view)
+        openCreditCardSetup()
+    }
+
+    private fun openCreditCardSetup() {
+        // When not eligible, the tap does nothing.
+        if (!viewModel3.isEligibleForPayment) {
+            return
+        }
+        val intent = NewCreditCardPaymentMethodFragment.newIntent(this, false)
+        startActivityDelayed(this, intent, true)
+    }
+
+    /**
+     * Visibility, text, start drawable and background all derive from the current state. This runs
+     * once on create and again on every date-source emission.
+     */
+    private fun updateStatusLabel() {
+        val label = binding.label7
+        label.visibility = viewModel3.state.getPaymentHintRes()
+        UiEventTracker.setTextSafely(label, viewModel3.state.getDisplayLabel {
+            this.getString(it) })
+        TextViewCompat.g(label, ThemedDrawables.getDrawable(label.context,
+            viewModel3.state.getAutoPayLabelRes()), null, null, null)
+        label.setBackgroundResource(viewModel3.state.getPaymentLabelRes())
+    }
+
+    private fun openNewPaymentMethod() {
+        // When not eligible, the add-method screen is not opened.
+        if (!viewModel3.isEligibleForPayment) {
+            return
+        }
+        startActivity(NewPaymentMethodFragment.newIntent(this, false))
+    }
+
+    private fun showCancelDialog() {
+        dialogs.set(DialogBuilders
+            .basic(createDialogHost())
+            .content(R.string.paymentsui_cancel_payment_setup_dialog_title)
+            .setCancelAndPositiveCallback { finish() }
+            .show())
+    }
+
+    private fun onBackConfirmed() {
+        navigator2.updateShortcuts()
+        finish()
+    }
+
+    private fun termsLinkStyle(paint: TextPaint) {
+        paint.setColor(this.getThemeAttrData(R.attr.linkTextColor))
+        paint.setUnderlineText(true)
+    }
+
+    private fun setupInputLayoutTracking() {
+        // Several keys share one layout. The names must match the strings passed to clearError
+        // elsewhere in this class.
+        errorTracker.register("FirstPaymentDate", binding.paymentDateTextLayout)
+            .register("NextPaymentDate", binding.paymentDateTextLayout)
+            .register("PaymentDate", binding.paymentDateTextLayout)
+            .register("Amount", binding.paymentAmountNewTextLayout)
+            .register("MaxAmount", binding.paymentAmountNewTextLayout)
+            .register("Frequency", binding.paymentFrequencyTextLayout)
+    }
+}

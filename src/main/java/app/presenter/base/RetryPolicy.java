@@ -1,0 +1,16 @@
+package app.presenter.base;
+
+/**
+ * A stateless singleton, used only through INSTANCE.
+ */
+public final class RetryPolicy {
+    public static final RetryPolicy INSTANCE = new RetryPolicy();
+
+    private RetryPolicy() {
+    }
+
+    public final boolean shouldRetry(int statusCode) {
+        // For example, 1, 3, 4 and 10 retry, while 0, 2 and negative codes do not.
+        return statusCode == 1 || statusCode == 3 || statusCode >= 4;
+    }
+}

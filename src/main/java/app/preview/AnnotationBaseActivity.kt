@@ -1,0 +1,590 @@
+package app.preview
+
+import android.app.Activity
+import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.Bitmap
+import android.graphics.Rect
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowMetrics
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.annotation.R
+import app.auth.support.ScrubbingLogger
+import app.core.FileManager
+import app.editor.TextEditorFragment
+import app.editor.ToolsFragment
+import app.photo.AnnotationTool
+import app.photo.AnnotationTool.AnnotationToolListener
+import app.photo.AnnotationTool.AnnotationToolType
+import app.ui.helpers.DialogOptions
+import app.ui.helpers.setPositiveCallbackWithDialog
+import app.ui.installBackHandler
+import app.util3.UiEventTracker
+import com.afollestad.materialdialogs.MaterialDialog
+import com.almedor.photoAnnotation.PhotoAnnotationView
+import com.bumptech.glide.Glide
+import ja.burhanrashid52.photoeditor.PhotoEditorView
+import java.io.File
+import java.io.Serializable
+
+abstract class AnnotationBaseActivity protected constructor(
+    private val layoutRes: Int?, private val titleRes: Int,
+    private val contentRes: Int,
+    private val positiveTextRes: Int, private val negativeTextRes: Int, private val loadingTextRes: Int,
+    private val savingTextRes: Int,
+    private val failureTitleRes: Int,
+    private val failureContentRes: Int,
+    private val mFileManager: FileManager, private val mLogger: ScrubbingLogger
+) : AppCompatActivity(), AnnotationToolListener {
+    interface AnnotationDependencies {
+        fun layoutRes(): Int?
+
+        fun titleRes(): Int
+
+        fun contentRes(): Int
+
+        fun positiveTextRes(): Int
+
+        fun negativeTextRes(): Int
+
+        fun loadingTextRes(): Int
+
+        fun savingTextRes(): Int
+
+        fun failureTitleRes(): Int
+
+        fun failureContentRes(): Int
+
+        fun fileManager(): FileManager
+
+        fun logger(): ScrubbingLogger
+    }
+
+    /**
+     * Arguments are passed in the primary constructor's parameter order. Reordering them would
+     * silently swap resource ids of the same type.
+     */
+    protected constructor(dependencies: AnnotationDependencies) : this(
+        dependencies.layoutRes(), dependencies.titleRes(), dependencies.contentRes(),
+        dependencies.positiveTextRes(), dependencies.negativeTextRes(), dependencies.loadingTextRes(),
+        dependencies.savingTextRes(), dependencies.failureTitleRes(), dependencies.failureContentRes(),
+        dependencies.fileManager(), dependencies.logger()
+    )
+
+    protected abstract val photoEditorView2: PhotoEditorView
+    protected abstract val closeButton: View
+    protected abstract val undoButton2: View
+    protected abstract val saveButton2: View
+    protected abstract val redoButton2: View
+    protected abstract val toolBarView2: RecyclerView
+    private lateinit var mPhotoEditor: Ed.n
+    private var toolSettings: Fd.i? = null
+    private var currentBitmap: Bitmap? = null
+    private val toolController = AnnotationTool()
+    private val dialogs: MutableList<MaterialDialog> = ArrayList<MaterialDialog>()
+    private val pendingDialogs: MutableList<MaterialDialog.Builder> = ArrayList<MaterialDialog.Builder>()
+    private var eraserSize = 40
+
+    override fun confirmExit() {
+        // If createProgressDialog returns null, no confirmation is shown and finish() is never
+        // reached from here.
+        val builder: MaterialDialog.Builder? = createProgressDialog()
+        createExitDialog()
+        if (builder != null) {
+            // The dialog is tracked so onStop can dismiss it if it is still showing.
+            dialogs.add(
+                builder
+                    .K(titleRes)
+                    .h(contentRes)
+                    .F(positiveTextRes)
+                    .z(negativeTextRes)
+                    .setPositiveCallbackWithDialog { finish() }.I()
+            )
+        }
+    }
+
+    /**
+     * Showing dialogs are dismissed and the list is emptied first. After that, each pending
+     * builder is passed to I() once and that list is cleared too.
+     */
+    override fun onStop() {
+        super.onStop()
+        for (dialog in dialogs) {
+            if (dialog.isShowing()) {
+                dialog.dismiss()
+            }
+        }
+        dialogs.clear()
+        for (dialogBuilder in pendingDialogs) {
+            dialogBuilder.I()
+        }
+        pendingDialogs.clear()
+    }
+
+    override fun loadImageFile(imageFile: File) {
+        Glide.u(this)
+            .b()
+            .H0(imageFile)
+            .z0(object : com.bumptech.glide.request.target.c<Bitmap>() {
+                override fun onLoadStarted(placeholder: Drawable?) {
+                    showProgress(getString(loadingTextRes))
+                }
+
+                // The placeholder uses the same FIT_XY scaling as loaded bitmaps.
+                override fun onLoadCleared(placeholder: Drawable?) {
+                    val source: ImageView = photoEditorView2.getSource()
+                    source.setScaleType(ImageView.ScaleType.FIT_XY)
+                    source.setImageDrawable(placeholder)
+                }
+
+                // Finishing without setResult leaves the result cancelled, so getResultFile
+                // returns null to the caller.
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    hideProgress()
+                    finish()
+                }
+
+                override fun onResourceReady(resource: Bitmap, transition: r6.b<in Bitmap>?) {
+                    hideProgress()
+                    updateImage(resource)
+                }
+            })
+    }
+
+    public override fun loadImageUrl(imageUrl: String) {
+        Glide.u(this)
+            .b()
+            .J0(imageUrl)
+            .z0(object : com.bumptech.glide.request.target.c<Bitmap>() {
+                override fun onLoadStarted(placeholder: Drawable?) {
+                    showProgress(getString(loadingTextRes))
+                }
+
+                override fun onLoadCleared(placeholder: Drawable?) {
+                    val source: ImageView = photoEditorView2.getSource()
+                    source.setScaleType(ImageView.ScaleType.FIT_XY)
+                    source.setImageDrawable(placeholder)
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    hideProgress()
+                    finish()
+                }
+
+                override fun onResourceReady(resource: Bitmap, transition: r6.b<in Bitmap>?) {
+                    hideProgress()
+                    updateImage(resource)
+                }
+            })
+    }
+
+    /**
+     * Only called for changes the activity handles itself. The stored bitmap is laid out again
+     * against the new window ratio.
+     */
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        updateImage()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (layoutRes != null) {
+            setContentView(layoutRes)
+        }
+        val imageFile: File? = getIntent().getSerializableExtra(IMAGE_FILE_KEY) as File?
+        val imageUrl: String? = getIntent().getStringExtra(IMAGE_URL_KEY)
+        // With neither extra the activity finishes, so mPhotoEditor and toolSettings are never
+        // set. Nothing else in the shown code runs after this except installBackHandler.
+        if (imageFile == null && imageUrl == null) {
+            finish()
+        } else {
+            mPhotoEditor = Ed.n.a(this, photoEditorView2)
+                .d(true)
+                .e(true)
+                .a()
+            toolBarView2.setLayoutManager(
+                LinearLayoutManager(
+                    toolBarView2.getContext(),
+                    LinearLayoutManager.HORIZONTAL, false
+                )
+            )
+            toolBarView2.setAdapter(object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                private val tools: List<AnnotationToolType> =
+                    toolController.getTools()
+
+                override fun onCreateViewHolder(
+                    parent: ViewGroup,
+                    viewType: Int
+                ): RecyclerView.ViewHolder {
+                    return createToolViewHolder(parent)
+                }
+
+                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                    bindToolViewHolder(holder, tools[position])
+                    // The listener is replaced on every bind. It can index tools by position
+                    // because that list is fixed when the adapter is created.
+                    holder.itemView.setOnClickListener { v ->
+                        UiEventTracker.onViewClick(v)
+                        onToolSelected(
+                            tools[position]
+                        )
+                    }
+                }
+
+                override fun getItemCount(): Int {
+                    return tools.size
+                }
+            })
+            undoButton2.setOnClickListener { v -> onUndoClicked(v) }
+            redoButton2.setOnClickListener { v -> onRedoClicked(v) }
+            saveButton2.setOnClickListener { v -> onSaveClicked(v) }
+            closeButton.setOnClickListener { v -> onCloseClicked(v) }
+            // When both extras are present, the file wins and the URL is ignored.
+            if (imageFile != null) {
+                toolController.loadFile(this, imageFile)
+            } else if (imageUrl != null) {
+                toolController.loadUrl(this, imageUrl)
+            }
+            // These settings are kept so the apply* methods and the eraser can derive new settings
+            // from them. They stay null until this runs.
+            val settings = Fd.i()
+            toolSettings = settings
+            mPhotoEditor.E(settings)
+        }
+        installBackHandler(this, toolController)
+    }
+
+    override fun canUndo(): Boolean {
+        return mPhotoEditor.x()
+    }
+
+    private fun saveAnnotatedImage() {
+        showProgress(getString(savingTextRes))
+        val outputFile: File = mFileManager.createFile(".png")
+        mPhotoEditor.B(outputFile.getAbsolutePath(),
+            object : Ed.n.b {
+                override fun a(imagePath: String) {
+                    hideProgress()
+                    val savedFile: File = File(imagePath)
+                    loadImageFile(savedFile)
+                    // The saved file goes back under IMAGE_FILE_KEY, which is the key
+                    // getResultFile reads.
+                    val result: Intent = Intent()
+                    result.putExtra(IMAGE_FILE_KEY, savedFile)
+                    setResult(Activity.RESULT_OK, result)
+                    finish()
+                }
+
+                override fun onFailure(exception: Exception) {
+                    mLogger.report(exception, "AnnotationPhotoActivity", "Failure saving annotated image")
+                    // A failed save reuses the progress-dialog builder for the error. It is
+                    // tracked in dialogs so onStop can dismiss it.
+                    val builder: MaterialDialog.Builder? = createProgressDialog()
+                    createExitDialog()
+                    if (builder != null) {
+                        dialogs.add(
+                            builder
+                                .K(failureTitleRes)
+                                .h(failureContentRes)
+                                .F(android.R.string.ok)
+                                .I()
+                        )
+                    }
+                }
+            })
+    }
+
+    /**
+     * With no argument this reapplies the layout to the last bitmap. A null bitmap is still
+     * stored, and only the layout step is skipped.
+     */
+    private fun updateImage(bitmap: Bitmap? = currentBitmap) {
+        currentBitmap = bitmap
+        if (bitmap == null) {
+            return
+        }
+        // Aspect ratios are width over height. With a 4000x3000 bitmap (1.33) in a 1080x2340
+        // window (0.46), the bitmap is wider, so width fills the parent and height wraps. Equal
+        // ratios make both fill the parent.
+        val bitmapRatio: Float = bitmap.getWidth().toFloat() / bitmap.getHeight()
+        val windowRatio: Float
+        run {
+            // getCurrentWindowMetrics needs API level 30 or later, and measures the whole window
+            // rather than this view.
+            val windowBounds: WindowMetrics = getWindowManager().getCurrentWindowMetrics()
+            val bounds: Rect = windowBounds.getBounds()
+            windowRatio = bounds.width().toFloat() / bounds.height()
+        }
+        val source: ImageView = photoEditorView2.getSource()
+        source.setScaleType(ImageView.ScaleType.FIT_XY)
+        source.setImageBitmap(bitmap)
+        // Fill the window along one axis and wrap the other, depending on how the aspect ratios compare
+        val layoutParams: ViewGroup.MarginLayoutParams =
+            source.getLayoutParams() as ViewGroup.MarginLayoutParams
+        layoutParams.width =
+            if (bitmapRatio < windowRatio) ViewGroup.LayoutParams.WRAP_CONTENT else ViewGroup.LayoutParams.MATCH_PARENT
+        layoutParams.height =
+            if (bitmapRatio > windowRatio) ViewGroup.LayoutParams.WRAP_CONTENT else ViewGroup.LayoutParams.MATCH_PARENT
+        source.setLayoutParams(layoutParams)
+    }
+
+    private fun onToolSelected(tool: AnnotationToolType) {
+        when (tool) {
+            AnnotationToolType.DRAWING -> {
+                mPhotoEditor.y(true)
+                showDrawingTool()
+            }
+
+            AnnotationToolType.TEXT -> {
+                showTextTool()
+            }
+
+            AnnotationToolType.ERASER -> {
+                // The eraser always starts at eraserSize (40). Sizes passed to applyEraserSize are
+                // not written back to that field, so picking the eraser again resets to 40.
+                val settings = toolSettings
+                if (settings == null) {
+                    return
+                }
+                mPhotoEditor.E(settings.g(eraserSize))
+                mPhotoEditor.A()
+            }
+        }
+    }
+
+    protected open fun createExitDialog(): DialogOptions? {
+        return null
+    }
+
+    protected abstract fun hideProgress()
+
+    protected abstract fun showProgress(text: String)
+
+    protected abstract fun bindToolViewHolder(
+        holder: RecyclerView.ViewHolder,
+        tool: AnnotationToolType
+    )
+
+    protected abstract fun createToolViewHolder(parent: ViewGroup): RecyclerView.ViewHolder
+
+    protected abstract fun createProgressDialog(): MaterialDialog.Builder?
+
+    protected abstract fun showTextTool()
+
+    protected fun addTextAnnotation(text: String?, textColor: Int) {
+        // Null or empty text is dropped, but whitespace-only text is still added.
+        if (text == null || text.isEmpty()) {
+            return
+        }
+        val styleBuilder: Ed.C = Ed.C()
+        styleBuilder.k(textColor)
+        // TEXT_SIZE is stored as an Int and passed as a Float, so 48 becomes 48.0f.
+        styleBuilder.l(TEXT_SIZE.toFloat())
+        styleBuilder.m(1)
+        mPhotoEditor.z(text, styleBuilder)
+    }
+
+    protected abstract fun showDrawingTool()
+
+    protected fun applyBrushSize(size: Int) {
+        // Returns quietly if onCreate has not created the settings, which includes the case where
+        // it finished early.
+        val settings = toolSettings
+        if (settings == null) {
+            return
+        }
+        mPhotoEditor.E(settings.e(size))
+    }
+
+    protected fun applyOpacity(opacity: Int) {
+        val settings = toolSettings
+        if (settings == null) {
+            return
+        }
+        mPhotoEditor.E(settings.f(opacity))
+    }
+
+    protected fun applyEraserSize(size: Int) {
+        val settings = toolSettings
+        if (settings == null) {
+            return
+        }
+        mPhotoEditor.E(settings.g(size))
+    }
+
+    protected fun applyFontFamily(fontFamily: Fd.j?) {
+        val settings = toolSettings
+        if (fontFamily == null || settings == null) {
+            return
+        }
+        mPhotoEditor.E(settings.h(fontFamily))
+    }
+
+    private fun onUndoClicked(v: View) {
+        UiEventTracker.onViewClick(v)
+        mPhotoEditor.D()
+    }
+
+    private fun onRedoClicked(v: View) {
+        UiEventTracker.onViewClick(v)
+        mPhotoEditor.C()
+    }
+
+    private fun onSaveClicked(v: View) {
+        UiEventTracker.onViewClick(v)
+        saveAnnotatedImage()
+    }
+
+    private fun onCloseClicked(v: View) {
+        UiEventTracker.onViewClick(v)
+        getOnBackPressedDispatcher().m()
+    }
+
+    abstract class ToolsAnnotationActivity(dependencies: AnnotationDependencies) :
+        AnnotationBaseActivity(dependencies), ToolsFragment.ToolsFragmentListener {
+        /**
+         * Each access calls getPhotoAnnotationView again; no view is cached here.
+         */
+        override val photoEditorView2: PhotoEditorView
+            get() {
+                val binding = getPhotoAnnotationView()
+                return binding.photoEditorView
+            }
+
+        override val undoButton2: View
+            get() {
+                val binding = getPhotoAnnotationView()
+                return binding.undoButton
+            }
+
+        override val saveButton2: View
+            get() {
+                val binding = getPhotoAnnotationView()
+                return binding.saveButton
+            }
+
+        override val redoButton2: View
+            get() {
+                val binding = getPhotoAnnotationView()
+                return binding.redoButton
+            }
+
+        override val toolBarView2: RecyclerView
+            get() {
+                val binding = getPhotoAnnotationView()
+                return binding.toolBarView
+            }
+
+        abstract fun getPhotoAnnotationView(): PhotoAnnotationView
+
+        protected class ToolViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
+        private val toolsFragment = ToolsFragment()
+        /**
+         * The listener is attached before the base onCreate wires up the tool bar and loads the
+         * image.
+         */
+        override fun onCreate(savedInstanceState: Bundle?) {
+            toolsFragment.setListener(this)
+            super.onCreate(savedInstanceState)
+        }
+
+        protected override fun createToolViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+            val itemView: View = getLayoutInflater().inflate(R.layout.toolItem, parent, false)
+            return ToolViewHolder(itemView)
+        }
+
+        protected override fun bindToolViewHolder(
+            holder: RecyclerView.ViewHolder,
+            tool: AnnotationToolType
+        ) {
+            val icon: ImageView = holder.itemView.findViewById(R.id.toolIcon)
+            val iconResId: Int = when (tool) {
+                AnnotationToolType.DRAWING -> R.drawable.drawingIcon
+                AnnotationToolType.TEXT -> R.drawable.textIcon
+                AnnotationToolType.ERASER -> R.drawable.eraserIcon
+            }
+            icon.setImageResource(iconResId)
+            val label: TextView = holder.itemView.findViewById(R.id.toolLabel)
+            val labelResId: Int = when (tool) {
+                AnnotationToolType.DRAWING -> R.string.drawingLabel
+                AnnotationToolType.TEXT -> R.string.textLabel
+                AnnotationToolType.ERASER -> R.string.eraserLabel
+            }
+            UiEventTracker.setTextResourceSafely(label, labelResId)
+        }
+
+        protected override fun showDrawingTool() {
+            // Showing the same fragment instance while it is already added would throw
+            // IllegalStateException, so a second tap does nothing.
+            if (toolsFragment.isAdded()) {
+                return
+            }
+            toolsFragment.show(supportFragmentManager, toolsFragment.getTag())
+        }
+
+        protected override fun showTextTool() {
+            TextEditorFragment.show(this)
+                .setListener(object : TextEditorFragment.TextEditorListener {
+                    override fun onTextAdded(text: String?, textColor: Int) {
+                        addTextAnnotation(text, textColor)
+                    }
+                })
+        }
+
+        override fun onEraserSizeChanged(size: Int) {
+            applyEraserSize(size)
+        }
+
+        override fun onOpacityChanged(opacity: Int) {
+            applyOpacity(opacity)
+        }
+
+        override fun onBrushSizeChanged(size: Int) {
+            applyBrushSize(size)
+        }
+
+        override fun onFontChanged(fontFamily: Fd.j?) {
+            applyFontFamily(fontFamily)
+        }
+    }
+
+    companion object AnnotationIntents {
+        private const val IMAGE_FILE_KEY = "imageFile"
+        private const val IMAGE_URL_KEY = "imageUrl"
+        private const val TEXT_SIZE = 48
+
+        /**
+         * A null File stores a null extra. onCreate then treats it as absent.
+         */
+        fun putFileExtra(annotationIntent: Intent, imageFile: File?): Intent {
+            annotationIntent.putExtra(IMAGE_FILE_KEY, imageFile)
+            return annotationIntent
+        }
+
+        fun putUrlExtra(annotationIntent: Intent, imageUrl: String?): Intent {
+            annotationIntent.putExtra(IMAGE_URL_KEY, imageUrl)
+            return annotationIntent
+        }
+
+        /**
+         * Returns null for any non-OK result, a null intent, or an extra that is not a File.
+         */
+        fun getResultFile(resultCode: Int, resultIntent: Intent?): File? {
+            if (resultCode != Activity.RESULT_OK) {
+                return null
+            }
+            val argFileSerializable: Serializable? =
+                if (resultIntent != null) resultIntent.getSerializableExtra(IMAGE_FILE_KEY) else null
+            return if (argFileSerializable is File) argFileSerializable else null
+        }
+    }
+}

@@ -1,0 +1,331 @@
+package app.renters
+
+import app.api.UnitQuery
+import app.branding.OptionalValue
+import app.display.FileDtoUtils
+import app.display.RentersInsurancePolicyFormats
+import app.epoxy.EmptyFeeMap
+import app.events.Event
+import app.presenter.base.FullSession
+import app.presenter.base.Pausable
+import app.session2.ICurrentUserProvider
+import app.viewmodels.FeatureFlagListener
+import com.almedor.resident.data.FileDTO
+import com.almedor.resident.data.RentersInsurancePolicyDTO
+import com.almedor.resident.data.RentersInsurancePolicyUserDTO
+import dd.Observable
+import resident.files.FileCallback
+import resident.files.PhotoViewModel
+import xd.a_2
+import xd.c_2
+import java.text.DateFormat
+import java.text.NumberFormat
+
+abstract class RentersInsurancePresenter : RentersInsuranceContract.PolicyScreenBase(), FileCallback, FeatureFlagListener {
+
+    private var policyLoader: FullSession? = null
+    private var roommatesLoader: Pausable? = null
+    private var currentPolicy: RentersInsurancePolicyDTO? = null
+    private var roommates: List<RentersInsurancePolicyUserDTO>? = null
+    private val fileDelegate = PhotoViewModel()
+
+    private val policyNumberSubject = a_2.create<String>()
+    private val policyIdentifierSubject = a_2.create<String>()
+    private val coverageSubject = a_2.create<String>()
+    private val addressSubject = a_2.create<String>()
+    private val cityStateSubject = a_2.create<String>()
+    private val premiumSubject = a_2.create<String>()
+    private val policyNumberText = a_2.create<String>()
+    private val policyDateText = a_2.create<CharSequence>()
+    private val roommatesFlags = a_2.create<Int>()
+    private val fileNameSubject = a_2.create<String>()
+    private val previewNameSubject = a_2.create<String>()
+    private val fileTypeLabelSubject = a_2.create<String>()
+    private val roommatesSubject = a_2.create<List<RentersInsurancePolicyUserDTO>>()
+    private val currentUserSubject = a_2.create<RentersInsurancePolicyUserDTO>()
+    private val saveSubject = c_2.create<Event>()
+    private val resetSubject = c_2.create<CharSequence>()
+
+    private val policyNumberStream = observe(policyNumberSubject)
+    private val policyIdentifierStream = observe(policyIdentifierSubject)
+    private val coverageStream = observe(coverageSubject)
+    private val addressStream = observe(addressSubject)
+    private val cityStateStream = observe(cityStateSubject)
+    private val premiumStream = observe(premiumSubject)
+    private val policyNumberTextStream = observe(policyNumberText)
+    private val policyDateStream = observe(policyDateText)
+    private val roommatesFlagsStream = observe(roommatesFlags)
+    private val fileNameStream = observe(fileNameSubject)
+    private val previewNameStream = observe(previewNameSubject)
+    private val fileTypeLabelStream = observe(fileTypeLabelSubject)
+    /**
+     * combineLatest emits nothing until the roommates, the current user and one reset Event have
+     * each arrived. After that, each resetSelection call rebuilds the list from the latest values.
+     */
+    private val roommatesResult: Observable<Pair<String, List<RentersInsurancePolicyUserDTO>>> =
+        Observable.combineLatest(
+            roommatesSubject,
+            currentUserSubject,
+            saveSubject
+        ) { roommatesIn, currentUser, unused -> combineRoommates(roommatesIn, currentUser, unused) }
+
+    // Current user first, followed by the roommates that are not excluded, each flagged against the policy.
+    private fun combineRoommates(
+        roommatesIn: List<RentersInsurancePolicyUserDTO>,
+        currentUser: RentersInsurancePolicyUserDTO,
+        unused: Event
+    ): Pair<String, List<RentersInsurancePolicyUserDTO>> {
+        // This is empty until a policy has been applied.
+        val selfId = primaryUserName()
+        val filtered = roommatesIn
+            .filter { !it.isMember || isRoommateId(it.userId) }
+        // The current user always comes first, even if the roommate list also contains them.
+        return selfId to (listOf(currentUser) + filtered).map {
+            it.copy(
+                isMember = isRoommateAdmin(it.userId),
+                isAdmin = isRoommateMember(it.userId)
+            )
+        }
+    }
+
+    private fun primaryUserName() = currentPolicy?.policyHolderName ?: ""
+
+    private fun subscribeRoommates(
+        policySource: Observable<RentersInsurancePolicyDTO>,
+        roommatesIn: Observable<RentersInsurancePolicyUserDTO>,
+        userIds: Observable<List<RentersInsurancePolicyUserDTO>>?
+    ) {
+        // Without a roommate stream, every policy is applied unfiltered.
+        if (userIds == null) {
+            disposables.add(policySource.subscribe { policy -> applyPolicy(policy) })
+        } else {
+            // An empty OptionalValue stands for an unknown user. mergePolicy then passes the
+            // policy through unchanged.
+            val userSignal = Observable.just(OptionalValue<RentersInsurancePolicyUserDTO>(null))
+            val user = userSignal.J(roommatesIn.map { OptionalValue(it) })
+            val flagSignal = Observable.just(OptionalValue<List<RentersInsurancePolicyUserDTO>>(null))
+            val flags = flagSignal.J(userIds.map { OptionalValue(it) })
+            disposables.add(
+                Observable.combineLatest(
+                    policySource,
+                    user,
+                    flags
+                ) { policy, self, selected -> mergePolicy(policy, self, selected) }
+                    .subscribe { policy -> applyPolicy(policy) })
+        }
+    }
+
+    // Keeps only the policy users that are the current user or one of the roommates.
+    private fun mergePolicy(
+        policy: RentersInsurancePolicyDTO,
+        self: OptionalValue<RentersInsurancePolicyUserDTO>,
+        others: OptionalValue<List<RentersInsurancePolicyUserDTO>>
+    ): RentersInsurancePolicyDTO {
+        // Filtering happens only when both the roommate list and the current user are known.
+        // Otherwise the policy is used as received.
+        return others.getValue()?.let { extras ->
+            val selected = self.getValue()
+            if (selected != null) {
+                // The current user's id is added so the current user is never filtered out of
+                // their own policy.
+                val ids = extras.map { it.userId } + selected.userId
+                policy.copy(
+                    policyUsers = policy.policyUsers?.filter { it.userId in ids }?.toMutableList()
+                )
+            } else policy
+        } ?: policy
+    }
+
+    private fun subscribeDocuments(source: Observable<List<RentersInsurancePolicyUserDTO>>) {
+        disposables.add(source.subscribe { rows -> applyRoommates(rows) })
+    }
+
+    override fun onFileReceived(file: FileDTO) {
+        fileDelegate.onFileReceived(file)
+    }
+
+    override fun carrierStream(): Observable<String> = addressStream
+
+    override fun policyStream(): Observable<String> = coverageStream
+
+    override fun saveStream(): Observable<String> = policyIdentifierStream
+
+    override fun rawFlagStream(): Observable<CharSequence> = policyDateStream
+
+    /**
+     * Nothing is emitted before a policy is loaded or when its description is empty.
+     */
+    open fun publishPolicyDetail() {
+        val policy = currentPolicy
+        if (policy != null) {
+            val detail = RentersInsurancePolicyFormats.policyDescription(policy)
+            if (detail.length > 0) {
+                resetSubject.onNext(detail)
+            }
+        }
+    }
+
+    protected fun publishFile(file: FileDTO) {
+        fileNameSubject.onNext(FileDtoUtils.buildFileName(file))
+        val preview = FileDtoUtils.getPreviewName(file)
+        // Files without a preview name emit nothing on the preview stream.
+        if (preview != null) {
+            previewNameSubject.onNext(preview)
+        }
+        fileTypeLabelSubject.onNext(FileDtoUtils.getFileTypeLabel(file))
+    }
+
+    /**
+     * Without a loaded policy or an attached file, this does nothing.
+     */
+    open fun downloadPolicyDocument() {
+        val document = currentPolicy?.file
+        if (document != null) {
+            onFileReceived(document)
+        }
+    }
+
+    open fun getPendingFiles(): Observable<String> = fileNameStream
+
+    open fun getPendingRoommates(): Observable<String> = previewNameStream
+
+    open fun getPendingDocuments(): Observable<String> = fileTypeLabelStream
+
+    protected fun getPolicyNumberSubject(): a_2<String> = policyNumberText
+
+    protected fun getPolicyDateSubject(): a_2<CharSequence> = policyDateText
+
+    protected fun getCurrentPolicy(): RentersInsurancePolicyDTO? = currentPolicy
+
+    protected fun getCurrentUserSubject(): a_2<RentersInsurancePolicyUserDTO> = currentUserSubject
+
+    protected fun getAddressSubject(): a_2<String> = addressSubject
+
+    protected fun getCityStateSubject(): a_2<String> = cityStateSubject
+
+    protected fun getPolicyLoader(): FullSession? = policyLoader
+
+    protected fun getPremiumSubject(): a_2<String> = premiumSubject
+
+    protected fun getCoverageSubject(): a_2<String> = coverageSubject
+
+    override fun errorStream(): Observable<String> = policyNumberTextStream
+
+    override fun usersStream(): Observable<Int> = roommatesFlagsStream
+
+    override fun flagSourceStream(): Observable<String> = premiumStream
+
+    override fun selectionStream(): Observable<String> = policyNumberStream
+
+    override fun resultStream(): Observable<String> = cityStateStream
+
+    override fun loadingStream(): Observable<Pair<String, List<RentersInsurancePolicyUserDTO>>> = roommatesResult
+
+    override fun validationStream(): Observable<CharSequence> = validationSource(resetSubject)
+
+    open fun applyPolicy(policy: RentersInsurancePolicyDTO) {
+        // The policy is stored before anything is emitted, so the isRoommate checks and
+        // primaryUserName already see it when subscribers react.
+        currentPolicy = policy
+        // The number and identifier are emitted only when present. A policy without them leaves
+        // those streams as they were.
+        policy.policyNumber?.let(policyNumberSubject::onNext)
+        policy.policyIdentifier?.let(policyIdentifierSubject::onNext)
+        coverageSubject.onNext(RentersInsurancePolicyFormats.formatPolicyEndDate(policy, getDateFormat()))
+        addressSubject.onNext(RentersInsurancePolicyFormats.formatPolicyDate(policy, getDateFormat()))
+        cityStateSubject.onNext(RentersInsurancePolicyFormats.formatCoverageAmount(policy, getNumberFormat()))
+        premiumSubject.onNext(RentersInsurancePolicyFormats.policyTypeLabel(policy))
+        policyNumberText.onNext(RentersInsurancePolicyFormats.otherUserNames(policy))
+        policyDateText.onNext(RentersInsurancePolicyFormats.policyDescription(policy))
+        val document = policy.file
+        if (document != null) {
+            publishFile(document)
+        }
+        // Loading is cleared only after every field has been emitted.
+        setLoading(false)
+    }
+
+    open fun applyRoommates(roommates: List<RentersInsurancePolicyUserDTO>) {
+        this.roommates = roommates
+        if (roommates != null) {
+            // The flag emitted depends only on whether the list is non-empty.
+            roommatesFlags.onNext(EmptyFeeMap.get().getValue(!roommates.isEmpty()))
+            roommatesSubject.onNext(roommates)
+        }
+    }
+
+    override fun onRefresh() {
+        // The current user is re-emitted on every refresh, even when both loaders already exist.
+        val current = getAccountSession().currentUser()
+        if (current != null) {
+            currentUserSubject.onNext(
+                RentersInsurancePolicyUserDTO(
+                    userId = current.id,
+                    name = current.displayName,
+                    isAdmin = true
+                )
+            )
+        }
+        // The roommate loader is created before the policy loader. If it were created after,
+        // observeRoommates below would be null and policies would never be filtered.
+        if (roommatesLoader == null) {
+            roommatesLoader = getDataSource().getUnitList()
+            roommatesLoader?.observeRoommates()?.let { subscribeDocuments(it) }
+        }
+        // Each loader is created once. Later refreshes rely on start() calling reload on them.
+        if (policyLoader == null) {
+            policyLoader = getDataSource().getUnitSummary()
+            policyLoader?.observePolicy()?.let {
+                subscribeRoommates(
+                    it,
+                    currentUserSubject,
+                    roommatesLoader?.observeRoommates()
+                )
+            }
+        }
+    }
+
+    open fun resetSelection() {
+        saveSubject.onNext(Event)
+    }
+
+    open fun getDocuments(): Observable<Any> = fileDelegate.getDocuments()
+
+    override fun start() {
+        // Before the first onRefresh the loaders are null, so nothing reloads.
+        roommatesLoader?.reload()
+        if (isPolicyLoaded()) {
+            policyLoader?.reload()
+            // The spinner shows only while no policy has been applied yet.
+            setLoading(currentPolicy == null)
+            roommatesFlags.onNext(8)
+        }
+        errorSubscribe(getDataSource().getErrorStream(false))
+    }
+
+    open fun getPhotos(): Observable<Any> = fileDelegate.getPhotos()
+
+    open fun isRoommateId(userId: Long): Boolean {
+        // Returns false when no policy is loaded or it has no users.
+        return currentPolicy?.policyUsers?.any { it.userId == userId } == true
+    }
+
+    open fun isRoommateMember(userId: Long): Boolean {
+        return isRoommateId(userId)
+    }
+
+    open fun isRoommateAdmin(userId: Long): Boolean {
+        // Being listed is not enough; the user's entry must also have isAdmin set.
+        return currentPolicy?.policyUsers?.any { it.userId == userId && it.isAdmin } == true
+    }
+
+    abstract fun getAccountSession(): ICurrentUserProvider
+
+    abstract fun getDateFormat(): DateFormat
+
+    abstract fun getNumberFormat(): NumberFormat
+
+    abstract fun getDataSource(): UnitQuery
+
+    abstract fun isPolicyLoaded(): Boolean
+}

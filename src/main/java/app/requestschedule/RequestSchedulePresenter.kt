@@ -1,0 +1,516 @@
+package app.requestschedule
+
+import android.view.View
+import app.api.AccountQuery
+import app.api.ScheduledTimeSlotApi
+import calendar.toYearMonth
+import app.display.ResidentTimeSlotFormats
+import display.getPreferredLocale
+import app.presenter.base.Pausable
+import app.presenter.base.StoppableResult
+import app.resources2.DrawableIds
+import app.resources2.StyleIds
+import app.session2.LoginSettingsStorage
+import app.session2.SiteSettingsStorage
+import com.almedor.resident.data.ResidentScheduledDayDTO
+import com.almedor.resident.data.ResidentScheduledTimeSlotDTO
+import com.almedor.resident.view.epoxy.controllers.ScheduleRequestSlotsViewController
+import dd.h_2
+import events.ErrorEvent
+import events.Event
+import xd.a_2
+import xd.c_2
+import java.text.DateFormat
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.Month
+import java.time.YearMonth
+import java.time.ZoneId
+import java.time.format.TextStyle
+import java.time.temporal.WeekFields
+import java.util.Date
+import java.util.Locale
+
+internal class RequestSchedulePresenter(
+    private val mRequestSchedulingModel: ScheduledTimeSlotApi,
+    private val mSiteSettingsModel: AccountQuery,
+    private val mSiteSettingsStorage: SiteSettingsStorage,
+    loginSettingsStorage: LoginSettingsStorage,
+    private val mDayFormat: DateFormat,
+    private val mWeekdayFormat: DateFormat,
+    private val mDefaultDate: LocalDate = LocalDate.now()
+) : RequestScheduleContract.ScheduleView() {
+
+    private val initialMonth = mDefaultDate.toYearMonth()
+    private var currentMonth = initialMonth
+    private var currentDate = mDefaultDate
+    private var collapsed = false
+
+    private val monthNameSubject = a_2.c0<String>()
+    private val dateLabelSubject = a_2.c0<String>()
+    private val yearSubject = a_2.c0<String>()
+    private val actionSubject = c_2.c0<Event>()
+    private val monthSubject = a_2.c0<YearMonth>()
+    private val visibilitySubject = a_2.c0<Int>()
+
+    /** Indicator icon that follows the mini month's visibility. */
+    private val miniMonthOpenCloseIndicatorSubject: h_2<Int> =
+        visibilitySubject.F { if (it == 0) DrawableIds.miniMonthOpen else DrawableIds.miniMonthClosed }
+
+    /** Steps back to the nearest earlier day with slots, falling back to [date]. */
+    private fun moveToPreviousAvailable(date: LocalDate) {
+        if (hasSlotsOn(currentDate)) {
+            updateNavigationState()
+            return
+        }
+
+        val min = mDefaultDate
+        var previous = currentDate.minusDays(1L)
+
+        // Mirror of the forward search: walks back no further than the default date, then falls
+        // back to date.
+        while (!previous.isBefore(min)) {
+            if (hasSlotsOn(previous)) {
+                updateSelectedDate(previous)
+                actionSubject.d(Event)
+                updateNavigationState()
+                return
+            }
+
+            previous = previous.minusDays(1L)
+        }
+
+        updateSelectedDate(date)
+        actionSubject.d(Event)
+        updateNavigationState()
+    }
+    private val blockedDates = HashSet<LocalDate>()
+    private var dayList: List<ResidentScheduledDayDTO> = ArrayList()
+    private var timeSlotList: List<ResidentScheduledTimeSlotDTO> = ArrayList()
+
+    private val slotsSubject = a_2.c0<ScheduleRequestSlotsViewController.ScheduleRequestDay>()
+
+    private val dayStateSubject = a_2.c0<Boolean>()
+
+    private val canGoBackSubject = a_2.c0<Boolean>()
+    private val canGoForwardSubject = a_2.c0<Boolean>()
+    private val submitEnabledSubject = a_2.c0<Boolean>()
+    private val showSlotsSubject = a_2.c0<Boolean>()
+
+    /**
+     * Swiping is allowed exactly when the day state is false.
+     */
+    private val swipeEnabledSubject: h_2<Boolean> =
+        dayStateSubject.F { !it }
+
+    private val progressSubject = a_2.c0<Int>()
+    private var timeSlotRequest: Pausable? = null
+    private var requestId = 1L
+    private var selectedDay: LocalDate? = null
+    private var selectedTimeSlot: ResidentScheduledTimeSlotDTO? = null
+    private var requestingSlot = false
+    private var requestSession: StoppableResult? = null
+    private var availableSlots: List<ResidentScheduledDayDTO> = emptyList()
+    private var pickerMonth: YearMonth? = null
+    private var pendingDate: LocalDate? = null
+
+    /**
+     * Falls back to US formatting when no login settings are stored.
+     */
+    private val locale: Locale = loginSettingsStorage.loginSettings
+        ?.let { getPreferredLocale(it) }
+        ?: Locale.US
+
+    private val monthNameStream = toStateObservable(monthNameSubject)
+    private val dateLabelStream = toStateObservable(dateLabelSubject)
+    private val yearStream = toStateObservable(yearSubject)
+    private val actionStream = toEventObservable(actionSubject)
+    private val monthStream = toStateObservable(monthSubject)
+    private val visibilityStream = toStateObservable(visibilitySubject)
+    private val miniMonthIndicatorStream = miniMonthOpenCloseIndicatorSubject
+    private val swipeEnabledStream = swipeEnabledSubject
+    private val dayStateStream = toStateObservable(dayStateSubject)
+    private val progressStream = toStateObservable(progressSubject)
+    private val canGoBackStream = toStateObservable(canGoBackSubject)
+    private val canGoForwardStream = toStateObservable(canGoForwardSubject)
+    private val submitEnabledStream = toStateObservable(submitEnabledSubject)
+    private val timeSlotsStream = toStateObservable(slotsSubject)
+    private val showSlotsStream = toStateObservable(showSlotsSubject)
+
+    private val minMonth = mDefaultDate.toYearMonth()
+    /**
+     * Selection reaches 30 days ahead, so the picker spans the default month and the one after it.
+     */
+    private val maxMonth = mDefaultDate.plusMonths(1L).toYearMonth()
+    /**
+     * Must stay below locale and above weekDays, because property initializers run in declaration
+     * order and weekDays reads this value.
+     */
+    private val firstDayOfWeek = WeekFields.of(locale).firstDayOfWeek
+
+    /** Days of the week, starting with the locale's first day. */
+    private val weekDays: List<DayOfWeek> =
+        listOf(getFirstDayOfWeek()) + (DayOfWeek.entries - getFirstDayOfWeek())
+
+    private val pendingActionSubject = a_2.c0<Any>()
+
+    private fun subscribeToSchedule() {
+        // Does nothing until loadData has created a time slot request.
+        val timeSlots = timeSlotRequest ?: return
+        disposables().add(
+            h_2.i(timeSlots.observe(), mSiteSettingsStorage.observeSiteSettings()) { dayList, siteSettings ->
+                dayList to siteSettings.value
+            }.Q { (dayList, _) ->
+                this@RequestSchedulePresenter.dayList = dayList
+                moveToNextAvailable(currentDate)
+                refreshTimeSlots()
+                // 8 and 0 are the values of View.GONE and View.VISIBLE, so this hides the progress
+                // indicator once days arrive.
+                progressSubject.d(8)
+                // Submit is enabled when both a day and a slot are chosen; otherwise it follows
+                // requestingSlot.
+                submitEnabledSubject.d(
+                    if (selectedDay == null || selectedTimeSlot == null) {
+                        requestingSlot
+                    } else {
+                        true
+                    }
+                )
+                showSlotsSubject.d(requestingSlot)
+                toggleCollapsed()
+            }
+        )
+    }
+
+    private fun updateNavigationState() {
+        // Back is disabled only on the default date itself and forward only on the default date
+        // plus 30 days.
+        val isAtMinumumDate = currentDate.isEqual(mDefaultDate)
+        val isMaxDate = currentDate.isEqual(mDefaultDate.plusDays(30L))
+
+        canGoBackSubject.d(!isAtMinumumDate)
+        canGoForwardSubject.d(!isMaxDate)
+    }
+
+    /** Steps forward to the nearest later day with slots, falling back to [date]. */
+    private fun moveToNextAvailable(date: LocalDate) {
+        if (hasSlotsOn(currentDate)) {
+            updateNavigationState()
+            return
+        }
+
+        val maximum = mDefaultDate.plusDays(30L)
+        var nextDay = currentDate.plusDays(1L)
+
+        // Searches from the day after currentDate up to the default date plus 30 days, inclusive;
+        // if no day has slots, the selection goes back to date, which callers pass as the day they
+        // started from.
+        while (!nextDay.isAfter(maximum)) {
+            if (hasSlotsOn(nextDay)) {
+                updateSelectedDate(nextDay)
+                actionSubject.d(Event)
+                updateNavigationState()
+                return
+            }
+
+            nextDay = nextDay.plusDays(1L)
+        }
+
+        updateSelectedDate(date)
+        actionSubject.d(Event)
+        updateNavigationState()
+    }
+
+    private fun refreshTimeSlots() {
+        // A day DTO counts for the shown date when its timestamp, read in the device's default
+        // time zone, falls on that date; slots from several matching DTOs are merged into one
+        // list.
+        val daysForDate = dayList.filter { it.date?.toInstant()?.atZone(ZoneId.systemDefault())?.toLocalDate() == currentDate }
+        timeSlotList =
+            daysForDate
+                .flatMap { it.timeSlots ?: emptyList() }
+                .toList()
+        val slots = timeSlotList.map { slot ->
+            ScheduleRequestSlotsViewController.Slot(
+                dto = slot,
+                isSelected = selectedDay == currentDate &&
+                    selectedTimeSlot?.startTime == slot.startTime,
+                label = ResidentTimeSlotFormats.describeTimeSlot(slot)
+            )
+        }
+        slotsSubject.d(ScheduleRequestSlotsViewController.ScheduleRequestDay(slots, currentDate, 1))
+    }
+
+    private fun formatMonthName(month: Month): String = month.getDisplayName(TextStyle.FULL, locale)
+
+    private fun formatNarrowDayOfWeek(day: DayOfWeek): String = day.getDisplayName(TextStyle.NARROW, locale)
+
+    private fun formatDateLabel(date: LocalDate): String {
+        val javaDate = date.toDate(ZoneId.systemDefault())
+        return "${mWeekdayFormat.format(javaDate)} - ${mDayFormat.format(javaDate)}"
+    }
+
+    /**
+     * Converts using midnight at the start of the day in the given zone.
+     */
+    fun LocalDate.toDate(zone: ZoneId): Date = Date.from(atStartOfDay(zone).toInstant())
+
+
+    /**
+     * A day counts only when a DTO for it has at least one time slot; a DTO with a null or empty
+     * slot list does not.
+     */
+    private fun hasSlotsOn(date: LocalDate): Boolean {
+        return dayList.isNotEmpty() && dayList.any { day ->
+            val inBounds = day.date?.toInstant()?.atZone(ZoneId.systemDefault())?.toLocalDate() == date
+            inBounds && !day.timeSlots.isNullOrEmpty()
+        }
+    }
+
+    private fun setCollapsed(value: Boolean) {
+        collapsed = value
+        visibilitySubject.d(if (collapsed) View.VISIBLE else View.GONE)
+    }
+
+    private fun updateMonth(month: YearMonth) {
+        currentMonth = month
+        actionSubject.d(Event)
+        monthSubject.d(currentMonth)
+        monthNameSubject.d(formatMonthName(currentMonth.month))
+        yearSubject.d(currentMonth.year.toString())
+
+    }
+
+
+    private fun updateSelectedDate(date: LocalDate) {
+        currentDate = date
+        monthNameSubject.d(formatMonthName(currentDate.month))
+        yearSubject.d(currentDate.year.toString())
+        dateLabelSubject.d(formatDateLabel(currentDate))
+        canGoBackSubject.d(false)
+    }
+
+    /**
+     * The default date and the current date are disabled along with every day that cannot be
+     * selected.
+     */
+    override fun isDateDisabled(date: LocalDate): Boolean =
+        date == mDefaultDate || date == currentDate || !isSelectable(date)
+
+    /**
+     * Branch order sets priority: the default date keeps its own background even when selected,
+     * and the selected date beats the available style.
+     */
+    override fun getDayStyle(date: LocalDate): Int = when {
+        date == mDefaultDate -> DrawableIds.todayBackground
+        date == currentDate -> DrawableIds.selectedDayBackground
+        isSelectable(date) && hasSlotsOn(date) -> DrawableIds.availableDayBackground
+        else -> 0
+    }
+
+    override fun getDayTextColor(date: LocalDate): Int = when (date) {
+        mDefaultDate -> StyleIds.todayText
+        currentDate -> StyleIds.selectedDayText
+        else -> StyleIds.defaultDayText
+    }
+
+    override fun setPickerMonth(month: YearMonth?) { pickerMonth = month }
+    override fun setPendingDate(date: LocalDate?) { pendingDate = date }
+    override fun setAvailableSlots(slots: List<ResidentScheduledDayDTO>) { availableSlots = slots }
+
+    fun getPickerMonth(): YearMonth? = pickerMonth
+    fun getPendingDate(): LocalDate? = pendingDate
+    fun getAvailableSlots(): List<ResidentScheduledDayDTO> = availableSlots
+    fun getRequestId(): Long = requestId
+    fun getSelectedDay(): LocalDate? = selectedDay
+    fun getWeekDays(): List<DayOfWeek> = weekDays
+
+    override fun loadData() {
+        val startMonth = pickerMonth ?: initialMonth
+        updateMonth(startMonth)
+        updateSelectedDate(pendingDate ?: mDefaultDate)
+        // The null check means site settings are requested and the error subscription is added
+        // only once, however often loadData runs.
+        if (requestSession == null) {
+            requestSession = mSiteSettingsModel.loadSiteSettings()
+            requestSession?.stop()
+            disposables().add(mSiteSettingsModel.observeErrors(false).Q { ErrorEvent(it.error, pendingActionSubject).dispatch() })
+        }
+        progressSubject.d(0)
+        timeSlotRequest = mRequestSchedulingModel.getTimeSlot(requestId)
+        subscribeToSchedule()
+        // Slots supplied earlier through setAvailableSlots are shown at once, running the same
+        // steps as the subscription handler.
+        if (availableSlots.isNotEmpty()) {
+            dayList = availableSlots
+            moveToNextAvailable(currentDate)
+            refreshTimeSlots()
+            progressSubject.d(8)
+            submitEnabledSubject.d(
+                if (selectedDay == null || selectedTimeSlot == null) {
+                    requestingSlot
+                } else {
+                    true
+                }
+            )
+            showSlotsSubject.d(requestingSlot)
+            toggleCollapsed()
+        } else {
+            timeSlotRequest?.stop()
+        }
+    }
+
+    /** A day is selectable within the next 30 days, in the shown month, when it has slots. */
+    override fun isSelectable(date: LocalDate): Boolean {
+        // The range is inclusive at both ends, which gives 31 selectable days counting the default
+        // date itself; days outside the shown month are excluded even when they have slots.
+        return date in mDefaultDate..mDefaultDate.plusDays(30L) &&
+            date.toYearMonth() == currentMonth &&
+            hasSlotsOn(date)
+    }
+
+    override fun isRequestingSlot() = requestingSlot
+
+    override fun setRequestingSlot(value: Boolean) {
+        requestingSlot = value
+    }
+
+    override fun setRequestId(id: Long) {
+        requestId = id
+    }
+
+    override fun getSelectedTimeSlot() = selectedTimeSlot
+
+    override fun setSelectedTimeSlot(slot: ResidentScheduledTimeSlotDTO?) {
+        selectedTimeSlot = slot
+    }
+
+    override fun setMonth(month: YearMonth) {
+        updateMonth(month)
+        val maxSelectableDate = mDefaultDate.plusDays(30L)
+        // Keeps the selected day's day-of-month when it lies in the new month, otherwise uses the
+        // 1st; the clamp then pulls it into range. For example, when the default date is the 20th,
+        // picking the current month without a selection gives the 1st, which is raised to the
+        // 20th.
+        val dayInMonth = selectedDay
+            ?.takeIf { it.toYearMonth() == month }
+            ?.let { month.atDay(it.dayOfMonth) }
+            ?: month.atDay(1)
+        updateSelectedDate(
+            dayInMonth.coerceIn(mDefaultDate, maxSelectableDate)
+        )
+        refreshTimeSlots()
+    }
+
+    override fun selectDay(date: LocalDate) {
+        updateSelectedDate(date)
+        refreshTimeSlots()
+        actionSubject.d(Event)
+    }
+
+    override fun setSelectedDay(date: LocalDate?) {
+        selectedDay = date
+    }
+
+    override fun getMonthStream(): h_2<YearMonth> = monthStream
+    override fun getMonthNameStream(): h_2<String> = monthNameStream
+    override fun getDateLabelStream(): h_2<String> = dateLabelStream
+    override fun getYearStream(): h_2<String> = yearStream
+    override fun getMiniMonthIndicatorStream(): h_2<Int> = miniMonthIndicatorStream
+    override fun getActionStream(): h_2<Event> = actionStream
+    override fun getProgressStream(): h_2<Int> = progressStream
+    override fun getTimeSlotsStream(): h_2<ScheduleRequestSlotsViewController.ScheduleRequestDay> =
+        timeSlotsStream
+
+    override fun getDayStateStream(): h_2<Boolean> = dayStateStream
+    override fun getSubmitEnabledStream(): h_2<Boolean> = submitEnabledStream
+    override fun getVisibilityStream(): h_2<Int> = visibilityStream
+    override fun getCanGoBackStream(): h_2<Boolean> = canGoBackStream
+    override fun getCanGoForwardStream(): h_2<Boolean> = canGoForwardStream
+    override fun getShowSlotsStream(): h_2<Boolean> = showSlotsStream
+
+    override fun toggleCollapsed() {
+        setCollapsed(!collapsed)
+    }
+
+    override fun selectNextDay() {
+        val previousDate = currentDate
+        // The one-day step is clamped to the default date through the default date plus 30 days,
+        // then moved on to the next day with slots or back to previousDate if there is none.
+        val nextDate = currentDate.plusDays(1).coerceIn(mDefaultDate, mDefaultDate.plusDays(30L))
+        updateSelectedDate(nextDate)
+        actionSubject.d(Event)
+        moveToNextAvailable(previousDate)
+        dateLabelSubject.d(formatDateLabel(currentDate))
+        refreshTimeSlots()
+    }
+
+    override fun selectPreviousDay() {
+        val previousDate = currentDate
+        val previousDay = currentDate.minusDays(1).coerceIn(mDefaultDate, mDefaultDate.plusDays(30L))
+        updateSelectedDate(previousDay)
+        actionSubject.d(Event)
+        moveToPreviousAvailable(previousDate)
+        dateLabelSubject.d(formatDateLabel(currentDate))
+        refreshTimeSlots()
+    }
+
+    /**
+     * Stores the selection, stops request mode, hides the slot list and enables submit.
+     */
+    override fun selectTimeSlot(slot: ScheduleRequestSlotsViewController.Slot) {
+        setSelectedDay(currentDate)
+        setSelectedTimeSlot(slot.dto)
+        setRequestingSlot(false)
+        val slots = timeSlotList.map { s ->
+            ScheduleRequestSlotsViewController.Slot(
+                dto = s,
+                isSelected = slot.dto.startTime == s.startTime,
+                label = ResidentTimeSlotFormats.describeTimeSlot(s)
+            )
+        }
+        slotsSubject.d(ScheduleRequestSlotsViewController.ScheduleRequestDay(slots, currentDate, 0))
+        showSlotsSubject.d(false)
+        submitEnabledSubject.d(true)
+    }
+
+    /**
+     * Clearing the selection switches back to request mode, so submit and the slot list follow
+     * requestingSlot, now true.
+     */
+    override fun clearSelection() {
+        setSelectedDay(null)
+        setSelectedTimeSlot(null)
+        val slots = timeSlotList.map { s ->
+            ScheduleRequestSlotsViewController.Slot(dto = s, isSelected = false, label = ResidentTimeSlotFormats.describeTimeSlot(s))
+        }
+        slotsSubject.d(ScheduleRequestSlotsViewController.ScheduleRequestDay(slots, currentDate, 0))
+        setRequestingSlot(true)
+        submitEnabledSubject.d(requestingSlot)
+        showSlotsSubject.d(requestingSlot)
+    }
+
+    override fun getSwipeEnabledStream(): h_2<Boolean> = swipeEnabledStream
+    override fun getCurrentMonth() = currentMonth
+    override fun getMaxMonth() = maxMonth
+    override fun getMinMonth() = minMonth
+    override fun getCurrentDate() = currentDate
+    /**
+     * Days that cannot be selected are drawn at half opacity.
+     */
+    override fun getDayAlpha(date: LocalDate) = if (isSelectable(date)) 1.0f else 0.5f
+
+    /**
+     * dayIndex must be 0 to 6; it indexes weekDays, so 0 is the locale's first day.
+     */
+    override fun getDayOfWeekLabel(dayIndex: Int): String = formatNarrowDayOfWeek(weekDays[dayIndex])
+
+    override fun getFirstDayOfWeek(): DayOfWeek = firstDayOfWeek
+
+    override fun getBlockedDayVisibility(date: LocalDate): Int =
+        if (date in blockedDates) {
+            View.VISIBLE
+        } else {
+            View.GONE
+        }
+}

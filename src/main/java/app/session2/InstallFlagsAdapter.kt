@@ -1,0 +1,16 @@
+package app.session2
+
+import app.security.storage.DeviceTokenStorage
+
+class InstallFlagsAdapter(private val installStorage: InstallStorage): DeviceTokenStorage {
+    /**
+     * Both properties pass straight through to install storage, so they share the plain
+     * preferences file.
+     */
+    override var installed: Boolean?
+        get() = installStorage.getInstalled()
+        set(value) = installStorage.setInstalled(value)
+    override var isReady: Boolean
+        get() = installStorage.isReady()
+        set(value) = installStorage.setReady(value)
+}

@@ -1,0 +1,97 @@
+package app.session2
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.auth.support.ErrorLogger
+import app.core.ToggleHandler
+import app.json.JsonConverter
+import app.security.storage.AuthSettings
+import app.security.storage.DeviceTokenStorage
+import app.security.storage.DownloadConfig
+import app.security.storage.Encryptor
+import app.security.storage.KeystoreEncryptor
+import org.koin.core.module.Module
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+
+/**
+ * Built once when the file loads, so every call to getStorageModule returns the same module and
+ * the same singletons.
+ */
+private val storageModule = module { defineStorageModule(this) }
+
+fun getStorageModule(): Module {
+    return storageModule
+}
+
+private fun defineStorageModule(module: Module) {
+    module.single<SharedPreferences> {
+        // Mode 0 is Context.MODE_PRIVATE; this one file backs both session storage and install
+        // storage.
+        get<Context>().getSharedPreferences("local_storage", 0)
+    }
+    module.single<Encryptor> {
+        KeystoreEncryptor("almedor_key", get<ErrorLogger>(), false)
+    }
+    module.single<SessionStorage> {
+        SharedPreferencesSessionStorage(
+            get<SharedPreferences>(),
+            get<Encryptor>(),
+            get<dd.m_2>(named("uiScheduler")),
+            get<JsonConverter>(),
+        )
+    }
+    module.single<DownloadConfig> {
+        SessionHeadersProvider(get<SessionStorage>())
+    }
+    module.single<ICurrentUserProvider> {
+        CurrentUserProvider(get<SessionStorage>())
+    }
+    // Needs IPaymentSettingsStorage, which is defined further down; Koin resolves singles on first
+    // use, so definition order does not matter here.
+    module.single<CurrentAgreementStorage> {
+        UnitAgreementStore(
+            get<SessionStorage>(),
+            get<IPaymentSettingsStorage>(),
+        )
+    }
+    // Resolves to the same singleton as CurrentAgreementStorage, so both interfaces share one
+    // instance and its state.
+    module.single<CurrentAgreementSource> {
+        get<CurrentAgreementStorage>()
+    }
+    module.single<AuthSettings> {
+        AuthSessionProvider(get<SessionStorage>())
+    }
+    module.single<ICurrentUserUnitAgreementStorage> {
+        UnitAgreementStore2(get<SessionStorage>())
+    }
+    module.single<ISiteSettingsStore> {
+        SiteSettingsStore(get<SessionStorage>())
+    }
+    module.single<LoginSettingsStorage> {
+        LoginSettingsRepository(get<SessionStorage>())
+    }
+    module.single<ICommunicationSettingsStore> {
+        CommunicationSettingsStore(get<SessionStorage>())
+    }
+    module.single<IMaintenanceSettingsRepository> {
+        MaintenanceSettingsRepository(get<SessionStorage>())
+    }
+    module.single<InstallStorage> {
+        // Install flags use the preferences directly, without going through the encryptor.
+        AppPreferencesStorage(get<SharedPreferences>())
+    }
+    module.single<IPinStore> {
+        NoOpPinStore()
+    }
+    module.single<DeviceTokenStorage> {
+        InstallFlagsAdapter(get<InstallStorage>())
+    }
+    module.single<ToggleHandler> {
+        SessionFlagAdapter(get<SessionStorage>())
+    }
+    module.single<IPaymentSettingsStorage> {
+        PaymentSettingsRepository(get<SessionStorage>())
+    }
+}

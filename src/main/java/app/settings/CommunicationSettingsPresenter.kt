@@ -1,0 +1,78 @@
+package app.settings
+
+import app.api.IUserUnitAgreementModel
+import app.core.FeatureFlagManager2
+import app.display.isEnabled
+import app.listmodels.ListViewModel
+import app.presenter.base.Pausable
+import app.session2.SessionStorage
+import com.almedor.resident.data.UserUnitAgreementDTO
+import dd.h_2
+import xd.a_2
+
+class CommunicationSettingsPresenter(
+    private val userUnitAgreementModel: IUserUnitAgreementModel,
+    private val sessionStorage: SessionStorage,
+    private val featureFlagManager: FeatureFlagManager2
+) : ItemIds.ItemBase() {
+
+    private var pausable: Pausable<List<UserUnitAgreementDTO>>? = null
+
+    private val stateSubject: a_2<ListViewModel> = a_2.c0()
+
+    private var hasMultipleAgreements = false
+
+    private fun List<Int>.filterOptions() = filter { option ->
+        when (option) {
+            // secondRes needs stored communication settings that are enabled. Null settings hide
+            // it.
+            ItemIds.constants.secondRes -> sessionStorage.getCommunicationSettings()?.isEnabled == true
+            ItemIds.constants.sixthRes -> hasMultipleAgreements
+            else -> true
+        }
+    }
+
+    private fun buildViewState(): ListViewModel {
+        // List order is display order, so fifthRes comes before fourthRes.
+        val defaultOptions = listOf(
+            ItemIds.constants.firstRes,
+            ItemIds.constants.secondRes,
+            ItemIds.constants.thirdRes,
+            ItemIds.constants.fifthRes,
+            ItemIds.constants.fourthRes,
+            ItemIds.constants.sixthRes,
+            ItemIds.constants.seventhRes
+        )
+        return ListViewModel(defaultOptions.filterOptions())
+    }
+
+    private fun onAgreementsLoaded(agreements: List<*>) {
+        // Zero or one agreement hides sixthRes, and two or more show it.
+        hasMultipleAgreements = agreements.size > 1
+        stateSubject.d(buildViewState())
+    }
+
+    override val startSettings: h_2<ListViewModel>
+        get() = asObservable(stateSubject)
+
+    override fun onRefresh() {
+        // Loading and subscribing happen only on the first refresh. Later refreshes add no second
+        // subscription.
+        if (pausable == null) {
+            pausable = userUnitAgreementModel.getAgreements().apply {
+                load()
+            }
+            registerModel(userUnitAgreementModel)
+            pausable?.pause()?.let { agreements ->
+                bag.b(agreements.Q { list ->
+                    onAgreementsLoaded(list)
+                })
+            }
+        }
+    }
+
+    override fun start() {
+        // Until agreements load, hasMultipleAgreements is false, so sixthRes starts hidden.
+        stateSubject.d(buildViewState())
+    }
+}

@@ -1,0 +1,25 @@
+package app.settings;
+
+import app.viewmodels.BaseListView;
+
+import streams.Observable;
+
+public interface SettingsView {
+    void start();
+
+    void setAutoRefresh(boolean z);
+
+    Observable getAutoRefreshState();
+
+    void setNotificationsEnabled(boolean z);
+
+    Observable getNotificationsState();
+
+    Observable getPrivacyState();
+
+    /**
+     * Lets implementers inherit BaseListView and this interface through one base.
+     */
+    abstract class SettingsViewBase extends BaseListView implements SettingsView {
+    }
+}

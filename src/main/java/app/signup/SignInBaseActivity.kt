@@ -1,0 +1,184 @@
+package app.signup
+
+import android.graphics.Color
+import android.os.Bundle
+import app.analytics2.BiometricsAnalytics
+import app.auth.ExtendedWizardView
+import app.core.ActionLauncher
+import app.epoxy.DialogRequirements
+import app.epoxy.DialogType
+import app.epoxy.sessionEnded
+import app.events.ErrorEvent
+import app.listmodels.ErrorCatalog
+import app.presenter.base.SessionEndReason
+import app.resources2.DrawableIds
+import app.resources2.ResourceIds
+import app.store.BaseActivity
+import app.text.setTextSafely
+import app.ui.binding.AnimatedEmptyBinding
+import app.ui.binding.CoordinatorToolbarBinding
+import app.ui.helpers.DialogBuilders
+import app.ui.helpers.setCancelAndPositiveCallback
+import app.ui.helpers.setNegativeCallbackWithDialog
+import app.ui.helpers.setPositiveCallbackWithDialog
+import app.ui2.provideForApplication
+import com.almedor.resident.activity.signIn.OutageActivity
+import org.koin.android.ext.android.inject
+
+/**
+ * Subclasses supply viewModel and the four abstract hooks. The session streams subscribed in
+ * onStart call those hooks, so they can run any time after onStart.
+ */
+abstract class SignInBaseActivity : BaseActivity() {
+    private val sessionViewModel: ActionLauncher by inject()
+
+    private lateinit var mBinding: CoordinatorToolbarBinding
+    private lateinit var mContentBinding: AnimatedEmptyBinding
+
+    private fun showRetryDialog() {
+        val message = viewModel.formatLabel { getString(it) }
+        dialogHolder.add(DialogBuilders.createBuilder(createDialogHost())
+            .r(DrawableIds.ic_dialog)
+            .L(getString(ResourceIds.something_went_wrong, message))
+            .j(ResourceIds.refresh_again, message)
+            .f(false)
+            .e(false)
+            .positiveText(ResourceIds.log_out)
+            .setPositiveCallbackWithDialog { onRetryRequested() }
+            .negativeText(ResourceIds.refresh)
+            .setNegativeCallbackWithDialog { logout() }
+            .show())
+    }
+
+    /**
+     * resolveRequirementDialog picks the dialog type for the resource id. LOGOUT ends the session
+     * as expired when confirmed or cancelled; every other type finishes this screen instead.
+     */
+    private fun errorDialog(message: Int) {
+        val (dialogType, builder) = DialogRequirements.resolveRequirementDialog(
+            ErrorCatalog,
+            createDialogHost(),
+            message
+        )
+        dialogHolder.add(when (dialogType) {
+            DialogType.LOGOUT -> builder.get().setCancelAndPositiveCallback { openSessionExpired() }
+            else -> builder.get().setCancelAndPositiveCallback { finish() }
+        }.show())
+    }
+
+    private fun showMessageDialog(title: Int, content: Int) {
+        dialogHolder.add(DialogBuilders.createInfoBuilder(createDialogHost())
+            .K(title)
+            .content(content)
+            .setCancelAndPositiveCallback { restartActivity() }
+            .show())
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The content binding is the nested loadSession layout. Both bindings must be set here,
+        // before onStart subscribes observers that write to mContentBinding.
+        mBinding = CoordinatorToolbarBinding.inflate(layoutInflater)
+        mContentBinding = mBinding.loadSession
+        setContentView(mBinding.root)
+        setupToolbar(mBinding.toolbar)
+        viewModel.logScreenView()
+    }
+
+    /**
+     * Subscriptions are collected in disposables so they can be disposed together. They depend on
+     * the bindings created in onCreate.
+     */
+    override fun onStart() {
+        super.onStart()
+        observeLogo()
+        bindObservers()
+        observeSession()
+    }
+
+    private fun observeLogo() {
+        disposables.addAll(viewModel.logoVisibility()
+            .subscribe { showLogo(it) },
+            viewModel.logoUrl().subscribe { loadLogo(it) })
+    }
+
+    private fun observeSession() {
+        disposables.addAll(viewModel.refreshRequests()
+            .subscribe { refreshSession() },
+            viewModel.errorEvents().subscribe { registerErrorHandler(it) },
+            viewModel.dataReady().subscribe { onDataReady() },
+            viewModel.readyToNavigate().subscribe { onReadyToNavigate() },
+            viewModel.retryDialogRequests().subscribe { showRetryDialog() },
+            viewModel.messageEvents().subscribe { registerMessageHandler(it) },
+            viewModel.outageEvents().subscribe { openOutage() }
+        )
+    }
+
+    private fun bindObservers() {
+        // The message color arrives as a string for Color.parseColor, which accepts forms such as
+        // "#RRGGBB" and throws IllegalArgumentException on anything it cannot parse.
+        disposables.addAll(viewModel.messageVisibility().subscribe { mContentBinding.messageText.visibility = it },
+            viewModel.messageText().subscribe { mContentBinding.messageText.setTextSafely(it) },
+            viewModel.messageColor().F { Color.parseColor(it) }.subscribe { mContentBinding.messageText.setTextColor(it) })
+    }
+
+    protected abstract fun refreshSession()
+
+    protected abstract fun onDataReady()
+
+    protected abstract fun onReadyToNavigate()
+
+    protected abstract fun onRetryRequested()
+
+    /**
+     * Clearing the selection before refreshSession lets the subclass reload without the previous
+     * choice.
+     */
+    private fun logout() {
+        navigator.launchAction(BiometricsAnalytics.ctaSkipped.toEvent())
+        viewModel.clearSelection()
+        refreshSession()
+    }
+
+    /**
+     * The error payload is a string resource id that is handed to errorDialog.
+     */
+    private fun registerErrorHandler(error: ErrorEvent<Int>) {
+        error.handle(::errorDialog)
+    }
+
+    private fun registerMessageHandler(message: ErrorEvent<Pair<Int, Int>>) {
+        message.handle { (title, content) -> showMessageDialog(title, content) }
+    }
+
+    /**
+     * This relaunches with the same intent, so its extras are reused. This instance is not
+     * finished here.
+     */
+    private fun restartActivity() {
+        startActivity(intent)
+    }
+
+    private fun openSessionExpired() {
+        sessionEnded(SessionEndReason.SESSION_EXPIRED_MODAL)
+    }
+
+    private fun openOutage() {
+        startActivity(OutageActivity.newIntent(this))
+    }
+
+    private fun showLogo(visibility: Int) {
+        mContentBinding.logo.visibility = visibility
+    }
+
+    private fun loadLogo(url: String) {
+        provideForApplication(this, url).loadInto(mContentBinding.logo)
+    }
+
+    /**
+     * navigator is only an alias for the injected sessionViewModel.
+     */
+    abstract val viewModel: ExtendedWizardView
+    private val navigator: ActionLauncher
+        get() = sessionViewModel
+}

@@ -1,0 +1,40 @@
+package app.taskedit;
+
+import app.lease.RequestType;
+
+import app.viewmodels.BaseView2;
+import app.viewmodels.EventHooks;
+import app.viewmodels.ValueFetcher;
+
+import com.almedor.resident.fragment.IWizardChild;
+
+public interface ContactWizardPage extends IWizardChild, EventHooks, ValueFetcher {
+    dd.h_2 getPhoneStep();
+
+    dd.h_2 getEmailStep();
+
+    dd.h_2 getAddressStep();
+
+    void setContactMethod(RequestType contactMethod);
+
+    /**
+     * Pins onHidden, onCleared and onShown to the interface default methods rather than any
+     * versions inherited from BaseView2.
+     */
+    abstract class BaseContactPage extends BaseView2 implements ContactWizardPage {
+        @Override
+        public void onHidden() {
+            ContactWizardPage.super.onHidden();
+        }
+
+        @Override
+        public void onCleared() {
+            ContactWizardPage.super.onCleared();
+        }
+
+        @Override
+        public void onShown() {
+            ContactWizardPage.super.onShown();
+        }
+    }
+}

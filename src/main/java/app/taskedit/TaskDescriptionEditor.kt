@@ -1,0 +1,12 @@
+package app.taskedit
+
+import com.almedor.resident.data.ModifyTaskDTO
+
+class TaskDescriptionEditor : TaskDescriptionPresenter()  {
+    /**
+     * Replaces only the description. Other fields of current are carried over by copy.
+     */
+    override fun applyContent(current: ModifyTaskDTO, content: String): ModifyTaskDTO {
+        return current.copy(description = content)
+    }
+}

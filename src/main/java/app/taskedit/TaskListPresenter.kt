@@ -1,0 +1,56 @@
+package app.taskedit
+
+import app.api.BillingQuery
+import app.batchupload.UploadProgressSource
+import app.lease.RequestStatusFilter
+import app.lease.TaskSortOption
+import app.presenter.base.Controllable
+import java.text.DateFormat
+import java.util.Date
+
+class TaskListPresenter (
+    private val mDateFormat: DateFormat,
+    private val mTasksModel: BillingQuery
+) : TaskListView.ListPresenterBase<RequestStatusFilter, TaskSortOption>() {
+    /**
+     * Both stay unset until setPreferences and setReminder run, and reading either one earlier
+     * throws.
+     */
+    private lateinit var taskStatusFilterType: RequestStatusFilter
+    private lateinit var requestSortOption: TaskSortOption
+
+    override fun setPreferences(preferences: RequestStatusFilter) {
+        this.taskStatusFilterType = preferences
+    }
+
+    override fun getTaskSource(): UploadProgressSource = mTasksModel
+
+
+    override fun formatDate(createdDate: Date): String = mDateFormat.format(createdDate)
+
+    // Nothing to query until both the status filter and the sort option have been set.
+    override fun buildTaskList(): Controllable? {
+        return if(!this::taskStatusFilterType.isInitialized || !this::requestSortOption.isInitialized) {
+            null
+        } else {
+            mTasksModel.createBill(getPreferences(), getSortOption())
+        }
+    }
+
+    /**
+     * Stores the sort option. buildTaskList returns null until this and setPreferences have both
+     * been called.
+     */
+    override fun setReminder(sortOption: TaskSortOption) {
+        this.requestSortOption = sortOption
+    }
+
+
+    /**
+     * Throws if setReminder has not run yet.
+     */
+    fun getSortOption(): TaskSortOption = requestSortOption
+    override fun getPreferences(): RequestStatusFilter = taskStatusFilterType
+
+
+}

@@ -1,0 +1,34 @@
+package app.theme;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import w.U_2;
+
+public abstract class FontCache {
+
+    private final static U_2 typefaceCache = new U_2();
+
+    public static Typeface getTypeface(Context context, String filePath) {
+        U_2 cache = FontCache.typefaceCache;
+        // Lookup and creation share one lock, so each path is created once even under concurrent
+        // calls. Failed loads return null without caching, so later calls retry.
+        synchronized (cache) {
+
+            final Typeface fontFace;
+            if (typefaceCache.containsKey(filePath)) {
+                fontFace = (Typeface) typefaceCache.get(filePath);
+            } else {
+                try {
+                    fontFace = Typeface.createFromAsset(context.getAssets(),
+                            String.format("fonts/%s", filePath));
+                } catch (RuntimeException e) {
+                    return null;
+                }
+                typefaceCache.put(filePath, fontFace);
+            }
+
+            return fontFace;
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.ui
+
+import androidx.fragment.app.FragmentActivity
+import java.util.concurrent.Executor
+import r.f_2
+
+/**
+ * Handles biometric authentication for the given activity and forwards the results to a
+ * callback handler.
+ * @property mCallback Receives the authentication error and success events.
+ */
+abstract class BiometricAuthenticator(
+    activity: FragmentActivity,
+    executor: Executor,
+    private val mCallback: AuthCallback
+) {
+
+    /**
+     * Built once per instance from the given activity and executor; each callback only forwards
+     * its arguments to mCallback.
+     */
+    private var prompt: f_2 = f_2(
+            activity, executor, object : f_2.a_2() {
+
+        override fun a(errorCode: Int, errString: CharSequence) {
+            mCallback.onAuthenticationError(errorCode, errString)
+        }
+
+        // Only error and success are overridden, so other prompt callbacks keep their default
+        // behaviour.
+        override fun c(result: f_2.b_2) {
+            mCallback.onAuthenticationSucceeded(result)
+        }
+    })
+
+    /**
+     * Displays the authentication prompt dialog.
+     */
+    open fun authenticate(info: f_2.d_2) {
+        // Open so subclasses can wrap the call; this base class only delegates to the prompt.
+        prompt.a(info)
+    }
+
+    /**
+     * Cancels the current authentication
+     */
+    open fun cancelAuthentication() {
+        prompt.c()
+    }
+
+    /**
+     * The callback to handle the result of the authentication process
+     */
+    abstract class AuthCallback {
+        /**
+         * Called when the prompt reports an authentication error.
+         * @param errCode An integer ID associated with the error.
+         * @param errString A human-readable error string that can be shown in UI.
+         */
+        abstract fun onAuthenticationError(errCode: Int, errString: CharSequence)
+
+        /**
+         * Called when the authentication succeeded.
+         */
+        abstract fun onAuthenticationSucceeded(result: f_2.b_2)
+    }
+}

@@ -1,0 +1,119 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ScrollView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import bindings.BindingViews;
+import bindings.LayoutBinding;
+
+import app.resources2.IdRes;
+import resources.LayoutRes;
+
+/**
+ * View holder for the check_box_scroll layout; every field is non-null once bind returns.
+ */
+public final class CheckBoxScrollBinding implements LayoutBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final CheckBox checkBox;
+
+  @NonNull
+  public final CardFormBinding details;
+
+  @NonNull
+  public final ScrollView scrollView;
+
+  @NonNull
+  public final FrameLayout container;
+
+  @NonNull
+  public final Button button;
+
+  private CheckBoxScrollBinding(@NonNull ConstraintLayout rootView, @NonNull CheckBox checkBox,
+      @NonNull CardFormBinding details, @NonNull ScrollView scrollView,
+      @NonNull FrameLayout container, @NonNull Button button) {
+    this.rootView = rootView;
+    this.checkBox = checkBox;
+    this.details = details;
+    this.scrollView = scrollView;
+    this.container = container;
+    this.button = button;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static CheckBoxScrollBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflates unattached and adds afterwards; attachToParent true with a null parent throws at
+    // addView.
+    View root = inflater.inflate(LayoutRes.check_box_scroll, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static CheckBoxScrollBinding bind(@NonNull View rootView) {
+    int id;
+    // Lookups run in field order; the first missing view leaves the block with id set, so its name
+    // is reported.
+    missingId: {
+      id = IdRes.check_box;
+      CheckBox checkBox = BindingViews.findChildViewById(rootView, id);
+      if (checkBox == null) {
+        break missingId;
+      }
+
+      id = IdRes.details;
+      View details = BindingViews.findChildViewById(rootView, id);
+      if (details == null) {
+        break missingId;
+      }
+      // details is bound through CardFormBinding before the remaining lookups run.
+      CardFormBinding binding_details = CardFormBinding.bind(details);
+
+      id = IdRes.scroll_view;
+      ScrollView scrollView = BindingViews.findChildViewById(rootView, id);
+      if (scrollView == null) {
+        break missingId;
+      }
+
+      id = IdRes.frame_container;
+      FrameLayout container = BindingViews.findChildViewById(rootView, id);
+      if (container == null) {
+        break missingId;
+      }
+
+      // The button uses the action_button ID, the same ID RecyclerButtonsBinding uses for
+      // secondaryAction.
+      id = IdRes.action_button;
+      Button button = BindingViews.findChildViewById(rootView, id);
+      if (button == null) {
+        break missingId;
+      }
+
+      // The root must be a ConstraintLayout or this cast throws.
+      return new CheckBoxScrollBinding((ConstraintLayout) rootView, checkBox, binding_details,
+          scrollView, container, button);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

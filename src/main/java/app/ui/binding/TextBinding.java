@@ -1,0 +1,40 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.resources2.IdRes;
+import m2.a_2;
+import m2.b_2;
+
+/**
+ * Has no inflate methods, so callers inflate the layout themselves and pass its LinearLayout root
+ * to bind.
+ */
+public final class TextBinding implements a_2 {
+  private final LinearLayout root;
+
+  public final TextView textLabel;
+
+  private TextBinding(LinearLayout rootView, TextView textLabel) {
+    this.root = rootView;
+    this.textLabel = textLabel;
+  }
+
+  @Override
+  public LinearLayout getRoot() {
+    return root;
+  }
+
+  public static TextBinding bind(View rootView) {
+    // With a single lookup no labeled block is needed, and id can only name this one view.
+    int id = IdRes.gd;
+    TextView textLabel = (TextView) b_2.a(rootView, id);
+    if (textLabel == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return new TextBinding((LinearLayout) rootView, textLabel);
+  }
+}

@@ -1,0 +1,105 @@
+package app.ui.contracts
+
+import app.api.AttachmentQuery
+import app.branding.DisposableBag2
+import app.presenter.base.RetryPolicy
+import app.presenter.base.Updatable
+import app.session2.LoginSettingsStorage
+import com.almedor.resident.data.LoginSettingsDTO
+import com.almedor.resident.data.PatchDTO
+
+class DataUseConsentPresenter(
+    mResidentUserAgreementModel: AttachmentQuery,
+    loginSettingsStorage: LoginSettingsStorage
+) : SessionViewBase() {
+    private val residentModel: AttachmentQuery
+    private var updatable: Updatable?
+    private val refreshSubject: xd.b_2
+
+    private val consentState: xd.a_2<Boolean>
+    var mDataUseConsent: Boolean
+        private set
+    private val consentUpdates: dd.b_2
+    private val consentStateStream: dd.h_2<Boolean>
+    override val session: dd.h_2<Boolean>
+        get() = consentStateStream
+    override val repository: dd.b_2
+        get() = consentUpdates
+
+    init {
+        updatable = null
+        residentModel = mResidentUserAgreementModel
+        refreshSubject = xd.b_2.n()
+        consentState = xd.a_2.c0()
+        val loginSettingsDTO: LoginSettingsDTO? = loginSettingsStorage.currentSettings()
+        // Consent counts as given only when settings exist and the flag is exactly TRUE. Missing
+        // settings or a null flag both give false.
+        mDataUseConsent =
+            if (loginSettingsDTO != null) java.lang.Boolean.TRUE == loginSettingsDTO.getHasGivenDataUseConsent() else false
+        consentUpdates = toFlowable(refreshSubject)
+        consentStateStream = toObservable<Boolean>(consentState)
+    }
+
+    override fun onRefresh() {
+        subscribeToSaves()
+    }
+
+    override fun setLoading(loading: Boolean) {
+        mDataUseConsent = loading
+    }
+
+    override fun setInteractive(interactive: Boolean) {
+        // Does nothing until subscribeToSaves has stored updatable. Each call sends a replace
+        // patch for dataUseConsent and adds another pair of subscriptions.
+        if (updatable != null) {
+            updatable!!.update(
+                listOf<PatchDTO>(
+                    PatchDTO("replace", "dataUseConsent", interactive)
+                )
+            )
+            getDisposables().add(
+                subscribeToSaveStatus(updatable!!.getStatusStream(false)),
+                subscribeToErrors(residentModel.getErrorStream(false))
+            )
+        }
+    }
+
+    override fun start() {
+        // Emits mDataUseConsent into consentState, the source behind session.
+        consentState.d(mDataUseConsent)
+    }
+
+    private fun subscribeToSaves() {
+        // Later refreshes return here because updatable is assigned only after both subscriptions
+        // are added.
+        if (updatable != null) {
+            return
+        }
+        val repository: Updatable = residentModel.attachments
+        val disposables: DisposableBag2 = getDisposables()
+        val saveStatusDisposable: gd.b_2 = subscribeToSaveStatus(repository.getStatusStream(false))
+        val errorDisposable: gd.b_2 = subscribeToErrors(residentModel.getErrorStream(false))
+        disposables.add(saveStatusDisposable, errorDisposable)
+        updatable = repository
+    }
+
+    private fun subscribeToSaveStatus(statusStream: dd.h_2<Int>): gd.b_2 {
+        return statusStream.Q { status: Int -> handleConsentChange(this, status) }
+    }
+
+    private fun requestRefresh() {
+        refreshSubject.c()
+    }
+
+    companion object {
+        private fun handleConsentChange(presenter: DataUseConsentPresenter, status: Int) {
+            // One shouldRetry result drives both calls: input is enabled only when no retry is
+            // due, and load receives it directly. Status 1 also fires a refresh on repository.
+            presenter.setInputEnabled(!RetryPolicy.shouldRetry(status))
+            presenter.updatable?.load(RetryPolicy.shouldRetry(status))
+            if (status == 1) {
+                presenter.requestRefresh()
+            }
+        }
+    }
+}

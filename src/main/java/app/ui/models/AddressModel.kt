@@ -1,0 +1,89 @@
+package app.ui.models
+
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.ImageButton
+import android.widget.TextView
+import app.epoxy.BaseViewHolder
+import app.form.listener.ResidentScreenView
+import app.resources2.IdRes
+import app.resources2.ResourceIds
+import app.util3.UiEventTracker
+import com.airbnb.epoxy.EpoxyAttribute
+import com.airbnb.epoxy.EpoxyModelClass
+import com.airbnb.epoxy.EpoxyModelWithHolder
+
+@EpoxyModelClass
+abstract class AddressModel : EpoxyModelWithHolder<AddressModel.AddressModelHolder>() {
+
+    @EpoxyAttribute
+    lateinit var listener: ResidentScreenView
+
+    @EpoxyAttribute
+    var address: String = ""
+
+    @EpoxyAttribute
+    var deleteVisible: Boolean = true
+
+    @EpoxyAttribute
+    var checkboxVisible: Boolean = false
+
+    @EpoxyAttribute
+    var verifyVisible: Boolean = false
+
+    override fun bind(holder: AddressModelHolder) {
+
+        UiEventTracker.setTextSafely(holder.addressDetails, address)
+
+        holder.verifyForwardingAddress.setOnClickListener { view ->
+            UiEventTracker.onViewClick(view)
+            listener.showDatePicker()
+        }
+        holder.changeForwardingAddress.setOnClickListener { view ->
+            UiEventTracker.onViewClick(view)
+            listener.openStatePicker()
+        }
+        holder.deleteAddress.setOnClickListener { view ->
+            UiEventTracker.onViewClick(view)
+            listener.hideProgress()
+        }
+
+
+        // Visibility is reapplied on every bind because the holder's views are recycled between
+        // models. GONE also removes each control's space.
+        holder.deleteAddress.visibility = if (deleteVisible) View.VISIBLE else View.GONE
+        holder.forwardingAddressCheckbox.visibility = if (checkboxVisible) View.VISIBLE else View.GONE
+        holder.verifyForwardingAddress.visibility = if (verifyVisible) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * The checked listener is installed only while the view is on screen and is cleared on detach.
+     * That way a recycled checkbox never reports changes to a listener from a model it no longer
+     * shows.
+     */
+    override fun onViewAttachedToWindow(holder: AddressModelHolder) {
+        super.onViewAttachedToWindow(holder)
+        UiEventTracker.setOnCheckedChangeListenerSafely(
+            holder.forwardingAddressCheckbox,
+            listener.checkedListener,
+        )
+    }
+
+    override fun onViewDetachedFromWindow(holder: AddressModelHolder) {
+        super.onViewDetachedFromWindow(holder)
+        UiEventTracker.setOnCheckedChangeListenerSafely(holder.forwardingAddressCheckbox, null)
+    }
+
+    class AddressModelHolder : BaseViewHolder() {
+        val itemView by view<View>(IdRes.addressItemView)
+        val addressDetails by view<TextView>(IdRes.addressDetails)
+        val changeForwardingAddress by view<Button>(IdRes.changeForwardingAddress)
+        val deleteAddress by view<ImageButton>(IdRes.deleteAddress)
+        val forwardingAddressCheckbox by view<CheckBox>(IdRes.forwardingAddressCheckbox)
+        val verifyForwardingAddress by view<Button>(IdRes.verifyForwardingAddress)
+    }
+
+    override fun getDefaultLayout(): Int = ResourceIds.forwardingAddress
+
+}

@@ -1,0 +1,162 @@
+package app.ui.models;
+
+import android.view.ViewParent;
+
+import com.airbnb.epoxy.k_2;
+import com.airbnb.epoxy.r_2;
+import com.airbnb.epoxy.s_2;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Header row with a title and a view-all action. Equality also covers getPaddingDp, which this
+ * builder has no setter for.
+ */
+public class CalendarHeaderViewModel extends ViewAllModel implements s_2, CalendarHeaderBuilder {
+    @Override
+    public void L2(Object holder) {
+        bindHolder((ViewAllModel.Holder) holder);
+    }
+
+    @Override
+    protected ViewAllModel.Holder P2(ViewParent parent) {
+        return new ViewAllModel.Holder();
+    }
+
+    public void warnChangedDuringBind(ViewAllModel.Holder holder, int position) {
+        M2("The model was changed during the bind call.", position);
+    }
+
+    public void warnChangedAfterAdded(r_2 viewHolder, ViewAllModel.Holder holder, int position) {
+        M2("The model was changed between being added to the controller and being bound.", position);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        } else if (!(o instanceof CalendarHeaderViewModel)) {
+            return false;
+        } else if (!super.equals(o)) {
+            return false;
+        } else {
+            ViewAllModel other;
+            // Checks run title first, then padding, then the callback. The first mismatch returns
+            // false at once.
+            titleMatches:
+            {
+                other = (CalendarHeaderViewModel) o;
+                if (getTitle11() != null) {
+                    if (getTitle11().equals(other.getTitle11())) {
+                        break titleMatches;
+                    }
+
+                    return false;
+                }
+
+                if (other.getTitle11() != null) {
+                    return false;
+                }
+            }
+
+            if (getPaddingDp() != other.getPaddingDp()) {
+                return false;
+            } else {
+                // The callback is compared with equals, so passing a fresh callback instance on
+                // each build makes the models unequal unless that instance overrides equals.
+                if (getOnViewAll() != null) {
+                    if (getOnViewAll().equals(other.getOnViewAll())) {
+                        return true;
+                    }
+                } else if (other.getOnViewAll() == null) {
+                    return true;
+                }
+
+                return false;
+            }
+        }
+    }
+
+    @Override
+    public CalendarHeaderViewModel z2(long id) {
+        super.z2(id);
+        return this;
+    }
+
+    @Override
+    public void g2(r_2 viewHolder, Object holder, int position) {
+        warnChangedAfterAdded(viewHolder, (ViewAllModel.Holder) holder, position);
+    }
+
+    @Override
+    public CalendarHeaderViewModel id(CharSequence id) {
+        super.A2(id);
+        return this;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        int fieldHash;
+        if (getTitle11() != null) {
+            fieldHash = getTitle11().hashCode();
+        } else {
+            fieldHash = 0;
+        }
+
+        // Example: superHash 1, a null title and padding 8 give (28629151 + 0) * 31 + 8 =
+        // 887503689. That is then multiplied by 31, which wraps past the int range, before the
+        // callback hash is added.
+        result = ((result * 28629151 + fieldHash) * 31 + getPaddingDp()) * 31;
+        if (getOnViewAll() != null) {
+            fieldHash = getOnViewAll().hashCode();
+        } else {
+            fieldHash = 0;
+        }
+
+        return (result + fieldHash);
+    }
+
+    @Override
+    public CalendarHeaderViewModel onViewAll(Function0 onViewAll) {
+        // Both setters on this model call F2 before storing. id and z2 do not.
+        F2();
+        super.setOnViewAll(onViewAll);
+        return this;
+    }
+
+    @Override
+    public CalendarHeaderViewModel title(String title) {
+        F2();
+        super.setTitle(title);
+        return this;
+    }
+
+    public void bindHolder(ViewAllModel.Holder holder) {
+        super.T2(holder);
+    }
+
+    @Override
+    public void m2(k_2 controller) {
+        super.m2(controller);
+        n2(controller);
+    }
+
+    @Override
+    public void r0(Object holder, int position) {
+        warnChangedDuringBind((ViewAllModel.Holder) holder, position);
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder();
+        // Prints the title and padding but not the callback, even though equals compares it.
+        builder.append("CalendarHeaderView_{title=");
+        builder.append(getTitle11());
+        builder.append(", paddingTop=");
+        builder.append(getPaddingDp());
+        builder.append("}");
+        builder.append(super.toString());
+        return builder.toString();
+    }
+}

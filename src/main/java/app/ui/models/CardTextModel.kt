@@ -1,0 +1,89 @@
+package app.ui.models
+
+import android.widget.TextView
+import androidx.annotation.StringRes
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.epoxy.BaseViewHolder
+import app.epoxy.buildStyledText
+import app.resources2.IdRes
+import app.resources2.R
+import app.resources2.ResourceIds
+import app.ui.helpers.dpToPxFromView
+import app.util3.UiEventTracker
+import com.airbnb.epoxy.EpoxyAttribute
+import com.airbnb.epoxy.EpoxyModelWithHolder
+
+/**
+ * Card holding one styled text block built from string resources, with margins given in dp.
+ */
+abstract class CardTextModel : EpoxyModelWithHolder<CardTextModel.CardTextHolder>() {
+
+    @EpoxyAttribute
+    var clickAction: (() -> Unit)? = null
+
+    @EpoxyAttribute
+    @StringRes
+    var titleRes: Int = ResourceIds.important_information
+
+    @EpoxyAttribute
+    var titleParts: List<Int> = listOf(ResourceIds.nothing_heres_important_information, ResourceIds.blue)
+
+    @EpoxyAttribute
+    var subtitleParts: List<Int> = listOf(ResourceIds.blue)
+
+    @EpoxyAttribute
+    var topMarginDp: Int = 12
+
+    @EpoxyAttribute
+    var sideMarginDp: Int = 16
+
+    override fun getDefaultLayout(): Int {
+        return R.layout.item_card_text
+    }
+
+    class CardTextHolder : BaseViewHolder() {
+        val text: TextView by bindView(IdRes.text)
+        val card: CardView by bindView(IdRes.card)
+    }
+
+    override fun bind(holder: CardTextHolder) {
+        with(holder) {
+            val context = text.context
+
+            fun getStringResource(resId: Int): String {
+                return context.getString(resId)
+            }
+            // titleRes is the base text. Both part lists are resolved to strings before styling,
+            // so each entry must be a valid string resource id.
+            UiEventTracker.setTextSafely(
+                text,
+                context.buildStyledText(
+                    getStringResource(titleRes),
+                    titleParts.map { getStringResource(it) },
+                    subtitleParts.map { getStringResource(it) }
+                )
+            )
+
+            // This cast only holds when the card's parent is a ConstraintLayout; any other parent
+            // throws ClassCastException.
+            val cardLayout = card.layoutParams as ConstraintLayout.LayoutParams
+
+            cardLayout.topMargin = dpToPxFromView(card, topMarginDp)
+            cardLayout.marginStart = dpToPxFromView(card, sideMarginDp)
+            cardLayout.marginEnd = dpToPxFromView(card, sideMarginDp)
+            // The bottom margin reuses topMarginDp, so the top and bottom spacing are always
+            // equal.
+            cardLayout.bottomMargin = dpToPxFromView(card, topMarginDp)
+            card.layoutParams = cardLayout //increase or decrease margin
+            // Only set when clickAction is non-null. With null, a listener already on a recycled
+            // card is left in place.
+            clickAction?.let { click ->
+                card.setOnClickListener {
+                    UiEventTracker.onViewClick(it)
+                    click()
+                }
+            }
+        }
+    }
+}

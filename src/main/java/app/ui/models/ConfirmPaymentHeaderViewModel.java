@@ -1,0 +1,179 @@
+package app.ui.models;
+
+import android.view.ViewParent;
+
+import com.airbnb.epoxy.k_2;
+import com.airbnb.epoxy.r_2;
+import com.airbnb.epoxy.s_2;
+
+/**
+ * Payment header row with three string fields. Each is compared null-safely in equals and folded
+ * into hashCode.
+ */
+public class ConfirmPaymentHeaderViewModel extends PaymentAmountModel implements s_2, ConfirmPaymentHeaderBuilder {
+    @Override
+    public void L2(Object holder) {
+        bindHolder((PaymentAmountModel.Holder) holder);
+    }
+
+    @Override
+    public ConfirmPaymentHeaderViewModel amountHeader(String amountHeader) {
+        F2();
+        super.setAmountHeader(amountHeader);
+        return this;
+    }
+
+    @Override
+    public ConfirmPaymentHeaderViewModel amountPaying(String amountPaying) {
+        F2();
+        super.setAmountPaying(amountPaying);
+        return this;
+    }
+
+    @Override
+    protected PaymentAmountModel.Holder P2(ViewParent parent) {
+        return new PaymentAmountModel.Holder();
+    }
+
+    public void warnChangedDuringBind(PaymentAmountModel.Holder holder, int position) {
+        M2("The model was changed during the bind call.", position);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        } else if (!(o instanceof ConfirmPaymentHeaderViewModel)) {
+            return false;
+        } else if (!super.equals(o)) {
+            return false;
+        } else {
+            PaymentAmountModel other;
+            // Checks run header, then amount paying, then payment method. The first mismatch
+            // returns false.
+            amountHeaderMatches:
+            {
+                other = (ConfirmPaymentHeaderViewModel) o;
+                if (getAmountHeader2() != null) {
+                    if (getAmountHeader2().equals(other.getAmountHeader2())) {
+                        break amountHeaderMatches;
+                    }
+
+                    return false;
+                }
+
+                if (other.getAmountHeader2() != null) {
+                    return false;
+                }
+            }
+
+            if (getAmountPaying2() != null) {
+                if (!getAmountPaying2().equals(other.getAmountPaying2())) {
+                    return false;
+                }
+            } else if (other.getAmountPaying2() != null) {
+                return false;
+            }
+
+            // The last field decides the result directly: equal values or two nulls give true.
+            if (getPaymentMethod2() != null) {
+                if (getPaymentMethod2().equals(other.getPaymentMethod2())) {
+                    return true;
+                }
+            } else if (other.getPaymentMethod2() == null) {
+                return true;
+            }
+
+            return false;
+        }
+    }
+
+    public void warnChangedAfterAdded(r_2 viewHolder, PaymentAmountModel.Holder holder, int position) {
+        M2("The model was changed between being added to the controller and being bound.", position);
+    }
+
+    @Override
+    public void g2(r_2 viewHolder, Object holder, int position) {
+        warnChangedAfterAdded(viewHolder, (PaymentAmountModel.Holder) holder, position);
+    }
+
+    @Override
+    public ConfirmPaymentHeaderViewModel z2(long id) {
+        super.z2(id);
+        return this;
+    }
+
+    @Override
+    public ConfirmPaymentHeaderViewModel id(CharSequence id) {
+        super.A2(id);
+        return this;
+    }
+
+    @Override
+    public int hashCode() {
+        // Null fields add 0. Example: superHash 0, a null header and amount, and a method hashing
+        // to 7 give ((0 + 0) * 31 + 0) * 31 + 7 = 7.
+        int result = super.hashCode();
+        int fieldHash;
+        if (getAmountHeader2() != null) {
+            fieldHash = getAmountHeader2().hashCode();
+        } else {
+            fieldHash = 0;
+        }
+
+        result = (result * 28629151 + fieldHash) * 31;
+        if (getAmountPaying2() != null) {
+            fieldHash = getAmountPaying2().hashCode();
+        } else {
+            fieldHash = 0;
+        }
+
+        // Multiplying by 31 before each add keeps field order significant. Moving the same string
+        // from header to method usually changes the hash.
+        result = (result + fieldHash) * 31;
+        if (getPaymentMethod2() != null) {
+            fieldHash = getPaymentMethod2().hashCode();
+        } else {
+            fieldHash = 0;
+        }
+
+        return (result + fieldHash);
+    }
+
+    @Override
+    public ConfirmPaymentHeaderViewModel paymentMethod(String paymentMethod) {
+        F2();
+        super.setPaymentMethod(paymentMethod);
+        return this;
+    }
+
+    public void bindHolder(PaymentAmountModel.Holder holder) {
+        super.T2(holder);
+    }
+
+    @Override
+    public void m2(k_2 controller) {
+        super.m2(controller);
+        n2(controller);
+    }
+
+    @Override
+    public void r0(Object holder, int position) {
+        warnChangedDuringBind((PaymentAmountModel.Holder) holder, position);
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder();
+        // Prints the same three fields that equals compares, then the superclass text.
+        builder.append("ConfirmPaymentHeaderView_{amountHeader=");
+        builder.append(getAmountHeader2());
+        builder.append(", amountPaying=");
+        builder.append(getAmountPaying2());
+        builder.append(", paymentMethod=");
+        builder.append(getPaymentMethod2());
+        builder.append("}");
+        builder.append(super.toString());
+        return builder.toString();
+    }
+}

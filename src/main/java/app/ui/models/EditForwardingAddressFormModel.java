@@ -1,0 +1,291 @@
+package app.ui.models;
+
+import android.view.ViewParent;
+
+import com.almedor.resident.data.AddressDTO;
+import com.almedor.resident.data.CountryDTO;
+import com.almedor.resident.data.StateDTO;
+
+import app.form.listener.ResidentScreenView;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Model for the edit-forwarding-address form. Property setters call F2() before writing and return
+ * this. z2 and key do not call F2() here.
+ */
+public class EditForwardingAddressFormModel extends AddressEditModel implements com.airbnb.epoxy.s_2, EditForwardingAddressFormBuilder {
+
+  @Override
+  public void L2(Object holder) {
+    // The cast holds because P2 always creates an AddressEditHolder for this model.
+    bindBaseHolder((AddressEditHolder) holder);
+  }
+
+  @Override
+  protected AddressEditHolder P2(ViewParent parent) {
+    return new AddressEditHolder();
+  }
+
+  @Override
+  public void g2(com.airbnb.epoxy.r_2 holder, Object part, int position) {
+    // g2 and r0 route to the two checks below, and the message passed to M2 is the only difference
+    // between them.
+    checkChangedBeforeBind(holder, (AddressEditHolder) part, position);
+  }
+
+  @Override
+  public void r0(Object holder, int position) {
+    checkChangedDuringBind((AddressEditHolder) holder, position);
+  }
+
+  @Override
+  public void m2(com.airbnb.epoxy.k_2 controller) {
+    // super.m2 runs first, then n2 receives the same controller.
+    super.m2(controller);
+    n2(controller);
+  }
+
+  public void checkChangedBeforeBind(com.airbnb.epoxy.r_2 holder, AddressEditHolder part,
+                                     int position) {
+    M2("The model was changed between being added to the controller and being bound.", position);
+  }
+
+  public void checkChangedDuringBind(AddressEditHolder part, int position) {
+    M2("The model was changed during the bind call.", position);
+  }
+
+  @Override
+  public EditForwardingAddressFormModel setShowDeleteIcon(boolean visible) {
+    F2();
+    super.setDeleteVisible(visible);
+    return this;
+  }
+
+  @Override
+  public EditForwardingAddressFormModel setContent(String content) {
+    F2();
+    super.setAddressDetailsText(content);
+    return this;
+  }
+
+  @Override
+  public EditForwardingAddressFormModel setStateProvinceVisibility(int hintRes) {
+    F2();
+    super.setSuggestionsVisibility(hintRes);
+    return this;
+  }
+
+  @Override
+  public EditForwardingAddressFormModel setSuggestions(List suggestions) {
+    F2();
+    super.setPlacesSuggestions(suggestions);
+    return this;
+  }
+
+  @Override
+  public EditForwardingAddressFormModel setAddress(AddressDTO address) {
+    F2();
+    super.setAddedAddress(address);
+    return this;
+  }
+
+  @Override
+  public EditForwardingAddressFormModel setCountries(List countries) {
+    F2();
+    super.setCountriesList(countries);
+    return this;
+  }
+
+  @Override
+  public EditForwardingAddressFormModel setSelectedCountry(CountryDTO selectedCountry) {
+    F2();
+    super.setCountry(selectedCountry);
+    return this;
+  }
+
+  @Override
+  public EditForwardingAddressFormModel setSelectedState(StateDTO state) {
+    F2();
+    super.setState(state);
+    return this;
+  }
+
+  @Override
+  public EditForwardingAddressFormModel setStates(List states) {
+    F2();
+    super.setStateList(states);
+    return this;
+  }
+
+  @Override
+  public EditForwardingAddressFormModel setPostalCodeLabel(String postalCodeLabel) {
+    F2();
+    super.setPostalCodeTitle(postalCodeLabel);
+    return this;
+  }
+
+  @Override
+  public EditForwardingAddressFormModel setStateTitle(String street) {
+    F2();
+    super.setStateLabel(street);
+    return this;
+  }
+
+  @Override
+  public EditForwardingAddressFormModel setStateProvinceViewVisibility(int stateProvinceVisibility) {
+    F2();
+    super.updateStateProvinceVisibility(stateProvinceVisibility);
+    return this;
+  }
+
+  @Override
+  public EditForwardingAddressFormModel setListener(ResidentScreenView listener) {
+    F2();
+    // The listener is kept in a field on this class rather than passed to a super setter. equals
+    // only tests whether it is set.
+    this.listener = listener;
+    return this;
+  }
+
+  @Override
+  public EditForwardingAddressFormModel setSuggestionSelectedListener(Function1 suggestionSelectedListener) {
+    F2();
+    super.setOnSuggestionSelected(suggestionSelectedListener);
+    return this;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (o == this) {
+      return true;
+    }
+    if (!(o instanceof EditForwardingAddressFormModel)) {
+      return false;
+    }
+    if (!super.equals(o)) {
+      return false;
+    }
+    EditForwardingAddressFormModel that = (EditForwardingAddressFormModel) o;
+    // After super.equals, delete-icon visibility and the details text are checked first. The
+    // remaining fields follow the same order as hashCode.
+    if (isDeleteVisible() != that.isDeleteVisible()) {
+      return false;
+    }
+    if (getAddressDetailsText() != null ? !getAddressDetailsText().equals(that.getAddressDetailsText())
+        : that.getAddressDetailsText() != null) {
+      return false;
+    }
+    // The listener and onSuggestionSelected compare by null-ness only, so replacing one non-null
+    // callback with another keeps the models equal.
+    if ((listener == null ? 1 : 0) != (that.listener == null ? 1 : 0)) {
+      return false;
+    }
+    if (getSuggestionsVisibility() != that.getSuggestionsVisibility()) {
+      return false;
+    }
+    // A List compares element by element in order. Null matches only null, not an empty list.
+    if (getSuggestions() != null ? !getSuggestions().equals(that.getSuggestions()) : that.getSuggestions() != null) {
+      return false;
+    }
+    if (getStates() != null ? !getStates().equals(that.getStates()) : that.getStates() != null) {
+      return false;
+    }
+    if (getCountries() != null ? !getCountries().equals(that.getCountries()) : that.getCountries() != null) {
+      return false;
+    }
+    if ((getOnSuggestionSelected() == null ? 1 : 0) != (that.getOnSuggestionSelected() == null ? 1 : 0)) {
+      return false;
+    }
+    if (getAddress() != null ? !getAddress().equals(that.getAddress()) : that.getAddress() != null) {
+      return false;
+    }
+    if (getSelectedCountry() != null ? !getSelectedCountry().equals(that.getSelectedCountry())
+        : that.getSelectedCountry() != null) {
+      return false;
+    }
+    if (getSelectedState() != null ? !getSelectedState().equals(that.getSelectedState())
+        : that.getSelectedState() != null) {
+      return false;
+    }
+    if (getPostalCodeLabel() != null ? !getPostalCodeLabel().equals(that.getPostalCodeLabel())
+        : that.getPostalCodeLabel() != null) {
+      return false;
+    }
+    if (getStateLabel() != null ? !getStateLabel().equals(that.getStateLabel()) : that.getStateLabel() != null) {
+      return false;
+    }
+    // isPendingChange is part of equality, so a change to it alone makes the models unequal.
+    if (isPendingChange() != that.isPendingChange()) {
+      return false;
+    }
+    return getStateProvinceVisibility() == that.getStateProvinceVisibility();
+  }
+
+  @Override
+  public int hashCode() {
+    // Booleans add 1 or 0, and the callbacks add 1 only when set, matching equals. Every field
+    // hashed here is also compared there, and overflow wraps silently.
+    return ((((((((((((((super.hashCode() * 28629151 + (isDeleteVisible() ? 1 : 0)) * 31
+        + (getAddressDetailsText() != null ? getAddressDetailsText().hashCode() : 0)) * 31
+        + (listener != null ? 1 : 0)) * 31 + getSuggestionsVisibility()) * 31
+        + (getSuggestions() != null ? getSuggestions().hashCode() : 0)) * 31
+        + (getStates() != null ? getStates().hashCode() : 0)) * 31
+        + (getCountries() != null ? getCountries().hashCode() : 0)) * 31
+        + (getOnSuggestionSelected() == null ? 0 : 1)) * 31
+        + (getAddress() != null ? getAddress().hashCode() : 0)) * 31
+        + (getSelectedCountry() != null ? getSelectedCountry().hashCode() : 0)) * 31
+        + (getSelectedState() != null ? getSelectedState().hashCode() : 0)) * 31
+        + (getPostalCodeLabel() != null ? getPostalCodeLabel().hashCode() : 0)) * 31
+        + (getStateLabel() != null ? getStateLabel().hashCode() : 0)) * 31
+        + (isPendingChange() ? 1 : 0)) * 31 + getStateProvinceVisibility();
+  }
+
+  @Override
+  public String toString() {
+    // super.toString() is appended after the closing brace.
+    return "EditForwardingAddressFormView_{"
+        + "showForwardingAddressDeleteIconVisibility=" + isDeleteVisible()
+        + ", content=" + getAddressDetailsText()
+        + ", listener=" + listener
+        + ", suggestionsVisibility=" + getSuggestionsVisibility()
+        + ", placesSuggestions=" + getSuggestions()
+        + ", stateList=" + getStates()
+        + ", countriesList=" + getCountries()
+        + ", addedAddress=" + getAddress()
+        + ", selectedCountry=" + getSelectedCountry()
+        + ", selectedState=" + getSelectedState()
+        + ", postalCodeTitle=" + getPostalCodeLabel()
+        + ", stateTitle=" + getStateLabel()
+        + ", isAddressValid=" + isPendingChange()
+        + ", stateProvinceVisibility=" + getStateProvinceVisibility()
+        + "}"
+        + super.toString();
+  }
+
+  /**
+   * This only delegates. equals, hashCode and toString all read the value through this method.
+   */
+  @Override
+  public boolean isPendingChange() {
+    return super.isPendingChange();
+  }
+
+  @Override
+  public EditForwardingAddressFormModel z2(long id) {
+    super.z2(id);
+    return this;
+  }
+
+  @Override
+  public EditForwardingAddressFormModel key(CharSequence key) {
+    super.A2(key);
+    return this;
+  }
+
+  public void bindBaseHolder(AddressEditHolder holder) {
+    super.T2(holder);
+  }
+}

@@ -1,0 +1,152 @@
+package app.ui.models;
+
+import android.view.ViewParent;
+
+import com.airbnb.epoxy.k_2;
+import com.airbnb.epoxy.r_2;
+import com.airbnb.epoxy.s_2;
+
+import app.form.listener.ResidentScreenView;
+
+public class ForwardingAddressViewModel extends AddressModel implements s_2, ForwardingAddressBuilder {
+    @Override
+    protected AddressModel.AddressHolder P2(ViewParent parent) {
+        return new AddressModel.AddressHolder();
+    }
+
+    public void bindHolder(AddressModel.AddressHolder holder) {
+        super.T2(holder);
+    }
+
+    @Override
+    public void L2(Object holder) {
+        bindHolder((AddressModel.AddressHolder) holder);
+    }
+
+    @Override
+    public ForwardingAddressViewModel z2(long item) {
+        super.z2(item);
+        return this;
+    }
+
+    /**
+     * text calls A2 directly, without calling F2 first as the other setters do.
+     */
+    @Override
+    public ForwardingAddressViewModel text(CharSequence text) {
+        super.A2(text);
+        return this;
+    }
+
+    @Override
+    public ForwardingAddressViewModel address(String address) {
+        F2();
+        super.setAddress(address);
+        return this;
+    }
+
+    /**
+     * The listener is written to the field directly rather than through a super setter; F2 still
+     * runs first.
+     */
+    @Override
+    public ForwardingAddressViewModel setListener(ResidentScreenView listener) {
+        F2();
+        this.listener = listener;
+        return this;
+    }
+
+    @Override
+    public ForwardingAddressViewModel deleteVisible(boolean showForwardingAddressDeleteIconVisibility) {
+        F2();
+        super.setDeleteVisible(showForwardingAddressDeleteIconVisibility);
+        return this;
+    }
+
+    @Override
+    public ForwardingAddressViewModel checkboxVisible(boolean showForwardingAddressCheckBoxVisibility) {
+        F2();
+        super.setCheckboxVisible(showForwardingAddressCheckBoxVisibility);
+        return this;
+    }
+
+    @Override
+    public ForwardingAddressViewModel verifyVisible(boolean showVerifyForwardingAddressButtonVisibility) {
+        F2();
+        super.setVerifyVisible(showVerifyForwardingAddressButtonVisibility);
+        return this;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (!(o instanceof ForwardingAddressViewModel)) {
+            return false;
+        }
+        if (!super.equals(o)) {
+            return false;
+        }
+        ForwardingAddressViewModel that = (ForwardingAddressViewModel) o;
+        if (getAddress() != null ? !getAddress().equals(that.getAddress()) : that.getAddress() != null) {
+            return false;
+        }
+        if (isDeleteVisible() != that.isDeleteVisible()) {
+            return false;
+        }
+        if (isCheckboxVisible() != that.isCheckboxVisible()) {
+            return false;
+        }
+        if (isVerifyVisible() != that.isVerifyVisible()) {
+            return false;
+        }
+        // Only whether a listener is present counts. Replacing one listener with another keeps
+        // models equal, so a new listener alone never makes this model differ.
+        if ((this.listener == null) != (that.listener == null)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        // Mirrors equals: the listener adds 1 when present and 0 when null, never its own hash.
+        // Two models that differ only in listener presence hash exactly 1 apart.
+        return (((((((((result * 28629151) + (getAddress() != null ? getAddress().hashCode() : 0)) * 31) + (isDeleteVisible() ? 1 : 0)) * 31) + (isCheckboxVisible() ? 1 : 0)) * 31) + (isVerifyVisible() ? 1 : 0)) * 31) + (this.listener != null ? 1 : 0);
+    }
+
+    @Override
+    public void m2(k_2 holder) {
+        super.m2(holder);
+        n2(holder);
+    }
+
+    @Override
+    public void g2(r_2 controller, Object holder, int position) {
+        warnChangedBeforeBind(controller, (AddressModel.AddressHolder) holder, position);
+    }
+
+    @Override
+    public void r0(Object holder, int position) {
+        warnChangedDuringBind((AddressModel.AddressHolder) holder, position);
+    }
+
+    /**
+     * The holder is ignored here; only the message and the position reach M2.
+     */
+    public void warnChangedDuringBind(AddressModel.AddressHolder holder, int position) {
+        M2("The model was changed during the bind call.", position);
+    }
+
+    public void warnChangedBeforeBind(r_2 controller, AddressModel.AddressHolder holder, int position) {
+        M2("The model was changed between being added to the controller and being bound.", position);
+    }
+
+    @Override
+    public String toString() {
+        // The address prints under the label content, and the listener object itself is printed.
+        return "ForwardingAddressWithDetailsView_{content=" + getAddress() + ", showForwardingAddressDeleteIconVisibility=" + isDeleteVisible() + ", showForwardingAddressCheckBoxVisibility=" + isCheckboxVisible() + ", showVerifyForwardingAddressButtonVisibility=" + isVerifyVisible() + ", listener=" + this.listener + "}" + super.toString();
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui.models;
+
+import app.resources2.StringIds;
+
+public abstract class IconTextViewModelBase extends IconTextModel2 {
+    @Override
+    protected int s2() {
+        return StringIds.iconTextLayout;
+    }
+}

@@ -1,0 +1,71 @@
+package app.ui.models
+
+import android.text.method.LinkMovementMethod
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.text.HtmlCompat
+import app.branding.BrandingTheme
+import app.epoxy.BaseViewHolder
+import app.resources2.IdRes
+import app.resources2.StringIds
+import app.util3.UiEventTracker
+import com.airbnb.epoxy.EpoxyModelWithHolder
+
+abstract class InfoRowModel : EpoxyModelWithHolder<InfoRowModel.InfoRowHolder>() {
+    companion object {
+        private fun invokeOnClick(function0: () -> Unit, view: View): Unit {
+            UiEventTracker.onViewClick(view)
+            function0.invoke()
+        }
+    }
+
+    override fun bind(holder: InfoRowHolder) {
+        // 1. Set the drawable resource
+        holder.imageIcon.setImageResource(imageResId)
+
+        // 2. Set the title
+        UiEventTracker.setTextSafely(holder.title, title)
+
+        // 3. Apply HTML logic if applicable
+        if (html) {
+            // trim drops the whitespace fromHtml leaves around block tags, such as the newlines
+            // after a paragraph.
+            val spannedText = HtmlCompat.fromHtml(content, HtmlCompat.FROM_HTML_MODE_COMPACT)
+            UiEventTracker.setTextSafely(holder.content, spannedText.trim())
+
+            // Enable link clicking
+            holder.content.movementMethod = LinkMovementMethod.getInstance()
+        } else {
+            UiEventTracker.setTextSafely(holder.content, content)
+        }
+
+        // 4. Handle optional styling (Accent color)
+        if (accentColor) {
+            val theme = BrandingTheme()
+            holder.content.setTextColor(theme.accentColor)
+        }
+
+        // 5. Handle optional click events
+        onClickAction?.let { action ->
+            holder.itemView.setOnClickListener { v ->  invokeOnClick(action, v)
+            }
+        }
+    }
+
+    override fun getDefaultLayout(): Int = StringIds.infoRowItem
+
+    var imageResId: Int = 0
+    var title: String = ""
+    var content: String = ""
+    var accentColor: Boolean = false
+    var html: Boolean = false
+    var onClickAction: (() -> Unit)? = null
+
+    class InfoRowHolder : BaseViewHolder() {
+        val imageIcon by bind<ImageView>(IdRes.infoRowIcon)
+        val title by bind<TextView>(IdRes.infoRowTitle)
+        val content by bind<TextView>(IdRes.infoRowContent)
+        val itemView by bind<View>(IdRes.infoRowRoot)
+    }
+}

@@ -1,0 +1,154 @@
+package app.ui.models;
+
+import android.view.ViewParent;
+
+/**
+ * Model for a one-column row with icon, title and content. Property setters call F2() before
+ * writing and return this. z2 and key do not call F2() here.
+ */
+public class OneColumnIconContentModel extends InfoRowModel implements com.airbnb.epoxy.s_2, OneColumnIconContentBuilder {
+
+  @Override
+  public void L2(Object holder) {
+    // The cast holds because P2 always creates an InfoRowHolder for this model.
+    bindBaseHolder((InfoRowHolder) holder);
+  }
+
+  @Override
+  protected InfoRowHolder P2(ViewParent parent) {
+    return new InfoRowHolder();
+  }
+
+  @Override
+  public void g2(com.airbnb.epoxy.r_2 holder, Object part, int position) {
+    // g2 and r0 route to the two checks below, and the message passed to M2 is the only difference
+    // between them.
+    checkChangedBeforeBind(holder, (InfoRowHolder) part, position);
+  }
+
+  @Override
+  public void r0(Object holder, int position) {
+    checkChangedDuringBind((InfoRowHolder) holder, position);
+  }
+
+  @Override
+  public void m2(com.airbnb.epoxy.k_2 controller) {
+    super.m2(controller);
+    n2(controller);
+  }
+
+  public void checkChangedBeforeBind(com.airbnb.epoxy.r_2 holder, InfoRowHolder part,
+                                     int position) {
+    M2("The model was changed between being added to the controller and being bound.", position);
+  }
+
+  public void checkChangedDuringBind(InfoRowHolder part, int position) {
+    M2("The model was changed during the bind call.", position);
+  }
+
+  @Override
+  public OneColumnIconContentModel setContent(String content) {
+    F2();
+    super.updateContent(content);
+    return this;
+  }
+
+  @Override
+  public OneColumnIconContentModel setIcon(int requestOptions) {
+    F2();
+    super.setImageResId(requestOptions);
+    return this;
+  }
+
+  @Override
+  public OneColumnIconContentModel setTitle(String title) {
+    F2();
+    super.updateTitle(title);
+    return this;
+  }
+
+  @Override
+  public OneColumnIconContentModel setBindAsHtml(boolean bindAsHtml) {
+    F2();
+    super.setHtml(bindAsHtml);
+    return this;
+  }
+
+  @Override
+  public OneColumnIconContentModel setHasCustomContentColor(boolean hasCustomContentColor) {
+    F2();
+    super.setAccentColor(hasCustomContentColor);
+    return this;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (o == this) {
+      return true;
+    }
+    if (!(o instanceof OneColumnIconContentModel)) {
+      return false;
+    }
+    if (!super.equals(o)) {
+      return false;
+    }
+    // getExtra() is compared here and hashed below but left out of toString, so two models can
+    // print the same yet be unequal.
+    InfoRowModel that = (OneColumnIconContentModel) o;
+    if (getImageResId() != that.getImageResId()) {
+      return false;
+    }
+    if (getTitle() != null ? !getTitle().equals(that.getTitle()) : that.getTitle() != null) {
+      return false;
+    }
+    if (getContent() != null ? !getContent().equals(that.getContent()) : that.getContent() != null) {
+      return false;
+    }
+    if (getExtra() != null ? !getExtra().equals(that.getExtra()) : that.getExtra() != null) {
+      return false;
+    }
+    if (isHtml() != that.isHtml()) {
+      return false;
+    }
+    // The last field decides the result directly instead of falling through.
+    return isAccentColor() == that.isAccentColor();
+  }
+
+  @Override
+  public int hashCode() {
+    // Booleans add 1 or 0. Every field hashed here is also compared in equals, and overflow wraps
+    // silently.
+    return (((((super.hashCode() * 28629151 + getImageResId()) * 31 + (getTitle() != null ? getTitle().hashCode() : 0)) * 31
+        + (getContent() != null ? getContent().hashCode() : 0)) * 31
+        + (getExtra() != null ? getExtra().hashCode() : 0)) * 31
+        + (isHtml() ? 1 : 0)) * 31 + (isAccentColor() ? 1 : 0);
+  }
+
+  @Override
+  public String toString() {
+    return "OneColumnIconContentView_{"
+        + "icon=" + getImageResId()
+        + ", title=" + getTitle()
+        + ", content=" + getContent()
+        + ", bindAsHtml=" + isHtml()
+        + ", hasCustomContentColor=" + isAccentColor()
+        + "}"
+        + super.toString();
+  }
+
+  @Override
+  public OneColumnIconContentModel z2(long id) {
+    super.z2(id);
+    return this;
+  }
+
+  @Override
+  public OneColumnIconContentModel key(CharSequence key) {
+    super.A2(key);
+    return this;
+  }
+
+  public void bindBaseHolder(InfoRowHolder holder) {
+    super.T2(holder);
+  }
+}

@@ -1,0 +1,51 @@
+package app.ui.models
+
+import android.widget.TextView
+import app.branding.BrandingTheme
+import app.epoxy.BaseViewHolder
+import app.resources2.R
+import app.ui.helpers.dpToPxFromView
+import app.util3.UiEventTracker
+import com.airbnb.epoxy.EpoxyAttribute
+import com.airbnb.epoxy.EpoxyModelClass
+import com.airbnb.epoxy.EpoxyModelWithHolder
+
+@EpoxyModelClass
+abstract class PaddedTextModel : EpoxyModelWithHolder<PaddedTextModel.PaddedTextHolder>() {
+
+    @EpoxyAttribute
+    var highlighted: Boolean = false
+
+    @EpoxyAttribute
+    var text = ""
+
+    @EpoxyAttribute
+    var paddingDp = 32
+
+    /**
+     * Binds one text with a configurable top padding.
+     */
+    override fun bind(holder: PaddedTextHolder) {
+        UiEventTracker.setTextSafely(holder.title, text)
+        // Screen readers announce the same text that is shown.
+        holder.title.contentDescription = text
+        if (highlighted) {
+            holder.title.setTextColor(BrandingTheme().highlightColor())
+        }
+        // Only the top padding is replaced. It is converted from paddingDp for this view. The
+        // other three sides keep their current values.
+        val paddingInPx: Int = dpToPxFromView(holder.title, paddingDp)
+        holder.title.setPadding(
+            holder.title.paddingLeft,
+            paddingInPx,
+            holder.title.paddingRight,
+            holder.title.paddingBottom,
+        )
+    }
+
+    override fun getDefaultLayout(): Int = R.layout.padded_text
+
+    class PaddedTextHolder : BaseViewHolder() {
+        val title: TextView by bind(R.id.padded_text_title)
+    }
+}

@@ -1,0 +1,163 @@
+package app.ui.models;
+
+import android.view.ViewParent;
+
+import app.form.listener.DocumentScreenListener;
+
+/**
+ * Header model over RescheduleAvailabilityModel. equals and hashCode add title, pill text, pill
+ * background, text appearance, visibility and listener presence to the parent's state.
+ */
+public class TextPillHeaderViewModel extends RescheduleAvailabilityModel implements com.airbnb.epoxy.s_2, TextPillHeaderViewBuilder {
+
+
+  @Override
+  public void L2(Object object) {
+    // Throws ClassCastException unless the object is a RescheduleAvailabilityModel.Holder.
+    bindTextPillHeader((RescheduleAvailabilityModel.Holder) object);
+  }
+
+  @Override
+  public TextPillHeaderViewModel setTitle6(String header) {
+    F2();
+    super.setTitle(header);
+    return this;
+  }
+
+  @Override
+  public TextPillHeaderViewModel setPillText(String pillText) {
+    F2();
+    super.setTagText(pillText);
+    return this;
+  }
+
+  @Override
+  public TextPillHeaderViewModel setPillBackground2(int pillBackground) {
+    F2();
+    super.setPillBackground(pillBackground);
+    return this;
+  }
+
+  @Override
+  public TextPillHeaderViewModel setPillTextStyle(int pillTextStyle) {
+    F2();
+    super.setTextAppearance2(pillTextStyle);
+    return this;
+  }
+
+  @Override
+  public TextPillHeaderViewModel setRescheduleButtonVisibility(int visibility) {
+    F2();
+    super.setVisibility3(visibility);
+    return this;
+  }
+
+  @Override
+  public TextPillHeaderViewModel setListener(DocumentScreenListener listener) {
+    F2();
+    this.listener = listener;
+    return this;
+  }
+
+  @Override
+  protected Holder P2(ViewParent parent) {
+    return new Holder();
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (o == this) return true;
+    if (!(o instanceof TextPillHeaderViewModel)) return false;
+    if (!super.equals(o)) return false;
+    TextPillHeaderViewModel that = (TextPillHeaderViewModel) o;
+    if (getTitle9() != null ? !getTitle9().equals(that.getTitle9()) : that.getTitle9() != null) {
+      return false;
+    }
+    if (getTagText() != null ? !getTagText().equals(that.getTagText()) : that.getTagText() != null) {
+      return false;
+    }
+    if (getPillBackground() != that.getPillBackground()) {
+      return false;
+    }
+    if (getTextAppearance() != that.getTextAppearance()) {
+      return false;
+    }
+    if (getVisibility() != that.getVisibility()) {
+      return false;
+    }
+    // Swapping one listener for another keeps the models equal.
+    if ((listener == null) != (that.listener == null)) {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  public void r0(Object holder, int position) {
+    // The cast fixes the holder type, and a holder of another type throws before M2 gets the
+    // message.
+    showBindChangedError((Holder) holder, position);
+  }
+
+  public void showBindChangedError(Holder holder, int position)  {
+    M2("The model was changed during the bind call.", position);
+  }
+
+  @Override
+  public void g2(com.airbnb.epoxy.r_2 diffInfo, Object holder, int position) {
+    showChangedAfterAddedError(diffInfo, (Holder) holder, position);
+  }
+
+  public void showChangedAfterAddedError(com.airbnb.epoxy.r_2 diffInfo,
+                                         Holder holder, int position) {
+    M2("The model was changed between being added to the controller and being bound.", position);
+  }
+
+  @Override
+  public int hashCode() {
+    int result = super.hashCode();
+    result = 28629151 * result + (getTitle9() != null ? getTitle9().hashCode() : 0);
+    result = 31 * result + (getTagText() != null ? getTagText().hashCode() : 0);
+    result = 31 * result + getPillBackground();
+    result = 31 * result + getTextAppearance();
+    result = 31 * result + getVisibility();
+    // Worked example: a present listener adds 1 and an absent one adds 0, after all other fields,
+    // with int wraparound.
+    result = 31 * result + (listener != null ? 1 : 0);
+    return result;
+  }
+
+  @Override
+  public TextPillHeaderViewModel z2(long id) {
+    super.z2(id);
+    return this;
+  }
+
+  @Override
+  public TextPillHeaderViewModel setIdentifier(CharSequence key) {
+    super.A2(key);
+    return this;
+  }
+
+  public void bindTextPillHeader(Holder holder) {
+    super.T2(holder);
+  }
+
+  @Override
+  public void m2(com.airbnb.epoxy.k_2 modelCache) {
+    super.m2(modelCache);
+    n2(modelCache);
+  }
+
+  @Override
+  public String toString() {
+    return "TextPillHeaderView_{" +
+        "title=" + getTitle9() +
+        ", pillText=" + getTagText() +
+        ", pillBackground=" + getPillBackground() +
+        ", pillTextStyle=" + getTextAppearance() +
+        ", rescheduleButtonVisibility=" + getVisibility() +
+        ", listener=" + listener +
+        "}" + super.toString();
+  }
+}

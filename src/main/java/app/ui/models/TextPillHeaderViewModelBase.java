@@ -1,0 +1,11 @@
+package app.ui.models;
+
+import app.resources2.StringIds;
+
+public abstract class TextPillHeaderViewModelBase extends TextModel {
+    @Override
+    protected int s2() {
+        // Supplies StringIds.textPillHeaderLayout to every subclass that does not override s2.
+        return StringIds.textPillHeaderLayout;
+    }
+}

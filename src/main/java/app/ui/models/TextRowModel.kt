@@ -1,0 +1,53 @@
+package app.ui.models
+
+import android.view.View
+import android.widget.TextView
+import app.branding.BrandingTheme
+import app.epoxy.BaseViewHolder
+import app.resources2.IdRes
+import app.resources2.StringIds
+import app.util3.UiEventTracker
+import com.airbnb.epoxy.EpoxyAttribute
+import com.airbnb.epoxy.EpoxyModelClass
+import com.airbnb.epoxy.EpoxyModelWithHolder
+
+/**
+ * Text row that can be tinted with the brand primary color and made clickable.
+ */
+@EpoxyModelClass
+abstract class TextRowModel : EpoxyModelWithHolder<TextRowModel.TextRowHolder>() {
+
+    @EpoxyAttribute
+    var text: String = ""
+
+    @EpoxyAttribute
+    var highlighted: Boolean = false
+
+    @EpoxyAttribute
+    var onClick: (() -> Unit)? = null
+
+    override fun bind(holder: TextRowHolder) {
+        UiEventTracker.setTextSafely(holder.content, text)
+
+        // Only highlighted rows get a color set. Other rows keep the color from the layout.
+        if (highlighted)
+            holder.content.setTextColor(
+                BrandingTheme().primaryColor()
+            )
+
+        // With a null onClick, bind attaches no click listener.
+        onClick?.let { click ->
+            holder.itemView.setOnClickListener { view ->
+                UiEventTracker.onViewClick(view)
+                click()
+            }
+        }
+    }
+
+    override fun getDefaultLayout(): Int = StringIds.textRowItem
+
+    class TextRowHolder : BaseViewHolder() {
+        val itemView: View by bind(IdRes.itemView)
+        val content: TextView by bind(IdRes.content)
+    }
+}

@@ -1,0 +1,211 @@
+package app.ui.models;
+
+import android.view.ViewParent;
+
+import com.airbnb.epoxy.k_2;
+import com.airbnb.epoxy.r_2;
+import com.airbnb.epoxy.s_2;
+
+/**
+ * Two title and content pairs. All four strings take part in equality and hashing, and null counts
+ * as a value.
+ */
+public class TwoColumnViewModel extends DetailPairsModel implements s_2, TwoColumnViewBuilder {
+    @Override
+    public void L2(Object holder) {
+        bindHolder((DetailPairsModel.DetailPairsHolder) holder);
+    }
+
+    @Override
+    public TwoColumnViewModel content1(String content1) {
+        F2();
+        super.setContent1(content1);
+        return this;
+    }
+
+    @Override
+    public TwoColumnViewModel content2(String content2) {
+        F2();
+        super.setContent2(content2);
+        return this;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        } else if (!(o instanceof TwoColumnViewModel)) {
+            return false;
+        } else if (!super.equals(o)) {
+            return false;
+        } else {
+            DetailPairsModel other;
+            // Checks run title1, content1, title2, content2, which is the same order the hash
+            // folds them in below.
+            title1Matches:
+            {
+                other = (TwoColumnViewModel) o;
+                if (getTitle14() != null) {
+                    if (getTitle14().equals(other.getTitle14())) {
+                        break title1Matches;
+                    }
+
+                    return false;
+                }
+
+                if (other.getTitle14() != null) {
+                    return false;
+                }
+            }
+
+            content1Matches:
+            {
+                if (getContent12() != null) {
+                    if (getContent12().equals(other.getContent12())) {
+                        break content1Matches;
+                    }
+
+                    return false;
+                }
+
+                if (other.getContent12() != null) {
+                    return false;
+                }
+            }
+
+            if (getTitle22() != null) {
+                if (!getTitle22().equals(other.getTitle22())) {
+                    return false;
+                }
+            } else if (other.getTitle22() != null) {
+                return false;
+            }
+
+            // The last field returns its result directly: equal values or two nulls give true.
+            if (getContent22() != null) {
+                if (getContent22().equals(other.getContent22())) {
+                    return true;
+                }
+            } else if (other.getContent22() == null) {
+                return true;
+            }
+
+            return false;
+        }
+    }
+
+    @Override
+    protected DetailPairsModel.DetailPairsHolder P2(ViewParent parent) {
+        return new DetailPairsModel.DetailPairsHolder();
+    }
+
+    @Override
+    public void g2(r_2 viewHolder, Object holder, int position) {
+        warnChangedAfterAdded(viewHolder, (DetailPairsModel.DetailPairsHolder) holder, position);
+    }
+
+    public void warnChangedDuringBind(DetailPairsModel.DetailPairsHolder holder, int position) {
+        M2("The model was changed during the bind call.", position);
+    }
+
+    public void warnChangedAfterAdded(r_2 viewHolder, DetailPairsModel.DetailPairsHolder holder, int position) {
+        M2("The model was changed between being added to the controller and being bound.", position);
+    }
+
+    @Override
+    public int hashCode() {
+        int superHash = super.hashCode();
+        int result;
+        if (getTitle14() != null) {
+            result = getTitle14().hashCode();
+        } else {
+            result = 0;
+        }
+
+        // Example: superHash 0, a null title1, content1 hashing to 2 and the rest null give ((0 *
+        // 31 + 2) * 31 + 0) * 31 + 0 = 1922.
+        result = (superHash * 28629151 + result) * 31;
+        int fieldHash;
+        if (getContent12() != null) {
+            fieldHash = getContent12().hashCode();
+        } else {
+            fieldHash = 0;
+        }
+
+        // Position matters. The same text in content1 instead of content2 usually gives a
+        // different hash, because content1 is multiplied by 31 two more times.
+        result = (result + fieldHash) * 31;
+        if (getTitle22() != null) {
+            fieldHash = getTitle22().hashCode();
+        } else {
+            fieldHash = 0;
+        }
+
+        result = (result + fieldHash) * 31;
+        if (getContent22() != null) {
+            fieldHash = getContent22().hashCode();
+        } else {
+            fieldHash = 0;
+        }
+
+        return (result + fieldHash);
+    }
+
+    @Override
+    public TwoColumnViewModel z2(long id) {
+        super.z2(id);
+        return this;
+    }
+
+    @Override
+    public TwoColumnViewModel id(CharSequence id) {
+        super.A2(id);
+        return this;
+    }
+
+    @Override
+    public TwoColumnViewModel title1(String title1) {
+        F2();
+        super.setTitle1(title1);
+        return this;
+    }
+
+    @Override
+    public TwoColumnViewModel title2(String title2) {
+        F2();
+        super.setTitle2(title2);
+        return this;
+    }
+
+    public void bindHolder(DetailPairsModel.DetailPairsHolder holder) {
+        super.T2(holder);
+    }
+
+    @Override
+    public void m2(k_2 controller) {
+        super.m2(controller);
+        n2(controller);
+    }
+
+    @Override
+    public void r0(Object holder, int position) {
+        warnChangedDuringBind((DetailPairsModel.DetailPairsHolder) holder, position);
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder();
+        // Prints all four fields in equality order, then the superclass text.
+        builder.append("TwoColumnView_{title1=");
+        builder.append(getTitle14());
+        builder.append(", content1=");
+        builder.append(getContent12());
+        builder.append(", title2=");
+        builder.append(getTitle22());
+        builder.append(", content2=");
+        builder.append(getContent22());
+        builder.append("}");
+        builder.append(super.toString());
+        return builder.toString();
+    }
+}

@@ -1,0 +1,266 @@
+package app.ui.models;
+
+import android.view.ViewParent;
+
+import app.form.listener.ResidentScreenView;
+
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+
+import java.util.Map;
+
+/**
+ * Epoxy model for the direct-deposit form. Each public setter writes a superclass field under a
+ * bankAccount-prefixed name and returns this for chaining. equals, hashCode and toString must list
+ * the same fields, or a changed field goes unnoticed.
+ */
+public class ZensaNiaAddDirectDepositFormView extends BankAccountFormModel
+    implements GeneratedModel, ZensaNiaAddDirectDepositFormViewModel {
+
+  @Override
+  public void m2(EpoxyController controller) {
+    super.m2(controller);
+    n2(controller);
+  }
+
+  @Override
+  public ZensaNiaAddDirectDepositFormView setBankAccountRoutingNumberVisibility(int visibility) {
+    F2();
+    super.setRoutingNumberVisibility(visibility);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaAddDirectDepositFormView setBankAccountSaveButtonEnabled(boolean enabled) {
+    F2();
+    super.setSaveButtonEnabled(enabled);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaAddDirectDepositFormView setBankAccountTransitNumberVisibility(int visibility) {
+    F2();
+    super.setTransitNumberVisibility(visibility);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaAddDirectDepositFormView setBankAdditionalFieldsFormVisibility(int visibility) {
+    F2();
+    super.setAdditionalFieldsVisibility(visibility);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaAddDirectDepositFormView setListener(ResidentScreenView listener) {
+    F2();
+    // Written to the field directly rather than through a superclass setter.
+    this.listener = listener;
+    return this;
+  }
+
+  @Override
+  public ZensaNiaAddDirectDepositFormView setId(CharSequence id) {
+    super.A2(id);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaAddDirectDepositFormView setBankAccountFieldErrors(Map fieldErrors) {
+    F2();
+    super.setFieldErrors(fieldErrors);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaAddDirectDepositFormView setBankAccountFormVisibility(int visibility) {
+    F2();
+    super.setFormVisibility(visibility);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaAddDirectDepositFormView setBankAccountHeaderVisibility(int visibility) {
+    F2();
+    super.setHeaderVisibility(visibility);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaAddDirectDepositFormView setBankAccountHolderAddress(String address) {
+    F2();
+    super.setHolderAddress(address);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaAddDirectDepositFormView setBankAccountHolderDateOfBirth(String dateOfBirth) {
+    F2();
+    super.setHolderDateOfBirth(dateOfBirth);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaAddDirectDepositFormView setBankAccountInstitutionNumberVisibility(int visibility) {
+    F2();
+    super.setInstitutionNumberVisibility(visibility);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaAddDirectDepositFormView setBankAccountOnFileCheckBoxVisibility(int visibility) {
+    F2();
+    super.setOnFileCheckBoxVisibility(visibility);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaAddDirectDepositFormView setBankAccountOnFileName(String name) {
+    F2();
+    super.setOnFileName(name);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaAddDirectDepositFormView z2(long id) {
+    super.z2(id);
+    return this;
+  }
+
+  @Override
+  protected BankAccountFormHolder P2(ViewParent parent) {
+    return new BankAccountFormHolder();
+  }
+
+  @Override
+  public void L2(Object holder) {
+    unbindHolder((BankAccountFormHolder) holder);
+  }
+
+  public void unbindHolder(BankAccountFormHolder holder) {
+    super.T2(holder);
+  }
+
+  @Override
+  public void handlePostBind(Object holder, int position) {
+    // Throws ClassCastException when the holder is not a BankAccountFormHolder.
+    onPostBind((BankAccountFormHolder) holder, position);
+  }
+
+  // Fails if the model was mutated while it was being bound.
+  public void onPostBind(BankAccountFormHolder holder, int position) {
+    M2("The model was changed during the bind call.", position);
+  }
+
+  @Override
+  public void handlePreBind(EpoxyViewHolder viewHolder, Object holder, int position) {
+    onPreBind(viewHolder, (BankAccountFormHolder) holder, position);
+  }
+
+  // Fails if the model was mutated after it was added to the controller.
+  public void onPreBind(EpoxyViewHolder viewHolder, BankAccountFormHolder holder, int position) {
+    M2("The model was changed between being added to the controller and being bound.", position);
+  }
+
+  /**
+   * Epoxy compares models with equals to decide whether an item changed. A property left out here
+   * will not trigger a rebind when it is the only thing that changes.
+   */
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) return true;
+    if (!(o instanceof ZensaNiaAddDirectDepositFormView)) return false;
+    if (!super.equals(o)) return false;
+    ZensaNiaAddDirectDepositFormView that = (ZensaNiaAddDirectDepositFormView) o;
+    // Only whether a listener is set counts. Two models holding different non-null listeners
+    // compare equal.
+    if ((listener == null) != (that.listener == null)) {
+      return false;
+    }
+    if (getOnFileCheckBoxVisibility() != that.getOnFileCheckBoxVisibility()) {
+      return false;
+    }
+    if (getOnFileName() != null ? !getOnFileName().equals(that.getOnFileName()) : that.getOnFileName() != null) {
+      return false;
+    }
+    if (getHolderAddress() != null ? !getHolderAddress().equals(that.getHolderAddress()) : that.getHolderAddress() != null) {
+      return false;
+    }
+    if (getHolderDateOfBirth() != null ? !getHolderDateOfBirth().equals(that.getHolderDateOfBirth()) : that.getHolderDateOfBirth() != null) {
+      return false;
+    }
+    if (getFormVisibility() != that.getFormVisibility()) {
+      return false;
+    }
+    if (getAdditionalFieldsVisibility() != that.getAdditionalFieldsVisibility()) {
+      return false;
+    }
+    if (getHeaderVisibility() != that.getHeaderVisibility()) {
+      return false;
+    }
+    if (getRoutingNumberVisibility() != that.getRoutingNumberVisibility()) {
+      return false;
+    }
+    if (getTransitNumberVisibility() != that.getTransitNumberVisibility()) {
+      return false;
+    }
+    if (getInstitutionNumberVisibility() != that.getInstitutionNumberVisibility()) {
+      return false;
+    }
+    // A null map equals only another null map. A non-null map, even with no entries, is never
+    // equal to null here.
+    if (getFieldErrors() != null ? !getFieldErrors().equals(that.getFieldErrors()) : that.getFieldErrors() != null) {
+      return false;
+    }
+    if (isSaveButtonEnabled() != that.isSaveButtonEnabled()) {
+      return false;
+    }
+    return true;
+  }
+
+  /**
+   * The listener adds 1 or 0, which matches the nullness-only check in equals. Example: with a
+   * super hash of 1 and a listener set, the start value is 28629151 + 1 = 28629152. Int overflow
+   * wraps silently.
+   */
+  @Override
+  public int hashCode() {
+    // 28629151 is 31 to the fifth power
+    int result = 28629151 * super.hashCode() + (listener != null ? 1 : 0);
+    result = 31 * result + getOnFileCheckBoxVisibility();
+    result = 31 * result + (getOnFileName() != null ? getOnFileName().hashCode() : 0);
+    result = 31 * result + (getHolderAddress() != null ? getHolderAddress().hashCode() : 0);
+    result = 31 * result + (getHolderDateOfBirth() != null ? getHolderDateOfBirth().hashCode() : 0);
+    result = 31 * result + getFormVisibility();
+    result = 31 * result + getAdditionalFieldsVisibility();
+    result = 31 * result + getHeaderVisibility();
+    result = 31 * result + getRoutingNumberVisibility();
+    result = 31 * result + getTransitNumberVisibility();
+    result = 31 * result + getInstitutionNumberVisibility();
+    result = 31 * result + (getFieldErrors() != null ? getFieldErrors().hashCode() : 0);
+    result = 31 * result + (isSaveButtonEnabled() ? 1 : 0);
+    return result;
+  }
+
+  @Override
+  public String toString() {
+    // The listener is printed through its own toString, while equals only checks whether it is
+    // null.
+    return "ZensaNiaAddDirectDepositFormView_{"
+        + "listener=" + listener
+        + ", bankAccountOnFileCheckBoxVisibility=" + getOnFileCheckBoxVisibility()
+        + ", bankAccountOnFileName=" + getOnFileName()
+        + ", bankAccountHolderAddress=" + getHolderAddress()
+        + ", bankAccountHolderDateOfBirth=" + getHolderDateOfBirth()
+        + ", bankAccountFormVisibility=" + getFormVisibility()
+        + ", bankAdditionalFieldsFormVisibility=" + getAdditionalFieldsVisibility()
+        + ", bankAccountHeaderVisibility=" + getHeaderVisibility()
+        + ", bankAccountRoutingNumberVisibility=" + getRoutingNumberVisibility()
+        + ", bankAccountTransitNumberVisibility=" + getTransitNumberVisibility()
+        + ", bankAccountInstitutionNumberVisibility=" + getInstitutionNumberVisibility()
+        + ", bankAccountFieldErrors=" + getFieldErrors()
+        + ", bankAccountSaveButtonEnabled=" + isSaveButtonEnabled()
+        + "}" + super.toString();
+  }
+}

@@ -1,0 +1,107 @@
+package app.ui.models;
+
+import android.view.ViewParent;
+
+import app.form.listener.ResidentScreenView;
+
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+
+/**
+ * Epoxy model whose only own property is the listener. All other compared state comes from
+ * PaymentMethodModel's equals and hashCode.
+ */
+public class ZensaNiaDefaultView extends PaymentMethodModel implements GeneratedModel, ZensaNiaDefaultViewModel {
+
+  @Override
+  public void m2(EpoxyController controller) {
+    super.m2(controller);
+    n2(controller);
+  }
+
+  @Override
+  public ZensaNiaDefaultView setListener(ResidentScreenView listener) {
+    F2();
+    this.listener = listener;
+    return this;
+  }
+
+  @Override
+  public ZensaNiaDefaultView z2(long id) {
+    super.z2(id);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaDefaultView setId(CharSequence id) {
+    super.A2(id);
+    return this;
+  }
+
+  @Override
+  protected PaymentMethodHolder P2(ViewParent parent) {
+    return new PaymentMethodHolder();
+  }
+
+  @Override
+  public void L2(Object holder) {
+    unbindHolder((PaymentMethodHolder) holder);
+  }
+
+  public void unbindHolder(PaymentMethodHolder holder) {
+    super.T2(holder);
+  }
+
+  @Override
+  public void handlePostBind(Object holder, int position) {
+    onPostBind((PaymentMethodHolder) holder, position);
+  }
+
+  // Fails if the model was mutated while it was being bound.
+  public void onPostBind(PaymentMethodHolder holder, int position) {
+    M2("The model was changed during the bind call.", position);
+  }
+
+  @Override
+  public void handlePreBind(EpoxyViewHolder viewHolder, Object holder, int position) {
+    onPreBind(viewHolder, (PaymentMethodHolder) holder, position);
+  }
+
+  // Fails if the model was mutated after it was added to the controller.
+  public void onPreBind(EpoxyViewHolder viewHolder, PaymentMethodHolder holder, int position) {
+    M2("The model was changed between being added to the controller and being bound.", position);
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) return true;
+    if (!(o instanceof ZensaNiaDefaultView)) return false;
+    if (!super.equals(o)) return false;
+    ZensaNiaDefaultView that = (ZensaNiaDefaultView) o;
+    // Replacing one non-null listener with another leaves the model equal, so Epoxy sees no
+    // change.
+    if ((listener == null) != (that.listener == null)) {
+      return false;
+    }
+    return true;
+  }
+
+  /**
+   * Example: with a super hash of h, the result is 28629151 * h + 1 when a listener is set and
+   * 28629151 * h otherwise. Int overflow wraps.
+   */
+  @Override
+  public int hashCode() {
+    // 28629151 is 31 to the fifth power
+    int result = 28629151 * super.hashCode() + (listener != null ? 1 : 0);
+    return result;
+  }
+
+  @Override
+  public String toString() {
+    return "ZensaNiaDefaultView_{"
+        + "listener=" + listener
+        + "}" + super.toString();
+  }
+}

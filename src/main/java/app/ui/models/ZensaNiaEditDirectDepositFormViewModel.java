@@ -1,0 +1,270 @@
+package app.ui.models;
+
+import android.view.ViewParent;
+
+import app.form.listener.ResidentScreenView;
+
+import java.util.Map;
+
+/**
+ * Form model over BankAccountFormModel2. equals and hashCode cover the parent's state, whether a
+ * listener is set, and twelve form values.
+ */
+public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel2 implements com.airbnb.epoxy.s_2, ZensaNiaEditDirectDepositFormViewBuilder {
+
+
+  @Override
+  public void L2(Object object) {
+    // Throws ClassCastException unless the object is a BankAccountFormHolder.
+    bindRefundForm((BankAccountFormHolder) object);
+  }
+
+  @Override
+  public ZensaNiaEditDirectDepositFormViewModel setIdentifier(CharSequence key) {
+    super.A2(key);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaEditDirectDepositFormViewModel setListener(ResidentScreenView listener) {
+    F2();
+    this.listener = listener;
+    return this;
+  }
+
+  @Override
+  public ZensaNiaEditDirectDepositFormViewModel setCheckBoxVisibility(
+      int bankAccountOnFileCheckBoxVisibility) {
+    F2();
+    super.setSavingsVisibility(bankAccountOnFileCheckBoxVisibility);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaEditDirectDepositFormViewModel setHolderAddress(
+      String bankAccountHolderAddress) {
+    F2();
+    super.setCheckingLabel(bankAccountHolderAddress);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaEditDirectDepositFormViewModel setHolderDateOfBirth(
+      String bankAccountHolderDateOfBirth) {
+    F2();
+    super.setSavingsLabel(bankAccountHolderDateOfBirth);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaEditDirectDepositFormViewModel setOnFileName(String bankAccountOnFileName) {
+    F2();
+    super.setAccountHint(bankAccountOnFileName);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaEditDirectDepositFormViewModel setFormVisibility(
+      int bankAccountFormVisibility) {
+    F2();
+    super.setAddressVisibility(bankAccountFormVisibility);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaEditDirectDepositFormViewModel setAdditionalFieldsVisibility(
+      int bankAdditionalFieldsFormVisibility) {
+    F2();
+    super.setAccountType(bankAdditionalFieldsFormVisibility);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaEditDirectDepositFormViewModel setAccountHeaderVisibility(
+      int bankAccountHeaderVisibility) {
+    F2();
+    super.setSelectedTab(bankAccountHeaderVisibility);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaEditDirectDepositFormViewModel setRoutingNumberVisibility(
+      int bankAccountRoutingNumberVisibility) {
+    F2();
+    super.setDirectDepositVisibility(bankAccountRoutingNumberVisibility);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaEditDirectDepositFormViewModel setTransitNumberVisibility(
+      int bankAccountTransitNumberVisibility) {
+    F2();
+    super.setBankInfoVisibility(bankAccountTransitNumberVisibility);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaEditDirectDepositFormViewModel setInstitutionNumberVisibility(
+      int bankAccountInstitutionNumberVisibility) {
+    F2();
+    super.setCheckingVisibility(bankAccountInstitutionNumberVisibility);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaEditDirectDepositFormViewModel setFieldErrors(
+      Map bankAccountFieldErrors) {
+    F2();
+    super.setExtras(bankAccountFieldErrors);
+    return this;
+  }
+
+  @Override
+  public ZensaNiaEditDirectDepositFormViewModel setSaveButtonEnabled(
+      boolean bankAccountSaveButtonEnabled) {
+    F2();
+    super.setCancellable(bankAccountSaveButtonEnabled);
+    return this;
+  }
+
+  @Override
+  protected BankAccountFormHolder P2(ViewParent parent) {
+    return new BankAccountFormHolder();
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (o == this) return true;
+    if (!(o instanceof ZensaNiaEditDirectDepositFormViewModel)) return false;
+    // The parent's fields are checked first, and a mismatch there returns false before any field
+    // here is read.
+    if (!super.equals(o)) return false;
+    ZensaNiaEditDirectDepositFormViewModel that = (ZensaNiaEditDirectDepositFormViewModel) o;
+    // Only null versus non-null matters, so replacing one listener with another leaves the models
+    // equal and the hash unchanged.
+    if ((listener == null) != (that.listener == null)) {
+      return false;
+    }
+    if (getBankAccountOnFileCheckBoxVisibility() != that.getBankAccountOnFileCheckBoxVisibility()) {
+      return false;
+    }
+    if (getBankAccountHolderAddress() != null ? !getBankAccountHolderAddress().equals(that.getBankAccountHolderAddress()) : that.getBankAccountHolderAddress() != null) {
+      return false;
+    }
+    if (getBankAccountHolderDateOfBirth() != null ? !getBankAccountHolderDateOfBirth().equals(that.getBankAccountHolderDateOfBirth()) : that.getBankAccountHolderDateOfBirth() != null) {
+      return false;
+    }
+    if (getBankAccountOnFileName() != null ? !getBankAccountOnFileName().equals(that.getBankAccountOnFileName()) : that.getBankAccountOnFileName() != null) {
+      return false;
+    }
+    if (getBankAccountFormVisibility() != that.getBankAccountFormVisibility()) {
+      return false;
+    }
+    if (getBankAdditionalFieldsFormVisibility() != that.getBankAdditionalFieldsFormVisibility()) {
+      return false;
+    }
+    if (getBankAccountHeaderVisibility() != that.getBankAccountHeaderVisibility()) {
+      return false;
+    }
+    if (getBankAccountRoutingNumberVisibility() != that.getBankAccountRoutingNumberVisibility()) {
+      return false;
+    }
+    if (getBankAccountTransitNumberVisibility() != that.getBankAccountTransitNumberVisibility()) {
+      return false;
+    }
+    if (getBankAccountInstitutionNumberVisibility() != that.getBankAccountInstitutionNumberVisibility()) {
+      return false;
+    }
+    // The error map is compared with its own equals. A null map matches only another null map.
+    if (getBankAccountFieldErrors() != null ? !getBankAccountFieldErrors().equals(that.getBankAccountFieldErrors()) : that.getBankAccountFieldErrors() != null) {
+      return false;
+    }
+    if (isBankAccountSaveButtonEnabled() != that.isBankAccountSaveButtonEnabled()) {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  public void r0(Object holder, int position) {
+    // The cast fixes the holder type, and a holder of another type throws before M2 gets the
+    // message.
+    showBindChangedError((BankAccountFormHolder) holder, position);
+  }
+
+  public void showBindChangedError(BankAccountFormHolder holder, int position)  {
+    M2("The model was changed during the bind call.", position);
+  }
+
+  @Override
+  public void g2(com.airbnb.epoxy.r_2 diffInfo, Object holder,
+                 int position) {
+    showChangedAfterAddedError(diffInfo, (BankAccountFormHolder) holder, position);
+  }
+
+  public void showChangedAfterAddedError(com.airbnb.epoxy.r_2 diffInfo,
+                                         BankAccountFormHolder holder, int position) {
+    M2("The model was changed between being added to the controller and being bound.", position);
+  }
+
+  @Override
+  public ZensaNiaEditDirectDepositFormViewModel z2(long id) {
+    super.z2(id);
+    return this;
+  }
+
+  public void bindRefundForm(BankAccountFormHolder holder) {
+    super.T2(holder);
+  }
+
+  @Override
+  public void m2(com.airbnb.epoxy.k_2 modelCache) {
+    // The parent's m2 runs before n2, and both get the same cache.
+    super.m2(modelCache);
+    n2(modelCache);
+  }
+
+  @Override
+  public int hashCode() {
+    int result = super.hashCode();
+    // Worked example: a set listener adds 1 here and a missing one adds 0. This must stay in step
+    // with the null check in equals.
+    result = 28629151 * result + (listener != null ? 1 : 0);
+    result = 31 * result + getBankAccountOnFileCheckBoxVisibility();
+    result = 31 * result + (getBankAccountHolderAddress() != null ? getBankAccountHolderAddress().hashCode() : 0);
+    result = 31 * result + (getBankAccountHolderDateOfBirth() != null ? getBankAccountHolderDateOfBirth().hashCode() : 0);
+    result = 31 * result + (getBankAccountOnFileName() != null ? getBankAccountOnFileName().hashCode() : 0);
+    result = 31 * result + getBankAccountFormVisibility();
+    result = 31 * result + getBankAdditionalFieldsFormVisibility();
+    result = 31 * result + getBankAccountHeaderVisibility();
+    result = 31 * result + getBankAccountRoutingNumberVisibility();
+    result = 31 * result + getBankAccountTransitNumberVisibility();
+    result = 31 * result + getBankAccountInstitutionNumberVisibility();
+    result = 31 * result + (getBankAccountFieldErrors() != null ? getBankAccountFieldErrors().hashCode() : 0);
+    // An enabled save button adds 1 and a disabled one adds 0. int overflow wraps across all
+    // steps.
+    result = 31 * result + (isBankAccountSaveButtonEnabled() ? 1 : 0);
+    return result;
+  }
+
+  @Override
+  public String toString() {
+    // The listener is printed with its own toString, even though equals ignores which listener it
+    // is.
+    return "ZensaNiaEditDirectDepositFormView_{" +
+        "listener=" + listener +
+        ", bankAccountOnFileCheckBoxVisibility=" + getBankAccountOnFileCheckBoxVisibility() +
+        ", bankAccountHolderAddress=" + getBankAccountHolderAddress() +
+        ", bankAccountHolderDateOfBirth=" + getBankAccountHolderDateOfBirth() +
+        ", bankAccountOnFileName=" + getBankAccountOnFileName() +
+        ", bankAccountFormVisibility=" + getBankAccountFormVisibility() +
+        ", bankAdditionalFieldsFormVisibility=" + getBankAdditionalFieldsFormVisibility() +
+        ", bankAccountHeaderVisibility=" + getBankAccountHeaderVisibility() +
+        ", bankAccountRoutingNumberVisibility=" + getBankAccountRoutingNumberVisibility() +
+        ", bankAccountTransitNumberVisibility=" + getBankAccountTransitNumberVisibility() +
+        ", bankAccountInstitutionNumberVisibility=" + getBankAccountInstitutionNumberVisibility() +
+        ", bankAccountFieldErrors=" + getBankAccountFieldErrors() +
+        ", bankAccountSaveButtonEnabled=" + isBankAccountSaveButtonEnabled() +
+        "}" + super.toString();
+  }
+}

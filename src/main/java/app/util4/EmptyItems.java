@@ -1,0 +1,22 @@
+package app.util4;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+public final class EmptyItems {
+
+  public static final EmptyItems INSTANCE = new EmptyItems();
+
+  private EmptyItems() {
+  }
+  /**
+   * One shared read-only empty list; every getItems call returns this same instance.
+   */
+  private static final List emptyItems = CollectionsKt.emptyList();
+
+  public final List getItems() {
+    return emptyItems;
+  }
+
+}

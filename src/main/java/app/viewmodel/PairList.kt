@@ -1,0 +1,7 @@
+package app.viewmodel
+
+/**
+ * Returns a list containing only non-null pairs from this list.
+ */
+fun List<Pair<Any, Any>?>.filterNonNullPairs(): List<Pair<Any, Any>> =
+    filterNotNull()

@@ -1,0 +1,111 @@
+package app.viewmodels
+
+import app.batchupload.UploadProgressSource
+import app.events.ErrorEvent
+import app.gestures.SwipeDirection
+import app.listmodels.EmptyListViewModel
+import app.listmodels.ListState
+import app.listmodels.ListViewModel
+import app.presenter.base.Controllable
+import dd.h_2
+import xd.a_2
+
+internal abstract class BaseNavigablePresenter : BaseListView(), StartableFetcher {
+
+    private var dataSource: Controllable? = null
+    private var viewModel: ListState = EmptyListViewModel()
+
+    private val viewModelSubject = a_2.c0<ListState>()
+    private val errorSubject = a_2.c0<Any>()
+
+    override val fetch: h_2<Any> get() = asStream(errorSubject)
+    override val startSettings: h_2<ListState> get() = asStream(viewModelSubject)
+
+    fun closeDataSource() {
+        dataSource?.cancel()
+    }
+
+    fun navigate(direction: SwipeDirection) {
+        when (direction) {
+            // TOP marks the state as loading, passes it on, then calls refresh. BOTTOM only
+            // cancels the source, and any other direction is ignored.
+            SwipeDirection.TOP -> {
+                viewModel = viewModel.startLoading()
+                viewModelSubject.d(viewModel)
+                refresh()
+            }
+            SwipeDirection.BOTTOM -> closeDataSource()
+            else -> {}
+        }
+    }
+
+    override fun onRefresh() {
+        super<StartableFetcher>.onRefresh()
+
+        // Only a missing source is recreated. releaseDataSource must run before onRefresh for a
+        // fresh stream to be bound.
+        if (dataSource == null) {
+            dataSource = createDataSource()
+            dataSource?.fetch()?.let { dataStream ->
+                bindListStream(dataStream)
+            }
+        }
+    }
+
+    fun refresh() {
+        dataSource?.stop()
+        showError(buildErrorModel())
+    }
+
+    protected fun handleError(errorContext: UploadProgressSource.UploadContext) {
+        errorContext.cancel()
+        viewModel = viewModel.stopLoading()
+        viewModelSubject.d(viewModel)
+        ErrorEvent(errorContext.request, errorSubject).send()
+    }
+
+    open fun setViewModel(viewModel: ListState) {
+        this.viewModel = viewModel
+        viewModelSubject.d(this.viewModel)
+    }
+
+    open fun showError(errorModel: UploadProgressSource) {
+        disposables.add(
+            errorModel
+                .getProgress(false)
+                .Q { errorContext ->
+                    handleError(errorContext)
+                },
+        )
+    }
+
+    protected fun resetViewModel() {
+        // This only replaces the local state. viewModelSubject does not get the empty model until
+        // the next setViewModel or start.
+        viewModel = EmptyListViewModel()
+    }
+
+    open fun bindListStream(listStream: h_2<List<Any>>) {
+
+        disposables.add(listStream.Q { list ->
+            setViewModel(transformViewModel(ListViewModel(list)))
+        })
+    }
+
+    protected fun releaseDataSource() {
+        // Dropping the reference does not cancel the source. Call closeDataSource first if it
+        // should stop.
+        dataSource = null
+    }
+
+    override fun start() {
+        if (viewModel.isComplete) {
+            refresh()
+        }
+        viewModelSubject.d(viewModel)
+    }
+
+    abstract fun buildErrorModel(): UploadProgressSource
+    abstract fun createDataSource(): Controllable?
+    abstract fun transformViewModel(viewModel: ListState): ListState
+}

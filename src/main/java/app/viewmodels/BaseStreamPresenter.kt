@@ -1,0 +1,85 @@
+package app.viewmodels
+
+import app.batchupload.UploadProgressSource
+import app.events.ErrorEvent
+import app.listmodels.EmptyListViewModel
+import app.listmodels.ListState
+import app.listmodels.ListViewModel
+import app.presenter.base.Pausable
+import dd.h_2
+import xd.a_2
+
+internal abstract class BaseStreamPresenter : BaseListView(), StartableFetcher {
+
+    private var dataSource: Pausable? = null
+    private var viewModel: ListState = EmptyListViewModel()
+
+    private val viewModelSubject = a_2.c0<ListState>()
+    private val errorSubject = a_2.c0<Any>()
+
+    override val startSettings: h_2<ListState> get() = asStream(viewModelSubject)
+    override val fetch: h_2<Any> get() = asStream(errorSubject)
+
+    override fun onRefresh() {
+        super<StartableFetcher>.onRefresh()
+
+        // Only the first call, made while dataSource is null, creates and binds a source. Nothing
+        // here clears dataSource, so later calls add no second list subscription to disposables.
+        if (dataSource == null) {
+            dataSource = createDataSource()
+            // If createDataSource or pause() gives null, nothing is bound and the current
+            // viewModel stays as it is.
+            dataSource?.pause()?.let { dataStream ->
+                bindListStream(dataStream)
+            }
+        }
+    }
+
+    fun refresh() {
+        dataSource?.stop()
+        showError(buildErrorModel())
+    }
+
+    protected fun handleError(errorContext: UploadProgressSource.UploadContext) {
+        // The loading flag is cleared and passed to viewModelSubject before the ErrorEvent is sent
+        // to errorSubject.
+        errorContext.cancel()
+        viewModel = viewModel.stopLoading()
+        viewModelSubject.d(viewModel)
+        ErrorEvent(errorContext.request, errorSubject).send()
+    }
+
+    open fun setViewModel(viewModel: ListState) {
+        this.viewModel = viewModel
+        viewModelSubject.d(this.viewModel)
+    }
+
+    open fun showError(errorModel: UploadProgressSource) {
+        disposables.add(
+            errorModel
+                .getProgress(false)
+                .Q { errorContext ->
+                    handleError(errorContext)
+                },
+        )
+    }
+
+    open fun bindListStream(listStream: h_2<List<Any>>) {
+        disposables.add(listStream.Q { list ->
+            setViewModel(transformViewModel(ListViewModel(list)))
+        })
+    }
+
+    override fun start() {
+        // A complete view model triggers refresh first, and start always ends by handing the
+        // current viewModel to viewModelSubject.
+        if (viewModel.isComplete) {
+            refresh()
+        }
+        viewModelSubject.d(viewModel)
+    }
+
+    abstract fun createDataSource(): Pausable?
+    abstract fun buildErrorModel(): UploadProgressSource
+    abstract fun transformViewModel(viewModel: ListState): ListState
+}

@@ -1,0 +1,88 @@
+package app.violation.modify
+
+import app.viewmodels.BaseListView
+import app.viewmodels.EventHooks
+import app.branding.TestSuiteBase
+import android.os.Parcel
+import android.os.Parcelable
+import com.almedor.resident.data.LocalFileDTO
+import com.almedor.resident.data.ModifyViolationDTO
+import java.io.File
+
+interface ModifyViolationContract : EventHooks {
+    fun getValidators(): TestSuiteBase
+    fun getDescription(): String
+    fun getState(): State
+    fun getTitleResId(): Int
+    fun getMessageResId(): Int
+    fun getEmptyFilesStream(): dd.h_2<*>
+    fun getFilesStream(): dd.h_2<*>
+    fun getNoFilesPickerStream(): dd.h_2<*>
+    fun getPickFilesStream(): dd.h_2<*>
+    fun getFileErrorStream(): dd.h_2<*>
+    fun getFilesPickerStream(): dd.h_2<*>
+    fun getSubmitEnabledStream(): dd.h_2<*>
+    fun getHasFilesStream(): dd.h_2<*>
+    fun getErrorCodeStream(): dd.h_2<*>
+    fun getDescriptionStream(): dd.h_2<*>
+    fun getFinishStream(): dd.b_2
+
+    fun submit()
+    fun onAddPhotos()
+    fun setDescription(value: String)
+    fun addFile(file: File)
+    fun setState(value: State)
+    fun addFiles(files: List<LocalFileDTO>): Boolean
+
+    /**
+     * Parcel layout is dto first, then uploadId. writeToParcel and the Parcel constructor must
+     * keep this same order.
+     */
+    data class State(
+        val dto: ModifyViolationDTO,
+        val uploadId: Long
+    ) : Parcelable {
+
+        constructor(parcel: Parcel) : this(
+            ModifyViolationDTO.CREATOR.createFromParcel(parcel),
+            parcel.readLong()) {
+        }
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            dto.writeToParcel(parcel, flags)
+            parcel.writeLong(uploadId)
+        }
+
+        /**
+         * 0 because nothing written holds file descriptors.
+         */
+        override fun describeContents(): Int {
+            return 0
+        }
+
+        /**
+         * Compares dto against a ModifyViolationDTO built from its violationId alone. Any field
+         * that differs from the constructor defaults counts as a change.
+         */
+        fun hasChanges() = ModifyViolationDTO(dto.violationId) != dto
+
+        companion object CREATOR : Parcelable.Creator<State> {
+            override fun createFromParcel(parcel: Parcel): State {
+                return State(parcel)
+            }
+
+            override fun newArray(size: Int): Array<State?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+    /**
+     * The contract's default onRefresh is chosen explicitly over BaseListView's.
+     */
+    abstract class ModifyViolationBase : BaseListView(), ModifyViolationContract {
+        override fun onRefresh() {
+            super<ModifyViolationContract>.onRefresh()
+        }
+    }
+}

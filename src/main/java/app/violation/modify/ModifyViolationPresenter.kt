@@ -1,0 +1,278 @@
+package app.violation.modify
+
+import app.api.GroupQuery
+import app.api.PairQuery
+import app.batchupload.BatchUploadHost
+import app.batchupload.UploadProgressSource
+import app.branding.ConditionalCase
+import app.branding.TestSuite
+import app.core.FeatureFlagManager2
+import app.epoxy.feeMap
+import app.events.ErrorEvent
+import app.events.Event
+import app.listmodels.ListState
+import app.listmodels.ListViewModel
+import app.presenter.base.RetryPolicy
+import app.presenter.base.UpdatableResult
+import app.resources2.ResourceIds
+import app.violation.modify.ModifyViolationContract.State
+import com.almedor.resident.data.LocalFileDTO
+import com.almedor.resident.data.ModifyViolationDTO
+import java.io.File
+
+/**
+ * Every change to the form goes through setState, so the outgoing streams always re-emit from the
+ * single currentState.
+ */
+class ModifyViolationPresenter(
+    private val mViolationsModel: GroupQuery,
+    private val mFilesModel: PairQuery,
+    private val mFeatureFlagManager: FeatureFlagManager2
+) : ModifyViolationContract.ModifyViolationBase() {
+
+    private var model: UpdatableResult? = null
+    private var uploadModel: BatchUploadHost? = null
+    /**
+     * Starts with violationId 0 and uploadId 0 until setState replaces the whole State.
+     */
+    private var currentState =
+        State(ModifyViolationDTO(violationId = 0), 0)
+
+    private val descriptionStream = xd.a_2.c0<String>()
+    private val emptyFilesStream = xd.c_2.c0<Event>()
+    private val fileSelectedStream = xd.c_2.c0<Pair<List<LocalFileDTO>, Long>>()
+    private val filesStream = xd.a_2.c0<ListState>()
+    private val emptyFilesValueStream = filesStream.F { nonEmptyFilesCount(it) }
+    private val nonEmptyFilesStream = filesStream.F { emptyFilesCount(it) }
+    private val submitEnabledStream = xd.a_2.c0<Boolean>()
+    private val finishStream = xd.a_2.c0<Boolean>()
+    private val errorCodeStream = xd.a_2.c0<Int>()
+    private val errorMessageStream = xd.a_2.c0<String>()
+    private val finishEvent = xd.b_2.n()
+
+    // Wrapped once, handed out on every getter call
+    private val descriptionOutput = descriptionStream.asStream()
+    private val emptyFilesOutput = emptyFilesStream.asEventStream()
+    private val fileSelectedOutput = fileSelectedStream.asEventStream()
+    private val filesOutput = filesStream.asStream()
+    private val submitEnabledOutput = submitEnabledStream.asStream()
+    private val finishOutput = finishStream.asStream()
+    private val errorCodeOutput = errorCodeStream.asStream()
+    private val errorMessageOutput = errorMessageStream.asStream()
+    private val finishEventOutput = finishEvent.asFlowable()
+
+    override fun getDescription() = currentState.dto.message
+
+    override fun setDescription(value: String) {
+        setState(currentState.copy(dto = currentState.dto.copy(message = value)))
+    }
+
+    override fun addFile(file: File) {
+        // Appends to a new list, so the list held by the previous State is left unchanged.
+        setState(currentState.copy(dto = currentState.dto.copy(filesToUpload = (currentState.dto.filesToUpload + LocalFileDTO(file, 39)).toMutableList())))
+    }
+
+    override fun setState(value: State) {
+        currentState = value
+        refreshState()
+    }
+
+    override fun submit() {
+        // With no files the violation is saved at once. Otherwise the upload runs first, and the
+        // save happens only when the upload status reaches 1.
+        if (currentState.dto.filesToUpload.isEmpty()) saveViolation(currentState.dto)
+        else startUpload(currentState.dto)
+    }
+
+    override fun onRefresh() {
+        // The first model is kept across refreshes and is only created when none exists.
+        model ?: run { model = mViolationsModel.getGroupMembers() }
+        subscribeSaveStreams()
+        ensureUploadModel()
+    }
+
+    private fun refreshState() {
+        val anyTestFails = validators.anyTestPasses()
+        if (anyTestFails) validators.runFirstPassingTest()
+
+        descriptionStream.d(currentState.dto.message)
+        filesStream.d(ListViewModel(items = currentState.dto.filesToUpload))
+        // Submit needs a message that is not blank or whitespace-only, and it stays disabled
+        // whenever anyTestFails is true.
+        submitEnabledStream.d(currentState.dto.message.isNotBlank() && !anyTestFails)
+    }
+
+    private fun saveViolation(dtoWrapper: ModifyViolationDTO) {
+        pushToSaveModel(dtoWrapper)
+        subscribeSaveStreams()
+    }
+
+    override fun addFiles(files: List<LocalFileDTO>): Boolean {
+        val previous = currentState.dto.filesToUpload.size
+        // Replaces the whole list rather than appending. Returns true only when the list grew:
+        // going from 2 to 3 files gives true, and 3 to 3 or 3 to 1 gives false.
+        setState(currentState.copy(dto = currentState.dto.copy(filesToUpload = files)))
+        return (files.size > previous)
+    }
+
+    private fun pushToSaveModel(dtoWrapper: ModifyViolationDTO) {
+        model?.update(dtoWrapper)
+    }
+
+    private fun subscribeSaveStreams() {
+        model?.run {
+            disposables.add(
+                getStatusStream(false).subscribeToSaveStatus(),
+                mViolationsModel.getErrorStream(false).subscribeToSaveErrors()
+            )
+        }
+    }
+
+    private fun dd.h_2<UploadProgressSource.UploadHandle>.subscribeToSaveErrors(): gd.b_2 = Q { onSaveError(it) }
+
+    private fun onSaveError(handle: UploadProgressSource.UploadHandle) {
+        // The handle is cancelled before the error is reported. A message takes priority over the
+        // numeric code, and message!! relies on hasMessage() being true.
+        handle.cancel()
+        handle.request.run {
+            if (hasMessage()) ErrorEvent(message!!, errorMessageStream).fire()
+            else ErrorEvent(code, errorCodeStream).fire()
+        }
+    }
+
+    private fun dd.h_2<Int>.subscribeToSaveStatus(): gd.b_2 =
+        Q { onSaveStatus(it) }
+
+    private fun onSaveStatus(it: Int) {
+        // finishStream emits true only for a status RetryPolicy does not retry. Status 1 also
+        // fires the one-shot finish event.
+        finishStream.d(!RetryPolicy.shouldRetry(it))
+        model?.getStatusStream(RetryPolicy.shouldRetry(it))
+        when (it) {
+            1 -> finishEvent.c()
+        }
+    }
+
+    override fun getDescriptionStream() = descriptionOutput
+
+    override fun getEmptyFilesStream() = emptyFilesOutput
+
+    override fun getFilesStream() = filesOutput
+
+    override fun getNoFilesPickerStream() = nonEmptyFilesStream
+
+    override fun getPickFilesStream() = emptyFilesValueStream
+
+    override fun getFilesPickerStream() = fileSelectedOutput
+
+    override fun getSubmitEnabledStream() = submitEnabledOutput
+
+    override fun getErrorCodeStream() = errorCodeOutput
+
+    override fun getHasFilesStream() = errorMessageOutput
+
+    override fun getFileErrorStream() = finishOutput
+
+    override fun getFinishStream() = finishEventOutput
+
+    override fun getTitleResId() = ResourceIds.modifyViolationTitle
+
+    override fun getMessageResId() = ResourceIds.modifyViolationMessage
+
+    override fun getState() = currentState
+
+    private fun emptyFilesCount(it: ListState) =
+        feeMap().getValue(it.count != 0)
+
+    private fun nonEmptyFilesCount(it: ListState) =
+        feeMap().getValue(it.count == 0)
+
+    private val validators =
+        TestSuite(listOf(ConditionalCase("5") { hasLargeFile() }))
+
+    override fun getValidators() = validators
+
+    /**
+     * The comparison is strict, so a file of exactly 5242880 bytes (5 × 1024 × 1024) does not
+     * count as large. An entry with a null file counts as 0 bytes.
+     */
+    private fun hasLargeFile(): Boolean {
+        with(currentState.dto.filesToUpload) {
+            if (isEmpty()) return false
+            // 5 MB
+            return this.any { (it.file?.length() ?: 0L) > 5242880L }
+        }
+    }
+
+    private fun startUpload(dtoWrapper: ModifyViolationDTO) {
+        uploadModel?.run {
+            // Files are handed over before the status, object and error streams are subscribed.
+            setFiles(dtoWrapper.filesToUpload)
+            disposables.add(
+                getStatusStream(false).subscribeToUploadStatus(),
+                getObjectStream().subscribeToUploadedFiles(),
+                mFilesModel.getErrorStream(false).subscribeToUploadErrors()
+            )
+        }
+    }
+
+    /**
+     * The stored uploadId is passed in and the returned id is written back into State, so a State
+     * saved after this call carries it. This runs only while uploadModel is null.
+     */
+    private fun ensureUploadModel() {
+        if (uploadModel == null) {
+            val pair = mFilesModel.getUploadModel(currentState.uploadId)
+            setState(currentState.copy(uploadId = pair.first))
+            uploadModel = pair.second
+            pair.second?.run {
+                disposables.add(
+                    getStatusStream(false).subscribeToUploadStatus(),
+                    getObjectStream().subscribeToUploadedFiles(),
+                    mFilesModel.getErrorStream(false).subscribeToUploadErrors()
+                )
+            }
+        }
+    }
+
+    private fun dd.h_2<Int>.subscribeToUploadStatus(): gd.b_2 =
+        Q { onUploadStatus(it) }
+
+    private fun onUploadStatus(it: Int) {
+        finishStream.d(!RetryPolicy.shouldRetry(it))
+        uploadModel?.getStatusStream(RetryPolicy.shouldRetry(it))
+        when (it) {
+            // Saves with whatever dto holds at this point, including filesUploaded if
+            // onUploadedFiles has already run.
+            1 -> saveViolation(currentState.dto)
+        }
+    }
+
+    private fun dd.h_2<List<LocalFileDTO>>.subscribeToUploadedFiles(): gd.b_2 =
+        Q { onUploadedFiles(it) }
+
+    private fun onUploadedFiles(it: List<LocalFileDTO>) {
+        // Uploaded files are kept in the dto so the later saveViolation sends them with the
+        // violation.
+        setState(currentState.copy(dto = currentState.dto.copy(filesUploaded = it)))
+    }
+
+    private fun dd.h_2<UploadProgressSource.UploadHandle>.subscribeToUploadErrors(): gd.b_2 = Q { onUploadError(it) }
+
+    private fun onUploadError(handle: UploadProgressSource.UploadHandle) {
+        handle.cancel()
+        handle.request.run {
+            if (hasMessage()) ErrorEvent(message!!, errorMessageStream).fire()
+            else ErrorEvent(code, errorCodeStream).fire()
+        }
+    }
+
+    override fun onAddPhotos() {
+        if (currentState.dto.filesToUpload.isEmpty())
+            // With no files only an empty event is sent. Otherwise the current list goes out
+            // paired with 39L.
+            emptyFilesStream.d(Event)
+        else fileSelectedStream.d(Pair(currentState.dto.filesToUpload, 39L))
+    }
+
+}

@@ -1,0 +1,144 @@
+package app.violation.modify
+
+import app.api.AccountQuery
+import app.api.GroupQuery
+import app.display.buildPhotoDiff
+import app.display.isStageFlagged
+import app.epoxy.EmptyFeeMap
+import app.presenter.base.StoppableResult
+import app.resources2.ResourceIds
+import app.session2.SiteSettingsStorage
+import com.almedor.resident.data.SiteSettingsV2DTO
+import com.almedor.resident.data.ViolationDTO
+import dd.h_2
+import events.ErrorEvent
+import events.Event
+import swipe.SwipeDirection
+import xd.a_2
+import xd.c_2
+
+class ViolationDetailPresenter(
+    private val mViolationsModel: GroupQuery,
+    private val mSiteSettingsModel: AccountQuery,
+    private val mSiteSettingsStorage: SiteSettingsStorage
+) : PhotoGalleryContract.PhotoGalleryBase() {
+
+    private var dataSubscription: StoppableResult? = null
+
+    private var violationId: Long = 0
+
+    private val selectedViolation: a_2<ViolationDTO> = a_2.c0()
+    private val navigationRelay: a_2<Any> = a_2.c0()
+    private val descriptionRelay: c_2<String> = c_2.c0()
+    private val refreshRelay: c_2<Event> = c_2.c0()
+    private val phoneRelay: c_2<String> = c_2.c0()
+    private val emailRelay: c_2<String> = c_2.c0()
+
+    /**
+     * Pairs each selected violation with the latest site settings, which may be null.
+     */
+    private val viewState: h_2<Pair<ViolationDTO, SiteSettingsV2DTO?>> = h_2.i(
+        selectedViolation,
+        mSiteSettingsStorage.observe()
+    ) { violation, siteSettings -> Pair(violation, siteSettings.value) }
+
+    private val errorStream = h_2.G<Int>(
+        h_2.E(0),
+        getEmptyStream().F { 4 }
+    )
+
+    private val loadingStream = asStateStream(navigationRelay)
+    private val detailsStream = asEventStream(descriptionRelay)
+    private val retryStream = asEventStream(refreshRelay)
+    private val selectionStream = asEventStream(phoneRelay)
+    private val selectedStream = asEventStream(emailRelay)
+
+    /**
+     * True only when the violation's stage is flagged and site settings allow resolving; missing
+     * settings count as not allowed.
+     */
+    private val deleteStream = h_2.G<Int>(
+        h_2.E(8),
+        getEmptyStream().F { (violation, settings) ->
+            EmptyFeeMap.getValue(
+                isStageFlagged(violation) && (settings?.canResolveViolations ?: false)
+            )
+        }
+    )
+
+    /**
+     * Does nothing when there is no subscription; otherwise registers the result and loading
+     * handlers in the disposable bag.
+     */
+    private fun bindData() = dataSubscription?.let { data ->
+        disposableBag().add(
+            data.result().Q { selectedViolation.d(it) },
+            mViolationsModel.observeLoading(false).Q {
+                it.cancel()
+                ErrorEvent(it.request.code, navigationRelay).handle()
+            }
+        )
+        data
+    }
+
+    override fun setSelectedId(id: Long) {
+        // Selecting the same id again keeps the current subscription; a new id drops it so the
+        // next onRefresh fetches for that id.
+        if (violationId == id) return
+        violationId = id
+        dataSubscription = null
+    }
+
+    /**
+     * With no subscription this only calls stop on nothing, and bindData is a no-op.
+     */
+    override fun setSortOrder(direction: SwipeDirection) {
+        dataSubscription?.stop()
+        bindData()
+    }
+
+    override fun onRefresh() {
+        // A fetch starts only when no subscription exists, so repeated refreshes for one id reuse
+        // it.
+        if (dataSubscription == null) {
+            dataSubscription = mViolationsModel.getGroupById(violationId).also { it.stop() }
+            bindData()
+        }
+        mSiteSettingsModel.getAccount().dispose()
+    }
+
+    override fun onListQueryChanged(phoneNumber: String) = phoneRelay.d(phoneNumber)
+    override fun onFilterChanged(emailAddress: String) = emailRelay.d(emailAddress)
+    override fun onReload() = refreshRelay.d(Event)
+
+    override fun getEmptyStream(): h_2<Pair<ViolationDTO, SiteSettingsV2DTO?>> = viewState
+
+    override fun getRetryStream(): h_2<Any> = retryStream
+    override fun getSelectedStream(): h_2<Any> = selectedStream
+    override fun getSelectionStream(): h_2<Any> = selectionStream
+    override fun getDeleteStream(): h_2<Int> = deleteStream
+
+    override fun onEmpty() {
+        selectedViolation.e0()?.let {
+            // A null description is sent as an empty string.
+            descriptionRelay.d(it.description ?: "")
+        }
+    }
+
+    override fun getErrorStream(): h_2<Int> = errorStream
+
+    override fun getPhotoCount(): Int = ResourceIds.violationDetails
+
+    override fun getLoadingStream(): h_2<Any> = loadingStream
+    override fun getDetailsStream(): h_2<Any> = detailsStream
+
+    override fun onSelectionChanged(index: Int) {
+        selectedViolation.e0()?.run {
+            buildPhotoDiff(
+                index = index,
+            )?.let { diff ->
+                setPhotosViewModel(diff)
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package codec;
+
+/**
+ * One object that both writes values through an Encoder and reads them back through a Decoder.
+ */
+public interface Codec extends Encoder, Decoder {
+}

@@ -1,0 +1,5 @@
+package codec;
+
+public interface Encoder {
+    void encode(ValueWriter e, Object obj);
+}

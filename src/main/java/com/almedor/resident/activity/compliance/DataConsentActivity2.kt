@@ -1,0 +1,161 @@
+package com.almedor.resident.activity.compliance
+
+import android.content.Context
+import android.os.Bundle
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.method.LinkMovementMethod
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import app.analytics2.ViewedPrivacyPolicy
+import app.core.ActionLauncher
+import app.dialogs.DialogOwner
+import app.dialogs.Messages
+import app.store.BaseActivity
+import app.ui.contracts.SessionView
+import app.ui.extensions.applyBold
+import app.ui.extensions.dialogRequirements
+import app.ui.extensions.linkToPrivacyPolicy
+import app.ui.extensions.themeAttrData
+import app.ui.helpers.setCancelAndPositiveCallback
+import app.ui.views.onViewClick
+import app.ui.views.setCheckedSafely
+import app.ui.views.updateText
+import com.afollestad.materialdialogs.MaterialDialog
+import com.almedor.resident.R
+import com.almedor.shared.logic.viewModel.generic.IErrorViewModel
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+/**
+ * Base for the data consent screen. Subclasses supply the layout through createConsentView and
+ * decide what happens next in onConsentGranted.
+ */
+abstract class DataConsentActivity2 : BaseActivity(), DialogOwner {
+
+    interface DataConsentView {
+        val root: View
+        val consentSwitch: SwitchCompat
+        val acceptButton: Button
+        val termsText: TextView
+    }
+
+    override var dialog: MaterialDialog? = null
+
+    abstract fun createConsentView(): DataConsentView
+
+    protected lateinit var dataConsentView: DataConsentView
+        private set
+
+    private val navigator: ActionLauncher by inject()
+
+    private val presenter: SessionView.SessionViewBase by viewModel()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Must run before setContentView and setupTermsText, which both read the lateinit
+        // dataConsentView and would throw if it were unset.
+        dataConsentView = createConsentView()
+
+        setContentView(dataConsentView.root)
+
+        setupTermsText(this)
+
+        dataConsentView.acceptButton.setOnClickListener { view ->
+            onViewClick(view)
+            // The presenter receives the switch state as it is at the moment of the tap.
+            presenter.setInteractive(dataConsentView.consentSwitch.isChecked)
+        }
+
+        // Runs only on recreation. The key must match the one written in onSaveInstanceState, and
+        // the state is restored before onCreated is called.
+        if (savedInstanceState != null) {
+            presenter.restoreToggleState(savedInstanceState.getBoolean("state_toggle"))
+        }
+
+        presenter.onCreated()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        val toggleState = dataConsentView.consentSwitch.isChecked
+        outState.putBoolean("state_toggle", toggleState)
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        // These subscriptions are made in onStart and added to disposables. The session stream
+        // drives the switch through setCheckedSafely rather than through a direct isChecked
+        // assignment.
+        disposables.add(
+            presenter.session.subscribe { checked ->
+                setCheckedSafely(dataConsentView.consentSwitch, checked)
+            },
+            presenter.consentMessages.subscribe { shown ->
+                Messages.show(this, shown, getString(R.string.info_consent_recorded))
+            },
+            presenter.errors.subscribe { event ->
+                event.setHandler(::handleError)
+            },
+            presenter.repository.subscribe {
+                onConsentGranted()
+            }
+        )
+
+        // Called only after every stream above has a subscriber.
+        presenter.start()
+    }
+
+    // Called once the view model signals that the consent flow is done.
+    protected abstract fun onConsentGranted()
+
+    private fun handleError(error: IErrorViewModel) {
+        val errorDialogBuilder = error.dialogRequirements(createDialogHost()).provider
+        val issueDialog = errorDialogBuilder.get()
+            .setCancelAndPositiveCallback {
+                // Finishes the activity whichever button the user picks, so an error always ends
+                // the consent screen.
+                finish()
+            }
+            .show()
+        dialogs.track(issueDialog)
+    }
+
+    private fun setupTermsText(context: Context) {
+        updateText(dataConsentView.termsText, buildTermsText(context))
+        // Without LinkMovementMethod the clickable privacy policy span would not respond to taps.
+        dataConsentView.termsText.movementMethod = LinkMovementMethod.getInstance()
+    }
+
+    private fun buildTermsText(context: Context): Spanned {
+        // The array needs at least two entries. The link goes between terms[0] and terms[1], and
+        // fewer entries throw an index error.
+        val terms = resources.getStringArray(R.array.terms_message)
+        return with(SpannableStringBuilder()) {
+            append(terms[0])
+            // Only the first part gets a separating space. Any space before terms[1] must be part
+            // of that string.
+            append(" ")
+            append(
+                linkToPrivacyPolicy(
+                    context,
+                    ::termsLinkStyle
+                ) {
+                    navigator.launchAction(ViewedPrivacyPolicy.build().toAction())
+                }.applyBold()
+            )
+            append(terms[1])
+            this
+        }
+    }
+
+    private fun termsLinkStyle(textPaint: TextPaint) {
+        textPaint.color = themeAttrData(R.attr.colorPrimary)
+        textPaint.isUnderlineText = true
+    }
+}

@@ -1,0 +1,53 @@
+package com.almedor.resident.activity.photo
+
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageButton
+import android.widget.ImageView
+import com.afollestad.materialdialogs.MaterialDialog
+import app.epoxy.ThemeResources
+import app.epoxy.WindowInsetsUtils
+import app.ui.binding.PlayerControlsBinding
+import app.ui.helpers.DialogBuilders
+import app.preview.ImageCaptionActivity
+
+class ConfirmPhotoActivity : ImageCaptionActivity(PhotoKoinComponent()) {
+
+    private lateinit var mBinding: PlayerControlsBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The binding is inflated before super.onCreate so the view getters below are usable from
+        // the base class's setup; a lateinit read before this throws.
+        mBinding = PlayerControlsBinding.inflate(layoutInflater)
+        setContentView(mBinding.rootLayout)
+        super.onCreate(savedInstanceState)
+    }
+
+    override val backView: ImageButton
+        get() = mBinding.backButton
+
+    override val captionView: ImageButton
+        get() = mBinding.captionButton
+
+    override val confirmView: ImageButton
+        get() = mBinding.confirmButton
+
+    override val imageView: ImageView
+        get() = mBinding.image
+
+    override fun setContentView(view: View?) {
+        // Insets are applied before super.setContentView; a null view skips this step.
+        if (view != null) {
+            WindowInsetsUtils.applyWindowInsets(view, true)
+        }
+        super.setContentView(view)
+    }
+
+    /**
+     * A new builder is created on every read of this property.
+     */
+    override val dialogBuilder: MaterialDialog.Builder
+        get() = DialogBuilders.okBuilder(
+                ThemeResources(this)
+        )
+}

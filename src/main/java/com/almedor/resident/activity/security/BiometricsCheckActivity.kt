@@ -1,0 +1,338 @@
+package com.almedor.resident.activity.security
+
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import app.store.BaseActivity
+import app.ui.binding.FormScreenBinding
+import app.branding.BrandingTheme
+import com.afollestad.materialdialogs.MaterialDialog
+import com.almedor.shared.logic.viewModel.generic.IErrorViewModel
+import app.ui.helpers.DialogBuilders
+import helpers.hideKeyboard
+import helpers.setCancelAndPositiveCallback
+import helpers.showKeyboard
+import kotlin.LazyThreadSafetyMode
+import owner.ViewModelOwner
+import app.presenter.base.SessionEndReason
+import r.f_2
+import resolver.getViewModel
+import app.resources2.AttrIds
+import app.resources2.DrawableIds
+import app.resources2.ResourceIds
+import app.resources2.ViewIds
+import app.epoxy.Analytics
+import app.epoxy.BiometricPromptHelper
+import support.ErrorDialogs
+import app.epoxy.ResourceHelpers
+import theme.DialogTheme
+import app.ui.Checkable
+import app.util3.UiEventTracker
+import java.util.concurrent.Executors
+
+class BiometricsCheckActivity : BaseActivity(), Checkable {
+  private lateinit var mBinding: FormScreenBinding
+
+  /**
+   * NONE is enough because every access happens on the main thread, including the posted
+   * callbacks.
+   */
+  private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
+    getViewModel(
+      null,
+      null,
+      { ViewModelOwner.from(this, this) },
+      BiometricsCheckContract.BiometricsViewModel::class,
+      null
+    )
+  }
+
+  private var biometricsPrompt: BiometricPromptHelper? = null
+  
+  private var dialog: MaterialDialog? = null
+  
+  private fun verifyPassword(password: String) {
+    viewModel.checkPassword(password)
+  }
+  
+  private val biometricCallback = object : BiometricPromptHelper.BiometricCallback {
+    override fun onError(errorCode: Int, errString: CharSequence) {
+      // Callbacks arrive on the prompt's background executor, so work is moved to the main thread
+      // before touching the view model.
+      Handler(Looper.getMainLooper()).post {
+        // A null prompt means onStop() or a newer prompt already cancelled this one, so late
+        // results are ignored.
+        if (biometricsPrompt != null) {
+          viewModel.reportError(errorCode)
+        }
+      }
+    }
+    
+    override fun onSuccess(result: f_2.b_2) {
+      Handler(Looper.getMainLooper()).post {
+        if (biometricsPrompt != null) {
+          viewModel.reportSuccess()
+        }
+      }
+    }
+  }
+
+  companion object Launcher {
+    fun createIntent(context: Context): Intent = Intent(context, BiometricsCheckActivity::class.java)
+
+    fun createIntentWithDest(context: Context, dest: Intent): Intent {
+      return createIntent(context).apply {
+        // Reuses an existing check screen instead of stacking a second one.
+        addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+        putExtra("dest", dest)
+      }
+    }
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    mBinding = FormScreenBinding.inflate(layoutInflater)
+    setContentView(mBinding.rootLayout)
+    UiEventTracker.setTextSafely(mBinding.neutralButton, viewModel.getNeutralText())
+    mBinding.neutralButton.setOnClickListener(::onRetryClick)
+    mBinding.submitButton.setOnClickListener(::onBiometricClick)
+    mBinding.negativeButton.setOnClickListener(::onPasswordClick)
+    mBinding.closeButton.setOnClickListener(::onBackClick)
+    mBinding.positiveButton.setOnClickListener(::onSubmitClick)
+
+    // The saved state is restored before initialize() so initialization starts from it.
+    savedInstanceState?.let { state ->
+      val savedState = state.getInt("state")
+      viewModel.restoreState(savedState)
+    }
+    viewModel.initialize()
+  }
+
+  override fun onNewIntent(intent: Intent) {
+    super.onNewIntent(intent)
+    // With FLAG_ACTIVITY_REORDER_TO_FRONT a running instance gets the new intent here; storing it
+    // lets finish() read the latest "dest" extra.
+    setIntent(intent)
+  }
+
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    // Read back in onCreate() under the same "state" key.
+    outState.putInt("state", viewModel.getState())
+  }
+
+  override fun onStart() {
+    super.onStart()
+    // Subscriptions are attached before start() so the views are listening when the view model
+    // begins emitting.
+    disposables.apply {
+      add(
+        viewModel.contentVisibility.subscribe { setContentVisibility(it) },
+        viewModel.errorVisibility.subscribe { setErrorVisibility(it) },
+        viewModel.progressVisibility.subscribe { setProgressVisibility(it) },
+        viewModel.passwordFocus.subscribe { setPasswordFocus(it) },
+        viewModel.clearPassword.subscribe { clearPasswordField() },
+        viewModel.dialogRequests.subscribe { (title, negativeButtonText) ->
+          showBiometricDialog(title, negativeButtonText)
+        },
+        viewModel.errorEvents.subscribe { it.fold(::errorDialog) },
+        viewModel.alertRequests.subscribe { (title, message) -> showAlertDialog(title, message) },
+        viewModel.dismissals.subscribe { finish() },
+        viewModel.resumeEvents.subscribe {
+          Analytics.trackEvent(
+            this@BiometricsCheckActivity,
+            SessionEndReason.ABANDONED_APP_RESUME_BIOMETRICS_CHECK
+          )
+        }
+      )
+    }
+    viewModel.start()
+  }
+  
+  private fun setContentVisibility(visibility: Int) {
+    mBinding.middlePanel.visibility = visibility
+  }
+
+  private fun setErrorVisibility(visibility: Int) {
+    mBinding.bottomPanel.visibility = visibility
+  }
+
+  private fun setProgressVisibility(visibility: Int) {
+    mBinding.contentLayout.visibility = visibility
+  }
+
+  private fun setPasswordFocus(focus: Boolean) {
+    if (focus) {
+      showKeyboard(mBinding.inputField)
+    } else {
+      hideKeyboard(mBinding.inputField)
+    }
+  }
+
+  private fun clearPasswordField() {
+    UiEventTracker.setTextSafely(mBinding.inputField, "")
+  }
+
+  private fun usePasswordInstead() {
+    viewModel.switchToPassword()
+  }
+
+  override fun onStop() {
+    super.onStop()
+    // The field is cleared before cancelling, so the error callback produced by the cancellation
+    // is dropped by the null check.
+    biometricsPrompt?.run {
+      biometricsPrompt = null
+      cancelAuthentication()
+    }
+  }
+
+  private fun retryBiometrics() {
+    viewModel.retry()
+  }
+
+  private fun requestRetry() {
+    viewModel.requestRetry()
+  }
+
+  override fun isReady(): Boolean {
+    return viewModel.isReady()
+  }
+
+  private fun showBiometricDialog(title: String, negativeButtonText: String) {
+    // Only one prompt is live at a time; the previous one is cancelled and detached first.
+    biometricsPrompt?.run {
+      biometricsPrompt = null
+      cancelAuthentication()
+    }
+
+    // Each prompt gets its own single-thread executor, which is why the callbacks post back to the
+    // main looper.
+    val executor = Executors.newSingleThreadExecutor()
+    val biometricPrompt = BiometricPromptHelper(this, executor, biometricCallback)
+    biometricsPrompt = biometricPrompt
+    
+    val promptInfo = f_2.d_2.a_2()
+      .c(title)
+      .b(negativeButtonText)
+      .build()
+    
+    biometricPrompt.authenticate(promptInfo)
+  }
+
+  private fun showAlertDialog(title: String, message: String) {
+    getDialogs().hold(
+      DialogBuilders.create(createDialogHost())
+        .r(DrawableIds.dialogIcon)
+        .L(title)
+        .k(message)
+        .f(false)
+        .e(false)
+        .show()
+    )
+  }
+
+  private fun errorDialog(errorViewModel: IErrorViewModel) {
+    // Dismisses any earlier error dialog so at most one is held in the field.
+    dialog?.dismiss()
+    val dialogBuilder = ErrorDialogs.resolveErrorDialog(errorViewModel, createDialogHost())
+      .resolve()
+      .get()
+      .apply {
+        // Adds the error code only when one is present.
+        errorViewModel.errorCode?.let { K(it) }
+      }
+
+    dialog = dialogBuilder
+      .setCancelAndPositiveCallback { viewModel.onErrorDialogDismissed() }
+      .show()
+  }
+
+  override fun createDialogHost(): DialogBuilders.Requirements {
+    return object : DialogBuilders.Requirements {
+      private val context = this@BiometricsCheckActivity
+      override fun titleIconRes(): Int? = null
+      override fun primaryColor(): Int = ResourceHelpers.getThemeAttr(context, AttrIds.primaryColor)
+      override fun layoutRes(): Int = ViewIds.dialogLayout
+      override fun titleRes(): Int = ResourceIds.dialogTitle
+      override fun messageRes(): Int = ResourceIds.dialogMessage
+      override fun subtitleRes(): Int = ResourceIds.dialogSubtitle
+      override fun buttonRes(): Int = ResourceIds.dialogButton
+      override fun dialogTheme(): DialogTheme = DialogTheme.LIGHT
+      override fun footer(): Nothing? = null
+      override fun iconTint(): Int = ResourceHelpers.getThemeAttr(context, AttrIds.primaryColor)
+      override fun dividerColor(): Int = ResourceHelpers.getThemeAttr(context, AttrIds.dividerColor)
+      override fun negativeRes(): Int = ResourceIds.dialogNegative
+      override fun customView(): Nothing? = null
+      override fun rootLayoutRes(): Int = ViewIds.dialogRoot
+      override fun positiveButtonRes(): Int = ResourceIds.dialogMessage
+      override fun positiveRes(): Int = ResourceIds.dialogPositive
+      override fun brandColor(): Int = BrandingTheme().getBrandColor()
+      override fun isCancellable(): Boolean = false
+      override fun neutralRes(): Int = ResourceIds.dialogNeutral
+      override fun backgroundColor(): Int = ResourceHelpers.getThemeAttr(context, AttrIds.primaryColor)
+      override fun getContext() = context
+    }
+  }
+
+  private fun onRetryClick(view: View) {
+    UiEventTracker.onViewClick(view)
+    requestRetry()
+  }
+  private fun onBiometricClick(view: View) {
+    UiEventTracker.onViewClick(view)
+    retryBiometrics()
+  }
+
+  private fun onPasswordClick(view: View) {
+    UiEventTracker.onViewClick(view)
+    usePasswordInstead()
+  }
+
+  private fun onBackClick(view: View) {
+    UiEventTracker.onViewClick(view)
+    // Goes through the dispatcher so any registered back callbacks run as for a hardware back
+    // press.
+    onBackPressedDispatcher.onBackPressed()
+  }
+
+  private fun onSubmitClick(view: View) {
+    UiEventTracker.onViewClick(view)
+    verifyPassword(mBinding.inputField.getText().toString())
+  }
+  
+  override fun shouldSubscribe(): Boolean = false
+
+  override fun finish() {
+    super.finish()
+    // Continue to the screen that was waiting behind this check, if one was passed along.
+    val dest = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      intent.getParcelableExtra("dest", Intent::class.java)
+    } else {
+      @Suppress("DEPRECATION")
+      intent.getParcelableExtra<Intent>("dest")
+    }
+    
+    if (dest == null) return
+    // A destination that resolves to no activity is silently skipped.
+    val target = dest.resolveActivity(packageManager) ?: return
+    // Only an activity inside this app is started; anything resolving to another package is
+    // dropped.
+    if (target.packageName != packageName) return
+    // Pin the resolved component so the intent starts exactly the activity checked above.
+    dest.component = target
+    // Clear every grant-URI flag, so the forwarded intent carries no URI permission grants from
+    // this activity.
+    dest.flags = dest.flags and (
+      Intent.FLAG_GRANT_READ_URI_PERMISSION or
+        Intent.FLAG_GRANT_WRITE_URI_PERMISSION or
+        Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION or
+        Intent.FLAG_GRANT_PREFIX_URI_PERMISSION
+      ).inv()
+    startActivity(dest)
+  }
+}

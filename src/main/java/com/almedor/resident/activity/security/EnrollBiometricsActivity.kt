@@ -1,0 +1,149 @@
+package com.almedor.resident.activity.security
+
+import app.analytics2.BiometricsAnalytics
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import androidx.biometric.BiometricPrompt
+import app.store.BaseActivity
+import app.ui.helpers.DialogBuilders
+import dialogs.onNegativeClick
+import dialogs.onPositiveClick
+import enrollment.EnrollBiometricsContract
+import app.epoxy.BiometricPromptHelper
+import app.core.ActionLauncher
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.resources2.DrawableIds
+import resources.LayoutIds
+import app.resources2.StringIds
+import java.util.concurrent.Executors
+
+/**
+ * Asks the model to enroll biometrics, then opens the Intent passed to createIntent. This happens
+ * both when enrollment completes and when the user cancels the error dialog.
+ */
+class EnrollBiometricsActivity : BaseActivity() {
+
+    private val model: EnrollBiometricsContract.ViewModel by viewModel()
+
+    private val service: ActionLauncher by inject()
+    private var biometricPrompt: BiometricPromptHelper? = null
+    /**
+     * Results arrive on the prompt's own executor, so each is posted to the main looper. Results
+     * are dropped if no prompt is held when the post runs.
+     */
+    private val authCallback = object : BiometricPromptHelper.BiometricCallback {
+        override fun onError(errorCode: Int, errString: CharSequence) {
+            Handler(Looper.getMainLooper()).post {
+                if (biometricPrompt != null) {
+                    model.onAuthenticationError(errorCode)
+                }
+            }
+        }
+
+        override fun onSuccess(result: BiometricPrompt.AuthenticationResult) {
+            Handler(Looper.getMainLooper()).post {
+                if (biometricPrompt != null) {
+                    service.launch(BiometricsAnalytics.enabled().toEvent())
+                    model.onAuthenticationSucceeded()
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(LayoutIds.enrollBiometricsLayout)
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        // Subscribe before model.start() so that requests the model emits while starting reach
+        // these handlers.
+        subscriptionBag().add(
+                model.promptRequests()
+                        .Q { onCredentialsReady(it.first, it.second) },
+                model.errorDialogRequests()
+                        .Q { showErrorDialog(it.first, it.second, it.third) },
+                model.completion()
+                        .i { openDestination() })
+
+        model.start()
+    }
+
+    private fun onCredentialsReady(title: String, negativeButtonText: String) {
+        // Only one prompt is held at a time. An earlier one is detached and cancelled before its
+        // replacement is created.
+        val previousPrompt = biometricPrompt
+        if (previousPrompt != null) {
+            biometricPrompt = null
+            previousPrompt.cancel()
+        }
+        // Each prompt gets a fresh single-thread executor for its callbacks.
+        val prompt = BiometricPromptHelper(this,
+            Executors.newSingleThreadExecutor(), authCallback)
+        biometricPrompt = prompt
+        val promptInfo = BiometricPrompt.PromptInfo.Builder()
+                .setTitle(title)
+                .setNegativeButtonText(negativeButtonText)
+                .build()
+        prompt.authenticate(promptInfo)
+    }
+
+    /**
+     * Reads the Intent stored under "destination" by createIntent. The key must match in both
+     * places.
+     */
+    private fun openDestination() {
+        // The typed getParcelableExtra overload is only available from API 33
+        val destination = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            intent.getParcelableExtra("destination", Intent::class.java)
+        } else {
+            @Suppress("DEPRECATION")
+            intent.getParcelableExtra<Intent>("destination")
+        }
+        startActivity(destination)
+    }
+
+
+    /**
+     * The retry button appears only when canRetry is true. Cancel is always offered; it records
+     * the decline and continues to the destination, so the user can always leave this screen.
+     */
+    private fun showErrorDialog(title: String, message: String, canRetry: Boolean) {
+        val dialogHolder = dialogHolder()
+        var builder = DialogBuilders.forHost(dialogHost())
+                .r(DrawableIds.dialogIcon)
+                .L(title)
+                .k(message)
+                .f(false)
+                .e(false)
+        if (canRetry) {
+            builder = builder.positiveText(StringIds.tryAgain).onPositiveClick {
+                model.retry()
+            }
+        }
+
+        dialogHolder.hold(builder.negativeText(StringIds.cancel).onNegativeClick {
+            service.launch(BiometricsAnalytics.declined().toEvent())
+            openDestination()
+        }.show())
+    }
+
+
+    companion object {
+        /**
+         * destinationIntent is opened after enrollment succeeds or is declined.
+         */
+        fun createIntent(context: Context, destinationIntent: Intent): Intent {
+            val intent = Intent(context, EnrollBiometricsActivity::class.java)
+            intent.putExtra("destination", destinationIntent)
+            return intent
+        }
+    }
+}

@@ -1,0 +1,242 @@
+package com.almedor.resident.activity.security
+
+import android.view.View
+import app.batchupload.UploadProgressSource
+import events.ErrorEvent
+import events.Event
+import formatting.normalize
+import app.core.SessionState
+import app.viewmodel.ErrorViewModel
+import app.api.BalanceQuery
+import app.resources2.StringIds
+import app.presenter.base.RetryPolicy
+import app.presenter.base.Updatable
+
+/**
+ * Keeps one state value (biometric, password, options or verifying). Each change is pushed to
+ * stateSubject, and every view stream below is derived from it.
+ */
+class PasswordVerificationPresenter(
+        private val mAppBiometricsManager: SessionState,
+        private val mPasswordVerificationModel: BalanceQuery,
+        private val mLoadString: (Int) -> String,
+        private val mLoadStringFormat: (Int, Array<String>) -> String
+) : PasswordVerificationContract.ViewModel()  {
+
+    /**
+     * Progress shows only while verifying; the password field and input only in password state;
+     * options in options or biometric state.
+     */
+    private val stateSubject = xd.a_2.c0<Int>()
+    private val ruleOneStream = stateSubject
+            .F { mapRuleOneVisibility(it) }
+
+    private val ruleThreeStream = stateSubject
+            .F { mapRuleThreeVisibility(it) }
+
+    private val ruleTwoStream = stateSubject
+            .F { mapRuleTwoVisibility(it) }
+
+    private val ruleFourStream = stateSubject
+            .F { mapRuleFourState(it) }
+
+
+    private val closeSubject = xd.c_2.c0<Event>()
+    private val messageSubject = xd.c_2.c0<Pair<String, String>>()
+    private val errorSubject = xd.a_2.c0<ErrorEvent>()
+    private val errorDialogSubject = xd.c_2.c0<Pair<String, String>>()
+    private val authenticatedSubject = xd.b_2.n()
+    private val cancelSubject = xd.b_2.n()
+
+    /**
+     * Built once at construction; showResetPasswordDialog formats the same text again for each
+     * prompt request.
+     */
+    private val title: String = mLoadStringFormat(StringIds.enterYourCredentialToContinue,
+            arrayOf(mLoadString(StringIds.credentialPrivacy)))
+
+    /**
+     * Starts in biometric state, so start() requests a prompt unless setState chose another state
+     * first.
+     */
+    private var currentState: Int = PasswordVerificationContract.STATE_BIOMETRIC
+
+    private val closeStream = eventStream(closeSubject)
+    private val messageStream = eventStream(messageSubject)
+    private val errorStream = behaviorStream(errorSubject)
+    private val errorDialogStream = eventStream(errorDialogSubject)
+    private val authenticatedStream = completionStream(authenticatedSubject)
+    private val cancelStream = completionStream(cancelSubject)
+
+    override fun getState(): Int = currentState
+    /**
+     * This only records the state. Views update only when it is pushed to stateSubject, for
+     * example through refreshState().
+     */
+    override fun setState(state: Int) {
+        this.currentState = state
+    }
+
+    override fun progressVisibility() = ruleOneStream
+    override fun passwordVisibility() = ruleTwoStream
+    override fun errors() = errorStream
+    override fun errorDialogs() = errorDialogStream
+    override fun biometricPromptRequests() = messageStream
+    override fun closeRequests() = closeStream
+    override fun authenticated() = authenticatedStream
+    override fun cancelled() = cancelStream
+    override fun optionsVisibility() = ruleThreeStream
+    override fun passwordInputEnabled() = ruleFourStream
+    override fun getPromptTitle(): String {
+        return title
+    }
+
+    override fun start() {
+        when(getState()) {
+            PasswordVerificationContract.STATE_BIOMETRIC -> {
+                showResetPasswordDialog()
+            }
+        }
+    }
+
+    override fun onUsePassword() {
+        setState(PasswordVerificationContract.STATE_PASSWORD)
+        stateSubject.d(getState())
+    }
+
+    override fun onUseBiometrics() {
+        setState(PasswordVerificationContract.STATE_BIOMETRIC)
+        stateSubject.d(getState())
+        showResetPasswordDialog()
+    }
+
+    /**
+     * Back is always consumed. Only in password state does it also fall back to options and emit a
+     * close request.
+     */
+    override fun handleBack(): Boolean {
+        if (getState() == PasswordVerificationContract.STATE_PASSWORD) {
+            setState(PasswordVerificationContract.STATE_OPTIONS)
+            stateSubject.d(getState())
+            closeSubject.d(Event)
+        }
+        return true
+    }
+
+    override fun refreshState() {
+        stateSubject.d(getState())
+    }
+
+    override fun showPasswordEntry() {
+        setState(PasswordVerificationContract.STATE_PASSWORD)
+        stateSubject.d(getState())
+    }
+
+    /**
+     * An empty password publishes an error without creating a verification. Otherwise a close
+     * request goes out, then a new verification is watched for status and errors under
+     * disposables().
+     */
+    override fun verifyPassword(password: String) {
+        if (password.isEmpty()) {
+            ErrorEvent(ErrorViewModel(8, mLoadString(StringIds.emptyPassword),
+                    titleResId = StringIds.securityProviderLibraryFailure), errorSubject).publish()
+        } else {
+            closeSubject.d(Event)
+            val verification = mPasswordVerificationModel.newVerification()
+            verification.setPassword(password)
+            disposables().add(
+                    subscribeToPasswordVerificationStatus(verification, verification.getStatusStream(false)),
+                    subscribeToPasswordVerificationErrors(mPasswordVerificationModel.getErrorStream(false)))
+        }
+    }
+
+    /**
+     * Each status is fed to verification.update before it is handled.
+     */
+    private fun subscribeToPasswordVerificationStatus(
+            verification: Updatable,
+            statusStream: dd.h_2<Int>): gd.b_2 =
+            statusStream.Q { status ->
+                verification.update(RetryPolicy.fromStatus(status))
+
+                // 0: the password is being checked, 1: the password was accepted
+                if (status == 0) {
+                    setState(PasswordVerificationContract.STATE_VERIFYING)
+                    stateSubject.d(getState())
+                } else if (status == 1) {
+                    // An accepted password is treated exactly like a biometric success: unlock,
+                    // then authenticated.
+                    onBiometricSuccess()
+                } else {
+                    // Any status other than 0 or 1 is reported as a failed verification.
+                    ErrorEvent(ErrorViewModel(8, mLoadString(StringIds.passwordVerificationFailed),
+                            titleResId = StringIds.verificationErrorTitle), errorSubject).publish()
+                }
+            }
+
+    private fun normalizeMessage(message: String): String = message.normalize()
+
+    private fun subscribeToPasswordVerificationErrors(errors: dd.h_2<UploadProgressSource.Error>): gd.b_2 =
+            errors.Q {
+                it.consume()
+                ErrorEvent(it.viewModel(), errorSubject).publish()
+            }
+
+    /**
+     * retryCount 7 selects nextTypoWillReset and 9 selects lastChanceTypo; any other count, such
+     * as 8, gives loginInvalid. Both strings are formatted with the credentialPrivacy label.
+     */
+    override fun onBiometricError(retryCount: Int) {
+        val resId = if (retryCount == 7) {
+            StringIds.nextTypoWillReset
+
+        } else if (retryCount == 9) {
+            StringIds.lastChanceTypo
+        } else {
+            StringIds.loginInvalid
+        }
+        val login = mLoadString(StringIds.credentialPrivacy)
+        val messageWithLogin =
+                normalizeMessage(mLoadStringFormat(StringIds.incorrectPasswordTryAgainSomeLogin, arrayOf(login)))
+        val message = normalizeMessage(mLoadStringFormat(resId, arrayOf(login)))
+
+        errorDialogSubject.d(Pair(messageWithLogin, message))
+    }
+
+    /**
+     * The session is unlocked before authenticated() completes, so its subscribers see it
+     * unlocked.
+     */
+    override fun onBiometricSuccess() {
+        mAppBiometricsManager.unlock()
+        authenticatedSubject.c()
+    }
+
+    override fun onCancel() {
+        cancelSubject.c()
+    }
+
+    /**
+     * Emits the prompt title and the "use password instead" hint through
+     * biometricPromptRequests().
+     */
+    private fun showResetPasswordDialog() {
+        val message = mLoadStringFormat(StringIds.enterYourCredentialToContinue, arrayOf(mLoadString(StringIds.credentialPrivacy)))
+        val hint = mLoadString(StringIds.usePasswordInstead)
+        messageSubject.d(Pair(message, hint))
+    }
+
+    private fun mapRuleOneVisibility(state: Int): Int =
+            if (state == PasswordVerificationContract.STATE_VERIFYING) View.VISIBLE else View.GONE
+
+    private fun mapRuleTwoVisibility(state: Int): Int =
+            if (state == PasswordVerificationContract.STATE_PASSWORD) View.VISIBLE else View.GONE
+
+    private fun mapRuleThreeVisibility(state: Int): Int = when(state) {
+        PasswordVerificationContract.STATE_OPTIONS, PasswordVerificationContract.STATE_BIOMETRIC -> View.VISIBLE
+        else -> View.GONE
+    }
+
+    private fun mapRuleFourState(state: Int): Boolean = state == PasswordVerificationContract.STATE_PASSWORD
+}

@@ -1,0 +1,65 @@
+package com.almedor.resident.activity.signIn
+
+import C2.k_2
+import android.content.Context
+import android.content.Intent
+import app.auth.WizardStateView
+import app.resources2.ColorIds
+import app.resources2.ResourceIds
+import app.signup.BaseWalkthroughActivity
+import app.ui.helpers.DialogBuilders
+import com.almedor.resident.activity.security.BiometricsCheckActivity
+import com.almedor.resident.fragment.signIn.PickUnitAgreementFragment
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+class LaunchActivity : BaseWalkthroughActivity() {
+
+	override val presenter: WizardStateView.WizardStateViewBase by viewModel()
+
+	override fun onNegativeAction() {
+		// Started without an email, so the authorization screen's email extra is null.
+		val authIntent = AuthServerAuthorizationActivity.createIntent(this)
+		this.startActivity(authIntent)
+		this.finish()
+	}
+
+	override fun onPositiveAction() {
+		val alertDialog = DialogBuilders.newBuilder(dialogContext())
+			.J(k_2.LIGHT)
+			.K(ResourceIds.launchDialogTitle)
+			.h(ResourceIds.launchDialogMessage)
+			.F(ResourceIds.launchDialogAction)
+			.D(getColor(ColorIds.dialogAction))
+			.I()
+		// Kept in the activity's dialogs collection instead of being shown here.
+		dialogs.add(alertDialog)
+	}
+
+	override fun onReadyAction() {
+		// This is LaunchActivity's own intent, so a fresh LaunchActivity sits below the next
+		// screen in the stack.
+		val authIntent = createIntent(this)
+		val agreementIntent = PickUnitAgreementFragment.newIntent(this)
+
+		// The biometrics check runs before the agreement screen when required
+		this.startActivities(
+			arrayOf(
+				authIntent,
+				if (presenter.isLoading()) {
+					BiometricsCheckActivity.createIntent(this, agreementIntent)
+				} else {
+					agreementIntent
+				}
+			)
+		)
+		// Only this instance closes; the new LaunchActivity from createIntent stays underneath.
+		finish()
+	}
+
+	companion object {
+
+		fun createIntent(context: Context): Intent {
+			return Intent(context, LaunchActivity::class.java)
+		}
+	}
+}

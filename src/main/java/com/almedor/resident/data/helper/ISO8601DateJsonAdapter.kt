@@ -1,0 +1,24 @@
+package com.almedor.resident.data.helper
+
+import dates.DateFormats
+
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
+
+import java.text.ParseException
+import java.util.Date
+
+class ISO8601DateJsonAdapter {
+    @ISO8601Date
+    @FromJson
+    @Throws(ParseException::class)
+    fun fromJson(json: String?): Date? {
+        // A null JSON value maps to a null Date; malformed text throws ParseException.
+        return if (json == null) null else DateFormats.iso8601().parse(json)
+    }
+
+    @ToJson
+    fun toJson(@ISO8601Date value: Date?): String? {
+        return if (value == null) null else DateFormats.iso8601().format(value)
+    }
+}

@@ -1,0 +1,174 @@
+package com.almedor.resident.fragment.payments
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RadioButton
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.lease.PaymentMethod
+import app.payment3.PaymentStatusView
+import app.resources2.R
+import app.store.finishDelayed
+import app.store.startActivityDelayed
+import app.ui.BindingViewHolder
+import app.ui.binding.PaymentMethodItemBinding
+import app.ui.binding.RecyclerPanelBinding
+import app.ui.createBindingHolder
+import app.util3.setCheckedSafely
+import app.util3.setTextResourceSafely
+import app.util3.setTextSafely
+import app.util3.trackClick
+import app.util3.trackScreenView
+import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.fragment.BaseFragment
+import com.almedor.resident.fragment.payments.bankAccount.SaveBankAccountPaymentMethodFragment
+import com.almedor.resident.view.custom.updateStrokeColor
+import org.koin.androidx.viewmodel.ext.android.viewModel
+
+private const val KEY_ALWAYS_SAVE = "alwaysSave"
+
+class NewPaymentMethodFragment : BaseFragment() {
+    private val viewModel: PaymentStatusView.ViewModel by viewModel()
+    private var binding: RecyclerPanelBinding? = null
+
+    companion object {
+        /**
+         * The alwaysSave flag travels in the bundle and is read back by shouldAlwaysSave().
+         */
+        fun newIntent(context: Context, alwaysSave: Boolean) = FragmentActivity.newIntent(
+            context,
+            NewPaymentMethodFragment::class.java.name,
+            context.getString(R.string.add_new_payment_method),
+            bundle = Bundle().apply { putBoolean(KEY_ALWAYS_SAVE, alwaysSave) }
+        )
+    }
+
+    private fun shouldAlwaysSave(): Boolean {
+        // Bundle.getBoolean returns false for a missing key, so only null arguments default to
+        // true.
+        return arguments?.getBoolean(KEY_ALWAYS_SAVE) != false
+    }
+
+    private val mAdapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+        var items: List<Pair<PaymentMethod, CharSequence>> = emptyList()
+
+        // Every bound radio button is collected here so that one click can disable all of them.
+        private val radioButtons = mutableListOf<RadioButton>()
+        private var selectionMade = false
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            return PaymentMethodItemBinding.inflate(layoutInflater, parent, false).createBindingHolder()
+        }
+
+        override fun getItemCount(): Int {
+            return items.size
+        }
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            val item = items[position]
+            ((holder as? BindingViewHolder)?.binding as? PaymentMethodItemBinding)
+                ?.let { binding ->
+                    binding.titleText.setTextSafely(getString(item.first.labelRes))
+                    binding.subtitleText.setTextSafely(item.second)
+
+                    val paymentMethodRadioButton = binding.paymentMethodRadioButton
+                    radioButtons.add(paymentMethodRadioButton)
+
+                    val clickListener = View.OnClickListener { view ->
+                        onMethodClicked(binding, item, view)
+                    }
+
+                    listOf(
+                        binding.paymentMethodCard,
+                        binding.paymentMethodRadioButton
+                    ).forEach {
+                        // The card and its radio button share one listener, so tapping either
+                        // selects the same method.
+                        it.setOnClickListener(clickListener)
+                    }
+                }
+        }
+
+        // Only the first click selects a method; afterwards all radio buttons stop reacting.
+        private fun onMethodClicked(
+            binding: PaymentMethodItemBinding,
+            item: Pair<PaymentMethod, CharSequence>,
+            view: View
+        ) {
+            view.trackClick()
+            // Buttons are made unclickable before the selectionMade check, so repeated clicks also
+            // leave them disabled.
+            radioButtons.forEach { it.isClickable = false }
+            if (!selectionMade) {
+                binding.paymentMethodCard.updateStrokeColor(true)
+                binding.paymentMethodRadioButton.setCheckedSafely(true)
+                selectPaymentMethod(item.first)
+                // Set only after the selection call, so a second click cannot start another
+                // screen.
+                selectionMade = true
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view = RecyclerPanelBinding.inflate(inflater, container, false).apply {
+            // The header text depends on the same alwaysSave flag that is passed to the next
+            // screen.
+            this.headerText.setTextResourceSafely(viewModel.headerTextRes(shouldAlwaysSave()))
+            this.recyclerList.layoutManager = LinearLayoutManager(this.root.context)
+            this.recyclerList.adapter = mAdapter
+            binding = this
+        }.root
+        return view
+    }
+
+    override fun onStart() {
+        trackScreenView()
+        super.onStart()
+        // Each emission replaces the whole list and redraws every row.
+        viewStore.add(viewModel.paymentMethods().subscribe {
+            mAdapter.items = it
+            mAdapter.notifyDataSetChanged()
+        })
+        // start() is called after the subscription is registered.
+        viewModel.start()
+    }
+
+    private fun selectPaymentMethod(paymentMethod: PaymentMethod) {
+        when (paymentMethod) {
+            PaymentMethod.BANK_ACCOUNT -> context?.let { context ->
+                activity?.let { activity ->
+                    val destinationIntent = SaveBankAccountPaymentMethodFragment.newIntent(
+                        context,
+                        shouldAlwaysSave()
+                    )
+                    // The next screen is started before this one is finished below.
+                    activity.startActivityDelayed(destinationIntent, true)
+                }
+            }
+
+            PaymentMethod.CREDIT_CARD -> context?.let { context ->
+                activity?.let { activity ->
+                    val destinationIntent = NewCreditCardPaymentMethodFragment.newIntent(
+                        context,
+                        shouldAlwaysSave()
+                    )
+                    activity.startActivityDelayed(destinationIntent, true)
+                }
+            }
+
+            else -> {/** Do nothing **/
+            }
+        }
+        // This screen finishes for every method, including ones with no follow-up screen.
+        activity?.finishDelayed(true)
+    }
+}

@@ -1,0 +1,1 @@
+package com.almedor.resident.fragment.rentersInsurance

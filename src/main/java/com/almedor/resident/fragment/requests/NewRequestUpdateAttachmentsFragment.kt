@@ -1,0 +1,96 @@
+package com.almedor.resident.fragment.requests
+
+import analytics.Analytics
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import app.lease.AttachmentType
+import com.almedor.resident.activity.file.RequestFileSourceActivity
+import com.almedor.resident.data.ModifyTaskUpdateDTO
+import com.almedor.resident.fragment.IWizardChild
+import com.almedor.resident.fragment.generic.NewEntityAttachmentsFragment
+import java.io.File
+import app.core.ActionLauncher
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.resources2.DrawableIds
+import app.util3.UiEventTracker
+import app.taskedit.AbstractStringLoader
+
+/**
+ * Wizard page that attaches files to a request update. It shares the base attachments flow.
+ */
+class NewRequestUpdateAttachmentsFragment :
+    NewEntityAttachmentsFragment<ModifyTaskUpdateDTO>(10L, "Create request update - Files") {
+
+    private val viewModel: AbstractStringLoader by viewModel()
+
+    override val presenter: AbstractStringLoader
+        get() = viewModel
+
+    /**
+     * Same instance as presenter, so both roles see one state.
+     */
+    override val wizardChild: IWizardChild<ModifyTaskUpdateDTO>?
+        get() = presenter
+
+    /**
+     * Chooses the analytics action by extension only. Anything not recognised as image or video
+     * falls through to the "other" action.
+     */
+    override fun ActionLauncher.addFileToModel(file: File) {
+        when (AttachmentType.fromExtension(file.extension)) {
+            AttachmentType.IMAGE ->
+                launchAction(
+                    Analytics.image()
+                        .value
+                )
+            AttachmentType.VIDEO ->
+                launchAction(
+                    Analytics.video()
+                        .value
+                )
+            else ->
+                launchAction(
+                    Analytics.other()
+                        .value
+                )
+        }
+    }
+
+    override fun createUploadIntent(context: Context): Intent {
+        return RequestFileSourceActivity.createIntent(context)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Runs after super so that binding is already set up.
+        UiEventTracker.setTextSafely(binding.title,
+            getString(DrawableIds.requestUpdateFilesLabel))
+    }
+
+    override fun ModifyTaskUpdateDTO.filesFromModel(): List<File> {
+        return files
+    }
+
+    companion object {
+        /**
+         * hasEdits defaults to false for a fresh selection.
+         */
+        fun createIntent(context: Context, filesToUpload: List<File>, hasEdits: Boolean = false): Intent {
+            return NewEntityAttachmentsFragment.createIntent(
+                context,
+                NewRequestUpdateAttachmentsFragment::class.java.name,
+                filesToUpload,
+                hasEdits
+            )
+        }
+
+        /**
+         * A result with no files yields whatever the base returns. No filtering happens here.
+         */
+        fun getFilesResult(resultCode: Int, data: Intent?): List<File> {
+            return NewEntityAttachmentsFragment.getFilesResult(resultCode, data)
+        }
+    }
+}

@@ -1,0 +1,283 @@
+package com.almedor.resident.fragment.requests
+
+import adapters.FileAdapter
+import android.content.Context
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.almedor.resident.R
+import com.almedor.resident.activity.file.FileActivity
+import com.almedor.resident.activity.photo.PhotoActivity
+import com.almedor.resident.data.FileDTO
+import com.almedor.resident.data.TaskUpdateDTO
+import com.almedor.resident.fragment.BaseListFragment
+import com.almedor.resident.fragment.generic.ViewTextFragment
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
+import app.ui.binding.ListItemBinding
+import app.ui.binding.PhotoItemBinding
+import display.describeChange
+import display.displayEmailOrEmpty
+import display.emptyListVisibility
+import display.fileTypeLabel
+import display.formatUpdateDate
+import display.listState
+import display.mediaIconRes
+import display.notesOrEmpty
+import display.notesVisibility
+import display.previewName
+import display.statusLabelRes
+import display.userSummary
+import events.ErrorEvent
+import extensions.dpToPxFromView
+import files.FileModel
+import imageloading.provideForFragment
+import imageloading.provideForFragmentId
+import java.text.DateFormat
+import app.listmodels.ApiError
+import app.listmodels.ListState
+import listscreen.FragmentLifecycleDelegate
+import listscreen.ListDataCallbacks
+import listscreen.PageSelectionListener
+import listscreen.TaskDescriptionPresenter
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.qualifier.named
+import app.paging.EndlessScrollListener
+import app.epoxy.ErrorDialogs
+import app.epoxy.ResourceHelpers
+import swipe.SwipeDirection
+import app.taskedit.DocumentWizardPage
+import app.util3.UiEventTracker
+import app.ui.BindingViewHolder
+import viewholders.createBindingHolder
+
+class ViewRequestUpdatesFragment : BaseListFragment<Pair<TaskUpdateDTO, TaskUpdateDTO>>(), FragmentLifecycleDelegate,
+    TaskDescriptionPresenter, PageSelectionListener, ListDataCallbacks {
+
+    companion object {
+        fun newInstance(id: Long): ViewRequestUpdatesFragment {
+            val fragment = ViewRequestUpdatesFragment()
+
+            val args = Bundle()
+            // The key must match the "id" read back in requestId.
+            args.putLong("id", id)
+            fragment.arguments = args
+
+            return fragment
+        }
+    }
+
+    override val loadingView: View get() = listBindingOf().loadingView()
+    override val refreshLayout: SwipyRefreshLayout get() = listBindingOf().refreshLayout()
+    override val errorView: View get() = listBindingOf().errorView()
+    override val countView: TextView get() = listBindingOf().countView()
+    override val messageView: TextView get() = listBindingOf().messageView()
+    override val headerImage: ImageView get() = listBindingOf().headerImage()
+
+    override var paging: EndlessScrollListener? = null
+    val dateFormat by inject<DateFormat>(named("dateTime"))
+
+    override val viewModel by viewModel<DocumentWizardPage.BaseDocumentPage>()
+    /**
+     * This screen never filters, so the query is always empty.
+     */
+    override val query: String get() = ""
+
+    override val adapter: FileAdapter<Pair<TaskUpdateDTO, TaskUpdateDTO>> =
+        object :
+            FileAdapter<Pair<TaskUpdateDTO, TaskUpdateDTO>>(R.layout.list_item) {
+
+            override fun bindItem(
+                holder: RecyclerView.ViewHolder,
+                position: Int,
+                request: Pair<TaskUpdateDTO, TaskUpdateDTO>
+            ) {
+                // If the holder does not carry a ListItemBinding, the row is left unbound rather
+                // than failing.
+                val binding = (holder as? BindingViewHolder)?.binding as? ListItemBinding ?: return
+
+                UiEventTracker.setTextSafely(binding.badge, describeChange(request, ::getString, ::getString))
+
+                provideForFragment(request.userSummary.avatarUrl).loadInto(binding.image)
+                binding.cover.setImageResource(request.userSummary.statusLabelRes)
+
+                UiEventTracker.setTextSafely(binding.caption, request.userSummary.displayEmailOrEmpty)
+
+                binding.content.visibility = request.notesVisibility
+                UiEventTracker.setTextSafely(binding.content, notesOrEmpty(request))
+
+                // Cleared on every bind because row views are recycled. A row that previously
+                // showed long notes would otherwise keep its end ellipsis before this row's lines
+                // are measured.
+                binding.content.ellipsize = null
+                // Notes longer than five lines are cut off; the extra view then opens the full text.
+                binding.content.post {
+                    if (binding.content.lineCount > 5) {
+                        binding.time.isVisible = true
+                        binding.content.ellipsize = TextUtils.TruncateAt.END
+                        binding.content.maxLines = 5
+                        binding.time.setOnClickListener {
+                            UiEventTracker.onViewClick(it)
+                            binding.root.context?.let<Context, Unit?> {
+                                // Opens the full notes from the item rather than the view's text,
+                                // so the five-line cut never limits what is shown.
+                                startActivity(ViewTextFragment.createIntent(it, notesOrEmpty(request)))
+                            }
+                        }
+                    } else {
+                        // Hidden explicitly because a recycled row may have shown the "more" view
+                        // for a longer note.
+                        binding.time.isVisible = false
+                    }
+                }
+                UiEventTracker.setTextSafely(binding.subtitle, request.formatUpdateDate(dateFormat))
+
+                binding.photos.visibility = request.emptyListVisibility
+
+                val photos: ListState = request.listState
+
+                // A new photo adapter is built on every bind. It captures this row's photos, so no
+                // adapter is shared between rows.
+                val photoAdapter =
+                    object : FileAdapter<FileDTO>(R.layout.photo_item) {
+
+                        override fun createViewHolder(view: View): RecyclerView.ViewHolder {
+                            return createBindingHolder(PhotoItemBinding.bind(view))
+                        }
+
+                        override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, data: FileDTO) {
+                            val binding = (holder as? BindingViewHolder)?.binding as? PhotoItemBinding ?: return
+
+                            provideForFragmentId(
+                                data.previewName,
+                                data.fileTypeLabel
+                            ).withPlaceholderProvider { binding.clearPhotoTint() }.loadInto(binding.photo)
+
+                            binding.photo.setOnClickListener {
+                                onPhotoClicked(data, it)
+                            }
+                            binding.thumbnailImage.setVisibility(data.mediaIconRes)
+                        }
+
+                        private fun PhotoItemBinding.clearPhotoTint() {
+                            photo.clearColorFilter()
+                        }
+
+                        private fun onPhotoClicked(
+                            request: FileDTO,
+                            view: View
+                        ) {
+                            UiEventTracker.onViewClick(view)
+
+                            viewModel.setFile(request)
+                        }
+                    }
+
+                photoAdapter.load(photos, view)
+
+                binding.photos.setAdapter(photoAdapter)
+                // Photos scroll sideways inside the vertical list of updates.
+                binding.photos.layoutManager = LinearLayoutManager(binding.photos.context, LinearLayoutManager.HORIZONTAL, false)
+
+            }
+
+            override fun getItemDescription(
+                holder: RecyclerView.ViewHolder,
+                position: Int,
+                item: Pair<TaskUpdateDTO, TaskUpdateDTO>
+            ): CharSequence {
+                // An empty description is returned for holders that are not ListItemBinding.
+                val binding = (holder as? BindingViewHolder)?.binding as? ListItemBinding ?: return ""
+
+                // The description is read back from the bound views, so it reflects what bindItem
+                // set. The content text keeps the full notes even when the view shows them
+                // ellipsized.
+                return "${binding.badge.text} ${binding.content.text} ${binding.subtitle.text}"
+            }
+
+            override fun createViewHolder(view: View): RecyclerView.ViewHolder {
+                return createBindingHolder(ListItemBinding.bind(view))
+            }
+        }
+
+    override val title: String get() = getString(R.string.file_updates)
+    override val layoutResId get() = R.id.view_request_updates
+
+    override fun onRetry() = viewModel.retry()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The id is handed to the view model before super.onCreate runs, so it is already set
+        // during the base class's onCreate.
+        viewModel.setFileId(requestId)
+
+        super.onCreate(savedInstanceState)
+    }
+
+    /**
+     * Falls back to 0 when the fragment has no arguments. Bundle.getLong also returns 0 for a
+     * missing "id" key, so 0 is the value used when no id was supplied.
+     */
+    private val requestId get() = arguments?.getLong("id") ?: 0L
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = super.onCreateView(inflater, container, savedInstanceState)
+        // Adds 16dp above and 8dp below the list content. The sizes are converted through the
+        // view, so the pixel values follow the screen density.
+        listBindingOf().contentView().setPadding(0, view.dpToPxFromView(16), 0, view.dpToPxFromView(8))
+        listBindingOf().contentView().setBackgroundColor(ResourceHelpers.getThemeAttrData(view.context, android.R.attr.windowBackground))
+
+        return view
+    }
+
+    override fun onStart() {
+        UiEventTracker.trackFragmentAttached(this)
+        // Subscriptions are registered before super.onStart, so they exist before the base class's
+        // onStart runs.
+        disposableBag.apply {
+            add(
+                viewModel.uploadStep.subscribe { openFile(it) },
+                viewModel.fileStep.subscribe { openPhoto(it) },
+                viewModel.errors.subscribe { observeErrors(it) }
+            )
+        }
+        super.onStart()
+    }
+
+    override fun onSwipe(direction: SwipeDirection) {
+        viewModel.navigate(direction)
+    }
+
+    private fun openFile(file: FileModel) {
+        // Nothing is launched when the fragment has no context, for example after it has been
+        // detached.
+        context?.let {
+            startActivity(FileActivity.createIntent(it, file, useDirectUrl = true, viewOnly = true))
+        }
+    }
+
+    private fun openPhoto(photo: Pair<String, String>) {
+        context?.let {
+            startActivity(PhotoActivity.createIntent(it, photo.first, photo.second))
+        }
+    }
+
+    private fun observeErrors(event: ErrorEvent) {
+        event.consume(::showError)
+    }
+
+    private fun showError(error: ApiError) {
+        ErrorDialogs.showFragmentError(this@ViewRequestUpdatesFragment, error)
+    }
+
+}

@@ -1,0 +1,424 @@
+package com.almedor.resident.fragment.requests.maintenance
+
+import additionaldetails.AdditionalDetailsViewModel
+import app.result.EditRequestAdditionalDetails
+import app.result.ScheduleAvailabilityUiState
+import app.core.ActionLauncher
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RadioButton
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
+import androidx.core.content.IntentCompat
+import androidx.core.view.isVisible
+import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.data.ModifyTaskDTO
+import com.almedor.resident.data.ResidentScheduledTimeSlotDTO
+import com.almedor.resident.fragment.BaseWizardFragment
+import com.almedor.resident.fragment.requestScheduling.ScheduleAvailabilityFragment
+import com.almedor.resident.view.custom.updateStrokeColor
+import com.google.android.material.card.MaterialCardView
+import app.ui.binding.OptionGridBinding
+import events.AnalyticsEvents
+import java.text.DateFormat
+import keyboard.hideKeyboardFromFragment
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.core.qualifier.named
+import resources.Strings
+import resources.Titles
+import app.util3.UiEventTracker
+import app.branding.OptionalValue
+
+class NewMaintenanceRequestAdditionalDetailsFragment : BaseWizardFragment<ModifyTaskDTO>() {
+
+  private val tracker: ActionLauncher by inject()
+
+  private val dateFormat: DateFormat by inject(named("dateWeekdayMonthDayYear"))
+  private val timeFormat: DateFormat by inject(named("time"))
+
+  private lateinit var binding: OptionGridBinding
+
+  private val viewModel: AdditionalDetailsViewModel.Impl by viewModel()
+
+  private lateinit var permissionYesCard: Triple<MaterialCardView, RadioButton, () -> Unit>
+  private lateinit var permissionNoCard: Triple<MaterialCardView, RadioButton, () -> Unit>
+  private lateinit var petsYesCard: Triple<MaterialCardView, RadioButton, () -> Unit>
+  private lateinit var petsNoCard: Triple<MaterialCardView, RadioButton, () -> Unit>
+
+  private fun bindCardSelectors(binding: OptionGridBinding) {
+    permissionYesCard = Triple(
+      binding.permissionToEnterPropertyYesCard,
+      binding.permissionToEnterPropertyYesRadioButton,
+      {
+        getWizardChild().setPermissionToEnter(true)
+      })
+    permissionNoCard = Triple(
+      binding.permissionToEnterPropertyNoCard,
+      binding.permissionToEnterPropertyNoRadioButton,
+      {
+        getWizardChild().setPermissionToEnter(false)
+      })
+    petsYesCard = Triple(
+      binding.doYouHaveAnyPetsYesCard,
+      binding.doYouHaveAnyPetsYesRadioButton,
+      {
+        getWizardChild().setHasPets(true)
+      })
+    petsNoCard = Triple(
+      binding.doYouHaveAnyPetsNoCard,
+      binding.doYouHaveAnyPetsNoRadioButton,
+      {
+        getWizardChild().setHasPets(false)
+      })
+    // The card and its radio button run the same action. The check mark and stroke change later,
+    // through the change streams, not in this click handler.
+    listOf(permissionYesCard, permissionNoCard, petsYesCard, petsNoCard).forEach { binding ->
+      listOf(binding.first, binding.second).forEach {
+        it.setOnClickListener { view ->
+          UiEventTracker.onViewClick(view)
+          binding.third.invoke()
+        }
+      }
+    }
+
+    binding.scheduleYourAvailabilityField.setOnClickListener { view ->
+      UiEventTracker.onViewClick(view)
+      getActionLauncher()?.logEvent(AnalyticsEvents.scheduleAvailabilityTapped().toEvent())
+      val ctx = context ?: return@setOnClickListener
+      scheduleLauncher.launch(
+        ScheduleAvailabilityFragment.createIntent(
+          ctx,
+          // Falls back to 1 when the task has no id yet
+          getWizardChild().taskState()?.value?.scheduleAvailabilityId ?: 1L,
+          getWizardChild().getRequestedTime(),
+          getWizardChild().getPermissionToEnter(),
+          noTimesWork = getWizardChild().getNoTimesWork()
+        )
+      )
+    }
+    binding.scheduleYourAvailabilityEditButton.setOnClickListener { view ->
+      UiEventTracker.onViewClick(view)
+      getActionLauncher()?.logEvent(AnalyticsEvents.scheduleAvailabilityTapped().toEvent())
+      val ctx = context ?: return@setOnClickListener
+      // The edit button opens the same screen with the same arguments as the field.
+      scheduleLauncher.launch(
+        ScheduleAvailabilityFragment.createIntent(
+          ctx,
+          getWizardChild().taskState()?.value?.scheduleAvailabilityId ?: 1L,
+          getWizardChild().getRequestedTime(),
+          getWizardChild().getPermissionToEnter(),
+          noTimesWork = getWizardChild().getNoTimesWork()
+        )
+      )
+    }
+
+    binding.entryNotesField.setOnClickListener { view ->
+      UiEventTracker.onViewClick(view)
+      val ctx = context ?: return@setOnClickListener
+      entryNotesLauncher.launch(
+        NewMaintenanceRequestEntryNotesFragment.createIntent(
+          ctx,
+          getWizardChild().getEntryNotes())
+      )
+    }
+    binding.continueButton.setOnClickListener { view ->
+      UiEventTracker.onViewClick(view)
+      getWizardChild().onContinue()
+    }
+  }
+
+  private fun collapseBinding(isVisible: Boolean) {
+    // GONE, not INVISIBLE, so the hidden loading view takes up no space in the layout.
+    binding.loadingView.visibility = when (isVisible) {
+      true -> View.VISIBLE
+      false -> View.GONE
+    }
+  }
+
+  private fun renderUiState(uiState: ScheduleAvailabilityUiState) {
+    binding.scheduleYourAvailabilityLayout.isVisible = uiState.isVisible
+    // When the section is hidden, none of the other availability views are touched.
+    if (!uiState.isVisible) return
+    binding.scheduleYourAvailabilityField.isEnabled = uiState.isEditButtonEnabled
+    binding.scheduleYourAvailabilityField.hint = uiState.subheaderHintResId?.let { getString(it) }
+    // The text is cleared first so an old time window does not stay on screen if neither branch
+    // below sets new text.
+    UiEventTracker.setTextSafely(binding.scheduleYourAvailabilityField, null)
+    if (uiState.startTime != null && uiState.endTime != null) {
+      // The template takes three values in order: the start date, the start time, then the end
+      // time.
+      UiEventTracker.setTextSafely(binding.scheduleYourAvailabilityField,
+        java.lang.String.format(
+          getString(Strings.timeWindowTemplate),
+          (uiState.startTime)?.let { date -> dateFormat.format(date) },
+          (uiState.startTime)?.let { date -> timeFormat.format(date) },
+          (uiState.endTime)?.let { date -> timeFormat.format(date) }
+        )
+      )
+    } else if (uiState.subheaderTextResId != null) {
+      UiEventTracker.setTextSafely(binding.scheduleYourAvailabilityField, getString(uiState.subheaderTextResId))
+    }
+
+    binding.scheduleCalendarIcon.isVisible = uiState.subheaderDrawableResId != null
+    uiState.subheaderDrawableResId?.let {
+      // The icon is capped at the height of one title line, so it never makes the row taller than
+      // the text.
+      binding.scheduleCalendarIcon.maxHeight = binding.scheduleYourAvailabilityTitle.lineHeight
+      binding.scheduleCalendarIcon.setImageResource(it)
+    }
+
+    binding.scheduleYourAvailabilityEditButton.isVisible = uiState.isEditButtonVisible
+
+    val slotsCount = uiState.slotsCount
+    // The "no times" layout appears only when the flag is set and the slot count is known to be
+    // exactly zero. A null count keeps it hidden.
+    binding.noTimesAvailableLayout.isVisible = uiState.showNoTimesAvailable && slotsCount != null && slotsCount == 0
+    // The subheader needs a known slot count, and it is never shown together with the "no times"
+    // state.
+    binding.scheduleYourAvailabilitySubheaderLayout.isVisible = !uiState.showNoTimesAvailable && uiState.slotsCount != null
+    binding.noTimesAvailableLayout.isClickable = !uiState.showNoTimesAvailable
+  }
+
+  private fun readArguments() {
+    val arg = arguments ?: return
+    if (arg.containsKey(EXTRA_PERMISSION_TO_ENTER)) {
+      getWizardChild().setPermissionToEnter(arg.getBoolean(EXTRA_PERMISSION_TO_ENTER))
+      // Any supplied permission answer, true or false, also marks the question as answered.
+      getWizardChild().setHasPermission(true)
+    }
+    // Only a true flag has an effect. A stored false leaves the no-times-work state as it is.
+    if (arg.containsKey(EXTRA_NO_TIMES_WORK) && arg.getBoolean(EXTRA_NO_TIMES_WORK)) {
+      getWizardChild().markNoTimesWork()
+    }
+    if (arg.containsKey(EXTRA_SCHEDULE_AVAILABILITY)) {
+      // API 33 added the typed getParcelable overload. Older releases only have the untyped one.
+      val t = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arg.getParcelable(
+        EXTRA_SCHEDULE_AVAILABILITY, ResidentScheduledTimeSlotDTO::class.java
+      ) else arg.getParcelable<ResidentScheduledTimeSlotDTO>(
+        EXTRA_SCHEDULE_AVAILABILITY
+      )
+      if (t != null) {
+        getWizardChild().setRequestTime(t)
+      }
+    }
+    if (arg.containsKey(EXTRA_HAS_PETS)) {
+      getWizardChild().setHasPets(arg.getBoolean(EXTRA_HAS_PETS))
+    }
+    arg.getString(EXTRA_ENTRY_NOTES)?.let {
+      getWizardChild().setEntryNotes(it)
+    }
+  }
+
+  override fun onStart() {
+    // The attach is recorded before super.onStart runs.
+    UiEventTracker.trackFragmentAttached(this)
+    super.onStart()
+    getWizardChild().taskState()?.let { state ->
+      subscriptionBag().add(
+        state.observable().filter { it.hasPermissionToEnter != null }
+          .map { it.hasPermissionToEnter }.subscribe {
+            if (it != null) getWizardChild().setPermissionToEnter(it)
+          },
+        state.observable().map { OptionalValue(it.hasPets) }.subscribe {
+          getWizardChild().setHasPets(it.value)
+        },
+        state.observable().map { it.entryNotes }.subscribe {
+          getWizardChild().setEntryNotes(it)
+        })
+
+      // The schedule is only loaded when a task state exists.
+      getWizardChild().loadSchedule()
+    }
+    subscriptionBag().add(getWizardChild().permissionToEnterChanges().subscribe(::onPermissionToEnterChanged),
+      getWizardChild().scheduleChanges().subscribe(::renderUiState),
+      getWizardChild().additionalEntryDetails().subscribe(::collapseBinding),
+      getWizardChild().hasPetsChanges().subscribe(::onPetsChanged),
+      getWizardChild().entryNotesChanges().subscribe {
+        UiEventTracker.setTextSafely(binding.entryNotesField, it)
+      },
+      getWizardChild().submitEnabledChanges().subscribe {
+        binding.continueButton.isEnabled = it
+      },
+      getWizardChild().editDetailsChanges().subscribe {
+        finishWithResult(
+          it.permissionToEnter,
+          it.requestTime,
+          it.hasPets,
+          it.entryNotes
+        )
+      })
+  }
+
+  override fun onCreateView(
+    inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+  ) = OptionGridBinding.inflate(inflater, container, false).let {
+    // Arguments are applied before the card triples exist. The card visuals are only updated once
+    // onStart subscribes to the change streams.
+    readArguments()
+    bindCardSelectors(it)
+    // The field is assigned after bindCardSelectors, which works on its parameter. The click
+    // handlers only read the field later, when a click happens.
+    binding = it
+    return@let binding.root
+  }
+
+  private fun onPermissionToEnterChanged(selected: Boolean) {
+    when (selected) {
+      true -> updateCardSelection(permissionYesCard, permissionNoCard)
+      false -> updateCardSelection(permissionNoCard, permissionYesCard)
+    }
+  }
+
+  private fun updateCardSelection(
+    selected: Triple<MaterialCardView, RadioButton, () -> Unit>,
+    unselected: Triple<MaterialCardView, RadioButton, () -> Unit>
+  ) {
+    applyCardState(selected, true)
+    applyCardState(unselected, false)
+  }
+
+  private fun applyCardState(
+    card: Triple<MaterialCardView, RadioButton, () -> Unit>,
+    isSelected: Boolean
+  ) {
+    // The stroke colour and the radio check are changed together so the card and its button always
+    // agree.
+    card.first.updateStrokeColor(isSelected)
+    UiEventTracker.setCheckedSafely(card.second, isSelected)
+  }
+
+  override fun onShown() {
+    hideKeyboardFromFragment()
+    tracker.reportEvent(this@NewMaintenanceRequestAdditionalDetailsFragment, "Create request - More details")
+  }
+
+  override fun getWizardChild(): AdditionalDetailsViewModel.Impl =
+    viewModel
+
+  private fun onEntryNotesResult(result: ActivityResult) {
+    // A cancelled or empty result keeps the current notes.
+    val edit = NewMaintenanceRequestEntryNotesFragment.parseResult(result.resultCode, result.data) ?: return
+    getWizardChild().setEntryNotes(edit)
+  }
+
+  /**
+   * registerForActivityResult must be called before the fragment is created. A property
+   * initializer runs at construction, which meets that rule.
+   */
+  private val scheduleLauncher: ActivityResultLauncher<Intent> =
+    registerForActivityResult(StartActivityForResult(), ::onScheduleResult)
+
+  private val entryNotesLauncher: ActivityResultLauncher<Intent> =
+    registerForActivityResult(StartActivityForResult(), ::onEntryNotesResult)
+
+  private fun onPetsChanged(selected: OptionalValue<Boolean>) {
+    when (selected.value) {
+      true -> updateCardSelection(petsYesCard, petsNoCard)
+      false -> updateCardSelection(petsNoCard, petsYesCard)
+      else -> listOf(petsYesCard, petsNoCard).forEach {
+        applyCardState(it, false)
+      }
+    }
+  }
+
+  private fun finishWithResult(
+    permissionToEnter: Boolean?,
+    requestTime: ResidentScheduledTimeSlotDTO?,
+    hasPets: Boolean?,
+    entryNotes: String?
+  ): androidx.fragment.app.FragmentActivity? {
+    // Returns null and sets no result if the fragment is no longer attached to an activity.
+    val activity = activity ?: return null
+    val intent = Intent()
+    if (permissionToEnter != null) {
+      intent.putExtra(EXTRA_PERMISSION_TO_ENTER, permissionToEnter)
+    }
+    // The schedule and entry notes are always written, even when null. Permission and pets are
+    // only written when set, so parseResult can tell "unset" from false.
+    intent.putExtra(EXTRA_SCHEDULE_AVAILABILITY, requestTime)
+    if (hasPets != null) {
+      intent.putExtra(EXTRA_HAS_PETS, hasPets)
+    }
+    intent.putExtra(EXTRA_ENTRY_NOTES, entryNotes)
+    activity.setResult(Activity.RESULT_OK, intent)
+    activity.finish()
+    return activity
+  }
+
+  private fun onScheduleResult(result: ActivityResult) {
+    val pair = ScheduleAvailabilityFragment.parseResult(result.resultCode, result.data)
+      ?: return
+    val requestTime = pair.first as ResidentScheduledTimeSlotDTO?
+    if (pair.second == true) {
+      getWizardChild().markNoTimesWork()
+    } else if (requestTime != null) {
+      getWizardChild().setRequestTime(requestTime)
+    }
+  }
+
+  companion object {
+    private const val EXTRA_PERMISSION_TO_ENTER = "permissionToEnter"
+    private const val EXTRA_NO_TIMES_WORK = "noTimesWork"
+    private const val EXTRA_SCHEDULE_AVAILABILITY = "scheduleAvailability"
+    private const val EXTRA_HAS_PETS = "hasPets"
+    private const val EXTRA_ENTRY_NOTES = "entryNotes"
+    fun createIntent(
+      context: Context,
+      permissionToEnter: Boolean?,
+      noTimesWork: Boolean?,
+      requestTime: ResidentScheduledTimeSlotDTO?,
+      hasPets: Boolean?,
+      entryNotes: String,
+    ): Intent = FragmentActivity.createIntent(
+      context,
+      NewMaintenanceRequestAdditionalDetailsFragment::class.java.name,
+      titleResId = Titles.newMaintenanceRequest,
+      arguments = Bundle().also {
+        // Only non-null values are stored, so readArguments can treat a missing key as "leave the
+        // view model's current value".
+        if (permissionToEnter != null) {
+          it.putBoolean(EXTRA_PERMISSION_TO_ENTER, permissionToEnter)
+        }
+        if (noTimesWork != null) {
+          it.putBoolean(EXTRA_NO_TIMES_WORK, noTimesWork)
+        }
+        if (requestTime != null) {
+          it.putParcelable(EXTRA_SCHEDULE_AVAILABILITY, requestTime)
+        }
+        if (hasPets != null) {
+          it.putBoolean(EXTRA_HAS_PETS, hasPets)
+        }
+        // Blank notes are omitted, so readArguments will not overwrite notes with whitespace.
+        if (entryNotes.isNotBlank()) {
+          it.putString(EXTRA_ENTRY_NOTES, entryNotes)
+        }
+      }
+    )
+
+    fun parseResult(resultCode: Int, data: Intent?) = if(resultCode == Activity.RESULT_OK) {
+      EditRequestAdditionalDetails(
+        permissionToEnter = data?.extras?.let {
+          // containsKey keeps these fields three-state: an absent key gives null ("not answered"),
+          // not the false default of getBooleanExtra.
+          if(it.containsKey(EXTRA_PERMISSION_TO_ENTER)) data.getBooleanExtra(EXTRA_PERMISSION_TO_ENTER, false) else null
+        },
+        noTimesWork = data?.extras?.let {
+          if(it.containsKey(EXTRA_NO_TIMES_WORK)) data.getBooleanExtra(EXTRA_NO_TIMES_WORK, false) else null
+        },
+        requestTime = if(data?.extras?.containsKey(EXTRA_SCHEDULE_AVAILABILITY) == true) IntentCompat.getParcelableExtra(data, EXTRA_SCHEDULE_AVAILABILITY, ResidentScheduledTimeSlotDTO::class.java) else null,
+        hasPets = data?.extras?.let {
+          if(it.containsKey(EXTRA_HAS_PETS)) data.getBooleanExtra(EXTRA_HAS_PETS, false) else null
+        },
+        entryNotes = data?.getStringExtra(EXTRA_ENTRY_NOTES)
+      )
+    } else null
+  }
+}

@@ -1,0 +1,82 @@
+package com.almedor.resident.fragment.security
+
+import app.account.password.ChangePasswordView
+import app.branding.BrandingTheme
+import app.epoxy.ErrorDialogs
+import app.epoxy.MessageUtils
+import app.listmodels.ApiError
+import app.resources2.StringIds
+import app.ui.binding.FormBinding2
+import extensions.addTextChangedListenerSafely
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.PorterDuff
+import android.os.Bundle
+import android.view.View
+
+import androidx.core.view.ViewCompat
+
+import com.almedor.resident.activity.FragmentActivity
+
+import owner.ViewModelOwner
+import factory.ViewModelLazyFactory
+
+class ChangePasswordFragment : BaseModifyPasswordFragment() {
+    /**
+     * Created on first access without locking. The first access happens in onCreateView on the
+     * main thread.
+     */
+    private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
+        ViewModelLazyFactory.createViewModel(
+            this,
+            null,
+            null,
+            { ViewModelOwner.from(this, this) },
+            ChangePasswordView.ViewModel::class,
+            null
+        )
+    }
+
+    override val viewContract: ChangePasswordView.ViewModel get() = viewModel
+
+    override fun onSuccess() {
+        MessageUtils.showMessage(this, getString(StringIds.changePasswordSuccess))
+        // Finishes the hosting activity after the message. If the fragment is detached, nothing is
+        // closed.
+        activity?.finish()
+    }
+
+    override fun onError(error: ApiError) {
+        ErrorDialogs.showFragmentError(this, error)
+    }
+
+    override fun FormBinding2.bindInputs() {
+        // Base watchers go on first, so secondInput's watcher is added alongside them.
+        super.bindInputs()
+        secondInput.addTextChangedListenerSafely(viewContract.getTextWatcher())
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // Safe to use binding here because onCreateView assigned it before this callback.
+        binding.submitButton.run {
+            ViewCompat.setBackgroundTintList(this, BrandingTheme().tintList())
+            ViewCompat.setBackgroundTintMode(this, PorterDuff.Mode.SCREEN)
+        }
+    }
+
+    companion object {
+
+        /**
+         * Opens this fragment inside the generic host activity by class name, with the
+         * change-password title.
+         */
+        fun createIntent(context: Context): Intent =
+            FragmentActivity.intentBuilder.createIntent(
+                context,
+                ChangePasswordFragment::class.java.name,
+                context.getString(StringIds.changePasswordTitle)
+            )
+    }
+}

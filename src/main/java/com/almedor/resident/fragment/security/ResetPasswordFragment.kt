@@ -1,0 +1,145 @@
+package com.almedor.resident.fragment.security
+
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.almedor.resident.activity.signIn.InviteEmailSentActivity
+import com.almedor.resident.fragment.BaseFragment
+import databinding.ResetPasswordBinding
+import app.ui.binding.TextFormBinding
+import events.ErrorEvent
+import extensions.clearErrorOnTextChange
+import extensions.errorDialog
+import extensions.moveCursorToEnd
+import extensions.showError
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.resources2.ResourceIds
+import tracking.addTextChangedListenerSafely
+import tracking.setTextSafely
+import tracking.trackClick
+import tracking.trackFragmentAttached
+import app.account.password.SettingsView
+
+class ResetPasswordFragment : BaseFragment() {
+    /**
+     * Set only in onCreateView; the stream handlers subscribed in onStart read it, so they rely on
+     * the view existing first.
+     */
+    private lateinit var mBinding: ResetPasswordBinding
+
+    private val viewModel: SettingsView.SettingsViewBase by viewModel()
+
+    private fun bindForm(binding: TextFormBinding) {
+        with(binding) {
+            email.clearErrorOnTextChange(emailLayout)
+            email.addTextChangedListenerSafely(viewModel.textWatcher)
+            email.setOnEditorActionListener(::onEditorAction)
+            // The watcher is attached above, so the prefilled address is set after it is
+            // listening; a missing "email" argument leaves the field empty.
+            email.setTextSafely(emailFromArguments())
+            email.moveCursorToEnd()
+            submitButton.setOnClickListener(::onSubmitClick)
+        }
+    }
+
+    private fun onEditorAction(view: TextView, action: Int, event: KeyEvent?): Boolean {
+        // Returning true consumes the keyboard action; false leaves the default handling in place.
+        return viewModel.isFeatureEnabled(action)
+    }
+
+    private fun onSubmitClick(view: View) {
+        view.trackClick()
+        viewModel.refresh()
+    }
+
+    private fun openInviteEmailSent() {
+        // With no context the fragment is detached, so the confirmation screen is not opened.
+        context?.let {
+            startActivity(
+                InviteEmailSentActivity.newIntent(
+                    it,
+                    ResourceIds.reset_password_instructions,
+                    viewModel.screenTitle,
+                    "Forgot password - Check email"
+                )
+            )
+        }
+    }
+
+    private fun emailFromArguments(): String {
+        return arguments?.getString("email") ?: ""
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModel.onRefresh()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val binding: ResetPasswordBinding = ResetPasswordBinding.inflate(inflater, container, false)
+        bindForm(binding.formContainer)
+        mBinding = binding
+        return binding.root
+    }
+
+    override fun onStart() {
+        trackFragmentAttached()
+        super.onStart()
+        viewStore().addAll(
+            viewModel.settingsSource.subscribe(::updateLoading),
+            viewModel.formVisibility.subscribe(::updateFormVisibility),
+            viewModel.badgeStream.subscribe(::openInviteEmailSent),
+            viewModel.errorStream.subscribe(::showErrors),
+            viewModel.titleStream.subscribe(::updateSubmitEnabled),
+            viewModel.primaryStream.subscribe(::updateEmailIcon),
+            viewModel.router.messageStream.subscribe(::showEmailError)
+        )
+    }
+
+    /**
+     * isLoading is a View visibility constant, not a flag, and is applied as is.
+     */
+    private fun updateLoading(isLoading: Int) = mBinding.loadingIndicator.setVisibility(isLoading)
+
+    private fun updateFormVisibility(formVisible: Int) {
+        mBinding.formContainer.root.setVisibility(formVisible)
+    }
+
+    private fun updateSubmitEnabled(enabled: Boolean) {
+        mBinding.formContainer.submitButton.setEnabled(enabled)
+    }
+
+    private fun updateEmailIcon(resourceId: Int) {
+        val context = context
+        // Without a context no drawable can be resolved, so the icon is left unchanged.
+        if (context == null) {
+            return
+        }
+        val emailIcon = m1.a_2.f(context, resourceId)
+        mBinding.formContainer.email.setCompoundDrawablesWithIntrinsicBounds(null, null, emailIcon, null)
+    }
+
+    private fun showEmailError(errorRes: Int) {
+        val errorText = getString(errorRes)
+        mBinding.formContainer.emailLayout.showError(errorText)
+        // Posting lets the error text be laid out first, so scrolling to the view's height lands
+        // past the newly shown error.
+        mBinding.formContainer.scrollView.post { scrollToEmailError() }
+    }
+
+    private fun scrollToEmailError() {
+        mBinding.formContainer.scrollView.smoothScrollTo(0, mBinding.formContainer.scrollView.height)
+    }
+
+    private fun showErrors(error: ErrorEvent) = error.handle(this::errorDialog)
+
+    companion object {
+        // The "email" key must match the one read in emailFromArguments.
+        fun createArguments(email: String) = Bundle().also {
+            it.putString("email", email)
+        }
+    }
+}

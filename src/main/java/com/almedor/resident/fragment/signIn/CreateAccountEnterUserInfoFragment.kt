@@ -1,0 +1,116 @@
+package com.almedor.resident.fragment.signIn
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.auth.PaymentWizardView
+import app.ui.binding.ScrollableFooterBinding
+import com.almedor.resident.fragment.BaseWizardFragment
+import app.core.ActionLauncher
+import delegate.FragmentLifecycleDelegate
+import extensions.clearErrorOnTextChange
+import extensions.errorDialog
+import extensions.showError
+import helpers.hideKeyboardFromFragment
+import helpers.showKeyboardFromFragment
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.signup.CreateAccountState
+import viewutil.addTextChangedListenerSafely
+import viewutil.onViewClick
+import viewutil.onViewStart
+
+class CreateAccountEnterUserInfoFragment : BaseWizardFragment<CreateAccountState>(), FragmentLifecycleDelegate {
+
+    override val wizardChild: PaymentWizardView.Base by viewModel()
+    private val analytics: ActionLauncher by inject()
+    private lateinit var mBinding: ScrollableFooterBinding
+
+    override fun getLoadingView(): View = mBinding.loading
+
+    override fun onShown() {
+        // Focus the first name field
+        showKeyboardFromFragment(mBinding.footerInclude.firstName)
+
+        analytics.launchFragment(this, "Create account - Search email")
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Runs once per fragment instance, not each time the view is recreated.
+        super.onCreate(savedInstanceState)
+        wizardChild.onRefresh()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // The binding is attached to the container later by the fragment manager, so it is not
+        // attached here.
+        val binding = ScrollableFooterBinding.inflate(inflater, container, false)
+        // Views are wired from the local binding, before mBinding is assigned, so setUpViews must
+        // not touch mBinding.
+        setUpViews(binding)
+        // Must be set before returning, because getLoadingView and the onStart subscriptions read
+        // mBinding.
+        mBinding = binding
+
+        return mBinding.root
+    }
+
+    private fun setUpViews(binding: ScrollableFooterBinding) {
+        // Add listeners for text changes
+        binding.footerInclude.firstName.addTextChangedListenerSafely(wizardChild.getNameWatcher())
+        binding.footerInclude.firstName.clearErrorOnTextChange(binding.footerInclude.firstNameTextLayout)
+
+        binding.footerInclude.lastName.addTextChangedListenerSafely(wizardChild.getRemarksWatcher())
+        binding.footerInclude.lastName.clearErrorOnTextChange(binding.footerInclude.lastNameTextLayout)
+
+        binding.footerInclude.emailAddress.addTextChangedListenerSafely(wizardChild.getEmailWatcher())
+        binding.footerInclude.emailAddress.clearErrorOnTextChange(binding.footerInclude.emailAddressTextLayout)
+
+        // Set editorAction listener
+        binding.footerInclude.emailAddress
+            .setOnEditorActionListener { view, actionId, event ->
+                wizardChild.isStepValid(actionId)
+            }
+
+        // Set onClick listeners
+        binding.actionButton.setOnClickListener { view ->
+            view.onViewClick()
+            wizardChild.refreshSummary()
+        }
+    }
+
+    override fun onStart() {
+        onViewStart()
+        super.onStart()
+
+        // onCreateView has already run by onStart, so mBinding is initialised when these handlers
+        // fire.
+        viewStore.addAll(
+            wizardChild.loadingVisibility.subscribe(::updateLoadingIndicatorVisibility),
+            wizardChild.formVisibility.subscribe(::updateFormVisibility),
+            wizardChild.dueDatePicker.errors.subscribe {
+                // Each error stream emits a string resource id and shows it on one field's layout;
+                // editing that field clears it again.
+                mBinding.footerInclude.firstNameTextLayout.showError(getString(it))
+            },
+            wizardChild.datePicker.errors.subscribe {
+                mBinding.footerInclude.lastNameTextLayout.showError(getString(it))
+            },
+            wizardChild.amountPicker.errors.subscribe {
+                mBinding.footerInclude.emailAddressTextLayout.showError(getString(it))
+            },
+            wizardChild.balanceSource.subscribe { hideKeyboardFromFragment(this) },
+            wizardChild.depositSource.subscribe { mBinding.actionButton.isEnabled = it },
+            wizardChild.errorEvents.subscribe { it.handle(this::errorDialog) },
+        )
+    }
+
+    /**
+     * The form and its button are always shown or hidden together.
+     */
+    private fun updateFormVisibility(visibility: Int) {
+        mBinding.scrollView.visibility = visibility
+        mBinding.actionButton.visibility = visibility
+    }
+}

@@ -1,0 +1,112 @@
+package com.almedor.resident.fragment.signIn
+
+import app.lease.AccountType
+import adapters.FileAdapter
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.binding.StatCardBinding
+import com.almedor.resident.fragment.BaseListFragment
+import com.almedor.resident.fragment.IWizardChild
+import app.core.ActionLauncher
+import drawables.DrawableResources
+import app.viewmodels.StartableFetcher
+import helpers.dpToPxFromView
+import helpers.hideKeyboardFromFragment
+import app.ui.BindingViewHolder
+import holders.createBindingHolder
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import app.signup.CreateAccountState
+import app.resources2.StringIds
+import themes.resolveAttributeIdFromTheme
+import tracking.setTextSafely
+import tracking.trackViewClick
+import app.auth.ProgressWizardViewBase
+
+class CreateAccountPickBuildingTypeFragment : BaseListFragment<AccountType>(), IWizardChild.Fragment<CreateAccountState> {
+    private val presenter: ActionLauncher by inject()
+
+    override val wizardChild: ProgressWizardViewBase.CreateAccountViewModel by viewModel()
+
+    override val adapter: FileAdapter<AccountType> = object : FileAdapter<AccountType>(StringIds.building_type_item) {
+
+        override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, data: AccountType) {
+            // Items whose holder is not a BindingViewHolder wrapping a StatCardBinding are left
+            // unbound. This safe cast never throws.
+            val binding = (holder as? BindingViewHolder<*>)?.binding as? StatCardBinding
+            if (binding != null) {
+                binding.card.strokeColor = DrawableResources.getThemeColor(
+                    binding.root.context,
+                    wizardChild.mapItems(position, binding.root.context::resolveAttributeIdFromTheme)
+                )
+                binding.subtitleLabel.setTextSafely(getString(data.subtitleRes))
+                binding.titleLabel.setTextSafely(getString(data.titleRes))
+                // The listener captures this bind's position and data, so a rebind replaces it
+                // with the new item's values.
+                binding.root.setOnClickListener { view ->
+                    view.trackViewClick()
+                    // Progress is shown for the tapped position before the action for that item's
+                    // id is launched.
+                    wizardChild.showProgress(position)
+                    presenter.launchAction(data.details.id)
+                }
+            }
+        }
+
+        override fun describeItem(holder: RecyclerView.ViewHolder, position: Int, data: AccountType): CharSequence {
+            // With no StatCardBinding the description is the empty string.
+            val binding = (holder as? BindingViewHolder<*>)?.binding as? StatCardBinding ?: return ""
+            // This reads the labels as bindItem set them, subtitle first, so it depends on the
+            // item having been bound.
+            return "${binding.subtitleLabel.text} ${binding.titleLabel.text}"
+        }
+
+        override fun createViewHolder(view: View): RecyclerView.ViewHolder = StatCardBinding.bind(view).createBindingHolder()
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Paired with clearWizardHost in onDetach, so the host is only held while the fragment is
+        // attached.
+        attachWizardHost(context)
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        clearWizardHost()
+    }
+
+    override val startable: StartableFetcher
+        get() = wizardChild
+
+    override fun onShown() {
+        hideKeyboardFromFragment()
+        presenter.launchFragment(this, "Create account - Select user type")
+    }
+
+    override fun onPause() {
+        super.onPause()
+        onVisibilityChanged(false, activity)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        onVisibilityChanged(true, activity)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = super.onCreateView(inflater, container, savedInstanceState)
+        // This runs after super.onCreateView, so listBinding is set up. Only the top padding of
+        // 24dp is applied.
+        listBinding.root.setPadding(0, view.dpToPxFromView(24), 0, 0)
+        return view
+    }
+}

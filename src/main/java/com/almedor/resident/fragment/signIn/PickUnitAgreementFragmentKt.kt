@@ -1,0 +1,3 @@
+package com.almedor.resident.fragment.signIn
+
+// No top-level Kotlin functions

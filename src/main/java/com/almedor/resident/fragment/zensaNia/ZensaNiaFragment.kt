@@ -1,0 +1,272 @@
+package com.almedor.resident.fragment.zensaNia
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.afollestad.materialdialogs.MaterialDialog
+import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.fragment.BaseFragment
+import com.almedor.resident.fragment.generic.ModifyAddressFragment
+import com.almedor.resident.view.epoxy.controllers.zensaNia.BaseZensaNiaController
+import com.almedor.resident.view.epoxy.controllers.zensaNia.ZensaNiaController
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import common.AppBarListener
+import common.DialogOwner
+import common.versatileMessage
+import databinding.RefundSettingsBinding
+import app.display.CalendarUtils
+import extensions.errorDialog
+import extensions.showMessage
+import app.ui.helpers.DialogBuilders
+import helpers.hideKeyboardFromFragment
+import helpers.setPositiveCallbackWithDialog
+import java.util.Calendar
+import java.util.Date
+import java.util.concurrent.TimeUnit
+import org.koin.androidx.viewmodel.ext.android.viewModel
+import zensania.IZensaNiaViewModel
+import resources.R
+import app.branding.BrandingTheme
+import app.util3.UiEventTracker
+
+class ZensaNiaFragment : BaseFragment(), DialogOwner {
+
+    private val viewModel: IZensaNiaViewModel.BasePresenter by viewModel()
+    private val controller : BaseZensaNiaController = ZensaNiaController()
+
+    private lateinit var mBinding: RefundSettingsBinding
+    private var listener: AppBarListener? = null
+
+    companion object {
+        fun createIntent(context: Context): Intent {
+            val className = ZensaNiaFragment::class.java.name
+            val title = context.getString(R.string.zensaNia)
+            return FragmentActivity.createIntent(context, className, title, R.drawable.ic_navigation)
+        }
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (context is AppBarListener) {
+            listener = context
+        }
+        parentFragment?.let { fragment ->
+            if (fragment is AppBarListener) {
+                // The parent fragment is checked after the context, so when both implement
+                // AppBarListener the parent fragment wins.
+                listener = fragment
+            }
+        }
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        // Dropped on detach so no reference to the old host outlives the attachment.
+        listener = null
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Runs once per fragment instance in onCreate, not each time the view is recreated.
+        viewModel.load()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        mBinding = RefundSettingsBinding.inflate(inflater, container, false)
+        setupRecyclerView(mBinding)
+        return mBinding.root
+    }
+
+    override var dialog: MaterialDialog? = null
+
+    // epoxy
+    private fun setupRecyclerView(view: RefundSettingsBinding) {
+        val context = view.recyclerView.context
+        view.recyclerView.layoutManager = LinearLayoutManager(context)
+        view.recyclerView.adapter = controller.adapter
+        controller.setListener(viewModel)
+        // Seeds the controller with the data already held, so a recreated view shows content
+        // before the next update arrives.
+        controller.setData(viewModel.controllerData)
+    }
+
+    override fun onStart() {
+        UiEventTracker.trackFragmentAttached(this)
+        super.onStart()
+
+        viewStore.apply {
+            addAll(
+                viewModel.scrollRequests.subscribe {
+                    // Each scroll request is replayed one second later on the main thread through
+                    // a new Handler, not at the moment it arrives.
+                    Handler(Looper.getMainLooper()).postDelayed({
+                        mBinding.recyclerView.H1(0)
+                    }, TimeUnit.SECONDS.toMillis(1))
+                },
+                viewModel.controllerDataUpdates.subscribe { controller.setData(it) },
+
+                viewModel.errorEvents.subscribe { it.handle(this@ZensaNiaFragment::errorDialog) },
+                viewModel.progress.subscribe { viewModel.updateProgress(it) },
+                viewModel.emptyVisibility.subscribe { mBinding.emptyView.visibility = it },
+                viewModel.listVisibility.subscribe { mBinding.recyclerView.visibility = it },
+                viewModel.booleanNotice.subscribe { show ->
+                    versatileMessage(show, getString(R.string.error_communication_problem))
+                },
+                viewModel.syncNotice.subscribe { event ->
+                    event.handle {
+                        showMessage(this@ZensaNiaFragment, getString(R.string.sync))
+                    }
+                },
+                viewModel.retryNotice.subscribe { event ->
+                    event.handle {
+                        showMessage(this@ZensaNiaFragment, getString(R.string.retry))
+                    }
+                },
+                viewModel.failureNotice.subscribe { event ->
+                    event.handle {
+                        showMessage(this@ZensaNiaFragment, getString(R.string.failed))
+                    }
+                },
+                viewModel.confirmDialog.subscribe { event ->
+                    event.handle {
+                        showConfirmDialog()
+                    }
+                },
+                viewModel.cancelDialog.subscribe { event ->
+                    event.handle {
+                        showCancelDialog()
+                    }
+                },
+                viewModel.errorNotice.subscribe { event ->
+                    event.handle {
+                        showMessage(this@ZensaNiaFragment, getString(R.string.msg_fill_all_fields))
+                    }
+                },
+                viewModel.emptyState.subscribe {
+                    // Hides the keyboard whatever value the stream emits.
+                    hideKeyboardFromFragment(this@ZensaNiaFragment)
+                },
+                viewModel.stringNotice.subscribe { event ->
+                    event.handle {
+                        showMessage(this@ZensaNiaFragment, getString(it))
+                    }
+                },
+                viewModel.datePickerRequest.subscribe { event ->
+                    event.handle {
+                        showDatePicker(viewModel.getMaxDateOfBirth()) { dateOfBirth ->
+                            viewModel.updateDateOfBirth(dateOfBirth)
+                        }
+                    }
+                },
+                viewModel.addAddressRequest.subscribe { event ->
+                    event.handle {
+                        openModifyAddress()
+                    }
+                },
+            )
+        }
+        // All subscriptions are added before start(), so anything start() emits at once already
+        // has a subscriber, even on a stream that does not replay.
+        viewModel.start()
+    }
+
+    /**
+     * Registered as a property initializer because the Activity Result API requires registration
+     * before the fragment reaches STARTED.
+     */
+    private val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        with(ModifyAddressFragment) {
+            // A null parse result leaves the view model unchanged.
+            parseAddressResult(result.d(), result.c())?.let { dto ->
+                viewModel.onAddressSaved(dto)
+            }
+        }
+    }
+
+    private fun showConfirmDialog() {
+        // Without a dialogHost the request is dropped and no dialog appears.
+        dialogHost?.let { host ->
+            savedRequests.holdDialogs(
+                DialogBuilders.create(host).K(R.string.Info)
+                    .h(R.string.confirm_action)
+                    .F(R.string.btn_yes)
+                    .negativeText(R.string.btn_no)
+                    .setPositiveCallbackWithDialog { viewModel.confirmZensaNia() }
+                    .show()
+            )
+        }
+    }
+
+    private fun showCancelDialog() {
+        dialogHost?.let { host ->
+            savedRequests.holdDialogs(
+                DialogBuilders.create(host).K(R.string.reminder_cancel_title)
+                    .h(R.string.reminder_cancel)
+                    .F(R.string.btn_yes)
+                    .negativeText(R.string.btn_no)
+                    .setPositiveCallbackWithDialog { viewModel.cancelZensaNia() }
+                    .show()
+            )
+        }
+    }
+
+    private fun openModifyAddress() {
+        // Nothing is launched while the fragment has no context.
+        context?.let {
+            // With no selected id, linkedIds is null rather than an empty array. Otherwise it
+            // holds that single id, which is also passed as selectedUnitId.
+            val ids = viewModel.selectedAddressId?.let { longArrayOf(it) }
+            launcher.launch(
+                ModifyAddressFragment.newIntent(
+                    it,
+                    residentId = null,
+                    linkedIds = ids,
+                    selectedUnitId = viewModel.selectedAddressId
+                ),
+            )
+        }
+    }
+
+    private fun showDatePicker(maxDate: Calendar?, updateDate: (Date) -> Unit) {
+        // The picker needs the host activity's fragment manager, so nothing is shown while
+        // detached.
+        activity?.supportFragmentManager?.let {
+            // One Calendar supplies the picker's initial year, month and day and is then changed
+            // in place by the callback.
+            val currentCal = CalendarUtils.newCalendar()
+            DatePickerDialog.newInstance(
+                { _, year, monthOfYear, dayOfMonth ->
+                    CalendarUtils.setYear(currentCal, year)
+                    // The picker's month goes straight into setMonth, so both sides must use the
+                    // same month numbering.
+                    CalendarUtils.setMonth(currentCal, monthOfYear)
+                    CalendarUtils.setDayOfMonth(currentCal, dayOfMonth)
+                    // Only year, month and day are replaced. The time of day stays as
+                    // newCalendar() set it.
+                    updateDate(currentCal.time)
+                },
+                CalendarUtils.getYear(currentCal),
+                CalendarUtils.getMonth(currentCal),
+                CalendarUtils.getDayOfMonth(currentCal)
+            ).apply {
+                val branding = BrandingTheme()
+                h1(branding.accentColor())
+                c1(branding.primaryColor())
+            }.run {
+                val lastDate = W0()
+                // Applied only when W0() returns a value.
+                lastDate?.let { g1(lastDate) }
+                // A null maxDate leaves the picker with no upper bound.
+                maxDate?.let { f1(maxDate) }
+                show(it, "datePicker")
+            }
+        }
+    }
+}

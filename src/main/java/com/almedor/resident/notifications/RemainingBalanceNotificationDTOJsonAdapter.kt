@@ -1,0 +1,77 @@
+package com.almedor.resident.notifications
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+import java.lang.reflect.Constructor
+
+class RemainingBalanceNotificationDTOJsonAdapter(
+    moshi: Moshi,
+) : JsonAdapter<RemainingBalanceNotificationDTO>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("AccountId")
+
+    private val accountIdAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.javaPrimitiveType!!, emptySet(), "accountId")
+
+    override fun fromJson(reader: JsonReader): RemainingBalanceNotificationDTO {
+        var accountId: Long? = 0L
+        // Every bit of mask0 starts set; bit 0 stands for accountId, and a set bit makes the
+        // defaults constructor use the declared default.
+        var mask0 = -1
+
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                0 -> {
+                    // A JSON null for AccountId throws rather than falling back to the default of
+                    // 0.
+                    accountId = accountIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("accountId", "AccountId", reader)
+                    // Clear the bit of the defaulted parameter that was read
+                    mask0 = mask0 and 0xfffffffe.toInt()
+                }
+                -1 -> {
+                    // Unknown names are skipped along with their values, so extra fields never
+                    // fail parsing.
+                    reader.skipName()
+                    reader.skipValue()
+                }
+            }
+        }
+        reader.endObject()
+        // Equal to 0xfffffffe only when AccountId was read; otherwise the reflective constructor
+        // applies the default.
+        return if (mask0 == 0xfffffffe.toInt()) {
+            @Suppress("UNCHECKED_CAST")
+            RemainingBalanceNotificationDTO(
+                accountId = accountId!!,
+            )
+        } else {
+            @Suppress("UNCHECKED_CAST")
+            val localConstructor: Constructor<RemainingBalanceNotificationDTO> = this.cachedConstructor ?: RemainingBalanceNotificationDTO::class.java.getDeclaredConstructor(Long::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.cachedConstructor = it }
+            localConstructor.newInstance(
+                accountId,
+                mask0,
+                null,
+            )
+        }
+    }
+
+    override fun toJson(writer: JsonWriter, value: RemainingBalanceNotificationDTO?) {
+        if (value == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+
+        writer.beginObject()
+        writer.name("AccountId")
+        accountIdAdapter.toJson(writer, value.accountId)
+        writer.endObject()
+    }
+
+    override fun toString(): String = buildString(53) {
+        append("GeneratedJsonAdapter(").append("RemainingBalanceNotificationDTO").append(')')
+    }
+
+    @Volatile
+    private var cachedConstructor: Constructor<RemainingBalanceNotificationDTO>? = null
+}

@@ -1,0 +1,28 @@
+package com.almedor.resident.view.custom
+
+import android.content.Context
+import android.util.AttributeSet
+import app.branding.BrandingTheme
+import com.google.android.material.chip.Chip
+import resources.R
+import kotlin.jvm.JvmOverloads
+
+class BrandedMaterialChip @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : Chip(context, attrs, defStyleAttr), ICustomView {
+
+    init {
+        when (attrs?.styleAttribute) {
+            // Both chip styles get the same three tint lists, so they differ only in their XML
+            // style.
+            R.style.chipTint, R.style.chipStrokeTint -> {
+                val brandingTheme = BrandingTheme()
+                // The context is set on the theme before any tint list is created from it.
+                brandingTheme.setContext(context)
+                chipBackgroundColor = brandingTheme.createCheckedTintList()
+                checkedIconTint = brandingTheme.createToggleTintList()
+                chipStrokeColor = brandingTheme.createSelectedTintList()
+            }
+        }
+    }
+}

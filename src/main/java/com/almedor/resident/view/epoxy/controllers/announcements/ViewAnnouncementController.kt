@@ -1,0 +1,137 @@
+package com.almedor.resident.view.epoxy.controllers.announcements
+
+import android.content.Context
+import com.almedor.resident.data.AnnouncementDTO
+import display.attachmentCount
+import display.buildFileName
+import display.displayNameOf
+import display.formatPostedDate
+import display.formatUploadDate
+import display.getCacheKey
+import display.getDisplayTitle
+import display.getFileTypeLabel
+import display.getImageFiles
+import display.getPreviewName
+import display.hasDate
+import display.imageCount
+import display.previewImages
+import app.form.listener.FileDownloadListener
+import app.ui.models.FileModel
+import app.ui.models.HeaderStringModel
+import app.ui.models.LongTextViewModel
+import app.ui.models.OneColumnModel
+import app.ui.models.PhotoCarouselModel
+import app.ui.models.ViewAllModel2
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import org.koin.core.qualifier.qualifier
+import resources.R
+import app.session2.SessionStorage
+import java.text.DateFormat
+
+/**
+ * Builds the announcement detail screen. Nothing is shown until a non-null announcement is passed
+ * in.
+ */
+class ViewAnnouncementController : BaseViewAnnouncementController(), KoinComponent {
+    private val mContext by inject<Context>()
+    private val mShortMonthDayYearDateFormat by inject<DateFormat>(qualifier("dateShortMonthDayYear"))
+    private val mShortMonthDayDateFormat by inject<DateFormat>(qualifier("dateShortMonthDay"))
+    private val mSessionStorage by inject<SessionStorage>()
+
+    /**
+     * Read only inside click handlers. It must be assigned before the user taps anything, or
+     * Kotlin throws UninitializedPropertyAccessException.
+     */
+    override lateinit var listener: FileDownloadListener
+
+    override fun buildModels(announcement: AnnouncementDTO?) {
+        announcement?.also { announcement ->
+            if (announcement.imageCount() > 0) {
+                val imageFiles = announcement.getImageFiles()
+                PhotoCarouselModel().apply {
+                    key("photo_carousel")
+                    photoUrls(imageFiles.map { it.buildFileName() })
+                    onPhotoClick { listener.onProgressChanged(it) }
+                    add(this)
+                }
+            }
+
+            HeaderStringModel().apply {
+                title("header_title")
+                subtitle(announcement.title)
+                add(this)
+            }
+
+            LongTextViewModel().apply {
+                key("description_text")
+                text(announcement.plainTextBody)
+                onClick { listener.onCancel() }
+                add(this)
+            }
+
+            HeaderStringModel().apply {
+                // Show details
+                title("header_details")
+                subtitle(mContext.getString(R.string.view_announcement_details_header))
+                setPaddingTop(16)
+                add(this)
+            }
+
+            if (announcement.hasDate()) {
+                OneColumnModel().apply {
+                    // Show announcement date if present
+                    text("announcement_created_column")
+                    setBody(mContext.getString(R.string.view_announcement_details_created_on_title))
+                    title(announcement.formatPostedDate(mShortMonthDayYearDateFormat))
+                    add(this)
+                }
+            }
+
+            OneColumnModel().apply {
+                // Show announcementBy
+                text("announcement_created_by_column")
+                setBody(mContext.getString(R.string.view_announcement_details_created_by_title))
+                // The "created by" name comes from the session's subscriber, not from the
+                // announcement. It shows "-" when there is no subscriber.
+                val subscriber = mSessionStorage.userSubscriber
+                title(subscriber?.displayNameOf() ?: "-")
+                add(this)
+            }
+
+            // The files header appears only when at least one attachment exists, even if there are
+            // no previews.
+            if (announcement.attachmentCount() > 0) {
+                HeaderStringModel().apply {
+                    title("header_files")
+                    subtitle(mContext.getString(R.string.files_header_title))
+                    add(this)
+                }
+            }
+
+            // Add any preview files that exist
+            announcement.previewImages()?.forEach { file ->
+                FileModel().apply {
+                    // The cache key serves as the model id, so it must be unique for each
+                    // previewed file.
+                    text(file.getCacheKey())
+                    imageUrl(file.getPreviewName())
+                    placeholderRes(file.getFileTypeLabel())
+                    title(file.getDisplayTitle())
+                    subtitle(file.formatUploadDate(mShortMonthDayDateFormat))
+                    onClick { listener.onFileReceived(file) }
+                    add(this)
+                }
+            }
+
+            // Add view all button if there is need
+            if (announcement.attachmentCount() > (announcement.previewImages()?.size ?: 0)) {
+                ViewAllModel2().apply {
+                    text("view_more_files")
+                    onClick { listener.onRetry() }
+                    add(this)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,610 @@
+package contract
+
+import app.api.BillingQuery
+import app.api.GroupQuery
+import app.api.InvoiceQuery
+import app.api.LeaseQuery
+import app.api.MessageQuery
+import app.api.NotificationQuery
+import app.api.ReceiptQuery
+import app.api.WorkOrderQuery
+import app.branding.OptionalValue
+import app.core.FeatureFlagManager2
+import app.display.firstNameOrEmpty
+import app.lease.ActivitySortOption
+import app.lease.FeatureFlag
+import app.lease.RequestStatusFilter
+import app.lease.ViolationReadFilter
+import app.lease.ViolationStageFilter
+import app.payment3.AutoPayView
+import app.presenter.base.Pausable
+import app.presenter.base.StoppableResult
+import app.resources2.ResourceIds
+import app.session2.CommunicationSettingsRepository
+import app.session2.ICurrentUserProvider
+import app.session2.IPaymentSettingsStorage
+import app.session2.LoginSettingsStorage
+import app.viewmodels.FeatureFlagListener
+import com.almedor.resident.data.CommunicationSettingsDTO
+import com.almedor.resident.data.CommunityCalendarDTO
+import com.almedor.resident.data.LoginSettingsDTO
+import com.almedor.resident.data.PaymentSettingsDTO
+import com.almedor.resident.data.RentReportingSettingsDTO
+import com.almedor.resident.data.UnitAgreementDTO
+import dashboard.DashboardState
+import dd.h_2
+import gd.b_2
+import java.text.DateFormat
+import java.util.Calendar
+import java.util.Date
+import util.DateFormats
+import xd.a_2
+
+class DashboardViewModel(
+    private val mPaymentActionsPresenter: AutoPayView.PaymentActionsPresenterViewModel,
+    private val mTasksModel: BillingQuery,
+    private val mCalendarEventsModel: MessageQuery,
+    private val mAnnouncementsModel: LeaseQuery,
+    private val mViolationsModel: GroupQuery,
+    private val mAgreementModel: ReceiptQuery,
+    private val mLoginSettingsModel: InvoiceQuery,
+    private val mCommunicationSettingsModel: NotificationQuery,
+    private val mRentReportingModel: WorkOrderQuery,
+    private val mLoginSettingsStorage: LoginSettingsStorage,
+    private val mCommunicationSettingsStorage: CommunicationSettingsRepository,
+    private val mPaymentSettingsStorage: IPaymentSettingsStorage,
+    private val mCurrentUserStorage: ICurrentUserProvider,
+    override val featureFlagManager: FeatureFlagManager2
+) : BaseScreenContract.ViewModel(), AutoPayView, FeatureFlagListener {
+
+    /**
+     * Only PAYMENTS_SERVICE_FLAG is watched; the watch starts in onRefresh.
+     */
+    private val featureFlagObserver =
+        FeatureFlagListener.FeatureFlagWatcher(this, FeatureFlag.PAYMENTS_SERVICE_FLAG)
+
+    // State
+    private val stateRelay: a_2<DashboardState> = a_2.c0()
+    private var state: DashboardState = DashboardState()
+    private val schedulerStream: h_2<DashboardState> = observeStateOf(stateRelay)
+    private val actionStream = h_2.G(
+        initialState(),
+        mPaymentActionsPresenter.getActionStream()
+    )
+    private val isoDateFormat: DateFormat = DateFormats.isoDateTimeUtc()
+
+    // Data sources
+    private var tasksSource: Pausable? = null
+    /**
+     * Each source is null until its load method first runs.
+     */
+    private var calendarEventsSource: StoppableResult<CommunityCalendarDTO>? = null
+    private var announcementsSource: Pausable? = null
+    private var violationsSource: Pausable? = null
+    private var agreementSource: StoppableResult<UnitAgreementDTO>? = null
+    private var rentReportingSource: StoppableResult<RentReportingSettingsDTO>? = null
+    private var loginSettingsSource: h_2<OptionalValue>? = null
+    private var communicationSettingsSource: h_2<OptionalValue>? = null
+    private var paymentSettingsSource: h_2<OptionalValue>? = null
+
+    override fun refresh() {
+        loadLoginSettings()
+        loadPaymentSettings()
+        loadCommunicationSettings()
+        loadAgreements()
+        loadTasks()
+        refreshCalendarEvents()
+        loadAnnouncements()
+        loadViolations()
+        loadRentReporting()
+        // Loading is set after all loads have started. Any list, agreement or rent-reporting
+        // update sets it back to false.
+        setLoading(true)
+    }
+
+    override fun onRefresh() {
+        featureFlagObserver.watch(disposables())
+        mPaymentActionsPresenter.onRefresh()
+        // Must run before the loads below, because they read state.loginSettings and
+        // state.isLoginEnabled to decide whether to stop and observe each model; with the default
+        // state, loadRentReporting would return at once.
+        populateInitialState()
+        loadLoginSettings()
+        loadPaymentSettings()
+        loadCommunicationSettings()
+        loadAgreements()
+        loadTasks()
+        refreshCalendarEvents()
+        loadAnnouncements()
+        loadViolations()
+        loadRentReporting()
+    }
+
+    override fun observeLoginState(): h_2<*> {
+        return mPaymentActionsPresenter.observeLoginState()
+    }
+
+    //region AutoPayView
+    override fun observeAlerts(): h_2<*> {
+        return mPaymentActionsPresenter.observeAlerts()
+    }
+
+    override fun disableAutoPay() {
+        mPaymentActionsPresenter.disableAutoPay()
+    }
+
+    override fun observeNotifications(): h_2<*> {
+        return mPaymentActionsPresenter.observeNotifications()
+    }
+
+    override fun refreshNotifications() {
+        mPaymentActionsPresenter.refreshNotifications()
+    }
+
+    override fun observeDocuments(): h_2<*> {
+        return mPaymentActionsPresenter.observeDocuments()
+    }
+
+    override fun getBalance(): Double? {
+        return mPaymentActionsPresenter.getBalance()
+    }
+
+    override fun observeRentReporting(): h_2<*> {
+        return mPaymentActionsPresenter.observeRentReporting()
+    }
+
+    override fun enableAutoPay() {
+        mPaymentActionsPresenter.enableAutoPay()
+    }
+
+    override fun observeMessages(): h_2<*> {
+        return mPaymentActionsPresenter.observeMessages()
+    }
+
+    override fun observeAgreements(): h_2<*> {
+        return mPaymentActionsPresenter.observeAgreements()
+    }
+
+    override fun observeAnnouncements(): h_2<*> {
+        return mPaymentActionsPresenter.observeAnnouncements()
+    }
+
+    override fun getActionStream(): h_2<*> {
+        return actionStream
+    }
+
+    //endregion
+
+    override val scheduler: h_2<DashboardState>
+        get() = schedulerStream
+    override val location: DashboardState
+        get() = state
+
+    override val items: List<Any>
+        get() = state.quickActions
+
+    override val titleText: String
+        get() = state.loginSettings?.contactInfoCardPhone ?: ""
+
+    override val subtitleText: String
+        get() = if (state.communicationSettings?.isOptedInToSms == true) {
+            state.communicationSettings?.outboundSmsNumber ?: ""
+        } else {
+            ""
+        }
+
+    /**
+     * False when there is no current user or the mobile phone is null or blank.
+     */
+    override fun isEnabled(): Boolean {
+        val currentUser = mCurrentUserStorage.getCurrentUser()
+        val mobilePhoneNumber = currentUser?.mobilePhone
+        if (mobilePhoneNumber.isNullOrBlank()) {
+            return false
+        }
+
+        return true
+    }
+
+    /**
+     * Only PAYMENTS_SERVICE_FLAG is handled. The new value changes isLoginEnabled, which
+     * loadRentReporting checks on the next refresh; it does not start a load itself.
+     */
+    override fun setFeatureFlag(flag: FeatureFlag, newValue: Boolean) {
+        when (flag) {
+            FeatureFlag.PAYMENTS_SERVICE_FLAG -> {
+                setState(state.copy(isLoginEnabled = newValue))
+            }
+            else -> {
+                //do nothing
+            }
+        }
+    }
+
+    /**
+     * The presenter's disposables() are cleared here as well as whatever super.onCleared()
+     * releases.
+     */
+    override fun onCleared() {
+        super.onCleared()
+        mPaymentActionsPresenter.disposables().clear()
+    }
+
+    /**
+     * The field and stateRelay are updated together, because location, items and the text getters
+     * read the field directly.
+     */
+    private fun setState(state: DashboardState) {
+        this.state = state
+        stateRelay.d(state)
+    }
+
+    private fun populateInitialState() {
+        val currentUser = mCurrentUserStorage.getCurrentUser()
+        val residentName = currentUser?.let { firstNameOrEmpty(it) } ?: ""
+        val loginSettings = mLoginSettingsStorage.getLoginSettings()
+        val paymentSettings = mPaymentSettingsStorage.getPaymentSettings()
+        val communicationSettings = mCommunicationSettingsStorage.getCommunicationSettings()
+        setState(
+            state.copy(
+                residentNameResource = if (residentName.isBlank()) ResourceIds.data_dashboard_greeting_default else ResourceIds.data_dashboard_greeting_named,
+                residentName = residentName,
+                loginSettings = loginSettings,
+                communicationSettings = communicationSettings,
+                paymentSettings = paymentSettings,
+                isLoginEnabled = isFeatureEnabled(FeatureFlag.PAYMENTS_SERVICE_FLAG)
+            )
+        )
+        // On the first onRefresh loginSettingsSource and communicationSettingsSource are still
+        // null, so these calls do nothing; loadLoginSettings and loadCommunicationSettings
+        // subscribe once the sources exist.
+        subscribeLoginSettings()
+        subscribeCommunicationSettings()
+        setLoading(true)
+    }
+
+    private fun loadTasks() {
+        // Each source is created and subscribed only once; later refreshes reuse it. Stop and
+        // observe run only when login settings allow requests; null settings count as not allowed.
+        if (tasksSource == null) {
+            tasksSource = mTasksModel.createBillBatch(RequestStatusFilter.OPEN)
+            subscribeTasks(tasksSource?.pause())
+        }
+        val settings = state.loginSettings
+        if (settings?.canViewRequests == true) {
+            tasksSource?.stop()
+            observeModel(mTasksModel)
+        }
+    }
+
+    private fun subscribeTasks(
+        tasks: h_2<List<*>>?
+    ) {
+        tasks?.run { toTasksState() }
+            ?.run { showTasksState() }
+            ?.run { disposables().add(this) }
+    }
+
+    private fun h_2<List<*>>.toTasksState(): h_2<DashboardState> {
+        return F {
+            // At most three items are kept, and an empty list stays empty.
+            state.copy(openRequests = it.take(3))
+        }
+    }
+
+    private fun h_2<DashboardState>.showTasksState(): b_2 {
+        return Q { newState ->
+            setState(newState)
+            setLoading(false)
+        }
+    }
+
+    private fun refreshCalendarEvents() {
+        if (calendarEventsSource == null) {
+            // Upcoming events cover the next three months
+            val today = Calendar.getInstance()
+            // Calendar.add clamps the day of month, so starting on the 31st with a third-following
+            // month of 30 days ends on the 30th.
+            today.add(Calendar.MONTH, 3)
+            val week = today.time
+
+            // Both bounds come from the same UTC ISO formatter, so the window is three calendar
+            // months from now. DateFormat instances are not synchronized, so this shared formatter
+            // must stay on one thread.
+            val startDate = isoDateFormat.format(Date())
+            val endDate = isoDateFormat.format(week)
+
+            calendarEventsSource = mCalendarEventsModel.getMessageThread(startDate, endDate)
+            subscribeCalendarEvents()
+        }
+        val settings = state.loginSettings
+        if (settings?.canViewCommunityCalendar == true) {
+            calendarEventsSource?.stop()
+            observeModel(mCalendarEventsModel)
+        }
+    }
+
+    private fun subscribeCalendarEvents() {
+        calendarEventsSource
+            ?.result()
+            ?.run { toCalendarState() }
+            ?.run { showCalendarState() }
+            ?.run { disposables().add(this) }
+    }
+
+    private fun h_2<CommunityCalendarDTO>.toCalendarState(): h_2<DashboardState> {
+        // A null calendarEvents list leaves upcomingEvents null rather than empty.
+        return F { events ->
+            state.copy(upcomingEvents = events.calendarEvents?.take(3))
+        }
+    }
+
+    private fun h_2<DashboardState>.showCalendarState(): b_2 {
+        return Q { newState ->
+            setState(newState)
+            setLoading(false)
+        }
+    }
+
+    private fun loadAnnouncements() {
+        if (announcementsSource == null) {
+            announcementsSource = mAnnouncementsModel.searchLeases(ViolationReadFilter.UNREAD)
+            subscribeAnnouncements(announcementsSource?.pause())
+        }
+        val settings = state.loginSettings
+        if (settings?.canViewAnnouncements == true) {
+            announcementsSource?.stop()
+            observeModel(mAnnouncementsModel)
+        }
+    }
+
+    private fun subscribeAnnouncements(
+        announcements: h_2<List<*>>?
+    ) {
+        announcements?.run { toAnnouncementsState() }
+            ?.run { showAnnouncementsState() }
+            ?.run { disposables().add(this) }
+    }
+
+    private fun h_2<List<*>>.toAnnouncementsState(): h_2<DashboardState> {
+        return F {
+            state.copy(newAnnouncements = it.take(3))
+        }
+    }
+
+    private fun h_2<DashboardState>.showAnnouncementsState(): b_2 {
+        return Q { newState ->
+            setState(newState)
+            setLoading(false)
+        }
+    }
+
+
+    //region Violations
+    private fun loadViolations() {
+        if (violationsSource == null) {
+            violationsSource =
+                mViolationsModel.createGroup(ViolationStageFilter.UNRESOLVED, ActivitySortOption.NEWEST)
+            subscribeViolations(violationsSource?.pause())
+        }
+        val settings = state.loginSettings
+        if (settings?.canViewViolations == true) {
+            violationsSource?.stop()
+            observeModel(mViolationsModel)
+        }
+    }
+
+    private fun subscribeViolations(
+        violations: h_2<List<*>>?
+    ) {
+        violations?.run { toViolationsState() }
+            ?.run { showViolationsState() }
+            ?.run { disposables().add(this) }
+    }
+
+    private fun h_2<List<*>>.toViolationsState(): h_2<DashboardState> {
+        return F {
+            state.copy(unresolvedViolations = it.take(3))
+        }
+    }
+
+    private fun h_2<DashboardState>.showViolationsState(): b_2 {
+        return Q { newState ->
+            setState(newState)
+            setLoading(false)
+        }
+    }
+    //endregion
+
+    //region UnitAgreements
+    private fun loadAgreements() {
+        // Agreements have no permission check: the source is stopped and the model observed on
+        // every call.
+        if (agreementSource == null) {
+            agreementSource = mAgreementModel.getReceipt()
+            subscribeAgreements()
+        }
+        agreementSource?.stop()
+        observeModel(mAgreementModel)
+    }
+
+    private fun subscribeAgreements() {
+        agreementSource
+            ?.result()
+            ?.run { toAgreementState() }
+            ?.run { showAgreementState() }
+            ?.run { disposables().add(this) }
+    }
+
+    private fun h_2<UnitAgreementDTO>.toAgreementState(): h_2<DashboardState> {
+        return F {
+            state.copy(unitAgreement = it)
+        }
+    }
+
+    private fun h_2<DashboardState>.showAgreementState(): b_2 {
+        return Q { newState ->
+            setState(newState)
+            setLoading(false)
+        }
+    }
+
+    //endregion
+
+    //region Rent Reporting Settings
+    private fun loadRentReporting() {
+        // Rent reporting loads only while the PAYMENTS_SERVICE_FLAG value held in isLoginEnabled
+        // is true. The first call only creates and subscribes the source; later calls stop it and
+        // observe the model.
+        if (!state.isLoginEnabled) {
+            return
+        }
+        if (rentReportingSource == null) {
+            rentReportingSource = this@DashboardViewModel.mRentReportingModel.getWorkOrderDetail();
+            subscribeRentReporting()
+            return
+        }
+        rentReportingSource?.stop()
+        observeModel(mRentReportingModel)
+    }
+
+    private fun subscribeRentReporting() {
+        rentReportingSource
+            ?.result()
+            ?.run { toRentReportingState() }
+            ?.run { showRentReportingState() }
+            ?.run { disposables().add(this) }
+    }
+
+    private fun h_2<RentReportingSettingsDTO>.toRentReportingState(): h_2<DashboardState> {
+        return F {
+            state.copy(rentReportingSettings = it)
+        }
+    }
+
+    private fun h_2<DashboardState>.showRentReportingState(): b_2 {
+        return Q { newState ->
+            setState(newState)
+            setLoading(false)
+        }
+    }
+    //endregion
+
+    //region CommunicationSettings
+    private fun loadCommunicationSettings() {
+        if (communicationSettingsSource == null) {
+            communicationSettingsSource =
+                mCommunicationSettingsStorage.observeCommunicationSettings()
+            subscribeCommunicationSettings()
+        }
+        // Unlike loadLoginSettings, this runs on every call, including the one that creates the
+        // storage stream.
+        mCommunicationSettingsModel.getNotifications()
+            .stop()
+        observeModel(mCommunicationSettingsModel)
+    }
+
+    private fun subscribeCommunicationSettings() {
+        communicationSettingsSource
+            ?.run { toCommunicationState() }
+            ?.run { showCommunicationState() }
+            ?.run { disposables().add(this) }
+    }
+
+    private fun h_2<OptionalValue>.toCommunicationState(): h_2<DashboardState> {
+        return F {
+            // An empty optional keeps the current state, so settings already held are never
+            // cleared. Any non-null value must be a CommunicationSettingsDTO, or the cast throws
+            // ClassCastException.
+            val value = it.value ?: return@F state
+            state.copy(communicationSettings = (value as CommunicationSettingsDTO))
+        }
+    }
+
+    /**
+     * Settings updates never call setLoading(false); only the list, agreement and rent-reporting
+     * updates do.
+     */
+    private fun h_2<DashboardState>.showCommunicationState(): b_2 {
+        return Q { newState ->
+            setState(newState)
+        }
+    }
+
+    //endregion
+
+    //region LoginSettings
+    private fun loadLoginSettings() {
+        // The first call only creates and subscribes the storage stream and returns, so
+        // getInvoice().stop() and observeModel run from the second call on.
+        if (loginSettingsSource == null) {
+            loginSettingsSource = mLoginSettingsStorage.observeLoginSettings()
+            subscribeLoginSettings()
+            return
+        }
+        this.mLoginSettingsModel.getInvoice()
+            .stop()
+
+        observeModel(mLoginSettingsModel)
+
+    }
+
+    private fun subscribeLoginSettings() {
+        loginSettingsSource
+            ?.run { toLoginState() }
+            ?.run { showLoginState() }
+            ?.run { disposables().add(this) }
+    }
+
+    /**
+     * An empty optional keeps the current state; a non-null value must be a LoginSettingsDTO or
+     * the cast throws.
+     */
+    private fun h_2<OptionalValue>.toLoginState(): h_2<DashboardState> {
+        return F {
+            val value = it.value ?: return@F state
+            state.copy(loginSettings = (value as LoginSettingsDTO))
+        }
+    }
+
+    private fun h_2<DashboardState>.showLoginState(): b_2 {
+        return Q { newState ->
+            setState(newState)
+        }
+    }
+    //endregion
+
+    //region PaymentSettings
+    private fun loadPaymentSettings() {
+        // Payment settings come only from storage; no model is stopped or observed here.
+        if (paymentSettingsSource == null) {
+            paymentSettingsSource = mPaymentSettingsStorage.observePaymentSettings()
+            subscribePaymentSettings()
+        }
+    }
+
+    private fun subscribePaymentSettings() {
+        paymentSettingsSource
+            ?.run { toPaymentState() }
+            ?.run { showPaymentState() }
+            ?.run { disposables().add(this) }
+    }
+
+    /**
+     * An empty optional keeps the current state; a non-null value must be a PaymentSettingsDTO or
+     * the cast throws.
+     */
+    private fun h_2<OptionalValue>.toPaymentState(): h_2<DashboardState> {
+        return F {
+            val value = it.value ?: return@F state
+            state.copy(paymentSettings = (value as PaymentSettingsDTO))
+        }
+    }
+
+    private fun h_2<DashboardState>.showPaymentState(): b_2 {
+        return Q { newState ->
+            setState(newState)
+        }
+    }
+    //endregion
+}

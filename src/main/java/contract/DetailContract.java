@@ -1,0 +1,24 @@
+package contract;
+
+import app.viewmodels.BaseListView;
+import app.viewmodels.EventHooks;
+import dashboard.DashboardViewModel;
+import dd.h_2;
+
+public interface DetailContract extends EventHooks {
+    h_2 getDisposable();
+    void setLocation(DashboardViewModel location);
+    int getTitle();
+    int getLayoutResId();
+
+    abstract class BaseDetailContract extends BaseListView implements DetailContract {
+        /**
+         * Resolves onRefresh to the EventHooks default rather than leaving the choice to
+         * BaseListView.
+         */
+        @Override
+        public void onRefresh() {
+            EventHooks.super.onRefresh();
+        }
+    }
+}

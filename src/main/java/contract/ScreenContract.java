@@ -1,0 +1,30 @@
+package contract;
+
+import app.payment3.AutoPayView;
+import app.viewmodels.BaseView;
+import app.viewmodels.EventHooks;
+import dashboard.DashboardViewModel;
+import dd.h_2;
+
+import java.util.List;
+
+public interface ScreenContract extends EventHooks, AutoPayView {
+    h_2 getScheduler();
+    List getItems();
+    String getTitleText();
+    String getSubtitleText();
+    DashboardViewModel getLocation();
+    boolean isEnabled();
+    void refresh();
+
+    abstract class BaseScreenContract extends BaseView implements ScreenContract {
+        /**
+         * Names the EventHooks default explicitly, so onRefresh resolves to it for every screen
+         * built on BaseView.
+         */
+        @Override
+        public void onRefresh() {
+            EventHooks.super.onRefresh();
+        }
+    }
+}

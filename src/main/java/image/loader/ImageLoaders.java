@@ -1,0 +1,177 @@
+package image.loader;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import e6.h_2;
+
+import resources.DrawableResources;
+
+import signature.UriFetcher;
+
+public abstract class ImageLoaders {
+
+    /**
+     * dayOffset is added to the day count. Any change to it alters every signature and makes all
+     * of these requests miss the cache.
+     */
+    private static int dayOffset = 0;
+
+    /**
+     * Creates request options with a daily cache signature.
+     * The signature changes every 24 hours, invalidating the cache daily.
+     *
+     * @return Request options with daily signature
+     */
+    private static q6.f_2 dailyRequestOptions() {
+        return new q6.f_2()
+                .h0(dailySignature());
+    }
+
+    /**
+     * Generates a UriFetcher that changes daily for cache invalidation.
+     *
+     * @return A UriFetcher based on the current day
+     */
+    private static UriFetcher dailySignature() {
+        // Calculate days since epoch (changes every 24 hours)
+        long daysSinceEpoch = System.currentTimeMillis() / (1000 * 60 * 60 * 24) + dayOffset;
+        // Integer division by 86,400,000 ms counts whole UTC days, so the signature changes at UTC
+        // midnight, not local midnight. For example, 1,700,000,000,000 ms gives 19675.
+        return new UriFetcher(Long.toString(daysSinceEpoch));
+    }
+
+    /**
+     * Loads an image as a Bitmap with daily cache invalidation.
+     * Cache key includes a daily signature that changes every 24 hours.
+     *
+     * @param context The context
+     * @param model The image model (URL string, resource ID, etc.)
+     * @return RequestBuilder for bitmap
+     */
+    public static RequestBuilder loadBitmapDaily(@NonNull Context context, @Nullable Object model) {
+        // This differs from loadBitmapWithOptions only by the extra e() call on the options.
+        return Glide.with(context)
+                .b()
+                .a(dailyRequestOptions().e())
+                .I0(model);
+    }
+
+    /**
+     * Loads an image as a Bitmap with daily cache invalidation and placeholder.
+     *
+     * @param context The context
+     * @param model The image model (URL string, resource ID, etc.)
+     * @param placeHolderId The drawable resource ID to use as placeholder
+     * @return RequestBuilder for bitmap
+     */
+    public static RequestBuilder loadBitmapDailyWithPlaceholder(@NonNull Context context,
+                                                                 @Nullable Object model,
+                                                                 int placeHolderId) {
+        // The placeholder drawable is resolved at once, when the request is built, not when the
+        // load runs.
+        return Glide.with(context)
+                .b()
+                .a(((q6.f_2) dailyRequestOptions().e())
+                        .Y(DrawableResources.getDrawable(context, placeHolderId)))
+                .I0(model);
+    }
+
+    /**
+     * Loads an image as a Drawable with daily cache invalidation.
+     * Cache key includes a daily signature that changes every 24 hours.
+     *
+     * @param context The context
+     * @param model The image model (URL string, resource ID, etc.)
+     * @return RequestBuilder for drawable
+     */
+    public static RequestBuilder loadDrawableDaily(@NonNull Context context, @Nullable Object model) {
+        return Glide.with(context)
+                .d()
+                .a(dailyRequestOptions().e())
+                .I0(model);
+    }
+
+    /**
+     * Loads an image as a Drawable with daily cache invalidation and placeholder.
+     *
+     * @param context The context
+     * @param model The image model (URL string, resource ID, etc.)
+     * @param placeholderId The drawable resource ID to use as placeholder
+     * @return RequestBuilder for drawable
+     */
+    public static RequestBuilder loadDrawableDailyWithPlaceholder(@NonNull Context context,
+                                                                   @Nullable Object model,
+                                                                   int placeholderId) {
+        return Glide.with(context)
+                .d()
+                .a(((q6.f_2) dailyRequestOptions()
+                        .e())
+                        .Y(DrawableResources.getDrawable(context, placeholderId)))
+                .I0(model);
+    }
+
+    /**
+     * Despite its name, this uses the same daily signature. It differs from loadBitmapDaily only
+     * by skipping the e() call.
+     */
+    public static RequestBuilder loadBitmapWithOptions(@NonNull Context context, @Nullable Object model) {
+        return Glide.with(context)
+                .b()
+                .a(dailyRequestOptions())
+                .I0(model);
+    }
+
+    public static RequestBuilder loadBitmapWithOptionsPlaceholder(@NonNull Context context,
+                                                                   @Nullable Object model,
+                                                                   int placeHolderId) {
+        return Glide.with(context)
+                .b()
+                .a(dailyRequestOptions()
+                        .Y(DrawableResources.getDrawable(context, placeHolderId)))
+                .I0(model);
+    }
+
+    /**
+     * Uses the same daily signature as loadDrawableDaily, but without the e() call.
+     */
+    public static RequestBuilder loadDrawableWithOptions(@NonNull Context context, @Nullable Object model) {
+        return Glide.with(context)
+                .d()
+                .a(dailyRequestOptions())
+                .I0(model);
+    }
+
+    public static RequestBuilder loadDrawableWithOptionsPlaceholder(@NonNull Context context,
+                                                                     @Nullable Object model,
+                                                                     int placeholderId) {
+        return Glide.with(context)
+                .d()
+                .a(dailyRequestOptions()
+                        .Y(DrawableResources.getDrawable(context, placeholderId)))
+                .I0(model);
+    }
+
+    /**
+     * Checks if the given model represents a GIF image based on its URL or filename.
+     *
+     * @param model The image model (URL string, resource ID, etc.)
+     * @return true if the model appears to be a GIF, false otherwise
+     */
+    public static boolean isGif(@Nullable Object model) {
+        if (model instanceof String) {
+            // This is a case-sensitive substring test. ".GIF" does not match, and ".gif" anywhere
+            // in the string does, even inside a longer path segment such as "a.gifts/b.png".
+            return ((String) model).contains(".gif");
+        } else if (model instanceof h_2) {
+            return ((h_2) model).f().contains(".gif");
+        }
+        // Null, resource ids and all other model types give false.
+        return false;
+    }
+}

@@ -1,0 +1,6 @@
+package model;
+
+public interface LabelPair {
+    String getFirst();
+    String getSecond();
+}

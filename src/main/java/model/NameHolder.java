@@ -1,0 +1,6 @@
+package model;
+
+public interface NameHolder {
+
+    String getName();
+}

@@ -1,0 +1,10 @@
+package model;
+
+import java.io.File;
+
+public interface Storage {
+
+    IdHolder createStore(StoreOptions options);
+
+    File getFile();
+}

@@ -1,0 +1,10 @@
+package publishers
+
+import xd.BehaviorSubject
+
+/**
+ * One instance implements both interfaces. subject holds no value until bindFlags runs.
+ */
+class ServiceFlagStore :  ServiceFlagTopics, FileDtoRules {
+    override val subject: BehaviorSubject<Boolean> = BehaviorSubject.create()
+}

@@ -1,0 +1,45 @@
+package publishers
+
+import app.core.FeatureFlagManager
+import app.di3.isFlagEnabled
+import app.lease.FeatureFlag
+import xd.BehaviorSubject
+
+interface ServiceFlagTopics {
+    fun bindFlags(featureFlagManager: FeatureFlagManager) {
+        // Seeds subject with the current flag value before observing changes, so subscribers get a
+        // value without waiting for a change.
+        this.subject.onNext(isFlagEnabled(featureFlagManager, FeatureFlag.SHIP_BOOK_SERVICE_FLAG))
+
+        featureFlagManager.observeFlagChanges()
+            .filter { t: String ->
+                t == FeatureFlag.SHIP_BOOK_SERVICE_FLAG.key
+            }
+            .map {
+                return@map isFlagEnabled(
+                    featureFlagManager,
+                    FeatureFlag.SHIP_BOOK_SERVICE_FLAG
+                )
+            }
+            .subscribe { state: Boolean ->
+                this.subject.onNext(state)
+            }
+
+    }
+
+    val subject: BehaviorSubject<Boolean>
+    fun isFlagEnabled(featureFlagManager: FeatureFlagManager, flag: String): Boolean {
+        var s: BehaviorSubject<Boolean>? = null
+        val enableFlag = featureFlagManager.isEnabled(key = flag)
+
+        if (flag == FeatureFlag.SHIP_BOOK_SERVICE_FLAG.key) {
+            s = this.subject
+        }
+        // For other keys s stays null and nothing is emitted. For the ship-book flag, a value
+        // equal to the current one is not re-emitted.
+        if (if (s != null) s.value != enableFlag else true) {
+            s?.onNext(enableFlag)
+        }
+        return enableFlag
+    }
+}

@@ -1,0 +1,373 @@
+package refund.settings
+
+import android.os.Parcel
+import android.os.Parcelable
+import android.view.View
+import app.analytics2.AnalyticsEvent
+import app.bankaccount.BankAccountForm
+import app.display.getRefundMethodId
+import app.display.hasRequiredFields
+import app.display.resolveCountryVisibility
+import app.display.resolvePostalLabel
+import app.lease.DisbursementType
+import app.payment3.PaymentMethodsSource.PaymentMethodItem
+import app.analytics2.ZensaNiaEvents
+import com.almedor.resident.data.AddressDTO
+import com.almedor.resident.data.CountryDTO
+import com.almedor.resident.data.ModifyZensaNiaDTO
+import com.almedor.resident.data.PaymentSettingsDTO
+import com.almedor.resident.data.ZensaNiaDTO
+import com.almedor.resident.data.StateDTO
+import java.io.Serializable
+
+data class ZensaNiaViewModel(
+    val paymentSettings: PaymentSettingsDTO? = null,
+    val zensaNia: ZensaNiaDTO? = null,
+    val refundPaymentMethod: PaymentMethodItem? = null,
+    val paymentMethod: PaymentMethodItem? = null,
+    val countries: List<CountryDTO>? = null,
+    val states: List<StateDTO>? = null,
+    val selectedCountry: CountryDTO? = null,
+    val selectedState: StateDTO? = null,
+    val placesSuggestions: List<Serializable>? = null,
+    val autoFillAddress: AddressDTO? = null,
+    val autoFillSuggestionsVisibility: Int = View.GONE,
+    val modifyZensaNiaDTO: ModifyZensaNiaDTO = ModifyZensaNiaDTO(),
+    val paymentMethodString: String? = null,
+    val isZensaNiaFetched: Boolean = false,
+    val isSetBankAccountSelected: Boolean = false,
+    val isAddBankAccountSelected: Boolean = false,
+    val isAddForwardingAddressSelected: Boolean = false,
+    val isEditBankAccountSelected: Boolean = false,
+    val isEditForwardingAddressSelected: Boolean = false,
+    val isSetCheckSelected: Boolean = false,
+    val useBankOnFile: Boolean = false,
+    val bankAccountRoutingNumberVisibility: Int = View.GONE,
+    val bankAccountTransitNumberVisibility: Int = View.GONE,
+    val bankAccountInstitutionNumberVisibility: Int = View.GONE,
+    val bankAccountFieldErrors: Map<String, String> = emptyMap(),
+    val bankAccountState: BankAccountForm.BankAccountState = BankAccountForm.BankAccountState(),
+    val bankAccountSaveButtonEnabled: Boolean = false,
+    val savingPaymentMethod: Boolean = false,
+    val bankAccountHolderFirstName: String = "",
+    val bankAccountHolderLastName: String = "",
+    val bankAccountHolderAddress: String = "",
+    val bankAccountHolderDateOfBirth: String = "",
+    val isVerifyForwardAddressSelected: Boolean = false
+) : Parcelable {
+
+    // This returns the forwarding address's country id. It is null when there are no settings or
+    // no forwarding address.
+    fun getRefundAddressId(): Long? = this.zensaNia?.forwardingAddress?.countryId
+
+    fun hasNoZensaNia(): Boolean = this.zensaNia == null
+
+    // Returns 0 when no country is selected.
+    fun getSelectedCountryId(): Long = this.selectedCountry?.id ?: 0
+
+    fun getCountryVisibility(): Int = this.selectedCountry.resolveCountryVisibility()
+
+    fun getStateVisibility(): Int = resolvePostalLabel(this.selectedCountry)
+
+    // This validates the address in modifyZensaNiaDTO, not autoFillAddress.
+    fun isAutoFillAddressValid(): Boolean {
+        val address = this.modifyZensaNiaDTO.forwardingAddress
+        return address != null && hasRequiredFields(address)
+    }
+
+    fun isDirectDepositPaymentMethod(): Boolean =
+        this.modifyZensaNiaDTO.preferredRefundMethod == DisbursementType.DIRECT_DEPOSIT.value
+
+    // Returns a copy with the address cleared. This instance is left unchanged.
+    fun resetModifyZensaNia(): ModifyZensaNiaDTO =
+        this.modifyZensaNiaDTO.copy(forwardingAddress = null)
+
+    fun buildModifyZensaNia(shouldVerifyForwardingAddress: Boolean = false): ModifyZensaNiaDTO {
+        // Any preferred method other than direct deposit, including null, is saved as CHECK.
+        val refundMethod = if (this.isDirectDepositPaymentMethod()) {
+            DisbursementType.DIRECT_DEPOSIT.value
+        } else {
+            DisbursementType.CHECK.value
+        }
+        // The verified flag is sticky: once true in modifyZensaNiaDTO it stays true. With no
+        // zensaNia and no earlier true value, it is false.
+        val isForwardingAddressVerified = modifyZensaNiaDTO.isForwardingAddressVerified ||
+                (zensaNia?.let {
+                    // Only when verification is requested does an active setup reminder count as
+                    // verified.
+                    if (shouldVerifyForwardingAddress) {
+                        it.isForwardingAddressVerified == true || it.isDisplayRefundSetupReminders
+                    } else {
+                        it.isForwardingAddressVerified == true
+                    }
+                } ?: false)
+        return this.modifyZensaNiaDTO.copy(
+            preferredRefundMethod = refundMethod,
+            isForwardingAddressVerified = isForwardingAddressVerified
+        )
+    }
+
+    // This copies the saved forwarding address, or null, into the pending edit.
+    fun buildModifyZensaNiaForAddress(): ModifyZensaNiaDTO =
+        this.modifyZensaNiaDTO.copy(forwardingAddress = zensaNia?.forwardingAddress)
+
+    // With no saved settings, the pending method falls back to CHECK.
+    fun buildModifyZensaNiaForPaymentMethod(): ModifyZensaNiaDTO =
+        this.modifyZensaNiaDTO.copy(
+            preferredRefundMethod = zensaNia?.getRefundMethodId() ?: DisbursementType.CHECK.value
+        )
+
+    // Using the bank on file allows saving even while the form's save button is disabled.
+    fun isBankAccountSaveAllowed(): Boolean {
+        return this.bankAccountSaveButtonEnabled || this.useBankOnFile
+    }
+
+    // With no selected country the code is hidden. Ids 244 and 43 hide it, and every other id
+    // shows it.
+    fun getCountryCodeVisibility(): Int {
+        selectedCountry ?: return View.GONE
+        return if (selectedCountry.id == 244L ||
+            selectedCountry.id == 43L
+        ) View.GONE else View.VISIBLE
+    }
+
+    fun isPaymentSettingsEnabled(): Boolean = this.paymentSettings?.canMakeBankPayments == true
+
+    fun getUseBankOnFileVisibility(): Int =
+        if (this.useBankOnFile) View.GONE else View.VISIBLE
+
+    // The card is hidden while a bank account is being edited. When a billing address is required,
+    // it is also hidden if the method has none.
+    fun getPaymentMethodVisibility(showBillingAddress: Boolean): Int {
+        return if (this.paymentMethod == null || this.isEditBankAccountSelected) {
+            View.GONE
+        } else {
+            if (showBillingAddress && paymentMethod.summaryDto?.billingAddressId == null) {
+                View.GONE
+            } else {
+                View.VISIBLE
+            }
+        }
+    }
+
+    // 0 means the parcel carries no file descriptors.
+    override fun describeContents(): Int = 0
+
+    // Both bank payments and ACH refunds must be explicitly true. A null at any level counts as
+    // not configured.
+    fun isRefundConfigured(): Boolean =
+        this.paymentSettings?.canMakeBankPayments == true
+                && this.zensaNia?.isACHRefundEnabled == true
+
+    fun getRefundPaymentMethodVisibility(): Int =
+        if (this.refundPaymentMethod != null) View.VISIBLE else View.GONE
+
+    // Resolve payment method analytics based on selection state
+    fun resolvePaymentMethodState(): AnalyticsEvent? {
+        // This uses the default shouldVerifyForwardingAddress = false, so reminders do not mark
+        // the address verified here.
+        val modifyZensaNia = this.buildModifyZensaNia()
+
+        // The first matching branch wins. A state that matches none of them logs no event.
+        return when {
+            modifyZensaNia.isACHPaymentMethodSaved &&
+                    this.isEditBankAccountSelected &&
+                    modifyZensaNia.preferredRefundMethod == DisbursementType.DIRECT_DEPOSIT.value ->
+                ZensaNiaEvents.SAVED_DIRECT_DEPOSIT_SAVED_BANK.toAnalyticsEvent()
+
+            !modifyZensaNia.isACHPaymentMethodSaved &&
+                    this.isSetBankAccountSelected &&
+                    modifyZensaNia.preferredRefundMethod == DisbursementType.DIRECT_DEPOSIT.value ->
+                ZensaNiaEvents.SAVED_DIRECT_DEPOSIT_NEW_BANK.toAnalyticsEvent()
+
+            // The CHECK test passes for any non-direct-deposit selection, because
+            // buildModifyZensaNia maps every such selection to CHECK.
+            this.isSetCheckSelected &&
+                    modifyZensaNia.preferredRefundMethod == DisbursementType.CHECK.value ->
+                ZensaNiaEvents.SAVED_CHECK_OPTION.toAnalyticsEvent()
+
+            else -> null
+        }
+    }
+
+    // Every field is written in constructor order, and createFromParcel reads them back in exactly
+    // this sequence. Adding, removing or reordering a write without the matching read shifts every
+    // later value and corrupts or crashes the restore.
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        // Each nullable object gets a 0/1 presence int first, so the reader knows whether an
+        // object body follows.
+        if (this.paymentSettings == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            this.paymentSettings.writeToParcel(parcel, flags)
+        }
+        if (this.zensaNia == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            this.zensaNia.writeToParcel(parcel, flags)
+        }
+        if (this.refundPaymentMethod == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            this.refundPaymentMethod.writeToParcel(parcel, flags)
+        }
+        if (this.paymentMethod == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            this.paymentMethod.writeToParcel(parcel, flags)
+        }
+        // Lists write a presence flag, then a count, then each element. A null list and an empty
+        // list stay distinct (0 vs. 1 followed by size 0).
+        if (this.countries == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeInt(this.countries.size)
+            for (country in this.countries) {
+                country.writeToParcel(parcel, flags)
+            }
+        }
+        if (this.states == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeInt(this.states.size)
+            for (state in this.states) {
+                state.writeToParcel(parcel, flags)
+            }
+        }
+        if (this.selectedCountry == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            this.selectedCountry.writeToParcel(parcel, flags)
+        }
+        if (this.selectedState == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            this.selectedState.writeToParcel(parcel, flags)
+        }
+        if (this.placesSuggestions == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeInt(this.placesSuggestions.size)
+            for (suggestion in this.placesSuggestions) {
+                parcel.writeSerializable(suggestion)
+            }
+        }
+        if (this.autoFillAddress == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            this.autoFillAddress.writeToParcel(parcel, flags)
+        }
+        parcel.writeInt(this.autoFillSuggestionsVisibility)
+        // modifyZensaNiaDTO and bankAccountState are non-null, so they are written with no
+        // presence flag.
+        this.modifyZensaNiaDTO.writeToParcel(parcel, flags)
+        parcel.writeString(this.paymentMethodString)
+        parcel.writeInt(if (this.isZensaNiaFetched) 1 else 0)
+        parcel.writeInt(if (this.isSetBankAccountSelected) 1 else 0)
+        parcel.writeInt(if (this.isAddBankAccountSelected) 1 else 0)
+        parcel.writeInt(if (this.isAddForwardingAddressSelected) 1 else 0)
+        parcel.writeInt(if (this.isEditBankAccountSelected) 1 else 0)
+        parcel.writeInt(if (this.isEditForwardingAddressSelected) 1 else 0)
+        parcel.writeInt(if (this.isSetCheckSelected) 1 else 0)
+        parcel.writeInt(if (this.useBankOnFile) 1 else 0)
+        parcel.writeInt(this.bankAccountRoutingNumberVisibility)
+        parcel.writeInt(this.bankAccountTransitNumberVisibility)
+        parcel.writeInt(this.bankAccountInstitutionNumberVisibility)
+        // The map is written as a size followed by alternating key and value strings.
+        parcel.writeInt(this.bankAccountFieldErrors.size)
+        for (entry in this.bankAccountFieldErrors.entries) {
+            parcel.writeString(entry.key)
+            parcel.writeString(entry.value)
+        }
+        this.bankAccountState.writeToParcel(parcel, flags)
+        parcel.writeInt(if (this.bankAccountSaveButtonEnabled) 1 else 0)
+        parcel.writeInt(if (this.savingPaymentMethod) 1 else 0)
+        // These four strings are never null, which is what lets the reader use !! on them.
+        parcel.writeString(this.bankAccountHolderFirstName)
+        parcel.writeString(this.bankAccountHolderLastName)
+        parcel.writeString(this.bankAccountHolderAddress)
+        parcel.writeString(this.bankAccountHolderDateOfBirth)
+        parcel.writeInt(if (this.isVerifyForwardAddressSelected) 1 else 0)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<ZensaNiaViewModel> =
+            object : Parcelable.Creator<ZensaNiaViewModel> {
+                override fun createFromParcel(parcel: Parcel): ZensaNiaViewModel {
+                    // Arguments are positional and must follow the write order exactly.
+                    return ZensaNiaViewModel(
+                        if (parcel.readInt() == 0) null
+                        else PaymentSettingsDTO.CREATOR.createFromParcel(parcel),
+                        if (parcel.readInt() == 0) null
+                        else ZensaNiaDTO.CREATOR.createFromParcel(parcel),
+                        if (parcel.readInt() == 0) null
+                        else PaymentMethodItem.CREATOR.createFromParcel(parcel),
+                        if (parcel.readInt() == 0) null
+                        else PaymentMethodItem.CREATOR.createFromParcel(parcel),
+                        if (parcel.readInt() == 0) null
+                        else ArrayList<CountryDTO>().apply {
+                            // The size int is read inside repeat's argument, before any element is
+                            // read.
+                            repeat(parcel.readInt()) { add(CountryDTO.CREATOR.createFromParcel(parcel)) }
+                        },
+                        if (parcel.readInt() == 0) null
+                        else ArrayList<StateDTO>().apply {
+                            repeat(parcel.readInt()) { add(StateDTO.CREATOR.createFromParcel(parcel)) }
+                        },
+                        if (parcel.readInt() == 0) null else CountryDTO.CREATOR.createFromParcel(parcel),
+                        if (parcel.readInt() == 0) null else StateDTO.CREATOR.createFromParcel(parcel),
+                        if (parcel.readInt() == 0) null
+                        else ArrayList<Serializable>().apply {
+                            // Elements are written by writeSerializable and cast back here. The
+                            // restored list is an ArrayList.
+                            repeat(parcel.readInt()) { add(parcel.readSerializable() as Serializable) }
+                        },
+                        if (parcel.readInt() == 0) null else AddressDTO.CREATOR.createFromParcel(parcel),
+                        parcel.readInt(),
+                        ModifyZensaNiaDTO.CREATOR.createFromParcel(parcel),
+                        parcel.readString(),
+                        parcel.readInt() != 0,
+                        parcel.readInt() != 0,
+                        parcel.readInt() != 0,
+                        parcel.readInt() != 0,
+                        parcel.readInt() != 0,
+                        parcel.readInt() != 0,
+                        parcel.readInt() != 0,
+                        parcel.readInt() != 0,
+                        parcel.readInt(),
+                        parcel.readInt(),
+                        parcel.readInt(),
+                        mutableMapOf<String, String>().apply {
+                            repeat(parcel.readInt()) {
+                                // A null key or value from the parcel becomes an empty string.
+                                put(parcel.readString() ?: "", parcel.readString() ?: "")
+                            }
+                        },
+                        BankAccountForm.BankAccountState.CREATOR.createFromParcel(parcel),
+                        parcel.readInt() != 0,
+                        parcel.readInt() != 0,
+                        parcel.readString()!!,
+                        parcel.readString()!!,
+                        parcel.readString()!!,
+                        parcel.readString()!!,
+                        parcel.readInt() != 0
+                    )
+                }
+
+                override fun newArray(size: Int): Array<ZensaNiaViewModel?> {
+                    return arrayOfNulls(size)
+                }
+            }
+    }
+}

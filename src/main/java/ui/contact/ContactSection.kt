@@ -1,0 +1,65 @@
+package ui.contact
+
+import android.content.Context
+import com.airbnb.epoxy.k_2
+import com.almedor.resident.data.LoginSettingsDTO
+import display.getPrimaryText
+import display.getSecondaryText
+import display.getTertiaryText
+import display.isEnabledFlag
+import app.ui.models.HeaderStringModel
+import app.ui.models.IconTextViewModel
+import resources.R
+
+/**
+ * Build the contact section portion
+ */
+@Suppress("LongParameterList")
+fun k_2.addContactSection(
+    dto: LoginSettingsDTO?,
+    context: Context,
+    phoneNumberSelected: (String) -> Unit,
+    emailAddressSelected: (String) -> Unit
+) {
+    // A null or disabled DTO hides the whole section, header included, so nothing from it is ever
+    // added half-built.
+    if (dto == null || !dto.isEnabledFlag()) return
+
+    HeaderStringModel().apply {
+        id("header_contact_us")
+        title(context.getString(R.string.header_contact_us))
+    }.also { add(it) }
+
+    // Company name
+    val companyName = dto.getPrimaryText {
+        context.getString(it)
+    }
+    IconTextViewModel().apply {
+        id("company_name_icon")
+        iconRes(R.drawable.ic_building)
+        text(companyName)
+    }.also { add(it) }
+
+    // Company phone
+    val companyPhone = dto.getTertiaryText {
+        context.getString(it)
+    }
+    IconTextViewModel().apply {
+        id("company_phone_icon")
+        iconRes(R.drawable.ic_phone)
+        text(companyPhone)
+        // The click hands back the same string that is displayed.
+        onClick { phoneNumberSelected(companyPhone) }
+    }.also { add(it) }
+
+    // Company email
+    val companyEmail = dto.getSecondaryText {
+        context.getString(it)
+    }
+    IconTextViewModel().apply {
+        id("company_email_icon")
+        iconRes(R.drawable.ic_email)
+        text(companyEmail)
+        onClick { emailAddressSelected(companyEmail) }
+    }.also { add(it) }
+}
