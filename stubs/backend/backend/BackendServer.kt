@@ -1,0 +1,434 @@
+// Stands in for the two servers the app talks to, on loopback: the auth server (connect/authorize
+// in a browser, connect/token, connect/revoke: OAuth2 authorization code with PKCE S256, refresh
+// and revoke) and the resident mobile API (resident/v1/..., resident/v2/...: the endpoints that
+// sign-in, registration, password reset, the lease picker and the start of a session call).
+// State comes from seed.json beside this file and lives in memory; every answer is computed from
+// it and the request. JSON uses the names of the app's DTOs (com.almedor.resident.data).
+package backend
+
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.io.File
+import java.net.InetAddress
+import java.net.URLDecoder
+import java.security.MessageDigest
+import java.security.SecureRandom
+import java.util.Base64
+import java.util.concurrent.CountDownLatch
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
+import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+
+class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
+
+    private class Grant(val userId: Long, val clientId: String, val redirectUri: String, val challenge: String,
+                        val scope: String, val expiresAt: Long)
+    private class Session(val userId: Long, val clientId: String, val scope: String)
+    private class Access(val userId: Long, val refreshToken: String, val expiresAt: Long)
+    private class Link(val kind: String, val userId: Long, val email: String)
+    private class Failure(val response: MockResponse) : Exception()
+
+    private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
+    private val random = SecureRandom()
+    private val signingKey = ByteArray(32).also { random.nextBytes(it) }
+    private val accessSeconds = seed["accessTokenSeconds"]?.asLong ?: 3600L
+    private val accounts = seed.objects("accounts")
+    private val properties = seed.objects("properties")
+    private val users = seed.objects("users")
+    private val leases = seed.objects("leases")
+    private val codes = HashMap<String, Grant>()
+    private val sessions = HashMap<String, Session>()
+    private val accessTokens = HashMap<String, Access>()
+    private val links = HashMap<String, Link>()
+    private val mailbox = HashMap<String, String>()
+    private val devices = HashMap<String, JsonObject>()
+    private val residentTokens = HashMap<String, Long>()
+    private val server = MockWebServer().also { it.dispatcher = this }
+
+    /** Base URL of both servers, ending in "/": connect/... and resident/... lie under it. */
+    val url: String get() = server.url("/").toString()
+
+    /** The last registration or password-reset token "mailed" to [email], as the link in that mail would carry it. */
+    @Synchronized fun mailTo(email: String): String? = mailbox[email.lowercase()]
+
+    fun close() = server.shutdown()
+
+    override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this) {
+        val url = request.requestUrl!!
+        val path = url.encodedPath.trim('/')
+        val body = request.body.readUtf8()
+        try {
+            when {
+                path == "connect/authorize" -> authorize(request.method!!, url, form(body))
+                path == "connect/token" && request.method == "POST" -> token(form(body))
+                path == "connect/revoke" && request.method == "POST" -> revoke(form(body))
+                path.startsWith("resident/") -> resident("${request.method} ${path.removePrefix("resident/")}", request, body)
+                else -> apiError(404, "No such endpoint: ${request.method} /$path")
+            }
+        } catch (e: Failure) {
+            e.response
+        } catch (e: RuntimeException) { // a body that is not the JSON the endpoint reads
+            apiError(400, "Malformed request: ${e.message}")
+        }
+    }
+
+    // ---------------------------------------------------------------- auth server
+
+    private fun authorize(method: String, url: HttpUrl, posted: Map<String, String>): MockResponse {
+        val q = { name: String -> url.queryParameter(name) }
+        val clientId = q("client_id")
+        val redirectUri = q("redirect_uri")?.toHttpUrlOrNull()
+        val challenge = q("code_challenge")
+        if (clientId.isNullOrBlank() || redirectUri == null || q("response_type") != "code" ||
+            challenge.isNullOrBlank() || q("code_challenge_method") != "S256") {
+            return MockResponse().setResponseCode(400)
+                .setBody("invalid_request: client_id, response_type=code, redirect_uri, code_challenge and code_challenge_method=S256 are required")
+        }
+        if (method != "POST") return loginPage(q("email") ?: "", null)
+        val email = posted["email"].orEmpty().trim()
+        val user = users.firstOrNull { it.user.str("Email").equals(email, true) && it.str("Password") != null }
+        if (user == null || user.str("Password") != posted["password"]) {
+            return loginPage(email, "The email or password is not correct.")
+        }
+        val code = newToken()
+        codes[code] = Grant(user.id, clientId, q("redirect_uri")!!, challenge, q("scope").orEmpty(),
+            System.currentTimeMillis() + 300_000)
+        val location = redirectUri.newBuilder().addQueryParameter("code", code)
+            .apply { q("state")?.let { addQueryParameter("state", it) } }.build()
+        return MockResponse().setResponseCode(302).setHeader("Location", location.toString())
+    }
+
+    private fun loginPage(email: String, message: String?): MockResponse {
+        val html = "<!DOCTYPE html><html><body><h1>Sign in</h1>" +
+            (message?.let { "<p role=\"alert\">${escape(it)}</p>" } ?: "") +
+            "<form method=\"post\"><input name=\"email\" type=\"email\" value=\"${escape(email)}\">" +
+            "<input name=\"password\" type=\"password\"><button type=\"submit\">Sign in</button></form></body></html>"
+        return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html)
+    }
+
+    private fun token(form: Map<String, String>): MockResponse {
+        val clientId = form["client_id"] ?: return oauthError("invalid_client", "client_id is required")
+        val refreshToken: String
+        when (form["grant_type"]) {
+            "authorization_code" -> {
+                val grant = codes.remove(form["code"].orEmpty())
+                    ?: return oauthError("invalid_grant", "unknown or used code")
+                val verifier = form["code_verifier"].orEmpty()
+                val challenge = Base64.getUrlEncoder().withoutPadding()
+                    .encodeToString(MessageDigest.getInstance("SHA-256").digest(verifier.toByteArray()))
+                when {
+                    grant.expiresAt < System.currentTimeMillis() -> return oauthError("invalid_grant", "code expired")
+                    grant.clientId != clientId -> return oauthError("invalid_grant", "code issued to another client")
+                    grant.redirectUri != form["redirect_uri"] -> return oauthError("invalid_grant", "redirect_uri differs")
+                    grant.challenge != challenge -> return oauthError("invalid_grant", "code_verifier does not match")
+                }
+                refreshToken = newToken()
+                sessions[refreshToken] = Session(grant.userId, clientId, grant.scope)
+            }
+            "refresh_token" -> {
+                refreshToken = form["refresh_token"].orEmpty()
+                val session = sessions[refreshToken] ?: return oauthError("invalid_grant", "unknown refresh token")
+                if (session.clientId != clientId) return oauthError("invalid_grant", "token issued to another client")
+            }
+            else -> return oauthError("unsupported_grant_type", "grant_type ${form["grant_type"]}")
+        }
+        val session = sessions.getValue(refreshToken)
+        val user = userById(session.userId)!!
+        val account = accountOf(user)
+        val now = System.currentTimeMillis() / 1000
+        val accessToken = jwt(JsonObject().apply {
+            addProperty("sub", user.str("Guid"))
+            addProperty("AccountId", account.long("AccountId"))
+            addProperty("Domain", account.str("Domain"))
+            addProperty("UserId", user.id)
+            addProperty("UserGuid", user.str("Guid"))
+            addProperty("name", user.user.str("Email"))
+            addProperty("client_id", session.clientId)
+            addProperty("scope", session.scope)
+            addProperty("iat", now)
+            addProperty("exp", now + accessSeconds)
+            addProperty("jti", newToken())
+        })
+        accessTokens[accessToken] = Access(user.id, refreshToken, (now + accessSeconds) * 1000)
+        return json(200, JsonObject().apply {
+            addProperty("access_token", accessToken)
+            addProperty("refresh_token", refreshToken)
+            addProperty("expires_in", accessSeconds)
+            addProperty("token_type", "Bearer")
+        })
+    }
+
+    /** RFC 7009: an unknown token is not an error. Revoking a refresh token ends its access tokens too. */
+    private fun revoke(form: Map<String, String>): MockResponse {
+        val token = form["token"] ?: return oauthError("invalid_request", "token is required")
+        accessTokens.remove(token)
+        if (sessions.remove(token) != null) accessTokens.values.removeIf { it.refreshToken == token }
+        return MockResponse().setResponseCode(200)
+    }
+
+    private fun jwt(claims: JsonObject): String {
+        val enc = Base64.getUrlEncoder().withoutPadding()
+        val unsigned = enc.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".toByteArray()) + "." +
+            enc.encodeToString(gson.toJson(claims).toByteArray())
+        val mac = Mac.getInstance("HmacSHA256").apply { init(SecretKeySpec(signingKey, "HmacSHA256")) }
+        return unsigned + "." + enc.encodeToString(mac.doFinal(unsigned.toByteArray()))
+    }
+
+    // ---------------------------------------------------------------- mobile API
+
+    private fun resident(route: String, request: RecordedRequest, body: String): MockResponse {
+        val domain = request.getHeader("AlmedorDomainName")
+        // Registration, password reset and the agreement search come before any sign-in.
+        when (route) {
+            "POST v1/userUnitAgreements/search" -> return json(200, search(parse(body)))
+            "POST v1/registrations" -> return register(parse(body))
+            "POST v1/registrations/validateToken" -> { link("registration", domain, parse(body)); return noContent() }
+            "PUT v1/registrations" -> return setPassword("registration", domain, parse(body))
+            "POST v1/resetPassword" -> {
+                val email = parse(body).str("Email").orEmpty()
+                users.firstOrNull { it.user.str("Email").equals(email, true) && it.str("Password") != null }
+                    ?.let { mail("reset", it, email) }
+                return noContent() // the same answer whether or not the address is known
+            }
+            "POST v1/resetPassword/validateToken" -> { link("reset", domain, parse(body)); return noContent() }
+            "PUT v1/resetPassword" -> return setPassword("reset", domain, parse(body))
+        }
+        val bearer = request.getHeader("Authorization")?.removePrefix("Bearer ")
+        val access = accessTokens[bearer]?.takeIf { it.expiresAt > System.currentTimeMillis() }
+            ?: return apiError(401, "Missing, unknown or expired access token").setHeader("WWW-Authenticate", "Bearer")
+        val user = userById(access.userId)!!
+        val account = accountOf(user)
+        val lease: () -> JsonObject = {
+            val id = request.getHeader("x-almedor-resident-lease-id")?.toLongOrNull()
+                ?: fail(400, "x-almedor-resident-lease-id header is required")
+            leases.firstOrNull { it.agreement.long("Id") == id && it.long("UserId") == user.id }
+                ?: fail(403, "Lease $id is not one of this resident's leases")
+        }
+        return when {
+            route == "GET v1/users/self" -> json(200, user.user)
+            route == "GET v1/users/self/token" -> json(200, JsonObject().apply {
+                addProperty("Token", newToken().also { residentTokens[it] = user.id })
+            })
+            route == "PUT v1/users" -> {
+                val update = parse(body)
+                if (update.long("Id") != user.id) fail(403, "Only the signed-in resident can be updated")
+                update.entrySet().filter { it.key != "Id" }.forEach { user.user.add(it.key, it.value) }
+                json(200, user.user)
+            }
+            route == "GET v1/userUnitAgreements" ->
+                json(200, JsonArray().apply { leases.filter { it.long("UserId") == user.id }.forEach { add(addressed(it)) } })
+            route == "GET v1/unitAgreements/current" -> json(200, lease().agreement)
+            route == "GET v1/loginSettings" -> json(200, account.obj("LoginSettings").deepCopy().apply {
+                add("HasAcceptedTerms", user["HasAcceptedTerms"])
+                add("HasGivenDataUseConsent", user["HasGivenDataUseConsent"])
+                add("CurrentUser", user.user)
+            })
+            route == "GET v1/paymentSettings" -> lease().let { l ->
+                json(200, propertyOf(l).obj("PaymentSettings").deepCopy().apply {
+                    add("IsEvictionPending", l.agreement["IsEvictionPending"])
+                })
+            }
+            route == "GET v2/siteSettings" -> json(200, account.obj("SiteSettings"))
+            route == "GET v1/customerBetaFeatures" -> json(200, account["BetaFeatures"])
+            route == "POST v1/userDevices" -> {
+                val device = parse(body)
+                val token = device.str("Token")?.takeIf { it.isNotBlank() } ?: fail(422, "Token is required")
+                device.addProperty("AccountId", account.long("AccountId"))
+                device.addProperty("UserId", user.id)
+                devices[token] = device
+                noContent()
+            }
+            route.startsWith("DELETE v1/userDevices/") -> {
+                val token = request.requestUrl!!.pathSegments.last()
+                if (devices[token]?.long("UserId") != user.id) fail(404, "No such device")
+                devices.remove(token)
+                noContent()
+            }
+            route == "POST v1/compliance/userAgreements" -> {
+                val agreement = parse(body)
+                listOf("HasAcceptedTerms", "HasAcceptedPrivacyPolicy", "HasGivenDataUseConsent")
+                    .forEach { key -> agreement[key]?.takeUnless { it.isJsonNull }?.let { user.add(key, it) } }
+                noContent()
+            }
+            route == "PATCH v1/compliance/userAgreements/self" -> {
+                val patches = JsonParser.parseString(body).asJsonArray.map { it.asJsonObject }
+                for (patch in patches) {
+                    val path = patch.str("path").orEmpty().trim('/').lowercase()
+                    val key = listOf("HasAcceptedTerms", "HasAcceptedPrivacyPolicy", "HasGivenDataUseConsent")
+                        .firstOrNull { path.isNotEmpty() && it.lowercase().endsWith(path) }
+                        ?: fail(422, "Unknown path ${patch.str("path")}")
+                    if (patch.str("op") != "replace" && patch.str("op") != "add") fail(422, "Unsupported op ${patch.str("op")}")
+                    user.add(key, patch["value"] ?: JsonNull.INSTANCE)
+                }
+                noContent()
+            }
+            route == "POST v1/verifyPassword" -> json(200, JsonObject().apply {
+                addProperty("Success", parse(body).str("Password") == user.str("Password"))
+            })
+            route == "PUT v1/password" -> {
+                val change = parse(body)
+                if (change.str("Password") != user.str("Password")) fail(422, "The current password is not correct")
+                user.addProperty("Password", newPassword(change.str("NewPassword")))
+                noContent()
+            }
+            else -> apiError(404, "No such endpoint: $route")
+        }
+    }
+
+    private fun search(query: JsonObject): JsonArray {
+        val address = query.obj("AddressDto")
+        val norm = { s: String? -> s.orEmpty().lowercase().filter { it.isLetterOrDigit() } }
+        val sameAddress = { a: JsonObject? ->
+            a != null && norm(a.str("Line1")) == norm(address.str("Line1")) &&
+                norm(a.str("PostalCode")) == norm(address.str("PostalCode"))
+        }
+        return JsonArray().apply {
+            for (lease in leases) {
+                val user = userById(lease.long("UserId"))!!
+                if (norm(user.str("FirstName")) != norm(query.str("FirstName")) ||
+                    norm(user.str("LastName")) != norm(query.str("LastName"))) continue
+                if (!sameAddress(lease.agreement.obj("UnitAddress")) && !sameAddress(propertyOf(lease).obj("Address"))) continue
+                add(JsonObject().apply {
+                    addProperty("AccountId", user.long("AccountId"))
+                    addProperty("UserId", user.id)
+                    add("Address", lease.agreement.obj("UnitAddress"))
+                    add("UserUnitAgreement", agreementRow(lease))
+                })
+            }
+        }
+    }
+
+    private fun register(request: JsonObject): MockResponse {
+        val email = request.str("Email")?.trim()?.takeIf { it.contains('@') } ?: fail(422, "A valid email is required")
+        val user = users.firstOrNull { it.id == request.long("UserId") && it.long("AccountId") == request.long("AccountId") }
+            ?: fail(404, "No such resident")
+        if (user.str("Password") != null) fail(422, "This resident already has an account", 206)
+        if (users.any { it !== user && it.user.str("Email").equals(email, true) }) fail(422, "The email is in use", 207)
+        mail("registration", user, email)
+        return json(200, JsonObject().apply { addProperty("Email", email) })
+    }
+
+    private fun mail(kind: String, user: JsonObject, email: String) {
+        val token = newToken()
+        links[token] = Link(kind, user.id, email)
+        mailbox[email.lowercase()] = token
+    }
+
+    private fun link(kind: String, domain: String?, body: JsonObject): Pair<String, Link> {
+        val token = body.str("Token").orEmpty()
+        val link = links[token]?.takeIf { it.kind == kind && accountOf(userById(it.userId)!!).str("Domain") == domain }
+            ?: fail(422, "The link is not valid or has been used")
+        return token to link
+    }
+
+    private fun setPassword(kind: String, domain: String?, body: JsonObject): MockResponse {
+        val (token, link) = link(kind, domain, body)
+        val user = userById(link.userId)!!
+        user.addProperty("Password", newPassword(body.str("Password")))
+        user.user.addProperty("Email", link.email)
+        links.remove(token)
+        return json(200, JsonObject().apply {
+            addProperty("Email", link.email)
+            addProperty("AccountId", user.long("AccountId"))
+            addProperty("UserId", user.id)
+        })
+    }
+
+    private fun newPassword(password: String?): String =
+        password?.takeIf { it.length >= 8 } ?: fail(422, "The password must have at least 8 characters")
+
+    /** A lease as UserUnitAgreementAddressDTO. */
+    private fun addressed(lease: JsonObject) = JsonObject().apply {
+        add("UserUnitAgreement", agreementRow(lease))
+        add("PropertyAddress", propertyOf(lease).obj("Address"))
+    }
+
+    /** A lease as UserUnitAgreementDTO. */
+    private fun agreementRow(lease: JsonObject): JsonObject {
+        val user = userById(lease.long("UserId"))!!
+        return JsonObject().apply {
+            addProperty("UserId", user.id)
+            addProperty("UserUnitAgreementId", lease.long("UserUnitAgreementId"))
+            addProperty("FirstName", user.str("FirstName"))
+            addProperty("LastName", user.str("LastName"))
+            add("Initials", user.user["Initials"])
+            add("DisplayName", user.user["DisplayName"])
+            addProperty("UnitAgreementId", lease.agreement.long("Id"))
+            addProperty("PropertyId", lease.long("PropertyId"))
+            addProperty("UnitId", lease.long("UnitId"))
+            addProperty("PropertyName", propertyOf(lease).str("PropertyName"))
+            addProperty("UnitNumber", lease.str("UnitNumber"))
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private val JsonObject.user get() = obj("User")
+    private val JsonObject.id get() = user.long("Id")
+    private val JsonObject.agreement get() = obj("UnitAgreement")
+    private fun userById(id: Long) = users.firstOrNull { it.id == id }
+    private fun accountOf(user: JsonObject) = accounts.first { it.long("AccountId") == user.long("AccountId") }
+    private fun propertyOf(lease: JsonObject) = properties.first { it.long("PropertyId") == lease.long("PropertyId") }
+
+    private fun newToken(): String =
+        Base64.getUrlEncoder().withoutPadding().encodeToString(ByteArray(24).also { random.nextBytes(it) })
+
+    private fun json(code: Int, body: JsonElement?) = MockResponse().setResponseCode(code)
+        .setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(body))
+
+    private fun noContent() = MockResponse().setResponseCode(204)
+
+    /** The error body the app's ApiErrorResponseDTO reads. */
+    private fun apiError(code: Int, message: String, errorCode: Int? = null) = json(code, JsonObject().apply {
+        addProperty("UserMessage", message)
+        addProperty("ErrorCode", errorCode)
+    })
+
+    private fun fail(code: Int, message: String, errorCode: Int? = null): Nothing =
+        throw Failure(apiError(code, message, errorCode))
+
+    private fun oauthError(error: String, description: String) = json(400, JsonObject().apply {
+        addProperty("error", error)
+        addProperty("error_description", description)
+    })
+
+    companion object {
+        /** Starts on loopback; [port] 0 takes a free one. [seed] is a seed file, else seed.json beside this class. */
+        @JvmStatic @JvmOverloads
+        fun start(port: Int = 0, seed: File? = null): BackendServer {
+            val text = seed?.readText() ?: BackendServer::class.java.getResource("seed.json")!!.readText()
+            return BackendServer(JsonParser.parseString(text).asJsonObject)
+                .also { it.server.start(InetAddress.getLoopbackAddress(), port) }
+        }
+
+        /** Runs the server for the app until stopped: arguments are the port (default 8080) and an optional seed file. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val backend = start(args.getOrNull(0)?.toInt() ?: 8080, args.getOrNull(1)?.let(::File))
+            println("Backend for the resident app at ${backend.url} (run the app with -Dresident.backendUrl=${backend.url})")
+            CountDownLatch(1).await()
+        }
+
+        private fun JsonObject.objects(key: String) = getAsJsonArray(key).map { it.asJsonObject }
+        private fun JsonObject.obj(key: String): JsonObject = getAsJsonObject(key)
+        private fun JsonObject.str(key: String): String? = get(key)?.takeUnless { it.isJsonNull }?.asString
+        private fun JsonObject.long(key: String): Long = get(key)?.takeUnless { it.isJsonNull }?.asLong ?: 0L
+        private fun escape(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")
+
+        private fun form(body: String): Map<String, String> = body.split('&').filter { it.isNotEmpty() }.associate {
+            val (k, v) = (it.split('=', limit = 2) + "").take(2)
+            URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
+        }
+
+        private fun parse(body: String): JsonObject = JsonParser.parseString(body).asJsonObject
+    }
+}
