@@ -1,0 +1,12 @@
+package app.resources2;
+
+import com.almedor.resident.R;
+
+/**
+ * Resource ids under the names the code reads them by; each value comes from the generated R.
+ * Public non-final statics, like the other id holders.
+ */
+public abstract class DimenIds {
+    public static int monthDaySpacing = R.dimen.monthDaySpacing;
+    public static int slideMonthSpacing = R.dimen.slideMonthSpacing;
+}

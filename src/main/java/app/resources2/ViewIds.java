@@ -1,0 +1,96 @@
+package app.resources2;
+
+import com.almedor.resident.R;
+
+/**
+ * Resource ids under the names the code reads them by; each value comes from the generated R.
+ * Public non-final statics, like the other id holders.
+ */
+public abstract class ViewIds {
+    public static int action_button = R.id.action_button;
+    public static int address_text = R.id.address_text;
+    public static int app_bar = R.id.app_bar;
+    public static int bath_item = R.id.bath_item;
+    public static int bed_item = R.id.bed_item;
+    public static int body_text = R.id.body_text;
+    public static int btn_cancel = R.id.btn_cancel;
+    public static int btn_change = R.id.btn_change;
+    public static int btn_save = R.id.btn_save;
+    public static int calendar_day = R.id.calendar_day;
+    public static int card_layout = R.id.card_layout;
+    public static int chip_group = R.id.chip_group;
+    public static int close_button = R.id.close_button;
+    public static int content_frame = R.id.content_frame;
+    public static int content_layout = R.id.content_layout;
+    public static int cover_image = R.id.cover_image;
+    public static int day_count = R.id.day_count;
+    public static int day_subtitle = R.id.day_subtitle;
+    public static int day_title = R.id.day_title;
+    public static int dialogLayout = R.id.dialogLayout;
+    public static int dialogRoot = R.id.dialogRoot;
+    public static int dismiss_button = R.id.dismiss_button;
+    public static int divider = R.id.divider;
+    public static int empty_state = R.id.empty_state;
+    public static int empty_text = R.id.empty_text;
+    public static int first_chip = R.id.first_chip;
+    public static int header_divider = R.id.header_divider;
+    public static int header_labels = R.id.header_labels;
+    public static int header_layout = R.id.header_layout;
+    public static int header_view = R.id.header_view;
+    public static int heading_text = R.id.heading_text;
+    public static int ib_delete = R.id.ib_delete;
+    public static int icon = R.id.icon;
+    public static int image_container = R.id.image_container;
+    public static int item_view = R.id.item_view;
+    public static int iv_icon = R.id.iv_icon;
+    public static int iv_more_less = R.id.iv_more_less;
+    public static int linkFont = R.id.linkFont;
+    public static int list_title = R.id.list_title;
+    public static int ll_header = R.id.ll_header;
+    public static int logo_image = R.id.logo_image;
+    public static int next_button = R.id.next_button;
+    public static int overlay_frame = R.id.overlay_frame;
+    public static int photo_image = R.id.photo_image;
+    public static int photo_thumbnail = R.id.photo_thumbnail;
+    public static int play_button = R.id.play_button;
+    public static int previous_button = R.id.previous_button;
+    public static int price_item = R.id.price_item;
+    public static int primary_button = R.id.primary_button;
+    public static int rb_check = R.id.rb_check;
+    public static int rb_direct_deposit = R.id.rb_direct_deposit;
+    public static int recycler_view = R.id.recycler_view;
+    public static int refresh_layout = R.id.refresh_layout;
+    public static int retry_button = R.id.retry_button;
+    public static int root_bank_account_details = R.id.root_bank_account_details;
+    public static int scroll_view = R.id.scroll_view;
+    public static int second_chip = R.id.second_chip;
+    public static int secondary_button = R.id.secondary_button;
+    public static int size_item = R.id.size_item;
+    public static int spacer = R.id.spacer;
+    public static int spacing = R.id.spacing;
+    public static int status_text = R.id.status_text;
+    public static int thumbnail_image = R.id.thumbnail_image;
+    public static int titleFont = R.id.titleFont;
+    public static int title_text = R.id.title_text;
+    public static int toggle_switch = R.id.toggle_switch;
+    public static int toolbar = R.id.toolbar;
+    public static int tv_bank_account_details = R.id.tv_bank_account_details;
+    public static int tv_check_credit = R.id.tv_check_credit;
+    public static int tv_created_date = R.id.tv_created_date;
+    public static int tv_day = R.id.tv_day;
+    public static int tv_event_title = R.id.tv_event_title;
+    public static int tv_maintenance_request_title = R.id.tv_maintenance_request_title;
+    public static int tv_month = R.id.tv_month;
+    public static int tv_processing = R.id.tv_processing;
+    public static int tv_rent_reporting_title = R.id.tv_rent_reporting_title;
+    public static int tv_review = R.id.tv_review;
+    public static int tv_stage = R.id.tv_stage;
+    public static int tv_stage_date = R.id.tv_stage_date;
+    public static int tv_stage_title = R.id.tv_stage_title;
+    public static int tv_time = R.id.tv_time;
+    public static int tv_title = R.id.tv_title;
+    public static int tv_today = R.id.tv_today;
+    public static int type_text = R.id.type_text;
+    public static int v_unviewd = R.id.v_unviewd;
+    public static int video_view = R.id.video_view;
+}

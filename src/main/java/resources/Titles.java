@@ -1,0 +1,11 @@
+package resources;
+
+import com.almedor.resident.R;
+
+/**
+ * Resource ids under the names the code reads them by; each value comes from the generated R.
+ * Public non-final statics, like the other id holders.
+ */
+public abstract class Titles {
+    public static int newMaintenanceRequest = R.string.newMaintenanceRequest;
+}
