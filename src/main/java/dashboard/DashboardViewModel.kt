@@ -7,10 +7,10 @@ import android.view.View
 import resources.R
 
 import app.display.AgreementStatusMapper
-import display.buildSummaryRows
-import display.hasOutstandingBalance
-import display.hasPhoneNumber
-import display.isEnabled
+import app.display.buildSummaryRows
+import app.display.hasOutstandingBalance
+import app.display.hasPhoneNumber
+import app.display.isEnabled
 import display.typeOf
 
 import app.lease.AccountType

@@ -3,7 +3,7 @@ package app.announcements
 import app.api.LeaseQuery
 import com.almedor.resident.data.AnnouncementDTO
 import dd.h_2
-import display.toGalleryPage
+import app.display.toGalleryPage
 import events.ErrorEvent
 import events.Event
 import gestures.SwipeDirection

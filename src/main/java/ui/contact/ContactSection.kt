@@ -3,10 +3,10 @@ package ui.contact
 import android.content.Context
 import com.airbnb.epoxy.k_2
 import com.almedor.resident.data.LoginSettingsDTO
-import display.getPrimaryText
-import display.getSecondaryText
-import display.getTertiaryText
-import display.isEnabledFlag
+import app.display.getPrimaryText
+import app.display.getSecondaryText
+import app.display.getTertiaryText
+import app.display.isEnabledFlag
 import app.ui.models.HeaderStringModel
 import app.ui.models.IconTextViewModel
 import resources.R

@@ -29,7 +29,7 @@ import extensions.applyWindowInsets
 import extensions.visibilityMap
 import app.util3.UiEventTracker
 import app.display.LocalFileDtoUtils
-import display.toUploadAction
+import app.display.toUploadAction
 import resources.LayoutIds
 import app.resources2.StringIds
 import adapters.FileAdapter

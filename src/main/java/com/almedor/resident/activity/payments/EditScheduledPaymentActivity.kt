@@ -23,7 +23,7 @@ import app.lease.RecurrenceFrequency
 import app.resources2.IdRes
 import app.resources2.MenuIds
 import app.resources2.ResourceIds
-import timezones.siteCalendarOrNow
+import app.display.siteCalendarOrNow
 import app.util3.UiEventTracker
 import app.epoxy.ErrorDialogs
 import app.epoxy.MessageUtils

@@ -7,7 +7,7 @@ import android.os.Bundle
 import alerts.errorDialog
 import alerts.showInsufficientPaymentAmountDialog
 import app.lease.RecurrenceFrequency
-import display.siteCalendarOrNow
+import app.display.siteCalendarOrNow
 import paymentflow.NewPaymentContract
 import app.payment3.PaymentScheduleContract
 import app.payment3.PaymentScheduleContract.PaymentState

@@ -21,9 +21,9 @@ import delegates.FragmentLifecycleDelegate
 import delegates.ListPagingDelegate
 import delegates.RecyclerDelegate
 import delegates.SwipeRefreshDelegate
-import display.contentVisibility
-import display.dateVisibility
-import display.unreadBadgeVisibility
+import app.display.contentVisibility
+import app.display.dateVisibility
+import app.display.unreadBadgeVisibility
 import errors.showFragmentError
 import events.ErrorEvent
 import helpers.dpToPxFromView

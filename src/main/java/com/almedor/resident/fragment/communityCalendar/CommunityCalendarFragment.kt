@@ -41,7 +41,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import app.ui.binding.ChipFrameBinding
 import app.ui.binding.CollapsingBinding
 import app.ui.binding.TextImageItemBinding
-import display.hasTaskAssociation
+import app.display.hasTaskAssociation
 import extensions.applyWindowInsets
 import extensions.getThemeAttrData
 import extensions.showOverlappingEvents

@@ -25,11 +25,11 @@ import app.ui.binding.CheckBoxScrollBinding
 import dates.getDayOfMonth
 import dates.getMonth
 import dates.getYear
-import dates.newCalendar
-import dates.setDayOfMonth
-import dates.setMonth
-import dates.setYear
-import dates.toCalendar
+import app.display.newCalendar
+import app.display.setDayOfMonth
+import app.display.setMonth
+import app.display.setYear
+import app.display.toCalendar
 import app.ui.helpers.DialogBuilders
 import dialogs.setCancelAndPositiveCallback
 import dialogs.setPositiveCallbackWithDialog

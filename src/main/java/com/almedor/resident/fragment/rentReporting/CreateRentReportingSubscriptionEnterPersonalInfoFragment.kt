@@ -12,11 +12,11 @@ import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import contract.PersonalInfoContract
 import app.core.ActionLauncher
 import app.ui.binding.LoginFormBinding
-import display.dayOfMonth
-import display.month
-import display.newCalendar
-import display.toCalendar
-import display.year
+import app.display.dayOfMonth
+import app.display.month
+import app.display.newCalendar
+import app.display.toCalendar
+import app.display.year
 import extensions.clearError
 import extensions.clearErrorOnTextChange
 import extensions.errorDialog

@@ -19,7 +19,7 @@ import app.ui.binding.DetailListBinding
 import app.ui.binding.SummaryCardBinding
 import dialogs.errorDialog
 import display.formatAgreementAddress
-import display.formatStreetAndState
+import app.display.formatStreetAndState
 import events.ErrorEvent
 import app.listmodels.ListViewModel
 import generic.StaticListViewModel

@@ -20,8 +20,8 @@ import com.almedor.resident.fragment.BaseListFragment
 import app.ui.binding.SummaryCardBinding
 import app.ui.helpers.DialogBuilders
 import dialogs.setCancelAndPositiveCallback
-import display.formatAgreementLabel
-import display.formatStreetAndState
+import app.display.formatAgreementLabel
+import app.display.formatStreetAndState
 import app.listmodels.DialogFactory
 import lifecycle.FragmentLifecycleDelegate
 import observables.titleChanges

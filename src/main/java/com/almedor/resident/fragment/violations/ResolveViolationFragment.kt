@@ -33,8 +33,8 @@ import extensions.clearError
 import extensions.errorDialog
 import extensions.showError
 import extensions.showMessage
-import files.iconRes
-import files.previewSource
+import app.display.iconRes
+import app.display.previewSource
 import images.loadImage
 import navigation.NavigationCleanup
 import org.koin.android.ext.android.inject

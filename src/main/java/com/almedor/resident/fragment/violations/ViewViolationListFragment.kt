@@ -16,9 +16,9 @@ import com.almedor.resident.fragment.BaseListFragment
 import com.google.android.material.appbar.AppBarLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import databinding.CardItemBinding
-import display.getStageName
-import display.getSubtitleVisibility
-import display.getTypeName
+import app.display.getStageName
+import app.display.getSubtitleVisibility
+import app.display.getTypeName
 import app.epoxy.ErrorDialogs
 import events.ErrorEvent
 import app.lease.ActivitySortOption

@@ -23,10 +23,10 @@ import com.almedor.resident.fragment.generic.ModifyAddressFragment
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import delegates.FragmentLifecycleDelegate
 import display.currentCalendar
-import display.dayOfMonth
-import display.month
-import display.toCalendar
-import display.year
+import app.display.dayOfMonth
+import app.display.month
+import app.display.toCalendar
+import app.display.year
 import events.Event
 import app.ui.helpers.DialogBuilders
 import java.util.Calendar

@@ -4,7 +4,7 @@ import androidx.annotation.Px
 import com.airbnb.epoxy.TypedEpoxyController
 import com.almedor.resident.data.CalendarEventDTO
 import core.FeatureFlagManager
-import display.hasTaskAssociation
+import app.display.hasTaskAssociation
 import app.ui.models.AgendaEventFirstViewModel
 import app.ui.models.AgendaNoEventsView
 import app.ui.models.EventModel2

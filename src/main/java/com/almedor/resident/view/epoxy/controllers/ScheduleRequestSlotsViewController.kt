@@ -2,7 +2,7 @@ package com.almedor.resident.view.epoxy.controllers
 
 import com.airbnb.epoxy.TypedEpoxyController
 import com.almedor.resident.data.ResidentScheduledTimeSlotDTO
-import formatting.formatSlotRange
+import app.display.formatSlotRange
 import app.ui.models.RequestScheduleSlotViewModel
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject

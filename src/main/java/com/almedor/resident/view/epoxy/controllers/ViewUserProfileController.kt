@@ -7,11 +7,11 @@ import com.almedor.resident.data.UserDTO
 import com.google.android.gms.maps.model.LatLng
 import contact.addTableRows
 import app.display.AgreementStatusMapper
-import display.buildSummaryRows
-import display.displayNameOrDefault
-import display.formatMultiLineAddress
-import display.phoneOrDefault
-import display.secondaryNameOrDefault
+import app.display.buildSummaryRows
+import app.display.displayNameOrDefault
+import app.display.formatMultiLineAddress
+import app.display.phoneOrDefault
+import app.display.secondaryNameOrDefault
 import display.typeOf
 import app.ui.models.HeaderStringModel
 import app.ui.models.MapViewModel

@@ -2,19 +2,19 @@ package com.almedor.resident.view.epoxy.controllers.announcements
 
 import android.content.Context
 import com.almedor.resident.data.AnnouncementDTO
-import display.attachmentCount
+import app.display.attachmentCount
 import display.buildFileName
-import display.displayNameOf
-import display.formatPostedDate
+import app.display.displayNameOf
+import app.display.formatPostedDate
 import display.formatUploadDate
 import display.getCacheKey
 import display.getDisplayTitle
 import display.getFileTypeLabel
-import display.getImageFiles
+import app.display.getImageFiles
 import display.getPreviewName
-import display.hasDate
-import display.imageCount
-import display.previewImages
+import app.display.hasDate
+import app.display.imageCount
+import app.display.previewImages
 import app.form.listener.FileDownloadListener
 import app.ui.models.FileModel
 import app.ui.models.HeaderStringModel

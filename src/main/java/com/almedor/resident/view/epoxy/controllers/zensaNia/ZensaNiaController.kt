@@ -19,7 +19,7 @@ import models.RefundSettingsSetDefaultViewModel_
 import models.SetDirectDepositRefundSettingViewModel_
 import app.form.listener.ResidentScreenView
 import app.lease.FeatureFlag
-import formatting.formatAddressBlock
+import app.display.formatAddressBlock
 import formatting.isCheckRefundAllowed
 import extensions.isFlagEnabled
 import refund.settings.ZensaNiaViewModel
