@@ -1,6 +1,6 @@
 package app.events
 
-import logging.Logger
+import app.logging.Logger
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -26,7 +26,7 @@ object ShutdownHooks {
     fun shutdown(t: Throwable) {
         Logger.error(
             "An unexpected error occurred. Heap SDK is shutting down.",
-            error = t
+            t
         )
         // Only the first shutdown notifies the listeners
         if (!shutdownStarted.getAndSet(true)) {

@@ -6,7 +6,7 @@ import android.widget.RadioGroup
 import app.config.RuntimeConfig
 import app.interaction.handler.InteractionEventHandler
 import app.interaction.suppress.InteractionSuppressor
-import app.res.ResourceIds
+import app.core.ResourceIds
 import app.track.InteractionType
 import app.ui.capture.ComponentTransitionReporter
 import app.ui.capture.SessionInfo
@@ -34,15 +34,15 @@ class CheckableTracker(
         // The view-specific check must run before the reset, because the reset clears the state
         // that the check reads.
         InteractionSuppressor.resetSuppression()
-        if (ViewTreeInspector.isIgnoredInHierarchy(button) || RuntimeConfig.isTrackingDisabled()) return
-        ComponentTransitionReporter.currentMessage()?.let { message ->
-            message.ancestors = SessionInfo.currentAncestors()
-            message.targetElements = ViewTreeInspector.buildNodeTree(button)
-            message.interactionType = InteractionType.CHANGE
+        if (ViewTreeInspector.isInvisibleInHierarchy(button) || RuntimeConfig.isTrackingDisabled()) return
+        ComponentTransitionReporter.getUncommittedEvent()?.let { message ->
+            message.setAncestors(SessionInfo.currentAncestors())
+            message.setTargetElements(ViewTreeInspector.buildNodeTree(button))
+            message.setInteractionType(InteractionType.CHANGE)
             // is_checked is attached only when checkTrackedTag is true on the button.
             val tracksChecked = button.getTag(ResourceIds.checkTrackedTag) as? Boolean ?: false
             if (tracksChecked) {
-                message.attributes += "is_checked" to isChecked
+                message.setAttributes(message.getAttributes() + ("is_checked" to isChecked.toString()))
             }
             handler.handle(message)
         }
@@ -60,17 +60,17 @@ class CheckableTracker(
         }
         if (InteractionSuppressor.isSuppressedView(group)) return
         InteractionSuppressor.resetSuppression()
-        if (ViewTreeInspector.isIgnoredInHierarchy(group) || RuntimeConfig.isTrackingDisabled()) return
+        if (ViewTreeInspector.isInvisibleInHierarchy(group) || RuntimeConfig.isTrackingDisabled()) return
         // An id with no matching RadioButton ends here without an event. clearCheck passes -1, and
         // findViewById returns null for it.
         val selected = group.findViewById<RadioButton>(checkedId) ?: return
         // The group may be tracked while the selected button itself is ignored, so the button is
         // checked separately.
-        if (ViewTreeInspector.isIgnoredInHierarchy(selected)) return
-        ComponentTransitionReporter.currentMessage()?.let { message ->
-            message.ancestors = SessionInfo.currentAncestors()
-            message.targetElements = ViewTreeInspector.buildNodeTree(selected)
-            message.interactionType = InteractionType.CHANGE
+        if (ViewTreeInspector.isInvisibleInHierarchy(selected)) return
+        ComponentTransitionReporter.getUncommittedEvent()?.let { message ->
+            message.setAncestors(SessionInfo.currentAncestors())
+            message.setTargetElements(ViewTreeInspector.buildNodeTree(selected))
+            message.setInteractionType(InteractionType.CHANGE)
             handler.handle(message)
         }
     }

@@ -10,13 +10,13 @@ import app.config.RuntimeConfig
 import app.events.ShutdownHooks
 import app.interaction.handler.InteractionEventHandler
 import app.interaction.suppress.InteractionSuppressor
-import app.log.Logger
-import app.res.ResourceIds
+import app.logging.Logger
+import app.core.ResourceIds
 import app.track.InteractionType
 import app.ui.capture.ComponentTransitionReporter
 import app.ui.capture.DialogClickCapture
 import app.ui.capture.SessionInfo
-import app.ui.capture.SpanTextExtractor
+import app.ui.capture.extractSpanText
 import app.ui.capture.ViewTreeInspector
 
 class ClickTracker(
@@ -31,15 +31,15 @@ class ClickTracker(
         // current event.
         if (InteractionSuppressor.isSuppressed()) return
         InteractionSuppressor.resetSuppression()
-        if (ViewTreeInspector.isIgnoredInHierarchy(view) || RuntimeConfig.isTrackingDisabled()) return
-        ComponentTransitionReporter.currentMessage()?.let { message ->
-            message.ancestors = SessionInfo.currentAncestors()
-            message.targetElements = ViewTreeInspector.buildNodeTree(view)
-            message.interactionType = InteractionType.TOUCH
+        if (ViewTreeInspector.isInvisibleInHierarchy(view) || RuntimeConfig.isTrackingDisabled()) return
+        ComponentTransitionReporter.getUncommittedEvent()?.let { message ->
+            message.setAncestors(SessionInfo.currentAncestors())
+            message.setTargetElements(ViewTreeInspector.buildNodeTree(view))
+            message.setInteractionType(InteractionType.TOUCH)
             // The attribute is added only for long presses. Plain clicks carry no is_long_press
             // key.
             if (isLongPress) {
-                message.attributes += "is_long_press" to isLongPress
+                message.setAttributes(message.getAttributes() + ("is_long_press" to isLongPress.toString()))
             }
             handler.handle(message)
         }
@@ -62,10 +62,10 @@ class ClickTracker(
             Logger.warn("No valid view found for interaction event in dialog ($di) for button ID ($buttonId). Event will not be captured.")
             return
         }
-        ComponentTransitionReporter.currentMessage()?.let { message ->
-            message.ancestors = SessionInfo.currentAncestors()
-            message.targetElements = ancestors
-            message.interactionType = InteractionType.TOUCH
+        ComponentTransitionReporter.getUncommittedEvent()?.let { message ->
+            message.setAncestors(SessionInfo.currentAncestors())
+            message.setTargetElements(ancestors)
+            message.setInteractionType(InteractionType.TOUCH)
             handler.handle(message)
         }
     }
@@ -86,19 +86,19 @@ class ClickTracker(
         if (view == null || span == null) return
         if (InteractionSuppressor.isSuppressed()) return
         InteractionSuppressor.resetSuppression()
-        if (ViewTreeInspector.isIgnoredInHierarchy(view) || RuntimeConfig.isTrackingDisabled()) return
+        if (ViewTreeInspector.isInvisibleInHierarchy(view) || RuntimeConfig.isTrackingDisabled()) return
 
-        val spanText = (view as? TextView)?.let { SpanTextExtractor.extractSpanText(it, span) }
-        ComponentTransitionReporter.currentMessage()?.let { message ->
-            message.ancestors = SessionInfo.currentAncestors()
-            val ancestors = ViewTreeInspector.buildNodeTree(view)
+        val spanText = (view as? TextView)?.let { it.extractSpanText(span) }
+        ComponentTransitionReporter.getUncommittedEvent()?.let { message ->
+            message.setAncestors(SessionInfo.currentAncestors())
+            val ancestors = ViewTreeInspector.buildNodeTree(view).toMutableList()
             // The first node's text is replaced with the tapped span's text, so the event names
             // the span rather than the whole TextView.
             if (ancestors.isNotEmpty() && spanText != null) {
                 ancestors[0] = ancestors[0].copy(nodeText = spanText)
             }
-            message.targetElements = ancestors
-            message.interactionType = InteractionType.TOUCH
+            message.setTargetElements(ancestors)
+            message.setInteractionType(InteractionType.TOUCH)
             handler.handle(message)
         }
     }
@@ -123,7 +123,7 @@ class ClickTracker(
                 } catch (death: ThreadDeath) {
                     throw death
                 } catch (e: Throwable) {
-                    ShutdownHooks.handleThrowable(e)
+                    ShutdownHooks.shutdown(e)
                 }
                 return result
             }

@@ -28,7 +28,7 @@ class SliderTracker(handler: InteractionEventHandler) : InteractionTracker(handl
         // Repeat calls for the same view add no second listener.
         if (trackedSliders.contains(view)) return
         if (view !is Slider) return
-        view.n(SliderChangeListener(handler))
+        view.addOnSliderTouchListener(SliderChangeListener(handler))
         trackedSliders.add(view)
     }
 
@@ -41,10 +41,10 @@ class SliderTracker(handler: InteractionEventHandler) : InteractionTracker(handl
         if (InteractionSuppressor.isSuppressed()) return
         InteractionSuppressor.resetSuppression()
         if (RuntimeConfig.isTrackingDisabled()) return
-        ComponentTransitionReporter.currentMessage()?.let { message ->
-            message.ancestors = SessionInfo.currentAncestors()
-            message.targetElements = ViewTreeInspector.buildNodeTree(target)
-            message.interactionType = InteractionType.CHANGE
+        ComponentTransitionReporter.getUncommittedEvent()?.let { message ->
+            message.setAncestors(SessionInfo.currentAncestors())
+            message.setTargetElements(ViewTreeInspector.buildNodeTree(target))
+            message.setInteractionType(InteractionType.CHANGE)
             handler.handle(message)
         }
     }
@@ -53,7 +53,7 @@ class SliderTracker(handler: InteractionEventHandler) : InteractionTracker(handl
         val target = bar ?: return
         // Ignored bars never get an entry, so trackSeekBarChange drops them without its own
         // hierarchy check.
-        if (ViewTreeInspector.isIgnoredInHierarchy(target)) return
+        if (ViewTreeInspector.isInvisibleInHierarchy(target)) return
         progressByBar[target] = target.progress
     }
 }

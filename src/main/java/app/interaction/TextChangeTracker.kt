@@ -25,11 +25,11 @@ class TextChangeTracker(handler: InteractionEventHandler) : InteractionTracker(h
     fun trackTextChange(textView: TextView, timestamp: Long) {
         if (InteractionSuppressor.isSuppressed()) return
         InteractionSuppressor.resetSuppression()
-        if (ViewTreeInspector.isIgnoredInHierarchy(textView) || RuntimeConfig.isTrackingDisabled()) return
-        ComponentTransitionReporter.currentMessage()?.let { message ->
-            message.ancestors = SessionInfo.currentAncestors()
-            message.targetElements = ViewTreeInspector.buildNodeTree(textView)
-            message.interactionType = InteractionType.CHANGE
+        if (ViewTreeInspector.isInvisibleInHierarchy(textView) || RuntimeConfig.isTrackingDisabled()) return
+        ComponentTransitionReporter.getUncommittedEvent()?.let { message ->
+            message.setAncestors(SessionInfo.currentAncestors())
+            message.setTargetElements(ViewTreeInspector.buildNodeTree(textView))
+            message.setInteractionType(InteractionType.CHANGE)
             handler.handle(message)
         }
     }

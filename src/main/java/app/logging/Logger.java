@@ -5,6 +5,54 @@ public abstract class Logger {
         LogWriter.log(truncate(message));
     }
 
+    public static void log(String message, int level) {
+        if (LogState.isLoggable(level)) LogWriter.log(level, truncate(message));
+    }
+
+    public static void trace(kotlin.jvm.functions.Function0<String> message) {
+        if (LogState.isLoggable(android.util.Log.VERBOSE)) log(message.invoke(), android.util.Log.VERBOSE);
+    }
+
+    public static void debug(kotlin.jvm.functions.Function0<String> message) {
+        if (LogState.isLoggable(android.util.Log.DEBUG)) log(message.invoke(), android.util.Log.DEBUG);
+    }
+
+    public static void debug(String message) {
+        log(message, android.util.Log.DEBUG);
+    }
+
+    public static void debug(String message, String source) {
+        log(source + ": " + message, android.util.Log.DEBUG);
+    }
+
+    public static void info(String message) {
+        log(message, android.util.Log.INFO);
+    }
+
+    public static void info(String message, String source) {
+        log(source + ": " + message, android.util.Log.INFO);
+    }
+
+    public static void info(String message, String source, Throwable error) {
+        log(source + ": " + message + " " + error, android.util.Log.INFO);
+    }
+
+    public static void warn(String message) {
+        log(message, android.util.Log.WARN);
+    }
+
+    public static void warn(String message, String source) {
+        log(source + ": " + message, android.util.Log.WARN);
+    }
+
+    public static void error(String message, Throwable error) {
+        log(message + " " + error, android.util.Log.ERROR);
+    }
+
+    public static void error(String tag, String message, Throwable error) {
+        log(tag + ": " + message + " " + error, android.util.Log.ERROR);
+    }
+
     public static void flush() {
         LogWriter.flush();
     }

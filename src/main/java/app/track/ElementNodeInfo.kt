@@ -1,5 +1,6 @@
 package app.track
 
+import app.display2.Bounds
 import app.proto.ProtoConverter
 import io.heap.core.common.proto.TrackProtos.ElementNode
 import java.util.LinkedHashMap
@@ -26,28 +27,28 @@ data class ElementNodeInfo private constructor(
      * left out. Attributes are always written, even when empty.
      */
     fun toProto():ElementNode {
-        return ElementNode.d0()
+        return ElementNode.newBuilder()
             .run {
-                var r = B(nodeName)
+                var r = setNodeName(nodeName)
                 nodeText?.let {
-                    r = r.C(it)
+                    r = r.setNodeText(it)
                 }
                 nodeHtmlClass?.let {
-                    r = r.z(it)
+                    r = r.setHtmlClass(it)
                 }
                 id?.let {
-                    r = r.A(it)
+                    r = r.setId(it)
                 }
                 href?.let {
-                    r = r.y(it)
+                    r = r.setHref(it)
                 }
                 accessibilityLabel?.let {
-                    r = r.x(it)
+                    r = r.setAccessibilityLabel(it)
                 }
                 referencingPropertyName?.let {
-                    r = r.D(it)
+                    r = r.setReferencingPropertyName(it)
                 }
-                r.w(ProtoConverter.toProtoValues(attributes))
+                r.putAllAttributes(ProtoConverter.toProtoValues(attributes))
                 build()
             }
     }

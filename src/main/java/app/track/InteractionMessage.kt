@@ -72,7 +72,7 @@ class InteractionMessage(
             }
         }
 
-        Logger.info("Tracked ${interactionType?.name ?: customEventName} interaction from ${messageBuilder.A()?.Z()}")
+        Logger.info("Tracked ${interactionType?.name ?: customEventName} interaction from ${messageBuilder.pageviewInfo?.title}")
         Logger.trace { "Committed interaction event message:\n ${messageBuilder.build()}" }
     }
 
@@ -88,10 +88,10 @@ class InteractionMessage(
             return
         }
 
-        val builder = Interaction.c0()
+        val builder = Interaction.newBuilder()
         // A built-in interaction type wins over a custom event name when both are set.
         if (interactionType != null) {
-            builder.y(interactionType.toProto())
+            builder.setBuiltin(interactionType.toProto())
         } else if (customEventName != null) {
             // Custom names over 1024 characters are truncated by ProtoConverter, and the change is
             // logged.
@@ -103,23 +103,23 @@ Was: $customEventName
 Now: $shortCustomEventName"""
                 )
             }
-            builder.A(shortCustomEventName)
+            builder.setCustom(shortCustomEventName)
         }
-        builder.w(targetElementsList.flatMap {
+        builder.addAllNodes(targetElementsList.flatMap {
             listOf(it.toProto())
         })
-        targetText?.let { builder.z(it) }
-        attributes?.let { builder.x(ProtoConverter.toProtoValues(it)) }
+        targetText?.let { builder.setTargetText(it) }
+        attributes?.let { builder.putAllAttributes(ProtoConverter.toProtoValues(it)) }
 
         // The nested builder is rebuilt and written back into the message. onAppVisibilityChanged
         // edits the same path, and the instance lock keeps the two from overwriting each other.
-        messageBuilder.y()
-            .R()
-            .y(builder.build())
-            .apply { messageBuilder.I(p()) }
+        messageBuilder.getEvent()
+            .toBuilder()
+            .setInteraction(builder.build())
+            .apply { messageBuilder.setEvent(build()) }
 
         ancestors?.let {
-            messageBuilder.w(
+            messageBuilder.addAllBaseAncestry(
                 it.flatMap { ancestor -> listOf(ancestor.toProto()) }
             )
         }
@@ -152,15 +152,15 @@ Now: $shortCustomEventName"""
     }
 
     @Synchronized
-    fun onAppVisibilityChanged(appVisibility: Event.a_2) {
+    fun onAppVisibilityChanged(appVisibility: Event.AppVisibility) {
         // Only the first visibility change is recorded, and later calls leave the message
         // unchanged.
         if (appVisibilityPending.getAndSet(false)) {
-            messageBuilder.I(
-                messageBuilder.y()
-                    .R()
-                    .w(appVisibility)
-                    .p()
+            messageBuilder.setEvent(
+                messageBuilder.getEvent()
+                    .toBuilder()
+                    .setAppVisibility(appVisibility)
+                    .build()
             )
             tryCommit()
         }
@@ -180,7 +180,7 @@ Now: $shortCustomEventName"""
     fun onPageview(pageviewInfo: PageviewInfo) {
         // Only the first pageview is attached, and repeats are ignored.
         if (pageviewPending.getAndSet(false)) {
-            messageBuilder.M(pageviewInfo)
+            messageBuilder.setPageviewInfo(pageviewInfo)
             tryCommit()
         }
     }

@@ -27,7 +27,7 @@ object HeapUploader {
         requestMetadata: RequestMetadata
     ): Int {
         // After shutdown nothing is sent, and -1 is returned, the same as for a network failure.
-        if (ShutdownHooks.isShutdown) return -1
+        if (ShutdownHooks.isShutdown()) return -1
         Logger.debug { "Attempting to upload message: $message" }
 
         // The query string is resolved against baseUrl.
@@ -82,7 +82,7 @@ object HeapUploader {
         } catch (exception: IOException) {
             Logger.error(
               "Heap failed to upload message to API at $url with exception.",
-              throwable = exception)
+              exception)
             Logger.warn("A network error occurred while uploading data. Heap will try again later.")
             // A -1 response code signals that the upload failed with an exception
             -1

@@ -1,6 +1,6 @@
 package app.util
 
-import logging.Logger
+import app.logging.Logger
 import java.util.Date
 
 object DateParser {

@@ -1,7 +1,7 @@
 package app.util
 
 import android.widget.SeekBar
-import logging.Logger
+import app.logging.Logger
 
 /**
  * SeekBar - Extension Functions.

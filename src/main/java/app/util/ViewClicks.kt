@@ -1,7 +1,7 @@
 package app.util
 
 import android.view.View
-import logging.Logger
+import app.logging.Logger
 
 /**
  * View - extension functions.

@@ -1,7 +1,7 @@
 package app.util3
 
 import app.dispatch.EventDispatcher
-import app.handler.InteractionEventHandler
+import app.interaction.handler.InteractionEventHandler
 import app.sink.EventSink
 import app.track.InteractionMessage
 

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.config.RuntimeConfig
 import app.events.ShutdownHooks
-import app.handler.InteractionEventHandler
+import app.interaction.handler.InteractionEventHandler
 import app.interaction.CheckableTracker
 import app.interaction.ClickTracker
 import app.interaction.SliderTracker
@@ -22,8 +22,8 @@ import app.logging.Logger
 import app.outcome.Failed
 import app.outcome.Skipped
 import app.outcome.Succeeded
-import app.suppression.InteractionSuppressor
-import app.suppression.SuppressionType
+import app.interaction.suppress.InteractionSuppressor
+import app.interaction.suppress.SuppressionType
 import app.ui.capture.FragmentComponent
 import app.ui.capture.FragmentStateTracker
 import app.ui.capture.FragmentTrackingHelper
@@ -197,18 +197,22 @@ object UiEventTracker {
         return interactionLogger
     }
 
+    @JvmName("getSeekBarListenerProviderTracker")
     private fun getSeekBarListenerProvider(): SliderTracker {
         return seekBarListenerProvider
     }
 
+    @JvmName("getCompoundListenerProviderTracker")
     private fun getCompoundListenerProvider(): CheckableTracker {
         return compoundListenerProvider
     }
 
+    @JvmName("getTextListenerProviderTracker")
     private fun getTextListenerProvider(): TextChangeTracker {
         return textListenerProvider
     }
 
+    @JvmName("getViewListenerProviderTracker")
     private fun getViewListenerProvider(): ClickTracker {
         return viewListenerProvider
     }
@@ -532,7 +536,7 @@ object UiEventTracker {
             if (fragment != null) {
                 // This hook calls onFragmentAttachedTo; each of the four fragment hooks maps to a
                 // different FragmentTrackingHelper method, so check the pairing before renaming.
-                FragmentTrackingHelper.onFragmentAttachedTo(FragmentStateTracker.getInstance(), FragmentComponent(fragment))
+                FragmentTrackingHelper.onFragmentAttachedTo(FragmentStateTracker.instance, FragmentComponent(fragment))
             }
             Succeeded
         } catch (death: ThreadDeath) {
@@ -553,7 +557,7 @@ object UiEventTracker {
             if (fragment != null) {
                 // This hook calls onFragmentDetachedFrom, and the isHidden value is not passed to
                 // the helper.
-                FragmentTrackingHelper.onFragmentDetachedFrom(FragmentStateTracker.getInstance(), FragmentComponent(fragment))
+                FragmentTrackingHelper.onFragmentDetachedFrom(FragmentStateTracker.instance, FragmentComponent(fragment))
             }
             Succeeded
         } catch (death: ThreadDeath) {
@@ -573,7 +577,7 @@ object UiEventTracker {
             }
             if (fragment != null) {
                 // This hook calls onFragmentChanged on the shared FragmentStateTracker instance.
-                FragmentTrackingHelper.onFragmentChanged(FragmentStateTracker.getInstance(), FragmentComponent(fragment))
+                FragmentTrackingHelper.onFragmentChanged(FragmentStateTracker.instance, FragmentComponent(fragment))
             }
             Succeeded
         } catch (death: ThreadDeath) {
@@ -594,7 +598,7 @@ object UiEventTracker {
             if (fragment != null) {
                 // This hook calls trackFragmentView; like the other fragment hooks, it does
                 // nothing for a null fragment.
-                FragmentTrackingHelper.trackFragmentView(FragmentStateTracker.getInstance(), FragmentComponent(fragment))
+                FragmentTrackingHelper.trackFragmentView(FragmentStateTracker.instance, FragmentComponent(fragment))
             }
             Succeeded
         } catch (death: ThreadDeath) {
@@ -604,4 +608,52 @@ object UiEventTracker {
             Failed
         }
     }
+
+    // The same hooks under the names that call sites in the tree use.
+
+    @JvmStatic
+    fun trackClick(view: View?) = onViewClick(view)
+
+    @JvmStatic
+    fun trackViewClick(view: View?) = onViewClick(view)
+
+    @JvmStatic
+    fun onViewClicked(view: View?) = onViewClick(view)
+
+    @JvmStatic
+    fun onClick(view: View?) = onViewClick(view)
+
+    @JvmStatic
+    fun trackSpanClick(span: ClickableSpan?, view: View?) = onSpanClick(span, view)
+
+    @JvmStatic
+    fun onCheckedChanged(compoundButton: CompoundButton?, z: Boolean) = onCheckedChange(compoundButton, z)
+
+    @JvmStatic
+    fun setText(view: TextView?, text: CharSequence?) = setTextSafely(view, text)
+
+    @JvmStatic
+    fun applyText(view: TextView?, text: CharSequence?) = setTextSafely(view, text)
+
+    @JvmStatic
+    fun setChecked(compoundButton: CompoundButton?, isChecked: Boolean) = setCheckedSafely(compoundButton, isChecked)
+
+    @JvmStatic
+    fun setOnCheckedChangeListener(
+        compoundButton: CompoundButton?,
+        onCheckedChangeListener: CompoundButton.OnCheckedChangeListener?
+    ) = setOnCheckedChangeListenerSafely(compoundButton, onCheckedChangeListener)
+
+    @JvmStatic
+    fun addTextChangedListener(textView: TextView?, textWatcher: TextWatcher?) =
+        addTextChangedListenerSafely(textView, textWatcher)
+
+    @JvmStatic
+    fun onStart(fragment: Fragment?) = trackFragmentAttached(fragment)
+
+    @JvmStatic
+    fun onFragmentStart(fragment: Fragment?) = trackFragmentAttached(fragment)
+
+    @JvmStatic
+    fun attach(fragment: Fragment?) = trackFragmentAttached(fragment)
 }

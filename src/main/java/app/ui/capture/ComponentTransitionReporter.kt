@@ -1,10 +1,11 @@
 package app.ui.capture
 
+import app.track.ElementNodeInfo
 import app.core.ConfigHolder
-import app.dispatch.Convention
+import app.dispatch.EventDispatcher
 import app.handler.TransitionEventHandler
 import app.pageview.LinkEdge
-import app.runtime.RuntimeConfig
+import app.config.RuntimeConfig
 import app.track.InteractionMessage
 import io.heap.core.Heap
 
@@ -20,20 +21,20 @@ internal object ComponentTransitionReporter {
         }
     }
 
-    fun reportComponentTransitions(invisibleToVisible: List<ComponentIdentity.NodeInfo>,
-                                   visibleToInvisible: List<ComponentIdentity.NodeInfo>) {
+    fun reportComponentTransitions(invisibleToVisible: List<ElementNodeInfo>,
+                                   visibleToInvisible: List<ElementNodeInfo>) {
         // With capture disabled, no event is built and nothing is dispatched.
         if (!ConfigHolder.isCaptureEnabled()) {
             return
         }
         val activeContexts =
-            AddressDtoUtils.getActiveContexts()
+            RuntimeConfig.activeContexts()
         val componentTransitionEvent =
                 ComponentTransitionEvent(invisibleToVisible, visibleToInvisible, activeContexts)
         // Read here, outside the dispatch callback, so the callback tracks the pageview that was
         // current when these transitions were reported.
         val pageview: LinkEdge? = RuntimeConfig.currentPageview()
-        Convention.dispatch(componentTransitionEvent, TransitionEventHandler()) {
+        EventDispatcher.dispatch(componentTransitionEvent, TransitionEventHandler()) {
             // The lists and contexts come from the event handed to the callback, not from the
             // local lists above.
             Heap.trackComponentTransition(

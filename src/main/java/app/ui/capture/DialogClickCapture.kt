@@ -6,11 +6,12 @@ import android.view.View
 import android.widget.ListView
 import app.core.ConfigHolder
 import app.logging.Logger
+import app.track.ElementNodeInfo
 import java.lang.reflect.Method
 
 object DialogClickCapture {
     /** Get the view hierarchy of a click on a dialog button. */
-    fun captureButtonClick(dialog: DialogInterface, whichButton: Int): List<Any?>? {
+    fun captureButtonClick(dialog: DialogInterface, whichButton: Int): List<ElementNodeInfo>? {
         // The platform AlertDialog is used directly. Otherwise only an androidx AlertDialog is
         // handled, through reflection.
         val button: View? = if (dialog is AlertDialog) {
@@ -23,12 +24,12 @@ object DialogClickCapture {
         }
         // Null when there is no button or the button is excluded from the hierarchy.
         return button
-                ?.takeIf { !ViewTreeInspector.isIgnoredInHierarchy(it) }
+                ?.takeIf { !ViewTreeInspector.isInvisibleInHierarchy(it) }
                 ?.let { ViewTreeInspector.buildNodeTree(it) }
     }
 
     /** Get the view hierarchy of a click on a dialog list item. */
-    fun captureListItemClick(dialog: DialogInterface, position: Int): List<Any?>? {
+    fun captureListItemClick(dialog: DialogInterface, position: Int): List<ElementNodeInfo>? {
         val listView = if (dialog is AlertDialog) {
             dialog.listView
         }
@@ -53,8 +54,8 @@ object DialogClickCapture {
         }
         // Both the item view and the list itself must not be excluded from the hierarchy.
         return if (listItemView != null && listView != null
-            && !ViewTreeInspector.isIgnoredInHierarchy(listItemView)
-            && !ViewTreeInspector.isIgnoredInHierarchy(listView)) {
+            && !ViewTreeInspector.isInvisibleInHierarchy(listItemView)
+            && !ViewTreeInspector.isInvisibleInHierarchy(listView)) {
             ViewTreeInspector.buildNodeTree(listItemView, listView)
         } else {
             null

@@ -135,7 +135,7 @@ internal class FragmentStateTracker(private val fragmentSetChangedCallback: Frag
                                 } catch (death: ThreadDeath) {
                                     throw death
                                 } catch (e: Throwable) {
-                                    ShutdownHooks.handleError(e)
+                                    ShutdownHooks.shutdown(e)
                                 }
                             } finally {
                                 view.removeOnAttachStateChangeListener(this)
@@ -178,7 +178,7 @@ internal class FragmentStateTracker(private val fragmentSetChangedCallback: Frag
             } catch (death: ThreadDeath) {
                 throw death
             } catch (e: Throwable) {
-                ShutdownHooks.handleError(e)
+                ShutdownHooks.shutdown(e)
             }
         }
 
@@ -192,7 +192,7 @@ internal class FragmentStateTracker(private val fragmentSetChangedCallback: Frag
             } catch (death: ThreadDeath) {
                 throw death
             } catch (e: Throwable) {
-                ShutdownHooks.handleError(e)
+                ShutdownHooks.shutdown(e)
             }
         }
 
@@ -208,7 +208,7 @@ internal class FragmentStateTracker(private val fragmentSetChangedCallback: Frag
             } catch (death: ThreadDeath) {
                 throw death
             } catch (e: Throwable) {
-                ShutdownHooks.handleError(e)
+                ShutdownHooks.shutdown(e)
             }
         }
 
@@ -225,7 +225,7 @@ internal class FragmentStateTracker(private val fragmentSetChangedCallback: Frag
             } catch (death: ThreadDeath) {
                 throw death
             } catch (e: Throwable) {
-                ShutdownHooks.handleError(e)
+                ShutdownHooks.shutdown(e)
             }
         }
 

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import app.ids.ResourceIds
-import app.runtime.RuntimeConfig
-import app.track.Bounds
+import app.core.ResourceIds
+import app.config.RuntimeConfig
+import app.display2.Bounds
 import app.track.ElementNodeInfo
 import app.util.truncate
 
@@ -91,7 +91,7 @@ object ViewTreeInspector {
 
         // The pageview path is added only when the walk ended below the cap.
         if (collected.size < ELEMENT_PATH_LIMIT) {
-            RuntimeConfig.instance.getPageview()?.page?.path?.let { pvPath ->
+            RuntimeConfig.currentPageview()?.page?.path?.let { pvPath ->
                 collected.add(ElementNodeInfo.Builder().setNodeName(pvPath).build())
             }
         }

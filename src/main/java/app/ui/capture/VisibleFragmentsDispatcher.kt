@@ -1,5 +1,6 @@
 package app.ui.capture
 
+import app.track.ElementNodeInfo
 import android.os.Handler
 import android.os.Looper
 import app.events.ShutdownHooks
@@ -22,7 +23,7 @@ internal class VisibleFragmentsDispatcher : FragmentStateTracker.FragmentSetChan
     private var configChangeState = ConfigChangeState.NO_CONFIG_CHANGE_DETECTED
 
     class FragmentOrderComparator : Comparator<ComponentData> {
-        override fun compare(o1: ComponentData, o2: ComponentData) = compareValues(o1.nodeInfo.name, o2.nodeInfo.name)
+        override fun compare(o1: ComponentData, o2: ComponentData) = compareValues(o1.nodeInfo.nodeName, o2.nodeInfo.nodeName)
     }
 
     override fun onFragmentSetChanged(visibleFragments: Set<ComponentData>) {
@@ -92,8 +93,8 @@ internal class VisibleFragmentsDispatcher : FragmentStateTracker.FragmentSetChan
                 }
 
                 if (visibleDifferences.isNotEmpty() || invisibleDifferences.isNotEmpty()) {
-                    var invisibleNodes: List<ComponentIdentity.NodeInfo> = invisibleDifferences.map { it.nodeInfo }
-                    var visibleNodes: List<ComponentIdentity.NodeInfo> = visibleDifferences.map { it.nodeInfo }
+                    var invisibleNodes: List<ElementNodeInfo> = invisibleDifferences.map { it.nodeInfo }
+                    var visibleNodes: List<ElementNodeInfo> = visibleDifferences.map { it.nodeInfo }
                     ComponentTransitionReporter.reportComponentTransitions(
                         invisibleNodes,
                         visibleNodes
@@ -110,7 +111,7 @@ internal class VisibleFragmentsDispatcher : FragmentStateTracker.FragmentSetChan
             } catch (death: ThreadDeath) {
                 throw death
             } catch (e: Throwable) {
-                ShutdownHooks.handleError(e)
+                ShutdownHooks.shutdown(e)
             }
         }
 

@@ -1,5 +1,6 @@
 package com.almedor.resident.activity
 
+import app.util3.UiEventTracker
 import android.os.Bundle
 import android.view.View
 import app.presenter.base.SessionEndReason
@@ -13,7 +14,7 @@ import app.store.BaseActivity
 class PlaceholderActivity : BaseActivity() {
     companion object {
         private fun onSignOutClicked(activity: PlaceholderActivity, view: View) {
-            mc.a_2.c(view)
+            UiEventTracker.onViewClick(view)
             activity.trackSignOut(SessionEndReason.USER_INITIATED_SIGN_OUT)
         }
     }

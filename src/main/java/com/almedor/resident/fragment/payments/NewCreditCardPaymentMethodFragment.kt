@@ -1,5 +1,6 @@
 package com.almedor.resident.fragment.payments
 
+import app.util3.UiEventTracker
 import analytics.AnalyticsEvent
 import android.content.Context
 import android.content.Intent
@@ -189,7 +190,7 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
   }
 
   override fun onStart() {
-    mc.a_2.v(this)
+    UiEventTracker.trackFragmentAttached(this)
     super.onStart()
     viewModel.start()
     val disposables = getDisposables()
@@ -252,7 +253,7 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
 
   private fun bindAddAddressButton(binding: CheckBoxScrollBinding) {
     binding.details.cardBillingAddress.setOnClickListener { view ->
-      mc.a_2.c(view)
+      UiEventTracker.onViewClick(view)
       // With no context, for example once the fragment is detached, the click is ignored.
       context?.let {
         addressLauncher.launch(
@@ -266,7 +267,7 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
 
   private fun bindEditAddressButton(binding: CheckBoxScrollBinding) {
     binding.details.cardHolderAddress.setOnClickListener { view ->
-      mc.a_2.c(view)
+      UiEventTracker.onViewClick(view)
       context?.let {
         // Unlike the add-address path, editing also passes the selected ids and the account id.
         addressLauncher.launch(
@@ -282,7 +283,7 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
 
   private fun bindDatePickerButton(binding: CheckBoxScrollBinding) {
     binding.details.cardHolderDateOfBirth.setOnClickListener { view ->
-      mc.a_2.c(view)
+      UiEventTracker.onViewClick(view)
       activity?.supportFragmentManager?.let { fm ->
         // The card holder has to be at least 18 years old
         val endCalendar = newCalendar()
@@ -318,21 +319,21 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
   }
 
   private fun bindFirstNameField(binding: CheckBoxScrollBinding) {
-    mc.a_2.t(binding.details.cardHolderFirstName, viewModel.getFirstNameWatcher())
+    UiEventTracker.addTextChangedListenerSafely(binding.details.cardHolderFirstName, viewModel.getFirstNameWatcher())
     binding.details.cardHolderFirstName.clearErrorOnTextChange(
         binding.details.cardHolderFirstNameTextLayout)
     binding.details.cardHolderFirstName.onFocusChangeListener = viewModel.getFocusChangeListener()
   }
 
   private fun bindLastNameField(binding: CheckBoxScrollBinding) {
-    mc.a_2.t(binding.details.cardHolderLastName, viewModel.getNameWatcher())
+    UiEventTracker.addTextChangedListenerSafely(binding.details.cardHolderLastName, viewModel.getNameWatcher())
     binding.details.cardHolderLastName.clearErrorOnTextChange(
         binding.details.cardHolderLastNameTextLayout)
     binding.details.cardHolderLastName.onFocusChangeListener = viewModel.getFocusChangeListener()
   }
 
   private fun bindExpirationField(binding: CheckBoxScrollBinding) {
-    mc.a_2.t(binding.details.cardExpirationDate, viewModel.getExpirationWatcher())
+    UiEventTracker.addTextChangedListenerSafely(binding.details.cardExpirationDate, viewModel.getExpirationWatcher())
     binding.details.cardExpirationDate.clearErrorOnTextChange(
         binding.details.cardExpirationDateTextLayout)
     binding.details.cardExpirationDate.onFocusChangeListener = viewModel.getFocusChangeListener()
@@ -356,13 +357,13 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
           .addFields(billingAddressFields, binding.details.cardHolderAddressTextLayout)
 
   private fun bindNameOnCardField(binding: CheckBoxScrollBinding) {
-    mc.a_2.t(binding.details.cardNameOnCard, viewModel.getZipWatcher())
+    UiEventTracker.addTextChangedListenerSafely(binding.details.cardNameOnCard, viewModel.getZipWatcher())
     binding.details.cardNameOnCard.clearErrorOnTextChange(binding.details.cardNameOnCardTextLayout)
     binding.details.cardNameOnCard.onFocusChangeListener = viewModel.getFocusChangeListener()
   }
 
   private fun bindCardNumberField(binding: CheckBoxScrollBinding) {
-    mc.a_2.t(binding.details.cardNumber, viewModel.getCardNumberWatcher())
+    UiEventTracker.addTextChangedListenerSafely(binding.details.cardNumber, viewModel.getCardNumberWatcher())
     binding.details.cardNumber.clearErrorOnTextChange(binding.details.cardNumberTextLayout)
     binding.details.cardNumber.onFocusChangeListener = viewModel.getFocusChangeListener()
   }
@@ -372,19 +373,19 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
    * value after a change.
    */
   private fun bindDefaultCheckbox(binding: CheckBoxScrollBinding) {
-    mc.a_2.q(binding.checkBox) { cb: CompoundButton, checked: Boolean ->
-      mc.a_2.f(cb, checked)
+    UiEventTracker.setOnCheckedChangeListenerSafely(binding.checkBox) { cb: CompoundButton, checked: Boolean ->
+      UiEventTracker.onCheckedChange(cb, checked)
       viewModel.setEnabled(checked)
       viewModel.setSaveForNextTime(checked)
     }
   }
 
   private fun bindSecurityCodeField(binding: CheckBoxScrollBinding) {
-    mc.a_2.t(binding.details.cardSecurityCode, viewModel.getSecurityCodeWatcher())
+    UiEventTracker.addTextChangedListenerSafely(binding.details.cardSecurityCode, viewModel.getSecurityCodeWatcher())
     binding.details.cardSecurityCode.clearErrorOnTextChange(
         binding.details.cardSecurityCodeTextLayout)
     binding.details.cardSecurityCodeTextLayout.setEndIconOnClickListener { view ->
-      mc.a_2.c(view)
+      UiEventTracker.onViewClick(view)
       showPaymentMethodInfo(FundingSourceType.CREDIT_CARD)
     }
     binding.details.cardSecurityCode.onFocusChangeListener = viewModel.getFocusChangeListener()
@@ -421,7 +422,7 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
   }
 
   private fun showCardNumber(cardNumber: String) {
-    mc.a_2.B(mBinding.details.cardNumber, cardNumber)
+    UiEventTracker.setTextSafely(mBinding.details.cardNumber, cardNumber)
     // Setting text programmatically puts the cursor at the start. Moving it to the end lets typing
     // continue after a reformatted value.
     mBinding.details.cardNumber.moveCursorToEnd()
@@ -442,24 +443,24 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
   }
 
   private fun showExpirationDate(text: String) {
-    mc.a_2.B(mBinding.details.cardExpirationDate, text)
+    UiEventTracker.setTextSafely(mBinding.details.cardExpirationDate, text)
     mBinding.details.cardExpirationDate.moveCursorToEnd()
   }
 
   private fun showSecurityCode(text: String) {
-    mc.a_2.B(mBinding.details.cardSecurityCode, text)
+    UiEventTracker.setTextSafely(mBinding.details.cardSecurityCode, text)
   }
 
   private fun showNameOnCard(text: String) {
-    mc.a_2.B(mBinding.details.cardNameOnCard, text)
+    UiEventTracker.setTextSafely(mBinding.details.cardNameOnCard, text)
   }
 
   private fun showFirstName(text: String) {
-    mc.a_2.B(mBinding.details.cardHolderFirstName, text)
+    UiEventTracker.setTextSafely(mBinding.details.cardHolderFirstName, text)
   }
 
   private fun showLastName(text: String) {
-    mc.a_2.B(mBinding.details.cardHolderLastName, text)
+    UiEventTracker.setTextSafely(mBinding.details.cardHolderLastName, text)
   }
 
   private fun showDateOfBirth(text: String) {
@@ -481,7 +482,7 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
   }
 
   private fun showDefaultCheckbox(defaultCard: Boolean) {
-    mc.a_2.p(mBinding.checkBox, defaultCard)
+    UiEventTracker.setCheckedSafely(mBinding.checkBox, defaultCard)
   }
 
   private fun showCheckboxVisibility(checkboxVisible: Int) {
@@ -539,7 +540,7 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
 
   private fun onSaveButtonClick(): View.OnClickListener =
       View.OnClickListener { view ->
-        mc.a_2.c(view)
+        UiEventTracker.onViewClick(view)
         viewModel.onPaymentSelected()
       }
 

@@ -1,5 +1,6 @@
 package com.almedor.resident.fragment.payments
 
+import app.util3.UiEventTracker
 import accounts.AccountStore
 import android.content.Context
 import android.os.Bundle
@@ -136,7 +137,7 @@ class PaymentsDashboardFragment :
                 }
             )
         }
-        mc.a_2.B(textView, description)
+        UiEventTracker.setTextSafely(textView, description)
         mBinding.manageButton.setOnClickListener { onManageClick(it) }
         // The swipe starts disabled. updateRefreshState(false) or a zero offset turns it on later.
         mBinding.refreshLayout.isEnabled = false
@@ -154,7 +155,7 @@ class PaymentsDashboardFragment :
     }
 
     override fun onStart() {
-        mc.a_2.v(this)
+        UiEventTracker.trackFragmentAttached(this)
         super.onStart()
         // These subscriptions are made in onStart, after onCreateView, so every handler can rely
         // on mBinding being set.
@@ -234,7 +235,7 @@ class PaymentsDashboardFragment :
     }
 
     private fun openPaymentList(view: View) {
-        mc.a_2.c(view)
+        UiEventTracker.onViewClick(view)
         // This does nothing if the fragment is detached.
         context?.also { context: Context -> startActivity(ViewPaymentListFragment.createIntent(context)) }
     }
@@ -244,24 +245,24 @@ class PaymentsDashboardFragment :
     }
 
     private fun onPayClick(view: View) {
-        mc.a_2.c(view)
+        UiEventTracker.onViewClick(view)
         getAnalyticsTracker().track(PaymentEvents.payClicked().eventName)
         viewModel.onPayClicked()
     }
 
     private fun onSecondaryPayClick(view: View) {
-        mc.a_2.c(view)
+        UiEventTracker.onViewClick(view)
         getAnalyticsTracker().track(PaymentEvents.secondaryPayClicked().eventName)
         viewModel.onSecondaryPayClicked()
     }
 
     private fun onHistoryClick(view: View) {
-        mc.a_2.c(view)
+        UiEventTracker.onViewClick(view)
         viewModel.onHistoryClicked()
     }
 
     private fun onRentReportingClick(view: View) {
-        mc.a_2.c(view)
+        UiEventTracker.onViewClick(view)
         getAnalyticsTracker().track(RentReportingEvents.cardClicked().eventName)
         // The request carries the account that is current at click time.
         FeatureRequest(
@@ -270,7 +271,7 @@ class PaymentsDashboardFragment :
     }
 
     private fun onManageClick(view: View) {
-        mc.a_2.c(view)
+        UiEventTracker.onViewClick(view)
         viewModel.onManageClicked()
     }
 
@@ -279,7 +280,7 @@ class PaymentsDashboardFragment :
     }
 
     private fun updateSubtitle(description: String?) {
-        mc.a_2.B(mBinding.subtitleText, description)
+        UiEventTracker.setTextSafely(mBinding.subtitleText, description)
     }
 
     private fun updateUpcomingPayments(list: List<ScheduledPaymentDTO>) {
@@ -292,7 +293,7 @@ class PaymentsDashboardFragment :
 
     private fun updateTotalText(description: Int) {
         // The value is an Int, passed straight through as given.
-        mc.a_2.A(mBinding.totalText, description)
+        UiEventTracker.setTextSafely(mBinding.totalText, description)
     }
 
     private fun updateRentPayments(list: List<ScheduledPaymentDTO>) {

@@ -1,5 +1,6 @@
 package com.almedor.resident.fragment.userProfile
 
+import app.util3.UiEventTracker
 import android.content.Context
 import android.content.Intent
 import android.location.Address
@@ -66,7 +67,7 @@ class ViewUserProfileFragment : BaseFragment(), FragmentLifecycleDelegate {
     }
 
     override fun onStart() {
-        mc.a_2.v(this)
+        UiEventTracker.trackFragmentAttached(this)
         super.onStart()
 
         viewStore.addAll(
@@ -89,13 +90,13 @@ class ViewUserProfileFragment : BaseFragment(), FragmentLifecycleDelegate {
     }
 
     private fun updateUserName(name: String) {
-        mc.a_2.B(mBinding.detailView, name)
+        UiEventTracker.setTextSafely(mBinding.detailView, name)
     }
 
     private fun updateUserProfilePhoto(userPhotoUrl: String) {
         // A null subtitle leaves the subtitle view unchanged.
         viewModel.subtitle?.also {
-            mc.a_2.B(mBinding.subtitleView, it)
+            UiEventTracker.setTextSafely(mBinding.subtitleView, it)
         }
         provideForFragment(this, userPhotoUrl)
             .loadInto(mBinding.userImage)
@@ -110,7 +111,7 @@ class ViewUserProfileFragment : BaseFragment(), FragmentLifecycleDelegate {
 
     private fun bindClickListeners(binding: ListScreenBinding) {
         binding.titleView.setOnClickListener { view ->
-            mc.a_2.c(view)
+            UiEventTracker.onViewClick(view)
             val context: Context? = context
             // The context is null once the fragment is detached, so a late click starts nothing.
             if (context != null) {

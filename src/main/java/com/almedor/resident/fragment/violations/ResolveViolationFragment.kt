@@ -1,5 +1,6 @@
 package com.almedor.resident.fragment.violations
 
+import app.util3.UiEventTracker
 import adapter.BindingAdapter
 import analytics.ViolationEvents
 import android.content.Context
@@ -125,13 +126,13 @@ class ResolveViolationFragment : BaseFragment(), BackPressHandler, DialogHolder 
     }
 
     override fun onStart() {
-        tm.a_2.u(this)
+        UiEventTracker.trackFragmentAttached(this)
         super.onStart()
 
         // Subscriptions are created on every start, so each visible session gets its own set.
         disposables().addAll(
             viewModel.descriptionUpdates().subscribe { description ->
-                tm.a_2.A(binding.descriptionText, description)
+                UiEventTracker.setTextSafely(binding.descriptionText, description)
             },
             viewModel.fileSourceRequests().subscribe {
                 // With no context, meaning the fragment is detached, the request is dropped and no
@@ -194,11 +195,11 @@ class ResolveViolationFragment : BaseFragment(), BackPressHandler, DialogHolder 
         super.onViewCreated(view, savedInstanceState)
         binding.descriptionField.setOnClickListener { onEditDescriptionClicked(it) }
         binding.addPhotoButton.setOnClickListener {
-            tm.a_2.c(it)
+            UiEventTracker.onViewClick(it)
             viewModel.addPhoto()
         }
 
-        tm.a_2.A(binding.submitButton, getString(viewModel.submitLabel()))
+        UiEventTracker.setTextSafely(binding.submitButton, getString(viewModel.submitLabel()))
         binding.submitButton.setOnClickListener { onCancelClicked(it) }
 
         binding.photoList.layoutManager = LinearLayoutManager(
@@ -239,12 +240,12 @@ class ResolveViolationFragment : BaseFragment(), BackPressHandler, DialogHolder 
     }
 
     private fun onCancelClicked(view: View) {
-        tm.a_2.c(view)
+        UiEventTracker.onViewClick(view)
         viewModel.submit()
     }
 
     private fun onEditDescriptionClicked(view: View) {
-        tm.a_2.c(view)
+        UiEventTracker.onViewClick(view)
         context?.let {
             editTextLauncher.launch(
                 EditTextFragment.createIntent(

@@ -1,0 +1,21 @@
+// Stand-in for Heap's io.heap.core.Heap (Heap SDK, served by no registry). Heap is not running
+// here: no interaction event is open, and component transitions are not recorded.
+package io.heap.core
+
+import app.core.ConfigHolder
+import app.pageview.LinkEdge
+import app.track.ElementNodeInfo
+import app.track.InteractionMessage
+
+object Heap {
+    fun uncommittedInteractionEvent(sourceInfo: ConfigHolder.SourceInfo?): InteractionMessage? = null
+
+    fun trackComponentTransition(
+        invisibleToVisible: List<ElementNodeInfo>,
+        visibleToInvisible: List<ElementNodeInfo>,
+        sourceInfo: ConfigHolder.SourceInfo?,
+        pageview: LinkEdge?,
+        activeContexts: List<Any?>
+    ) {
+    }
+}
