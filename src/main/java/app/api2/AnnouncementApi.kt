@@ -1,8 +1,8 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 import com.almedor.resident.data.AnnouncementDTO
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -22,7 +22,7 @@ interface AnnouncementApi {
      * @return The [AnnouncementDTO] for the specific identifier
      */
     @GET("resident/v1/announcements/{id}")
-    fun getAnnouncement(@Path("id") id: Long): n_2<w_2<AnnouncementDTO>>
+    fun getAnnouncement(@Path("id") id: Long): Single<Response<AnnouncementDTO>>
 
     /**
      * Retrieves the list of [AnnouncementDTO] records, ordered by announcement date descending
@@ -41,7 +41,7 @@ interface AnnouncementApi {
         @Query("\$top") top: Int,
         @Query("\$skip") skip: Int,
         @Header("X-Total-Count") totalCount: Boolean
-    ): n_2<w_2<List<AnnouncementDTO>>>
+    ): Single<Response<List<AnnouncementDTO>>>
 
     /**
      * Deletes an unread announcement from the list of unread announcements.
@@ -49,5 +49,5 @@ interface AnnouncementApi {
      * @DELETE resident/v1/unreadAnnouncements
      */
     @DELETE("resident/v1/unreadAnnouncements")
-    fun deleteUnreadAnnouncement(@Query("announcementId") announcementId: Long): n_2<w_2<Void>>
+    fun deleteUnreadAnnouncement(@Query("announcementId") announcementId: Long): Single<Response<Void>>
 }

@@ -1,9 +1,9 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 import com.almedor.resident.data.CalendarEventDTO
 import com.almedor.resident.data.CommunityCalendarDTO
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -28,7 +28,7 @@ interface CalendarApi {
     fun getCalendarEvent(
         @Path("eventId") eventId: String,
         @Path("calendarType") calendarType: Int
-    ): n_2<w_2<CalendarEventDTO>>
+    ): Single<Response<CalendarEventDTO>>
 
     /**
      * Retrieves calendar events info.
@@ -46,5 +46,5 @@ interface CalendarApi {
         @Query("skip") skip: Int?,
         @Query("DateTimeFrom") dateFrom: String?,
         @Query("DateTimeTo") dateTo: String?
-    ): n_2<w_2<CommunityCalendarDTO>>
+    ): Single<Response<CommunityCalendarDTO>>
 }

@@ -1,8 +1,8 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 import com.almedor.resident.data.CommunicationSettingsDTO
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 import retrofit2.http.GET
 
 /**
@@ -16,5 +16,5 @@ interface CommunicationSettingsApi {
      * @return a response containing the [CommunicationSettingsDTO]
      */
     @GET("resident/v1/communicationSettings")
-    fun getCommunicationSettings(): n_2<w_2<CommunicationSettingsDTO>>
+    fun getCommunicationSettings(): Single<Response<CommunicationSettingsDTO>>
 }

@@ -1,9 +1,9 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 import com.almedor.resident.data.PatchDTO
 import com.almedor.resident.data.UpdateUserAgreementDTO
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 import retrofit2.http.Body
 import retrofit2.http.PATCH
 import retrofit2.http.POST
@@ -22,11 +22,11 @@ interface ComplianceApi {
     @POST("resident/v1/compliance/userAgreements")
     fun updateUserAgreements(
         @Body updateUserAgreementDto: UpdateUserAgreementDTO
-    ): n_2<w_2<Void>>
+    ): Single<Response<Void>>
 
     /**
      * @PATCH resident/v1/compliance/userAgreements/self
      */
     @PATCH("resident/v1/compliance/userAgreements/self")
-    fun patchUserAgreements(@Body updates: List<PatchDTO>): n_2<w_2<Void>>
+    fun patchUserAgreements(@Body updates: List<PatchDTO>): Single<Response<Void>>
 }

@@ -1,8 +1,8 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 import com.almedor.resident.data.TokenResponseDTO
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -17,9 +17,9 @@ interface ConnectApi {
      */
     @FormUrlEncoded
     @POST("connect/revoke")
-    fun revokeToken(@FieldMap parameters: Map<String, String>): n_2<w_2<Void>>
+    fun revokeToken(@FieldMap parameters: Map<String, String>): Single<Response<Void>>
 
     @FormUrlEncoded
     @POST("connect/token")
-    fun requestToken(@FieldMap parameters: Map<String, String>): n_2<w_2<TokenResponseDTO>>
+    fun requestToken(@FieldMap parameters: Map<String, String>): Single<Response<TokenResponseDTO>>
 }

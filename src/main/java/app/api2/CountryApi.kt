@@ -1,9 +1,9 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 import com.almedor.resident.data.CountryDTO
 import com.almedor.resident.data.StateDTO
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 import retrofit2.http.GET
 import retrofit2.http.Path
 
@@ -21,7 +21,7 @@ interface CountryApi {
      * to retrieve all available [StateDTO] objects
      */
     @GET("resident/v1/countries/{countryId}/states")
-    fun getCountryStates(@Path("countryId") countryId: Long): n_2<w_2<List<StateDTO>>>
+    fun getCountryStates(@Path("countryId") countryId: Long): Single<Response<List<StateDTO>>>
 
     /**
      * Get all available [List<CountryDTO>]
@@ -31,5 +31,5 @@ interface CountryApi {
      * @return API Response [List<CountryDTO>] object
      */
     @GET("resident/v1/countries")
-    fun getCountries(): n_2<w_2<List<CountryDTO>>>
+    fun getCountries(): Single<Response<List<CountryDTO>>>
 }

@@ -1,8 +1,8 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 import com.almedor.resident.data.CustomerBetaFeatureDTO
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 import retrofit2.http.GET
 
 /**
@@ -10,5 +10,5 @@ import retrofit2.http.GET
  */
 interface CustomerBetaFeatureApi {
     @GET("resident/v1/customerBetaFeatures")
-    fun getCustomerBetaFeatures(): n_2<w_2<List<CustomerBetaFeatureDTO>>>
+    fun getCustomerBetaFeatures(): Single<Response<List<CustomerBetaFeatureDTO>>>
 }

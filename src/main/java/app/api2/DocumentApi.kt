@@ -1,8 +1,8 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 import com.almedor.resident.data.FileDTO
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Query
@@ -19,5 +19,5 @@ interface DocumentApi {
         @Header("X-Total-Count") totalCount: Boolean,
         @Query("\$orderby") orderBy: String,
         @Query("search") search: String
-    ): n_2<w_2<List<FileDTO>>>
+    ): Single<Response<List<FileDTO>>>
 }

@@ -1,8 +1,8 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 import com.almedor.resident.data.EmailPreferenceDTO
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.PUT
@@ -20,7 +20,7 @@ interface EmailPreferenceApi {
      */
     @PUT("resident/v1/emailPreferences")
     fun updateEmailPreference(@Body emailPreference: EmailPreferenceDTO):
-        n_2<w_2<EmailPreferenceDTO>>
+        Single<Response<EmailPreferenceDTO>>
 
     /**
      * Retrieves the renters [EmailPreferenceDTO] properties.
@@ -29,5 +29,5 @@ interface EmailPreferenceApi {
      * @return the renters [EmailPreferenceDTO]
      */
     @GET("resident/v1/emailPreferences")
-    fun get(): n_2<w_2<EmailPreferenceDTO>>
+    fun get(): Single<Response<EmailPreferenceDTO>>
 }

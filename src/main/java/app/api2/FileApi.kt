@@ -1,10 +1,10 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 import com.almedor.resident.data.StorageProviderInfoDTO
 import com.almedor.resident.data.StorageProviderParamsDTO
-import dd.n_2
-import ee.J_2
+import io.reactivex.rxjava3.core.Single
+import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -24,7 +24,7 @@ interface FileApi {
      * @return API Response containing the [StorageProviderInfoDTO] object
      */
     @POST("resident/v1/files/storageProviderInfo")
-    fun getStorageProviderInfo(@Body params: StorageProviderParamsDTO): n_2<w_2<StorageProviderInfoDTO>>
+    fun getStorageProviderInfo(@Body params: StorageProviderParamsDTO): Single<Response<StorageProviderInfoDTO>>
 
     /**
      * Retrieves a presigned url for the given file
@@ -34,5 +34,5 @@ interface FileApi {
      * @param physicalFileName:String [query] The physical file name of file to retrieve a presigned url for download.
      */
     @GET("resident/v1/files/presignedurl")
-    fun getPresignedUrl(@Query("filename") physicalFileName: String): n_2<w_2<J_2>>
+    fun getPresignedUrl(@Query("filename") physicalFileName: String): Single<Response<ResponseBody>>
 }

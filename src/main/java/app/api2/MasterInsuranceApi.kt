@@ -1,8 +1,8 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 import com.almedor.resident.data.MasterInsuranceSettingsDTO
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 import retrofit2.http.GET
 
 /**
@@ -15,5 +15,5 @@ interface MasterInsuranceApi {
      * @GET resident/v2/masterInsuranceSettings
      */
     @GET("resident/v2/masterInsuranceSettings")
-    fun get(): n_2<w_2<MasterInsuranceSettingsDTO>>
+    fun get(): Single<Response<MasterInsuranceSettingsDTO>>
 }

@@ -1,8 +1,8 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 import com.almedor.resident.data.MerchantLimitsDTO
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 import retrofit2.http.GET
 import retrofit2.http.Path
 
@@ -22,5 +22,5 @@ interface MerchantLimitsApi {
     @GET("resident/v1/merchantLimits/{operatingBankGLAccountId}")
     fun getMerchantLimits(
         @Path("operatingBankGLAccountId") operatingBankGLAccountId: Long
-    ): n_2<w_2<MerchantLimitsDTO>>
+    ): Single<Response<MerchantLimitsDTO>>
 }

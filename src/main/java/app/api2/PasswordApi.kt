@@ -1,8 +1,8 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 import com.almedor.resident.data.ChangePasswordDTO
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 import retrofit2.http.Body
 import retrofit2.http.PUT
 
@@ -19,5 +19,5 @@ interface PasswordApi {
      * @param params [ChangePasswordDTO] the request with the new and old password values
      */
     @PUT("resident/v1/password")
-    fun changePassword(@Body params: ChangePasswordDTO): n_2<w_2<Void>>
+    fun changePassword(@Body params: ChangePasswordDTO): Single<Response<Void>>
 }

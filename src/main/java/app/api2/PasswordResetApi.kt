@@ -1,17 +1,17 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 
-import Sf.a_2
-import Sf.i_2
-import Sf.o_2
-import Sf.p_2
+import retrofit2.http.Body
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.PUT
 
 import com.almedor.resident.data.EmailRegistrationDTO
 import com.almedor.resident.data.SetPasswordDTO
 import com.almedor.resident.data.TokenDTO
 
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Like RegistrationApi, the token check and reset send the domain name header, but the reset
@@ -19,21 +19,21 @@ import dd.n_2
  */
 interface PasswordResetApi {
 
-    @o_2("resident/v1/resetPassword/validateToken")
+    @POST("resident/v1/resetPassword/validateToken")
     fun validateResetToken(
-        @i_2("AlmedorDomainName") domainName: String,
-        @a_2 body: TokenDTO
-    ): n_2<w_2<Void>>
+        @Header("AlmedorDomainName") domainName: String,
+        @Body body: TokenDTO
+    ): Single<Response<Void>>
 
-    @o_2("resident/v1/resetPassword")
+    @POST("resident/v1/resetPassword")
     fun requestPasswordReset(
-        @a_2 body: EmailRegistrationDTO
-    ): n_2<w_2<Void>>
+        @Body body: EmailRegistrationDTO
+    ): Single<Response<Void>>
 
-    @p_2("resident/v1/resetPassword")
+    @PUT("resident/v1/resetPassword")
     fun resetPassword(
-        @i_2("AlmedorDomainName") domainName: String,
-        @a_2 body: SetPasswordDTO
-    ): n_2<w_2<EmailRegistrationDTO>>
+        @Header("AlmedorDomainName") domainName: String,
+        @Body body: SetPasswordDTO
+    ): Single<Response<EmailRegistrationDTO>>
 
 }

@@ -1,9 +1,9 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 import com.almedor.resident.data.BooleanResultDTO
 import com.almedor.resident.data.PasswordVerificationDTO
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 import retrofit2.http.Body
 import retrofit2.http.POST
 
@@ -22,5 +22,5 @@ interface PasswordVerificationApi {
      */
     @POST("resident/v1/verifyPassword")
     fun verifyPassword(@Body verification: PasswordVerificationDTO):
-            n_2<w_2<BooleanResultDTO>>
+            Single<Response<BooleanResultDTO>>
 }

@@ -1,6 +1,6 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 import com.almedor.resident.data.BankVerificationRequestDTO
 import com.almedor.resident.data.PaymentInfoAllocationDTO
 import com.almedor.resident.data.PaymentInfoAllocationRequestDTO
@@ -13,7 +13,7 @@ import com.almedor.resident.data.PaymentResponseDTO
 import com.almedor.resident.data.PaymentTransactionDTO
 import com.almedor.resident.data.ScheduledPaymentDTO
 import com.almedor.resident.data.ValidBinRangesDTO
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
@@ -41,7 +41,7 @@ interface PaymentApi {
     fun updatePaymentMethodV3(
         @Path("id") id: Long,
         @Body paymentMethodRequest: PaymentMethodRequestDTO
-    ): n_2<w_2<PaymentMethodSummaryDTO>>
+    ): Single<Response<PaymentMethodSummaryDTO>>
 
     /**
      * Updates existing payment method to the DTO values.
@@ -56,7 +56,7 @@ interface PaymentApi {
     fun updatePaymentMethodV4(
         @Path("id") id: Long,
         @Body paymentMethodRequest: PaymentMethodRequestDTO
-    ): n_2<w_2<PaymentMethodSummaryDTO>>
+    ): Single<Response<PaymentMethodSummaryDTO>>
 
     /**
      * Retrieves the payment method summaries.
@@ -65,7 +65,7 @@ interface PaymentApi {
      * @return the [PaymentMethodSummariesDTO]
      */
     @GET("resident/v3/paymentMethods?details=false&paymentDirection=1")
-    fun getPaymentMethodSummariesV3Direction1(): n_2<w_2<PaymentMethodSummariesDTO>>
+    fun getPaymentMethodSummariesV3Direction1(): Single<Response<PaymentMethodSummariesDTO>>
 
     /**
      * Retrieves the payment method summaries.
@@ -74,7 +74,7 @@ interface PaymentApi {
      * @return the [PaymentMethodSummariesDTO]
      */
     @GET("resident/v4/paymentMethods?details=false&paymentDirection=1")
-    fun getPaymentMethodSummariesV4Direction1(): n_2<w_2<PaymentMethodSummariesDTO>>
+    fun getPaymentMethodSummariesV4Direction1(): Single<Response<PaymentMethodSummariesDTO>>
 
     /**
      * Creates a payment method.
@@ -86,7 +86,7 @@ interface PaymentApi {
      */
     @POST("resident/v3/paymentMethods")
     fun createPaymentMethodV3(@Body paymentMethodRequest: PaymentMethodRequestDTO):
-        n_2<w_2<PaymentMethodSummaryDTO>>
+        Single<Response<PaymentMethodSummaryDTO>>
 
     /**
      * Creates a payment method.
@@ -98,7 +98,7 @@ interface PaymentApi {
      */
     @POST("resident/v4/paymentMethods")
     fun createPaymentMethodV4(@Body paymentMethodRequest: PaymentMethodRequestDTO):
-        n_2<w_2<PaymentMethodSummaryDTO>>
+        Single<Response<PaymentMethodSummaryDTO>>
 
     /**
      * @POST resident/v1/paymentInfoAllocation
@@ -106,7 +106,7 @@ interface PaymentApi {
     @POST("resident/v1/paymentInfoAllocation")
     fun createPaymentInfoAllocation(
         @Body paymentInfoAllocationRequest: PaymentInfoAllocationRequestDTO
-    ): n_2<w_2<PaymentInfoAllocationDTO>>
+    ): Single<Response<PaymentInfoAllocationDTO>>
 
     /**
      * @DELETE resident/v3/paymentMethods/{id}
@@ -118,7 +118,7 @@ interface PaymentApi {
     fun deletePaymentMethod(
         @Path("id") id: Long,
         @Query("validateRentReportingToken") shouldCancelRentReportingSubscription: Boolean
-    ): n_2<w_2<Void>>
+    ): Single<Response<Void>>
 
     /**
      * Retrieves the payment method detail of the identified payment method
@@ -131,7 +131,7 @@ interface PaymentApi {
      */
     @GET("resident/v3/paymentMethods/{id}?details=true")
     fun getPaymentMethodDetail(@Path("id") id: Long):
-            n_2<w_2<PaymentMethodDetailDTO>>
+            Single<Response<PaymentMethodDetailDTO>>
 
     /**
      * Retrieves the list of [PaymentTransactionDTO] records
@@ -150,7 +150,7 @@ interface PaymentApi {
         @Query("\$skip") skip: Int,
         @Header("X-Total-Count") totalCount: Boolean
     ):
-            n_2<w_2<List<PaymentTransactionDTO>>>
+            Single<Response<List<PaymentTransactionDTO>>>
 
     /**
      * @PUT resident/v2/scheduledPayments/{id}
@@ -159,14 +159,14 @@ interface PaymentApi {
     fun updateScheduledPayment(
         @Path("id") id: Long,
         @Body payment: ScheduledPaymentDTO
-    ): n_2<w_2<ScheduledPaymentDTO>>
+    ): Single<Response<ScheduledPaymentDTO>>
 
     /**
      * @POST resident/v3/payments
      */
     @POST("resident/v3/payments")
     fun createPaymentV3(@Body payment: PaymentRequestDTO):
-            n_2<w_2<PaymentResponseDTO>>
+            Single<Response<PaymentResponseDTO>>
 
     /**
      * Initiates a payment.
@@ -178,21 +178,21 @@ interface PaymentApi {
      */
     @POST("resident/v4/payments")
     fun createPaymentV4(@Body payment: PaymentRequestDTO):
-        n_2<w_2<PaymentResponseDTO>>
+        Single<Response<PaymentResponseDTO>>
 
     /**
      * @DELETE resident/v2/scheduledPayments/{id}
      */
     @DELETE("resident/v2/scheduledPayments/{id}")
     fun deleteScheduledPayment(@Path("id") id: Long):
-            n_2<w_2<Void>>
+            Single<Response<Void>>
 
     /**
      * @GET resident/v2/scheduledPayments/{id}
      */
     @GET("resident/v2/scheduledPayments/{id}")
     fun getScheduledPayment(@Path("id") id: Long):
-            n_2<w_2<ScheduledPaymentDTO>>
+            Single<Response<ScheduledPaymentDTO>>
 
 
     /**
@@ -205,7 +205,7 @@ interface PaymentApi {
     fun deleteScheduledCreditCardPayments(
         @Query("paymentMethodId") paymentMethodId: Long,
         @Header("X-Total-Count") includeCount: Boolean
-    ): n_2<w_2<Void>>
+    ): Single<Response<Void>>
 
     /**
      * Get a list of all the scheduled payments, ordered by payment date.
@@ -213,14 +213,14 @@ interface PaymentApi {
      * @GET resident/v2/scheduledPayments
      */
     @GET("resident/v2/scheduledPayments?\$orderby=PaymentDate")
-    fun getScheduledPayments(): n_2<w_2<List<ScheduledPaymentDTO>>>
+    fun getScheduledPayments(): Single<Response<List<ScheduledPaymentDTO>>>
 
     /**
      * @POST resident/v2/scheduledPayments
      */
     @POST("resident/v2/scheduledPayments")
     fun createScheduledPayment(@Body payment: ScheduledPaymentDTO):
-            n_2<w_2<ScheduledPaymentDTO>>
+            Single<Response<ScheduledPaymentDTO>>
 
     /**
      * Verifies a bank account
@@ -228,7 +228,7 @@ interface PaymentApi {
      * @POST resident/v1/bankVerification
      */
     @POST("resident/v1/bankVerification")
-    fun verifyBankAccount(@Body bankVerificationRequest: BankVerificationRequestDTO): n_2<w_2<Boolean>>
+    fun verifyBankAccount(@Body bankVerificationRequest: BankVerificationRequestDTO): Single<Response<Boolean>>
 
     /**
      * @HEAD resident/v1/scheduledBankPayments
@@ -237,26 +237,26 @@ interface PaymentApi {
     fun deleteScheduledBankPayments(
         @Query("paymentMethodId") paymentMethodId: Long,
         @Header("X-Total-Count") includeCount: Boolean
-    ): n_2<w_2<Void>>
+    ): Single<Response<Void>>
 
     /**
      * @GET resident/v3/paymentMethods?details=false&paymentDirection=0
      */
     @GET("resident/v3/paymentMethods?details=false&paymentDirection=0")
-    fun getPaymentMethodSummariesV3Direction0(): n_2<w_2<PaymentMethodSummariesDTO>>
+    fun getPaymentMethodSummariesV3Direction0(): Single<Response<PaymentMethodSummariesDTO>>
 
     /**
      * @GET resident/v4/paymentMethods?details=false&paymentDirection=0
      */
     @GET("resident/v4/paymentMethods?details=false&paymentDirection=0")
-    fun getPaymentMethodSummariesV4Direction0(): n_2<w_2<PaymentMethodSummariesDTO>>
+    fun getPaymentMethodSummariesV4Direction0(): Single<Response<PaymentMethodSummariesDTO>>
 
     /**
      * @GET resident/v1/payments/{journalId}
      */
     @GET("resident/v1/payments/{journalId}")
     fun getPaymentTransaction(@Path("journalId") journalId: Int):
-            n_2<w_2<PaymentTransactionDTO>>
+            Single<Response<PaymentTransactionDTO>>
 
     /**
      * Gets the [ValidBinRangesDTO].
@@ -264,5 +264,5 @@ interface PaymentApi {
      * @GET resident/v1/creditCardBinRanges
      */
     @GET("resident/v1/creditCardBinRanges")
-    fun getCreditCardBinRanges(): n_2<w_2<ValidBinRangesDTO>>
+    fun getCreditCardBinRanges(): Single<Response<ValidBinRangesDTO>>
 }

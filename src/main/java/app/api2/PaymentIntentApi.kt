@@ -1,10 +1,10 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 import com.almedor.resident.data.CreatePaymentIntentDTO
 import com.almedor.resident.data.EditPaymentIntentDTO
 import com.almedor.resident.data.PaymentIntentDTO
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -24,7 +24,7 @@ interface PaymentIntentApi {
      */
     @POST("resident/v1/paymentIntents")
     fun createPaymentIntent(@Body body: CreatePaymentIntentDTO):
-        n_2<w_2<PaymentIntentDTO>>
+        Single<Response<PaymentIntentDTO>>
 
     /**
      * Updates a payment intent.
@@ -38,5 +38,5 @@ interface PaymentIntentApi {
     fun updatePaymentIntent(
         @Path("paymentIntentId") paymentIntentId: String,
         @Body body: EditPaymentIntentDTO
-    ): n_2<w_2<Void>>
+    ): Single<Response<Void>>
 }

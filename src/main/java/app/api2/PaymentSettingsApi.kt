@@ -1,8 +1,8 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 import com.almedor.resident.data.PaymentSettingsDTO
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 import retrofit2.http.GET
 
 /**
@@ -17,5 +17,5 @@ interface PaymentSettingsApi {
      * @return API Response the current [PaymentSettingsDTO]
      */
     @GET("resident/v1/paymentSettings")
-    fun get(): n_2<w_2<PaymentSettingsDTO>>
+    fun get(): Single<Response<PaymentSettingsDTO>>
 }

@@ -1,9 +1,9 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 import com.almedor.resident.data.ModifyPushNotificationOptOutDTO
 import com.almedor.resident.data.PushNotificationOptOutDTO
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.PUT
@@ -20,7 +20,7 @@ interface PushNotificationApi {
     fun updatePushNotificationOptOut(
         @Path("subcategoryId") id: Long,
         @Body body: ModifyPushNotificationOptOutDTO
-    ): n_2<w_2<PushNotificationOptOutDTO>>
+    ): Single<Response<PushNotificationOptOutDTO>>
 
     /**
      * Get the [List<PushNotificationOptOutDTO>] entries
@@ -29,5 +29,5 @@ interface PushNotificationApi {
      * @return the collection of push notification opt outs
      */
     @GET("resident/v1/pushNotifications/optouts")
-    fun get(): n_2<w_2<List<PushNotificationOptOutDTO>>>
+    fun get(): Single<Response<List<PushNotificationOptOutDTO>>>
 }

@@ -1,11 +1,11 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 
-import Sf.a_2
-import Sf.i_2
-import Sf.o_2
-import Sf.p_2
+import retrofit2.http.Body
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.PUT
 
 import com.almedor.resident.data.EmailRegistrationDTO
 import com.almedor.resident.data.EmailRegistrationResponseDTO
@@ -14,7 +14,7 @@ import com.almedor.resident.data.TokenDTO
 import com.almedor.resident.data.UserUnitAgreementSearchDTO
 import com.almedor.resident.data.UserUnitAgreementSearchResultDTO
 
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 
 import java.util.List
 
@@ -24,30 +24,30 @@ import java.util.List
  */
 interface RegistrationApi {
 
-    @o_2("resident/v1/registrations")
+    @POST("resident/v1/registrations")
     fun createRegistration(
-        @a_2 body: EmailRegistrationDTO
-    ): n_2<w_2<EmailRegistrationResponseDTO>>
+        @Body body: EmailRegistrationDTO
+    ): Single<Response<EmailRegistrationResponseDTO>>
 
-    @o_2("resident/v1/registrations/validateToken")
+    @POST("resident/v1/registrations/validateToken")
     fun validateRegistrationToken(
-        @i_2("AlmedorDomainName") domainName: String,
-        @a_2 body: TokenDTO
-    ): n_2<w_2<Void>>
+        @Header("AlmedorDomainName") domainName: String,
+        @Body body: TokenDTO
+    ): Single<Response<Void>>
 
     /**
      * Shares its path with createRegistration; only the annotation and body type tell the two
      * apart.
      */
-    @p_2("resident/v1/registrations")
+    @PUT("resident/v1/registrations")
     fun setRegistrationPassword(
-        @i_2("AlmedorDomainName") domainName: String,
-        @a_2 body: SetPasswordDTO
-    ): n_2<w_2<EmailRegistrationDTO>>
+        @Header("AlmedorDomainName") domainName: String,
+        @Body body: SetPasswordDTO
+    ): Single<Response<EmailRegistrationDTO>>
 
-    @o_2("resident/v1/userUnitAgreements/search")
+    @POST("resident/v1/userUnitAgreements/search")
     fun searchUserUnitAgreements(
-        @a_2 addressToSearchFor: UserUnitAgreementSearchDTO
-    ): n_2<w_2<List<UserUnitAgreementSearchResultDTO>>>
+        @Body addressToSearchFor: UserUnitAgreementSearchDTO
+    ): Single<Response<List<UserUnitAgreementSearchResultDTO>>>
 
 }

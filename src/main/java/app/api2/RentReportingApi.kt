@@ -1,12 +1,12 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 
-import Sf.a_2
-import Sf.f_2
-import Sf.o_2
-import Sf.p_2
-import Sf.s_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
 
 import com.almedor.resident.data.ModifyCancelRentReportingSubscriptionDTO
 import com.almedor.resident.data.ModifyRentReportingScheduledPaymentDTO
@@ -15,49 +15,49 @@ import com.almedor.resident.data.ModifyTrialSeenRentReportingSubscriptionDTO
 import com.almedor.resident.data.RentReportingSettingsDTO
 import com.almedor.resident.data.RentReportingSubscriptionDTO
 
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Paths ending in /self take no id; the others need the subscription id in the {id} segment.
  */
 interface RentReportingApi {
 
-    @f_2("resident/v1/rentReportingSubscriptions/self")
-    fun getRentReportingSubscription(): n_2<w_2<RentReportingSubscriptionDTO>>
+    @GET("resident/v1/rentReportingSubscriptions/self")
+    fun getRentReportingSubscription(): Single<Response<RentReportingSubscriptionDTO>>
 
-    @p_2("resident/v1/rentReportingSubscriptions/{id}")
+    @PUT("resident/v1/rentReportingSubscriptions/{id}")
     fun updateRentReportingSubscription(
-        @s_2("id") id: Long,
-        @a_2 body: ModifyRentReportingSubscriptionDTO
-    ): n_2<w_2<RentReportingSubscriptionDTO>>
+        @Path("id") id: Long,
+        @Body body: ModifyRentReportingSubscriptionDTO
+    ): Single<Response<RentReportingSubscriptionDTO>>
 
-    @f_2("resident/v1/rentReportingSettings")
-    fun getRentReportingSettings(): n_2<w_2<RentReportingSettingsDTO>>
+    @GET("resident/v1/rentReportingSettings")
+    fun getRentReportingSettings(): Single<Response<RentReportingSettingsDTO>>
 
     /**
      * Cancelling goes to the collection path with no id, so the body alone carries the request
      * data.
      */
-    @o_2("resident/v1/rentReportingAutoSubscriptions")
+    @POST("resident/v1/rentReportingAutoSubscriptions")
     fun cancelAutoSubscription(
-        @a_2 body: ModifyCancelRentReportingSubscriptionDTO
-    ): n_2<w_2<Void>>
+        @Body body: ModifyCancelRentReportingSubscriptionDTO
+    ): Single<Response<Void>>
 
     /**
      * Void has no instances, so the only value these results can hold is null.
      */
-    @p_2("resident/v1/rentReportingAutoSubscriptions/{id}")
+    @PUT("resident/v1/rentReportingAutoSubscriptions/{id}")
     fun updateAutoSubscriptionTrialSeen(
-        @s_2("id") id: Long,
-        @a_2 body: ModifyTrialSeenRentReportingSubscriptionDTO
-    ): n_2<w_2<Void>>
+        @Path("id") id: Long,
+        @Body body: ModifyTrialSeenRentReportingSubscriptionDTO
+    ): Single<Response<Void>>
 
-    @p_2("resident/v1/rentReportingScheduledPayments/self")
+    @PUT("resident/v1/rentReportingScheduledPayments/self")
     fun updateScheduledPayment(
-        @a_2 body: ModifyRentReportingScheduledPaymentDTO
-    ): n_2<w_2<Void>>
+        @Body body: ModifyRentReportingScheduledPaymentDTO
+    ): Single<Response<Void>>
 
-    @f_2("resident/v1/rentReportingAutoSubscriptions/self")
-    fun getAutoSubscription(): n_2<w_2<RentReportingSubscriptionDTO>>
+    @GET("resident/v1/rentReportingAutoSubscriptions/self")
+    fun getAutoSubscription(): Single<Response<RentReportingSubscriptionDTO>>
 
 }

@@ -1,13 +1,13 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 
-import Sf.a_2
-import Sf.b_2
-import Sf.f_2
-import Sf.o_2
-import Sf.p_2
-import Sf.s_2
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
 
 import com.almedor.resident.data.ModifyRentersInsurancePolicyDTO
 import com.almedor.resident.data.ReminderSettingsDTO
@@ -15,7 +15,7 @@ import com.almedor.resident.data.RentersInsuranceEligibilityDTO
 import com.almedor.resident.data.RentersInsurancePolicyDTO
 import com.almedor.resident.data.RentersInsurancePolicyUserDTO
 
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 
 import java.util.List
 
@@ -25,43 +25,43 @@ import java.util.List
  */
 interface RentersInsuranceApi {
 
-    @f_2("resident/v1/rentersInsurance/policies/self")
-    fun getSelfPolicy(): n_2<w_2<RentersInsurancePolicyDTO>>
+    @GET("resident/v1/rentersInsurance/policies/self")
+    fun getSelfPolicy(): Single<Response<RentersInsurancePolicyDTO>>
 
-    @o_2("resident/v2/rentersInsurance/policies")
+    @POST("resident/v2/rentersInsurance/policies")
     fun createPolicy(
-        @a_2 policy: ModifyRentersInsurancePolicyDTO
-    ): n_2<w_2<RentersInsurancePolicyDTO>>
+        @Body policy: ModifyRentersInsurancePolicyDTO
+    ): Single<Response<RentersInsurancePolicyDTO>>
 
-    @p_2("resident/v2/rentersInsurance/policies/{guid}")
+    @PUT("resident/v2/rentersInsurance/policies/{guid}")
     fun updatePolicy(
-        @s_2("guid") guid: String,
-        @a_2 policy: ModifyRentersInsurancePolicyDTO
-    ): n_2<w_2<RentersInsurancePolicyDTO>>
+        @Path("guid") guid: String,
+        @Body policy: ModifyRentersInsurancePolicyDTO
+    ): Single<Response<RentersInsurancePolicyDTO>>
 
-    @f_2("resident/v1/rentersInsurance/roommates")
-    fun getRoommates(): n_2<w_2<List<RentersInsurancePolicyUserDTO>>>
+    @GET("resident/v1/rentersInsurance/roommates")
+    fun getRoommates(): Single<Response<List<RentersInsurancePolicyUserDTO>>>
 
     /**
      * Takes and returns java.util.List, since that import shadows Kotlin's List in this file.
      */
-    @p_2("resident/v2/rentersInsurance/policies/{guid}/policyUsers")
+    @PUT("resident/v2/rentersInsurance/policies/{guid}/policyUsers")
     fun updatePolicyUsers(
-        @s_2("guid") guid: String,
-        @a_2 policyUsers: List<RentersInsurancePolicyUserDTO>
-    ): n_2<w_2<List<RentersInsurancePolicyUserDTO>>>
+        @Path("guid") guid: String,
+        @Body policyUsers: List<RentersInsurancePolicyUserDTO>
+    ): Single<Response<List<RentersInsurancePolicyUserDTO>>>
 
     /**
      * Void has no instances; no value beyond null comes back.
      */
-    @b_2("resident/v2/rentersInsurance/policies/{guid}")
+    @DELETE("resident/v2/rentersInsurance/policies/{guid}")
     fun deletePolicy(
-        @s_2("guid") guid: String
-    ): n_2<w_2<Void>>
+        @Path("guid") guid: String
+    ): Single<Response<Void>>
 
-    @f_2("resident/v1/rentersInsurance/eligibility")
-    fun getEligibility(): n_2<w_2<RentersInsuranceEligibilityDTO>>
+    @GET("resident/v1/rentersInsurance/eligibility")
+    fun getEligibility(): Single<Response<RentersInsuranceEligibilityDTO>>
 
-    @f_2("resident/v2/rentersInsurance/reminders")
-    fun getReminderSettings(): n_2<w_2<ReminderSettingsDTO>>
+    @GET("resident/v2/rentersInsurance/reminders")
+    fun getReminderSettings(): Single<Response<ReminderSettingsDTO>>
 }

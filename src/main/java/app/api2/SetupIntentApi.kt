@@ -1,19 +1,19 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 
-import Sf.o_2
+import retrofit2.http.POST
 
 import com.almedor.resident.data.SetupIntentDTO
 
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 
 interface SetupIntentApi {
 
     /**
      * Takes no arguments; the request carries only the path.
      */
-    @o_2("resident/v1/setupIntents")
-    fun createSetupIntent(): n_2<w_2<SetupIntentDTO>>
+    @POST("resident/v1/setupIntents")
+    fun createSetupIntent(): Single<Response<SetupIntentDTO>>
 
 }

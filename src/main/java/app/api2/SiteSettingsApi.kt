@@ -1,19 +1,19 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 
-import Sf.f_2
+import retrofit2.http.GET
 
 import com.almedor.resident.data.SiteSettingsV2DTO
 
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 
 interface SiteSettingsApi {
 
     /**
      * The v2 path matches the SiteSettingsV2DTO result type.
      */
-    @f_2("resident/v2/siteSettings")
-    fun getSiteSettings(): n_2<w_2<SiteSettingsV2DTO>>
+    @GET("resident/v2/siteSettings")
+    fun getSiteSettings(): Single<Response<SiteSettingsV2DTO>>
 
 }

@@ -1,20 +1,20 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 
-import Sf.o_2
+import retrofit2.http.POST
 
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Opting in and out use separate paths; neither call takes arguments.
  */
 interface SmsOptApi {
 
-    @o_2("resident/v1/sms/optins")
-    fun optInSms(): n_2<w_2<Void>>
+    @POST("resident/v1/sms/optins")
+    fun optInSms(): Single<Response<Void>>
 
-    @o_2("resident/v1/sms/optouts")
-    fun optOutSms(): n_2<w_2<Void>>
+    @POST("resident/v1/sms/optouts")
+    fun optOutSms(): Single<Response<Void>>
 
 }

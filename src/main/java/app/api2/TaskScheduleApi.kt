@@ -1,18 +1,18 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 
-import Sf.a_2
-import Sf.f_2
-import Sf.o_2
-import Sf.p_2
-import Sf.s_2
-import Sf.t_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 import com.almedor.resident.data.ModifyResidentScheduledTimeSlotDTO
 import com.almedor.resident.data.ResidentScheduledDayDTO
 
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 
 import java.util.List
 
@@ -21,22 +21,22 @@ import java.util.List
  */
 interface TaskScheduleApi {
 
-    @f_2("resident/v1/residentSchedulingTimeSlots")
+    @GET("resident/v1/residentSchedulingTimeSlots")
     fun getTimeSlots(
-        @t_2("categoryId") categoryId: Long
-    ): n_2<w_2<List<ResidentScheduledDayDTO>>>
+        @Query("categoryId") categoryId: Long
+    ): Single<Response<List<ResidentScheduledDayDTO>>>
 
-    @p_2("resident/v1/tasks/{taskId}/taskRequestedTime")
+    @PUT("resident/v1/tasks/{taskId}/taskRequestedTime")
     fun updateTaskRequestedTime(
-        @s_2("taskId") taskId: Long,
-        @a_2 scheduleSlot: ModifyResidentScheduledTimeSlotDTO
-    ): n_2<w_2<Void>>
+        @Path("taskId") taskId: Long,
+        @Body scheduleSlot: ModifyResidentScheduledTimeSlotDTO
+    ): Single<Response<Void>>
 
     /**
      * Cancelling uses its own path ending in /cancel and sends no body.
      */
-    @o_2("resident/v1/tasks/{taskId}/taskRequestedTime/cancel")
+    @POST("resident/v1/tasks/{taskId}/taskRequestedTime/cancel")
     fun cancelTaskRequestedTime(
-        @s_2("taskId") taskId: Long
-    ): n_2<w_2<Void>>
+        @Path("taskId") taskId: Long
+    ): Single<Response<Void>>
 }

@@ -1,17 +1,17 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 
-import Sf.f_2
+import retrofit2.http.GET
 
 import com.almedor.resident.data.UnitAgreementDTO
 
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 
 interface UnitAgreementApi {
     /**
      * No id: the fixed current segment picks the agreement.
      */
-    @f_2("resident/v1/unitAgreements/current")
-    fun getCurrentUnitAgreement(): n_2<w_2<UnitAgreementDTO>>
+    @GET("resident/v1/unitAgreements/current")
+    fun getCurrentUnitAgreement(): Single<Response<UnitAgreementDTO>>
 }

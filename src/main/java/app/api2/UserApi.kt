@@ -1,30 +1,30 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 
-import Sf.a_2
-import Sf.f_2
-import Sf.p_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.PUT
 
 import com.almedor.resident.data.ResidentTokenDTO
 import com.almedor.resident.data.UserDTO
 
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 
 interface UserApi {
 
-    @f_2("resident/v1/users/self")
-    fun getSelfUser(): n_2<w_2<UserDTO>>
+    @GET("resident/v1/users/self")
+    fun getSelfUser(): Single<Response<UserDTO>>
 
-    @f_2("resident/v1/users/self/token")
-    fun getUserToken(): n_2<w_2<ResidentTokenDTO>>
+    @GET("resident/v1/users/self/token")
+    fun getUserToken(): Single<Response<ResidentTokenDTO>>
 
     /**
      * The path has no id or self segment; the user data travels only in the body.
      */
-    @p_2("resident/v1/users")
+    @PUT("resident/v1/users")
     fun updateUser(
-        @a_2 userDTO: UserDTO
-    ): n_2<w_2<UserDTO>>
+        @Body userDTO: UserDTO
+    ): Single<Response<UserDTO>>
 
 }

@@ -1,29 +1,29 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 
-import Sf.a_2
-import Sf.b_2
-import Sf.o_2
-import Sf.s_2
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.POST
+import retrofit2.http.Path
 
 import com.almedor.resident.data.UserDeviceDTO
 
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 
 interface UserDeviceApi {
 
-    @o_2("resident/v1/userDevices")
+    @POST("resident/v1/userDevices")
     fun registerUserDevice(
-        @a_2 userDevice: UserDeviceDTO
-    ): n_2<w_2<Void>>
+        @Body userDevice: UserDeviceDTO
+    ): Single<Response<Void>>
 
     /**
      * Devices are removed by the token string in the path, not by a numeric id.
      */
-    @b_2("resident/v1/userDevices/{token}")
+    @DELETE("resident/v1/userDevices/{token}")
     fun deleteUserDevice(
-        @s_2("token") token: String
-    ): n_2<w_2<Void>>
+        @Path("token") token: String
+    ): Single<Response<Void>>
 
 }

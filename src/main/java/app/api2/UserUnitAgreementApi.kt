@@ -1,13 +1,13 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 
-import Sf.f_2
-import Sf.t_2
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 import com.almedor.resident.data.UserUnitAgreementAddressDTO
 
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 
 import java.util.List
 
@@ -16,9 +16,9 @@ interface UserUnitAgreementApi {
     /**
      * unitAgreementId is nullable, so callers may omit an agreement id.
      */
-    @f_2("resident/v1/userUnitAgreements")
+    @GET("resident/v1/userUnitAgreements")
     fun getUserUnitAgreements(
-        @t_2("unitAgreementId") unitAgreementId: Long?
-    ): n_2<w_2<List<UserUnitAgreementAddressDTO>>>
+        @Query("unitAgreementId") unitAgreementId: Long?
+    ): Single<Response<List<UserUnitAgreementAddressDTO>>>
 
 }

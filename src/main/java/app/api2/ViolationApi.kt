@@ -1,19 +1,19 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 
-import Sf.a_2
-import Sf.f_2
-import Sf.g_2
-import Sf.i_2
-import Sf.p_2
-import Sf.s_2
-import Sf.t_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.HEAD
+import retrofit2.http.Header
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 import com.almedor.resident.data.ModifyViolationDTO
 import com.almedor.resident.data.ViolationDTO
 
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 
 import java.util.List
 
@@ -22,32 +22,32 @@ interface ViolationApi {
     /**
      * Only filter may be null; order, top, skip and the count flag are always required.
      */
-    @f_2("resident/v1/violations")
+    @GET("resident/v1/violations")
     fun getViolations(
-        @t_2("\$filter") filter: String?,
-        @t_2("\$orderby") orderBy: String,
-        @t_2("\$top") top: Int,
-        @t_2("\$skip") skip: Int,
-        @i_2("X-Total-Count") totalCount: Boolean
-    ): n_2<w_2<List<ViolationDTO>>>
+        @Query("\$filter") filter: String?,
+        @Query("\$orderby") orderBy: String,
+        @Query("\$top") top: Int,
+        @Query("\$skip") skip: Int,
+        @Header("X-Total-Count") totalCount: Boolean
+    ): Single<Response<List<ViolationDTO>>>
 
     /**
      * The Void result can hold no count, so the count never arrives as the result value.
      */
-    @g_2("resident/v1/unResolvedViolations")
+    @HEAD("resident/v1/unResolvedViolations")
     fun countUnresolvedViolations(
-        @i_2("X-Total-Count") includeCount: Boolean
-    ): n_2<w_2<Void>>
+        @Header("X-Total-Count") includeCount: Boolean
+    ): Single<Response<Void>>
 
-    @f_2("resident/v1/violations/{id}")
+    @GET("resident/v1/violations/{id}")
     fun getViolation(
-        @s_2("id") id: Long
-    ): n_2<w_2<ViolationDTO>>
+        @Path("id") id: Long
+    ): Single<Response<ViolationDTO>>
 
-    @p_2("resident/v2/violations/{id}")
+    @PUT("resident/v2/violations/{id}")
     fun updateViolation(
-        @s_2("id") id: Long,
-        @a_2 body: ModifyViolationDTO
-    ): n_2<w_2<Boolean>>
+        @Path("id") id: Long,
+        @Body body: ModifyViolationDTO
+    ): Single<Response<Boolean>>
 
 }

@@ -1,31 +1,31 @@
 package app.api2
 
-import Of.w_2
+import retrofit2.Response
 
-import Sf.a_2
-import Sf.f_2
-import Sf.p_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.PUT
 
 import com.almedor.resident.data.ModifyZensaNiaDTO
 import com.almedor.resident.data.ZensaNiaDTO
 
-import dd.n_2
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Settings are read and written on a single v2 path.
  */
 interface ZensaNiaApi {
 
-    @f_2("resident/v2/refundSettings")
+    @GET("resident/v2/refundSettings")
     fun getZensaNia(
-    ): n_2<w_2<ZensaNiaDTO>>
+    ): Single<Response<ZensaNiaDTO>>
 
     /**
      * Same path as the getter; the result is the full settings DTO, not the modify DTO sent.
      */
-    @p_2("resident/v2/refundSettings")
+    @PUT("resident/v2/refundSettings")
     fun updateZensaNia(
-        @a_2 settings: ModifyZensaNiaDTO
-    ): n_2<w_2<ZensaNiaDTO>>
+        @Body settings: ModifyZensaNiaDTO
+    ): Single<Response<ZensaNiaDTO>>
 
 }

@@ -2,17 +2,18 @@ package app.session2
 
 import app.branding.OptionalValue
 import com.almedor.resident.data.CommunicationSettingsDTO
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 internal class CommunicationSettingsStore(
     private val mSessionStorage: SessionStorage
 ) : CommunicationSettingsRepository {
-    override val relay: xd.a_2<OptionalValue<CommunicationSettingsDTO>> = xd.a_2.c0()
+    override val relay: BehaviorSubject<OptionalValue<CommunicationSettingsDTO>> = BehaviorSubject.create()
 
     override fun getCommunicationSettings(): CommunicationSettingsDTO? = mSessionStorage.getCommunicationSettings()
 
     override fun setCommunicationSettings(settings: CommunicationSettingsDTO) {
         mSessionStorage.setCommunicationSettings(settings)
-        relay.d(OptionalValue(settings))
+        relay.onNext(OptionalValue(settings))
     }
 
     /**
@@ -20,9 +21,9 @@ internal class CommunicationSettingsStore(
      * empties the relay.
      */
     init {
-        relay.d(OptionalValue(mSessionStorage.getCommunicationSettings()))
-        mSessionStorage.observeChanges.Q {
-            relay.d(OptionalValue(null))
+        relay.onNext(OptionalValue(mSessionStorage.getCommunicationSettings()))
+        mSessionStorage.observeChanges.subscribe {
+            relay.onNext(OptionalValue(null))
         }
     }
 }

@@ -8,9 +8,9 @@ class InstallFlagsAdapter(private val installStorage: InstallStorage): DeviceTok
      * preferences file.
      */
     override var installed: Boolean?
-        get() = installStorage.getInstalled()
-        set(value) = installStorage.setInstalled(value)
+        get() = installStorage.getLastSavedDeviceTokenStatus()
+        set(value) = installStorage.setLastSavedDeviceTokenStatus(value)
     override var isReady: Boolean
-        get() = installStorage.isReady()
-        set(value) = installStorage.setReady(value)
+        get() = installStorage.getDeviceTokenStatus()
+        set(value) = installStorage.setDeviceTokenStatus(value)
 }

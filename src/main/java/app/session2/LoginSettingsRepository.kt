@@ -16,7 +16,7 @@ class LoginSettingsRepository(
         // once.
         getSettingsSubject().onNext(OptionalValue(mSessionStorage.getLoginSettings()))
 
-        mSessionStorage.getSessionObservable().subscribe(::emitNullSettings)
+        mSessionStorage.observeChanges.subscribe(::emitNullSettings)
     }
 
     private fun emitNullSettings(event: Event) {

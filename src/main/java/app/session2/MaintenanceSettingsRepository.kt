@@ -15,7 +15,7 @@ class MaintenanceSettingsRepository(
         // Seeded from storage so the replayed latest value matches what was persisted.
         getSettingsSubject().onNext(OptionalValue(mSessionStorage.getMaintenanceSettings()))
 
-        mSessionStorage.getSessionObservable().subscribe(::emitNullSettings)
+        mSessionStorage.observeChanges.subscribe(::emitNullSettings)
     }
 
     private fun emitNullSettings(event: Event) {

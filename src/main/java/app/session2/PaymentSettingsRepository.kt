@@ -15,10 +15,10 @@ class PaymentSettingsRepository(
 
     init {
         // Both subjects are seeded from storage so late subscribers receive the current state.
-        getEnabledSubject().onNext(mSessionStorage.isPaymentsEnabled())
+        getEnabledSubject().onNext(mSessionStorage.getCanMakePayments())
         getSettingsSubject().onNext(OptionalValue(mSessionStorage.getPaymentSettings()))
 
-        mSessionStorage.getSessionObservable().subscribe(::resetSettings)
+        mSessionStorage.observeChanges.subscribe(::resetSettings)
     }
 
     override fun getEnabledSubject() = enabledSubject
@@ -34,7 +34,7 @@ class PaymentSettingsRepository(
     override fun getPaymentSettings() = mSessionStorage.getPaymentSettings()
 
     override fun setPaymentsEnabled(isEnabled: Boolean) {
-        mSessionStorage.setPaymentsEnabled(isEnabled)
+        mSessionStorage.setCanMakePayments(isEnabled)
         getEnabledSubject().onNext(isEnabled)
     }
 
@@ -47,5 +47,5 @@ class PaymentSettingsRepository(
     }
 
     override fun isPaymentsEnabled() =
-        mSessionStorage.isPaymentsEnabled()
+        mSessionStorage.getCanMakePayments()
 }

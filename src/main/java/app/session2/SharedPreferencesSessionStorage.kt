@@ -1,7 +1,6 @@
 package app.session2
 
 import android.content.SharedPreferences
-import app.display.getPreferredLocale
 import app.events.Event
 import app.security.storage.Encryptor
 import com.almedor.resident.data.AccountBrandingDTO
@@ -16,6 +15,12 @@ import com.almedor.resident.data.UnitAgreementDTO
 import com.almedor.resident.data.UserDTO
 import com.almedor.resident.data.UserSubscriberDTO
 import com.almedor.resident.data.UserUnitAgreementAddressDTO
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.Locale
 
 /**
@@ -25,8 +30,8 @@ import java.util.Locale
 internal class SharedPreferencesSessionStorage(
     private val mSharedPreferences: SharedPreferences,
     private val mStorageEncryption: Encryptor,
-    uiScheduler: dd.m_2,
-    jsonConverter: E9.r_2
+    uiScheduler: Scheduler,
+    jsonConverter: Moshi
 ) : SessionStorage {
 
     /**
@@ -58,38 +63,38 @@ internal class SharedPreferencesSessionStorage(
      */
     private val cache = mutableMapOf<StorageKey, Any?>()
 
-    private val subscriberAdapter: E9.h_2<UserSubscriberDTO> =
-        jsonConverter.c(UserSubscriberDTO::class.java)
-    private val tokenResponseAdapter: E9.h_2<TokenResponseDTO> =
-        jsonConverter.c(TokenResponseDTO::class.java)
-    private val accountBrandingAdapter: E9.h_2<AccountBrandingDTO> =
-        jsonConverter.c(AccountBrandingDTO::class.java)
-    private val userUnitAgreementAddressAdapter: E9.h_2<UserUnitAgreementAddressDTO> =
-        jsonConverter.c(UserUnitAgreementAddressDTO::class.java)
-    private val siteSettingsAdapter: E9.h_2<SiteSettingsV2DTO> =
-        jsonConverter.c(SiteSettingsV2DTO::class.java)
-    private val loginSettingsAdapter: E9.h_2<LoginSettingsDTO> =
-        jsonConverter.c(LoginSettingsDTO::class.java)
-    private val communicationSettingsAdapter: E9.h_2<CommunicationSettingsDTO> =
-        jsonConverter.c(CommunicationSettingsDTO::class.java)
-    private val maintenanceSettingsAdapter: E9.h_2<MaintenanceSettingsDTO> =
-        jsonConverter.c(MaintenanceSettingsDTO::class.java)
-    private val paymentSettingsAdapter: E9.h_2<PaymentSettingsDTO> =
-        jsonConverter.c(PaymentSettingsDTO::class.java)
-    private val userAdapter: E9.h_2<UserDTO> =
-        jsonConverter.c(UserDTO::class.java)
-    private val stringSetAdapter: E9.h_2<Set<String>> =
-        jsonConverter.d(E9.v_2.j(Set::class.java, String::class.java))
-    private val unitAgreementAdapter: E9.h_2<UnitAgreementDTO> =
-        jsonConverter.c(UnitAgreementDTO::class.java)
-    private val customerBetaFeaturesAdapter: E9.h_2<List<CustomerBetaFeatureDTO>> =
-        jsonConverter.d(E9.v_2.j(List::class.java, CustomerBetaFeatureDTO::class.java))
+    private val subscriberAdapter: JsonAdapter<UserSubscriberDTO> =
+        jsonConverter.adapter(UserSubscriberDTO::class.java)
+    private val tokenResponseAdapter: JsonAdapter<TokenResponseDTO> =
+        jsonConverter.adapter(TokenResponseDTO::class.java)
+    private val accountBrandingAdapter: JsonAdapter<AccountBrandingDTO> =
+        jsonConverter.adapter(AccountBrandingDTO::class.java)
+    private val userUnitAgreementAddressAdapter: JsonAdapter<UserUnitAgreementAddressDTO> =
+        jsonConverter.adapter(UserUnitAgreementAddressDTO::class.java)
+    private val siteSettingsAdapter: JsonAdapter<SiteSettingsV2DTO> =
+        jsonConverter.adapter(SiteSettingsV2DTO::class.java)
+    private val loginSettingsAdapter: JsonAdapter<LoginSettingsDTO> =
+        jsonConverter.adapter(LoginSettingsDTO::class.java)
+    private val communicationSettingsAdapter: JsonAdapter<CommunicationSettingsDTO> =
+        jsonConverter.adapter(CommunicationSettingsDTO::class.java)
+    private val maintenanceSettingsAdapter: JsonAdapter<MaintenanceSettingsDTO> =
+        jsonConverter.adapter(MaintenanceSettingsDTO::class.java)
+    private val paymentSettingsAdapter: JsonAdapter<PaymentSettingsDTO> =
+        jsonConverter.adapter(PaymentSettingsDTO::class.java)
+    private val userAdapter: JsonAdapter<UserDTO> =
+        jsonConverter.adapter(UserDTO::class.java)
+    private val stringSetAdapter: JsonAdapter<Set<String>> =
+        jsonConverter.adapter(Types.newParameterizedType(Set::class.java, String::class.java))
+    private val unitAgreementAdapter: JsonAdapter<UnitAgreementDTO> =
+        jsonConverter.adapter(UnitAgreementDTO::class.java)
+    private val customerBetaFeaturesAdapter: JsonAdapter<List<CustomerBetaFeatureDTO>> =
+        jsonConverter.adapter(Types.newParameterizedType(List::class.java, CustomerBetaFeatureDTO::class.java))
 
     /**
      * Within this class, events are sent only from clear().
      */
-    private val subject = xd.c_2.c0<Event>()
-    override val observeChanges: dd.h_2<Event> = subject.L(uiScheduler)
+    private val subject = PublishSubject.create<Event>()
+    override val observeChanges: Observable<Event> = subject.observeOn(uiScheduler)
 
     init {
         // Persisted values are dropped whenever the encryption reports a change
@@ -114,12 +119,12 @@ internal class SharedPreferencesSessionStorage(
      * Returns null when the key is absent or decryption yields null. Only non-null results are
      * cached, so a null here makes the next call read preferences again.
      */
-    private fun <T : Any> readCachedValue(key: StorageKey, adapter: E9.h_2<T>): T? {
+    private fun <T : Any> readCachedValue(key: StorageKey, adapter: JsonAdapter<T>): T? {
         @Suppress("UNCHECKED_CAST")
         cache[key]?.let { return it as T }
         val encoded = mSharedPreferences.getString(key.id, null) ?: return null
         val decoded = mStorageEncryption.decrypt(encoded) ?: return null
-        val value = adapter.c(decoded)
+        val value = adapter.fromJson(decoded)
         if (value != null) {
             cache[key] = value
         }
@@ -141,9 +146,9 @@ internal class SharedPreferencesSessionStorage(
      * The cache is set first, so this instance sees the new value even when serialization or
      * encryption yields null and nothing is written. A null value writes nothing to preferences.
      */
-    private fun <T> writeValue(key: StorageKey, adapter: E9.h_2<T>, value: T?) {
+    private fun <T> writeValue(key: StorageKey, adapter: JsonAdapter<T>, value: T?) {
         cache[key] = value
-        val serialized = value?.let { adapter.h(it) }
+        val serialized = value?.let { adapter.toJson(it) }
         if (serialized != null) {
             val encoded = mStorageEncryption.encrypt(serialized)
             if (encoded != null) {
@@ -264,7 +269,7 @@ internal class SharedPreferencesSessionStorage(
     override fun clear() {
         cache.clear()
         clearPreferences()
-        subject.d(Event.CLEARED)
+        subject.onNext(Event.CLEARED)
     }
 
     override fun isHasFinishedFirstSurvey(): Boolean = readBoolean(StorageKey.HAS_FINISHED_FIRST_SURVEY)
@@ -306,6 +311,6 @@ internal class SharedPreferencesSessionStorage(
      */
     override val locale: Locale
         get() = getLoginSettings()?.let { settings ->
-            settings.getPreferredLocale()
+            settings.preferredLocale
         } ?: Locale.getDefault()
 }

@@ -2,6 +2,7 @@ package app.session2
 
 import app.branding.OptionalValue
 import com.almedor.resident.data.SiteSettingsV2DTO
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 internal class SiteSettingsStore(
     private val mSessionStorage: SessionStorage
@@ -10,24 +11,24 @@ internal class SiteSettingsStore(
      * Seeded with the stored settings at construction. Any event from observeChanges, whatever its
      * type, resets it to an empty value.
      */
-    private val settingsRelay: xd.a_2<OptionalValue<SiteSettingsV2DTO>> = xd.a_2.c0()
+    private val settingsRelay: BehaviorSubject<OptionalValue<SiteSettingsV2DTO>> = BehaviorSubject.create()
 
-    override fun getRelay(): xd.a_2<OptionalValue<SiteSettingsV2DTO>> = settingsRelay
+    override fun getRelay(): BehaviorSubject<OptionalValue<SiteSettingsV2DTO>> = settingsRelay
 
     override fun getSiteSettings(): SiteSettingsV2DTO? = mSessionStorage.getSiteSettings()
 
     override fun setSiteSettings(settings: SiteSettingsV2DTO) {
         mSessionStorage.setSiteSettings(settings)
-        getRelay().d(OptionalValue(settings))
+        getRelay().onNext(OptionalValue(settings))
     }
 
     /**
      * Must stay below the relay declaration, since initializers run in order.
      */
     init {
-        settingsRelay.d(OptionalValue(mSessionStorage.getSiteSettings()))
-        mSessionStorage.observeChanges.Q {
-            settingsRelay.d(OptionalValue(null))
+        settingsRelay.onNext(OptionalValue(mSessionStorage.getSiteSettings()))
+        mSessionStorage.observeChanges.subscribe {
+            settingsRelay.onNext(OptionalValue(null))
         }
     }
 }

@@ -4,12 +4,13 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.auth.support.ErrorLogger
 import app.core.ToggleHandler
-import app.json.JsonConverter
 import app.security.storage.AuthSettings
 import app.security.storage.DeviceTokenStorage
 import app.security.storage.DownloadConfig
 import app.security.storage.Encryptor
 import app.security.storage.KeystoreEncryptor
+import com.squareup.moshi.Moshi
+import io.reactivex.rxjava3.core.Scheduler
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -37,8 +38,8 @@ private fun defineStorageModule(module: Module) {
         SharedPreferencesSessionStorage(
             get<SharedPreferences>(),
             get<Encryptor>(),
-            get<dd.m_2>(named("uiScheduler")),
-            get<JsonConverter>(),
+            get<Scheduler>(named("uiScheduler")),
+            get<Moshi>(),
         )
     }
     module.single<DownloadConfig> {
@@ -57,7 +58,7 @@ private fun defineStorageModule(module: Module) {
     }
     // Resolves to the same singleton as CurrentAgreementStorage, so both interfaces share one
     // instance and its state.
-    module.single<CurrentAgreementSource> {
+    module.single<ICurrentUnitAgreementProvider> {
         get<CurrentAgreementStorage>()
     }
     module.single<AuthSettings> {
@@ -66,16 +67,16 @@ private fun defineStorageModule(module: Module) {
     module.single<ICurrentUserUnitAgreementStorage> {
         UnitAgreementStore2(get<SessionStorage>())
     }
-    module.single<ISiteSettingsStore> {
+    module.single<SiteSettingsStorage> {
         SiteSettingsStore(get<SessionStorage>())
     }
     module.single<LoginSettingsStorage> {
         LoginSettingsRepository(get<SessionStorage>())
     }
-    module.single<ICommunicationSettingsStore> {
+    module.single<CommunicationSettingsRepository> {
         CommunicationSettingsStore(get<SessionStorage>())
     }
-    module.single<IMaintenanceSettingsRepository> {
+    module.single<MaintenanceSettingsStorage> {
         MaintenanceSettingsRepository(get<SessionStorage>())
     }
     module.single<InstallStorage> {

@@ -3,12 +3,13 @@ package app.session2
 import app.branding.OptionalValue
 import app.display.hasOutstandingBalance
 import com.almedor.resident.data.UnitAgreementDTO
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 internal class UnitAgreementStore(
     private val mSessionStorage: SessionStorage,
     private val mPaymentSettingsStorage: IPaymentSettingsStorage
 ) : CurrentAgreementStorage {
-    override val relay: xd.a_2<OptionalValue<UnitAgreementDTO>> = xd.a_2.c0()
+    override val relay: BehaviorSubject<OptionalValue<UnitAgreementDTO>> = BehaviorSubject.create()
 
     override fun getCurrentUnitAgreement(): UnitAgreementDTO? = mSessionStorage.getCurrentUnitAgreement()
 
@@ -18,14 +19,14 @@ internal class UnitAgreementStore(
      */
     override fun setCurrentUnitAgreement(agreement: UnitAgreementDTO) {
         mSessionStorage.setCurrentUnitAgreement(agreement)
-        relay.d(OptionalValue(agreement))
-        mPaymentSettingsStorage.setCanMakePayments(agreement.hasOutstandingBalance())
+        relay.onNext(OptionalValue(agreement))
+        mPaymentSettingsStorage.setPaymentsEnabled(agreement.hasOutstandingBalance())
     }
 
     init {
-        relay.d(OptionalValue(mSessionStorage.getCurrentUnitAgreement()))
-        mSessionStorage.observeChanges.Q {
-            relay.d(OptionalValue(null))
+        relay.onNext(OptionalValue(mSessionStorage.getCurrentUnitAgreement()))
+        mSessionStorage.observeChanges.subscribe {
+            relay.onNext(OptionalValue(null))
         }
     }
 }

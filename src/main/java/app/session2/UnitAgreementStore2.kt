@@ -1,30 +1,31 @@
 package app.session2
 
 import com.almedor.resident.data.UserUnitAgreementAddressDTO
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class UnitAgreementStore2(private val sessionStorage: SessionStorage) : ICurrentUserUnitAgreementStorage {
 
-    private val agreementSubject: xd.a_2<Long> = xd.a_2.c0()
-    override fun getAgreementSubject(): xd.a_2<Long> = agreementSubject
+    private val agreementSubject: BehaviorSubject<Long> = BehaviorSubject.create()
+    override fun getAgreementSubject(): BehaviorSubject<Long> = agreementSubject
 
     init {
         // Seed with the stored agreement id; 0 stands for no agreement or an agreement without an
         // id.
-        this.agreementSubject.d(getAgreement()?.userUnitAgreement?.userUnitAgreementId ?: 0L)
+        this.agreementSubject.onNext(getAgreement()?.userUnitAgreement?.userUnitAgreementId ?: 0L)
         // Any session change resets the current agreement id
-        sessionStorage.observeChanges().Q {
-            getAgreementSubject().d(0L)
+        sessionStorage.observeChanges.subscribe {
+            getAgreementSubject().onNext(0L)
         }
     }
 
     override fun getAgreement(): UserUnitAgreementAddressDTO? {
-        return sessionStorage.currentAgreement
+        return sessionStorage.getCurrentAgreement()
     }
 
     override fun setAgreement(agreement: UserUnitAgreementAddressDTO) {
-        sessionStorage.currentAgreement = agreement
+        sessionStorage.setCurrentAgreement(agreement)
         // Same 0 fallback as at startup when the new agreement has no id.
-        getAgreementSubject().d(agreement.userUnitAgreement?.userUnitAgreementId ?: 0L)
+        getAgreementSubject().onNext(agreement.userUnitAgreement?.userUnitAgreementId ?: 0L)
     }
 
 }
