@@ -1,7 +1,7 @@
 package network;
 
 import app.auth.support.AuthStatusSource;
-import app.auth.support.CorrelationIdSource;
+import app.auth.support.IdGenerator;
 import app.auth.support.ResponseFormatterKt;
 import app.auth.support.ScrubbingLogger;
 import app.core.ProgressController;
@@ -12,11 +12,11 @@ import com.almedor.shared.net.error.ErrorViewModelException;
 import com.almedor.shared.net.error.HttpRequestError;
 import com.almedor.shared.net.error.HttpRequestNotAuthenticatedError;
 
-import http.BankAccountRequestFactory;
-import http.BasePhotoActivity;
-import http.PresenterDependencies;
-import http.RetryRequest;
-import http.UploadedFileCheck;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -26,11 +26,11 @@ public abstract class AuthRetryInterceptor {
      * Static and synchronized, so concurrent 401s across all clients fetch auth status one at a
      * time on the class lock.
      */
-    private static synchronized AuthStatusSource.AuthStatusResult getRefreshResult(AuthStatusSource authStatusSource) {
+    private static synchronized AuthStatusSource.Result getRefreshResult(AuthStatusSource authStatusSource) {
         return authStatusSource.getAuthStatus();
     }
 
-    private static BasePhotoActivity retryOnUnauthorized(ScrubbingLogger logger, AuthStatusSource authStatusSource, DownloadConfig downloadConfig, String userAgent, CorrelationIdSource correlationIdSource, RetryRequest retryRequest, PresenterDependencies response) {
+    private static Request retryOnUnauthorized(ScrubbingLogger logger, AuthStatusSource authStatusSource, DownloadConfig downloadConfig, String userAgent, IdGenerator correlationIdSource, Route retryRequest, Response response) {
         // Counts 401s through the prior responses; a second one means the retry already failed, so
         // only one retry is made per request.
         boolean isRetry = countUnauthorized(response) > 1;
@@ -48,7 +48,7 @@ public abstract class AuthRetryInterceptor {
             return null;
         }
 
-        AuthStatusSource.AuthStatusResult statusResult = getRefreshResult(authStatusSource);
+        AuthStatusSource.Result statusResult = getRefreshResult(authStatusSource);
         if (!statusResult.isSuccessful()) {
             ApiError error = statusResult.getError();
             // A failure with code 5 gives up quietly; any other failure, including a null error,
@@ -61,8 +61,8 @@ public abstract class AuthRetryInterceptor {
 
         // Headers are read after the status check, so the retry carries whatever DownloadConfig
         // holds then. Each array is a name at index 0 and a value at index 1.
-        String[] primaryAuthHeader = downloadConfig.getPrimaryHeader();
-        String[] authHeader = downloadConfig.getSecondaryHeader();
+        String[] primaryAuthHeader = downloadConfig.getDomainHeaders();
+        String[] authHeader = downloadConfig.getAuthHeaders();
 
         // Missing headers only log and give up here, unlike proceedWithHeaders, which throws.
         if (primaryAuthHeader == null || authHeader == null) {
@@ -72,13 +72,13 @@ public abstract class AuthRetryInterceptor {
 
         // The retry rebuilds the failed response's request with the same headers
         // proceedWithHeaders sets.
-        BasePhotoActivity.Builder builder = response.request().newBuilder()
+        Request.Builder builder = response.request().newBuilder()
             .header("User-Agent", userAgent)
-            .header("X-Correlation-Id", correlationIdSource.getCorrelationId())
+            .header("X-Correlation-Id", correlationIdSource.generateId())
             .header(primaryAuthHeader[0], primaryAuthHeader[1])
             .header(authHeader[0], authHeader[1]);
 
-        String[][] extraHeaders = downloadConfig.getExtraHeaders();
+        String[][] extraHeaders = downloadConfig.getLeaseHeaders();
         if (extraHeaders != null) {
             for (String[] header : extraHeaders) {
                 builder.header(header[0], header[1]);
@@ -88,7 +88,7 @@ public abstract class AuthRetryInterceptor {
         return builder.build();
     }
 
-    private static PresenterDependencies proceedWithHeaders(ProgressController progressController, DownloadConfig downloadConfig, String userAgent, CorrelationIdSource correlationIdSource, BankAccountRequestFactory.PaymentFormBase chain) {
+    private static Response proceedWithHeaders(ProgressController progressController, DownloadConfig downloadConfig, String userAgent, IdGenerator correlationIdSource, Interceptor.Chain chain) {
         try {
             // Checked before any header work, so requests fail fast with IOException while
             // offline.
@@ -96,8 +96,8 @@ public abstract class AuthRetryInterceptor {
                 throw new IOException("Network is not available");
             }
 
-            String[] primaryAuthHeader = downloadConfig.getPrimaryHeader();
-            String[] authHeader = downloadConfig.getSecondaryHeader();
+            String[] primaryAuthHeader = downloadConfig.getDomainHeaders();
+            String[] authHeader = downloadConfig.getAuthHeaders();
 
             // Missing headers throw before proceed, so no request is sent without them.
             if (primaryAuthHeader == null || authHeader == null) {
@@ -109,13 +109,13 @@ public abstract class AuthRetryInterceptor {
                 );
             }
 
-            BasePhotoActivity.Builder builder = chain.request().newBuilder()
+            Request.Builder builder = chain.request().newBuilder()
                 .header("User-Agent", userAgent)
-                .header("X-Correlation-Id", correlationIdSource.getCorrelationId())
+                .header("X-Correlation-Id", correlationIdSource.generateId())
                 .header(primaryAuthHeader[0], primaryAuthHeader[1])
                 .header(authHeader[0], authHeader[1]);
 
-            String[][] extraHeaders = downloadConfig.getExtraHeaders();
+            String[][] extraHeaders = downloadConfig.getLeaseHeaders();
             if (extraHeaders != null) {
                 for (String[] header : extraHeaders) {
                     builder.header(header[0], header[1]);
@@ -130,12 +130,12 @@ public abstract class AuthRetryInterceptor {
         }
     }
 
-    private static String describeResponse(PresenterDependencies response) {
+    private static String describeResponse(Response response) {
         return ResponseFormatterKt.formatResponse(response);
     }
 
     // Counts the 401 responses in this response and its prior responses.
-    private static int countUnauthorized(PresenterDependencies response) {
+    private static int countUnauthorized(Response response) {
         int count = 0;
         do {
             if (response.code() == 401) {
@@ -149,7 +149,7 @@ public abstract class AuthRetryInterceptor {
     /**
      * Same as build with sendPreAuthClient false.
      */
-    public static UploadedFileCheck.Builder create(DownloadConfig downloadConfig, AuthStatusSource authStatusSource, String userAgent, ScrubbingLogger logger, CorrelationIdSource correlationIdSource, ProgressController progressController) {
+    public static OkHttpClient.Builder create(DownloadConfig downloadConfig, AuthStatusSource authStatusSource, String userAgent, ScrubbingLogger logger, IdGenerator correlationIdSource, ProgressController progressController) {
         return build(
             downloadConfig,
             authStatusSource,
@@ -161,8 +161,8 @@ public abstract class AuthRetryInterceptor {
         );
     }
 
-    public static UploadedFileCheck.Builder build(DownloadConfig downloadConfig, AuthStatusSource authStatusSource, String userAgent, ScrubbingLogger logger, CorrelationIdSource correlationIdSource, ProgressController progressController, boolean sendPreAuthClient) {
-        BankAccountRequestFactory interceptor = it -> {
+    public static OkHttpClient.Builder build(DownloadConfig downloadConfig, AuthStatusSource authStatusSource, String userAgent, ScrubbingLogger logger, IdGenerator correlationIdSource, ProgressController progressController, boolean sendPreAuthClient) {
+        Interceptor interceptor = it -> {
             return proceedWithHeaders(
                 progressController,
                 downloadConfig,
@@ -174,7 +174,7 @@ public abstract class AuthRetryInterceptor {
 
         // ErrorInterceptor is registered before the header interceptor, and all three timeouts are
         // 60 seconds.
-        UploadedFileCheck.Builder builder = new UploadedFileCheck.Builder()
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
             .connectTimeout(60L, TimeUnit.SECONDS)
             .readTimeout(60L, TimeUnit.SECONDS)
             .writeTimeout(60L, TimeUnit.SECONDS)

@@ -1,13 +1,13 @@
 package network;
 
-import app.auth.support.CorrelationIdSource;
+import app.auth.support.IdGenerator;
 import app.core.ProgressController;
 
 import com.almedor.shared.net.error.HttpRequestError;
 
-import http.BankAccountRequestFactory;
-import http.PresenterDependencies;
-import http.UploadedFileCheck;
+import okhttp3.Interceptor;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
  * timeouts.
  */
 public abstract class BasicHttpClientFactory {
-    private static PresenterDependencies sendRequest(ProgressController progressController, String userAgent, CorrelationIdSource correlationIdSource, BankAccountRequestFactory.PaymentFormBase chain) {
+    private static Response sendRequest(ProgressController progressController, String userAgent, IdGenerator correlationIdSource, Interceptor.Chain chain) {
         try {
             // Requests fail with IOException before anything is sent while offline.
             if (!progressController.isRunning()) {
@@ -27,7 +27,7 @@ public abstract class BasicHttpClientFactory {
             return chain.proceed(
                 chain.request().newBuilder()
                     .header("User-Agent", userAgent)
-                    .header("X-Correlation-Id", correlationIdSource.getCorrelationId())
+                    .header("X-Correlation-Id", correlationIdSource.generateId())
                     .build()
             );
         } catch (Throwable throwable) {
@@ -36,8 +36,8 @@ public abstract class BasicHttpClientFactory {
         }
     }
 
-    public static UploadedFileCheck.Builder createClient(String userAgent, CorrelationIdSource correlationIdSource, ProgressController progressController) {
-        return new UploadedFileCheck.Builder()
+    public static OkHttpClient.Builder createClient(String userAgent, IdGenerator correlationIdSource, ProgressController progressController) {
+        return new OkHttpClient.Builder()
             .connectTimeout(30L, TimeUnit.SECONDS)
             .readTimeout(30L, TimeUnit.SECONDS)
             .writeTimeout(30L, TimeUnit.SECONDS)

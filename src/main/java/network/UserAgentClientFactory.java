@@ -4,9 +4,9 @@ import app.core.ProgressController;
 
 import com.almedor.shared.net.error.HttpRequestError;
 
-import http.BankAccountRequestFactory;
-import http.PresenterDependencies;
-import http.UploadedFileCheck;
+import okhttp3.Interceptor;
+import okhttp3.Response;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
  * Like BasicHttpClientFactory, but sets only User-Agent and no correlation id.
  */
 public abstract class UserAgentClientFactory {
-    private static PresenterDependencies sendRequest(ProgressController progressController, String userAgent, BankAccountRequestFactory.PaymentFormBase chain) {
+    private static Response sendRequest(ProgressController progressController, String userAgent, Interceptor.Chain chain) {
         try {
             // Requests fail with IOException before anything is sent while offline.
             if (!progressController.isRunning()) {
@@ -33,8 +33,8 @@ public abstract class UserAgentClientFactory {
         }
     }
 
-    public static UploadedFileCheck.Builder createClient(String userAgent, ProgressController progressController) {
-        return new UploadedFileCheck.Builder()
+    public static OkHttpClient.Builder createClient(String userAgent, ProgressController progressController) {
+        return new OkHttpClient.Builder()
             .connectTimeout(30L, TimeUnit.SECONDS)
             .readTimeout(30L, TimeUnit.SECONDS)
             .writeTimeout(30L, TimeUnit.SECONDS)

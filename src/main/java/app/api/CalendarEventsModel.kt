@@ -1,6 +1,6 @@
 package app.api
 
-import app.api2.CalendarEventsApi
+import app.api2.CalendarApi
 import app.batchupload.BasePresenter
 import app.core.FeatureFlagManager
 import app.presenter.base.StoppableResult
@@ -10,7 +10,7 @@ import app.presenter.base.StoppableResult
  */
 internal class CalendarEventsModelImpl(
     dependencies: BasePresenter.Dependencies,
-    private val mCalendarEventsAPI: CalendarEventsApi,
+    private val mCalendarEventsAPI: CalendarApi,
     private val mFeatureFlagManager: FeatureFlagManager
 ) : BasePresenter(dependencies), CalendarEventsModel {
 

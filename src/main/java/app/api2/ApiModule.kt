@@ -20,8 +20,8 @@ val module: Module = module {
     single { provideAuthServerApi(this) }
     single { provideMobileApi(this) }
     single { provideUserApi(this) }
-    single { provideFeatureFlagManager(this) }
-    single { provideDialogHolderApi(this) }
+    single { provideUnitAgreementApi(this) }
+    single { provideAccountBrandingApi(this) }
     single { provideSiteSettingsApi(this) }
     single { provideRegistrationApi(this) }
     single { providePasswordResetApi(this) }
@@ -79,17 +79,16 @@ private fun provideUserApi(scope: Scope): UserApi {
 }
 
 /**
- * Though named as a manager and a holder, these two types are still produced by Retrofit.create,
- * so they must be interfaces; create rejects a class with an IllegalArgumentException.
+ * Retrofit.create takes interfaces only; it rejects a class with an IllegalArgumentException.
  */
-private fun provideFeatureFlagManager(scope: Scope): FeatureFlagManager {
+private fun provideUnitAgreementApi(scope: Scope): UnitAgreementApi {
     return scope.get<Retrofit>(qualifier = named("mobileApiRetrofit"))
-        .create(FeatureFlagManager::class.java)
+        .create(UnitAgreementApi::class.java)
 }
 
-private fun provideDialogHolderApi(scope: Scope): DialogHolder {
+private fun provideAccountBrandingApi(scope: Scope): AccountBrandingApi {
     return scope.get<Retrofit>(qualifier = named("mobileApiRetrofit"))
-        .create(DialogHolder::class.java)
+        .create(AccountBrandingApi::class.java)
 }
 
 private fun provideSiteSettingsApi(scope: Scope): SiteSettingsApi {

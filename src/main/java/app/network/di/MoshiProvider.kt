@@ -1,10 +1,10 @@
 package app.network.di
 
-import F9.b_2
 import com.almedor.resident.data.ScheduledPaymentDTO
 import com.almedor.resident.data.helper.AccountDateTimeJsonAdapter
 import com.almedor.resident.data.helper.LocalDateJsonAdapter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter
 import java.util.Date
 
 /**
@@ -35,7 +35,7 @@ object MoshiProvider {
         Moshi
             .Builder()
             // Date handling
-            .add(Date::class.java, b_2().f())
+            .add(Date::class.java, Rfc3339DateJsonAdapter().nullSafe())
             // Custom adapters
             .add(AccountDateTimeJsonAdapter())
             .add(LocalDateJsonAdapter())

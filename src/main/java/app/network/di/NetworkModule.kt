@@ -1,19 +1,17 @@
 package app.network.di
 
-import Pf.g_2
 import app.network.http.MoshiErrorParser
 import app.network.http.configureBuilder
 import app.resources2.AppConfig
-import com.almedor.resident.restModel.IAuthModel
 import app.auth.support.AuthStatusSourceImpl
 import app.auth.support.ErrorParser
-import com.almedor.shared.net.helper.IApiRequestAuthenticator
-import com.almedor.shared.net.helper.ILogScrubber
+import app.auth.support.AuthStatusSource
+import app.auth.support.Redactor
 import app.auth.support.LogRedactor
-import com.almedor.shared.net.helper.Logger
+import app.auth.support.ScrubbingLogger
 import app.auth.support.ResponseParser
 import app.auth.support.TraceIdGenerator
-import com.almedor.shared.storage.IApiRequestHeaderProvider
+import app.security.storage.DownloadConfig
 import com.squareup.moshi.Moshi
 import network.AuthRetryInterceptor
 import network.BasicHttpClientFactory
@@ -22,6 +20,7 @@ import okhttp3.OkHttpClient
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
@@ -36,6 +35,9 @@ import retrofit2.converter.moshi.MoshiConverterFactory
  * - Request authenticator and logging
  */
 
+/** System property naming one base URL for the auth server and the mobile API. */
+const val BACKEND_URL_PROPERTY = "resident.backendUrl"
+
 val networkModule =
     module {
         // ----------------------------
@@ -44,14 +46,18 @@ val networkModule =
         single<String>(named("userAgent")) { AppConfig.userAgent }
         single<String>(named("authServerBaseUrl")) {
             // Debug is checked before test, so if both flags are set the debug auth host wins.
-            when {
+            // The resident.backendUrl system property, when set, points both hosts at one server
+            // (the backend replacement on this machine).
+            System.getProperty(BACKEND_URL_PROPERTY) ?: when {
                 AppConfig.isDebugBuild -> "https://auth.dev.example"
                 AppConfig.isTestBuild -> "https://auth.staging.example"
                 else -> "https://auth.production.example"
             }
         }
         // This URL is the same for every build type, unlike the auth server URL above.
-        single<String>(named("mobileApiBaseUrl")) { "https://mobileapi.production.example" }
+        single<String>(named("mobileApiBaseUrl")) {
+            System.getProperty(BACKEND_URL_PROPERTY) ?: "https://mobileapi.production.example"
+        }
 
         // ----------------------------
         // Parsers
@@ -72,7 +78,7 @@ val networkModule =
             // provider or request authenticator.
             configureBuilder(
                 BasicHttpClientFactory
-                    .builder(
+                    .createClient(
                         get(named("userAgent")),
                         TraceIdGenerator,
                         get(),
@@ -87,7 +93,7 @@ val networkModule =
             Retrofit.Builder()
                 .baseUrl(get<String>(named("authServerBaseUrl")))
                 .client(get<OkHttpClient>(named("authServerHttpClient")))
-                .addCallAdapterFactory(g_2.d())
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .addConverterFactory(MoshiConverterFactory.create(get()))
                 .build()
         }
@@ -100,7 +106,7 @@ val networkModule =
             // Retrofit has its own OkHttpClient instance.
             configureBuilder(
                 UserAgentClientFactory
-                    .builder(
+                    .createClient(
                         get(named("userAgent")),
                         get(),
                     ),
@@ -111,7 +117,7 @@ val networkModule =
             Retrofit.Builder()
                 .baseUrl(get<String>(named("mobileApiBaseUrl")))
                 .client(get<OkHttpClient>(named("mobileNoAuthApiHttpClient")))
-                .addCallAdapterFactory(g_2.d())
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .addConverterFactory(MoshiConverterFactory.create(get()))
                 .build()
         }
@@ -123,11 +129,11 @@ val networkModule =
             // Only this client gets the header provider and request authenticator, so only
             // mobileApiRetrofit sends authenticated requests.
             configureBuilder(
-                AuthRetryInterceptor.builder(
-                    get<IApiRequestHeaderProvider>(),
-                    get<IApiRequestAuthenticator>(),
+                AuthRetryInterceptor.create(
+                    get<DownloadConfig>(),
+                    get<AuthStatusSource>(),
                     get(named("userAgent")),
-                    get<Logger>(),
+                    get<ScrubbingLogger>(),
                     TraceIdGenerator,
                     get(),
                 ),
@@ -138,7 +144,7 @@ val networkModule =
             Retrofit.Builder()
                 .baseUrl(get<String>(named("mobileApiBaseUrl")))
                 .client(get<OkHttpClient>(named("mobileApiHttpClient")))
-                .addCallAdapterFactory(g_2.d())
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .addConverterFactory(MoshiConverterFactory.create(get()))
                 .build()
         }
@@ -149,7 +155,7 @@ val networkModule =
         single<OkHttpClient>(named("basicApiHttpClient")) {
             configureBuilder(
                 UserAgentClientFactory
-                    .builder(
+                    .createClient(
                         get(named("userAgent")),
                         get(),
                     ),
@@ -162,7 +168,7 @@ val networkModule =
             Retrofit.Builder()
                 .baseUrl("https://localhost/")
                 .client(get<OkHttpClient>(named("basicApiHttpClient")))
-                .addCallAdapterFactory(g_2.d())
+                .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                 .addConverterFactory(MoshiConverterFactory.create(get()))
                 .build()
         }
@@ -170,17 +176,17 @@ val networkModule =
         // ----------------------------
         // Request authenticator
         // ----------------------------
-        single<IApiRequestAuthenticator> {
+        single<AuthStatusSource> {
             // Koin resolves definitions when they are requested, so this binding can be declared
             // after the client that uses it.
             AuthStatusSourceImpl(
-                get<IAuthModel>(),
+                get(),
             )
         }
 
         // ----------------------------
         // Logging
         // ----------------------------
-        single<ILogScrubber> { LogRedactor() }
-        single { Logger(get(), get()) }
+        single<Redactor> { LogRedactor() }
+        single { ScrubbingLogger(get(), get()) }
     }
