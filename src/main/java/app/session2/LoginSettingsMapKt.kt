@@ -10,7 +10,7 @@ fun LoginSettingsStorage.observeLoginSettings(): Observable<Boolean> {
     return getSettingsSubject().map { it: OptionalValue<LoginSettingsDTO?> ->
         val value = it.value
         if (value != null) {
-            isAutoLoginAllowed(value)
+            value.isAutoLoginAllowed
         } else {
             false
         }

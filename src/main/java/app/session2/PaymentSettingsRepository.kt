@@ -43,7 +43,7 @@ class PaymentSettingsRepository(
         getSettingsSubject().onNext(OptionalValue(settings))
         // The enabled flag follows isFeeApplicable, is persisted too, and emits after the
         // settings.
-        setPaymentsEnabled(isFeeApplicable(settings))
+        setPaymentsEnabled(settings.isFeeApplicable)
     }
 
     override fun isPaymentsEnabled() =

@@ -6,7 +6,7 @@ class SessionFlagAdapter(private val sessionStorage: SessionStorage): ToggleHand
     /**
      * The toggle keeps no state of its own; it is the first-survey flag in session storage.
      */
-    override var isEnabled: Boolean
-        get() = sessionStorage.isHasFinishedFirstSurvey()
-        set(value) = sessionStorage.setHasFinishedFirstSurvey(value)
+    override fun isEnabled(): Boolean = sessionStorage.isHasFinishedFirstSurvey()
+
+    override fun setEnabled(enabled: Boolean) = sessionStorage.setHasFinishedFirstSurvey(enabled)
 }

@@ -20,7 +20,7 @@ internal class UnitAgreementStore(
     override fun setCurrentUnitAgreement(agreement: UnitAgreementDTO) {
         mSessionStorage.setCurrentUnitAgreement(agreement)
         relay.onNext(OptionalValue(agreement))
-        mPaymentSettingsStorage.setPaymentsEnabled(agreement.hasOutstandingBalance())
+        mPaymentSettingsStorage.setPaymentsEnabled(agreement.hasOutstandingBalance)
     }
 
     init {

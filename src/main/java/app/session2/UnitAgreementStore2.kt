@@ -11,7 +11,7 @@ class UnitAgreementStore2(private val sessionStorage: SessionStorage) : ICurrent
     init {
         // Seed with the stored agreement id; 0 stands for no agreement or an agreement without an
         // id.
-        this.agreementSubject.onNext(getAgreement()?.userUnitAgreement?.userUnitAgreementId ?: 0L)
+        this.agreementSubject.onNext(getAgreement()?.userUnitAgreement?.id ?: 0L)
         // Any session change resets the current agreement id
         sessionStorage.observeChanges.subscribe {
             getAgreementSubject().onNext(0L)
@@ -25,7 +25,7 @@ class UnitAgreementStore2(private val sessionStorage: SessionStorage) : ICurrent
     override fun setAgreement(agreement: UserUnitAgreementAddressDTO) {
         sessionStorage.setCurrentAgreement(agreement)
         // Same 0 fallback as at startup when the new agreement has no id.
-        getAgreementSubject().onNext(agreement.userUnitAgreement?.userUnitAgreementId ?: 0L)
+        getAgreementSubject().onNext(agreement.userUnitAgreement?.id ?: 0L)
     }
 
 }
