@@ -1,6 +1,6 @@
 package publishers
 
-import dd.Observable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Merges the given error sources into one stream of their emissions.

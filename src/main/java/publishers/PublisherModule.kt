@@ -1,6 +1,6 @@
 package publishers
 
-import Lf.module
+import org.koin.dsl.module
 import app.core.DeviceTokenRegistry
 import app.core.FlowProvider
 import app.core.ObservableProvider

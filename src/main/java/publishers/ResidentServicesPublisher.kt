@@ -1,6 +1,6 @@
 package publishers
 
-import xd.BehaviorSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * One instance backs both interfaces, so both share the same three subjects.

@@ -1,6 +1,6 @@
 package publishers
 
-import xd.BehaviorSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * One instance implements both interfaces. subject holds no value until bindFlags runs.

@@ -1,15 +1,14 @@
 package publishers
 
 import app.core.FeatureFlagManager
-import app.di3.isFlagEnabled
 import app.lease.FeatureFlag
-import xd.BehaviorSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 interface ServiceFlagTopics {
     fun bindFlags(featureFlagManager: FeatureFlagManager) {
         // Seeds subject with the current flag value before observing changes, so subscribers get a
         // value without waiting for a change.
-        this.subject.onNext(isFlagEnabled(featureFlagManager, FeatureFlag.SHIP_BOOK_SERVICE_FLAG))
+        this.subject.onNext(isFlagEnabled(featureFlagManager, FeatureFlag.SHIP_BOOK_SERVICE_FLAG.key))
 
         featureFlagManager.observeFlagChanges()
             .filter { t: String ->
@@ -18,7 +17,7 @@ interface ServiceFlagTopics {
             .map {
                 return@map isFlagEnabled(
                     featureFlagManager,
-                    FeatureFlag.SHIP_BOOK_SERVICE_FLAG
+                    FeatureFlag.SHIP_BOOK_SERVICE_FLAG.key
                 )
             }
             .subscribe { state: Boolean ->

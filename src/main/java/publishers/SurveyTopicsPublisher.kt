@@ -2,7 +2,7 @@ package publishers
 
 import app.core.FlowProvider
 import app.core.ObservableProvider
-import xd.BehaviorSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * One instance serves both provider interfaces through the same observable.

@@ -7,8 +7,8 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.api.ProfileQuery
-import app.api.ServiceModule
-import app.api2.ApiModule
+import app.api.module as serviceModule
+import app.api2.module as apiModule
 import app.branding.ThemeBase
 import com.almedor.resident.activity.security.BiometricsCheckActivity
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
@@ -21,18 +21,24 @@ import app.core.ShortcutManagerHelper
 import io.sentry.android.core.SentryAndroid
 import io.sentry.android.core.SentryAndroidOptions
 import io.sentry.android.core.performance.AppStartMetrics
-import app.di3.AppModule
+import app.di3.appModule
 import app.di3.ReportingService
 import app.di3.UserPropertiesTracker
-import manager.reset
-import app.network.di.NetworkModule
+import app.di3.reset
+import app.network.di.networkModule
 import app.notification.NotificationChannelManager
 import observability.AppSubsystem
 import observability.BreadcrumbFilter
 import publishers.PublisherModule
 import app.session2.InstallStorage
-import storage.getStorageModule
+import app.session2.getStorageModule
 import app.viewmodels.ViewModelFactories
+import com.google.android.gms.security.ProviderInstaller
+import org.koin.android.ext.android.get
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.KoinApplication
+import org.koin.core.context.startKoin
+import org.koin.core.qualifier.named
 
 class App : Application(), DefaultLifecycleObserver, Application.ActivityLifecycleCallbacks {
     private lateinit var mBiometricsPromptCondition: ActivityChecker
@@ -65,45 +71,45 @@ class App : Application(), DefaultLifecycleObserver, Application.ActivityLifecyc
     }
 
     private fun initAppState() {
-        val fileManager = qf.a_2.a(this).c().i().g(FileManager::class, null, null) as FileManager
-        reset(fileManager)
+        val fileManager = get<FileManager>()
+        fileManager.reset()
     }
 
     private fun initInstallTracking() {
-        val tracker = qf.a_2.a(this).c().i().g(InstallStorage::class, null, null) as InstallStorage
-        ThemeBase().setInstallTime(tracker.getInstallTime())
+        val tracker = get<InstallStorage>()
+        ThemeBase().setNightMode(tracker.getAppDefaultNightMode())
     }
 
     private fun initDependencies() {
         // The modules are registered in this block, so it must finish before any lookup below.
-        Bf.b_2.b {
+        startKoin {
             configureKoin(this@App, this)
         }
 
         // Resolved here so these instances are created at startup
-        val deviceTokenRegistry = qf.a_2.a(this).c().i().g(DeviceTokenRegistry::class, null, null) as DeviceTokenRegistry
-        val userPropertiesTracker = qf.a_2.a(this).c().i().g(UserPropertiesTracker::class, null, null) as UserPropertiesTracker
-        val shortcutManagerHelper = qf.a_2.a(this).c().i().g(ShortcutManagerHelper::class, null, null) as ShortcutManagerHelper
-        val profileService = qf.a_2.a(this).c().i().g(ProfileQuery::class, null, null) as ProfileQuery
-        val brazeQualifier = Hf.b_2.b("brazeAnalytics")
-        val brazeAnalyticsManager = qf.a_2.a(this).c().i().g(ReportingService::class, brazeQualifier, null) as ReportingService
+        val deviceTokenRegistry = get<DeviceTokenRegistry>()
+        val userPropertiesTracker = get<UserPropertiesTracker>()
+        val shortcutManagerHelper = get<ShortcutManagerHelper>()
+        val profileService = get<ProfileQuery>()
+        val brazeQualifier = named("brazeAnalytics")
+        val brazeAnalyticsManager = get<ReportingService>(brazeQualifier)
         // Kept in fields because the lifecycle callbacks use them long after startup.
-        mBiometricsPromptCondition = qf.a_2.a(this).c().i().g(ActivityChecker::class, null, null) as ActivityChecker
-        mInstallStorage = qf.a_2.a(this).c().i().g(InstallStorage::class, null, null) as InstallStorage
+        mBiometricsPromptCondition = get<ActivityChecker>()
+        mInstallStorage = get<InstallStorage>()
     }
 
-    private fun configureKoin(app: App, options: zf.b_2) {
+    private fun configureKoin(app: App, options: KoinApplication) {
         // The application context is passed, so the container never holds a reference to a single
         // Activity.
-        rf.a_2.a(options, app.applicationContext)
-        options.g(
-            ApiModule.module,
-            AppModule.appModule,
-            NetworkModule.networkModule,
-            ServiceModule.module,
+        options.androidContext(app.applicationContext)
+        options.modules(
+            apiModule,
+            appModule,
+            networkModule,
+            serviceModule,
             getStorageModule(),
             ViewModelFactories.viewModelModule,
-            PublisherModule.module
+            PublisherModule
         )
     }
 
@@ -141,7 +147,7 @@ class App : Application(), DefaultLifecycleObserver, Application.ActivityLifecyc
      */
     private fun updateSecurityProvider() {
         try {
-            u7.a_2.a(this)
+            ProviderInstaller.installIfNeeded(this)
         } catch (e: GooglePlayServicesRepairableException) {
             // ignored
         } catch (e: GooglePlayServicesNotAvailableException) {
@@ -182,6 +188,6 @@ class App : Application(), DefaultLifecycleObserver, Application.ActivityLifecyc
     override fun onStop(owner: LifecycleOwner) {
         // ProcessLifecycleOwner stops only when the whole app leaves the foreground, not per
         // activity, so this records when the app was last left.
-        mInstallStorage.updateLastActiveTime(System.currentTimeMillis())
+        mInstallStorage.setTimeAppLastBackgrounded(System.currentTimeMillis())
     }
 }
