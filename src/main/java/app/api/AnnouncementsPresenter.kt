@@ -10,11 +10,11 @@ import app.presenter.base.Controllable
 import app.presenter.base.PagedLoader
 import app.presenter.base.StoppableResult
 import app.session2.ICurrentUserUnitAgreementStorage
-import dd.Observable
-import dd.Scheduler
-import dd.Single
-import xd.c_2
-import Of.Response
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.PublishSubject
+import retrofit2.Response
 
 class AnnouncementsPresenter(
     private val mAnnouncementsApi: AnnouncementApi,
@@ -37,7 +37,7 @@ class AnnouncementsPresenter(
      * Keyed by filter and agreement id. Entries are never removed.
      */
     private val listCaches = mutableMapOf<AnnouncementsKey, Controllable>()
-    private val unreadCountSubject = c_2.create<Int>()
+    private val unreadCountSubject = PublishSubject.create<Int>()
 
     private fun getAgreementId(): Long =
         mCurrentAgreement.getCurrentUserUnitAgreement()?.userUnitAgreement?.userUnitAgreementId ?: 0
@@ -141,7 +141,7 @@ class AnnouncementsPresenter(
     private inner class UnreadAnnouncementsCount(
         private val mFetchObject: () -> Single<out Response<*>>
     ) : StoppableResult {
-        private val countSubject = c_2.create<Int>()
+        private val countSubject = PublishSubject.create<Int>()
 
         /**
          * The count comes either from an explicit reload or from the unread list's loaded size,

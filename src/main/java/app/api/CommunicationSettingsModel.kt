@@ -57,7 +57,7 @@ internal class CommunicationSettingsModel(
          */
         init {
             // Every loaded settings object is stored.
-            objectSubject.Q { dto ->
+            objectSubject.subscribe { dto ->
                 val typedDto = dto as CommunicationSettingsDTO?
                 parent.mCommunicationSettingsStorage.save(typedDto!!)
             }

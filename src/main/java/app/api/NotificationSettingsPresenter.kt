@@ -7,7 +7,7 @@ import app.branding.DisposableBag
 import app.display.toModifyRequest
 import app.session2.ICurrentUserUnitAgreementStorage
 import com.almedor.resident.data.PushNotificationOptOutDTO
-import xd.c_2
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 class NotificationSettingsPresenter(
     dependencies: BasePresenter.Dependencies,
@@ -21,7 +21,7 @@ class NotificationSettingsPresenter(
      * Carries each edited setting to the settings cache so the list shows the edit before the
      * server answers.
      */
-    private val settingsSubject = c_2.create<PushNotificationOptOutDTO>()
+    private val settingsSubject = PublishSubject.create<PushNotificationOptOutDTO>()
 
     /**
      * Keyed by the agreement's userId, not its agreement id. It is 0 when no agreement is stored.

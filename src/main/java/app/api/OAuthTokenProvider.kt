@@ -14,8 +14,8 @@ import app.resources2.AppConfig
 import app.security.storage.AuthSettings
 import com.almedor.resident.data.UserSubscriberDTO
 import com.almedor.shared.net.error.HttpRequestNotAuthenticatedError
-import dd.Scheduler
-import dd.Single
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
 import model.LabelPair
 
 /**

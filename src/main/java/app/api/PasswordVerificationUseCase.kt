@@ -8,7 +8,7 @@ import com.almedor.resident.data.BooleanResultDTO
 import com.almedor.resident.data.PasswordVerificationDTO
 import io.reactivex.Observable
 import retrofit2.Response
-import xd.d_2
+import io.reactivex.rxjava3.subjects.ReplaySubject
 
 /**
  * Model for checking password.
@@ -25,7 +25,7 @@ class PasswordVerificationUseCase(
 
     inner class PasswordSaver : Updatable {
         // Emits 0 while saving, 1 on success and 4 on failure
-        private var resultSubject = d_2.c0<Int>()
+        private var resultSubject = ReplaySubject.create<Int>()
 
         private fun processSaveResponse(response: Response<BooleanResultDTO>) {
             // Parser failures go through handleRequestFailure, which assumes the parser never
@@ -35,24 +35,24 @@ class PasswordVerificationUseCase(
 
         private fun processErrorResponse(t: Throwable) {
             // Transport errors emit 4 just like failed API responses, and are also reported.
-            resultSubject.d(4)
+            resultSubject.onNext(4)
             reportError("PasswordVerification:save", t)
         }
 
         private fun handleRequestFailure(error: ApiError) {
-            resultSubject.d(4)
+            resultSubject.onNext(4)
             emitState(error)
         }
 
         private fun handleResult(result: BooleanResultDTO) {
             // A response with success false counts as failure (4).
-            resultSubject.d(if (result.success) 1 else 4)
+            resultSubject.onNext(if (result.success) 1 else 4)
         }
 
         // Forcing replaces the subject, so earlier subscribers see none of the later values.
         override fun load(forceUpdate: Boolean): Observable<Int> {
             if (forceUpdate) {
-                resultSubject = d_2.c0()
+                resultSubject = ReplaySubject.create()
             }
             return resultSubject
         }
@@ -68,7 +68,7 @@ class PasswordVerificationUseCase(
             // this call see this save.
             load(true)
 
-            resultSubject.d(0)
+            resultSubject.onNext(0)
             passwordVerificationApi.verifyPassword(PasswordVerificationDTO(password))
                 .subscribeOn(dependencies.ioScheduler)
                 .observeOn(dependencies.uiScheduler)

@@ -43,6 +43,9 @@ import io.reactivex.Single
 import okhttp3.ResponseBody.Companion.toResponseBody
 import retrofit2.Response
 import java.util.ArrayList
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.ReplaySubject
 
 /**
  * Payment loaders and savers for the resident's current unit agreement. Cached loaders remember
@@ -439,7 +442,7 @@ class PaymentsModel(
             }
         }
     ) {
-        override fun pause() = super.pause().F(this::appendSelectedBankAccount)
+        override fun pause() = super.pause().map(this::appendSelectedBankAccount)
 
         // Adds the locally selected bank account summary for the current agreement. It is skipped
         // when an equal entry is already in the list.
@@ -485,8 +488,8 @@ class PaymentsModel(
         // The selected card is appended before the selected bank account, so it comes first when
         // both are added.
         override fun pause() = super.pause()
-            .F(this::appendSelectedCard)
-            .F(this::appendSelectedBankAccount)
+            .map(this::appendSelectedCard)
+            .map(this::appendSelectedBankAccount)
 
         private fun appendSelectedCard(items: MutableList<PaymentMethodSummaryDTO>)
                 : MutableList<PaymentMethodSummaryDTO> {
@@ -542,7 +545,7 @@ class PaymentsModel(
         private var scheduledPayments: List<ScheduledPaymentDTO>? = null
 
         init {
-            pause().Q {
+            pause().subscribe {
                 scheduledPayments = it
             }
         }
@@ -581,7 +584,7 @@ class PaymentsModel(
         private val mFetchObject: () -> Single<Response<Int>>
     ) : StoppableResult {
 
-        private val countSubject = xd.c_2.c0<Int>()
+        private val countSubject = PublishSubject.create<Int>()
 
         override fun reload() {
             // Each reload starts a new request. Failures are only reported, and the subject keeps
@@ -600,7 +603,7 @@ class PaymentsModel(
         private fun renderCount(result: Response<Int>) {
             mResponseParser.handleResponse(result, {
                 // A successful response with no body is shown as a count of 0.
-                countSubject.d(it ?: 0)
+                countSubject.onNext(it ?: 0)
             }, { showError(it) })
         }
     }
@@ -619,13 +622,13 @@ class PaymentsModel(
         // Step values: 0 means tokenizing started, 1 means all tokens are ready, 4 means
         // tokenizing failed. The subject is replaced by load(true), so subscribers of an earlier
         // subject get no further steps.
-        private var stepSubject = xd.d_2.c0<Int>()
-        private var tokenSubject = xd.a_2.c0<Any>()
+        private var stepSubject = ReplaySubject.create<Int>()
+        private var tokenSubject = BehaviorSubject.create<Any>()
 
         // A forced load swaps in a fresh step subject before each tokenizing run. Callers must
         // subscribe to the subject returned here.
         override fun load(force: Boolean) = if (force) {
-            stepSubject = xd.d_2.c0()
+            stepSubject = ReplaySubject.create()
             stepSubject
         } else {
             stepSubject
@@ -650,7 +653,7 @@ class PaymentsModel(
             // subject.
             load(true)
             // Step 0: tokenizing started
-            stepSubject.d(0)
+            stepSubject.onNext(0)
 
             // Tokenizing runs one account at a time. Each next step starts only from the previous
             // success callback.
@@ -708,9 +711,9 @@ class PaymentsModel(
             }
             // Tokens are emitted before step 1, so an observer reacting to step 1 can already read
             // them.
-            tokenSubject.d(merchantTokensByAccount)
+            tokenSubject.onNext(merchantTokensByAccount)
             // Step 1: all tokens are ready
-            stepSubject.d(1)
+            stepSubject.onNext(1)
         }
 
         private fun logTokenizing(message: String) {
@@ -735,7 +738,7 @@ class PaymentsModel(
         // are not emitted.
         private fun onError(failure: ForteFailure) {
             // Step 4: tokenizing failed
-            stepSubject.d(4)
+            stepSubject.onNext(4)
             val statusCode = failure.errorCode?.toInt()
             // The error shown comes from the numeric error code if there is one, otherwise from
             // classifying the exception, otherwise from the fixed fallback.

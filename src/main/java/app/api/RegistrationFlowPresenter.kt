@@ -8,7 +8,7 @@ import com.almedor.resident.data.EmailRegistrationResponseDTO
 import com.almedor.resident.data.SetPasswordDTO
 import com.almedor.resident.data.TokenDTO
 import com.almedor.resident.data.UserUnitAgreementSearchDTO
-import dd.Single
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Exposes each registration step as a section through the VendorQuery getters.

@@ -8,12 +8,12 @@ import app.session2.SessionStorage
 import com.almedor.resident.data.ModifyRentersInsurancePolicyDTO
 import com.almedor.resident.data.RentersInsurancePolicyDTO
 import com.almedor.resident.data.RentersInsurancePolicyUserDTO
-import dd.Observable
-import dd.Single
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import ee.MediaType.Companion.toMediaType
 import ee.ResponseBody.Companion.toResponseBody
-import xd.BehaviorSubject
-import Of.Response
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import retrofit2.Response
 
 class RentersInsurancePresenter(
     dependencies: BasePresenter.Dependencies,

@@ -6,8 +6,8 @@ import app.batchupload.BasePresenter
 import app.presenter.base.SaveModel
 import com.almedor.resident.data.ModifyResidentScheduledTimeSlotDTO
 import com.almedor.resident.data.ResidentScheduledDaysDTO
-import dd.Scheduler
-import dd.Single
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Schedules requested times on tasks, then calls stop() on the task from mTasksModel.

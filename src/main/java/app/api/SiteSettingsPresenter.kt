@@ -5,14 +5,14 @@ import app.auth.support.ResponseParser
 import app.batchupload.BaseAuthStateHolder
 import app.presenter.base.BaseLoadModel
 import app.session2.SiteSettingsStorage
-import dd.m_2
+import io.reactivex.rxjava3.core.Scheduler
 
 /**
  * Presenter for fetching the site settings and saving them to storage
  */
 class SiteSettingsPresenter(private val mSiteSettingsApi: SiteSettingsApi,
-                            private val mIOScheduler: m_2,
-                            private val mUIScheduler: m_2,
+                            private val mIOScheduler: Scheduler,
+                            private val mUIScheduler: Scheduler,
                             private val mResponseParser: ResponseParser,
                             private val mSiteSettingsStorage: SiteSettingsStorage)
     : BaseAuthStateHolder(mResponseParser.errorParser), AccountQuery {
@@ -26,12 +26,12 @@ class SiteSettingsPresenter(private val mSiteSettingsApi: SiteSettingsApi,
      * This is a nested class, not an inner one, so it gets the presenter passed in. Kotlin still
      * lets it read the presenter's private storage.
      */
-    class SiteSettingsLoader(parentModel: SiteSettingsPresenter, ioScheduler: m_2, uiScheduler: m_2, responseParser: ResponseParser, fetchObject: () -> SingleApiResponse)
+    class SiteSettingsLoader(parentModel: SiteSettingsPresenter, ioScheduler: Scheduler, uiScheduler: Scheduler, responseParser: ResponseParser, fetchObject: () -> SingleApiResponse)
         : BaseLoadModel(ioScheduler, uiScheduler, parentModel, responseParser,
             "SiteSettings", fetchObject) {
         init {
             // Every emitted value overwrites the stored site settings.
-            observable.Q { siteSettings -> parentModel.mSiteSettingsStorage.save(siteSettings) }
+            observable.subscribe { siteSettings -> parentModel.mSiteSettingsStorage.save(siteSettings) }
         }
     }
 }

@@ -10,18 +10,18 @@ import app.presenter.base.ObjectSaver
 import app.presenter.base.StoppableResult
 import app.session2.ICurrentUserUnitAgreementStorage
 import com.almedor.resident.data.ViolationV2DTO
-import dd.h_2
-import dd.m_2
-import id.d_2
-import Of.w_2
-import xd.c_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.functions.Consumer
+import retrofit2.Response
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 class ViolationsPresenter(
         dependencies: TasksModule,
         private val mViolationsApi: ViolationApi,
         private val mCurrentAgreement: ICurrentUserUnitAgreementStorage,
-        private val mIOScheduler: m_2,
-        private val mUIScheduler: m_2,
+        private val mIOScheduler: Scheduler,
+        private val mUIScheduler: Scheduler,
         private val mResponseParser: ResponseParser
 ) : BasePresenter(dependencies), GroupQuery {
 
@@ -40,7 +40,7 @@ class ViolationsPresenter(
      * The last loaded count of unresolved violations that
      * may be listened to
      */
-    private val unresolvedCountSubject = c_2.c0<Int>()
+    private val unresolvedCountSubject = PublishSubject.create<Int>()
     private val messageSender = ObjectSaver(mIOScheduler, mUIScheduler, this, mResponseParser,
             "SendViolationMessage",
             doUpdate = { mViolationsApi.updateViolation(it.violationId, it) },
@@ -92,24 +92,24 @@ class ViolationsPresenter(
     private inner class UnresolvedCountLoader(private val mFetchObject: () -> SingleApiResponse)
         : StoppableResult {
 
-        private val countSubject = c_2.c0<Int>()
+        private val countSubject = PublishSubject.create<Int>()
 
-        override fun result(): h_2<out Any> {
-            return h_2.G<Any>(countSubject, unresolvedCountSubject)
+        override fun result(): Observable<out Any> {
+            return Observable.merge<Any>(countSubject, unresolvedCountSubject)
         }
 
         override fun subscribe() {
             getProgressFor(true)
             mFetchObject()
-                    .n(mIOScheduler)
-                    .i(mUIScheduler)
-                    .l(d_2 { loadUnresolvedCount(it) }, d_2 { reportError("UnresolvedViolationsCount:reload", it) })
+                    .subscribeOn(mIOScheduler)
+                    .observeOn(mUIScheduler)
+                    .subscribe(Consumer { loadUnresolvedCount(it) }, Consumer { reportError("UnresolvedViolationsCount:reload", it) })
         }
 
-        private fun loadUnresolvedCount(it: w_2<*>) {
+        private fun loadUnresolvedCount(it: Response<*>) {
             // A null count is published as 0. A parse failure goes to emitState and publishes no
             // count.
-            mResponseParser.parseCount(it, ResponseParser.CountCallback { count -> countSubject.d(count ?: 0) }) { errorCode -> emitState(errorCode) }
+            mResponseParser.parseCount(it, ResponseParser.CountCallback { count -> countSubject.onNext(count ?: 0) }) { errorCode -> emitState(errorCode) }
         }
     }
 
@@ -132,7 +132,7 @@ class ViolationsPresenter(
             if (mViolationStatusFilterType == ViolationStageFilter.UNRESOLVED) {
                 // This publishes the size of the list this loader emits, not the server count
                 // fetched by getList.
-                observable.Q { data -> unresolvedCountSubject.d(data.size) }
+                observable.subscribe { data -> unresolvedCountSubject.onNext(data.size) }
             }
         }
     }

@@ -9,8 +9,8 @@ import app.presenter.base.ObjectSaver
 import app.presenter.base.StoppableResult
 import com.almedor.resident.data.ModifyZensaNiaDTO
 import com.almedor.resident.data.ZensaNiaDTO
-import dd.Scheduler
-import dd.Single
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Serves both reading and editing of refund settings. The error parser from mResponseParser is

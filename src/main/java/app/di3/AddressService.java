@@ -2,7 +2,7 @@ package app.di3;
 
 import com.almedor.resident.data.AddressDTO;
 
-import dd.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface AddressService {
 

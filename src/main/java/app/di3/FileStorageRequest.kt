@@ -4,13 +4,13 @@ import app.api2.FileApi
 import app.auth.support.ResponseParser
 import app.core.AbstractFileUploader
 import com.almedor.resident.data.StorageProviderParamsDTO
-import dd.m_2
+import io.reactivex.rxjava3.core.Scheduler
 
 internal class FileStorageRequest(
     private val mFilesApi: FileApi,
     storageApi: AbstractFileUploader.UploadApi,
-    ioScheduler: m_2,
-    uiScheduler: m_2,
+    ioScheduler: Scheduler,
+    uiScheduler: Scheduler,
     responseParser: ResponseParser,
 ) : AbstractFileUploader(storageApi, ioScheduler, uiScheduler, responseParser) {
     /**

@@ -1,6 +1,6 @@
 package app.di3;
 
-import dd.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface HubProvider {
 

@@ -203,7 +203,7 @@ class MainTabsController(
     private fun observeRentersInsurance() {
         val observable = rentersInsuranceModel.getUnitStatus()
         if (observable != rentersInsuranceObservable) {
-            disposables.add(observable.result().Q { updateRentersInsuranceBadge(it) })
+            disposables.add(observable.result().subscribe { updateRentersInsuranceBadge(it) })
             rentersInsuranceObservable = observable
         }
         // Runs even when no new subscription was made, so the permission is re-checked on every
@@ -214,7 +214,7 @@ class MainTabsController(
     private fun observeRentReporting() {
         val observable = rentReportingModel.getWorkOrderDetail()
         if (observable != rentReportingObservable) {
-            disposables.add(observable.result().Q { updateRentReportingBadge(it) })
+            disposables.add(observable.result().subscribe { updateRentReportingBadge(it) })
             rentReportingObservable = observable
         }
         clearRentReportingBadge()
@@ -224,7 +224,7 @@ class MainTabsController(
         val observable = announcementsModel.getLeaseList()
         if (observable != announcementsObservable) {
             disposables.add(
-                observable.result().Q { setAnnouncementCount(it) }
+                observable.result().subscribe { setAnnouncementCount(it) }
             )
             announcementsObservable = observable
         }
@@ -235,7 +235,7 @@ class MainTabsController(
         val observable = violationModel.getGroupList()
         if (observable != violationsObservable) {
             disposables.add(
-                observable.result().Q { setViolationCount(it) }
+                observable.result().subscribe { setViolationCount(it) }
             )
             violationsObservable = observable
         }
@@ -248,7 +248,7 @@ class MainTabsController(
      */
     private fun observeSession() {
         disposables.add(
-            sessionStorage.getLoginSettingsUpdates().Q { m: OptionalValue? ->
+            sessionStorage.getLoginSettingsUpdates().subscribe { m: OptionalValue? ->
                 observeRentersInsurance()
                 observeRentReporting()
                 observeAnnouncements()

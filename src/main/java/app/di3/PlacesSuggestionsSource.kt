@@ -10,10 +10,10 @@ import com.google.android.libraries.places.api.model.AutocompleteSessionToken
 import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
-import dd.Scheduler
-import gd.Disposable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.disposables.Disposable
 import R5.ErrorEvent
-import xd.c_2
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
 /**
@@ -34,17 +34,17 @@ class PlacesSuggestionsSource(
      */
     private var token: AutocompleteSessionToken? = null
 
-    private val searchSubject = c_2.create<FindAutocompletePredictionsRequest>()
-    private val suggestionsStream = c_2.create<List<Pair<String, String>>>()
-    private val placeStream = c_2.create<OptionalValue<AddressDTO>>()
+    private val searchSubject = PublishSubject.create<FindAutocompletePredictionsRequest>()
+    private val suggestionsStream = PublishSubject.create<List<Pair<String, String>>>()
+    private val placeStream = PublishSubject.create<OptionalValue<AddressDTO>>()
 
-    private val sessionEventSubject = c_2.create<ErrorEvent>()
+    private val sessionEventSubject = PublishSubject.create<ErrorEvent>()
 
     private val searchDisposable: Disposable
 
     init {
         // Each search request is sent to Places after a 500 ms pause
-        searchDisposable = searchSubject.m(500L, TimeUnit.MILLISECONDS, ioScheduler).q().Q { search ->
+        searchDisposable = searchSubject.debounce(500L, TimeUnit.MILLISECONDS, ioScheduler).distinctUntilChanged().subscribe { search ->
             placesClient.findAutocompletePredictions(search)
                 .addOnSuccessListener { result ->
                     suggestionsStream.onNext(PlacePredictionMapper.toPredictionPairs(result.autocompletePredictions))

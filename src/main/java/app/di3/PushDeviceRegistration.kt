@@ -12,8 +12,8 @@ import app.session2.ICurrentUserUnitAgreementStorage
 import app.session2.LoginSettingsStorage
 import app.session2.observeLoginSettings
 import com.almedor.resident.data.UserDeviceDTO
-import dd.m_2
-import dd.n_2
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Adds two conditions to the base token manager: a positive user id and an accepted agreement.
@@ -26,8 +26,8 @@ class PushDeviceRegistration constructor(
     private val analyticsManager: ActionLauncher,
     deviceTokenStorage: DeviceTokenStorage,
     authModel: ResidentMarker,
-    iOScheduler: m_2,
-    uiScheduler: m_2,
+    iOScheduler: Scheduler,
+    uiScheduler: Scheduler,
     responseParser: ResponseParser,
     isTablet: Boolean,
     manufacturer: String,
@@ -65,7 +65,7 @@ class PushDeviceRegistration constructor(
         model: String,
         version: String,
         userDeviceTypeId: Int
-    ): n_2<*> {
+    ): Single<*> {
         // The push token is sent as the device's udid.
         return userDevicesApi.registerUserDevice(
             UserDeviceDTO(
@@ -81,7 +81,7 @@ class PushDeviceRegistration constructor(
         )
     }
 
-    override fun buildUnregisterRequest(token: String): n_2<*> {
+    override fun buildUnregisterRequest(token: String): Single<*> {
         return userDevicesApi.deleteUserDevice(token)
     }
 
@@ -100,7 +100,7 @@ class PushDeviceRegistration constructor(
 
         unitAgreementStorage.observeUserId()
             .s()
-            .Q { userId ->
+            .subscribe { userId ->
                 hasUserId = userId > 0L
                 // Recomputed on every emission from either source, because canRegister depends on
                 // both flags.
@@ -109,7 +109,7 @@ class PushDeviceRegistration constructor(
 
         loginSettingsStorage.observeLoginSettings()
             .s()
-            .Q { accepted ->
+            .subscribe { accepted ->
                 agreementAccepted = accepted
                 updateDeviceTokenRegistrationDefaults()
             }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.auth.support.ErrorLogger;
 import app.resources2.AppConfig;
-import dd.Observable;
+import io.reactivex.rxjava3.core.Observable;
 import io.sentry.A1_2;
 import io.sentry.W1_2;
 import io.sentry.protocol.G_2;

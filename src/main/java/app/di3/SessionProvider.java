@@ -1,6 +1,6 @@
 package app.di3;
 
-import xd.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 public interface SessionProvider {
     BehaviorSubject getSession();

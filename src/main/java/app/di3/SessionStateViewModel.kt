@@ -15,8 +15,8 @@ import app.session2.IPaymentSettingsStorage
 import app.session2.LoginSettingsStorage
 import com.almedor.resident.activity.appShortcuts.AppShortcutActivity
 import com.almedor.resident.data.LoginSettingsDTO
-import dd.h_2
-import xd.a_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class SessionStateViewModel(
     private val authModel: ResidentMarker,
@@ -40,7 +40,7 @@ class SessionStateViewModel(
         val canMakePayments: Boolean = false
     )
 
-    private val stateSubject = a_2.c0<State>()
+    private val stateSubject = BehaviorSubject.create<State>()
 
     override fun getFeatureFlagState(): FeatureFlagManager2 = featureFlagManager
 
@@ -64,16 +64,16 @@ class SessionStateViewModel(
     override fun isFeatureEnabled(featureFlag: String): Boolean =
         super<Checker>.isFeatureEnabled(featureFlag)
 
-    override fun observeState(): h_2<State> {
+    override fun observeState(): Observable<State> {
         // Counts the initial emission and every relevant feature flag update
         var counter = 0
-        return h_2.g(
+        return Observable.combineLatest(
             getAuthState().observeIsAuthenticated(),
-            h_2.G(
-                h_2.E(++counter),
+            Observable.merge(
+                Observable.just(++counter),
                 getFeatureFlagState().observeFlagUpdates()
-                    .v { route -> route in ShortcutFeatureFlags.getKeys() }
-                    .F { ++counter }
+                    .filter { route -> route in ShortcutFeatureFlags.getKeys() }
+                    .map { ++counter }
             ),
             getLoginSettings().observeLoginSettings(),
             getAnnouncementState().observeCanMakePayments()
@@ -82,7 +82,7 @@ class SessionStateViewModel(
         }
     }
 
-    override fun getBehaviorSubject(): a_2<State> = stateSubject
+    override fun getBehaviorSubject(): BehaviorSubject<State> = stateSubject
 
     /**
      * Explicit super<BasePresenter> selects that interface's shortcut list.

@@ -1,6 +1,6 @@
 package app.di3
 
-import xd.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * One subject is created per holder, and getSessionHub always returns that same instance, so all
@@ -8,10 +8,10 @@ import xd.a_2
  */
 class SubjectHolder : SubjectProvider, HubSource {
 
-    private val subject: a_2<BaseAction<out ActionResult, Any?>> =
-        a_2.c0()
+    private val subject: BehaviorSubject<BaseAction<out ActionResult, Any?>> =
+        BehaviorSubject.create()
 
-    override fun getSessionHub(): a_2<BaseAction<out ActionResult, Any?>> {
+    override fun getSessionHub(): BehaviorSubject<BaseAction<out ActionResult, Any?>> {
         return subject
     }
 }

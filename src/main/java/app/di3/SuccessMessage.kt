@@ -1,10 +1,10 @@
 package app.di3
 
-import dd.h_2
+import io.reactivex.rxjava3.core.Observable
 
 class SuccessMessage(
     val message: String = "",
-    val action: Triple<String?, h_2<StorageSaveResult>, (StorageSaveResult) -> Unit>? = null
+    val action: Triple<String?, Observable<StorageSaveResult>, (StorageSaveResult) -> Unit>? = null
 ) {
     /**
      * Equality covers both fields. The action's third component is a function, which compares by

@@ -1,7 +1,7 @@
 package app.notification
 
 import app.util4.PushType
-import xd.c_2
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Each push category has its own field. The getter names map to topics: primary is the payment
@@ -10,49 +10,49 @@ import xd.c_2
  * created.
  */
 class NotificationTopics : EndpointSource, EndpointProvider {
-    private val announcementTopic: c_2<PushType> = c_2.c0()
-    private val requestUpdatedTopic: c_2<PushType> = c_2.c0()
-    private val requestCreatedTopic: c_2<PushType> = c_2.c0()
-    private val scheduledPaymentReminderTopic: c_2<PushType> = c_2.c0()
-    private val paymentTopic: c_2<PaymentStatus> = c_2.c0()
-    private val remainingBalanceTopic: c_2<PushType> = c_2.c0()
-    private val newChargeTopic: c_2<PushType> = c_2.c0()
-    private val violationCreatedTopic: c_2<PushType> = c_2.c0()
-    private val violationUpdatedTopic: c_2<PushType> = c_2.c0()
+    private val announcementTopic: PublishSubject<PushType> = PublishSubject.create()
+    private val requestUpdatedTopic: PublishSubject<PushType> = PublishSubject.create()
+    private val requestCreatedTopic: PublishSubject<PushType> = PublishSubject.create()
+    private val scheduledPaymentReminderTopic: PublishSubject<PushType> = PublishSubject.create()
+    private val paymentTopic: PublishSubject<PaymentStatus> = PublishSubject.create()
+    private val remainingBalanceTopic: PublishSubject<PushType> = PublishSubject.create()
+    private val newChargeTopic: PublishSubject<PushType> = PublishSubject.create()
+    private val violationCreatedTopic: PublishSubject<PushType> = PublishSubject.create()
+    private val violationUpdatedTopic: PublishSubject<PushType> = PublishSubject.create()
 
     /**
      * This is the only endpoint typed by PaymentStatus instead of PushType. Both payment success
      * and payment failure use it.
      */
-    override fun getSecondaryEndpoint(): c_2<PaymentStatus> {
+    override fun getSecondaryEndpoint(): PublishSubject<PaymentStatus> {
         return paymentTopic
     }
 
-    override fun getTertiaryEndpoint(): c_2<PushType> {
+    override fun getTertiaryEndpoint(): PublishSubject<PushType> {
         return announcementTopic
     }
 
-    override fun getPrimaryEndpoint(): c_2<PushType> {
+    override fun getPrimaryEndpoint(): PublishSubject<PushType> {
         return scheduledPaymentReminderTopic
     }
 
-    override fun getQuaternaryEndpoint(): c_2<PushType> {
+    override fun getQuaternaryEndpoint(): PublishSubject<PushType> {
         return requestUpdatedTopic
     }
 
-    override fun getQuinaryEndpoint(): c_2<PushType> {
+    override fun getQuinaryEndpoint(): PublishSubject<PushType> {
         return violationUpdatedTopic
     }
 
-    override fun getSenaryEndpoint(): c_2<PushType> {
+    override fun getSenaryEndpoint(): PublishSubject<PushType> {
         return newChargeTopic
     }
 
-    override fun getSeptenaryEndpoint(): c_2<PushType> {
+    override fun getSeptenaryEndpoint(): PublishSubject<PushType> {
         return violationCreatedTopic
     }
 
-    override fun getOctonaryEndpoint(): c_2<PushType> {
+    override fun getOctonaryEndpoint(): PublishSubject<PushType> {
         return requestCreatedTopic
     }
 }

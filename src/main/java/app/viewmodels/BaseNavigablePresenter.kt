@@ -7,19 +7,19 @@ import app.listmodels.EmptyListViewModel
 import app.listmodels.ListState
 import app.listmodels.ListViewModel
 import app.presenter.base.Controllable
-import dd.h_2
-import xd.a_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 internal abstract class BaseNavigablePresenter : BaseListView(), StartableFetcher {
 
     private var dataSource: Controllable? = null
     private var viewModel: ListState = EmptyListViewModel()
 
-    private val viewModelSubject = a_2.c0<ListState>()
-    private val errorSubject = a_2.c0<Any>()
+    private val viewModelSubject = BehaviorSubject.create<ListState>()
+    private val errorSubject = BehaviorSubject.create<Any>()
 
-    override val fetch: h_2<Any> get() = asStream(errorSubject)
-    override val startSettings: h_2<ListState> get() = asStream(viewModelSubject)
+    override val fetch: Observable<Any> get() = asStream(errorSubject)
+    override val startSettings: Observable<ListState> get() = asStream(viewModelSubject)
 
     fun closeDataSource() {
         dataSource?.cancel()
@@ -31,7 +31,7 @@ internal abstract class BaseNavigablePresenter : BaseListView(), StartableFetche
             // cancels the source, and any other direction is ignored.
             SwipeDirection.TOP -> {
                 viewModel = viewModel.startLoading()
-                viewModelSubject.d(viewModel)
+                viewModelSubject.onNext(viewModel)
                 refresh()
             }
             SwipeDirection.BOTTOM -> closeDataSource()
@@ -60,20 +60,20 @@ internal abstract class BaseNavigablePresenter : BaseListView(), StartableFetche
     protected fun handleError(errorContext: UploadProgressSource.UploadContext) {
         errorContext.cancel()
         viewModel = viewModel.stopLoading()
-        viewModelSubject.d(viewModel)
+        viewModelSubject.onNext(viewModel)
         ErrorEvent(errorContext.request, errorSubject).send()
     }
 
     open fun setViewModel(viewModel: ListState) {
         this.viewModel = viewModel
-        viewModelSubject.d(this.viewModel)
+        viewModelSubject.onNext(this.viewModel)
     }
 
     open fun showError(errorModel: UploadProgressSource) {
         disposables.add(
             errorModel
                 .getProgress(false)
-                .Q { errorContext ->
+                .subscribe { errorContext ->
                     handleError(errorContext)
                 },
         )
@@ -85,9 +85,9 @@ internal abstract class BaseNavigablePresenter : BaseListView(), StartableFetche
         viewModel = EmptyListViewModel()
     }
 
-    open fun bindListStream(listStream: h_2<List<Any>>) {
+    open fun bindListStream(listStream: Observable<List<Any>>) {
 
-        disposables.add(listStream.Q { list ->
+        disposables.add(listStream.subscribe { list ->
             setViewModel(transformViewModel(ListViewModel(list)))
         })
     }
@@ -102,7 +102,7 @@ internal abstract class BaseNavigablePresenter : BaseListView(), StartableFetche
         if (viewModel.isComplete) {
             refresh()
         }
-        viewModelSubject.d(viewModel)
+        viewModelSubject.onNext(viewModel)
     }
 
     abstract fun buildErrorModel(): UploadProgressSource

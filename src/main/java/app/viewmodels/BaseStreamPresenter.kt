@@ -6,19 +6,19 @@ import app.listmodels.EmptyListViewModel
 import app.listmodels.ListState
 import app.listmodels.ListViewModel
 import app.presenter.base.Pausable
-import dd.h_2
-import xd.a_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 internal abstract class BaseStreamPresenter : BaseListView(), StartableFetcher {
 
     private var dataSource: Pausable? = null
     private var viewModel: ListState = EmptyListViewModel()
 
-    private val viewModelSubject = a_2.c0<ListState>()
-    private val errorSubject = a_2.c0<Any>()
+    private val viewModelSubject = BehaviorSubject.create<ListState>()
+    private val errorSubject = BehaviorSubject.create<Any>()
 
-    override val startSettings: h_2<ListState> get() = asStream(viewModelSubject)
-    override val fetch: h_2<Any> get() = asStream(errorSubject)
+    override val startSettings: Observable<ListState> get() = asStream(viewModelSubject)
+    override val fetch: Observable<Any> get() = asStream(errorSubject)
 
     override fun onRefresh() {
         super<StartableFetcher>.onRefresh()
@@ -45,27 +45,27 @@ internal abstract class BaseStreamPresenter : BaseListView(), StartableFetcher {
         // to errorSubject.
         errorContext.cancel()
         viewModel = viewModel.stopLoading()
-        viewModelSubject.d(viewModel)
+        viewModelSubject.onNext(viewModel)
         ErrorEvent(errorContext.request, errorSubject).send()
     }
 
     open fun setViewModel(viewModel: ListState) {
         this.viewModel = viewModel
-        viewModelSubject.d(this.viewModel)
+        viewModelSubject.onNext(this.viewModel)
     }
 
     open fun showError(errorModel: UploadProgressSource) {
         disposables.add(
             errorModel
                 .getProgress(false)
-                .Q { errorContext ->
+                .subscribe { errorContext ->
                     handleError(errorContext)
                 },
         )
     }
 
-    open fun bindListStream(listStream: h_2<List<Any>>) {
-        disposables.add(listStream.Q { list ->
+    open fun bindListStream(listStream: Observable<List<Any>>) {
+        disposables.add(listStream.subscribe { list ->
             setViewModel(transformViewModel(ListViewModel(list)))
         })
     }
@@ -76,7 +76,7 @@ internal abstract class BaseStreamPresenter : BaseListView(), StartableFetcher {
         if (viewModel.isComplete) {
             refresh()
         }
-        viewModelSubject.d(viewModel)
+        viewModelSubject.onNext(viewModel)
     }
 
     abstract fun createDataSource(): Pausable?

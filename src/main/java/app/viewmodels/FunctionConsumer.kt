@@ -1,13 +1,13 @@
 package app.viewmodels
 
-import id.d_2
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
- * Adapts a plain lambda to d_2, and accept passes each value straight to function.
+ * Adapts a plain lambda to Consumer, and accept passes each value straight to function.
  */
 private class FunctionConsumer<T>(
     private val function: (T) -> Unit
-) : d_2<T> {
+) : Consumer<T> {
 
     override fun accept(value: T) {
         function(value)

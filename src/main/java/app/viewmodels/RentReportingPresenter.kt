@@ -27,12 +27,12 @@ import app.ui.PermissionHelper
 import com.almedor.resident.data.ModifyCancelRentReportingSubscriptionDTO
 import com.almedor.resident.data.ModifyTrialSeenRentReportingSubscriptionDTO
 import com.almedor.resident.data.RentReportingSettingsDTO
-import dd.Observable
-import gd.Disposable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import java.text.DateFormat
 import java.util.Date
-import xd.a_2
-import xd.c_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Runs a chain of one-time settings checks whose done-flags live in inMemoryStorage, then asks for
@@ -56,13 +56,13 @@ class RentReportingPresenter(
     private val loadStringFormat: (Int, Array<String>) -> String
 ) : PushNotificationHost.DefaultsBase() {
 
-    private val permissionGrantedSubject = c_2.create<Any>()
-    private val permissionRequestSubject = c_2.create<Any>()
-    private val permissionDeniedSubject = c_2.create<Any>()
-    private val permissionAcceptedSubject = c_2.create<Any>()
-    private val messageSubject = c_2.create<Any>()
-    private val navigationSubject = c_2.create<Any>()
-    private val errorSubject = a_2.create<Any>()
+    private val permissionGrantedSubject = PublishSubject.create<Any>()
+    private val permissionRequestSubject = PublishSubject.create<Any>()
+    private val permissionDeniedSubject = PublishSubject.create<Any>()
+    private val permissionAcceptedSubject = PublishSubject.create<Any>()
+    private val messageSubject = PublishSubject.create<Any>()
+    private val navigationSubject = PublishSubject.create<Any>()
+    private val errorSubject = BehaviorSubject.create<Any>()
     /**
      * POST_NOTIFICATIONS is only asked for on API 33 and up; below that the array is empty and
      * every permission path returns early.
@@ -232,7 +232,7 @@ class RentReportingPresenter(
                 // The adapter returns its second argument, so the subscriber receives the settings
                 // DTO; the cast throws if the query emits any other type.
                 disposables.add(
-                    Observable.Z(
+                    Observable.zip(
                         Observable.just(Event),
                         query.result(),
                         BiFunctionAdapter { _, dto -> dto }
@@ -300,7 +300,7 @@ class RentReportingPresenter(
 
                 disposables.clear()
                 disposables.add(
-                    Observable.h(
+                    Observable.combineLatest(
                         unitStatusQuery.result(),
                         insuranceQuery.result(),
                         unitHistoryQuery.result()

@@ -221,7 +221,6 @@ import com.almedor.resident.data.UnitAgreementDTO
 import com.almedor.resident.data.UserDTO
 import contract.DetailContract
 import contract.DetailContractPresenter
-import io.reactivex.Scheduler
 import io.reactivex.rxjava3.core.Scheduler
 import java.text.DateFormat
 import java.text.NumberFormat
@@ -283,8 +282,8 @@ object ViewModelFactories {
             scope.get<NumberFormat>(named("withCentsCurrencyFormatter")),
             scope.get<DateFormat>(named("dateMonthDayYear")),
             scope.get<SessionStorage>(),
-            scope.get<m_2>(named("ioScheduler")),
-            scope.get<m_2>(named("uiScheduler")),
+            scope.get<Scheduler>(named("ioScheduler")),
+            scope.get<Scheduler>(named("uiScheduler")),
             scope.get<(Int) -> String>(),
             scope.get<ScrubbingLogger>()
         )
