@@ -6,7 +6,7 @@ import app.di3.AddressService
 import app.events.Event
 import com.almedor.resident.data.AddressDTO
 import com.almedor.resident.data.CountryDTO
-import dd.h_2
+import io.reactivex.rxjava3.core.Observable
 
 interface AddressForm: Startable {
     /**
@@ -15,20 +15,20 @@ interface AddressForm: Startable {
      */
     abstract class AddressFormAdapter(placeSuggestions: AddressService, international: Boolean):
         AddressFormBase(placeSuggestions, international), AddressForm
-    fun getStateErrors(): h_2<Event>
+    fun getStateErrors(): Observable<Event>
     fun setSuggestionIds(sugestionIds: LongArray?)
     fun isLoading(): Boolean
     fun setAddressId(choices: Long?)
-    fun getCitySummary(): h_2<String>
-    fun getSuggestionSummary():  h_2<Int?>
+    fun getCitySummary(): Observable<String>
+    fun getSuggestionSummary():  Observable<Int?>
     fun isValidAddress(): Boolean
     fun getFocusChangeListener(): View.OnFocusChangeListener
     fun setInitialAddress(a: AddressDTO)
-    fun getPostalSummary():  h_2<String>
+    fun getPostalSummary():  Observable<String>
     fun getTextWatcher(): TextWatcher
-    fun getCountrySummary():  h_2<Boolean>
-    fun getUnitSummary():  h_2<Event>
-    fun getAddressSummary():  h_2<Event>
-    fun getStateSummary():  h_2<Boolean>
+    fun getCountrySummary():  Observable<Boolean>
+    fun getUnitSummary():  Observable<Event>
+    fun getAddressSummary():  Observable<Event>
+    fun getStateSummary():  Observable<Boolean>
     fun setCountry(country: CountryDTO?)
 }

@@ -23,43 +23,43 @@ import app.events.Event
 import app.ui.helpers.TextChangeCallbacks
 import app.ui.helpers.TextWatcherFactory
 import com.almedor.resident.data.AddressDTO
-import dd.h_2
 import java.util.Locale
-import xd.a_2
-import xd.c_2
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.core.Observable
 
 abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, private val international: Boolean) :
     StartableBase() {
-    private val validSubject: a_2<Boolean> = a_2.c0()
+    private val validSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
     /**
      * Every check reads the current address. A null or blank postal code fails the last one.
      */
     private val validator: TestSuite2 =
         TestSuite2(listOf(FunctionTest { hasStreetLine(getAddress()) }, FunctionTest { hasCity(getAddress()) }, FunctionTest { hasValidState(getAddress()) }, FunctionTest { getAddress().postalCode?.isNotBlank() ?: false }))
-    private val cityText: a_2<String> = a_2.c0()
-    private val postalCodeText: a_2<String> = a_2.c0()
-    private val cityRequests: c_2<Event> = c_2.c0()
-    private val focusSubject: a_2<Boolean> = a_2.c0()
-    private val suggestionsRequests: c_2<Event> = c_2.c0()
-    private val suggestionsDismissRequests: c_2<Event> = c_2.c0()
-    private val cityState: h_2<String> = toObservable(cityText)
-    private val postalState: h_2<String> = toObservable(postalCodeText)
-    private val placeIdState: h_2<Event> = toEventObservable(cityRequests)
-    private val stateState: h_2<Boolean> = toObservable(validSubject)
+    private val cityText: BehaviorSubject<String> = BehaviorSubject.create()
+    private val postalCodeText: BehaviorSubject<String> = BehaviorSubject.create()
+    private val cityRequests: PublishSubject<Event> = PublishSubject.create()
+    private val focusSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
+    private val suggestionsRequests: PublishSubject<Event> = PublishSubject.create()
+    private val suggestionsDismissRequests: PublishSubject<Event> = PublishSubject.create()
+    private val cityState: Observable<String> = toObservable(cityText)
+    private val postalState: Observable<String> = toObservable(postalCodeText)
+    private val placeIdState: Observable<Event> = toEventObservable(cityRequests)
+    private val stateState: Observable<Boolean> = toObservable(validSubject)
     private val countryState = mPlacesSuggestions.getHub()
     /**
      * Maps true to a visibility only when there are suggestions and the field has focus; either an
      * empty list or losing focus gives the other value.
      */
-    private val suggestionsState: h_2<Int> = h_2.i(
+    private val suggestionsState: Observable<Int> = Observable.combineLatest(
         mPlacesSuggestions.getHub(),
         focusSubject
     ) { suggestions: List<*>, isFocused: Boolean ->
         EmptyFeeMap.visibilityMap().getValue(suggestions.isNotEmpty() && isFocused)
     }
 
-    private val addressLineState: h_2<Event> = toEventObservable(suggestionsRequests)
-    private val unitState: h_2<Event> = toEventObservable(suggestionsDismissRequests)
+    private val addressLineState: Observable<Event> = toEventObservable(suggestionsRequests)
+    private val unitState: Observable<Event> = toEventObservable(suggestionsDismissRequests)
 
     /**
      * International forms start with countryId 0; others start with 244, the id that selects the
@@ -76,9 +76,9 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
     private val textWatcher = if (international) {
         TextWatcherFactory.onTextChangedWithOld(
             TextChangeCallbacks(
-                { this.postalCodeText.d(it) },
+                { this.postalCodeText.onNext(it) },
                 { getAddress().countryId },
-                { cityRequests.d(Event) },
+                { cityRequests.onNext(Event) },
                 { updateAddressLine(it) }
             )
         )
@@ -119,7 +119,7 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
     abstract fun getRequiredFieldsArray(): Array<String>
 
     open fun setFocus(hasFocus: Boolean) {
-        focusSubject.d(hasFocus)
+        focusSubject.onNext(hasFocus)
     }
 
     open fun selectPlace(placeId: String) {
@@ -131,7 +131,7 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
     }
 
     protected fun validate() {
-        validSubject.d(isValid())
+        validSubject.onNext(isValid())
     }
 
     protected fun clearErrors() {
@@ -157,11 +157,11 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
         return cityWatcher
     }
 
-    open fun getCityState(): h_2<String> {
+    open fun getCityState(): Observable<String> {
         return cityState
     }
 
-    protected fun getCitySubject(): a_2<String> {
+    protected fun getCitySubject(): BehaviorSubject<String> {
         return cityText
     }
 
@@ -177,15 +177,15 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
         return focusListener
     }
 
-    open fun getPlaceIdState(): h_2<Event> {
+    open fun getPlaceIdState(): Observable<Event> {
         return placeIdState
     }
 
-    protected fun getPostalCodeSubject(): a_2<String> {
+    protected fun getPostalCodeSubject(): BehaviorSubject<String> {
         return postalCodeText
     }
 
-    open fun getPostalState(): h_2<String> {
+    open fun getPostalState(): Observable<String> {
         return postalState
     }
 
@@ -203,7 +203,7 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
         return countryVisibility
     }
 
-    open fun getStateState(): h_2<Boolean> {
+    open fun getStateState(): Observable<Boolean> {
         return stateState
     }
 
@@ -211,15 +211,15 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
         return textWatcher
     }
 
-    protected fun getSuggestionsRequests(): c_2<Event> {
+    protected fun getSuggestionsRequests(): PublishSubject<Event> {
         return suggestionsRequests
     }
 
-    open fun getSuggestionsState(): h_2<Int> {
+    open fun getSuggestionsState(): Observable<Int> {
         return suggestionsState
     }
 
-    open fun getUnitState(): h_2<Event> {
+    open fun getUnitState(): Observable<Event> {
         return unitState
     }
 
@@ -227,7 +227,7 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
         return postalWatcher
     }
 
-    protected fun getFocusSubject(): a_2<Boolean> {
+    protected fun getFocusSubject(): BehaviorSubject<Boolean> {
         return focusSubject
     }
 
@@ -247,7 +247,7 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
         }
     }
 
-    open fun getAddressLineState(): h_2<Event> {
+    open fun getAddressLineState(): Observable<Event> {
         return addressLineState
     }
 
@@ -261,7 +261,7 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
      */
     private fun updateSearchText(s: String) {
         setAddress(getAddress().copy(line1 = s))
-        suggestionsDismissRequests.d(Event)
+        suggestionsDismissRequests.onNext(Event)
         if (international) {
             mPlacesSuggestions.query(s, getRequiredFieldsArray())
         } else {
@@ -286,7 +286,7 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
             // on different locales.
             val upperCase = s.uppercase(Locale.getDefault())
             setAddress(getAddress().copy(state = upperCase))
-            cityText.d(upperCase)
+            cityText.onNext(upperCase)
         }
     }
 }

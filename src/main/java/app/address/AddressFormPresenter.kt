@@ -14,8 +14,8 @@ import app.resources2.ResourceIds
 import app.ui.helpers.TextWatcherFactory
 import com.almedor.resident.data.AddressDTO
 import com.almedor.resident.data.CountryDTO
-import dd.h_2
-import xd.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.core.Observable
 
 class AddressFormPresenter(
     private val mAddressModel: ErrorMessages,
@@ -23,14 +23,14 @@ class AddressFormPresenter(
     featureFlagManager: FeatureFlagManager2,
 ) : AddressFormBase(mPlacesSuggestions, featureFlagManager.isFlagEnabled(FeatureFlag.ADDITIONAL_PAYMENT_FIELDS)) {
 
-    private val countriesSubject = a_2.c0<List<CountryDTO>>()
-    private val statesSubject = a_2.c0<Array<String>>()
-    private val countryLabelSubject = a_2.c0<String>()
-    private val countryCodeSubject = a_2.c0<String>()
-    private val provinceSubject = a_2.c0<String>()
-    private val cityNameSubject = a_2.c0<String>()
-    private val postalCodeSubject = a_2.c0<String>()
-    private val line2Subject = a_2.c0<String>()
+    private val countriesSubject = BehaviorSubject.create<List<CountryDTO>>()
+    private val statesSubject = BehaviorSubject.create<Array<String>>()
+    private val countryLabelSubject = BehaviorSubject.create<String>()
+    private val countryCodeSubject = BehaviorSubject.create<String>()
+    private val provinceSubject = BehaviorSubject.create<String>()
+    private val cityNameSubject = BehaviorSubject.create<String>()
+    private val postalCodeSubject = BehaviorSubject.create<String>()
+    private val line2Subject = BehaviorSubject.create<String>()
 
     /**
      * International forms start with no country (id 0), which hasCountrySelected treats as
@@ -65,7 +65,7 @@ class AddressFormPresenter(
                     val allowed = allowedCountryIds
                     id != null && (allowed == null || allowed.contains(id))
                 }
-                countriesSubject.d(filtered)
+                countriesSubject.onNext(filtered)
                 // A country is chosen automatically only when none is set yet. pendingCountryId is
                 // preferred, otherwise the first listed country is used.
                 if (currentAddress().countryId == 0L && filtered.isNotEmpty()) {
@@ -84,30 +84,30 @@ class AddressFormPresenter(
         request.pause()
         val disposable = request.results()
             .subscribe { states ->
-                statesSubject.d(states.mapNotNull { it.abbreviation }.toTypedArray())
+                statesSubject.onNext(states.mapNotNull { it.abbreviation }.toTypedArray())
                 refreshFields()
             }
         subscriptions.addAll(disposable)
     }
 
     private fun refreshFields() {
-        provinceSubject.d(
+        provinceSubject.onNext(
             if (isInternational) {
-                countriesSubject.e0()?.firstOrNull { it.id == currentAddress().countryId }?.name ?: ""
+                countriesSubject.value?.firstOrNull { it.id == currentAddress().countryId }?.name ?: ""
             } else {
                 mAddressModel.getErrorText(currentAddress().countryId)
             },
         )
-        cityNameSubject.d(currentAddress().line1 ?: "")
-        postalCodeSubject.d(currentAddress().line2 ?: "")
-        line2Subject.d(currentAddress().city ?: "")
-        citySubject.d(currentAddress().state ?: "")
-        postalSubject.d(currentAddress().postalCode ?: "")
+        cityNameSubject.onNext(currentAddress().line1 ?: "")
+        postalCodeSubject.onNext(currentAddress().line2 ?: "")
+        line2Subject.onNext(currentAddress().city ?: "")
+        citySubject.onNext(currentAddress().state ?: "")
+        postalSubject.onNext(currentAddress().postalCode ?: "")
     }
 
     private fun applyCountry(country: CountryDTO) {
-        countryLabelSubject.d(CountryUtils.resolveAddressLabel(country, ResourceIds.fs_country))
-        countryCodeSubject.d(CountryUtils.resolvePostalLabel(country))
+        countryLabelSubject.onNext(CountryUtils.resolveAddressLabel(country, ResourceIds.fs_country))
+        countryCodeSubject.onNext(CountryUtils.resolvePostalLabel(country))
         refreshFields()
         loadStates()
     }
@@ -132,7 +132,7 @@ class AddressFormPresenter(
             // The suggestion's country gets its labels and states only if it is in the loaded
             // country list. Otherwise only the field values are refreshed.
             if (isInternational) {
-                val country = countriesSubject.e0()?.find { it.id == addr?.countryId }
+                val country = countriesSubject.value?.find { it.id == addr?.countryId }
                 if (country != null) {
                     applyCountry(country)
                 } else {
@@ -142,12 +142,12 @@ class AddressFormPresenter(
                 refreshFields()
             }
             // A filled-in suggestion resets the valid flag to false.
-            validSubject.d(false)
-            suggestionsRequests.d(Event)
+            validSubject.onNext(false)
+            suggestionsRequests.onNext(Event)
         }
 
         val sessionSubscription = mPlacesSuggestions.sessionHub.subscribe { sessionMessage ->
-            autocomplete.hint.d(
+            autocomplete.hint.onNext(
                 if (sessionMessage.code == 7)
                     ResourceIds.address_fields_autocomplete_hint_people
                 else
@@ -157,21 +157,21 @@ class AddressFormPresenter(
         subscriptions.addAll(detailSubscription, sessionSubscription)
     }
 
-    override val countryOptions: h_2<List<CountryDTO>> = asStream(countriesSubject)
+    override val countryOptions: Observable<List<CountryDTO>> = asStream(countriesSubject)
 
-    override val stateOptions: h_2<Array<String>> = asStream(statesSubject)
+    override val stateOptions: Observable<Array<String>> = asStream(statesSubject)
 
-    override val citySummary: h_2<String> = asStream(countryLabelSubject)
+    override val citySummary: Observable<String> = asStream(countryLabelSubject)
 
-    override val statesVisibility: h_2<String> = asStream(countryCodeSubject)
+    override val statesVisibility: Observable<String> = asStream(countryCodeSubject)
 
-    override val stateErrors: h_2<String> = asStream(provinceSubject)
+    override val stateErrors: Observable<String> = asStream(provinceSubject)
 
-    override val addressSummary: h_2<String> = asStream(cityNameSubject)
+    override val addressSummary: Observable<String> = asStream(cityNameSubject)
 
-    override val unitSummary: h_2<String> = asStream(postalCodeSubject)
+    override val unitSummary: Observable<String> = asStream(postalCodeSubject)
 
-    override val suggestionSummary: h_2<String> = asStream(line2Subject)
+    override val suggestionSummary: Observable<String> = asStream(line2Subject)
 
     override fun isValidAddress(): Boolean {
         // Both the base checks and isSearchEnabled must pass. Errors are cleared whenever this is

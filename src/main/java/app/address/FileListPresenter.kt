@@ -10,10 +10,10 @@ import app.lease.AttachmentType
 import app.listmodels.ListViewModel
 import app.store.BaseListener
 import com.almedor.resident.data.LocalFileDTO
-import dd.h_2
 import java.io.File
-import xd.a_2
-import xd.c_2
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.core.Observable
 
 /**
  *  Presenter for an editable list of attached files. Derived classes transform the items handed to the wizard host.
@@ -28,21 +28,21 @@ abstract class FileListPresenter(
      * and the wrapper names do not follow the field names (this one backs imageCountState), so
      * check the pairing before renaming either side.
      */
-    private val emptyPlaceholderVisibility: a_2<Int> = a_2.c0()
-    private val listVisibility: a_2<Int> = a_2.c0()
+    private val emptyPlaceholderVisibility: BehaviorSubject<Int> = BehaviorSubject.create()
+    private val listVisibility: BehaviorSubject<Int> = BehaviorSubject.create()
     private var editable: Boolean = false
     private var files: List<LocalFileDTO> = mutableListOf()
-    private val editHintText: a_2<Int> = a_2.c0()
-    private val headerText: a_2<Int> = a_2.c0()
-    private val countText: a_2<Int> = a_2.c0()
-    private val addButtonVisibility: a_2<Int> = a_2.c0()
-    private val attachmentsSubject: a_2<ListViewModel<Int, LocalFileDTO>> =
-        a_2.c0()
-    private val clearRequests: c_2<List<LocalFileDTO>> = c_2.c0()
-    private val openImageRequests: c_2<Pair<Int?, File?>> = c_2.c0()
-    private val openVideoRequests: c_2<Pair<Int?, File?>> = c_2.c0()
-    private val openFileRequests: c_2<File> = c_2.c0()
-    private val retryRequests: c_2<Event> = c_2.c0()
+    private val editHintText: BehaviorSubject<Int> = BehaviorSubject.create()
+    private val headerText: BehaviorSubject<Int> = BehaviorSubject.create()
+    private val countText: BehaviorSubject<Int> = BehaviorSubject.create()
+    private val addButtonVisibility: BehaviorSubject<Int> = BehaviorSubject.create()
+    private val attachmentsSubject: BehaviorSubject<ListViewModel<Int, LocalFileDTO>> =
+        BehaviorSubject.create()
+    private val clearRequests: PublishSubject<List<LocalFileDTO>> = PublishSubject.create()
+    private val openImageRequests: PublishSubject<Pair<Int?, File?>> = PublishSubject.create()
+    private val openVideoRequests: PublishSubject<Pair<Int?, File?>> = PublishSubject.create()
+    private val openFileRequests: PublishSubject<File> = PublishSubject.create()
+    private val retryRequests: PublishSubject<Event> = PublishSubject.create()
     private var dirty: Boolean = false
     /**
      * The "5" and "12" arguments only appear in the messages; the limits actually enforced are the
@@ -52,10 +52,10 @@ abstract class FileListPresenter(
     private val videoTitle: String = fillString(R.string.error_invalid_file_size_videos, arrayOf("12"))
     private val fileTitle: String = loadString(R.string.error_invalid_file_type)
     private var uploadListener: BaseListener? = null
-    private val moreVisibility: a_2<Boolean> = a_2.c0()
+    private val moreVisibility: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
     abstract fun transformItem(item: Any?, files: List<LocalFileDTO>): Any
-    private val imageCountState: h_2<Int> = toObservable(emptyPlaceholderVisibility)
+    private val imageCountState: Observable<Int> = toObservable(emptyPlaceholderVisibility)
     /**
      * Cases are listed in order: file count, then size, then type. Each case reads getFiles() at
      * check time, so it sees the list last passed to setFiles.
@@ -70,47 +70,47 @@ abstract class FileListPresenter(
                 .any { FileUtils.getFileType(it) == AttachmentType.INVALID }
         }))
 
-    private val documentsState: h_2<Int> =
+    private val documentsState: Observable<Int> =
         toObservable(countText)
-    private val loadingState: h_2<ListViewModel<Int, LocalFileDTO>> =
+    private val loadingState: Observable<ListViewModel<Int, LocalFileDTO>> =
         toObservable(attachmentsSubject)
-    private val videoCountState: h_2<Int> = toObservable(addButtonVisibility)
-    private val imagesState: h_2<Int> = toObservable(editHintText)
-    private val fileCountState: h_2<Int> = toObservable(listVisibility)
-    private val videosState: h_2<Int> = toObservable(headerText)
-    private val errorState: h_2<Pair<Int?, File?>> = toEventObservable(openImageRequests)
-    private val retryState: h_2<Pair<Int?, File?>> = toEventObservable(openVideoRequests)
-    private val uploadProgressState: h_2<List<LocalFileDTO>> =
+    private val videoCountState: Observable<Int> = toObservable(addButtonVisibility)
+    private val imagesState: Observable<Int> = toObservable(editHintText)
+    private val fileCountState: Observable<Int> = toObservable(listVisibility)
+    private val videosState: Observable<Int> = toObservable(headerText)
+    private val errorState: Observable<Pair<Int?, File?>> = toEventObservable(openImageRequests)
+    private val retryState: Observable<Pair<Int?, File?>> = toEventObservable(openVideoRequests)
+    private val uploadProgressState: Observable<List<LocalFileDTO>> =
         toEventObservable(clearRequests)
-    private val sizeWarningState: h_2<File> = toEventObservable(openFileRequests)
-    private val typeWarningState: h_2<Event> = toEventObservable(retryRequests)
-    private val moreVisibilityObservable: h_2<Boolean> = toObservable(moreVisibility)
+    private val sizeWarningState: Observable<File> = toEventObservable(openFileRequests)
+    private val typeWarningState: Observable<Event> = toEventObservable(retryRequests)
+    private val moreVisibilityObservable: Observable<Boolean> = toObservable(moreVisibility)
 
-    override fun observeCancelled(): h_2<Int> {
+    override fun observeCancelled(): Observable<Int> {
         return documentsState
     }
 
-    override fun observeSuccess(): h_2<Pair<Int?, File?>> {
+    override fun observeSuccess(): Observable<Pair<Int?, File?>> {
         return errorState
     }
 
-    override fun observeResume(): h_2<Int> {
+    override fun observeResume(): Observable<Int> {
         return videoCountState
     }
 
-    override fun observeFinish(): h_2<Int> {
+    override fun observeFinish(): Observable<Int> {
         return videosState
     }
 
-    override fun observeCompleted(): h_2<Event> {
+    override fun observeCompleted(): Observable<Event> {
         return typeWarningState
     }
 
-    override fun observeStarted(): h_2<Int> {
+    override fun observeStarted(): Observable<Int> {
         return fileCountState
     }
 
-    override fun observeFailure(): h_2<Pair<Int?, File?>> {
+    override fun observeFailure(): Observable<Pair<Int?, File?>> {
         return retryState
     }
 
@@ -124,12 +124,12 @@ abstract class FileListPresenter(
      */
     override fun cancel() {
         if (editable)
-            clearRequests.d(files)
+            clearRequests.onNext(files)
         else
             getWizardHost()?.cancel()
     }
 
-    override fun observeClear(): h_2<ListViewModel<Int, LocalFileDTO>> {
+    override fun observeClear(): Observable<ListViewModel<Int, LocalFileDTO>> {
         return loadingState
     }
 
@@ -154,7 +154,7 @@ abstract class FileListPresenter(
         return editable
     }
 
-    override fun observeSkipped(): h_2<List<LocalFileDTO>> {
+    override fun observeSkipped(): Observable<List<LocalFileDTO>> {
         return uploadProgressState
     }
 
@@ -170,11 +170,11 @@ abstract class FileListPresenter(
         return files.toMutableList()
     }
 
-    override fun observeLoading(): h_2<Boolean> {
+    override fun observeLoading(): Observable<Boolean> {
         return moreVisibilityObservable
     }
 
-    override fun observeRetry(): h_2<File> {
+    override fun observeRetry(): Observable<File> {
         return sizeWarningState
     }
 
@@ -197,7 +197,7 @@ abstract class FileListPresenter(
         // Emits a clear request only for an editable, clearOnEmpty presenter whose list has become
         // empty.
         if (editable && clearOnEmpty && files.isEmpty()) {
-            clearRequests.d(files)
+            clearRequests.onNext(files)
         }
     }
 
@@ -206,29 +206,29 @@ abstract class FileListPresenter(
      */
     override fun addFile(type: Int, file: File) {
         when (AttachmentType.fromExtension(file.extension)) {
-            AttachmentType.IMAGE -> openImageRequests.d(Pair(type, file))
-            AttachmentType.VIDEO -> openVideoRequests.d(Pair(type, file))
-            else -> openFileRequests.d(file)
+            AttachmentType.IMAGE -> openImageRequests.onNext(Pair(type, file))
+            AttachmentType.VIDEO -> openVideoRequests.onNext(Pair(type, file))
+            else -> openFileRequests.onNext(file)
         }
     }
 
-    override fun observeProgress(): h_2<Int> {
+    override fun observeProgress(): Observable<Int> {
         return imageCountState
     }
 
     private fun updateVisibility() {
         val isEmpty = files.isEmpty()
-        emptyPlaceholderVisibility.d(if (!isEmpty) View.VISIBLE else View.GONE)
-        listVisibility.d(if (!isEmpty) View.GONE else View.VISIBLE)
+        emptyPlaceholderVisibility.onNext(if (!isEmpty) View.VISIBLE else View.GONE)
+        listVisibility.onNext(if (!isEmpty) View.GONE else View.VISIBLE)
         val canAdd = !isEmpty && files.size < 5
-        addButtonVisibility.d(if (canAdd) View.VISIBLE else View.GONE)
+        addButtonVisibility.onNext(if (canAdd) View.VISIBLE else View.GONE)
     }
 
     override fun start() {
         updateLoadingState()
     }
 
-    override fun observeErrors(): h_2<Int> {
+    override fun observeErrors(): Observable<Int> {
         return imagesState
     }
 
@@ -256,30 +256,30 @@ abstract class FileListPresenter(
     }
 
     private fun updateCountLabel() {
-        headerText.d(
+        headerText.onNext(
             R.string.mine_list_attached
         )
         countText.d(if (files.isEmpty()) R.string.optional else R.string.attachments_limit_message)
     }
 
     private fun updateListState() {
-        attachmentsSubject.d(ListViewModel(files))
+        attachmentsSubject.onNext(ListViewModel(files))
     }
 
     private fun updateEditableLabel() {
         val resourceId = if (editable) R.string.upload_document else R.string.prefer_to_skip
-        editHintText.d(resourceId)
+        editHintText.onNext(resourceId)
     }
 
     private fun updateLoadingState() {
         val isUploading = getUploadTask().anyTestPasses()
         // moreVisibility is false while any case in loader passes; otherwise a retry event is
         // emitted.
-        moreVisibility.d(!isUploading)
+        moreVisibility.onNext(!isUploading)
         if (isUploading) {
             getUploadTask().runFirstPassingTest()
         } else {
-            retryRequests.d(Event)
+            retryRequests.onNext(Event)
         }
     }
 

@@ -5,47 +5,47 @@ import app.viewmodels.BaseListView;
 
 import com.almedor.resident.fragment.IWizardChild;
 
-import dd.h_2;
 
 import java.io.File;
 import java.util.List;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface UploadStep extends IWizardChild {
     List getFiles();
 
-    h_2 observeProgress();
+    Observable observeProgress();
 
-    h_2 observeErrors();
+    Observable observeErrors();
 
     void addFile(int requestCode, File resultData);
 
-    h_2 observeCompleted();
+    Observable observeCompleted();
 
-    h_2 observeCancelled();
+    Observable observeCancelled();
 
-    h_2 observeStarted();
+    Observable observeStarted();
 
     void uploadChunk(Integer integer, File file, long time);
 
     TestSuite getUploadTask();
 
-    h_2 observeRetry();
+    Observable observeRetry();
 
-    h_2 observeSkipped();
+    Observable observeSkipped();
 
     void setFiles(List files);
 
-    h_2 observeSuccess();
+    Observable observeSuccess();
 
-    h_2 observeFailure();
+    Observable observeFailure();
 
     void setPaused(boolean paused);
 
     boolean isComplete();
 
-    h_2 observeLoading();
+    Observable observeLoading();
 
-    h_2 observeResume();
+    Observable observeResume();
 
     boolean isUploading();
 
@@ -53,11 +53,11 @@ public interface UploadStep extends IWizardChild {
 
     void cancel();
 
-    h_2 observeFinish();
+    Observable observeFinish();
 
     void start();
 
-    h_2 observeClear();
+    Observable observeClear();
 
     void setCancellable(boolean cancellable);
 

@@ -4,12 +4,13 @@ import app.lease.AccountType
 import app.resources2.R
 import app.signup.CreateAccountState
 import app.store.BaseListener
-import dd.m_2
 import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Completable
 
 class AccountTypePresenter(
-        private val mIOScheduler: m_2,
-        private val mUIScheduler: m_2
+        private val mIOScheduler: Scheduler,
+        private val mUIScheduler: Scheduler
 ) : ProgressWizardView.ProgressWizardViewBase() {
 
     override val accountTypes: List<AccountType>
@@ -47,9 +48,9 @@ class AccountTypePresenter(
         }
         // Redrawn so mapItems returns the highlight colour for the new choice.
         refreshAccountTypes()
-        disposables.add(dd.b_2.d().f(500, TimeUnit.MILLISECONDS, mIOScheduler)
-                .h(mUIScheduler)
-                .i {
+        disposables.add(Completable.complete().delay(500, TimeUnit.MILLISECONDS, mIOScheduler)
+                .observeOn(mUIScheduler)
+                .subscribe {
                     wizardHost?.hideProgress()
                 })
     }

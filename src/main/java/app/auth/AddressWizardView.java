@@ -7,12 +7,12 @@ import app.viewmodels.StartableFetcher;
 
 import com.almedor.resident.data.UserUnitAgreementAddressDTO;
 
-import dd.b_2;
 
 import kotlin.jvm.functions.Function1;
+import io.reactivex.rxjava3.core.Completable;
 
 public interface AddressWizardView extends StartableFetcher, RegistrationErrorHandler {
-    b_2 getSummary();
+    Completable getSummary();
 
     void setLoading(boolean loading);
 
@@ -20,7 +20,7 @@ public interface AddressWizardView extends StartableFetcher, RegistrationErrorHa
 
     int getTitle();
 
-    b_2 getAction();
+    Completable getAction();
 
     void selectUnit(long unitId);
 

@@ -11,9 +11,9 @@ import app.store.BaseListener
 import com.almedor.resident.data.EmailRegistrationDTO
 import com.almedor.resident.data.EmailRegistrationResponseDTO
 import com.almedor.resident.data.UserUnitAgreementSearchResultDTO
-import dd.h_2
-import gd.b_2
-import xd.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Presenter for choosing an agreement and submitting the email with that agreement's account and
@@ -27,10 +27,10 @@ class AgreementRegistrationPresenter(private val mRegistrationsModel: VendorQuer
     override val wizardHost: BaseListener<CreateAccountState>?
         get() = this.view
 
-    private val submitEnabledSubject: a_2<Boolean> = a_2.c0()
+    private val submitEnabledSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
     private var registrationToken: String? = null
 
-    override val loadState: h_2<Boolean> = submitEnabledSubject.asObservable()
+    override val loadState: Observable<Boolean> = submitEnabledSubject.asObservable()
 
     private var selectedAgreement: UserUnitAgreementSearchResultDTO? = null
 
@@ -54,7 +54,7 @@ class AgreementRegistrationPresenter(private val mRegistrationsModel: VendorQuer
     }
 
     override fun onCancelled() {
-        submitEnabledSubject.d(false)
+        submitEnabledSubject.onNext(false)
     }
 
     override fun onShown() {
@@ -93,13 +93,13 @@ class AgreementRegistrationPresenter(private val mRegistrationsModel: VendorQuer
         )
     }
 
-    private fun h_2<EmailRegistrationResponseDTO>.subscribeToSaveResponse(): b_2 {
+    private fun Observable<EmailRegistrationResponseDTO>.subscribeToSaveResponse(): Disposable {
         return Q { response ->
             registrationToken = response.email
         }
     }
 
-    private fun h_2<Int>.subscribeToSaveStatus(): b_2 {
+    private fun Observable<Int>.subscribeToSaveStatus(): Disposable {
         return Q { status ->
             progressVisible = !RetryPolicy.shouldRetry(status)
             registrationModel?.getStatusStream(RetryPolicy.shouldRetry(status))
@@ -112,7 +112,7 @@ class AgreementRegistrationPresenter(private val mRegistrationsModel: VendorQuer
     override fun showAgreement(address: UserUnitAgreementSearchResultDTO) {
         selectedAgreement = address
         // address is a non-null parameter, so this always enables submit.
-        submitEnabledSubject.d(address != null)
+        submitEnabledSubject.onNext(address != null)
     }
 
     override fun setWizardHost(host: BaseListener<CreateAccountState>?) {

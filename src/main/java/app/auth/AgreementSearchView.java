@@ -6,11 +6,11 @@ import app.viewmodels.ValueFetcher;
 
 import com.almedor.resident.data.UserUnitAgreementSearchResultDTO;
 import com.almedor.resident.fragment.IWizardChild;
+import io.reactivex.rxjava3.core.Observable;
 
-import dd.h_2;
 
 public interface AgreementSearchView extends IWizardChild, EventHooks, ValueFetcher {
-    h_2 getLoadState();
+    Observable getLoadState();
 
     void reloadAgreements();
 

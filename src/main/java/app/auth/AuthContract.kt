@@ -3,16 +3,17 @@ package app.auth
 import app.model.Credentials
 import app.viewmodels.BaseListView
 import app.viewmodels.EventHooks
-import dd.h_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Completable
 
 interface AuthContract : EventHooks {
 	data class State(val credentials: Credentials, val initialized: Boolean)
 
 	fun setState(value: State)
 
-	fun observeSession(): h_2<Any?>
+	fun observeSession(): Observable<Any?>
 
-	fun observeResume(): dd.b_2
+	fun observeResume(): Completable
 
 	val state: State
 

@@ -7,7 +7,7 @@ import app.session2.InstallStorage
 import java.net.URLEncoder
 import java.security.MessageDigest
 import java.security.SecureRandom
-import ve.h_2
+import okio.ByteString
 
 /**
  * PKCE (Proof Key for Code Exchange) presenter for OAuth2 authorization code flow.
@@ -78,5 +78,5 @@ class AuthServerAuthorizationPresenter(
 
     // Base64 text without trailing '=' padding
     private fun base64UrlEncode(data: ByteArray): String =
-        h_2.g(data).b().trimEnd('=')
+        ByteString.of(*data).base64Url().trimEnd('=')
 }

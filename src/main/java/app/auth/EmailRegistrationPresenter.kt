@@ -16,10 +16,10 @@ import app.signup.RegistrationView
 import app.store.BaseListener
 import app.ui.helpers.TextWatcherFactory
 import com.almedor.resident.data.EmailRegistrationDTO
-import dd.h_2
-import gd.b_2
 import util.EmailValidator
-import xd.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Presenter for the name and email step of account creation. Its three validators treat a passing
@@ -34,13 +34,13 @@ class EmailRegistrationPresenter(private val mRegistrationsModel: VendorQuery) :
     override val wizardHost: BaseListener<CreateAccountState>?
         get() = view
 
-    private val emailSubject: a_2<Event> = a_2.c0()
-    private val continueEnabledSubject: a_2<Boolean> = a_2.c0()
+    private val emailSubject: BehaviorSubject<Event> = BehaviorSubject.create()
+    private val continueEnabledSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
-    override val balanceSource: h_2<Event> = emailSubject.asObservable()
-    override val depositSource: h_2<Boolean> = continueEnabledSubject.asObservable()
+    override val balanceSource: Observable<Event> = emailSubject.asObservable()
+    override val depositSource: Observable<Boolean> = continueEnabledSubject.asObservable()
 
-    override val errorStream: h_2<Event> = eventSource.asObservable()
+    override val errorStream: Observable<Event> = eventSource.asObservable()
 
     override fun setWizardHost(host: BaseListener<CreateAccountState>?) {
         this.view = host
@@ -79,7 +79,7 @@ class EmailRegistrationPresenter(private val mRegistrationsModel: VendorQuery) :
         }
 
         // Emitted only when every field has passed. It reaches observers through balanceSource.
-        emailSubject.d(Event.INSTANCE)
+        emailSubject.onNext(Event.INSTANCE)
 
         registrationModel?.let { model ->
             model.update(EmailRegistrationDTO(email))
@@ -162,7 +162,7 @@ class EmailRegistrationPresenter(private val mRegistrationsModel: VendorQuery) :
     private val lastName: String
         get() = wizardHost?.state?.lastName ?: ""
 
-    private fun h_2<UploadProgressSource.UploadHandle>.subscribeToSaveErrors(): b_2 {
+    private fun Observable<UploadProgressSource.UploadHandle>.subscribeToSaveErrors(): Disposable {
         return Q { errorContext ->
             errorContext.cancel()
             // Type 3 only hides progress, type 8 is resolved by error code, and any other type is
@@ -174,7 +174,7 @@ class EmailRegistrationPresenter(private val mRegistrationsModel: VendorQuery) :
             }
         }
     }
-    private fun h_2<Int>.subscribeToSaveStatus(): b_2 {
+    private fun Observable<Int>.subscribeToSaveStatus(): Disposable {
         return Q { status ->
             progressVisible = !RetryPolicy.shouldRetry(status)
             registrationModel?.getStatusStream(RetryPolicy.shouldRetry(status))
@@ -205,7 +205,7 @@ class EmailRegistrationPresenter(private val mRegistrationsModel: VendorQuery) :
         // The return value is true when some validator's first case passes. Continue is enabled
         // only when none does.
         val hasErrors = validators.any { it.firstTestPasses() }
-        continueEnabledSubject.d(!hasErrors)
+        continueEnabledSubject.onNext(!hasErrors)
         return hasErrors
     }
 }

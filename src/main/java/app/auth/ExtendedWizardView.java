@@ -4,31 +4,31 @@ import app.batchupload.UploadProgressSource;
 import app.viewmodels.BaseListView;
 import app.viewmodels.EventHooks;
 
-import dd.b_2;
-import dd.h_2;
 
 import kotlin.jvm.functions.Function1;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Completable;
 
 public interface ExtendedWizardView extends EventHooks, RegistrationErrorHandler {
-   h_2 getSubtitle();
+   Observable getSubtitle();
 
-   b_2 getPrimaryAction();
+   Completable getPrimaryAction();
 
-   h_2 getCaptionFlow();
+   Observable getCaptionFlow();
 
-   h_2 getHintFlow();
+   Observable getHintFlow();
 
-   b_2 getSecondaryAction();
+   Completable getSecondaryAction();
 
-   h_2 getHeaderFlow();
+   Observable getHeaderFlow();
 
-   b_2 getFooterAction();
+   Completable getFooterAction();
 
-   h_2 getLabelFlow();
+   Observable getLabelFlow();
 
-   h_2 getTrailingFlow();
+   Observable getTrailingFlow();
 
-   b_2 getTertiaryAction();
+   Completable getTertiaryAction();
 
    void clearSelection();
 

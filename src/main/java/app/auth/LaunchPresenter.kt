@@ -8,35 +8,37 @@ import app.di3.isFlagEnabled
 import app.events.Event
 import app.lease.FeatureFlag
 import app.resources2.StringIds
-import dd.h_2
-import dd.m_2
 import java.util.concurrent.TimeUnit
-import xd.c_2
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Completable
 
 class LaunchPresenter(mAuthModel: ResidentMarker,
                       mAppBiometricsManager: SessionState,
-                      mBGScheduler: m_2,
-                      mUIScheduler: m_2,
+                      mBGScheduler: Scheduler,
+                      mUIScheduler: Scheduler,
                       mFeatureFlagManager: FeatureFlagManager2,
                       mLogger: ScrubbingLogger) : WizardStateView.WizardStateViewBase() {
 	private val authModel: ResidentMarker = mAuthModel
 	private val biometricsManager: SessionState = mAppBiometricsManager
-	private val bgScheduler: m_2 = mBGScheduler
-	private val uiScheduler: m_2 = mUIScheduler
+	private val bgScheduler: Scheduler = mBGScheduler
+	private val uiScheduler: Scheduler = mUIScheduler
 	private val featureFlagManager: FeatureFlagManager2 = mFeatureFlagManager
-	private val resumeSubject = xd.b_2.n()
+	private val resumeSubject = CompletableSubject.create()
 	private val logger: ScrubbingLogger = mLogger
 
-	private val authServerSubject = c_2.c0<Any?>()
-	private val landingSubject = c_2.c0<Any?>()
-	private val loggedInSubject = xd.b_2.n()
-	private val launchSubject = c_2.c0<Any?>()
+	private val authServerSubject = PublishSubject.create<Any?>()
+	private val landingSubject = PublishSubject.create<Any?>()
+	private val loggedInSubject = CompletableSubject.create()
+	private val launchSubject = PublishSubject.create<Any?>()
 	private var authState: WizardStateView.WizardStateHolder = WizardStateView.WizardStateHolder(false)
 	private val loggedOutLayoutId = StringIds.loggedOutLayout
 	private val loggedInLayoutId = StringIds.loggedInLayout
-	private var authSubscription: h_2<Int>? = null
+	private var authSubscription: Observable<Int>? = null
 
-	override fun getTitleFlow(): h_2<Any?> {
+	override fun getTitleFlow(): Observable<Any?> {
 		return eventStream(authServerSubject)
 	}
 
@@ -47,7 +49,7 @@ class LaunchPresenter(mAuthModel: ResidentMarker,
 	override fun setState(value: WizardStateView.WizardStateHolder) {
 		authState = value
 		if (value.isAnimated()) {
-			loggedInSubject.c()
+			loggedInSubject.onComplete()
 		}
 	}
 
@@ -57,17 +59,17 @@ class LaunchPresenter(mAuthModel: ResidentMarker,
 	 */
 	override fun reset() {
 		if (isFlagEnabled(featureFlagManager, FeatureFlag.AUTH_SERVER_SERVICE_FLAG)) {
-			authServerSubject.d(Event)
+			authServerSubject.onNext(Event)
 		} else {
-			landingSubject.d(Event)
+			landingSubject.onNext(Event)
 		}
 	}
 
-	override fun getSubtitleFlow(): h_2<Any?> {
+	override fun getSubtitleFlow(): Observable<Any?> {
 		return eventStream(launchSubject)
 	}
 
-	override fun getErrorFlow(): h_2<Any?> {
+	override fun getErrorFlow(): Observable<Any?> {
 		return eventStream(landingSubject)
 	}
 
@@ -81,7 +83,7 @@ class LaunchPresenter(mAuthModel: ResidentMarker,
 	}
 
 	fun isLoggedIn(): Boolean {
-		return loggedInSubject.o()
+		return loggedInSubject.hasComplete()
 	}
 
 	fun getLoggedOutLayoutId(): Int {
@@ -92,7 +94,7 @@ class LaunchPresenter(mAuthModel: ResidentMarker,
 		return loggedInLayoutId
 	}
 
-	override fun getAvatarFlow(): dd.b_2 {
+	override fun getAvatarFlow(): Completable {
 		return completionOf(loggedInSubject)
 	}
 
@@ -100,7 +102,7 @@ class LaunchPresenter(mAuthModel: ResidentMarker,
 		return biometricsManager.isActive2()
 	}
 
-	override fun getPrimaryAction(): dd.b_2 {
+	override fun getPrimaryAction(): Completable {
 		return completionOf(resumeSubject)
 	}
 
@@ -120,13 +122,13 @@ class LaunchPresenter(mAuthModel: ResidentMarker,
 		}
 	}
 
-	private fun scheduleLaunchCheck(authEvents: h_2<Int>) {
+	private fun scheduleLaunchCheck(authEvents: Observable<Int>) {
 		val disposables = subscriptions()
 		// Events pass through a 1-second timed operator on bgScheduler and are handled on
 		// uiScheduler.
-		val subscription = authEvents.o(1, TimeUnit.SECONDS, bgScheduler)
-				.L(uiScheduler)
-				.Q {
+		val subscription = authEvents.delay(1, TimeUnit.SECONDS, bgScheduler)
+				.observeOn(uiScheduler)
+				.subscribe {
 					onDelayTick(it)
 				}
 		disposables.add(subscription)
@@ -146,20 +148,20 @@ class LaunchPresenter(mAuthModel: ResidentMarker,
 		when (i) {
 			0, 1 -> Unit
 			2 -> {
-				if (!resumeSubject.o()) {
+				if (!resumeSubject.hasComplete()) {
 					logger.info("LaunchPresenter", "resuming app for successful session start" + getAuthServerNote())
-					resumeSubject.c()
+					resumeSubject.onComplete()
 				}
 			}
 			else -> {
-				if (!loggedInSubject.o()) {
+				if (!loggedInSubject.hasComplete()) {
 					logger.info("LaunchPresenter", "showing landing screen for user is logged out" + getAuthServerNote())
-					loggedInSubject.c()
+					loggedInSubject.onComplete()
 				}
 				// status 206 also forwards the launch code
 				if (i == 206) {
 					// If there is no launch code, return skips the emit.
-					launchSubject.d(authModel.getLaunchCode()?.toInt() ?: return)
+					launchSubject.onNext(authModel.getLaunchCode()?.toInt() ?: return)
 				}
 			}
 		}

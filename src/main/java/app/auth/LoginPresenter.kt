@@ -11,6 +11,11 @@ import app.events.Event
 import app.resources2.ResourceIds
 import app.session2.InstallStorage
 import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * Chooses the route after login settings and profile load, and exposes the branding, error and
@@ -19,31 +24,31 @@ import java.util.concurrent.TimeUnit
 class LoginPresenter(
     private val mLoginSettingsModel: InvoiceQuery,
     private val mCustomerBetasModel: ProfileQuery,
-    private val mBGScheduler: dd.m_2,
-    private val mUIScheduler: dd.m_2,
+    private val mBGScheduler: Scheduler,
+    private val mUIScheduler: Scheduler,
     private val mAppBiometricsManager: SessionState,
     private val mInstallStorage: InstallStorage,
 ) : BasePresenter() {
-    private val mainRouteSubject = xd.b_2.n()
-    private val toastSubject = xd.a_2.c0<Pair<Int, Int>>()
-    private val dismissSubject = xd.b_2.n()
+    private val mainRouteSubject = CompletableSubject.create()
+    private val toastSubject = BehaviorSubject.create<Pair<Int, Int>>()
+    private val dismissSubject = CompletableSubject.create()
 
-    private val primaryVisibilitySubject = xd.a_2.c0<Int>()
-    private val secondaryVisibilitySubject = xd.a_2.c0<Int>()
-    private val brandingTitleSubject = xd.a_2.c0<String?>()
-    private val brandingSubtitleSubject = xd.a_2.c0<String?>()
-    private val brandingLogoSubject = xd.a_2.c0<String?>()
-    private val errorSubject = xd.a_2.c0<Int>()
+    private val primaryVisibilitySubject = BehaviorSubject.create<Int>()
+    private val secondaryVisibilitySubject = BehaviorSubject.create<Int>()
+    private val brandingTitleSubject = BehaviorSubject.create<String?>()
+    private val brandingSubtitleSubject = BehaviorSubject.create<String?>()
+    private val brandingLogoSubject = BehaviorSubject.create<String?>()
+    private val errorSubject = BehaviorSubject.create<Int>()
 
-    private val twoFactorSubject = xd.b_2.n()
-    private val deviceRegistrationSubject = xd.b_2.n()
-    private val biometricPromptSubject = xd.b_2.n()
+    private val twoFactorSubject = CompletableSubject.create()
+    private val deviceRegistrationSubject = CompletableSubject.create()
+    private val biometricPromptSubject = CompletableSubject.create()
     /**
      * Built once, so getSubscription and getFooterAction return the same instance on every call,
      * while the other getters wrap their subject on each call.
      */
-    private val deviceRegistrationObservable: dd.b_2 = asCompletable(deviceRegistrationSubject)
-    private val trailingFlowable: dd.b_2 = asCompletable(biometricPromptSubject)
+    private val deviceRegistrationObservable: Completable = asCompletable(deviceRegistrationSubject)
+    private val trailingFlowable: Completable = asCompletable(biometricPromptSubject)
 
     /**
      * Prompts only while biometrics are active and the prompt has not been recorded as shown;
@@ -57,23 +62,23 @@ class LoginPresenter(
         ErrorEvent(first to second, toastSubject).emit()
     }
 
-    override fun getLabelFlow(): dd.h_2<Int> {
+    override fun getLabelFlow(): Observable<Int> {
         return asObservable(secondaryVisibilitySubject)
     }
 
-    override fun getErrorStream(): dd.h_2<String?> {
+    override fun getErrorStream(): Observable<String?> {
         return asObservable(brandingTitleSubject)
     }
 
-    override fun getSetupCta(): dd.h_2<Int> {
+    override fun getSetupCta(): Observable<Int> {
         return asObservable(errorSubject)
     }
 
-    override fun getTertiaryAction(): dd.h_2<String?> {
+    override fun getTertiaryAction(): Observable<String?> {
         return asObservable(brandingSubtitleSubject)
     }
 
-    override fun getHintFlow(): dd.h_2<String?> {
+    override fun getHintFlow(): Observable<String?> {
         return asObservable(brandingLogoSubject)
     }
 
@@ -81,23 +86,23 @@ class LoginPresenter(
         return loadString(ResourceIds.splash_sign_in)
     }
 
-    override fun getCustomActionButton(): dd.h_2<Int> {
+    override fun getCustomActionButton(): Observable<Int> {
         return asObservable(primaryVisibilitySubject)
     }
 
-    override fun getSubtitle(): dd.b_2 {
+    override fun getSubtitle(): Completable {
         return asCompletable(mainRouteSubject)
     }
 
-    override fun bindTrailingLabel(): dd.h_2<Pair<Int, Int>> {
+    override fun bindTrailingLabel(): Observable<Pair<Int, Int>> {
         return asObservable(toastSubject)
     }
 
     override fun clearSelection() {
-        dismissSubject.c()
+        dismissSubject.onComplete()
     }
 
-    override fun getDismissSignal(): dd.b_2 {
+    override fun getDismissSignal(): Completable {
         return asCompletable(dismissSubject)
     }
 
@@ -105,15 +110,15 @@ class LoginPresenter(
         mInstallStorage.setPromptShown(true)
     }
 
-    override fun getFooterAction(): dd.b_2 {
+    override fun getFooterAction(): Completable {
         return trailingFlowable
     }
 
-    override fun getSecondaryAction(): dd.b_2 {
+    override fun getSecondaryAction(): Completable {
         return asCompletable(twoFactorSubject)
     }
 
-    override fun getSubscription(): dd.b_2 {
+    override fun getSubscription(): Completable {
         return deviceRegistrationObservable
     }
 
@@ -125,34 +130,34 @@ class LoginPresenter(
 
         // Emits one event after 3 seconds on the background scheduler, delivered on the UI
         // scheduler.
-        val timeoutObservable = dd.h_2.E(Event)
-            .o(3L, TimeUnit.SECONDS, mBGScheduler)
-            .L(mUIScheduler)
+        val timeoutObservable = Observable.just(Event)
+            .delay(3L, TimeUnit.SECONDS, mBGScheduler)
+            .observeOn(mUIScheduler)
 
         // Clearing first makes a repeated refresh replace the previous subscriptions rather than
         // add a second set.
         subscriptionBag().clear()
         subscriptionBag().addAll(
-            dd.h_2.Y(
+            Observable.zip(
                 timeoutObservable,
                 loginSettingsResult.result(),
                 profileResult.result(),
-            ) { _, siteSettingsDTO, _ -> siteSettingsDTO }.Q { loginSettings ->
+            ) { _, siteSettingsDTO, _ -> siteSettingsDTO }.subscribe { loginSettings ->
                 // Each route completes at most once; the first unmet requirement wins.
-                if (!loginSettings.hasAcceptedTerms && twoFactorSubject.o().not()) {
-                    twoFactorSubject.c()
-                } else if (!loginSettings.isLoginAllowed() && deviceRegistrationSubject.o().not()) {
-                    deviceRegistrationSubject.c()
-                } else if (shouldPromptBiometrics() && biometricPromptSubject.o().not()) {
-                    biometricPromptSubject.c()
-                } else if (mainRouteSubject.o().not()) {
-                    mainRouteSubject.c()
+                if (!loginSettings.hasAcceptedTerms && twoFactorSubject.hasComplete().not()) {
+                    twoFactorSubject.onComplete()
+                } else if (!loginSettings.isLoginAllowed() && deviceRegistrationSubject.hasComplete().not()) {
+                    deviceRegistrationSubject.onComplete()
+                } else if (shouldPromptBiometrics() && biometricPromptSubject.hasComplete().not()) {
+                    biometricPromptSubject.onComplete()
+                } else if (mainRouteSubject.hasComplete().not()) {
+                    mainRouteSubject.onComplete()
                 }
             },
-            dd.h_2.I(
+            Observable.merge(
                 mLoginSettingsModel.getProgressFor(false),
                 mCustomerBetasModel.getProgressFor(false),
-            ).Q { result ->
+            ).subscribe { result ->
                 result.cancel()
                 // Registration errors are handled there and produce no error event.
                 if (handleRegistrationError(result)) {
@@ -161,18 +166,18 @@ class LoginPresenter(
                 ErrorEvent(result.request.messageRes, errorSubject).emit()
             },
             loginSettingsResult.result()
-                .F { OptionalValue(it.accountBranding) }
-                .v { it.value != null }
-                .F { it.value!! }
-                .Q { branding ->
-                    primaryVisibilitySubject.d(if (branding.publicSiteLogo.isNullOrBlank().not()) View.VISIBLE else View.INVISIBLE)
+                .map { OptionalValue(it.accountBranding) }
+                .filter { it.value != null }
+                .map { it.value!! }
+                .subscribe { branding ->
+                    primaryVisibilitySubject.onNext(if (branding.publicSiteLogo.isNullOrBlank().not()) View.VISIBLE else View.INVISIBLE)
                     // With a logo, primary is VISIBLE and secondary GONE; without one, primary is
                     // INVISIBLE, keeping its space, and secondary VISIBLE.
-                    secondaryVisibilitySubject.d(if (branding.publicSiteLogo.isNullOrBlank().not()) View.GONE else View.VISIBLE)
+                    secondaryVisibilitySubject.onNext(if (branding.publicSiteLogo.isNullOrBlank().not()) View.GONE else View.VISIBLE)
                     // A null field emits nothing on its stream.
-                    branding.publicSiteLogo?.let { brandingTitleSubject.d(it) }
-                    branding.companyName?.let { brandingSubtitleSubject.d(it) }
-                    branding.primaryColor?.let { brandingLogoSubject.d(it) }
+                    branding.publicSiteLogo?.let { brandingTitleSubject.onNext(it) }
+                    branding.companyName?.let { brandingSubtitleSubject.onNext(it) }
+                    branding.primaryColor?.let { brandingLogoSubject.onNext(it) }
                 }
         )
     }

@@ -7,14 +7,14 @@ import app.viewmodels.ValueFetcher;
 
 import com.almedor.resident.fragment.IWizardChild;
 
-import dd.h_2;
 
 import android.text.TextWatcher;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface PaymentWizardView extends IWizardChild, EventHooks, ValueFetcher {
-    h_2 getBalanceSource();
+    Observable getBalanceSource();
 
-    h_2 getDepositSource();
+    Observable getDepositSource();
 
     TestSuiteBase getDatePicker();
 

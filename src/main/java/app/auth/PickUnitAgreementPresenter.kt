@@ -15,9 +15,12 @@ import app.viewmodel.ErrorViewModel
 import app.session2.IInMemoryStorage
 import app.session2.SessionStorage
 import com.almedor.resident.data.UserUnitAgreementAddressDTO
-import dd.h_2
-import dd.m_2
 import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * Auth screen for picking the unit agreement to sign in with.
@@ -28,7 +31,7 @@ class PickUnitAgreementPresenter(
     private val currentUnitAgreementStorage: ICurrentUserUnitAgreementStorage,
     private val sessionStorage: SessionStorage,
     private val inMemoryStorage: IInMemoryStorage,
-    private val scheduler: m_2,
+    private val scheduler: Scheduler,
     private val logger: ScrubbingLogger,
     private val accountBrandingProvider: () -> AccountBrandingInfo = { BrandingTheme() }
 ) : PickUnitAgreementContract.AddressWizardViewBase() {
@@ -49,10 +52,10 @@ class PickUnitAgreementPresenter(
     private var agreements: app.listmodels.ListState = EmptyListViewModel()
 
     // output
-    private val agreementsSubject = xd.a_2.c0<app.listmodels.ListState>()
+    private val agreementsSubject = BehaviorSubject.create<app.listmodels.ListState>()
 
     override fun onRecoverableError() {
-        retrySignal.c()
+        retrySignal.onComplete()
     }
 
     override fun onRefresh() {
@@ -70,7 +73,7 @@ class PickUnitAgreementPresenter(
             unitAgreementsSource?.stop()
             subscribeToAuthState()
         }
-        agreementsSubject.d(agreements)
+        agreementsSubject.onNext(agreements)
     }
 
     override fun mapItems(
@@ -85,8 +88,8 @@ class PickUnitAgreementPresenter(
         }
     }
 
-    override fun getAction(): dd.b_2 {
-        return asSignal(initialLoadSignal).f(500, TimeUnit.MILLISECONDS, scheduler)
+    override fun getAction(): Completable {
+        return asSignal(initialLoadSignal).delay(500, TimeUnit.MILLISECONDS, scheduler)
     }
 
     override fun getTitle(): Int {
@@ -96,24 +99,24 @@ class PickUnitAgreementPresenter(
         }
     }
 
-    override fun getStartSettings(): h_2<app.listmodels.ListState> = asStream(agreementsSubject)
+    override fun getStartSettings(): Observable<app.listmodels.ListState> = asStream(agreementsSubject)
 
-    override fun getSummary(): dd.b_2 {
-        return asSignal(selectionSignal).f(500, TimeUnit.MILLISECONDS, scheduler)
+    override fun getSummary(): Completable {
+        return asSignal(selectionSignal).delay(500, TimeUnit.MILLISECONDS, scheduler)
     }
 
     // Event handling
-    private val retrySignal = xd.b_2.n()
-    private val initialLoadSignal = xd.b_2.n()
-    private val selectionSignal = xd.b_2.n()
-    private val resultSubject = xd.a_2.c0<Pair<Int, Int>>()
-    private val errorSubject = xd.a_2.c0<Any>()
+    private val retrySignal = CompletableSubject.create()
+    private val initialLoadSignal = CompletableSubject.create()
+    private val selectionSignal = CompletableSubject.create()
+    private val resultSubject = BehaviorSubject.create<Pair<Int, Int>>()
+    private val errorSubject = BehaviorSubject.create<Any>()
 
-    override fun getSubscription(): dd.b_2 = asSignal(retrySignal)
+    override fun getSubscription(): Completable = asSignal(retrySignal)
 
-    override fun fetch(): h_2<Any> = asStream(errorSubject)
+    override fun fetch(): Observable<Any> = asStream(errorSubject)
 
-    override fun getErrorStream(): h_2<Pair<Int, Int>> = asStream(resultSubject)
+    override fun getErrorStream(): Observable<Pair<Int, Int>> = asStream(resultSubject)
 
     override fun selectUnit(unitAgreementId: Long) {
         selectedUnitAgreementId = unitAgreementId
@@ -134,9 +137,9 @@ class PickUnitAgreementPresenter(
         ErrorEvent(first to second, resultSubject).post()
     }
 
-    private fun observeUnitAgreements(result: h_2<List<UserUnitAgreementAddressDTO>>) {
+    private fun observeUnitAgreements(result: Observable<List<UserUnitAgreementAddressDTO>>) {
         val subscriptions = subscriptions()
-        subscriptions.add(result.Q {
+        subscriptions.add(result.subscribe {
             onAgreementsLoaded(it)
         })
     }
@@ -167,7 +170,7 @@ class PickUnitAgreementPresenter(
                 ).post()
 
                 1 -> selectAgreement(false, 0, agreements[0] as UserUnitAgreementAddressDTO)
-                else -> agreementsSubject.d(agreements)
+                else -> agreementsSubject.onNext(agreements)
             }
         }
     }
@@ -181,14 +184,14 @@ class PickUnitAgreementPresenter(
         when {
             // Tapping the agreement already in use only fires selectionSignal, guarded by its o()
             // check; nothing is stored again.
-            isCurrentAgreement(index) -> if (!selectionSignal.o()) {
-                selectionSignal.c()
+            isCurrentAgreement(index) -> if (!selectionSignal.hasComplete()) {
+                selectionSignal.onComplete()
             }
 
             else -> {
                 if (setSelected) {
                     selectedIndex = index
-                    agreementsSubject.d(agreements)
+                    agreementsSubject.onNext(agreements)
                 }
 
                 // Switching agreements while loading marks in-memory data as neither loaded nor
@@ -198,12 +201,12 @@ class PickUnitAgreementPresenter(
                     inMemoryStorage.setDataSynced(false)
                 }
                 // Single Action
-                if (!initialLoadSignal.o()) {
+                if (!initialLoadSignal.hasComplete()) {
                     // The login is logged and the agreement stored before initialLoadSignal fires,
                     // so its listeners see the stored agreement.
                     logLogin(userUnitAgreement)
                     currentUnitAgreementStorage.store(userUnitAgreement)
-                    initialLoadSignal.c()
+                    initialLoadSignal.onComplete()
                 }
             }
         }
@@ -213,7 +216,7 @@ class PickUnitAgreementPresenter(
         val authResult = subscriptions()
         authResult.add(
             userUnitAgreementModel.observeAgreementErrors(false)
-                .Q { result ->
+                .subscribe { result ->
                     result.markHandled()
                     // Registration errors get special handling only when not loading; if handled,
                     // no error event is posted.

@@ -3,12 +3,12 @@ package app.auth
 import app.batchupload.UploadProgressSource
 import app.events.Event
 import app.resources2.R
-import dd.b_2
-import dd.h_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Completable
 
 interface RegistrationErrorHandler {
-    val errorStream: h_2<Event>
-    val subscription: b_2
+    val errorStream: Observable<Event>
+    val subscription: Completable
 
     fun showError(gotNothing: Int, gotcha: Int)
 

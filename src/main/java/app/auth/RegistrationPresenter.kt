@@ -21,8 +21,8 @@ import app.signup.RegistrationView
 import app.store.BaseListener
 import com.almedor.resident.data.AddressDTO
 import com.almedor.resident.data.UserUnitAgreementSearchDTO
-import dd.h_2
-import xd.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * The flag is read once, at construction, and handed to the base class.
@@ -37,9 +37,9 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 	private val registrationsModel = mRegistrationsModel
 	private val errorManager = mErrorManager
 	private val placesSuggestions3 = mPlacesSuggestions
-	private val streetSubject = a_2.c0<String>()
-	private val citySubject = a_2.c0<String>()
-	private val zipSubject = a_2.c0<String>()
+	private val streetSubject = BehaviorSubject.create<String>()
+	private val citySubject = BehaviorSubject.create<String>()
+	private val zipSubject = BehaviorSubject.create<String>()
 	/**
 	 * getRequiredFields hands out this same array instance.
 	 */
@@ -69,7 +69,7 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 	/**
 	 * Email stream is backed by cityObservable, which populateFromAddress fills with line1.
 	 */
-	public override fun getEmailStream(): h_2<String> {
+	public override fun getEmailStream(): Observable<String> {
 		return cityObservable
 	}
 
@@ -85,7 +85,7 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 		// Searching needs valid input and search enabled. Otherwise only validation errors are
 		// shown.
 		if (isValid() && isSearchEnabled()) {
-			getSuggestionsRequests().d(Event)
+			getSuggestionsRequests().onNext(Event)
 			// search for the unit agreement at this address
 			val searchModel = addressSearchModel
 			// Nothing is sent until onRefresh has created the search model. Missing host state
@@ -96,7 +96,7 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 						wizardHost?.currentState()?.lastName ?: ""))
 				subscribeToAddressSearch(registrationsModel)
 				val disposables = subscriptions()
-				val subscription = searchModel.load(false).Q {
+				val subscription = searchModel.load(false).subscribe {
 					subscribeToAddressSearchStatusUpdates(it)
 				}
 				disposables.add(subscription)
@@ -108,7 +108,7 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 
 	private fun subscribeToAddressSearch(source: UploadProgressSource) {
 		val disposables = subscriptions()
-		val subscription = source.getProgressFor(false).Q {
+		val subscription = source.getProgressFor(false).subscribe {
 			onAddressSearchResult(it)
 		}
 		disposables.add(subscription)
@@ -161,7 +161,7 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 		if (addressSearchModel == null) {
 			val searchModel = registrationsModel.getVendors()
 			val disposables = subscriptions()
-			val subscription = searchModel.result().Q {
+			val subscription = searchModel.result().subscribe {
 				subscribeToAddressSearchResultUpdates(it)
 			}
 			disposables.add(subscription)
@@ -173,7 +173,7 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 	private fun onAddressSearchResult(handle: UploadProgressSource.UploadHandle) {
 		// The handle is cancelled and progress hidden before either branch runs.
 		handle.cancel()
-		getProgressSubject().d(View.GONE)
+		getProgressSubject().onNext(View.GONE)
 		// Code 9 logs a fixed Address Search error and shows the view error. Any other code goes
 		// out through ErrorEvent.
 		if (handle.getRequest().getErrorCode() == 9) {
@@ -194,13 +194,13 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 		// A non-blank firstName from the account state becomes the street search query.
 		registrationView()
 				?.createAccountState()
-				?.F {
+				?.map {
 					getAddressLine(it)
 				}
-				?.v {
+				?.filter {
 					isNotBlankText(it)
 				}
-				?.Q {
+				?.subscribe {
 					setSearchQuery(it)
 				}
 				?.let {
@@ -210,10 +210,10 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 		populateFromAddress()
 		validate()
 		val disposables = subscriptions()
-		val hubSubscription = placesSuggestions3.getHubScope().Q {
+		val hubSubscription = placesSuggestions3.getHubScope().subscribe {
 			onPlacesResult(it)
 		}
-		val statusSubscription = placesSuggestions3.getSessionHub().Q {
+		val statusSubscription = placesSuggestions3.getSessionHub().subscribe {
 			onPlacesStatus(it)
 		}
 		disposables.add(hubSubscription, statusSubscription)
@@ -228,14 +228,14 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 	private fun populateFromAddress() {
 		// Null address parts become empty strings. line1 goes to citySubject and city goes to
 		// zipSubject.
-		citySubject.d(getAddress().line1?: "")
-		zipSubject.d(getAddress().city?: "")
-		getCitySubject().d(getAddress().state?: "")
-		getPostalCodeSubject().d(getAddress().postalCode?: "")
+		citySubject.onNext(getAddress().line1?: "")
+		zipSubject.onNext(getAddress().city?: "")
+		getCitySubject().onNext(getAddress().state?: "")
+		getPostalCodeSubject().onNext(getAddress().postalCode?: "")
 	}
 
 	private fun setSearchQuery(s: String) {
-		streetSubject.d(s)
+		streetSubject.onNext(s)
 	}
 
 	private fun subscribeToAddressSearchResultUpdates(list: List<*>) {
@@ -255,11 +255,11 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 		return countryCodes
 	}
 
-	public override fun getPasswordStream(): h_2<String> {
+	public override fun getPasswordStream(): Observable<String> {
 		return zipObservable
 	}
 
-	public override fun getValidationStream(): h_2<String> {
+	public override fun getValidationStream(): Observable<String> {
 		return streetObservable
 	}
 
@@ -270,14 +270,14 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 			setAddress2(dto)
 		}
 		populateFromAddress()
-		getEmailSubject().d(false)
-		getSuggestionsRequests().d(Event)
+		getEmailSubject().onNext(false)
+		getSuggestionsRequests().onNext(Event)
 	}
 
 	private fun onPlacesStatus(error: ApiError) {
 		// Code 7 gets its own message. Every other code gets the generic one on the city
 		// validator's subject.
-		getCityValidator().getSubject().d(if (error.getCode() == 7) {
+		getCityValidator().getSubject().onNext(if (error.getCode() == 7) {
 			ResourceIds.placesStatusError
 		} else {
 			ResourceIds.placesGenericError

@@ -6,14 +6,14 @@ import app.address.Startable
 import app.di3.AddressService
 import app.events.Event
 import com.almedor.resident.fragment.IWizardChild
-import dd.h_2
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * A wizard child that also implements Startable, exposing event streams and focus listeners for
  * the registration fields.
  */
 interface RegistrationStepView : IWizardChild, Startable {
-    val emailStream: h_2<Event>
+    val emailStream: Observable<Event>
 
     fun emailFocusListener(): View.OnFocusChangeListener
 
@@ -21,11 +21,11 @@ interface RegistrationStepView : IWizardChild, Startable {
 
     fun resetInputs()
 
-    val validationStream: h_2<Event>
+    val validationStream: Observable<Event>
 
     fun confirmFocusListener(): View.OnFocusChangeListener
 
-    val passwordStream: h_2<Event>
+    val passwordStream: Observable<Event>
 
     fun phoneFocusListener(): View.OnFocusChangeListener
 

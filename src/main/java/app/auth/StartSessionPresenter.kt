@@ -3,25 +3,28 @@ package app.auth
 import app.api.ResidentMarker
 import app.auth.support.ScrubbingLogger
 import app.viewmodel.ErrorViewModel
-import dd.h_2
-import dd.m_2
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * Auth screen for starting session
  */
 class StartSessionPresenter(
     private val authModel: ResidentMarker,
-    private val backgroundScheduler: m_2,
-    private val uiScheduler: m_2,
+    private val backgroundScheduler: Scheduler,
+    private val uiScheduler: Scheduler,
     private val logger: ScrubbingLogger
 ) : StartSessionContract.AuthPresenterBase() {
 
     override var state: StartSessionContract.AuthState? = null
-    private var authObservable: h_2<Int>? = null
-    private val startSignal = xd.b_2.n()
-    private val startSubject = xd.a_2.c0<Any>()
+    private var authObservable: Observable<Int>? = null
+    private val startSignal = CompletableSubject.create()
+    private val startSubject = BehaviorSubject.create<Any>()
 
-    override fun observeResume(): dd.b_2 = asSignal(startSignal)
+    override fun observeResume(): Completable = asSignal(startSignal)
 
     /**
      * A session is started at most once per state; a null state goes on to loadSession, which
@@ -36,7 +39,7 @@ class StartSessionPresenter(
         loadSession()
     }
 
-    override fun observeSession(): h_2<Any> = asStream(startSubject)
+    override fun observeSession(): Observable<Any> = asStream(startSubject)
 
     private fun loadSession() {
         val credentials = state?.credentials ?: return
@@ -48,22 +51,22 @@ class StartSessionPresenter(
         }
     }
 
-    private fun subscribeToSession(result: h_2<Int>) {
+    private fun subscribeToSession(result: Observable<Int>) {
         val subscriptions = subscriptions()
 
         // Status codes and session errors are both moved through the background and UI schedulers.
         subscriptions.add(
-            result.U(backgroundScheduler)
-                .L(uiScheduler)
-                .Q {
+            result.subscribeOn(backgroundScheduler)
+                .observeOn(uiScheduler)
+                .subscribe {
                     handleStatusCode(it)
                 },
             authModel.observeSessionErrors(false)
-                .U(backgroundScheduler)
-                .L(uiScheduler)
-                .Q {
+                .subscribeOn(backgroundScheduler)
+                .observeOn(uiScheduler)
+                .subscribe {
                     it.markHandled()
-                    startSubject.d(it.getRequest())
+                    startSubject.onNext(it.getRequest())
                 }
         )
     }
@@ -78,14 +81,14 @@ class StartSessionPresenter(
             // these codes need no action here
             0, 1 -> Unit
             2 -> run {
-                if (!startSignal.o()) {
+                if (!startSignal.hasComplete()) {
                     logger.info("StartSessionPresenter", "starting app for successful session start$logSuffix")
-                    startSignal.c()
+                    startSignal.onComplete()
                 }
             }
             else -> {
                 if (statusCode == 206) {
-                    startSubject.d(ErrorViewModel())
+                    startSubject.onNext(ErrorViewModel())
                 }
                 logger.info("StartSessionPresenter", "back to landing screen for failed auth with code$logSuffix")
             }

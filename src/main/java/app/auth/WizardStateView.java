@@ -2,16 +2,16 @@ package app.auth;
 
 import app.viewmodels.BaseListView;
 import app.viewmodels.EventHooks;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Completable;
 
-import dd.b_2;
-import dd.h_2;
 
 public interface WizardStateView extends EventHooks {
-    h_2 getLabelFlow();
+    Observable getLabelFlow();
 
-    h_2 getSubtitleFlow();
+    Observable getSubtitleFlow();
 
-    b_2 getAvatarFlow();
+    Completable getAvatarFlow();
 
     boolean isLoading();
 
@@ -25,9 +25,9 @@ public interface WizardStateView extends EventHooks {
 
     int getMaxProgress();
 
-    b_2 getPrimaryAction();
+    Completable getPrimaryAction();
 
-    h_2 getTitleFlow();
+    Observable getTitleFlow();
 
     public abstract class WizardStateViewBase extends BaseListView implements WizardStateView {
         @Override

@@ -8,7 +8,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.AlphaAnimation
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.transition.TransitionManager
-import androidx.transition.a_2
+import androidx.transition.ChangeBounds
 import app.analytics2.LoginEvents
 import app.auth.WizardStateView
 import app.core.ActionLauncher
@@ -139,11 +139,11 @@ abstract class BaseWalkthroughActivity : BaseActivity(), WalkthroughFragment.IPa
 
     private fun playEntryAnimation() {
         // Apply transition for constraint changes
-        TransitionManager.beginDelayedTransition(mBinding.contentLayout, a_2().apply {
-            k0(TransitionConfig.default())
+        TransitionManager.beginDelayedTransition(mBinding.contentLayout, ChangeBounds().apply {
+            interpolator = TransitionConfig.defaultEasing()
         })
 
-        endConstraints?.i(mBinding.contentLayout)
+        endConstraints?.applyTo(mBinding.contentLayout)
         // Applied after the end constraints, so the stored offset and alpha are not lost in the
         // transition.
         applyTranslationX(translationX)

@@ -4,6 +4,9 @@ import app.biometrics.BiometricsLockInterval
 import app.resources2.ResourceIds
 import app.session2.InstallStorage
 import util.EmailValidator
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Biometric auto-lock settings. The enabled flag and interval are read from InstallStorage on
@@ -29,12 +32,12 @@ internal class AutoLockPresenter(
      * one.
      */
     private val lockIntervals = listOf(LockSettingsView.ToggleState(BiometricsLockInterval.IMMEDIATELY, ResourceIds.resourceId2132017335), LockSettingsView.ToggleState(BiometricsLockInterval.FIVE_MINUTES, ResourceIds.resourceId2132017333), LockSettingsView.ToggleState(BiometricsLockInterval.FIFTEEN_MINUTES, ResourceIds.resourceId2132017332), LockSettingsView.ToggleState(BiometricsLockInterval.ONE_HOUR, ResourceIds.resourceId2132017336), LockSettingsView.ToggleState(BiometricsLockInterval.FOUR_HOURS, ResourceIds.resourceId2132017334))
-    private val lockSectionVisibility = xd.a_2.c0<Int>()
-    private val switchEnabledSubject = xd.a_2.c0<Boolean>()
-    private val dialogSubject = xd.c_2.c0<Any>()
-    private val confirmDialogSubject = xd.c_2.c0<Any>()
-    private val intervalsSubject = xd.a_2.c0<List<LockSettingsView.ToggleState>>()
-    private val messageDialogSubject = xd.c_2.c0<Any>()
+    private val lockSectionVisibility = BehaviorSubject.create<Int>()
+    private val switchEnabledSubject = BehaviorSubject.create<Boolean>()
+    private val dialogSubject = PublishSubject.create<Any>()
+    private val confirmDialogSubject = PublishSubject.create<Any>()
+    private val intervalsSubject = BehaviorSubject.create<List<LockSettingsView.ToggleState>>()
+    private val messageDialogSubject = PublishSubject.create<Any>()
     private val lockTitle = mLoadStringFormat(ResourceIds.resourceId2132017326, arrayOf(appName))
     private val timeoutMessage = mLoadStringFormat(ResourceIds.resourceId2132017325, arrayOf(appName))
     private val lockVisibilityStream = toObservable(lockSectionVisibility)
@@ -50,7 +53,7 @@ internal class AutoLockPresenter(
 
     private fun enableLock() {
         // 0 is View.VISIBLE. The interval list is redrawn with the stored interval selected.
-        lockSectionVisibility.d(0)
+        lockSectionVisibility.onNext(0)
         updateIntervals(getLockInterval())
     }
 
@@ -62,7 +65,7 @@ internal class AutoLockPresenter(
         if (isLockEnabled()) {
             enableLock()
         } else {
-            dialogSubject.d(logoutConfirmation)
+            dialogSubject.onNext(logoutConfirmation)
         }
     }
 
@@ -80,15 +83,15 @@ internal class AutoLockPresenter(
      */
     private fun handleMenuSelection(code: Int) {
         if (code != 5 && code != 13) {
-            messageDialogSubject.d((if (code == 7) lockFailureDialog else if (code == 9) lockDisableDialog else lockReconfigureDialog))
+            messageDialogSubject.onNext((if (code == 7) lockFailureDialog else if (code == 9) lockDisableDialog else lockReconfigureDialog))
         } else {
-            switchEnabledSubject.d(isLockEnabled())
+            switchEnabledSubject.onNext(isLockEnabled())
         }
     }
 
     private fun disableLock() {
         // 8 is View.GONE. Passing null clears every selection.
-        lockSectionVisibility.d(8)
+        lockSectionVisibility.onNext(8)
         updateIntervals(null)
     }
 
@@ -102,7 +105,7 @@ internal class AutoLockPresenter(
 
     private fun updateIntervals(lockInterval: BiometricsLockInterval?) {
         // A null interval matches no entry. Unmatched entries are passed through unchanged.
-        intervalsSubject.d(lockIntervals.map { if (it.lockInterval == lockInterval) it.copy(isSelected = true) else it })
+        intervalsSubject.onNext(lockIntervals.map { if (it.lockInterval == lockInterval) it.copy(isSelected = true) else it })
     }
 
     /**
@@ -111,7 +114,7 @@ internal class AutoLockPresenter(
      */
     private fun showOrResetLock() {
         if (isLockEnabled()) {
-            confirmDialogSubject.d(resetConfirmation)
+            confirmDialogSubject.onNext(resetConfirmation)
         } else {
             disableLock()
         }
@@ -140,31 +143,31 @@ internal class AutoLockPresenter(
         // Persist first, then read back, so the switch reflects storage rather than the requested
         // value.
         setLockEnabledStored(false)
-        switchEnabledSubject.d(isLockEnabled())
+        switchEnabledSubject.onNext(isLockEnabled())
         disableLock()
     }
 
-    override fun getLockIntervalStream(): dd.h_2<Any> {
+    override fun getLockIntervalStream(): Observable<Any> {
         return dialogStream
     }
 
-    override fun getTitleStream(): dd.h_2<Int> {
+    override fun getTitleStream(): Observable<Int> {
         return lockVisibilityStream
     }
 
-    override fun getSelectedStream(): dd.h_2<List<LockSettingsView.ToggleState>> {
+    override fun getSelectedStream(): Observable<List<LockSettingsView.ToggleState>> {
         return intervalsStream
     }
 
     override fun refresh() {
-        switchEnabledSubject.d(isLockEnabled())
+        switchEnabledSubject.onNext(isLockEnabled())
     }
 
     /**
      * Brings the switch and interval section in line with stored state.
      */
     override fun onRefresh() {
-        switchEnabledSubject.d(isLockEnabled())
+        switchEnabledSubject.onNext(isLockEnabled())
         if (isLockEnabled()) {
             enableLock()
         } else {
@@ -180,11 +183,11 @@ internal class AutoLockPresenter(
         }
     }
 
-    override fun getDismissStream(): dd.h_2<Any> {
+    override fun getDismissStream(): Observable<Any> {
         return messageDialogStream
     }
 
-    override fun getErrorStream(): dd.h_2<Any> {
+    override fun getErrorStream(): Observable<Any> {
         return confirmDialogStream
     }
 
@@ -194,14 +197,14 @@ internal class AutoLockPresenter(
         updateIntervals(lockInterval)
     }
 
-    override fun getSaveStream(): dd.h_2<Boolean> {
+    override fun getSaveStream(): Observable<Boolean> {
         return switchEnabledStream
     }
 
     override fun showPicker() {
         // Persist enabled, re-read it for the switch, then reveal the interval section.
         setLockEnabledStored(true)
-        switchEnabledSubject.d(isLockEnabled())
+        switchEnabledSubject.onNext(isLockEnabled())
         enableLock()
     }
 }

@@ -11,6 +11,11 @@ import app.resources2.ResourceIds
 import app.ui.helpers.TextWatcherFactory
 import com.almedor.resident.data.EmailRegistrationDTO
 import util.EmailValidator
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * Holds the typed email and gates submission on two checks, blank and invalid. Both checks read
@@ -20,12 +25,12 @@ internal class ForgotPasswordEmailPresenter(
     private val mResetPasswordModel: CalendarQuery
 ) : SettingsView.SettingsViewBase() {
     private var emailStatusModel: Updatable? = null
-    private val successSubject = xd.b_2.n()
-    private val buttonEnabledSubject = xd.a_2.c0<Boolean>()
-    private val buttonTextSubject = xd.a_2.c0<Int>()
-    private val closeSignal: dd.b_2 = toFlowable(successSubject)
-    private val buttonEnabledStream: dd.h_2<Boolean> = toObservable(buttonEnabledSubject)
-    private val buttonTextStream: dd.h_2<Int> = toObservable(buttonTextSubject)
+    private val successSubject = CompletableSubject.create()
+    private val buttonEnabledSubject = BehaviorSubject.create<Boolean>()
+    private val buttonTextSubject = BehaviorSubject.create<Int>()
+    private val closeSignal: Completable = toFlowable(successSubject)
+    private val buttonEnabledStream: Observable<Boolean> = toObservable(buttonEnabledSubject)
+    private val buttonTextStream: Observable<Int> = toObservable(buttonTextSubject)
     private var email = ""
     private val emailWatcher: TextWatcher =
         TextWatcherFactory.create { s -> handleEmailInput(s) }
@@ -74,8 +79,8 @@ internal class ForgotPasswordEmailPresenter(
         showProgress(false)
     }
 
-    private fun subscribeToStatus(statusStream: dd.h_2<Int>): gd.b_2 {
-        return statusStream.Q { value ->
+    private fun subscribeToStatus(statusStream: Observable<Int>): Disposable {
+        return statusStream.subscribe { value ->
             onStatusChanged(value)
         }
     }
@@ -87,7 +92,7 @@ internal class ForgotPasswordEmailPresenter(
         showProgress(!RetryPolicy.shouldRetry(status))
         emailStatusModel?.getStatusStream(RetryPolicy.shouldRetry(status))
         if (status == 1) {
-            successSubject.c()
+            successSubject.onComplete()
         }
     }
 
@@ -95,8 +100,8 @@ internal class ForgotPasswordEmailPresenter(
         // A passing test means an error, either blank or invalid, so the button is disabled and
         // uses the disabled drawable.
         val hasError = getRouter().anyTestPasses()
-        buttonEnabledSubject.d(!hasError)
-        buttonTextSubject.d(if (!hasError) {
+        buttonEnabledSubject.onNext(!hasError)
+        buttonTextSubject.onNext(if (!hasError) {
             DrawableIds.enabledButton
         } else {
             DrawableIds.disabledButton
@@ -111,7 +116,7 @@ internal class ForgotPasswordEmailPresenter(
         return buttonBar
     }
 
-    override fun getTitleStream(): dd.h_2<Boolean> {
+    override fun getTitleStream(): Observable<Boolean> {
         return buttonEnabledStream
     }
 
@@ -135,7 +140,7 @@ internal class ForgotPasswordEmailPresenter(
         return true
     }
 
-    override fun getPrimaryStream(): dd.h_2<Int> {
+    override fun getPrimaryStream(): Observable<Int> {
         return buttonTextStream
     }
 
@@ -143,7 +148,7 @@ internal class ForgotPasswordEmailPresenter(
         return emailWatcher
     }
 
-    override fun getBadgeStream(): dd.b_2 {
+    override fun getBadgeStream(): Completable {
         return closeSignal
     }
 

@@ -2,24 +2,26 @@ package app.account.password
 
 import app.resources2.ResourceIds
 import app.session2.InstallStorage
-import dd.h_2
 import util.EmailValidator
-import xd.c_2
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Completable
 
 class InstallPresenter(
     private val installStorage: InstallStorage,
     private val loadString: (Int) -> String,
     private val loadStringFormat: (Int, Array<String>) -> String) : PlayerControllerBase() {
 
-    private val alertSubject = c_2.create<Pair<String, String>>()
-    private val resultSubject = c_2.create<Triple<String, String, Boolean>>()
-    private val triggerSubject = xd.b_2.create()
+    private val alertSubject = PublishSubject.create<Pair<String, String>>()
+    private val resultSubject = PublishSubject.create<Triple<String, String, Boolean>>()
+    private val triggerSubject = CompletableSubject.create()
 
     private val alertStream = toEventStream(alertSubject)
     private val resultStream = toEventStream(resultSubject)
     private val triggerCompletable = toCompletable(triggerSubject)
 
-    override fun getPlaybackState(): h_2<*> {
+    override fun getPlaybackState(): Observable<*> {
         return resultStream
     }
 
@@ -33,8 +35,8 @@ class InstallPresenter(
         installStorage.setPlaybackEnded(true)
         // c() is called only while o() returns false, so repeated end callbacks do not signal the
         // trigger again.
-        if (!triggerSubject.o()) {
-            triggerSubject.c()
+        if (!triggerSubject.hasComplete()) {
+            triggerSubject.onComplete()
         }
     }
 
@@ -64,14 +66,14 @@ class InstallPresenter(
         // Both title and message go through stripMarkup, so the emitted triple carries plain text.
         val sanitizedTitle = toPlainText(loadStringFormat(ResourceIds.app_delete_confirm_message, arrayOf(userEvent)))
         val sanitizedMessage = toPlainText(message)
-        resultSubject.d(Triple(sanitizedTitle, sanitizedMessage, shouldAlert))
+        resultSubject.onNext(Triple(sanitizedTitle, sanitizedMessage, shouldAlert))
     }
 
-    override fun getPositionStream(): h_2<*> {
+    override fun getPositionStream(): Observable<*> {
         return alertStream
     }
 
-    override fun getErrorStream(): dd.b_2 {
+    override fun getErrorStream(): Completable {
         return triggerCompletable
     }
 
@@ -86,6 +88,6 @@ class InstallPresenter(
         val userEvent = loadString(ResourceIds.account_deleted_logged_out)
         val title = loadStringFormat(ResourceIds.delete_account_title, arrayOf(userEvent))
         val message = loadString(ResourceIds.delete_account_message)
-        alertSubject.d(title to message)
+        alertSubject.onNext(title to message)
     }
 }

@@ -3,18 +3,18 @@ package app.account.password
 import app.biometrics.BiometricsLockInterval
 import app.viewmodels.BaseListView
 import app.viewmodels.EventHooks
-import dd.h_2
+import io.reactivex.rxjava3.core.Observable
 
 interface LockSettingsView : EventHooks {
-    fun getLockIntervalStream(): h_2<*>
-    fun getTitleStream(): h_2<*>
-    fun getSelectedStream(): h_2<*>
+    fun getLockIntervalStream(): Observable<*>
+    fun getTitleStream(): Observable<*>
+    fun getSelectedStream(): Observable<*>
     fun refresh()
     fun setSelected(selected: Boolean)
-    fun getDismissStream(): h_2<*>
-    fun getErrorStream(): h_2<*>
+    fun getDismissStream(): Observable<*>
+    fun getErrorStream(): Observable<*>
     fun setLockInterval(lockInterval: BiometricsLockInterval)
-    fun getSaveStream(): h_2<*>
+    fun getSaveStream(): Observable<*>
     fun showPicker()
     fun setToggleTitle(title: Int)
     val lockIntervalLabel: String

@@ -8,6 +8,11 @@ import app.listmodels.ListViewModel
 import app.presenter.base.RetryPolicy
 import app.resources2.ResourceIds
 import app.ui.helpers.TextWatcherFactory
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Completable
 
 /**
  * Base for a password and confirmation form. Subclasses hold the field values and perform
@@ -15,15 +20,15 @@ import app.ui.helpers.TextWatcherFactory
  */
 internal abstract class PasswordFormPresenter : ViewContract.ViewContractBase() {
     private var isLoading = false
-    private val progressVisibility = xd.a_2.c0<Int>()
-    private val progressMessage = xd.a_2.c0<Int>()
-    private val submitEnabledSubject = xd.a_2.c0<Boolean>()
-    private val passwordValidSubject = xd.a_2.c0<Boolean>()
-    private val hintVisibleSubject = xd.a_2.c0<Boolean>()
-    private val loadingSubject = xd.a_2.c0<Boolean>()
-    private val messageSubject = xd.a_2.c0<Int>()
-    private val dismissSignal = xd.b_2.n()
-    private val matchSubject = xd.a_2.c0<Boolean>()
+    private val progressVisibility = BehaviorSubject.create<Int>()
+    private val progressMessage = BehaviorSubject.create<Int>()
+    private val submitEnabledSubject = BehaviorSubject.create<Boolean>()
+    private val passwordValidSubject = BehaviorSubject.create<Boolean>()
+    private val hintVisibleSubject = BehaviorSubject.create<Boolean>()
+    private val loadingSubject = BehaviorSubject.create<Boolean>()
+    private val messageSubject = BehaviorSubject.create<Int>()
+    private val dismissSignal = CompletableSubject.create()
+    private val matchSubject = BehaviorSubject.create<Boolean>()
     private val validator = PasswordValidator()
     private val passwordWatcher =
         TextWatcherFactory.create { s -> onPasswordChanged(s) }
@@ -75,24 +80,24 @@ internal abstract class PasswordFormPresenter : ViewContract.ViewContractBase() 
     private fun onPasswordChanged(s: String) {
         // Set the value first, because every check below reads it back through getPassword().
         setPassword(s)
-        passwordValidSubject.d(isPasswordValid())
+        passwordValidSubject.onNext(isPasswordValid())
         updateSubmitState()
         // Password edits refresh the hint only once the confirmation has text, so an untouched
         // confirm field shows no hint. onConfirmChanged always refreshes it.
         if (getConfirmPassword() != "")
-            hintVisibleSubject.d(isPasswordHintRequired())
-        matchSubject.d(passwordsMatch())
+            hintVisibleSubject.onNext(isPasswordHintRequired())
+        matchSubject.onNext(passwordsMatch())
     }
 
     private fun onConfirmChanged(s: String) {
         setConfirmPassword(s)
-        hintVisibleSubject.d(isPasswordHintRequired())
+        hintVisibleSubject.onNext(isPasswordHintRequired())
         updateSubmitState()
-        matchSubject.d(passwordsMatch())
+        matchSubject.onNext(passwordsMatch())
     }
 
     private fun dismiss() {
-        dismissSignal.c()
+        dismissSignal.onComplete()
     }
 
     /**
@@ -100,7 +105,7 @@ internal abstract class PasswordFormPresenter : ViewContract.ViewContractBase() 
      * dismiss signal.
      */
     private fun onLoadingChanged(status: Int) {
-        loadingSubject.d(!RetryPolicy.shouldRetry(status))
+        loadingSubject.onNext(!RetryPolicy.shouldRetry(status))
         setFormLoading(RetryPolicy.shouldRetry(status))
         if (status == 1)
             dismiss()
@@ -112,7 +117,7 @@ internal abstract class PasswordFormPresenter : ViewContract.ViewContractBase() 
      */
     private fun onErrorEvent(error: UploadProgressSource.UploadHandle) {
         error.cancel()
-        loadingSubject.d(false)
+        loadingSubject.onNext(false)
         ErrorEvent(error.getRequest(), messageSubject).publish()
     }
 
@@ -120,7 +125,7 @@ internal abstract class PasswordFormPresenter : ViewContract.ViewContractBase() 
         return !isLoadingState()
     }
 
-    override fun getHeaderStream(): dd.h_2<Int> {
+    override fun getHeaderStream(): Observable<Int> {
         return headerStream
     }
 
@@ -132,7 +137,7 @@ internal abstract class PasswordFormPresenter : ViewContract.ViewContractBase() 
         return confirmWatcher
     }
 
-    override fun getFooterStream(): dd.h_2<Int> {
+    override fun getFooterStream(): Observable<Int> {
         return footerStream
     }
 
@@ -156,32 +161,32 @@ internal abstract class PasswordFormPresenter : ViewContract.ViewContractBase() 
         return true
     }
 
-    override fun getItemsStream(): dd.b_2 {
+    override fun getItemsStream(): Completable {
         return itemsStream
     }
 
-    override fun getTitleStream(): dd.h_2<Boolean> {
+    override fun getTitleStream(): Observable<Boolean> {
         return titleStream
     }
 
-    override fun getStartSettings(): dd.h_2<ListViewModel> {
+    override fun getStartSettings(): Observable<ListViewModel> {
         val requirements = ViewContract
         // Display order is first, fourth, second, third. In validator terms that is length,
         // uppercase, lowercase, then digit or symbol, which differs from the check order in
         // isItemSelected.
         val list = listOf(requirements.getFirstResId(), requirements.getFourthResId(), requirements.getSecondResId(), requirements.getThirdResId())
-        return dd.h_2.E(ListViewModel(list))
+        return Observable.just(ListViewModel(list))
     }
 
-    override fun fetch(): dd.h_2<Int> {
+    override fun fetch(): Observable<Int> {
         return messageStream
     }
 
-    override fun getSubtitleStream(): dd.h_2<Boolean> {
+    override fun getSubtitleStream(): Observable<Boolean> {
         return subtitleStream
     }
 
-    override fun getStateStream(): dd.h_2<Boolean> {
+    override fun getStateStream(): Observable<Boolean> {
         return stateStream
     }
 
@@ -189,11 +194,11 @@ internal abstract class PasswordFormPresenter : ViewContract.ViewContractBase() 
         submit()
     }
 
-    override fun getActionStream(): dd.h_2<Boolean> {
+    override fun getActionStream(): Observable<Boolean> {
         return actionStream
     }
 
-    override fun getIconStream(): dd.h_2<Boolean> {
+    override fun getIconStream(): Observable<Boolean> {
         return iconStream
     }
 
@@ -221,12 +226,12 @@ internal abstract class PasswordFormPresenter : ViewContract.ViewContractBase() 
         isLoading = loading
         // 0 and 8 match View.VISIBLE and View.GONE. The message resource switches along with
         // visibility.
-        progressVisibility.d((if (isLoadingState()) {
+        progressVisibility.onNext((if (isLoadingState()) {
             0
         } else {
             8
         }))
-        progressMessage.d((if (isLoadingState()) {
+        progressMessage.onNext((if (isLoadingState()) {
             ResourceIds.resourceId2132017422
         } else {
             ResourceIds.resourceId2132018598
@@ -234,20 +239,20 @@ internal abstract class PasswordFormPresenter : ViewContract.ViewContractBase() 
     }
 
     protected fun updateSubmitState() {
-        submitEnabledSubject.d(isSubmitAllowed())
+        submitEnabledSubject.onNext(isSubmitAllowed())
     }
 
     /**
      * The caller owns the returned subscription and must add it to a bag.
      */
-    protected fun bindLoadingStatus(statusSubject: dd.h_2<Int>): gd.b_2 {
-        return statusSubject.Q { value ->
+    protected fun bindLoadingStatus(statusSubject: Observable<Int>): Disposable {
+        return statusSubject.subscribe { value ->
             onLoadingChanged(value)
         }
     }
 
-    protected fun bindErrorStatus(errorSubject: dd.h_2<UploadProgressSource.UploadHandle>): gd.b_2 {
-        return errorSubject.Q { value ->
+    protected fun bindErrorStatus(errorSubject: Observable<UploadProgressSource.UploadHandle>): Disposable {
+        return errorSubject.subscribe { value ->
             onErrorEvent(value)
         }
     }

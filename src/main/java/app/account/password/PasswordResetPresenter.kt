@@ -6,6 +6,7 @@ import app.presenter.base.RetryPolicy
 import app.presenter.base.Updatable
 import app.viewmodel.ErrorViewModel
 import app.batchupload.UploadProgressSource
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Sends a token and new password through either the registration model or the reset model,
@@ -19,9 +20,9 @@ internal class PasswordResetPresenter(
     private var newPassword: String? = null
     private var usesRegistration = false
 
-    private fun subscribeToPasswordTokenValidationStatus(statusModel: Updatable): gd.b_2 {
+    private fun subscribeToPasswordTokenValidationStatus(statusModel: Updatable): Disposable {
         val statusStream = statusModel.getStatusStream(false)
-        return statusStream.Q { value ->
+        return statusStream.subscribe { value ->
             onTokenStatusChanged(statusModel, value)
         }
     }

@@ -3,20 +3,20 @@ package app.account.password;
 import androidx.annotation.NonNull;
 
 import app.viewmodels.BaseListView;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Completable;
 
-import dd.b_2;
-import dd.h_2;
 
 public interface PlayerController {
 
     @NonNull
-    h_2 getPositionStream();
+    Observable getPositionStream();
 
     @NonNull
-    h_2 getPlaybackState();
+    Observable getPlaybackState();
 
     @NonNull
-    b_2 getErrorStream();
+    Completable getErrorStream();
 
     void seekTo(int positionMs);
 

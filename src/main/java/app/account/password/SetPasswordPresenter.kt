@@ -7,7 +7,9 @@ import app.model.Credentials
 import app.presenter.base.Updatable
 import com.almedor.resident.data.EmailRegistrationDTO
 import com.almedor.resident.data.SetPasswordDTO
-import dd.h_2
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.core.Observable
 
 class SetPasswordPresenter(
     private val registrationModel: VendorQuery,
@@ -16,8 +18,8 @@ class SetPasswordPresenter(
 
     private var state = SetPasswordView.State()
     private var changePasswordRequest: Updatable<Pair<String, SetPasswordDTO>>? = null
-    private val requestSubject = xd.a_2.create<Any>()
-    private val tokenMissingSubject = xd.b_2.create()
+    private val requestSubject = BehaviorSubject.create<Any>()
+    private val tokenMissingSubject = CompletableSubject.create()
 
     override val setPasswordStream = toBehaviorStream(requestSubject)
     override val completable = toCompletable(tokenMissingSubject)
@@ -64,7 +66,7 @@ class SetPasswordPresenter(
     override fun sendSetPasswordRequest() {
         val email = state.email
         if (email == null) {
-            tokenMissingSubject.c()
+            tokenMissingSubject.onComplete()
             return
         }
 
@@ -146,7 +148,7 @@ class SetPasswordPresenter(
     /**
      * Each value is cast to EmailRegistrationDTO; any other type throws ClassCastException.
      */
-    private fun subscribeToEmail(stream: h_2<*>) = stream.Q {
+    private fun subscribeToEmail(stream: Observable<*>) = stream.subscribe {
         state = state.copy(
             email = (it as EmailRegistrationDTO).email
         )

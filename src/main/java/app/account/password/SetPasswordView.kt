@@ -1,14 +1,15 @@
 package app.account.password
 
 import android.os.Parcelable
-import dd.h_2
 import kotlinx.parcelize.Parcelize
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Completable
 
 interface SetPasswordView : ViewContract {
-    val setPasswordStream: h_2<*>
+    val setPasswordStream: Observable<*>
     fun sendSetPasswordRequest()
     fun setState(state: State)
-    val completable: dd.b_2
+    val completable: Completable
 
     /**
      * The presenter submits nothing while domainName or token is null. A null email signals the

@@ -9,9 +9,9 @@ import app.branding.TestSuiteBase;
 import app.viewmodels.BaseView;
 import app.viewmodels.EventHooks;
 import app.viewmodels.ValueFetcher;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Completable;
 
-import dd.b_2;
-import dd.h_2;
 
 public interface SettingsView extends EventHooks, ValueFetcher {
     
@@ -24,10 +24,10 @@ public interface SettingsView extends EventHooks, ValueFetcher {
     boolean isFeatureEnabled(int featureId);
 
     @NonNull
-    h_2 getPrimaryStream();
+    Observable getPrimaryStream();
 
     @NonNull
-    h_2 getTitleStream();
+    Observable getTitleStream();
 
     /**
      * May return null, so callers must check before attaching the watcher.
@@ -36,7 +36,7 @@ public interface SettingsView extends EventHooks, ValueFetcher {
     TextWatcher getTextWatcher();
 
     @NonNull
-    b_2 getBadgeStream();
+    Completable getBadgeStream();
     
    void refresh();
 

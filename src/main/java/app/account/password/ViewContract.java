@@ -8,9 +8,9 @@ import app.R;
 import app.viewmodels.BaseListView;
 import app.viewmodels.EventHooks;
 import app.viewmodels.StartableFetcher;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Completable;
 
-import dd.b_2;
-import dd.h_2;
 
 public interface ViewContract extends StartableFetcher {
 
@@ -21,29 +21,29 @@ public interface ViewContract extends StartableFetcher {
     ResourceIds RESOURCE_IDS = ResourceIds.instance;
 
     @NonNull
-    h_2 getHeaderStream();
+    Observable getHeaderStream();
 
     @NonNull
-    h_2 getFooterStream();
+    Observable getFooterStream();
 
 
     @NonNull
-    h_2 getStateStream();
+    Observable getStateStream();
 
     @NonNull
-    h_2 getSubtitleStream();
+    Observable getSubtitleStream();
 
     @NonNull
-    h_2 getTitleStream();
+    Observable getTitleStream();
 
     @NonNull
-    b_2 getItemsStream();
+    Completable getItemsStream();
 
     @NonNull
-    h_2 getActionStream();
+    Observable getActionStream();
 
     @NonNull
-    h_2 getIconStream();
+    Observable getIconStream();
 
     @NonNull
     TextWatcher getSecondTextWatcher();

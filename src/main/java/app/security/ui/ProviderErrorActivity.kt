@@ -68,7 +68,7 @@ abstract class ProviderErrorActivity : AppCompatActivity() {
         val av = GoogleApiAvailability.getInstance()
         if (av.isUserResolvableError(errorCode)) {
             // The callback falls back to this activity's own dialog for the same error code.
-            av.o(this, errorCode, REQUEST_CODE) { onRetry ->
+            av.showErrorDialogFragment(this, errorCode, REQUEST_CODE) { onRetry ->
                 showErrorDialog(errorCode)
             }
         } else {

@@ -7,6 +7,11 @@ import app.presenter.base.Updatable
 import app.session2.LoginSettingsStorage
 import com.almedor.resident.data.LoginSettingsDTO
 import com.almedor.resident.data.PatchDTO
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Completable
 
 class DataUseConsentPresenter(
     mResidentUserAgreementModel: AttachmentQuery,
@@ -14,23 +19,23 @@ class DataUseConsentPresenter(
 ) : SessionViewBase() {
     private val residentModel: AttachmentQuery
     private var updatable: Updatable?
-    private val refreshSubject: xd.b_2
+    private val refreshSubject: CompletableSubject
 
-    private val consentState: xd.a_2<Boolean>
+    private val consentState: BehaviorSubject<Boolean>
     var mDataUseConsent: Boolean
         private set
-    private val consentUpdates: dd.b_2
-    private val consentStateStream: dd.h_2<Boolean>
-    override val session: dd.h_2<Boolean>
+    private val consentUpdates: Completable
+    private val consentStateStream: Observable<Boolean>
+    override val session: Observable<Boolean>
         get() = consentStateStream
-    override val repository: dd.b_2
+    override val repository: Completable
         get() = consentUpdates
 
     init {
         updatable = null
         residentModel = mResidentUserAgreementModel
-        refreshSubject = xd.b_2.n()
-        consentState = xd.a_2.c0()
+        refreshSubject = CompletableSubject.create()
+        consentState = BehaviorSubject.create()
         val loginSettingsDTO: LoginSettingsDTO? = loginSettingsStorage.currentSettings()
         // Consent counts as given only when settings exist and the flag is exactly TRUE. Missing
         // settings or a null flag both give false.
@@ -66,7 +71,7 @@ class DataUseConsentPresenter(
 
     override fun start() {
         // Emits mDataUseConsent into consentState, the source behind session.
-        consentState.d(mDataUseConsent)
+        consentState.onNext(mDataUseConsent)
     }
 
     private fun subscribeToSaves() {
@@ -77,18 +82,18 @@ class DataUseConsentPresenter(
         }
         val repository: Updatable = residentModel.attachments
         val disposables: DisposableBag2 = getDisposables()
-        val saveStatusDisposable: gd.b_2 = subscribeToSaveStatus(repository.getStatusStream(false))
-        val errorDisposable: gd.b_2 = subscribeToErrors(residentModel.getErrorStream(false))
+        val saveStatusDisposable: Disposable = subscribeToSaveStatus(repository.getStatusStream(false))
+        val errorDisposable: Disposable = subscribeToErrors(residentModel.getErrorStream(false))
         disposables.add(saveStatusDisposable, errorDisposable)
         updatable = repository
     }
 
-    private fun subscribeToSaveStatus(statusStream: dd.h_2<Int>): gd.b_2 {
-        return statusStream.Q { status: Int -> handleConsentChange(this, status) }
+    private fun subscribeToSaveStatus(statusStream: Observable<Int>): Disposable {
+        return statusStream.subscribe { status: Int -> handleConsentChange(this, status) }
     }
 
     private fun requestRefresh() {
-        refreshSubject.c()
+        refreshSubject.onComplete()
     }
 
     companion object {

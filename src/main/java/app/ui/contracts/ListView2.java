@@ -2,20 +2,20 @@ package app.ui.contracts;
 
 import app.viewmodels.BaseListView;
 import app.viewmodels.EventHooks;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Completable;
 
-import dd.b_2;
-import dd.h_2;
 
 public interface ListView2 extends EventHooks {
     void onRetry();
 
-    h_2 getPrimaryStore();
+    Observable getPrimaryStore();
 
-    h_2 getPrimaryList();
+    Observable getPrimaryList();
 
-    b_2 getSecondaryStore();
+    Completable getSecondaryStore();
 
-    b_2 getSecondaryList();
+    Completable getSecondaryList();
 
     public abstract class ListViewBase extends BaseListView implements ListView2 {
         /**

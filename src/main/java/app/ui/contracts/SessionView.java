@@ -2,14 +2,14 @@ package app.ui.contracts;
 
 import app.viewmodels.BaseView2;
 import app.viewmodels.EventHooks;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Completable;
 
-import dd.b_2;
-import dd.h_2;
 
 public interface SessionView extends EventHooks {
-    h_2 getSession();
+    Observable getSession();
 
-    b_2 getRepository();
+    Completable getRepository();
 
     void start();
 

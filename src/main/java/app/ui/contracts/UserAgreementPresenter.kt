@@ -9,6 +9,11 @@ import app.presenter.base.Updatable
 import app.session2.LoginSettingsStorage
 import app.store.StoreError
 import com.almedor.resident.data.UpdateUserAgreementDTO
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Completable
 
 class UserAgreementPresenter(
     mResidentUserAgreementModel: AttachmentQuery,
@@ -16,32 +21,32 @@ class UserAgreementPresenter(
 ) : ListViewBase() {
     private val residentModel: AttachmentQuery
     private val mLoginSettingsStorage: LoginSettingsStorage
-    private val agreementAcceptedState: xd.a_2<Boolean>
-    private val agreementErrorState: xd.a_2<Throwable>
-    private val agreeSubject: xd.b_2
-    private val declineSubject: xd.b_2
-    private val agreementAcceptedStream: dd.h_2<Boolean>
-    private val agreementErrorStream: dd.h_2<Throwable>
-    private val agreeUpdates: dd.b_2
-    private val declineUpdates: dd.b_2
+    private val agreementAcceptedState: BehaviorSubject<Boolean>
+    private val agreementErrorState: BehaviorSubject<Throwable>
+    private val agreeSubject: CompletableSubject
+    private val declineSubject: CompletableSubject
+    private val agreementAcceptedStream: Observable<Boolean>
+    private val agreementErrorStream: Observable<Throwable>
+    private val agreeUpdates: Completable
+    private val declineUpdates: Completable
     private var repository: Updatable?
-    override val primaryList: dd.h_2<Throwable>
+    override val primaryList: Observable<Throwable>
         get() = agreementErrorStream
-    override val secondaryList: dd.h_2<Boolean>
+    override val secondaryList: Observable<Boolean>
         get() = agreementAcceptedStream
-    override val primaryStore: dd.b_2
+    override val primaryStore: Completable
         get() = agreeUpdates
-    override val secondaryStore: dd.b_2
+    override val secondaryStore: Completable
         get() = declineUpdates
 
     init {
         repository = null
         residentModel = mResidentUserAgreementModel
         this.mLoginSettingsStorage = mLoginSettingsStorage
-        agreementAcceptedState = xd.a_2.c0()
-        agreementErrorState = xd.a_2.c0()
-        agreeSubject = xd.b_2.n()
-        declineSubject = xd.b_2.n()
+        agreementAcceptedState = BehaviorSubject.create()
+        agreementErrorState = BehaviorSubject.create()
+        agreeSubject = CompletableSubject.create()
+        declineSubject = CompletableSubject.create()
         agreementAcceptedStream = toObservable<Boolean>(agreementAcceptedState)
         agreementErrorStream = toObservable<Throwable>(agreementErrorState)
         agreeUpdates = toFlowable(agreeSubject)
@@ -70,9 +75,9 @@ class UserAgreementPresenter(
         // Missing settings or disallowed login fire agreeSubject (primaryStore). Otherwise
         // declineSubject fires (secondaryStore).
         if (settings != null && isLoginAllowed(settings)) {
-            declineSubject.c()
+            declineSubject.onComplete()
         } else {
-            agreeSubject.c()
+            agreeSubject.onComplete()
         }
     }
 
@@ -84,18 +89,18 @@ class UserAgreementPresenter(
         }
         val repository: Updatable = residentModel.attachmentDetail
         val disposables: DisposableBag2 = getDisposables()
-        val saveStatusDisposable: gd.b_2 = subscribeToSaveStatus(repository.getStatusStream(false))
-        val errorDisposable: gd.b_2 = subscribeToErrors(residentModel.getErrorStream(false))
+        val saveStatusDisposable: Disposable = subscribeToSaveStatus(repository.getStatusStream(false))
+        val errorDisposable: Disposable = subscribeToErrors(residentModel.getErrorStream(false))
         disposables.add(saveStatusDisposable, errorDisposable)
         this.repository = repository
     }
 
-    private fun subscribeToErrors(errorStream: dd.h_2<StoreError>): gd.b_2 {
-        return errorStream.Q { error: StoreError -> handleErrorResult(this, error) }
+    private fun subscribeToErrors(errorStream: Observable<StoreError>): Disposable {
+        return errorStream.subscribe { error: StoreError -> handleErrorResult(this, error) }
     }
 
-    private fun subscribeToSaveStatus(statusStream: dd.h_2<Int>): gd.b_2 {
-        return statusStream.Q { status: Int -> handleSaveStatus(this, status) }
+    private fun subscribeToSaveStatus(statusStream: Observable<Int>): Disposable {
+        return statusStream.subscribe { status: Int -> handleSaveStatus(this, status) }
     }
 
     companion object {
@@ -103,14 +108,14 @@ class UserAgreementPresenter(
             // Calls cancel on the error, publishes not accepted, then publishes an ErrorEvent for
             // the request into agreementErrorState, the source of primaryList.
             error.cancel()
-            presenter.agreementAcceptedState.d(false)
+            presenter.agreementAcceptedState.onNext(false)
             ErrorEvent(error.request, presenter.agreementErrorState).publish()
         }
 
         private fun handleSaveStatus(presenter: UserAgreementPresenter, status: Int) {
             // Accepted is published as the inverse of shouldRetry, and load gets shouldRetry
             // itself. Only status 1 moves on through navigateAfterAgreement.
-            presenter.agreementAcceptedState.d(!RetryPolicy.shouldRetry(status))
+            presenter.agreementAcceptedState.onNext(!RetryPolicy.shouldRetry(status))
             presenter.repository?.load(RetryPolicy.shouldRetry(status))
             if (status == 1) {
                 presenter.navigateAfterAgreement()

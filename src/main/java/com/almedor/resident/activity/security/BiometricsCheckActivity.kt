@@ -19,7 +19,7 @@ import helpers.showKeyboard
 import kotlin.LazyThreadSafetyMode
 import owner.ViewModelOwner
 import app.presenter.base.SessionEndReason
-import r.f_2
+import androidx.biometric.BiometricPrompt
 import resolver.getViewModel
 import app.resources2.AttrIds
 import app.resources2.DrawableIds
@@ -72,7 +72,7 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
       }
     }
     
-    override fun onSuccess(result: f_2.b_2) {
+    override fun onSuccess(result: BiometricPrompt.AuthenticationResult) {
       Handler(Looper.getMainLooper()).post {
         if (biometricsPrompt != null) {
           viewModel.reportSuccess()
@@ -216,9 +216,9 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
     val biometricPrompt = BiometricPromptHelper(this, executor, biometricCallback)
     biometricsPrompt = biometricPrompt
     
-    val promptInfo = f_2.d_2.a_2()
-      .c(title)
-      .b(negativeButtonText)
+    val promptInfo = BiometricPrompt.PromptInfo.Builder()
+      .setTitle(title)
+      .setNegativeButtonText(negativeButtonText)
       .build()
     
     biometricPrompt.authenticate(promptInfo)

@@ -67,11 +67,11 @@ class EnrollBiometricsActivity : BaseActivity() {
         // these handlers.
         subscriptionBag().add(
                 model.promptRequests()
-                        .Q { onCredentialsReady(it.first, it.second) },
+                        .subscribe { onCredentialsReady(it.first, it.second) },
                 model.errorDialogRequests()
-                        .Q { showErrorDialog(it.first, it.second, it.third) },
+                        .subscribe { showErrorDialog(it.first, it.second, it.third) },
                 model.completion()
-                        .i { openDestination() })
+                        .subscribe { openDestination() })
 
         model.start()
     }

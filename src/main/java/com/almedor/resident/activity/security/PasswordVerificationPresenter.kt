@@ -11,6 +11,11 @@ import app.api.BalanceQuery
 import app.resources2.StringIds
 import app.presenter.base.RetryPolicy
 import app.presenter.base.Updatable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Keeps one state value (biometric, password, options or verifying). Each change is pushed to
@@ -27,26 +32,26 @@ class PasswordVerificationPresenter(
      * Progress shows only while verifying; the password field and input only in password state;
      * options in options or biometric state.
      */
-    private val stateSubject = xd.a_2.c0<Int>()
+    private val stateSubject = BehaviorSubject.create<Int>()
     private val ruleOneStream = stateSubject
-            .F { mapRuleOneVisibility(it) }
+            .map { mapRuleOneVisibility(it) }
 
     private val ruleThreeStream = stateSubject
-            .F { mapRuleThreeVisibility(it) }
+            .map { mapRuleThreeVisibility(it) }
 
     private val ruleTwoStream = stateSubject
-            .F { mapRuleTwoVisibility(it) }
+            .map { mapRuleTwoVisibility(it) }
 
     private val ruleFourStream = stateSubject
-            .F { mapRuleFourState(it) }
+            .map { mapRuleFourState(it) }
 
 
-    private val closeSubject = xd.c_2.c0<Event>()
-    private val messageSubject = xd.c_2.c0<Pair<String, String>>()
-    private val errorSubject = xd.a_2.c0<ErrorEvent>()
-    private val errorDialogSubject = xd.c_2.c0<Pair<String, String>>()
-    private val authenticatedSubject = xd.b_2.n()
-    private val cancelSubject = xd.b_2.n()
+    private val closeSubject = PublishSubject.create<Event>()
+    private val messageSubject = PublishSubject.create<Pair<String, String>>()
+    private val errorSubject = BehaviorSubject.create<ErrorEvent>()
+    private val errorDialogSubject = PublishSubject.create<Pair<String, String>>()
+    private val authenticatedSubject = CompletableSubject.create()
+    private val cancelSubject = CompletableSubject.create()
 
     /**
      * Built once at construction; showResetPasswordDialog formats the same text again for each
@@ -101,12 +106,12 @@ class PasswordVerificationPresenter(
 
     override fun onUsePassword() {
         setState(PasswordVerificationContract.STATE_PASSWORD)
-        stateSubject.d(getState())
+        stateSubject.onNext(getState())
     }
 
     override fun onUseBiometrics() {
         setState(PasswordVerificationContract.STATE_BIOMETRIC)
-        stateSubject.d(getState())
+        stateSubject.onNext(getState())
         showResetPasswordDialog()
     }
 
@@ -117,19 +122,19 @@ class PasswordVerificationPresenter(
     override fun handleBack(): Boolean {
         if (getState() == PasswordVerificationContract.STATE_PASSWORD) {
             setState(PasswordVerificationContract.STATE_OPTIONS)
-            stateSubject.d(getState())
-            closeSubject.d(Event)
+            stateSubject.onNext(getState())
+            closeSubject.onNext(Event)
         }
         return true
     }
 
     override fun refreshState() {
-        stateSubject.d(getState())
+        stateSubject.onNext(getState())
     }
 
     override fun showPasswordEntry() {
         setState(PasswordVerificationContract.STATE_PASSWORD)
-        stateSubject.d(getState())
+        stateSubject.onNext(getState())
     }
 
     /**
@@ -142,7 +147,7 @@ class PasswordVerificationPresenter(
             ErrorEvent(ErrorViewModel(8, mLoadString(StringIds.emptyPassword),
                     titleResId = StringIds.securityProviderLibraryFailure), errorSubject).publish()
         } else {
-            closeSubject.d(Event)
+            closeSubject.onNext(Event)
             val verification = mPasswordVerificationModel.newVerification()
             verification.setPassword(password)
             disposables().add(
@@ -156,14 +161,14 @@ class PasswordVerificationPresenter(
      */
     private fun subscribeToPasswordVerificationStatus(
             verification: Updatable,
-            statusStream: dd.h_2<Int>): gd.b_2 =
-            statusStream.Q { status ->
+            statusStream: Observable<Int>): Disposable =
+            statusStream.subscribe { status ->
                 verification.update(RetryPolicy.fromStatus(status))
 
                 // 0: the password is being checked, 1: the password was accepted
                 if (status == 0) {
                     setState(PasswordVerificationContract.STATE_VERIFYING)
-                    stateSubject.d(getState())
+                    stateSubject.onNext(getState())
                 } else if (status == 1) {
                     // An accepted password is treated exactly like a biometric success: unlock,
                     // then authenticated.
@@ -177,8 +182,8 @@ class PasswordVerificationPresenter(
 
     private fun normalizeMessage(message: String): String = message.normalize()
 
-    private fun subscribeToPasswordVerificationErrors(errors: dd.h_2<UploadProgressSource.Error>): gd.b_2 =
-            errors.Q {
+    private fun subscribeToPasswordVerificationErrors(errors: Observable<UploadProgressSource.Error>): Disposable =
+            errors.subscribe {
                 it.consume()
                 ErrorEvent(it.viewModel(), errorSubject).publish()
             }
@@ -201,7 +206,7 @@ class PasswordVerificationPresenter(
                 normalizeMessage(mLoadStringFormat(StringIds.incorrectPasswordTryAgainSomeLogin, arrayOf(login)))
         val message = normalizeMessage(mLoadStringFormat(resId, arrayOf(login)))
 
-        errorDialogSubject.d(Pair(messageWithLogin, message))
+        errorDialogSubject.onNext(Pair(messageWithLogin, message))
     }
 
     /**
@@ -210,11 +215,11 @@ class PasswordVerificationPresenter(
      */
     override fun onBiometricSuccess() {
         mAppBiometricsManager.unlock()
-        authenticatedSubject.c()
+        authenticatedSubject.onComplete()
     }
 
     override fun onCancel() {
-        cancelSubject.c()
+        cancelSubject.onComplete()
     }
 
     /**
@@ -224,7 +229,7 @@ class PasswordVerificationPresenter(
     private fun showResetPasswordDialog() {
         val message = mLoadStringFormat(StringIds.enterYourCredentialToContinue, arrayOf(mLoadString(StringIds.credentialPrivacy)))
         val hint = mLoadString(StringIds.usePasswordInstead)
-        messageSubject.d(Pair(message, hint))
+        messageSubject.onNext(Pair(message, hint))
     }
 
     private fun mapRuleOneVisibility(state: Int): Int =

@@ -118,7 +118,7 @@ class ResetPasswordFragment : BaseFragment() {
         if (context == null) {
             return
         }
-        val emailIcon = m1.a_2.f(context, resourceId)
+        val emailIcon = androidx.core.content.ContextCompat.getDrawable(context, resourceId)
         mBinding.formContainer.email.setCompoundDrawablesWithIntrinsicBounds(null, null, emailIcon, null)
     }
 
