@@ -161,7 +161,7 @@ abstract class BaseWalkthroughActivity : BaseActivity(), WalkthroughFragment.IPa
 
     private fun startProviderResolution(requestCode: Int) {
         startActivityForResult(
-            SecurityProviderResolutionActivity.launcher(this, requestCode),
+            SecurityProviderResolutionActivity.createIntent(this, requestCode),
             REQUEST_SECURITY_PROVIDER
         )
     }

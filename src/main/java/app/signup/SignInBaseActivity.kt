@@ -164,7 +164,7 @@ abstract class SignInBaseActivity : BaseActivity() {
     }
 
     private fun openOutage() {
-        startActivity(OutageActivity.newIntent(this))
+        startActivity(OutageActivity.createIntent(this))
     }
 
     private fun showLogo(visibility: Int) {

@@ -46,7 +46,7 @@ class LaunchActivity : BaseWalkthroughActivity() {
 			arrayOf(
 				authIntent,
 				if (presenter.isLoading()) {
-					BiometricsCheckActivity.createIntent(this, agreementIntent)
+					BiometricsCheckActivity.createIntentWithDest(this, agreementIntent)
 				} else {
 					agreementIntent
 				}

@@ -14,7 +14,7 @@ import app.viewmodel.ErrorViewModel
 class StartSessionActivity : CredentialsActivityBase() {
     companion object {
         fun createIntent(context: Context, credentials: Credentials): Intent =
-            CredentialsActivityBase.putCredentials(
+            CredentialsActivityBase.createIntent(
                 Intent(context, StartSessionActivity::class.java),
                 credentials
             )

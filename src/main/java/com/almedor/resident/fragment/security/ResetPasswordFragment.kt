@@ -59,7 +59,7 @@ class ResetPasswordFragment : BaseFragment() {
         // With no context the fragment is detached, so the confirmation screen is not opened.
         context?.let {
             startActivity(
-                InviteEmailSentActivity.newIntent(
+                InviteEmailSentActivity.createIntent(
                     it,
                     ResourceIds.reset_password_instructions,
                     viewModel.screenTitle,

@@ -120,7 +120,7 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
     }
 
     private fun openOutage() {
-        context?.let { startActivity(OutageActivity.newIntent(it)) }
+        context?.let { startActivity(OutageActivity.createIntent(it)) }
     }
 
     private fun updateTitle(format: Int) {
@@ -154,7 +154,7 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
         val context = context ?: return
         // Without the stored intent nothing is launched and this screen stays open.
         val launchIntent = launchIntent ?: return
-        startActivity(LoadSessionActivity.newIntent(context, launchIntent))
+        startActivity(LoadSessionActivity.createIntent(context, launchIntent))
         // Finishing after the launch removes this screen from the back stack.
         activity?.finish()
     }

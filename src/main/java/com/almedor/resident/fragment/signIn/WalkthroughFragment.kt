@@ -87,7 +87,7 @@ class WalkthroughFragment : BaseFragment() {
                 // Moves the parent's content at the same 0.75 factor as the page background, so
                 // they slide together. Example: with a 1000 px carousel and an offset of 0.4, the
                 // translation is -300 and the overlay alpha is 0.6.
-                parent?.setContentTranslation(-positionOffset * .75f * mBinding.carousel.width)
+                parent?.setContentTranslation(-positionOffset * .75f * mBinding.pagerView.width)
                 parent?.setOverlayAlpha(1f - abs(positionOffset))
 
             } else {
@@ -115,17 +115,17 @@ class WalkthroughFragment : BaseFragment() {
     ): View {
         mBinding = PagerBinding2.inflate(inflater, container, false)
         mBinding.run {
-            carousel.adapter = mAdapter
-            carousel.setPageTransformer(pageTransformer)
-            carousel.registerOnPageChangeCallback(mPageChangeListener)
-            dotsIndicator.f(carousel)
+            pagerView.adapter = mAdapter
+            pagerView.setPageTransformer(pageTransformer)
+            pagerView.registerOnPageChangeCallback(mPageChangeListener)
+            dotsIndicator.setViewPager2(pagerView)
         }
         return mBinding.root
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        mBinding.carousel.unregisterOnPageChangeCallback(mPageChangeListener)
+        mBinding.pagerView.unregisterOnPageChangeCallback(mPageChangeListener)
     }
 
     override fun onDetach() {
