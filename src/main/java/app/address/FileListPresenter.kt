@@ -259,7 +259,7 @@ abstract class FileListPresenter(
         headerText.onNext(
             R.string.mine_list_attached
         )
-        countText.d(if (files.isEmpty()) R.string.optional else R.string.attachments_limit_message)
+        countText.onNext(if (files.isEmpty()) R.string.optional else R.string.attachments_limit_message)
     }
 
     private fun updateListState() {
