@@ -7,15 +7,13 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Completable
 
 interface AuthContract : EventHooks {
-	data class State(val credentials: Credentials, val initialized: Boolean)
+	data class AuthState(val credentials: Credentials, val initialized: Boolean)
 
-	fun setState(value: State)
-
-	fun observeSession(): Observable<Any?>
+	fun observeSession(): Observable<Any>
 
 	fun observeResume(): Completable
 
-	val state: State
+	var state: AuthState?
 
 	abstract class AuthPresenterBase : BaseListView(), AuthContract {
 		override fun onRefresh() {

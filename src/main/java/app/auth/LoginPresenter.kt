@@ -55,7 +55,7 @@ class LoginPresenter(
      * markBiometricPromptShown clears this for later refreshes.
      */
     private fun shouldPromptBiometrics(): Boolean {
-        return mAppBiometricsManager.isActive() && mInstallStorage.isPromptShown().not()
+        return mAppBiometricsManager.isActive() && mInstallStorage.getHasSeenBiometricsCallToAction().not()
     }
 
     override fun handleRecoverableError(first: Int, second: Int) {
@@ -107,7 +107,7 @@ class LoginPresenter(
     }
 
     override fun markBiometricPromptShown() {
-        mInstallStorage.setPromptShown(true)
+        mInstallStorage.setHasSeenBiometricsCallToAction(true)
     }
 
     override fun getFooterAction(): Completable {

@@ -17,9 +17,9 @@ class StartSessionPresenter(
     private val backgroundScheduler: Scheduler,
     private val uiScheduler: Scheduler,
     private val logger: ScrubbingLogger
-) : StartSessionContract.AuthPresenterBase() {
+) : AuthContract.AuthPresenterBase() {
 
-    override var state: StartSessionContract.AuthState? = null
+    override var state: AuthContract.AuthState? = null
     private var authObservable: Observable<Int>? = null
     private val startSignal = CompletableSubject.create()
     private val startSubject = BehaviorSubject.create<Any>()

@@ -32,21 +32,21 @@ abstract class CredentialsActivityBase : BaseActivity() {
         else intent.getParcelableExtra<Credentials>("credentials")!!
         // The flag is false on first launch and only true when restored from onSaveInstanceState.
         val initialized = savedInstanceState?.getBoolean("initialized") == true
-        viewModel.setState(AuthContract.AuthState(credentialsExtra, initialized))
+        viewModel.state = AuthContract.AuthState(credentialsExtra, initialized)
         // setState must run first so initialize sees the credentials and the restored flag.
-        getCredentialsViewModel().initialize()
+        getCredentialsViewModel().onRefresh()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // A null state is saved as false.
-        outState.putBoolean("initialized", getCredentialsViewModel().getState()?.initialized == true)
+        outState.putBoolean("initialized", getCredentialsViewModel().state?.initialized == true)
     }
 
     override fun onStart() {
         super.onStart()
-        disposables.addAll(getCredentialsViewModel().dataReadyEvents().subscribe { onSessionChanged() },
-            getCredentialsViewModel().apiErrors().subscribe { onCredentialsReceived(it) }
+        disposables.addAll(getCredentialsViewModel().observeResume().subscribe { onSessionChanged() },
+            getCredentialsViewModel().observeSession().subscribe { onCredentialsReceived(it as ApiError) }
         )
     }
 

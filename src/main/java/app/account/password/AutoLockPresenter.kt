@@ -70,7 +70,7 @@ internal class AutoLockPresenter(
     }
 
     private fun isLockEnabled(): Boolean {
-        return mInstallStorage.isBiometricsLockEnabled()
+        return mInstallStorage.getAreBiometricsEnabled()
     }
 
     private fun getLockInterval(): BiometricsLockInterval {
@@ -96,7 +96,7 @@ internal class AutoLockPresenter(
     }
 
     private fun setLockEnabledStored(enabled: Boolean) {
-        mInstallStorage.setBiometricsLockEnabled(enabled)
+        mInstallStorage.setAreBiometricsEnabled(enabled)
     }
 
     private fun storeLockInterval(interval: BiometricsLockInterval) {

@@ -27,12 +27,12 @@ class InstallPresenter(
 
     override fun start() {
         // The started flag is stored before the alert is emitted.
-        installStorage.setStarted(true)
+        installStorage.setHasSeenBiometricsCallToAction(true)
         emitAlert()
     }
 
     override fun onPlaybackEnded() {
-        installStorage.setPlaybackEnded(true)
+        installStorage.setAreBiometricsEnabled(true)
         // c() is called only while o() returns false, so repeated end callbacks do not signal the
         // trigger again.
         if (!triggerSubject.hasComplete()) {

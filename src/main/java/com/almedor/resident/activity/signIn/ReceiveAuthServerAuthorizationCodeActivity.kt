@@ -32,7 +32,7 @@ class ReceiveAuthServerAuthorizationCodeActivity : BaseActivity() {
     setContentView(mBinding.contentLayout)
 
     val code = intent.data?.getQueryParameter("code")
-    val verifier = authRepository.readCodeVerifier()
+    val verifier = authRepository.getCodeVerifier()
     // Redirect URI rebuilt from scheme, host and path, without the query
     val uri = intent.data?.let { data ->
       listOfNotNull(data.scheme?.let { "$it://" }, data.host, data.path)
@@ -76,6 +76,6 @@ class ReceiveAuthServerAuthorizationCodeActivity : BaseActivity() {
 
     // The verifier is cleared on both paths. A repeated redirect then finds none and takes the
     // fallback branch.
-    authRepository.writeCodeVerifier(null)
+    authRepository.setCodeVerifier(null)
   }
 }

@@ -20,7 +20,9 @@ class StartSessionActivity : CredentialsActivityBase() {
             )
     }
 
-    override val viewModel: AuthContract.AuthPresenterBase by viewModel()
+    private val sessionViewModel: AuthContract.AuthPresenterBase by viewModel()
+
+    override fun getCredentialsViewModel(): AuthContract = sessionViewModel
 
     override fun onCredentialsReceived(error: ApiError) {
         // The error must be an ErrorViewModel, or this cast throws. The caller gets
