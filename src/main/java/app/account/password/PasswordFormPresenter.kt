@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.core.Completable
  * Base for a password and confirmation form. Subclasses hold the field values and perform
  * submit(). Every field change recomputes the submit, hint and match subjects.
  */
-internal abstract class PasswordFormPresenter : ViewContract.ViewContractBase() {
+abstract class PasswordFormPresenter : ViewContract.ViewContractBase() {
     private var isLoading = false
     private val progressVisibility = BehaviorSubject.create<Int>()
     private val progressMessage = BehaviorSubject.create<Int>()
