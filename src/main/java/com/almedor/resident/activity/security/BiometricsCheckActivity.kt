@@ -17,10 +17,10 @@ import helpers.hideKeyboard
 import helpers.setCancelAndPositiveCallback
 import helpers.showKeyboard
 import kotlin.LazyThreadSafetyMode
-import owner.ViewModelOwner
+import org.koin.androidx.viewmodel.ViewModelOwner
 import app.presenter.base.SessionEndReason
 import androidx.biometric.BiometricPrompt
-import resolver.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import app.resources2.AttrIds
 import app.resources2.DrawableIds
 import app.resources2.ResourceIds
@@ -42,11 +42,9 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
    * callbacks.
    */
   private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
-    getViewModel(
-      null,
+    getViewModel<PasswordVerificationContract.ViewModel>(
       null,
       { ViewModelOwner.from(this, this) },
-      BiometricsCheckContract.BiometricsViewModel::class,
       null
     )
   }
@@ -56,7 +54,7 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
   private var dialog: MaterialDialog? = null
   
   private fun verifyPassword(password: String) {
-    viewModel.checkPassword(password)
+    viewModel.verifyPassword(password)
   }
   
   private val biometricCallback = object : BiometricPromptHelper.BiometricCallback {
@@ -67,7 +65,7 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
         // A null prompt means onStop() or a newer prompt already cancelled this one, so late
         // results are ignored.
         if (biometricsPrompt != null) {
-          viewModel.reportError(errorCode)
+          viewModel.onBiometricError(errorCode)
         }
       }
     }
@@ -75,7 +73,7 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
     override fun onSuccess(result: BiometricPrompt.AuthenticationResult) {
       Handler(Looper.getMainLooper()).post {
         if (biometricsPrompt != null) {
-          viewModel.reportSuccess()
+          viewModel.onBiometricSuccess()
         }
       }
     }
@@ -97,7 +95,7 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
     super.onCreate(savedInstanceState)
     mBinding = FormScreenBinding.inflate(layoutInflater)
     setContentView(mBinding.rootLayout)
-    UiEventTracker.setTextSafely(mBinding.neutralButton, viewModel.getNeutralText())
+    UiEventTracker.setTextSafely(mBinding.neutralButton, viewModel.getPromptTitle())
     mBinding.neutralButton.setOnClickListener(::onRetryClick)
     mBinding.submitButton.setOnClickListener(::onBiometricClick)
     mBinding.negativeButton.setOnClickListener(::onPasswordClick)
@@ -107,9 +105,9 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
     // The saved state is restored before initialize() so initialization starts from it.
     savedInstanceState?.let { state ->
       val savedState = state.getInt("state")
-      viewModel.restoreState(savedState)
+      viewModel.setState(savedState)
     }
-    viewModel.initialize()
+    viewModel.refreshState()
   }
 
   override fun onNewIntent(intent: Intent) {
@@ -131,18 +129,18 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
     // begins emitting.
     disposables.apply {
       add(
-        viewModel.contentVisibility.subscribe { setContentVisibility(it) },
-        viewModel.errorVisibility.subscribe { setErrorVisibility(it) },
-        viewModel.progressVisibility.subscribe { setProgressVisibility(it) },
-        viewModel.passwordFocus.subscribe { setPasswordFocus(it) },
-        viewModel.clearPassword.subscribe { clearPasswordField() },
-        viewModel.dialogRequests.subscribe { (title, negativeButtonText) ->
+        viewModel.optionsVisibility().subscribe { setContentVisibility(it) },
+        viewModel.passwordVisibility().subscribe { setErrorVisibility(it) },
+        viewModel.progressVisibility().subscribe { setProgressVisibility(it) },
+        viewModel.passwordInputEnabled().subscribe { setPasswordFocus(it) },
+        viewModel.closeRequests().subscribe { clearPasswordField() },
+        viewModel.biometricPromptRequests().subscribe { (title, negativeButtonText) ->
           showBiometricDialog(title, negativeButtonText)
         },
-        viewModel.errorEvents.subscribe { it.fold(::errorDialog) },
-        viewModel.alertRequests.subscribe { (title, message) -> showAlertDialog(title, message) },
-        viewModel.dismissals.subscribe { finish() },
-        viewModel.resumeEvents.subscribe {
+        viewModel.errors().subscribe { it.fold(::errorDialog) },
+        viewModel.errorDialogs().subscribe { (title, message) -> showAlertDialog(title, message) },
+        viewModel.authenticated().subscribe { finish() },
+        viewModel.cancelled().subscribe {
           Analytics.trackEvent(
             this@BiometricsCheckActivity,
             SessionEndReason.ABANDONED_APP_RESUME_BIOMETRICS_CHECK
@@ -178,7 +176,7 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
   }
 
   private fun usePasswordInstead() {
-    viewModel.switchToPassword()
+    viewModel.onUsePassword()
   }
 
   override fun onStop() {
@@ -192,15 +190,15 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
   }
 
   private fun retryBiometrics() {
-    viewModel.retry()
+    viewModel.onUseBiometrics()
   }
 
   private fun requestRetry() {
-    viewModel.requestRetry()
+    viewModel.onCancel()
   }
 
   override fun isReady(): Boolean {
-    return viewModel.isReady()
+    return viewModel.handleBack()
   }
 
   private fun showBiometricDialog(title: String, negativeButtonText: String) {
@@ -248,7 +246,7 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
       }
 
     dialog = dialogBuilder
-      .setCancelAndPositiveCallback { viewModel.onErrorDialogDismissed() }
+      .setCancelAndPositiveCallback { viewModel.showPasswordEntry() }
       .show()
   }
 

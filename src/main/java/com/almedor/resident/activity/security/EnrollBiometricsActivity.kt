@@ -12,7 +12,7 @@ import app.store.BaseActivity
 import app.ui.helpers.DialogBuilders
 import dialogs.onNegativeClick
 import dialogs.onPositiveClick
-import enrollment.EnrollBiometricsContract
+import app.account.password.PlayerController
 import app.epoxy.BiometricPromptHelper
 import app.core.ActionLauncher
 import org.koin.android.ext.android.inject
@@ -28,7 +28,7 @@ import java.util.concurrent.Executors
  */
 class EnrollBiometricsActivity : BaseActivity() {
 
-    private val model: EnrollBiometricsContract.ViewModel by viewModel()
+    private val model: PlayerController.PlayerControllerBase by viewModel()
 
     private val service: ActionLauncher by inject()
     private var biometricPrompt: BiometricPromptHelper? = null
@@ -40,7 +40,7 @@ class EnrollBiometricsActivity : BaseActivity() {
         override fun onError(errorCode: Int, errString: CharSequence) {
             Handler(Looper.getMainLooper()).post {
                 if (biometricPrompt != null) {
-                    model.onAuthenticationError(errorCode)
+                    model.seekTo(errorCode)
                 }
             }
         }
@@ -49,7 +49,7 @@ class EnrollBiometricsActivity : BaseActivity() {
             Handler(Looper.getMainLooper()).post {
                 if (biometricPrompt != null) {
                     service.launch(BiometricsAnalytics.enabled().toEvent())
-                    model.onAuthenticationSucceeded()
+                    model.onPlaybackEnded()
                 }
             }
         }
@@ -66,11 +66,11 @@ class EnrollBiometricsActivity : BaseActivity() {
         // Subscribe before model.start() so that requests the model emits while starting reach
         // these handlers.
         subscriptionBag().add(
-                model.promptRequests()
-                        .subscribe { onCredentialsReady(it.first, it.second) },
-                model.errorDialogRequests()
-                        .subscribe { showErrorDialog(it.first, it.second, it.third) },
-                model.completion()
+                model.positionStream
+                        .subscribe { (it as Pair<*, *>).let { (title, negative) -> onCredentialsReady(title as String, negative as String) } },
+                model.playbackState
+                        .subscribe { (it as Triple<*, *, *>).let { (title, message, retry) -> showErrorDialog(title as String, message as String, retry as Boolean) } },
+                model.errorStream
                         .subscribe { openDestination() })
 
         model.start()
@@ -125,7 +125,7 @@ class EnrollBiometricsActivity : BaseActivity() {
                 .e(false)
         if (canRetry) {
             builder = builder.positiveText(StringIds.tryAgain).onPositiveClick {
-                model.retry()
+                model.stopPlayback()
             }
         }
 
