@@ -16,7 +16,7 @@ public interface AddressWizardView extends StartableFetcher, RegistrationErrorHa
 
     void setLoading(boolean loading);
 
-    int mapItems(int index, Function1 mapper);
+    int mapItems(int index, Function1<Integer, Integer> mapper);
 
     int getTitle();
 

@@ -34,7 +34,7 @@ class PickUnitAgreementPresenter(
     private val scheduler: Scheduler,
     private val logger: ScrubbingLogger,
     private val accountBrandingProvider: () -> AccountBrandingInfo = { BrandingTheme() }
-) : PickUnitAgreementContract.AddressWizardViewBase() {
+) : AddressWizardView.AddressWizardViewBase() {
 
     // The current session agreement's userUnitAgreementId, read on every access, so a change in
     // sessionStorage is seen without reloading.
@@ -46,8 +46,7 @@ class PickUnitAgreementPresenter(
     var selectedUnitAgreementId: Long = 0L
         private set
     private var selectedIndex: Int? = null
-    var isLoading = false
-        private set
+    private var isLoading = false
 
     private var agreements: app.listmodels.ListState = EmptyListViewModel()
 
@@ -122,7 +121,7 @@ class PickUnitAgreementPresenter(
         selectedUnitAgreementId = unitAgreementId
     }
 
-    override fun updateLoading(loading: Boolean) {
+    override fun setLoading(loading: Boolean) {
         isLoading = loading
     }
 

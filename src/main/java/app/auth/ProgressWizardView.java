@@ -8,7 +8,7 @@ import com.almedor.resident.fragment.IWizardChild;
 import kotlin.jvm.functions.Function1;
 
 public interface ProgressWizardView extends StartableFetcher, IWizardChild {
-    int mapItems(int index, Function1 mapper);
+    int mapItems(int index, Function1<Integer, Integer> mapper);
 
     void showProgress(int progress);
 

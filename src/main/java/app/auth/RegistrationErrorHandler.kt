@@ -1,14 +1,13 @@
 package app.auth
 
 import app.batchupload.UploadProgressSource
-import app.events.Event
 import app.resources2.R
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Completable
 
 interface RegistrationErrorHandler {
-    val errorStream: Observable<Event>
-    val subscription: Completable
+    fun getErrorStream(): Observable<*>
+    fun getSubscription(): Completable
 
     fun showError(gotNothing: Int, gotcha: Int)
 

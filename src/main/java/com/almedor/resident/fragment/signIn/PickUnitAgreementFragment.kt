@@ -67,7 +67,7 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
         }
     }
 
-    override val viewModel: AddressWizardView.ViewModel by viewModel()
+    override val viewModel: AddressWizardView.AddressWizardViewBase by viewModel()
 
     private val session by inject<ActionLauncher>()
 
@@ -86,7 +86,7 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
     override fun onCreate(savedInstanceState: Bundle?) {
         // Loading state and the preselected agreement are set before super.onCreate runs, so the
         // base fragment starts from them.
-        viewModel.isLoading = isFromSwitchAccounts
+        viewModel.setLoading(isFromSwitchAccounts)
         viewModel.selectUnit(switchToUnitAgreementId)
         super.onCreate(savedInstanceState)
     }
@@ -103,17 +103,17 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
             viewModel.titleChanges().filter { it != 0 }.subscribe { updateTitle(it) },
             viewModel.action.subscribe { loadSessionFromFragment() },
             viewModel.summary.subscribe { this@PickUnitAgreementFragment.activity?.finish() },
-            viewModel.errors.subscribe { event ->
+            viewModel.fetch().subscribe { event ->
                 event.handle { error ->
                     showError(error.errorType)
                 }
             },
-            viewModel.messageDialogs.subscribe { event ->
+            viewModel.errorStream.subscribe { event ->
                 event.handle { (title, message) ->
                     showTitleMessageDialog(title, message)
                 }
             },
-            viewModel.outageDetected.subscribe { openOutage() }
+            viewModel.subscription.subscribe { openOutage() }
         )
 
         super.onStart()
