@@ -10,29 +10,29 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Completable;
 
 public interface ExtendedWizardView extends EventHooks, RegistrationErrorHandler {
-   Observable getSubtitle();
+   Observable<String> getSubtitle();
 
    Completable getPrimaryAction();
 
-   Observable getCaptionFlow();
+   Observable<Integer> getCaptionFlow();
 
-   Observable getHintFlow();
+   Observable<String> getHintFlow();
 
    Completable getSecondaryAction();
 
-   Observable getHeaderFlow();
+   Observable<Integer> getHeaderFlow();
 
    Completable getFooterAction();
 
-   Observable getLabelFlow();
+   Observable<Integer> getLabelFlow();
 
-   Observable getTrailingFlow();
+   Observable<kotlin.Pair<Integer, Integer>> getTrailingFlow();
 
    Completable getTertiaryAction();
 
    void clearSelection();
 
-   String formatLabel(Function1 formatter);
+   String formatLabel(Function1<Integer, String> formatter);
 
    /**
     * Names which default runs: EventHooks for onRefresh and RegistrationErrorHandler for

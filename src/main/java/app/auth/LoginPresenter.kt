@@ -28,7 +28,7 @@ class LoginPresenter(
     private val mUIScheduler: Scheduler,
     private val mAppBiometricsManager: SessionState,
     private val mInstallStorage: InstallStorage,
-) : BasePresenter() {
+) : ExtendedWizardView.ExtendedWizardViewBase() {
     private val mainRouteSubject = CompletableSubject.create()
     private val toastSubject = BehaviorSubject.create<Pair<Int, Int>>()
     private val dismissSubject = CompletableSubject.create()
@@ -43,6 +43,7 @@ class LoginPresenter(
     private val twoFactorSubject = CompletableSubject.create()
     private val deviceRegistrationSubject = CompletableSubject.create()
     private val biometricPromptSubject = CompletableSubject.create()
+    private val outageSubject = CompletableSubject.create()
     /**
      * Built once, so getSubscription and getFooterAction return the same instance on every call,
      * while the other getters wrap their subject on each call.
@@ -58,7 +59,13 @@ class LoginPresenter(
         return mAppBiometricsManager.isActive() && mInstallStorage.getHasSeenBiometricsCallToAction().not()
     }
 
-    override fun handleRecoverableError(first: Int, second: Int) {
+    override fun onRecoverableError() {
+        if (outageSubject.hasComplete().not()) {
+            outageSubject.onComplete()
+        }
+    }
+
+    override fun showError(first: Int, second: Int) {
         ErrorEvent(first to second, toastSubject).emit()
     }
 
@@ -70,11 +77,11 @@ class LoginPresenter(
         return asObservable(brandingTitleSubject)
     }
 
-    override fun getSetupCta(): Observable<Int> {
+    override fun getCaptionFlow(): Observable<Int> {
         return asObservable(errorSubject)
     }
 
-    override fun getTertiaryAction(): Observable<String?> {
+    override fun getSubtitle(): Observable<String?> {
         return asObservable(brandingSubtitleSubject)
     }
 
@@ -86,15 +93,15 @@ class LoginPresenter(
         return loadString(ResourceIds.splash_sign_in)
     }
 
-    override fun getCustomActionButton(): Observable<Int> {
+    override fun getHeaderFlow(): Observable<Int> {
         return asObservable(primaryVisibilitySubject)
     }
 
-    override fun getSubtitle(): Completable {
+    override fun getPrimaryAction(): Completable {
         return asCompletable(mainRouteSubject)
     }
 
-    override fun bindTrailingLabel(): Observable<Pair<Int, Int>> {
+    override fun getTrailingFlow(): Observable<Pair<Int, Int>> {
         return asObservable(toastSubject)
     }
 
@@ -102,11 +109,15 @@ class LoginPresenter(
         dismissSubject.onComplete()
     }
 
-    override fun getDismissSignal(): Completable {
+    override fun getTertiaryAction(): Completable {
+        return asCompletable(outageSubject)
+    }
+
+    fun getDismissSignal(): Completable {
         return asCompletable(dismissSubject)
     }
 
-    override fun markBiometricPromptShown() {
+    fun markBiometricPromptShown() {
         mInstallStorage.setHasSeenBiometricsCallToAction(true)
     }
 

@@ -97,29 +97,29 @@ abstract class SignInBaseActivity : BaseActivity() {
     }
 
     private fun observeLogo() {
-        disposables.addAll(viewModel.logoVisibility()
+        disposables.addAll(viewModel.headerFlow
             .subscribe { showLogo(it) },
-            viewModel.logoUrl().subscribe { loadLogo(it) })
+            viewModel.errorStream.subscribe { loadLogo(it as String) })
     }
 
     private fun observeSession() {
-        disposables.addAll(viewModel.refreshRequests()
+        disposables.addAll(viewModel.primaryAction
             .subscribe { refreshSession() },
-            viewModel.errorEvents().subscribe { registerErrorHandler(it) },
-            viewModel.dataReady().subscribe { onDataReady() },
-            viewModel.readyToNavigate().subscribe { onReadyToNavigate() },
-            viewModel.retryDialogRequests().subscribe { showRetryDialog() },
-            viewModel.messageEvents().subscribe { registerMessageHandler(it) },
-            viewModel.outageEvents().subscribe { openOutage() }
+            viewModel.captionFlow.subscribe { registerErrorHandler(it) },
+            viewModel.secondaryAction.subscribe { onDataReady() },
+            viewModel.subscription.subscribe { onReadyToNavigate() },
+            viewModel.footerAction.subscribe { showRetryDialog() },
+            viewModel.trailingFlow.subscribe { registerMessageHandler(it) },
+            viewModel.tertiaryAction.subscribe { openOutage() }
         )
     }
 
     private fun bindObservers() {
         // The message color arrives as a string for Color.parseColor, which accepts forms such as
         // "#RRGGBB" and throws IllegalArgumentException on anything it cannot parse.
-        disposables.addAll(viewModel.messageVisibility().subscribe { mContentBinding.messageText.visibility = it },
-            viewModel.messageText().subscribe { mContentBinding.messageText.setTextSafely(it) },
-            viewModel.messageColor().F { Color.parseColor(it) }.subscribe { mContentBinding.messageText.setTextColor(it) })
+        disposables.addAll(viewModel.labelFlow.subscribe { mContentBinding.messageText.visibility = it },
+            viewModel.subtitle.subscribe { mContentBinding.messageText.setTextSafely(it) },
+            viewModel.hintFlow.map { Color.parseColor(it) }.subscribe { mContentBinding.messageText.setTextColor(it) })
     }
 
     protected abstract fun refreshSession()

@@ -28,7 +28,7 @@ class LoadSessionActivity : SignInBaseActivity() {
 		finish()
 	}
 
-	override fun onShowMessage() {
+	override fun onDataReady() {
 		val intent = intent.parcelable<Intent>("intent")
 
 		intent?.let {
@@ -46,7 +46,7 @@ class LoadSessionActivity : SignInBaseActivity() {
 		finish()
 	}
 
-	override fun reloadContent() {
+	override fun refreshSession() {
 		val intent = intent.parcelable<Intent>("intent")
 
 		intent?.let {
