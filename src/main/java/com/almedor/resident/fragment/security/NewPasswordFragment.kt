@@ -19,6 +19,8 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.account.password.LoginView
 import app.account.password.SetPasswordView
+import app.account.password.ViewContract
+import app.listmodels.ApiError
 import app.util3.UiEventTracker
 
 class NewPasswordFragment : BaseModifyPasswordFragment() {
@@ -34,9 +36,11 @@ class NewPasswordFragment : BaseModifyPasswordFragment() {
     private val token: String?
         get() = arguments?.getString("token")
 
-    private val viewModel: LoginView.Base by viewModel()
+    private val viewModel: LoginView.LoginViewBase by viewModel()
 
-    override val presenter: SetPasswordView.Base by viewModel()
+    private val presenter: SetPasswordView.SetPasswordBaseView by viewModel()
+
+    override val viewContract: ViewContract get() = presenter
 
     private val authNavigator: ActionLauncher by inject()
 
@@ -53,7 +57,7 @@ class NewPasswordFragment : BaseModifyPasswordFragment() {
 
     }
 
-    override fun showError(error: IErrorViewModel) {
+    override fun onError(error: ApiError) {
         showErrorDialog(error)
     }
 
@@ -136,7 +140,7 @@ class NewPasswordFragment : BaseModifyPasswordFragment() {
         requestCache.setDialogs(dialogProvider.get().onConfirm { navigateToLaunch() }.show())
     }
 
-    override fun submitNewPassword() {
+    override fun onSuccess() {
         presenter.sendSetPasswordRequest()
         // The tracked event depends on the flow: account creation or password reset.
         if (isCreateAccountFlow) {
