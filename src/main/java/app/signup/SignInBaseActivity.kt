@@ -1,5 +1,6 @@
 package app.signup
 
+import app.util3.UiEventTracker
 import android.graphics.Color
 import android.os.Bundle
 import app.analytics2.BiometricsAnalytics
@@ -118,7 +119,7 @@ abstract class SignInBaseActivity : BaseActivity() {
         // The message color arrives as a string for Color.parseColor, which accepts forms such as
         // "#RRGGBB" and throws IllegalArgumentException on anything it cannot parse.
         disposables.addAll(viewModel.labelFlow.subscribe { mContentBinding.messageText.visibility = it },
-            viewModel.subtitle.subscribe { mContentBinding.messageText.setTextSafely(it) },
+            viewModel.subtitle.subscribe { UiEventTracker.setTextSafely(mContentBinding.messageText, it) },
             viewModel.hintFlow.map { Color.parseColor(it) }.subscribe { mContentBinding.messageText.setTextColor(it) })
     }
 

@@ -1,5 +1,6 @@
 package com.almedor.resident.activity.compliance
 
+import app.util3.UiEventTracker
 import android.content.Context
 import android.os.Bundle
 import android.text.SpannableStringBuilder
@@ -21,9 +22,6 @@ import app.ui.extensions.dialogRequirements
 import app.ui.extensions.linkToPrivacyPolicy
 import app.ui.extensions.themeAttrData
 import app.ui.helpers.setCancelAndPositiveCallback
-import app.ui.views.onViewClick
-import app.ui.views.setCheckedSafely
-import app.ui.views.updateText
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.R
 import com.almedor.shared.logic.viewModel.generic.IErrorViewModel
@@ -66,7 +64,7 @@ abstract class DataConsentActivity2 : BaseActivity(), DialogOwner {
         setupTermsText(this)
 
         dataConsentView.acceptButton.setOnClickListener { view ->
-            onViewClick(view)
+            UiEventTracker.onViewClick(view)
             // The presenter receives the switch state as it is at the moment of the tap.
             presenter.setInteractive(dataConsentView.consentSwitch.isChecked)
         }
@@ -94,7 +92,7 @@ abstract class DataConsentActivity2 : BaseActivity(), DialogOwner {
         // assignment.
         disposables.add(
             presenter.session.subscribe { checked ->
-                setCheckedSafely(dataConsentView.consentSwitch, checked)
+                UiEventTracker.setCheckedSafely(dataConsentView.consentSwitch, checked)
             },
             presenter.consentMessages.subscribe { shown ->
                 Messages.show(this, shown, getString(R.string.info_consent_recorded))
@@ -127,7 +125,7 @@ abstract class DataConsentActivity2 : BaseActivity(), DialogOwner {
     }
 
     private fun setupTermsText(context: Context) {
-        updateText(dataConsentView.termsText, buildTermsText(context))
+        UiEventTracker.setText(dataConsentView.termsText, buildTermsText(context))
         // Without LinkMovementMethod the clickable privacy policy span would not respond to taps.
         dataConsentView.termsText.movementMethod = LinkMovementMethod.getInstance()
     }

@@ -18,7 +18,7 @@ import app.core.ActionLauncher
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.resources2.DrawableIds
-import resources.LayoutIds
+import app.resources2.LayoutIds
 import app.resources2.StringIds
 import java.util.concurrent.Executors
 

@@ -1,11 +1,12 @@
 package com.almedor.resident.fragment.security
 
+import app.util3.UiEventTracker
 import adapters.FileAdapter
 
 import app.resources2.AttrIds
 import app.resources2.ColorIds
 import app.resources2.DrawableIds
-import resources.LayoutIds
+import app.resources2.LayoutIds
 import app.resources2.StringIds
 
 import app.ui.BindingViewHolder
@@ -25,10 +26,6 @@ import util.visibilityByBoolean
 
 import app.listmodels.ApiError
 
-import extensions.addTextChangedListenerSafely
-import extensions.onViewClick
-import extensions.setTextSafely
-import extensions.trackFragmentAttached
 
 import android.content.Context
 import android.graphics.drawable.Drawable
@@ -46,7 +43,7 @@ import com.almedor.resident.fragment.BaseFragment
 import dialogs.DialogHolder
 import dialogs.setProgressDialogVisible
 
-import compat.DrawableResources
+import resources.DrawableResources
 
 /**
  * Subclasses supply the view contract and decide what success and failure do. The form wiring and
@@ -82,7 +79,7 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogHolder {
             // A holder that does not wrap an IconTextItemBinding is left unbound rather than
             // failing.
             val binding = (holder as? BindingViewHolder<*>)?.binding as? IconTextItemBinding ?: return
-            binding.title.setTextSafely(getString(item))
+            UiEventTracker.setTextSafely(binding.title, getString(item))
             binding.title.setTextColor(textColorFor(binding.title, item))
             binding.icon.setImageResource(iconResFor(item))
         }
@@ -126,7 +123,7 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogHolder {
         viewContract.initialize()
 
         binding.submitButton.setOnClickListener {
-            it.onViewClick()
+            UiEventTracker.onViewClick(it)
             viewContract.refresh()
         }
 
@@ -142,19 +139,19 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogHolder {
     }
 
     protected open fun FormBinding2.bindInputs() {
-        thirdInput.addTextChangedListenerSafely(viewContract.getFirstTextWatcher())
+        UiEventTracker.addTextChangedListenerSafely(thirdInput, viewContract.getFirstTextWatcher())
 
         // Keep the bottom of the form in view while typing.
-        thirdInput.addTextChangedListenerSafely(TextWatcherFactory.afterTextChanged {
+        UiEventTracker.addTextChangedListenerSafely(thirdInput, TextWatcherFactory.afterTextChanged {
             scrollView.smoothScrollTo(0, scrollView.height)
         })
 
-        firstInput.addTextChangedListenerSafely(viewContract.getSecondTextWatcher())
+        UiEventTracker.addTextChangedListenerSafely(firstInput, viewContract.getSecondTextWatcher())
     }
 
     override fun onStart() {
         // Runs before super.onStart.
-        trackFragmentAttached()
+        UiEventTracker.trackFragmentAttached(this)
         super.onStart()
 
         // Started before the streams are subscribed to.
@@ -163,7 +160,7 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogHolder {
         viewStore.manage(
             viewContract.getFooterStream().subscribe { setTitleVisibility(it) },
 
-            viewContract.getHeaderStream().subscribe { binding.submitButton.setTextSafely(getString(it)) },
+            viewContract.getHeaderStream().subscribe { UiEventTracker.setTextSafely(binding.submitButton, getString(it)) },
 
             viewContract.getTitleStream().subscribe {
                 // A full refresh is needed because each row's met or unmet state is read at bind
@@ -230,7 +227,7 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogHolder {
         // When the password becomes invalid, the confirm fields are hidden and emptied. Skipping
         // an already empty field keeps a redundant change from reaching firstInput's watcher.
         if (!isValidPassword && binding.firstInput.text.toString() != "") {
-            binding.firstInput.setTextSafely("")
+            UiEventTracker.setTextSafely(binding.firstInput, "")
         }
     }
 

@@ -1,5 +1,6 @@
 package com.almedor.resident.fragment.security
 
+import app.util3.UiEventTracker
 import app.account.password.ChangePasswordView
 import app.branding.BrandingTheme
 import app.epoxy.ErrorDialogs
@@ -7,7 +8,6 @@ import app.epoxy.MessageUtils
 import app.listmodels.ApiError
 import app.resources2.StringIds
 import app.ui.binding.FormBinding2
-import extensions.addTextChangedListenerSafely
 
 import android.content.Context
 import android.content.Intent
@@ -54,7 +54,7 @@ class ChangePasswordFragment : BaseModifyPasswordFragment() {
     override fun FormBinding2.bindInputs() {
         // Base watchers go on first, so secondInput's watcher is added alongside them.
         super.bindInputs()
-        secondInput.addTextChangedListenerSafely(viewContract.getTextWatcher())
+        UiEventTracker.addTextChangedListenerSafely(secondInput, viewContract.getTextWatcher())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,5 +1,6 @@
 package com.almedor.resident.fragment.security
 
+import app.util3.UiEventTracker
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -17,10 +18,6 @@ import extensions.moveCursorToEnd
 import extensions.showError
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.resources2.ResourceIds
-import tracking.addTextChangedListenerSafely
-import tracking.setTextSafely
-import tracking.trackClick
-import tracking.trackFragmentAttached
 import app.account.password.SettingsView
 
 class ResetPasswordFragment : BaseFragment() {
@@ -35,11 +32,11 @@ class ResetPasswordFragment : BaseFragment() {
     private fun bindForm(binding: TextFormBinding) {
         with(binding) {
             email.clearErrorOnTextChange(emailLayout)
-            email.addTextChangedListenerSafely(viewModel.textWatcher)
+            UiEventTracker.addTextChangedListenerSafely(email, viewModel.textWatcher)
             email.setOnEditorActionListener(::onEditorAction)
             // The watcher is attached above, so the prefilled address is set after it is
             // listening; a missing "email" argument leaves the field empty.
-            email.setTextSafely(emailFromArguments())
+            UiEventTracker.setTextSafely(email, emailFromArguments())
             email.moveCursorToEnd()
             submitButton.setOnClickListener(::onSubmitClick)
         }
@@ -51,7 +48,7 @@ class ResetPasswordFragment : BaseFragment() {
     }
 
     private fun onSubmitClick(view: View) {
-        view.trackClick()
+        UiEventTracker.trackClick(view)
         viewModel.refresh()
     }
 
@@ -86,7 +83,7 @@ class ResetPasswordFragment : BaseFragment() {
     }
 
     override fun onStart() {
-        trackFragmentAttached()
+        UiEventTracker.trackFragmentAttached(this)
         super.onStart()
         viewStore().addAll(
             viewModel.settingsSource.subscribe(::updateLoading),

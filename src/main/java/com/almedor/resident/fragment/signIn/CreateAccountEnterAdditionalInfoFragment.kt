@@ -23,7 +23,7 @@ import extensions.moveCursorToEnd
 import extensions.showError
 import keyboard.hideKeyboardFromFragment
 import keyboard.showKeyboardFromFragment
-import locations.StateCodeLists
+import app.lease.StateCodeLists
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.auth.RegistrationStepView

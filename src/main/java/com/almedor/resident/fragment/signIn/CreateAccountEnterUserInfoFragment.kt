@@ -1,5 +1,6 @@
 package com.almedor.resident.fragment.signIn
 
+import app.util3.UiEventTracker
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,9 +18,6 @@ import helpers.showKeyboardFromFragment
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.signup.CreateAccountState
-import viewutil.addTextChangedListenerSafely
-import viewutil.onViewClick
-import viewutil.onViewStart
 
 class CreateAccountEnterUserInfoFragment : BaseWizardFragment<CreateAccountState>(), FragmentLifecycleDelegate {
 
@@ -58,13 +56,13 @@ class CreateAccountEnterUserInfoFragment : BaseWizardFragment<CreateAccountState
 
     private fun setUpViews(binding: ScrollableFooterBinding) {
         // Add listeners for text changes
-        binding.footerInclude.firstName.addTextChangedListenerSafely(wizardChild.getNameWatcher())
+        UiEventTracker.addTextChangedListenerSafely(binding.footerInclude.firstName, wizardChild.getNameWatcher())
         binding.footerInclude.firstName.clearErrorOnTextChange(binding.footerInclude.firstNameTextLayout)
 
-        binding.footerInclude.lastName.addTextChangedListenerSafely(wizardChild.getRemarksWatcher())
+        UiEventTracker.addTextChangedListenerSafely(binding.footerInclude.lastName, wizardChild.getRemarksWatcher())
         binding.footerInclude.lastName.clearErrorOnTextChange(binding.footerInclude.lastNameTextLayout)
 
-        binding.footerInclude.emailAddress.addTextChangedListenerSafely(wizardChild.getEmailWatcher())
+        UiEventTracker.addTextChangedListenerSafely(binding.footerInclude.emailAddress, wizardChild.getEmailWatcher())
         binding.footerInclude.emailAddress.clearErrorOnTextChange(binding.footerInclude.emailAddressTextLayout)
 
         // Set editorAction listener
@@ -75,13 +73,13 @@ class CreateAccountEnterUserInfoFragment : BaseWizardFragment<CreateAccountState
 
         // Set onClick listeners
         binding.actionButton.setOnClickListener { view ->
-            view.onViewClick()
+            UiEventTracker.onViewClick(view)
             wizardChild.refreshSummary()
         }
     }
 
     override fun onStart() {
-        onViewStart()
+        UiEventTracker.onStart(this)
         super.onStart()
 
         // onCreateView has already run by onStart, so mBinding is initialised when these handlers

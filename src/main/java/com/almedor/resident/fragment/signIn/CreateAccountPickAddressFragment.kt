@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import adapter.BindingListAdapter
 import app.auth.AgreementSearchView
-import compat.DrawableResources
+import resources.DrawableResources
 import app.core.ActionLauncher
 import app.ui.binding.ButtonBinding
 import app.ui.binding.DetailListBinding

@@ -1,5 +1,6 @@
 package com.almedor.resident.fragment.signIn
 
+import app.util3.UiEventTracker
 import app.lease.AccountType
 import adapters.FileAdapter
 import android.content.Context
@@ -12,7 +13,7 @@ import app.ui.binding.StatCardBinding
 import com.almedor.resident.fragment.BaseListFragment
 import com.almedor.resident.fragment.IWizardChild
 import app.core.ActionLauncher
-import drawables.DrawableResources
+import resources.DrawableResources
 import app.viewmodels.StartableFetcher
 import helpers.dpToPxFromView
 import helpers.hideKeyboardFromFragment
@@ -23,8 +24,6 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.signup.CreateAccountState
 import app.resources2.StringIds
 import themes.resolveAttributeIdFromTheme
-import tracking.setTextSafely
-import tracking.trackViewClick
 import app.auth.ProgressWizardViewBase
 
 class CreateAccountPickBuildingTypeFragment : BaseListFragment<AccountType>(), IWizardChild.Fragment<CreateAccountState> {
@@ -43,12 +42,12 @@ class CreateAccountPickBuildingTypeFragment : BaseListFragment<AccountType>(), I
                     binding.root.context,
                     wizardChild.mapItems(position, binding.root.context::resolveAttributeIdFromTheme)
                 )
-                binding.subtitleLabel.setTextSafely(getString(data.subtitleRes))
-                binding.titleLabel.setTextSafely(getString(data.titleRes))
+                UiEventTracker.setTextSafely(binding.subtitleLabel, getString(data.subtitleRes))
+                UiEventTracker.setTextSafely(binding.titleLabel, getString(data.titleRes))
                 // The listener captures this bind's position and data, so a rebind replaces it
                 // with the new item's values.
                 binding.root.setOnClickListener { view ->
-                    view.trackViewClick()
+                    UiEventTracker.trackViewClick(view)
                     // Progress is shown for the tapped position before the action for that item's
                     // id is launched.
                     wizardChild.showProgress(position)
