@@ -20,7 +20,7 @@ class SecurityProviderResolutionActivity : ProviderErrorActivity() {
         // The base intent targets this subclass, so this class is launched while code is handled
         // as ProviderErrorActivity defines.
         fun createIntent(context: Context, code: Int): Intent =
-                ProviderErrorActivity.createIntent(Intent(context, SecurityProviderResolutionActivity::class.java), code)
+                ProviderErrorActivity.withErrorCode(Intent(context, SecurityProviderResolutionActivity::class.java), code)
 
     }
 }
