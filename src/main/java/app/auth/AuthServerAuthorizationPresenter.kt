@@ -7,7 +7,7 @@ import app.session2.InstallStorage
 import java.net.URLEncoder
 import java.security.MessageDigest
 import java.security.SecureRandom
-import ve.h_2
+import okio.ByteString
 
 /**
  * PKCE (Proof Key for Code Exchange) presenter for OAuth2 authorization code flow.
@@ -55,7 +55,7 @@ class AuthServerAuthorizationPresenter(
 
         // The verifier is saved before the view receives the URL, so it exists when the
         // authorization code comes back to be exchanged.
-        mInstallStorage.saveCodeVerifier(codeVerifier)
+        mInstallStorage.setCodeVerifier(codeVerifier)
         mLogger.logMessage("AuthServerAuthorizationPresenter", "Signing in with auth server")
         mView.onRetry()
         mView.showMessage(url)
@@ -78,5 +78,5 @@ class AuthServerAuthorizationPresenter(
 
     // Base64 text without trailing '=' padding
     private fun base64UrlEncode(data: ByteArray): String =
-        h_2.g(data).b().trimEnd('=')
+        ByteString.of(*data).base64Url().trimEnd('=')
 }
