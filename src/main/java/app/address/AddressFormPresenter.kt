@@ -8,7 +8,7 @@ import app.di3.AddressService
 import app.di3.isFlagEnabled
 import app.display.CountryUtils
 import app.events.Event
-import app.forms.AddressFormBase
+import app.address.AddressFormBase
 import app.lease.FeatureFlag
 import app.resources2.ResourceIds
 import app.ui.helpers.TextWatcherFactory
