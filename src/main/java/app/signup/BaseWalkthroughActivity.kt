@@ -110,11 +110,11 @@ abstract class BaseWalkthroughActivity : BaseActivity(), WalkthroughFragment.IPa
     // region Methods
     private fun setupConstraints() {
         startConstraints = ConstraintSet().apply {
-            o(mBinding.contentLayout)
+            clone(mBinding.contentLayout)
         }
 
         endConstraints = ConstraintSet().apply {
-            n(this@BaseWalkthroughActivity, presenter.maxProgress)
+            clone(this@BaseWalkthroughActivity, presenter.maxProgress)
             println(this)
         }
     }
@@ -124,7 +124,7 @@ abstract class BaseWalkthroughActivity : BaseActivity(), WalkthroughFragment.IPa
         // WalkthroughFragment from being created.
         val fragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer) ?: WalkthroughFragment.newInstance()
 
-        supportFragmentManager.p().o(R.id.fragmentContainer, fragment).f()
+        supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).commit()
     }
 
     private fun setupClickListeners() {

@@ -46,8 +46,8 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
         override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, item: UserUnitAgreementAddressDTO) {
             // Holders not bound to a summary card are left unbound.
             val binding = (holder as? BindingViewHolder)?.binding as? SummaryCardBinding ?: return
-            UiEventTracker.setTextSafely(binding.subtitleLabel, item.userUnitAgreement?.formatAgreementLabel())
-            UiEventTracker.setTextSafely(binding.titleLabel, item.propertyAddress?.formatStreetAndState())
+            UiEventTracker.setTextSafely(binding.captionText, item.userUnitAgreement?.formatAgreementLabel())
+            UiEventTracker.setTextSafely(binding.bodyText, item.propertyAddress?.formatStreetAndState())
             val context = binding.root.context
             // Stroke colour is chosen by the view model per position, resolving theme attributes
             // through this item's context.
@@ -63,7 +63,7 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
         override fun describeItemText(holder: RecyclerView.ViewHolder, position: Int, item: UserUnitAgreementAddressDTO): CharSequence {
             val binding = (holder as? BindingViewHolder)?.binding as? SummaryCardBinding ?: return ""
             // Reads back whatever bindItem wrote, subtitle first, joined by one space.
-            return "${binding.subtitleLabel.text} ${binding.titleLabel.text}"
+            return "${binding.captionText.text} ${binding.bodyText.text}"
         }
     }
 
