@@ -39,8 +39,8 @@ class AuthServerAuthorizationPresenter(
         val codeVerifier = generateCodeVerifier()
         // Computed from the verifier's UTF-8 text, matching code_challenge_method=S256 in the URL.
         val codeChallenge = sha256Challenge(codeVerifier)
-        val clientId = AppConfig.CLIENT_ID
-        val scope = AppConfig.OAUTH_SCOPES
+        val clientId = AppConfig.clientId
+        val scope = AppConfig.oauthScopes
         // Only the login hint is URL-encoded. With no hint, nothing is appended.
         val hintParam = loginHint?.let { "&email=" + URLEncoder.encode(it, "UTF-8") } ?: ""
         val url = "$mAuthServerBaseUrl/connect/authorize" +
