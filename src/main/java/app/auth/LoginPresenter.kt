@@ -66,7 +66,7 @@ class LoginPresenter(
     }
 
     override fun showError(first: Int, second: Int) {
-        ErrorEvent(first to second, toastSubject).emit()
+        ErrorEvent(first to second, toastSubject).send()
     }
 
     override fun getLabelFlow(): Observable<Int> {
@@ -174,7 +174,7 @@ class LoginPresenter(
                 if (handleRegistrationError(result)) {
                     return@Q
                 }
-                ErrorEvent(result.request.messageRes, errorSubject).emit()
+                ErrorEvent(result.request.messageRes, errorSubject).send()
             },
             loginSettingsResult.result()
                 .map { OptionalValue(it.accountBranding) }

@@ -133,7 +133,7 @@ class PickUnitAgreementPresenter(
     }
 
     override fun showError(first: Int, second: Int) {
-        ErrorEvent(first to second, resultSubject).post()
+        ErrorEvent(first to second, resultSubject).send()
     }
 
     private fun observeUnitAgreements(result: Observable<List<UserUnitAgreementAddressDTO>>) {
@@ -166,7 +166,7 @@ class PickUnitAgreementPresenter(
                 0 -> ErrorEvent(
                     ErrorViewModel(3),
                     errorSubject
-                ).post()
+                ).send()
 
                 1 -> selectAgreement(false, 0, agreements[0] as UserUnitAgreementAddressDTO)
                 else -> agreementsSubject.onNext(agreements)
@@ -225,7 +225,7 @@ class PickUnitAgreementPresenter(
                         }
                     }
 
-                    ErrorEvent(result.getRequest(), errorSubject).post()
+                    ErrorEvent(result.getRequest(), errorSubject).send()
                 })
     }
 

@@ -180,7 +180,7 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 			errorManager.logThrowable(Error("503 returned by Address Search"), null, null)
 			registrationView()?.showError()
 		} else {
-			ErrorEvent(handle.getRequest(), errorTarget()).report()
+			ErrorEvent(handle.getRequest(), errorTarget()).send()
 		}
 	}
 

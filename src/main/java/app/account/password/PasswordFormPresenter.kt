@@ -118,7 +118,7 @@ abstract class PasswordFormPresenter : ViewContract.ViewContractBase() {
     private fun onErrorEvent(error: UploadProgressSource.UploadHandle) {
         error.cancel()
         loadingSubject.onNext(false)
-        ErrorEvent(error.getRequest(), messageSubject).publish()
+        ErrorEvent(error.getRequest(), messageSubject).send()
     }
 
     override fun isLoading(): Boolean {

@@ -70,7 +70,7 @@ class SetPasswordPresenter(
             return
         }
 
-        ErrorEvent(Credentials(email, state.newPassword), requestSubject).execute()
+        ErrorEvent(Credentials(email, state.newPassword), requestSubject).send()
     }
 
     /**

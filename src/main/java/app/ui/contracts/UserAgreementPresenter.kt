@@ -109,7 +109,7 @@ class UserAgreementPresenter(
             // the request into agreementErrorState, the source of primaryList.
             error.cancel()
             presenter.agreementAcceptedState.onNext(false)
-            ErrorEvent(error.request, presenter.agreementErrorState).publish()
+            ErrorEvent(error.request, presenter.agreementErrorState).send()
         }
 
         private fun handleSaveStatus(presenter: UserAgreementPresenter, status: Int) {

@@ -145,7 +145,7 @@ class PasswordVerificationPresenter(
     override fun verifyPassword(password: String) {
         if (password.isEmpty()) {
             ErrorEvent(ErrorViewModel(8, mLoadString(StringIds.emptyPassword),
-                    titleResId = StringIds.securityProviderLibraryFailure), errorSubject).publish()
+                    titleResId = StringIds.securityProviderLibraryFailure), errorSubject).send()
         } else {
             closeSubject.onNext(Event)
             val verification = mPasswordVerificationModel.newVerification()
@@ -176,7 +176,7 @@ class PasswordVerificationPresenter(
                 } else {
                     // Any status other than 0 or 1 is reported as a failed verification.
                     ErrorEvent(ErrorViewModel(8, mLoadString(StringIds.passwordVerificationFailed),
-                            titleResId = StringIds.verificationErrorTitle), errorSubject).publish()
+                            titleResId = StringIds.verificationErrorTitle), errorSubject).send()
                 }
             }
 
@@ -185,7 +185,7 @@ class PasswordVerificationPresenter(
     private fun subscribeToPasswordVerificationErrors(errors: Observable<UploadProgressSource.Error>): Disposable =
             errors.subscribe {
                 it.consume()
-                ErrorEvent(it.viewModel(), errorSubject).publish()
+                ErrorEvent(it.viewModel(), errorSubject).send()
             }
 
     /**
