@@ -56,7 +56,7 @@ class AuthServerAuthorizationPresenter(
         // The verifier is saved before the view receives the URL, so it exists when the
         // authorization code comes back to be exchanged.
         mInstallStorage.setCodeVerifier(codeVerifier)
-        mLogger.logMessage("AuthServerAuthorizationPresenter", "Signing in with auth server")
+        mLogger.info("AuthServerAuthorizationPresenter", "Signing in with auth server")
         mView.onRetry()
         mView.showMessage(url)
         mView.finish()
