@@ -214,7 +214,7 @@ class PasswordVerificationPresenter(
      * unlocked.
      */
     override fun onBiometricSuccess() {
-        mAppBiometricsManager.unlock()
+        mAppBiometricsManager.reset()
         authenticatedSubject.onComplete()
     }
 
