@@ -73,7 +73,7 @@ class ChangePasswordFragment : BaseModifyPasswordFragment() {
          * change-password title.
          */
         fun createIntent(context: Context): Intent =
-            FragmentActivity.intentBuilder.createIntent(
+            FragmentActivity.createIntent(
                 context,
                 ChangePasswordFragment::class.java.name,
                 context.getString(StringIds.changePasswordTitle)

@@ -184,15 +184,15 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
                 context,
                 PickUnitAgreementFragment::class.java.name,
                 context.getString(R.string.session_add_unit_agreement),
-                arguments = Bundle().apply {
+                fragmentArgs = Bundle().apply {
                     putBoolean("isFromSwitchAccounts", isFromSwitchAccounts)
                     // This intent is handed on to LoadSessionActivity once a lease leads to a
                     // session load.
                     putParcelable("intent", intent)
                     putLong("switchToUnitAgreementId", switchToUnitAgreementId)
                 },
-                screenName = "Login - Select lease",
-                isRoot = !isFromSwitchAccounts
+                analyticsScreen = "Login - Select lease",
+                onBackPressedHandling = !isFromSwitchAccounts
             )
         }
     }

@@ -150,7 +150,7 @@ class PickUserSubscriberFragment : BaseListFragment<UserSubscriberDTO>() {
                 context,
                 PickUserSubscriberFragment::class.java.name,
                 context.getString(R.string.select_company),
-                parentAppName = "Login - Select company",
+                analyticsScreen = "Login - Select company",
             )
         }
 
