@@ -13,7 +13,7 @@ import app.resources2.StringIds
 class NewPasswordActivity : FragmentActivity() {
 
     override fun getNavigationIcon(): Int = DrawableIds.navigationIcon
-    override fun getScreenTitle(): String = getString(StringIds.addPhotoLabel)
+    override fun getTitleExtra(): String = getString(StringIds.addPhotoLabel)
 
     override fun getFragmentName(): String = NewPasswordFragment::class.java.name
     override fun getFragmentArgs(): Bundle =

@@ -7,7 +7,7 @@ import app.resources2.StringIds
 
 class ResetPasswordActivity : FragmentActivity() {
 
-    override fun getScreenTitle(): String = getString(StringIds.forgotPassword)
+    override fun getTitleExtra(): String = getString(StringIds.forgotPassword)
     override fun getAnalyticsScreen(): String = "Forgot password"
     override fun getFragmentName(): String = ResetPasswordFragment::class.java.name
     override fun getFragmentArgs(): Bundle =
