@@ -64,7 +64,7 @@ abstract class CreateAccountBase : WizardActivity(), RegistrationView {
     override fun showCancelDialog() {
         navigator.launchAction(CreateAccountEvents.cancelPromptShown.toEvent())
         dialogHolder.add(DialogBuilders.createBuilder(createDialogHost())
-            .K(ResourceIds.cancel_create_account)
+            .title(ResourceIds.cancel_create_account)
             .content(ResourceIds.cancel_create_account_message)
             .positiveText(ResourceIds.generic_cancel)
             .setPositiveCallbackWithDialog { onCreateAccountClicked() }
@@ -80,7 +80,7 @@ abstract class CreateAccountBase : WizardActivity(), RegistrationView {
         navigator.launchAction(CreateAccountEvents.registerAccountSuccessful.toEvent())
         dialogHolder.add(
             DialogBuilders.createInfoBuilder(createDialogHost())
-                .K(ResourceIds.accountRegFailed_msg)
+                .title(ResourceIds.accountRegFailed_msg)
                 .content(ResourceIds.generic_error_message)
                 .show()
         )

@@ -39,11 +39,11 @@ abstract class SignInBaseActivity : BaseActivity() {
     private fun showRetryDialog() {
         val message = viewModel.formatLabel { getString(it) }
         dialogHolder.add(DialogBuilders.createBuilder(createDialogHost())
-            .r(DrawableIds.ic_dialog)
-            .L(getString(ResourceIds.something_went_wrong, message))
-            .j(ResourceIds.refresh_again, message)
-            .f(false)
-            .e(false)
+            .iconRes(DrawableIds.ic_dialog)
+            .title(getString(ResourceIds.something_went_wrong, message))
+            .content(ResourceIds.refresh_again, message)
+            .cancelable(false)
+            .canceledOnTouchOutside(false)
             .positiveText(ResourceIds.log_out)
             .setPositiveCallbackWithDialog { onRetryRequested() }
             .negativeText(ResourceIds.refresh)
@@ -69,7 +69,7 @@ abstract class SignInBaseActivity : BaseActivity() {
 
     private fun showMessageDialog(title: Int, content: Int) {
         dialogHolder.add(DialogBuilders.createInfoBuilder(createDialogHost())
-            .K(title)
+            .title(title)
             .content(content)
             .setCancelAndPositiveCallback { restartActivity() }
             .show())

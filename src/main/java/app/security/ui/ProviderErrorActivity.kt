@@ -86,10 +86,10 @@ abstract class ProviderErrorActivity : AppCompatActivity() {
     private fun showErrorDialog(errorCode: Int) {
         // When the builder is null, no dialog is shown and this field becomes null.
         dialog = createErrorDialogBuilder()
-            ?.L(messageFor(errorCode))
-            ?.k(titleFor(errorCode))
+            ?.title(messageFor(errorCode))
+            ?.content(titleFor(errorCode))
             ?.setCancelAndPositiveCallback { finish() }
-            ?.I()
+            ?.show()
     }
 
     private fun titleFor(errorCode: Int): String {

@@ -225,11 +225,11 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
   private fun showAlertDialog(title: String, message: String) {
     getDialogs().hold(
       DialogBuilders.create(createDialogHost())
-        .r(DrawableIds.dialogIcon)
-        .L(title)
-        .k(message)
-        .f(false)
-        .e(false)
+        .iconRes(DrawableIds.dialogIcon)
+        .title(title)
+        .content(message)
+        .cancelable(false)
+        .canceledOnTouchOutside(false)
         .show()
     )
   }
@@ -242,7 +242,7 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
       .get()
       .apply {
         // Adds the error code only when one is present.
-        errorViewModel.errorCode?.let { K(it) }
+        errorViewModel.errorCode?.let { title(it) }
       }
 
     dialog = dialogBuilder

@@ -118,11 +118,11 @@ class EnrollBiometricsActivity : BaseActivity() {
     private fun showErrorDialog(title: String, message: String, canRetry: Boolean) {
         val dialogHolder = dialogHolder()
         var builder = DialogBuilders.forHost(dialogHost())
-                .r(DrawableIds.dialogIcon)
-                .L(title)
-                .k(message)
-                .f(false)
-                .e(false)
+                .iconRes(DrawableIds.dialogIcon)
+                .title(title)
+                .content(message)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
         if (canRetry) {
             builder = builder.positiveText(StringIds.tryAgain).onPositiveClick {
                 model.stopPlayback()

@@ -1,6 +1,6 @@
 package com.almedor.resident.activity.signIn
 
-import C2.k_2
+import com.afollestad.materialdialogs.Theme
 import android.content.Context
 import android.content.Intent
 import app.auth.WizardStateView
@@ -25,12 +25,12 @@ class LaunchActivity : BaseWalkthroughActivity() {
 
 	override fun onPositiveAction() {
 		val alertDialog = DialogBuilders.newBuilder(dialogContext())
-			.J(k_2.LIGHT)
-			.K(ResourceIds.launchDialogTitle)
-			.h(ResourceIds.launchDialogMessage)
-			.F(ResourceIds.launchDialogAction)
-			.D(getColor(ColorIds.dialogAction))
-			.I()
+			.theme(Theme.LIGHT)
+			.title(ResourceIds.launchDialogTitle)
+			.content(ResourceIds.launchDialogMessage)
+			.positiveText(ResourceIds.launchDialogAction)
+			.positiveColor(getColor(ColorIds.dialogAction))
+			.show()
 		// Kept in the activity's dialogs collection instead of being shown here.
 		dialogs.add(alertDialog)
 	}
