@@ -79,7 +79,7 @@ abstract class BaseWalkthroughActivity : BaseActivity(), WalkthroughFragment.IPa
         super.onStart()
         // The subscriptions are added to disposables on every onStart. The subtitle flow's value
         // becomes the request code passed to the provider launcher.
-        disposables.addAll(
+        disposables.add(
             presenter.primaryAction.subscribe { onReadyAction() },
             presenter.titleFlow.subscribe { onNegativeAction() },
             presenter.errorFlow.subscribe { onPositiveAction() },

@@ -63,7 +63,7 @@ abstract class CreateAccountBase : WizardActivity(), RegistrationView {
      */
     override fun showCancelDialog() {
         navigator.launchAction(CreateAccountEvents.cancelPromptShown.toEvent())
-        dialogHolder.add(DialogBuilders.createBuilder(createDialogHost())
+        dialogs.addDialogs(DialogBuilders.createBuilder(createDialogHost())
             .title(ResourceIds.cancel_create_account)
             .content(ResourceIds.cancel_create_account_message)
             .positiveText(ResourceIds.generic_cancel)
@@ -78,7 +78,7 @@ abstract class CreateAccountBase : WizardActivity(), RegistrationView {
 
     override fun showLoadErrorDialog() {
         navigator.launchAction(CreateAccountEvents.registerAccountSuccessful.toEvent())
-        dialogHolder.add(
+        dialogs.addDialogs(
             DialogBuilders.createInfoBuilder(createDialogHost())
                 .title(ResourceIds.accountRegFailed_msg)
                 .content(ResourceIds.generic_error_message)

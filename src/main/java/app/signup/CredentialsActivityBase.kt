@@ -45,7 +45,7 @@ abstract class CredentialsActivityBase : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        disposables.addAll(getCredentialsViewModel().observeResume().subscribe { onSessionChanged() },
+        disposables.add(getCredentialsViewModel().observeResume().subscribe { onSessionChanged() },
             getCredentialsViewModel().observeSession().subscribe { onCredentialsReceived(it as ApiError) }
         )
     }

@@ -38,7 +38,7 @@ abstract class SignInBaseActivity : BaseActivity() {
 
     private fun showRetryDialog() {
         val message = viewModel.formatLabel { getString(it) }
-        dialogHolder.add(DialogBuilders.createBuilder(createDialogHost())
+        dialogs.addDialogs(DialogBuilders.createBuilder(createDialogHost())
             .iconRes(DrawableIds.ic_dialog)
             .title(getString(ResourceIds.something_went_wrong, message))
             .content(ResourceIds.refresh_again, message)
@@ -61,14 +61,14 @@ abstract class SignInBaseActivity : BaseActivity() {
             createDialogHost(),
             message
         )
-        dialogHolder.add(when (dialogType) {
+        dialogs.addDialogs(when (dialogType) {
             DialogType.LOGOUT -> builder.get().setCancelAndPositiveCallback { openSessionExpired() }
             else -> builder.get().setCancelAndPositiveCallback { finish() }
         }.show())
     }
 
     private fun showMessageDialog(title: Int, content: Int) {
-        dialogHolder.add(DialogBuilders.createInfoBuilder(createDialogHost())
+        dialogs.addDialogs(DialogBuilders.createInfoBuilder(createDialogHost())
             .title(title)
             .content(content)
             .setCancelAndPositiveCallback { restartActivity() }
@@ -98,13 +98,13 @@ abstract class SignInBaseActivity : BaseActivity() {
     }
 
     private fun observeLogo() {
-        disposables.addAll(viewModel.headerFlow
+        disposables.add(viewModel.headerFlow
             .subscribe { showLogo(it) },
             viewModel.errorStream.subscribe { loadLogo(it as String) })
     }
 
     private fun observeSession() {
-        disposables.addAll(viewModel.primaryAction
+        disposables.add(viewModel.primaryAction
             .subscribe { refreshSession() },
             viewModel.captionFlow.subscribe { registerErrorHandler(it) },
             viewModel.secondaryAction.subscribe { onDataReady() },
@@ -118,7 +118,7 @@ abstract class SignInBaseActivity : BaseActivity() {
     private fun bindObservers() {
         // The message color arrives as a string for Color.parseColor, which accepts forms such as
         // "#RRGGBB" and throws IllegalArgumentException on anything it cannot parse.
-        disposables.addAll(viewModel.labelFlow.subscribe { mContentBinding.messageText.visibility = it },
+        disposables.add(viewModel.labelFlow.subscribe { mContentBinding.messageText.visibility = it },
             viewModel.subtitle.subscribe { UiEventTracker.setTextSafely(mContentBinding.messageText, it) },
             viewModel.hintFlow.map { Color.parseColor(it) }.subscribe { mContentBinding.messageText.setTextColor(it) })
     }

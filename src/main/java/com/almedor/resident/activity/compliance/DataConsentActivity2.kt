@@ -121,7 +121,7 @@ abstract class DataConsentActivity2 : BaseActivity(), DialogOwner {
                 finish()
             }
             .show()
-        dialogs.track(issueDialog)
+        dialogs.addDialogs(issueDialog)
     }
 
     private fun setupTermsText(context: Context) {

@@ -29,7 +29,7 @@ import app.epoxy.Analytics
 import app.epoxy.BiometricPromptHelper
 import support.ErrorDialogs
 import app.epoxy.ResourceHelpers
-import theme.DialogTheme
+import com.afollestad.materialdialogs.Theme as DialogTheme
 import app.ui.Checkable
 import app.util3.UiEventTracker
 import java.util.concurrent.Executors
@@ -223,7 +223,7 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
   }
 
   private fun showAlertDialog(title: String, message: String) {
-    getDialogs().hold(
+    dialogs.addDialogs(
       DialogBuilders.create(createDialogHost())
         .iconRes(DrawableIds.dialogIcon)
         .title(title)
@@ -252,28 +252,28 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
 
   override fun createDialogHost(): DialogBuilders.Requirements {
     return object : DialogBuilders.Requirements {
-      private val context = this@BiometricsCheckActivity
-      override fun titleIconRes(): Int? = null
-      override fun primaryColor(): Int = ResourceHelpers.getThemeAttr(context, AttrIds.primaryColor)
-      override fun layoutRes(): Int = ViewIds.dialogLayout
-      override fun titleRes(): Int = ResourceIds.dialogTitle
-      override fun messageRes(): Int = ResourceIds.dialogMessage
-      override fun subtitleRes(): Int = ResourceIds.dialogSubtitle
-      override fun buttonRes(): Int = ResourceIds.dialogButton
-      override fun dialogTheme(): DialogTheme = DialogTheme.LIGHT
-      override fun footer(): Nothing? = null
-      override fun iconTint(): Int = ResourceHelpers.getThemeAttr(context, AttrIds.primaryColor)
-      override fun dividerColor(): Int = ResourceHelpers.getThemeAttr(context, AttrIds.dividerColor)
-      override fun negativeRes(): Int = ResourceIds.dialogNegative
-      override fun customView(): Nothing? = null
-      override fun rootLayoutRes(): Int = ViewIds.dialogRoot
-      override fun positiveButtonRes(): Int = ResourceIds.dialogMessage
-      override fun positiveRes(): Int = ResourceIds.dialogPositive
-      override fun brandColor(): Int = BrandingTheme().getBrandColor()
-      override fun isCancellable(): Boolean = false
-      override fun neutralRes(): Int = ResourceIds.dialogNeutral
-      override fun backgroundColor(): Int = ResourceHelpers.getThemeAttr(context, AttrIds.primaryColor)
-      override fun getContext() = context
+      private val activity = this@BiometricsCheckActivity
+      override val optionalColor: Int? = null
+      override val primaryColor: Int get() = ResourceHelpers.getThemeAttr(activity, AttrIds.primaryColor)
+      override val spacingRes: Int = ViewIds.dialogLayout
+      override val titleRes: Int = ResourceIds.dialogTitle
+      override val textRes: Int = ResourceIds.dialogMessage
+      override val subtitleRes: Int = ResourceIds.dialogSubtitle
+      override val strokeRes: Int = ResourceIds.dialogButton
+      override val themeMode: DialogTheme = DialogTheme.LIGHT
+      override val footerRes: Int? = null
+      override val iconColor: Int get() = ResourceHelpers.getThemeAttr(activity, AttrIds.primaryColor)
+      override val hintColor: Int get() = ResourceHelpers.getThemeAttr(activity, AttrIds.dividerColor)
+      override val dividerRes: Int = ResourceIds.dialogNegative
+      override val badgeRes: Int? = null
+      override val shapeRes: Int = ViewIds.dialogRoot
+      override val backgroundRes: Int = ResourceIds.dialogMessage
+      override val rippleRes: Int = ResourceIds.dialogPositive
+      override val accentColor: Int get() = BrandingTheme().getBrandColor()
+      override val isEnabled: Boolean = false
+      override val elevationRes: Int = ResourceIds.dialogNeutral
+      override val outlineColor: Int get() = ResourceHelpers.getThemeAttr(activity, AttrIds.primaryColor)
+      override val context: Context get() = activity
     }
   }
 

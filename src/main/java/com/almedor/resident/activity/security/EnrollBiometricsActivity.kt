@@ -65,7 +65,7 @@ class EnrollBiometricsActivity : BaseActivity() {
 
         // Subscribe before model.start() so that requests the model emits while starting reach
         // these handlers.
-        subscriptionBag().add(
+        disposables.add(
                 model.positionStream
                         .subscribe { (it as Pair<*, *>).let { (title, negative) -> onCredentialsReady(title as String, negative as String) } },
                 model.playbackState
@@ -116,8 +116,8 @@ class EnrollBiometricsActivity : BaseActivity() {
      * the decline and continues to the destination, so the user can always leave this screen.
      */
     private fun showErrorDialog(title: String, message: String, canRetry: Boolean) {
-        val dialogHolder = dialogHolder()
-        var builder = DialogBuilders.forHost(dialogHost())
+        val dialogHolder = dialogs
+        var builder = DialogBuilders.create(createDialogHost())
                 .iconRes(DrawableIds.dialogIcon)
                 .title(title)
                 .content(message)
@@ -129,7 +129,7 @@ class EnrollBiometricsActivity : BaseActivity() {
             }
         }
 
-        dialogHolder.hold(builder.negativeText(StringIds.cancel).onNegativeClick {
+        dialogHolder.addDialogs(builder.negativeText(StringIds.cancel).onNegativeClick {
             service.launch(BiometricsAnalytics.declined().toEvent())
             openDestination()
         }.show())

@@ -13,7 +13,7 @@ import app.security.ui.ProviderErrorActivity
  */
 class SecurityProviderResolutionActivity : ProviderErrorActivity() {
 
-    override fun createErrorDialogBuilder(): MaterialDialog.Builder = DialogBuilders.build(ThemeResources(this))
+    override fun createErrorDialogBuilder(): MaterialDialog.Builder = DialogBuilders.create(ThemeResources(this))
 
     companion object {
 

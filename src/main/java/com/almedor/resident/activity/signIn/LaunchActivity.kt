@@ -24,7 +24,7 @@ class LaunchActivity : BaseWalkthroughActivity() {
 	}
 
 	override fun onPositiveAction() {
-		val alertDialog = DialogBuilders.newBuilder(dialogContext())
+		val alertDialog = DialogBuilders.create(createDialogHost())
 			.theme(Theme.LIGHT)
 			.title(ResourceIds.launchDialogTitle)
 			.content(ResourceIds.launchDialogMessage)
@@ -32,7 +32,7 @@ class LaunchActivity : BaseWalkthroughActivity() {
 			.positiveColor(getColor(ColorIds.dialogAction))
 			.show()
 		// Kept in the activity's dialogs collection instead of being shown here.
-		dialogs.add(alertDialog)
+		dialogs.addDialogs(alertDialog)
 	}
 
 	override fun onReadyAction() {

@@ -157,7 +157,7 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogHolder {
         // Started before the streams are subscribed to.
         viewContract.start()
 
-        viewStore.manage(
+        getViewStore().add(
             viewContract.getFooterStream().subscribe { setTitleVisibility(it) },
 
             viewContract.getHeaderStream().subscribe { UiEventTracker.setTextSafely(binding.submitButton, getString(it)) },

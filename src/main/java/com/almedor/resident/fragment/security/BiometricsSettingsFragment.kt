@@ -129,7 +129,7 @@ class BiometricsSettingsFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
 
-        viewStore.add(
+        getViewStore().add(
             viewModel.titleStream.subscribe { mBinding.recyclerView.visibility = it },
             viewModel.saveStream.subscribe { mBinding.toggleSwitch.isChecked = it },
             viewModel.lockIntervalStream.subscribe { startBiometricPrompt(it.first, it.second, mBiometricsEnrollCallback) },

@@ -91,7 +91,7 @@ class NewPasswordFragment : BaseModifyPasswordFragment() {
         super.onStart()
         // Subscriptions are made on every start, so they are added to viewStore instead of being
         // held in fields.
-        viewStore.add(
+        getViewStore().add(
                 viewModel.errorStream().subscribe { it.consume(this::tokenValidationFailed) },
                 viewModel.firstVisibility().subscribe { binding.firstView.visibility = it },
                 viewModel.secondaryVisibility().subscribe { binding.secondView.visibility = it },
@@ -137,7 +137,7 @@ class NewPasswordFragment : BaseModifyPasswordFragment() {
         // Shows the error dialog; confirming it returns to the launch screen
         val dialogFactory = createNetworkFactory() ?: return
         val dialogProvider = apiError.resolveErrorDialog(dialogFactory).dialogProvider()
-        requestCache.setDialogs(dialogProvider.get().onConfirm { navigateToLaunch() }.show())
+        getRequestCache().addDialogs(dialogProvider.get().onConfirm { navigateToLaunch() }.show())
     }
 
     override fun onSuccess() {

@@ -85,7 +85,7 @@ class ResetPasswordFragment : BaseFragment() {
     override fun onStart() {
         UiEventTracker.trackFragmentAttached(this)
         super.onStart()
-        viewStore().addAll(
+        getViewStore().add(
             viewModel.settingsSource.subscribe(::updateLoading),
             viewModel.formVisibility.subscribe(::updateFormVisibility),
             viewModel.badgeStream.subscribe(::openInviteEmailSent),

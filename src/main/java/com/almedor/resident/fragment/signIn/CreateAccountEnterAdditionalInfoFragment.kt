@@ -119,7 +119,7 @@ class CreateAccountEnterAdditionalInfoFragment :
         super.onStart()
         // Subscriptions are made in onStart and collected in viewStore, and start() follows so
         // every handler is attached before it runs.
-        viewStore.addAll(
+        getViewStore().add(
             wizardChild.emailStream.subscribe(::setAddressInput),
             wizardChild.passwordStream.subscribe(::setCity),
             wizardChild.cityState.subscribe(::setState),

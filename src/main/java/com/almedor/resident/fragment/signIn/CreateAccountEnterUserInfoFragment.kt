@@ -84,7 +84,7 @@ class CreateAccountEnterUserInfoFragment : BaseWizardFragment<CreateAccountState
 
         // onCreateView has already run by onStart, so mBinding is initialised when these handlers
         // fire.
-        viewStore.addAll(
+        getViewStore().add(
             wizardChild.loadingVisibility.subscribe(::updateLoadingIndicatorVisibility),
             wizardChild.formVisibility.subscribe(::updateFormVisibility),
             wizardChild.dueDatePicker.errors.subscribe {

@@ -84,7 +84,7 @@ class CreateAccountPickAddressFragment: BaseWizardFragment<CreateAccountState>()
         val state = store?.state
         // With no store state, nothing is subscribed, but onCancelled still runs below.
         if (state != null) {
-            viewStore.addAll(
+            getViewStore().add(
                 state.subscribe(::onAddressesLoaded),
                 wizardChild.loadState.subscribe(::onEnabledChanged),
                 wizardChild.loading.subscribe(::onLoadingChanged),

@@ -99,7 +99,7 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
         UiEventTracker.trackFragmentAttached(this)
 
         // Subscriptions are stored before super.onStart.
-        viewStore.put(
+        getViewStore().add(
             viewModel.titleChanges().filter { it != 0 }.subscribe { updateTitle(it) },
             viewModel.action.subscribe { loadSessionFromFragment() },
             viewModel.summary.subscribe { this@PickUnitAgreementFragment.activity?.finish() },
@@ -124,7 +124,7 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
     }
 
     private fun updateTitle(format: Int) {
-        actionBarCompat?.setTitle(viewModel.getTitle())
+        getActionBarCompat()?.setTitle(viewModel.getTitle())
     }
 
     private fun loadSessionFromFragment() {
@@ -134,7 +134,7 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
     private fun showError(errorType: Int) {
         val factory = createNetworkFactory() ?: return
         val (dialogType, builder) = DialogFactory.resolveRequirementDialog(factory, errorType)
-        requestCache.add(when (dialogType) {
+        getRequestCache().addDialogs(when (dialogType) {
             // LOGOUT dialogs sign out with the expired-session reason on confirm; every other type
             // closes the screen.
             DialogType.LOGOUT -> builder.get().setCancelAndPositiveCallback { this@PickUnitAgreementFragment.signOut(SessionEndReason.SESSION_EXPIRED_MODAL) }
@@ -147,7 +147,7 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
         // Confirming restarts the host activity with its own intent; without an activity nothing
         // is shown.
         val intent = activity?.intent ?: return
-        requestCache.add(DialogBuilders.newBuilder(factory).title(title).content(message).setCancelAndPositiveCallback { startActivity(intent) }.show())
+        getRequestCache().addDialogs(DialogBuilders.create(factory).title(title).content(message).setCancelAndPositiveCallback { startActivity(intent) }.show())
     }
 
     private fun launchSessionLoad() {
