@@ -78,7 +78,7 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
             TextChangeCallbacks(
                 { this.postalCodeText.onNext(it) },
                 { getAddress().countryId },
-                { cityRequests.onNext(Event) },
+                { cityRequests.onNext(Event.INSTANCE) },
                 { updateAddressLine(it) }
             )
         )
@@ -261,7 +261,7 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
      */
     private fun updateSearchText(s: String) {
         setAddress(getAddress().copy(line1 = s))
-        suggestionsDismissRequests.onNext(Event)
+        suggestionsDismissRequests.onNext(Event.INSTANCE)
         if (international) {
             mPlacesSuggestions.query(s, getRequiredFieldsArray())
         } else {

@@ -143,7 +143,7 @@ class AddressFormPresenter(
             }
             // A filled-in suggestion resets the valid flag to false.
             validSubject.onNext(false)
-            suggestionsRequests.onNext(Event)
+            suggestionsRequests.onNext(Event.INSTANCE)
         }
 
         val sessionSubscription = mPlacesSuggestions.sessionHub.subscribe { sessionMessage ->

@@ -279,7 +279,7 @@ abstract class FileListPresenter(
         if (isUploading) {
             getUploadTask().runFirstPassingTest()
         } else {
-            retryRequests.onNext(Event)
+            retryRequests.onNext(Event.INSTANCE)
         }
     }
 

@@ -59,9 +59,9 @@ class LaunchPresenter(mAuthModel: ResidentMarker,
 	 */
 	override fun reset() {
 		if (isFlagEnabled(featureFlagManager, FeatureFlag.AUTH_SERVER_SERVICE_FLAG)) {
-			authServerSubject.onNext(Event)
+			authServerSubject.onNext(Event.INSTANCE)
 		} else {
-			landingSubject.onNext(Event)
+			landingSubject.onNext(Event.INSTANCE)
 		}
 	}
 

@@ -141,7 +141,7 @@ class LoginPresenter(
 
         // Emits one event after 3 seconds on the background scheduler, delivered on the UI
         // scheduler.
-        val timeoutObservable = Observable.just(Event)
+        val timeoutObservable = Observable.just(Event.INSTANCE)
             .delay(3L, TimeUnit.SECONDS, mBGScheduler)
             .observeOn(mUIScheduler)
 

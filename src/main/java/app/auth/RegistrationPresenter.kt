@@ -85,7 +85,7 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 		// Searching needs valid input and search enabled. Otherwise only validation errors are
 		// shown.
 		if (isValid() && isSearchEnabled()) {
-			getSuggestionsRequests().onNext(Event)
+			getSuggestionsRequests().onNext(Event.INSTANCE)
 			// search for the unit agreement at this address
 			val searchModel = addressSearchModel
 			// Nothing is sent until onRefresh has created the search model. Missing host state
@@ -271,7 +271,7 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 		}
 		populateFromAddress()
 		getEmailSubject().onNext(false)
-		getSuggestionsRequests().onNext(Event)
+		getSuggestionsRequests().onNext(Event.INSTANCE)
 	}
 
 	private fun onPlacesStatus(error: ApiError) {

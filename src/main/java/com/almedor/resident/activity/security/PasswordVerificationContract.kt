@@ -3,7 +3,7 @@ package com.almedor.resident.activity.security
 import app.viewmodels.BaseListView
 import app.viewmodels.EventHooks
 import events.ErrorEvent
-import events.Event
+import app.events.Event
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 

@@ -3,7 +3,7 @@ package com.almedor.resident.activity.security
 import android.view.View
 import app.batchupload.UploadProgressSource
 import events.ErrorEvent
-import events.Event
+import app.events.Event
 import formatting.normalize
 import app.core.SessionState
 import app.viewmodel.ErrorViewModel
@@ -123,7 +123,7 @@ class PasswordVerificationPresenter(
         if (getState() == PasswordVerificationContract.STATE_PASSWORD) {
             setState(PasswordVerificationContract.STATE_OPTIONS)
             stateSubject.onNext(getState())
-            closeSubject.onNext(Event)
+            closeSubject.onNext(Event.INSTANCE)
         }
         return true
     }
@@ -147,7 +147,7 @@ class PasswordVerificationPresenter(
             ErrorEvent(ErrorViewModel(8, mLoadString(StringIds.emptyPassword),
                     titleResId = StringIds.securityProviderLibraryFailure), errorSubject).send()
         } else {
-            closeSubject.onNext(Event)
+            closeSubject.onNext(Event.INSTANCE)
             val verification = mPasswordVerificationModel.newVerification()
             verification.setPassword(password)
             disposables().add(
