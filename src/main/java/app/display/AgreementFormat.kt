@@ -4,4 +4,4 @@ import com.almedor.resident.data.UserUnitAgreementSearchResultDTO
 
 /** Joins the non-blank title and subtitle of the agreement with " - ". */
 fun UserUnitAgreementSearchResultDTO.formatAddress(): String =
-    listOf(userUnitAgreement.title.orEmpty(), userUnitAgreement.subtitle.orEmpty()).filter { it.isNotBlank() }.joinToString(" - ")
+    listOf(userUnitAgreement.propertyName.orEmpty(), userUnitAgreement.unitNumber.orEmpty()).filter { it.isNotBlank() }.joinToString(" - ")

@@ -31,7 +31,7 @@ fun AnnouncementDTO.hasDate(): Boolean {
 fun AnnouncementDTO.getImageFiles(): List<FileDTO> {
     val attachmentsList = attachments ?: emptyList()
     // Null attachments give an empty list rather than null.
-    return attachmentsList.filter { FileDtoUtils.isImage(it) };
+    return attachmentsList.filter { it.isImage };
 }
 
 fun AnnouncementDTO.cacheKeyOf(): String {
@@ -67,7 +67,7 @@ fun AnnouncementDTO.toGalleryPage(position: Int): PhotosViewModel? {
     // Blank urls and filenames are dropped from each list separately. A size mismatch returns
     // null, so startIndex lines up with both lists.
     val urls = images
-        .map { FileDtoUtils.buildFileName(it) ?: "" }
+        .map { it.fileName ?: "" }
         .filter { it.isNotBlank() }
 
     val filenames = images
@@ -78,8 +78,8 @@ fun AnnouncementDTO.toGalleryPage(position: Int): PhotosViewModel? {
     if (position >= urls.size) return null
 
     return PhotosViewModel(
-        startIndex = position,
-        urls = urls.toList(),
-        filenames = filenames.toList()
+        currentItem = position,
+        imageUrls = urls.toMutableList(),
+        fileNames = filenames.toMutableList()
     )
 }

@@ -14,7 +14,7 @@ val FileDTO.fileTypeIconRes: Int
     get() = attachmentType?.descriptionRes ?: DrawableIds.defaultDescriptionRes
 
 val FileDTO.attachmentType: AttachmentType?
-    get() = AttachmentType.fromFileType(fileType)
+    get() = AttachmentType.fromLabel(fileType)
 
 /**
  * baseUrl and physicalFileName are joined with no separator. The result is null if either is
@@ -59,7 +59,7 @@ val FileDTO.isVideo
     get() = fileType == "Video"
 
 fun FileDTO.getUploadDate(dateFormat: DateFormat) =
-    lastModifiedDate?.let { dateFormat.format(it) } ?: ""
+    lastUpdated?.let { dateFormat.format(it) } ?: ""
 
 fun FileDTO.toFileMetadataUpdate(): FileModel = FileModel().updateFileMetadata(
     originalFileName,

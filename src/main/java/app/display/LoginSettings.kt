@@ -28,12 +28,12 @@ internal fun LoginSettingsDTO.getTertiaryText(
  * A phone number only counts while the contact card is enabled and the number is non-blank.
  */
 internal fun LoginSettingsDTO.hasPhoneNumber(): Boolean =
-    this.contactInfoCardEnabled &&
+    this.isContactInfoCardEnabled &&
         this.contactInfoCardPhone != null &&
         !this.contactInfoCardPhone.isBlank()
 
 internal val LoginSettingsDTO.isEnabledFlag: Boolean
-    get() = contactInfoCardEnabled
+    get() = isContactInfoCardEnabled
 
 internal val LoginSettingsDTO.isAutoLoginAllowed: Boolean
     get() = hasAcceptedTerms && isLoginAllowed
@@ -57,6 +57,6 @@ internal val LoginSettingsDTO.preferredLocale: Locale
             Locale.getDefault()
         } else {
             // A locale code that fails to parse falls back to the device default.
-            LocaleParser().parseLocale(this.regionalSettings.localeCode) ?: Locale.getDefault()
+            LocaleParser().parseLocale(this.regionalSettings.culture) ?: Locale.getDefault()
         }
     }

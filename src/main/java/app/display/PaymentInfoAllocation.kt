@@ -4,7 +4,7 @@ import app.lease.LedgerAccountType
 import com.almedor.resident.data.PaymentInfoAllocationDTO
 
 internal val PaymentInfoAllocationDTO.accountType: LedgerAccountType
-    get() = LedgerAccountType.fromValue(feePaymentTargetAccount)
+    get() = LedgerAccountType.fromId(feePaymentTargetAccount)
 
 /**
  * Only DEPOSIT_TRUST_ACCOUNT counts; every other type mapped by fromValue is false.

@@ -78,11 +78,11 @@ fun RentReportingSubscriptionDTO.hasNextPaymentFlag(): Int =
  * Fallback for formatNextPaymentDate. It still gives "-" when scheduledDate is null too.
  */
 fun RentReportingSubscriptionDTO.formatScheduledDate(dateFormat: DateFormat): String =
-    scheduledDate
+    autoOptinNextPaymentDate
         ?.let { date -> dateFormat.format(date) } ?: "-"
 
 fun RentReportingSubscriptionDTO.hasAnyPayment(): Int {
-    val present = isNextPaymentDateMissing { it.lastPaymentDate } || (statusCode() != null)
+    val present = isNextPaymentDateMissing { it.lastSuccessfulPaymentDate } || (statusCode() != null)
     return visibilityMap.getValue(present)
 }
 

@@ -1,23 +1,23 @@
 package app.display
 
-import Af.a_2
-import Hf.b_2
+import org.koin.core.component.KoinComponent
+import org.koin.core.qualifier.named
 import app.resources2.ResourceIds
 import com.almedor.resident.data.ResidentScheduledTimeSlotDTO
 import java.text.DateFormat
 
-object ScheduleFormatter : a_2 {
+object ScheduleFormatter : KoinComponent {
 
     // Lazily injected formatters
-    private val dateWeekdayMonthDay: DateFormat by b_2.b("dateWeekdayMonthDay").let { qualifier ->
+    private val dateWeekdayMonthDay: DateFormat by named("dateWeekdayMonthDay").let { qualifier ->
         lazy<DateFormat>(LazyThreadSafetyMode.SYNCHRONIZED) {
-            getKoin().c().i().g(DateFormat::class, qualifier, null)
+            getKoin().get<DateFormat>(qualifier, null)
         }
     }
 
-    private val time: DateFormat by b_2.b("time").let { qualifier ->
+    private val time: DateFormat by named("time").let { qualifier ->
         lazy<DateFormat>(LazyThreadSafetyMode.SYNCHRONIZED) {
-            getKoin().c().i().g(DateFormat::class, qualifier, null)
+            getKoin().get<DateFormat>(qualifier, null)
         }
     }
 

@@ -19,24 +19,24 @@ fun TaskDTO.userDisplayName(): String =
         ?.let { user -> user.displayName } ?: "-"
 
 fun TaskDTO.taskKey(): String =
-    "task_$taskId"
+    "task_$id"
 
 fun TaskDTO.isCompletedWithNote(): Boolean =
-    entryPermitted == true && !entryNotes.isNullOrBlank()
+    isEntryPermitted == true && !entryNotes.isNullOrBlank()
 
 fun TaskDTO.attachmentCount(): Int =
     attachments?.size ?: 0
 
 /**
- * A null entryPermitted gives "-" rather than either label.
+ * A null isEntryPermitted gives "-" rather than either label.
  */
 fun TaskDTO.completionLabel(loadString: (Int) -> String): String =
-    entryPermitted?.let { permitted ->
+    isEntryPermitted?.let { permitted ->
         loadString(if (permitted) R.string.prompt_task_complete else R.string.title_work_order_brand_new)
     } ?: "-"
 
 fun TaskDTO.hasCompletionFlag(): Boolean =
-    entryPermitted != null
+    isEntryPermitted != null
 
 fun TaskDTO.noteOrEmpty(): String =
     comments ?: ""
@@ -59,7 +59,7 @@ fun TaskDTO.descriptionOrEmpty(): String =
  * An unknown status code falls back to the other_category label, and a blank label gives "-".
  */
 fun TaskChangeSource.statusLabelOf(loadString: (Int) -> String): String {
-    val code = statusCode
+    val code = taskStatus
     val wos = WorkOrderStatus.fromCode(code)
     val other = R.string.other_category
     return loadString(wos?.labelRes ?: other)
@@ -73,7 +73,7 @@ fun TaskChangeSource.statusLabelOf(loadString: (Int) -> String): String {
 fun TaskDTO.pairAttachments(adapterIndex: Int): PhotosViewModel? {
     val valid = validAttachmentCount()
     if (valid <= 0) return null
-    val fileNames = validAttachments().map { it.buildFileName() ?: "" }.filter { it.isNotBlank() }
+    val fileNames = validAttachments().map { it.fileName ?: "" }.filter { it.isNotBlank() }
     val fileTitles = validAttachments().map { it.originalFileName ?: "" }.filter { it.isNotBlank() }
     if (fileNames.size != fileTitles.size) return null
     if (adapterIndex >= fileNames.size) return null
@@ -85,7 +85,7 @@ fun TaskDTO.pairAttachments(adapterIndex: Int): PhotosViewModel? {
  * Only image files count as valid.
  */
 fun TaskDTO.validAttachments(): List<FileDTO> =
-    attachments?.filter { it.isImage() } ?: emptyList()
+    attachments?.filter { it.isImage } ?: emptyList()
 
 fun TaskDTO.validAttachmentCount(): Int =
     validAttachments().size
@@ -103,7 +103,7 @@ fun TaskDTO.firstFiveAttachments(): List<FileDTO>? =
     attachments?.subList(0, minOf(attachmentCount(), 5))
 
 fun TaskDTO.isCompletedAndApprovalSet(): Boolean =
-    entryPermitted == true && hasPets != null
+    isEntryPermitted == true && hasPets != null
 
 fun TaskDTO.hasCategory(): Boolean =
     subcategoryName != null

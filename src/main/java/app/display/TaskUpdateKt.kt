@@ -29,7 +29,7 @@ fun Pair<TaskUpdateDTO, TaskUpdateDTO?>.describeChange(
     // is named only when it differs from the previous one.
     return when {
         prevUpdate == null -> fillString(ResourceIds.statusChangedDefault, arrayOf(update.userNameOrDash))
-        prevUpdate.taskStatusId != update.taskStatusId -> {
+        prevUpdate.taskStatus != update.taskStatus -> {
             val statusLabel = update.statusLabelOf(loadString)
             fillString(ResourceIds.statusChangedDetail, arrayOf(update.userNameOrDash, statusLabel))
         }

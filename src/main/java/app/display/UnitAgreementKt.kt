@@ -17,7 +17,7 @@ import java.util.Date
  * "to" cell has no value.
  */
 fun UnitAgreementDTO.effectiveDate(): Date? =
-    leaseEndDate?.takeIf { leaseStatus?.isFixed == true }
+    endDate?.takeIf { leaseStatus?.isFixed == true }
 
 val UnitAgreementDTO.leaseStatus get() = LeaseTermType.fromCode(leaseTypeId)
 
@@ -82,7 +82,7 @@ fun UnitAgreementDTO.buildSummaryRows(dateFormat: DateFormat, numberFormat: Numb
         this.unitAddress?.formatMultiLineAddress()
     )
 
-    val leaseFrom = leaseStartDate?.toCalendar()?.time?.let {
+    val leaseFrom = startDate?.toCalendar()?.time?.let {
         dateFormat.format(it)
     }
     val leaseTo = effectiveDate()?.toCalendar()?.time?.let {

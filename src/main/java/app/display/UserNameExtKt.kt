@@ -12,7 +12,7 @@ fun UserDTO.displayNameOrDefault(placeholder: String): String {
 }
 
 fun UserDTO.secondaryNameOrDefault(placeholder: String): String {
-    return if (mobilePhone.isNullOrBlank()) placeholder else mobilePhone
+    return mobilePhone?.takeUnless { it.isBlank() } ?: placeholder
 }
 
 fun UserDTO.phoneOrDefault(placeholder: String): String {

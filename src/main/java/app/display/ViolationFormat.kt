@@ -35,7 +35,7 @@ fun ViolationDTO.formatStageDateWithLabel(dateFormat: DateFormat, loadString: (I
 
 fun ViolationDTO.isStageFlagged(): Boolean {
     // A missing stage, or one that maps to null, counts as not flagged.
-    return ViolationStage.fromViolationStageDTO(violationStage)?.isActive == true
+    return ViolationStage.fromDto(violationStage)?.isActive == true
 }
 
 fun ViolationDTO.getSubtitleVisibility(): Int {
@@ -47,11 +47,11 @@ fun ViolationDTO.hasPrimaryText(): Boolean {
 }
 
 fun ViolationDTO.getViewableFiles(): List<FileDTO> {
-    return attachments?.filter { FileDtoRules.isImage(it) }.orEmpty()
+    return attachments?.filter { it.isImage }.orEmpty()
 }
 
 fun ViolationDTO.getStorageKey(): String {
-    return "violation_$violationId"
+    return "violation_$id"
 }
 
 /** Rule: the raw file list size (`attachments?.size ?: 0`). */
@@ -89,11 +89,11 @@ fun ViolationDTO.buildPhotoDiff(i: Int): PhotosViewModel? {
     val viewable = getViewableFiles()
     // Blank names are dropped from each list separately, so the two lists can end up with
     // different sizes.
-    val fileNames = viewable.map { FileDtoRules.buildFileName(it) ?: "" }.filter { it.isNotBlank() }
+    val fileNames = viewable.map { it.fileName ?: "" }.filter { it.isNotBlank() }
     val originalNames = viewable.map { it.originalFileName ?: "" }.filter { it.isNotBlank() }
     // Mismatched sizes return null, since index i must point at the same file in both lists.
     if (fileNames.size != originalNames.size) return null
     // i must fall inside the name list. With three names, an i of 3 returns null.
     if (i >= fileNames.size) return null
-    return PhotosViewModel(i, fileNames, originalNames)
+    return PhotosViewModel(i, fileNames.toMutableList(), originalNames.toMutableList())
 }

@@ -6,7 +6,7 @@ import com.almedor.resident.data.ZensaNiaDTO
 
 /** True when refund setup reminders are shown and the forwarding address is known to be unverified. */
 public val ZensaNiaDTO.isCheckRefundAllowed: Boolean
-  get() = isDisplayRefundSetupReminders && isForwardingAddressVerified == false
+  get() = displayRefundSetupReminders && isForwardingAddressVerified == false
 
 /** Preferred refund method id; a missing preference means `CHECK`. */
 public val ZensaNiaDTO.refundMethodId: Int
@@ -17,7 +17,7 @@ public fun ZensaNiaDTO.toModifyZensaNiaDTO(): ModifyZensaNiaDTO =
   ModifyZensaNiaDTO(
     isACHRefundEnabled = isACHRefundEnabled,
     isACHPaymentMethodSaved = isACHPaymentMethodSaved,
-    displayRefundSetupReminders = isDisplayRefundSetupReminders,
+    displayRefundSetupReminders = displayRefundSetupReminders,
     preferredRefundMethod = refundMethodId,
     forwardingAddress = forwardingAddress,
     // An unknown verification state is sent as false.

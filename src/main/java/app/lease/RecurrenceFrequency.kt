@@ -2,9 +2,9 @@ package app.lease
 
 import app.display.dayOfYear
 import java.util.Date
-import util.month
-import util.toCalendar
-import util.year
+import app.display.month
+import app.display.toCalendar
+import app.display.year
 
 /**
  * Enumeration defining recurrence frequencies for scheduled transactions. Includes an

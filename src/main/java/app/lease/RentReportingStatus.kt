@@ -23,7 +23,7 @@ enum class RentReportingStatus(val code: Int) {
          */
         fun fromSettings(
             dto: RentReportingSettingsDTO?,
-            getStatus: (RentReportingSettingsDTO) -> Int? = { dto -> dto.SubscriptionStatus },
+            getStatus: (RentReportingSettingsDTO) -> Int? = { dto -> dto.subscriptionStatus },
         ): RentReportingStatus? {
             val code: Int? = dto?.let { getStatus(it) }
             return findByCode(code)

@@ -18,9 +18,9 @@ enum class ViolationStage(val code: Int, val isActive: Boolean) {
             }
             // An unlisted stage falls back to the parent stage's code; with no parent, or an
             // unlisted parent, the result is OTHER.
-            var stage: ViolationStage? = fromCode(dto.Stage.toLong())
+            var stage: ViolationStage? = fromCode(dto.stage.toLong())
             if (stage == null) {
-                val parentViolationStageId = dto.ParentViolationStageId
+                val parentViolationStageId = dto.parentStage
                 stage = if (parentViolationStageId == null) {
                     OTHER
                 } else {

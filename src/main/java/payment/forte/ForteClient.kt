@@ -1,14 +1,15 @@
 package payment.forte
 
-import ee.E_2
-import Of.d_2
-import Of.f_2
-import Of.w_2
-import Of.x_2
-import Rf.k_2
-import Sf.e_2
-import Sf.o_2
-import Sf.y_2
+import okhttp3.OkHttpClient
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.scalars.ScalarsConverterFactory
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import retrofit2.http.Url
 
 class ForteClient(private val environment: ForteEnvironment, private val merchantApiId: String) :
     ICreditCardValidator {
@@ -85,34 +86,34 @@ class ForteClient(private val environment: ForteEnvironment, private val merchan
 
         val parameters = values.toMap()
 
-        api.postTransaction(environment.transactionUrl(), parameters).O0(createCallback(success, failure))
+        api.postTransaction(environment.transactionUrl(), parameters).enqueue(createCallback(success, failure))
     }
 
     fun createCallback(
         success: (ForteCardToken) -> Unit,
         failure: (ForteFailure) -> Unit
-    ): f_2<String> {
+    ): Callback<String> {
         return CallbackHandler(failure, success)
     }
 
     interface ForteApi {
-        @e_2
-        @o_2
+        @FormUrlEncoded
+        @POST
         fun postTransaction(
-            @y_2 url: String,
-            @Sf.d_2 parameters: Map<String, String>
-        ): d_2<String>
+            @Url url: String,
+            @FieldMap parameters: Map<String, String>
+        ): Call<String>
     }
 
     /**
      * Initialized after the constructor properties, so environment.url is already set.
      */
-    private var api: ForteApi = x_2.b_2()
-            .d(environment.url)
-            .g(E_2())
-            .b(k_2.f())
-            .e()
-            .b(ForteApi::class.java)
+    private var api: ForteApi = Retrofit.Builder()
+            .baseUrl(environment.url)
+            .client(OkHttpClient())
+            .addConverterFactory(ScalarsConverterFactory.create())
+            .build()
+            .create(ForteApi::class.java)
 
     /**
      * Inner so it can reach the client's parse helpers.
@@ -120,15 +121,15 @@ class ForteClient(private val environment: ForteEnvironment, private val merchan
     private inner class CallbackHandler(
         private val failure: (ForteFailure) -> Unit,
         private val success: (ForteCardToken) -> Unit
-    ) : f_2<String> {
+    ) : Callback<String> {
         // Reports only the throwable; response and status stay null.
-        override fun b(call: d_2<String>, t: Throwable) {
+        override fun onFailure(call: Call<String>, t: Throwable) {
             failure(ForteFailure(response = null, httpStatus = null, throwable = t))
         }
 
-        override fun c(call: d_2<String>, response: w_2<String>) {
+        override fun onResponse(call: Call<String>, response: Response<String>) {
             when {
-                response.g() -> when (val body = response.a()) {
+                response.isSuccessful -> when (val body = response.body()) {
                     null -> failure(ForteFailure())
                     else -> when (val parsedResponse = parseResponse(body)) {
                         else -> when (val token = parseToken(parsedResponse)) {
@@ -140,8 +141,8 @@ class ForteClient(private val environment: ForteEnvironment, private val merchan
                     }
                 }
                 else -> {
-                    val errorBody = response.e()?.p()
-                    val status = response.b()
+                    val errorBody = response.errorBody()?.string()
+                    val status = response.code()
                     when (errorBody) {
                         // Without an error body only the status is kept; errorCode and
                         // fieldInError stay null.

@@ -29,7 +29,7 @@ data class AnnouncementDTO (
         parcel.readSerializable() as Date?,
         parcel.readString(),
         parcel.readInt() != 0,
-        if (parcel.readInt() == 0) null else run {
+        if (parcel.readInt() == 0) null else kotlin.run {
             // A leading 0 means the attachments list was null and 1 means a size follows. This
             // keeps a null list distinct from an empty one across the parcel.
             val size = parcel.readInt()

@@ -2,7 +2,7 @@ package com.almedor.resident.data
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import app.batchupload.UploadCounts
+import app.display.CreditCardBinRange
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -18,7 +18,7 @@ data class CreditCardBinRangeDTO(
     @Json(name = "From") override val from: Int = 0,
     @Json(name = "To") override val to: Int = 0
 ) : Parcelable,
-    UploadCounts {
+    CreditCardBinRange {
 
     override fun describeContents(): Int = 0
 

@@ -24,7 +24,7 @@ data class FileDTO(
   var baseUrl: String? = null,
 
   @Json(name = "FileAuthorizationId")
-  override var fileAuthorizationId: Long? = null,
+  var fileAuthorizationId: Long? = null,
 
   @Json(name = "FileType")
   var fileType: String? = null,
@@ -50,6 +50,8 @@ data class FileDTO(
   @Json(name = "StoredInS3")
   var storedInS3: Boolean = true,
 ) : Parcelable, IdHolder, IdentifiedEntity {
+
+  override fun getValue(): Long? = fileAuthorizationId
 
   override fun hasId(): Boolean {
     return super<IdentifiedEntity>.hasId()

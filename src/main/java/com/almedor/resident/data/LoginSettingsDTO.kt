@@ -1,5 +1,6 @@
 package com.almedor.resident.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
@@ -110,8 +111,8 @@ data class LoginSettingsDTO(
                     canViewRentersInsurance = parcel.readInt() != 0,
                     canViewViolations = parcel.readInt() != 0,
                     canViewResidentServices = parcel.readInt() != 0,
-                    companyAddress = if (parcel.readInt() == 0) null else AddressDTO.CREATOR.createFromParcel(parcel),
-                    accountBranding = if (parcel.readInt() == 0) null else AccountBrandingDTO.CREATOR.createFromParcel(parcel),
+                    companyAddress = if (parcel.readInt() == 0) null else parcelableCreator<AddressDTO>().createFromParcel(parcel),
+                    accountBranding = if (parcel.readInt() == 0) null else parcelableCreator<AccountBrandingDTO>().createFromParcel(parcel),
                     currentUser = if (parcel.readInt() == 0) null else UserDTO.CREATOR.createFromParcel(parcel)
             )
         }

@@ -5,6 +5,7 @@ import com.squareup.moshi.JsonClass
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 
 import java.util.ArrayList
 

@@ -1,5 +1,6 @@
 package com.almedor.resident.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
@@ -55,7 +56,7 @@ data class ModifyZensaNiaDTO(
                 isACHPaymentMethodSaved = parcel.readInt() != 0,
                 displayRefundSetupReminders = parcel.readInt() != 0,
                 preferredRefundMethod = parcel.readInt(),
-                forwardingAddress = if (parcel.readInt() == 0) null else AddressDTO.CREATOR.createFromParcel(parcel),
+                forwardingAddress = if (parcel.readInt() == 0) null else parcelableCreator<AddressDTO>().createFromParcel(parcel),
                 isForwardingAddressVerified = parcel.readInt() != 0
             )
         }

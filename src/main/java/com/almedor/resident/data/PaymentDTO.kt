@@ -12,7 +12,7 @@ data class PaymentDTO(
   @Json(name = "Amount") val amount: Double = 0.0,
   @Json(name = "PaymentMethodType") val paymentMethodType: Int = 0,
   @Json(name = "PaymentMethodId") val paymentMethodId: Long? = 0,
-  @Json(name = "Frequency") val frequency: Int = RecurrenceFrequency.ONE_TIME.value,
+  @Json(name = "Frequency") val frequency: Int = RecurrenceFrequency.ONE_TIME.code,
   @Json(name = "AccountType") val accountType: String? = null,
   @Json(name = "RoutingNumber") val routingNumber: String? = null,
   @Json(name = "AccountNumber") val accountNumber: String? = null

@@ -188,7 +188,7 @@ class PaymentMethodRequestDTOJsonAdapter(
         lastName = lastName,
         routingNumber = routingNumber,
         accountNumber = accountNumber,
-        aCHPaymentType = aCHPaymentType,
+        achPaymentType = aCHPaymentType,
         operatingAccountCCOneTimeToken = operatingAccountCCOneTimeToken,
         depositAccountCCOneTimeToken = depositAccountCCOneTimeToken,
         rentReportingAccountCCOneTimeToken = rentReportingAccountCCOneTimeToken,
@@ -279,7 +279,7 @@ class PaymentMethodRequestDTOJsonAdapter(
     writer.name("AccountNumber")
     stringAdapter.toJson(writer, value_.accountNumber)
     writer.name("ACHPaymentType")
-    stringAdapter.toJson(writer, value_.aCHPaymentType)
+    stringAdapter.toJson(writer, value_.achPaymentType)
     writer.name("OperatingAccountCCOneTimeToken")
     stringAdapter.toJson(writer, value_.operatingAccountCCOneTimeToken)
     writer.name("DepositAccountCCOneTimeToken")

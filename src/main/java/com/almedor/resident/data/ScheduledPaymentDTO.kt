@@ -4,6 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import android.os.Parcel
 import android.os.Parcelable
+import app.model.Payee
 import model.PaymentMethodDetails
 import java.util.Date
 
@@ -43,14 +44,17 @@ data class ScheduledPaymentDTO(
     val paymentAmountType: Int = 0,
 
     @Json(name = "PayeeName")
-    val payeeName: String? = null,
+    override val payeeName: String? = null,
 
     @Json(name = "PaymentMethodName")
     override val paymentMethodName: String? = null,
 
     @Json(name = "PaymentMethodDisplayNumber")
     override val paymentMethodDisplayNumber: String? = null
-) : PaymentMethodDetails, Parcelable {
+) : PaymentMethodDetails, Payee, Parcelable {
+
+    /** The payment method the payment is drawn from. */
+    override val accountName: String? get() = paymentMethodName
     
     /**
      * Fills a missing (zero) id and missing dates from their counterparts.

@@ -1,32 +1,33 @@
 package com.almedor.resident.data
 
-import E9.g_2
-import E9.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import android.os.Parcel
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcelable
 import app.model.TaskChangeSource
 import java.util.Date
 
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class TaskDTO(
-    @g_2(name = "Id") val id: Long = 0,
-    @g_2(name = "AccountId") val accountId: Long = 0,
-    @g_2(name = "CategoryName") val categoryName: String? = null,
-    @g_2(name = "CategoryId") val categoryId: Long = 0,
-    @g_2(name = "SubcategoryName") val subcategoryName: String? = null,
-    @g_2(name = "SubcategoryId") val subcategoryId: Long? = null,
-    @g_2(name = "ShortDescription") val shortDescription: String? = null,
-    @g_2(name = "Comments") val comments: String? = null,
-    @g_2(name = "TaskStatus") override val taskStatus: Int = 0,
-    @g_2(name = "CreatedByUserId") val createdByUserId: Long = 0,
-    @g_2(name = "CreatedBy") val createdBy: UserSummaryDTO? = null,
-    @g_2(name = "CreatedInstant") val createdInstant: Date? = null,
-    @g_2(name = "CoverImageUrl") val coverImageUrl: String? = null,
-    @g_2(name = "IsEntryPermitted") val isEntryPermitted: Boolean? = false,
-    @g_2(name = "HasPets") val hasPets: Boolean? = false,
-    @g_2(name = "EntryNotes") val entryNotes: String? = null,
-    @g_2(name = "Attachments") val attachments: List<FileDTO>? = ArrayList(),
-    @g_2(name = "TaskRequestedTime") val taskRequestedTime: TaskRequestedTimeDTO? = null,
+    @Json(name = "Id") val id: Long = 0,
+    @Json(name = "AccountId") val accountId: Long = 0,
+    @Json(name = "CategoryName") val categoryName: String? = null,
+    @Json(name = "CategoryId") val categoryId: Long = 0,
+    @Json(name = "SubcategoryName") val subcategoryName: String? = null,
+    @Json(name = "SubcategoryId") val subcategoryId: Long? = null,
+    @Json(name = "ShortDescription") val shortDescription: String? = null,
+    @Json(name = "Comments") val comments: String? = null,
+    @Json(name = "TaskStatus") override val taskStatus: Int = 0,
+    @Json(name = "CreatedByUserId") val createdByUserId: Long = 0,
+    @Json(name = "CreatedBy") val createdBy: UserSummaryDTO? = null,
+    @Json(name = "CreatedInstant") val createdInstant: Date? = null,
+    @Json(name = "CoverImageUrl") val coverImageUrl: String? = null,
+    @Json(name = "IsEntryPermitted") val isEntryPermitted: Boolean? = false,
+    @Json(name = "HasPets") val hasPets: Boolean? = false,
+    @Json(name = "EntryNotes") val entryNotes: String? = null,
+    @Json(name = "Attachments") val attachments: List<FileDTO>? = ArrayList(),
+    @Json(name = "TaskRequestedTime") val taskRequestedTime: TaskRequestedTimeDTO? = null,
 ) : TaskChangeSource, Parcelable {
     companion object CREATOR : Parcelable.Creator<TaskDTO> {
         /**
@@ -44,7 +45,7 @@ data class TaskDTO(
             parcel.readString(),
             parcel.readInt(),
             parcel.readLong(),
-            if (parcel.readInt() == 0) null else UserSummaryDTO.createFromParcel(parcel),
+            if (parcel.readInt() == 0) null else parcelableCreator<UserSummaryDTO>().createFromParcel(parcel),
             parcel.readSerializable() as Date?,
             parcel.readString(),
             if (parcel.readInt() == 0) null else parcel.readInt() != 0,
@@ -55,7 +56,7 @@ data class TaskDTO(
                 // turn from the same parcel.
                 val count = parcel.readInt()
                 ArrayList<FileDTO>(count).apply {
-                    (0 until count).forEach { add(FileDTO.createFromParcel(parcel)) }
+                    (0 until count).forEach { add(FileDTO.CREATOR.createFromParcel(parcel)) }
                 }
             },
             if (parcel.readInt() == 0) null else TaskRequestedTimeDTO.createFromParcel(parcel),

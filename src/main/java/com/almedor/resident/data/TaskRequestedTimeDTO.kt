@@ -1,20 +1,20 @@
 package com.almedor.resident.data
 
-import E9.g_2
-import E9.i_2
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import android.os.Parcel
 import android.os.Parcelable
 import app.lease.AppointmentStatus
 import java.util.Date
 
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class TaskRequestedTimeDTO(
-    @g_2(name = "Id") val id: Long? = null,
-    @g_2(name = "TaskId") val taskId: Long? = null,
-    @g_2(name = "StaffMemberUserId") val staffMemberUserId: Long? = null,
-    @g_2(name = "StartDateTime") val startDateTime: Date? = null,
-    @g_2(name = "EndDateTime") val endDateTime: Date? = null,
-    @g_2(name = "Status") val status: Int = AppointmentStatus.PENDING.statusId
+    @Json(name = "Id") val id: Long? = null,
+    @Json(name = "TaskId") val taskId: Long? = null,
+    @Json(name = "StaffMemberUserId") val staffMemberUserId: Long? = null,
+    @Json(name = "StartDateTime") val startDateTime: Date? = null,
+    @Json(name = "EndDateTime") val endDateTime: Date? = null,
+    @Json(name = "Status") val status: Int = AppointmentStatus.PENDING.statusId
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<TaskRequestedTimeDTO> {
         /**

@@ -177,8 +177,8 @@ class TaskUpdateDTOJsonAdapter(moshi: Moshi) : JsonAdapter<TaskUpdateDTO>() {
             // -8192 is all ones with bits 0 to 12 cleared, which means all 13 keys were seen.
             return TaskUpdateDTO(
                 id = id,
-                taskId = taskid,
-                taskStatusId = taskStatus,
+                taskid = taskid,
+                taskStatus = taskStatus,
                 assignedToUserId = assignedToUserId,
                 assignedToContact = assignedToContact,
                 comments = comments,
@@ -235,8 +235,8 @@ class TaskUpdateDTOJsonAdapter(moshi: Moshi) : JsonAdapter<TaskUpdateDTO>() {
 
         writer.beginObject()
         writer.name("Id"); longAdapter.toJson(writer, value_.id)
-        writer.name("TaskId"); longAdapter.toJson(writer, value_.taskId)
-        writer.name("TaskStatusId"); intAdapter.toJson(writer, value_.taskStatusId)
+        writer.name("TaskId"); longAdapter.toJson(writer, value_.taskid)
+        writer.name("TaskStatusId"); intAdapter.toJson(writer, value_.taskStatus)
         writer.name("AssignedToUserId"); longAdapter.toJson(writer, value_.assignedToUserId)
         writer.name("AssignedToContact"); userSummaryAdapter.toJson(writer, value_.assignedToContact)
         writer.name("Comment"); stringAdapter.toJson(writer, value_.comments)

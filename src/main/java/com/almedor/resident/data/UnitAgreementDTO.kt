@@ -1,5 +1,6 @@
 package com.almedor.resident.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
@@ -74,7 +75,7 @@ data class UnitAgreementDTO(
                 leaseTypeId = parcel.readInt(),
                 startDate = parcel.readSerializable() as Date?,
                 endDate = parcel.readSerializable() as Date?,
-                unitAddress = if (parcel.readInt() == 0) { null } else { AddressDTO.CREATOR.createFromParcel(parcel) },
+                unitAddress = if (parcel.readInt() == 0) { null } else { parcelableCreator<AddressDTO>().createFromParcel(parcel) },
                 details = if (parcel.readInt() == 0) { null } else { UnitAgreementAccountDetailsDTO.CREATOR.createFromParcel(parcel) },
                 buildingId = parcel.readLong(),
                 buildingTypeId = parcel.readInt(),

@@ -1,5 +1,6 @@
 package com.almedor.resident.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
@@ -22,7 +23,7 @@ class UserUnitAgreementSearchResultDTO(
     constructor(parcel: Parcel) : this(
         parcel.readLong(),
         parcel.readLong(),
-        AddressDTO.CREATOR.createFromParcel(parcel),
+        parcelableCreator<AddressDTO>().createFromParcel(parcel),
         UserUnitAgreementDTO.CREATOR.createFromParcel(parcel)
     )
 

@@ -1,5 +1,6 @@
 package com.almedor.resident.data
 
+import kotlinx.parcelize.parcelableCreator
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -104,8 +105,8 @@ data class ViolationDTO(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readInt().takeIf { it != 0 }?.let { ViolationStageDTO.CREATOR.createFromParcel(parcel) },
-                parcel.readInt().takeIf { it != 0 }?.let { LookupDTO.CREATOR.createFromParcel(parcel) },
-                parcel.readInt().takeIf { it != 0 }?.let { LookupDTO.CREATOR.createFromParcel(parcel) },
+                parcel.readInt().takeIf { it != 0 }?.let { parcelableCreator<LookupDTO>().createFromParcel(parcel) },
+                parcel.readInt().takeIf { it != 0 }?.let { parcelableCreator<LookupDTO>().createFromParcel(parcel) },
                 parcel.readInt().takeIf { it != 0 }?.let {
                     // The list is presized to the written count and filled in the order the files
                     // were written.

@@ -1,5 +1,6 @@
 package com.almedor.resident.data
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
@@ -45,7 +46,7 @@ data class ZensaNiaDTO(
                 writeInt(0)
             } else {
                 writeInt(1)
-                // The address is written inline and read back through AddressDTO.CREATOR, so its
+                // The address is written inline and read back through parcelableCreator<AddressDTO>(), so its
                 // own write and read order must match too.
                 address.writeToParcel(this, flags)
             }
@@ -70,7 +71,7 @@ data class ZensaNiaDTO(
                     isACHPaymentMethodSaved = readInt() != 0,
                     displayRefundSetupReminders = readInt() != 0,
                     preferredRefundMethodNullable = if (readInt() == 0) null else readInt(),
-                    forwardingAddress = if (readInt() == 0) null else AddressDTO.CREATOR.createFromParcel(this),
+                    forwardingAddress = if (readInt() == 0) null else parcelableCreator<AddressDTO>().createFromParcel(this),
                     isForwardingAddressVerified = if (readInt() !=0) readInt() != 0 else null
                 )
             }

@@ -1,6 +1,6 @@
 package com.almedor.resident.data.helper
 
-import dates.DateFormats
+import util.DateFormats
 
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
@@ -14,11 +14,11 @@ class ISO8601DateJsonAdapter {
     @Throws(ParseException::class)
     fun fromJson(json: String?): Date? {
         // A null JSON value maps to a null Date; malformed text throws ParseException.
-        return if (json == null) null else DateFormats.iso8601().parse(json)
+        return if (json == null) null else DateFormats.isoDate().parse(json)
     }
 
     @ToJson
     fun toJson(@ISO8601Date value: Date?): String? {
-        return if (value == null) null else DateFormats.iso8601().format(value)
+        return if (value == null) null else DateFormats.isoDate().format(value)
     }
 }

@@ -1,6 +1,6 @@
 package com.almedor.resident.data.helper
 
-import app.annotation.ApiMarker
+import com.squareup.moshi.JsonQualifier
 import androidx.annotation.Keep
 import kotlin.annotation.AnnotationRetention
 import kotlin.annotation.Retention
@@ -8,5 +8,5 @@ import kotlin.annotation.Retention
 @Retention(AnnotationRetention.RUNTIME)
 // @Retention(AnnotationRetention.RUNTIME) ensures it's available via reflection
 @Keep
-@ApiMarker
+@JsonQualifier
 annotation class LocalDate

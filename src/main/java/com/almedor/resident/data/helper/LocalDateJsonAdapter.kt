@@ -2,7 +2,7 @@ package com.almedor.resident.data.helper
 
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.ToJson
-import formats.AssetDateFormats
+import util.DateFormats
 import java.util.Date
 
 /**
@@ -13,12 +13,12 @@ internal class LocalDateJsonAdapter {
     @LocalDate
     fun fromJson(json: String?): Date? {
         if (json == null) return null
-        return AssetDateFormats.dateFormat().parse(json)
+        return DateFormats.isoDate().parse(json)
     }
 
     @ToJson
     fun toJson(@LocalDate value: Date?): String? {
         if (value == null) return null
-        return AssetDateFormats.dateFormat().format(value)
+        return DateFormats.isoDate().format(value)
     }
 }

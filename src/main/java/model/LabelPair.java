@@ -1,6 +1,0 @@
-package model;
-
-public interface LabelPair {
-    String getFirst();
-    String getSecond();
-}

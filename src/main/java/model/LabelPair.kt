@@ -1,0 +1,6 @@
+package model
+
+interface LabelPair {
+    val first: String?
+    val second: String?
+}

@@ -1,0 +1,6 @@
+package model
+
+interface NameHolder {
+
+    val name: String
+}

@@ -1,0 +1,9 @@
+package model
+
+/**
+ * The name and masked number of the payment method a payment uses.
+ */
+interface PaymentMethodDetails {
+    val paymentMethodName: String?
+    val paymentMethodDisplayNumber: String?
+}
