@@ -4,35 +4,35 @@ import app.batchupload.UploadProgressSource;
 import app.viewmodels.BaseListView;
 import app.viewmodels.EventHooks;
 
-import dd.b_2;
-import dd.h_2;
 
 import kotlin.jvm.functions.Function1;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Completable;
 
 public interface ExtendedWizardView extends EventHooks, RegistrationErrorHandler {
-   h_2 getSubtitle();
+   Observable<String> getSubtitle();
 
-   b_2 getPrimaryAction();
+   Completable getPrimaryAction();
 
-   h_2 getCaptionFlow();
+   Observable<Integer> getCaptionFlow();
 
-   h_2 getHintFlow();
+   Observable<String> getHintFlow();
 
-   b_2 getSecondaryAction();
+   Completable getSecondaryAction();
 
-   h_2 getHeaderFlow();
+   Observable<Integer> getHeaderFlow();
 
-   b_2 getFooterAction();
+   Completable getFooterAction();
 
-   h_2 getLabelFlow();
+   Observable<Integer> getLabelFlow();
 
-   h_2 getTrailingFlow();
+   Observable<kotlin.Pair<Integer, Integer>> getTrailingFlow();
 
-   b_2 getTertiaryAction();
+   Completable getTertiaryAction();
 
    void clearSelection();
 
-   String formatLabel(Function1 formatter);
+   String formatLabel(Function1<Integer, String> formatter);
 
    /**
     * Names which default runs: EventHooks for onRefresh and RegistrationErrorHandler for
