@@ -16,7 +16,7 @@ public final class BasicCodes extends ArrayList<Integer> {
     public static final BasicCodes instance = new BasicCodes();
 
     private BasicCodes() {
-        super(CollectionsKt.o(new Integer[]{1, 6}));
+        super(CollectionsKt.listOf(new Integer[]{1, 6}));
     }
 
     public boolean containsCode(Integer num) {

@@ -16,7 +16,7 @@ public final class ExtendedCodes extends ArrayList<Integer> {
     public static final ExtendedCodes instance = new ExtendedCodes();
 
     private ExtendedCodes() {
-        super(CollectionsKt.o(new Integer[]{2, 3, 4}));
+        super(CollectionsKt.listOf(new Integer[]{2, 3, 4}));
     }
 
     public boolean containsCode(Integer num) {
