@@ -1,6 +1,6 @@
 package app.core
 
-import app.analytics.AnalyticsEvent2
+import analytics.AnalyticsEvent2
 
 // Factory that creates analytics events carrying this factory's type name
 abstract class EventFactory(private val type: String) : TokenProvider {
@@ -20,6 +20,5 @@ abstract class EventFactory(private val type: String) : TokenProvider {
     /**
      * The token is the type passed to the constructor.
      */
-    override val token: String
-        get() = type
+    override fun getToken(): String = type
 }

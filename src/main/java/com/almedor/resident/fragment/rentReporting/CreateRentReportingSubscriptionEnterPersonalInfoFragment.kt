@@ -24,10 +24,10 @@ import extensions.setEndIconClickListener
 import extensions.showRentReportingSignupHelpSheet
 import app.ui.helpers.PhoneNumberFormatter
 import helpers.hideKeyboardFromFragment
-import instrumentation.addTextChangedListenerSafely
-import instrumentation.setTextSafely
-import instrumentation.trackClick
-import instrumentation.trackStart
+import tracking.addTextChangedListenerSafely
+import tracking.setTextSafely
+import tracking.trackClick
+import tracking.trackOnStart
 import java.text.DateFormat
 import java.util.Calendar
 import java.util.Date
@@ -114,7 +114,7 @@ class CreateRentReportingSubscriptionEnterPersonalInfoFragment : BaseWizardFragm
     }
 
     override fun onStart() {
-        trackStart()
+        trackOnStart()
         super.onStart()
 
         // Prefill with the stored personal info

@@ -32,7 +32,7 @@ import org.koin.android.ext.android.inject
 import payments.PaymentsViewModel
 import progress.ProgressDialogHost
 import progress.showProgress
-import tracking.UiCallbacks
+import app.util3.UiEventTracker
 import app.rent.payment.SubscriptionUpdateViewModel
 
 class RentReportingSubscriptionUpdatePaymentFragment : BaseFragment(), ProgressDialogHost, BackPressHandler {
@@ -113,7 +113,7 @@ class RentReportingSubscriptionUpdatePaymentFragment : BaseFragment(), ProgressD
     }
 
     override fun onStart() {
-        UiCallbacks.onStart(this)
+        UiEventTracker.onStart(this)
         super.onStart()
         // The subscriptions are made on every start and added to disposables().
         disposables().addAll(
@@ -247,12 +247,12 @@ class RentReportingSubscriptionUpdatePaymentFragment : BaseFragment(), ProgressD
     }
 
     private fun onPaymentMethodClicked(view: View) {
-        UiCallbacks.onClick(view)
+        UiEventTracker.onClick(view)
         mPaymentFlowController.presentPaymentOptions()
     }
 
     private fun onSubmitClicked(viewModel: SubscriptionPaymentViewModel?, view: View) {
-        UiCallbacks.onClick(view)
+        UiEventTracker.onClick(view)
         // Once the SetupIntent has been confirmed, a retry only repeats the update call. Otherwise
         // confirm() runs first, and handlePaymentResult hides this progress and calls the update
         // on completion.
@@ -265,7 +265,7 @@ class RentReportingSubscriptionUpdatePaymentFragment : BaseFragment(), ProgressD
     }
 
     private fun showPaymentMethodText(text: String?) {
-        UiCallbacks.setText(mBinding.rentReportingPaymentMethod, text)
+        UiEventTracker.setText(mBinding.rentReportingPaymentMethod, text)
     }
 
     private fun setSubmitEnabled(isEnabled: Boolean) {

@@ -34,7 +34,7 @@ import com.almedor.resident.R
 import com.almedor.resident.activity.file.RentersInsuranceFileSourceActivity
 import com.almedor.resident.data.LocalFileDTO
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
-import instrumentation.UiInstrumentation
+import app.util3.UiEventTracker
 import org.koin.android.ext.android.inject
 import java.io.File
 import java.util.Calendar
@@ -141,7 +141,7 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
     }
 
     override fun onStart() {
-        UiInstrumentation.onStart(this)
+        UiEventTracker.onStart(this)
         startedDisposables().addAll(
             viewModel.liabilityLimitFocusRequests().subscribe { focusLiabilityLimit() },
             viewModel.startDatePickerRequests().subscribe {
@@ -214,7 +214,7 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
     }
 
     private fun onCoveredIndividualsClicked(view: View) {
-        UiInstrumentation.onClick(view)
+        UiEventTracker.onClick(view)
         viewModel.onCoveredIndividualsClicked()
     }
 
@@ -256,7 +256,7 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
     }
 
     private fun onStartDateClicked(view: View) {
-        UiInstrumentation.onClick(view)
+        UiEventTracker.onClick(view)
         // The keyboard is hidden before the view model is asked for a picker, so it does not stay
         // over the dialog.
         hideKeyboard()
@@ -264,13 +264,13 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
     }
 
     private fun onEndDateClicked(view: View) {
-        UiInstrumentation.onClick(view)
+        UiEventTracker.onClick(view)
         hideKeyboard()
         viewModel.onEndDateClicked()
     }
 
     private fun onSubmitClicked(view: View) {
-        UiInstrumentation.onClick(view)
+        UiEventTracker.onClick(view)
         viewModel.onSubmitClicked()
     }
 
@@ -281,7 +281,7 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
     }
 
     override fun updateAdditionalPeopleCoveredIndividualsTitle(titleRes: Int) {
-        UiInstrumentation.setText(binding.coveredIndividualsTitle, getString(titleRes))
+        UiEventTracker.setText(binding.coveredIndividualsTitle, getString(titleRes))
     }
 
     override fun updateAdditionalPeopleCoveredIndividualsVisibility(visibility: Int) {
@@ -290,7 +290,7 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
     }
 
     override fun updateCarrierName(carrierName: String) {
-        UiInstrumentation.setText(binding.carrierName, carrierName)
+        UiEventTracker.setText(binding.carrierName, carrierName)
     }
 
     override fun updateEndDate(endDate: String) {
@@ -302,7 +302,7 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
     }
 
     override fun updateLiabilityLimit(liabilityLimit: String) {
-        UiInstrumentation.setText(binding.liabilityLimit, liabilityLimit)
+        UiEventTracker.setText(binding.liabilityLimit, liabilityLimit)
     }
 
     override fun updateLoadingVisibility(visibility: Int) {
@@ -310,7 +310,7 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
     }
 
     override fun updatePolicyIdentifier(policyIdentifier: String) {
-        UiInstrumentation.setText(binding.policyIdentifier, policyIdentifier)
+        UiEventTracker.setText(binding.policyIdentifier, policyIdentifier)
     }
 
     override fun updateStartDate(startDate: String) {
@@ -318,7 +318,7 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
     }
 
     private fun FormBinding4.bindPolicyName() {
-        UiInstrumentation.addTextChangedListener(carrierName, viewModel.carrierNameWatcher())
+        UiEventTracker.addTextChangedListener(carrierName, viewModel.carrierNameWatcher())
     }
 
     private fun FormBinding4.setupStartDatePicker() {
@@ -345,17 +345,17 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
     }
 
     private fun onAttachmentAddClicked(view: View) {
-        UiInstrumentation.onClick(view)
+        UiEventTracker.onClick(view)
         viewModel.onAddFileClicked()
     }
 
     private fun onRemoveMyselfClicked(view: View) {
-        UiInstrumentation.onClick(view)
+        UiEventTracker.onClick(view)
         showRemoveMyselfDialog()
     }
 
     private fun onFileFieldClicked(view: View) {
-        UiInstrumentation.onClick(view)
+        UiEventTracker.onClick(view)
         showDeleteFileConfirmation()
     }
 
@@ -368,7 +368,7 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
     }
 
     private fun updateAttachmentTitle(attachmentTitle: String) {
-        UiInstrumentation.setText(binding.attachment.title, attachmentTitle)
+        UiEventTracker.setText(binding.attachment.title, attachmentTitle)
     }
 
     private fun updateFileCoverImage(coverImage: String) {
@@ -380,11 +380,11 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
     }
 
     private fun FormBinding4.bindPolicyIdentifier() {
-        UiInstrumentation.addTextChangedListener(policyIdentifier, viewModel.policyIdentifierWatcher())
+        UiEventTracker.addTextChangedListener(policyIdentifier, viewModel.policyIdentifierWatcher())
     }
 
     private fun FormBinding4.bindLiabilityLimit() {
-        UiInstrumentation.addTextChangedListener(liabilityLimit, viewModel.liabilityLimitWatcher())
+        UiEventTracker.addTextChangedListener(liabilityLimit, viewModel.liabilityLimitWatcher())
     }
 
     private fun updateSubmitButtonEnabled(isEnabled: Boolean) {
@@ -395,7 +395,7 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
     }
 
     private fun updateSubmitButtonText(submitButtonText: Int) {
-        UiInstrumentation.setText(binding.submit, getString(submitButtonText))
+        UiEventTracker.setText(binding.submit, getString(submitButtonText))
     }
 
     private fun updateRemoveMyselfVisibility(visibility: Int) {

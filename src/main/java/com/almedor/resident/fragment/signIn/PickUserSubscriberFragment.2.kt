@@ -29,7 +29,7 @@ import adapter.DataAdapter
 import images.imageRequest
 import images.loadImage
 
-import instrumentation.Instrumentation
+import app.util3.UiEventTracker
 
 import model.ItemList
 
@@ -60,8 +60,8 @@ class PickUserSubscriberFragment : BaseListFragment<UserSubscriberDTO>() {
                 // Holders without the expected binding are left unbound.
                 val binding = (holder as? BindingViewHolder)?.binding as? ItemUserSubscriberBinding ?: return
                 with(binding) {
-                    Instrumentation.setText(accountTitle, data.title)
-                    Instrumentation.setText(
+                    UiEventTracker.setText(accountTitle, data.title)
+                    UiEventTracker.setText(
                         accountSubtitle,
                         data.subtitle(viewModel.subtitleItems, holder.itemView.resources::getQuantityString)
                     )
@@ -81,7 +81,7 @@ class PickUserSubscriberFragment : BaseListFragment<UserSubscriberDTO>() {
                     )
                     // The listener captures the position and data from bind time.
                     accountCard.setOnClickListener { view ->
-                        Instrumentation.onClick(view)
+                        UiEventTracker.onClick(view)
                         gp.track(AnalyticsEvent.accountSelected().build())
                         viewModel.onItemClicked(position, data)
                     }
@@ -106,7 +106,7 @@ class PickUserSubscriberFragment : BaseListFragment<UserSubscriberDTO>() {
     }
 
     override fun onStart() {
-        Instrumentation.onFragmentStart(this)
+        UiEventTracker.onFragmentStart(this)
         subscriptions.add(
             viewModel.mutableUserRoleAndBranding.subscribe {
                 finishWithResult(it)

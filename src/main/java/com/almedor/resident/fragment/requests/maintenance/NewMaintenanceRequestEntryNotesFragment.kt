@@ -11,7 +11,7 @@ import app.result.EntryNotesViewModel
 import app.resources2.ResourceIds
 import app.taskedit.WizardPage
 import app.ui.binding.InputFormBinding
-import tracking.ViewTracking
+import app.util3.UiEventTracker
 import com.almedor.resident.data.ModifyTaskDTO
 import com.almedor.resident.fragment.requests.BaseNewRequestTextFragment
 import org.koin.android.ext.android.inject
@@ -50,7 +50,7 @@ class NewMaintenanceRequestEntryNotesFragment : BaseNewRequestTextFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return InputFormBinding.inflate(inflater, container, false).apply {
             // The error label is reused to show the entry disclaimer instead of an error.
-            ViewTracking.setTextSafely(errorLabel, getString(ResourceIds.add_entry_disclaimer))
+            UiEventTracker.setTextSafely(errorLabel, getString(ResourceIds.add_entry_disclaimer))
             content.hint = ""
             bindViews(content, submit)
         }.root

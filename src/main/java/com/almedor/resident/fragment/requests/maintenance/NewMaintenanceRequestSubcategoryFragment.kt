@@ -17,7 +17,7 @@ import result.SubcategoryViewModel
 import app.ui.binding.GridPanelBinding
 import app.ui.binding.SubcategoryCardBinding
 import helpers.hideKeyboard
-import tracking.ViewTracking
+import app.util3.UiEventTracker
 import viewmodels.toObservable
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.data.LookupDTO
@@ -107,7 +107,7 @@ class NewMaintenanceRequestSubcategoryFragment : BaseWizardFragment<ModifyTaskDT
     }
 
     override fun onStart() {
-        ViewTracking.trackFragmentAttached(this)
+        UiEventTracker.trackFragmentAttached(this)
         super.onStart()
 
         // Everything is subscribed before wizardChild.start() is called.
@@ -133,10 +133,10 @@ class NewMaintenanceRequestSubcategoryFragment : BaseWizardFragment<ModifyTaskDT
                 val maintenanceCategory = MaintenanceCategory.codeOf(subcategory.code)
                 // A null name gives an empty title.
                 val label = subcategory.name?:""
-                ViewTracking.setTextSafely(cardBinding.title, label)
+                UiEventTracker.setTextSafely(cardBinding.title, label)
                 cardBinding.icon.setImageResource(maintenanceCategory.labelRes)
                 cardBinding.root.setOnClickListener { view ->
-                    ViewTracking.onViewClick(view)
+                    UiEventTracker.onViewClick(view)
                     cardBinding.taskSubcategoryCard.updateStrokeColor(true)
                     wizardChild.setSelected(subcategory)
                     wizardChild.proceed()

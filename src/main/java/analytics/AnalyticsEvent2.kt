@@ -1,0 +1,12 @@
+package analytics
+
+/**
+ * An event made by an EventFactory: [name] within the factory's [type] (login, payments, ...).
+ */
+data class AnalyticsEvent2(val type: String, private val name: String) : AnalyticsEvent {
+    override fun getName(): String = name
+
+    override fun getDetails(): String = type
+
+    fun toAnalyticsEvent(): AnalyticsEvent = this
+}

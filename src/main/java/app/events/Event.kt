@@ -1,0 +1,9 @@
+package app.events
+
+/**
+ * A bare signal: a stream of these tells only that something happened (a retry, a refresh, a
+ * cleared session), with nothing more to carry.
+ */
+enum class Event {
+    INSTANCE
+}

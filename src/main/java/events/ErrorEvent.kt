@@ -1,0 +1,12 @@
+package events
+
+import io.reactivex.rxjava3.core.Observer
+
+/**
+ * An [Event] bound for one stream: [send] puts it on [target], for the screen to handle once.
+ */
+class ErrorEvent<T>(content: T, private val target: Observer<in ErrorEvent<T>>) : Event<T>(content) {
+    fun send() {
+        target.onNext(this)
+    }
+}
