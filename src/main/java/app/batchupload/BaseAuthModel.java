@@ -1,6 +1,6 @@
 package app.batchupload;
 
-import api.ApiResponse;
+import retrofit2.Response;
 
 import app.auth.support.JwtClaimReader;
 import app.auth.support.ResponseParser;
@@ -19,8 +19,8 @@ import rx.Observable;
 import rx.Scheduler;
 import rx.Single;
 
-import xd.a_2;
-import xd.d_2;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.ReplaySubject;
 
 /**
  * The start-session (getUploadStatus) and renew (getPendingProgress) flows use sessionSubject,
@@ -38,9 +38,9 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
      * getErrorCode returns it.
      */
     private Integer lastError;
-    private d_2 refreshSubject;
+    private ReplaySubject refreshSubject;
     private final SecurityProviderInstaller securityProvider;
-    private d_2 sessionSubject;
+    private ReplaySubject sessionSubject;
     private final Scheduler subscribeScheduler;
     private final Scheduler observeScheduler;
     /**
@@ -48,9 +48,9 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
      */
     private ApiError lastState = null;
     /**
-     * Created once and never replaced, unlike the d_2 fields, which are renewed for each flow.
+     * Created once and never replaced, unlike the ReplaySubject fields, which are renewed for each flow.
      */
-    private final a_2 loggedInSubject = a_2.c0();
+    private final BehaviorSubject loggedInSubject = BehaviorSubject.c0();
 
     public interface FeatureGate {
         boolean isEnabled();
@@ -76,7 +76,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
     }
 
     private static final void revokeStoredTokens$lambda$10(BaseAuthModel baseAuthModel, Object obj) {
-        baseAuthModel.handleRenewResponse((ApiResponse) obj);
+        baseAuthModel.handleRenewResponse((Response) obj);
     }
 
     private static final void revokeStoredTokens$lambda$11(BaseAuthModel baseAuthModel, Throwable error) {
@@ -84,7 +84,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
     }
 
     private static final void revokeStoredTokens$lambda$12(BaseAuthModel baseAuthModel, Object obj) {
-        baseAuthModel.handleRenewResponse((ApiResponse) obj);
+        baseAuthModel.handleRenewResponse((Response) obj);
     }
 
     private static final void revokeStoredTokens$lambda$13(BaseAuthModel baseAuthModel, Throwable error) {
@@ -96,7 +96,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
      * catch (Exception) does not catch.
      */
     private final void completeRefresh() {
-        d_2 subject = this.refreshSubject;
+        ReplaySubject subject = this.refreshSubject;
         if (subject == null) {
             throw new Error("the auth subject must not be null here");
         }
@@ -110,7 +110,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
      * token path through finishRevoke.
      */
     private final void completeSessionEnd() {
-        d_2 subject = this.sessionSubject;
+        ReplaySubject subject = this.sessionSubject;
         if (subject == null) {
             throw new Error("the auth subject must not be null here");
         }
@@ -155,7 +155,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
     /**
      * Success needs no action; only a parse failure leads further.
      */
-    private final void handleRenewResponse(ApiResponse response) {
+    private final void handleRenewResponse(Response response) {
         this.authManager.parseVoid(response, () -> handleRenewResponse$lambda$16(),
                 error -> handleRenewResponse$lambda$17(this, (ApiError) error));
     }
@@ -182,7 +182,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
      * 203 becomes 206.
      */
     protected void notifyErrorState(int error) {
-        d_2 subject = this.sessionSubject;
+        ReplaySubject subject = this.sessionSubject;
         if (subject == null) {
             throw new Error("the auth subject must not be null here");
         }
@@ -192,7 +192,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
     }
 
     private final void notifyRefreshStarted() {
-        d_2 subject = this.refreshSubject;
+        ReplaySubject subject = this.refreshSubject;
         if (subject == null) {
             throw new Error("the auth subject must not be null here");
         }
@@ -203,7 +203,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
      * The renew flow passes 0 here, and the start-session flow passes 1 to the same subject.
      */
     private final void notifyRenewStarted() {
-        d_2 subject = this.sessionSubject;
+        ReplaySubject subject = this.sessionSubject;
         if (subject == null) {
             throw new Error("the auth subject must not be null here");
         }
@@ -211,7 +211,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
     }
 
     private final void notifySessionStarting() {
-        d_2 subject = this.sessionSubject;
+        ReplaySubject subject = this.sessionSubject;
         if (subject == null) {
             throw new Error("the auth subject must not be null here");
         }
@@ -222,7 +222,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
      * Reached from requestAccessToken in the extend flow. Success signs in; failure goes to
      * setAuthState.
      */
-    private final void processAuthCodeResponse(final ApiResponse response) {
+    private final void processAuthCodeResponse(final Response response) {
         this.authManager.parseBody(response, obj -> processAuthCodeResponse$lambda$14(this, (LabelPair) obj),
                 error -> processAuthCodeResponse$lambda$15(this, (ApiError) error));
     }
@@ -238,7 +238,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
     /**
      * A parse failure goes to emitState, which ends the session subject through onStateChanged.
      */
-    private final void processTokenResponse(final ApiResponse response) {
+    private final void processTokenResponse(final Response response) {
         this.authManager.parseBodyOrBadRequest(response, obj -> processTokenResponse$lambda$4(this, (LabelPair) obj),
                 error -> processTokenResponse$lambda$5(this, (ApiError) error));
     }
@@ -269,7 +269,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
     }
 
     private static final void requestAccessToken$lambda$2(BaseAuthModel baseAuthModel, Object obj) {
-        baseAuthModel.processAuthCodeResponse((ApiResponse) obj);
+        baseAuthModel.processAuthCodeResponse((Response) obj);
     }
 
     private static final void requestAccessToken$lambda$3(BaseAuthModel baseAuthModel, Throwable error) {
@@ -293,7 +293,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
     }
 
     private static final void requestTokensFromResponse$lambda$0(BaseAuthModel baseAuthModel, Object obj) {
-        baseAuthModel.processTokenResponse((ApiResponse) obj);
+        baseAuthModel.processTokenResponse((Response) obj);
     }
 
     private static final void requestTokensFromResponse$lambda$1(BaseAuthModel baseAuthModel, Throwable error) {
@@ -342,7 +342,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
      */
     public Observable getOrCreateSessionSubject(boolean reset) {
         if (this.sessionSubject == null || reset) {
-            this.sessionSubject = d_2.c0();
+            this.sessionSubject = ReplaySubject.c0();
         }
         return this.sessionSubject;
     }
@@ -376,7 +376,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
     @Override
     public Observable getRetryProgress(boolean reset) {
         if (this.refreshSubject == null || reset) {
-            this.refreshSubject = d_2.c0();
+            this.refreshSubject = ReplaySubject.c0();
         }
         return this.refreshSubject;
     }
@@ -534,7 +534,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
      * + 3 is passed, for example 101 becomes 104.
      */
     protected void notifyState(int state, boolean clearStoredResponse) {
-        d_2 subject = this.refreshSubject;
+        ReplaySubject subject = this.refreshSubject;
         if (subject == null) {
             throw new Error("the auth subject must not be null here");
         }

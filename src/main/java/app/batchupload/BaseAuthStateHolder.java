@@ -3,13 +3,13 @@ package app.batchupload;
 import app.auth.support.ErrorParser;
 import app.listmodels.ApiError;
 
-import rx.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import xd.d_2;
+import io.reactivex.rxjava3.subjects.ReplaySubject;
 
 public abstract class BaseAuthStateHolder implements UploadProgressSource {
     private final ErrorParser errorFactory;
-    private d_2 stateSubject = null;
+    private ReplaySubject stateSubject = null;
 
     protected BaseAuthStateHolder(ErrorParser errorFactory) {
         this.errorFactory = errorFactory;
@@ -20,7 +20,7 @@ public abstract class BaseAuthStateHolder implements UploadProgressSource {
         // The existing object is reused unless none exists or reset is true. After a reset,
         // emitState only reaches the new object; earlier callers keep the old one.
         if (this.stateSubject == null || reset) {
-            this.stateSubject = d_2.c0();
+            this.stateSubject = ReplaySubject.create();
         }
         return this.stateSubject;
     }
@@ -33,10 +33,10 @@ public abstract class BaseAuthStateHolder implements UploadProgressSource {
     }
 
     public void emitState(ApiError error) {
-        d_2 subject = this.stateSubject;
+        ReplaySubject subject = this.stateSubject;
         // Before any getProgressFor call there is no subject, and only onStateChanged runs.
         if (subject != null) {
-            subject.d(new UploadProgressSource.UploadHandle(this, error));
+            subject.onNext(new UploadProgressSource.UploadHandle(this, error));
         }
         onStateChanged(error);
     }

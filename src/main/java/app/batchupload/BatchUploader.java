@@ -2,13 +2,13 @@ package app.batchupload;
 
 import app.core.UploadService;
 import app.listmodels.ApiError;
-import dd.h_2;
+import io.reactivex.rxjava3.core.Observable;
 import java.util.ArrayList;
 import java.util.List;
 import model.IdHolder;
 import model.Storage;
-import xd.a_2;
-import xd.d_2;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.ReplaySubject;
 
 /**
  * Uploads each Storage file in a batch, publishes the successful results through resultHolder, and
@@ -19,17 +19,17 @@ public class BatchUploader implements BatchUploadHost {
   private final UploadService service;
   private final BaseAuthStateHolder host;
   private final IdHolder fallbackResult;
-  private final a_2 resultHolder;
+  private final BehaviorSubject resultHolder;
   private final List pendingUploads;
   private final List successfulUploads;
 
-  private d_2 progress;
+  private ReplaySubject progress;
 
   public BatchUploader(UploadService service, BaseAuthStateHolder host, IdHolder fallbackResult) {
-    this.resultHolder = a_2.c0();
+    this.resultHolder = BehaviorSubject.c0();
     this.pendingUploads = new ArrayList();
     this.successfulUploads = new ArrayList();
-    this.progress = d_2.c0();
+    this.progress = ReplaySubject.c0();
     this.service = service;
     this.host = host;
     this.fallbackResult = fallbackResult;
@@ -86,11 +86,11 @@ public class BatchUploader implements BatchUploadHost {
   }
 
   @Override
-  public h_2 load(boolean reset) {
+  public Observable load(boolean reset) {
     // A new progress holder is created on reset or when none exists. Otherwise the existing one is
     // returned.
     if (this.progress == null || reset) {
-      this.progress = d_2.c0();
+      this.progress = ReplaySubject.c0();
     }
     return this.progress;
   }
@@ -101,7 +101,7 @@ public class BatchUploader implements BatchUploadHost {
   }
 
   @Override
-  public h_2 result() {
+  public Observable result() {
     return this.resultHolder;
   }
 

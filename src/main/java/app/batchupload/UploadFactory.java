@@ -1,10 +1,10 @@
 package app.batchupload;
 
-import dd.n_2;
+import io.reactivex.rxjava3.core.Single;
 
 /**
  * Builds an uploader from a single string argument.
  */
 public interface UploadFactory {
-    n_2 createUploader(String str);
+    Single createUploader(String str);
 }

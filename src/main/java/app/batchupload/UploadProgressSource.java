@@ -1,10 +1,10 @@
 package app.batchupload;
 
 import app.listmodels.ApiError;
-import dd.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface UploadProgressSource {
-    h_2 getProgressFor(boolean progress);
+    Observable getProgressFor(boolean progress);
 
     /**
      * Pairs a progress source with the request it belongs to.

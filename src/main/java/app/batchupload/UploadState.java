@@ -2,7 +2,7 @@ package app.batchupload;
 
 import app.listmodels.ApiError;
 import app.presenter.base.SessionEndReason;
-import dd.h_2;
+import io.reactivex.rxjava3.core.Observable;
 import model.NameHolder;
 
 /**
@@ -11,23 +11,23 @@ import model.NameHolder;
  */
 public interface UploadState extends UploadProgressSource {
 
-    h_2 getUploadStatus(NameHolder nameHolder);
+    Observable getUploadStatus(NameHolder nameHolder);
 
     long getUploadTime();
 
-    h_2 getRetryProgress(boolean force);
+    Observable getRetryProgress(boolean force);
 
-    h_2 getSummary();
+    Observable getSummary();
 
     Integer getErrorCode();
 
     void setListener(SessionEndReason sessionEndReason);
 
-    h_2 getPendingProgress();
+    Observable getPendingProgress();
 
     long getElapsedTime();
 
-    h_2 getStatus();
+    Observable getStatus();
 
     ApiError getRequest();
 

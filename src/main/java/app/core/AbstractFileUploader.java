@@ -4,7 +4,7 @@ import util.EmailValidator;
 
 import app.auth.support.ResponseParser;
 
-import Of.w_2;
+import retrofit2.Response;
 
 import Sf.l_2;
 import Sf.o_2;
@@ -13,13 +13,13 @@ import Sf.y_2;
 
 import android.webkit.MimeTypeMap;
 
-import dd.m_2;
-import dd.n_2;
-import dd.r_2;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
 
-import ee.C_2;
-import ee.H_2;
-import ee.J_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.util.LinkedHashMap;
@@ -44,15 +44,15 @@ public abstract class AbstractFileUploader implements UploadService {
   public interface UploadApi {
     @l_2
     @o_2
-    n_2<w_2<J_2>> multipartUpload(
+    Single<Response<ResponseBody>> multipartUpload(
       @y_2 String url,
-      @Sf.r_2 Map<String, H_2> fields
+      @Sf.r_2 Map<String, RequestBody> fields
     );
 
     @p_2
-    n_2<w_2<J_2>> presignedUpload(
+    Single<Response<ResponseBody>> presignedUpload(
       @y_2 String url,
-      @Sf.a_2 H_2 body
+      @Sf.a_2 RequestBody body
     );
   }
 
@@ -61,19 +61,19 @@ public abstract class AbstractFileUploader implements UploadService {
    * requireNonNull makes a bad media type fail during class initialization rather than when the
    * first part is built.
    */
-  private static final C_2 MULTIPART_FORM_DATA = Objects.requireNonNull(
-    C_2.g("multipart/form-data")
+  private static final MediaType MULTIPART_FORM_DATA = Objects.requireNonNull(
+    MediaType.g("multipart/form-data")
   );
 
   private final UploadApi api;
-  private final m_2 subscribeScheduler;
-  private final m_2 observeScheduler;
+  private final Scheduler subscribeScheduler;
+  private final Scheduler observeScheduler;
   private final ResponseParser parser;
 
   public AbstractFileUploader(
     UploadApi api,
-    m_2 subscribeScheduler,
-    m_2 observeScheduler,
+    Scheduler subscribeScheduler,
+    Scheduler observeScheduler,
     ResponseParser parser
   ) {
     this.api = api;
@@ -88,28 +88,28 @@ public abstract class AbstractFileUploader implements UploadService {
     return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
   }
 
-  protected abstract n_2 getPresignedUrl(String str);
+  protected abstract Single getPresignedUrl(String str);
 
   @Override
-  public n_2 upload(final File file, final String fileTitle) {
+  public Single upload(final File file, final String fileTitle) {
     // The setup call runs on subscribeScheduler and its result is handled on observeScheduler; the
     // upload call applies the same pair again.
     return getPresignedUrl(fileTitle)
       .n(subscribeScheduler)
       .i(observeScheduler)
-      .f(setupResponse -> uploadFromResponse(file, fileTitle, (w_2) setupResponse));
+      .f(setupResponse -> uploadFromResponse(file, fileTitle, (Response) setupResponse));
   }
 
-  private r_2 uploadFromResponse(
+  private SingleSource uploadFromResponse(
     final File file,
     final String fileTitle,
-    w_2 setupResponse
+    Response setupResponse
   ) {
     return uploadWithSetup(setupResponse, file, fileTitle);
   }
 
-  private n_2 uploadWithSetup(
-    w_2 setupResponse,
+  private Single uploadWithSetup(
+    Response setupResponse,
     final File file,
     final String fileTitle
   ) {
@@ -119,13 +119,13 @@ public abstract class AbstractFileUploader implements UploadService {
     if (target != null) {
       return uploadFile(file, fileTitle, target);
     } else {
-      return n_2.g(
+      return Single.g(
         new UploadResult(UploadStatus.SETUP_FAILED)
       );
     }
   }
 
-  private n_2 uploadFile(
+  private Single uploadFile(
     final File file,
     final String fileTitle,
     final UploadTarget target
@@ -134,12 +134,12 @@ public abstract class AbstractFileUploader implements UploadService {
     if (isPresignedUploadEnabled()) {
       parser.getLogger().info("FileUploader", "Using presigned URL to upload file.");
       final String mimeType = mimeTypeOf(fileTitle);
-      H_2 fileBody = H_2.f(file, C_2.g(mimeType));
+      RequestBody fileBody = RequestBody.f(file, MediaType.g(mimeType));
       return api
         .presignedUpload(target.getPresignedUploadUrl(), fileBody)
         .n(subscribeScheduler)
         .i(observeScheduler)
-        .h(uploadResponse -> buildResultFromPresigned(target, (w_2) uploadResponse));
+        .h(uploadResponse -> buildResultFromPresigned(target, (Response) uploadResponse));
     } else {
       parser.getLogger().info("FileUploader", "Using multipart upload to upload file.");
       Map fields = buildMultipartParts(file, fileTitle, target);
@@ -147,26 +147,26 @@ public abstract class AbstractFileUploader implements UploadService {
         .multipartUpload(target.getMultipartUrl(), fields)
         .n(subscribeScheduler)
         .i(observeScheduler)
-        .h(uploadResponse -> buildMultipartResult(target, (w_2) uploadResponse));
+        .h(uploadResponse -> buildMultipartResult(target, (Response) uploadResponse));
     }
   }
 
   private UploadResult buildResultFromPresigned(
     UploadTarget target,
-    w_2 uploadResponse
+    Response uploadResponse
   ) {
     return buildResult(uploadResponse, target);
   }
 
   private UploadResult buildMultipartResult(
     UploadTarget target,
-    w_2 uploadResponse
+    Response uploadResponse
   ) {
     return buildResult(uploadResponse, target);
   }
 
   private UploadResult buildResult(
-    w_2 uploadResponse,
+    Response uploadResponse,
     UploadTarget target
   ) {
     // Presigned uploads succeed when the parser reports no error; multipart uploads succeed when
@@ -200,13 +200,13 @@ public abstract class AbstractFileUploader implements UploadService {
     Map body = new LinkedHashMap(headers);
     body.put("Content-Type", toMediaType(mimeType));
     body.put("Content-Disposition", toMediaType(contentDisposition(fileTitle)));
-    H_2 fileBody = H_2.f(file, C_2.g(mimeType));
+    RequestBody fileBody = RequestBody.f(file, MediaType.g(mimeType));
     body.put("file", fileBody);
     return body;
   }
 
-  private static H_2 toMediaType(String str) {
-    return H_2.g(str, MULTIPART_FORM_DATA);
+  private static RequestBody toMediaType(String str) {
+    return RequestBody.g(str, MULTIPART_FORM_DATA);
   }
 
   private static String contentDisposition(String fileTitle) {

@@ -4,13 +4,13 @@ import app.auth.support.ResponseParser
 import app.batchupload.AuthModel
 import app.batchupload.UploadProgressSource
 import app.events.ErrorEvent
-import app.network.ApiResponse
+import retrofit2.Response
 import app.security.storage.DeviceTokenStorage
 import com.google.firebase.messaging.FirebaseMessaging
-import dd.h_2
-import dd.m_2
-import dd.n_2
-import xd.a_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Subclasses build the register and unregister requests and supply canRegister and the success
@@ -19,8 +19,8 @@ import xd.a_2
 abstract class BaseDeviceTokenManager(
     private val mDeviceTokenStorage: DeviceTokenStorage,
     private val mAuthModel: AuthModel,
-    private val mIOScheduler: m_2,
-    private val mUIScheduler: m_2,
+    private val mIOScheduler: Scheduler,
+    private val mUIScheduler: Scheduler,
     private val mResponseParser: ResponseParser,
     private val isTablet: Boolean,
     private val mManufacturer: String,
@@ -31,16 +31,16 @@ abstract class BaseDeviceTokenManager(
     /**
      * Emits true after a successful register and false after a successful unregister.
      */
-    private val registerSubject: a_2<Boolean> = a_2.c0()
+    private val registerSubject: BehaviorSubject<Boolean> = BehaviorSubject.c0()
     /**
      * Register and unregister failures are both emitted here, each wrapped in an UploadHandle.
      */
-    private val unregisterSubject: a_2<UploadProgressSource.UploadHandle> = a_2.c0()
-    override val registrationObservable: h_2<Boolean> = registerSubject
-    override val observable: h_2<UploadProgressSource.UploadHandle> = unregisterSubject
+    private val unregisterSubject: BehaviorSubject<UploadProgressSource.UploadHandle> = BehaviorSubject.c0()
+    override val registrationObservable: Observable<Boolean> = registerSubject
+    override val observable: Observable<UploadProgressSource.UploadHandle> = unregisterSubject
 
-    override fun getProgressFor(enabled: Boolean): h_2<Boolean> {
-        return h_2.K()
+    override fun getProgressFor(enabled: Boolean): Observable<Boolean> {
+        return Observable.K()
     }
 
     private var pendingRegistration: Boolean = false
@@ -66,7 +66,7 @@ abstract class BaseDeviceTokenManager(
         updateDeviceTokenRegistration()
     }
 
-    protected open fun createTokenObservable(): n_2<String> = n_2.b { subject ->
+    protected open fun createTokenObservable(): Single<String> = Single.b { subject ->
         FirebaseMessaging.getInstance().token.g { subject.onSuccess(it) }
     }
 
@@ -119,7 +119,7 @@ abstract class BaseDeviceTokenManager(
         model: String,
         version: String,
         siteId: Int,
-    ): n_2<ApiResponse>
+    ): Single<Response<*>>
 
     protected abstract fun onRegisterSuccess()
 
@@ -155,7 +155,7 @@ abstract class BaseDeviceTokenManager(
      * On success the event is emitted before the state is stored and the hook runs. On a parsed
      * error the server state stays unchanged, so a later update takes the same branch again.
      */
-    private fun parseRegisterResponse(response: ApiResponse) {
+    private fun parseRegisterResponse(response: Response<*>) {
         mResponseParser.parseVoid(response, {
             registerSubject.d(true)
             mDeviceTokenStorage.serverRegistrationState = true
@@ -197,11 +197,11 @@ abstract class BaseDeviceTokenManager(
         }
     }
 
-    protected abstract fun buildUnregisterRequest(token: String): n_2<ApiResponse>
+    protected abstract fun buildUnregisterRequest(token: String): Single<Response<*>>
 
     protected abstract fun onUnregisterSuccess()
 
-    private fun parseUnregisterResponse(setUnregistered: Boolean, response: ApiResponse) {
+    private fun parseUnregisterResponse(setUnregistered: Boolean, response: Response<*>) {
         mResponseParser.parseVoid(response, { setRegisteredFromUnregister(setUnregistered) }, { error ->
             if (error.shouldLog()) mResponseParser.logger.report(
                 Error("Failed to unregister user device; Type of error: ${error.type} Response: $response"),

@@ -1,6 +1,6 @@
 package app.core;
 
-import dd.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface DeviceTokenRegistry {
   public void setRegistered(boolean registered);
@@ -13,7 +13,7 @@ public interface DeviceTokenRegistry {
    * Same signature as ObservableProvider.getObservable, so an implementation can satisfy both
    * interfaces.
    */
-  public h_2 getObservable();
+  public Observable getObservable();
 
-  public h_2 getRegistrationObservable();
+  public Observable getRegistrationObservable();
 }

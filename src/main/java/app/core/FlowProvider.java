@@ -1,11 +1,11 @@
 package app.core;
 
-import xd.a_2;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 public interface FlowProvider {
   /**
    * Same name as in ObservableProvider with a different return type, so one class cannot implement
    * both interfaces.
    */
-  public a_2 getObservable();
+  public BehaviorSubject getObservable();
 }

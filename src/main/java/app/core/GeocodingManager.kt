@@ -6,8 +6,8 @@ import android.location.Geocoder
 import android.os.Build
 import androidx.annotation.RequiresApi
 import app.auth.support.ScrubbingLogger
-import dd.n_2
-import dd.o_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleEmitter
 import java.util.Locale
 
 open class GeocodingManager(
@@ -19,10 +19,10 @@ open class GeocodingManager(
     /**
      * Asks for at most one match and emits the list once.
      */
-    override fun geocode(address: String): n_2<List<Address>> =
-        n_2.b { emitter -> geocodeAddress(address, 1, emitter) }
+    override fun geocode(address: String): Single<List<Address>> =
+        Single.create { emitter -> geocodeAddress(address, 1, emitter) }
 
-    private fun geocodeAddress(address: String, maxResults: Int, emitter: o_2<List<Address>>) {
+    private fun geocodeAddress(address: String, maxResults: Int, emitter: SingleEmitter<List<Address>>) {
         val geocoder = Geocoder(mContext, mLocale)
         try {
             // On API 33 and above the answer arrives through a listener. Below that the blocking
@@ -42,7 +42,7 @@ open class GeocodingManager(
 
     @RequiresApi(Build.VERSION_CODES.TIRAMISU)
     private class GeocodeCallback(
-        private val emitter: o_2<List<Address>>,
+        private val emitter: SingleEmitter<List<Address>>,
         private val logger: ScrubbingLogger
     ) : Geocoder.GeocodeListener {
         override fun onGeocode(addresses: MutableList<Address>) {

@@ -8,8 +8,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 
-import dd.Scheduler;
-import dd.n_2;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -106,16 +106,16 @@ public class ImageProcessor implements ImageTransformer {
     }
 
     @Override
-    public n_2 processWithCropAndRotate(File inputFile, File outputFile, int sampleSize, int jpegQuality, CroppingFrame croppingFrame, Integer aspectRatioWidth, Integer aspectRatioHeight) {
-        return n_2.g(inputFile)
+    public Single processWithCropAndRotate(File inputFile, File outputFile, int sampleSize, int jpegQuality, CroppingFrame croppingFrame, Integer aspectRatioWidth, Integer aspectRatioHeight) {
+        return Single.g(inputFile)
                 .n(this.inputScheduler)
                 .h(file -> runCropPipelineFor(outputFile, sampleSize, jpegQuality, croppingFrame, aspectRatioWidth, aspectRatioHeight, (File) file))
                 .i(this.outputScheduler);
     }
 
     @Override
-    public n_2 processRotate(File inputFile, File outputFile, int sampleSize, int jpegQuality) {
-        return n_2.g(inputFile)
+    public Single processRotate(File inputFile, File outputFile, int sampleSize, int jpegQuality) {
+        return Single.g(inputFile)
                 .n(this.inputScheduler)
                 .h(file -> runRotatePipelineFor(outputFile, sampleSize, jpegQuality, (File) file))
                 .i(this.outputScheduler);

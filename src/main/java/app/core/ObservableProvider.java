@@ -1,6 +1,6 @@
 package app.core;
 
-import dd.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Leaf interface for components that provide a reactive source.
@@ -10,5 +10,5 @@ public interface ObservableProvider {
    * The signature matches DeviceTokenRegistry.getObservable, but it conflicts with FlowProvider's
    * return type.
    */
-  h_2 getObservable();
+  Observable getObservable();
 }

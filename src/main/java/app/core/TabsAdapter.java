@@ -9,9 +9,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import dd.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import xd.c_2;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 /**
  * Lookups by resource id go through itemMap, built once at construction. An unknown id throws
@@ -23,7 +23,7 @@ public abstract class TabsAdapter implements MainNavigationManager {
     private final MainNavigationItem fallbackItem;
     private final List extraItems;
     private final Map itemMap;
-    private final c_2 disposables = c_2.c0();
+    private final PublishSubject disposables = PublishSubject.c0();
     private int refreshCount = 0;
 
     protected TabsAdapter(List originalItems, MainNavigationItem fallbackItem) {
@@ -151,7 +151,7 @@ public abstract class TabsAdapter implements MainNavigationManager {
     }
 
     @Override
-    public h_2 getItemChanges() {
+    public Observable getItemChanges() {
         return this.disposables;
     }
 

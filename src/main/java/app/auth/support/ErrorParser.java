@@ -2,7 +2,7 @@ package app.auth.support;
 
 import static app.auth.support.ScrubbingLogger.ScrubberMode.SKIP_SCRUBBER;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 import com.almedor.shared.net.error.ErrorViewModelException;
 import com.almedor.shared.net.error.HttpRequestError;
@@ -81,7 +81,7 @@ public abstract class ErrorParser {
         }
     }
 
-    private String describeResponse(ApiResponse rawResponse) {
+    private String describeResponse(Response rawResponse) {
         return RawResponseFormatterKt.formatRawResponse(rawResponse);
     }
 
@@ -89,14 +89,14 @@ public abstract class ErrorParser {
         return RequestFormatterKt.formatRequest(request);
     }
 
-    private void logResponseError(ApiResponse response, String extra) {
+    private void logResponseError(Response response, String extra) {
         logger.error("ErrorParser", String.format("ERROR: %s - %s", describeResponse(response), extra), SKIP_SCRUBBER);
     }
 
     /**
      * Reads and logs the error body once; returns null when there is none or it cannot be read.
      */
-    private String readBody(ApiResponse response) {
+    private String readBody(Response response) {
         try {
             PresignedUrl body = response.errorBody();
             if (body == null) {
@@ -125,7 +125,7 @@ public abstract class ErrorParser {
         return logger;
     }
 
-    public app.listmodels.ApiError fromUnprocessableResponse(ApiResponse response) {
+    public app.listmodels.ApiError fromUnprocessableResponse(Response response) {
         // Runs for every status, so any failed response has its body consumed and logged before
         // the 422 check.
         String body = readBody(response);
@@ -183,7 +183,7 @@ public abstract class ErrorParser {
         return error;
     }
 
-    public app.listmodels.ApiError fromBadRequestResponse(ApiResponse response) {
+    public app.listmodels.ApiError fromBadRequestResponse(Response response) {
         String body = readBody(response);
         if (response.code() == 400) {
             // A 400 keeps the body text as the message; any other status falls back to

@@ -2,14 +2,14 @@ package app.auth.support;
 
 import static app.auth.support.ScrubbingLogger.ScrubberMode.SKIP_SCRUBBER;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 import app.listmodels.ApiError;
 
 import java.util.Objects;
 
 /**
- * Converts an ApiResponse into the expected body, count, or error.
+ * Converts an Response into the expected body, count, or error.
  */
 public class ResponseParser {
 
@@ -86,14 +86,14 @@ public class ResponseParser {
         this.logger = logger;
     }
 
-    private String describeResponse(ApiResponse rawResponse) {
+    private String describeResponse(Response rawResponse) {
         return RawResponseFormatterKt.formatRawResponse(rawResponse);
     }
 
     /**
      * Built only to attach to a log entry; never thrown here.
      */
-    private Error missingCountError(ApiResponse response) {
+    private Error missingCountError(Response response) {
         return new Error(String.format("%s missing from response: %s", "X-Total-Count", describeResponse(response)));
     }
 
@@ -101,7 +101,7 @@ public class ResponseParser {
      * Null when the header is absent; a non-numeric value makes Integer.parseInt throw
      * NumberFormatException, which is not caught.
      */
-    private Integer parseTotalCount(ApiResponse response) {
+    private Integer parseTotalCount(Response response) {
         String countStr = response.headers().get("X-Total-Count");
         return countStr != null ? Integer.parseInt(countStr) : null;
     }
@@ -110,7 +110,7 @@ public class ResponseParser {
      * Here a successful response without X-Total-Count is an error of type 6, unlike in
      * parseBodyWithCount.
      */
-    public void parseCount(ApiResponse response, CountCallback onCount, ErrorCallback onError) {
+    public void parseCount(Response response, CountCallback onCount, ErrorCallback onError) {
         if (!response.isSuccessful()) {
             onError.onError(errorParser.fromUnprocessableResponse(response));
         } else {
@@ -138,7 +138,7 @@ public class ResponseParser {
      * A success with a null body becomes type 6; failures go through fromUnprocessableResponse, so
      * only a 422 carries its body as message.
      */
-    public ResponseParser.ParseResult parseResponse(ApiResponse rawResponse) {
+    public ResponseParser.ParseResult parseResponse(Response rawResponse) {
         if (!rawResponse.isSuccessful()) {
             return new ResponseParser.ParseResult(errorParser.fromUnprocessableResponse(rawResponse));
         } else if (rawResponse.body() == null) {
@@ -150,7 +150,7 @@ public class ResponseParser {
         }
     }
 
-    public void parseBody(ApiResponse rawResponse, BodyCallback onBody, ErrorCallback onError) {
+    public void parseBody(Response rawResponse, BodyCallback onBody, ErrorCallback onError) {
         ResponseParser.ParseResult result = this.parseResponse(rawResponse);
         // Anything without a body, including a null error, goes to onError.
         if (result.getBody() != null) {
@@ -163,7 +163,7 @@ public class ResponseParser {
     /**
      * The body is not checked: any successful response counts as success.
      */
-    public void parseVoid(ApiResponse response, EmptyCallback onSuccess, ErrorCallback onError) {
+    public void parseVoid(Response response, EmptyCallback onSuccess, ErrorCallback onError) {
         if (!response.isSuccessful()) {
             onError.onError(errorParser.fromUnprocessableResponse(response));
         } else {
@@ -172,7 +172,7 @@ public class ResponseParser {
         }
     }
 
-    public void parseBodyWithCount(ApiResponse rawResponse, ResponseParser.BodyCountCallback onBodyWithCount, ResponseParser.ErrorCallback onError) {
+    public void parseBodyWithCount(Response rawResponse, ResponseParser.BodyCountCallback onBodyWithCount, ResponseParser.ErrorCallback onError) {
         if (!rawResponse.isSuccessful()) {
             onError.onError(errorParser.fromUnprocessableResponse(rawResponse));
         } else if (rawResponse.body() == null) {
@@ -194,7 +194,7 @@ public class ResponseParser {
      * Like parseBody, except failures use fromBadRequestResponse, so a 400 keeps its body text as
      * message.
      */
-    public void parseBodyOrBadRequest(ApiResponse rawResponse, BodyCallback onBody, ErrorCallback onError) {
+    public void parseBodyOrBadRequest(Response rawResponse, BodyCallback onBody, ErrorCallback onError) {
         if (!rawResponse.isSuccessful()) {
             onError.onError(errorParser.fromBadRequestResponse(rawResponse));
         } else if (rawResponse.body() == null) {

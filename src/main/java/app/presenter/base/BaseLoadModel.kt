@@ -2,37 +2,37 @@ package app.presenter.base
 
 import app.auth.support.ResponseParser
 import app.batchupload.BaseAuthStateHolder
-import dd.h_2
-import dd.m_2
-import dd.n_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
 import retrofit2.Response
-import xd.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Loads one object through mFetchObject and publishes it on objectSubject; stop() is what starts
  * the request and turns progress on.
  */
 open class BaseLoadModel(
-    private val mIoScheduler: m_2,
-    private val mUiScheduler: m_2,
+    private val mIoScheduler: Scheduler,
+    private val mUiScheduler: Scheduler,
     private val mParentModel: BaseAuthStateHolder,
     private val mResponseParser: ResponseParser,
     private val tag: String?,
-    private val mFetchObject: () -> n_2<*>,
+    private val mFetchObject: () -> Single<*>,
 ) : StoppableResult {
 
-    val objectSubject: a_2<Any> = a_2.c0()
+    val objectSubject: BehaviorSubject<Any> = BehaviorSubject.create()
 
     private fun processObjectResponse(response: Response<*>) {
         // An ApiError goes to mParentModel.postState only, so objectSubject gets no value for that
         // response.
-        mResponseParser.parseBody<Any>(
-            body = response,
-            successHandler = { result ->
-                objectSubject.d(result)
+        mResponseParser.parseBody(
+            response,
+            { result ->
+                objectSubject.onNext(result)
             },
-            errorHandler = { error ->
-                mParentModel.postState(error)
+            { error ->
+                mParentModel.emitState(error)
 
             }
         )
@@ -42,21 +42,18 @@ open class BaseLoadModel(
      * A null tag gives a null label, since tag?.plus skips the suffix.
      */
     private fun processErrorResponse(error: Throwable) {
-        mParentModel.postError(
-            label = tag?.plus(":reload"),
-            error = error
-        )
+        mParentModel.reportError(tag?.plus(":reload"), error)
     }
 
-    override fun getResult(): h_2<Any> {
+    override fun getResult(): Observable<Any> {
         return objectSubject
     }
 
     override fun stop() {
-        mParentModel.showProgress(true)
+        mParentModel.getProgressFor(true)
         mFetchObject()
-            .n(mIoScheduler)
-            .i(mUiScheduler)
-            .l(::processObjectResponse, ::processErrorResponse)
+            .subscribeOn(mIoScheduler)
+            .observeOn(mUiScheduler)
+            .subscribe(::processObjectResponse, ::processErrorResponse)
     }
 }

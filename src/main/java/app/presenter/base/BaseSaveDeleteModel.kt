@@ -3,8 +3,8 @@ package app.presenter.base
 import app.auth.support.ResponseParser
 import app.batchupload.BaseAuthStateHolder
 import app.listmodels.ApiError
-import dd.m_2
-import dd.n_2
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
 import retrofit2.Response
 
 /**
@@ -12,14 +12,14 @@ import retrofit2.Response
  * that save observers hold.
  */
 abstract class BaseSaveDeleteModel(
-    private val mIoScheduler: m_2,
-    private val mUiScheduler: m_2,
+    private val mIoScheduler: Scheduler,
+    private val mUiScheduler: Scheduler,
     private val mParentModel: BaseAuthStateHolder,
     private val mResponseParser: ResponseParser,
     private val tag: String?,
-    fetchObject: () -> n_2<*>,
-    saveObject: (Any?) -> n_2<*>,
-    private val mDeleteObject: () -> n_2<*>,
+    fetchObject: () -> Single<*>,
+    saveObject: (Any?) -> Single<*>,
+    private val mDeleteObject: () -> Single<*>,
     updatedObject: (Any?) -> Unit,
     private val mDeletedObject: () -> Unit
 ) : BaseSaveModel(
@@ -39,41 +39,38 @@ abstract class BaseSaveDeleteModel(
 
     override fun reload() {
         load(true)
-        mParentModel.showProgress(true)
+        mParentModel.getProgressFor(true)
         // Emitted on the stream that load(true) just created, not on the one any earlier caller
         // was given.
-        subject.d(2)
+        subject.onNext(2)
         mDeleteObject.invoke()
-            .n(mIoScheduler)
-            .i(mUiScheduler)
-            .l(::processDeleteResponse, ::processDeleteErrorResponse)
+            .subscribeOn(mIoScheduler)
+            .observeOn(mUiScheduler)
+            .subscribe(::processDeleteResponse, ::processDeleteErrorResponse)
     }
 
     private fun processDeleteResponse(response: Response<*>) {
         // parseVoid passes no body to success, so after a delete objectSubject keeps the last
         // fetched or saved value.
         mResponseParser.parseVoid(
-            body = response,
-            successHandler = { handleDeleteSuccess() },
-            errorHandler = { error -> handleDeleteResult(error) }
+            response,
+            { handleDeleteSuccess() },
+            { error -> handleDeleteResult(error) }
         )
     }
 
     private fun handleDeleteSuccess() {
         onDeleted()
-        subject.d(3)
+        subject.onNext(3)
     }
 
     private fun handleDeleteResult(error: ApiError) {
-        mParentModel.postState(error)
-        subject.d(4) // error
+        mParentModel.emitState(error)
+        subject.onNext(4) // error
     }
 
     private fun processDeleteErrorResponse(error: Throwable) {
-        mParentModel.postError(
-            label = tag?.plus(":delete"),
-            error = error
-        )
-        subject.d(4) // error
+        mParentModel.reportError(tag?.plus(":delete"), error)
+        subject.onNext(4) // error
     }
 }

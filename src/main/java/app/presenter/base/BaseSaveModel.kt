@@ -3,20 +3,20 @@ package app.presenter.base
 import app.auth.support.ResponseParser
 import app.batchupload.BaseAuthStateHolder
 import app.listmodels.ApiError
-import dd.h_2
-import dd.m_2
-import dd.n_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
 import retrofit2.Response
-import xd.d_2
+import io.reactivex.rxjava3.subjects.ReplaySubject
 
 abstract class BaseSaveModel(
-    private val mIoScheduler: m_2,
-    private val mUiScheduler: m_2,
+    private val mIoScheduler: Scheduler,
+    private val mUiScheduler: Scheduler,
     private val mParentModel: BaseAuthStateHolder,
     private val mResponseParser: ResponseParser,
     private val tag: String?,
-    fetchObject: () -> n_2<*>,
-    private val mSaveObject: (Any?) -> n_2<*>,
+    fetchObject: () -> Single<*>,
+    private val mSaveObject: (Any?) -> Single<*>,
     private val mUpdatedObject: (Any?) -> Unit
 ) : BaseLoadModel(
     mIoScheduler,
@@ -31,14 +31,14 @@ abstract class BaseSaveModel(
      * Status codes for saves: 0 saving, 1 saved, 4 error. Subclasses may emit on it, but only this
      * class can replace it.
      */
-    protected var subject: d_2<Int> = d_2.c0()
+    protected var subject: ReplaySubject<Int> = ReplaySubject.create()
         private set
 
     private fun processSaveObjectResponse(response: Response<*>) {
-        mResponseParser.parseBody<Any>(
-            body = response,
-            successHandler = { result -> handleSaveSuccess(result) },
-            errorHandler = { error -> handleSaveResult(error) }
+        mResponseParser.parseBody(
+            response,
+            { result -> handleSaveSuccess(result) },
+            { error -> handleSaveResult(error) }
         )
     }
 
@@ -48,21 +48,18 @@ abstract class BaseSaveModel(
      */
     private fun handleSaveSuccess(value: Any) {
         onObjectUpdated(value)
-        subject.d(1) //save
-        objectSubject.d(value)
+        subject.onNext(1) //save
+        objectSubject.onNext(value)
     }
 
     private fun handleSaveResult(error: ApiError) {
-        mParentModel.postState(error)
-        subject.d(4) // error
+        mParentModel.emitState(error)
+        subject.onNext(4) // error
     }
 
     private fun processSaveErrorResponse(error: Throwable) {
-        mParentModel.postError(
-            label = tag?.plus(":save"),
-            error = error
-        )
-        subject.d(4) // error
+        mParentModel.reportError(tag?.plus(":save"), error)
+        subject.onNext(4) // error
     }
 
     protected open fun onObjectUpdated(value: Any?) {
@@ -72,9 +69,9 @@ abstract class BaseSaveModel(
     /**
      * With renew true, anyone still holding the previous stream gets no further codes.
      */
-    override fun load(renew: Boolean): h_2<Int> {
+    override fun load(renew: Boolean): Observable<Int> {
         if (renew) {
-            subject = d_2.c0()
+            subject = ReplaySubject.create()
         }
         return subject
     }
@@ -82,11 +79,11 @@ abstract class BaseSaveModel(
     override fun update(value: Any?) {
         // Each save gets its own stream, so codes from an earlier save never mix with this one.
         load(true)
-        mParentModel.showProgress(true)
-        subject.d(0) // saving
+        mParentModel.getProgressFor(true)
+        subject.onNext(0) // saving
         mSaveObject.invoke(value)
-            .n(mIoScheduler)
-            .i(mUiScheduler)
-            .l(::processSaveObjectResponse, ::processSaveErrorResponse)
+            .subscribeOn(mIoScheduler)
+            .observeOn(mUiScheduler)
+            .subscribe(::processSaveObjectResponse, ::processSaveErrorResponse)
     }
 }

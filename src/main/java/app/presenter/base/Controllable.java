@@ -1,6 +1,6 @@
 package app.presenter.base;
 
-import dd.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * pause() and stop() are redeclared unchanged; cancel() is the only addition.
@@ -9,7 +9,7 @@ public interface Controllable extends Pausable {
     void cancel();
 
     @Override
-    h_2 pause();
+    Observable pause();
 
     @Override
     void stop();

@@ -2,25 +2,25 @@ package app.presenter.base
 
 import app.auth.support.ResponseParser
 import app.batchupload.BaseAuthStateHolder
-import dd.h_2
-import dd.m_2
-import dd.n_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
 import retrofit2.Response
-import xd.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * A helper class to reload an item's list.
  */
 open class ListLoader (
-    private val mIoScheduler: m_2,
-    private val mUiScheduler: m_2,
+    private val mIoScheduler: Scheduler,
+    private val mUiScheduler: Scheduler,
     private val mParentModel: BaseAuthStateHolder,
     private val mResponseParser: ResponseParser,
     private val tag: String?,
-    private val mFetchList: () -> n_2<Response<Any>>) : Pausable {
-    private val listSubject: a_2<Any> = a_2.c0()
+    private val mFetchList: () -> Single<Response<Any>>) : Pausable {
+    private val listSubject: BehaviorSubject<Any> = BehaviorSubject.create()
 
-    override fun pause(): h_2<Any> {
+    override fun pause(): Observable<Any> {
         return listSubject
     }
 
@@ -31,9 +31,9 @@ open class ListLoader (
         mParentModel.getProgressFor(true)
 
         mFetchList()
-            .n(mIoScheduler)
-            .i(mUiScheduler)
-            .l(::processListResponse, {
+            .subscribeOn(mIoScheduler)
+            .observeOn(mUiScheduler)
+            .subscribe(::processListResponse, {
                 processErrorResponse(it)
             })
     }
@@ -47,7 +47,7 @@ open class ListLoader (
      */
     private fun processListResponse(response: Response<Any>) {
         mResponseParser.parseBody(response, {
-            listSubject.d(it)
+            listSubject.onNext(it)
         }, {
             mParentModel.emitState(it)
         })

@@ -1,10 +1,10 @@
 package app.presenter.base;
 
-import dd.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
- * load takes one boolean flag and returns h_2.
+ * load takes one boolean flag and returns Observable.
  */
 public interface Loadable {
-    h_2 load(boolean membershipsRequest);
+    Observable load(boolean membershipsRequest);
 }

@@ -3,29 +3,29 @@ package app.presenter.base
 import app.auth.support.ResponseParser
 import app.batchupload.BaseAuthStateHolder
 import app.listmodels.ApiError
-import dd.h_2
-import dd.m_2
-import dd.n_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
 import retrofit2.Response
-import xd.a_2
-import xd.d_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.ReplaySubject
 
 /**
  * A helper class to save object updates.
  */
 open class ObjectSaver(
-    private val mIoScheduler: m_2,
-    private val mUiScheduler: m_2,
+    private val mIoScheduler: Scheduler,
+    private val mUiScheduler: Scheduler,
     private val mParentModel: BaseAuthStateHolder,
     private val mResponseParser: ResponseParser,
     private val tag: String?,
-    private val mSaveObject: (Any?) -> n_2<Response<Any>>,
+    private val mSaveObject: (Any?) -> Single<Response<Any>>,
     private val mUpdatedObject: (Any?) -> (Unit)
 ) : UpdatableResult {
-    val updatedSubject: a_2<Any> = a_2.c0()
+    val updatedSubject: BehaviorSubject<Any> = BehaviorSubject.create()
 
     // Save state: 0 while saving, 1 once saved, 4 on failure
-    private var saveSubject: d_2<Any> = d_2.c0()
+    private var saveSubject: ReplaySubject<Any> = ReplaySubject.create()
 
     /**
      * Each save swaps in a fresh state subject through load(true), so load must be called after
@@ -34,19 +34,19 @@ open class ObjectSaver(
     override fun update(value: Any?) {
         load(true)
         mParentModel.getProgressFor(true)
-        saveSubject.d(0)
+        saveSubject.onNext(0)
 
         mSaveObject(value)
-            .n(mIoScheduler)
-            .i(mUiScheduler)
-            .l(::processObjectResponse, ::processErrorResponse)
+            .subscribeOn(mIoScheduler)
+            .observeOn(mUiScheduler)
+            .subscribe(::processObjectResponse, ::processErrorResponse)
     }
 
-    override fun result(): h_2<Any> = updatedSubject
+    override fun result(): Observable<Any> = updatedSubject
 
-    override fun load(reload: Boolean): h_2<Any> {
+    override fun load(reload: Boolean): Observable<Any> {
         if (reload) {
-            saveSubject = d_2.c0()
+            saveSubject = ReplaySubject.create()
         }
 
         return saveSubject
@@ -56,8 +56,8 @@ open class ObjectSaver(
         // The listener gets the object first, then updatedSubject, and only then state 1.
         mResponseParser.parseBody(response, {
             notifyUpdated(it)
-            updatedSubject.d(it)
-            saveSubject.d(1)
+            updatedSubject.onNext(it)
+            saveSubject.onNext(1)
         }, {
             handleError(it)
         })
@@ -73,7 +73,7 @@ open class ObjectSaver(
     private fun processErrorResponse(it: Throwable) {
         // A null tag passes null rather than the text "null:save".
         mParentModel.reportError("$tag:save".takeIf { tag != null }, it)
-        saveSubject.d(4)
+        saveSubject.onNext(4)
     }
 
     /**
@@ -81,6 +81,6 @@ open class ObjectSaver(
      */
     private fun handleError(error: ApiError) {
         mParentModel.emitState(error)
-        saveSubject.d(4)
+        saveSubject.onNext(4)
     }
 }

@@ -1,17 +1,17 @@
 package app.presenter.base;
 
-import app.api.ApiResponse;
+import retrofit2.Response;
 import app.auth.support.ResponseParser;
 import app.batchupload.BaseAuthStateHolder;
 
-import dd.h_2;
-import dd.m_2;
-import dd.n_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import xd.a_2;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 /**
  * Loads pages of pageSize items; stop() reloads from page 0, and cancel() either reloads, re-emits
@@ -21,9 +21,9 @@ public abstract class PagedLoader implements Controllable {
     private final int pageSize;
     private final ResponseParser pageLoader;
     private final String tag;
-    private final m_2 subscribeScheduler;
-    private final m_2 observeScheduler;
-    private final a_2 stateSubject = a_2.c0();
+    private final Scheduler subscribeScheduler;
+    private final Scheduler observeScheduler;
+    private final BehaviorSubject stateSubject = BehaviorSubject.c0();
     private final BaseAuthStateHolder listener;
     private List items = new ArrayList();
     private int page = 0;
@@ -32,8 +32,8 @@ public abstract class PagedLoader implements Controllable {
 
     protected PagedLoader(
             int pageSize,
-            m_2 subscribeScheduler,
-            m_2 observeScheduler,
+            Scheduler subscribeScheduler,
+            Scheduler observeScheduler,
             BaseAuthStateHolder listener,
             ResponseParser pageLoader,
             String tag
@@ -68,7 +68,7 @@ public abstract class PagedLoader implements Controllable {
         stateSubject.d(items);
     }
 
-    private void requestPage(ApiResponse response, int p) {
+    private void requestPage(Response response, int p) {
         // Parsed items and count are routed into onPageLoaded with the page number captured at
         // request time.
         pageLoader.parseBodyWithCount(
@@ -78,7 +78,7 @@ public abstract class PagedLoader implements Controllable {
         );
     }
 
-    private void onLoadMoreSuccess(int page, ApiResponse response) {
+    private void onLoadMoreSuccess(int page, Response response) {
         requestPage(response, page);
     }
 
@@ -91,7 +91,7 @@ public abstract class PagedLoader implements Controllable {
     }
 
     @Override
-    public h_2 pause() {
+    public Observable pause() {
         return stateSubject;
     }
 
@@ -115,11 +115,11 @@ public abstract class PagedLoader implements Controllable {
             createRequest(offset, pageSize, true)
                     .n(subscribeScheduler)
                     .i(observeScheduler)
-                    .l(r -> onLoadMoreSuccess(p, (ApiResponse) r), e -> onLoadMoreError(tag, (Throwable) e));
+                    .l(r -> onLoadMoreSuccess(p, (Response) r), e -> onLoadMoreError(tag, (Throwable) e));
         }
     }
 
-    private void onReloadSuccess(int page, ApiResponse response) {
+    private void onReloadSuccess(int page, Response response) {
         requestPage(response, page);
     }
 
@@ -142,8 +142,8 @@ public abstract class PagedLoader implements Controllable {
         createRequest(offset, pageSize, true)
                 .n(subscribeScheduler)
                 .i(observeScheduler)
-                .l(r -> onReloadSuccess(p, (ApiResponse) r), e -> onReloadError(tag, (Throwable) e));
+                .l(r -> onReloadSuccess(p, (Response) r), e -> onReloadError(tag, (Throwable) e));
     }
 
-    protected abstract n_2 createRequest(int offset, int limit, boolean isPaged);
+    protected abstract Single createRequest(int offset, int limit, boolean isPaged);
 }

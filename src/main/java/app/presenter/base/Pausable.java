@@ -1,10 +1,10 @@
 package app.presenter.base;
 
-import dd.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
- * Adds pause(), returning h_2, to the inherited stop().
+ * Adds pause(), returning Observable, to the inherited stop().
  */
 public interface Pausable extends Stoppable {
-    h_2 pause();
+    Observable pause();
 }

@@ -1,10 +1,10 @@
 package app.presenter.base;
 
-import dd.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
- * A single result() method returning h_2.
+ * A single result() method returning Observable.
  */
 public interface Resultable {
-    h_2 result();
+    Observable result();
 }

@@ -3,33 +3,33 @@ package app.presenter.base
 import app.auth.support.ResponseParser
 import app.batchupload.BaseAuthStateHolder
 import app.listmodels.ApiError
-import dd.h_2
-import dd.m_2
-import dd.n_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
 import retrofit2.Response
-import xd.d_2
+import io.reactivex.rxjava3.subjects.ReplaySubject
 
 /**
  * Save-only variant with no loaded object. Success is read with parseVoid, so only status codes
  * are published.
  */
 open class SaveModel(
-    private val mIoScheduler: m_2,
-    private val mUiScheduler: m_2,
+    private val mIoScheduler: Scheduler,
+    private val mUiScheduler: Scheduler,
     private val mParentModel: BaseAuthStateHolder,
     private val mResponseParser: ResponseParser,
     private val tag: String?,
-    private val mSaveObject: (Any?) -> n_2<*>,
+    private val mSaveObject: (Any?) -> Single<*>,
     private val mUpdated: () -> Unit
 ) : Updatable {
 
-    private var subject: d_2<Int> = d_2.c0()
+    private var subject: ReplaySubject<Int> = ReplaySubject.create()
 
     private fun processObjectResponse(response: Response<*>) {
         mResponseParser.parseVoid(
-            body = response,
-            successHandler = { postUpdated() },
-            errorHandler = { error -> handleSaveResult(error) }
+            response,
+            { postUpdated() },
+            { error -> handleSaveResult(error) }
         )
     }
 
@@ -38,25 +38,22 @@ open class SaveModel(
      */
     private fun postUpdated() {
         onUpdated()
-        subject.d(1) //save
+        subject.onNext(1) //save
     }
 
     private fun handleSaveResult(error: ApiError) {
-        mParentModel.postState(error)
-        subject.d(4) // error
+        mParentModel.emitState(error)
+        subject.onNext(4) // error
     }
 
     private fun processErrorResponse(error: Throwable) {
-        mParentModel.postError(
-            label = tag?.plus(":save"),
-            error = error
-        )
-        subject.d(4) // error
+        mParentModel.reportError(tag?.plus(":save"), error)
+        subject.onNext(4) // error
     }
 
-    override fun load(renew: Boolean): h_2<Int> {
+    override fun load(renew: Boolean): Observable<Int> {
         if (renew) {
-            subject = d_2.c0()
+            subject = ReplaySubject.create()
         }
         return subject
     }
@@ -67,12 +64,12 @@ open class SaveModel(
      */
     override fun update(value: Any?) {
         load(true)
-        mParentModel.showProgress(true)
-        subject.d(0) // saving
+        mParentModel.getProgressFor(true)
+        subject.onNext(0) // saving
         mSaveObject.invoke(value)
-            .n(mIoScheduler)
-            .i(mUiScheduler)
-            .l(::processObjectResponse, ::processErrorResponse)
+            .subscribeOn(mIoScheduler)
+            .observeOn(mUiScheduler)
+            .subscribe(::processObjectResponse, ::processErrorResponse)
     }
 
     protected open fun onUpdated() {

@@ -29,7 +29,7 @@ class KeystoreEncryptor(
         // callbacks is lateinit and can still be unset, for example while the initializer creates
         // a key.
         if (this::callbacks.isInitialized) {
-            callbacks.clear()
+            callbacks.onEncryptionChanged()
         }
     }
 
