@@ -36,9 +36,11 @@ object InteractionSuppressor {
         return suppressed
     }
 
+    /** Marks [view]'s own callbacks as the app's until the current main-thread message ends. */
     @Synchronized
     fun markSuppressed(view: View) {
         suppressedViews.add(view)
+        handler.post { synchronized(this) { suppressedViews.remove(view) } }
     }
 
     @Synchronized
