@@ -23,7 +23,7 @@ internal class SessionHeadersProvider(private val mSessionStorage: SessionStorag
         get() {
             val tokenResponse = mSessionStorage.getAuthServerTokenResponse()
             if (tokenResponse != null) {
-                return arrayOf("Authorization", "Bearer ${tokenResponse.refreshToken}")
+                return arrayOf("Authorization", "Bearer ${tokenResponse.accessToken}")
             }
             return null
         }

@@ -5,6 +5,7 @@ import com.almedor.resident.data.helper.AccountDateTimeJsonAdapter
 import com.almedor.resident.data.helper.LocalDateJsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.util.Date
 
 /**
@@ -39,4 +40,7 @@ object MoshiProvider {
             // Custom adapters
             .add(AccountDateTimeJsonAdapter())
             .add(LocalDateJsonAdapter())
+            // Kotlin DTOs without a hand-written adapter are read by reflection; addLast keeps it
+            // behind every adapter added, here or by createMoshi.
+            .addLast(KotlinJsonAdapterFactory())
 }
