@@ -4,7 +4,7 @@ import app.api2.AccountBrandingApi
 import app.auth.support.ResponseParser
 import app.batchupload.BaseAuthStateHolder
 import app.session2.SessionStorage
-import io.reactivex.Scheduler
+import io.reactivex.rxjava3.core.Scheduler
 
 /**
  * Only the error parser of responseParser is passed up to BaseAuthStateHolder.

@@ -5,7 +5,7 @@ import app.auth.support.ResponseParser
 import app.batchupload.BaseAuthStateHolder
 import app.presenter.base.SaveModel
 import com.almedor.resident.data.ChangePasswordDTO
-import io.reactivex.Scheduler
+import io.reactivex.rxjava3.core.Scheduler
 
 class ChangePasswordPresenter(
     private val passwordApi: PasswordApi,

@@ -7,8 +7,8 @@ import app.presenter.base.BaseLoadModel
 import app.presenter.base.StoppableResult
 import app.session2.CommunicationSettingsRepository
 import com.almedor.resident.data.CommunicationSettingsDTO
-import io.reactivex.Scheduler
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
 
 internal class CommunicationSettingsModel(
     private val mCommunicationSettingsApi: CommunicationSettingsApi,

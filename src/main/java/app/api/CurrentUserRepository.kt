@@ -5,8 +5,8 @@ import app.batchupload.BasePresenter
 import app.presenter.base.StoppableResult
 import app.session2.SessionStorage
 import com.almedor.resident.data.UserDTO
-import io.reactivex.Observable
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 
 class CurrentUserRepository(
     private val usersApi: UserApi,

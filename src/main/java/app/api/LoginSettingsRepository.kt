@@ -6,7 +6,7 @@ import app.batchupload.BaseAuthStateHolder
 import app.presenter.base.BaseLoadModel
 import app.session2.LoginSettingsStorage
 import com.almedor.resident.data.LoginSettingsDTO
-import io.reactivex.Scheduler
+import io.reactivex.rxjava3.core.Scheduler
 
 class LoginSettingsRepository(
     private val loginSettingsApi: LoginSettingsApi,

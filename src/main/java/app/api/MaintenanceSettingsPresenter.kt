@@ -6,8 +6,8 @@ import app.batchupload.BaseAuthStateHolder
 import app.presenter.base.BaseLoadModel
 import app.session2.MaintenanceSettingsStorage
 import com.almedor.resident.data.MaintenanceSettingsDTO
-import io.reactivex.Scheduler
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
 
 class MaintenanceSettingsPresenter(
     private val maintenanceSettingsApi: MaintenanceSettingsApi,

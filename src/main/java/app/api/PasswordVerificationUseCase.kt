@@ -6,7 +6,7 @@ import app.listmodels.ApiError
 import app.presenter.base.Updatable
 import com.almedor.resident.data.BooleanResultDTO
 import com.almedor.resident.data.PasswordVerificationDTO
-import io.reactivex.Observable
+import io.reactivex.rxjava3.core.Observable
 import retrofit2.Response
 import io.reactivex.rxjava3.subjects.ReplaySubject
 

@@ -6,7 +6,7 @@ import app.batchupload.BaseAuthStateHolder
 import app.presenter.base.BaseLoadModel
 import app.session2.IPaymentSettingsStorage
 import com.almedor.resident.data.PaymentSettingsDTO
-import io.reactivex.Scheduler
+import io.reactivex.rxjava3.core.Scheduler
 
 class PaymentSettingsRepository(
     private val paymentSettingsApi: PaymentSettingsApi,

@@ -38,8 +38,8 @@ import com.almedor.resident.data.PaymentRequestDTO
 import com.almedor.resident.data.PaymentResponseDTO
 import com.almedor.resident.data.ScheduledPaymentDTO
 import android.content.Context
-import io.reactivex.Scheduler
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
 import okhttp3.ResponseBody.Companion.toResponseBody
 import retrofit2.Response
 import java.util.ArrayList

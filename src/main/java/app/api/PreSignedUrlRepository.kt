@@ -8,8 +8,8 @@ import app.batchupload.BatchUploader
 import app.core.UploadService
 import app.model.PresignedUrl
 import com.almedor.resident.data.FileDTO
-import io.reactivex.Scheduler
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
 import retrofit2.Response
 
 class PreSignedUrlRepository(

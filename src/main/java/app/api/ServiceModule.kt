@@ -10,9 +10,9 @@ import app.lease.FeatureFlag
 import app.resources2.AppConfig
 import app.resources2.ResourceIds
 import com.google.android.gms.security.ProviderInstaller
-import io.reactivex.Scheduler
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module

@@ -18,7 +18,7 @@ import app.session2.SessionStorage
 import com.almedor.resident.data.TaskDTO
 import com.almedor.resident.data.TaskUpdateDTO
 import com.almedor.resident.data.UserSummaryDTO
-import io.reactivex.Scheduler
+import io.reactivex.rxjava3.core.Scheduler
 
 /**
  * Tasks, shared-with lists, updates and the single task are cached here, and creating a task or

@@ -4,7 +4,7 @@ import app.auth.support.ErrorParser
 import app.auth.support.ResponseParser
 import app.batchupload.BasePresenter
 import app.parser.ResponseParserFactory
-import io.reactivex.Scheduler
+import io.reactivex.rxjava3.core.Scheduler
 import org.koin.core.component.KoinComponent
 import org.koin.core.qualifier.named
 

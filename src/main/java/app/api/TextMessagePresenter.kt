@@ -5,7 +5,7 @@ import app.auth.support.ResponseParser
 import app.batchupload.BaseAuthStateHolder
 import app.events.Event
 import app.presenter.base.SaveModel
-import io.reactivex.Scheduler
+import io.reactivex.rxjava3.core.Scheduler
 
 class TextMessagePresenter(
     private val textMessageApi: SmsOptApi,

@@ -64,7 +64,7 @@ import app.session2.IPaymentSettingsStorage
 import app.session2.ISessionStorage
 import com.squareup.moshi.Moshi
 import io.github.inflationx.viewpump.ViewPump
-import io.reactivex.Scheduler
+import io.reactivex.rxjava3.core.Scheduler
 import java.text.DateFormat
 import java.util.Locale
 import java.util.TimeZone
