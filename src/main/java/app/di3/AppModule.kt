@@ -48,20 +48,20 @@ import app.core.ImageProcessor
 import app.core.NetworkAvailabilityManager
 import app.core.SystemDownloader
 import app.lease.FeatureFlag
-import app.notification.INotificationRouter
-import app.notification.INotificationTopics
-import app.notification.INotificationTopicsPublisher
+import app.notification.EntryStore
+import app.notification.EndpointSource
+import app.notification.EndpointProvider
 import app.notification.NotificationRouter
 import app.notification.NotificationTopics
-import app.security.storage.IApiRequestHeaderProvider
-import app.security.storage.IDeviceTokenStorage
-import app.session2.ICurrentUnitAgreementStorage
+import app.security.storage.DownloadConfig
+import app.security.storage.DeviceTokenStorage
+import app.session2.CurrentAgreementStorage
 import app.session2.ICurrentUserUnitAgreementStorage
-import app.session2.IInstallStorage
-import app.session2.ILoginSettingsStorage
-import app.session2.IMaintenanceSettingsStorage
+import app.session2.InstallStorage
+import app.session2.LoginSettingsStorage
+import app.session2.MaintenanceSettingsStorage
 import app.session2.IPaymentSettingsStorage
-import app.session2.ISessionStorage
+import app.session2.SessionStorage
 import com.squareup.moshi.Moshi
 import io.github.inflationx.viewpump.ViewPump
 import io.reactivex.rxjava3.core.Scheduler
@@ -71,9 +71,8 @@ import java.util.TimeZone
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import org.koin.dsl.module
-import publishers.IResidentServicesTopicsPublisher
-import publishers.IServiceFlagTopics
-import publishers.IServiceFlagTopicsPublisher
+import publishers.ResidentTopicsPublisher
+import publishers.ServiceFlagTopics
 import util.CreditCardValidator
 import util.DateFormats
 import util.ICreditCardValidator
@@ -201,13 +200,13 @@ val appModule = module {
 
     single<DateFormat>(named("shortDate")) { provideShortDate() }
 
-    single<INotificationTopicsPublisher> { provideNotificationTopicsPublisher() }
+    single<EndpointProvider> { provideNotificationTopicsPublisher() }
 
     // This returns the same NotificationTopics instance as the publisher binding, so events
     // published there reach subscribers of these topics.
-    single<INotificationTopics> { provideNotificationTopics(get()) }
+    single<EndpointSource> { provideNotificationTopics(get()) }
 
-    single<INotificationRouter> { provideNotificationRouter(get(), get(), get(), get(), get()) }
+    single<EntryStore> { provideNotificationRouter(get(), get(), get(), get(), get()) }
 
     single<BiometricLockSource> {
         provideBiometricLockSource(get(), get(named("ioScheduler")), get(named("uiScheduler")), get())
@@ -238,7 +237,7 @@ val appModule = module {
 
     // The session locale is read once, when the geocoding manager is first created. Later locale
     // changes do not reach it.
-    single<IGeocodingManager> { provideGeocodingManager(get(), get<ISessionStorage>().locale, get()) }
+    single<IGeocodingManager> { provideGeocodingManager(get(), get<SessionStorage>().locale, get()) }
 
     single<ICreditCardValidator> { provideCreditCardValidator() }
 
@@ -258,8 +257,8 @@ val appModule = module {
 }
 
 private fun provideResidentMainNavigationManager(
-    loginSettingsStorage: ILoginSettingsStorage,
-    installStorage: IInstallStorage,
+    loginSettingsStorage: LoginSettingsStorage,
+    installStorage: InstallStorage,
     rentersInsuranceModel: IRentersInsuranceModel,
     rentReportingModel: IRentReportingModel,
     announcementsModel: IAnnouncementsModel,
@@ -302,7 +301,7 @@ private fun provideFileUploadManager(
 
 private fun provideSystemDownloader(
     context: Context,
-    requestHeaderProvider: IApiRequestHeaderProvider,
+    requestHeaderProvider: DownloadConfig,
     logger: Logger
 ): FileDataSource =
     SystemDownloader(context, requestHeaderProvider, logger)
@@ -318,9 +317,9 @@ private fun provideImageProcessor(
  * The error manager is built on the service flag change stream.
  */
 private fun provideErrorManager(
-    serviceFlagTopics: IServiceFlagTopics
+    serviceFlagTopics: ServiceFlagTopics
 ): IErrorManager =
-    ErrorManager(serviceFlagTopics.serviceFlagChanges()).initialize() as IErrorManager
+    ErrorManager(serviceFlagTopics.subject).initialize() as IErrorManager
 
 private fun provideHeapAnalytics(
     application: Application,
@@ -354,7 +353,7 @@ private fun provideApptentiveAnalyticsProvider(
 private fun provideShipBookAnalytics(
     shipBookAnalyticsProvider: ShipBookAnalyticsManager.IAnalyticsProvider,
     featureFlagManager: IFeatureFlagManager,
-    serviceFlagTopicsPublisher: IServiceFlagTopicsPublisher
+    serviceFlagTopicsPublisher: ServiceFlagTopics
 ): ShipBookAnalyticsManager =
     ShipBookAnalyticsManager(shipBookAnalyticsProvider, featureFlagManager, serviceFlagTopicsPublisher)
 
@@ -375,7 +374,7 @@ private fun provideAnalyticsManager(
 
 private fun provideUserSessionManager(
     authModel: IAuthModel,
-    currentUnitAgreementStorage: ICurrentUnitAgreementStorage,
+    currentUnitAgreementStorage: CurrentAgreementStorage,
     brazeAnalytics: IBrazeAnalyticsManager,
     analyticsManager: IAnalyticsManager,
     errorManager: IErrorManager
@@ -396,7 +395,7 @@ private fun Scope.provideFeatureFlagManager(): IFeatureFlagManager {
         get<Logger>()
     )
     // Attaching happens after construction, so the publisher only receives a fully built manager.
-    get<IServiceFlagTopicsPublisher>().attach(featureFlagManager)
+    get<ServiceFlagTopics>().bindFlags(featureFlagManager)
     return featureFlagManager
 }
 
@@ -411,9 +410,9 @@ private fun provideResidentFeatureFlags(
 private fun provideDeviceTokenManager(
     userDevicesApi: IUserDevicesApi,
     currentUserUnitAgreementStorage: ICurrentUserUnitAgreementStorage,
-    loginSettingsStorage: ILoginSettingsStorage,
+    loginSettingsStorage: LoginSettingsStorage,
     analyticsManager: IAnalyticsManager,
-    deviceTokenStorage: IDeviceTokenStorage,
+    deviceTokenStorage: DeviceTokenStorage,
     authModel: IAuthModel,
     ioScheduler: Scheduler,
     uiScheduler: Scheduler,
@@ -477,22 +476,22 @@ private fun provideCompactDate(): DateFormat =
 private fun provideShortDate(): DateFormat =
     DateFormats.shortDate(TimeZone.getDefault(), Locale.US)
 
-private fun provideNotificationTopicsPublisher(): INotificationTopicsPublisher = NotificationTopics()
+private fun provideNotificationTopicsPublisher(): EndpointProvider = NotificationTopics()
 
 /**
  * The cast holds because provideNotificationTopicsPublisher always returns a NotificationTopics.
  */
 private fun provideNotificationTopics(
-    publisher: INotificationTopicsPublisher
-): INotificationTopics = publisher as INotificationTopics
+    publisher: EndpointProvider
+): EndpointSource = publisher as EndpointSource
 
 private fun provideNotificationRouter(
     moshi: Moshi,
     logger: Logger,
     context: Context,
-    notificationTopicsPublisher: INotificationTopicsPublisher,
-    residentServicesTopicsPublisher: IResidentServicesTopicsPublisher
-): INotificationRouter =
+    notificationTopicsPublisher: EndpointProvider,
+    residentServicesTopicsPublisher: ResidentTopicsPublisher
+): EntryStore =
     NotificationRouter(moshi, logger, context, notificationTopicsPublisher, residentServicesTopicsPublisher)
 
 private fun provideBiometricLockSource(
@@ -504,14 +503,14 @@ private fun provideBiometricLockSource(
     PlacesSuggestionsSource(context, ioScheduler, uiScheduler, errorParser)
 
 private fun provideMaintenanceSettingsManager(
-    maintenanceSettingsStorage: IMaintenanceSettingsStorage
+    maintenanceSettingsStorage: MaintenanceSettingsStorage
 ): ProgressController =
     RequestStepProvider(maintenanceSettingsStorage)
 
 private fun provideAppShortcutsManager(
     authModel: IAuthModel,
     featureFlagManager: IFeatureFlagManager,
-    loginSettingsStorage: ILoginSettingsStorage,
+    loginSettingsStorage: LoginSettingsStorage,
     loginSettingsModel: ILoginSettingsModel,
     paymentSettingsStorage: IPaymentSettingsStorage,
     paymentSettingsModel: IPaymentSettingsModel,
@@ -554,12 +553,12 @@ private fun Scope.provideSystemBiometricsManager(
     BiometricEnrollmentChecker(
         biometricManager,
         false,
-        { get<IInstallStorage>().getBoolean("HiddenDebugMenuFragment:mockBiometricsIsEnabled") }
+        { get<InstallStorage>().getFlag("HiddenDebugMenuFragment:mockBiometricsIsEnabled") }
     )
 
 private fun provideAppBiometricsManager(
     systemBiometricsManager: ISystemBiometricsManager,
-    installStorage: IInstallStorage
+    installStorage: InstallStorage
 ): IAppBiometricsManager =
     AppBiometricsManager(systemBiometricsManager, installStorage, TimeProvider)
 
