@@ -583,7 +583,7 @@ object ViewModelFactories {
         factory<CoveredIndividualsViewModel> { defaultCallbacksFactory(this, it) }
         factory<SimpleWizardPage> { defaultEmptyFactory(this, it) }
         factory<ConfirmWizardPage> { defaultPlainFactory(this, it) }
-        factory<java.text.NumberFormat> { currencyFormatFactory(this, it) }
+        factory<java.text.NumberFormat>(named("withCentsCurrencyFormatter")) { currencyFormatFactory(this, it) }
         factory<AddressWizardView.AddressWizardViewBase> { userUnitAgreementFactory(this, it) }
         factory<ItemIds.ItemBase> { userUnitAgreementSessionFactory(this, it) }
         factory<ListView2.ListViewBase> { residentAgreementFactory(this, it) }
@@ -973,8 +973,9 @@ object ViewModelFactories {
     }
 
     /**
-     * This definition carries no qualifier. The "noCentsCurrencyFormatter" lookup in
-     * rentersInsuranceDetailsFactory resolves a separate definition, not this one.
+     * Registered as "withCentsCurrencyFormatter", the name every injection site asks for. The
+     * "noCentsCurrencyFormatter" lookup in rentersInsuranceDetailsFactory resolves a separate
+     * definition, not this one.
      */
     private fun currencyFormatFactory(scope: Scope, params: ParametersHolder)
         : java.text.NumberFormat {
