@@ -269,7 +269,7 @@ internal class SharedPreferencesSessionStorage(
     override fun clear() {
         cache.clear()
         clearPreferences()
-        subject.onNext(Event.CLEARED)
+        subject.onNext(Event.INSTANCE)
     }
 
     override fun isHasFinishedFirstSurvey(): Boolean = readBoolean(StorageKey.HAS_FINISHED_FIRST_SURVEY)
