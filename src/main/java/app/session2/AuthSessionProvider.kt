@@ -1,6 +1,6 @@
 package app.session2
 
-import app.auth.AuthTokenResponse
+import model.LabelPair
 import app.security.storage.AuthSettings
 import com.almedor.resident.data.TokenResponseDTO
 import com.almedor.resident.data.UserSubscriberDTO
@@ -9,14 +9,14 @@ internal class AuthSessionProvider(
     private val mSessionStorage: SessionStorage
 ) : AuthSettings<UserSubscriberDTO> {
 
-    override val authServerTokenResponse: AuthTokenResponse?
+    override val authServerTokenResponse: LabelPair?
         get() = mSessionStorage.getAuthServerTokenResponse()
 
     /**
-     * Only TokenResponseDTO can be stored, so any other AuthTokenResponse implementation throws
+     * Only TokenResponseDTO can be stored, so any other LabelPair implementation throws
      * ClassCastException here.
      */
-    override fun setAuthServerTokenResponse(tokenResponse: AuthTokenResponse) {
+    override fun setAuthServerTokenResponse(tokenResponse: LabelPair) {
         mSessionStorage.setAuthServerTokenResponse(tokenResponse as TokenResponseDTO)
     }
 
