@@ -53,7 +53,7 @@ public abstract class AuthRetryInterceptor {
             ApiError error = statusResult.getError();
             // A failure with code 5 gives up quietly; any other failure, including a null error,
             // is thrown as ErrorViewModelException.
-            if (error != null && error.getCode() == 5) {
+            if (error != null && error.getType() == 5) {
                 return null;
             }
             throw new ErrorViewModelException(error);

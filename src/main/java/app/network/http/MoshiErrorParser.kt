@@ -2,14 +2,16 @@ package app.network.http
 
 import app.auth.support.ErrorParser
 import app.auth.support.ScrubbingLogger
+import app.display.toErrorMap
 import app.listmodels.ApiError
+import app.viewmodel.ErrorViewModel
 import com.almedor.resident.data.ApiErrorResponseDTO
 import com.squareup.moshi.Moshi
 import java.io.IOException
 
 /**
- * ErrorParser whose messages come from the API's JSON error body ([ApiErrorResponseDTO]): the
- * body's UserMessage when it parses and has one, else the body text as it came.
+ * ErrorParser whose errors carry what the API's JSON error body ([ApiErrorResponseDTO]) says:
+ * its UserMessage (else the body text as it came), its ErrorCode and the messages per field.
  */
 class MoshiErrorParser(
     logger: ScrubbingLogger,
@@ -17,14 +19,23 @@ class MoshiErrorParser(
 ) : ErrorParser(false, logger) {
     private val errorBodyAdapter = moshi.adapter(ApiErrorResponseDTO::class.java)
 
-    override fun createError(type: Int): ApiError = ApiError(type, null)
+    override fun createError(type: Int): ApiError = ErrorViewModel(type = type)
 
-    override fun createErrorWithMessage(type: Int, message: String?): ApiError =
-        ApiError(type, message?.let { userMessage(it) ?: it })
+    override fun createErrorWithMessage(type: Int, message: String?): ApiError {
+        val body = message?.let { parseBody(it) }
+        return ErrorViewModel(
+            type = type,
+            message = body?.message ?: message,
+            errorCode = body?.errorCode,
+            fieldErrors = body?.toErrorMap().orEmpty()
+                .mapNotNull { (field, text) -> if (field != null && text != null) field to text else null }
+                .toMap(),
+        )
+    }
 
-    private fun userMessage(body: String): String? =
+    private fun parseBody(body: String): ApiErrorResponseDTO? =
         try {
-            errorBodyAdapter.fromJson(body)?.message
+            errorBodyAdapter.fromJson(body)
         } catch (e: IOException) {
             null
         } catch (e: RuntimeException) {
