@@ -35,7 +35,7 @@ internal class SessionHeadersProvider(private val mSessionStorage: SessionStorag
         get() {
             val subscriber = mSessionStorage.getSessionContext()
             if (subscriber != null) {
-                return arrayOf("AlmedorDomainName", subscriber.domainName)
+                return arrayOf("AlmedorDomainName", subscriber.domainName.orEmpty())
             }
             return null
         }
