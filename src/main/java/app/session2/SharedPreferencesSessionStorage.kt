@@ -98,11 +98,11 @@ internal class SharedPreferencesSessionStorage(
 
     init {
         // Persisted values are dropped whenever the encryption reports a change
-        mStorageEncryption.setCallbacks(object : Encryptor.EncryptorCallbacks {
+        mStorageEncryption.callbacks = object : Encryptor.EncryptorCallbacks {
             override fun onEncryptionChanged() {
                 clearPreferences()
             }
-        })
+        }
     }
 
     /**
