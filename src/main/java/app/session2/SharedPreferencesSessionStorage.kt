@@ -98,11 +98,11 @@ internal class SharedPreferencesSessionStorage(
 
     init {
         // Persisted values are dropped whenever the encryption reports a change
-        mStorageEncryption.setCallbacks(object : Encryptor.EncryptorCallbacks {
+        mStorageEncryption.callbacks = object : Encryptor.EncryptorCallbacks {
             override fun onEncryptionChanged() {
                 clearPreferences()
             }
-        })
+        }
     }
 
     /**
@@ -269,7 +269,7 @@ internal class SharedPreferencesSessionStorage(
     override fun clear() {
         cache.clear()
         clearPreferences()
-        subject.onNext(Event.CLEARED)
+        subject.onNext(Event.INSTANCE)
     }
 
     override fun isHasFinishedFirstSurvey(): Boolean = readBoolean(StorageKey.HAS_FINISHED_FIRST_SURVEY)
