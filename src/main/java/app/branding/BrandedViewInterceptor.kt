@@ -28,13 +28,13 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import com.google.android.material.tabs.TabLayout
 import com.makeramen.roundedimageview.RoundedImageView
-import jc.c_2
-import jc.d_2
+import io.github.inflationx.viewpump.InflateResult
+import io.github.inflationx.viewpump.Interceptor
 
-class BrandedViewInterceptor : d_2 {
-    override fun a(chain: d_2.a_2): c_2 {
-        val oldReq = chain.c()
-        var oldReqDesc = oldReq.d()
+class BrandedViewInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): InflateResult {
+        val oldReq = chain.request()
+        var oldReqDesc = oldReq.name
         // A view is swapped only if its style is listed here and brandedClassName has a case for
         // its name; either one alone leaves it unchanged.
         val applicableStyles = listOf(
@@ -54,13 +54,13 @@ class BrandedViewInterceptor : d_2 {
         )
 
         // Only views inflated with one of the branded style attributes are swapped for their branded class.
-        if (applicableStyles.contains(oldReq.a()?.styleAttribute)) {
-            oldReqDesc = brandedClassName(oldReq.d())
+        if (applicableStyles.contains(oldReq.attrs?.styleAttribute)) {
+            oldReqDesc = brandedClassName(oldReq.name)
         }
 
-        val request = oldReq.f()
-            .b(oldReqDesc).a()
-        return chain.a(request)
+        val request = oldReq.toBuilder()
+            .name(oldReqDesc).build()
+        return chain.proceed(request)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
 import androidx.core.graphics.toColorInt
-import app.epoxy.ResourceHelpers
+import app.epoxy.getThemeAttrData
 import app.resources2.AttrIds
 import app.session2.SessionStorage
 import com.almedor.resident.data.AccountBrandingDTO
@@ -12,20 +12,20 @@ import com.almedor.resident.data.AccountBrandingDTO
 /**
  * A class to handle app theming based on the AccountBrandingDTO.
  */
-class BrandingTheme : ThemeBase(), AccountBrandingInfo, Af.a_2 {
+class BrandingTheme : ThemeBase(), AccountBrandingInfo, org.koin.core.component.KoinComponent {
     private val injectedContext: Context by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g(Context::class, null, null) as Context
+        getKoin().get(Context::class, null, null) as Context
     }
 
     // Account branding information
     private val brandingService: SessionStorage by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g(SessionStorage::class, null, null) as SessionStorage
+        getKoin().get(SessionStorage::class, null, null) as SessionStorage
     }
     /**
      * Read once at construction, which forces the lazy lookup here; later branding changes are not
      * seen by this instance.
      */
-    private val accountBranding: AccountBrandingDTO? = brandingService.accountBranding
+    private val accountBranding: AccountBrandingDTO? = brandingService.getAccountBranding()
 
     // Tint collections
     override val enabledTint: ColorStateList
@@ -71,7 +71,7 @@ class BrandingTheme : ThemeBase(), AccountBrandingInfo, Af.a_2 {
                 Color.green(brandColor),
                 Color.blue(brandColor)
             ), // Faded color for selected
-            ResourceHelpers.getThemeAttrData(context, AttrIds.disabledColor),
+            context.getThemeAttrData(AttrIds.disabledColor),
             0
         )
 
@@ -92,8 +92,8 @@ class BrandingTheme : ThemeBase(), AccountBrandingInfo, Af.a_2 {
         val colors = intArrayOf(
             brandColor,
             brandColor,
-            ResourceHelpers.getThemeAttrData(context, AttrIds.disabledColor),
-            ResourceHelpers.getThemeAttrData(context, AttrIds.defaultColor)
+            context.getThemeAttrData(AttrIds.disabledColor),
+            context.getThemeAttrData(AttrIds.defaultColor)
         )
 
         return ColorStateList(states, colors)
@@ -108,7 +108,7 @@ class BrandingTheme : ThemeBase(), AccountBrandingInfo, Af.a_2 {
             intArrayOf(android.R.attr.state_selected),
             intArrayOf()
         )
-        val contentColorTint = ResourceHelpers.getThemeAttrData(context, AttrIds.contentColor)
+        val contentColorTint = context.getThemeAttrData(AttrIds.contentColor)
 
         // In dark mode no state uses the brand color.
         val colors = intArrayOf(

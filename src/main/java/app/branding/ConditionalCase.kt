@@ -5,7 +5,7 @@ package app.branding
  */
 class ConditionalCase(
     // The value to use if the condition is met
-    override val value: Any?,
+    val value: Any?,
     // The condition to evaluate
-    override val testToExecute: () -> Boolean
-) : BaseTest(value, testToExecute)
+    val testToExecute: () -> Boolean
+) : BaseTest<Any?>(value, testToExecute)

@@ -1,15 +1,15 @@
 package app.branding
 
 class DisposableBag : DisposableBag2 {
-    private var compositeDisposable = gd.a_2()
+    private var compositeDisposable = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     override fun clear() {
-        compositeDisposable.a()
+        compositeDisposable.dispose()
         // Later adds go to a new instance, not to the one just cleared.
-        compositeDisposable = gd.a_2()
+        compositeDisposable = io.reactivex.rxjava3.disposables.CompositeDisposable()
     }
 
-    override fun add(vararg disposables: gd.b_2) {
-        compositeDisposable.e(*disposables)
+    override fun add(vararg disposables: io.reactivex.rxjava3.disposables.Disposable) {
+        compositeDisposable.addAll(*disposables)
     }
 }

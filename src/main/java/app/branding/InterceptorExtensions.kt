@@ -1,17 +1,17 @@
 package app.branding
 
 import app.resources2.AppConfig
-import jc.d_2
-import jc.f_2
+import io.github.inflationx.viewpump.Interceptor
+import io.github.inflationx.viewpump.ViewPump
 
 /**
  * Adds the interceptor created by [makeInterceptor] only when [AppConfig.isMockBuild] is set.
  */
 
-internal inline fun f_2.a_2.addInterceptorIfEnabled(makeInterceptor: () -> d_2): f_2.a_2 {
+internal inline fun ViewPump.Builder.addInterceptorIfEnabled(makeInterceptor: () -> Interceptor): ViewPump.Builder {
     // When the flag is off, makeInterceptor is never called and the builder is returned unchanged.
     return if (AppConfig.isMockBuild) {
-        a(makeInterceptor())
+        addInterceptor(makeInterceptor())
     } else {
         this
     }

@@ -5,7 +5,7 @@ package app.branding
  */
 class TestSuite(
     // The list of test cases in the suite
-    override val tests: List<ConditionalCase>
+    val tests: List<ConditionalCase>
 ) : TestSuiteBase() {
 
     /**
@@ -50,7 +50,7 @@ class TestSuite(
 
                 // Conditions run in order until one passes. A passing case with a null value is
                 // still returned, but subject.d is not called.
-                subject.d(passingTest.value)
+                subject.onNext(passingTest.value)
             }
             // Return the passing test case
             return passingTest

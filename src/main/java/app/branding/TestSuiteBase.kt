@@ -1,10 +1,10 @@
 package app.branding
 
-import xd.c_2
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 abstract class TestSuiteBase {
     /**
      * Evaluated once for each suite instance, when the suite is constructed.
      */
-    val subject = c_2.c0()
+    val subject = PublishSubject.create<Any>()
 }

@@ -5,19 +5,19 @@ import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.TextView
 import app.util3.UiEventTracker
-import jc.c_2
-import jc.d_2
+import io.github.inflationx.viewpump.InflateResult
+import io.github.inflationx.viewpump.Interceptor
 
 /**
  * An interceptor that sets the contentDescription of an inflated TextView (not an EditText) to its text,
  * or to its hint when the text is blank, and keeps it updated while the text changes.
  */
-class TextDescriptionInterceptor : d_2 {
-    override fun a(chain: d_2.a_2): c_2 {
+class TextDescriptionInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): InflateResult {
         // The chain runs first, so the inflated view exists before its description is set.
-        val resp = chain.a(chain.c())
+        val resp = chain.proceed(chain.request())
         // Attempt to include the text content description.
-        resp.a()?.let {
+        resp.view?.let {
             // EditText extends TextView, so it has to be excluded explicitly.
             if (it is TextView && it !is EditText) {
                 // Newlines become spaces; blank or null text falls back to the hint, which may

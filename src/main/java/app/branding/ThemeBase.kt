@@ -4,12 +4,12 @@ import android.app.Application
 import android.content.res.Configuration
 import android.graphics.Color
 import androidx.appcompat.app.AppCompatDelegate
-import com.almedor.resident.storage.IInstallStorage
+import app.session2.InstallStorage
 
 /**
  * Base theme holding the day/night mode values.
  */
-open class ThemeBase : DayNightThemeInfo, Af.a_2 {
+open class ThemeBase : DayNightThemeInfo, org.koin.core.component.KoinComponent {
 
     final override val secondaryTextColor: Int
     val textColor: Int
@@ -24,7 +24,7 @@ open class ThemeBase : DayNightThemeInfo, Af.a_2 {
         }
 
     private val application: Application by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g(Application::class, null, null) as Application
+        getKoin().get(Application::class, null, null) as Application
     }
 
     // Night mode related values, read once when the theme is created
@@ -45,10 +45,16 @@ open class ThemeBase : DayNightThemeInfo, Af.a_2 {
     override fun getNightMode(): Int = defaultNightMode
 
     override fun setNightMode(@AppCompatDelegate.NightMode nightMode: Int) {
-        val installStorage = getKoin().c().i().g(IInstallStorage::class, null, null) as IInstallStorage
-        installStorage.preferredNightMode = nightMode
+        val installStorage = getKoin().get(InstallStorage::class, null, null) as InstallStorage
+        installStorage.setAppDefaultNightMode(nightMode)
         AppCompatDelegate.setDefaultNightMode(nightMode)
     }
+
+    /**
+     * Elevation of dialogs: a dark theme lifts them higher, where shadows show less.
+     */
+    fun elevationRes(): Int =
+        if (isDarkMode) com.almedor.resident.R.dimen.p05_dialog_elevation_dark else com.almedor.resident.R.dimen.p05_dialog_elevation
 
     /**
      * Fixed at construction, unlike isDarkMode, which is recomputed on each read.

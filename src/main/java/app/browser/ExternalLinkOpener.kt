@@ -2,7 +2,7 @@ package app.browser
 
 import app.share.IntentHelper
 import android.net.Uri
-import t.d_2
+import androidx.browser.customtabs.CustomTabsIntent
 
 /**
  * Helper to open external links with consistent fallback behavior.
@@ -17,11 +17,11 @@ object ExternalLinkOpener {
         url: String
     ) {
         try {
-            val activity = externalActivityContext.activity
+            val activity = externalActivityContext.activity2
             // With no activity nothing throws, so neither the first attempt nor the fallback opens
             // anything.
             if (activity != null) {
-                d_2.e_2().a().b(activity, Uri.parse(url))
+                CustomTabsIntent.Builder().build().launchUrl(activity, Uri.parse(url))
             }
         } catch (exception: Exception) {
             // Any exception from the activity path falls back to a view intent for the same url.

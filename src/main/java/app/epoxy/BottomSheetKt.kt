@@ -1,6 +1,6 @@
 package app.epoxy
 
-import adapters.FileAdapter
+import app.ui.FileAdapter
 import android.app.Activity
 import android.content.res.ColorStateList
 import android.view.View

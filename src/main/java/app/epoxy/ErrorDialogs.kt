@@ -60,7 +60,7 @@ private fun showRequirementDialog(
     }
 
     // The shown dialog is handed to the holder passed in.
-    holder.setDialogs(dialog.show())
+    holder.addDialogs(dialog.show())
 }
 
 private fun showErrorDialog(
@@ -81,7 +81,7 @@ private fun showErrorDialog(
         else -> provider.get()
     }
 
-    holder.setDialogs(dialog.show())
+    holder.addDialogs(dialog.show())
 }
 
 /**

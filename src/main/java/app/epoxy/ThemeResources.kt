@@ -7,7 +7,7 @@ import app.ui.helpers.DialogBuilders
 import app.resources2.AttrIds
 import app.resources2.ResourceIds
 import app.resources2.ViewIds
-import theme.DialogTheme
+import com.afollestad.materialdialogs.Theme as DialogTheme
 
 /**
  * Supplies dialog styling from mContext. Getter properties are re-read from the theme on every
@@ -28,7 +28,7 @@ class ThemeResources(private val mContext: Context) : DialogBuilders.Requirement
     override val themeMode: DialogTheme
         get() {
             // A fresh BrandingTheme is queried on each read, and anything not dark yields LIGHT.
-            return when (BrandingTheme().isDarkTheme()) {
+            return when (BrandingTheme().isDarkMode) {
                 true -> DialogTheme.DARK
                 else -> DialogTheme.LIGHT
             }

@@ -11,7 +11,7 @@ import app.form.ConfiguredSpec
 import app.form.ContextSpec
 import app.form.ContextualSpec
 import app.form.DefaultElement
-import app.form.DialogHolder
+import app.epoxy.DialogHolder
 import app.form.FileDownloader
 import app.form.FileUploaderBase
 import app.form.FooterBinding

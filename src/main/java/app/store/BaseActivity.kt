@@ -62,7 +62,7 @@ abstract class BaseActivity : AppCompatActivity(),
     private var contentView: View? = null
 
     //<editor-fold desc="Dependencies">
-    val disposables: DisposableBag = DisposableBag2()
+    val disposables: DisposableBag2 = DisposableBag()
 
     /**
      * Manages and dismisses dialogs.
@@ -183,7 +183,7 @@ abstract class BaseActivity : AppCompatActivity(),
     /**
      * Creates a [DialogBuilders.DialogHost] with theme resources.
      */
-    open fun createDialogHost(): DialogBuilders.DialogHost {
+    open fun createDialogHost(): DialogBuilders.Requirements {
         return ThemeResources(this)
     }
 
@@ -372,7 +372,7 @@ abstract class BaseActivity : AppCompatActivity(),
                     .content(ResourceIds.dialog_message)
                     .show()
                 // Tracked so onStop can dismiss it with the rest.
-                self.dialogs.add(dialog)
+                self.dialogs.addDialogs(dialog)
             }
         }
 

@@ -16,8 +16,8 @@ object PlayStoreOpener {
                 }
             activity.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            IntentHelper.viewUri("https://play.google.com/store/apps/details?id=com.example.tenantportal")
-                .deliver(activity.asCallbacks())
+            IntentHelper.UriIntents.viewUri("https://play.google.com/store/apps/details?id=com.example.tenantportal")
+                .launch(activity.asCallbacks)
         }
     }
 }

@@ -18,7 +18,7 @@ import kotlin.math.max
 
 abstract class WizardActivity :
     BaseActivity(),
-    BaseListener,
+    BaseListener<Parcelable>,
     Checkable {
 
     abstract val exitDialogTitle: String
@@ -28,7 +28,7 @@ abstract class WizardActivity :
     protected lateinit var wizardView: WizardView
         private set
 
-    private val stateSubject = xd.a_2.create<Parcelable>()
+    private val stateSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Parcelable>()
     override val stateEvents = stateSubject
 
     override val savedState get() = state
@@ -51,13 +51,13 @@ abstract class WizardActivity :
     abstract fun restoreState(savedInstanceState: Bundle?, key: String): Parcelable?
 
     private var state: Parcelable? = null
-    private val nextClicks = xd.c_2.create<Event>()
+    private val nextClicks = io.reactivex.rxjava3.subjects.PublishSubject.create<Event>()
 
     // Screen count captured when the pager is first set up; 0 means not captured yet.
     private var itemCount: Int? = 0
 
     protected open fun setTitleRes(title: Int) {
-        supportActionBar?.A(title)
+        supportActionBar?.setTitle(title)
     }
 
     override fun handleExit() {
@@ -94,10 +94,10 @@ abstract class WizardActivity :
         )
 
     protected open fun showExitDialog() {
-        dialogs.hold(
+        dialogs.addDialogs(
             DialogBuilders.create(createDialogHost())
-                .k(exitDialogTitle)
-                .C(::onExitConfirmed)
+                .content(exitDialogTitle)
+                .onPositive(::onExitConfirmed)
                 .show()
         )
     }
@@ -139,7 +139,7 @@ abstract class WizardActivity :
     override fun onStart() {
         super.onStart()
         disposables.add(
-            nextClicks.V(500, TimeUnit.MILLISECONDS)
+            nextClicks.throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(::advanceToNextScreen)
         )
     }
@@ -153,7 +153,7 @@ abstract class WizardActivity :
      * Feeds nextClicks, so this advances one screen rather than closing.
      */
     override fun emitClose() {
-        nextClicks.onNext(Event)
+        nextClicks.onNext(Event.INSTANCE)
     }
 
     private fun goToPreviousScreen() {
@@ -174,7 +174,7 @@ abstract class WizardActivity :
         updateProgress()
     }
 
-    private fun onExitConfirmed(materialDialog: MaterialDialog, dialogAction: C2.a_2) {
+    private fun onExitConfirmed(materialDialog: MaterialDialog, dialogAction: com.afollestad.materialdialogs.DialogAction) {
         finishWizard()
     }
 
@@ -193,15 +193,15 @@ abstract class WizardActivity :
 
         override fun getItemCount(): Int = screenFactories.size
 
-        override fun createFragment(position: Int): Fragment = screenFactories[position].factory()
+        override fun createFragment(position: Int): Fragment = screenFactories[position].fragment()!!
 
         /**
          * containsItem must agree with these ids so fragments are kept or dropped correctly after
          * updateScreens.
          */
-        override fun getItemId(position: Int) = screenFactories[position].fragmentTag
+        override fun getItemId(position: Int) = screenFactories[position].serial
 
-        override fun containsItem(itemId: Long) = screenFactories.any { it.fragmentTag == itemId }
+        override fun containsItem(itemId: Long) = screenFactories.any { it.serial == itemId }
     }
 
     interface WizardView {

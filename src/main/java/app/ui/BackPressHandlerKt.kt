@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleEventObserver
  */
 internal fun ComponentActivity.installBackHandler(targetAdapter: Any) {
     if (targetAdapter is Checkable &&
-            !onBackPressedDispatcher.k()) {
+            !onBackPressedDispatcher.hasEnabledCallbacks()) {
 
         val backCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
@@ -22,9 +22,9 @@ internal fun ComponentActivity.installBackHandler(targetAdapter: Any) {
             }
         }
 
-        onBackPressedDispatcher.h(backCallback)
+        onBackPressedDispatcher.addCallback(backCallback)
         // Remove the callback once the activity is destroyed
-        lifecycle.a(LifecycleEventObserver { _, event ->
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
             when (event) {
 
                 Lifecycle.Event.ON_DESTROY -> backCallback.remove()

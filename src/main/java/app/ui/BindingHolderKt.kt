@@ -1,9 +1,9 @@
 package app.ui
 
-import m2.a_2
+import androidx.viewbinding.ViewBinding
 
 /**
  * Wraps this binding in a [BindingViewHolder] for use as a RecyclerView item.
  */
-internal fun a_2.createBindingHolder() =
+internal fun ViewBinding.createBindingHolder() =
         BindingViewHolder(this)

@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.fragment.app.FragmentActivity
 import java.util.concurrent.Executor
-import r.f_2
+import androidx.biometric.BiometricPrompt
 
 /**
  * Handles biometric authentication for the given activity and forwards the results to a
@@ -19,16 +19,16 @@ abstract class BiometricAuthenticator(
      * Built once per instance from the given activity and executor; each callback only forwards
      * its arguments to mCallback.
      */
-    private var prompt: f_2 = f_2(
-            activity, executor, object : f_2.a_2() {
+    private var prompt: BiometricPrompt = BiometricPrompt(
+            activity, executor, object : BiometricPrompt.AuthenticationCallback() {
 
-        override fun a(errorCode: Int, errString: CharSequence) {
+        override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
             mCallback.onAuthenticationError(errorCode, errString)
         }
 
         // Only error and success are overridden, so other prompt callbacks keep their default
         // behaviour.
-        override fun c(result: f_2.b_2) {
+        override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
             mCallback.onAuthenticationSucceeded(result)
         }
     })
@@ -36,16 +36,16 @@ abstract class BiometricAuthenticator(
     /**
      * Displays the authentication prompt dialog.
      */
-    open fun authenticate(info: f_2.d_2) {
+    open fun authenticate(info: BiometricPrompt.PromptInfo) {
         // Open so subclasses can wrap the call; this base class only delegates to the prompt.
-        prompt.a(info)
+        prompt.authenticate(info)
     }
 
     /**
      * Cancels the current authentication
      */
     open fun cancelAuthentication() {
-        prompt.c()
+        prompt.cancelAuthentication()
     }
 
     /**
@@ -62,6 +62,6 @@ abstract class BiometricAuthenticator(
         /**
          * Called when the authentication succeeded.
          */
-        abstract fun onAuthenticationSucceeded(result: f_2.b_2)
+        abstract fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult)
     }
 }

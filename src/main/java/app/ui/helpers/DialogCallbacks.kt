@@ -3,7 +3,7 @@ package app.ui.helpers
 import android.content.DialogInterface
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.MaterialDialog.Builder
-import dialog.DialogAction
+import com.afollestad.materialdialogs.DialogAction
 
 /**
  * The dialog and action arguments in these wrappers are ignored; only cb runs.
@@ -17,11 +17,11 @@ private fun invokeNegativeButtonCallback(cb: () -> Unit, d: MaterialDialog, acti
 fun Builder.setCancelAndNegativeCallback(cb: () -> Unit): Builder {
     // Cancelling and pressing the negative button both run the same cb, so callers handle them
     // alike.
-    return f(true).cancelListener { d -> invokeCancelCallback(cb, d) }.onNegativeSimple { invokeNegativeCallback(cb) }
+    return cancelable(true).cancelListener { d -> invokeCancelCallback(cb, d) }.onNegativeSimple { invokeNegativeCallback(cb) }
 }
 
 fun Builder.onNegativeSimple(cb: () -> Unit): Builder {
-    return B { d, action -> invokeNegativeButtonCallback(cb, d, action) }
+    return onNegative { d, action -> invokeNegativeButtonCallback(cb, d, action) }
 }
 
 private fun invokePositiveCallback(cb: () -> Unit) = cb()
@@ -32,9 +32,9 @@ private fun invokePositiveButtonCallback(cb: () -> Unit, d: MaterialDialog, acti
 
 fun Builder.setCancelAndPositiveCallback(cb: () -> Unit): Builder {
     // Cancelling and pressing the positive button both run the same cb.
-    return f(true).cancelListener { d -> invokePositiveCancelCallback(cb, d) }.onPositiveSimple { invokePositiveCallback(cb) }
+    return cancelable(true).cancelListener { d -> invokePositiveCancelCallback(cb, d) }.onPositiveSimple { invokePositiveCallback(cb) }
 }
 
 fun Builder.onPositiveSimple(cb: () -> Unit): Builder {
-    return C { d, action -> invokePositiveButtonCallback(cb, d, action) }
+    return onPositive { d, action -> invokePositiveButtonCallback(cb, d, action) }
 }

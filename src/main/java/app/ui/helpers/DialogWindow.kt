@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import resources.R
 
 fun Dialog.applyDialogLayout(contentView: View, @DrawableRes backgroundRes: Int) {
-    if (this is BottomSheetDialog) n().Z0(3)
+    if (this is BottomSheetDialog) behavior.setState(3)
     contentView.setBackgroundResource(backgroundRes)
     setContentView(contentView)
     // The parent container's own background is cleared so only the content's drawable shows,

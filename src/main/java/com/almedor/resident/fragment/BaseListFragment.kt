@@ -1,6 +1,6 @@
 package com.almedor.resident.fragment
 
-import adapters.FileAdapter
+import app.ui.FileAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

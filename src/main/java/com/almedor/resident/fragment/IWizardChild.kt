@@ -8,12 +8,12 @@ interface IWizardChild<T> {
     /**
      * Sets the wizard host for this fragment
      */
-    fun setWizardHost(wizardHost: BaseListener?)
+    fun setWizardHost(wizardHost: BaseListener<*>?)
 
     /**
      * Gets the wizard host for this fragment
      */
-    fun getWizardHost(): BaseListener?
+    fun getWizardHost(): BaseListener<*>?
 
     /**
      * Called when this wizard child becomes visible
@@ -38,7 +38,7 @@ interface IWizardChild<T> {
          */
         fun attachWizardHost(context: Context) {
             // A context that is not a BaseListener leaves the current host unchanged.
-            if (context is BaseListener) {
+            if (context is BaseListener<*>) {
                 getWizardChild().setWizardHost(context)
             }
         }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.store.ToolbarActivity
 import app.ui.BindingViewHolder
 import app.ui.Checkable
-import app.ui.adapters.FileAdapter
+import app.ui.FileAdapter
 import app.ui.binding.ActionItemBinding
 import app.ui.binding.FabListBinding
 import app.ui.createBindingHolder

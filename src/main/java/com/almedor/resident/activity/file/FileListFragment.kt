@@ -32,7 +32,7 @@ import app.display.LocalFileDtoUtils
 import app.display.toUploadAction
 import resources.LayoutIds
 import app.resources2.StringIds
-import adapters.FileAdapter
+import app.ui.FileAdapter
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.io.File
 

@@ -36,7 +36,7 @@ import app.ui.binding.ProfileBinding
 import app.display.isCreditCard
 import app.lease.PaymentPlan
 import app.lease.RecurrenceFrequency
-import app.dialogs.DialogHolder
+import app.epoxy.DialogHolder
 import app.dialogs.showBusyState
 import app.epoxy.TextSpans
 import app.epoxy.TransitionConfig

@@ -1,6 +1,6 @@
 package com.almedor.resident.fragment.documents
 
-import adapters.FileAdapter
+import app.ui.FileAdapter
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

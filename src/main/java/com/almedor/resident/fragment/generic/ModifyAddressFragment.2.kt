@@ -1,6 +1,6 @@
 package com.almedor.resident.fragment.generic
 
-import adapters.FileAdapter
+import app.ui.FileAdapter
 import app.address.AddressForm
 import android.app.Activity
 import android.content.Context

@@ -3,7 +3,7 @@ package com.almedor.resident.fragment.generic
 import E5.ActionLauncher
 import I4.UploadStep
 import K5.MultiFileSourceActivity
-import P5.FileAdapter
+import app.ui.FileAdapter
 import Q5.BindingViewHolder
 import Q5.Checkable
 import Q5.createBindingHolder

@@ -1,6 +1,6 @@
 package com.almedor.resident.fragment.notifications
 
-import adapter.FileAdapter
+import app.ui.FileAdapter
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

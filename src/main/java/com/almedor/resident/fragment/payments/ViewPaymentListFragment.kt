@@ -1,6 +1,6 @@
 package com.almedor.resident.fragment.payments
 
-import adapter.FileAdapter
+import app.ui.FileAdapter
 import adapter.SectionAdapter
 import android.content.Context
 import android.content.Intent

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.data.RentersInsurancePolicyUserDTO
 import com.almedor.resident.fragment.BaseListFragment
-import adapters.FileAdapter
+import app.ui.FileAdapter
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ModifyCoveredIndividualsFragment : BaseListFragment<RentersInsurancePolicyUserDTO>() {

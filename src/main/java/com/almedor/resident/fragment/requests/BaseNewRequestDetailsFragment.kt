@@ -18,7 +18,7 @@ import com.almedor.resident.fragment.BaseWizardFragment
 import common.ThemeColors
 import databinding.FragmentNewRequestDetailsBinding
 import databinding.ItemRequestAttachmentBinding
-import dialogs.DialogHolder
+import app.epoxy.DialogHolder
 import dialogs.ProgressDialogs
 import app.analytics2.AppShortcutEvents
 import app.analytics2.RequestRepository

@@ -1,6 +1,6 @@
 package com.almedor.resident.fragment.requests
 
-import adapters.FileAdapter
+import app.ui.FileAdapter
 import android.graphics.PorterDuff
 import android.os.Build
 import android.os.Bundle

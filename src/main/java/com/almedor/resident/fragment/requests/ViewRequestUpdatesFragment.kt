@@ -1,6 +1,6 @@
 package com.almedor.resident.fragment.requests
 
-import adapters.FileAdapter
+import app.ui.FileAdapter
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils

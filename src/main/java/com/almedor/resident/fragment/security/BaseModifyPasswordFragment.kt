@@ -1,7 +1,7 @@
 package com.almedor.resident.fragment.security
 
 import app.util3.UiEventTracker
-import adapters.FileAdapter
+import app.ui.FileAdapter
 
 import app.resources2.AttrIds
 import app.resources2.ColorIds
@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.fragment.BaseFragment
 
-import dialogs.DialogHolder
+import app.epoxy.DialogHolder
 import dialogs.setProgressDialogVisible
 
 import resources.DrawableResources

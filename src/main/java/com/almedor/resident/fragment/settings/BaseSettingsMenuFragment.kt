@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.FileAdapter
+import app.ui.FileAdapter
 import app.resources2.StringIds
 import app.ui.BindingViewHolder
 import app.ui.binding.SettingsRowBinding

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.FileAdapter
+import app.ui.FileAdapter
 import app.analytics2.CommunityCalendarEvents
 import app.branding.ThemeBase
 import app.browser.ExternalLinkOpener

@@ -1,6 +1,6 @@
 package com.almedor.resident.fragment.signIn
 
-import adapters.FileAdapter
+import app.ui.FileAdapter
 import app.core.ActionLauncher
 import android.os.Bundle
 import android.view.LayoutInflater

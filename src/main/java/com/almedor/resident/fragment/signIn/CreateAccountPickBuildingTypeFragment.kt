@@ -2,7 +2,7 @@ package com.almedor.resident.fragment.signIn
 
 import app.util3.UiEventTracker
 import app.lease.AccountType
-import adapters.FileAdapter
+import app.ui.FileAdapter
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -1,7 +1,7 @@
 package com.almedor.resident.fragment.signIn
 
 import app.core.ActionLauncher
-import adapters.FileAdapter
+import app.ui.FileAdapter
 import app.analytics2.LoginEvents
 import app.presenter.base.SessionEndReason
 import android.content.Context

@@ -28,7 +28,7 @@ import confirmation.backConfirmationBuilder
 import confirmation.onConfirmed
 import databinding.FragmentResolveViolationBinding
 import databinding.ItemViolationPhotoBinding
-import dialog.DialogHolder
+import app.epoxy.DialogHolder
 import dialog.showProgress
 import extensions.clearError
 import extensions.errorDialog

@@ -1,6 +1,6 @@
 package com.almedor.resident.fragment.violations
 
-import adapters.FileAdapter
+import app.ui.FileAdapter
 import app.core.ActionLauncher
 import android.content.Context
 import android.os.Bundle

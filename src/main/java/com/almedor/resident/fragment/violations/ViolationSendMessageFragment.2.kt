@@ -26,7 +26,7 @@ import app.epoxy.setEndIconClickListener
 import app.epoxy.showError
 import app.events.ErrorEvent
 import app.events.Event
-import app.listadapters.FileAdapter
+import app.ui.FileAdapter
 import app.listmodels.ListState
 import app.navigation.reset
 import app.resources2.LayoutIds

@@ -1,0 +1,12 @@
+package app.epoxy
+
+import com.afollestad.materialdialogs.MaterialDialog
+
+/**
+ * Keeps the dialogs a screen has shown, so that it can close them all when it stops.
+ */
+interface DialogHolder {
+    fun dismissAll()
+
+    fun addDialogs(vararg dialogs: MaterialDialog)
+}

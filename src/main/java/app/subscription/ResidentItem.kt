@@ -1,0 +1,11 @@
+package app.subscription
+
+import com.almedor.resident.R
+
+/**
+ * The resident services the Services tab offers, each with its card icon and title.
+ */
+enum class ResidentItem(val iconRes: Int, val titleRes: Int) {
+    RENT_REPORTING(R.drawable.p05_ic_rent_reporting, R.string.p05_service_rent_reporting),
+    RENTERS_INSURANCE(R.drawable.p05_ic_renters_insurance, R.string.p05_service_renters_insurance),
+}
