@@ -1,7 +1,7 @@
 package ui.contact
 
 import android.content.Context
-import com.airbnb.epoxy.k_2
+import com.airbnb.epoxy.EpoxyController
 import com.almedor.resident.data.LoginSettingsDTO
 import app.display.getPrimaryText
 import app.display.getSecondaryText
@@ -15,7 +15,7 @@ import resources.R
  * Build the contact section portion
  */
 @Suppress("LongParameterList")
-fun k_2.addContactSection(
+fun EpoxyController.addContactSection(
     dto: LoginSettingsDTO?,
     context: Context,
     phoneNumberSelected: (String) -> Unit,

@@ -1,7 +1,7 @@
 package ui.contact
 
 import android.content.Context
-import com.airbnb.epoxy.k_2
+import com.airbnb.epoxy.EpoxyController
 import app.ui.models.OneColumnModel
 import app.ui.models.TwoColumnViewModel
 import app.viewmodel.CellValueProvider
@@ -13,7 +13,7 @@ import viewmodel.pairCount
  * OneColumnModel: Field name/value take the entire line
  * TwoColumnViewModel: two values are passed (up to 2)
  */
-fun k_2.addTableRows(
+fun EpoxyController.addTableRows(
     viewModel: List<Pair<CellValueProvider, CellValueProvider?>>,
     context: Context,
     idPrefix: String = ""

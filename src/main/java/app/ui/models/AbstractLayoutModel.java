@@ -8,7 +8,7 @@ import app.resources2.StringIds;
 public abstract class AbstractLayoutModel extends TitleContentModel {
 
   @Override
-  protected int s2() {
+  protected int getDefaultLayout() {
     return StringIds.abstract_layout_model;
   }
 }

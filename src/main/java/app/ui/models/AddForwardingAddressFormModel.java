@@ -13,123 +13,123 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Model for the add-forwarding-address form. Property setters call F2() before writing and return
- * this. z2 and key do not call F2() here.
+ * Model for the add-forwarding-address form. Property setters call onMutation() before writing and return
+ * this. z2 and key do not call onMutation() here.
  */
-public class AddForwardingAddressFormModel extends AddressFormModel implements com.airbnb.epoxy.s_2, AddressFormViewBuilder {
+public class AddForwardingAddressFormModel extends AddressFormModel implements com.airbnb.epoxy.GeneratedModel, AddressFormViewBuilder {
 
   @Override
-  public void L2(Object holder) {
+  public void unbind(AddressHolder holder) {
     // The cast holds because P2 always creates an AddressHolder for this model.
     bindBaseHolder((AddressHolder) holder);
   }
 
   @Override
-  protected AddressHolder P2(ViewParent parent) {
+  protected AddressHolder createNewHolder(ViewParent parent) {
     return new AddressHolder();
   }
 
   @Override
-  public void g2(com.airbnb.epoxy.r_2 holder, Object part, int position) {
+  public void handlePreBind(com.airbnb.epoxy.EpoxyViewHolder holder, Object part, int position) {
     // g2 and r0 route to the two checks below, and the message passed to M2 is the only difference
     // between them.
     checkChangedBeforeBind(holder, (AddressHolder) part, position);
   }
 
   @Override
-  public void r0(Object holder, int position) {
+  public void handlePostBind(Object holder, int position) {
     checkChangedDuringBind((AddressHolder) holder, position);
   }
 
   @Override
-  public void m2(com.airbnb.epoxy.k_2 controller) {
+  public void addTo(com.airbnb.epoxy.EpoxyController controller) {
     // super.m2 runs first, then n2 receives the same controller.
-    super.m2(controller);
-    n2(controller);
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
-  public void checkChangedBeforeBind(com.airbnb.epoxy.r_2 holder, AddressHolder part,
+  public void checkChangedBeforeBind(com.airbnb.epoxy.EpoxyViewHolder holder, AddressHolder part,
                                      int position) {
-    M2("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   public void checkChangedDuringBind(AddressHolder part, int position) {
-    M2("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
   public AddForwardingAddressFormModel suggestions(List suggestions) {
-    F2();
+    onMutation();
     super.setCountries(suggestions);
     return this;
   }
 
   @Override
   public AddForwardingAddressFormModel address(AddressDTO address) {
-    F2();
+    onMutation();
     super.setAddress(address);
     return this;
   }
 
   @Override
   public AddForwardingAddressFormModel country(CountryDTO country) {
-    F2();
+    onMutation();
     super.setCountry(country);
     return this;
   }
 
   @Override
   public AddForwardingAddressFormModel state(StateDTO state) {
-    F2();
+    onMutation();
     super.setState(state);
     return this;
   }
 
   @Override
   public AddForwardingAddressFormModel options(List options) {
-    F2();
+    onMutation();
     super.setStates(options);
     return this;
   }
 
   @Override
   public AddForwardingAddressFormModel validationErrors(List validationErrors) {
-    F2();
+    onMutation();
     super.setSuggestions(validationErrors);
     return this;
   }
 
   @Override
   public AddForwardingAddressFormModel zipCode(String zipCode) {
-    F2();
+    onMutation();
     super.setPostalCodeTitleText(zipCode);
     return this;
   }
 
   @Override
   public AddForwardingAddressFormModel street(String street) {
-    F2();
+    onMutation();
     super.setStateLabel(street);
     return this;
   }
 
   @Override
   public AddForwardingAddressFormModel hintRes(int hintRes) {
-    F2();
+    onMutation();
     super.setStateViewVisibility(hintRes);
     return this;
   }
 
   @Override
   public AddForwardingAddressFormModel titleRes(int titleRes) {
-    F2();
+    onMutation();
     super.setSuggestionsVisibility(titleRes);
     return this;
   }
 
   @Override
   public AddForwardingAddressFormModel listener(ResidentScreenView listener) {
-    F2();
+    onMutation();
     // The listener is kept in a field on this class rather than passed to a super setter. equals
     // only notes whether it is set.
     this.listener = listener;
@@ -138,7 +138,7 @@ public class AddForwardingAddressFormModel extends AddressFormModel implements c
 
   @Override
   public AddForwardingAddressFormModel onAddressChanged(Function1 onAddressChanged) {
-    F2();
+    onMutation();
     super.setOnSuggestionSelected(onAddressChanged);
     return this;
   }
@@ -236,18 +236,18 @@ public class AddForwardingAddressFormModel extends AddressFormModel implements c
   }
 
   @Override
-  public AddForwardingAddressFormModel z2(long id) {
-    super.z2(id);
+  public AddForwardingAddressFormModel id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
   public AddForwardingAddressFormModel key(CharSequence key) {
-    super.A2(key);
+    super.id(key);
     return this;
   }
 
   public void bindBaseHolder(AddressHolder holder) {
-    super.T2(holder);
+    super.unbind(holder);
   }
 }

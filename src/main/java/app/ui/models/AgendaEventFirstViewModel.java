@@ -2,9 +2,9 @@ package app.ui.models;
 
 import android.view.ViewParent;
 
-import com.airbnb.epoxy.k_2;
-import com.airbnb.epoxy.r_2;
-import com.airbnb.epoxy.s_2;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 import kotlin.jvm.functions.Function0;
 
@@ -13,24 +13,24 @@ import kotlin.jvm.functions.Function0;
  * stores the date click. setDayOfMonthText2 sets the content description, not the day-of-month
  * text.
  */
-public class AgendaEventFirstViewModel extends CalendarEventModel implements s_2, ContentCardBuilder {
+public class AgendaEventFirstViewModel extends CalendarEventModel implements GeneratedModel, ContentCardBuilder {
     @Override
-    protected CalendarEventModel.CalendarEventHolder P2(ViewParent parent) {
+    protected CalendarEventModel.CalendarEventHolder createNewHolder(ViewParent parent) {
         return new CalendarEventModel.CalendarEventHolder();
     }
 
     public void bindHolder(CalendarEventModel.CalendarEventHolder holder) {
-        super.T2(holder);
+        super.unbind(holder);
     }
 
     @Override
-    public void L2(Object holder) {
+    public void unbind(CalendarEventModel.CalendarEventHolder holder) {
         bindHolder((CalendarEventModel.CalendarEventHolder) holder);
     }
 
     @Override
-    public AgendaEventFirstViewModel z2(long item) {
-        super.z2(item);
+    public AgendaEventFirstViewModel id(long item) {
+        super.id(item);
         return this;
     }
 
@@ -39,55 +39,55 @@ public class AgendaEventFirstViewModel extends CalendarEventModel implements s_2
      */
     @Override
     public AgendaEventFirstViewModel text(CharSequence text) {
-        super.A2(text);
+        super.id(text);
         return this;
     }
 
     @Override
     public AgendaEventFirstViewModel setOnActionClick(Function0 onClick) {
-        F2();
+        onMutation();
         super.setOnEventClick(onClick);
         return this;
     }
 
     @Override
     public AgendaEventFirstViewModel dayOfWeekText(String dayOfWeek) {
-        F2();
+        onMutation();
         super.setDayOfWeekText(dayOfWeek);
         return this;
     }
 
     @Override
     public AgendaEventFirstViewModel dayOfMonthText(String dayOfMonth) {
-        F2();
+        onMutation();
         super.setDayOfMonthText(dayOfMonth);
         return this;
     }
 
     @Override
     public AgendaEventFirstViewModel setDayOfMonthText2(String contentDescription) {
-        F2();
+        onMutation();
         super.setContentDescription2(contentDescription);
         return this;
     }
 
     @Override
     public AgendaEventFirstViewModel eventName(String eventName) {
-        F2();
+        onMutation();
         super.setEventName(eventName);
         return this;
     }
 
     @Override
     public AgendaEventFirstViewModel eventTime(String eventTime) {
-        F2();
+        onMutation();
         super.setEventTime(eventTime);
         return this;
     }
 
     @Override
     public AgendaEventFirstViewModel setOnEventClick2(Function0 onClick) {
-        F2();
+        onMutation();
         super.setOnDateClick(onClick);
         return this;
     }
@@ -98,21 +98,21 @@ public class AgendaEventFirstViewModel extends CalendarEventModel implements s_2
      */
     @Override
     public AgendaEventFirstViewModel showActions(boolean eventIsToday) {
-        F2();
+        onMutation();
         super.setShowActions(eventIsToday);
         return this;
     }
 
     @Override
     public AgendaEventFirstViewModel strikeThrough(boolean eventIsCancelled) {
-        F2();
+        onMutation();
         super.setStrikeThrough(eventIsCancelled);
         return this;
     }
 
     @Override
     public AgendaEventFirstViewModel maintenanceVisible(boolean maintenanceVisible) {
-        F2();
+        onMutation();
         super.setMaintenanceVisible(maintenanceVisible);
         return this;
     }
@@ -122,14 +122,14 @@ public class AgendaEventFirstViewModel extends CalendarEventModel implements s_2
      */
     @Override
     public AgendaEventFirstViewModel footerHeight(int footerHeight) {
-        F2();
+        onMutation();
         super.setFooterHeight(footerHeight);
         return this;
     }
 
     @Override
     public AgendaEventFirstViewModel showDates(boolean eventIsPast) {
-        F2();
+        onMutation();
         super.setShowDates(eventIsPast);
         return this;
     }
@@ -208,18 +208,18 @@ public class AgendaEventFirstViewModel extends CalendarEventModel implements s_2
     }
 
     @Override
-    public void m2(k_2 holder) {
-        super.m2(holder);
-        n2(holder);
+    public void addTo(EpoxyController holder) {
+        super.addTo(holder);
+        addWithDebugValidation(holder);
     }
 
     @Override
-    public void g2(r_2 controller, Object holder, int position) {
+    public void handlePreBind(EpoxyViewHolder controller, Object holder, int position) {
         warnChangedBeforeBind(controller, (CalendarEventModel.CalendarEventHolder) holder, position);
     }
 
     @Override
-    public void r0(Object holder, int position) {
+    public void handlePostBind(Object holder, int position) {
         warnChangedDuringBind((CalendarEventModel.CalendarEventHolder) holder, position);
     }
 
@@ -227,11 +227,11 @@ public class AgendaEventFirstViewModel extends CalendarEventModel implements s_2
      * The holder is ignored here; only the message and the position reach M2.
      */
     public void warnChangedDuringBind(CalendarEventModel.CalendarEventHolder holder, int position) {
-        M2("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
-    public void warnChangedBeforeBind(r_2 controller, CalendarEventModel.CalendarEventHolder holder, int position) {
-        M2("The model was changed between being added to the controller and being bound.", position);
+    public void warnChangedBeforeBind(EpoxyViewHolder controller, CalendarEventModel.CalendarEventHolder holder, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override

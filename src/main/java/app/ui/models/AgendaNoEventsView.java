@@ -16,14 +16,14 @@ import kotlin.jvm.functions.Function0;
 public class AgendaNoEventsView extends CalendarDayModel implements GeneratedModel, AgendaNoEventsViewModel {
 
   @Override
-  public void m2(EpoxyController controller) {
-    super.m2(controller);
-    n2(controller);
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
   public AgendaNoEventsView setParentHeight(int parentHeight) {
-    F2();
+    onMutation();
     // The int is stored unchanged as the bottom margin value.
     super.setBottomMarginValue(parentHeight);
     return this;
@@ -31,64 +31,64 @@ public class AgendaNoEventsView extends CalendarDayModel implements GeneratedMod
 
   @Override
   public AgendaNoEventsView setDayOfWeekText(String dayOfWeekText) {
-    F2();
+    onMutation();
     super.setDayOfWeekLabel(dayOfWeekText);
     return this;
   }
 
   @Override
   public AgendaNoEventsView setDayOfMonthText(String dayOfMonthText) {
-    F2();
+    onMutation();
     super.setDayLabel(dayOfMonthText);
     return this;
   }
 
   @Override
   public AgendaNoEventsView setEventIsToday(boolean eventIsToday) {
-    F2();
+    onMutation();
     super.setTodayVisible(eventIsToday);
     return this;
   }
 
   @Override
   public AgendaNoEventsView setEventIsPast(boolean eventIsPast) {
-    F2();
+    onMutation();
     super.setEventPast(eventIsPast);
     return this;
   }
 
   @Override
   public AgendaNoEventsView setParentHeightProvider(Function0 parentHeightProvider) {
-    F2();
+    onMutation();
     // Kept as the day click callback, so equals compares it through getOnDayClick.
     super.setOnDayClick(parentHeightProvider);
     return this;
   }
 
   @Override
-  public AgendaNoEventsView z2(long id) {
-    super.z2(id);
+  public AgendaNoEventsView id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
   public AgendaNoEventsView setId(CharSequence id) {
-    super.A2(id);
+    super.id(id);
     return this;
   }
 
   @Override
-  protected CalendarDayHolder P2(ViewParent parent) {
+  protected CalendarDayHolder createNewHolder(ViewParent parent) {
     return new CalendarDayHolder();
   }
 
   @Override
-  public void L2(Object holder) {
+  public void unbind(CalendarDayHolder holder) {
     unbindHolder((CalendarDayHolder) holder);
   }
 
   public void unbindHolder(CalendarDayHolder holder) {
-    super.T2(holder);
+    super.unbind(holder);
   }
 
   @Override
@@ -98,7 +98,7 @@ public class AgendaNoEventsView extends CalendarDayModel implements GeneratedMod
 
   // Fails if the model was mutated while it was being bound.
   public void onPostBind(CalendarDayHolder holder, int position) {
-    M2("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
@@ -108,7 +108,7 @@ public class AgendaNoEventsView extends CalendarDayModel implements GeneratedMod
 
   // Fails if the model was mutated after it was added to the controller.
   public void onPreBind(EpoxyViewHolder viewHolder, CalendarDayHolder holder, int position) {
-    M2("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   /**

@@ -8,11 +8,11 @@ import kotlin.jvm.functions.Function0;
  * Row model over TextRowModel. Setters return this so calls chain, and equals and hashCode add
  * text, click handler and highlight flag to the parent's state.
  */
-public class AttachmentViewModel extends TextRowModel implements com.airbnb.epoxy.s_2, ActionableCardModel {
+public class AttachmentViewModel extends TextRowModel implements com.airbnb.epoxy.GeneratedModel, ActionableCardModel {
 
 
   @Override
-  public void L2(Object object) {
+  public void unbind(TextRowModel.TextRowHolder object) {
     // Throws ClassCastException unless the object is a TextRowModel.TextRowHolder.
     bindAttachment((TextRowModel.TextRowHolder) object);
   }
@@ -23,13 +23,13 @@ public class AttachmentViewModel extends TextRowModel implements com.airbnb.epox
    */
   @Override
   public AttachmentViewModel setTitle(String title) {
-    F2();
+    onMutation();
     super.setText(title);
     return this;
   }
 
   @Override
-  protected TextRowModel.TextRowHolder P2(ViewParent parent) {
+  protected TextRowModel.TextRowHolder createNewHolder(ViewParent parent) {
     return new TextRowModel.TextRowHolder();
   }
 
@@ -54,25 +54,25 @@ public class AttachmentViewModel extends TextRowModel implements com.airbnb.epox
   }
 
   @Override
-  public void r0(Object holder, int position) {
+  public void handlePostBind(Object holder, int position) {
     // The cast fixes the holder type, and a holder of another type throws before M2 gets the
     // message.
     showBindChangedError((TextRowModel.TextRowHolder) holder, position);
   }
 
   public void showBindChangedError(TextRowModel.TextRowHolder holder, int position)  {
-    M2("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
-  public void g2(com.airbnb.epoxy.r_2 diffInfo, Object holder, int position) {
+  public void handlePreBind(com.airbnb.epoxy.EpoxyViewHolder diffInfo, Object holder, int position) {
     showChangedAfterAddedError(diffInfo, (TextRowModel.TextRowHolder) holder, position);
   }
 
-  public void showChangedAfterAddedError(com.airbnb.epoxy.r_2 diffInfo,
+  public void showChangedAfterAddedError(com.airbnb.epoxy.EpoxyViewHolder diffInfo,
                                          TextRowModel.TextRowHolder holder,
                                          int position) {
-    M2("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   /**
@@ -81,7 +81,7 @@ public class AttachmentViewModel extends TextRowModel implements com.airbnb.epox
    */
   @Override
   public AttachmentViewModel setHasCustomContentColor(boolean hasCustomContentColor) {
-    F2();
+    onMutation();
     super.setHighlighted(hasCustomContentColor);
     return this;
   }
@@ -98,32 +98,32 @@ public class AttachmentViewModel extends TextRowModel implements com.airbnb.epox
   }
 
   @Override
-  public AttachmentViewModel z2(long id) {
-    super.z2(id);
+  public AttachmentViewModel id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
   public AttachmentViewModel setId(CharSequence key) {
-    super.A2(key);
+    super.id(key);
     return this;
   }
 
   @Override
   public AttachmentViewModel setOnClick(Function0 onClick) {
-    F2();
+    onMutation();
     super.setOnClick2(onClick);
     return this;
   }
 
   public void bindAttachment(TextRowModel.TextRowHolder holder) {
-    super.T2(holder);
+    super.unbind(holder);
   }
 
   @Override
-  public void m2(com.airbnb.epoxy.k_2 modelCache) {
-    super.m2(modelCache);
-    n2(modelCache);
+  public void addTo(com.airbnb.epoxy.EpoxyController modelCache) {
+    super.addTo(modelCache);
+    addWithDebugValidation(modelCache);
   }
 
   @Override

@@ -2,9 +2,9 @@ package app.ui.models;
 
 import android.view.ViewParent;
 
-import com.airbnb.epoxy.k_2;
-import com.airbnb.epoxy.r_2;
-import com.airbnb.epoxy.s_2;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 import kotlin.jvm.functions.Function0;
 
@@ -12,23 +12,23 @@ import kotlin.jvm.functions.Function0;
  * Header row with a title and a view-all action. Equality also covers getPaddingDp, which this
  * builder has no setter for.
  */
-public class CalendarHeaderViewModel extends ViewAllModel implements s_2, CalendarHeaderBuilder {
+public class CalendarHeaderViewModel extends ViewAllModel implements GeneratedModel, CalendarHeaderBuilder {
     @Override
-    public void L2(Object holder) {
+    public void unbind(ViewAllModel.Holder holder) {
         bindHolder((ViewAllModel.Holder) holder);
     }
 
     @Override
-    protected ViewAllModel.Holder P2(ViewParent parent) {
+    protected ViewAllModel.Holder createNewHolder(ViewParent parent) {
         return new ViewAllModel.Holder();
     }
 
     public void warnChangedDuringBind(ViewAllModel.Holder holder, int position) {
-        M2("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
-    public void warnChangedAfterAdded(r_2 viewHolder, ViewAllModel.Holder holder, int position) {
-        M2("The model was changed between being added to the controller and being bound.", position);
+    public void warnChangedAfterAdded(EpoxyViewHolder viewHolder, ViewAllModel.Holder holder, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
@@ -78,19 +78,19 @@ public class CalendarHeaderViewModel extends ViewAllModel implements s_2, Calend
     }
 
     @Override
-    public CalendarHeaderViewModel z2(long id) {
-        super.z2(id);
+    public CalendarHeaderViewModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public void g2(r_2 viewHolder, Object holder, int position) {
+    public void handlePreBind(EpoxyViewHolder viewHolder, Object holder, int position) {
         warnChangedAfterAdded(viewHolder, (ViewAllModel.Holder) holder, position);
     }
 
     @Override
     public CalendarHeaderViewModel id(CharSequence id) {
-        super.A2(id);
+        super.id(id);
         return this;
     }
 
@@ -120,30 +120,30 @@ public class CalendarHeaderViewModel extends ViewAllModel implements s_2, Calend
     @Override
     public CalendarHeaderViewModel onViewAll(Function0 onViewAll) {
         // Both setters on this model call F2 before storing. id and z2 do not.
-        F2();
+        onMutation();
         super.setOnViewAll(onViewAll);
         return this;
     }
 
     @Override
     public CalendarHeaderViewModel title(String title) {
-        F2();
+        onMutation();
         super.setTitle(title);
         return this;
     }
 
     public void bindHolder(ViewAllModel.Holder holder) {
-        super.T2(holder);
+        super.unbind(holder);
     }
 
     @Override
-    public void m2(k_2 controller) {
-        super.m2(controller);
-        n2(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void r0(Object holder, int position) {
+    public void handlePostBind(Object holder, int position) {
         warnChangedDuringBind((ViewAllModel.Holder) holder, position);
     }
 

@@ -11,7 +11,7 @@ import app.util3.UiEventTracker
 import com.airbnb.epoxy.EpoxyAttribute
 import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
-import text.bidi.b_2
+import androidx.core.text.HtmlCompat
 
 @EpoxyModelClass
 abstract class CollapsibleTextModel : EpoxyModelWithHolder<CollapsibleTextModel.CollapsibleTextHolder>() {
@@ -35,7 +35,7 @@ abstract class CollapsibleTextModel : EpoxyModelWithHolder<CollapsibleTextModel.
         if (isHtml) {
             // In HTML mode the converted text is trimmed, and LinkMovementMethod makes its links
             // tappable.
-            UiEventTracker.setTextSafely(holder.content, b_2.a(text, 0).trim())
+            UiEventTracker.setTextSafely(holder.content, HtmlCompat.fromHtml(text, 0).trim())
             holder.content.movementMethod = LinkMovementMethod.getInstance()
         } else {
             UiEventTracker.setTextSafely(holder.content, text)

@@ -2,41 +2,41 @@ package app.ui.models;
 
 import android.view.ViewParent;
 
-import com.airbnb.epoxy.k_2;
-import com.airbnb.epoxy.r_2;
-import com.airbnb.epoxy.s_2;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 /**
  * Payment header row with three string fields. Each is compared null-safely in equals and folded
  * into hashCode.
  */
-public class ConfirmPaymentHeaderViewModel extends PaymentAmountModel implements s_2, ConfirmPaymentHeaderBuilder {
+public class ConfirmPaymentHeaderViewModel extends PaymentAmountModel implements GeneratedModel, ConfirmPaymentHeaderBuilder {
     @Override
-    public void L2(Object holder) {
+    public void unbind(PaymentAmountModel.Holder holder) {
         bindHolder((PaymentAmountModel.Holder) holder);
     }
 
     @Override
     public ConfirmPaymentHeaderViewModel amountHeader(String amountHeader) {
-        F2();
+        onMutation();
         super.setAmountHeader(amountHeader);
         return this;
     }
 
     @Override
     public ConfirmPaymentHeaderViewModel amountPaying(String amountPaying) {
-        F2();
+        onMutation();
         super.setAmountPaying(amountPaying);
         return this;
     }
 
     @Override
-    protected PaymentAmountModel.Holder P2(ViewParent parent) {
+    protected PaymentAmountModel.Holder createNewHolder(ViewParent parent) {
         return new PaymentAmountModel.Holder();
     }
 
     public void warnChangedDuringBind(PaymentAmountModel.Holder holder, int position) {
-        M2("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
@@ -88,24 +88,24 @@ public class ConfirmPaymentHeaderViewModel extends PaymentAmountModel implements
         }
     }
 
-    public void warnChangedAfterAdded(r_2 viewHolder, PaymentAmountModel.Holder holder, int position) {
-        M2("The model was changed between being added to the controller and being bound.", position);
+    public void warnChangedAfterAdded(EpoxyViewHolder viewHolder, PaymentAmountModel.Holder holder, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void g2(r_2 viewHolder, Object holder, int position) {
+    public void handlePreBind(EpoxyViewHolder viewHolder, Object holder, int position) {
         warnChangedAfterAdded(viewHolder, (PaymentAmountModel.Holder) holder, position);
     }
 
     @Override
-    public ConfirmPaymentHeaderViewModel z2(long id) {
-        super.z2(id);
+    public ConfirmPaymentHeaderViewModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
     public ConfirmPaymentHeaderViewModel id(CharSequence id) {
-        super.A2(id);
+        super.id(id);
         return this;
     }
 
@@ -142,23 +142,23 @@ public class ConfirmPaymentHeaderViewModel extends PaymentAmountModel implements
 
     @Override
     public ConfirmPaymentHeaderViewModel paymentMethod(String paymentMethod) {
-        F2();
+        onMutation();
         super.setPaymentMethod(paymentMethod);
         return this;
     }
 
     public void bindHolder(PaymentAmountModel.Holder holder) {
-        super.T2(holder);
+        super.unbind(holder);
     }
 
     @Override
-    public void m2(k_2 controller) {
-        super.m2(controller);
-        n2(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void r0(Object holder, int position) {
+    public void handlePostBind(Object holder, int position) {
         warnChangedDuringBind((PaymentAmountModel.Holder) holder, position);
     }
 

@@ -44,7 +44,7 @@ public interface EditForwardingAddressFormBuilder {
   EditForwardingAddressFormBuilder setSuggestionSelectedListener(Function1 suggestionSelectedListener);
 
   /**
-   * The model passes key to A2 and does not call F2() first.
+   * The model passes key to A2 and does not call onMutation() first.
    */
   EditForwardingAddressFormBuilder key(CharSequence key);
 }

@@ -13,137 +13,137 @@ import java.util.List;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Model for the edit-forwarding-address form. Property setters call F2() before writing and return
- * this. z2 and key do not call F2() here.
+ * Model for the edit-forwarding-address form. Property setters call onMutation() before writing and return
+ * this. z2 and key do not call onMutation() here.
  */
-public class EditForwardingAddressFormModel extends AddressEditModel implements com.airbnb.epoxy.s_2, EditForwardingAddressFormBuilder {
+public class EditForwardingAddressFormModel extends AddressEditModel implements com.airbnb.epoxy.GeneratedModel, EditForwardingAddressFormBuilder {
 
   @Override
-  public void L2(Object holder) {
+  public void unbind(AddressEditHolder holder) {
     // The cast holds because P2 always creates an AddressEditHolder for this model.
     bindBaseHolder((AddressEditHolder) holder);
   }
 
   @Override
-  protected AddressEditHolder P2(ViewParent parent) {
+  protected AddressEditHolder createNewHolder(ViewParent parent) {
     return new AddressEditHolder();
   }
 
   @Override
-  public void g2(com.airbnb.epoxy.r_2 holder, Object part, int position) {
+  public void handlePreBind(com.airbnb.epoxy.EpoxyViewHolder holder, Object part, int position) {
     // g2 and r0 route to the two checks below, and the message passed to M2 is the only difference
     // between them.
     checkChangedBeforeBind(holder, (AddressEditHolder) part, position);
   }
 
   @Override
-  public void r0(Object holder, int position) {
+  public void handlePostBind(Object holder, int position) {
     checkChangedDuringBind((AddressEditHolder) holder, position);
   }
 
   @Override
-  public void m2(com.airbnb.epoxy.k_2 controller) {
+  public void addTo(com.airbnb.epoxy.EpoxyController controller) {
     // super.m2 runs first, then n2 receives the same controller.
-    super.m2(controller);
-    n2(controller);
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
-  public void checkChangedBeforeBind(com.airbnb.epoxy.r_2 holder, AddressEditHolder part,
+  public void checkChangedBeforeBind(com.airbnb.epoxy.EpoxyViewHolder holder, AddressEditHolder part,
                                      int position) {
-    M2("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   public void checkChangedDuringBind(AddressEditHolder part, int position) {
-    M2("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
   public EditForwardingAddressFormModel setShowDeleteIcon(boolean visible) {
-    F2();
+    onMutation();
     super.setDeleteVisible(visible);
     return this;
   }
 
   @Override
   public EditForwardingAddressFormModel setContent(String content) {
-    F2();
+    onMutation();
     super.setAddressDetailsText(content);
     return this;
   }
 
   @Override
   public EditForwardingAddressFormModel setStateProvinceVisibility(int hintRes) {
-    F2();
+    onMutation();
     super.setSuggestionsVisibility(hintRes);
     return this;
   }
 
   @Override
   public EditForwardingAddressFormModel setSuggestions(List suggestions) {
-    F2();
+    onMutation();
     super.setPlacesSuggestions(suggestions);
     return this;
   }
 
   @Override
   public EditForwardingAddressFormModel setAddress(AddressDTO address) {
-    F2();
+    onMutation();
     super.setAddedAddress(address);
     return this;
   }
 
   @Override
   public EditForwardingAddressFormModel setCountries(List countries) {
-    F2();
+    onMutation();
     super.setCountriesList(countries);
     return this;
   }
 
   @Override
   public EditForwardingAddressFormModel setSelectedCountry(CountryDTO selectedCountry) {
-    F2();
+    onMutation();
     super.setCountry(selectedCountry);
     return this;
   }
 
   @Override
   public EditForwardingAddressFormModel setSelectedState(StateDTO state) {
-    F2();
+    onMutation();
     super.setState(state);
     return this;
   }
 
   @Override
   public EditForwardingAddressFormModel setStates(List states) {
-    F2();
+    onMutation();
     super.setStateList(states);
     return this;
   }
 
   @Override
   public EditForwardingAddressFormModel setPostalCodeLabel(String postalCodeLabel) {
-    F2();
+    onMutation();
     super.setPostalCodeTitle(postalCodeLabel);
     return this;
   }
 
   @Override
   public EditForwardingAddressFormModel setStateTitle(String street) {
-    F2();
+    onMutation();
     super.setStateLabel(street);
     return this;
   }
 
   @Override
   public EditForwardingAddressFormModel setStateProvinceViewVisibility(int stateProvinceVisibility) {
-    F2();
+    onMutation();
     super.updateStateProvinceVisibility(stateProvinceVisibility);
     return this;
   }
 
   @Override
   public EditForwardingAddressFormModel setListener(ResidentScreenView listener) {
-    F2();
+    onMutation();
     // The listener is kept in a field on this class rather than passed to a super setter. equals
     // only tests whether it is set.
     this.listener = listener;
@@ -152,7 +152,7 @@ public class EditForwardingAddressFormModel extends AddressEditModel implements 
 
   @Override
   public EditForwardingAddressFormModel setSuggestionSelectedListener(Function1 suggestionSelectedListener) {
-    F2();
+    onMutation();
     super.setOnSuggestionSelected(suggestionSelectedListener);
     return this;
   }
@@ -274,18 +274,18 @@ public class EditForwardingAddressFormModel extends AddressEditModel implements 
   }
 
   @Override
-  public EditForwardingAddressFormModel z2(long id) {
-    super.z2(id);
+  public EditForwardingAddressFormModel id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
   public EditForwardingAddressFormModel key(CharSequence key) {
-    super.A2(key);
+    super.id(key);
     return this;
   }
 
   public void bindBaseHolder(AddressEditHolder holder) {
-    super.T2(holder);
+    super.unbind(holder);
   }
 }

@@ -4,73 +4,73 @@ import android.view.ViewParent;
 
 /**
  * Card model for the rent-reporting subscription-in-process state. Every property setter calls
- * F2() before writing and returns this, so calls chain with the concrete type.
+ * onMutation() before writing and returns this, so calls chain with the concrete type.
  */
-public class ExpandedSubscriptionProcessingCardModel extends RentReportingExpandedSubscriptionInProcessCard implements com.airbnb.epoxy.s_2, RentReportingExpandedServiceUnavailableCardBuilder {
+public class ExpandedSubscriptionProcessingCardModel extends RentReportingExpandedSubscriptionInProcessCard implements com.airbnb.epoxy.GeneratedModel, RentReportingExpandedServiceUnavailableCardBuilder {
 
   @Override
-  public void L2(Object holder) {
+  public void unbind(RentReportingHolder holder) {
     // The cast holds because P2 always creates a RentReportingHolder for this model.
     bindBaseHolder((RentReportingHolder) holder);
   }
 
   @Override
-  protected RentReportingHolder P2(ViewParent parent) {
+  protected RentReportingHolder createNewHolder(ViewParent parent) {
     return new RentReportingHolder();
   }
 
   @Override
-  public void g2(com.airbnb.epoxy.r_2 holder, Object part, int position) {
+  public void handlePreBind(com.airbnb.epoxy.EpoxyViewHolder holder, Object part, int position) {
     // g2 and r0 hand off to the two checks below, and only the message passed to M2 tells them
     // apart.
     checkChangedBeforeBind(holder, (RentReportingHolder) part, position);
   }
 
   @Override
-  public void r0(Object holder, int position) {
+  public void handlePostBind(Object holder, int position) {
     checkChangedDuringBind((RentReportingHolder) holder, position);
   }
 
   @Override
-  public void m2(com.airbnb.epoxy.k_2 controller) {
+  public void addTo(com.airbnb.epoxy.EpoxyController controller) {
     // super.m2 runs before n2, and both receive the same controller.
-    super.m2(controller);
-    n2(controller);
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
-  public void checkChangedBeforeBind(com.airbnb.epoxy.r_2 holder, RentReportingHolder part,
+  public void checkChangedBeforeBind(com.airbnb.epoxy.EpoxyViewHolder holder, RentReportingHolder part,
                                      int position) {
-    M2("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   public void checkChangedDuringBind(RentReportingHolder part, int position) {
-    M2("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
   public ExpandedSubscriptionProcessingCardModel iconRes(int iconRes) {
-    F2();
+    onMutation();
     super.setIconRes(iconRes);
     return this;
   }
 
   @Override
   public ExpandedSubscriptionProcessingCardModel titleRes(int titleRes) {
-    F2();
+    onMutation();
     super.setTitleStyle(titleRes);
     return this;
   }
 
   @Override
   public ExpandedSubscriptionProcessingCardModel style(SelectionListener style) {
-    F2();
+    onMutation();
     super.setListener(style);
     return this;
   }
 
   @Override
   public ExpandedSubscriptionProcessingCardModel indicatorVisibility(int indicatorVisibility) {
-    F2();
+    onMutation();
     super.setIndicatorVisibility(indicatorVisibility);
     return this;
   }
@@ -151,20 +151,20 @@ public class ExpandedSubscriptionProcessingCardModel extends RentReportingExpand
   }
 
   @Override
-  public ExpandedSubscriptionProcessingCardModel z2(long id) {
-    // z2 and spanSizes do not call F2() here. They only narrow the return type so chaining keeps
+  public ExpandedSubscriptionProcessingCardModel id(long id) {
+    // z2 and spanSizes do not call onMutation() here. They only narrow the return type so chaining keeps
     // this class.
-    super.z2(id);
+    super.id(id);
     return this;
   }
 
   @Override
   public ExpandedSubscriptionProcessingCardModel spanSizes(Number... spanSizes) {
-    super.B2(spanSizes);
+    super.id(spanSizes);
     return this;
   }
 
   public void bindBaseHolder(RentReportingHolder holder) {
-    super.T2(holder);
+    super.unbind(holder);
   }
 }

@@ -2,30 +2,30 @@ package app.ui.models;
 
 import android.view.ViewParent;
 
-import com.airbnb.epoxy.k_2;
-import com.airbnb.epoxy.r_2;
-import com.airbnb.epoxy.s_2;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 import app.form.listener.ResidentScreenView;
 
-public class ForwardingAddressViewModel extends AddressModel implements s_2, ForwardingAddressBuilder {
+public class ForwardingAddressViewModel extends AddressModel implements GeneratedModel, ForwardingAddressBuilder {
     @Override
-    protected AddressModel.AddressHolder P2(ViewParent parent) {
+    protected AddressModel.AddressHolder createNewHolder(ViewParent parent) {
         return new AddressModel.AddressHolder();
     }
 
     public void bindHolder(AddressModel.AddressHolder holder) {
-        super.T2(holder);
+        super.unbind(holder);
     }
 
     @Override
-    public void L2(Object holder) {
+    public void unbind(AddressModel.AddressHolder holder) {
         bindHolder((AddressModel.AddressHolder) holder);
     }
 
     @Override
-    public ForwardingAddressViewModel z2(long item) {
-        super.z2(item);
+    public ForwardingAddressViewModel id(long item) {
+        super.id(item);
         return this;
     }
 
@@ -34,13 +34,13 @@ public class ForwardingAddressViewModel extends AddressModel implements s_2, For
      */
     @Override
     public ForwardingAddressViewModel text(CharSequence text) {
-        super.A2(text);
+        super.id(text);
         return this;
     }
 
     @Override
     public ForwardingAddressViewModel address(String address) {
-        F2();
+        onMutation();
         super.setAddress(address);
         return this;
     }
@@ -51,28 +51,28 @@ public class ForwardingAddressViewModel extends AddressModel implements s_2, For
      */
     @Override
     public ForwardingAddressViewModel setListener(ResidentScreenView listener) {
-        F2();
+        onMutation();
         this.listener = listener;
         return this;
     }
 
     @Override
     public ForwardingAddressViewModel deleteVisible(boolean showForwardingAddressDeleteIconVisibility) {
-        F2();
+        onMutation();
         super.setDeleteVisible(showForwardingAddressDeleteIconVisibility);
         return this;
     }
 
     @Override
     public ForwardingAddressViewModel checkboxVisible(boolean showForwardingAddressCheckBoxVisibility) {
-        F2();
+        onMutation();
         super.setCheckboxVisible(showForwardingAddressCheckBoxVisibility);
         return this;
     }
 
     @Override
     public ForwardingAddressViewModel verifyVisible(boolean showVerifyForwardingAddressButtonVisibility) {
-        F2();
+        onMutation();
         super.setVerifyVisible(showVerifyForwardingAddressButtonVisibility);
         return this;
     }
@@ -118,18 +118,18 @@ public class ForwardingAddressViewModel extends AddressModel implements s_2, For
     }
 
     @Override
-    public void m2(k_2 holder) {
-        super.m2(holder);
-        n2(holder);
+    public void addTo(EpoxyController holder) {
+        super.addTo(holder);
+        addWithDebugValidation(holder);
     }
 
     @Override
-    public void g2(r_2 controller, Object holder, int position) {
+    public void handlePreBind(EpoxyViewHolder controller, Object holder, int position) {
         warnChangedBeforeBind(controller, (AddressModel.AddressHolder) holder, position);
     }
 
     @Override
-    public void r0(Object holder, int position) {
+    public void handlePostBind(Object holder, int position) {
         warnChangedDuringBind((AddressModel.AddressHolder) holder, position);
     }
 
@@ -137,11 +137,11 @@ public class ForwardingAddressViewModel extends AddressModel implements s_2, For
      * The holder is ignored here; only the message and the position reach M2.
      */
     public void warnChangedDuringBind(AddressModel.AddressHolder holder, int position) {
-        M2("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
-    public void warnChangedBeforeBind(r_2 controller, AddressModel.AddressHolder holder, int position) {
-        M2("The model was changed between being added to the controller and being bound.", position);
+    public void warnChangedBeforeBind(EpoxyViewHolder controller, AddressModel.AddressHolder holder, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override

@@ -13,49 +13,49 @@ import com.airbnb.epoxy.GeneratedModel;
 public class IconHeaderView extends IconTextModel implements GeneratedModel, IconHeaderViewModel {
 
   @Override
-  public void m2(EpoxyController controller) {
-    super.m2(controller);
-    n2(controller);
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
-  public IconHeaderView z2(long id) {
-    super.z2(id);
+  public IconHeaderView id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
   public IconHeaderView setIcon(int icon) {
-    F2();
+    onMutation();
     super.setIconRes(icon);
     return this;
   }
 
   @Override
   public IconHeaderView setTitle(String title) {
-    F2();
+    onMutation();
     super.setText(title);
     return this;
   }
 
   @Override
   public IconHeaderView setId(CharSequence id) {
-    super.A2(id);
+    super.id(id);
     return this;
   }
 
   @Override
-  protected IconTextHolder P2(ViewParent parent) {
+  protected IconTextHolder createNewHolder(ViewParent parent) {
     return new IconTextHolder();
   }
 
   @Override
-  public void L2(Object holder) {
+  public void unbind(IconTextHolder holder) {
     unbindHolder((IconTextHolder) holder);
   }
 
   public void unbindHolder(IconTextHolder holder) {
-    super.T2(holder);
+    super.unbind(holder);
   }
 
   @Override
@@ -65,7 +65,7 @@ public class IconHeaderView extends IconTextModel implements GeneratedModel, Ico
 
   // Fails if the model was mutated while it was being bound.
   public void onPostBind(IconTextHolder holder, int position) {
-    M2("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
@@ -75,7 +75,7 @@ public class IconHeaderView extends IconTextModel implements GeneratedModel, Ico
 
   // Fails if the model was mutated after it was added to the controller.
   public void onPreBind(EpoxyViewHolder viewHolder, IconTextHolder holder, int position) {
-    M2("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @Override

@@ -13,49 +13,49 @@ import com.airbnb.epoxy.GeneratedModel;
 public class IconSmallTextView extends IconSmallTextViewBase implements GeneratedModel, IconSmallTextViewModel {
 
   @Override
-  public void m2(EpoxyController controller) {
-    super.m2(controller);
-    n2(controller);
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
   public IconSmallTextView setIcon(int iconRes) {
-    F2();
+    onMutation();
     super.setIconRes(iconRes);
     return this;
   }
 
   @Override
   public IconSmallTextView setContent(CharSequence content) {
-    F2();
+    onMutation();
     super.setText(content);
     return this;
   }
 
   @Override
-  public IconSmallTextView z2(long id) {
-    super.z2(id);
+  public IconSmallTextView id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
   public IconSmallTextView setId(CharSequence id) {
-    super.A2(id);
+    super.id(id);
     return this;
   }
 
   @Override
-  protected IconTextHolder P2(ViewParent parent) {
+  protected IconTextHolder createNewHolder(ViewParent parent) {
     return new IconTextHolder();
   }
 
   @Override
-  public void L2(Object holder) {
+  public void unbind(IconTextHolder holder) {
     unbindHolder((IconTextHolder) holder);
   }
 
   public void unbindHolder(IconTextHolder holder) {
-    super.T2(holder);
+    super.unbind(holder);
   }
 
   @Override
@@ -65,7 +65,7 @@ public class IconSmallTextView extends IconSmallTextViewBase implements Generate
 
   // Fails if the model was mutated while it was being bound.
   public void onPostBind(IconTextHolder holder, int position) {
-    M2("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
@@ -75,7 +75,7 @@ public class IconSmallTextView extends IconSmallTextViewBase implements Generate
 
   // Fails if the model was mutated after it was added to the controller.
   public void onPreBind(EpoxyViewHolder viewHolder, IconTextHolder holder, int position) {
-    M2("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @Override

@@ -7,7 +7,7 @@ import app.resources2.StringIds;
  */
 public abstract class IconSmallTextViewBase extends IconTextModel2 {
   @Override
-  protected int s2() {
+  protected int getDefaultLayout() {
     return StringIds.iconSmallTextLayout;
   }
 }

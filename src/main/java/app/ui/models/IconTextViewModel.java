@@ -8,11 +8,11 @@ import kotlin.jvm.functions.Function0;
  * Model over IconTextViewModelBase. equals and hashCode add icon resource, text and click listener
  * to the parent's state.
  */
-public class IconTextViewModel extends IconTextViewModelBase implements com.airbnb.epoxy.s_2, IconTextViewBuilder {
+public class IconTextViewModel extends IconTextViewModelBase implements com.airbnb.epoxy.GeneratedModel, IconTextViewBuilder {
 
 
   @Override
-  public void L2(Object object) {
+  public void unbind(IconTextHolder object) {
     // Throws ClassCastException unless the object is an IconTextHolder.
     bindIconText2((IconTextHolder) object);
   }
@@ -23,20 +23,20 @@ public class IconTextViewModel extends IconTextViewModelBase implements com.airb
    */
   @Override
   public IconTextViewModel setTextRes(int iconRes) {
-    F2();
+    onMutation();
     super.setIconRes(iconRes);
     return this;
   }
 
   @Override
   public IconTextViewModel setContent(CharSequence text) {
-    F2();
+    onMutation();
     super.setText(text);
     return this;
   }
 
   @Override
-  protected IconTextHolder P2(ViewParent parent) {
+  protected IconTextHolder createNewHolder(ViewParent parent) {
     return new IconTextHolder();
   }
 
@@ -60,22 +60,22 @@ public class IconTextViewModel extends IconTextViewModelBase implements com.airb
   }
 
   @Override
-  public void r0(Object holder, int position) {
+  public void handlePostBind(Object holder, int position) {
     showBindChangedError((IconTextHolder) holder, position);
   }
 
   public void showBindChangedError(IconTextHolder holder, int position)  {
-    M2("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
-  public void g2(com.airbnb.epoxy.r_2 diffInfo, Object holder, int position) {
+  public void handlePreBind(com.airbnb.epoxy.EpoxyViewHolder diffInfo, Object holder, int position) {
     showChangedAfterAddedError(diffInfo, (IconTextHolder) holder, position);
   }
 
-  public void showChangedAfterAddedError(com.airbnb.epoxy.r_2 diffInfo,
+  public void showChangedAfterAddedError(com.airbnb.epoxy.EpoxyViewHolder diffInfo,
                                          IconTextHolder holder, int position) {
-    M2("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @Override
@@ -90,32 +90,32 @@ public class IconTextViewModel extends IconTextViewModelBase implements com.airb
   }
 
   @Override
-  public IconTextViewModel z2(long id) {
-    super.z2(id);
+  public IconTextViewModel id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
   public IconTextViewModel setIdentifier(CharSequence key) {
-    super.A2(key);
+    super.id(key);
     return this;
   }
 
   @Override
   public IconTextViewModel setClickListener2(Function0 clickListener) {
-    F2();
+    onMutation();
     super.setClickListener(clickListener);
     return this;
   }
 
   public void bindIconText2(IconTextHolder holder) {
-    super.T2(holder);
+    super.unbind(holder);
   }
 
   @Override
-  public void m2(com.airbnb.epoxy.k_2 modelCache) {
-    super.m2(modelCache);
-    n2(modelCache);
+  public void addTo(com.airbnb.epoxy.EpoxyController modelCache) {
+    super.addTo(modelCache);
+    addWithDebugValidation(modelCache);
   }
 
   @Override

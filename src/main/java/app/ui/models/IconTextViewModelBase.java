@@ -4,7 +4,7 @@ import app.resources2.StringIds;
 
 public abstract class IconTextViewModelBase extends IconTextModel2 {
     @Override
-    protected int s2() {
+    protected int getDefaultLayout() {
         return StringIds.iconTextLayout;
     }
 }

@@ -6,31 +6,31 @@ import android.view.ViewParent;
  * Model over LeftRightJustifiedTextViewModelBase. equals and hashCode add title, content, all-caps
  * flag, text appearance and typeface to the parent's state.
  */
-public class LeftRightJustifiedTextViewModel extends LeftRightJustifiedTextViewModelBase implements com.airbnb.epoxy.s_2, LeftRightJustifiedTextViewBuilder {
+public class LeftRightJustifiedTextViewModel extends LeftRightJustifiedTextViewModelBase implements com.airbnb.epoxy.GeneratedModel, LeftRightJustifiedTextViewBuilder {
 
 
   @Override
-  public void L2(Object object) {
+  public void unbind(TitleContentModel.Holder object) {
     // Throws ClassCastException unless the object is a TitleContentModel.Holder.
     bindLeftRightJustifiedText((TitleContentModel.Holder) object);
   }
 
   @Override
   public LeftRightJustifiedTextViewModel setTitle5(String title) {
-    F2();
+    onMutation();
     super.setContent(title);
     return this;
   }
 
   @Override
   public LeftRightJustifiedTextViewModel setSubtitle(String subtitle) {
-    F2();
+    onMutation();
     super.setTitle(subtitle);
     return this;
   }
 
   @Override
-  protected TitleContentModel.Holder P2(ViewParent parent) {
+  protected TitleContentModel.Holder createNewHolder(ViewParent parent) {
     return new Holder();
   }
 
@@ -61,24 +61,24 @@ public class LeftRightJustifiedTextViewModel extends LeftRightJustifiedTextViewM
   }
 
   @Override
-  public void r0(Object holder, int position) {
+  public void handlePostBind(Object holder, int position) {
     // The cast fixes the holder type, and a holder of another type throws before M2 gets the
     // message.
     showBindChangedError((TitleContentModel.Holder) holder, position);
   }
 
   public void showBindChangedError(TitleContentModel.Holder holder, int position)  {
-    M2("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
-  public void g2(com.airbnb.epoxy.r_2 diffInfo, Object holder, int position) {
+  public void handlePreBind(com.airbnb.epoxy.EpoxyViewHolder diffInfo, Object holder, int position) {
     showChangedAfterAddedError(diffInfo, (TitleContentModel.Holder) holder, position);
   }
 
-  public void showChangedAfterAddedError(com.airbnb.epoxy.r_2 diffInfo,
+  public void showChangedAfterAddedError(com.airbnb.epoxy.EpoxyViewHolder diffInfo,
                                          TitleContentModel.Holder holder, int position) {
-    M2("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @Override
@@ -95,25 +95,25 @@ public class LeftRightJustifiedTextViewModel extends LeftRightJustifiedTextViewM
   }
 
   @Override
-  public LeftRightJustifiedTextViewModel z2(long id) {
-    super.z2(id);
+  public LeftRightJustifiedTextViewModel id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
   public LeftRightJustifiedTextViewModel setIdentifier(CharSequence key) {
-    super.A2(key);
+    super.id(key);
     return this;
   }
 
   public void bindLeftRightJustifiedText(TitleContentModel.Holder holder) {
-    super.T2(holder);
+    super.unbind(holder);
   }
 
   @Override
-  public void m2(com.airbnb.epoxy.k_2 modelCache) {
-    super.m2(modelCache);
-    n2(modelCache);
+  public void addTo(com.airbnb.epoxy.EpoxyController modelCache) {
+    super.addTo(modelCache);
+    addWithDebugValidation(modelCache);
   }
 
   @Override

@@ -7,7 +7,7 @@ import app.resources2.StringIds;
  */
 public abstract class LeftRightJustifiedTextViewModelBase extends TitleContentModel {
     @Override
-    protected int s2() {
+    protected int getDefaultLayout() {
         return StringIds.leftRightJustifiedTextLayout;
     }
 }

@@ -2,9 +2,9 @@ package app.ui.models;
 
 import android.view.ViewParent;
 
-import com.airbnb.epoxy.k_2;
-import com.airbnb.epoxy.r_2;
-import com.airbnb.epoxy.s_2;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 /**
  * Row model whose only added state is its content text, which takes part in equality, hashing and
@@ -12,12 +12,12 @@ import com.airbnb.epoxy.s_2;
  */
 public class ListBackgroundTextViewModel
         extends TextPillHeaderViewModelBase_
-        implements s_2,
+        implements GeneratedModel,
         IconTextViewBuilderSimple {
 
 
     @Override
-    public void L2(Object holder) {
+    public void unbind(TextModel.TextHolder holder) {
         bindHolder((TextModel.TextHolder) holder);
     }
 
@@ -25,38 +25,38 @@ public class ListBackgroundTextViewModel
     public ListBackgroundTextViewModel setContent(CharSequence content) {
         // The content is stored through setText, so equals, hashCode and toString read it back
         // with getText.
-        F2();
+        onMutation();
         super.setText(content);
         return this;
     }
 
     @Override
-    protected TextModel.TextHolder P2(ViewParent parent) {
+    protected TextModel.TextHolder createNewHolder(ViewParent parent) {
         return new TextModel.TextHolder();
     }
 
     public void warnChangedDuringBind(TextModel.TextHolder holder, int position) {
-        M2("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
-    public void warnChangedAfterAdded(r_2 viewHolder, TextModel.TextHolder holder, int position) {
-        M2("The model was changed between being added to the controller and being bound.", position);
+    public void warnChangedAfterAdded(EpoxyViewHolder viewHolder, TextModel.TextHolder holder, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public ListBackgroundTextViewModel z2(long id) {
-        super.z2(id);
+    public ListBackgroundTextViewModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
     public ListBackgroundTextViewModel id(CharSequence id) {
-        super.A2(id);
+        super.id(id);
         return this;
     }
 
     public void bindHolder(TextModel.TextHolder holder) {
-        super.T2(holder);
+        super.unbind(holder);
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ListBackgroundTextViewModel
     }
 
     @Override
-    public void g2(r_2 viewHolder, Object holder, int position) {
+    public void handlePreBind(EpoxyViewHolder viewHolder, Object holder, int position) {
         warnChangedAfterAdded(viewHolder, (TextModel.TextHolder) holder, position);
     }
 
@@ -109,13 +109,13 @@ public class ListBackgroundTextViewModel
     }
 
     @Override
-    public void m2(k_2 controller) {
-        super.m2(controller);
-        n2(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void r0(Object holder, int position) {
+    public void handlePostBind(Object holder, int position) {
         warnChangedDuringBind((TextModel.TextHolder) holder, position);
     }
 

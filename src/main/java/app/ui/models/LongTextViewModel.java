@@ -2,9 +2,9 @@ package app.ui.models;
 
 import android.view.ViewParent;
 
-import com.airbnb.epoxy.k_2;
-import com.airbnb.epoxy.r_2;
-import com.airbnb.epoxy.s_2;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 import kotlin.jvm.functions.Function0;
 
@@ -12,9 +12,9 @@ import kotlin.jvm.functions.Function0;
  * Collapsible text row. Equality covers the text, the more-click callback, the HTML flag and the
  * line limit, though this builder sets only the first two.
  */
-public class LongTextViewModel extends CollapsibleTextModel implements s_2, LongTextViewBuilder {
+public class LongTextViewModel extends CollapsibleTextModel implements GeneratedModel, LongTextViewBuilder {
     @Override
-    public void L2(Object holder) {
+    public void unbind(CollapsibleTextModel.CollapsibleTextHolder holder) {
         bindHolder((CollapsibleTextModel.CollapsibleTextHolder) holder);
     }
 
@@ -74,23 +74,23 @@ public class LongTextViewModel extends CollapsibleTextModel implements s_2, Long
 
     @Override
     public LongTextViewModel text(String text) {
-        F2();
+        onMutation();
         super.setText(text);
         return this;
     }
 
     @Override
-    public void g2(r_2 viewHolder, Object holder, int position) {
+    public void handlePreBind(EpoxyViewHolder viewHolder, Object holder, int position) {
         warnChangedAfterAdded(viewHolder, (CollapsibleTextModel.CollapsibleTextHolder) holder, position);
     }
 
     @Override
-    protected CollapsibleTextModel.CollapsibleTextHolder P2(ViewParent parent) {
+    protected CollapsibleTextModel.CollapsibleTextHolder createNewHolder(ViewParent parent) {
         return new CollapsibleTextModel.CollapsibleTextHolder();
     }
 
     public void warnChangedDuringBind(CollapsibleTextModel.CollapsibleTextHolder holder, int position) {
-        M2("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
@@ -116,41 +116,41 @@ public class LongTextViewModel extends CollapsibleTextModel implements s_2, Long
         return (((result + onMoreClickHash) * 31 + (isHtml() ? 1 : 0)) * 31 + getMaxLines());
     }
 
-    public void warnChangedAfterAdded(r_2 viewHolder, CollapsibleTextModel.CollapsibleTextHolder holder, int position) {
-        M2("The model was changed between being added to the controller and being bound.", position);
+    public void warnChangedAfterAdded(EpoxyViewHolder viewHolder, CollapsibleTextModel.CollapsibleTextHolder holder, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public LongTextViewModel z2(long id) {
-        super.z2(id);
+    public LongTextViewModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
     public LongTextViewModel id(CharSequence id) {
-        super.A2(id);
+        super.id(id);
         return this;
     }
 
     @Override
     public LongTextViewModel onMoreClick(Function0 onMoreClick) {
-        F2();
+        onMutation();
         super.setOnMoreClick(onMoreClick);
         return this;
     }
 
     public void bindHolder(CollapsibleTextModel.CollapsibleTextHolder holder) {
-        super.T2(holder);
+        super.unbind(holder);
     }
 
     @Override
-    public void m2(k_2 controller) {
-        super.m2(controller);
-        n2(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void r0(Object holder, int position) {
+    public void handlePostBind(Object holder, int position) {
         warnChangedDuringBind((CollapsibleTextModel.CollapsibleTextHolder) holder, position);
     }
 

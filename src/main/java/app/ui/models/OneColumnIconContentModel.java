@@ -3,80 +3,80 @@ package app.ui.models;
 import android.view.ViewParent;
 
 /**
- * Model for a one-column row with icon, title and content. Property setters call F2() before
- * writing and return this. z2 and key do not call F2() here.
+ * Model for a one-column row with icon, title and content. Property setters call onMutation() before
+ * writing and return this. z2 and key do not call onMutation() here.
  */
-public class OneColumnIconContentModel extends InfoRowModel implements com.airbnb.epoxy.s_2, OneColumnIconContentBuilder {
+public class OneColumnIconContentModel extends InfoRowModel implements com.airbnb.epoxy.GeneratedModel, OneColumnIconContentBuilder {
 
   @Override
-  public void L2(Object holder) {
+  public void unbind(InfoRowHolder holder) {
     // The cast holds because P2 always creates an InfoRowHolder for this model.
     bindBaseHolder((InfoRowHolder) holder);
   }
 
   @Override
-  protected InfoRowHolder P2(ViewParent parent) {
+  protected InfoRowHolder createNewHolder(ViewParent parent) {
     return new InfoRowHolder();
   }
 
   @Override
-  public void g2(com.airbnb.epoxy.r_2 holder, Object part, int position) {
+  public void handlePreBind(com.airbnb.epoxy.EpoxyViewHolder holder, Object part, int position) {
     // g2 and r0 route to the two checks below, and the message passed to M2 is the only difference
     // between them.
     checkChangedBeforeBind(holder, (InfoRowHolder) part, position);
   }
 
   @Override
-  public void r0(Object holder, int position) {
+  public void handlePostBind(Object holder, int position) {
     checkChangedDuringBind((InfoRowHolder) holder, position);
   }
 
   @Override
-  public void m2(com.airbnb.epoxy.k_2 controller) {
-    super.m2(controller);
-    n2(controller);
+  public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
-  public void checkChangedBeforeBind(com.airbnb.epoxy.r_2 holder, InfoRowHolder part,
+  public void checkChangedBeforeBind(com.airbnb.epoxy.EpoxyViewHolder holder, InfoRowHolder part,
                                      int position) {
-    M2("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   public void checkChangedDuringBind(InfoRowHolder part, int position) {
-    M2("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
   public OneColumnIconContentModel setContent(String content) {
-    F2();
+    onMutation();
     super.updateContent(content);
     return this;
   }
 
   @Override
   public OneColumnIconContentModel setIcon(int requestOptions) {
-    F2();
+    onMutation();
     super.setImageResId(requestOptions);
     return this;
   }
 
   @Override
   public OneColumnIconContentModel setTitle(String title) {
-    F2();
+    onMutation();
     super.updateTitle(title);
     return this;
   }
 
   @Override
   public OneColumnIconContentModel setBindAsHtml(boolean bindAsHtml) {
-    F2();
+    onMutation();
     super.setHtml(bindAsHtml);
     return this;
   }
 
   @Override
   public OneColumnIconContentModel setHasCustomContentColor(boolean hasCustomContentColor) {
-    F2();
+    onMutation();
     super.setAccentColor(hasCustomContentColor);
     return this;
   }
@@ -137,18 +137,18 @@ public class OneColumnIconContentModel extends InfoRowModel implements com.airbn
   }
 
   @Override
-  public OneColumnIconContentModel z2(long id) {
-    super.z2(id);
+  public OneColumnIconContentModel id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
   public OneColumnIconContentModel key(CharSequence key) {
-    super.A2(key);
+    super.id(key);
     return this;
   }
 
   public void bindBaseHolder(InfoRowHolder holder) {
-    super.T2(holder);
+    super.unbind(holder);
   }
 }

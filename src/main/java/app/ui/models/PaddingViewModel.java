@@ -2,38 +2,38 @@ package app.ui.models;
 
 import android.view.ViewParent;
 
-import com.airbnb.epoxy.k_2;
-import com.airbnb.epoxy.r_2;
-import com.airbnb.epoxy.s_2;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 /**
  * Padding height is the only field this class adds to equality, hashing and toString. Everything
  * else comes from SpacerModel.
  */
-public class PaddingViewModel extends SpacerModel implements s_2, TitledModelBuilder {
+public class PaddingViewModel extends SpacerModel implements GeneratedModel, TitledModelBuilder {
     @Override
-    protected SpacerModel.SpacerHolder P2(ViewParent parent) {
+    protected SpacerModel.SpacerHolder createNewHolder(ViewParent parent) {
         return new SpacerModel.SpacerHolder();
     }
 
     public void bindHolder(SpacerModel.SpacerHolder holder) {
-        super.T2(holder);
+        super.unbind(holder);
     }
 
     @Override
-    public void L2(Object holder) {
+    public void unbind(SpacerModel.SpacerHolder holder) {
         bindHolder((SpacerModel.SpacerHolder) holder);
     }
 
     @Override
-    public PaddingViewModel z2(long item) {
-        super.z2(item);
+    public PaddingViewModel id(long item) {
+        super.id(item);
         return this;
     }
 
     @Override
     public PaddingViewModel text(CharSequence text) {
-        super.A2(text);
+        super.id(text);
         return this;
     }
 
@@ -43,7 +43,7 @@ public class PaddingViewModel extends SpacerModel implements s_2, TitledModelBui
      */
     @Override
     public PaddingViewModel iconRes(int height) {
-        F2();
+        onMutation();
         super.setPaddingPx(height);
         return this;
     }
@@ -74,18 +74,18 @@ public class PaddingViewModel extends SpacerModel implements s_2, TitledModelBui
     }
 
     @Override
-    public void m2(k_2 holder) {
-        super.m2(holder);
-        n2(holder);
+    public void addTo(EpoxyController holder) {
+        super.addTo(holder);
+        addWithDebugValidation(holder);
     }
 
     @Override
-    public void g2(r_2 controller, Object holder, int position) {
+    public void handlePreBind(EpoxyViewHolder controller, Object holder, int position) {
         warnChangedBeforeBind(controller, (SpacerModel.SpacerHolder) holder, position);
     }
 
     @Override
-    public void r0(Object holder, int position) {
+    public void handlePostBind(Object holder, int position) {
         warnChangedDuringBind((SpacerModel.SpacerHolder) holder, position);
     }
 
@@ -93,11 +93,11 @@ public class PaddingViewModel extends SpacerModel implements s_2, TitledModelBui
      * The holder is ignored here; only the message and the position reach M2.
      */
     public void warnChangedDuringBind(SpacerModel.SpacerHolder holder, int position) {
-        M2("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
-    public void warnChangedBeforeBind(r_2 controller, SpacerModel.SpacerHolder holder, int position) {
-        M2("The model was changed between being added to the controller and being bound.", position);
+    public void warnChangedBeforeBind(EpoxyViewHolder controller, SpacerModel.SpacerHolder holder, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override

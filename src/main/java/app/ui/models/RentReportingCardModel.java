@@ -2,9 +2,9 @@ package app.ui.models;
 
 import android.view.ViewParent;
 
-import com.airbnb.epoxy.k_2;
-import com.airbnb.epoxy.r_2;
-import com.airbnb.epoxy.s_2;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 /**
  * Card model whose equality covers the icon, title, visibility, listener, four text resources and
@@ -12,56 +12,56 @@ import com.airbnb.epoxy.s_2;
  */
 public class RentReportingCardModel
         extends RentReportingModel2
-        implements s_2,
+        implements GeneratedModel,
         RentReportingCardBuilder {
 
 
     @Override
     public RentReportingCardModel setPrices(Number... ids) {
-        super.B2(ids);
+        super.id(ids);
         return this;
     }
 
     @Override
     public RentReportingCardModel setTitleRes3(int value) {
-        F2();
+        onMutation();
         super.setVisibility4(value);
         return this;
     }
 
     @Override
     public RentReportingCardModel setListener2(RentReportingModel2.OptionSelectedListener listener) {
-        F2();
+        onMutation();
         super.setListener(listener);
         return this;
     }
 
     @Override
     public RentReportingCardModel setIndicatorVisibility(int value) {
-        F2();
+        onMutation();
         super.setTitleRes(value);
         return this;
     }
 
     public void bindHolder(RentReportingModel2.Holder holder) {
-        super.T2(holder);
+        super.unbind(holder);
     }
 
     @Override
-    public void L2(Object holder) {
+    public void unbind(RentReportingModel2.Holder holder) {
         bindHolder((RentReportingModel2.Holder) holder);
     }
 
     @Override
     public RentReportingCardModel setIconRes7(int iconRes) {
-        F2();
+        onMutation();
         super.setIconRes(iconRes);
         return this;
     }
 
     @Override
-    public RentReportingCardModel z2(long id) {
-        super.z2(id);
+    public RentReportingCardModel id(long id) {
+        super.id(id);
         return this;
     }
 
@@ -120,7 +120,7 @@ public class RentReportingCardModel
     }
 
     @Override
-    public void g2(r_2 viewHolder, Object holder, int position) {
+    public void handlePreBind(EpoxyViewHolder viewHolder, Object holder, int position) {
         warnChangedAfterAdded(viewHolder, (RentReportingModel2.Holder) holder, position);
     }
 
@@ -182,13 +182,13 @@ public class RentReportingCardModel
     }
 
     @Override
-    public void m2(k_2 controller) {
-        super.m2(controller);
-        n2(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void r0(Object holder, int position) {
+    public void handlePostBind(Object holder, int position) {
         warnChangedDuringBind((RentReportingModel2.Holder) holder, position);
     }
 
@@ -226,15 +226,15 @@ public class RentReportingCardModel
     }
 
     @Override
-    protected RentReportingModel2.Holder P2(ViewParent parent) {
+    protected RentReportingModel2.Holder createNewHolder(ViewParent parent) {
         return new RentReportingModel2.Holder();
     }
 
     public void warnChangedDuringBind(RentReportingModel2.Holder holder, int position) {
-        M2("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
-    public void warnChangedAfterAdded(r_2 viewHolder, RentReportingModel2.Holder holder, int position) {
-        M2("The model was changed between being added to the controller and being bound.", position);
+    public void warnChangedAfterAdded(EpoxyViewHolder viewHolder, RentReportingModel2.Holder holder, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 }

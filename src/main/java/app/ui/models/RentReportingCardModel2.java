@@ -2,32 +2,32 @@ package app.ui.models;
 
 import android.view.ViewParent;
 
-import com.airbnb.epoxy.k_2;
-import com.airbnb.epoxy.r_2;
-import com.airbnb.epoxy.s_2;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 /**
  * Setters store into IncludedBinding fields of matching name. toString prints most of them under
  * different labels, so read logged output by the mapping noted at toString.
  */
-public class RentReportingCardModel2 extends IncludedBinding implements s_2, TextCardBuilder {
+public class RentReportingCardModel2 extends IncludedBinding implements GeneratedModel, TextCardBuilder {
     @Override
-    protected IncludedBinding.Holder P2(ViewParent parent) {
+    protected IncludedBinding.Holder createNewHolder(ViewParent parent) {
         return new IncludedBinding.Holder();
     }
 
     public void bindHolder(IncludedBinding.Holder holder) {
-        super.T2(holder);
+        super.unbind(holder);
     }
 
     @Override
-    public void L2(Object holder) {
+    public void unbind(IncludedBinding.Holder holder) {
         bindHolder((IncludedBinding.Holder) holder);
     }
 
     @Override
-    public RentReportingCardModel2 z2(long item) {
-        super.z2(item);
+    public RentReportingCardModel2 id(long item) {
+        super.id(item);
         return this;
     }
 
@@ -37,97 +37,97 @@ public class RentReportingCardModel2 extends IncludedBinding implements s_2, Tex
      */
     @Override
     public RentReportingCardModel2 ids(Number... ids) {
-        super.B2(ids);
+        super.id(ids);
         return this;
     }
 
     @Override
     public RentReportingCardModel2 iconRes(int iconRes) {
-        F2();
+        onMutation();
         super.setIconRes(iconRes);
         return this;
     }
 
     @Override
     public RentReportingCardModel2 titleStyle(int titleStyle) {
-        F2();
+        onMutation();
         super.setTitleStyle(titleStyle);
         return this;
     }
 
     @Override
     public RentReportingCardModel2 indicatorVisibility(int indicatorVisibility) {
-        F2();
+        onMutation();
         super.setIndicatorVisibility(indicatorVisibility);
         return this;
     }
 
     @Override
     public RentReportingCardModel2 clickListener(IncludedBinding.SelectionListener listener) {
-        F2();
+        onMutation();
         super.setClickListener(listener);
         return this;
     }
 
     @Override
     public RentReportingCardModel2 titleText(String titleText) {
-        F2();
+        onMutation();
         super.setTitleText(titleText);
         return this;
     }
 
     @Override
     public RentReportingCardModel2 valueText(String valueText) {
-        F2();
+        onMutation();
         super.setValueText(valueText);
         return this;
     }
 
     @Override
     public RentReportingCardModel2 expanded(boolean expanded) {
-        F2();
+        onMutation();
         super.setExpanded(expanded);
         return this;
     }
 
     @Override
     public RentReportingCardModel2 footerVisibility(int footerVisibility) {
-        F2();
+        onMutation();
         super.setFooterVisibility(footerVisibility);
         return this;
     }
 
     @Override
     public RentReportingCardModel2 subValue(String subValue) {
-        F2();
+        onMutation();
         super.setSubValue(subValue);
         return this;
     }
 
     @Override
     public RentReportingCardModel2 valueVisibility(int valueVisibility) {
-        F2();
+        onMutation();
         super.setValueVisibility(valueVisibility);
         return this;
     }
 
     @Override
     public RentReportingCardModel2 trialVisibility(int trialVisibility) {
-        F2();
+        onMutation();
         super.setTrialVisibility(trialVisibility);
         return this;
     }
 
     @Override
     public RentReportingCardModel2 detailText(String detailText) {
-        F2();
+        onMutation();
         super.setDetailText(detailText);
         return this;
     }
 
     @Override
     public RentReportingCardModel2 noteText(String noteText) {
-        F2();
+        onMutation();
         super.setNoteText(noteText);
         return this;
     }
@@ -138,35 +138,35 @@ public class RentReportingCardModel2 extends IncludedBinding implements s_2, Tex
      */
     @Override
     public RentReportingCardModel2 rank(Integer rank) {
-        F2();
+        onMutation();
         super.setRank(rank);
         return this;
     }
 
     @Override
     public RentReportingCardModel2 trialText(String trialText) {
-        F2();
+        onMutation();
         super.setTrialText(trialText);
         return this;
     }
 
     @Override
     public RentReportingCardModel2 emailText(String emailText) {
-        F2();
+        onMutation();
         super.setEmailText(emailText);
         return this;
     }
 
     @Override
     public RentReportingCardModel2 detailVisibility(int detailVisibility) {
-        F2();
+        onMutation();
         super.setDetailVisibility(detailVisibility);
         return this;
     }
 
     @Override
     public RentReportingCardModel2 phoneText(String phoneText) {
-        F2();
+        onMutation();
         super.setPhoneText(phoneText);
         return this;
     }
@@ -298,18 +298,18 @@ public class RentReportingCardModel2 extends IncludedBinding implements s_2, Tex
     }
 
     @Override
-    public void m2(k_2 holder) {
-        super.m2(holder);
-        n2(holder);
+    public void addTo(EpoxyController holder) {
+        super.addTo(holder);
+        addWithDebugValidation(holder);
     }
 
     @Override
-    public void g2(r_2 controller, Object holder, int position) {
+    public void handlePreBind(EpoxyViewHolder controller, Object holder, int position) {
         warnChangedBeforeBind(controller, (IncludedBinding.Holder) holder, position);
     }
 
     @Override
-    public void r0(Object holder, int position) {
+    public void handlePostBind(Object holder, int position) {
         warnChangedDuringBind((IncludedBinding.Holder) holder, position);
     }
 
@@ -317,11 +317,11 @@ public class RentReportingCardModel2 extends IncludedBinding implements s_2, Tex
      * The holder is ignored here; only the message and the position reach M2.
      */
     public void warnChangedDuringBind(IncludedBinding.Holder holder, int position) {
-        M2("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
-    public void warnChangedBeforeBind(r_2 controller, IncludedBinding.Holder holder, int position) {
-        M2("The model was changed between being added to the controller and being bound.", position);
+    public void warnChangedBeforeBind(EpoxyViewHolder controller, IncludedBinding.Holder holder, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override

@@ -6,25 +6,25 @@ import android.view.ViewParent;
  * Card model over RentReportingModel. Setters return this for chaining, and equals and hashCode
  * compare fifteen fields on top of the parent's state.
  */
-public class RentReportingExpandedCancelledSubscriptionCardModel extends RentReportingModel implements com.airbnb.epoxy.s_2, ResidentServiceCardModel {
+public class RentReportingExpandedCancelledSubscriptionCardModel extends RentReportingModel implements com.airbnb.epoxy.GeneratedModel, ResidentServiceCardModel {
 
 
   @Override
-  public void L2(Object object) {
+  public void unbind(RentReportingModel.RentReportingHolder object) {
     // Throws ClassCastException unless the object is a RentReportingModel.RentReportingHolder.
     bindCard((RentReportingModel.RentReportingHolder) object);
   }
 
   @Override
   public RentReportingExpandedCancelledSubscriptionCardModel setIconRes(int iconRes) {
-    F2();
+    onMutation();
     super.setIconRes6(iconRes);
     return this;
   }
 
   @Override
   public RentReportingExpandedCancelledSubscriptionCardModel setTitleRes(int titleRes) {
-    F2();
+    onMutation();
     super.setTitleColor(titleRes);
     return this;
   }
@@ -32,7 +32,7 @@ public class RentReportingExpandedCancelledSubscriptionCardModel extends RentRep
   @Override
   public RentReportingExpandedCancelledSubscriptionCardModel setIndicatorVisibility(
       int indicatorVisibility) {
-    F2();
+    onMutation();
     super.setIndicatorVisibility4(indicatorVisibility);
     return this;
   }
@@ -44,7 +44,7 @@ public class RentReportingExpandedCancelledSubscriptionCardModel extends RentRep
   @Override
   public RentReportingExpandedCancelledSubscriptionCardModel setStyle(
       ValueSelectedListener rentReportingListener) {
-    F2();
+    onMutation();
     super.setListener(rentReportingListener);
     return this;
   }
@@ -52,34 +52,34 @@ public class RentReportingExpandedCancelledSubscriptionCardModel extends RentRep
   @Override
   public RentReportingExpandedCancelledSubscriptionCardModel setSubtitleRes(
       int accountNumberTextRes) {
-    F2();
+    onMutation();
     super.setSignUpVisibility(accountNumberTextRes);
     return this;
   }
 
   @Override
   public RentReportingExpandedCancelledSubscriptionCardModel setSubtitleText(String accountNumber) {
-    F2();
+    onMutation();
     super.setAccountNumber(accountNumber);
     return this;
   }
 
   @Override
   public RentReportingExpandedCancelledSubscriptionCardModel setTitleText(String status) {
-    F2();
+    onMutation();
     super.setStatusText(status);
     return this;
   }
 
   @Override
   public RentReportingExpandedCancelledSubscriptionCardModel setBodyText(String lastPaymentMade) {
-    F2();
+    onMutation();
     super.setLastPaymentText(lastPaymentMade);
     return this;
   }
 
   @Override
-  protected RentReportingModel.RentReportingHolder P2(ViewParent parent) {
+  protected RentReportingModel.RentReportingHolder createNewHolder(ViewParent parent) {
     return new RentReportingModel.RentReportingHolder();
   }
 
@@ -141,7 +141,7 @@ public class RentReportingExpandedCancelledSubscriptionCardModel extends RentRep
   }
 
   @Override
-  public void r0(Object holder, int position) {
+  public void handlePostBind(Object holder, int position) {
     // The cast fixes the holder type, and a holder of another type throws before M2 gets the
     // message.
     showBindChangedError((RentReportingModel.RentReportingHolder) holder, position);
@@ -149,19 +149,19 @@ public class RentReportingExpandedCancelledSubscriptionCardModel extends RentRep
 
   public void showBindChangedError(RentReportingModel.RentReportingHolder holder,
                                    int position)  {
-    M2("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
-  public void g2(com.airbnb.epoxy.r_2 diffInfo, Object holder,
+  public void handlePreBind(com.airbnb.epoxy.EpoxyViewHolder diffInfo, Object holder,
                  int position) {
     showChangedAfterAddedError(diffInfo, (RentReportingModel.RentReportingHolder) holder, position);
   }
 
-  public void showChangedAfterAddedError(com.airbnb.epoxy.r_2 diffInfo,
+  public void showChangedAfterAddedError(com.airbnb.epoxy.EpoxyViewHolder diffInfo,
                                          RentReportingModel.RentReportingHolder holder,
                                          int position) {
-    M2("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @Override
@@ -188,27 +188,27 @@ public class RentReportingExpandedCancelledSubscriptionCardModel extends RentRep
   }
 
   @Override
-  public RentReportingExpandedCancelledSubscriptionCardModel z2(long id) {
-    super.z2(id);
+  public RentReportingExpandedCancelledSubscriptionCardModel id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
   public RentReportingExpandedCancelledSubscriptionCardModel setSpanSizes(
       Number... spanSizes) {
-    super.B2(spanSizes);
+    super.id(spanSizes);
     return this;
   }
 
   public void bindCard(RentReportingModel.RentReportingHolder holder) {
-    super.T2(holder);
+    super.unbind(holder);
   }
 
   @Override
-  public void m2(com.airbnb.epoxy.k_2 modelCache) {
+  public void addTo(com.airbnb.epoxy.EpoxyController modelCache) {
     // The parent's m2 runs before n2, and both get the same cache.
-    super.m2(modelCache);
-    n2(modelCache);
+    super.addTo(modelCache);
+    addWithDebugValidation(modelCache);
   }
 
   @Override

@@ -2,86 +2,86 @@ package app.ui.models;
 
 import android.view.ViewParent;
 
-import com.airbnb.epoxy.k_2;
-import com.airbnb.epoxy.r_2;
-import com.airbnb.epoxy.s_2;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 /**
  * Setter names differ from the stored fields. title sets the carrier value, description the
  * effective date, subtitle the default option, and textStyle the selection listener.
  */
-public class RentersInsuranceCardModel2 extends ExpandableCardModel implements s_2, ExpandedCardModelBuilder {
+public class RentersInsuranceCardModel2 extends ExpandableCardModel implements GeneratedModel, ExpandedCardModelBuilder {
     @Override
-    protected ExpandableCardModel.ExpandableCardHolder P2(ViewParent parent) {
+    protected ExpandableCardModel.ExpandableCardHolder createNewHolder(ViewParent parent) {
         return new ExpandableCardModel.ExpandableCardHolder();
     }
 
     public void bindHolder(ExpandableCardModel.ExpandableCardHolder holder) {
-        super.T2(holder);
+        super.unbind(holder);
     }
 
     @Override
-    public void L2(Object holder) {
+    public void unbind(ExpandableCardModel.ExpandableCardHolder holder) {
         bindHolder((ExpandableCardModel.ExpandableCardHolder) holder);
     }
 
     @Override
-    public RentersInsuranceCardModel2 z2(long item) {
-        super.z2(item);
+    public RentersInsuranceCardModel2 id(long item) {
+        super.id(item);
         return this;
     }
 
     @Override
     public RentersInsuranceCardModel2 ids(Number... ids) {
-        super.B2(ids);
+        super.id(ids);
         return this;
     }
 
     @Override
     public RentersInsuranceCardModel2 iconRes(int iconRes) {
-        F2();
+        onMutation();
         super.setIconRes(iconRes);
         return this;
     }
 
     @Override
     public RentersInsuranceCardModel2 titleRes(int titleRes) {
-        F2();
+        onMutation();
         super.setTitleRes(titleRes);
         return this;
     }
 
     @Override
     public RentersInsuranceCardModel2 indicatorVisibility(int indicatorVisibility) {
-        F2();
+        onMutation();
         super.setIndicatorVisibility(indicatorVisibility);
         return this;
     }
 
     @Override
     public RentersInsuranceCardModel2 textStyle(ExpandableCardModel.SelectionListener listener) {
-        F2();
+        onMutation();
         super.setSelectionListener(listener);
         return this;
     }
 
     @Override
     public RentersInsuranceCardModel2 title(String carrierValue) {
-        F2();
+        onMutation();
         super.setCarrierValue(carrierValue);
         return this;
     }
 
     @Override
     public RentersInsuranceCardModel2 description(String effectiveDate) {
-        F2();
+        onMutation();
         super.setEffectiveDate(effectiveDate);
         return this;
     }
 
     @Override
     public RentersInsuranceCardModel2 subtitle(String viewMoreText) {
-        F2();
+        onMutation();
         super.setDefaultOption(viewMoreText);
         return this;
     }
@@ -148,18 +148,18 @@ public class RentersInsuranceCardModel2 extends ExpandableCardModel implements s
     }
 
     @Override
-    public void m2(k_2 holder) {
-        super.m2(holder);
-        n2(holder);
+    public void addTo(EpoxyController holder) {
+        super.addTo(holder);
+        addWithDebugValidation(holder);
     }
 
     @Override
-    public void g2(r_2 controller, Object holder, int position) {
+    public void handlePreBind(EpoxyViewHolder controller, Object holder, int position) {
         warnChangedBeforeBind(controller, (ExpandableCardModel.ExpandableCardHolder) holder, position);
     }
 
     @Override
-    public void r0(Object holder, int position) {
+    public void handlePostBind(Object holder, int position) {
         warnChangedDuringBind((ExpandableCardModel.ExpandableCardHolder) holder, position);
     }
 
@@ -167,11 +167,11 @@ public class RentersInsuranceCardModel2 extends ExpandableCardModel implements s
      * The holder is ignored here; only the message and the position reach M2.
      */
     public void warnChangedDuringBind(ExpandableCardModel.ExpandableCardHolder holder, int position) {
-        M2("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
-    public void warnChangedBeforeBind(r_2 controller, ExpandableCardModel.ExpandableCardHolder holder, int position) {
-        M2("The model was changed between being added to the controller and being bound.", position);
+    public void warnChangedBeforeBind(EpoxyViewHolder controller, ExpandableCardModel.ExpandableCardHolder holder, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override

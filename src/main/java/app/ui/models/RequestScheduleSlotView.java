@@ -15,56 +15,56 @@ import kotlin.jvm.functions.Function0;
 public class RequestScheduleSlotView extends TimeSlotModel implements GeneratedModel, RequestScheduleSlotViewModel {
 
   @Override
-  public void m2(EpoxyController controller) {
-    super.m2(controller);
-    n2(controller);
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
   public RequestScheduleSlotView setTimeSlot(String timeSlot) {
-    F2();
+    onMutation();
     super.setSlotText(timeSlot);
     return this;
   }
 
   @Override
   public RequestScheduleSlotView setSlotIsSelected(boolean slotIsSelected) {
-    F2();
+    onMutation();
     super.setSelected(slotIsSelected);
     return this;
   }
 
   @Override
   public RequestScheduleSlotView setTimeSlotProvider(Function0 timeSlotProvider) {
-    F2();
+    onMutation();
     super.setOnSlotClick(timeSlotProvider);
     return this;
   }
 
   @Override
-  public RequestScheduleSlotView z2(long id) {
-    super.z2(id);
+  public RequestScheduleSlotView id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
   public RequestScheduleSlotView setId(CharSequence id) {
-    super.A2(id);
+    super.id(id);
     return this;
   }
 
   @Override
-  protected TimeSlotHolder P2(ViewParent parent) {
+  protected TimeSlotHolder createNewHolder(ViewParent parent) {
     return new TimeSlotHolder();
   }
 
   @Override
-  public void L2(Object holder) {
+  public void unbind(TimeSlotHolder holder) {
     unbindHolder((TimeSlotHolder) holder);
   }
 
   public void unbindHolder(TimeSlotHolder holder) {
-    super.T2(holder);
+    super.unbind(holder);
   }
 
   @Override
@@ -74,7 +74,7 @@ public class RequestScheduleSlotView extends TimeSlotModel implements GeneratedM
 
   // Fails if the model was mutated while it was being bound.
   public void onPostBind(TimeSlotHolder holder, int position) {
-    M2("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
@@ -84,7 +84,7 @@ public class RequestScheduleSlotView extends TimeSlotModel implements GeneratedM
 
   // Fails if the model was mutated after it was added to the controller.
   public void onPreBind(EpoxyViewHolder viewHolder, TimeSlotHolder holder, int position) {
-    M2("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   /**

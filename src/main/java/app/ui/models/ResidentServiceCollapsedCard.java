@@ -15,21 +15,21 @@ import kotlin.jvm.functions.Function0;
 public class ResidentServiceCollapsedCard extends ExpandableHeaderModel implements GeneratedModel, ResidentServiceCollapsedCardModel {
 
   @Override
-  public void m2(EpoxyController controller) {
-    super.m2(controller);
-    n2(controller);
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
   public ResidentServiceCollapsedCard setIconRes(int iconRes) {
-    F2();
+    onMutation();
     super.updateIconRes(iconRes);
     return this;
   }
 
   @Override
   public ResidentServiceCollapsedCard setTitleRes(int titleRes) {
-    F2();
+    onMutation();
     // The int passes through unchanged. getTitleColor returns it, and toString labels it titleRes.
     super.setTitleColor(titleRes);
     return this;
@@ -37,22 +37,22 @@ public class ResidentServiceCollapsedCard extends ExpandableHeaderModel implemen
 
   @Override
   public ResidentServiceCollapsedCard setIndicatorVisibility(int indicatorVisibility) {
-    F2();
+    onMutation();
     super.updateIndicatorVisibility(indicatorVisibility);
     return this;
   }
 
   @Override
   public ResidentServiceCollapsedCard setOnIconClick(Function0 onIconClick) {
-    F2();
+    onMutation();
     // Stored as the header click callback, which equals compares with equals.
     super.setOnHeaderClick(onIconClick);
     return this;
   }
 
   @Override
-  public ResidentServiceCollapsedCard z2(long id) {
-    super.z2(id);
+  public ResidentServiceCollapsedCard id(long id) {
+    super.id(id);
     return this;
   }
 
@@ -62,22 +62,22 @@ public class ResidentServiceCollapsedCard extends ExpandableHeaderModel implemen
    */
   @Override
   public ResidentServiceCollapsedCard setId(Number... ids) {
-    super.B2(ids);
+    super.id(ids);
     return this;
   }
 
   @Override
-  protected ExpandableHeaderHolder P2(ViewParent parent) {
+  protected ExpandableHeaderHolder createNewHolder(ViewParent parent) {
     return new ExpandableHeaderHolder();
   }
 
   @Override
-  public void L2(Object holder) {
+  public void unbind(ExpandableHeaderHolder holder) {
     unbindHolder((ExpandableHeaderHolder) holder);
   }
 
   public void unbindHolder(ExpandableHeaderHolder holder) {
-    super.T2(holder);
+    super.unbind(holder);
   }
 
   @Override
@@ -87,7 +87,7 @@ public class ResidentServiceCollapsedCard extends ExpandableHeaderModel implemen
 
   // Fails if the model was mutated while it was being bound.
   public void onPostBind(ExpandableHeaderHolder holder, int position) {
-    M2("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
@@ -97,7 +97,7 @@ public class ResidentServiceCollapsedCard extends ExpandableHeaderModel implemen
 
   // Fails if the model was mutated after it was added to the controller.
   public void onPreBind(EpoxyViewHolder viewHolder, ExpandableHeaderHolder holder, int position) {
-    M2("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @Override

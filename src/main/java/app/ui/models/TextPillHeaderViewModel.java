@@ -8,59 +8,59 @@ import app.form.listener.DocumentScreenListener;
  * Header model over RescheduleAvailabilityModel. equals and hashCode add title, pill text, pill
  * background, text appearance, visibility and listener presence to the parent's state.
  */
-public class TextPillHeaderViewModel extends RescheduleAvailabilityModel implements com.airbnb.epoxy.s_2, TextPillHeaderViewBuilder {
+public class TextPillHeaderViewModel extends RescheduleAvailabilityModel implements com.airbnb.epoxy.GeneratedModel, TextPillHeaderViewBuilder {
 
 
   @Override
-  public void L2(Object object) {
+  public void unbind(RescheduleAvailabilityModel.Holder object) {
     // Throws ClassCastException unless the object is a RescheduleAvailabilityModel.Holder.
     bindTextPillHeader((RescheduleAvailabilityModel.Holder) object);
   }
 
   @Override
   public TextPillHeaderViewModel setTitle6(String header) {
-    F2();
+    onMutation();
     super.setTitle(header);
     return this;
   }
 
   @Override
   public TextPillHeaderViewModel setPillText(String pillText) {
-    F2();
+    onMutation();
     super.setTagText(pillText);
     return this;
   }
 
   @Override
   public TextPillHeaderViewModel setPillBackground2(int pillBackground) {
-    F2();
+    onMutation();
     super.setPillBackground(pillBackground);
     return this;
   }
 
   @Override
   public TextPillHeaderViewModel setPillTextStyle(int pillTextStyle) {
-    F2();
+    onMutation();
     super.setTextAppearance2(pillTextStyle);
     return this;
   }
 
   @Override
   public TextPillHeaderViewModel setRescheduleButtonVisibility(int visibility) {
-    F2();
+    onMutation();
     super.setVisibility3(visibility);
     return this;
   }
 
   @Override
   public TextPillHeaderViewModel setListener(DocumentScreenListener listener) {
-    F2();
+    onMutation();
     this.listener = listener;
     return this;
   }
 
   @Override
-  protected Holder P2(ViewParent parent) {
+  protected Holder createNewHolder(ViewParent parent) {
     return new Holder();
   }
 
@@ -93,24 +93,24 @@ public class TextPillHeaderViewModel extends RescheduleAvailabilityModel impleme
   }
 
   @Override
-  public void r0(Object holder, int position) {
+  public void handlePostBind(Object holder, int position) {
     // The cast fixes the holder type, and a holder of another type throws before M2 gets the
     // message.
     showBindChangedError((Holder) holder, position);
   }
 
   public void showBindChangedError(Holder holder, int position)  {
-    M2("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
-  public void g2(com.airbnb.epoxy.r_2 diffInfo, Object holder, int position) {
+  public void handlePreBind(com.airbnb.epoxy.EpoxyViewHolder diffInfo, Object holder, int position) {
     showChangedAfterAddedError(diffInfo, (Holder) holder, position);
   }
 
-  public void showChangedAfterAddedError(com.airbnb.epoxy.r_2 diffInfo,
+  public void showChangedAfterAddedError(com.airbnb.epoxy.EpoxyViewHolder diffInfo,
                                          Holder holder, int position) {
-    M2("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @Override
@@ -128,25 +128,25 @@ public class TextPillHeaderViewModel extends RescheduleAvailabilityModel impleme
   }
 
   @Override
-  public TextPillHeaderViewModel z2(long id) {
-    super.z2(id);
+  public TextPillHeaderViewModel id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
   public TextPillHeaderViewModel setIdentifier(CharSequence key) {
-    super.A2(key);
+    super.id(key);
     return this;
   }
 
   public void bindTextPillHeader(Holder holder) {
-    super.T2(holder);
+    super.unbind(holder);
   }
 
   @Override
-  public void m2(com.airbnb.epoxy.k_2 modelCache) {
-    super.m2(modelCache);
-    n2(modelCache);
+  public void addTo(com.airbnb.epoxy.EpoxyController modelCache) {
+    super.addTo(modelCache);
+    addWithDebugValidation(modelCache);
   }
 
   @Override

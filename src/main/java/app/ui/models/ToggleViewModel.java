@@ -2,9 +2,9 @@ package app.ui.models;
 
 import android.view.ViewParent;
 
-import com.airbnb.epoxy.k_2;
-import com.airbnb.epoxy.r_2;
-import com.airbnb.epoxy.s_2;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 import kotlin.jvm.functions.Function1;
 
@@ -12,21 +12,21 @@ import kotlin.jvm.functions.Function1;
  * Toggle row whose text is stored as the label. Equality covers the label, the checked state and
  * the change callback.
  */
-public class ToggleViewModel extends ToggleModel implements s_2, ToggleViewBuilder {
+public class ToggleViewModel extends ToggleModel implements GeneratedModel, ToggleViewBuilder {
     @Override
-    public void L2(Object holder) {
+    public void unbind(ToggleModel.Holder holder) {
         bindHolder((ToggleModel.Holder) holder);
     }
 
     @Override
     public ToggleViewModel checked(boolean checked) {
-        F2();
+        onMutation();
         super.setChecked(checked);
         return this;
     }
 
     @Override
-    protected ToggleModel.Holder P2(ViewParent parent) {
+    protected ToggleModel.Holder createNewHolder(ViewParent parent) {
         return new ToggleModel.Holder();
     }
 
@@ -76,21 +76,21 @@ public class ToggleViewModel extends ToggleModel implements s_2, ToggleViewBuild
     }
 
     public void warnChangedDuringBind(ToggleModel.Holder holder, int position) {
-        M2("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public void g2(r_2 viewHolder, Object holder, int position) {
+    public void handlePreBind(EpoxyViewHolder viewHolder, Object holder, int position) {
         warnChangedAfterAdded(viewHolder, (ToggleModel.Holder) holder, position);
     }
 
-    public void warnChangedAfterAdded(r_2 viewHolder, ToggleModel.Holder holder, int position) {
-        M2("The model was changed between being added to the controller and being bound.", position);
+    public void warnChangedAfterAdded(EpoxyViewHolder viewHolder, ToggleModel.Holder holder, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public ToggleViewModel z2(long id) {
-        super.z2(id);
+    public ToggleViewModel id(long id) {
+        super.id(id);
         return this;
     }
 
@@ -119,36 +119,36 @@ public class ToggleViewModel extends ToggleModel implements s_2, ToggleViewBuild
 
     @Override
     public ToggleViewModel id(CharSequence id) {
-        super.A2(id);
+        super.id(id);
         return this;
     }
 
     @Override
     public ToggleViewModel onCheckedChange(Function1 onCheckedChange) {
-        F2();
+        onMutation();
         super.setOnCheckedChange(onCheckedChange);
         return this;
     }
 
     @Override
     public ToggleViewModel text(String text) {
-        F2();
+        onMutation();
         super.setLabel(text);
         return this;
     }
 
     public void bindHolder(ToggleModel.Holder holder) {
-        super.T2(holder);
+        super.unbind(holder);
     }
 
     @Override
-    public void m2(k_2 controller) {
-        super.m2(controller);
-        n2(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void r0(Object holder, int position) {
+    public void handlePostBind(Object holder, int position) {
         warnChangedDuringBind((ToggleModel.Holder) holder, position);
     }
 

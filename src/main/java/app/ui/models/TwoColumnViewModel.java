@@ -2,30 +2,30 @@ package app.ui.models;
 
 import android.view.ViewParent;
 
-import com.airbnb.epoxy.k_2;
-import com.airbnb.epoxy.r_2;
-import com.airbnb.epoxy.s_2;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 /**
  * Two title and content pairs. All four strings take part in equality and hashing, and null counts
  * as a value.
  */
-public class TwoColumnViewModel extends DetailPairsModel implements s_2, TwoColumnViewBuilder {
+public class TwoColumnViewModel extends DetailPairsModel implements GeneratedModel, TwoColumnViewBuilder {
     @Override
-    public void L2(Object holder) {
+    public void unbind(DetailPairsModel.DetailPairsHolder holder) {
         bindHolder((DetailPairsModel.DetailPairsHolder) holder);
     }
 
     @Override
     public TwoColumnViewModel content1(String content1) {
-        F2();
+        onMutation();
         super.setContent1(content1);
         return this;
     }
 
     @Override
     public TwoColumnViewModel content2(String content2) {
-        F2();
+        onMutation();
         super.setContent2(content2);
         return this;
     }
@@ -95,21 +95,21 @@ public class TwoColumnViewModel extends DetailPairsModel implements s_2, TwoColu
     }
 
     @Override
-    protected DetailPairsModel.DetailPairsHolder P2(ViewParent parent) {
+    protected DetailPairsModel.DetailPairsHolder createNewHolder(ViewParent parent) {
         return new DetailPairsModel.DetailPairsHolder();
     }
 
     @Override
-    public void g2(r_2 viewHolder, Object holder, int position) {
+    public void handlePreBind(EpoxyViewHolder viewHolder, Object holder, int position) {
         warnChangedAfterAdded(viewHolder, (DetailPairsModel.DetailPairsHolder) holder, position);
     }
 
     public void warnChangedDuringBind(DetailPairsModel.DetailPairsHolder holder, int position) {
-        M2("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
-    public void warnChangedAfterAdded(r_2 viewHolder, DetailPairsModel.DetailPairsHolder holder, int position) {
-        M2("The model was changed between being added to the controller and being bound.", position);
+    public void warnChangedAfterAdded(EpoxyViewHolder viewHolder, DetailPairsModel.DetailPairsHolder holder, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
@@ -152,43 +152,43 @@ public class TwoColumnViewModel extends DetailPairsModel implements s_2, TwoColu
     }
 
     @Override
-    public TwoColumnViewModel z2(long id) {
-        super.z2(id);
+    public TwoColumnViewModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
     public TwoColumnViewModel id(CharSequence id) {
-        super.A2(id);
+        super.id(id);
         return this;
     }
 
     @Override
     public TwoColumnViewModel title1(String title1) {
-        F2();
+        onMutation();
         super.setTitle1(title1);
         return this;
     }
 
     @Override
     public TwoColumnViewModel title2(String title2) {
-        F2();
+        onMutation();
         super.setTitle2(title2);
         return this;
     }
 
     public void bindHolder(DetailPairsModel.DetailPairsHolder holder) {
-        super.T2(holder);
+        super.unbind(holder);
     }
 
     @Override
-    public void m2(k_2 controller) {
-        super.m2(controller);
-        n2(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void r0(Object holder, int position) {
+    public void handlePostBind(Object holder, int position) {
         warnChangedDuringBind((DetailPairsModel.DetailPairsHolder) holder, position);
     }
 

@@ -4,72 +4,72 @@ import android.view.ViewParent;
 
 /**
  * Avatar row model holding an image URL, placeholder, initials and title. The four property
- * setters call F2() before writing and return this. z2 and setTitleText do not.
+ * setters call onMutation() before writing and return this. z2 and setTitleText do not.
  */
-public class UserViewModel extends InitialsAvatarModel implements com.airbnb.epoxy.s_2, UserViewBuilder {
+public class UserViewModel extends InitialsAvatarModel implements com.airbnb.epoxy.GeneratedModel, UserViewBuilder {
 
   @Override
-  public void L2(Object holder) {
+  public void unbind(AvatarViewHolder holder) {
     // The cast holds because P2 always creates an AvatarViewHolder for this model.
     bindBaseHolder((AvatarViewHolder) holder);
   }
 
   @Override
-  protected AvatarViewHolder P2(ViewParent parent) {
+  protected AvatarViewHolder createNewHolder(ViewParent parent) {
     return new AvatarViewHolder();
   }
 
   @Override
-  public void g2(com.airbnb.epoxy.r_2 holder, Object part, int position) {
+  public void handlePreBind(com.airbnb.epoxy.EpoxyViewHolder holder, Object part, int position) {
     // g2 and r0 route to the two checks below, and the message passed to M2 is the only difference
     // between them.
     checkChangedBeforeBind(holder, (AvatarViewHolder) part, position);
   }
 
   @Override
-  public void r0(Object holder, int position) {
+  public void handlePostBind(Object holder, int position) {
     checkChangedDuringBind((AvatarViewHolder) holder, position);
   }
 
   @Override
-  public void m2(com.airbnb.epoxy.k_2 controller) {
-    super.m2(controller);
-    n2(controller);
+  public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
-  public void checkChangedBeforeBind(com.airbnb.epoxy.r_2 holder, AvatarViewHolder part,
+  public void checkChangedBeforeBind(com.airbnb.epoxy.EpoxyViewHolder holder, AvatarViewHolder part,
                                      int position) {
-    M2("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   public void checkChangedDuringBind(AvatarViewHolder part, int position) {
-    M2("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
   public UserViewModel setImageUrl(String url) {
-    F2();
+    onMutation();
     super.updateImageUrl(url);
     return this;
   }
 
   @Override
   public UserViewModel setPlaceholder(int placeholder) {
-    F2();
+    onMutation();
     super.setPlaceholderRes(placeholder);
     return this;
   }
 
   @Override
   public UserViewModel setInitials(String initials) {
-    F2();
+    onMutation();
     super.updateInitials(initials);
     return this;
   }
 
   @Override
   public UserViewModel setTitle(String title) {
-    F2();
+    onMutation();
     super.updateTitle(title);
     return this;
   }
@@ -127,20 +127,20 @@ public class UserViewModel extends InitialsAvatarModel implements com.airbnb.epo
   }
 
   @Override
-  public UserViewModel z2(long id) {
-    super.z2(id);
+  public UserViewModel id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
   public UserViewModel setTitleText(CharSequence title) {
     // This passes its argument to A2, the same call the other models make from key(). It does not
-    // call F2() first.
-    super.A2(title);
+    // call onMutation() first.
+    super.id(title);
     return this;
   }
 
   public void bindBaseHolder(AvatarViewHolder holder) {
-    super.T2(holder);
+    super.unbind(holder);
   }
 }

@@ -19,42 +19,42 @@ public class ZensaNiaAddDirectDepositFormView extends BankAccountFormModel
     implements GeneratedModel, ZensaNiaAddDirectDepositFormViewModel {
 
   @Override
-  public void m2(EpoxyController controller) {
-    super.m2(controller);
-    n2(controller);
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
   public ZensaNiaAddDirectDepositFormView setBankAccountRoutingNumberVisibility(int visibility) {
-    F2();
+    onMutation();
     super.setRoutingNumberVisibility(visibility);
     return this;
   }
 
   @Override
   public ZensaNiaAddDirectDepositFormView setBankAccountSaveButtonEnabled(boolean enabled) {
-    F2();
+    onMutation();
     super.setSaveButtonEnabled(enabled);
     return this;
   }
 
   @Override
   public ZensaNiaAddDirectDepositFormView setBankAccountTransitNumberVisibility(int visibility) {
-    F2();
+    onMutation();
     super.setTransitNumberVisibility(visibility);
     return this;
   }
 
   @Override
   public ZensaNiaAddDirectDepositFormView setBankAdditionalFieldsFormVisibility(int visibility) {
-    F2();
+    onMutation();
     super.setAdditionalFieldsVisibility(visibility);
     return this;
   }
 
   @Override
   public ZensaNiaAddDirectDepositFormView setListener(ResidentScreenView listener) {
-    F2();
+    onMutation();
     // Written to the field directly rather than through a superclass setter.
     this.listener = listener;
     return this;
@@ -62,84 +62,84 @@ public class ZensaNiaAddDirectDepositFormView extends BankAccountFormModel
 
   @Override
   public ZensaNiaAddDirectDepositFormView setId(CharSequence id) {
-    super.A2(id);
+    super.id(id);
     return this;
   }
 
   @Override
   public ZensaNiaAddDirectDepositFormView setBankAccountFieldErrors(Map fieldErrors) {
-    F2();
+    onMutation();
     super.setFieldErrors(fieldErrors);
     return this;
   }
 
   @Override
   public ZensaNiaAddDirectDepositFormView setBankAccountFormVisibility(int visibility) {
-    F2();
+    onMutation();
     super.setFormVisibility(visibility);
     return this;
   }
 
   @Override
   public ZensaNiaAddDirectDepositFormView setBankAccountHeaderVisibility(int visibility) {
-    F2();
+    onMutation();
     super.setHeaderVisibility(visibility);
     return this;
   }
 
   @Override
   public ZensaNiaAddDirectDepositFormView setBankAccountHolderAddress(String address) {
-    F2();
+    onMutation();
     super.setHolderAddress(address);
     return this;
   }
 
   @Override
   public ZensaNiaAddDirectDepositFormView setBankAccountHolderDateOfBirth(String dateOfBirth) {
-    F2();
+    onMutation();
     super.setHolderDateOfBirth(dateOfBirth);
     return this;
   }
 
   @Override
   public ZensaNiaAddDirectDepositFormView setBankAccountInstitutionNumberVisibility(int visibility) {
-    F2();
+    onMutation();
     super.setInstitutionNumberVisibility(visibility);
     return this;
   }
 
   @Override
   public ZensaNiaAddDirectDepositFormView setBankAccountOnFileCheckBoxVisibility(int visibility) {
-    F2();
+    onMutation();
     super.setOnFileCheckBoxVisibility(visibility);
     return this;
   }
 
   @Override
   public ZensaNiaAddDirectDepositFormView setBankAccountOnFileName(String name) {
-    F2();
+    onMutation();
     super.setOnFileName(name);
     return this;
   }
 
   @Override
-  public ZensaNiaAddDirectDepositFormView z2(long id) {
-    super.z2(id);
+  public ZensaNiaAddDirectDepositFormView id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
-  protected BankAccountFormHolder P2(ViewParent parent) {
+  protected BankAccountFormHolder createNewHolder(ViewParent parent) {
     return new BankAccountFormHolder();
   }
 
   @Override
-  public void L2(Object holder) {
+  public void unbind(BankAccountFormHolder holder) {
     unbindHolder((BankAccountFormHolder) holder);
   }
 
   public void unbindHolder(BankAccountFormHolder holder) {
-    super.T2(holder);
+    super.unbind(holder);
   }
 
   @Override
@@ -150,7 +150,7 @@ public class ZensaNiaAddDirectDepositFormView extends BankAccountFormModel
 
   // Fails if the model was mutated while it was being bound.
   public void onPostBind(BankAccountFormHolder holder, int position) {
-    M2("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
@@ -160,7 +160,7 @@ public class ZensaNiaAddDirectDepositFormView extends BankAccountFormModel
 
   // Fails if the model was mutated after it was added to the controller.
   public void onPreBind(EpoxyViewHolder viewHolder, BankAccountFormHolder holder, int position) {
-    M2("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   /**

@@ -15,42 +15,42 @@ import com.airbnb.epoxy.GeneratedModel;
 public class ZensaNiaDefaultView extends PaymentMethodModel implements GeneratedModel, ZensaNiaDefaultViewModel {
 
   @Override
-  public void m2(EpoxyController controller) {
-    super.m2(controller);
-    n2(controller);
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
   public ZensaNiaDefaultView setListener(ResidentScreenView listener) {
-    F2();
+    onMutation();
     this.listener = listener;
     return this;
   }
 
   @Override
-  public ZensaNiaDefaultView z2(long id) {
-    super.z2(id);
+  public ZensaNiaDefaultView id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
   public ZensaNiaDefaultView setId(CharSequence id) {
-    super.A2(id);
+    super.id(id);
     return this;
   }
 
   @Override
-  protected PaymentMethodHolder P2(ViewParent parent) {
+  protected PaymentMethodHolder createNewHolder(ViewParent parent) {
     return new PaymentMethodHolder();
   }
 
   @Override
-  public void L2(Object holder) {
+  public void unbind(PaymentMethodHolder holder) {
     unbindHolder((PaymentMethodHolder) holder);
   }
 
   public void unbindHolder(PaymentMethodHolder holder) {
-    super.T2(holder);
+    super.unbind(holder);
   }
 
   @Override
@@ -60,7 +60,7 @@ public class ZensaNiaDefaultView extends PaymentMethodModel implements Generated
 
   // Fails if the model was mutated while it was being bound.
   public void onPostBind(PaymentMethodHolder holder, int position) {
-    M2("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
@@ -70,7 +70,7 @@ public class ZensaNiaDefaultView extends PaymentMethodModel implements Generated
 
   // Fails if the model was mutated after it was added to the controller.
   public void onPreBind(EpoxyViewHolder viewHolder, PaymentMethodHolder holder, int position) {
-    M2("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @Override

@@ -10,24 +10,24 @@ import java.util.Map;
  * Form model over BankAccountFormModel2. equals and hashCode cover the parent's state, whether a
  * listener is set, and twelve form values.
  */
-public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel2 implements com.airbnb.epoxy.s_2, ZensaNiaEditDirectDepositFormViewBuilder {
+public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel2 implements com.airbnb.epoxy.GeneratedModel, ZensaNiaEditDirectDepositFormViewBuilder {
 
 
   @Override
-  public void L2(Object object) {
+  public void unbind(BankAccountFormHolder object) {
     // Throws ClassCastException unless the object is a BankAccountFormHolder.
     bindRefundForm((BankAccountFormHolder) object);
   }
 
   @Override
   public ZensaNiaEditDirectDepositFormViewModel setIdentifier(CharSequence key) {
-    super.A2(key);
+    super.id(key);
     return this;
   }
 
   @Override
   public ZensaNiaEditDirectDepositFormViewModel setListener(ResidentScreenView listener) {
-    F2();
+    onMutation();
     this.listener = listener;
     return this;
   }
@@ -35,7 +35,7 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   @Override
   public ZensaNiaEditDirectDepositFormViewModel setCheckBoxVisibility(
       int bankAccountOnFileCheckBoxVisibility) {
-    F2();
+    onMutation();
     super.setSavingsVisibility(bankAccountOnFileCheckBoxVisibility);
     return this;
   }
@@ -43,7 +43,7 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   @Override
   public ZensaNiaEditDirectDepositFormViewModel setHolderAddress(
       String bankAccountHolderAddress) {
-    F2();
+    onMutation();
     super.setCheckingLabel(bankAccountHolderAddress);
     return this;
   }
@@ -51,14 +51,14 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   @Override
   public ZensaNiaEditDirectDepositFormViewModel setHolderDateOfBirth(
       String bankAccountHolderDateOfBirth) {
-    F2();
+    onMutation();
     super.setSavingsLabel(bankAccountHolderDateOfBirth);
     return this;
   }
 
   @Override
   public ZensaNiaEditDirectDepositFormViewModel setOnFileName(String bankAccountOnFileName) {
-    F2();
+    onMutation();
     super.setAccountHint(bankAccountOnFileName);
     return this;
   }
@@ -66,7 +66,7 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   @Override
   public ZensaNiaEditDirectDepositFormViewModel setFormVisibility(
       int bankAccountFormVisibility) {
-    F2();
+    onMutation();
     super.setAddressVisibility(bankAccountFormVisibility);
     return this;
   }
@@ -74,7 +74,7 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   @Override
   public ZensaNiaEditDirectDepositFormViewModel setAdditionalFieldsVisibility(
       int bankAdditionalFieldsFormVisibility) {
-    F2();
+    onMutation();
     super.setAccountType(bankAdditionalFieldsFormVisibility);
     return this;
   }
@@ -82,7 +82,7 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   @Override
   public ZensaNiaEditDirectDepositFormViewModel setAccountHeaderVisibility(
       int bankAccountHeaderVisibility) {
-    F2();
+    onMutation();
     super.setSelectedTab(bankAccountHeaderVisibility);
     return this;
   }
@@ -90,7 +90,7 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   @Override
   public ZensaNiaEditDirectDepositFormViewModel setRoutingNumberVisibility(
       int bankAccountRoutingNumberVisibility) {
-    F2();
+    onMutation();
     super.setDirectDepositVisibility(bankAccountRoutingNumberVisibility);
     return this;
   }
@@ -98,7 +98,7 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   @Override
   public ZensaNiaEditDirectDepositFormViewModel setTransitNumberVisibility(
       int bankAccountTransitNumberVisibility) {
-    F2();
+    onMutation();
     super.setBankInfoVisibility(bankAccountTransitNumberVisibility);
     return this;
   }
@@ -106,7 +106,7 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   @Override
   public ZensaNiaEditDirectDepositFormViewModel setInstitutionNumberVisibility(
       int bankAccountInstitutionNumberVisibility) {
-    F2();
+    onMutation();
     super.setCheckingVisibility(bankAccountInstitutionNumberVisibility);
     return this;
   }
@@ -114,7 +114,7 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   @Override
   public ZensaNiaEditDirectDepositFormViewModel setFieldErrors(
       Map bankAccountFieldErrors) {
-    F2();
+    onMutation();
     super.setExtras(bankAccountFieldErrors);
     return this;
   }
@@ -122,13 +122,13 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   @Override
   public ZensaNiaEditDirectDepositFormViewModel setSaveButtonEnabled(
       boolean bankAccountSaveButtonEnabled) {
-    F2();
+    onMutation();
     super.setCancellable(bankAccountSaveButtonEnabled);
     return this;
   }
 
   @Override
-  protected BankAccountFormHolder P2(ViewParent parent) {
+  protected BankAccountFormHolder createNewHolder(ViewParent parent) {
     return new BankAccountFormHolder();
   }
 
@@ -186,42 +186,42 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   }
 
   @Override
-  public void r0(Object holder, int position) {
+  public void handlePostBind(Object holder, int position) {
     // The cast fixes the holder type, and a holder of another type throws before M2 gets the
     // message.
     showBindChangedError((BankAccountFormHolder) holder, position);
   }
 
   public void showBindChangedError(BankAccountFormHolder holder, int position)  {
-    M2("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
-  public void g2(com.airbnb.epoxy.r_2 diffInfo, Object holder,
+  public void handlePreBind(com.airbnb.epoxy.EpoxyViewHolder diffInfo, Object holder,
                  int position) {
     showChangedAfterAddedError(diffInfo, (BankAccountFormHolder) holder, position);
   }
 
-  public void showChangedAfterAddedError(com.airbnb.epoxy.r_2 diffInfo,
+  public void showChangedAfterAddedError(com.airbnb.epoxy.EpoxyViewHolder diffInfo,
                                          BankAccountFormHolder holder, int position) {
-    M2("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @Override
-  public ZensaNiaEditDirectDepositFormViewModel z2(long id) {
-    super.z2(id);
+  public ZensaNiaEditDirectDepositFormViewModel id(long id) {
+    super.id(id);
     return this;
   }
 
   public void bindRefundForm(BankAccountFormHolder holder) {
-    super.T2(holder);
+    super.unbind(holder);
   }
 
   @Override
-  public void m2(com.airbnb.epoxy.k_2 modelCache) {
+  public void addTo(com.airbnb.epoxy.EpoxyController modelCache) {
     // The parent's m2 runs before n2, and both get the same cache.
-    super.m2(modelCache);
-    n2(modelCache);
+    super.addTo(modelCache);
+    addWithDebugValidation(modelCache);
   }
 
   @Override

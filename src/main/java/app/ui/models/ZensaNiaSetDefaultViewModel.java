@@ -2,9 +2,9 @@ package app.ui.models;
 
 import android.view.ViewParent;
 
-import com.airbnb.epoxy.k_2;
-import com.airbnb.epoxy.r_2;
-import com.airbnb.epoxy.s_2;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 import app.form.listener.ResidentScreenView;
 
@@ -12,14 +12,14 @@ import app.form.listener.ResidentScreenView;
  * Deposit method row whose only added state is the screen listener. Only the presence of the
  * listener is compared, never the listener itself.
  */
-public class ZensaNiaSetDefaultViewModel extends DepositMethodModel implements s_2, ZensaNiaBuilder {
+public class ZensaNiaSetDefaultViewModel extends DepositMethodModel implements GeneratedModel, ZensaNiaBuilder {
     @Override
-    public void L2(Object holder) {
+    public void unbind(DepositMethodModel.DepositMethodHolder holder) {
         bindHolder6((DepositMethodModel.DepositMethodHolder) holder);
     }
 
     @Override
-    protected DepositMethodModel.DepositMethodHolder P2(ViewParent parent) {
+    protected DepositMethodModel.DepositMethodHolder createNewHolder(ViewParent parent) {
         return new DepositMethodModel.DepositMethodHolder();
     }
 
@@ -39,21 +39,21 @@ public class ZensaNiaSetDefaultViewModel extends DepositMethodModel implements s
     }
 
     public void warnChangedDuringBind(DepositMethodModel.DepositMethodHolder holder, int position) {
-        M2("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public void g2(r_2 viewHolder, Object holder, int position) {
+    public void handlePreBind(EpoxyViewHolder viewHolder, Object holder, int position) {
         warnChangedAfterAdded(viewHolder, (DepositMethodModel.DepositMethodHolder) holder, position);
     }
 
-    public void warnChangedAfterAdded(r_2 viewHolder, DepositMethodModel.DepositMethodHolder holder, int position) {
-        M2("The model was changed between being added to the controller and being bound.", position);
+    public void warnChangedAfterAdded(EpoxyViewHolder viewHolder, DepositMethodModel.DepositMethodHolder holder, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public ZensaNiaSetDefaultViewModel z2(long id) {
-        super.z2(id);
+    public ZensaNiaSetDefaultViewModel id(long id) {
+        super.id(id);
         return this;
     }
 
@@ -66,7 +66,7 @@ public class ZensaNiaSetDefaultViewModel extends DepositMethodModel implements s
 
     @Override
     public ZensaNiaSetDefaultViewModel id(CharSequence id) {
-        super.A2(id);
+        super.id(id);
         return this;
     }
 
@@ -74,23 +74,23 @@ public class ZensaNiaSetDefaultViewModel extends DepositMethodModel implements s
     public ZensaNiaSetDefaultViewModel setListener(ResidentScreenView listener) {
         // The value is written straight to the field rather than through a superclass setter. Two
         // models holding different listeners still compare equal.
-        F2();
+        onMutation();
         this.listener = listener;
         return this;
     }
 
     public void bindHolder6(DepositMethodModel.DepositMethodHolder holder) {
-        super.T2(holder);
+        super.unbind(holder);
     }
 
     @Override
-    public void m2(k_2 controller) {
-        super.m2(controller);
-        n2(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void r0(Object holder, int position) {
+    public void handlePostBind(Object holder, int position) {
         warnChangedDuringBind((DepositMethodModel.DepositMethodHolder) holder, position);
     }
 

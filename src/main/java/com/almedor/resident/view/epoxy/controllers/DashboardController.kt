@@ -58,7 +58,7 @@ class DashboardController : TypedEpoxyController<DashboardViewModel>(), KoinComp
     protected override fun buildModels(data: DashboardViewModel?) {
         // The anchor is added before the early returns, so every build has at least this model,
         // even when data is null or there is no unit agreement.
-        addAnchor(this)
+        addAnchor()
 
         if (data == null) return
         // Without a unit agreement, everything below is skipped, including the contact section and
@@ -100,7 +100,7 @@ class DashboardController : TypedEpoxyController<DashboardViewModel>(), KoinComp
         // The bound references read listener during the build, not at click time, so listener must
         // be assigned before any data reaching this line is set. Otherwise an
         // UninitializedPropertyAccessException is thrown.
-        addContactSection(this, data.loginSettings, mContext, listener::phoneNumberSelected, listener::emailAddressSelected)
+        addContactSection(data.loginSettings, mContext, listener::phoneNumberSelected, listener::emailAddressSelected)
 
         // The fixed 120-unit spacer at the end is only added when the full dashboard is built.
         val bottomPadding = PaddingViewModel()
@@ -120,7 +120,7 @@ class DashboardController : TypedEpoxyController<DashboardViewModel>(), KoinComp
             .setTitle("header_lease_info")
             .setSubtitle(mContext.getString(data.leaseStatusResId))
         add(headerModel)
-        addTableRows(this, rows, mContext, "leaseInfo")
+        addTableRows(rows, mContext, "leaseInfo")
     }
 
 

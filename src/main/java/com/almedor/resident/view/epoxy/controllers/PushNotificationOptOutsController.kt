@@ -8,7 +8,7 @@ import app.form.listener.PushOptOutListener
 import app.ui.models.HeaderStringModel
 import app.ui.models.LongTextViewModel
 import app.ui.models.ToggleViewModel
-import models.addAnchor
+import app.ui.models.addAnchor
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 

@@ -5,7 +5,7 @@ import com.airbnb.epoxy.Typed3EpoxyController
 import com.almedor.resident.data.UnitAgreementDTO
 import com.almedor.resident.data.UserDTO
 import com.google.android.gms.maps.model.LatLng
-import contact.addTableRows
+import ui.contact.addTableRows
 import app.display.AgreementStatusMapper
 import app.display.buildSummaryRows
 import app.display.displayNameOrDefault

@@ -5,7 +5,7 @@ import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import com.almedor.resident.data.SiteSettingsV2DTO
 import com.almedor.resident.data.ViolationDTO
-import contact.addContactSection
+import ui.contact.addContactSection
 import app.display.FileDtoUtils
 import app.display.buildTitleLabel
 import app.display.formatStageDate
