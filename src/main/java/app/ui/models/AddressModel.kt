@@ -76,12 +76,12 @@ abstract class AddressModel : EpoxyModelWithHolder<AddressModel.AddressModelHold
     }
 
     class AddressModelHolder : BaseViewHolder() {
-        val itemView by view<View>(IdRes.addressItemView)
-        val addressDetails by view<TextView>(IdRes.addressDetails)
-        val changeForwardingAddress by view<Button>(IdRes.changeForwardingAddress)
-        val deleteAddress by view<ImageButton>(IdRes.deleteAddress)
-        val forwardingAddressCheckbox by view<CheckBox>(IdRes.forwardingAddressCheckbox)
-        val verifyForwardingAddress by view<Button>(IdRes.verifyForwardingAddress)
+        val itemView by bind<View>(IdRes.addressItemView)
+        val addressDetails by bind<TextView>(IdRes.addressDetails)
+        val changeForwardingAddress by bind<Button>(IdRes.changeForwardingAddress)
+        val deleteAddress by bind<ImageButton>(IdRes.deleteAddress)
+        val forwardingAddressCheckbox by bind<CheckBox>(IdRes.forwardingAddressCheckbox)
+        val verifyForwardingAddress by bind<Button>(IdRes.verifyForwardingAddress)
     }
 
     override fun getDefaultLayout(): Int = ResourceIds.forwardingAddress

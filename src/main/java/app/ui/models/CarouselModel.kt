@@ -117,8 +117,8 @@ abstract class CarouselModel : EpoxyModelWithHolder<CarouselModel.CarouselHolder
     }
 
     class CarouselHolder : BaseViewHolder() {
-        val carousel by view<RecyclerView>(IdRes.carousel)
-        val indicator by view<BaseDotsIndicator>(IdRes.carouselIndicator)
+        val carousel by bind<RecyclerView>(IdRes.carousel)
+        val indicator by bind<BaseDotsIndicator>(IdRes.carouselIndicator)
     }
 
     override fun getDefaultLayout(): Int = ResourceIds.imageCarousel

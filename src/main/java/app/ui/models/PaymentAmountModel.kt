@@ -30,10 +30,10 @@ abstract class PaymentAmountModel : EpoxyModelWithHolder<PaymentAmountModel.Hold
     }
 
     class Holder : BaseViewHolder() {
-        val amountHeader: TextView by findView(IdRes.amountHeader)
-        val amountPaying: TextView by findView(IdRes.amountPaying)
-        val paymentMethod: TextView by findView(IdRes.paymentMethod)
+        val amountHeader: TextView by bind(IdRes.amountHeader)
+        val amountPaying: TextView by bind(IdRes.amountPaying)
+        val paymentMethod: TextView by bind(IdRes.paymentMethod)
 
-        val itemView: View by findView(IdRes.itemView)
+        val itemView: View by bind(IdRes.itemView)
     }
 }

@@ -151,16 +151,16 @@ abstract class RentReportingModel2 : EpoxyModelWithHolder<RentReportingModel2.Ho
     }
 
     class Holder : BaseViewHolder() {
-        val header: View by findView(IdRes.header)
-        val icon: ImageView by findView(IdRes.icon)
-        val title: TextView by findView(IdRes.rentReportingTitle)
-        val indicator: View by findView(IdRes.indicator)
-        val moreLess: ImageView by findView(IdRes.moreLess)
+        val header: View by bind(IdRes.header)
+        val icon: ImageView by bind(IdRes.icon)
+        val title: TextView by bind(IdRes.rentReportingTitle)
+        val indicator: View by bind(IdRes.indicator)
+        val moreLess: ImageView by bind(IdRes.moreLess)
 
-        val youAlreadyPayYourRentWhyNotBuildCreditToo: TextView by findView(IdRes.youAlreadyPayYourRentWhyNotBuildCreditToo)
-        val rentReportingPowered: TextView by findView(IdRes.rentReportingPowered)
-        val signUpNowButton: Button by findView(IdRes.signUpNowButton)
-        val rentReportingCheckFaqs: TextView by findView(IdRes.rentReportingCheckFaqs)
-        val rentReportingFinePrint: TextView by findView(IdRes.rentReportingFinePrint)
+        val youAlreadyPayYourRentWhyNotBuildCreditToo: TextView by bind(IdRes.youAlreadyPayYourRentWhyNotBuildCreditToo)
+        val rentReportingPowered: TextView by bind(IdRes.rentReportingPowered)
+        val signUpNowButton: Button by bind(IdRes.signUpNowButton)
+        val rentReportingCheckFaqs: TextView by bind(IdRes.rentReportingCheckFaqs)
+        val rentReportingFinePrint: TextView by bind(IdRes.rentReportingFinePrint)
     }
 }

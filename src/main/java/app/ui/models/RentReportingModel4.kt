@@ -231,22 +231,22 @@ abstract class RentReportingModel4 : EpoxyModelWithHolder<RentReportingModel4.Ho
     }
 
     class Holder : BaseViewHolder() {
-        val icon by view<ImageView>(IdRes.rentReportingIcon)
-        val title by view<TextView>(IdRes.rentReportingTitle)
-        val indicator by view<View>(IdRes.rentReportingIndicator)
-        val moreLess by view<ImageView>(IdRes.rentReportingMoreLess)
-        val header by view<View>(IdRes.rentReportingHeader)
+        val icon by bind<ImageView>(IdRes.rentReportingIcon)
+        val title by bind<TextView>(IdRes.rentReportingTitle)
+        val indicator by bind<View>(IdRes.rentReportingIndicator)
+        val moreLess by bind<ImageView>(IdRes.rentReportingMoreLess)
+        val header by bind<View>(IdRes.rentReportingHeader)
 
-        val rentReportingNiceJobUserByReportingYourRentPayments by view<TextView>(IdRes.rentReportingNiceJobUserByReportingYourRentPayments)
-        val rentReportingYourFreeTrialEndsOn by view<TextView>(IdRes.rentReportingYourFreeTrialEndsOn)
-        val rentReportingYourNextPaymentWillProcessUsingOnFor by view<TextView>(IdRes.rentReportingYourNextPaymentWillProcessUsingOnFor)
-        val rentReportingPaymentDeclined by view<TextView>(IdRes.rentReportingPaymentDeclined)
-        val rentReportingPerMonthPlusTax by view<TextView>(IdRes.rentReportingPerMonthPlusTax)
-        val rentReportingManageSubscription by view<TextView>(IdRes.rentReportingManageSubscription)
+        val rentReportingNiceJobUserByReportingYourRentPayments by bind<TextView>(IdRes.rentReportingNiceJobUserByReportingYourRentPayments)
+        val rentReportingYourFreeTrialEndsOn by bind<TextView>(IdRes.rentReportingYourFreeTrialEndsOn)
+        val rentReportingYourNextPaymentWillProcessUsingOnFor by bind<TextView>(IdRes.rentReportingYourNextPaymentWillProcessUsingOnFor)
+        val rentReportingPaymentDeclined by bind<TextView>(IdRes.rentReportingPaymentDeclined)
+        val rentReportingPerMonthPlusTax by bind<TextView>(IdRes.rentReportingPerMonthPlusTax)
+        val rentReportingManageSubscription by bind<TextView>(IdRes.rentReportingManageSubscription)
 
-        val rentReportingAccountNumber by view<TextView>(IdRes.rentReportingAccountNumber)
-        val rentReportingPlan by view<TextView>(IdRes.rentReportingPlan)
-        val rentReportingStatus by view<TextView>(IdRes.rentReportingStatus)
+        val rentReportingAccountNumber by bind<TextView>(IdRes.rentReportingAccountNumber)
+        val rentReportingPlan by bind<TextView>(IdRes.rentReportingPlan)
+        val rentReportingStatus by bind<TextView>(IdRes.rentReportingStatus)
 
     }
 

@@ -65,8 +65,8 @@ abstract class RescheduleAvailabilityModel : EpoxyModelWithHolder<RescheduleAvai
     }
 
     class Holder : BaseViewHolder() {
-        val title: TextView by findView(IdRes.title)
-        val tagPill: TextView by findView(IdRes.tagPill)
-        val rescheduleAvailability: TextView by findView(IdRes.rescheduleAvailability)
+        val title: TextView by bind(IdRes.title)
+        val tagPill: TextView by bind(IdRes.tagPill)
+        val rescheduleAvailability: TextView by bind(IdRes.rescheduleAvailability)
     }
 }

@@ -48,7 +48,7 @@ abstract class TitleContentModel : EpoxyModelWithHolder<TitleContentModel.Holder
             super.bindView(itemView)
         }
 
-        val title: TextView by findView(IdRes.title)
-        val content: TextView by findView(IdRes.content)
+        val title: TextView by bind(IdRes.title)
+        val content: TextView by bind(IdRes.content)
     }
 }

@@ -35,6 +35,6 @@ abstract class ToggleModel : EpoxyModelWithHolder<ToggleModel.Holder>() {
     }
 
     class Holder : BaseViewHolder() {
-        val toggle: SwitchCompat by findView(IdRes.toggle)
+        val toggle: SwitchCompat by bind(IdRes.toggle)
     }
 }

@@ -42,7 +42,7 @@ abstract class ViewAllModel : EpoxyModelWithHolder<ViewAllModel.Holder>() {
     }
 
     class Holder : BaseViewHolder() {
-        val title: TextView by findView(IdRes.title)
-        val viewAll: TextView by findView(IdRes.viewAll)
+        val title: TextView by bind(IdRes.title)
+        val viewAll: TextView by bind(IdRes.viewAll)
     }
 }

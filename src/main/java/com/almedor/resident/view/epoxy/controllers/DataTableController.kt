@@ -25,8 +25,8 @@ class DataTableController(
                 // data is diffed by position, not content.
                 id("${index}_row")
                 visible(mTitleAllCaps)
-                body(cellValueProvider.bodyText(resolver))
-                title(cellValueProvider.titleText(resolver))
+                body(cellValueProvider.resolveTitle(resolver))
+                title(cellValueProvider.resolveContent(resolver))
                 iconRes(mTitleTypeface)
                 titleRes(mTitleAppearance)
                 add(this)
