@@ -1,6 +1,6 @@
 package app.config
 
-import Af.KoinComponent
+import org.koin.core.component.KoinComponent
 import android.content.Context
 import app.auth.support.ScrubbingLogger
 import app.camera.ui.BaseCameraActivity.CameraDependencies
@@ -16,19 +16,19 @@ class AppConfig : CameraDependencies, VideoCaptureResources, RecordingOptions, K
      * container.
      */
     private val contextLazy: Lazy<Context> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g(Context::class, null, null)
+        getKoin().scopeRegistry.rootScope.get(Context::class, null, null)
     }
 
     private val context by contextLazy
 
     private val storageLazy: Lazy<FileManager> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g(FileManager::class, null, null)
+        getKoin().scopeRegistry.rootScope.get(FileManager::class, null, null)
     }
 
     private val storage by storageLazy
 
     private val configLazy: Lazy<ScrubbingLogger> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g(ScrubbingLogger::class, null, null)
+        getKoin().scopeRegistry.rootScope.get(ScrubbingLogger::class, null, null)
     }
 
     private val config by configLazy

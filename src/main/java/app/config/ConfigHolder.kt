@@ -1,6 +1,6 @@
 package app.config
 
-import Af.KoinComponent
+import org.koin.core.component.KoinComponent
 import app.auth.support.ScrubbingLogger
 import app.camera.ui.BasePreviewVideoActivity.PreviewDependencies
 import app.resources2.ResourceIds
@@ -11,7 +11,7 @@ internal class ConfigHolder : KoinComponent, PreviewDependencies {
      * once.
      */
     private val configLazy: Lazy<ScrubbingLogger> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g(ScrubbingLogger::class, null, null)
+        getKoin().scopeRegistry.rootScope.get(ScrubbingLogger::class, null, null)
     }
 
     private val config by configLazy

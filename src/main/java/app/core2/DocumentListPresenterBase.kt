@@ -45,11 +45,11 @@ abstract class DocumentListPresenterBase : BaseComponent(), FileCallback {
         get() = documentsList
 
     /** Stream taken from [delegate]. */
-    val loadingStream: dd.h_2<Any>
+    val loadingStream: io.reactivex.rxjava3.core.Observable<Any>
         get() = delegate.documents
 
     /** Stream taken from [delegate]. */
-    val errorStream: dd.h_2<Any>
+    val errorStream: io.reactivex.rxjava3.core.Observable<Any>
         get() = delegate.photos
 
     /**

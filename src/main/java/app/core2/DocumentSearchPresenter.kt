@@ -20,32 +20,32 @@ class DocumentSearchPresenter(
     private val mSessionStorage: SessionStorage,
     override val dateFormat: DateFormat,
     private val debounceMillis: Long,
-    private val mIOScheduler: dd.m_2,
-    private val mUIScheduler: dd.m_2,
+    private val mIOScheduler: io.reactivex.rxjava3.core.Scheduler,
+    private val mUIScheduler: io.reactivex.rxjava3.core.Scheduler,
 ) : StateHolder.DefaultStateHolder() {
 
-    private val recentItemsSubject = xd.a_2.c0<List<@JvmSuppressWildcards Any>>()
-    private val recentVisibilitySubject = xd.a_2.c0<Int>()
-    private val resultsVisibilitySubject = xd.a_2.c0<Int>()
-    private val progressVisibilitySubject = xd.a_2.c0<Int>()
-    private val emptyVisibilitySubject = xd.a_2.c0<Map<Any, Boolean>>()
+    private val recentItemsSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<List<@JvmSuppressWildcards Any>>()
+    private val recentVisibilitySubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Int>()
+    private val resultsVisibilitySubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Int>()
+    private val progressVisibilitySubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Int>()
+    private val emptyVisibilitySubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Map<Any, Boolean>>()
 
     private var mSearchQuery: String = ""
-    private var searchSubscription: gd.b_2? = null
+    private var searchSubscription: io.reactivex.rxjava3.disposables.Disposable? = null
 
-    override val current: dd.h_2<List<@JvmSuppressWildcards Any>>
+    override val current: io.reactivex.rxjava3.core.Observable<List<@JvmSuppressWildcards Any>>
         get() = asObservable(recentItemsSubject)
 
-    override val result: dd.h_2<Int>
+    override val result: io.reactivex.rxjava3.core.Observable<Int>
         get() = asObservable(recentVisibilitySubject).s()
 
-    override val pending: dd.h_2<Int>
+    override val pending: io.reactivex.rxjava3.core.Observable<Int>
         get() = asObservable(resultsVisibilitySubject).s()
 
-    override val source: dd.h_2<Int>
+    override val source: io.reactivex.rxjava3.core.Observable<Int>
         get() = asObservable(progressVisibilitySubject).s()
 
-    override val selected: dd.h_2<Map<Any, Boolean>>
+    override val selected: io.reactivex.rxjava3.core.Observable<Map<Any, Boolean>>
         get() = asObservable(emptyVisibilitySubject).s()
 
     /**
@@ -75,7 +75,7 @@ class DocumentSearchPresenter(
             resetVisibility()
             // Records the query once typing has paused for the debounce delay.
             searchSubscription = dd.b_2.d()
-                .k(wd.a_2.a())
+                .k(io.reactivex.rxjava3.schedulers.Schedulers.computation())
                 .f(debounceMillis, TimeUnit.MILLISECONDS, mIOScheduler)
                 .h(mUIScheduler)
                 .i { if (mSearchQuery.isNotBlank()) saveRecentSearch() }
@@ -100,7 +100,7 @@ class DocumentSearchPresenter(
         start()
     }
 
-    override fun bindResults(listStream: dd.h_2<List<@JvmSuppressWildcards Any>>) {
+    override fun bindResults(listStream: io.reactivex.rxjava3.core.Observable<List<@JvmSuppressWildcards Any>>) {
         disposables().add(listStream.Q { cards ->
             onSearchResults(cards)
         })

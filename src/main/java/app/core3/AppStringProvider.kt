@@ -1,6 +1,6 @@
 package app.core3
 
-import Af.a_2
+import org.koin.core.component.KoinComponent
 import android.content.Context
 import app.core.FileStore
 import app.media.ReorderPagesActivity

@@ -1,7 +1,7 @@
 package app.core3
 
-import Af.KoinComponent
-import Af.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import android.content.Context
 import app.auth.support.ScrubbingLogger
 import app.core.ActionLauncher

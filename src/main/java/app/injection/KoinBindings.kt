@@ -6,17 +6,17 @@ import app.preview.AnnotationBaseActivity
 import app.resources2.ResourceIds
 
 class KoinBindings : AnnotationBaseActivity.AnnotationDependencies,
-    Af.a_2 {
+    org.koin.core.component.KoinComponent {
     /**
      * Resolved on first read, not at construction; SYNCHRONIZED makes concurrent first reads share
      * a single lookup and cast.
      */
     override val logger: ScrubbingLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g(ScrubbingLogger::class, null, null) as ScrubbingLogger
+        getKoin().scopeRegistry.rootScope.get(ScrubbingLogger::class, null, null) as ScrubbingLogger
     }
     override val placeholder: Void? = null
     override val fileStore: FileManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g(FileManager::class, null, null) as FileManager
+        getKoin().scopeRegistry.rootScope.get(FileManager::class, null, null) as FileManager
     }
 
     /**

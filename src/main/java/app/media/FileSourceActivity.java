@@ -98,7 +98,7 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
         }
     });
 
-    protected abstract MaterialDialog.d_2 createChoiceDialog();
+    protected abstract MaterialDialog.Builder createChoiceDialog();
 
     protected abstract List getViews();
 
@@ -241,7 +241,7 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
 
     @Override
     public void showRationale() {
-        MaterialDialog.d_2 createChoiceDialog = createChoiceDialog();
+        MaterialDialog.Builder createChoiceDialog = createChoiceDialog();
         createFooter();
         if (createChoiceDialog != null) {
             this.shownDialogs.add(createChoiceDialog.k(this.titleLabel).F(17039370).z(17039360).C(this::onCaptionConfirmed).d(this::onCaptionDismissed).I());
@@ -283,7 +283,7 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
 
     @Override
     public void showPermissionDenied() {
-        MaterialDialog.d_2 createChoiceDialog = createChoiceDialog();
+        MaterialDialog.Builder createChoiceDialog = createChoiceDialog();
         createFooter();
         if (createChoiceDialog != null) {
             this.shownDialogs.add(createChoiceDialog.k(this.cameraLabel).G(this.galleryLabel).z(17039360).C(this::onChoiceCancelled).d(this::onChoiceDismissed).I());

@@ -11,7 +11,7 @@ import app.batchupload.UploadFactory;
 
 import app.dialogs.DialogAction;
 
-import app.model.FileModel;
+import app.upload.FileModel;
 
 import app.ui.helpers.DialogOptions;
 
@@ -96,11 +96,11 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
 
     protected abstract boolean hasSecondaryOption();
 
-    protected abstract MaterialDialog.d_2 createMessageDialog();
+    protected abstract MaterialDialog.Builder createMessageDialog();
 
-    protected abstract MaterialDialog.d_2 createChoiceDialog();
+    protected abstract MaterialDialog.Builder createChoiceDialog();
 
-    protected abstract MaterialDialog.d_2 createInfoDialog(String str);
+    protected abstract MaterialDialog.Builder createInfoDialog(String str);
 
     public interface ViewModelConfig {
         String getDownloadFolder();
@@ -270,7 +270,7 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
         // z picks the delete/remove/rename set; otherwise the camera/gallery/file set is used.
         // hasSecondaryOption adds delete or gallery, and each list size has its own index handler.
         // If the builder is null no new dialog is built, and choiceDialog keeps its earlier value.
-        MaterialDialog.d_2 createChoiceDialog = createChoiceDialog();
+        MaterialDialog.Builder createChoiceDialog = createChoiceDialog();
         createHeader();
         if (z) {
             if (hasSecondaryOption()) {
@@ -395,7 +395,7 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
 
     @Override
     public void showError(String str) {
-        MaterialDialog.d_2 createMessageDialog = createMessageDialog();
+        MaterialDialog.Builder createMessageDialog = createMessageDialog();
         createOverlay();
         if (createMessageDialog != null) {
             this.shownDialogs.add(createMessageDialog.k(str).f(true).d(this::onErrorDismissed).F(17039370).C(this::finishOnConfirm).I());
@@ -412,7 +412,7 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
 
     @Override
     public void showStatus(String str) {
-        MaterialDialog.d_2 createInfoDialog = createInfoDialog(str);
+        MaterialDialog.Builder createInfoDialog = createInfoDialog(str);
         createTitleBar(str);
         clearStatus();
         if (createInfoDialog != null) {

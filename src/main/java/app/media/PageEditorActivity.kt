@@ -85,8 +85,8 @@ abstract class PageEditorActivity(
     private val presenter: ScanPresenter = ScanPresenter(
         fileManager,
         resources,
-        wd.a_2.b(),
-        fd.a_2.a()
+        io.reactivex.rxjava3.schedulers.Schedulers.io(),
+        io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()
     )
 
     private val shownDialogs = ArrayList<MaterialDialog>()

@@ -13,10 +13,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.auth.support.ScrubbingLogger
 import app.util3.UiEventTracker
-import dd.n_2
-import gd.b_2
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import image.loader.forView
-import model.FileModel
+import app.upload.FileModel
 import java.io.File
 import java.io.IOException
 
@@ -36,7 +36,7 @@ abstract class PdfPreviewActivity : AppCompatActivity() {
     abstract val previewImage: ImageView
     abstract val pageLabel: TextView
 
-    private val scope = wd.a_2.c()
+    private val scope = io.reactivex.rxjava3.schedulers.Schedulers.single()
 
     private lateinit var mViewModel: FileModel
     private var renderer: PdfRenderer? = null
@@ -44,7 +44,7 @@ abstract class PdfPreviewActivity : AppCompatActivity() {
      * Zero-based page index. The label adds one, so index 0 of a 5-page file reads "1 / 5".
      */
     private var pageIndex = 0
-    private var renderJob: b_2? = null
+    private var renderJob: Disposable? = null
 
     private fun renderPage(
         renderer : PdfRenderer,
@@ -69,16 +69,16 @@ abstract class PdfPreviewActivity : AppCompatActivity() {
         // Before openPdf succeeds there is no renderer, so there is nothing to render.
         val renderer = this.renderer ?: return
 
-        renderJob?.a()
+        renderJob?.dispose()
 
         // The image stays hidden until the page renders. On error it stays hidden and the failure
         // is only logged.
         previewImage.visibility = View.INVISIBLE
-        renderJob = n_2.g(index)
-            .n(scope)
-            .h { renderPage(renderer, it) }
-            .i(fd.a_2.a())
-            .l(
+        renderJob = Single.just(index)
+            .subscribeOn(scope)
+            .map { renderPage(renderer, it) }
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 {
                     forView(previewImage, it).into(previewImage)
                     previewImage.visibility = View.VISIBLE
@@ -147,7 +147,7 @@ abstract class PdfPreviewActivity : AppCompatActivity() {
         ignoreButton.visibility = if (mViewModel.hasExistingFile()) View.VISIBLE else View.GONE
         ignoreButton.setOnClickListener { view ->
             UiEventTracker.trackClick(view)
-            val updatedModel = mViewModel.withExistingFile(null).withAction(1).updateIgnoreExistingFile()
+            val updatedModel = mViewModel.withFile(null).withRequestedAction(1).updateIgnoreExistingFile()
             launchLegacyFlow(updatedModel)
         }
 

@@ -88,7 +88,7 @@ public abstract class ImageCaptionActivity extends AppCompatActivity implements 
     /**
      * Both a dialog action and a dismissal end the activity.
      */
-    private void onDialogAction(MaterialDialog dialog, C2.a_2 action) {
+    private void onDialogAction(MaterialDialog dialog, com.afollestad.materialdialogs.DialogAction action) {
         this.finish();
     }
 

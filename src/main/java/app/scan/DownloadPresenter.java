@@ -5,7 +5,7 @@ import app.analytics.AnalyticsEvent;
 import app.auth.support.ScrubbingLogger;
 import app.batchupload.UploadFactory;
 import app.core.FileDownloader;
-import app.file.FileModel;
+import app.upload.FileModel;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -35,7 +35,7 @@ public class DownloadPresenter {
     private final ScrubbingLogger logger;
     private FileModel fileState;
 
-    private gd.a_2 subscriptions = new gd.a_2();
+    private io.reactivex.rxjava3.disposables.CompositeDisposable subscriptions = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     private final boolean autoStart;
 
     public DownloadPresenter(FileDownloader fileManager, UploadFactory repository, String statusTag,
@@ -145,8 +145,8 @@ public class DownloadPresenter {
         if (fileState.needsUrlLookup()) {
             view.showStatus(statusTag);
             // The looked-up URL re-enters startDownload, which calls refresh again.
-            subscriptions.c(repository.getFileUrl(fileState.getFileId())
-                .k(value -> startDownload((String) value))
+            subscriptions.add(repository.createUploader(fileState.getFileId())
+                .subscribe(value -> startDownload((String) value))
             );
         } else if (fileState.isLoading()) {
             view.showStatus(statusTag);
@@ -257,7 +257,7 @@ public class DownloadPresenter {
     public void detach() {
         // The holder is replaced after a.
         view.showDownloadInProgress();
-        subscriptions.a();
-        subscriptions = new gd.a_2();
+        subscriptions.dispose();
+        subscriptions = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     }
 }

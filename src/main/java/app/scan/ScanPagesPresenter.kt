@@ -11,8 +11,8 @@ import app.ui.CameraApi
 import app.ui.CameraController
 import app.ui.Checkable
 import app.ui.Clearable
-import dd.r_2
-import gd.b_2
+import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.disposables.Disposable
 import java.io.File
 import java.io.IOException
 import kotlin.math.min

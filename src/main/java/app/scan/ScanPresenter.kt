@@ -5,9 +5,9 @@ import app.core.FileManager
 import app.ui.CameraPermissions
 import app.ui.Checkable
 import app.ui.PermissionHelper
-import dd.m_2
-import dd.n_2
-import gd.b_2
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException

@@ -3,7 +3,7 @@ package app.theme;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import w.U_2;
+import androidx.collection.SimpleArrayMap;
 
 public abstract class FontCache {
 

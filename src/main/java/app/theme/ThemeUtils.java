@@ -63,7 +63,7 @@ public abstract class ThemeUtils {
     }
 
     public static int resolveColor(Context context, int resId) {
-        return m1.a_2.d(context, resId);
+        return androidx.core.content.ContextCompat.getColor(context, resId);
     }
 
     public static int getHintTextColor(Context context) {
@@ -90,7 +90,7 @@ public abstract class ThemeUtils {
      * The dialog must be a MaterialDialog or the cast throws. Acts only when h() is non-null,
      * using the focused view's window token or else j()'s; with neither, nothing is hidden.
      */
-    public static void hideKeyboard(DialogInterface dialog, MaterialDialog.d_2 builder) {
+    public static void hideKeyboard(DialogInterface dialog, MaterialDialog.Builder builder) {
         MaterialDialog materialDialog = (MaterialDialog) dialog;
         if (materialDialog.h() != null) {
             InputMethodManager imm = (InputMethodManager) builder.q()
@@ -281,7 +281,7 @@ public abstract class ThemeUtils {
         view.setBackground(drawable);
     }
 
-    public static void showKeyboard(DialogInterface dialog, MaterialDialog.d_2 builder) {
+    public static void showKeyboard(DialogInterface dialog, MaterialDialog.Builder builder) {
         MaterialDialog materialDialog = (MaterialDialog) dialog;
         if (materialDialog.h() == null) {
             return;

@@ -8,7 +8,7 @@ import app.core.FileManager
 import app.ui.CameraApi
 import app.ui.CameraController
 import app.ui.PermissionHelper
-import gd.b_2
+import io.reactivex.rxjava3.disposables.Disposable
 import java.io.File
 
 class VideoCapturePresenter(

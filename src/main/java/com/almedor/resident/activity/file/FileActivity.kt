@@ -5,7 +5,7 @@ import android.content.Intent
 import app.branding.ThemeBase
 import app.display.isPdf
 import app.epoxy.ThemeResources
-import app.files.FileModel
+import app.upload.FileModel
 import app.media.MediaActivityBase
 import app.theme.DialogTheme
 import app.ui.helpers.DialogBuilders

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.auth.support.ScrubbingLogger
 import app.epoxy.applyWindowInsets
-import app.files.FileModel
+import app.upload.FileModel
 import app.media.PdfPreviewActivity
 import app.ui.binding.PhotoViewBinding
 import org.koin.android.ext.android.inject

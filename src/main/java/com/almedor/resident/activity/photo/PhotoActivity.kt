@@ -8,7 +8,7 @@ import app.store.BaseActivity
 import com.almedor.resident.activity.file.FileActivity
 import app.ui.binding.PhotoViewBinding
 import images.provideForApplication
-import model.FileModel
+import app.upload.FileModel
 import org.koin.android.ext.android.inject
 import app.session2.SessionStorage
 import app.util3.UiEventTracker

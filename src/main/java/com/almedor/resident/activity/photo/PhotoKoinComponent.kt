@@ -12,21 +12,21 @@ import app.resources2.ResourceIds
  * One instance serves as all three dependency interfaces; presenterFactory hands back this same
  * object.
  */
-private class PhotoKoinComponent : Af.a_2, ConfirmPhotoPresenter.ConfirmPhotoPaths, ImageCaptionActivity.Dependencies {
+private class PhotoKoinComponent : org.koin.core.component.KoinComponent, ConfirmPhotoPresenter.ConfirmPhotoPaths, ImageCaptionActivity.Dependencies {
     // Dependencies are resolved lazily from the root scope of the dependency container.
     private val repository: ScrubbingLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // SYNCHRONIZED ensures each lookup runs at most once, even if first accessed from several
         // threads.
-        getKoin().c().i().g(ScrubbingLogger::class, null, null)
+        getKoin().scopeRegistry.rootScope.get(ScrubbingLogger::class, null, null)
     }
     private val service: ImageProcessor2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g(ImageProcessor2::class, null, null)
+        getKoin().scopeRegistry.rootScope.get(ImageProcessor2::class, null, null)
     }
     private val controller: FileManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g(FileManager::class, null, null)
+        getKoin().scopeRegistry.rootScope.get(FileManager::class, null, null)
     }
     private val context: Context by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g(Context::class, null, null)
+        getKoin().scopeRegistry.rootScope.get(Context::class, null, null)
     }
 
     override val imageLoader: ScrubbingLogger

@@ -11,21 +11,21 @@ import app.resources2.ResourceIds
 /**
  * Serves as all three dependency interfaces from one object; self returns this same instance.
  */
-private class PhotoSourceKoinComponent : Af.a_2, PhotoCapturePresenter.PhotoCaptureStrings, CameraCropActivity.Dependencies {
+private class PhotoSourceKoinComponent : org.koin.core.component.KoinComponent, PhotoCapturePresenter.PhotoCaptureStrings, CameraCropActivity.Dependencies {
     // Dependencies are resolved lazily from the root scope of the dependency container.
     private val fileManager: FileManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // The lookup runs on first access only; SYNCHRONIZED keeps concurrent first reads from
         // resolving twice.
-        getKoin().c().i().g(FileManager::class, null, null)
+        getKoin().scopeRegistry.rootScope.get(FileManager::class, null, null)
     }
     private val scrubbingLogger: ScrubbingLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g(ScrubbingLogger::class, null, null)
+        getKoin().scopeRegistry.rootScope.get(ScrubbingLogger::class, null, null)
     }
     private val actionLauncher: ActionLauncher by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g(ActionLauncher::class, null, null)
+        getKoin().scopeRegistry.rootScope.get(ActionLauncher::class, null, null)
     }
     private val context: Context by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g(Context::class, null, null)
+        getKoin().scopeRegistry.rootScope.get(Context::class, null, null)
     }
 
     /**

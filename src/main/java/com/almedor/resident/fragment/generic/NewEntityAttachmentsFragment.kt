@@ -27,7 +27,7 @@ import com.almedor.resident.activity.photo.PreviewPhotoActivity
 import com.almedor.resident.activity.video.PreviewVideoActivity
 import com.almedor.resident.data.LocalFileDTO
 import com.almedor.resident.fragment.BaseWizardFragment
-import g.ActivityResult
+import androidx.activity.result.ActivityResult
 import app.ui2.provideForFragment
 import java.io.File
 import app.epoxy.applyWindowInsets
@@ -40,7 +40,7 @@ import app.display.iconRes
 import app.display.mediaIconRes
 import app.display.previewSource
 import app.display.toUploadAction
-import qf.inject
+import org.koin.android.ext.android.inject
 import Q3.ResourceIds
 import Q3.StringIds
 import Q3.DrawableIds
