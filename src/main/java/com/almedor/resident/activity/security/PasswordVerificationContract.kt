@@ -1,5 +1,6 @@
 package com.almedor.resident.activity.security
 
+import app.listmodels.ApiError
 import app.viewmodels.BaseListView
 import app.viewmodels.EventHooks
 import events.ErrorEvent
@@ -18,7 +19,7 @@ interface PasswordVerificationContract : EventHooks {
     fun passwordVisibility(): Observable<Int>
     fun optionsVisibility(): Observable<Int>
     fun passwordInputEnabled(): Observable<Boolean>
-    fun errors(): Observable<ErrorEvent>
+    fun errors(): Observable<ErrorEvent<ApiError>>
     fun errorDialogs(): Observable<Pair<String, String>>
     fun biometricPromptRequests(): Observable<Pair<String, String>>
     fun closeRequests(): Observable<Event>

@@ -2,6 +2,7 @@ package com.almedor.resident.activity.security
 
 import android.view.View
 import app.batchupload.UploadProgressSource
+import app.listmodels.ApiError
 import events.ErrorEvent
 import app.events.Event
 import formatting.normalize
@@ -48,7 +49,7 @@ class PasswordVerificationPresenter(
 
     private val closeSubject = PublishSubject.create<Event>()
     private val messageSubject = PublishSubject.create<Pair<String, String>>()
-    private val errorSubject = BehaviorSubject.create<ErrorEvent>()
+    private val errorSubject = BehaviorSubject.create<ErrorEvent<ApiError>>()
     private val errorDialogSubject = PublishSubject.create<Pair<String, String>>()
     private val authenticatedSubject = CompletableSubject.create()
     private val cancelSubject = CompletableSubject.create()
@@ -144,15 +145,14 @@ class PasswordVerificationPresenter(
      */
     override fun verifyPassword(password: String) {
         if (password.isEmpty()) {
-            ErrorEvent(ErrorViewModel(8, mLoadString(StringIds.emptyPassword),
-                    titleResId = StringIds.securityProviderLibraryFailure), errorSubject).send()
+            ErrorEvent(ErrorViewModel(8, mLoadString(StringIds.emptyPassword)), errorSubject).send()
         } else {
             closeSubject.onNext(Event.INSTANCE)
-            val verification = mPasswordVerificationModel.newVerification()
-            verification.setPassword(password)
+            val verification = mPasswordVerificationModel.getBalance()
+            verification.update(password)
             disposables().add(
-                    subscribeToPasswordVerificationStatus(verification, verification.getStatusStream(false)),
-                    subscribeToPasswordVerificationErrors(mPasswordVerificationModel.getErrorStream(false)))
+                    subscribeToPasswordVerificationStatus(verification, verification.load(false) as Observable<Int>),
+                    subscribeToPasswordVerificationErrors(mPasswordVerificationModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>))
         }
     }
 
@@ -163,7 +163,7 @@ class PasswordVerificationPresenter(
             verification: Updatable,
             statusStream: Observable<Int>): Disposable =
             statusStream.subscribe { status ->
-                verification.update(RetryPolicy.fromStatus(status))
+                verification.load(RetryPolicy.shouldRetry(status))
 
                 // 0: the password is being checked, 1: the password was accepted
                 if (status == 0) {
@@ -175,17 +175,16 @@ class PasswordVerificationPresenter(
                     onBiometricSuccess()
                 } else {
                     // Any status other than 0 or 1 is reported as a failed verification.
-                    ErrorEvent(ErrorViewModel(8, mLoadString(StringIds.passwordVerificationFailed),
-                            titleResId = StringIds.verificationErrorTitle), errorSubject).send()
+                    ErrorEvent(ErrorViewModel(8, mLoadString(StringIds.passwordVerificationFailed)), errorSubject).send()
                 }
             }
 
     private fun normalizeMessage(message: String): String = message.normalize()
 
-    private fun subscribeToPasswordVerificationErrors(errors: Observable<UploadProgressSource.Error>): Disposable =
+    private fun subscribeToPasswordVerificationErrors(errors: Observable<UploadProgressSource.UploadHandle>): Disposable =
             errors.subscribe {
-                it.consume()
-                ErrorEvent(it.viewModel(), errorSubject).send()
+                it.cancel()
+                ErrorEvent(it.request, errorSubject).send()
             }
 
     /**
