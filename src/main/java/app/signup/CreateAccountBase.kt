@@ -8,7 +8,7 @@ import app.epoxy.proceedAfterRegistration
 import app.resources2.ResourceIds
 import app.store.ScreenFactory
 import app.store.WizardActivity
-import app.tracking.AnalyticsEvent
+import analytics.AnalyticsEvent
 import app.ui.helpers.DialogBuilders
 import app.ui.helpers.setCancelAndNegativeCallback
 import app.ui.helpers.setPositiveCallbackWithDialog

@@ -15,7 +15,7 @@ import app.presenter.base.SessionEndReason
 import app.resources2.DrawableIds
 import app.resources2.ResourceIds
 import app.store.BaseActivity
-import app.text.setTextSafely
+import tracking.setTextSafely
 import app.ui.binding.AnimatedEmptyBinding
 import app.ui.binding.CoordinatorToolbarBinding
 import app.ui.helpers.DialogBuilders

@@ -17,9 +17,9 @@ import app.dialogs.DialogOwner
 import app.dialogs.Messages
 import app.store.BaseActivity
 import app.ui.contracts.SessionView
-import app.ui.extensions.applyBold
+import app.epoxy.applyBold
 import app.ui.extensions.dialogRequirements
-import app.ui.extensions.linkToPrivacyPolicy
+import app.epoxy.linkToPrivacyPolicy
 import app.ui.extensions.themeAttrData
 import app.ui.helpers.setCancelAndPositiveCallback
 import com.afollestad.materialdialogs.MaterialDialog
@@ -140,12 +140,12 @@ abstract class DataConsentActivity2 : BaseActivity(), DialogOwner {
             // of that string.
             append(" ")
             append(
-                linkToPrivacyPolicy(
+                applyBold(linkToPrivacyPolicy(
                     context,
                     ::termsLinkStyle
                 ) {
                     navigator.launchAction(ViewedPrivacyPolicy.build().toAction())
-                }.applyBold()
+                })
             )
             append(terms[1])
             this

@@ -10,7 +10,7 @@ import app.resources2.LayoutIds
 import app.resources2.StringIds
 
 import app.ui.BindingViewHolder
-import viewholders.createBindingHolder
+import app.ui.createBindingHolder
 
 import app.ui.helpers.TextWatcherFactory
 
@@ -65,7 +65,7 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogHolder {
         }
 
         override fun createItemHolder(view: View): RecyclerView.ViewHolder {
-            return createBindingHolder(IconTextItemBinding.bind(view))
+            return IconTextItemBinding.bind(view).createBindingHolder()
         }
 
         override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, item: Int) {

@@ -20,14 +20,14 @@ import app.ui.binding.ItemImageBinding
 import app.ui.binding.SettingsListBinding
 import dialogs.createDialogBuilder
 import dialogs.setPositiveCallbackWithDialog
-import events.AnalyticsEvent2
+import analytics.AnalyticsEvent2
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.resources2.DrawableIds
 import app.resources2.ResourceIds
 import app.account.password.LockSettingsView
 import app.ui.BindingViewHolder
-import ui.createBindingHolder
+import app.ui.createBindingHolder
 import java.util.concurrent.Executors
 
 class BiometricsSettingsFragment : BaseFragment() {
@@ -105,7 +105,7 @@ class BiometricsSettingsFragment : BaseFragment() {
             val binding = ItemImageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             // The drawable is set once per holder; binding only toggles its visibility.
             binding.icon.setImageResource(DrawableIds.detail_ic_chevron_small_rightb)
-            return createBindingHolder(binding)
+            return binding.createBindingHolder()
         }
     }
 

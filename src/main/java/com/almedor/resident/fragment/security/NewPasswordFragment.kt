@@ -13,7 +13,7 @@ import com.almedor.resident.data.CredentialsDTO
 import com.almedor.shared.logic.viewModel.generic.IErrorViewModel
 import app.core.ActionLauncher
 import dialogs.onConfirm
-import errors.resolveErrorDialog
+import app.epoxy.resolveErrorDialog
 import errors.showErrorDialog
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -17,10 +17,10 @@ import app.ui.binding.SuggestionItemBinding
 import delegates.FragmentLifecycleDelegate
 import events.ErrorEvent
 import events.Event
-import extensions.clearErrorOnTextChange
+import app.epoxy.clearErrorOnTextChange
 import extensions.errorDialog
-import extensions.moveCursorToEnd
-import extensions.showError
+import app.epoxy.moveCursorToEnd
+import app.epoxy.showError
 import keyboard.hideKeyboardFromFragment
 import keyboard.showKeyboardFromFragment
 import app.lease.StateCodeLists
@@ -30,7 +30,7 @@ import app.auth.RegistrationStepView
 import resources.R
 import app.signup.CreateAccountState
 import app.ui.BindingViewHolder
-import viewholders.createBindingHolder
+import app.ui.createBindingHolder
 
 class CreateAccountEnterAdditionalInfoFragment :
     BaseWizardFragment<CreateAccountState>(),
@@ -174,7 +174,7 @@ class CreateAccountEnterAdditionalInfoFragment :
         }
 
         override fun createHolder(view: View) =
-            createBindingHolder(SuggestionItemBinding.bind(view))
+            SuggestionItemBinding.bind(view).createBindingHolder()
 
         private fun onSuggestionClick(s: Pair<String, String>) {
             wizardChild.selectPlace(s.first)

@@ -15,10 +15,10 @@ import com.almedor.resident.fragment.IWizardChild
 import app.core.ActionLauncher
 import resources.DrawableResources
 import app.viewmodels.StartableFetcher
-import helpers.dpToPxFromView
+import app.ui.helpers.dpToPxFromView
 import helpers.hideKeyboardFromFragment
 import app.ui.BindingViewHolder
-import holders.createBindingHolder
+import app.ui.createBindingHolder
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.signup.CreateAccountState

@@ -19,7 +19,7 @@ import com.almedor.resident.data.UserUnitAgreementAddressDTO
 import com.almedor.resident.fragment.BaseListFragment
 import app.ui.binding.SummaryCardBinding
 import app.ui.helpers.DialogBuilders
-import dialogs.setCancelAndPositiveCallback
+import app.ui.helpers.setCancelAndPositiveCallback
 import app.display.formatAgreementLabel
 import app.display.formatStreetAndState
 import app.listmodels.DialogFactory
@@ -30,10 +30,10 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.util3.UiEventTracker
 import app.ui.BindingViewHolder
 import app.ui.Checkable
-import ui.createBindingHolder
+import app.ui.createBindingHolder
 import app.epoxy.DialogType
 import util.resolveAttributeFromTheme
-import util.resolveRequirementDialog
+import app.epoxy.resolveRequirementDialog
 import util.signOut
 import app.auth.AddressWizardView
 
@@ -41,7 +41,7 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
 
     private val adapter = object : FileAdapter<UserUnitAgreementAddressDTO>(R.layout.list_item_unit_account_summary) {
 
-        override fun createViewHolder(v: View): RecyclerView.ViewHolder = createBindingHolder(SummaryCardBinding.bind(v))
+        override fun createViewHolder(v: View): RecyclerView.ViewHolder = SummaryCardBinding.bind(v).createBindingHolder()
 
         override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, item: UserUnitAgreementAddressDTO) {
             // Holders not bound to a summary card are left unbound.

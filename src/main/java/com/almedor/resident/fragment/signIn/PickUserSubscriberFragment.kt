@@ -1,6 +1,6 @@
 package com.almedor.resident.fragment.signIn
 
-import events.AnalyticsEvent
+import analytics.AnalyticsEvent
 
 import databinding.ItemUserSubscriberBinding
 
@@ -39,7 +39,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import theme.resolveAttributeIdFromTheme
 
-import viewholder.BindingViewHolder
+import app.ui.BindingViewHolder
 import viewholder.ViewHolders
 
 import viewmodel.UserSubscriberListViewModel.PickUserSubscriberViewModel
