@@ -7,7 +7,7 @@ import app.errors.ErrorEvent
 import app.presenter.base.RetryPolicy
 import app.presenter.base.Updatable
 import app.session2.LoginSettingsStorage
-import app.store.StoreError
+import app.batchupload.UploadProgressSource.UploadHandle as StoreError
 import com.almedor.resident.data.UpdateUserAgreementDTO
 import io.reactivex.rxjava3.subjects.CompletableSubject
 import io.reactivex.rxjava3.subjects.BehaviorSubject
