@@ -15,7 +15,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 
 import resources.Layouts;
-import resources.ViewIds;
+import app.resources2.ViewIds;
 
 /**
  * Typed references for a CoordinatorLayout screen with an app bar, a toolbar and a content frame.

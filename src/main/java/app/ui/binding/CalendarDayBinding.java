@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.almedor.resident.view.calendar.CalendarDayView;
 
-import resources.ViewIds;
+import app.resources2.ViewIds;
 
 /**
  * Holds typed references to the views of a calendar day row. It is built only through bind,

@@ -12,16 +12,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.BindingViews;
-import bindings.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import app.resources2.IdRes;
-import resources.LayoutRes;
+import app.resources2.LayoutRes;
 
 /**
  * View holder for the check_box_scroll layout; every field is non-null once bind returns.
  */
-public final class CheckBoxScrollBinding implements LayoutBinding {
+public final class CheckBoxScrollBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -76,13 +76,13 @@ public final class CheckBoxScrollBinding implements LayoutBinding {
     // is reported.
     missingId: {
       id = IdRes.check_box;
-      CheckBox checkBox = BindingViews.findChildViewById(rootView, id);
+      CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
       id = IdRes.details;
-      View details = BindingViews.findChildViewById(rootView, id);
+      View details = ViewBindings.findChildViewById(rootView, id);
       if (details == null) {
         break missingId;
       }
@@ -90,13 +90,13 @@ public final class CheckBoxScrollBinding implements LayoutBinding {
       CardFormBinding binding_details = CardFormBinding.bind(details);
 
       id = IdRes.scroll_view;
-      ScrollView scrollView = BindingViews.findChildViewById(rootView, id);
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = IdRes.frame_container;
-      FrameLayout container = BindingViews.findChildViewById(rootView, id);
+      FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
@@ -104,7 +104,7 @@ public final class CheckBoxScrollBinding implements LayoutBinding {
       // The button uses the action_button ID, the same ID RecyclerButtonsBinding uses for
       // secondaryAction.
       id = IdRes.action_button;
-      Button button = BindingViews.findChildViewById(rootView, id);
+      Button button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }

@@ -11,16 +11,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.BindingViews;
-import bindings.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import app.resources2.IdRes;
-import resources.LayoutRes;
+import app.resources2.LayoutRes;
 
 /**
  * View holder for the checked_item layout; every field is non-null once bind returns.
  */
-public final class CheckedItemBinding implements LayoutBinding {
+public final class CheckedItemBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -75,19 +75,19 @@ public final class CheckedItemBinding implements LayoutBinding {
     // first one absent is reported.
     missingId: {
       id = IdRes.close_button;
-      ImageButton closeButton = BindingViews.findChildViewById(rootView, id);
+      ImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = IdRes.item_divider;
-      View divider = BindingViews.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = IdRes.icon_image;
-      ImageView iconImage = BindingViews.findChildViewById(rootView, id);
+      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
@@ -95,13 +95,13 @@ public final class CheckedItemBinding implements LayoutBinding {
       // contentLayout is a nested ConstraintLayout separate from the root; both must have that
       // type.
       id = IdRes.content_layout;
-      ConstraintLayout contentLayout = BindingViews.findChildViewById(rootView, id);
+      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = IdRes.checked_label;
-      CheckedTextView checkedLabel = BindingViews.findChildViewById(rootView, id);
+      CheckedTextView checkedLabel = ViewBindings.findChildViewById(rootView, id);
       if (checkedLabel == null) {
         break missingId;
       }

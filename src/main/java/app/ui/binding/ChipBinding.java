@@ -13,14 +13,14 @@ import com.google.android.material.chip.ChipGroup;
 
 import app.resources2.IdRes;
 import app.resources2.StringIds;
-import m2.a_2;
-import m2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * All seven fields are non-null after bind. divider is kept as a plain View, so any view type
  * carrying its id is accepted.
  */
-public final class ChipBinding implements a_2 {
+public final class ChipBinding implements ViewBinding {
   private final ConstraintLayout root;
 
   public final TextView labelA;
@@ -75,13 +75,13 @@ public final class ChipBinding implements a_2 {
     int id;
     missingId: {
       id = IdRes.E0;
-      TextView labelA = (TextView) b_2.a(rootView, id);
+      TextView labelA = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelA == null) {
         break missingId;
       }
 
       id = IdRes.j2;
-      ImageButton closeButton = (ImageButton) b_2.a(rootView, id);
+      ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
@@ -89,32 +89,32 @@ public final class ChipBinding implements a_2 {
       id = IdRes.x3;
       // No cast here, unlike the other lookups, so changing this view's type in the layout never
       // makes binding fail.
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = IdRes.oc;
-      Chip chipA = (Chip) b_2.a(rootView, id);
+      Chip chipA = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (chipA == null) {
         break missingId;
       }
 
       id = IdRes.pc;
-      Chip chipB = (Chip) b_2.a(rootView, id);
+      Chip chipB = (Chip) ViewBindings.findChildViewById(rootView, id);
       if (chipB == null) {
         break missingId;
       }
 
       id = IdRes.sc;
-      ChipGroup chipGroup = (ChipGroup) b_2.a(rootView, id);
+      ChipGroup chipGroup = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
       if (chipGroup == null) {
         break missingId;
       }
 
       // IdRes.gd is also the id TextBinding looks up. Each binding searches only its own root.
       id = IdRes.gd;
-      TextView labelB = (TextView) b_2.a(rootView, id);
+      TextView labelB = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelB == null) {
         break missingId;
       }

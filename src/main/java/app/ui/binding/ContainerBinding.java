@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 
 import app.resources2.IdRes;
 import app.resources2.StringIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a LinearLayout root holding one included toolbar layout and two switch item layouts, each

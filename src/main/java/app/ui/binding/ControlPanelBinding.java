@@ -14,16 +14,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.BindingViews;
-import bindings.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import app.resources2.IdRes;
-import resources.LayoutRes;
+import app.resources2.LayoutRes;
 
 /**
  * View holder for control_panel; every field except scrollView is non-null once bind returns.
  */
-public final class ControlPanelBinding implements LayoutBinding {
+public final class ControlPanelBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -105,13 +105,13 @@ public final class ControlPanelBinding implements LayoutBinding {
     // it.
     missingId: {
       id = IdRes.image_button;
-      ImageButton imageButton = BindingViews.findChildViewById(rootView, id);
+      ImageButton imageButton = ViewBindings.findChildViewById(rootView, id);
       if (imageButton == null) {
         break missingId;
       }
 
       id = IdRes.primary_button;
-      Button primaryButton = BindingViews.findChildViewById(rootView, id);
+      Button primaryButton = ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
       }
@@ -121,37 +121,37 @@ public final class ControlPanelBinding implements LayoutBinding {
       FrameLayout frame = (FrameLayout) rootView;
 
       id = IdRes.panel_layout;
-      ConstraintLayout layout = BindingViews.findChildViewById(rootView, id);
+      ConstraintLayout layout = ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }
 
       id = IdRes.panel_title;
-      TextView titleText = BindingViews.findChildViewById(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = IdRes.panel_icon;
-      ImageView icon = BindingViews.findChildViewById(rootView, id);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = IdRes.secondary_button;
-      Button secondaryButton = BindingViews.findChildViewById(rootView, id);
+      Button secondaryButton = ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }
 
       id = IdRes.status_text;
-      TextView statusText = BindingViews.findChildViewById(rootView, id);
+      TextView statusText = ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }
 
       // Not required; may be null
-      ScrollView scrollView = BindingViews.findChildViewById(rootView, IdRes.panel_scroll);
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, IdRes.panel_scroll);
 
       // frame and rootView refer to the same view object.
       return new ControlPanelBinding((FrameLayout) rootView, imageButton, primaryButton, frame,

@@ -13,8 +13,8 @@ import com.airbnb.lottie.LottieAnimationView;
 
 import app.resources2.IdRes;
 import app.resources2.StringIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the detail layout. Once bind returns, every field except

@@ -11,18 +11,18 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindings.BindingViews;
-import bindings.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.resources2.IdRes;
-import resources.LayoutRes;
+import app.resources2.LayoutRes;
 
 /**
  * View holder for the fab_list layout; every field is non-null once bind returns.
  */
-public final class FabListBinding implements LayoutBinding {
+public final class FabListBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -78,26 +78,26 @@ public final class FabListBinding implements LayoutBinding {
     // Lookups run in field order; the first missing view leaves the block with id set to it.
     missingId: {
       id = IdRes.header_layout;
-      LinearLayout headerLayout = BindingViews.findChildViewById(rootView, id);
+      LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       // addButton is found under the fab ID, the same ID ToolbarFabBinding binds as fab.
       id = IdRes.fab;
-      FloatingActionButton addButton = BindingViews.findChildViewById(rootView, id);
+      FloatingActionButton addButton = ViewBindings.findChildViewById(rootView, id);
       if (addButton == null) {
         break missingId;
       }
 
       id = IdRes.fab_list_recycler;
-      RecyclerView recyclerView = BindingViews.findChildViewById(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = IdRes.empty_text;
-      TextView emptyText = BindingViews.findChildViewById(rootView, id);
+      TextView emptyText = ViewBindings.findChildViewById(rootView, id);
       if (emptyText == null) {
         break missingId;
       }

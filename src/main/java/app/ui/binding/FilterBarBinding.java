@@ -15,8 +15,8 @@ import com.google.android.material.chip.ChipGroup;
 
 import app.resources2.IdRes;
 import app.resources2.StringIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a filter bar with a search field, a clear button, a separator, two chips, a chip

@@ -19,14 +19,14 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.resources2.IdRes;
 import app.resources2.StringIds;
-import m2.a_2;
-import m2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated layout. Every public field is set once and is never null,
  * because bind throws before construction if any lookup returns null.
  */
-public final class FormBinding3 implements a_2 {
+public final class FormBinding3 implements ViewBinding {
   private final ConstraintLayout root;
 
   public final AutoCompleteTextView dropdownA;
@@ -238,247 +238,247 @@ public final class FormBinding3 implements a_2 {
       id = IdRes.c;
       // Each cast throws ClassCastException, not the missing-view error, if a view with this id
       // exists but has another type.
-      AutoCompleteTextView dropdownA = (AutoCompleteTextView) b_2.a(rootView, id);
+      AutoCompleteTextView dropdownA = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (dropdownA == null) {
         break missingId;
       }
 
       id = IdRes.d;
-      TextView labelA = (TextView) b_2.a(rootView, id);
+      TextView labelA = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelA == null) {
         break missingId;
       }
 
       id = IdRes.e;
-      TextInputLayout layoutA = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout layoutA = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutA == null) {
         break missingId;
       }
 
       id = IdRes.f;
-      AutoCompleteTextView dropdownB = (AutoCompleteTextView) b_2.a(rootView, id);
+      AutoCompleteTextView dropdownB = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (dropdownB == null) {
         break missingId;
       }
 
       id = IdRes.g;
-      TextView labelB = (TextView) b_2.a(rootView, id);
+      TextView labelB = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelB == null) {
         break missingId;
       }
 
       id = IdRes.h;
-      TextInputLayout layoutB = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout layoutB = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutB == null) {
         break missingId;
       }
 
       id = IdRes.i;
-      TextInputEditText inputB = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText inputB = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (inputB == null) {
         break missingId;
       }
 
       id = IdRes.j;
-      TextView labelC = (TextView) b_2.a(rootView, id);
+      TextView labelC = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelC == null) {
         break missingId;
       }
 
       id = IdRes.k;
-      TextInputLayout layoutC = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout layoutC = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutC == null) {
         break missingId;
       }
 
       id = IdRes.l;
-      TextView labelD = (TextView) b_2.a(rootView, id);
+      TextView labelD = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelD == null) {
         break missingId;
       }
 
       id = IdRes.m;
-      TextInputEditText inputC = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText inputC = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (inputC == null) {
         break missingId;
       }
 
       id = IdRes.n;
-      TextView labelE = (TextView) b_2.a(rootView, id);
+      TextView labelE = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelE == null) {
         break missingId;
       }
 
       id = IdRes.o;
-      TextInputLayout layoutD = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout layoutD = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutD == null) {
         break missingId;
       }
 
       id = IdRes.p;
-      TextInputEditText inputD = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText inputD = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (inputD == null) {
         break missingId;
       }
 
       id = IdRes.q;
-      TextView labelF = (TextView) b_2.a(rootView, id);
+      TextView labelF = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelF == null) {
         break missingId;
       }
 
       id = IdRes.r;
-      TextInputLayout layoutE = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout layoutE = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutE == null) {
         break missingId;
       }
 
       id = IdRes.s;
-      CheckBox checkBox = (CheckBox) b_2.a(rootView, id);
+      CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
       id = IdRes.t;
-      AutoCompleteTextView dropdownC = (AutoCompleteTextView) b_2.a(rootView, id);
+      AutoCompleteTextView dropdownC = (AutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
       if (dropdownC == null) {
         break missingId;
       }
 
       id = IdRes.u;
-      TextView labelG = (TextView) b_2.a(rootView, id);
+      TextView labelG = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelG == null) {
         break missingId;
       }
 
       id = IdRes.v;
-      TextInputLayout layoutF = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout layoutF = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutF == null) {
         break missingId;
       }
 
       id = IdRes.O0;
-      LinearLayout linearLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = IdRes.P0;
-      TextView labelH = (TextView) b_2.a(rootView, id);
+      TextView labelH = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelH == null) {
         break missingId;
       }
 
       id = IdRes.r2;
-      TextInputEditText inputE = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText inputE = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (inputE == null) {
         break missingId;
       }
 
       id = IdRes.s2;
-      ConstraintLayout containerLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout containerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (containerLayout == null) {
         break missingId;
       }
 
       id = IdRes.t2;
-      TextView labelI = (TextView) b_2.a(rootView, id);
+      TextView labelI = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelI == null) {
         break missingId;
       }
 
       id = IdRes.u2;
-      TextInputLayout layoutG = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout layoutG = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutG == null) {
         break missingId;
       }
 
       id = IdRes.z4;
-      ImageView imageView = (ImageView) b_2.a(rootView, id);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = IdRes.A4;
-      TextView labelJ = (TextView) b_2.a(rootView, id);
+      TextView labelJ = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelJ == null) {
         break missingId;
       }
 
       id = IdRes.f5;
-      ScrollView scrollView = (ScrollView) b_2.a(rootView, id);
+      ScrollView scrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = IdRes.g5;
-      ConstraintLayout containerLayout2 = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout containerLayout2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (containerLayout2 == null) {
         break missingId;
       }
 
       id = IdRes.W5;
-      TextInputEditText inputF = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText inputF = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (inputF == null) {
         break missingId;
       }
 
       id = IdRes.X5;
-      TextView labelK = (TextView) b_2.a(rootView, id);
+      TextView labelK = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelK == null) {
         break missingId;
       }
 
       id = IdRes.Y5;
-      TextInputLayout layoutH = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout layoutH = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutH == null) {
         break missingId;
       }
 
       id = IdRes.B6;
-      FrameLayout frameLayout = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameLayout == null) {
         break missingId;
       }
 
       id = IdRes.j7;
-      TextInputEditText inputG = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText inputG = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (inputG == null) {
         break missingId;
       }
 
       id = IdRes.k7;
-      TextView labelL = (TextView) b_2.a(rootView, id);
+      TextView labelL = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelL == null) {
         break missingId;
       }
 
       id = IdRes.l7;
-      TextInputLayout layoutI = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout layoutI = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutI == null) {
         break missingId;
       }
 
       id = IdRes.Cb;
-      TextInputEditText inputH = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText inputH = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (inputH == null) {
         break missingId;
       }
 
       id = IdRes.Db;
-      TextView labelM = (TextView) b_2.a(rootView, id);
+      TextView labelM = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelM == null) {
         break missingId;
       }
 
       id = IdRes.Eb;
-      TextInputLayout layoutJ = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout layoutJ = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutJ == null) {
         break missingId;
       }
 
       id = IdRes.Gb;
-      ConstraintLayout containerLayout3 = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout containerLayout3 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (containerLayout3 == null) {
         break missingId;
       }
@@ -486,25 +486,25 @@ public final class FormBinding3 implements a_2 {
       // IdRes.Jb is also the retry button id in RefreshListBinding3. Each binding searches only
       // its own root, so the shared id does not clash.
       id = IdRes.Jb;
-      Button button = (Button) b_2.a(rootView, id);
+      Button button = (Button) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = IdRes.ud;
-      TextInputEditText inputI = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText inputI = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (inputI == null) {
         break missingId;
       }
 
       id = IdRes.vd;
-      TextView labelN = (TextView) b_2.a(rootView, id);
+      TextView labelN = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelN == null) {
         break missingId;
       }
 
       id = IdRes.wd;
-      TextInputLayout layoutK = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout layoutK = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutK == null) {
         break missingId;
       }

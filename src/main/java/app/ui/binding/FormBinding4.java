@@ -18,14 +18,14 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.resources2.IdRes;
 import app.resources2.StringIds;
-import m2.a_2;
-import m2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the form layout. It holds 30 directly looked-up views, a nested ProfileCardBinding
  * for row, and the ConstraintLayout root. Every field is final and non-null once bind returns.
  */
-public final class FormBinding4 implements a_2 {
+public final class FormBinding4 implements ViewBinding {
     /**
      * Fields are declared in a different order from the constructor and the lookups. Declaration
      * order has no effect on binding.
@@ -218,41 +218,41 @@ public final class FormBinding4 implements a_2 {
         // content is a child found by id. In PagerBinding3, by contrast, content is the root
         // itself.
         int id = IdRes.content;
-        ConstraintLayout content = (ConstraintLayout) b_2.a(view, id);
+        ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
         if (content != null) {
             id = IdRes.input1;
             // The edit text and its TextInputLayout are fetched separately. Nothing here checks
             // that input1 sits inside inputLayout1, only that both ids exist somewhere under view.
-            TextInputEditText input1 = (TextInputEditText) b_2.a(view, id);
+            TextInputEditText input1 = (TextInputEditText) ViewBindings.findChildViewById(view, id);
             if (input1 != null) {
                 id = IdRes.inputLayout1;
-                TextInputLayout inputLayout1 = (TextInputLayout) b_2.a(view, id);
+                TextInputLayout inputLayout1 = (TextInputLayout) ViewBindings.findChildViewById(view, id);
                 if (inputLayout1 != null) {
                     id = IdRes.label1;
-                    TextView label1 = (TextView) b_2.a(view, id);
+                    TextView label1 = (TextView) ViewBindings.findChildViewById(view, id);
                     if (label1 != null) {
                         id = IdRes.section2;
-                        ConstraintLayout section2 = (ConstraintLayout) b_2.a(view, id);
+                        ConstraintLayout section2 = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                         if (section2 != null) {
                             id = IdRes.dropdown1;
                             // The dropdowns are cast to AutoCompleteTextView, so the XML element
                             // for each must be that class or a subclass.
-                            AutoCompleteTextView dropdown1 = (AutoCompleteTextView) b_2.a(view, id);
+                            AutoCompleteTextView dropdown1 = (AutoCompleteTextView) ViewBindings.findChildViewById(view, id);
                             if (dropdown1 != null) {
                                 id = IdRes.dropdownLayout1;
-                                TextInputLayout dropdownLayout1 = (TextInputLayout) b_2.a(view, id);
+                                TextInputLayout dropdownLayout1 = (TextInputLayout) ViewBindings.findChildViewById(view, id);
                                 if (dropdownLayout1 != null) {
                                     id = IdRes.label2;
-                                    TextView label2 = (TextView) b_2.a(view, id);
+                                    TextView label2 = (TextView) ViewBindings.findChildViewById(view, id);
                                     if (label2 != null) {
                                         id = IdRes.dropdown2;
-                                        AutoCompleteTextView dropdown2 = (AutoCompleteTextView) b_2.a(view, id);
+                                        AutoCompleteTextView dropdown2 = (AutoCompleteTextView) ViewBindings.findChildViewById(view, id);
                                         if (dropdown2 != null) {
                                             id = IdRes.dropdownLayout2;
-                                            TextInputLayout dropdownLayout2 = (TextInputLayout) b_2.a(view, id);
+                                            TextInputLayout dropdownLayout2 = (TextInputLayout) ViewBindings.findChildViewById(view, id);
                                             if (dropdownLayout2 != null) {
                                                 id = IdRes.label3;
-                                                TextView label3 = (TextView) b_2.a(view, id);
+                                                TextView label3 = (TextView) ViewBindings.findChildViewById(view, id);
                                                 if (label3 != null) {
                                                     // scroll and the sections are held as plain
                                                     // containers. Their children are still looked up
@@ -260,16 +260,16 @@ public final class FormBinding4 implements a_2 {
                                                     // field between sections in the XML does not change
                                                     // this code.
                                                     id = IdRes.scroll;
-                                                    ScrollView scroll = (ScrollView) b_2.a(view, id);
+                                                    ScrollView scroll = (ScrollView) ViewBindings.findChildViewById(view, id);
                                                     if (scroll != null) {
                                                         id = IdRes.section3;
-                                                        ConstraintLayout section3 = (ConstraintLayout) b_2.a(view, id);
+                                                        ConstraintLayout section3 = (ConstraintLayout) ViewBindings.findChildViewById(view, id);
                                                         if (section3 != null) {
                                                             id = IdRes.label4;
-                                                            TextView label4 = (TextView) b_2.a(view, id);
+                                                            TextView label4 = (TextView) ViewBindings.findChildViewById(view, id);
                                                             if (label4 != null) {
                                                                 id = IdRes.label5;
-                                                                TextView label5 = (TextView) b_2.a(view, id);
+                                                                TextView label5 = (TextView) ViewBindings.findChildViewById(view, id);
                                                                 if (label5 != null) {
                                                                     id = IdRes.row;
                                                                     // The included row is fetched as a plain View, and
@@ -278,59 +278,59 @@ public final class FormBinding4 implements a_2 {
                                                                     // checked inside that call. If that call throws, the
                                                                     // exception propagates unchanged, and id is not
                                                                     // updated for row's own children.
-                                                                    View row$ = b_2.a(view, id);
+                                                                    View row$ = ViewBindings.findChildViewById(view, id);
                                                                     if (row$ != null) {
                                                                         ProfileCardBinding row = ProfileCardBinding.bind(row$);
                                                                         // Lookups resume with inputLayout3. From here on, id
                                                                         // again tracks the current lookup for the message
                                                                         // below.
                                                                         id = IdRes.inputLayout3;
-                                                                        TextInputLayout inputLayout3 = (TextInputLayout) b_2.a(view, id);
+                                                                        TextInputLayout inputLayout3 = (TextInputLayout) ViewBindings.findChildViewById(view, id);
                                                                         if (inputLayout3 != null) {
                                                                             id = IdRes.label6;
-                                                                            TextView label6 = (TextView) b_2.a(view, id);
+                                                                            TextView label6 = (TextView) ViewBindings.findChildViewById(view, id);
                                                                             if (label6 != null) {
                                                                                 id = IdRes.input2;
-                                                                                TextInputEditText input2 = (TextInputEditText) b_2.a(view, id);
+                                                                                TextInputEditText input2 = (TextInputEditText) ViewBindings.findChildViewById(view, id);
                                                                                 if (input2 != null) {
                                                                                     id = IdRes.inputLayout4;
-                                                                                    TextInputLayout inputLayout4 = (TextInputLayout) b_2.a(view, id);
+                                                                                    TextInputLayout inputLayout4 = (TextInputLayout) ViewBindings.findChildViewById(view, id);
                                                                                     if (inputLayout4 != null) {
                                                                                         id = IdRes.label7;
-                                                                                        TextView label7 = (TextView) b_2.a(view, id);
+                                                                                        TextView label7 = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                         if (label7 != null) {
                                                                                             // frame is held only as a FrameLayout. input3 and
                                                                                             // inputLayout5 after it are found from view like
                                                                                             // every other field.
                                                                                             id = IdRes.frame;
-                                                                                            FrameLayout frame = (FrameLayout) b_2.a(view, id);
+                                                                                            FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(view, id);
                                                                                             if (frame != null) {
                                                                                                 id = IdRes.input3;
-                                                                                                TextInputEditText input3 = (TextInputEditText) b_2.a(view, id);
+                                                                                                TextInputEditText input3 = (TextInputEditText) ViewBindings.findChildViewById(view, id);
                                                                                                 if (input3 != null) {
                                                                                                     id = IdRes.inputLayout5;
-                                                                                                    TextInputLayout inputLayout5 = (TextInputLayout) b_2.a(view, id);
+                                                                                                    TextInputLayout inputLayout5 = (TextInputLayout) ViewBindings.findChildViewById(view, id);
                                                                                                     if (inputLayout5 != null) {
                                                                                                         id = IdRes.label8;
-                                                                                                        TextView label8 = (TextView) b_2.a(view, id);
+                                                                                                        TextView label8 = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                                         if (label8 != null) {
                                                                                                             id = IdRes.button1;
-                                                                                                            Button button1 = (Button) b_2.a(view, id);
+                                                                                                            Button button1 = (Button) ViewBindings.findChildViewById(view, id);
                                                                                                             if (button1 != null) {
                                                                                                                 id = IdRes.dropdown3;
-                                                                                                                AutoCompleteTextView dropdown3 = (AutoCompleteTextView) b_2.a(view, id);
+                                                                                                                AutoCompleteTextView dropdown3 = (AutoCompleteTextView) ViewBindings.findChildViewById(view, id);
                                                                                                                 if (dropdown3 != null) {
                                                                                                                     id = IdRes.dropdownLayout3;
-                                                                                                                    TextInputLayout dropdownLayout3 = (TextInputLayout) b_2.a(view, id);
+                                                                                                                    TextInputLayout dropdownLayout3 = (TextInputLayout) ViewBindings.findChildViewById(view, id);
                                                                                                                     if (dropdownLayout3 != null) {
                                                                                                                         id = IdRes.label9;
-                                                                                                                        TextView label9 = (TextView) b_2.a(view, id);
+                                                                                                                        TextView label9 = (TextView) ViewBindings.findChildViewById(view, id);
                                                                                                                         if (label9 != null) {
                                                                                                                             id = IdRes.button2;
-                                                                                                                            Button button2 = (Button) b_2.a(view, id);
+                                                                                                                            Button button2 = (Button) ViewBindings.findChildViewById(view, id);
                                                                                                                             if (button2 != null) {
                                                                                                                                 id = IdRes.button3;
-                                                                                                                                Button button3 = (Button) b_2.a(view, id);
+                                                                                                                                Button button3 = (Button) ViewBindings.findChildViewById(view, id);
                                                                                                                                 if (button3 != null) {
                                                                                                                                     // The root cast comes last, after every child has
                                                                                                                                     // been found. A root of the wrong type therefore

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import bindings.BindingViews;
-import bindings.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import app.resources2.IdRes;
 
@@ -16,7 +16,7 @@ import app.resources2.IdRes;
  * Binding for a row with title and icon; it has no inflate, so callers bind an already inflated
  * view.
  */
-public final class IconTextItemBinding implements LayoutBinding {
+public final class IconTextItemBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -45,13 +45,13 @@ public final class IconTextItemBinding implements LayoutBinding {
     // The first missing ID stops the lookup and is named in the NullPointerException below.
     missingId: {
       id = IdRes.item_title;
-      TextView title = BindingViews.findChildViewById(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = IdRes.item_icon;
-      ImageView icon = BindingViews.findChildViewById(rootView, id);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 
 import app.resources2.IdRes;
 import app.resources2.StringIds;
-import m2.a_2;
-import m2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds an icon and a label under a LinearLayout root. bind throws rather than return a binding
  * with a null field.
  */
-public final class ItemImageBinding implements a_2 {
+public final class ItemImageBinding implements ViewBinding {
     @NonNull
     private final LinearLayout root;
 
@@ -45,10 +45,10 @@ public final class ItemImageBinding implements a_2 {
     @NonNull
     public static ItemImageBinding bind(@NonNull View view) {
         int id = IdRes.icon;
-        ImageView icon = (ImageView) b_2.a(view, id);
+        ImageView icon = (ImageView) ViewBindings.findChildViewById(view, id);
         if (icon != null) {
             id = IdRes.label;
-            TextView label = (TextView) b_2.a(view, id);
+            TextView label = (TextView) ViewBindings.findChildViewById(view, id);
             if (label != null) {
                 // The root is cast only after both children are found. If the view is not a
                 // LinearLayout, this throws ClassCastException, which the null checks do not

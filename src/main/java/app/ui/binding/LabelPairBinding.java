@@ -7,14 +7,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.resources2.IdRes;
-import m2.a_2;
-import m2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds two TextViews under a LinearLayout root. It has no inflate method, so it can only wrap a
  * view that is already inflated.
  */
-public final class LabelPairBinding implements a_2 {
+public final class LabelPairBinding implements ViewBinding {
     @NonNull
     private final LinearLayout root;
 
@@ -40,10 +40,10 @@ public final class LabelPairBinding implements a_2 {
     @NonNull
     public static LabelPairBinding bind(@NonNull View view) {
         int id = IdRes.titleView;
-        TextView titleView = (TextView) b_2.a(view, id);
+        TextView titleView = (TextView) ViewBindings.findChildViewById(view, id);
         if (titleView != null) {
             id = IdRes.subtitleView;
-            TextView subtitleView = (TextView) b_2.a(view, id);
+            TextView subtitleView = (TextView) ViewBindings.findChildViewById(view, id);
             if (subtitleView != null) {
                 // The root is cast only after both children are found. A non-LinearLayout root
                 // throws ClassCastException here.

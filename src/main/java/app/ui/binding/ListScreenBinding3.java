@@ -15,15 +15,15 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import app.resources2.IdRes;
 import app.resources2.StringIds;
-import m2.a_2;
-import m2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the list screen's root and its four required children. Every reference is final and set
  * once in the constructor, and bind never returns a partial binding, so callers need no null
  * checks.
  */
-public final class ListScreenBinding3 implements a_2 {
+public final class ListScreenBinding3 implements ViewBinding {
     @NonNull
     public final RecyclerView list;
 
@@ -65,16 +65,16 @@ public final class ListScreenBinding3 implements a_2 {
     @NonNull
     public static ListScreenBinding3 bind(@NonNull View view) {
         int id = IdRes.title;
-        TextView title = (TextView) b_2.a(view, id);
+        TextView title = (TextView) ViewBindings.findChildViewById(view, id);
         if (title != null) {
             id = IdRes.list;
-            RecyclerView list = (RecyclerView) b_2.a(view, id);
+            RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (list != null) {
                 id = IdRes.action;
-                Button action = (Button) b_2.a(view, id);
+                Button action = (Button) ViewBindings.findChildViewById(view, id);
                 if (action != null) {
                     id = IdRes.refresh;
-                    SwipyRefreshLayout refresh = (SwipyRefreshLayout) b_2.a(view, id);
+                    SwipyRefreshLayout refresh = (SwipyRefreshLayout) ViewBindings.findChildViewById(view, id);
                     if (refresh != null) {
                         return new ListScreenBinding3((ConstraintLayout) view, title, list, action, refresh);
                     }

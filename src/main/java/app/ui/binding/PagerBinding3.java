@@ -14,14 +14,14 @@ import com.almedor.shared.view.ViewPager;
 
 import app.resources2.IdRes;
 import app.resources2.StringIds;
-import m2.a_2;
-import m2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the pager layout. The content and root fields are the same ConstraintLayout object,
  * so anything done through one shows on the other.
  */
-public final class PagerBinding3 implements a_2 {
+public final class PagerBinding3 implements ViewBinding {
     @NonNull
     public final ImageView image3;
 
@@ -81,31 +81,31 @@ public final class PagerBinding3 implements a_2 {
         // image1 is looked up under IdRes.leadingImage, the id PlayerControlsBinding2 uses for its
         // play button. No lookup is made under IdRes.content in this binding.
         int id = IdRes.leadingImage;
-        ImageView image1 = (ImageView) b_2.a(view, id);
+        ImageView image1 = (ImageView) ViewBindings.findChildViewById(view, id);
         if (image1 != null) {
             id = IdRes.image2;
-            ImageView image2 = (ImageView) b_2.a(view, id);
+            ImageView image2 = (ImageView) ViewBindings.findChildViewById(view, id);
             if (image2 != null) {
                 id = IdRes.image3;
-                ImageView image3 = (ImageView) b_2.a(view, id);
+                ImageView image3 = (ImageView) ViewBindings.findChildViewById(view, id);
                 if (image3 != null) {
                     id = IdRes.caption;
-                    TextView caption = (TextView) b_2.a(view, id);
+                    TextView caption = (TextView) ViewBindings.findChildViewById(view, id);
                     if (caption != null) {
                         id = IdRes.pager;
                         // pager is cast to the ViewPager type imported above, so the XML element
                         // must be that class or a subclass.
-                        ViewPager pager = (ViewPager) b_2.a(view, id);
+                        ViewPager pager = (ViewPager) ViewBindings.findChildViewById(view, id);
                         if (pager != null) {
                             id = IdRes.image4;
-                            ImageView image4 = (ImageView) b_2.a(view, id);
+                            ImageView image4 = (ImageView) ViewBindings.findChildViewById(view, id);
                             if (image4 != null) {
                                 // The root view also serves as the content layout
                                 ConstraintLayout root = (ConstraintLayout) view;
                                 // The root cast just above runs only after image4 is found. If it
                                 // throws ClassCastException, image5 is never looked up.
                                 id = IdRes.image5;
-                                ImageView image5 = (ImageView) b_2.a(view, id);
+                                ImageView image5 = (ImageView) ViewBindings.findChildViewById(view, id);
                                 if (image5 != null) {
                                     // root is passed twice, for the root and content parameters.
                                     // Any later lookup of a separate content view would have to

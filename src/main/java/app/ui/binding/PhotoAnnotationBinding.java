@@ -11,14 +11,14 @@ import com.almedor.photoAnnotation.PhotoAnnotationView;
 
 import app.resources2.IdRes;
 import app.resources2.StringIds;
-import m2.a_2;
-import m2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Both views are required. IdRes.K0 is also PhotoViewBinding's first image id, which does not
  * clash because lookups stay within each root.
  */
-public final class PhotoAnnotationBinding implements a_2 {
+public final class PhotoAnnotationBinding implements ViewBinding {
   private final ConstraintLayout root;
 
   public final ImageButton backButton;
@@ -57,14 +57,14 @@ public final class PhotoAnnotationBinding implements a_2 {
     int id;
     missingId: {
       id = IdRes.K0;
-      ImageButton backButton = (ImageButton) b_2.a(rootView, id);
+      ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = IdRes.Y8;
       // Throws ClassCastException if the view with this id is not a PhotoAnnotationView.
-      PhotoAnnotationView photoAnnotationView = (PhotoAnnotationView) b_2.a(rootView, id);
+      PhotoAnnotationView photoAnnotationView = (PhotoAnnotationView) ViewBindings.findChildViewById(rootView, id);
       if (photoAnnotationView == null) {
         break missingId;
       }

@@ -12,13 +12,13 @@ import com.github.chrisbanes.photoview.PhotoView;
 
 import app.resources2.IdRes;
 import app.resources2.StringIds;
-import m2.a_2;
-import m2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Eight views, of which containerLayout is the root itself rather than a looked-up child.
  */
-public final class PhotoViewBinding implements a_2 {
+public final class PhotoViewBinding implements ViewBinding {
   private final ConstraintLayout root;
 
   public final ImageView imageA;
@@ -83,38 +83,38 @@ public final class PhotoViewBinding implements a_2 {
       // IdRes.K0 is also PhotoAnnotationBinding's back button id. Each lookup stays within this
       // root.
       id = IdRes.K0;
-      ImageView imageA = (ImageView) b_2.a(rootView, id);
+      ImageView imageA = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageA == null) {
         break missingId;
       }
 
       id = IdRes.I3;
-      ImageView imageB = (ImageView) b_2.a(rootView, id);
+      ImageView imageB = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageB == null) {
         break missingId;
       }
 
       id = IdRes.L5;
       // Throws ClassCastException if the view with this id is not a PhotoView.
-      PhotoView photoView = (PhotoView) b_2.a(rootView, id);
+      PhotoView photoView = (PhotoView) ViewBindings.findChildViewById(rootView, id);
       if (photoView == null) {
         break missingId;
       }
 
       id = IdRes.s7;
-      ImageView imageC = (ImageView) b_2.a(rootView, id);
+      ImageView imageC = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageC == null) {
         break missingId;
       }
 
       id = IdRes.L7;
-      TextView textLabel = (TextView) b_2.a(rootView, id);
+      TextView textLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (textLabel == null) {
         break missingId;
       }
 
       id = IdRes.n9;
-      ImageView imageD = (ImageView) b_2.a(rootView, id);
+      ImageView imageD = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageD == null) {
         break missingId;
       }
@@ -124,7 +124,7 @@ public final class PhotoViewBinding implements a_2 {
       ConstraintLayout containerLayout = (ConstraintLayout) rootView;
 
       id = IdRes.ec;
-      ImageView imageE = (ImageView) b_2.a(rootView, id);
+      ImageView imageE = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageE == null) {
         break missingId;
       }

@@ -14,14 +14,14 @@ import androidx.annotation.Nullable;
 
 import app.resources2.IdRes;
 import app.resources2.StringIds;
-import m2.a_2;
-import m2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the player controls layout: seven required children under a RelativeLayout root. All
  * fields are final and fixed once the constructor returns.
  */
-public final class PlayerControlsBinding2 implements a_2 {
+public final class PlayerControlsBinding2 implements ViewBinding {
     @NonNull
     public final ProgressBar progress;
 
@@ -76,25 +76,25 @@ public final class PlayerControlsBinding2 implements a_2 {
         // The play button is looked up under IdRes.leadingImage, the same id PagerBinding3 uses
         // for image1. Renaming that id affects both bindings.
         int id = IdRes.leadingImage;
-        ImageButton playButton = (ImageButton) b_2.a(view, id);
+        ImageButton playButton = (ImageButton) ViewBindings.findChildViewById(view, id);
         if (playButton != null) {
             id = IdRes.thumbnail;
-            ImageView thumbnail = (ImageView) b_2.a(view, id);
+            ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(view, id);
             if (thumbnail != null) {
                 id = IdRes.container;
-                FrameLayout container = (FrameLayout) b_2.a(view, id);
+                FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(view, id);
                 if (container != null) {
                     id = IdRes.nextButton;
-                    ImageButton nextButton = (ImageButton) b_2.a(view, id);
+                    ImageButton nextButton = (ImageButton) ViewBindings.findChildViewById(view, id);
                     if (nextButton != null) {
                         id = IdRes.progress;
-                        ProgressBar progress = (ProgressBar) b_2.a(view, id);
+                        ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(view, id);
                         if (progress != null) {
                             id = IdRes.artwork;
-                            ImageView artwork = (ImageView) b_2.a(view, id);
+                            ImageView artwork = (ImageView) ViewBindings.findChildViewById(view, id);
                             if (artwork != null) {
                                 id = IdRes.stopButton;
-                                ImageButton stopButton = (ImageButton) b_2.a(view, id);
+                                ImageButton stopButton = (ImageButton) ViewBindings.findChildViewById(view, id);
                                 if (stopButton != null) {
                                     // Constructor arguments follow lookup order, not field
                                     // declaration order. Three of them are ImageButtons, so a

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import resources.Layouts;
-import resources.ViewIds;
+import app.resources2.ViewIds;
 
 /**
  * Typed references for a property card, including four nested ThreeTextItemBinding rows for the

@@ -12,16 +12,16 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindings.BindingViews;
-import bindings.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import app.resources2.IdRes;
-import resources.LayoutRes;
+import app.resources2.LayoutRes;
 
 /**
  * View holder for the recycler_buttons layout; every field is non-null once bind returns.
  */
-public final class RecyclerButtonsBinding implements LayoutBinding {
+public final class RecyclerButtonsBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -94,37 +94,37 @@ public final class RecyclerButtonsBinding implements LayoutBinding {
     // the exception names that ID.
     missingId: {
       id = IdRes.positive_button;
-      Button positiveButton = BindingViews.findChildViewById(rootView, id);
+      Button positiveButton = ViewBindings.findChildViewById(rootView, id);
       if (positiveButton == null) {
         break missingId;
       }
 
       id = IdRes.negative_button;
-      Button negativeButton = BindingViews.findChildViewById(rootView, id);
+      Button negativeButton = ViewBindings.findChildViewById(rootView, id);
       if (negativeButton == null) {
         break missingId;
       }
 
       id = IdRes.buttons_recycler;
-      RecyclerView recyclerView = BindingViews.findChildViewById(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = IdRes.button_list;
-      LinearLayout list = BindingViews.findChildViewById(rootView, id);
+      LinearLayout list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = IdRes.message_text;
-      TextView messageText = BindingViews.findChildViewById(rootView, id);
+      TextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
       id = IdRes.primary_action;
-      Button primaryAction = BindingViews.findChildViewById(rootView, id);
+      Button primaryAction = ViewBindings.findChildViewById(rootView, id);
       if (primaryAction == null) {
         break missingId;
       }
@@ -132,19 +132,19 @@ public final class RecyclerButtonsBinding implements LayoutBinding {
       // secondaryAction is found under action_button, not a secondary ID; renaming that ID in the
       // layout makes bind throw here.
       id = IdRes.action_button;
-      Button secondaryAction = BindingViews.findChildViewById(rootView, id);
+      Button secondaryAction = ViewBindings.findChildViewById(rootView, id);
       if (secondaryAction == null) {
         break missingId;
       }
 
       id = IdRes.header_text;
-      TextView headerText = BindingViews.findChildViewById(rootView, id);
+      TextView headerText = ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
       id = IdRes.footer_text;
-      TextView footerText = BindingViews.findChildViewById(rootView, id);
+      TextView footerText = ViewBindings.findChildViewById(rootView, id);
       if (footerText == null) {
         break missingId;
       }

@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import resources.Layouts;
-import resources.ViewIds;
+import app.resources2.ViewIds;
 
 /**
  * Typed references for a refreshable list layout with an empty state, a retry button and an action

@@ -13,14 +13,14 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import app.resources2.IdRes;
 import app.resources2.StringIds;
-import m2.a_2;
-import m2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Four required views. There is no overload without a parent, so callers always choose parent and
  * attachToParent explicitly.
  */
-public final class RefreshListBinding3 implements a_2 {
+public final class RefreshListBinding3 implements ViewBinding {
   private final ConstraintLayout root;
 
   public final TextView titleLabel;
@@ -61,13 +61,13 @@ public final class RefreshListBinding3 implements a_2 {
     int id;
     missingId: {
       id = IdRes.S5;
-      TextView titleLabel = (TextView) b_2.a(rootView, id);
+      TextView titleLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleLabel == null) {
         break missingId;
       }
 
       id = IdRes.x6;
-      RecyclerView recyclerView = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
@@ -75,13 +75,13 @@ public final class RefreshListBinding3 implements a_2 {
       // Same id as FormBinding3's button, so a missing view reports the same resource name for
       // either layout.
       id = IdRes.Jb;
-      Button retryButton = (Button) b_2.a(rootView, id);
+      Button retryButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (retryButton == null) {
         break missingId;
       }
 
       id = IdRes.Qc;
-      SwipyRefreshLayout swipeRefresh = (SwipyRefreshLayout) b_2.a(rootView, id);
+      SwipyRefreshLayout swipeRefresh = (SwipyRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }

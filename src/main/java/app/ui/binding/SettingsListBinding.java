@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import resources.Layouts;
-import resources.ViewIds;
+import app.resources2.ViewIds;
 
 /**
  * Typed view references for the settings list layout. Only the three-argument inflate is offered.

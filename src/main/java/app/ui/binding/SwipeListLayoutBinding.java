@@ -11,19 +11,19 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindings.BindingViews;
-import bindings.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import app.resources2.IdRes;
-import resources.LayoutRes;
+import app.resources2.LayoutRes;
 
 /**
  * View holder for the swipe_list layout; every field is non-null once bind returns.
  */
-public final class SwipeListLayoutBinding implements LayoutBinding {
+public final class SwipeListLayoutBinding implements ViewBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -101,7 +101,7 @@ public final class SwipeListLayoutBinding implements LayoutBinding {
     // the exception names the first absent ID.
     missingId: {
       id = IdRes.header;
-      View header = BindingViews.findChildViewById(rootView, id);
+      View header = ViewBindings.findChildViewById(rootView, id);
       if (header == null) {
         break missingId;
       }
@@ -109,56 +109,56 @@ public final class SwipeListLayoutBinding implements LayoutBinding {
       FrameCardBinding binding_header = FrameCardBinding.bind(header);
 
       id = IdRes.loading_frame;
-      FrameLayout loadingFrame = BindingViews.findChildViewById(rootView, id);
+      FrameLayout loadingFrame = ViewBindings.findChildViewById(rootView, id);
       if (loadingFrame == null) {
         break missingId;
       }
 
       id = IdRes.swipe_list_recycler;
-      RecyclerView recyclerView = BindingViews.findChildViewById(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       // emptyFrame is found under the frame_container ID; the field name and the ID name differ.
       id = IdRes.frame_container;
-      FrameLayout emptyFrame = BindingViews.findChildViewById(rootView, id);
+      FrameLayout emptyFrame = ViewBindings.findChildViewById(rootView, id);
       if (emptyFrame == null) {
         break missingId;
       }
 
       id = IdRes.swipe_refresh;
-      SwipyRefreshLayout swipeRefresh = BindingViews.findChildViewById(rootView, id);
+      SwipyRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
       id = IdRes.avatar_image;
-      RoundedImageView avatarImage = BindingViews.findChildViewById(rootView, id);
+      RoundedImageView avatarImage = ViewBindings.findChildViewById(rootView, id);
       if (avatarImage == null) {
         break missingId;
       }
 
       id = IdRes.title_text;
-      TextView titleText = BindingViews.findChildViewById(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = IdRes.subtitle_text;
-      TextView subtitleText = BindingViews.findChildViewById(rootView, id);
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = IdRes.thumbnail_image;
-      RoundedImageView thumbnailImage = BindingViews.findChildViewById(rootView, id);
+      RoundedImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
 
       id = IdRes.date_text;
-      TextView dateText = BindingViews.findChildViewById(rootView, id);
+      TextView dateText = ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }

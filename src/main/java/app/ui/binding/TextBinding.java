@@ -5,14 +5,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.resources2.IdRes;
-import m2.a_2;
-import m2.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Has no inflate methods, so callers inflate the layout themselves and pass its LinearLayout root
  * to bind.
  */
-public final class TextBinding implements a_2 {
+public final class TextBinding implements ViewBinding {
   private final LinearLayout root;
 
   public final TextView textLabel;
@@ -30,7 +30,7 @@ public final class TextBinding implements a_2 {
   public static TextBinding bind(View rootView) {
     // With a single lookup no labeled block is needed, and id can only name this one view.
     int id = IdRes.gd;
-    TextView textLabel = (TextView) b_2.a(rootView, id);
+    TextView textLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
     if (textLabel == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

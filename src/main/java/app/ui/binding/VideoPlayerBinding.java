@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import bg.devlabs.fullscreenvideoview.FullscreenVideoView;
 
 import resources.Layouts;
-import resources.ViewIds;
+import app.resources2.ViewIds;
 
 /**
  * Typed references for the video player layout. container and rootView are the same

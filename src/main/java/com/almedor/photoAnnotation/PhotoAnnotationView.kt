@@ -7,8 +7,8 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import ja.burhanrashid52.photoeditor.PhotoEditorView
-import resources.LayoutIds
-import resources.ResourceIds
+import app.resources2.LayoutIds
+import app.resources2.ResourceIds
 
 class PhotoAnnotationView @JvmOverloads constructor(
         context: Context,
@@ -25,10 +25,10 @@ class PhotoAnnotationView @JvmOverloads constructor(
         // Passing this as root attaches the layout as children, so the lookups below search that
         // hierarchy.
         val view = inflate(context, LayoutIds.photoAnnotation, this)
-        photoEditorView = view.findViewById(ResourceIds.photoEditor)
-        toolBarView = view.findViewById(ResourceIds.toolBar)
-        undoButton = view.findViewById(ResourceIds.undo)
-        redoButton = view.findViewById(ResourceIds.redo)
-        saveButton = view.findViewById(ResourceIds.save)
+        photoEditorView = view.findViewById<PhotoEditorView>(ResourceIds.photoEditor)!!
+        toolBarView = view.findViewById<RecyclerView>(ResourceIds.toolBar)!!
+        undoButton = view.findViewById<ImageView>(ResourceIds.undo)!!
+        redoButton = view.findViewById<ImageView>(ResourceIds.redo)!!
+        saveButton = view.findViewById<ImageButton>(ResourceIds.save)!!
     }
 }

@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputLayout
 import app.ui.binding.SearchBinding
 import resources.R
 import theme.obtainStyledAttributesOrNull
-import ui.showKeyboard
+import app.ui.helpers.showKeyboard
 
 class AddressAutocompleteView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
@@ -24,8 +24,8 @@ class AddressAutocompleteView @JvmOverloads constructor(
     private val binding = SearchBinding.inflate(LayoutInflater.from(context), this, true)
 
     val input: TextInputEditText = binding.input
-    val suggestionsContainer: View = binding.suggestionsContainer
-    val suggestionsResults: RecyclerView = binding.suggestionsResults
+    val suggestionsContainer: View = binding.card
+    val suggestionsResults: RecyclerView = binding.results
 
     init {
         // The input hands focus on to the view named by the styled attribute
@@ -41,7 +41,7 @@ class AddressAutocompleteView @JvmOverloads constructor(
 
     override fun requestFocus(direction: Int, previouslyFocusedRect: Rect?): Boolean {
         // The keyboard is requested for the inner input before the default focus handling runs.
-        showKeyboard(context, input)
+        context.showKeyboard(input)
         return super.requestFocus(direction, previouslyFocusedRect)
     }
 }

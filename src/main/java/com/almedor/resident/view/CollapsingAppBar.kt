@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.appbar.AppBarLayout
 import app.ui.binding.CollapsingHeaderBinding
-import font.FontLoader
+import androidx.core.content.res.ResourcesCompat
 import resources.R
 import theme.obtainStyledAttributesOrNull
 
@@ -23,7 +23,7 @@ class CollapsingAppBar @JvmOverloads constructor(
         val binding = CollapsingHeaderBinding.inflate(LayoutInflater.from(context), this, true)
         // One typeface is used for the collapsed and expanded titles, so the font stays the same
         // during the collapse.
-        val typeface = FontLoader.load(context, R.font.title)
+        val typeface = ResourcesCompat.getFont(context, R.font.title)
         with(binding.collapsingToolbar) {
             setCollapsedTitleTypeface(typeface)
             setExpandedTitleTypeface(typeface)
