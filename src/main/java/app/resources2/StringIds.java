@@ -71,7 +71,7 @@ public abstract class StringIds {
     public static int formLayout = R.layout.formLayout;
     public static int formScroll = R.layout.formScroll;
     public static int form_2 = R.layout.form_2;
-    public static int form_screen = R.layout.form_screen;
+    public static int form_screen = R.layout.binding_form_screen2;
     public static int fragment_list = R.string.fragment_list;
     public static int frameSelectorItem = R.layout.frameSelectorItem;
     public static int get_signup_emails = R.string.get_signup_emails;
@@ -111,7 +111,7 @@ public abstract class StringIds {
     public static int modify_renters_insurance_policy_title = R.string.modify_renters_insurance_policy_title;
     public static int nextLabel = R.string.nextLabel;
     public static int nextTypoWillReset = R.string.nextTypoWillReset;
-    public static int pager = R.layout.pager;
+    public static int pager = R.layout.binding_pager2;
     public static int pagerLayout = R.layout.pagerLayout;
     public static int pager_tabs = R.layout.pager_tabs;
     public static int passwordVerificationFailed = R.string.passwordVerificationFailed;
