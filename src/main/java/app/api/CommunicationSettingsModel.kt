@@ -7,8 +7,8 @@ import app.presenter.base.BaseLoadModel
 import app.presenter.base.StoppableResult
 import app.session2.CommunicationSettingsRepository
 import com.almedor.resident.data.CommunicationSettingsDTO
-import io.reactivex.Scheduler
-import io.reactivex.Single
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
 
 internal class CommunicationSettingsModel(
     private val mCommunicationSettingsApi: CommunicationSettingsApi,
@@ -57,7 +57,7 @@ internal class CommunicationSettingsModel(
          */
         init {
             // Every loaded settings object is stored.
-            objectSubject.Q { dto ->
+            objectSubject.subscribe { dto ->
                 val typedDto = dto as CommunicationSettingsDTO?
                 parent.mCommunicationSettingsStorage.save(typedDto!!)
             }

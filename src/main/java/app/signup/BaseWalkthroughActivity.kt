@@ -8,7 +8,7 @@ import android.view.animation.AccelerateInterpolator
 import android.view.animation.AlphaAnimation
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.transition.TransitionManager
-import androidx.transition.a_2
+import androidx.transition.ChangeBounds
 import app.analytics2.LoginEvents
 import app.auth.WizardStateView
 import app.core.ActionLauncher
@@ -110,11 +110,11 @@ abstract class BaseWalkthroughActivity : BaseActivity(), WalkthroughFragment.IPa
     // region Methods
     private fun setupConstraints() {
         startConstraints = ConstraintSet().apply {
-            o(mBinding.contentLayout)
+            clone(mBinding.contentLayout)
         }
 
         endConstraints = ConstraintSet().apply {
-            n(this@BaseWalkthroughActivity, presenter.maxProgress)
+            clone(this@BaseWalkthroughActivity, presenter.maxProgress)
             println(this)
         }
     }
@@ -124,7 +124,7 @@ abstract class BaseWalkthroughActivity : BaseActivity(), WalkthroughFragment.IPa
         // WalkthroughFragment from being created.
         val fragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer) ?: WalkthroughFragment.newInstance()
 
-        supportFragmentManager.p().o(R.id.fragmentContainer, fragment).f()
+        supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).commit()
     }
 
     private fun setupClickListeners() {
@@ -139,11 +139,11 @@ abstract class BaseWalkthroughActivity : BaseActivity(), WalkthroughFragment.IPa
 
     private fun playEntryAnimation() {
         // Apply transition for constraint changes
-        TransitionManager.beginDelayedTransition(mBinding.contentLayout, a_2().apply {
-            k0(TransitionConfig.default())
+        TransitionManager.beginDelayedTransition(mBinding.contentLayout, ChangeBounds().apply {
+            interpolator = TransitionConfig.defaultEasing()
         })
 
-        endConstraints?.i(mBinding.contentLayout)
+        endConstraints?.applyTo(mBinding.contentLayout)
         // Applied after the end constraints, so the stored offset and alpha are not lost in the
         // transition.
         applyTranslationX(translationX)
@@ -161,7 +161,7 @@ abstract class BaseWalkthroughActivity : BaseActivity(), WalkthroughFragment.IPa
 
     private fun startProviderResolution(requestCode: Int) {
         startActivityForResult(
-            SecurityProviderResolutionActivity.launcher(this, requestCode),
+            SecurityProviderResolutionActivity.createIntent(this, requestCode),
             REQUEST_SECURITY_PROVIDER
         )
     }

@@ -68,7 +68,7 @@ abstract class ProviderErrorActivity : AppCompatActivity() {
         val av = GoogleApiAvailability.getInstance()
         if (av.isUserResolvableError(errorCode)) {
             // The callback falls back to this activity's own dialog for the same error code.
-            av.o(this, errorCode, REQUEST_CODE) { onRetry ->
+            av.showErrorDialogFragment(this, errorCode, REQUEST_CODE) { onRetry ->
                 showErrorDialog(errorCode)
             }
         } else {
@@ -86,10 +86,10 @@ abstract class ProviderErrorActivity : AppCompatActivity() {
     private fun showErrorDialog(errorCode: Int) {
         // When the builder is null, no dialog is shown and this field becomes null.
         dialog = createErrorDialogBuilder()
-            ?.L(messageFor(errorCode))
-            ?.k(titleFor(errorCode))
+            ?.title(messageFor(errorCode))
+            ?.content(titleFor(errorCode))
             ?.setCancelAndPositiveCallback { finish() }
-            ?.I()
+            ?.show()
     }
 
     private fun titleFor(errorCode: Int): String {

@@ -1,7 +1,7 @@
 package com.almedor.resident.fragment.signIn
 
 import app.core.ActionLauncher
-import adapters.FileAdapter
+import app.ui.FileAdapter
 import app.analytics2.LoginEvents
 import app.presenter.base.SessionEndReason
 import android.content.Context
@@ -20,8 +20,8 @@ import com.almedor.resident.fragment.BaseListFragment
 import app.ui.binding.SummaryCardBinding
 import app.ui.helpers.DialogBuilders
 import dialogs.setCancelAndPositiveCallback
-import display.formatAgreementLabel
-import display.formatStreetAndState
+import app.display.formatAgreementLabel
+import app.display.formatStreetAndState
 import app.listmodels.DialogFactory
 import lifecycle.FragmentLifecycleDelegate
 import observables.titleChanges
@@ -46,8 +46,8 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
         override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, item: UserUnitAgreementAddressDTO) {
             // Holders not bound to a summary card are left unbound.
             val binding = (holder as? BindingViewHolder)?.binding as? SummaryCardBinding ?: return
-            UiEventTracker.setTextSafely(binding.subtitleLabel, item.userUnitAgreement?.formatAgreementLabel())
-            UiEventTracker.setTextSafely(binding.titleLabel, item.propertyAddress?.formatStreetAndState())
+            UiEventTracker.setTextSafely(binding.captionText, item.userUnitAgreement?.formatAgreementLabel())
+            UiEventTracker.setTextSafely(binding.bodyText, item.propertyAddress?.formatStreetAndState())
             val context = binding.root.context
             // Stroke colour is chosen by the view model per position, resolving theme attributes
             // through this item's context.
@@ -63,11 +63,11 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
         override fun describeItemText(holder: RecyclerView.ViewHolder, position: Int, item: UserUnitAgreementAddressDTO): CharSequence {
             val binding = (holder as? BindingViewHolder)?.binding as? SummaryCardBinding ?: return ""
             // Reads back whatever bindItem wrote, subtitle first, joined by one space.
-            return "${binding.subtitleLabel.text} ${binding.titleLabel.text}"
+            return "${binding.captionText.text} ${binding.bodyText.text}"
         }
     }
 
-    override val viewModel: AddressWizardView.ViewModel by viewModel()
+    override val viewModel: AddressWizardView.AddressWizardViewBase by viewModel()
 
     private val session by inject<ActionLauncher>()
 
@@ -86,7 +86,7 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
     override fun onCreate(savedInstanceState: Bundle?) {
         // Loading state and the preselected agreement are set before super.onCreate runs, so the
         // base fragment starts from them.
-        viewModel.isLoading = isFromSwitchAccounts
+        viewModel.setLoading(isFromSwitchAccounts)
         viewModel.selectUnit(switchToUnitAgreementId)
         super.onCreate(savedInstanceState)
     }
@@ -103,24 +103,24 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
             viewModel.titleChanges().filter { it != 0 }.subscribe { updateTitle(it) },
             viewModel.action.subscribe { loadSessionFromFragment() },
             viewModel.summary.subscribe { this@PickUnitAgreementFragment.activity?.finish() },
-            viewModel.errors.subscribe { event ->
+            viewModel.fetch().subscribe { event ->
                 event.handle { error ->
                     showError(error.errorType)
                 }
             },
-            viewModel.messageDialogs.subscribe { event ->
+            viewModel.errorStream.subscribe { event ->
                 event.handle { (title, message) ->
                     showTitleMessageDialog(title, message)
                 }
             },
-            viewModel.outageDetected.subscribe { openOutage() }
+            viewModel.subscription.subscribe { openOutage() }
         )
 
         super.onStart()
     }
 
     private fun openOutage() {
-        context?.let { startActivity(OutageActivity.newIntent(it)) }
+        context?.let { startActivity(OutageActivity.createIntent(it)) }
     }
 
     private fun updateTitle(format: Int) {
@@ -154,7 +154,7 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
         val context = context ?: return
         // Without the stored intent nothing is launched and this screen stays open.
         val launchIntent = launchIntent ?: return
-        startActivity(LoadSessionActivity.newIntent(context, launchIntent))
+        startActivity(LoadSessionActivity.createIntent(context, launchIntent))
         // Finishing after the launch removes this screen from the back stack.
         activity?.finish()
     }
@@ -184,15 +184,15 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
                 context,
                 PickUnitAgreementFragment::class.java.name,
                 context.getString(R.string.session_add_unit_agreement),
-                arguments = Bundle().apply {
+                fragmentArgs = Bundle().apply {
                     putBoolean("isFromSwitchAccounts", isFromSwitchAccounts)
                     // This intent is handed on to LoadSessionActivity once a lease leads to a
                     // session load.
                     putParcelable("intent", intent)
                     putLong("switchToUnitAgreementId", switchToUnitAgreementId)
                 },
-                screenName = "Login - Select lease",
-                isRoot = !isFromSwitchAccounts
+                analyticsScreen = "Login - Select lease",
+                onBackPressedHandling = !isFromSwitchAccounts
             )
         }
     }
