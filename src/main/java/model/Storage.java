@@ -4,7 +4,7 @@ import java.io.File;
 
 public interface Storage {
 
-    IdHolder createStore(StoreOptions options);
+    IdHolder createStore(StorageProviderInfo options);
 
     File getFile();
 }

@@ -1,0 +1,18 @@
+package com.almedor.resident.data
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import model.StorageProviderInfo
+
+/**
+ * The files API's answer to StorageProviderParamsDTO. The same fields go with every content type.
+ */
+@JsonClass(generateAdapter = true)
+data class StorageProviderInfoDTO(
+    @Json(name = "PresignedUploadUrl") override val presignedUploadUrl: String? = null,
+    @Json(name = "MultipartUploadUrl") override val multipartUrl: String? = null,
+    @Json(name = "Headers") val headers: Map<String, String>? = null,
+) : StorageProviderInfo {
+
+    override fun getHeaders(contentType: String): Map<String, String> = headers.orEmpty()
+}
