@@ -5,6 +5,8 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import app.display.siteCalendarOrNow
+import com.almedor.resident.data.SiteSettingsV2DTO
 import payment.forte.LuhnValidator
 import java.util.Calendar
 import java.util.TimeZone
@@ -44,5 +46,16 @@ class PaymentRulesTest {
         assertEquals(date(2025, Calendar.JANUARY, 31), RecurrenceFrequency.MONTHLY.nextDate(date(2024, Calendar.DECEMBER, 31)))
         assertEquals(date(2024, Calendar.MARCH, 5), RecurrenceFrequency.ONE_TIME.nextDate(date(2024, Calendar.MARCH, 5)))
         assertNull(RecurrenceFrequency.fromCode(0))
+    }
+
+    @Test
+    fun paymentDatesStartFromTheSitesWallClock() {
+        val site = SiteSettingsV2DTO(timeZoneOffset = -5 * 3600 * 1000)
+        val now = System.currentTimeMillis()
+        val start = site.siteCalendarOrNow()
+        // The same wall-clock reading as at the site, held in the app's zone.
+        val expected = now + site.timeZoneOffset - TimeZone.getDefault().getOffset(now)
+        assertTrue(Math.abs(start.timeInMillis - expected) < 60_000)
+        assertEquals(TimeZone.getDefault(), start.timeZone)
     }
 }
