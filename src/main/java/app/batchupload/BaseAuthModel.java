@@ -50,7 +50,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
     /**
      * Created once and never replaced, unlike the ReplaySubject fields, which are renewed for each flow.
      */
-    private final BehaviorSubject loggedInSubject = BehaviorSubject.c0();
+    private final BehaviorSubject loggedInSubject = BehaviorSubject.create();
 
     public interface FeatureGate {
         boolean isEnabled();
@@ -100,9 +100,9 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
         if (subject == null) {
             throw new Error("the auth subject must not be null here");
         }
-        subject.d(2);
+        subject.onNext(2);
         this.refreshSubject.c();
-        this.loggedInSubject.d(Boolean.TRUE);
+        this.loggedInSubject.onNext(Boolean.TRUE);
     }
 
     /**
@@ -114,9 +114,9 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
         if (subject == null) {
             throw new Error("the auth subject must not be null here");
         }
-        subject.d(2);
+        subject.onNext(2);
         this.sessionSubject.c();
-        this.loggedInSubject.d(Boolean.TRUE);
+        this.loggedInSubject.onNext(Boolean.TRUE);
     }
 
     private final void completeSignIn(LabelPair response) {
@@ -187,7 +187,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
             throw new Error("the auth subject must not be null here");
         }
         this.authStore.clear();
-        subject.d(error + 3);
+        subject.onNext(error + 3);
         this.sessionSubject.c();
     }
 
@@ -196,7 +196,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
         if (subject == null) {
             throw new Error("the auth subject must not be null here");
         }
-        subject.d(0);
+        subject.onNext(0);
     }
 
     /**
@@ -207,7 +207,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
         if (subject == null) {
             throw new Error("the auth subject must not be null here");
         }
-        subject.d(0);
+        subject.onNext(0);
     }
 
     private final void notifySessionStarting() {
@@ -215,7 +215,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
         if (subject == null) {
             throw new Error("the auth subject must not be null here");
         }
-        subject.d(1);
+        subject.onNext(1);
     }
 
     /**
@@ -342,7 +342,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
      */
     public Observable getOrCreateSessionSubject(boolean reset) {
         if (this.sessionSubject == null || reset) {
-            this.sessionSubject = ReplaySubject.c0();
+            this.sessionSubject = ReplaySubject.create();
         }
         return this.sessionSubject;
     }
@@ -376,7 +376,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
     @Override
     public Observable getRetryProgress(boolean reset) {
         if (this.refreshSubject == null || reset) {
-            this.refreshSubject = ReplaySubject.c0();
+            this.refreshSubject = ReplaySubject.create();
         }
         return this.refreshSubject;
     }
@@ -387,7 +387,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
         // Must run before authStore.clear(), because it reads the stored tokens.
         revokeStoredTokens();
         this.authStore.clear();
-        this.loggedInSubject.d(Boolean.FALSE);
+        this.loggedInSubject.onNext(Boolean.FALSE);
         // All three subjects are replaced, so the next flow never reuses a finished one.
         getOrCreateSessionSubject(true);
         getRetryProgress(true);
@@ -541,7 +541,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
         if (clearStoredResponse) {
             this.authStore.clear();
         }
-        subject.d(state + 3);
+        subject.onNext(state + 3);
         this.refreshSubject.c();
     }
 

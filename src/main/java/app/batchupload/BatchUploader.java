@@ -26,10 +26,10 @@ public class BatchUploader implements BatchUploadHost {
   private ReplaySubject progress;
 
   public BatchUploader(UploadService service, BaseAuthStateHolder host, IdHolder fallbackResult) {
-    this.resultHolder = BehaviorSubject.c0();
+    this.resultHolder = BehaviorSubject.create();
     this.pendingUploads = new ArrayList();
     this.successfulUploads = new ArrayList();
-    this.progress = ReplaySubject.c0();
+    this.progress = ReplaySubject.create();
     this.service = service;
     this.host = host;
     this.fallbackResult = fallbackResult;
@@ -90,7 +90,7 @@ public class BatchUploader implements BatchUploadHost {
     // A new progress holder is created on reset or when none exists. Otherwise the existing one is
     // returned.
     if (this.progress == null || reset) {
-      this.progress = ReplaySubject.c0();
+      this.progress = ReplaySubject.create();
     }
     return this.progress;
   }
@@ -124,7 +124,7 @@ public class BatchUploader implements BatchUploadHost {
       }
       this.service.upload(storage.getFile(), storage.getFile().getName())
           .h(result -> resolve(storage, (UploadService.UploadResult) result))
-          .l(result -> onUploadDone(list2, (IdHolder) result), error -> reportError((Throwable) error));
+          .subscribe(result -> onUploadDone(list2, (IdHolder) result), error -> reportError((Throwable) error));
     }
   }
 }

@@ -1,9 +1,7 @@
 package app.concurrent;
 
-import Ld.R0_2;
-import Ld.b0_2;
-
-import Y1.a_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 import kotlin.NotImplementedError;
 import kotlin.coroutines.CoroutineContext;
@@ -14,19 +12,19 @@ import org.jetbrains.annotations.NotNull;
 public abstract class ScopeFactory {
 
     @NotNull
-    public static final a_2 newScope() {
+    public static final CloseableCoroutineScope newScope() {
         CoroutineContext dispatcher;
 
         // Falls back to an empty context if the dispatcher lookup throws NotImplementedError or
         // IllegalStateException, so creating a scope never fails here.
         try {
-            dispatcher = b0_2.c().s1();
+            dispatcher = Dispatchers.getMain().getImmediate();
         } catch (NotImplementedError | IllegalStateException e) {
             dispatcher = EmptyCoroutineContext.INSTANCE;
         }
 
-        CoroutineContext job = R0_2.b(null, 1, null);
+        CoroutineContext job = SupervisorKt.SupervisorJob(null);
         // The job is added on top of whichever context was chosen.
-        return new a_2(dispatcher.plus(job));
+        return new CloseableCoroutineScope(dispatcher.plus(job));
     }
 }

@@ -95,8 +95,8 @@ public abstract class AbstractFileUploader implements UploadService {
     // The setup call runs on subscribeScheduler and its result is handled on observeScheduler; the
     // upload call applies the same pair again.
     return getPresignedUrl(fileTitle)
-      .n(subscribeScheduler)
-      .i(observeScheduler)
+      .subscribeOn(subscribeScheduler)
+      .observeOn(observeScheduler)
       .f(setupResponse -> uploadFromResponse(file, fileTitle, (Response) setupResponse));
   }
 
@@ -137,16 +137,16 @@ public abstract class AbstractFileUploader implements UploadService {
       RequestBody fileBody = RequestBody.f(file, MediaType.g(mimeType));
       return api
         .presignedUpload(target.getPresignedUploadUrl(), fileBody)
-        .n(subscribeScheduler)
-        .i(observeScheduler)
+        .subscribeOn(subscribeScheduler)
+        .observeOn(observeScheduler)
         .h(uploadResponse -> buildResultFromPresigned(target, (Response) uploadResponse));
     } else {
       parser.getLogger().info("FileUploader", "Using multipart upload to upload file.");
       Map fields = buildMultipartParts(file, fileTitle, target);
       return api
         .multipartUpload(target.getMultipartUrl(), fields)
-        .n(subscribeScheduler)
-        .i(observeScheduler)
+        .subscribeOn(subscribeScheduler)
+        .observeOn(observeScheduler)
         .h(uploadResponse -> buildMultipartResult(target, (Response) uploadResponse));
     }
   }

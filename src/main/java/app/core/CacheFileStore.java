@@ -38,7 +38,7 @@ import lombok.SneakyThrows;
  * - PDFs: pdfs/
  * - Videos: videos/
  */
-public class CacheFileStore implements FileStore {
+public class CacheFileStore implements FileManager {
 
   private final Context context;
   private final ScrubbingLogger logger;

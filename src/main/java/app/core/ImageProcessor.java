@@ -108,17 +108,17 @@ public class ImageProcessor implements ImageTransformer {
     @Override
     public Single processWithCropAndRotate(File inputFile, File outputFile, int sampleSize, int jpegQuality, CroppingFrame croppingFrame, Integer aspectRatioWidth, Integer aspectRatioHeight) {
         return Single.g(inputFile)
-                .n(this.inputScheduler)
+                .subscribeOn(this.inputScheduler)
                 .h(file -> runCropPipelineFor(outputFile, sampleSize, jpegQuality, croppingFrame, aspectRatioWidth, aspectRatioHeight, (File) file))
-                .i(this.outputScheduler);
+                .observeOn(this.outputScheduler);
     }
 
     @Override
     public Single processRotate(File inputFile, File outputFile, int sampleSize, int jpegQuality) {
         return Single.g(inputFile)
-                .n(this.inputScheduler)
+                .subscribeOn(this.inputScheduler)
                 .h(file -> runRotatePipelineFor(outputFile, sampleSize, jpegQuality, (File) file))
-                .i(this.outputScheduler);
+                .observeOn(this.outputScheduler);
     }
 
     public Bitmap cropBitmap(Bitmap bitmap, CroppingFrame croppingFrame, Integer aspectRatioWidth, Integer aspectRatioHeight) {

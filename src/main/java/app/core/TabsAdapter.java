@@ -23,7 +23,7 @@ public abstract class TabsAdapter implements MainNavigationManager {
     private final MainNavigationItem fallbackItem;
     private final List extraItems;
     private final Map itemMap;
-    private final PublishSubject disposables = PublishSubject.c0();
+    private final PublishSubject disposables = PublishSubject.create();
     private int refreshCount = 0;
 
     protected TabsAdapter(List originalItems, MainNavigationItem fallbackItem) {
@@ -111,13 +111,13 @@ public abstract class TabsAdapter implements MainNavigationManager {
     @Override
     public int getTitleResId(int itemResId) {
         MainNavigationItem item = (MainNavigationItem) this.itemMap.get(itemResId);
-        return ((MainNavigationItem) Objects.requireNonNull(item)).getTitleResId();
+        return ((MainNavigationItem) Objects.requireNonNull(item)).titleResId();
     }
 
     @Override
     public void notifyItemsChanged() {
         // The count is passed before it is incremented, so the first call passes 0.
-        this.disposables.d(this.refreshCount);
+        this.disposables.onNext(this.refreshCount);
         ++this.refreshCount;
     }
 

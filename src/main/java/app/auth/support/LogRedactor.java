@@ -8,11 +8,11 @@ public final class LogRedactor implements Redactor {
     @Override
     public String redact(String input) {
         // Null input, or input for which StringsKt.f0 is true, comes back as is.
-        if (input == null || StringsKt.f0(input)) return input;
+        if (input == null || StringsKt.isBlank(input)) return input;
 
         String matchedToken = null;
         for (String token : RedactionRules.getSensitiveTokens()) {
-            if (StringsKt.P(input, token, true)) {
+            if (StringsKt.contains(input, token, true)) {
                 matchedToken = token;
                 break;
             }
@@ -26,7 +26,7 @@ public final class LogRedactor implements Redactor {
         String result = input;
         // Each pattern runs on the previous result, in list order.
         for (Regex pattern : RedactionRules.getSensitivePatterns()) {
-            result = pattern.j(result, "[redacted]");
+            result = pattern.replace(result, "[redacted]");
         }
         return result;
     }

@@ -11,7 +11,7 @@ public abstract class RedactionRules {
      * A hit on any of these in LogRedactor discards the whole log line, so each added token hides
      * more output.
      */
-    private static final List<String> SENSITIVE_TOKENS = CollectionsKt.o(
+    private static final List<String> SENSITIVE_TOKENS = CollectionsKt.listOf(
             "CreditCard", "CardNumber", "ExpirationDate", "SecurityCode", "MerchantPassword",
             "FirstName", "MiddleName", "LastName", "StreetAddress", "Ssn", "DateOfBirth",
             "BackgroundReport", "AccountNumber", "SocialSecurityNumber", "TaxIdNumber",
@@ -22,7 +22,7 @@ public abstract class RedactionRules {
      * Email runs first. Phone example: "(555) 123-4567" and "555-123-4567" match, "5551234567"
      * does not; each parenthesis is optional on its own.
      */
-    private static final List<Regex> SENSITIVE_PATTERNS = CollectionsKt.o(
+    private static final List<Regex> SENSITIVE_PATTERNS = CollectionsKt.listOf(
             new Regex("\\S+@\\S+\\.\\S+"),                   // email addresses
             new Regex("\\(?\\d{3}\\)?[ -]\\d{3}[ -]\\d{4}") // phone numbers
     );

@@ -23,7 +23,7 @@ public abstract class PagedLoader implements Controllable {
     private final String tag;
     private final Scheduler subscribeScheduler;
     private final Scheduler observeScheduler;
-    private final BehaviorSubject stateSubject = BehaviorSubject.c0();
+    private final BehaviorSubject stateSubject = BehaviorSubject.create();
     private final BaseAuthStateHolder listener;
     private List items = new ArrayList();
     private int page = 0;
@@ -65,7 +65,7 @@ public abstract class PagedLoader implements Controllable {
         this.exhausted = transformed.size() == 0;
         this.totalCount = totalCount;
         items.addAll(transformed);
-        stateSubject.d(items);
+        stateSubject.onNext(items);
     }
 
     private void requestPage(Response response, int p) {
@@ -101,7 +101,7 @@ public abstract class PagedLoader implements Controllable {
         if (items.size() == 0 && totalCount == null) {
             stop();
         } else if ((totalCount != null && totalCount <= items.size()) || exhausted) {
-            stateSubject.d(items);
+            stateSubject.onNext(items);
         } else {
             listener.getProgressFor(true);
 
@@ -113,9 +113,9 @@ public abstract class PagedLoader implements Controllable {
             // For example, page 2 with pageSize 20 gives offset 40.
             int offset = p * pageSize;
             createRequest(offset, pageSize, true)
-                    .n(subscribeScheduler)
-                    .i(observeScheduler)
-                    .l(r -> onLoadMoreSuccess(p, (Response) r), e -> onLoadMoreError(tag, (Throwable) e));
+                    .subscribeOn(subscribeScheduler)
+                    .observeOn(observeScheduler)
+                    .subscribe(r -> onLoadMoreSuccess(p, (Response) r), e -> onLoadMoreError(tag, (Throwable) e));
         }
     }
 
@@ -140,9 +140,9 @@ public abstract class PagedLoader implements Controllable {
         String tag = this.tag != null ? this.tag + ":reload" : null;
         int offset = p * pageSize;
         createRequest(offset, pageSize, true)
-                .n(subscribeScheduler)
-                .i(observeScheduler)
-                .l(r -> onReloadSuccess(p, (Response) r), e -> onReloadError(tag, (Throwable) e));
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(r -> onReloadSuccess(p, (Response) r), e -> onReloadError(tag, (Throwable) e));
     }
 
     protected abstract Single createRequest(int offset, int limit, boolean isPaged);
