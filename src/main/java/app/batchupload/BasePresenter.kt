@@ -2,7 +2,7 @@ package app.batchupload
 
 import app.auth.support.ErrorParser
 import app.auth.support.ResponseParser
-import io.reactivex.Scheduler
+import io.reactivex.rxjava3.core.Scheduler
 
 /**
  * Base of the data-layer presenters (models) in app.api: each is built from the shared

@@ -2,7 +2,7 @@ package app.core
 
 import android.app.Application
 import app.auth.support.ScrubbingLogger
-import app.auth.support.ScrubbingLogger.ScrubberMode.SKIP_SCRUBBER_SENSITIVE_LOCAL_DEV_ONLY
+import app.auth.support.ScrubbingLogger.ScrubBypassMode.SKIP_SCRUBBER_SENSITIVE_LOCAL_DEV_ONLY
 import app.batchupload.UploadState
 import com.launchdarkly.sdk.ContextBuilder
 import com.launchdarkly.sdk.ContextKind

@@ -1,6 +1,6 @@
 package app.auth.support;
 
-import static app.auth.support.ScrubbingLogger.ScrubberMode.SKIP_SCRUBBER;
+import static app.auth.support.ScrubbingLogger.ScrubBypassMode.SKIP_SCRUBBER;
 
 import retrofit2.Response;
 

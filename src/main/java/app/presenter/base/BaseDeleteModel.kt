@@ -10,7 +10,7 @@ import retrofit2.Response
 import io.reactivex.rxjava3.subjects.ReplaySubject
 
 /**
- * Without arguments, both fetchObject and mDeleteObject come from Single.onNext(Error()).
+ * Without arguments, both fetchObject and mDeleteObject come from Single.error<Any>(Error()).
  */
 abstract class BaseDeleteModel(
     private val mIoScheduler: Scheduler,
@@ -19,10 +19,10 @@ abstract class BaseDeleteModel(
     private val mResponseParser: ResponseParser,
     private val tag: String?,
     fetchObject: () -> Single<*> = {
-        Single.onNext(Error())
+        Single.error<Any>(Error())
     },
     private val mDeleteObject: () -> Single<*> = {
-        Single.onNext(Error())
+        Single.error<Any>(Error())
     }
 ) : BaseLoadModel(
     mIoScheduler,
@@ -44,7 +44,7 @@ abstract class BaseDeleteModel(
         mDeleteObject.invoke()
             .subscribeOn(mIoScheduler)
             .observeOn(mUiScheduler)
-            .subscribe(::processDeleteResponse, ::processDeleteErrorResponse)
+            .subscribe({ processDeleteResponse(it as Response<*>) }, ::processDeleteErrorResponse)
     }
 
     override fun load(renew: Boolean): Observable<Int> {

@@ -45,7 +45,7 @@ open class BaseLoadModel(
         mParentModel.reportError(tag?.plus(":reload"), error)
     }
 
-    override fun getResult(): Observable<Any> {
+    override fun result(): Observable<Any> {
         return objectSubject
     }
 
@@ -54,6 +54,6 @@ open class BaseLoadModel(
         mFetchObject()
             .subscribeOn(mIoScheduler)
             .observeOn(mUiScheduler)
-            .subscribe(::processObjectResponse, ::processErrorResponse)
+            .subscribe({ processObjectResponse(it as Response<*>) }, ::processErrorResponse)
     }
 }

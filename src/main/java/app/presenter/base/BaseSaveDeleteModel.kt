@@ -46,7 +46,7 @@ abstract class BaseSaveDeleteModel(
         mDeleteObject.invoke()
             .subscribeOn(mIoScheduler)
             .observeOn(mUiScheduler)
-            .subscribe(::processDeleteResponse, ::processDeleteErrorResponse)
+            .subscribe({ processDeleteResponse(it as Response<*>) }, ::processDeleteErrorResponse)
     }
 
     private fun processDeleteResponse(response: Response<*>) {

@@ -84,6 +84,6 @@ abstract class BaseSaveModel(
         mSaveObject.invoke(value)
             .subscribeOn(mIoScheduler)
             .observeOn(mUiScheduler)
-            .subscribe(::processSaveObjectResponse, ::processSaveErrorResponse)
+            .subscribe({ processSaveObjectResponse(it as Response<*>) }, ::processSaveErrorResponse)
     }
 }

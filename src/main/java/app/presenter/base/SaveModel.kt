@@ -69,7 +69,7 @@ open class SaveModel(
         mSaveObject.invoke(value)
             .subscribeOn(mIoScheduler)
             .observeOn(mUiScheduler)
-            .subscribe(::processObjectResponse, ::processErrorResponse)
+            .subscribe({ processObjectResponse(it as Response<*>) }, ::processErrorResponse)
     }
 
     protected open fun onUpdated() {
