@@ -3,18 +3,17 @@ package app.auth
 import app.model.Credentials
 import app.viewmodels.BaseListView
 import app.viewmodels.EventHooks
-import dd.h_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Completable
 
 interface AuthContract : EventHooks {
-	data class State(val credentials: Credentials, val initialized: Boolean)
+	data class AuthState(val credentials: Credentials, val initialized: Boolean)
 
-	fun setState(value: State)
+	fun observeSession(): Observable<Any>
 
-	fun observeSession(): h_2<Any?>
+	fun observeResume(): Completable
 
-	fun observeResume(): dd.b_2
-
-	val state: State
+	var state: AuthState?
 
 	abstract class AuthPresenterBase : BaseListView(), AuthContract {
 		override fun onRefresh() {

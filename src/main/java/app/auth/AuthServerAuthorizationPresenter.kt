@@ -7,7 +7,7 @@ import app.session2.InstallStorage
 import java.net.URLEncoder
 import java.security.MessageDigest
 import java.security.SecureRandom
-import ve.h_2
+import okio.ByteString
 
 /**
  * PKCE (Proof Key for Code Exchange) presenter for OAuth2 authorization code flow.
@@ -39,8 +39,8 @@ class AuthServerAuthorizationPresenter(
         val codeVerifier = generateCodeVerifier()
         // Computed from the verifier's UTF-8 text, matching code_challenge_method=S256 in the URL.
         val codeChallenge = sha256Challenge(codeVerifier)
-        val clientId = AppConfig.CLIENT_ID
-        val scope = AppConfig.OAUTH_SCOPES
+        val clientId = AppConfig.clientId
+        val scope = AppConfig.oauthScopes
         // Only the login hint is URL-encoded. With no hint, nothing is appended.
         val hintParam = loginHint?.let { "&email=" + URLEncoder.encode(it, "UTF-8") } ?: ""
         val url = "$mAuthServerBaseUrl/connect/authorize" +
@@ -55,8 +55,8 @@ class AuthServerAuthorizationPresenter(
 
         // The verifier is saved before the view receives the URL, so it exists when the
         // authorization code comes back to be exchanged.
-        mInstallStorage.saveCodeVerifier(codeVerifier)
-        mLogger.logMessage("AuthServerAuthorizationPresenter", "Signing in with auth server")
+        mInstallStorage.setCodeVerifier(codeVerifier)
+        mLogger.info("AuthServerAuthorizationPresenter", "Signing in with auth server")
         mView.onRetry()
         mView.showMessage(url)
         mView.finish()
@@ -78,5 +78,5 @@ class AuthServerAuthorizationPresenter(
 
     // Base64 text without trailing '=' padding
     private fun base64UrlEncode(data: ByteArray): String =
-        h_2.g(data).b().trimEnd('=')
+        ByteString.of(*data).base64Url().trimEnd('=')
 }

@@ -1,12 +1,12 @@
 package ui.contact
 
 import android.content.Context
-import com.airbnb.epoxy.k_2
+import com.airbnb.epoxy.EpoxyController
 import com.almedor.resident.data.LoginSettingsDTO
-import display.getPrimaryText
-import display.getSecondaryText
-import display.getTertiaryText
-import display.isEnabledFlag
+import app.display.getPrimaryText
+import app.display.getSecondaryText
+import app.display.getTertiaryText
+import app.display.isEnabledFlag
 import app.ui.models.HeaderStringModel
 import app.ui.models.IconTextViewModel
 import resources.R
@@ -15,7 +15,7 @@ import resources.R
  * Build the contact section portion
  */
 @Suppress("LongParameterList")
-fun k_2.addContactSection(
+fun EpoxyController.addContactSection(
     dto: LoginSettingsDTO?,
     context: Context,
     phoneNumberSelected: (String) -> Unit,

@@ -12,13 +12,13 @@ import app.store.BaseActivity
 import app.ui.helpers.DialogBuilders
 import dialogs.onNegativeClick
 import dialogs.onPositiveClick
-import enrollment.EnrollBiometricsContract
+import app.account.password.PlayerController
 import app.epoxy.BiometricPromptHelper
 import app.core.ActionLauncher
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.resources2.DrawableIds
-import resources.LayoutIds
+import app.resources2.LayoutIds
 import app.resources2.StringIds
 import java.util.concurrent.Executors
 
@@ -28,7 +28,7 @@ import java.util.concurrent.Executors
  */
 class EnrollBiometricsActivity : BaseActivity() {
 
-    private val model: EnrollBiometricsContract.ViewModel by viewModel()
+    private val model: PlayerController.PlayerControllerBase by viewModel()
 
     private val service: ActionLauncher by inject()
     private var biometricPrompt: BiometricPromptHelper? = null
@@ -40,7 +40,7 @@ class EnrollBiometricsActivity : BaseActivity() {
         override fun onError(errorCode: Int, errString: CharSequence) {
             Handler(Looper.getMainLooper()).post {
                 if (biometricPrompt != null) {
-                    model.onAuthenticationError(errorCode)
+                    model.seekTo(errorCode)
                 }
             }
         }
@@ -49,7 +49,7 @@ class EnrollBiometricsActivity : BaseActivity() {
             Handler(Looper.getMainLooper()).post {
                 if (biometricPrompt != null) {
                     service.launch(BiometricsAnalytics.enabled().toEvent())
-                    model.onAuthenticationSucceeded()
+                    model.onPlaybackEnded()
                 }
             }
         }
@@ -66,12 +66,12 @@ class EnrollBiometricsActivity : BaseActivity() {
         // Subscribe before model.start() so that requests the model emits while starting reach
         // these handlers.
         subscriptionBag().add(
-                model.promptRequests()
-                        .Q { onCredentialsReady(it.first, it.second) },
-                model.errorDialogRequests()
-                        .Q { showErrorDialog(it.first, it.second, it.third) },
-                model.completion()
-                        .i { openDestination() })
+                model.positionStream
+                        .subscribe { (it as Pair<*, *>).let { (title, negative) -> onCredentialsReady(title as String, negative as String) } },
+                model.playbackState
+                        .subscribe { (it as Triple<*, *, *>).let { (title, message, retry) -> showErrorDialog(title as String, message as String, retry as Boolean) } },
+                model.errorStream
+                        .subscribe { openDestination() })
 
         model.start()
     }
@@ -118,14 +118,14 @@ class EnrollBiometricsActivity : BaseActivity() {
     private fun showErrorDialog(title: String, message: String, canRetry: Boolean) {
         val dialogHolder = dialogHolder()
         var builder = DialogBuilders.forHost(dialogHost())
-                .r(DrawableIds.dialogIcon)
-                .L(title)
-                .k(message)
-                .f(false)
-                .e(false)
+                .iconRes(DrawableIds.dialogIcon)
+                .title(title)
+                .content(message)
+                .cancelable(false)
+                .canceledOnTouchOutside(false)
         if (canRetry) {
             builder = builder.positiveText(StringIds.tryAgain).onPositiveClick {
-                model.retry()
+                model.stopPlayback()
             }
         }
 

@@ -14,13 +14,15 @@ import app.viewmodel.ErrorViewModel
 class StartSessionActivity : CredentialsActivityBase() {
     companion object {
         fun createIntent(context: Context, credentials: Credentials): Intent =
-            CredentialsActivityBase.putCredentials(
+            CredentialsActivityBase.createIntent(
                 Intent(context, StartSessionActivity::class.java),
                 credentials
             )
     }
 
-    override val viewModel: AuthContract.AuthPresenterBase by viewModel()
+    private val sessionViewModel: AuthContract.AuthPresenterBase by viewModel()
+
+    override fun getCredentialsViewModel(): AuthContract = sessionViewModel
 
     override fun onCredentialsReceived(error: ApiError) {
         // The error must be an ErrorViewModel, or this cast throws. The caller gets

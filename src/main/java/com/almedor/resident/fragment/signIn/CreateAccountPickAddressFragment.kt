@@ -12,14 +12,14 @@ import androidx.recyclerview.widget.RecyclerView
 
 import adapter.BindingListAdapter
 import app.auth.AgreementSearchView
-import compat.DrawableResources
+import resources.DrawableResources
 import app.core.ActionLauncher
 import app.ui.binding.ButtonBinding
 import app.ui.binding.DetailListBinding
 import app.ui.binding.SummaryCardBinding
 import dialogs.errorDialog
 import display.formatAgreementAddress
-import display.formatStreetAndState
+import app.display.formatStreetAndState
 import events.ErrorEvent
 import app.listmodels.ListViewModel
 import generic.StaticListViewModel

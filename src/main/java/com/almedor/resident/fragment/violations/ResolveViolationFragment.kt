@@ -28,14 +28,14 @@ import confirmation.backConfirmationBuilder
 import confirmation.onConfirmed
 import databinding.FragmentResolveViolationBinding
 import databinding.ItemViolationPhotoBinding
-import dialog.DialogHolder
+import app.epoxy.DialogHolder
 import dialog.showProgress
 import extensions.clearError
 import extensions.errorDialog
 import extensions.showError
 import extensions.showMessage
-import files.iconRes
-import files.previewSource
+import app.display.iconRes
+import app.display.previewSource
 import images.loadImage
 import navigation.NavigationCleanup
 import org.koin.android.ext.android.inject
