@@ -11,7 +11,7 @@ import bindings.CheckableItemBinding
 import app.ui.binding.ListWithButtonBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import cropping.CroppingFrame
-import helpers.applyDefaultBottomSheetLayout
+import app.ui.helpers.applyDefaultBottomSheetLayout
 import app.listmodels.ListViewModel
 import app.resources2.AttrIds
 import app.resources2.DrawableIds
@@ -19,7 +19,7 @@ import app.resources2.ResourceIds
 import app.resources2.StringIds
 import app.util3.UiEventTracker
 import app.ui.BindingViewHolder
-import ui.createBindingHolder
+import app.ui.createBindingHolder
 
 /**
  * The when has no else branch, so adding a CroppingFrame value will not compile until an icon is

@@ -28,13 +28,13 @@ fun BaseActivity.showActivityError(errorViewModel: ApiError) {
     if (errorViewModel.errorType == 9
         && errorViewModel.errorDomain == 1
     ) {
-        startActivity(OutageActivity.createOutageIntent(this))
+        startActivity(OutageActivity.createIntent(this))
         return
     }
 
     showErrorDialog(
         requirements = createDialogHost(),
-        holder = getDialogs(),
+        holder = dialogs,
         errorViewModel = errorViewModel,
         onLogoutConfirmed = { logout() },
     )
@@ -90,7 +90,7 @@ private fun showErrorDialog(
 fun BaseFragment.showFragmentRequirementError(
     errorType: Int,
 ) {
-    if (sessionViewModel.isFlagEnabled(FeatureFlag.NETWORK_CONNECTIVITY_BANNER)
+    if (getSessionViewModel().isFlagEnabled(FeatureFlag.NETWORK_CONNECTIVITY_BANNER)
         && errorType == 7
     ) {
         return
@@ -100,7 +100,7 @@ fun BaseFragment.showFragmentRequirementError(
     val requirements = createNetworkFactory() ?: return
     showRequirementDialog(
         requirements = requirements,
-        holder = requestCache,
+        holder = getRequestCache(),
         errorType = errorType,
     ) { logout() }
 }
@@ -108,7 +108,7 @@ fun BaseFragment.showFragmentRequirementError(
 fun BaseFragment.showFragmentError(
     errorViewModel: ApiError,
 ) {
-    if (sessionViewModel.isFlagEnabled(FeatureFlag.NETWORK_CONNECTIVITY_BANNER)
+    if (getSessionViewModel().isFlagEnabled(FeatureFlag.NETWORK_CONNECTIVITY_BANNER)
         && errorViewModel.errorType == 7
     ) {
         return
@@ -119,7 +119,7 @@ fun BaseFragment.showFragmentError(
     ) {
         // Without a context the outage screen is skipped, but the return still stops any dialog.
         context?.let {
-            startActivity(OutageActivity.createOutageIntent(it))
+            startActivity(OutageActivity.createIntent(it))
         }
         return
     }
@@ -127,7 +127,7 @@ fun BaseFragment.showFragmentError(
     val requirements = createNetworkFactory() ?: return
     showErrorDialog(
         requirements = requirements,
-        holder = requestCache,
+        holder = getRequestCache(),
         errorViewModel = errorViewModel,
         onLogoutConfirmed = { logout() },
     )
@@ -141,7 +141,7 @@ fun BaseFragment.showFragmentMessage(
     val requirements = createNetworkFactory() ?: return
     showErrorDialog(
         requirements = requirements,
-        holder = requestCache,
+        holder = getRequestCache(),
         errorViewModel = ErrorViewModel(
             errorType = 8,
             message = errorMessage,

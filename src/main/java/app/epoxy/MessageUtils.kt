@@ -22,7 +22,7 @@ fun Fragment.showMessage(message: String) {
  */
 fun Activity.showDelayedMessage(message: String) {
     if (this !is BaseActivity) return
-    val stream = viewModel2.subject
+    val stream = viewModel.sessionHub
 
     // Posted on the main looper and sent 500 ms later.
     Handler(Looper.getMainLooper()).postDelayed({
@@ -30,6 +30,6 @@ fun Activity.showDelayedMessage(message: String) {
     }, TIME_FOR_SNACKBAR_TO_SLIDE_UP)
 }
 
-private fun sendMessageRequest(message: String, stream: xd.a_2<Any>) {
+private fun sendMessageRequest(message: String, stream: io.reactivex.rxjava3.subjects.BehaviorSubject<Any>) {
     ErrorEvent(SuccessMessage(message), stream).send()
 }

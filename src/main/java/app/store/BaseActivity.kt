@@ -22,8 +22,8 @@ import app.di3.SuccessMessage
 import app.di3.isFlagEnabled
 import app.epoxy.DialogHolder
 import app.epoxy.DialogManager
-import app.epoxy.ErrorDialogs
-import app.epoxy.TextSpans
+import app.epoxy.showActivityError
+import app.epoxy.prependIcon
 import app.epoxy.ThemeResources
 import app.epoxy.applyWindowInsets
 import app.lease.FeatureFlag
@@ -39,7 +39,7 @@ import com.google.android.material.snackbar.Snackbar
 import errors.ErrorReporter
 import events.DialogRequest
 import events.Event
-import locale.LocaleHelper
+import app.session2.SessionStorage as LocaleHelper
 import locale.LocaleWrapper
 import org.koin.android.ext.android.inject
 import publishers.Scheduler
@@ -142,9 +142,10 @@ abstract class BaseActivity : AppCompatActivity(),
      */
     private fun subscribeErrors() {
         if (shouldSubscribe().not()) return
-        val disposable = eventBus.errorEvents()
+        val disposable = eventBus.subject
             .subscribe { event ->
-                BaseActivity.onErrorEvent(this, event)
+                @Suppress("UNCHECKED_CAST")
+                BaseActivity.onErrorEvent(this, event as Event<ErrorReporter.ErrorContext>)
             }
         // Subscriptions added in onStart are cleared in onStop, so each start subscribes afresh
         // without stacking duplicates.
@@ -155,9 +156,10 @@ abstract class BaseActivity : AppCompatActivity(),
      * Subscribe to SUCCESS events from a [HubSource]
      */
     private fun subscribeSnackbars() {
-        val disposable = viewModel.messages()
+        val disposable = viewModel.sessionHub
             .subscribe { event ->
-                BaseActivity.handleSnackbarEvents(this, event)
+                @Suppress("UNCHECKED_CAST")
+                BaseActivity.handleSnackbarEvents(this, event as Event<SuccessMessage>)
             }
         disposables.add(disposable)
     }
@@ -166,9 +168,10 @@ abstract class BaseActivity : AppCompatActivity(),
      * Subscribe to DIALOG events from a [ObservableProvider]
      */
     private fun subscribeDialogs() {
-        val disposable = settings.events()
+        val disposable = settings.observable
             .subscribe { event ->
-                BaseActivity.handleDialogEvents(this, event)
+                @Suppress("UNCHECKED_CAST")
+                BaseActivity.handleDialogEvents(this, event as Event<DialogRequest>)
             }
         disposables.add(disposable)
     }
@@ -196,8 +199,7 @@ abstract class BaseActivity : AppCompatActivity(),
     /**
      * Returns this activity as a [BaseActivity].
      */
-    override val activity2: BaseActivity
-        get() = this
+    override fun getActivity2(): BaseActivity = this
 
     /**
      * Returns this activity as a [Checkable], or null if it is not one.
@@ -301,8 +303,7 @@ abstract class BaseActivity : AppCompatActivity(),
         val formatted = "   $message"
         val snack =
             Snackbar.make(self,
-                TextSpans.prependIcon(
-                    formatted,
+                formatted.prependIcon(
                     self.context,
                     icon,
                 drawableSize,
@@ -344,7 +345,7 @@ abstract class BaseActivity : AppCompatActivity(),
             errorEvent.consume { errorContext ->
                 errorContext.markHandled()
                 // The error is marked handled before its dialog is shown.
-                ErrorDialogs.showActivityError(self, errorContext.viewModel)
+                self.showActivityError(errorContext.viewModel)
             }
         }
 

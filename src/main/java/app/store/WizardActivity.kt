@@ -214,7 +214,7 @@ abstract class WizardActivity :
     private class BoundWizardView(binding: PagerBinding) : WizardView {
         override val root = binding.root
         override val pager = binding.pager
-        override val progressBar = binding.progressBar
+        override val progressBar = binding.progress
         override val toolbar = binding.toolbar
     }
 

@@ -29,8 +29,8 @@ import app.core.ActionLauncher
 import app.ui.binding.IconPairBinding
 import app.ui.binding.PagerTabsBinding
 import app.ui.helpers.DialogBuilders
-import dialogs.onNegativeSimple
-import dialogs.onPositiveSimple
+import app.ui.helpers.onNegativeSimple
+import app.ui.helpers.onPositiveSimple
 import events.ErrorEvent
 import events.Event
 import hints.HintViewModel

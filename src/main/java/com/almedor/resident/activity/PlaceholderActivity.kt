@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import app.presenter.base.SessionEndReason
 import app.ui.binding.ToolbarFabBinding
-import helpers.trackSignOut
+import app.epoxy.sessionEnded
 import app.store.BaseActivity
 
 /**
@@ -15,7 +15,7 @@ class PlaceholderActivity : BaseActivity() {
     companion object {
         private fun onSignOutClicked(activity: PlaceholderActivity, view: View) {
             UiEventTracker.onViewClick(view)
-            activity.trackSignOut(SessionEndReason.USER_INITIATED_SIGN_OUT)
+            activity.sessionEnded(SessionEndReason.USER_INITIATED_SIGN_OUT)
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.appbar.CollapsingAppBarHost
+import delegates.CollapsingAppBarHost
 import app.branding.DisposableBag
 import app.branding.DisposableBag2
 import app.core.ActionLauncher
@@ -14,7 +14,7 @@ import app.core.FeatureFlagManager2
 import app.epoxy.DialogHolder
 import app.epoxy.DialogManager
 import app.epoxy.ThemeResources
-import app.epoxy.WindowInsetsUtils
+import app.epoxy.applyWindowInsets
 import app.share.IntentHelper
 import app.store.BaseActivity
 import app.ui.helpers.DialogBuilders
@@ -49,7 +49,7 @@ abstract class BaseFragment : Fragment(), IntentHelper.IntentRequest.LaunchHost 
         return this
     }
 
-    override fun getLaunchingActivity(): FragmentActivity? {
+    override fun getActivity2(): FragmentActivity? {
         return activity
     }
 
@@ -92,7 +92,7 @@ abstract class BaseFragment : Fragment(), IntentHelper.IntentRequest.LaunchHost 
      * applies the state again.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        WindowInsetsUtils.applyInsetsPadding(view)
+        view.applyWindowInsets()
         super.onViewCreated(view, savedInstanceState)
         if (this is CollapsingAppBarHost) { this.configureAppBar(); this.applyAppBarState() }
     }

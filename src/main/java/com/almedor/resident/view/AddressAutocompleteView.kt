@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputLayout
 import app.ui.binding.SearchBinding
 import resources.R
 import theme.obtainStyledAttributesOrNull
-import ui.showKeyboard
+import app.ui.helpers.showKeyboard
 
 class AddressAutocompleteView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null

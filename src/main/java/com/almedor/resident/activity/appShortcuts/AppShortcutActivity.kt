@@ -13,7 +13,7 @@ import core.FeatureFlagSnapshot
 import app.core.SessionState
 import app.core.ShortcutManagerHelper
 import app.epoxy.DialogRequirements
-import dialogs.setCancelAndPositiveCallback
+import app.ui.helpers.setCancelAndPositiveCallback
 import app.viewmodel.ErrorViewModel
 import app.auth.support.ErrorParser
 import events.AnalyticsEvent

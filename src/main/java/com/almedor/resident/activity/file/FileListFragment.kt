@@ -19,13 +19,13 @@ import resident.files.ResidentFileService
 import media.MultiFileSourceActivity
 import app.ui.Checkable
 import app.ui.BindingViewHolder
-import ui.createBindingHolder
+import app.ui.createBindingHolder
 import app.ui.binding.AvatarItemBinding2
 import app.ui.binding.ListActionsBinding
 import app.ui.helpers.DialogBuilders
 import dialogs.setPositiveCallbackWithDialog
-import images.provideForFragment
-import extensions.applyWindowInsets
+import app.ui2.provideForFragment
+import app.epoxy.applyWindowInsets
 import extensions.visibilityMap
 import app.util3.UiEventTracker
 import app.display.LocalFileDtoUtils

@@ -13,9 +13,9 @@ import app.branding.BrandingTheme
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.shared.logic.viewModel.generic.IErrorViewModel
 import app.ui.helpers.DialogBuilders
-import helpers.hideKeyboard
-import helpers.setCancelAndPositiveCallback
-import helpers.showKeyboard
+import app.ui.helpers.hideKeyboard
+import app.ui.helpers.setCancelAndPositiveCallback
+import app.ui.helpers.showKeyboard
 import kotlin.LazyThreadSafetyMode
 import org.koin.androidx.viewmodel.ViewModelOwner
 import app.presenter.base.SessionEndReason

@@ -26,8 +26,8 @@ import app.display.dateVisibility
 import app.display.unreadBadgeVisibility
 import errors.showFragmentError
 import events.ErrorEvent
-import helpers.dpToPxFromView
-import images.provideForFragment
+import app.ui.helpers.dpToPxFromView
+import app.ui2.provideForFragment
 import app.lease.ViolationReadFilter
 import app.listmodels.ApiError
 import org.koin.android.ext.android.inject
@@ -40,7 +40,7 @@ import tracking.setTextSafely
 import tracking.trackClick
 import tracking.trackFragmentAttached
 import app.ui.BindingViewHolder
-import ui.createBindingHolder
+import app.ui.createBindingHolder
 
 /**
  * One page of announcements, limited to the ViolationReadFilter passed in its arguments. That

@@ -42,13 +42,13 @@ import app.ui.binding.ChipFrameBinding
 import app.ui.binding.CollapsingBinding
 import app.ui.binding.TextImageItemBinding
 import app.display.hasTaskAssociation
-import extensions.applyWindowInsets
-import extensions.getThemeAttrData
+import app.epoxy.applyWindowInsets
+import app.epoxy.getThemeAttrData
 import extensions.showOverlappingEvents
-import extensions.styleTabs
+import app.epoxy.styleTabs
 import gridadapter.HeaderGridAdapter
 import hosts.AppBarListener
-import hosts.CollapsingAppBarHost
+import delegates.CollapsingAppBarHost
 import hosts.FragmentLifecycleDelegate
 import hosts.ScrollHost
 import hosts.SwipeRefreshHost

@@ -21,7 +21,7 @@ import app.epoxy.applyWindowInsets
 import app.epoxy.showFragmentError
 import app.epoxy.showSortSheet
 import app.host.AppBarListener
-import app.host.CollapsingAppBarHost
+import delegates.CollapsingAppBarHost
 import app.host.EmptyStateHost
 import app.host.RecyclerViewHost
 import app.host.ScrollOffsetListener

@@ -13,12 +13,12 @@ import app.resources2.StringIds
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.BaseListFragment
 import app.ui.binding.TextBinding
-import helpers.dpToPxFromView
+import app.ui.helpers.dpToPxFromView
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import preferences.NotificationSettings
 import app.util3.UiEventTracker
 import app.ui.BindingViewHolder
-import ui.createBindingHolder
+import app.ui.createBindingHolder
 
 class NotificationsFragment : BaseListFragment<Int>() {
     /**

@@ -12,10 +12,10 @@ import com.almedor.resident.fragment.BaseFragment
 import app.ui.binding.FormBinding
 import app.listmodels.ApiError
 import events.ErrorEvent
-import extensions.clearErrorOnTextChange
-import extensions.showError
-import extensions.showFragmentError
-import extensions.showMessage
+import app.epoxy.clearErrorOnTextChange
+import app.epoxy.showError
+import app.epoxy.showFragmentError
+import app.epoxy.showMessage
 import app.ui.helpers.PhoneNumberFormatter
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.emailsettings.PhoneNumberContract

@@ -19,7 +19,7 @@ import emailsettings.TaskDetails
 import app.epoxy.ErrorDialogs
 import app.epoxy.MessageUtils
 import app.epoxy.TextSpans
-import ui.formatWithSpans
+import app.epoxy.formatWithSpans
 import app.listmodels.ApiError
 import app.share.IntentHelper
 import databinding.TextMessageOptInBinding

@@ -32,7 +32,7 @@ import app.display.setMonth
 import app.display.setYear
 import app.display.toCalendar
 import app.ui.helpers.DialogBuilders
-import dialogs.setCancelAndPositiveCallback
+import app.ui.helpers.setCancelAndPositiveCallback
 import dialogs.setPositiveCallbackWithDialog
 import lifecycle.FragmentLifecycleDelegate
 import app.lease.FundingSourceType

@@ -31,8 +31,8 @@ import tracking.trackFragmentAttached
 import app.epoxy.ErrorDialogs
 import app.epoxy.FieldValidator
 import app.epoxy.MessageUtils
-import ui.getThemeAttrData
-import ui.moveCursorToEnd
+import app.epoxy.getThemeAttrData
+import app.epoxy.moveCursorToEnd
 
 class ViewCreditCardPaymentMethodFragment : BaseFragment(), FragmentLifecycleDelegate {
 

@@ -1,7 +1,7 @@
 package com.almedor.resident.fragment.payments
 
 import app.ui.BindingViewHolder
-import adapters.createBindingHolder
+import app.ui.createBindingHolder
 import app.analytics2.PaymentMethodsEvents
 import android.content.Context
 import android.content.Intent
@@ -27,8 +27,8 @@ import app.lease.PaymentMethod
 import app.lease.PaymentMethodType
 import extensions.coloredText
 import extensions.errorDialog
-import extensions.getThemeAttrData
-import extensions.showMessage
+import app.epoxy.getThemeAttrData
+import app.epoxy.showMessage
 import features.isFlagEnabled
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -17,10 +17,10 @@ import app.display.month
 import app.display.newCalendar
 import app.display.toCalendar
 import app.display.year
-import extensions.clearError
-import extensions.clearErrorOnTextChange
+import app.epoxy.clearError
+import app.epoxy.clearErrorOnTextChange
 import extensions.errorDialog
-import extensions.setEndIconClickListener
+import app.epoxy.setEndIconClickListener
 import extensions.showRentReportingSignupHelpSheet
 import app.ui.helpers.PhoneNumberFormatter
 import helpers.hideKeyboardFromFragment

@@ -22,7 +22,7 @@ import app.ui.helpers.DialogBuilders
 import dialogs.onConfirmed
 import events.ErrorEvent
 import extensions.errorDialog
-import extensions.setEndIconClickListener
+import app.epoxy.setEndIconClickListener
 import extensions.showToast
 import app.payment.ImageLoader
 import app.auth.support.ScrubbingLogger

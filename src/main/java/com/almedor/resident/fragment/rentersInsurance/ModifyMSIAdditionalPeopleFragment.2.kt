@@ -16,7 +16,7 @@ import app.ui.binding.ListScreenBinding3
 import dialogs.DialogHost
 import dialogs.showToast
 import events.ErrorEvent
-import extensions.applyWindowInsets
+import app.epoxy.applyWindowInsets
 import extensions.errorDialog
 import app.ui.BindingViewHolder
 import holders.createBindingHolder

@@ -33,7 +33,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutD
 import app.ui.binding.ChipFrameBinding
 import app.ui.binding.RadioOptionsBinding
 import app.ui.binding.TextImageItemBinding
-import extensions.applyWindowInsets
+import app.epoxy.applyWindowInsets
 import java.time.LocalDate
 import java.time.YearMonth
 import java.time.ZoneId

@@ -11,10 +11,10 @@ import com.almedor.resident.fragment.BaseWizardFragment
 import com.google.android.material.card.MaterialCardView
 import core.AnalyticsManager
 import app.ui.binding.CardItemBinding
-import dialogs.resolveErrorDialog
+import app.epoxy.resolveErrorDialog
 import events.ErrorEvent
 import helpers.hideKeyboardFromFragment
-import helpers.setCancelAndPositiveCallback
+import app.ui.helpers.setCancelAndPositiveCallback
 import app.lease.RequestType
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -26,7 +26,7 @@ import dialogs.DialogHost
 import dialogs.showProgressDialog
 import app.display.LocalFileDtoUtils
 import extensions.errorDialog
-import extensions.showMessage
+import app.epoxy.showMessage
 import app.ui.helpers.DialogBuilders
 import app.ui.helpers.TextWatcherFactory
 import helpers.observeKeyboardVisibility
@@ -39,7 +39,7 @@ import sync.refreshRequests
 import app.taskedit.TaskUpdateView
 import app.util3.UiEventTracker
 import app.ui.BindingViewHolder
-import ui.createBindingHolder
+import app.ui.createBindingHolder
 
 class RequestUpdatesFragment: BaseFragment(), DialogHost {
     override var dialog: MaterialDialog? = null

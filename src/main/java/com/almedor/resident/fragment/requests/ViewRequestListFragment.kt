@@ -21,8 +21,8 @@ import app.display.FileDtoUtils
 import display.getValidAttachmentCount
 import display.getValidAttachments
 import errors.showFragmentError
-import helpers.dpToPxFromView
-import images.provideForFragment
+import app.ui.helpers.dpToPxFromView
+import app.ui2.provideForFragment
 import listeners.AppBarListener
 import listeners.FragmentLifecycleDelegate
 import listeners.ListScrollListener
@@ -43,7 +43,7 @@ import tracking.setTextSafely
 import tracking.trackOnClick
 import tracking.trackOnStart
 import app.ui.BindingViewHolder
-import ui.createBindingHolder
+import app.ui.createBindingHolder
 
 private const val REQUEST_STATUS = "REQUEST_STATUS"
 private const val REQUEST_SORT_ORDER = "REQUEST_SORT_ORDER"

@@ -35,7 +35,7 @@ import app.display.previewName
 import app.display.statusLabelRes
 import app.display.userSummary
 import events.ErrorEvent
-import extensions.dpToPxFromView
+import app.ui.helpers.dpToPxFromView
 import files.FileModel
 import imageloading.provideForFragment
 import imageloading.provideForFragmentId

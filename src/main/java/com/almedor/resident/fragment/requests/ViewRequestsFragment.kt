@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import appbar.AppBarListener
-import appbar.CollapsingAppBarHost
+import delegates.CollapsingAppBarHost
 import com.almedor.resident.activity.requests.NewRequestActivity
 import com.almedor.resident.fragment.BaseFragment
 import com.almedor.resident.view.CollapsingAppBar
@@ -18,8 +18,8 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.core.ActionLauncher
 import databinding.ViewRequestsBinding
-import extensions.applyWindowInsets
-import extensions.showFilterSortSheet
+import app.epoxy.applyWindowInsets
+import app.epoxy.showFilterSortSheet
 import app.lease.RequestStatusFilter
 import app.lease.TaskSortOption
 import app.resources2.IdRes

@@ -23,7 +23,7 @@ import app.epoxy.MessageUtils
 import app.epoxy.WindowInsetsUtils
 import extensions.errorDialog
 import app.ui.helpers.DialogBuilders
-import helpers.dpToPxFromFragment
+import app.ui.helpers.dpToPxFromFragment
 import helpers.setPositiveCallbackWithDialog
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -27,7 +27,7 @@ import app.resources2.DrawableIds
 import app.resources2.ResourceIds
 import app.account.password.LockSettingsView
 import app.ui.BindingViewHolder
-import ui.createBindingHolder
+import app.ui.createBindingHolder
 import java.util.concurrent.Executors
 
 class BiometricsSettingsFragment : BaseFragment() {

@@ -12,10 +12,10 @@ import com.almedor.resident.fragment.BaseFragment
 import databinding.ResetPasswordBinding
 import app.ui.binding.TextFormBinding
 import events.ErrorEvent
-import extensions.clearErrorOnTextChange
+import app.epoxy.clearErrorOnTextChange
 import extensions.errorDialog
-import extensions.moveCursorToEnd
-import extensions.showError
+import app.epoxy.moveCursorToEnd
+import app.epoxy.showError
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.resources2.ResourceIds
 import app.account.password.SettingsView

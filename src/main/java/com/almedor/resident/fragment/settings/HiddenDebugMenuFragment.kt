@@ -22,7 +22,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.settings.ToolbarIds
 import app.session2.InstallStorage
 import app.session2.SessionStorage
-import ui.showDelayedMessage
+import app.epoxy.showDelayedMessage
 
 /**
  * Debug actions chosen by ToolbarIds resource id. Unknown keys do nothing.

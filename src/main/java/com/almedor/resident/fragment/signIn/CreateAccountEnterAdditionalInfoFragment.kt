@@ -17,10 +17,10 @@ import app.ui.binding.SuggestionItemBinding
 import delegates.FragmentLifecycleDelegate
 import events.ErrorEvent
 import events.Event
-import extensions.clearErrorOnTextChange
+import app.epoxy.clearErrorOnTextChange
 import extensions.errorDialog
-import extensions.moveCursorToEnd
-import extensions.showError
+import app.epoxy.moveCursorToEnd
+import app.epoxy.showError
 import keyboard.hideKeyboardFromFragment
 import keyboard.showKeyboardFromFragment
 import app.lease.StateCodeLists

@@ -10,9 +10,9 @@ import app.ui.binding.ScrollableFooterBinding
 import com.almedor.resident.fragment.BaseWizardFragment
 import app.core.ActionLauncher
 import delegate.FragmentLifecycleDelegate
-import extensions.clearErrorOnTextChange
+import app.epoxy.clearErrorOnTextChange
 import extensions.errorDialog
-import extensions.showError
+import app.epoxy.showError
 import helpers.hideKeyboardFromFragment
 import helpers.showKeyboardFromFragment
 import org.koin.android.ext.android.inject

@@ -28,7 +28,7 @@ import res.R
 import app.signup.CreateAccountState
 import app.util3.UiEventTracker
 import app.ui.BindingViewHolder
-import ui.createBindingHolder
+import app.ui.createBindingHolder
 
 import com.almedor.resident.data.UserUnitAgreementSearchResultDTO
 import com.almedor.resident.fragment.BaseWizardFragment

@@ -15,7 +15,7 @@ import com.almedor.resident.fragment.IWizardChild
 import app.core.ActionLauncher
 import resources.DrawableResources
 import app.viewmodels.StartableFetcher
-import helpers.dpToPxFromView
+import app.ui.helpers.dpToPxFromView
 import helpers.hideKeyboardFromFragment
 import app.ui.BindingViewHolder
 import holders.createBindingHolder

@@ -19,7 +19,7 @@ import com.almedor.resident.data.UserUnitAgreementAddressDTO
 import com.almedor.resident.fragment.BaseListFragment
 import app.ui.binding.SummaryCardBinding
 import app.ui.helpers.DialogBuilders
-import dialogs.setCancelAndPositiveCallback
+import app.ui.helpers.setCancelAndPositiveCallback
 import app.display.formatAgreementLabel
 import app.display.formatStreetAndState
 import app.listmodels.DialogFactory
@@ -30,7 +30,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.util3.UiEventTracker
 import app.ui.BindingViewHolder
 import app.ui.Checkable
-import ui.createBindingHolder
+import app.ui.createBindingHolder
 import app.epoxy.DialogType
 import util.resolveAttributeFromTheme
 import util.resolveRequirementDialog

@@ -19,17 +19,17 @@ import app.ui.binding.FormScreenBinding2
 import app.ui.helpers.DialogBuilders
 import app.ui.helpers.PhoneNumberFormatter
 import home.PaymentActionsPresenter.EditUserProfileViewModel
-import images.provideForFragment
+import app.ui2.provideForFragment
 import loading.FragmentLifecycleDelegate
 import app.resources2.ResourceIds
 import app.util3.UiEventTracker
 import app.epoxy.FieldValidator
 import app.epoxy.InfoSheets
-import ui.clearErrorOnTextChange
-import ui.moveCursorToEnd
-import ui.showError
-import ui.showFragmentError
-import ui.showMessage
+import app.epoxy.clearErrorOnTextChange
+import app.epoxy.moveCursorToEnd
+import app.epoxy.showError
+import app.epoxy.showFragmentError
+import app.epoxy.showMessage
 import java.io.File
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

@@ -30,10 +30,10 @@ import databinding.FragmentResolveViolationBinding
 import databinding.ItemViolationPhotoBinding
 import app.epoxy.DialogHolder
 import dialog.showProgress
-import extensions.clearError
+import app.epoxy.clearError
 import extensions.errorDialog
-import extensions.showError
-import extensions.showMessage
+import app.epoxy.showError
+import app.epoxy.showMessage
 import app.display.iconRes
 import app.display.previewSource
 import images.loadImage
@@ -45,7 +45,7 @@ import service.EventTracker
 import service.FeatureFlagManager
 import service.NavigationHelper
 import ui.BackPressHandler
-import ui.BindingViewHolder
+import app.ui.BindingViewHolder
 import ui.ViewHolders
 import util.ColorProvider
 import viewmodel.ResolveViolationViewModel

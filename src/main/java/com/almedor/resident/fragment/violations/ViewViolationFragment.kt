@@ -14,7 +14,7 @@ import com.almedor.resident.view.epoxy.controllers.BaseViewViolationController
 import com.almedor.resident.view.epoxy.controllers.ViewViolationController
 import app.ui.binding.RecyclerRefreshBinding
 import dialogs.errorDialog
-import helpers.dpToPxFromFragment
+import app.ui.helpers.dpToPxFromFragment
 import app.share.IntentHelper
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.util3.UiEventTracker

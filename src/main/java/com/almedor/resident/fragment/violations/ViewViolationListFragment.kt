@@ -23,10 +23,10 @@ import app.epoxy.ErrorDialogs
 import events.ErrorEvent
 import app.lease.ActivitySortOption
 import app.lease.ViolationStageFilter
-import helpers.dpToPxFromView
+import app.ui.helpers.dpToPxFromView
 import app.ui.BindingViewHolder
 import holders.createBindingHolder
-import images.provideForFragment
+import app.ui2.provideForFragment
 import listing.AppBarListener
 import listing.FragmentLifecycleDelegate
 import listing.ListLayoutHandler

@@ -13,8 +13,8 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.core.ActionLauncher
 import app.branding.PagerTabIds
-import extensions.applyWindowInsets
-import extensions.showSortOptionSheet
+import app.epoxy.applyWindowInsets
+import app.epoxy.showSortOptionSheet
 import app.lease.ActivitySortOption
 import app.lease.ViolationStageFilter
 import app.resources2.IdRes
@@ -27,7 +27,7 @@ import com.almedor.resident.view.CollapsingAppBar
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import appbar.AppBarListener
-import appbar.CollapsingAppBarHost
+import delegates.CollapsingAppBarHost
 import org.koin.android.ext.android.inject
 import tracking.ViolationAnalytics
 

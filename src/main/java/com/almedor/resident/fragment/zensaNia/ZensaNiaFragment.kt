@@ -23,7 +23,7 @@ import common.versatileMessage
 import databinding.RefundSettingsBinding
 import app.display.CalendarUtils
 import extensions.errorDialog
-import extensions.showMessage
+import app.epoxy.showMessage
 import app.ui.helpers.DialogBuilders
 import helpers.hideKeyboardFromFragment
 import helpers.setPositiveCallbackWithDialog

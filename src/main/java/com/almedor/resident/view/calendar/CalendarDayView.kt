@@ -17,7 +17,7 @@ import app.branding.BrandingTheme
 import com.almedor.resident.data.CalendarEventDTO
 import extensions.onViewClick
 import extensions.setViewText
-import helpers.dpToPxFromView
+import app.ui.helpers.dpToPxFromView
 import java.util.Date
 import resources.R
 import app.epoxy.ResourceHelpers

@@ -40,8 +40,8 @@ import app.ui.Checkable
 import app.epoxy.FieldValidator
 import app.epoxy.InfoSheets
 import views.resetError
-import views.showFragmentError
-import views.showMessage
+import app.epoxy.showFragmentError
+import app.epoxy.showMessage
 
 /** Base fragment for a bank account payment method form */
 abstract class BaseBankAccountPaymentMethodFragment(

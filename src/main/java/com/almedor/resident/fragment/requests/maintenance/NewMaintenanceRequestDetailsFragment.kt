@@ -7,7 +7,7 @@ import com.almedor.resident.data.ResidentScheduledTimeSlotDTO
 import com.almedor.resident.fragment.requests.BaseNewRequestDetailsFragment
 import app.ui.binding.FilterFormBinding
 import app.display.ScheduleFormatter
-import extensions.hideKeyboard
+import app.ui.helpers.hideKeyboard
 import extensions.notifyStarted
 import extensions.setTextSafely
 import app.branding.OptionalValue

@@ -16,7 +16,7 @@ import app.resources2.DrawableIds
 import result.SubcategoryViewModel
 import app.ui.binding.GridPanelBinding
 import app.ui.binding.SubcategoryCardBinding
-import helpers.hideKeyboard
+import app.ui.helpers.hideKeyboard
 import tracking.ViewTracking
 import viewmodels.toObservable
 import com.almedor.resident.activity.FragmentActivity

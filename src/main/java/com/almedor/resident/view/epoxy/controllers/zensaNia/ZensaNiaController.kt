@@ -21,7 +21,7 @@ import app.form.listener.ResidentScreenView
 import app.lease.FeatureFlag
 import app.display.formatAddressBlock
 import formatting.isCheckRefundAllowed
-import extensions.isFlagEnabled
+import app.di3.isFlagEnabled
 import refund.settings.ZensaNiaViewModel
 
 /**
