@@ -33,7 +33,7 @@ import app.ui.helpers.onNegativeSimple
 import app.ui.helpers.onPositiveSimple
 import events.ErrorEvent
 import events.Event
-import hints.HintViewModel
+import app.hint.HintViewModel
 import java.util.concurrent.TimeUnit
 import app.di3.Controller
 import org.koin.android.ext.android.inject

@@ -82,7 +82,7 @@ open class WebViewActivity : BaseActivity()  {
 
     private val navigator: ActionLauncher by inject()
 
-    private var pendingDismiss: gd.b_2? = null
+    private var pendingDismiss: io.reactivex.rxjava3.disposables.Disposable? = null
 
     protected open fun getAnalyticsScreen(): String? = intent.getStringExtra(EXTRA_ANALYTICS_SCREEN)
 
@@ -151,12 +151,12 @@ open class WebViewActivity : BaseActivity()  {
                             // loading. Returning true consumes them even when no number is
                             // present.
                             requestUri.schemeSpecificPart?.let(IntentHelper.DialIntents::dial)
-                                ?.launch(this@WebViewActivity.intentLauncher)
+                                ?.launch(this@WebViewActivity)
                             true
                         }
                         "mms", "sms", "mmsto", "smsto" -> {
                             requestUri.schemeSpecificPart?.let(IntentHelper.SmsIntents::sendSms)
-                                ?.launch(this@WebViewActivity.intentLauncher)
+                                ?.launch(this@WebViewActivity)
                             true
                         }
                         else -> false
@@ -184,12 +184,12 @@ open class WebViewActivity : BaseActivity()  {
      * The previous pending dismiss, if any, is handled before a new delay starts.
      */
     private fun scheduleDismiss(url: String) {
-        pendingDismiss?.a()
+        pendingDismiss?.dispose()
         // Return the URL as result one second later on the main thread
-        val disposable = dd.b_2.d()
-            .f(1L, TimeUnit.SECONDS, wd.a_2.a())
-            .h(fd.a_2.a())
-            .i { onDismissScheduled(this, url) }
+        val disposable = io.reactivex.rxjava3.core.Completable.complete()
+            .delay(1L, TimeUnit.SECONDS, io.reactivex.rxjava3.schedulers.Schedulers.computation())
+            .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe { onDismissScheduled(this, url) }
         // Held both in disposables and in pendingDismiss, so the next matching URL can reach it.
         disposables.add(disposable)
         pendingDismiss = disposable

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.almedor.resident.ViewIds
 import com.almedor.resident.android.R
-import com.almedor.resident.presentation.hint.HintViewModel
+import app.hint.HintViewModel
 
 /**
  * Looked up on every access rather than cached, so it only resolves once the content view is set.

@@ -11,20 +11,15 @@ import app.util3.UiEventTracker
 
 class GraphicalHintVerticalButtonActivity : HintBaseActivity() {
 
-    override val backgroundView: View
-        get() = mBinding.background
-    override val containerView: View
-        get() = mBinding.hintViewContainer
-    override val contentView: TextView
-        get() = mBinding.content
-    override val titleView: TextView
-        get() = mBinding.title
+    override fun getBackgroundView(): View = mBinding.background
+    override fun getContainerView(): View = mBinding.hintViewContainer
+    override fun getContentView(): TextView = mBinding.content
+    override fun getTitleView(): TextView = mBinding.title
     private val hintViewGraphic: ImageView
         get() = mBinding.hintViewGraphic
     private val okButton: TextView
         get() = mBinding.okButton
-    override val actionView: View
-        get() = mBinding.actionButton
+    override fun getActionView(): View = mBinding.actionButton
 
     /**
      * Set only in inflateContentView. Any view getter read before that throws
@@ -51,7 +46,7 @@ class GraphicalHintVerticalButtonActivity : HintBaseActivity() {
     override fun inflateContentView(): View {
         mBinding = DetailPanelBinding.inflate(layoutInflater)
         // The brand tint is applied once, at inflation, not on each bind.
-        val primaryColor = BrandingTheme().brandColor()
+        val primaryColor = BrandingTheme().brandColor
         mBinding.actionButton.backgroundTintList = ColorStateList.valueOf(primaryColor)
         return mBinding.root
     }

@@ -14,7 +14,7 @@ import app.resources2.ThemeAttrIds
 import app.store.BaseActivity
 import app.ui.Checkable
 import app.util3.UiEventTracker
-import viewmodel.HintViewModel
+import app.hint.HintViewModel
 
 /**
  * Base for hint screens. Subclasses supply the views and the layout. The chosen action travels

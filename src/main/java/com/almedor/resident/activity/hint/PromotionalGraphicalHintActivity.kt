@@ -12,20 +12,15 @@ import app.util3.UiEventTracker
 
 class PromotionalGraphicalHintActivity : HintBaseActivity() {
 
-    override val backgroundView: View
-        get() = mBinding.hintViewBackground
-    override val containerView: View
-        get() = mBinding.hintViewContainer
-    override val contentView: TextView
-        get() = mBinding.hintViewContent
-    override val titleView: TextView
-        get() = mBinding.hintViewTitle
+    override fun getBackgroundView(): View = mBinding.hintViewBackground
+    override fun getContainerView(): View = mBinding.hintViewContainer
+    override fun getContentView(): TextView = mBinding.hintViewContent
+    override fun getTitleView(): TextView = mBinding.hintViewTitle
     private val hintViewGraphic: ImageView
         get() = mBinding.hintViewGraphic
     private val closeButton: ImageButton
         get() = mBinding.close
-    override val actionView: View
-        get() = mBinding.hintViewAction
+    override fun getActionView(): View = mBinding.hintViewAction
 
     /**
      * Set only in inflateContentView. Every view getter depends on it.

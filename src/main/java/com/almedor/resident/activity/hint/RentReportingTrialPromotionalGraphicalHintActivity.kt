@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.ui.binding.ListSheetBinding
 import app.resources2.ResourceIds
-import text.buildStyledText
+import app.epoxy.buildStyledText
 import app.util3.UiEventTracker
-import viewmodel.HintViewModel
+import app.hint.HintViewModel
 
 /**
  * Results: primaryButton returns 1 and secondaryButton returns 2. The background closes without a

@@ -11,9 +11,9 @@ import android.widget.TextView
 import app.ui.binding.FrameSheetBinding
 import app.resources2.ColorIds
 import app.resources2.ResourceIds
-import text.buildStyledText
+import app.epoxy.buildStyledText
 import app.util3.UiEventTracker
-import viewmodel.HintViewModel
+import app.hint.HintViewModel
 
 /**
  * Every tap returns a result. primaryButton, secondaryButton and the background return 1, and the

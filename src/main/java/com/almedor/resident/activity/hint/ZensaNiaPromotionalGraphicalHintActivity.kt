@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.ui.binding.ListDialogBinding
 import app.util3.UiEventTracker
-import viewmodel.HintViewModel
+import app.hint.HintViewModel
 
 /**
  * Results: actionButton returns 1 and secondaryButton returns 2. The close button and the
