@@ -15,7 +15,7 @@ import androidx.core.widget.NestedScrollView
 import app.ui.binding.DividerPairBinding
 import app.branding.BrandingTheme
 import com.almedor.resident.data.CalendarEventDTO
-import extensions.onViewClick
+import tracking.onViewClick
 import extensions.setViewText
 import app.ui.helpers.dpToPxFromView
 import java.util.Date

@@ -9,7 +9,7 @@ import app.ui.binding.FilterFormBinding
 import app.display.ScheduleFormatter
 import app.ui.helpers.hideKeyboard
 import extensions.notifyStarted
-import extensions.setTextSafely
+import tracking.setTextSafely
 import app.branding.OptionalValue
 import widget.setEndIconClickListener
 import widget.visibilityByState
