@@ -9,9 +9,9 @@ import app.core.ActionLauncher
 import app.core.FeatureFlagManager2
 import dialogs.errorDialog
 import events.ErrorEvent
-import extensions.onViewClick
-import extensions.setTextSafely
-import extensions.trackFragmentAttached
+import tracking.onViewClick
+import tracking.setTextSafely
+import tracking.trackFragmentAttached
 import app.lease.RecurrenceFrequency
 import app.form.listener.ResidentActions
 import navigation.ExternalAction
