@@ -37,16 +37,16 @@ class DocumentSearchPresenter(
         get() = asObservable(recentItemsSubject)
 
     override val result: io.reactivex.rxjava3.core.Observable<Int>
-        get() = asObservable(recentVisibilitySubject).s()
+        get() = asObservable(recentVisibilitySubject).distinctUntilChanged()
 
     override val pending: io.reactivex.rxjava3.core.Observable<Int>
-        get() = asObservable(resultsVisibilitySubject).s()
+        get() = asObservable(resultsVisibilitySubject).distinctUntilChanged()
 
     override val source: io.reactivex.rxjava3.core.Observable<Int>
-        get() = asObservable(progressVisibilitySubject).s()
+        get() = asObservable(progressVisibilitySubject).distinctUntilChanged()
 
     override val selected: io.reactivex.rxjava3.core.Observable<Map<Any, Boolean>>
-        get() = asObservable(emptyVisibilitySubject).s()
+        get() = asObservable(emptyVisibilitySubject).distinctUntilChanged()
 
     /**
      * Always returns false. A blank query only clears the empty view and becomes the current
@@ -68,17 +68,17 @@ class DocumentSearchPresenter(
         // save: "ab" to "abc" searches, while "abc" to "ab" resets instead.
         val grew = newText.length > mSearchQuery.length
         mSearchQuery = newText
-        searchSubscription?.a()
+        searchSubscription?.dispose()
         // The debounced callback checks mSearchQuery again, because the query may have become
         // blank during the delay.
         if (mSearchQuery.isNotBlank() && grew) {
             resetVisibility()
             // Records the query once typing has paused for the debounce delay.
-            searchSubscription = dd.b_2.d()
-                .k(io.reactivex.rxjava3.schedulers.Schedulers.computation())
-                .f(debounceMillis, TimeUnit.MILLISECONDS, mIOScheduler)
-                .h(mUIScheduler)
-                .i { if (mSearchQuery.isNotBlank()) saveRecentSearch() }
+            searchSubscription = io.reactivex.rxjava3.core.Completable.complete()
+                .subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.computation())
+                .delay(debounceMillis, TimeUnit.MILLISECONDS, mIOScheduler)
+                .observeOn(mUIScheduler)
+                .subscribe { if (mSearchQuery.isNotBlank()) saveRecentSearch() }
         } else {
             reset()
         }
@@ -89,7 +89,7 @@ class DocumentSearchPresenter(
         val searches = mSessionStorage.recentSearches
         // With no stored searches, the visibility subjects are left untouched.
         if (searches != null) {
-            recentItemsSubject.d(searches.toList())
+            recentItemsSubject.onNext(searches.toList())
             // Passing true shows the recent list and hides the results and the progress view.
             setLoadingState(loading = true)
         }
@@ -101,7 +101,7 @@ class DocumentSearchPresenter(
     }
 
     override fun bindResults(listStream: io.reactivex.rxjava3.core.Observable<List<@JvmSuppressWildcards Any>>) {
-        disposables().add(listStream.Q { cards ->
+        disposables().add(listStream.subscribe { cards ->
             onSearchResults(cards)
         })
     }
@@ -116,19 +116,19 @@ class DocumentSearchPresenter(
     // --- Private helpers ---
 
     private fun resetVisibility() {
-        recentVisibilitySubject.d(View.GONE)
-        resultsVisibilitySubject.d(View.GONE)
-        progressVisibilitySubject.d(View.VISIBLE)
+        recentVisibilitySubject.onNext(View.GONE)
+        resultsVisibilitySubject.onNext(View.GONE)
+        progressVisibilitySubject.onNext(View.VISIBLE)
     }
 
     private fun setLoadingState(loading: Boolean) {
-        progressVisibilitySubject.d(View.GONE)
+        progressVisibilitySubject.onNext(View.GONE)
         if (loading) {
-            resultsVisibilitySubject.d(View.GONE)
-            recentVisibilitySubject.d(View.VISIBLE)
+            resultsVisibilitySubject.onNext(View.GONE)
+            recentVisibilitySubject.onNext(View.VISIBLE)
         } else {
-            recentVisibilitySubject.d(View.GONE)
-            resultsVisibilitySubject.d(View.VISIBLE)
+            recentVisibilitySubject.onNext(View.GONE)
+            resultsVisibilitySubject.onNext(View.VISIBLE)
         }
     }
 
@@ -159,7 +159,7 @@ class DocumentSearchPresenter(
     }
 
     private fun setEmptyVisible(visible: Boolean) {
-        emptyVisibilitySubject.d(
+        emptyVisibilitySubject.onNext(
             mapOf(EmptyFeeMap.empty() to visible)
         )
     }

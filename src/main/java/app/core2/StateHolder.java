@@ -1,6 +1,6 @@
 package app.core2;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Interface for components that expose observable state.

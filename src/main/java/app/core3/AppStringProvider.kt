@@ -12,7 +12,7 @@ import app.resources2.ResourceIds
  */
 class AppStringProvider : a_2, ReorderPagesActivity.Dependencies {
     private val context: Context by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g<Context>(Context::class, null, null)
+        getKoin().scopeRegistry.rootScope.get<Context>(Context::class, null, null)
     }
     override val documentName: String
         get() = context.getString(ResourceIds.document_name)
@@ -31,6 +31,6 @@ class AppStringProvider : a_2, ReorderPagesActivity.Dependencies {
         get() = context.getString(ResourceIds.saving_message)
 
     private val settings: FileStore by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g<FileStore>(FileStore::class, null, null)
+        getKoin().scopeRegistry.rootScope.get<FileStore>(FileStore::class, null, null)
     }
 }

@@ -7,7 +7,7 @@ import app.resources2.ResourceIds
 
 class BooleanStringProvider : ReviewPageActivity.Dependencies, a_2 {
     private val context: Context by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g<Context>(Context::class, null, null)
+        getKoin().scopeRegistry.rootScope.get<Context>(Context::class, null, null)
     }
     override val layoutResId: Nothing?
         get() = null

@@ -87,9 +87,9 @@ abstract class PhotoSourceDialogActivity(dependencies: FileSourceActivity.FileSo
         DialogBuilders.listBuilder(createDialogContext())
             .items(options)
             .itemsCallback { _, _, which, _ -> notifyLayoutChanged(optionIds.getOrNull(which) ?: 3) }
-            .f(true)
-            .d { notifyLayoutChanged(3) }
-            .I()
+            .cancelable(true)
+            .dismissListener { notifyLayoutChanged(3) }
+            .show()
     }
 
     companion object {

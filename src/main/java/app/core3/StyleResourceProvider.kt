@@ -18,19 +18,19 @@ import app.resources2.ResourceIds
  */
 class StyleResourceProvider : a_2, ScanPagesActivity.Dependencies {
     private val context: Context by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g<Context>(Context::class, null, null)
+        getKoin().scopeRegistry.rootScope.get<Context>(Context::class, null, null)
     }
     override val logger: ScrubbingLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g<ScrubbingLogger>(ScrubbingLogger::class, null, null)
+        getKoin().scopeRegistry.rootScope.get<ScrubbingLogger>(ScrubbingLogger::class, null, null)
     }
     override val fileManager: FileStore by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g<FileStore>(FileStore::class, null, null)
+        getKoin().scopeRegistry.rootScope.get<FileStore>(FileStore::class, null, null)
     }
     override val imageProcessor: ImageProcessor2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g<ImageProcessor2>(ImageProcessor2::class, null, null)
+        getKoin().scopeRegistry.rootScope.get<ImageProcessor2>(ImageProcessor2::class, null, null)
     }
     override val analyticsManager: ActionLauncher by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g<ActionLauncher>(ActionLauncher::class, null, null)
+        getKoin().scopeRegistry.rootScope.get<ActionLauncher>(ActionLauncher::class, null, null)
     }
     override val previewHeight: Int = DrawableIds.preview_height
     /**

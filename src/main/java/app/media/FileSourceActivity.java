@@ -244,7 +244,7 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
         MaterialDialog.Builder createChoiceDialog = createChoiceDialog();
         createFooter();
         if (createChoiceDialog != null) {
-            this.shownDialogs.add(createChoiceDialog.k(this.titleLabel).F(17039370).z(17039360).C(this::onCaptionConfirmed).d(this::onCaptionDismissed).I());
+            this.shownDialogs.add(createChoiceDialog.content(this.titleLabel).positiveText(17039370).negativeText(17039360).onPositive(this::onCaptionConfirmed).dismissListener(this::onCaptionDismissed).show());
         }
     }
 
@@ -286,7 +286,7 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
         MaterialDialog.Builder createChoiceDialog = createChoiceDialog();
         createFooter();
         if (createChoiceDialog != null) {
-            this.shownDialogs.add(createChoiceDialog.k(this.cameraLabel).G(this.galleryLabel).z(17039360).C(this::onChoiceCancelled).d(this::onChoiceDismissed).I());
+            this.shownDialogs.add(createChoiceDialog.content(this.cameraLabel).positiveText(this.galleryLabel).negativeText(17039360).onPositive(this::onChoiceCancelled).dismissListener(this::onChoiceDismissed).show());
         }
     }
 
@@ -333,7 +333,7 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
         // A pending launch is never expected here; any entry fails hard.
         Iterator it = this.pendingLaunches.iterator();
         if (it.hasNext()) {
-            android.support.v4.media.session.b_2.a(it.next());
+            it.next();
             throw null;
         }
         this.pendingLaunches.clear();

@@ -202,13 +202,13 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
     // Indices follow the item order of the matching choice list; the cancel item finishes.
     private void onChoiceSelectedA(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
         if (i == 0) {
-            this.presenter.i();
+            this.presenter.retryDownload();
         } else if (i == 1) {
-            this.presenter.p();
+            this.presenter.openDirectory();
         } else if (i != 2) {
             finish();
         } else {
-            this.presenter.n();
+            this.presenter.openFile();
         }
     }
 
@@ -218,11 +218,11 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
      */
     private void onChoiceSelectedB(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
         if (i == 0) {
-            this.presenter.i();
+            this.presenter.retryDownload();
         } else if (i != 1) {
             finish();
         } else {
-            this.presenter.n();
+            this.presenter.openFile();
         }
     }
 
@@ -232,13 +232,13 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
      */
     private void onChoiceSelectedC(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
         if (i == 0) {
-            this.presenter.p();
+            this.presenter.openDirectory();
         } else if (i == 1) {
-            this.presenter.n();
+            this.presenter.openFile();
         } else if (i != 2) {
             finish();
         } else {
-            this.presenter.m();
+            this.presenter.onRefresh();
         }
     }
 
@@ -247,11 +247,11 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
      */
     private void onChoiceSelectedD(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
         if (i == 0) {
-            this.presenter.n();
+            this.presenter.openFile();
         } else if (i != 1) {
             finish();
         } else {
-            this.presenter.m();
+            this.presenter.onRefresh();
         }
     }
 
@@ -275,17 +275,17 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
         if (z) {
             if (hasSecondaryOption()) {
                 if (createChoiceDialog != null) {
-                    this.choiceDialog = createChoiceDialog().L(str).k(str2).s(Arrays.asList(new String[]{this.deleteLabel, this.removeLabel, this.renameLabel, getString(17039360)})).u(this::onChoiceSelectedC).d(this::onInfoDismissed).I();
+                    this.choiceDialog = createChoiceDialog().title(str).content(str2).items(Arrays.asList(new String[]{this.deleteLabel, this.removeLabel, this.renameLabel, getString(17039360)})).itemsCallback(this::onChoiceSelectedC).dismissListener(this::onInfoDismissed).show();
                 }
             } else if (createChoiceDialog != null) {
-                this.choiceDialog = createChoiceDialog.L(str).k(str2).s(Arrays.asList(new String[]{this.removeLabel, this.renameLabel, getString(17039360)})).u(this::onChoiceSelectedD).d(this::onChoiceCancelled).I();
+                this.choiceDialog = createChoiceDialog.title(str).content(str2).items(Arrays.asList(new String[]{this.removeLabel, this.renameLabel, getString(17039360)})).itemsCallback(this::onChoiceSelectedD).dismissListener(this::onChoiceCancelled).show();
             }
         } else if (hasSecondaryOption()) {
             if (createChoiceDialog != null) {
-                this.choiceDialog = createChoiceDialog.L(str).k(str2).s(Arrays.asList(new String[]{this.cameraLabel, this.galleryLabel, this.fileLabel, getString(17039360)})).u(this::onChoiceSelectedA).d(this::onChoiceDismissed).I();
+                this.choiceDialog = createChoiceDialog.title(str).content(str2).items(Arrays.asList(new String[]{this.cameraLabel, this.galleryLabel, this.fileLabel, getString(17039360)})).itemsCallback(this::onChoiceSelectedA).dismissListener(this::onChoiceDismissed).show();
             }
         } else if (createChoiceDialog != null) {
-            this.choiceDialog = createChoiceDialog.L(str).k(str2).s(Arrays.asList(new String[]{this.cameraLabel, this.fileLabel, getString(17039360)})).u(this::onChoiceSelectedB).d(this::finishOnDismiss).I();
+            this.choiceDialog = createChoiceDialog.title(str).content(str2).items(Arrays.asList(new String[]{this.cameraLabel, this.fileLabel, getString(17039360)})).itemsCallback(this::onChoiceSelectedB).dismissListener(this::finishOnDismiss).show();
         }
         MaterialDialog materialDialog = this.choiceDialog;
         if (materialDialog != null) {
@@ -354,7 +354,7 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
         }
         // Refresh runs after registration so a completion broadcast sent during the refresh is not
         // missed.
-        this.presenter.refresh();
+        this.presenter.reload();
     }
 
     @Override
@@ -375,7 +375,7 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
         // A pending launch is never expected here; any entry fails hard.
         Iterator it = this.pendingLaunches.iterator();
         if (it.hasNext()) {
-            android.support.v4.media.session.b_2.a(it.next());
+            it.next();
             throw null;
         }
         this.pendingLaunches.clear();
@@ -398,7 +398,7 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
         MaterialDialog.Builder createMessageDialog = createMessageDialog();
         createOverlay();
         if (createMessageDialog != null) {
-            this.shownDialogs.add(createMessageDialog.k(str).f(true).d(this::onErrorDismissed).F(17039370).C(this::finishOnConfirm).I());
+            this.shownDialogs.add(createMessageDialog.content(str).cancelable(true).dismissListener(this::onErrorDismissed).positiveText(17039370).onPositive(this::finishOnConfirm).show());
         }
     }
 
@@ -417,7 +417,7 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
         clearStatus();
         if (createInfoDialog != null) {
             // clearStatus above dismisses any earlier status dialog before this one replaces it.
-            this.infoDialog = createInfoDialog.z(17039360).d(this::onInfoCancelled).I();
+            this.infoDialog = createInfoDialog.negativeText(17039360).dismissListener(this::onInfoCancelled).show();
         }
     }
 }

@@ -328,12 +328,12 @@ abstract class MultiFileSourceActivity protected constructor(
         }
 
         val materialDialogBuilder: MaterialDialog.Builder =
-            builder.k(this.mPermissionRationaleString).F(android.R.string.ok)
+            builder.content(this.mPermissionRationaleString).positiveText(android.R.string.ok)
                 .negativeText(android.R.string.cancel)
 
         val dialog: MaterialDialog = setPositiveCallbackWithDialog(
             materialDialogBuilder, { onRationaleConfirmed() }
-        ).d { dialogInterface: DialogInterface? ->
+        ).dismissListener { dialogInterface: DialogInterface? ->
             onPermissionDialogDismissed(
                 dialogInterface
             )
@@ -395,13 +395,13 @@ abstract class MultiFileSourceActivity protected constructor(
         }
 
         val materialDialogBuilder: MaterialDialog.Builder =
-            builder.k(this.mPermissionDeniedString).G(this.mTakeMeToSettingsString)
+            builder.content(this.mPermissionDeniedString).positiveText(this.mTakeMeToSettingsString)
                 .negativeText(android.R.string.cancel)
 
         val dialog: MaterialDialog = setPositiveCallbackWithDialog(
             materialDialogBuilder,
             { onPermissionDeniedConfirmed() }
-        ).d { dialogInterface: DialogInterface? ->
+        ).dismissListener { dialogInterface: DialogInterface? ->
             onRationaleDismissed(
                 dialogInterface
             )

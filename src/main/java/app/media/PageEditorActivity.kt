@@ -100,7 +100,7 @@ abstract class PageEditorActivity(
 
         getNavigationButton().setOnClickListener {
             UiEventTracker.onViewClick(it)
-            onBackPressedDispatcher.m()
+            onBackPressedDispatcher.onBackPressed()
         }
 
         // Selecting all on focus lets typing replace the whole name instead of inserting into it.
@@ -234,34 +234,34 @@ abstract class PageEditorActivity(
 
         // Shift the carousel items by whole screen widths per state, leaving room for the neighbours to peek in.
         getMotionLayout()
-            .Y(ui_R.id.scan_pages_transition_flow_to_single)
+            .getConstraintSet(ui_R.id.scan_pages_transition_flow_to_single)
             ?.let { transition ->
-                transition.R(ui_R.id.start, -(screenWidth * 2) + itemOffset)
-                transition.R(ui_R.id.first_skipped, -screenWidth + itemOffset)
-                transition.R(ui_R.id.left, screenWidth - itemOffset)
-                transition.R(ui_R.id.second_skipped, (screenWidth * 2) - itemOffset)
+                transition.setTranslationX(ui_R.id.start, -(screenWidth * 2) + itemOffset)
+                transition.setTranslationX(ui_R.id.first_skipped, -screenWidth + itemOffset)
+                transition.setTranslationX(ui_R.id.left, screenWidth - itemOffset)
+                transition.setTranslationX(ui_R.id.second_skipped, (screenWidth * 2) - itemOffset)
             }
 
         // Same pattern with every state one screen width further right than in the flow
         // transition, so start sits at -1080 + 180 = -900 on that screen.
         getMotionLayout()
-            .Y(ui_R.id.scan_pages_transition_single_to_single)
+            .getConstraintSet(ui_R.id.scan_pages_transition_single_to_single)
             ?.let { transition ->
-                transition.R(ui_R.id.start, -screenWidth + itemOffset)
-                transition.R(ui_R.id.end, screenWidth - itemOffset)
-                transition.R(ui_R.id.left, 2 * screenWidth - itemOffset)
-                transition.R(ui_R.id.second_skipped, 3 * screenWidth - itemOffset)
+                transition.setTranslationX(ui_R.id.start, -screenWidth + itemOffset)
+                transition.setTranslationX(ui_R.id.end, screenWidth - itemOffset)
+                transition.setTranslationX(ui_R.id.left, 2 * screenWidth - itemOffset)
+                transition.setTranslationX(ui_R.id.second_skipped, 3 * screenWidth - itemOffset)
             }
 
         // Here the states begin three widths to the left, so start is -3240 + 180 = -3060 and
         // second_skipped is 1080 - 180 = 900.
         getMotionLayout()
-            .Y(ui_R.id.scan_pages_transition_single_to_edit_keyboard)
+            .getConstraintSet(ui_R.id.scan_pages_transition_single_to_edit_keyboard)
             ?.let { transition ->
-                transition.R(ui_R.id.start, -(3 * screenWidth) + itemOffset)
-                transition.R(ui_R.id.first_skipped, -(2 * screenWidth) + itemOffset)
-                transition.R(ui_R.id.end, -screenWidth + itemOffset)
-                transition.R(ui_R.id.second_skipped, screenWidth - itemOffset)
+                transition.setTranslationX(ui_R.id.start, -(3 * screenWidth) + itemOffset)
+                transition.setTranslationX(ui_R.id.first_skipped, -(2 * screenWidth) + itemOffset)
+                transition.setTranslationX(ui_R.id.end, -screenWidth + itemOffset)
+                transition.setTranslationX(ui_R.id.second_skipped, screenWidth - itemOffset)
             }
     }
 
@@ -323,7 +323,7 @@ abstract class PageEditorActivity(
         file: File,
         imageView: ImageView
     ) {
-        Glide.t(imageView.context).b().H0(file).C0(imageView)
+        Glide.with(imageView.context).asBitmap().load(file).into(imageView)
     }
 
     override fun share(
@@ -384,9 +384,9 @@ abstract class PageEditorActivity(
         createDialogBuilder()
         builder?.also { options ->
             shownDialogs.add(
-                options.L(resources.getSavedTitle())
-                    .k(resources.getDeleteTitle())
-                    .G(resources.getSavingTitle())
+                options.title(resources.getSavedTitle())
+                    .content(resources.getDeleteTitle())
+                    .positiveText(resources.getSavingTitle())
                     .negativeText(resources.getNextLabel())
                     .setPositiveCallbackWithDialog{ closeActivity() }
                     .show()
@@ -400,11 +400,11 @@ abstract class PageEditorActivity(
         builder?.also { options ->
             shownDialogs.add(
                 options
-                    .k(resources.getShareTitle())
-                    .F(android.R.string.ok)
+                    .content(resources.getShareTitle())
+                    .positiveText(android.R.string.ok)
                     .negativeText(android.R.string.cancel)
                     .setPositiveCallbackWithDialog{ onDiscardConfirmed() }
-                    .d { onConfirmDialogDismissed(it) }
+                    .dismissListener { onConfirmDialogDismissed(it) }
                     .show()
             )
         }
@@ -433,7 +433,7 @@ abstract class PageEditorActivity(
             override fun run() {
                 getCarousel().let {
                     if (it.isAttachedToWindow) {
-                        it.R(page, 0)
+                        it.transitionToIndex(page, 0)
                     }
                 }
             }
@@ -453,7 +453,7 @@ abstract class PageEditorActivity(
     private fun refreshCarouselIfAttached() {
         val carousel = getCarousel()
         if (carousel.isAttachedToWindow) {
-            carousel.Q()
+            carousel.refresh()
         }
     }
 
@@ -488,9 +488,9 @@ abstract class PageEditorActivity(
         builder?.also { options ->
             shownDialogs.add(
             options
-                .L(title)
-                .k(message)
-                .G(buttonText)
+                .title(title)
+                .content(message)
+                .positiveText(buttonText)
                 .show()
             )
         }
@@ -502,11 +502,11 @@ abstract class PageEditorActivity(
         builder?.also { options ->
             shownDialogs.add(
             options
-                .k(resources.getSaveFailedTitle())
-                .G(resources.getCancelLabel())
+                .content(resources.getSaveFailedTitle())
+                .positiveText(resources.getCancelLabel())
                 .negativeText(android.R.string.cancel)
                 .setPositiveCallbackWithDialog{ onPagesConfirmed() }
-                .d { onCancelDialogDismissed(it) }
+                .dismissListener { onCancelDialogDismissed(it) }
                 .show()
             )
         }

@@ -22,8 +22,8 @@ import app.ui.helpers.setPositiveCallbackWithDialog
 import app.util3.UiEventTracker
 import com.afollestad.materialdialogs.MaterialDialog
 import crop.CroppingFrame
-import g.a_2
-import g.d_2
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
 import java.io.File
 
 abstract class ScanPagesActivity(
@@ -44,11 +44,11 @@ abstract class ScanPagesActivity(
      * Registered while the activity is being constructed, because result launchers must be
      * registered before the activity reaches STARTED.
      */
-    private val scanLauncher: d_2<Intent> =
+    private val scanLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             handleScanResult(result)
         }
-    private val reviewLauncher: d_2<Intent> =
+    private val reviewLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             handleReviewResult(result)
         }
@@ -76,8 +76,8 @@ abstract class ScanPagesActivity(
         presenter.toggleTorch()
     }
 
-    private fun handleReviewResult(result: a_2) {
-        val (isNew, page) = ReviewPageActivity.launcher.parseResult(result.d(), result.c())
+    private fun handleReviewResult(result: ActivityResult) {
+        val (isNew, page) = ReviewPageActivity.launcher.parseResult(result.resultCode, result.data)
         presenter.addPage(isNew, page)
     }
 
@@ -113,7 +113,7 @@ abstract class ScanPagesActivity(
     override fun showPreview(page: File, hasEdits: Boolean) {
         // Requires the "reviewPageIntent" extra that createIntent adds. Without it, the !! throws.
         val reviewIntent = getIntent().getParcelableExtra<Parcelable>("reviewPageIntent")!!
-        reviewLauncher.a(
+        reviewLauncher.launch(
             ReviewPageActivity.launcher.createIntent(
                 reviewIntent as Intent,
                 page,
@@ -301,7 +301,7 @@ abstract class ScanPagesActivity(
         // Nothing ever fills this list, so any entry here ends in an exception.
         val iterator = pendingRequests.iterator()
         if (iterator.hasNext()) {
-            android.support.v4.media.session.b_2.a(iterator.next())
+            iterator.next()
             throw NullPointerException()
         }
         pendingRequests.clear()
@@ -324,7 +324,7 @@ abstract class ScanPagesActivity(
         if (dialog != null) {
             dialogs += dialog.title(title)
                 .content(message)
-                .f(true)
+                .cancelable(true)
                 .positiveText(android.R.string.ok).show()
         }
     }
@@ -387,8 +387,8 @@ abstract class ScanPagesActivity(
         presenter.showPages()
     }
 
-    private fun handleScanResult(result: a_2) {
-        presenter.showPreview(IntentHelper.ImagePickerIntents.resolveImageResult(this, fileManager, result.d(), result.c()), true)
+    private fun handleScanResult(result: ActivityResult) {
+        presenter.showPreview(IntentHelper.ImagePickerIntents.resolveImageResult(this, fileManager, result.resultCode, result.data), true)
     }
 
     private fun onFlashClick(view: View) {

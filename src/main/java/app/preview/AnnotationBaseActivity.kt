@@ -84,8 +84,8 @@ abstract class AnnotationBaseActivity protected constructor(
     protected abstract val saveButton2: View
     protected abstract val redoButton2: View
     protected abstract val toolBarView2: RecyclerView
-    private lateinit var mPhotoEditor: Ed.n
-    private var toolSettings: Fd.i? = null
+    private lateinit var mPhotoEditor: ja.burhanrashid52.photoeditor.PhotoEditor
+    private var toolSettings: ja.burhanrashid52.photoeditor.shape.ShapeBuilder? = null
     private var currentBitmap: Bitmap? = null
     private val toolController = AnnotationTool()
     private val dialogs: MutableList<MaterialDialog> = ArrayList<MaterialDialog>()
@@ -101,11 +101,11 @@ abstract class AnnotationBaseActivity protected constructor(
             // The dialog is tracked so onStop can dismiss it if it is still showing.
             dialogs.add(
                 builder
-                    .K(titleRes)
-                    .h(contentRes)
-                    .F(positiveTextRes)
-                    .z(negativeTextRes)
-                    .setPositiveCallbackWithDialog { finish() }.I()
+                    .title(titleRes)
+                    .content(contentRes)
+                    .positiveText(positiveTextRes)
+                    .negativeText(negativeTextRes)
+                    .setPositiveCallbackWithDialog { finish() }.show()
             )
         }
     }
@@ -123,16 +123,16 @@ abstract class AnnotationBaseActivity protected constructor(
         }
         dialogs.clear()
         for (dialogBuilder in pendingDialogs) {
-            dialogBuilder.I()
+            dialogBuilder.show()
         }
         pendingDialogs.clear()
     }
 
     override fun loadImageFile(imageFile: File) {
-        Glide.u(this)
-            .b()
-            .H0(imageFile)
-            .z0(object : com.bumptech.glide.request.target.c<Bitmap>() {
+        Glide.with(this)
+            .asBitmap()
+            .load(imageFile)
+            .into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 override fun onLoadStarted(placeholder: Drawable?) {
                     showProgress(getString(loadingTextRes))
                 }
@@ -151,7 +151,7 @@ abstract class AnnotationBaseActivity protected constructor(
                     finish()
                 }
 
-                override fun onResourceReady(resource: Bitmap, transition: r6.b<in Bitmap>?) {
+                override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                     hideProgress()
                     updateImage(resource)
                 }
@@ -159,10 +159,10 @@ abstract class AnnotationBaseActivity protected constructor(
     }
 
     public override fun loadImageUrl(imageUrl: String) {
-        Glide.u(this)
-            .b()
-            .J0(imageUrl)
-            .z0(object : com.bumptech.glide.request.target.c<Bitmap>() {
+        Glide.with(this)
+            .asBitmap()
+            .load(imageUrl)
+            .into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 override fun onLoadStarted(placeholder: Drawable?) {
                     showProgress(getString(loadingTextRes))
                 }
@@ -178,7 +178,7 @@ abstract class AnnotationBaseActivity protected constructor(
                     finish()
                 }
 
-                override fun onResourceReady(resource: Bitmap, transition: r6.b<in Bitmap>?) {
+                override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                     hideProgress()
                     updateImage(resource)
                 }
@@ -206,10 +206,10 @@ abstract class AnnotationBaseActivity protected constructor(
         if (imageFile == null && imageUrl == null) {
             finish()
         } else {
-            mPhotoEditor = Ed.n.a(this, photoEditorView2)
-                .d(true)
-                .e(true)
-                .a()
+            mPhotoEditor = ja.burhanrashid52.photoeditor.PhotoEditor.Builder(this, photoEditorView2)
+                .setPinchTextScalable(true)
+                .setClipSourceImage(true)
+                .build()
             toolBarView2.setLayoutManager(
                 LinearLayoutManager(
                     toolBarView2.getContext(),
@@ -255,23 +255,23 @@ abstract class AnnotationBaseActivity protected constructor(
             }
             // These settings are kept so the apply* methods and the eraser can derive new settings
             // from them. They stay null until this runs.
-            val settings = Fd.i()
+            val settings = ja.burhanrashid52.photoeditor.shape.ShapeBuilder()
             toolSettings = settings
-            mPhotoEditor.E(settings)
+            mPhotoEditor.setShape(settings)
         }
         installBackHandler(this, toolController)
     }
 
     override fun canUndo(): Boolean {
-        return mPhotoEditor.x()
+        return !mPhotoEditor.isCacheEmpty
     }
 
     private fun saveAnnotatedImage() {
         showProgress(getString(savingTextRes))
         val outputFile: File = mFileManager.createFile(".png")
-        mPhotoEditor.B(outputFile.getAbsolutePath(),
-            object : Ed.n.b {
-                override fun a(imagePath: String) {
+        mPhotoEditor.saveAsFile(outputFile.getAbsolutePath(),
+            object : ja.burhanrashid52.photoeditor.PhotoEditor.OnSaveListener {
+                override fun onSuccess(imagePath: String) {
                     hideProgress()
                     val savedFile: File = File(imagePath)
                     loadImageFile(savedFile)
@@ -292,10 +292,10 @@ abstract class AnnotationBaseActivity protected constructor(
                     if (builder != null) {
                         dialogs.add(
                             builder
-                                .K(failureTitleRes)
-                                .h(failureContentRes)
-                                .F(android.R.string.ok)
-                                .I()
+                                .title(failureTitleRes)
+                                .content(failureContentRes)
+                                .positiveText(android.R.string.ok)
+                                .show()
                         )
                     }
                 }
@@ -339,7 +339,7 @@ abstract class AnnotationBaseActivity protected constructor(
     private fun onToolSelected(tool: AnnotationToolType) {
         when (tool) {
             AnnotationToolType.DRAWING -> {
-                mPhotoEditor.y(true)
+                mPhotoEditor.setBrushDrawingMode(true)
                 showDrawingTool()
             }
 
@@ -354,8 +354,8 @@ abstract class AnnotationBaseActivity protected constructor(
                 if (settings == null) {
                     return
                 }
-                mPhotoEditor.E(settings.g(eraserSize))
-                mPhotoEditor.A()
+                mPhotoEditor.setShape(settings.withShapeSize(eraserSize.toFloat()))
+                mPhotoEditor.brushEraser()
             }
         }
     }
@@ -384,12 +384,12 @@ abstract class AnnotationBaseActivity protected constructor(
         if (text == null || text.isEmpty()) {
             return
         }
-        val styleBuilder: Ed.C = Ed.C()
-        styleBuilder.k(textColor)
+        val styleBuilder = ja.burhanrashid52.photoeditor.TextStyleBuilder()
+        styleBuilder.withTextColor(textColor)
         // TEXT_SIZE is stored as an Int and passed as a Float, so 48 becomes 48.0f.
-        styleBuilder.l(TEXT_SIZE.toFloat())
-        styleBuilder.m(1)
-        mPhotoEditor.z(text, styleBuilder)
+        styleBuilder.withTextSize(TEXT_SIZE.toFloat())
+        styleBuilder.withTextStyle(1)
+        mPhotoEditor.addText(text, styleBuilder)
     }
 
     protected abstract fun showDrawingTool()
@@ -401,7 +401,7 @@ abstract class AnnotationBaseActivity protected constructor(
         if (settings == null) {
             return
         }
-        mPhotoEditor.E(settings.e(size))
+        mPhotoEditor.setShape(settings.withShapeSize(size.toFloat()))
     }
 
     protected fun applyOpacity(opacity: Int) {
@@ -409,7 +409,7 @@ abstract class AnnotationBaseActivity protected constructor(
         if (settings == null) {
             return
         }
-        mPhotoEditor.E(settings.f(opacity))
+        mPhotoEditor.setShape(settings.withShapeOpacity(opacity))
     }
 
     protected fun applyEraserSize(size: Int) {
@@ -417,25 +417,25 @@ abstract class AnnotationBaseActivity protected constructor(
         if (settings == null) {
             return
         }
-        mPhotoEditor.E(settings.g(size))
+        mPhotoEditor.setShape(settings.withShapeSize(size.toFloat()))
     }
 
-    protected fun applyFontFamily(fontFamily: Fd.j?) {
+    protected fun applyFontFamily(fontFamily: ja.burhanrashid52.photoeditor.shape.ShapeType?) {
         val settings = toolSettings
         if (fontFamily == null || settings == null) {
             return
         }
-        mPhotoEditor.E(settings.h(fontFamily))
+        mPhotoEditor.setShape(settings.withShapeType(fontFamily))
     }
 
     private fun onUndoClicked(v: View) {
         UiEventTracker.onViewClick(v)
-        mPhotoEditor.D()
+        mPhotoEditor.undo()
     }
 
     private fun onRedoClicked(v: View) {
         UiEventTracker.onViewClick(v)
-        mPhotoEditor.C()
+        mPhotoEditor.redo()
     }
 
     private fun onSaveClicked(v: View) {
@@ -445,7 +445,7 @@ abstract class AnnotationBaseActivity protected constructor(
 
     private fun onCloseClicked(v: View) {
         UiEventTracker.onViewClick(v)
-        getOnBackPressedDispatcher().m()
+        getOnBackPressedDispatcher().onBackPressed()
     }
 
     abstract class ToolsAnnotationActivity(dependencies: AnnotationDependencies) :
@@ -552,7 +552,7 @@ abstract class AnnotationBaseActivity protected constructor(
             applyBrushSize(size)
         }
 
-        override fun onFontChanged(fontFamily: Fd.j?) {
+        override fun onFontChanged(fontFamily: ja.burhanrashid52.photoeditor.shape.ShapeType?) {
             applyFontFamily(fontFamily)
         }
     }

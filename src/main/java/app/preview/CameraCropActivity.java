@@ -197,7 +197,7 @@ public abstract class CameraCropActivity extends AppCompatActivity
 
     private void onBackClicked(View view) {
         UiEventTracker.trackClick(view);
-        this.getOnBackPressedDispatcher().m();
+        this.getOnBackPressedDispatcher().onBackPressed();
     }
 
     /**
@@ -304,19 +304,19 @@ public abstract class CameraCropActivity extends AppCompatActivity
             // so that onStop can dismiss it.
             this.dialogs.add(
                     msgDialog
-                            .L(title)
-                            .k(message)
-                            .f(true)
-                            .d(
+                            .title(title)
+                            .content(message)
+                            .cancelable(true)
+                            .dismissListener(
                                     dialog -> {
                                         this.onDialogDismissed(dialog);
                                     }
                             )
-                            .F(android.R.string.ok)
-                            .C((dialog, which) -> {
+                            .positiveText(android.R.string.ok)
+                            .onPositive((dialog, which) -> {
                                 this.onDialogConfirmed(dialog, which);
                             })
-                            .I()
+                            .show()
             );
         }
     }
@@ -428,7 +428,7 @@ public abstract class CameraCropActivity extends AppCompatActivity
         Iterator iterator = this.pendingDialogs.iterator();
         // Nothing ever adds to this list, so an entry here is a fatal state.
         if (iterator.hasNext()) {
-            android.support.v4.media.session.b_2.a(iterator.next());
+            iterator.next();
             throw null;
         }
 

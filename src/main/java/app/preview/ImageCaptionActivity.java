@@ -142,12 +142,12 @@ public abstract class ImageCaptionActivity extends AppCompatActivity implements 
         if (dialogBuilder != null) {
             // Kept so onStop can dismiss it.
             dialogs.add(dialogBuilder
-                    .L(title)
-                    .k(message)
-                    .f(true)
-                    .d((d) -> onDialogDismissed(d))
-                    .C((dial, act) -> onDialogAction(dial, act))
-                    .I());
+                    .title(title)
+                    .content(message)
+                    .cancelable(true)
+                    .dismissListener((d) -> onDialogDismissed(d))
+                    .onPositive((dial, act) -> onDialogAction(dial, act))
+                    .show());
         }
     }
 
@@ -241,7 +241,7 @@ public abstract class ImageCaptionActivity extends AppCompatActivity implements 
         // Nothing in this class fills the list; an entry ends in an exception
         Iterator<Object> iterator = this.pendingDialogs.iterator();
         if (iterator.hasNext()) {
-            android.support.v4.media.session.b_2.a(iterator.next());
+            iterator.next();
             throw null;
         }
 

@@ -42,7 +42,7 @@ internal class ScanPagesPresenter(
     private var croppingFrame = CroppingFrame.DOCUMENT
     private var sizeRange: Pair<Int, Int>? = null
 
-    private var scanSubscription: b_2? = null
+    private var scanSubscription: Disposable? = null
 
 
     interface ScanStrings {
@@ -205,7 +205,7 @@ internal class ScanPagesPresenter(
     }
 
     fun release() {
-        scanSubscription?.a()
+        scanSubscription?.dispose()
         // Cleared so a later release skips the subscription call.
         scanSubscription = null
 
@@ -227,11 +227,11 @@ internal class ScanPagesPresenter(
             val capturedPage = mCameraHelper.takePicture(mFileManager.newPageFile())
 
             val createPageFn = this::createPage
-            val processedPage = capturedPage.f(createPageFn)
+            val processedPage = capturedPage.flatMap(createPageFn)
             val onPageResultFn = this::onScanResult
             val onPageErrorFn = this::onScanError
             this.scanSubscription =
-                processedPage.l(onPageResultFn, onPageErrorFn)
+                processedPage.subscribe(onPageResultFn, onPageErrorFn)
         } catch (x: IOException) {
             // On failure the camera is reopened at the same index before the error is shown.
             openCamera(cameraIndex)
@@ -243,7 +243,7 @@ internal class ScanPagesPresenter(
      * The input and output file are the same, so the processed image replaces the captured one. A
      * null sizeRange passes null for both limits.
      */
-    private fun createPage(file: File): r_2<ScanResult> {
+    private fun createPage(file: File): SingleSource<ScanResult> {
         val processor = mImageProcessor
         return processor.process(
             file,

@@ -19,13 +19,13 @@ import java.io.IOException
 class ScanPresenter(
     private val mFileManager: FileManager,
     private val mResources: ScanResources,
-    private val mIOScheduler: m_2,
-    private val mUIScheduler: m_2,
+    private val mIOScheduler: Scheduler,
+    private val mUIScheduler: Scheduler,
     private val mPdfMaker: PdfMaker = PdfExporter()
 ) : Checkable {
     private lateinit var mView: ScanView
     private lateinit var mPermissionHelper: PermissionHelper
-    private var saveTask: b_2? = null
+    private var saveTask: Disposable? = null
     private var maxFileSizeMb = 0
     private var currentPage = 0
     /**
@@ -154,7 +154,7 @@ class ScanPresenter(
 
     fun cancelSave() {
         mView.setLoading(false)
-        saveTask?.a()
+        saveTask?.dispose()
         saveTask = null
     }
 
@@ -182,7 +182,7 @@ class ScanPresenter(
      */
     fun save() {
         mView.setLoading(true)
-        saveTask = n_2.b<File> {
+        saveTask = Single.create<File> {
             val pdf = mPdfMaker.createWriter()
             pages.forEach {
                 pdf.addFile(it)
@@ -200,9 +200,9 @@ class ScanPresenter(
 
             it.onSuccess(file)
         }
-            .n(mIOScheduler)
-            .i(mUIScheduler)
-            .k(::onPdfReady)
+            .subscribeOn(mIOScheduler)
+            .observeOn(mUIScheduler)
+            .subscribe(::onPdfReady)
     }
 
     private fun onPdfReady(file: File) {

@@ -7,10 +7,10 @@ import androidx.collection.SimpleArrayMap;
 
 public abstract class FontCache {
 
-    private final static U_2 typefaceCache = new U_2();
+    private final static SimpleArrayMap typefaceCache = new SimpleArrayMap();
 
     public static Typeface getTypeface(Context context, String filePath) {
-        U_2 cache = FontCache.typefaceCache;
+        SimpleArrayMap cache = FontCache.typefaceCache;
         // Lookup and creation share one lock, so each path is created once even under concurrent
         // calls. Failed loads return null without caching, so later calls retry.
         synchronized (cache) {

@@ -92,16 +92,16 @@ public abstract class ThemeUtils {
      */
     public static void hideKeyboard(DialogInterface dialog, MaterialDialog.Builder builder) {
         MaterialDialog materialDialog = (MaterialDialog) dialog;
-        if (materialDialog.h() != null) {
-            InputMethodManager imm = (InputMethodManager) builder.q()
+        if (materialDialog.getInputEditText() != null) {
+            InputMethodManager imm = (InputMethodManager) builder.getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 View focusedView = materialDialog.getCurrentFocus();
                 IBinder windowToken = null;
                 if (focusedView != null) {
                     windowToken = focusedView.getWindowToken();
-                } else if (materialDialog.j() != null) {
-                    windowToken = materialDialog.j().getWindowToken();
+                } else if (materialDialog.getView() != null) {
+                    windowToken = materialDialog.getView().getWindowToken();
                 }
 
                 if (windowToken != null) {
@@ -283,19 +283,19 @@ public abstract class ThemeUtils {
 
     public static void showKeyboard(DialogInterface dialog, MaterialDialog.Builder builder) {
         MaterialDialog materialDialog = (MaterialDialog) dialog;
-        if (materialDialog.h() == null) {
+        if (materialDialog.getInputEditText() == null) {
             return;
         }
         // Deferred with post so it runs after the current pass. Focus is requested first because
         // showSoftInput targets the view holding input focus.
-        materialDialog.h().post(new Runnable() {
+        materialDialog.getInputEditText().post(new Runnable() {
             @Override
             public void run() {
-                materialDialog.h().requestFocus();
-                InputMethodManager imm = (InputMethodManager) builder.q()
+                materialDialog.getInputEditText().requestFocus();
+                InputMethodManager imm = (InputMethodManager) builder.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
-                    imm.showSoftInput(materialDialog.h(), InputMethodManager.SHOW_IMPLICIT);
+                    imm.showSoftInput(materialDialog.getInputEditText(), InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         });

@@ -45,7 +45,7 @@ class VideoCapturePresenter(
         fun getVideoDescription(): String
     }
 
-    private var recordingSubscription: b_2? = null
+    private var recordingSubscription: Disposable? = null
     private var cameraIndex: Int = 0
     private lateinit var view: VideoCaptureView
     private lateinit var cameraHelper: CameraApi
@@ -120,7 +120,7 @@ class VideoCapturePresenter(
                 val recordAudio = permissionHelper.hasPermissions(Manifest.permission.RECORD_AUDIO)
                 recordingSubscription = cameraHelper.startRecording(file, recordAudio,
                         videoParams, view.getCameraRotation())
-                        .l(
+                        .subscribe(
                                 { result ->
                                     view.navigateToConfirmVideoActivity(result, mResources.getVideoTitle(), mResources.getVideoDescription())
                                 },
@@ -139,7 +139,7 @@ class VideoCapturePresenter(
                 view.showRecordingUi()
             } else {
                 // Stop recording
-                recordingSubscription?.a()
+                recordingSubscription?.dispose()
                 // Cleared before stopRecording so that, even if stopping throws, the next toggle
                 // starts a new recording instead of trying to stop again.
                 recordingSubscription = null
@@ -214,7 +214,7 @@ class VideoCapturePresenter(
         stopCamera()
 
         // Stop any pending recording
-        recordingSubscription?.a()
+        recordingSubscription?.dispose()
         recordingSubscription = null
 
         // Release view

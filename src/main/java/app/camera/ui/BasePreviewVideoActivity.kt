@@ -185,8 +185,8 @@ abstract class BasePreviewVideoActivity(
             playButton.visibility = View.GONE
             try {
                 val player = videoView
-                player.p()
-                player.y()
+                player.play()
+                player.toggleFullscreen()
             } catch (throwable: Throwable) {
                 // Any Throwable is caught, so a playback failure cannot crash the click handler.
                 mLogger.report(throwable, "PreviewVideoActivity", "Error starting playback")

@@ -7,7 +7,7 @@ import app.display.isPdf
 import app.epoxy.ThemeResources
 import app.upload.FileModel
 import app.media.MediaActivityBase
-import app.theme.DialogTheme
+import com.afollestad.materialdialogs.Theme as DialogTheme
 import app.ui.helpers.DialogBuilders
 import com.afollestad.materialdialogs.MaterialDialog
 
@@ -40,9 +40,9 @@ class FileActivity : MediaActivityBase(FileActivityConfig()) {
         val theme = if(ThemeBase().isDark) DialogTheme.DARK else DialogTheme.LIGHT
 
         return MaterialDialog.Builder(this)
-            .J(theme)
-            .H(true, 0)
-            .e(false)
+            .theme(theme)
+            .progress(true, 0)
+            .canceledOnTouchOutside(false)
             .content(message)
     }
 
