@@ -21,7 +21,7 @@ import app.share.IntentHelper
 import app.ui.helpers.setPositiveCallbackWithDialog
 import app.util3.UiEventTracker
 import com.afollestad.materialdialogs.MaterialDialog
-import crop.CroppingFrame
+import app.scan.CroppingFrame
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import java.io.File

@@ -6,7 +6,7 @@ import app.core.FileManager
 import app.core.ImageProcessor
 import app.core.ImageProcessor.ScanResult
 import app.core.ImageProcessor.ScanStatus
-import app.crop.CroppingFrame
+import app.scan.CroppingFrame
 import app.ui.CameraApi
 import app.ui.CameraController
 import app.ui.Checkable

@@ -7,7 +7,7 @@ import android.view.View
 import app.store.BaseActivity
 import com.almedor.resident.activity.file.FileActivity
 import app.ui.binding.PhotoViewBinding
-import images.provideForApplication
+import app.ui2.provideForApplication
 import app.upload.FileModel
 import org.koin.android.ext.android.inject
 import app.session2.SessionStorage

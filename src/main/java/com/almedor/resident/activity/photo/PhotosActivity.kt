@@ -11,7 +11,7 @@ import app.store.BaseActivity
 import com.almedor.resident.activity.file.FileActivity
 import com.github.chrisbanes.photoview.PhotoView
 import app.ui.binding.PagerBinding3
-import images.provideForApplication
+import app.ui2.provideForApplication
 import org.koin.android.ext.android.inject
 import app.session2.SessionStorage
 import app.util3.UiEventTracker

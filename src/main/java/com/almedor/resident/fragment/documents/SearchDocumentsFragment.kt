@@ -1,6 +1,6 @@
 package com.almedor.resident.fragment.documents
 
-import adapters.FileAdapter
+import app.ui.FileAdapter
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -29,14 +29,14 @@ import app.ui.binding.LabelBinding2
 import app.ui.binding.RecyclerBinding
 import app.epoxy.ErrorDialogs
 import app.display.FileDtoUtils
-import images.provideForContext
+import app.ui2.provideForContext
 import app.listmodels.ListViewModel
 import org.koin.android.ext.android.inject
 import app.paging.EndlessScrollListener
 import app.core2.StateHolder
 import app.util3.UiEventTracker
 import app.ui.BindingViewHolder
-import ui.createBindingHolder
+import app.ui.createBindingHolder
 import views.ListFragmentView
 import views.ScrollListView
 

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.adapters.FileAdapter
+import app.ui.FileAdapter
 import app.callbacks.HostCallback
 import app.core2.DocumentsContract
 import app.display.getDisplayTitle

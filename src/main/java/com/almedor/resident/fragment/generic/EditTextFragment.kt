@@ -11,8 +11,8 @@ import app.resources2.DrawableIds
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.BaseFragment
 import databinding.LoginFormBinding
-import extensions.applyWindowInsets
-import extensions.moveCursorToEnd
+import app.epoxy.applyWindowInsets
+import app.epoxy.moveCursorToEnd
 import app.util3.UiEventTracker
 
 class EditTextFragment : BaseFragment() {

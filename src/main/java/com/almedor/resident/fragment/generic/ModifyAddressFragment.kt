@@ -1,6 +1,6 @@
 package com.almedor.resident.fragment.generic
 
-import adapters.FileAdapter
+import app.ui.FileAdapter
 import app.address.AddressForm
 import android.app.Activity
 import android.content.Context
@@ -28,13 +28,13 @@ import app.ui.models.CountryAdapter
 import databinding.FileStore
 import app.ui.binding.SuggestionItemBinding
 import dialogs.backConfirmationBuilder
-import dialogs.hideKeyboardFromFragment
-import dialogs.setPositiveCallbackWithDialog
+import app.ui.helpers.hideKeyboardFromFragment
+import app.ui.helpers.setPositiveCallbackWithDialog
 import app.ui.BindingViewHolder
 import app.ui.Checkable
-import holders.createBindingHolder
-import inputs.clearErrorOnTextChange
-import inputs.moveCursorToEnd
+import app.ui.createBindingHolder
+import app.epoxy.clearErrorOnTextChange
+import app.epoxy.moveCursorToEnd
 import inputs.showError
 import app.listmodels.ListViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel

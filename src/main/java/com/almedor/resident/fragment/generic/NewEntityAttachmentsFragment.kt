@@ -1,15 +1,15 @@
 package com.almedor.resident.fragment.generic
 
-import E5.ActionLauncher
-import I4.UploadStep
-import K5.MultiFileSourceActivity
-import P5.FileAdapter
-import Q5.BindingViewHolder
-import Q5.Checkable
-import Q5.createBindingHolder
-import S5.DialogBuilders
-import S5.hideKeyboardFromFragment
-import S5.setPositiveCallbackWithDialog
+import app.core.ActionLauncher
+import app.address.UploadStep
+import app.media.MultiFileSourceActivity
+import app.ui.FileAdapter
+import app.ui.BindingViewHolder
+import app.ui.Checkable
+import app.ui.createBindingHolder
+import app.ui.helpers.DialogBuilders
+import app.ui.helpers.hideKeyboardFromFragment
+import app.ui.helpers.setPositiveCallbackWithDialog
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -41,9 +41,9 @@ import app.display.mediaIconRes
 import app.display.previewSource
 import app.display.toUploadAction
 import org.koin.android.ext.android.inject
-import Q3.ResourceIds
-import Q3.StringIds
-import Q3.DrawableIds
+import app.resources2.ResourceIds
+import app.resources2.StringIds
+import app.resources2.DrawableIds
 
 /**
  * Abstract wizard step that lists attachments in a two-column grid. Subclasses supply the picker
