@@ -16,7 +16,7 @@ import com.almedor.resident.activity.video.PreviewVideoActivity
 import com.almedor.resident.data.LocalFileDTO
 import com.almedor.resident.fragment.BaseListFragment
 import resident.files.ResidentFileService
-import media.MultiFileSourceActivity
+import app.media.MultiFileSourceActivity
 import app.ui.Checkable
 import app.ui.BindingViewHolder
 import app.ui.createBindingHolder
