@@ -15,10 +15,10 @@ import com.almedor.resident.view.custom.updateStrokeColor
 import com.google.android.material.card.MaterialCardView
 import databinding.CardFormBinding
 import edittext.moveCursorToEnd
-import helpers.addTextChangedListenerSafely
-import helpers.onViewClick
+import tracking.addTextChangedListenerSafely
+import tracking.onViewClick
 import helpers.setCheckedSafely
-import helpers.setTextSafely
+import tracking.setTextSafely
 import keyboard.hideKeyboard
 import keyboard.showKeyboard
 import org.koin.androidx.viewmodel.ext.android.viewModel
