@@ -42,10 +42,10 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
     private val focusSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
     private val suggestionsRequests: PublishSubject<Event> = PublishSubject.create()
     private val suggestionsDismissRequests: PublishSubject<Event> = PublishSubject.create()
-    private val cityState: Observable<String> = toObservable(cityText)
-    private val postalState: Observable<String> = toObservable(postalCodeText)
-    private val placeIdState: Observable<Event> = toEventObservable(cityRequests)
-    private val stateState: Observable<Boolean> = toObservable(validSubject)
+    private val cityState: Observable<String> = asStream(cityText)
+    private val postalState: Observable<String> = asStream(postalCodeText)
+    private val placeIdState: Observable<Event> = asStream(cityRequests)
+    private val stateState: Observable<Boolean> = asStream(validSubject)
     private val countryState = mPlacesSuggestions.getHub()
     /**
      * Maps true to a visibility only when there are suggestions and the field has focus; either an
@@ -58,8 +58,8 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
         EmptyFeeMap.visibilityMap().getValue(suggestions.isNotEmpty() && isFocused)
     }
 
-    private val addressLineState: Observable<Event> = toEventObservable(suggestionsRequests)
-    private val unitState: Observable<Event> = toEventObservable(suggestionsDismissRequests)
+    private val addressLineState: Observable<Event> = asStream(suggestionsRequests)
+    private val unitState: Observable<Event> = asStream(suggestionsDismissRequests)
 
     /**
      * International forms start with countryId 0; others start with 244, the id that selects the

@@ -55,7 +55,7 @@ abstract class FileListPresenter(
     private val moreVisibility: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
     abstract fun transformItem(item: Any?, files: List<LocalFileDTO>): Any
-    private val imageCountState: Observable<Int> = toObservable(emptyPlaceholderVisibility)
+    private val imageCountState: Observable<Int> = asStream(emptyPlaceholderVisibility)
     /**
      * Cases are listed in order: file count, then size, then type. Each case reads getFiles() at
      * check time, so it sees the list last passed to setFiles.
@@ -71,20 +71,20 @@ abstract class FileListPresenter(
         }))
 
     private val documentsState: Observable<Int> =
-        toObservable(countText)
+        asStream(countText)
     private val loadingState: Observable<ListViewModel<Int, LocalFileDTO>> =
-        toObservable(attachmentsSubject)
-    private val videoCountState: Observable<Int> = toObservable(addButtonVisibility)
-    private val imagesState: Observable<Int> = toObservable(editHintText)
-    private val fileCountState: Observable<Int> = toObservable(listVisibility)
-    private val videosState: Observable<Int> = toObservable(headerText)
-    private val errorState: Observable<Pair<Int?, File?>> = toEventObservable(openImageRequests)
-    private val retryState: Observable<Pair<Int?, File?>> = toEventObservable(openVideoRequests)
+        asStream(attachmentsSubject)
+    private val videoCountState: Observable<Int> = asStream(addButtonVisibility)
+    private val imagesState: Observable<Int> = asStream(editHintText)
+    private val fileCountState: Observable<Int> = asStream(listVisibility)
+    private val videosState: Observable<Int> = asStream(headerText)
+    private val errorState: Observable<Pair<Int?, File?>> = asStream(openImageRequests)
+    private val retryState: Observable<Pair<Int?, File?>> = asStream(openVideoRequests)
     private val uploadProgressState: Observable<List<LocalFileDTO>> =
-        toEventObservable(clearRequests)
-    private val sizeWarningState: Observable<File> = toEventObservable(openFileRequests)
-    private val typeWarningState: Observable<Event> = toEventObservable(retryRequests)
-    private val moreVisibilityObservable: Observable<Boolean> = toObservable(moreVisibility)
+        asStream(clearRequests)
+    private val sizeWarningState: Observable<File> = asStream(openFileRequests)
+    private val typeWarningState: Observable<Event> = asStream(retryRequests)
+    private val moreVisibilityObservable: Observable<Boolean> = asStream(moreVisibility)
 
     override fun observeCancelled(): Observable<Int> {
         return documentsState

@@ -39,7 +39,7 @@ class LaunchPresenter(mAuthModel: ResidentMarker,
 	private var authSubscription: Observable<Int>? = null
 
 	override fun getTitleFlow(): Observable<Any?> {
-		return eventStream(authServerSubject)
+		return asStream(authServerSubject)
 	}
 
 	/**
@@ -66,11 +66,11 @@ class LaunchPresenter(mAuthModel: ResidentMarker,
 	}
 
 	override fun getSubtitleFlow(): Observable<Any?> {
-		return eventStream(launchSubject)
+		return asStream(launchSubject)
 	}
 
 	override fun getErrorFlow(): Observable<Any?> {
-		return eventStream(landingSubject)
+		return asStream(landingSubject)
 	}
 
 	override fun getProgress(): Int {
@@ -95,7 +95,7 @@ class LaunchPresenter(mAuthModel: ResidentMarker,
 	}
 
 	override fun getAvatarFlow(): Completable {
-		return completionOf(loggedInSubject)
+		return asSignal(loggedInSubject)
 	}
 
 	override fun isLoading(): Boolean {
@@ -103,7 +103,7 @@ class LaunchPresenter(mAuthModel: ResidentMarker,
 	}
 
 	override fun getPrimaryAction(): Completable {
-		return completionOf(resumeSubject)
+		return asSignal(resumeSubject)
 	}
 
 	private fun getAuthServerNote(): String {
@@ -123,7 +123,7 @@ class LaunchPresenter(mAuthModel: ResidentMarker,
 	}
 
 	private fun scheduleLaunchCheck(authEvents: Observable<Int>) {
-		val disposables = subscriptions()
+		val disposables = this.disposables
 		// Events pass through a 1-second timed operator on bgScheduler and are handled on
 		// uiScheduler.
 		val subscription = authEvents.delay(1, TimeUnit.SECONDS, bgScheduler)

@@ -48,8 +48,8 @@ class LoginPresenter(
      * Built once, so getSubscription and getFooterAction return the same instance on every call,
      * while the other getters wrap their subject on each call.
      */
-    private val deviceRegistrationObservable: Completable = asCompletable(deviceRegistrationSubject)
-    private val trailingFlowable: Completable = asCompletable(biometricPromptSubject)
+    private val deviceRegistrationObservable: Completable = asSignal(deviceRegistrationSubject)
+    private val trailingFlowable: Completable = asSignal(biometricPromptSubject)
 
     /**
      * Prompts only while biometrics are active and the prompt has not been recorded as shown;
@@ -70,23 +70,23 @@ class LoginPresenter(
     }
 
     override fun getLabelFlow(): Observable<Int> {
-        return asObservable(secondaryVisibilitySubject)
+        return asStream(secondaryVisibilitySubject)
     }
 
     override fun getErrorStream(): Observable<String?> {
-        return asObservable(brandingTitleSubject)
+        return asStream(brandingTitleSubject)
     }
 
     override fun getCaptionFlow(): Observable<Int> {
-        return asObservable(errorSubject)
+        return asStream(errorSubject)
     }
 
     override fun getSubtitle(): Observable<String?> {
-        return asObservable(brandingSubtitleSubject)
+        return asStream(brandingSubtitleSubject)
     }
 
     override fun getHintFlow(): Observable<String?> {
-        return asObservable(brandingLogoSubject)
+        return asStream(brandingLogoSubject)
     }
 
     override fun formatLabel(loadString: (Int) -> String): String {
@@ -94,15 +94,15 @@ class LoginPresenter(
     }
 
     override fun getHeaderFlow(): Observable<Int> {
-        return asObservable(primaryVisibilitySubject)
+        return asStream(primaryVisibilitySubject)
     }
 
     override fun getPrimaryAction(): Completable {
-        return asCompletable(mainRouteSubject)
+        return asSignal(mainRouteSubject)
     }
 
     override fun getTrailingFlow(): Observable<Pair<Int, Int>> {
-        return asObservable(toastSubject)
+        return asStream(toastSubject)
     }
 
     override fun clearSelection() {
@@ -110,11 +110,11 @@ class LoginPresenter(
     }
 
     override fun getTertiaryAction(): Completable {
-        return asCompletable(outageSubject)
+        return asSignal(outageSubject)
     }
 
     fun getDismissSignal(): Completable {
-        return asCompletable(dismissSubject)
+        return asSignal(dismissSubject)
     }
 
     fun markBiometricPromptShown() {
@@ -126,7 +126,7 @@ class LoginPresenter(
     }
 
     override fun getSecondaryAction(): Completable {
-        return asCompletable(twoFactorSubject)
+        return asSignal(twoFactorSubject)
     }
 
     override fun getSubscription(): Completable {
@@ -147,8 +147,8 @@ class LoginPresenter(
 
         // Clearing first makes a repeated refresh replace the previous subscriptions rather than
         // add a second set.
-        subscriptionBag().clear()
-        subscriptionBag().addAll(
+        disposables.clear()
+        disposables.add(
             Observable.zip(
                 timeoutObservable,
                 loginSettingsResult.result(),

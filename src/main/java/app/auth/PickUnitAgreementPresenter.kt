@@ -137,7 +137,7 @@ class PickUnitAgreementPresenter(
     }
 
     private fun observeUnitAgreements(result: Observable<List<UserUnitAgreementAddressDTO>>) {
-        val subscriptions = subscriptions()
+        val subscriptions = disposables
         subscriptions.add(result.subscribe {
             onAgreementsLoaded(it)
         })
@@ -212,7 +212,7 @@ class PickUnitAgreementPresenter(
     }
 
     private fun subscribeToAuthState() {
-        val authResult = subscriptions()
+        val authResult = disposables
         authResult.add(
             userUnitAgreementModel.observeAgreementErrors(false)
                 .subscribe { result ->

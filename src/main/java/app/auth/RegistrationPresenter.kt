@@ -95,7 +95,7 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 						wizardHost?.currentState()?.firstName ?: "",
 						wizardHost?.currentState()?.lastName ?: ""))
 				subscribeToAddressSearch(registrationsModel)
-				val disposables = subscriptions()
+				val disposables = this.disposables
 				val subscription = searchModel.load(false).subscribe {
 					subscribeToAddressSearchStatusUpdates(it)
 				}
@@ -107,7 +107,7 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 	}
 
 	private fun subscribeToAddressSearch(source: UploadProgressSource) {
-		val disposables = subscriptions()
+		val disposables = this.disposables
 		val subscription = source.getProgressFor(false).subscribe {
 			onAddressSearchResult(it)
 		}
@@ -160,7 +160,7 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 		// The model is created and subscribed once. Its non-null value also gates resetInputs.
 		if (addressSearchModel == null) {
 			val searchModel = registrationsModel.getVendors()
-			val disposables = subscriptions()
+			val disposables = this.disposables
 			val subscription = searchModel.result().subscribe {
 				subscribeToAddressSearchResultUpdates(it)
 			}
@@ -204,12 +204,12 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 					setSearchQuery(it)
 				}
 				?.let {
-					subscriptions().add(it)
+					disposables.add(it)
 				}
 		// Fields are filled before validate runs, so validators see the stored address.
 		populateFromAddress()
 		validate()
-		val disposables = subscriptions()
+		val disposables = this.disposables
 		val hubSubscription = placesSuggestions3.getHubScope().subscribe {
 			onPlacesResult(it)
 		}

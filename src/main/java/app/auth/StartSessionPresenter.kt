@@ -52,7 +52,7 @@ class StartSessionPresenter(
     }
 
     private fun subscribeToSession(result: Observable<Int>) {
-        val subscriptions = subscriptions()
+        val subscriptions = disposables
 
         // Status codes and session errors are both moved through the background and UI schedulers.
         subscriptions.add(

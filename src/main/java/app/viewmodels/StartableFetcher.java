@@ -1,6 +1,6 @@
 package app.viewmodels;
 
-import app.reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface StartableFetcher extends EventHooks, Fetcher {
     Observable getStartSettings();

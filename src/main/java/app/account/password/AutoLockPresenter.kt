@@ -40,12 +40,12 @@ internal class AutoLockPresenter(
     private val messageDialogSubject = PublishSubject.create<Any>()
     private val lockTitle = mLoadStringFormat(ResourceIds.resourceId2132017326, arrayOf(appName))
     private val timeoutMessage = mLoadStringFormat(ResourceIds.resourceId2132017325, arrayOf(appName))
-    private val lockVisibilityStream = toObservable(lockSectionVisibility)
-    private val switchEnabledStream = toObservable(switchEnabledSubject)
-    private val dialogStream = toEventObservable(dialogSubject)
-    private val confirmDialogStream = toEventObservable(confirmDialogSubject)
-    private val intervalsStream = toObservable(intervalsSubject)
-    private val messageDialogStream = toEventObservable(messageDialogSubject)
+    private val lockVisibilityStream = asStream(lockSectionVisibility)
+    private val switchEnabledStream = asStream(switchEnabledSubject)
+    private val dialogStream = asStream(dialogSubject)
+    private val confirmDialogStream = asStream(confirmDialogSubject)
+    private val intervalsStream = asStream(intervalsSubject)
+    private val messageDialogStream = asStream(messageDialogSubject)
 
     private fun normalizeText(s: String): String {
         return EmailValidator.normalize(s)

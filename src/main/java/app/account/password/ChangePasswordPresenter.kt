@@ -52,7 +52,7 @@ class ChangePasswordPresenter(private val passwordModel: AmountQuery) :
         // subscribeStreams return early instead of binding a second time.
         changePasswordRequest = passwordModel.amounts.apply {
             update(ChangePasswordDTO(state.password, state.newPassword))
-            disposables.addAll(
+            disposables.add(
                 subscribeToChangePasswordStatus(getStatusStream(false)),
                 subscribeToErrors(passwordModel.getErrorStream(false))
             )
@@ -67,7 +67,7 @@ class ChangePasswordPresenter(private val passwordModel: AmountQuery) :
         }
 
         changePasswordRequest = passwordModel.amounts
-        disposables.addAll(
+        disposables.add(
             subscribeToChangePasswordStatus(changePasswordRequest!!.getStatusStream(false)),
             subscribeToErrors(passwordModel.getErrorStream(false))
         )

@@ -28,9 +28,9 @@ internal class ForgotPasswordEmailPresenter(
     private val successSubject = CompletableSubject.create()
     private val buttonEnabledSubject = BehaviorSubject.create<Boolean>()
     private val buttonTextSubject = BehaviorSubject.create<Int>()
-    private val closeSignal: Completable = toFlowable(successSubject)
-    private val buttonEnabledStream: Observable<Boolean> = toObservable(buttonEnabledSubject)
-    private val buttonTextStream: Observable<Int> = toObservable(buttonTextSubject)
+    private val closeSignal: Completable = asSignal(successSubject)
+    private val buttonEnabledStream: Observable<Boolean> = asStream(buttonEnabledSubject)
+    private val buttonTextStream: Observable<Int> = asStream(buttonTextSubject)
     private var email = ""
     private val emailWatcher: TextWatcher =
         TextWatcherFactory.create { s -> handleEmailInput(s) }

@@ -17,9 +17,9 @@ class InstallPresenter(
     private val resultSubject = PublishSubject.create<Triple<String, String, Boolean>>()
     private val triggerSubject = CompletableSubject.create()
 
-    private val alertStream = toEventStream(alertSubject)
-    private val resultStream = toEventStream(resultSubject)
-    private val triggerCompletable = toCompletable(triggerSubject)
+    private val alertStream = asStream(alertSubject)
+    private val resultStream = asStream(resultSubject)
+    private val triggerCompletable = asSignal(triggerSubject)
 
     override fun getPlaybackState(): Observable<*> {
         return resultStream

@@ -34,15 +34,15 @@ abstract class PasswordFormPresenter : ViewContract.ViewContractBase() {
         TextWatcherFactory.create { s -> onPasswordChanged(s) }
     private val confirmWatcher =
         TextWatcherFactory.create { s -> onConfirmChanged(s) }
-    private val actionStream = toObservable(submitEnabledSubject)
-    private val footerStream = toObservable(progressVisibility)
-    private val headerStream = toObservable(progressMessage)
-    private val titleStream = toObservable(passwordValidSubject)
-    private val iconStream = toObservable(hintVisibleSubject)
-    private val itemsStream = toFlowable(dismissSignal)
-    private val stateStream = toObservable(loadingSubject)
-    private val messageStream = toObservable(messageSubject)
-    private val subtitleStream = toObservable(matchSubject)
+    private val actionStream = asStream(submitEnabledSubject)
+    private val footerStream = asStream(progressVisibility)
+    private val headerStream = asStream(progressMessage)
+    private val titleStream = asStream(passwordValidSubject)
+    private val iconStream = asStream(hintVisibleSubject)
+    private val itemsStream = asSignal(dismissSignal)
+    private val stateStream = asStream(loadingSubject)
+    private val messageStream = asStream(messageSubject)
+    private val subtitleStream = asStream(matchSubject)
 
     protected abstract fun setFormLoading(flag: Boolean)
 

@@ -21,8 +21,8 @@ class SetPasswordPresenter(
     private val requestSubject = BehaviorSubject.create<Any>()
     private val tokenMissingSubject = CompletableSubject.create()
 
-    override val setPasswordStream = toBehaviorStream(requestSubject)
-    override val completable = toCompletable(tokenMissingSubject)
+    override val setPasswordStream = asStream(requestSubject)
+    override val completable = asSignal(tokenMissingSubject)
 
     init {
         setLoading(false)
@@ -100,7 +100,7 @@ class SetPasswordPresenter(
 
     private fun bindRegistration() {
         changePasswordRequest = registrationModel.vendorDetails.apply {
-            disposables.addAll(
+            disposables.add(
                 subscribeToChangePasswordStatus(getStatusStream(false)),
                 subscribeToEmail(objectStream),
                 subscribeToErrors(registrationModel.getErrorStream(false))
@@ -110,7 +110,7 @@ class SetPasswordPresenter(
 
     private fun bindResetPassword() {
         changePasswordRequest = resetPasswordModel.calendarEvents.apply {
-            disposables.addAll(
+            disposables.add(
                 subscribeToChangePasswordStatus(getStatusStream(false)),
                 subscribeToEmail(objectStream),
                 subscribeToErrors(resetPasswordModel.getErrorStream(false))
@@ -125,7 +125,7 @@ class SetPasswordPresenter(
             Updatable<Pair<String, SetPasswordDTO>> {
         return registrationModel.vendorDetails.apply {
             update(domainName to dto)
-            disposables.addAll(
+            disposables.add(
                 subscribeToChangePasswordStatus(getStatusStream(false)),
                 subscribeToEmail(objectStream),
                 subscribeToErrors(registrationModel.getErrorStream(false))
@@ -137,7 +137,7 @@ class SetPasswordPresenter(
             Updatable<Pair<String, SetPasswordDTO>> {
         return resetPasswordModel.calendarEvents.apply {
             update(domainName to dto)
-            disposables.addAll(
+            disposables.add(
                 subscribeToChangePasswordStatus(getStatusStream(false)),
                 subscribeToEmail(objectStream),
                 subscribeToErrors(resetPasswordModel.getErrorStream(false))

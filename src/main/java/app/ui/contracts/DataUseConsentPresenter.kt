@@ -41,8 +41,8 @@ class DataUseConsentPresenter(
         // settings or a null flag both give false.
         mDataUseConsent =
             if (loginSettingsDTO != null) java.lang.Boolean.TRUE == loginSettingsDTO.getHasGivenDataUseConsent() else false
-        consentUpdates = toFlowable(refreshSubject)
-        consentStateStream = toObservable<Boolean>(consentState)
+        consentUpdates = asSignal(refreshSubject)
+        consentStateStream = asStream<Boolean>(consentState)
     }
 
     override fun onRefresh() {
@@ -62,7 +62,7 @@ class DataUseConsentPresenter(
                     PatchDTO("replace", "dataUseConsent", interactive)
                 )
             )
-            getDisposables().add(
+            disposables.add(
                 subscribeToSaveStatus(updatable!!.getStatusStream(false)),
                 subscribeToErrors(residentModel.getErrorStream(false))
             )
@@ -81,7 +81,7 @@ class DataUseConsentPresenter(
             return
         }
         val repository: Updatable = residentModel.attachments
-        val disposables: DisposableBag2 = getDisposables()
+        val disposables: DisposableBag2 = this.disposables
         val saveStatusDisposable: Disposable = subscribeToSaveStatus(repository.getStatusStream(false))
         val errorDisposable: Disposable = subscribeToErrors(residentModel.getErrorStream(false))
         disposables.add(saveStatusDisposable, errorDisposable)

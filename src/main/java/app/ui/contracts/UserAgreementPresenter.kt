@@ -47,10 +47,10 @@ class UserAgreementPresenter(
         agreementErrorState = BehaviorSubject.create()
         agreeSubject = CompletableSubject.create()
         declineSubject = CompletableSubject.create()
-        agreementAcceptedStream = toObservable<Boolean>(agreementAcceptedState)
-        agreementErrorStream = toObservable<Throwable>(agreementErrorState)
-        agreeUpdates = toFlowable(agreeSubject)
-        declineUpdates = toFlowable(declineSubject)
+        agreementAcceptedStream = asStream<Boolean>(agreementAcceptedState)
+        agreementErrorStream = asStream<Throwable>(agreementErrorState)
+        agreeUpdates = asSignal(agreeSubject)
+        declineUpdates = asSignal(declineSubject)
     }
 
     override fun onRefresh() {
@@ -63,7 +63,7 @@ class UserAgreementPresenter(
         // again and adds a fresh pair of save and error subscriptions.
         if (repository != null) {
             repository!!.update(UpdateUserAgreementDTO(true, true, null))
-            getDisposables().add(
+            disposables.add(
                 subscribeToSaveStatus(repository!!.getStatusStream(false)),
                 subscribeToErrors(residentModel.getErrorStream(false))
             )
@@ -88,7 +88,7 @@ class UserAgreementPresenter(
             return
         }
         val repository: Updatable = residentModel.attachmentDetail
-        val disposables: DisposableBag2 = getDisposables()
+        val disposables: DisposableBag2 = this.disposables
         val saveStatusDisposable: Disposable = subscribeToSaveStatus(repository.getStatusStream(false))
         val errorDisposable: Disposable = subscribeToErrors(residentModel.getErrorStream(false))
         disposables.add(saveStatusDisposable, errorDisposable)

@@ -67,12 +67,12 @@ class PasswordVerificationPresenter(
      */
     private var currentState: Int = PasswordVerificationContract.STATE_BIOMETRIC
 
-    private val closeStream = eventStream(closeSubject)
-    private val messageStream = eventStream(messageSubject)
-    private val errorStream = behaviorStream(errorSubject)
-    private val errorDialogStream = eventStream(errorDialogSubject)
-    private val authenticatedStream = completionStream(authenticatedSubject)
-    private val cancelStream = completionStream(cancelSubject)
+    private val closeStream = asStream(closeSubject)
+    private val messageStream = asStream(messageSubject)
+    private val errorStream = asStream(errorSubject)
+    private val errorDialogStream = asStream(errorDialogSubject)
+    private val authenticatedStream = asSignal(authenticatedSubject)
+    private val cancelStream = asSignal(cancelSubject)
 
     override fun getState(): Int = currentState
     /**
@@ -141,7 +141,7 @@ class PasswordVerificationPresenter(
     /**
      * An empty password publishes an error without creating a verification. Otherwise a close
      * request goes out, then a new verification is watched for status and errors under
-     * disposables().
+     * disposables.
      */
     override fun verifyPassword(password: String) {
         if (password.isEmpty()) {
@@ -150,7 +150,7 @@ class PasswordVerificationPresenter(
             closeSubject.onNext(Event.INSTANCE)
             val verification = mPasswordVerificationModel.getBalance()
             verification.update(password)
-            disposables().add(
+            disposables.add(
                     subscribeToPasswordVerificationStatus(verification, verification.load(false) as Observable<Int>),
                     subscribeToPasswordVerificationErrors(mPasswordVerificationModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>))
         }
