@@ -5,7 +5,7 @@ import app.api.VendorQuery
 import app.batchupload.UploadProgressSource
 import app.branding.ConditionalCase
 import app.branding.TestSuite
-import app.events.ErrorEvent
+import events.ErrorEvent
 import app.events.Event
 import app.listmodels.ApiError
 import app.presenter.base.RetryPolicy

@@ -6,7 +6,7 @@ import app.api.ProfileQuery
 import app.branding.OptionalValue
 import app.core.SessionState
 import app.display.isLoginAllowed
-import app.events.ErrorEvent
+import events.ErrorEvent
 import app.events.Event
 import app.resources2.ResourceIds
 import app.session2.InstallStorage

@@ -5,7 +5,7 @@ import app.api.ResidentMarker
 import app.auth.support.ScrubbingLogger
 import app.branding.AccountBrandingInfo
 import app.branding.BrandingTheme
-import app.events.ErrorEvent
+import events.ErrorEvent
 import app.listmodels.EmptyListViewModel
 import app.listmodels.ListViewModel
 import app.presenter.base.Pausable

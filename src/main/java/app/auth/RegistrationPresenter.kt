@@ -9,7 +9,7 @@ import app.branding.OptionalValue
 import app.core.FeatureFlagManager2
 import app.di3.AddressService
 import app.di3.isFlagEnabled
-import app.events.ErrorEvent
+import events.ErrorEvent
 import app.events.Event
 import app.lease.FeatureFlag
 import app.listmodels.ApiError

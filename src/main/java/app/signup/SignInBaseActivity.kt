@@ -9,7 +9,7 @@ import app.core.ActionLauncher
 import app.epoxy.DialogRequirements
 import app.epoxy.DialogType
 import app.epoxy.sessionEnded
-import app.events.ErrorEvent
+import events.ErrorEvent
 import app.listmodels.ErrorCatalog
 import app.presenter.base.SessionEndReason
 import app.resources2.DrawableIds

@@ -3,7 +3,8 @@ package app.account.password
 import android.text.TextWatcher
 import app.batchupload.UploadProgressSource
 import app.branding.PasswordValidator
-import app.errors.ErrorEvent
+import events.ErrorEvent
+import app.listmodels.ApiError
 import app.listmodels.ListViewModel
 import app.presenter.base.RetryPolicy
 import app.resources2.ResourceIds
@@ -26,7 +27,7 @@ abstract class PasswordFormPresenter : ViewContract.ViewContractBase() {
     private val passwordValidSubject = BehaviorSubject.create<Boolean>()
     private val hintVisibleSubject = BehaviorSubject.create<Boolean>()
     private val loadingSubject = BehaviorSubject.create<Boolean>()
-    private val messageSubject = BehaviorSubject.create<Int>()
+    private val messageSubject = BehaviorSubject.create<ErrorEvent<ApiError>>()
     private val dismissSignal = CompletableSubject.create()
     private val matchSubject = BehaviorSubject.create<Boolean>()
     private val validator = PasswordValidator()
@@ -145,7 +146,7 @@ abstract class PasswordFormPresenter : ViewContract.ViewContractBase() {
      * Each requirement id maps to one validator check. Ids not listed report true.
      */
     override fun isItemSelected(i: Int): Boolean {
-        val requirements = ViewContract
+        val requirements = ViewContract.RESOURCE_IDS
         if (i == requirements.getFirstResId()) {
             return validator.hasMinimumLength(getPassword())
         }
@@ -170,7 +171,7 @@ abstract class PasswordFormPresenter : ViewContract.ViewContractBase() {
     }
 
     override fun getStartSettings(): Observable<ListViewModel> {
-        val requirements = ViewContract
+        val requirements = ViewContract.RESOURCE_IDS
         // Display order is first, fourth, second, third. In validator terms that is length,
         // uppercase, lowercase, then digit or symbol, which differs from the check order in
         // isItemSelected.
@@ -178,7 +179,7 @@ abstract class PasswordFormPresenter : ViewContract.ViewContractBase() {
         return Observable.just(ListViewModel(list))
     }
 
-    override fun fetch(): Observable<Int> {
+    override fun fetch(): Observable<ErrorEvent<ApiError>> {
         return messageStream
     }
 

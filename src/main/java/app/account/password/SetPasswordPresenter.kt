@@ -2,7 +2,7 @@ package app.account.password
 
 import app.api.CalendarQuery
 import app.api.VendorQuery
-import app.events.ErrorEvent
+import events.ErrorEvent
 import app.model.Credentials
 import app.presenter.base.Updatable
 import com.almedor.resident.data.EmailRegistrationDTO

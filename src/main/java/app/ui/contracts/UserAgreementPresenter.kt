@@ -3,7 +3,7 @@ package app.ui.contracts
 import app.api.AttachmentQuery
 import app.branding.DisposableBag2
 import app.display.isLoginAllowed
-import app.errors.ErrorEvent
+import events.ErrorEvent
 import app.presenter.base.RetryPolicy
 import app.presenter.base.Updatable
 import app.session2.LoginSettingsStorage

@@ -199,7 +199,7 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogHolder {
                 onSuccess()
             },
 
-            viewContract.getErrorStream().subscribe {
+            viewContract.fetch().subscribe {
                 // Each error is handled only once. Field errors reach the validator before the
                 // subclass shows the error.
                 it.consume { error ->
