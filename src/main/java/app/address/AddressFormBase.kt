@@ -29,7 +29,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.core.Observable
 
 abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, private val international: Boolean) :
-    StartableBase() {
+    Startable.StartableBase() {
     private val validSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
     /**
      * Every check reads the current address. A null or blank postal code fails the last one.

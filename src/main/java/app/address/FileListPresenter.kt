@@ -21,7 +21,7 @@ import io.reactivex.rxjava3.core.Observable
 abstract class FileListPresenter(
     loadString: (Int) -> String,
     fillString: (resIds: Int, args: Array<String>) -> String,
-    private val clearOnEmpty: Boolean = false) : PresenterBase() {
+    private val clearOnEmpty: Boolean = false) : UploadStep.UploadStepBase() {
 
     /**
      * Each view-state field below is exposed through a toObservable or toEventObservable wrapper,

@@ -29,16 +29,16 @@ class LaunchPresenter(mAuthModel: ResidentMarker,
 	private val resumeSubject = CompletableSubject.create()
 	private val logger: ScrubbingLogger = mLogger
 
-	private val authServerSubject = PublishSubject.create<Any?>()
-	private val landingSubject = PublishSubject.create<Any?>()
+	private val authServerSubject = PublishSubject.create<Any>()
+	private val landingSubject = PublishSubject.create<Any>()
 	private val loggedInSubject = CompletableSubject.create()
-	private val launchSubject = PublishSubject.create<Any?>()
+	private val launchSubject = PublishSubject.create<Any>()
 	private var authState: WizardStateView.WizardStateHolder = WizardStateView.WizardStateHolder(false)
 	private val loggedOutLayoutId = StringIds.loggedOutLayout
 	private val loggedInLayoutId = StringIds.loggedInLayout
 	private var authSubscription: Observable<Int>? = null
 
-	override fun getTitleFlow(): Observable<Any?> {
+	override fun getTitleFlow(): Observable<Any> {
 		return asStream(authServerSubject)
 	}
 
@@ -65,11 +65,11 @@ class LaunchPresenter(mAuthModel: ResidentMarker,
 		}
 	}
 
-	override fun getSubtitleFlow(): Observable<Any?> {
+	override fun getSubtitleFlow(): Observable<Any> {
 		return asStream(launchSubject)
 	}
 
-	override fun getErrorFlow(): Observable<Any?> {
+	override fun getErrorFlow(): Observable<Any> {
 		return asStream(landingSubject)
 	}
 

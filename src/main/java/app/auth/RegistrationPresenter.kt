@@ -30,7 +30,7 @@ import io.reactivex.rxjava3.core.Observable
 class RegistrationPresenter(mRegistrationsModel: VendorQuery,
                             mErrorManager: ErrorLogger,
                             mPlacesSuggestions: AddressService,
-                            featureFlagManager: FeatureFlagManager2) : RegistrationStepBase(mPlacesSuggestions,
+                            featureFlagManager: FeatureFlagManager2) : RegistrationStepView.RegistrationStepBase(mPlacesSuggestions,
 		isFlagEnabled(featureFlagManager, FeatureFlag.ADDITIONAL_PAYMENT_FIELDS)) {
 	override var wizardHost: BaseListener<CreateAccountState>? = null
 

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Completable;
 
 
 public interface WizardStateView extends EventHooks {
-    Observable getLabelFlow();
+    Observable getErrorFlow();
 
     Observable getSubtitleFlow();
 

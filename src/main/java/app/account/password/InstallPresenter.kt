@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Completable
 class InstallPresenter(
     private val installStorage: InstallStorage,
     private val loadString: (Int) -> String,
-    private val loadStringFormat: (Int, Array<String>) -> String) : PlayerControllerBase() {
+    private val loadStringFormat: (Int, Array<String>) -> String) : PlayerController.PlayerControllerBase() {
 
     private val alertSubject = PublishSubject.create<Pair<String, String>>()
     private val resultSubject = PublishSubject.create<Triple<String, String, Boolean>>()

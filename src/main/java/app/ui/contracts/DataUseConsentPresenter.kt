@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.core.Completable
 class DataUseConsentPresenter(
     mResidentUserAgreementModel: AttachmentQuery,
     loginSettingsStorage: LoginSettingsStorage
-) : SessionViewBase() {
+) : SessionView.SessionViewBase() {
     private val residentModel: AttachmentQuery
     private var updatable: Updatable?
     private val refreshSubject: CompletableSubject

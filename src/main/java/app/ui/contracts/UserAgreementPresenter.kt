@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.core.Completable
 class UserAgreementPresenter(
     mResidentUserAgreementModel: AttachmentQuery,
     mLoginSettingsStorage: LoginSettingsStorage
-) : ListViewBase() {
+) : ListView2.ListViewBase() {
     private val residentModel: AttachmentQuery
     private val mLoginSettingsStorage: LoginSettingsStorage
     private val agreementAcceptedState: BehaviorSubject<Boolean>
