@@ -29,7 +29,7 @@ public final class CheckBoxScrollBinding implements ViewBinding {
   public final CheckBox checkBox;
 
   @NonNull
-  public final CardFormBinding details;
+  public final CardFormBinding2 details;
 
   @NonNull
   public final ScrollView scrollView;
@@ -41,7 +41,7 @@ public final class CheckBoxScrollBinding implements ViewBinding {
   public final Button button;
 
   private CheckBoxScrollBinding(@NonNull ConstraintLayout rootView, @NonNull CheckBox checkBox,
-      @NonNull CardFormBinding details, @NonNull ScrollView scrollView,
+      @NonNull CardFormBinding2 details, @NonNull ScrollView scrollView,
       @NonNull FrameLayout container, @NonNull Button button) {
     this.rootView = rootView;
     this.checkBox = checkBox;
@@ -86,8 +86,8 @@ public final class CheckBoxScrollBinding implements ViewBinding {
       if (details == null) {
         break missingId;
       }
-      // details is bound through CardFormBinding before the remaining lookups run.
-      CardFormBinding binding_details = CardFormBinding.bind(details);
+      // details is bound through CardFormBinding2 before the remaining lookups run.
+      CardFormBinding2 binding_details = CardFormBinding2.bind(details);
 
       id = IdRes.scroll_view;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
