@@ -3,11 +3,11 @@ package binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -18,7 +18,7 @@ import com.almedor.resident.R;
  */
 public final class ScheduledPaymentItemBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final TextView titleText;
@@ -35,7 +35,7 @@ public final class ScheduledPaymentItemBinding implements ViewBinding {
   @NonNull
   public final TextView detailsText;
 
-  private ScheduledPaymentItemBinding(@NonNull ConstraintLayout rootView, @NonNull TextView titleText, @NonNull TextView payeeText, @NonNull TextView dateText, @NonNull TextView amountText, @NonNull TextView detailsText) {
+  private ScheduledPaymentItemBinding(@NonNull LinearLayout rootView, @NonNull TextView titleText, @NonNull TextView payeeText, @NonNull TextView dateText, @NonNull TextView amountText, @NonNull TextView detailsText) {
     this.rootView = rootView;
     this.titleText = titleText;
     this.payeeText = payeeText;
@@ -46,7 +46,7 @@ public final class ScheduledPaymentItemBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -100,7 +100,7 @@ public final class ScheduledPaymentItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ScheduledPaymentItemBinding((ConstraintLayout) rootView, titleText, payeeText, dateText, amountText, detailsText);
+      return new ScheduledPaymentItemBinding((LinearLayout) rootView, titleText, payeeText, dateText, amountText, detailsText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

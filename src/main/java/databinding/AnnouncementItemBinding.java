@@ -3,12 +3,12 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -19,7 +19,7 @@ import com.almedor.resident.R;
  */
 public final class AnnouncementItemBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final ImageView announcementImage;
@@ -33,7 +33,7 @@ public final class AnnouncementItemBinding implements ViewBinding {
   @NonNull
   public final TextView date;
 
-  private AnnouncementItemBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView announcementImage, @NonNull TextView title, @NonNull View unreadBadge, @NonNull TextView date) {
+  private AnnouncementItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView announcementImage, @NonNull TextView title, @NonNull View unreadBadge, @NonNull TextView date) {
     this.rootView = rootView;
     this.announcementImage = announcementImage;
     this.title = title;
@@ -43,7 +43,7 @@ public final class AnnouncementItemBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -91,7 +91,7 @@ public final class AnnouncementItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new AnnouncementItemBinding((ConstraintLayout) rootView, announcementImage, title, unreadBadge, date);
+      return new AnnouncementItemBinding((LinearLayout) rootView, announcementImage, title, unreadBadge, date);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,12 +3,12 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -19,7 +19,7 @@ import com.almedor.resident.R;
  */
 public final class CardItemBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final TextView subtitle;
@@ -33,7 +33,7 @@ public final class CardItemBinding implements ViewBinding {
   @NonNull
   public final ImageView violationImage;
 
-  private CardItemBinding(@NonNull ConstraintLayout rootView, @NonNull TextView subtitle, @NonNull TextView time, @NonNull TextView label, @NonNull ImageView violationImage) {
+  private CardItemBinding(@NonNull LinearLayout rootView, @NonNull TextView subtitle, @NonNull TextView time, @NonNull TextView label, @NonNull ImageView violationImage) {
     this.rootView = rootView;
     this.subtitle = subtitle;
     this.time = time;
@@ -43,7 +43,7 @@ public final class CardItemBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -91,7 +91,7 @@ public final class CardItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new CardItemBinding((ConstraintLayout) rootView, subtitle, time, label, violationImage);
+      return new CardItemBinding((LinearLayout) rootView, subtitle, time, label, violationImage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,11 +3,11 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -18,7 +18,7 @@ import com.almedor.resident.R;
  */
 public final class PaymentRowBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final TextView description;
@@ -41,7 +41,7 @@ public final class PaymentRowBinding implements ViewBinding {
   @NonNull
   public final View divider;
 
-  private PaymentRowBinding(@NonNull ConstraintLayout rootView, @NonNull TextView description, @NonNull TextView subDescription, @NonNull TextView datePrimary, @NonNull TextView dateSecondary, @NonNull TextView amount, @NonNull TextView status, @NonNull View divider) {
+  private PaymentRowBinding(@NonNull LinearLayout rootView, @NonNull TextView description, @NonNull TextView subDescription, @NonNull TextView datePrimary, @NonNull TextView dateSecondary, @NonNull TextView amount, @NonNull TextView status, @NonNull View divider) {
     this.rootView = rootView;
     this.description = description;
     this.subDescription = subDescription;
@@ -54,7 +54,7 @@ public final class PaymentRowBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -120,7 +120,7 @@ public final class PaymentRowBinding implements ViewBinding {
         break missingId;
       }
 
-      return new PaymentRowBinding((ConstraintLayout) rootView, description, subDescription, datePrimary, dateSecondary, amount, status, divider);
+      return new PaymentRowBinding((LinearLayout) rootView, description, subDescription, datePrimary, dateSecondary, amount, status, divider);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

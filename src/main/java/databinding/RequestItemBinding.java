@@ -3,12 +3,12 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
@@ -19,7 +19,7 @@ import com.almedor.resident.R;
  */
 public final class RequestItemBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final TextView title;
@@ -33,7 +33,7 @@ public final class RequestItemBinding implements ViewBinding {
   @NonNull
   public final ImageView requestImage;
 
-  private RequestItemBinding(@NonNull ConstraintLayout rootView, @NonNull TextView title, @NonNull TextView subtitle, @NonNull TextView dateText, @NonNull ImageView requestImage) {
+  private RequestItemBinding(@NonNull LinearLayout rootView, @NonNull TextView title, @NonNull TextView subtitle, @NonNull TextView dateText, @NonNull ImageView requestImage) {
     this.rootView = rootView;
     this.title = title;
     this.subtitle = subtitle;
@@ -43,7 +43,7 @@ public final class RequestItemBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -91,7 +91,7 @@ public final class RequestItemBinding implements ViewBinding {
         break missingId;
       }
 
-      return new RequestItemBinding((ConstraintLayout) rootView, title, subtitle, dateText, requestImage);
+      return new RequestItemBinding((LinearLayout) rootView, title, subtitle, dateText, requestImage);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -3,12 +3,12 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -22,7 +22,7 @@ import com.almedor.resident.R;
  */
 public final class ViewPaymentMethodsBinding implements ViewBinding {
   @NonNull
-  private final ConstraintLayout rootView;
+  private final LinearLayout rootView;
 
   @NonNull
   public final SwipeRefreshLayout refreshLayout;
@@ -42,7 +42,7 @@ public final class ViewPaymentMethodsBinding implements ViewBinding {
   @NonNull
   public final FloatingActionButton addButton;
 
-  private ViewPaymentMethodsBinding(@NonNull ConstraintLayout rootView, @NonNull SwipeRefreshLayout refreshLayout, @NonNull RecyclerView recyclerView, @NonNull TextView emptyTitle, @NonNull TextView emptyMessage, @NonNull ProgressBar progressView, @NonNull FloatingActionButton addButton) {
+  private ViewPaymentMethodsBinding(@NonNull LinearLayout rootView, @NonNull SwipeRefreshLayout refreshLayout, @NonNull RecyclerView recyclerView, @NonNull TextView emptyTitle, @NonNull TextView emptyMessage, @NonNull ProgressBar progressView, @NonNull FloatingActionButton addButton) {
     this.rootView = rootView;
     this.refreshLayout = refreshLayout;
     this.recyclerView = recyclerView;
@@ -54,7 +54,7 @@ public final class ViewPaymentMethodsBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ConstraintLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -114,7 +114,7 @@ public final class ViewPaymentMethodsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ViewPaymentMethodsBinding((ConstraintLayout) rootView, refreshLayout, recyclerView, emptyTitle, emptyMessage, progressView, addButton);
+      return new ViewPaymentMethodsBinding((LinearLayout) rootView, refreshLayout, recyclerView, emptyTitle, emptyMessage, progressView, addButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

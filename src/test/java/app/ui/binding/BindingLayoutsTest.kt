@@ -30,12 +30,15 @@ class BindingLayoutsTest {
 
     private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_Resident)
 
-    private fun bindingClasses(): List<Class<*>> {
-        val dir = File(javaClass.classLoader!!.getResource("app/ui/binding/ButtonBinding.class")!!.toURI()).parentFile
-        return dir.list()!!.filter { it.endsWith("Binding.class") || it.matches(Regex(".*Binding\\d\\.class")) }
-            .map { Class.forName("app.ui.binding." + it.removeSuffix(".class")) }
-            .filter { ViewBinding::class.java.isAssignableFrom(it) }
-    }
+    /** The bindings of app.ui.binding and the generated-style ones of databinding and binding. */
+    private fun bindingClasses(): List<Class<*>> =
+        listOf("app.ui.binding.ButtonBinding", "databinding.PaymentRowBinding", "binding.ScheduledPaymentItemBinding").flatMap { probe ->
+            val pkg = probe.substringBeforeLast('.')
+            val dir = File(javaClass.classLoader!!.getResource(probe.replace('.', '/') + ".class")!!.toURI()).parentFile
+            dir.list()!!.filter { it.endsWith(".class") && !it.contains('$') }
+                .map { Class.forName(pkg + "." + it.removeSuffix(".class")) }
+                .filter { ViewBinding::class.java.isAssignableFrom(it) }
+        }
 
     @Test
     fun everyBindingInflatesFromTheShippedLayouts() {
@@ -56,7 +59,7 @@ class BindingLayoutsTest {
             }
         }
         if (failures.isNotEmpty()) fail(failures.joinToString("\n"))
-        assertTrue("bindings inflated: $inflated", inflated > 80)
+        assertTrue("bindings inflated: $inflated", inflated > 100)
     }
 
     @Test
