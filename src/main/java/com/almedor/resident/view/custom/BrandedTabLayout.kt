@@ -5,7 +5,7 @@ import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import com.google.android.material.tabs.TabLayout
-import graphics.DrawableTintUtils
+import androidx.core.graphics.drawable.DrawableCompat
 import app.resources2.ColorIds
 import app.resources2.StyleIds
 
@@ -23,7 +23,7 @@ class BrandedTabLayout @JvmOverloads constructor(
             // Tint the current indicator drawable, then set it back so the layout draws the tinted
             // one.
             val tabSelectedIndicator: Drawable = this.tabSelectedIndicator
-            DrawableTintUtils.setTint(tabSelectedIndicator, accountBrandingInfo.brandColor())
+            DrawableCompat.setTint(tabSelectedIndicator, accountBrandingInfo.brandColor())
             setSelectedTabIndicator(tabSelectedIndicator)
         }
     }
