@@ -12,7 +12,7 @@ fun File.toUploadAction(): FileModel = FileModel().withFile(this)
         null,
         getFileType()?.label,
     )
-    .updateAutomaticAction(2)
+    .copy(defaultAction = 2)
 
 val File.fileTypeLabel
     get() = getFileType()?.iconRes ?: DrawableIds.defaultIconRes
