@@ -22,10 +22,10 @@ fun BankAccountState.isValidAddress(): Boolean = accountBillingAddress?.let { it
 fun BankAccountState.hasAdultBirthDate(): Boolean = accountBillingDateOfBirth != null && !isUnder18()
 
 fun BankAccountState.isUnder18(): Boolean = accountBillingDateOfBirth?.let {
-    val dob = CalendarUtils.toCalendar(it)
-    val dobYear: Int = CalendarUtils.getYear(dob)
-    val currentYear: Int = CalendarUtils.getYear(CalendarUtils.newCalendar())
-    dobYear <= currentYear - 18
+    val dob = it.toCalendar()
+    val dobYear: Int = dob.year
+    val currentYear: Int = newCalendar().year
+    dobYear > currentYear - 18
 } == true
 
 fun BankAccountState.hasFirstAndLast(): Boolean = hasFirstName() && hasLastName()
@@ -93,8 +93,8 @@ private fun BankAccountState.buildPaymentRequest(forUpdate: Boolean): PaymentMet
     val address: AddressDTO? = accountBillingAddress
 
     return PaymentMethodRequestDTO(
-        paymentMethod = PaymentMethod.BANK_ACCOUNT.id,
-        type = PaymentMethodType.fromCode(accountTypeShort)?.value,
+        paymentMethodType = PaymentMethod.BANK_ACCOUNT.id,
+        achPaymentType = PaymentMethodType.fromValue(accountTypeShort)?.typeName,
         firstName = name,
         lastName = lastName,
         accountNumber = accountNumber,

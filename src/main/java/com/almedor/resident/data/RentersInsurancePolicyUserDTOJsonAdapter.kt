@@ -15,17 +15,21 @@ import kotlin.collections.emptySet
 class RentersInsurancePolicyUserDTOJsonAdapter(moshi: Moshi) :
         JsonAdapter<RentersInsurancePolicyUserDTO>() {
     private val options: JsonReader.Options =
-            JsonReader.Options.of("UserId", "Name", "IsAdmin", "IsMember")
+            JsonReader.Options.of("UserId", "Name", "FirstName", "IsPrimary",
+                    "IsActive", "IsAdmin", "IsMember")
     private val longAdapter: JsonAdapter<Long> =
             moshi.adapter(Long::class.java, emptySet(), "userId")
     private val nullableStringAdapter: JsonAdapter<String?> =
             moshi.adapter(String::class.java, emptySet(), "name")
     private val booleanAdapter: JsonAdapter<Boolean> =
-            moshi.adapter(Boolean::class.java, emptySet(), "isAdmin")
+            moshi.adapter(Boolean::class.java, emptySet(), "isPrimary")
 
     override fun fromJson(reader: JsonReader): RentersInsurancePolicyUserDTO {
         var userId = 0L
         var name: String? = null
+        var firstName: String? = null
+        var isPrimary = false
+        var isActive = false
         var isAdmin = false
         var isMember = false
         reader.beginObject()
@@ -39,15 +43,20 @@ class RentersInsurancePolicyUserDTOJsonAdapter(moshi: Moshi) :
                 0 -> userId = longAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull("userId", "UserId", reader)
                 1 -> name = nullableStringAdapter.fromJson(reader)
-                2 -> isAdmin = booleanAdapter.fromJson(reader)
+                2 -> firstName = nullableStringAdapter.fromJson(reader)
+                3 -> isPrimary = booleanAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("isPrimary", "IsPrimary", reader)
+                4 -> isActive = booleanAdapter.fromJson(reader)
+                        ?: throw Util.unexpectedNull("isActive", "IsActive", reader)
+                5 -> isAdmin = booleanAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull("isAdmin", "IsAdmin", reader)
-                3 -> isMember = booleanAdapter.fromJson(reader)
+                6 -> isMember = booleanAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull("isMember", "IsMember", reader)
             }
         }
         reader.endObject()
-        return RentersInsurancePolicyUserDTO(userId = userId, name = name, isAdmin = isAdmin,
-                isMember = isMember)
+        return RentersInsurancePolicyUserDTO(userId = userId, name = name, firstName = firstName,
+                isPrimary = isPrimary, isActive = isActive, isAdmin = isAdmin, isMember = isMember)
     }
 
     override fun toJson(writer: JsonWriter, value_: RentersInsurancePolicyUserDTO?) {
@@ -59,6 +68,12 @@ class RentersInsurancePolicyUserDTOJsonAdapter(moshi: Moshi) :
         longAdapter.toJson(writer, value_.userId)
         writer.name("Name")
         nullableStringAdapter.toJson(writer, value_.name)
+        writer.name("FirstName")
+        nullableStringAdapter.toJson(writer, value_.firstName)
+        writer.name("IsPrimary")
+        booleanAdapter.toJson(writer, value_.isPrimary)
+        writer.name("IsActive")
+        booleanAdapter.toJson(writer, value_.isActive)
         writer.name("IsAdmin")
         booleanAdapter.toJson(writer, value_.isAdmin)
         writer.name("IsMember")
