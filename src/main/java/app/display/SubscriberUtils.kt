@@ -7,7 +7,7 @@ import app.session2.SessionStorage
  * ignored.
  */
 fun SessionStorage.matchesSubscriber(value: String?): Boolean {
-    val currentSubscriber = userSubscriber()?.email
+    val currentSubscriber = getSessionContext()?.email
     if (value == null) return false
     return currentSubscriber == null || value.equals(other = currentSubscriber, ignoreCase = true)
 }

@@ -5,8 +5,6 @@ import app.lease.LeaseTermType
 import app.resources2.ResourceIds
 import app.session2.SessionStorage
 import app.viewmodel.DataCellViewModel
-import app.viewmodel.filterNonNull
-import app.viewmodel.filterNonNullPairs
 import com.almedor.resident.data.UnitAgreementDTO
 import java.text.DateFormat
 import java.text.NumberFormat
@@ -50,9 +48,9 @@ fun UnitAgreementDTO.buildAccountLines(sessionStorage: SessionStorage): List<Dat
         val txt = commonDetails.offlinePaymentInstructions
         val extra =
             if (commonDetails.offlinePaymentIncludeAddress) {
-                val company = sessionStorage.loginSettings()?.accountBranding?.companyName.orEmpty()
+                val company = sessionStorage.getLoginSettings()?.accountBranding?.companyName.orEmpty()
                 val address =
-                    sessionStorage.loginSettings()?.companyAddress?.formatMultiLineAddress().orEmpty()
+                    sessionStorage.getLoginSettings()?.companyAddress?.formatMultiLineAddress().orEmpty()
                 // Blank company or address lines are dropped so no empty line is joined in. If
                 // both are blank, extra is "".
                 listOf(company, address).filter { it.isNotBlank() }
@@ -70,11 +68,11 @@ fun UnitAgreementDTO.buildAccountLines(sessionStorage: SessionStorage): List<Dat
     return listOf(
         lateFeeInformation,
         offlinePaymentInstructions
-    ).filterNonNull()
+    ).filterNotNull()
 }
 
 fun UnitAgreementDTO.buildSummaryRows(dateFormat: DateFormat, numberFormat: NumberFormat):
-        List<Pair<DataCellViewModel, DataCellViewModel>> {
+        List<Pair<DataCellViewModel?, DataCellViewModel?>> {
     val accountNumber = DataCellViewModel.createPair(ResourceIds.accountNumber, id.toString())
 
     val unitAddress = DataCellViewModel.createPair(
@@ -130,5 +128,5 @@ fun UnitAgreementDTO.buildSummaryRows(dateFormat: DateFormat, numberFormat: Numb
         leaseDates,
         balances,
         rightAccountNumberCell
-    ).filterNonNullPairs()
+    ).filterNotNull()
 }

@@ -14,7 +14,7 @@ enum class BadgeType {
          */
         fun resetAll(installStorage: InstallStorage) {
             for (badge in entries) {
-                installStorage.putBoolean(false, badge.name)
+                installStorage.putBooleanForKey(false, badge.name)
             }
         }
     }

@@ -22,7 +22,7 @@ enum class FeatureToggle() {
                 values().forEach {
                     // The constant's name is passed to storage, so renaming a constant changes
                     // what is written.
-                    put(false, it.name)
+                    putBooleanForKey(false, it.name)
                 }
             }
         }

@@ -23,7 +23,7 @@ internal class AccountDateTimeJsonAdapter : KoinComponent {
     fun fromJson(json: String?): Date? {
         if (json == null) return null
         val date = DateFormats.isoDateTime().parse(json)
-        val settings: SiteSettingsV2DTO? = service.siteSettings()
+        val settings: SiteSettingsV2DTO? = service.getSiteSettings()
         // Without site settings or an offset, the date is not shifted.
         val offset = settings?.timeZoneOffset?.toLong() ?: 0L
         // Reading shifts by -offset and writing by +offset, so both directions must use the same
@@ -34,7 +34,7 @@ internal class AccountDateTimeJsonAdapter : KoinComponent {
     @ToJson
     fun toJson(@AccountDateTime value: Date?): String? {
         if (value == null) return null
-        val settings: SiteSettingsV2DTO? = service.siteSettings()
+        val settings: SiteSettingsV2DTO? = service.getSiteSettings()
         val offset = settings?.timeZoneOffset?.toLong() ?: 0L
         return DateFormats.isoDateTime().format(value.shiftByOffset(offset))
     }
