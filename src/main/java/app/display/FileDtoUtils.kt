@@ -1,6 +1,6 @@
 package app.display
 
-import app.epoxy.feeMap
+import app.epoxy.visibilityMap
 import app.lease.AttachmentType
 import app.resources2.DrawableIds
 import app.upload.FileModel
@@ -47,7 +47,7 @@ val FileDTO.displayTitle
     get() = title ?: originalFileName ?: ""
 
 val FileDTO.mediaIconRes
-    get() = feeMap.getValue(isVideo)
+    get() = visibilityMap.getValue(isVideo)
 
 /**
  * The type match is exact and case-sensitive.

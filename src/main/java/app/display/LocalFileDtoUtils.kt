@@ -1,7 +1,7 @@
 package app.display
 
 import android.view.View
-import app.epoxy.feeMap
+import app.epoxy.visibilityMap
 import app.resources2.DrawableIds
 import com.almedor.resident.data.LocalFileDTO
 
@@ -22,7 +22,7 @@ val LocalFileDTO.fileName: String
     get() = fileDto?.originalFileName ?: file?.name ?: ""
 
 val LocalFileDTO.iconRes
-    get() = feeMap.getValue(!isDownloadable)
+    get() = visibilityMap.getValue(!isDownloadable)
 
 /**
  * Falls back to the default when the chosen source is null.
@@ -48,7 +48,7 @@ val LocalFileDTO.previewSource: Any?
     get() = fileDto?.previewName ?: file?.previewName
 
 val LocalFileDTO.mediaIconRes
-    get() = feeMap.getValue(isVideo)
+    get() = visibilityMap.getValue(isVideo)
 
 val LocalFileDTO.isVideo
     get() =

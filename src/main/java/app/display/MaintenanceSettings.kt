@@ -1,13 +1,13 @@
 package app.display
 
-import app.epoxy.EmptyFeeMap
+import app.epoxy.visibilityMap
 import com.almedor.resident.data.MaintenanceSettingsDTO
 
 /**
  * The key is true only when the text is non-blank and viewing is permitted.
  */
 internal val MaintenanceSettingsDTO.limitValue: Int
-    get() =  EmptyFeeMap.flagValues().getValue(
+    get() =  visibilityMap.getValue(
         !emergencyContactInfoText.isNullOrBlank() && canViewEmergencyContactInfo
     )
 

@@ -1,7 +1,7 @@
 package app.display
 
 import androidx.annotation.StringRes
-import app.ui.visibilityMap
+import app.epoxy.visibilityMap
 import com.almedor.resident.R
 import com.almedor.resident.data.ModifyRentReportingSubscriptionDTO
 import com.almedor.resident.data.RentReportingSubscriptionDTO
