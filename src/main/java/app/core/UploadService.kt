@@ -2,7 +2,7 @@ package app.core
 
 import java.io.File
 import model.StorageProviderInfo
-import reactive.Single
+import io.reactivex.rxjava3.core.Single
 
 interface UploadService {
 

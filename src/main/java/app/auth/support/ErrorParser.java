@@ -9,8 +9,8 @@ import com.almedor.shared.net.error.HttpRequestError;
 import com.almedor.shared.net.error.HttpRequestNotAuthenticatedError;
 import com.google.android.gms.common.api.ApiException;
 
-import http.BasePhotoActivity;
-import http.PresignedUrl;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
@@ -85,7 +85,7 @@ public abstract class ErrorParser {
         return RawResponseFormatterKt.formatRawResponse(rawResponse);
     }
 
-    private String describeRequest(BasePhotoActivity request) {
+    private String describeRequest(Request request) {
         return RequestFormatterKt.formatRequest(request);
     }
 
@@ -98,7 +98,7 @@ public abstract class ErrorParser {
      */
     private String readBody(Response response) {
         try {
-            PresignedUrl body = response.errorBody();
+            ResponseBody body = response.errorBody();
             if (body == null) {
                 logResponseError(response, "NO BODY");
                 return null;
@@ -148,7 +148,7 @@ public abstract class ErrorParser {
         if (t instanceof HttpRequestError) {
 
             HttpRequestError e = (HttpRequestError) t;
-            BasePhotoActivity request = e.getRequest();
+            Request request = e.getRequest();
             Throwable cause = e.getCause();
             // An HttpRequestError is classified by its cause, not by itself; a null cause ends as
             // type 0.
