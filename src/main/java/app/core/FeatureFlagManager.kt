@@ -10,10 +10,10 @@ import com.launchdarkly.sdk.LDContext
 import com.launchdarkly.sdk.android.FeatureFlagChangeListener
 import com.launchdarkly.sdk.android.LDClient
 import com.launchdarkly.sdk.android.LDConfig
-import io.reactivex.Observable
-import io.reactivex.Single
-import io.reactivex.disposables.Disposable
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.Future
 
@@ -268,7 +268,7 @@ class FeatureFlagManager(
         notifyLDAuth(mAuthModel.elapsedTime)
         mAuthSubscription = mAuthModel.status.subscribe { enabled ->
             this.notifyAccountChanged(
-                enabled
+                enabled as Boolean
             )
         }
     }

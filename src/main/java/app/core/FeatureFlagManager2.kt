@@ -1,7 +1,7 @@
 package app.core
 
-import io.reactivex.Observable
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /** The feature-flag service as the app's screens and models see it (FeatureFlagManager is it). */
 interface FeatureFlagManager2 {
