@@ -11,6 +11,8 @@ enum class BiometricsLockInterval(val value: Int) {
     ONE_HOUR(60),
     FOUR_HOURS(240);
 
+    val timeoutMillis: Long get() = value * 60_000L
+
     companion object {
         fun fromValue(value: Int): BiometricsLockInterval? = entries.firstOrNull { it.value == value }
     }

@@ -1,17 +1,17 @@
 package app.di3
 
-import yd.h_2
+import io.shipbook.shipbooksdk.ShipBook
 
 class AnalyticsProviderImpl : AnalyticsTracker.AnalyticsProvider {
     override fun trackScreen(screen: String) {
-        h_2.b(screen)
+        ShipBook.screen(screen)
     }
 
     /**
      * Only the id and the property map are supplied; the four middle positions are passed as null.
      */
     override fun identifyUser(userId: String, additionalInfo: Map<String, String>) {
-        h_2.a(
+        ShipBook.registerUser(
             userId,
             null,
             null,

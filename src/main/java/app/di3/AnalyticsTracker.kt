@@ -8,7 +8,7 @@ import app.core.FeatureFlagManager2
 import publishers.ServiceFlagTopics
 import app.lease.FeatureFlag
 import app.resources2.AppConfig
-import yd.e_2
+import io.shipbook.shipbooksdk.Log
 
 /**
  * Wraps the analytics provider behind an enable switch and a service feature flag
@@ -44,7 +44,7 @@ class AnalyticsTracker(
     override fun launchAction(event: AnalyticsEvent) {
         if (analyticsEnabled && isAnalyticsEnabled()) {
 
-            e_2.i("AnalyticsEvent", "${event.getName()} - ${event.getDetails()}")
+            Log.i("AnalyticsEvent", "${event.getName()} - ${event.getDetails()}")
         }
     }
 

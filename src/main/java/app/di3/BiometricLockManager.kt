@@ -11,10 +11,10 @@ internal class BiometricLockManager(
 ) : SessionState, Toggleable by systemBiometricsManager {
     override fun isLockRequired(): Boolean {
         // With the lock disabled, no lock is ever required, whatever the timestamps.
-        if (!mInstallStorage.isLockEnabled) return false
-        val backgroundTime = mInstallStorage.backgroundTime
-        val foregroundTime = mInstallStorage.foregroundTime
-        val timeoutMillis = mInstallStorage.lockSettings.timeoutMillis
+        if (!mInstallStorage.getAreBiometricsEnabled()) return false
+        val backgroundTime = mInstallStorage.getTimeAppLastBackgrounded()
+        val foregroundTime = mInstallStorage.getLastForegroundActivityTime()
+        val timeoutMillis = mInstallStorage.getBiometricsLockInterval().timeoutMillis
         // Example: foreground 1000, timeout 500, now 1600 gives 1000 < 1100, so the lock is
         // required.
         return isActive &&
@@ -24,10 +24,10 @@ internal class BiometricLockManager(
 
     override fun invoke() {
         // Unlocking records the current time.
-        mInstallStorage.markUnlocked(mCurrentTime.invoke().toLong())
+        mInstallStorage.setLastForegroundActivityTime(mCurrentTime.invoke().toLong())
     }
 
     override fun isLockAvailable(): Boolean {
-        return mInstallStorage.isLockEnabled && isActive
+        return mInstallStorage.getAreBiometricsEnabled() && isActive
     }
 }

@@ -2,7 +2,7 @@ package app.di3
 
 import android.content.Context
 import android.content.Intent
-import Q3.DrawableIds
+import app.resources2.DrawableIds
 import com.almedor.resident.activity.MainActivity
 import com.almedor.resident.activity.UnsupportedFeatureActivity
 import com.almedor.resident.activity.requests.NewRequestActivity

@@ -1,7 +1,7 @@
 package app.di3
 
 import android.content.Context
-import G5.ErrorParser
+import app.auth.support.ErrorParser
 import app.branding.OptionalValue
 import app.display.fromGeocodeComponents
 import com.almedor.resident.data.AddressDTO
@@ -12,7 +12,7 @@ import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.disposables.Disposable
-import R5.ErrorEvent
+import app.listmodels.ApiError
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
@@ -38,7 +38,7 @@ class PlacesSuggestionsSource(
     private val suggestionsStream = PublishSubject.create<List<Pair<String, String>>>()
     private val placeStream = PublishSubject.create<OptionalValue<AddressDTO>>()
 
-    private val sessionEventSubject = PublishSubject.create<ErrorEvent>()
+    private val sessionEventSubject = PublishSubject.create<ApiError>()
 
     private val searchDisposable: Disposable
 

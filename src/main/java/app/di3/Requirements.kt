@@ -1,15 +1,15 @@
 package app.di3
 
-import E5.FeatureFlagManager2
-import E5.FeatureGate
-import Y4.HistoryQuery
-import Y4.InvoiceQuery
-import Y4.ResidentMarker
-import Z4.IPaymentSettingsStorage
-import Z4.LoginSettingsStorage
+import app.core.FeatureFlagManager2
+import app.core.FeatureGate
+import app.api.HistoryQuery
+import app.api.InvoiceQuery
+import app.api.ResidentMarker
+import app.session2.IPaymentSettingsStorage
+import app.session2.LoginSettingsStorage
 import app.analytics2.AppShortcutEvents
 import app.lease.FeatureFlag
-import u5.AnalyticsEvent2
+import analytics.AnalyticsEvent2
 
 /**
  * Encapsulate feature requirements in a compact form.

@@ -8,7 +8,6 @@ import io.reactivex.rxjava3.core.Observable;
 import io.sentry.A1_2;
 import io.sentry.W1_2;
 import io.sentry.protocol.G_2;
-import yd.AppLogger;
 
 /**
  * Routes log lines and non-fatal errors to Sentry, the app logger and the console. Config flags
@@ -59,27 +58,27 @@ public class SentryLogAdapter implements ErrorLogger {
         }, new LogSink() {
             @Override
             public void error(String tag, String msg) {
-                AppLogger.error(tag, msg);
+                io.shipbook.shipbooksdk.Log.e(tag, msg);
             }
 
             @Override
             public void warn(String tag, String msg) {
-                AppLogger.warn(tag, msg);
+                io.shipbook.shipbooksdk.Log.w(tag, msg);
             }
 
             @Override
             public void info(String tag, String msg) {
-                AppLogger.info(tag, msg);
+                io.shipbook.shipbooksdk.Log.i(tag, msg);
             }
 
             @Override
             public void debug(String tag, String msg) {
-                AppLogger.debug(tag, msg);
+                io.shipbook.shipbooksdk.Log.d(tag, msg);
             }
 
             @Override
             public void verbose(String tag, String msg) {
-                AppLogger.verbose(tag, msg);
+                io.shipbook.shipbooksdk.Log.v(tag, msg);
             }
         }, Log::println, AppConfig.isCacheAllowed, AppConfig.isHttpLoggingOn, AppConfig.isLoggingEnabled, hub);
     }

@@ -2,7 +2,7 @@ package app.di3
 
 import app.core.ActionLauncher
 import app.core.ShortcutManagerHelper
-import u5.AnalyticsEvent
+import analytics.AnalyticsEvent
 
 fun ActionLauncher.dismissShortcutIfMatched(
     appShortcutManager: ShortcutManagerHelper,

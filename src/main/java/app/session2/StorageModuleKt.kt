@@ -9,6 +9,7 @@ import app.security.storage.DeviceTokenStorage
 import app.security.storage.DownloadConfig
 import app.security.storage.Encryptor
 import app.security.storage.KeystoreEncryptor
+import com.almedor.resident.data.UserSubscriberDTO
 import com.squareup.moshi.Moshi
 import io.reactivex.rxjava3.core.Scheduler
 import org.koin.core.module.Module
@@ -61,7 +62,7 @@ private fun defineStorageModule(module: Module) {
     module.single<ICurrentUnitAgreementProvider> {
         get<CurrentAgreementStorage>()
     }
-    module.single<AuthSettings> {
+    module.single<AuthSettings<UserSubscriberDTO>> {
         AuthSessionProvider(get<SessionStorage>())
     }
     module.single<ICurrentUserUnitAgreementStorage> {
