@@ -9,7 +9,7 @@ import android.webkit.WebViewClient
 import app.ui.binding.WebPageBinding
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.view.util.MeasurableWebView
-import dialogs.setPositiveCallbackWithDialog
+import app.ui.helpers.setPositiveCallbackWithDialog
 import app.resources2.ResourceIds
 import app.share.IntentHelper
 import app.util3.UiEventTracker

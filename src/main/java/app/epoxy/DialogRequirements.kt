@@ -27,7 +27,7 @@ fun ApiError.resolveErrorDialog(
 ): Pair<DialogType, DialogBuilders.DialogProvider> {
     val (dialogType, provider) = resolveRequirements(
         requirements = requirements,
-        errorType = errorType,
+        errorType = type,
         errorDomain = errorDomain,
         errorCode = errorCode,
     )
@@ -75,10 +75,10 @@ private fun buildRequirementDialog(
     val dialogFactory = DialogFactory
     return DialogBuilders.createBuilder(
         requirements = requirements
-    ).L(dialogFactory.getMessageText(
+    ).title(dialogFactory.getMessageText(
         requirements.context,
         errorType
-    )).k(dialogFactory.getTitleText(
+    )).content(dialogFactory.getTitleText(
         requirements.context,
         errorType
     ))
@@ -89,12 +89,12 @@ private fun buildErrorAction(
     message: String?,
     noActionBuilder: DialogBuilders.DialogProvider,
 ): MaterialDialog.Builder {
-    return when (errorViewModel.errorType) {
+    return when (errorViewModel.type) {
         8 -> {
             // The builder's text is overridden only for a retryable error with a non-blank
             // message. Otherwise the requirement text is kept.
             if (errorViewModel.isRetryable && message.isNullOrBlank().not()) {
-                noActionBuilder.get().k(message ?: "")
+                noActionBuilder.get().content(message ?: "")
             } else {
                 noActionBuilder.get()
             }

@@ -19,13 +19,13 @@ import com.almedor.resident.fragment.BaseFragment
 fun BaseActivity.showActivityError(errorViewModel: ApiError) {
     // Connectivity errors are left to the banner when it is enabled
     if (featureFlags.isFlagEnabled(FeatureFlag.NETWORK_CONNECTIVITY_BANNER)
-        && errorViewModel.errorType == 7
+        && errorViewModel.type == 7
     ) {
         return
     }
 
     // errorType 9 in domain 1 opens OutageActivity in place of any dialog.
-    if (errorViewModel.errorType == 9
+    if (errorViewModel.type == 9
         && errorViewModel.errorDomain == 1
     ) {
         startActivity(OutageActivity.createIntent(this))
@@ -109,12 +109,12 @@ fun BaseFragment.showFragmentError(
     errorViewModel: ApiError,
 ) {
     if (getSessionViewModel().isFlagEnabled(FeatureFlag.NETWORK_CONNECTIVITY_BANNER)
-        && errorViewModel.errorType == 7
+        && errorViewModel.type == 7
     ) {
         return
     }
 
-    if (errorViewModel.errorType == 9
+    if (errorViewModel.type == 9
         && errorViewModel.errorDomain == 1
     ) {
         // Without a context the outage screen is skipped, but the return still stops any dialog.

@@ -20,7 +20,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import app.branding.BrandingTheme
 import app.browser.ExternalLinkOpener
-import app.resources.DrawableResources
+import resources.DrawableResources
 import app.resources2.ResourceIds
 import app.share.IntentHelper
 import app.ui.helpers.spToPxFromContext
@@ -47,7 +47,7 @@ private fun createLinkSpan(host: IntentHelper.IntentRequest.LaunchHost, context:
             // opens. The callback therefore always runs before the page launches.
             UiEventTracker.onSpanClick(this, widget)
             linkOpen.invoke()
-            ExternalLinkOpener.instance.openUrl(host, url)
+            ExternalLinkOpener.openUrl(host, url)
         }
 
         // super is not called, so linkStyle alone decides how the link looks. No default underline
@@ -208,7 +208,7 @@ fun Context.buildStyledText(
         if (startIndex >= 0) {
             val endIndex = startIndex + substring.length
             // Without a color, every entry uses the branding accent color.
-            val colorToUse = color ?: BrandingTheme().accentColor()
+            val colorToUse = color ?: BrandingTheme().brandColor
             builder.setSpan(
                 ForegroundColorSpan(colorToUse),
                 startIndex,

@@ -13,7 +13,7 @@ import com.google.android.material.textfield.TextInputLayout
  */
 private fun applyInsetsPadding(activityView: View, includeImeListener: Boolean, targetView: View, insets: WindowInsetsCompat) {
     if (includeImeListener && activityView == targetView) {
-        insets.getInsets(WindowInsetsCompat.Type.b() or WindowInsetsCompat.Type.f()).let { padding ->
+        insets.getInsets(WindowInsetsCompat.Type.displayCutout() or WindowInsetsCompat.Type.navigationBars()).let { padding ->
             targetView.updatePadding(left = padding.left, right = padding.right)
         }
     }
@@ -86,7 +86,7 @@ private fun applyInsetsListener(activityView: View, includeImeListener: Boolean,
 private fun applyTopInsetToPadding(activityView: View, includeImeListener: Boolean, v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
     applyInsetsPadding(activityView, includeImeListener, v, insets)
     // updatePadding changes only the named sides, so the side padding set just above is kept.
-    insets.getInsets(WindowInsetsCompat.Type.h()).let { padding ->
+    insets.getInsets(WindowInsetsCompat.Type.systemBars()).let { padding ->
         v.updatePadding(top = padding.top)
     }
     return insets
@@ -96,7 +96,7 @@ private fun applyBottomInsetToMargins(activityView: View, includeImeListener: Bo
     applyInsetsPadding(activityView, includeImeListener, v, insets)
     // Asking for two OR'd types gives, for each side, the larger of the two. For example, bottoms
     // of 48 and 300 give a bottomMargin of 300.
-    insets.getInsets(WindowInsetsCompat.Type.h() or WindowInsetsCompat.Type.c()).let { padding ->
+    insets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime()).let { padding ->
         v.layoutParams = (v.layoutParams as ViewGroup.MarginLayoutParams).apply {
             bottomMargin = padding.bottom
         }
@@ -109,7 +109,7 @@ private fun applyBottomInsetToMargins(activityView: View, includeImeListener: Bo
  */
 private fun applyBottomInsetToMarginsNoIme(activityView: View, includeImeListener: Boolean, v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
     applyInsetsPadding(activityView, includeImeListener, v, insets)
-    insets.getInsets(WindowInsetsCompat.Type.h()).let { padding ->
+    insets.getInsets(WindowInsetsCompat.Type.systemBars()).let { padding ->
         v.layoutParams = (v.layoutParams as ViewGroup.MarginLayoutParams).apply {
             bottomMargin = padding.bottom
         }
@@ -119,7 +119,7 @@ private fun applyBottomInsetToMarginsNoIme(activityView: View, includeImeListene
 
 private fun applyBottomInsetToPadding(activityView: View, includeImeListener: Boolean, v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
     applyInsetsPadding(activityView, includeImeListener, v, insets)
-    insets.getInsets(WindowInsetsCompat.Type.h() or WindowInsetsCompat.Type.c()).let { padding ->
+    insets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime()).let { padding ->
         v.updatePadding(bottom = padding.bottom)
     }
     return insets
@@ -133,7 +133,7 @@ private fun applyBottomInsetToPaddingNoIme(
 ): WindowInsetsCompat {
     applyInsetsPadding(activityView, includeImeListener, v, insets)
     // The NoIme variants read Type.h() alone, while their counterparts also OR in Type.c().
-    insets.getInsets(WindowInsetsCompat.Type.h()).let { padding ->
+    insets.getInsets(WindowInsetsCompat.Type.systemBars()).let { padding ->
         v.updatePadding(bottom = padding.bottom)
     }
     return insets
@@ -146,7 +146,7 @@ private fun applyTopAndBottomInsetsToPadding(
     insets: WindowInsetsCompat,
 ): WindowInsetsCompat {
     applyInsetsPadding(activityView, includeImeListener, v, insets)
-    insets.getInsets(WindowInsetsCompat.Type.h() or WindowInsetsCompat.Type.c()).let { padding ->
+    insets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime()).let { padding ->
         v.updatePadding(top = padding.top, bottom = padding.bottom)
     }
     return insets
@@ -159,7 +159,7 @@ private fun applyTopAndBottomInsetsToPaddingNoIme(
     insets: WindowInsetsCompat,
 ): WindowInsetsCompat {
     applyInsetsPadding(activityView, includeImeListener, v, insets)
-    insets.getInsets(WindowInsetsCompat.Type.h()).let { padding ->
+    insets.getInsets(WindowInsetsCompat.Type.systemBars()).let { padding ->
         v.updatePadding(top = padding.top, bottom = padding.bottom)
     }
     return insets

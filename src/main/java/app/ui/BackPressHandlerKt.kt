@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleEventObserver
  * Registers a callback only when targetAdapter is Checkable and onBackPressedDispatcher.k()
  * returns false.
  */
-internal fun ComponentActivity.installBackHandler(targetAdapter: Any) {
+internal fun ComponentActivity.installBackHandler(targetAdapter: Any?) {
     if (targetAdapter is Checkable &&
             !onBackPressedDispatcher.hasEnabledCallbacks()) {
 

@@ -5,9 +5,9 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import com.almedor.resident.R
-import dialog.materialDialogBuilder
-import dialog.setNegativeCallbackWithDialog
-import dialog.setPositiveCallbackWithDialog
+import app.ui.helpers.DialogBuilders
+import app.ui.helpers.setNegativeCallbackWithDialog
+import app.ui.helpers.setPositiveCallbackWithDialog
 import app.store.BaseActivity
 import app.store.PlayStoreOpener
 
@@ -30,7 +30,7 @@ class UnsupportedFeatureActivity : BaseActivity() {
         private fun onPositiveClicked(activity: UnsupportedFeatureActivity) {
             // Opens the Play Store, then finishes so returning to the app does not land on this
             // screen.
-            PlayStoreOpener.instance.openPlayStore(activity)
+            PlayStoreOpener.openPlayStore(activity)
             activity .finish()
         }
     }
@@ -46,12 +46,12 @@ class UnsupportedFeatureActivity : BaseActivity() {
      */
     override fun onStart() {
         super.onStart()
-        dialogs.add(
-            materialDialogBuilder(createDialogHost())
-                .K(R.string.unsupported_feature_title)
-                .h(R.string.unsupported_feature_message)
-                .f(true)
-                .d { onDialogDismissed(this, it) }
+        dialogs.addDialogs(
+            DialogBuilders.builder(createDialogHost())
+                .title(R.string.unsupported_feature_title)
+                .content(R.string.unsupported_feature_message)
+                .cancelable(true)
+                .dismissListener { onDialogDismissed(this, it) }
                 .positiveText(R.string.unsupported_feature_positive)
                 .setPositiveCallbackWithDialog { onPositiveClicked(this) }
                 .negativeText(android.R.string.cancel)

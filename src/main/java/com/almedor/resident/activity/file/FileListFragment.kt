@@ -23,7 +23,7 @@ import app.ui.createBindingHolder
 import app.ui.binding.AvatarItemBinding2
 import app.ui.binding.ListActionsBinding
 import app.ui.helpers.DialogBuilders
-import dialogs.setPositiveCallbackWithDialog
+import app.ui.helpers.setPositiveCallbackWithDialog
 import app.ui2.provideForFragment
 import app.epoxy.applyWindowInsets
 import extensions.visibilityMap

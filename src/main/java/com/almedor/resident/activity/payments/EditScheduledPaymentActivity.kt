@@ -12,7 +12,7 @@ import com.almedor.resident.data.PaymentMethodSummaryDTO
 import com.almedor.resident.data.ScheduledPaymentDTO
 import com.almedor.resident.data.SiteSettingsV2DTO
 import app.ui.helpers.DialogBuilders
-import dialogbuilders.setPositiveCallbackWithDialog
+import app.ui.helpers.setPositiveCallbackWithDialog
 import app.epoxy.PaymentDialogHelper
 import dialoghost.SetupHost
 import app.listmodels.ApiError

@@ -15,7 +15,7 @@ import app.payment3.PaymentScheduleContract.PaymentState3Model
 import app.pelnolin.PelnoLinActivity
 import resources.R
 import app.ui.helpers.DialogBuilders
-import dialogutils.setPositiveCallbackWithDialog
+import app.ui.helpers.setPositiveCallbackWithDialog
 import app.util3.UiEventTracker
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.data.PaymentMethodDTO

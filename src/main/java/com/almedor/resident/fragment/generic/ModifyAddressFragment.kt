@@ -29,7 +29,7 @@ import databinding.FileStore
 import app.ui.binding.SuggestionItemBinding
 import dialogs.backConfirmationBuilder
 import dialogs.hideKeyboardFromFragment
-import dialogs.setPositiveCallbackWithDialog
+import app.ui.helpers.setPositiveCallbackWithDialog
 import app.ui.BindingViewHolder
 import app.ui.Checkable
 import holders.createBindingHolder

@@ -7,9 +7,9 @@ import app.ui.FileAdapter
 import Q5.BindingViewHolder
 import Q5.Checkable
 import Q5.createBindingHolder
-import S5.DialogBuilders
+import app.ui.helpers.DialogBuilders
 import S5.hideKeyboardFromFragment
-import S5.setPositiveCallbackWithDialog
+import app.ui.helpers.setPositiveCallbackWithDialog
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

@@ -33,7 +33,7 @@ import app.display.setYear
 import app.display.toCalendar
 import app.ui.helpers.DialogBuilders
 import app.ui.helpers.setCancelAndPositiveCallback
-import dialogs.setPositiveCallbackWithDialog
+import app.ui.helpers.setPositiveCallbackWithDialog
 import lifecycle.FragmentLifecycleDelegate
 import app.lease.FundingSourceType
 import org.koin.android.ext.android.inject

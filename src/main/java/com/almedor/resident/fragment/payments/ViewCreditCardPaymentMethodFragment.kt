@@ -18,7 +18,7 @@ import app.core.FeatureFlagManager2
 import app.ui.binding.ScrollContentBinding
 import delegates.FragmentLifecycleDelegate
 import app.ui.helpers.DialogBuilders
-import dialogs.setPositiveCallbackWithDialog
+import app.ui.helpers.setPositiveCallbackWithDialog
 import events.Event
 import events.Signal
 import graphics.DrawableResources

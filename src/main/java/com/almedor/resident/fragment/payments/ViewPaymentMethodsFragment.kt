@@ -21,7 +21,7 @@ import app.core.ActionLauncher
 import app.ui.binding.CheckedItemBinding
 import databinding.ViewPaymentMethodsBinding
 import app.ui.helpers.DialogBuilders
-import dialogs.setPositiveCallbackWithDialog
+import app.ui.helpers.setPositiveCallbackWithDialog
 import app.lease.FeatureFlag
 import app.lease.PaymentMethod
 import app.lease.PaymentMethodType

@@ -24,7 +24,7 @@ import app.epoxy.WindowInsetsUtils
 import extensions.errorDialog
 import app.ui.helpers.DialogBuilders
 import app.ui.helpers.dpToPxFromFragment
-import helpers.setPositiveCallbackWithDialog
+import app.ui.helpers.setPositiveCallbackWithDialog
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.resources2.ResourceIds

@@ -19,7 +19,7 @@ import app.core.ActionLauncher
 import app.ui.binding.ItemImageBinding
 import app.ui.binding.SettingsListBinding
 import dialogs.createDialogBuilder
-import dialogs.setPositiveCallbackWithDialog
+import app.ui.helpers.setPositiveCallbackWithDialog
 import events.AnalyticsEvent2
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel

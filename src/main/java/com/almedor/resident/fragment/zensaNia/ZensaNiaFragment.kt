@@ -26,7 +26,7 @@ import extensions.errorDialog
 import app.epoxy.showMessage
 import app.ui.helpers.DialogBuilders
 import helpers.hideKeyboardFromFragment
-import helpers.setPositiveCallbackWithDialog
+import app.ui.helpers.setPositiveCallbackWithDialog
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
