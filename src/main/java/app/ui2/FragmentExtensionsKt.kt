@@ -15,12 +15,12 @@ import image.loader.forView
  * value through ImageModel.from.
  */
 @Suppress("NOTHING_TO_INLINE")
-inline fun Context.provideForContext(value: Any?): ImageRequest<*> {
+inline fun Context.provideForContext(value: Any?): ImageRequest {
     return forContext(ImageModel.from(value))
 }
 
 @Suppress("NOTHING_TO_INLINE")
-inline fun Fragment.provideForFragment(value: Any?): ImageRequest<*> {
+inline fun Fragment.provideForFragment(value: Any?): ImageRequest {
     return forFragment(ImageModel.from(value))
 }
 
@@ -28,7 +28,7 @@ inline fun Fragment.provideForFragment(value: Any?): ImageRequest<*> {
  * The id is passed unchanged to forFragmentAt.
  */
 @Suppress("NOTHING_TO_INLINE")
-inline fun Fragment.provideForFragmentId(value: Any?, id: Int): ImageRequest<*> {
+inline fun Fragment.provideForFragmentId(value: Any?, id: Int): ImageRequest {
     return forFragmentAt(ImageModel.from(value), id)
 }
 
@@ -36,11 +36,11 @@ inline fun Fragment.provideForFragmentId(value: Any?, id: Int): ImageRequest<*> 
  * Differs from provideForContext only in calling forContextDefault.
  */
 @Suppress("NOTHING_TO_INLINE")
-inline fun Context.provideForApplication(value: Any?): ImageRequest<*> {
+inline fun Context.provideForApplication(value: Any?): ImageRequest {
     return forContextDefault(ImageModel.from(value))
 }
 
 @Suppress("NOTHING_TO_INLINE")
-inline fun View.provideForView(value: Any?): ImageRequest<*> {
+inline fun View.provideForView(value: Any?): ImageRequest {
     return forView(ImageModel.from(value))
 }

@@ -4,7 +4,9 @@ import android.graphics.Bitmap
 import android.widget.ImageView
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.request.target.h_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Holds the Glide bitmap request. withPlaceholderProvider replaces it with the listener-wrapped
@@ -13,12 +15,12 @@ import com.bumptech.glide.request.target.h_2
 class BitmapImageRequest(private var request: RequestBuilder<Bitmap>) : ImageRequest {
     override fun withPlaceholderProvider(listener: () -> Unit): ImageRequest {
         // Notifies the caller once the resource is ready; returning false leaves Glide's own handling in place.
-        request = request.listener(object : q6.e_2<Bitmap> {
-            override fun a(
+        request = request.listener(object : RequestListener<Bitmap> {
+            override fun onResourceReady(
                 resource: Bitmap,
                 model: Any,
-                target: h_2?,
-                dataSource: Y5.a_2,
+                target: Target<Bitmap>?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 listener.invoke()
@@ -27,10 +29,10 @@ class BitmapImageRequest(private var request: RequestBuilder<Bitmap>) : ImageReq
 
             // Takes a possibly null GlideException and never calls the caller's listener.
             // Returning false keeps Glide's default handling.
-            override fun b(
+            override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: h_2,
+                target: Target<Bitmap>,
                 isFirstResource: Boolean
             ): Boolean {
                 return false

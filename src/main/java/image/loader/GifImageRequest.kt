@@ -3,21 +3,23 @@ package image.loader
 import android.widget.ImageView
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.request.target.h_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Same as BitmapImageRequest but typed for GIF data. The request is reassigned when a listener is
  * attached, so loadInto sees the wrapped chain.
  */
-class GifImageRequest(private var request: RequestBuilder<l6.c_2>) : ImageRequest {
+class GifImageRequest(private var request: RequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) : ImageRequest {
     override fun withPlaceholderProvider(listener: () -> Unit): ImageRequest {
         // Notifies the caller once the resource is ready; returning false leaves Glide's own handling in place.
-        request = request.listener(object : q6.e_2<l6.c_2> {
-            override fun a(
-                resource: l6.c_2,
+        request = request.listener(object : RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable> {
+            override fun onResourceReady(
+                resource: com.bumptech.glide.load.resource.gif.GifDrawable,
                 model: Any,
-                target: h_2?,
-                dataSource: Y5.a_2,
+                target: Target<com.bumptech.glide.load.resource.gif.GifDrawable>?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 listener.invoke()
@@ -26,10 +28,10 @@ class GifImageRequest(private var request: RequestBuilder<l6.c_2>) : ImageReques
 
             // Takes a possibly null GlideException and never calls the caller's listener.
             // Returning false keeps Glide's default handling.
-            override fun b(
+            override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: h_2,
+                target: Target<com.bumptech.glide.load.resource.gif.GifDrawable>,
                 isFirstResource: Boolean
             ): Boolean {
                 return false

@@ -1,6 +1,7 @@
 package image.loader;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -8,11 +9,13 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import e6.h_2;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
 
 import resources.DrawableResources;
 
-import signature.UriFetcher;
+import com.bumptech.glide.signature.ObjectKey;
 
 public abstract class ImageLoaders {
 
@@ -28,9 +31,9 @@ public abstract class ImageLoaders {
      *
      * @return Request options with daily signature
      */
-    private static q6.f_2 dailyRequestOptions() {
-        return new q6.f_2()
-                .h0(dailySignature());
+    private static RequestOptions dailyRequestOptions() {
+        return new RequestOptions()
+                .signature(dailySignature());
     }
 
     /**
@@ -38,12 +41,12 @@ public abstract class ImageLoaders {
      *
      * @return A UriFetcher based on the current day
      */
-    private static UriFetcher dailySignature() {
+    private static ObjectKey dailySignature() {
         // Calculate days since epoch (changes every 24 hours)
         long daysSinceEpoch = System.currentTimeMillis() / (1000 * 60 * 60 * 24) + dayOffset;
         // Integer division by 86,400,000 ms counts whole UTC days, so the signature changes at UTC
         // midnight, not local midnight. For example, 1,700,000,000,000 ms gives 19675.
-        return new UriFetcher(Long.toString(daysSinceEpoch));
+        return new ObjectKey(Long.toString(daysSinceEpoch));
     }
 
     /**
@@ -54,12 +57,12 @@ public abstract class ImageLoaders {
      * @param model The image model (URL string, resource ID, etc.)
      * @return RequestBuilder for bitmap
      */
-    public static RequestBuilder loadBitmapDaily(@NonNull Context context, @Nullable Object model) {
+    public static RequestBuilder<Bitmap> loadBitmapDaily(@NonNull Context context, @Nullable Object model) {
         // This differs from loadBitmapWithOptions only by the extra e() call on the options.
         return Glide.with(context)
-                .b()
-                .a(dailyRequestOptions().e())
-                .I0(model);
+                .asBitmap()
+                .apply(dailyRequestOptions().centerCrop())
+                .load(model);
     }
 
     /**
@@ -70,16 +73,16 @@ public abstract class ImageLoaders {
      * @param placeHolderId The drawable resource ID to use as placeholder
      * @return RequestBuilder for bitmap
      */
-    public static RequestBuilder loadBitmapDailyWithPlaceholder(@NonNull Context context,
+    public static RequestBuilder<Bitmap> loadBitmapDailyWithPlaceholder(@NonNull Context context,
                                                                  @Nullable Object model,
                                                                  int placeHolderId) {
         // The placeholder drawable is resolved at once, when the request is built, not when the
         // load runs.
         return Glide.with(context)
-                .b()
-                .a(((q6.f_2) dailyRequestOptions().e())
-                        .Y(DrawableResources.getDrawable(context, placeHolderId)))
-                .I0(model);
+                .asBitmap()
+                .apply(((RequestOptions) dailyRequestOptions().centerCrop())
+                        .placeholder(DrawableResources.getDrawable(context, placeHolderId)))
+                .load(model);
     }
 
     /**
@@ -90,11 +93,11 @@ public abstract class ImageLoaders {
      * @param model The image model (URL string, resource ID, etc.)
      * @return RequestBuilder for drawable
      */
-    public static RequestBuilder loadDrawableDaily(@NonNull Context context, @Nullable Object model) {
+    public static RequestBuilder<GifDrawable> loadDrawableDaily(@NonNull Context context, @Nullable Object model) {
         return Glide.with(context)
-                .d()
-                .a(dailyRequestOptions().e())
-                .I0(model);
+                .asGif()
+                .apply(dailyRequestOptions().centerCrop())
+                .load(model);
     }
 
     /**
@@ -105,56 +108,56 @@ public abstract class ImageLoaders {
      * @param placeholderId The drawable resource ID to use as placeholder
      * @return RequestBuilder for drawable
      */
-    public static RequestBuilder loadDrawableDailyWithPlaceholder(@NonNull Context context,
+    public static RequestBuilder<GifDrawable> loadDrawableDailyWithPlaceholder(@NonNull Context context,
                                                                    @Nullable Object model,
                                                                    int placeholderId) {
         return Glide.with(context)
-                .d()
-                .a(((q6.f_2) dailyRequestOptions()
-                        .e())
-                        .Y(DrawableResources.getDrawable(context, placeholderId)))
-                .I0(model);
+                .asGif()
+                .apply(((RequestOptions) dailyRequestOptions()
+                        .centerCrop())
+                        .placeholder(DrawableResources.getDrawable(context, placeholderId)))
+                .load(model);
     }
 
     /**
      * Despite its name, this uses the same daily signature. It differs from loadBitmapDaily only
      * by skipping the e() call.
      */
-    public static RequestBuilder loadBitmapWithOptions(@NonNull Context context, @Nullable Object model) {
+    public static RequestBuilder<Bitmap> loadBitmapWithOptions(@NonNull Context context, @Nullable Object model) {
         return Glide.with(context)
-                .b()
-                .a(dailyRequestOptions())
-                .I0(model);
+                .asBitmap()
+                .apply(dailyRequestOptions())
+                .load(model);
     }
 
-    public static RequestBuilder loadBitmapWithOptionsPlaceholder(@NonNull Context context,
+    public static RequestBuilder<Bitmap> loadBitmapWithOptionsPlaceholder(@NonNull Context context,
                                                                    @Nullable Object model,
                                                                    int placeHolderId) {
         return Glide.with(context)
-                .b()
-                .a(dailyRequestOptions()
-                        .Y(DrawableResources.getDrawable(context, placeHolderId)))
-                .I0(model);
+                .asBitmap()
+                .apply(dailyRequestOptions()
+                        .placeholder(DrawableResources.getDrawable(context, placeHolderId)))
+                .load(model);
     }
 
     /**
      * Uses the same daily signature as loadDrawableDaily, but without the e() call.
      */
-    public static RequestBuilder loadDrawableWithOptions(@NonNull Context context, @Nullable Object model) {
+    public static RequestBuilder<GifDrawable> loadDrawableWithOptions(@NonNull Context context, @Nullable Object model) {
         return Glide.with(context)
-                .d()
-                .a(dailyRequestOptions())
-                .I0(model);
+                .asGif()
+                .apply(dailyRequestOptions())
+                .load(model);
     }
 
-    public static RequestBuilder loadDrawableWithOptionsPlaceholder(@NonNull Context context,
+    public static RequestBuilder<GifDrawable> loadDrawableWithOptionsPlaceholder(@NonNull Context context,
                                                                      @Nullable Object model,
                                                                      int placeholderId) {
         return Glide.with(context)
-                .d()
-                .a(dailyRequestOptions()
-                        .Y(DrawableResources.getDrawable(context, placeholderId)))
-                .I0(model);
+                .asGif()
+                .apply(dailyRequestOptions()
+                        .placeholder(DrawableResources.getDrawable(context, placeholderId)))
+                .load(model);
     }
 
     /**
@@ -168,8 +171,8 @@ public abstract class ImageLoaders {
             // This is a case-sensitive substring test. ".GIF" does not match, and ".gif" anywhere
             // in the string does, even inside a longer path segment such as "a.gifts/b.png".
             return ((String) model).contains(".gif");
-        } else if (model instanceof h_2) {
-            return ((h_2) model).f().contains(".gif");
+        } else if (model instanceof GlideUrl) {
+            return ((GlideUrl) model).toStringUrl().contains(".gif");
         }
         // Null, resource ids and all other model types give false.
         return false;

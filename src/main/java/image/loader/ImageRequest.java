@@ -11,6 +11,6 @@ public interface ImageRequest {
      * Returns a request, so this call can be chained before loadInto.
      */
     @NonNull
-    ImageRequest withPlaceholderProvider(@NonNull Function0 placeholderProvider);
+    ImageRequest withPlaceholderProvider(@NonNull Function0<kotlin.Unit> placeholderProvider);
     void loadInto(@NonNull ImageView target);
 }

@@ -18,7 +18,7 @@ class PhoneNumberFormatter(private val countryCode: String = "US") : TextWatcher
         if (!formatting && !s.isNullOrEmpty()) {
             formatting = true
             val formattedNumber = try {
-                val phoneNumber = phoneUtil.J(s.toString(), countryCode)
+                val phoneNumber = phoneUtil.parse(s.toString(), countryCode)
                 // A "+" anywhere in the text selects international format.
                 val isGlobalNumber = s.toString().trim().contains("+")
                 val format = if (isGlobalNumber) PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL else PhoneNumberUtil.PhoneNumberFormat.NATIONAL

@@ -11,6 +11,7 @@ import com.google.android.material.appbar.AppBarLayout
 import app.core.ActionLauncher
 import app.store.BaseActivity
 import app.ui.Checkable
+import org.koin.android.ext.android.getKoin
 
 /**
  * A fragment activity which recreates the fragment based on fragmentName<br>
@@ -20,15 +21,14 @@ open class FragmentActivity : BaseActivity(), Checkable {
     private lateinit var mBinding: AppBarBinding2
 
     private val navigator by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        qf.a_2.a(this).c().i().g(ActionLauncher::class, null, null) as ActionLauncher
+        getKoin().get(ActionLauncher::class, null, null) as ActionLauncher
     }
 
 
     /**
      * A missing or non-Checkable fragment counts as not ready.
      */
-    override val isReady: Boolean
-        get() {
+    override fun isReady(): Boolean {
             val fragment: Fragment? = supportFragmentManager.findFragmentById(IdRes.fragmentContainer)
             if (fragment is Checkable)
                 return fragment.isReady
@@ -38,7 +38,7 @@ open class FragmentActivity : BaseActivity(), Checkable {
     /**
      * Returns null unless the launching intent turned on back-press handling.
      */
-    override val compatHost: FragmentActivity? get() = if (getOnBackPressedHandling()) this else null
+    override fun checkable(): Checkable? = if (getOnBackPressedHandling()) this else null
 
     protected open fun getTitleExtra(): String {
         return intent.getStringExtra(FRAGMENT_TITLE) ?: ""
@@ -114,8 +114,8 @@ open class FragmentActivity : BaseActivity(), Checkable {
         // Runs on every resume, not only the first, so it fires again on return to this screen.
         val screenName = getAnalyticsScreen() ?: return
         navigator.launchActivity(
-                activity = this,
-                data = screenName
+                this,
+                screenName
         )
     }
 

@@ -56,7 +56,7 @@ abstract class BaseListFragment<T>(
     /**
      * A File Adapter
      */
-    abstract fun adapter(): FileAdapter
+    abstract fun adapter(): FileAdapter<T>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
