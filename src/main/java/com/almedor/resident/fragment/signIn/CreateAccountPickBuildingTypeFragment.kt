@@ -18,7 +18,7 @@ import app.viewmodels.StartableFetcher
 import app.ui.helpers.dpToPxFromView
 import helpers.hideKeyboardFromFragment
 import app.ui.BindingViewHolder
-import holders.createBindingHolder
+import app.ui.createBindingHolder
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.signup.CreateAccountState
