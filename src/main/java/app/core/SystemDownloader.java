@@ -220,8 +220,8 @@ public class SystemDownloader implements FileDataSource {
         StringBuilder actionsBuilder = new StringBuilder();
         if (includeRequestHeaders) {
             int numHeadersAdded = 0;
-            String[] standardHeaderNames = config.getStandardHeaderNames();
-            String[] standardHeaderValues = config.getStandardHeaderValues();
+            String[] standardHeaderNames = config.getAuthHeaders();
+            String[] standardHeaderValues = config.getDomainHeaders();
             if (standardHeaderNames != null && standardHeaderValues != null) {
                 for (String[] standardHeaderPairs : new String[][] {
                     standardHeaderNames,
@@ -233,7 +233,7 @@ public class SystemDownloader implements FileDataSource {
                 }
                 actionsBuilder.append(" Request Headers: ").append(numHeadersAdded);
             }
-            String[][] appSpecificHeaderPairs = config.getAppSpecificHeaders();
+            String[][] appSpecificHeaderPairs = config.getLeaseHeaders();
             // Each entry is read as a name at index 0 and a value at index 1, and names are
             // lower-cased like the standard headers.
             if (appSpecificHeaderPairs != null) {
