@@ -164,10 +164,10 @@ public class AgendaEventFirstViewModel extends CalendarEventModel implements Gen
         if (isShowActions() != that.isShowActions()) {
             return false;
         }
-        if (getEventName2() != null ? !getEventName2().equals(that.getEventName2()) : that.getEventName2() != null) {
+        if (getEventName() != null ? !getEventName().equals(that.getEventName()) : that.getEventName() != null) {
             return false;
         }
-        if (getEventTime2() != null ? !getEventTime2().equals(that.getEventTime2()) : that.getEventTime2() != null) {
+        if (getEventTime() != null ? !getEventTime().equals(that.getEventTime()) : that.getEventTime() != null) {
             return false;
         }
         if (isShowDates() != that.isShowDates()) {
@@ -201,8 +201,8 @@ public class AgendaEventFirstViewModel extends CalendarEventModel implements Gen
         // gives 887503681 before divider visibility is added. Int overflow wraps.
         return ((((((((((((super.hashCode() * 28629151 + (getContentDescription() != null ? getContentDescription().hashCode() : 0)) * 31 + getDividerVisibility()) * 31
                 + (getDayOfWeekText() != null ? getDayOfWeekText().hashCode() : 0)) * 31 + (getDayOfMonthText() != null ? getDayOfMonthText().hashCode() : 0)) * 31
-                + (isShowActions() ? 1 : 0)) * 31 + (getEventName2() != null ? getEventName2().hashCode() : 0)) * 31
-                + (getEventTime2() != null ? getEventTime2().hashCode() : 0)) * 31 + (isShowDates() ? 1 : 0)) * 31 + (isStrikeThrough() ? 1 : 0)) * 31 + getFooterHeight()) * 31
+                + (isShowActions() ? 1 : 0)) * 31 + (getEventName() != null ? getEventName().hashCode() : 0)) * 31
+                + (getEventTime() != null ? getEventTime().hashCode() : 0)) * 31 + (isShowDates() ? 1 : 0)) * 31 + (isStrikeThrough() ? 1 : 0)) * 31 + getFooterHeight()) * 31
                 + (getOnDateClick() != null ? getOnDateClick().hashCode() : 0)) * 31 + (getOnEventClick() != null ? getOnEventClick().hashCode() : 0)) * 31
                 + (isMaintenanceVisible() ? 1 : 0);
     }
@@ -239,6 +239,6 @@ public class AgendaEventFirstViewModel extends CalendarEventModel implements Gen
         // Both click callbacks are left out of the printout, though equals and hashCode include
         // them. showActions prints as eventIsToday, showDates as eventIsPast, and strikeThrough as
         // eventIsCancelled.
-        return "AgendaEventFirstView_{contentDescription=" + getContentDescription() + ", dividerVisibility=" + getDividerVisibility() + ", dayOfWeekText=" + getDayOfWeekText() + ", dayOfMonthText=" + getDayOfMonthText() + ", eventIsToday=" + isShowActions() + ", eventNameText=" + getEventName2() + ", eventTimeText=" + getEventTime2() + ", eventIsPast=" + isShowDates() + ", eventIsCancelled=" + isStrikeThrough() + ", parentHeight=" + getFooterHeight() + ", maintenanceRequestTitleVisibility=" + isMaintenanceVisible() + "}" + super.toString();
+        return "AgendaEventFirstView_{contentDescription=" + getContentDescription() + ", dividerVisibility=" + getDividerVisibility() + ", dayOfWeekText=" + getDayOfWeekText() + ", dayOfMonthText=" + getDayOfMonthText() + ", eventIsToday=" + isShowActions() + ", eventNameText=" + getEventName() + ", eventTimeText=" + getEventTime() + ", eventIsPast=" + isShowDates() + ", eventIsCancelled=" + isStrikeThrough() + ", parentHeight=" + getFooterHeight() + ", maintenanceRequestTitleVisibility=" + isMaintenanceVisible() + "}" + super.toString();
     }
 }

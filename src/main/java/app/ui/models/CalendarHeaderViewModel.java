@@ -46,15 +46,15 @@ public class CalendarHeaderViewModel extends ViewAllModel implements GeneratedMo
             titleMatches:
             {
                 other = (CalendarHeaderViewModel) o;
-                if (getTitle11() != null) {
-                    if (getTitle11().equals(other.getTitle11())) {
+                if (getTitle() != null) {
+                    if (getTitle().equals(other.getTitle())) {
                         break titleMatches;
                     }
 
                     return false;
                 }
 
-                if (other.getTitle11() != null) {
+                if (other.getTitle() != null) {
                     return false;
                 }
             }
@@ -98,8 +98,8 @@ public class CalendarHeaderViewModel extends ViewAllModel implements GeneratedMo
     public int hashCode() {
         int result = super.hashCode();
         int fieldHash;
-        if (getTitle11() != null) {
-            fieldHash = getTitle11().hashCode();
+        if (getTitle() != null) {
+            fieldHash = getTitle().hashCode();
         } else {
             fieldHash = 0;
         }
@@ -152,7 +152,7 @@ public class CalendarHeaderViewModel extends ViewAllModel implements GeneratedMo
         StringBuilder builder = new StringBuilder();
         // Prints the title and padding but not the callback, even though equals compares it.
         builder.append("CalendarHeaderView_{title=");
-        builder.append(getTitle11());
+        builder.append(getTitle());
         builder.append(", paddingTop=");
         builder.append(getPaddingDp());
         builder.append("}");

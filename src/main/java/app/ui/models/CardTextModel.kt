@@ -69,12 +69,12 @@ abstract class CardTextModel : EpoxyModelWithHolder<CardTextModel.CardTextHolder
             // throws ClassCastException.
             val cardLayout = card.layoutParams as ConstraintLayout.LayoutParams
 
-            cardLayout.topMargin = dpToPxFromView(card, topMarginDp)
-            cardLayout.marginStart = dpToPxFromView(card, sideMarginDp)
-            cardLayout.marginEnd = dpToPxFromView(card, sideMarginDp)
+            cardLayout.topMargin = card.dpToPxFromView(topMarginDp)
+            cardLayout.marginStart = card.dpToPxFromView(sideMarginDp)
+            cardLayout.marginEnd = card.dpToPxFromView(sideMarginDp)
             // The bottom margin reuses topMarginDp, so the top and bottom spacing are always
             // equal.
-            cardLayout.bottomMargin = dpToPxFromView(card, topMarginDp)
+            cardLayout.bottomMargin = card.dpToPxFromView(topMarginDp)
             card.layoutParams = cardLayout //increase or decrease margin
             // Only set when clickAction is non-null. With null, a listener already on a recycled
             // card is left in place.

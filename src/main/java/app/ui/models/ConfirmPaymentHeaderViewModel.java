@@ -54,33 +54,33 @@ public class ConfirmPaymentHeaderViewModel extends PaymentAmountModel implements
             amountHeaderMatches:
             {
                 other = (ConfirmPaymentHeaderViewModel) o;
-                if (getAmountHeader2() != null) {
-                    if (getAmountHeader2().equals(other.getAmountHeader2())) {
+                if (getAmountHeader() != null) {
+                    if (getAmountHeader().equals(other.getAmountHeader())) {
                         break amountHeaderMatches;
                     }
 
                     return false;
                 }
 
-                if (other.getAmountHeader2() != null) {
+                if (other.getAmountHeader() != null) {
                     return false;
                 }
             }
 
-            if (getAmountPaying2() != null) {
-                if (!getAmountPaying2().equals(other.getAmountPaying2())) {
+            if (getAmountPaying() != null) {
+                if (!getAmountPaying().equals(other.getAmountPaying())) {
                     return false;
                 }
-            } else if (other.getAmountPaying2() != null) {
+            } else if (other.getAmountPaying() != null) {
                 return false;
             }
 
             // The last field decides the result directly: equal values or two nulls give true.
-            if (getPaymentMethod2() != null) {
-                if (getPaymentMethod2().equals(other.getPaymentMethod2())) {
+            if (getPaymentMethod() != null) {
+                if (getPaymentMethod().equals(other.getPaymentMethod())) {
                     return true;
                 }
-            } else if (other.getPaymentMethod2() == null) {
+            } else if (other.getPaymentMethod() == null) {
                 return true;
             }
 
@@ -115,15 +115,15 @@ public class ConfirmPaymentHeaderViewModel extends PaymentAmountModel implements
         // to 7 give ((0 + 0) * 31 + 0) * 31 + 7 = 7.
         int result = super.hashCode();
         int fieldHash;
-        if (getAmountHeader2() != null) {
-            fieldHash = getAmountHeader2().hashCode();
+        if (getAmountHeader() != null) {
+            fieldHash = getAmountHeader().hashCode();
         } else {
             fieldHash = 0;
         }
 
         result = (result * 28629151 + fieldHash) * 31;
-        if (getAmountPaying2() != null) {
-            fieldHash = getAmountPaying2().hashCode();
+        if (getAmountPaying() != null) {
+            fieldHash = getAmountPaying().hashCode();
         } else {
             fieldHash = 0;
         }
@@ -131,8 +131,8 @@ public class ConfirmPaymentHeaderViewModel extends PaymentAmountModel implements
         // Multiplying by 31 before each add keeps field order significant. Moving the same string
         // from header to method usually changes the hash.
         result = (result + fieldHash) * 31;
-        if (getPaymentMethod2() != null) {
-            fieldHash = getPaymentMethod2().hashCode();
+        if (getPaymentMethod() != null) {
+            fieldHash = getPaymentMethod().hashCode();
         } else {
             fieldHash = 0;
         }
@@ -167,11 +167,11 @@ public class ConfirmPaymentHeaderViewModel extends PaymentAmountModel implements
         StringBuilder builder = new StringBuilder();
         // Prints the same three fields that equals compares, then the superclass text.
         builder.append("ConfirmPaymentHeaderView_{amountHeader=");
-        builder.append(getAmountHeader2());
+        builder.append(getAmountHeader());
         builder.append(", amountPaying=");
-        builder.append(getAmountPaying2());
+        builder.append(getAmountPaying());
         builder.append(", paymentMethod=");
-        builder.append(getPaymentMethod2());
+        builder.append(getPaymentMethod());
         builder.append("}");
         builder.append(super.toString());
         return builder.toString();

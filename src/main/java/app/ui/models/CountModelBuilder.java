@@ -4,7 +4,7 @@ package app.ui.models;
  * Chained setters for a row that shows an integer count.
  */
 public interface CountModelBuilder {
-    public CountModelBuilder id(CharSequence id);
+    public CountModelBuilder key(CharSequence key);
 
-    public CountModelBuilder setCount(int count);
+    public CountModelBuilder visibility(int visibility);
 }

@@ -6,5 +6,5 @@ package app.ui.models;
 public interface IconTextViewBuilderSimple {
     IconTextViewBuilderSimple setContent(CharSequence content);
 
-    IconTextViewBuilderSimple setIdentifier(CharSequence identifier);
+    IconTextViewBuilderSimple id(CharSequence id);
 }

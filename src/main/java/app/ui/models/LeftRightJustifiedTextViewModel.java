@@ -40,15 +40,15 @@ public class LeftRightJustifiedTextViewModel extends LeftRightJustifiedTextViewM
     if (!(o instanceof LeftRightJustifiedTextViewModel)) return false;
     if (!super.equals(o)) return false;
     LeftRightJustifiedTextViewModel that = (LeftRightJustifiedTextViewModel) o;
-    if (getTitle7() != null ? !getTitle7().equals(that.getTitle7()) : that.getTitle7() != null) {
+    if (getTitle() != null ? !getTitle().equals(that.getTitle()) : that.getTitle() != null) {
       return false;
     }
-    if (getContent6() != null ? !getContent6().equals(that.getContent6()) : that.getContent6() != null) {
+    if (getContent() != null ? !getContent().equals(that.getContent()) : that.getContent() != null) {
       return false;
     }
     // All-caps, text appearance and typeface have no setter in this class, yet they still count
     // toward equality, so changes made through the parent mark the model changed.
-    if (isAllCaps() != that.isAllCaps()) {
+    if (getAllCaps() != that.getAllCaps()) {
       return false;
     }
     if (getTextAppearance() != that.getTextAppearance()) {
@@ -84,9 +84,9 @@ public class LeftRightJustifiedTextViewModel extends LeftRightJustifiedTextViewM
   @Override
   public int hashCode() {
     int result = super.hashCode();
-    result = 28629151 * result + (getTitle7() != null ? getTitle7().hashCode() : 0);
-    result = 31 * result + (getContent6() != null ? getContent6().hashCode() : 0);
-    result = 31 * result + (isAllCaps() ? 1 : 0);
+    result = 28629151 * result + (getTitle() != null ? getTitle().hashCode() : 0);
+    result = 31 * result + (getContent() != null ? getContent().hashCode() : 0);
+    result = 31 * result + (getAllCaps() ? 1 : 0);
     // Worked example: all-caps true adds 1 in the step before. Appearance and typeface ints are
     // added as they are, with int wraparound.
     result = 31 * result + getTextAppearance();
@@ -121,9 +121,9 @@ public class LeftRightJustifiedTextViewModel extends LeftRightJustifiedTextViewM
     // Labels use display names, for example "titleAllCaps" for isAllCaps, followed by the parent's
     // toString.
     return "LeftRightJustifiedTextView_{" +
-        "title=" + getTitle7() +
-        ", content=" + getContent6() +
-        ", titleAllCaps=" + isAllCaps() +
+        "title=" + getTitle() +
+        ", content=" + getContent() +
+        ", titleAllCaps=" + getAllCaps() +
         ", titleAppearance=" + getTextAppearance() +
         ", titleTypeface=" + getTypeface() +
         "}" + super.toString();

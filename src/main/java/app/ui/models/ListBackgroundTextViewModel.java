@@ -11,7 +11,7 @@ import com.airbnb.epoxy.GeneratedModel;
  * toString.
  */
 public class ListBackgroundTextViewModel
-        extends TextPillHeaderViewModelBase_
+        extends TextPillHeaderViewModelBase
         implements GeneratedModel,
         IconTextViewBuilderSimple {
 

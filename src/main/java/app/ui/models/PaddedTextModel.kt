@@ -34,7 +34,7 @@ abstract class PaddedTextModel : EpoxyModelWithHolder<PaddedTextModel.PaddedText
         }
         // Only the top padding is replaced. It is converted from paddingDp for this view. The
         // other three sides keep their current values.
-        val paddingInPx: Int = dpToPxFromView(holder.title, paddingDp)
+        val paddingInPx: Int = holder.title.dpToPxFromView(paddingDp)
         holder.title.setPadding(
             holder.title.paddingLeft,
             paddingInPx,

@@ -70,7 +70,7 @@ public class TextPillHeaderViewModel extends RescheduleAvailabilityModel impleme
     if (!(o instanceof TextPillHeaderViewModel)) return false;
     if (!super.equals(o)) return false;
     TextPillHeaderViewModel that = (TextPillHeaderViewModel) o;
-    if (getTitle9() != null ? !getTitle9().equals(that.getTitle9()) : that.getTitle9() != null) {
+    if (getTitle() != null ? !getTitle().equals(that.getTitle()) : that.getTitle() != null) {
       return false;
     }
     if (getTagText() != null ? !getTagText().equals(that.getTagText()) : that.getTagText() != null) {
@@ -116,7 +116,7 @@ public class TextPillHeaderViewModel extends RescheduleAvailabilityModel impleme
   @Override
   public int hashCode() {
     int result = super.hashCode();
-    result = 28629151 * result + (getTitle9() != null ? getTitle9().hashCode() : 0);
+    result = 28629151 * result + (getTitle() != null ? getTitle().hashCode() : 0);
     result = 31 * result + (getTagText() != null ? getTagText().hashCode() : 0);
     result = 31 * result + getPillBackground();
     result = 31 * result + getTextAppearance();
@@ -152,7 +152,7 @@ public class TextPillHeaderViewModel extends RescheduleAvailabilityModel impleme
   @Override
   public String toString() {
     return "TextPillHeaderView_{" +
-        "title=" + getTitle9() +
+        "title=" + getTitle() +
         ", pillText=" + getTagText() +
         ", pillBackground=" + getPillBackground() +
         ", pillTextStyle=" + getTextAppearance() +

@@ -11,7 +11,7 @@ import app.resources2.StyleIds
 import app.resources2.ViewIds
 import app.util3.UiEventTracker
 import com.airbnb.epoxy.EpoxyModelWithHolder
-import fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat as FontLoader
 
 /**
  * Row of a styled title over a content text; all fields are applied on every bind, so a recycled

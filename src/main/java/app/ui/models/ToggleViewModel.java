@@ -57,7 +57,7 @@ public class ToggleViewModel extends ToggleModel implements GeneratedModel, Togg
                 }
             }
 
-            if (isChecked() != other.isChecked()) {
+            if (getChecked() != other.getChecked()) {
                 return false;
             } else {
                 // The last check returns its result directly: equal callbacks or two nulls give
@@ -106,7 +106,7 @@ public class ToggleViewModel extends ToggleModel implements GeneratedModel, Togg
 
         // The checked state hashes as 1 or 0. Example: superHash 0, a null label, checked true and
         // no callback give ((0 + 0) * 31 + 1) * 31 + 0 = 31.
-        result = ((superHash * 28629151 + result) * 31 + (isChecked() ? 1 : 0)) * 31;
+        result = ((superHash * 28629151 + result) * 31 + (getChecked() ? 1 : 0)) * 31;
         int listenerHash;
         if (getOnCheckedChange() != null) {
             listenerHash = getOnCheckedChange().hashCode();
@@ -159,7 +159,7 @@ public class ToggleViewModel extends ToggleModel implements GeneratedModel, Togg
         builder.append("ToggleView_{text=");
         builder.append(getLabel());
         builder.append(", checked=");
-        builder.append(isChecked());
+        builder.append(getChecked());
         builder.append("}");
         builder.append(super.toString());
         return builder.toString();

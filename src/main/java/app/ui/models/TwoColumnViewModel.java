@@ -45,48 +45,48 @@ public class TwoColumnViewModel extends DetailPairsModel implements GeneratedMod
             title1Matches:
             {
                 other = (TwoColumnViewModel) o;
-                if (getTitle14() != null) {
-                    if (getTitle14().equals(other.getTitle14())) {
+                if (getTitle1() != null) {
+                    if (getTitle1().equals(other.getTitle1())) {
                         break title1Matches;
                     }
 
                     return false;
                 }
 
-                if (other.getTitle14() != null) {
+                if (other.getTitle1() != null) {
                     return false;
                 }
             }
 
             content1Matches:
             {
-                if (getContent12() != null) {
-                    if (getContent12().equals(other.getContent12())) {
+                if (getContent1() != null) {
+                    if (getContent1().equals(other.getContent1())) {
                         break content1Matches;
                     }
 
                     return false;
                 }
 
-                if (other.getContent12() != null) {
+                if (other.getContent1() != null) {
                     return false;
                 }
             }
 
-            if (getTitle22() != null) {
-                if (!getTitle22().equals(other.getTitle22())) {
+            if (getTitle2() != null) {
+                if (!getTitle2().equals(other.getTitle2())) {
                     return false;
                 }
-            } else if (other.getTitle22() != null) {
+            } else if (other.getTitle2() != null) {
                 return false;
             }
 
             // The last field returns its result directly: equal values or two nulls give true.
-            if (getContent22() != null) {
-                if (getContent22().equals(other.getContent22())) {
+            if (getContent2() != null) {
+                if (getContent2().equals(other.getContent2())) {
                     return true;
                 }
-            } else if (other.getContent22() == null) {
+            } else if (other.getContent2() == null) {
                 return true;
             }
 
@@ -116,8 +116,8 @@ public class TwoColumnViewModel extends DetailPairsModel implements GeneratedMod
     public int hashCode() {
         int superHash = super.hashCode();
         int result;
-        if (getTitle14() != null) {
-            result = getTitle14().hashCode();
+        if (getTitle1() != null) {
+            result = getTitle1().hashCode();
         } else {
             result = 0;
         }
@@ -126,8 +126,8 @@ public class TwoColumnViewModel extends DetailPairsModel implements GeneratedMod
         // 31 + 2) * 31 + 0) * 31 + 0 = 1922.
         result = (superHash * 28629151 + result) * 31;
         int fieldHash;
-        if (getContent12() != null) {
-            fieldHash = getContent12().hashCode();
+        if (getContent1() != null) {
+            fieldHash = getContent1().hashCode();
         } else {
             fieldHash = 0;
         }
@@ -135,15 +135,15 @@ public class TwoColumnViewModel extends DetailPairsModel implements GeneratedMod
         // Position matters. The same text in content1 instead of content2 usually gives a
         // different hash, because content1 is multiplied by 31 two more times.
         result = (result + fieldHash) * 31;
-        if (getTitle22() != null) {
-            fieldHash = getTitle22().hashCode();
+        if (getTitle2() != null) {
+            fieldHash = getTitle2().hashCode();
         } else {
             fieldHash = 0;
         }
 
         result = (result + fieldHash) * 31;
-        if (getContent22() != null) {
-            fieldHash = getContent22().hashCode();
+        if (getContent2() != null) {
+            fieldHash = getContent2().hashCode();
         } else {
             fieldHash = 0;
         }
@@ -197,13 +197,13 @@ public class TwoColumnViewModel extends DetailPairsModel implements GeneratedMod
         StringBuilder builder = new StringBuilder();
         // Prints all four fields in equality order, then the superclass text.
         builder.append("TwoColumnView_{title1=");
-        builder.append(getTitle14());
+        builder.append(getTitle1());
         builder.append(", content1=");
-        builder.append(getContent12());
+        builder.append(getContent1());
         builder.append(", title2=");
-        builder.append(getTitle22());
+        builder.append(getTitle2());
         builder.append(", content2=");
-        builder.append(getContent22());
+        builder.append(getContent2());
         builder.append("}");
         builder.append(super.toString());
         return builder.toString();

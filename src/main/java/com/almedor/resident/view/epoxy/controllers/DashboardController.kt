@@ -68,7 +68,7 @@ class DashboardController : TypedEpoxyController<DashboardViewModel>(), KoinComp
         if( data.isRentReportingEnabled) {
             val paddingModel = PaddingViewModel()
                 .id("get_started_with_rent_reportingpadding")
-                .height(16)
+                .iconRes(16)
             add(paddingModel)
 
             val rentReporting = GetStartedRentReportingModel()
@@ -105,7 +105,7 @@ class DashboardController : TypedEpoxyController<DashboardViewModel>(), KoinComp
         // The fixed 120-unit spacer at the end is only added when the full dashboard is built.
         val bottomPadding = PaddingViewModel()
             .id("bottom")
-            .height(120)
+            .iconRes(120)
         add(bottomPadding)
     }
 

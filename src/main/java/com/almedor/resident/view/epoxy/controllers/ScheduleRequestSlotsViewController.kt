@@ -3,7 +3,7 @@ package com.almedor.resident.view.epoxy.controllers
 import com.airbnb.epoxy.TypedEpoxyController
 import com.almedor.resident.data.ResidentScheduledTimeSlotDTO
 import app.display.formatSlotRange
-import app.ui.models.RequestScheduleSlotViewModel
+import app.ui.models.RequestScheduleSlotView
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.qualifier.named
@@ -30,13 +30,13 @@ class ScheduleRequestSlotsViewController : TypedEpoxyController<ScheduleRequestS
         // the slots only on the next buildModels; while it is null, clicks do nothing.
         val listener = listener
         data.slots.forEachIndexed { index, it ->
-            add(RequestScheduleSlotViewModel().apply {
+            add(RequestScheduleSlotView().apply {
                 // The ids are positional, so slot 0 of every day has the same id. When the slots
                 // change, Epoxy treats a given position as the same item with new content.
                 id("day$index")
-                timeSlot(formatSlotRange(it.dto, mTimeFormat))
-                slotIsSelected(it.isSelected)
-                slotClickListener {
+                setTimeSlot(formatSlotRange(it.dto, mTimeFormat))
+                setSlotIsSelected(it.isSelected)
+                setTimeSlotProvider {
                     listener?.onSlotSelected(it)
                 }
             })
