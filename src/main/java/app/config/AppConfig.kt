@@ -16,19 +16,19 @@ class AppConfig : CameraDependencies, VideoCaptureResources, RecordingOptions, K
      * container.
      */
     private val contextLazy: Lazy<Context> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get(Context::class, null, null)
+        getKoin().get(Context::class, null, null)
     }
 
     private val context by contextLazy
 
     private val storageLazy: Lazy<FileManager> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get(FileManager::class, null, null)
+        getKoin().get(FileManager::class, null, null)
     }
 
     private val storage by storageLazy
 
     private val configLazy: Lazy<ScrubbingLogger> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get(ScrubbingLogger::class, null, null)
+        getKoin().get(ScrubbingLogger::class, null, null)
     }
 
     private val config by configLazy

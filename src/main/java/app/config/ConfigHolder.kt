@@ -11,7 +11,7 @@ internal class ConfigHolder : KoinComponent, PreviewDependencies {
      * once.
      */
     private val configLazy: Lazy<ScrubbingLogger> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get(ScrubbingLogger::class, null, null)
+        getKoin().get(ScrubbingLogger::class, null, null)
     }
 
     private val config by configLazy

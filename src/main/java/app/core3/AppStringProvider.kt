@@ -10,9 +10,9 @@ import app.resources2.ResourceIds
  * Context and FileStore are resolved from Koin on first access, once, under a lock. Strings are
  * looked up on every read.
  */
-class AppStringProvider : a_2, ReorderPagesActivity.Dependencies {
+class AppStringProvider : KoinComponent, ReorderPagesActivity.Dependencies {
     private val context: Context by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get<Context>(Context::class, null, null)
+        getKoin().get<Context>(Context::class, null, null)
     }
     override val documentName: String
         get() = context.getString(ResourceIds.document_name)
@@ -31,6 +31,6 @@ class AppStringProvider : a_2, ReorderPagesActivity.Dependencies {
         get() = context.getString(ResourceIds.saving_message)
 
     private val settings: FileStore by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get<FileStore>(FileStore::class, null, null)
+        getKoin().get<FileStore>(FileStore::class, null, null)
     }
 }

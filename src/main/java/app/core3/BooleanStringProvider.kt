@@ -5,9 +5,9 @@ import android.content.Context
 import app.media.ReviewPageActivity
 import app.resources2.ResourceIds
 
-class BooleanStringProvider : ReviewPageActivity.Dependencies, a_2 {
+class BooleanStringProvider : ReviewPageActivity.Dependencies, KoinComponent {
     private val context: Context by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get<Context>(Context::class, null, null)
+        getKoin().get<Context>(Context::class, null, null)
     }
     override val layoutResId: Nothing?
         get() = null

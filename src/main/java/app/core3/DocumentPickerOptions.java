@@ -1,7 +1,7 @@
 package app.core3;
 
-import app.picker.AttachmentPicker.MediaSource;
-import app.picker.AttachmentPicker.PostAction;
+import app.scan.MediaSourcePresenter.MediaSource;
+import app.scan.MediaSourcePresenter.PostAction;
 
 /**
  * Files are PDF and Word documents, and media is images only. getFileCountLimit reports 5.

@@ -1,8 +1,8 @@
 package app.core3;
 
-import app.picker.AttachmentPicker.MediaSource;
-import app.picker.AttachmentPicker.PostAction;
-import app.picker.AttachmentPicker.Sources;
+import app.scan.MediaSourcePresenter.MediaSource;
+import app.scan.MediaSourcePresenter.PostAction;
+import app.scan.MediaSourcePresenter.Sources;
 
 /**
  * Offers images and videos as media and any type as files. Single photos go to preview.

@@ -16,21 +16,21 @@ import app.resources2.ResourceIds
  * Each Koin dependency is resolved on first access, once per instance, under a lock. String
  * properties call getString on every read.
  */
-class StyleResourceProvider : a_2, ScanPagesActivity.Dependencies {
+class StyleResourceProvider : KoinComponent, ScanPagesActivity.Dependencies {
     private val context: Context by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get<Context>(Context::class, null, null)
+        getKoin().get<Context>(Context::class, null, null)
     }
     override val logger: ScrubbingLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get<ScrubbingLogger>(ScrubbingLogger::class, null, null)
+        getKoin().get<ScrubbingLogger>(ScrubbingLogger::class, null, null)
     }
     override val fileManager: FileStore by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get<FileStore>(FileStore::class, null, null)
+        getKoin().get<FileStore>(FileStore::class, null, null)
     }
     override val imageProcessor: ImageProcessor2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get<ImageProcessor2>(ImageProcessor2::class, null, null)
+        getKoin().get<ImageProcessor2>(ImageProcessor2::class, null, null)
     }
     override val analyticsManager: ActionLauncher by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get<ActionLauncher>(ActionLauncher::class, null, null)
+        getKoin().get<ActionLauncher>(ActionLauncher::class, null, null)
     }
     override val previewHeight: Int = DrawableIds.preview_height
     /**

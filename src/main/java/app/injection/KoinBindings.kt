@@ -12,11 +12,11 @@ class KoinBindings : AnnotationBaseActivity.AnnotationDependencies,
      * a single lookup and cast.
      */
     override val logger: ScrubbingLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get(ScrubbingLogger::class, null, null) as ScrubbingLogger
+        getKoin().get(ScrubbingLogger::class, null, null) as ScrubbingLogger
     }
     override val placeholder: Void? = null
     override val fileStore: FileManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get(FileManager::class, null, null) as FileManager
+        getKoin().get(FileManager::class, null, null) as FileManager
     }
 
     /**

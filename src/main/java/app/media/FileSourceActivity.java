@@ -9,7 +9,7 @@ import app.core.FileManager;
 
 import app.auth.support.ScrubbingLogger;
 
-import app.dialogs.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 
 import app.preview.CameraCropActivity;
 import app.preview.ImageCaptionActivity;

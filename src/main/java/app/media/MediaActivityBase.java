@@ -9,7 +9,7 @@ import app.auth.support.ScrubbingLogger;
 
 import app.batchupload.UploadFactory;
 
-import app.dialogs.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 
 import app.upload.FileModel;
 

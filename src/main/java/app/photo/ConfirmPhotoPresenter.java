@@ -3,7 +3,7 @@ package app.photo;
 import app.auth.support.ScrubbingLogger;
 import app.core.FileManager;
 import app.core.ImageProcessor2;
-import app.rx.CompositeDisposable;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,6 +1,7 @@
 package app.scan
 
 import android.graphics.Bitmap
+import app.scan.ScanPresenter.PdfMaker
 import android.graphics.BitmapFactory
 import android.graphics.pdf.PdfDocument
 import java.io.File

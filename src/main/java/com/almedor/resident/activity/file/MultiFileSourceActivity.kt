@@ -7,7 +7,7 @@ import app.epoxy.OptionSheets
 import app.locale.ContextHelper
 import app.locale.LocaleWrapper
 import app.session2.InstallStorage
-import app.sources.SourceOptions.MediaSource
+import app.scan.MediaSourcePresenter.MediaSource
 import app.tracking.AnalyticsEvent
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.activity.photo.AnnotationPhotoActivity

@@ -17,16 +17,16 @@ private class PhotoKoinComponent : org.koin.core.component.KoinComponent, Confir
     private val repository: ScrubbingLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // SYNCHRONIZED ensures each lookup runs at most once, even if first accessed from several
         // threads.
-        getKoin().scopeRegistry.rootScope.get(ScrubbingLogger::class, null, null)
+        getKoin().get(ScrubbingLogger::class, null, null)
     }
     private val service: ImageProcessor2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get(ImageProcessor2::class, null, null)
+        getKoin().get(ImageProcessor2::class, null, null)
     }
     private val controller: FileManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get(FileManager::class, null, null)
+        getKoin().get(FileManager::class, null, null)
     }
     private val context: Context by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get(Context::class, null, null)
+        getKoin().get(Context::class, null, null)
     }
 
     override val imageLoader: ScrubbingLogger

@@ -16,16 +16,16 @@ private class PhotoSourceKoinComponent : org.koin.core.component.KoinComponent, 
     private val fileManager: FileManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // The lookup runs on first access only; SYNCHRONIZED keeps concurrent first reads from
         // resolving twice.
-        getKoin().scopeRegistry.rootScope.get(FileManager::class, null, null)
+        getKoin().get(FileManager::class, null, null)
     }
     private val scrubbingLogger: ScrubbingLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get(ScrubbingLogger::class, null, null)
+        getKoin().get(ScrubbingLogger::class, null, null)
     }
     private val actionLauncher: ActionLauncher by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get(ActionLauncher::class, null, null)
+        getKoin().get(ActionLauncher::class, null, null)
     }
     private val context: Context by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().scopeRegistry.rootScope.get(Context::class, null, null)
+        getKoin().get(Context::class, null, null)
     }
 
     /**
