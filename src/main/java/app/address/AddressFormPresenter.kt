@@ -8,7 +8,7 @@ import app.di3.AddressService
 import app.di3.isFlagEnabled
 import app.display.CountryUtils
 import app.events.Event
-import app.forms.AddressFormBase
+import app.address.AddressFormBase
 import app.lease.FeatureFlag
 import app.resources2.ResourceIds
 import app.ui.helpers.TextWatcherFactory
@@ -143,7 +143,7 @@ class AddressFormPresenter(
             }
             // A filled-in suggestion resets the valid flag to false.
             validSubject.onNext(false)
-            suggestionsRequests.onNext(Event)
+            suggestionsRequests.onNext(Event.INSTANCE)
         }
 
         val sessionSubscription = mPlacesSuggestions.sessionHub.subscribe { sessionMessage ->

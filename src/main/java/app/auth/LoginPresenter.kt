@@ -66,7 +66,7 @@ class LoginPresenter(
     }
 
     override fun showError(first: Int, second: Int) {
-        ErrorEvent(first to second, toastSubject).emit()
+        ErrorEvent(first to second, toastSubject).send()
     }
 
     override fun getLabelFlow(): Observable<Int> {
@@ -141,7 +141,7 @@ class LoginPresenter(
 
         // Emits one event after 3 seconds on the background scheduler, delivered on the UI
         // scheduler.
-        val timeoutObservable = Observable.just(Event)
+        val timeoutObservable = Observable.just(Event.INSTANCE)
             .delay(3L, TimeUnit.SECONDS, mBGScheduler)
             .observeOn(mUIScheduler)
 
@@ -174,7 +174,7 @@ class LoginPresenter(
                 if (handleRegistrationError(result)) {
                     return@Q
                 }
-                ErrorEvent(result.request.messageRes, errorSubject).emit()
+                ErrorEvent(result.request.messageRes, errorSubject).send()
             },
             loginSettingsResult.result()
                 .map { OptionalValue(it.accountBranding) }

@@ -85,7 +85,7 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 		// Searching needs valid input and search enabled. Otherwise only validation errors are
 		// shown.
 		if (isValid() && isSearchEnabled()) {
-			getSuggestionsRequests().onNext(Event)
+			getSuggestionsRequests().onNext(Event.INSTANCE)
 			// search for the unit agreement at this address
 			val searchModel = addressSearchModel
 			// Nothing is sent until onRefresh has created the search model. Missing host state
@@ -180,7 +180,7 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 			errorManager.logThrowable(Error("503 returned by Address Search"), null, null)
 			registrationView()?.showError()
 		} else {
-			ErrorEvent(handle.getRequest(), errorTarget()).report()
+			ErrorEvent(handle.getRequest(), errorTarget()).send()
 		}
 	}
 
@@ -271,7 +271,7 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 		}
 		populateFromAddress()
 		getEmailSubject().onNext(false)
-		getSuggestionsRequests().onNext(Event)
+		getSuggestionsRequests().onNext(Event.INSTANCE)
 	}
 
 	private fun onPlacesStatus(error: ApiError) {

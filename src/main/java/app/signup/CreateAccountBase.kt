@@ -63,8 +63,8 @@ abstract class CreateAccountBase : WizardActivity(), RegistrationView {
      */
     override fun showCancelDialog() {
         navigator.launchAction(CreateAccountEvents.cancelPromptShown.toEvent())
-        dialogHolder.add(DialogBuilders.createBuilder(createDialogHost())
-            .K(ResourceIds.cancel_create_account)
+        dialogs.addDialogs(DialogBuilders.createBuilder(createDialogHost())
+            .title(ResourceIds.cancel_create_account)
             .content(ResourceIds.cancel_create_account_message)
             .positiveText(ResourceIds.generic_cancel)
             .setPositiveCallbackWithDialog { onCreateAccountClicked() }
@@ -78,9 +78,9 @@ abstract class CreateAccountBase : WizardActivity(), RegistrationView {
 
     override fun showLoadErrorDialog() {
         navigator.launchAction(CreateAccountEvents.registerAccountSuccessful.toEvent())
-        dialogHolder.add(
+        dialogs.addDialogs(
             DialogBuilders.createInfoBuilder(createDialogHost())
-                .K(ResourceIds.accountRegFailed_msg)
+                .title(ResourceIds.accountRegFailed_msg)
                 .content(ResourceIds.generic_error_message)
                 .show()
         )

@@ -1,17 +1,17 @@
 package app.presenter.base;
 
-import app.api.ApiResponse;
+import retrofit2.Response;
 import app.auth.support.ResponseParser;
 import app.batchupload.BaseAuthStateHolder;
 
-import dd.h_2;
-import dd.m_2;
-import dd.n_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import xd.a_2;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 /**
  * Loads pages of pageSize items; stop() reloads from page 0, and cancel() either reloads, re-emits
@@ -21,9 +21,9 @@ public abstract class PagedLoader implements Controllable {
     private final int pageSize;
     private final ResponseParser pageLoader;
     private final String tag;
-    private final m_2 subscribeScheduler;
-    private final m_2 observeScheduler;
-    private final a_2 stateSubject = a_2.c0();
+    private final Scheduler subscribeScheduler;
+    private final Scheduler observeScheduler;
+    private final BehaviorSubject stateSubject = BehaviorSubject.create();
     private final BaseAuthStateHolder listener;
     private List items = new ArrayList();
     private int page = 0;
@@ -32,8 +32,8 @@ public abstract class PagedLoader implements Controllable {
 
     protected PagedLoader(
             int pageSize,
-            m_2 subscribeScheduler,
-            m_2 observeScheduler,
+            Scheduler subscribeScheduler,
+            Scheduler observeScheduler,
             BaseAuthStateHolder listener,
             ResponseParser pageLoader,
             String tag
@@ -65,10 +65,10 @@ public abstract class PagedLoader implements Controllable {
         this.exhausted = transformed.size() == 0;
         this.totalCount = totalCount;
         items.addAll(transformed);
-        stateSubject.d(items);
+        stateSubject.onNext(items);
     }
 
-    private void requestPage(ApiResponse response, int p) {
+    private void requestPage(Response response, int p) {
         // Parsed items and count are routed into onPageLoaded with the page number captured at
         // request time.
         pageLoader.parseBodyWithCount(
@@ -78,7 +78,7 @@ public abstract class PagedLoader implements Controllable {
         );
     }
 
-    private void onLoadMoreSuccess(int page, ApiResponse response) {
+    private void onLoadMoreSuccess(int page, Response response) {
         requestPage(response, page);
     }
 
@@ -91,7 +91,7 @@ public abstract class PagedLoader implements Controllable {
     }
 
     @Override
-    public h_2 pause() {
+    public Observable pause() {
         return stateSubject;
     }
 
@@ -101,7 +101,7 @@ public abstract class PagedLoader implements Controllable {
         if (items.size() == 0 && totalCount == null) {
             stop();
         } else if ((totalCount != null && totalCount <= items.size()) || exhausted) {
-            stateSubject.d(items);
+            stateSubject.onNext(items);
         } else {
             listener.getProgressFor(true);
 
@@ -113,13 +113,13 @@ public abstract class PagedLoader implements Controllable {
             // For example, page 2 with pageSize 20 gives offset 40.
             int offset = p * pageSize;
             createRequest(offset, pageSize, true)
-                    .n(subscribeScheduler)
-                    .i(observeScheduler)
-                    .l(r -> onLoadMoreSuccess(p, (ApiResponse) r), e -> onLoadMoreError(tag, (Throwable) e));
+                    .subscribeOn(subscribeScheduler)
+                    .observeOn(observeScheduler)
+                    .subscribe(r -> onLoadMoreSuccess(p, (Response) r), e -> onLoadMoreError(tag, (Throwable) e));
         }
     }
 
-    private void onReloadSuccess(int page, ApiResponse response) {
+    private void onReloadSuccess(int page, Response response) {
         requestPage(response, page);
     }
 
@@ -140,10 +140,10 @@ public abstract class PagedLoader implements Controllable {
         String tag = this.tag != null ? this.tag + ":reload" : null;
         int offset = p * pageSize;
         createRequest(offset, pageSize, true)
-                .n(subscribeScheduler)
-                .i(observeScheduler)
-                .l(r -> onReloadSuccess(p, (ApiResponse) r), e -> onReloadError(tag, (Throwable) e));
+                .subscribeOn(subscribeScheduler)
+                .observeOn(observeScheduler)
+                .subscribe(r -> onReloadSuccess(p, (Response) r), e -> onReloadError(tag, (Throwable) e));
     }
 
-    protected abstract n_2 createRequest(int offset, int limit, boolean isPaged);
+    protected abstract Single createRequest(int offset, int limit, boolean isPaged);
 }

@@ -23,10 +23,10 @@ import app.ui.createBindingHolder
 import app.ui.binding.AvatarItemBinding2
 import app.ui.binding.ListActionsBinding
 import app.ui.helpers.DialogBuilders
-import app.ui.helpers.setPositiveCallbackWithDialog
+import dialogs.setPositiveCallbackWithDialog
 import app.ui2.provideForFragment
 import app.epoxy.applyWindowInsets
-import app.ui.visibilityMap
+import extensions.visibilityMap
 import app.util3.UiEventTracker
 import app.display.LocalFileDtoUtils
 import app.display.toUploadAction

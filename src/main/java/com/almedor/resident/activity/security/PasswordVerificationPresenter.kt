@@ -3,7 +3,7 @@ package com.almedor.resident.activity.security
 import android.view.View
 import app.batchupload.UploadProgressSource
 import events.ErrorEvent
-import events.Event
+import app.events.Event
 import formatting.normalize
 import app.core.SessionState
 import app.viewmodel.ErrorViewModel
@@ -123,7 +123,7 @@ class PasswordVerificationPresenter(
         if (getState() == PasswordVerificationContract.STATE_PASSWORD) {
             setState(PasswordVerificationContract.STATE_OPTIONS)
             stateSubject.onNext(getState())
-            closeSubject.onNext(Event)
+            closeSubject.onNext(Event.INSTANCE)
         }
         return true
     }
@@ -145,9 +145,9 @@ class PasswordVerificationPresenter(
     override fun verifyPassword(password: String) {
         if (password.isEmpty()) {
             ErrorEvent(ErrorViewModel(8, mLoadString(StringIds.emptyPassword),
-                    titleResId = StringIds.securityProviderLibraryFailure), errorSubject).publish()
+                    titleResId = StringIds.securityProviderLibraryFailure), errorSubject).send()
         } else {
-            closeSubject.onNext(Event)
+            closeSubject.onNext(Event.INSTANCE)
             val verification = mPasswordVerificationModel.newVerification()
             verification.setPassword(password)
             disposables().add(
@@ -176,7 +176,7 @@ class PasswordVerificationPresenter(
                 } else {
                     // Any status other than 0 or 1 is reported as a failed verification.
                     ErrorEvent(ErrorViewModel(8, mLoadString(StringIds.passwordVerificationFailed),
-                            titleResId = StringIds.verificationErrorTitle), errorSubject).publish()
+                            titleResId = StringIds.verificationErrorTitle), errorSubject).send()
                 }
             }
 
@@ -185,7 +185,7 @@ class PasswordVerificationPresenter(
     private fun subscribeToPasswordVerificationErrors(errors: Observable<UploadProgressSource.Error>): Disposable =
             errors.subscribe {
                 it.consume()
-                ErrorEvent(it.viewModel(), errorSubject).publish()
+                ErrorEvent(it.viewModel(), errorSubject).send()
             }
 
     /**
@@ -214,7 +214,7 @@ class PasswordVerificationPresenter(
      * unlocked.
      */
     override fun onBiometricSuccess() {
-        mAppBiometricsManager.unlock()
+        mAppBiometricsManager.reset()
         authenticatedSubject.onComplete()
     }
 

@@ -27,7 +27,7 @@ import app.resources2.DrawableIds
 import app.resources2.ResourceIds
 import app.account.password.LockSettingsView
 import app.ui.BindingViewHolder
-import ui.createBindingHolder
+import app.ui.createBindingHolder
 import java.util.concurrent.Executors
 
 class BiometricsSettingsFragment : BaseFragment() {
@@ -129,7 +129,7 @@ class BiometricsSettingsFragment : BaseFragment() {
     override fun onStart() {
         super.onStart()
 
-        viewStore.add(
+        getViewStore().add(
             viewModel.titleStream.subscribe { mBinding.recyclerView.visibility = it },
             viewModel.saveStream.subscribe { mBinding.toggleSwitch.isChecked = it },
             viewModel.lockIntervalStream.subscribe { startBiometricPrompt(it.first, it.second, mBiometricsEnrollCallback) },

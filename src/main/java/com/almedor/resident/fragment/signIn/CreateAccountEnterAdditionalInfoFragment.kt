@@ -1,6 +1,6 @@
 package com.almedor.resident.fragment.signIn
 
-import adapters.FileAdapter
+import app.ui.FileAdapter
 import app.core.ActionLauncher
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -17,10 +17,10 @@ import app.ui.binding.SuggestionItemBinding
 import delegates.FragmentLifecycleDelegate
 import events.ErrorEvent
 import events.Event
-import extensions.clearErrorOnTextChange
+import app.epoxy.clearErrorOnTextChange
 import extensions.errorDialog
-import extensions.moveCursorToEnd
-import extensions.showError
+import app.epoxy.moveCursorToEnd
+import app.epoxy.showError
 import keyboard.hideKeyboardFromFragment
 import keyboard.showKeyboardFromFragment
 import app.lease.StateCodeLists
@@ -119,7 +119,7 @@ class CreateAccountEnterAdditionalInfoFragment :
         super.onStart()
         // Subscriptions are made in onStart and collected in viewStore, and start() follows so
         // every handler is attached before it runs.
-        viewStore.addAll(
+        getViewStore().add(
             wizardChild.emailStream.subscribe(::setAddressInput),
             wizardChild.passwordStream.subscribe(::setCity),
             wizardChild.cityState.subscribe(::setState),

@@ -2,7 +2,7 @@ package com.almedor.resident.fragment.signIn
 
 import app.util3.UiEventTracker
 import app.lease.AccountType
-import adapters.FileAdapter
+import app.ui.FileAdapter
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -15,7 +15,7 @@ import com.almedor.resident.fragment.IWizardChild
 import app.core.ActionLauncher
 import resources.DrawableResources
 import app.viewmodels.StartableFetcher
-import helpers.dpToPxFromView
+import app.ui.helpers.dpToPxFromView
 import helpers.hideKeyboardFromFragment
 import app.ui.BindingViewHolder
 import holders.createBindingHolder

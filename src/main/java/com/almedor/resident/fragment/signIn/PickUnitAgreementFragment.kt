@@ -1,7 +1,7 @@
 package com.almedor.resident.fragment.signIn
 
 import app.core.ActionLauncher
-import adapters.FileAdapter
+import app.ui.FileAdapter
 import app.analytics2.LoginEvents
 import app.presenter.base.SessionEndReason
 import android.content.Context
@@ -19,7 +19,7 @@ import com.almedor.resident.data.UserUnitAgreementAddressDTO
 import com.almedor.resident.fragment.BaseListFragment
 import app.ui.binding.SummaryCardBinding
 import app.ui.helpers.DialogBuilders
-import dialogs.setCancelAndPositiveCallback
+import app.ui.helpers.setCancelAndPositiveCallback
 import app.display.formatAgreementLabel
 import app.display.formatStreetAndState
 import app.listmodels.DialogFactory
@@ -30,7 +30,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.util3.UiEventTracker
 import app.ui.BindingViewHolder
 import app.ui.Checkable
-import ui.createBindingHolder
+import app.ui.createBindingHolder
 import app.epoxy.DialogType
 import util.resolveAttributeFromTheme
 import util.resolveRequirementDialog
@@ -46,8 +46,8 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
         override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, item: UserUnitAgreementAddressDTO) {
             // Holders not bound to a summary card are left unbound.
             val binding = (holder as? BindingViewHolder)?.binding as? SummaryCardBinding ?: return
-            UiEventTracker.setTextSafely(binding.subtitleLabel, item.userUnitAgreement?.formatAgreementLabel())
-            UiEventTracker.setTextSafely(binding.titleLabel, item.propertyAddress?.formatStreetAndState())
+            UiEventTracker.setTextSafely(binding.captionText, item.userUnitAgreement?.formatAgreementLabel())
+            UiEventTracker.setTextSafely(binding.bodyText, item.propertyAddress?.formatStreetAndState())
             val context = binding.root.context
             // Stroke colour is chosen by the view model per position, resolving theme attributes
             // through this item's context.
@@ -63,7 +63,7 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
         override fun describeItemText(holder: RecyclerView.ViewHolder, position: Int, item: UserUnitAgreementAddressDTO): CharSequence {
             val binding = (holder as? BindingViewHolder)?.binding as? SummaryCardBinding ?: return ""
             // Reads back whatever bindItem wrote, subtitle first, joined by one space.
-            return "${binding.subtitleLabel.text} ${binding.titleLabel.text}"
+            return "${binding.captionText.text} ${binding.bodyText.text}"
         }
     }
 
@@ -99,7 +99,7 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
         UiEventTracker.trackFragmentAttached(this)
 
         // Subscriptions are stored before super.onStart.
-        viewStore.put(
+        getViewStore().add(
             viewModel.titleChanges().filter { it != 0 }.subscribe { updateTitle(it) },
             viewModel.action.subscribe { loadSessionFromFragment() },
             viewModel.summary.subscribe { this@PickUnitAgreementFragment.activity?.finish() },
@@ -124,7 +124,7 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
     }
 
     private fun updateTitle(format: Int) {
-        actionBarCompat?.setTitle(viewModel.getTitle())
+        getActionBarCompat()?.setTitle(viewModel.getTitle())
     }
 
     private fun loadSessionFromFragment() {
@@ -134,7 +134,7 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
     private fun showError(errorType: Int) {
         val factory = createNetworkFactory() ?: return
         val (dialogType, builder) = DialogFactory.resolveRequirementDialog(factory, errorType)
-        requestCache.add(when (dialogType) {
+        getRequestCache().addDialogs(when (dialogType) {
             // LOGOUT dialogs sign out with the expired-session reason on confirm; every other type
             // closes the screen.
             DialogType.LOGOUT -> builder.get().setCancelAndPositiveCallback { this@PickUnitAgreementFragment.signOut(SessionEndReason.SESSION_EXPIRED_MODAL) }
@@ -147,7 +147,7 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
         // Confirming restarts the host activity with its own intent; without an activity nothing
         // is shown.
         val intent = activity?.intent ?: return
-        requestCache.add(DialogBuilders.newBuilder(factory).title(title).content(message).setCancelAndPositiveCallback { startActivity(intent) }.show())
+        getRequestCache().addDialogs(DialogBuilders.create(factory).title(title).content(message).setCancelAndPositiveCallback { startActivity(intent) }.show())
     }
 
     private fun launchSessionLoad() {
@@ -184,15 +184,15 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
                 context,
                 PickUnitAgreementFragment::class.java.name,
                 context.getString(R.string.session_add_unit_agreement),
-                arguments = Bundle().apply {
+                fragmentArgs = Bundle().apply {
                     putBoolean("isFromSwitchAccounts", isFromSwitchAccounts)
                     // This intent is handed on to LoadSessionActivity once a lease leads to a
                     // session load.
                     putParcelable("intent", intent)
                     putLong("switchToUnitAgreementId", switchToUnitAgreementId)
                 },
-                screenName = "Login - Select lease",
-                isRoot = !isFromSwitchAccounts
+                analyticsScreen = "Login - Select lease",
+                onBackPressedHandling = !isFromSwitchAccounts
             )
         }
     }
