@@ -25,7 +25,7 @@ class DocumentSortPresenter(
      * access and must see the new order.
      */
     override fun setMode(mode: Int) {
-        setSortOrder(SortOrder.fromIndex(mode))
+        setSortOrder(SortOrder.fromId(mode))
         clearItems()
         onRefresh()
         reloadItems()

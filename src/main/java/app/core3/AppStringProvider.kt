@@ -2,7 +2,7 @@ package app.core3
 
 import org.koin.core.component.KoinComponent
 import android.content.Context
-import app.core.FileStore
+import app.core.FileManager as FileStore
 import app.media.ReorderPagesActivity
 import app.resources2.ResourceIds
 

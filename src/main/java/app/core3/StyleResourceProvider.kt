@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.Color
 import app.branding.BrandingTheme
 import app.core.ActionLauncher
-import app.core.FileStore
+import app.core.FileManager as FileStore
 import app.core.ImageProcessor2
 import app.auth.support.ScrubbingLogger
 import app.media.ScanPagesActivity

@@ -4,7 +4,7 @@ import util.CropHelper;
 
 import app.analytics.Analytics;
 
-import app.core.AnalyticsManager;
+import app.core.ActionLauncher;
 import app.core.FileManager;
 
 import app.auth.support.ScrubbingLogger;
@@ -55,7 +55,7 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
     private final List pendingLaunches = new ArrayList();
     private final Integer layoutId;
     private final FileManager storage;
-    private final AnalyticsManager host;
+    private final ActionLauncher host;
     private final ScrubbingLogger logger;
     private final String titleLabel;
     private final String cameraLabel;
@@ -111,7 +111,7 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
 
         String getGalleryLabel();
 
-        AnalyticsManager getHost();
+        ActionLauncher getHost();
 
         Integer getLayoutId();
 
@@ -137,7 +137,7 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
      * titleLabel, the camera label as cameraLabel, the crop label as galleryLabel and the title as
      * cropLabel. The two flags arrive as isRetakeEnabled, then isCropEnabled.
      */
-    protected FileSourceActivity(Integer num, FileManager fileManager, AnalyticsManager analyticsManager, ScrubbingLogger scrubbingLogger, String str, String str2, String str3, String str4, int maxImages, boolean zKeepCroppingFiles, boolean zRotateFiles, String[] strArr) {
+    protected FileSourceActivity(Integer num, FileManager fileManager, ActionLauncher analyticsManager, ScrubbingLogger scrubbingLogger, String str, String str2, String str3, String str4, int maxImages, boolean zKeepCroppingFiles, boolean zRotateFiles, String[] strArr) {
         this.layoutId = num;
         this.storage = fileManager;
         this.host = analyticsManager;
@@ -231,7 +231,7 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
     }
 
     @Override
-    public AnalyticsManager getCallbacks() {
+    public ActionLauncher getCallbacks() {
         return this.host;
     }
 
@@ -253,8 +253,8 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
         try {
             // The analytics event is sent only after the crop launch succeeds. If the temp file
             // cannot be created, the failure is logged and the screen closes with no result set.
-            this.cropLauncher.launch(CropHelper.createCropRequest(file, this.cropLabel, this.storage.getTempDirectory()));
-            this.host.showEvent(Analytics.Factory.getInstance().build());
+            this.cropLauncher.launch(CropHelper.createCropRequest(file, this.cropLabel, this.storage.getCacheDirectory()));
+            this.host.launchAction(Analytics.Factory.getInstance().build());
         } catch (IOException found) {
             this.logger.report(found, "FileSourceActivity", "Failure creating file for cropping");
             finish();

@@ -2,7 +2,7 @@ package app.media;
 
 import app.analytics.AnalyticsEvent;
 
-import app.core.AnalyticsManager;
+import app.core.ActionLauncher;
 import app.core.FileDataSource;
 
 import app.auth.support.ScrubbingLogger;
@@ -50,7 +50,7 @@ import java.util.List;
  */
 public abstract class MediaActivityBase extends AppCompatActivity implements DownloadPresenter.DownloadView, IntentHelper.IntentRequest.LaunchHost {
     private final Integer layoutId;
-    private final AnalyticsManager host;
+    private final ActionLauncher host;
     private final String cameraLabel;
     private final String galleryLabel;
     private final String fileLabel;
@@ -111,7 +111,7 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
 
         UploadFactory getMediaSource();
 
-        AnalyticsManager getHost();
+        ActionLauncher getHost();
 
         String getTitle();
 
@@ -146,7 +146,7 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
         this(config.getLayoutId(), config.getStorage(), config.getHost(), config.getMediaSource(), config.getPathResolver(), config.isCancelable(), config.getDownloadFolder(), config.getFifthLabel(), config.getThirdLabel(), config.getTitle(), config.getSeventhLabel(), config.getSixthLabel(), config.getFourthLabel(), config.getFirstLabel(), config.getNinthLabel(), config.getEighthLabel(), config.getSecondLabel());
     }
 
-    private MediaActivityBase(final Integer layoutId, final FileDataSource fileSource, final AnalyticsManager host, final UploadFactory mediaSource, final ScrubbingLogger pathResolver, final boolean cancelable, final String downloadDirectory, final String label, final String label2, final String label3, final String label4, final String label5, final String label6, final String label7, final String label8, final String label9, final String label10) {
+    private MediaActivityBase(final Integer layoutId, final FileDataSource fileSource, final ActionLauncher host, final UploadFactory mediaSource, final ScrubbingLogger pathResolver, final boolean cancelable, final String downloadDirectory, final String label, final String label2, final String label3, final String label4, final String label5, final String label6, final String label7, final String label8, final String label9, final String label10) {
         this.layoutId = layoutId;
         this.host = host;
         this.cameraLabel = label3;
@@ -257,7 +257,7 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
 
     @Override
     public void showEvent(AnalyticsEvent analyticsEvent) {
-        this.host.showEvent(analyticsEvent);
+        this.host.launchAction(analyticsEvent);
     }
 
     @Override
@@ -314,7 +314,7 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
     }
 
     @Override
-    public AnalyticsManager getCallbacks() {
+    public ActionLauncher getCallbacks() {
         return this.host;
     }
 

@@ -353,7 +353,7 @@ abstract class MultiFileSourceActivity protected constructor(
      */
     override fun cropFile(imageFile: File) {
         try {
-            this.cropLauncher.launch(CropHelper.sharedOptions(imageFile, this.mCropperSaveTitle, mFileManager.tempDirectory()))
+            this.cropLauncher.launch(CropHelper.sharedOptions(imageFile, this.mCropperSaveTitle, mFileManager.getCacheDirectory()))
             mAnalyticsManager.launchAction(Analytics.Events.current().build())
         } catch (e: IOException) {
             this.mLogger.report(e, "MultiFileSourceActivity", "Failure creating file for cropping")

@@ -107,7 +107,7 @@ public class ConfirmPhotoPresenter {
     }
 
     try {
-      File file = fileManager.createImageFile();
+      File file = fileManager.createJpegFile();
       // The result arrives in onProcessed; the subscription is tracked so detachView can dispose
       // it.
       disposables.add(

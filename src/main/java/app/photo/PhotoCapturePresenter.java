@@ -103,7 +103,7 @@ public class PhotoCapturePresenter {
       // Controls stay disabled until onPhotoTaken or showError restores them.
       view.setCaptureEnabled(false);
       view.setProgressVisibility(View.VISIBLE);
-      File photoFile = fileManager.createImageFile();
+      File photoFile = fileManager.createJpegFile();
       camera.takePicture(photoFile)
           .subscribe(this::onPhotoTaken, this::onCaptureFailure);
     } catch (IOException e) {

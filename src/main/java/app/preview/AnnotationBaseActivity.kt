@@ -268,7 +268,7 @@ abstract class AnnotationBaseActivity protected constructor(
 
     private fun saveAnnotatedImage() {
         showProgress(getString(savingTextRes))
-        val outputFile: File = mFileManager.createFile(".png")
+        val outputFile: File = mFileManager.createPhotoFile(".png")
         mPhotoEditor.saveAsFile(outputFile.getAbsolutePath(),
             object : ja.burhanrashid52.photoeditor.PhotoEditor.OnSaveListener {
                 override fun onSuccess(imagePath: String) {

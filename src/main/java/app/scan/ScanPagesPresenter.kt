@@ -224,7 +224,7 @@ internal class ScanPagesPresenter(
         try {
             mView.setAddEnabled(false)
             mView.setProgressVisibility(View.VISIBLE)
-            val capturedPage = mCameraHelper.takePicture(mFileManager.newPageFile())
+            val capturedPage = mCameraHelper.takePicture(mFileManager.createJpegFile())
 
             val createPageFn = this::createPage
             val processedPage = capturedPage.flatMap(createPageFn)

@@ -189,10 +189,10 @@ class ScanPresenter(
             }
 
             // Append a counter to the name until no file with that name exists
-            var file = mFileManager.fileNamed(title)
+            var file = mFileManager.createPdfFile(title)
             var versionCnt = 1
             while (file.exists()) {
-                file = mFileManager.fileNamed("${title}(${versionCnt})")
+                file = mFileManager.createPdfFile("${title}(${versionCnt})")
                 versionCnt++
             }
 

@@ -1,6 +1,6 @@
 package app.scan
 
-import app.core.FileStore
+import app.core.FileManager as FileStore
 import app.ui.Checkable
 import java.io.File
 

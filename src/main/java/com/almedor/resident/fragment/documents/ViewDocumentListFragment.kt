@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.FileAdapter
 import app.callbacks.HostCallback
-import app.core2.DocumentsContract
+import app.core2.ModeHolder as DocumentsContract
 import app.display.getDisplayTitle
 import app.display.getFileTypeLabel
 import app.display.getPreviewName
