@@ -2,7 +2,7 @@ package app.core3
 
 import org.koin.core.component.KoinComponent
 import android.content.Context
-import app.core.FileStore
+import app.core.FileManager as FileStore
 import app.media.ReorderPagesActivity
 import app.resources2.ResourceIds
 
@@ -10,9 +10,9 @@ import app.resources2.ResourceIds
  * Context and FileStore are resolved from Koin on first access, once, under a lock. Strings are
  * looked up on every read.
  */
-class AppStringProvider : a_2, ReorderPagesActivity.Dependencies {
+class AppStringProvider : KoinComponent, ReorderPagesActivity.Dependencies {
     private val context: Context by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g<Context>(Context::class, null, null)
+        getKoin().get<Context>(Context::class, null, null)
     }
     override val documentName: String
         get() = context.getString(ResourceIds.document_name)
@@ -31,6 +31,6 @@ class AppStringProvider : a_2, ReorderPagesActivity.Dependencies {
         get() = context.getString(ResourceIds.saving_message)
 
     private val settings: FileStore by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        getKoin().c().i().g<FileStore>(FileStore::class, null, null)
+        getKoin().get<FileStore>(FileStore::class, null, null)
     }
 }

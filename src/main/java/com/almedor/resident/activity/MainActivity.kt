@@ -29,11 +29,11 @@ import app.core.ActionLauncher
 import app.ui.binding.IconPairBinding
 import app.ui.binding.PagerTabsBinding
 import app.ui.helpers.DialogBuilders
-import dialogs.onNegativeSimple
-import dialogs.onPositiveSimple
+import app.ui.helpers.onNegativeSimple
+import app.ui.helpers.onPositiveSimple
 import events.ErrorEvent
 import events.Event
-import hints.HintViewModel
+import app.hint.HintViewModel
 import java.util.concurrent.TimeUnit
 import app.di3.Controller
 import org.koin.android.ext.android.inject

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.FileAdapter
 import app.callbacks.HostCallback
-import app.core2.DocumentsContract
+import app.core2.ModeHolder as DocumentsContract
 import app.display.getDisplayTitle
 import app.display.getFileTypeLabel
 import app.display.getPreviewName
@@ -21,7 +21,7 @@ import app.epoxy.applyWindowInsets
 import app.epoxy.showFragmentError
 import app.epoxy.showSortSheet
 import app.host.AppBarListener
-import app.host.CollapsingAppBarHost
+import delegates.CollapsingAppBarHost
 import app.host.EmptyStateHost
 import app.host.RecyclerViewHost
 import app.host.ScrollOffsetListener

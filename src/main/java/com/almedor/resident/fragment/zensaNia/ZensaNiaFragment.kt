@@ -23,10 +23,10 @@ import common.versatileMessage
 import databinding.RefundSettingsBinding
 import app.display.CalendarUtils
 import extensions.errorDialog
-import extensions.showMessage
+import app.epoxy.showMessage
 import app.ui.helpers.DialogBuilders
 import helpers.hideKeyboardFromFragment
-import helpers.setPositiveCallbackWithDialog
+import app.ui.helpers.setPositiveCallbackWithDialog
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
