@@ -1,7 +1,8 @@
 package app.analytics2
 
+import analytics.AnalyticsEvent2
 import app.core.EventFactory
-import app.lease.BiometricsLockInterval
+import app.biometrics.BiometricsLockInterval
 
 /**
  * Each event is created once when this object initializes, and the getters below always return
@@ -19,16 +20,16 @@ object BiometricsAnalytics : EventFactory("biometrics") {
     private val customized1hr = createEvent("Interval Customized 1hr")
     private val customized4hr = createEvent("Interval Customized 4hr")
 
-    val BIOMETRICS_CTA_ENABLED: Event get() = ctaEnabled
-    val BIOMETRICS_CTA_SKIPPED: Event get() = ctaSkipped
-    val BIOMETRICS_ENABLED: Event get() = enabled
-    val BIOMETRICS_DISABLED: Event get() = disabled
+    val BIOMETRICS_CTA_ENABLED: AnalyticsEvent2 get() = ctaEnabled
+    val BIOMETRICS_CTA_SKIPPED: AnalyticsEvent2 get() = ctaSkipped
+    val BIOMETRICS_ENABLED: AnalyticsEvent2 get() = enabled
+    val BIOMETRICS_DISABLED: AnalyticsEvent2 get() = disabled
 
     /**
      * This when has no else branch, so it must cover every interval. A new interval will not
      * compile until it is mapped to an event here.
      */
-    fun LOCK_INTERVAL_CHANGE_MAP(interval: BiometricsLockInterval): Event =
+    fun LOCK_INTERVAL_CHANGE_MAP(interval: BiometricsLockInterval): AnalyticsEvent2 =
         when (interval) {
             BiometricsLockInterval.IMMEDIATELY -> customizedNow
             BiometricsLockInterval.FIVE_MINUTES -> customized5min
