@@ -19,22 +19,22 @@ import com.almedor.resident.fragment.BaseFragment
 fun BaseActivity.showActivityError(errorViewModel: ApiError) {
     // Connectivity errors are left to the banner when it is enabled
     if (featureFlags.isFlagEnabled(FeatureFlag.NETWORK_CONNECTIVITY_BANNER)
-        && errorViewModel.errorType == 7
+        && errorViewModel.type == 7
     ) {
         return
     }
 
     // errorType 9 in domain 1 opens OutageActivity in place of any dialog.
-    if (errorViewModel.errorType == 9
+    if (errorViewModel.type == 9
         && errorViewModel.errorDomain == 1
     ) {
-        startActivity(OutageActivity.createOutageIntent(this))
+        startActivity(OutageActivity.createIntent(this))
         return
     }
 
     showErrorDialog(
         requirements = createDialogHost(),
-        holder = getDialogs(),
+        holder = dialogs,
         errorViewModel = errorViewModel,
         onLogoutConfirmed = { logout() },
     )
@@ -90,7 +90,7 @@ private fun showErrorDialog(
 fun BaseFragment.showFragmentRequirementError(
     errorType: Int,
 ) {
-    if (sessionViewModel.isFlagEnabled(FeatureFlag.NETWORK_CONNECTIVITY_BANNER)
+    if (getSessionViewModel().isFlagEnabled(FeatureFlag.NETWORK_CONNECTIVITY_BANNER)
         && errorType == 7
     ) {
         return
@@ -100,7 +100,7 @@ fun BaseFragment.showFragmentRequirementError(
     val requirements = createNetworkFactory() ?: return
     showRequirementDialog(
         requirements = requirements,
-        holder = requestCache,
+        holder = getRequestCache(),
         errorType = errorType,
     ) { logout() }
 }
@@ -108,18 +108,18 @@ fun BaseFragment.showFragmentRequirementError(
 fun BaseFragment.showFragmentError(
     errorViewModel: ApiError,
 ) {
-    if (sessionViewModel.isFlagEnabled(FeatureFlag.NETWORK_CONNECTIVITY_BANNER)
-        && errorViewModel.errorType == 7
+    if (getSessionViewModel().isFlagEnabled(FeatureFlag.NETWORK_CONNECTIVITY_BANNER)
+        && errorViewModel.type == 7
     ) {
         return
     }
 
-    if (errorViewModel.errorType == 9
+    if (errorViewModel.type == 9
         && errorViewModel.errorDomain == 1
     ) {
         // Without a context the outage screen is skipped, but the return still stops any dialog.
         context?.let {
-            startActivity(OutageActivity.createOutageIntent(it))
+            startActivity(OutageActivity.createIntent(it))
         }
         return
     }
@@ -127,7 +127,7 @@ fun BaseFragment.showFragmentError(
     val requirements = createNetworkFactory() ?: return
     showErrorDialog(
         requirements = requirements,
-        holder = requestCache,
+        holder = getRequestCache(),
         errorViewModel = errorViewModel,
         onLogoutConfirmed = { logout() },
     )
@@ -141,7 +141,7 @@ fun BaseFragment.showFragmentMessage(
     val requirements = createNetworkFactory() ?: return
     showErrorDialog(
         requirements = requirements,
-        holder = requestCache,
+        holder = getRequestCache(),
         errorViewModel = ErrorViewModel(
             errorType = 8,
             message = errorMessage,

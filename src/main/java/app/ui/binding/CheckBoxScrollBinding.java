@@ -12,16 +12,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.BindingViews;
-import bindings.LayoutBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import app.resources2.IdRes;
-import resources.LayoutRes;
+import app.resources2.LayoutRes;
 
 /**
  * View holder for the check_box_scroll layout; every field is non-null once bind returns.
  */
-public final class CheckBoxScrollBinding implements LayoutBinding {
+public final class CheckBoxScrollBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -29,7 +29,7 @@ public final class CheckBoxScrollBinding implements LayoutBinding {
   public final CheckBox checkBox;
 
   @NonNull
-  public final CardFormBinding details;
+  public final CardFormBinding2 details;
 
   @NonNull
   public final ScrollView scrollView;
@@ -41,7 +41,7 @@ public final class CheckBoxScrollBinding implements LayoutBinding {
   public final Button button;
 
   private CheckBoxScrollBinding(@NonNull ConstraintLayout rootView, @NonNull CheckBox checkBox,
-      @NonNull CardFormBinding details, @NonNull ScrollView scrollView,
+      @NonNull CardFormBinding2 details, @NonNull ScrollView scrollView,
       @NonNull FrameLayout container, @NonNull Button button) {
     this.rootView = rootView;
     this.checkBox = checkBox;
@@ -76,27 +76,27 @@ public final class CheckBoxScrollBinding implements LayoutBinding {
     // is reported.
     missingId: {
       id = IdRes.check_box;
-      CheckBox checkBox = BindingViews.findChildViewById(rootView, id);
+      CheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
       id = IdRes.details;
-      View details = BindingViews.findChildViewById(rootView, id);
+      View details = ViewBindings.findChildViewById(rootView, id);
       if (details == null) {
         break missingId;
       }
-      // details is bound through CardFormBinding before the remaining lookups run.
-      CardFormBinding binding_details = CardFormBinding.bind(details);
+      // details is bound through CardFormBinding2 before the remaining lookups run.
+      CardFormBinding2 binding_details = CardFormBinding2.bind(details);
 
       id = IdRes.scroll_view;
-      ScrollView scrollView = BindingViews.findChildViewById(rootView, id);
+      ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = IdRes.frame_container;
-      FrameLayout container = BindingViews.findChildViewById(rootView, id);
+      FrameLayout container = ViewBindings.findChildViewById(rootView, id);
       if (container == null) {
         break missingId;
       }
@@ -104,7 +104,7 @@ public final class CheckBoxScrollBinding implements LayoutBinding {
       // The button uses the action_button ID, the same ID RecyclerButtonsBinding uses for
       // secondaryAction.
       id = IdRes.action_button;
-      Button button = BindingViews.findChildViewById(rootView, id);
+      Button button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }

@@ -18,7 +18,7 @@ import app.core.FeatureFlagManager2
 import app.ui.binding.ScrollContentBinding
 import delegates.FragmentLifecycleDelegate
 import app.ui.helpers.DialogBuilders
-import dialogs.setPositiveCallbackWithDialog
+import app.ui.helpers.setPositiveCallbackWithDialog
 import events.Event
 import events.Signal
 import graphics.DrawableResources
@@ -31,8 +31,8 @@ import tracking.trackFragmentAttached
 import app.epoxy.ErrorDialogs
 import app.epoxy.FieldValidator
 import app.epoxy.MessageUtils
-import ui.getThemeAttrData
-import ui.moveCursorToEnd
+import app.epoxy.getThemeAttrData
+import app.epoxy.moveCursorToEnd
 
 class ViewCreditCardPaymentMethodFragment : BaseFragment(), FragmentLifecycleDelegate {
 

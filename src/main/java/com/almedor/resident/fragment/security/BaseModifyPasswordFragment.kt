@@ -10,7 +10,7 @@ import app.resources2.LayoutIds
 import app.resources2.StringIds
 
 import app.ui.BindingViewHolder
-import viewholders.createBindingHolder
+import app.ui.createBindingHolder
 
 import app.ui.helpers.TextWatcherFactory
 
@@ -65,7 +65,7 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogHolder {
         }
 
         override fun createItemHolder(view: View): RecyclerView.ViewHolder {
-            return createBindingHolder(IconTextItemBinding.bind(view))
+            return IconTextItemBinding.bind(view).createBindingHolder()
         }
 
         override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, item: Int) {
@@ -157,7 +157,7 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogHolder {
         // Started before the streams are subscribed to.
         viewContract.start()
 
-        viewStore.manage(
+        getViewStore().add(
             viewContract.getFooterStream().subscribe { setTitleVisibility(it) },
 
             viewContract.getHeaderStream().subscribe { UiEventTracker.setTextSafely(binding.submitButton, getString(it)) },

@@ -28,7 +28,7 @@ import res.R
 import app.signup.CreateAccountState
 import app.util3.UiEventTracker
 import app.ui.BindingViewHolder
-import ui.createBindingHolder
+import app.ui.createBindingHolder
 
 import com.almedor.resident.data.UserUnitAgreementSearchResultDTO
 import com.almedor.resident.fragment.BaseWizardFragment
@@ -84,7 +84,7 @@ class CreateAccountPickAddressFragment: BaseWizardFragment<CreateAccountState>()
         val state = store?.state
         // With no store state, nothing is subscribed, but onCancelled still runs below.
         if (state != null) {
-            viewStore.addAll(
+            getViewStore().add(
                 state.subscribe(::onAddressesLoaded),
                 wizardChild.loadState.subscribe(::onEnabledChanged),
                 wizardChild.loading.subscribe(::onLoadingChanged),

@@ -15,9 +15,9 @@ import androidx.core.widget.NestedScrollView
 import app.ui.binding.DividerPairBinding
 import app.branding.BrandingTheme
 import com.almedor.resident.data.CalendarEventDTO
-import extensions.onViewClick
+import tracking.onViewClick
 import extensions.setViewText
-import helpers.dpToPxFromView
+import app.ui.helpers.dpToPxFromView
 import java.util.Date
 import resources.R
 import app.epoxy.ResourceHelpers
