@@ -9,7 +9,7 @@ internal class BiometricLockManager(
     private val mInstallStorage: InstallStorage,
     private val mCurrentTime: () -> Number,
 ) : SessionState, Toggleable by systemBiometricsManager {
-    override fun isLockRequired(): Boolean {
+    override fun isEnabled(): Boolean {
         // With the lock disabled, no lock is ever required, whatever the timestamps.
         if (!mInstallStorage.getAreBiometricsEnabled()) return false
         val backgroundTime = mInstallStorage.getTimeAppLastBackgrounded()
@@ -22,12 +22,12 @@ internal class BiometricLockManager(
                 foregroundTime < mCurrentTime.invoke().toLong() - timeoutMillis
     }
 
-    override fun invoke() {
+    override fun reset() {
         // Unlocking records the current time.
         mInstallStorage.setLastForegroundActivityTime(mCurrentTime.invoke().toLong())
     }
 
-    override fun isLockAvailable(): Boolean {
+    override fun isActive2(): Boolean {
         return mInstallStorage.getAreBiometricsEnabled() && isActive
     }
 }

@@ -12,7 +12,7 @@ public abstract class PaymentFlags {
      * Built once when the class loads. It holds only the key of PAYMENTS_SERVICE_FLAG and is the
      * same list on every call.
      */
-    private static final List paymentFlags=CollectionsKt.e(FeatureFlag.PAYMENTS_SERVICE_FLAG.getKey());
+    private static final List paymentFlags=CollectionsKt.listOf(FeatureFlag.PAYMENTS_SERVICE_FLAG.getKey());
 
 
     public static final List getPaymentFlags() {
