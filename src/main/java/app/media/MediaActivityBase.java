@@ -2,14 +2,14 @@ package app.media;
 
 import app.analytics.AnalyticsEvent;
 
-import app.core.AnalyticsManager;
+import app.core.ActionLauncher;
 import app.core.FileDataSource;
 
 import app.auth.support.ScrubbingLogger;
 
 import app.batchupload.UploadFactory;
 
-import app.dialogs.DialogAction;
+import com.afollestad.materialdialogs.DialogAction;
 
 import app.upload.FileModel;
 
@@ -50,7 +50,7 @@ import java.util.List;
  */
 public abstract class MediaActivityBase extends AppCompatActivity implements DownloadPresenter.DownloadView, IntentHelper.IntentRequest.LaunchHost {
     private final Integer layoutId;
-    private final AnalyticsManager host;
+    private final ActionLauncher host;
     private final String cameraLabel;
     private final String galleryLabel;
     private final String fileLabel;
@@ -111,7 +111,7 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
 
         UploadFactory getMediaSource();
 
-        AnalyticsManager getHost();
+        ActionLauncher getHost();
 
         String getTitle();
 
@@ -146,7 +146,7 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
         this(config.getLayoutId(), config.getStorage(), config.getHost(), config.getMediaSource(), config.getPathResolver(), config.isCancelable(), config.getDownloadFolder(), config.getFifthLabel(), config.getThirdLabel(), config.getTitle(), config.getSeventhLabel(), config.getSixthLabel(), config.getFourthLabel(), config.getFirstLabel(), config.getNinthLabel(), config.getEighthLabel(), config.getSecondLabel());
     }
 
-    private MediaActivityBase(final Integer layoutId, final FileDataSource fileSource, final AnalyticsManager host, final UploadFactory mediaSource, final ScrubbingLogger pathResolver, final boolean cancelable, final String downloadDirectory, final String label, final String label2, final String label3, final String label4, final String label5, final String label6, final String label7, final String label8, final String label9, final String label10) {
+    private MediaActivityBase(final Integer layoutId, final FileDataSource fileSource, final ActionLauncher host, final UploadFactory mediaSource, final ScrubbingLogger pathResolver, final boolean cancelable, final String downloadDirectory, final String label, final String label2, final String label3, final String label4, final String label5, final String label6, final String label7, final String label8, final String label9, final String label10) {
         this.layoutId = layoutId;
         this.host = host;
         this.cameraLabel = label3;
@@ -202,13 +202,13 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
     // Indices follow the item order of the matching choice list; the cancel item finishes.
     private void onChoiceSelectedA(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
         if (i == 0) {
-            this.presenter.i();
+            this.presenter.retryDownload();
         } else if (i == 1) {
-            this.presenter.p();
+            this.presenter.openDirectory();
         } else if (i != 2) {
             finish();
         } else {
-            this.presenter.n();
+            this.presenter.openFile();
         }
     }
 
@@ -218,11 +218,11 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
      */
     private void onChoiceSelectedB(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
         if (i == 0) {
-            this.presenter.i();
+            this.presenter.retryDownload();
         } else if (i != 1) {
             finish();
         } else {
-            this.presenter.n();
+            this.presenter.openFile();
         }
     }
 
@@ -232,13 +232,13 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
      */
     private void onChoiceSelectedC(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
         if (i == 0) {
-            this.presenter.p();
+            this.presenter.openDirectory();
         } else if (i == 1) {
-            this.presenter.n();
+            this.presenter.openFile();
         } else if (i != 2) {
             finish();
         } else {
-            this.presenter.m();
+            this.presenter.onRefresh();
         }
     }
 
@@ -247,17 +247,17 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
      */
     private void onChoiceSelectedD(MaterialDialog materialDialog, View view, int i, CharSequence charSequence) {
         if (i == 0) {
-            this.presenter.n();
+            this.presenter.openFile();
         } else if (i != 1) {
             finish();
         } else {
-            this.presenter.m();
+            this.presenter.onRefresh();
         }
     }
 
     @Override
     public void showEvent(AnalyticsEvent analyticsEvent) {
-        this.host.showEvent(analyticsEvent);
+        this.host.launchAction(analyticsEvent);
     }
 
     @Override
@@ -275,17 +275,17 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
         if (z) {
             if (hasSecondaryOption()) {
                 if (createChoiceDialog != null) {
-                    this.choiceDialog = createChoiceDialog().L(str).k(str2).s(Arrays.asList(new String[]{this.deleteLabel, this.removeLabel, this.renameLabel, getString(17039360)})).u(this::onChoiceSelectedC).d(this::onInfoDismissed).I();
+                    this.choiceDialog = createChoiceDialog().title(str).content(str2).items(Arrays.asList(new String[]{this.deleteLabel, this.removeLabel, this.renameLabel, getString(17039360)})).itemsCallback(this::onChoiceSelectedC).dismissListener(this::onInfoDismissed).show();
                 }
             } else if (createChoiceDialog != null) {
-                this.choiceDialog = createChoiceDialog.L(str).k(str2).s(Arrays.asList(new String[]{this.removeLabel, this.renameLabel, getString(17039360)})).u(this::onChoiceSelectedD).d(this::onChoiceCancelled).I();
+                this.choiceDialog = createChoiceDialog.title(str).content(str2).items(Arrays.asList(new String[]{this.removeLabel, this.renameLabel, getString(17039360)})).itemsCallback(this::onChoiceSelectedD).dismissListener(this::onChoiceCancelled).show();
             }
         } else if (hasSecondaryOption()) {
             if (createChoiceDialog != null) {
-                this.choiceDialog = createChoiceDialog.L(str).k(str2).s(Arrays.asList(new String[]{this.cameraLabel, this.galleryLabel, this.fileLabel, getString(17039360)})).u(this::onChoiceSelectedA).d(this::onChoiceDismissed).I();
+                this.choiceDialog = createChoiceDialog.title(str).content(str2).items(Arrays.asList(new String[]{this.cameraLabel, this.galleryLabel, this.fileLabel, getString(17039360)})).itemsCallback(this::onChoiceSelectedA).dismissListener(this::onChoiceDismissed).show();
             }
         } else if (createChoiceDialog != null) {
-            this.choiceDialog = createChoiceDialog.L(str).k(str2).s(Arrays.asList(new String[]{this.cameraLabel, this.fileLabel, getString(17039360)})).u(this::onChoiceSelectedB).d(this::finishOnDismiss).I();
+            this.choiceDialog = createChoiceDialog.title(str).content(str2).items(Arrays.asList(new String[]{this.cameraLabel, this.fileLabel, getString(17039360)})).itemsCallback(this::onChoiceSelectedB).dismissListener(this::finishOnDismiss).show();
         }
         MaterialDialog materialDialog = this.choiceDialog;
         if (materialDialog != null) {
@@ -314,7 +314,7 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
     }
 
     @Override
-    public AnalyticsManager getCallbacks() {
+    public ActionLauncher getCallbacks() {
         return this.host;
     }
 
@@ -354,7 +354,7 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
         }
         // Refresh runs after registration so a completion broadcast sent during the refresh is not
         // missed.
-        this.presenter.refresh();
+        this.presenter.reload();
     }
 
     @Override
@@ -375,7 +375,7 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
         // A pending launch is never expected here; any entry fails hard.
         Iterator it = this.pendingLaunches.iterator();
         if (it.hasNext()) {
-            android.support.v4.media.session.b_2.a(it.next());
+            it.next();
             throw null;
         }
         this.pendingLaunches.clear();
@@ -398,7 +398,7 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
         MaterialDialog.Builder createMessageDialog = createMessageDialog();
         createOverlay();
         if (createMessageDialog != null) {
-            this.shownDialogs.add(createMessageDialog.k(str).f(true).d(this::onErrorDismissed).F(17039370).C(this::finishOnConfirm).I());
+            this.shownDialogs.add(createMessageDialog.content(str).cancelable(true).dismissListener(this::onErrorDismissed).positiveText(17039370).onPositive(this::finishOnConfirm).show());
         }
     }
 
@@ -417,7 +417,7 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
         clearStatus();
         if (createInfoDialog != null) {
             // clearStatus above dismisses any earlier status dialog before this one replaces it.
-            this.infoDialog = createInfoDialog.z(17039360).d(this::onInfoCancelled).I();
+            this.infoDialog = createInfoDialog.negativeText(17039360).dismissListener(this::onInfoCancelled).show();
         }
     }
 }

@@ -8,7 +8,7 @@ import app.epoxy.proceedAfterRegistration
 import app.resources2.ResourceIds
 import app.store.ScreenFactory
 import app.store.WizardActivity
-import app.tracking.AnalyticsEvent
+import analytics.AnalyticsEvent
 import app.ui.helpers.DialogBuilders
 import app.ui.helpers.setCancelAndNegativeCallback
 import app.ui.helpers.setPositiveCallbackWithDialog
@@ -63,7 +63,7 @@ abstract class CreateAccountBase : WizardActivity(), RegistrationView {
      */
     override fun showCancelDialog() {
         navigator.launchAction(CreateAccountEvents.cancelPromptShown.toEvent())
-        dialogHolder.add(DialogBuilders.createBuilder(createDialogHost())
+        dialogs.addDialogs(DialogBuilders.createBuilder(createDialogHost())
             .title(ResourceIds.cancel_create_account)
             .content(ResourceIds.cancel_create_account_message)
             .positiveText(ResourceIds.generic_cancel)
@@ -78,7 +78,7 @@ abstract class CreateAccountBase : WizardActivity(), RegistrationView {
 
     override fun showLoadErrorDialog() {
         navigator.launchAction(CreateAccountEvents.registerAccountSuccessful.toEvent())
-        dialogHolder.add(
+        dialogs.addDialogs(
             DialogBuilders.createInfoBuilder(createDialogHost())
                 .title(ResourceIds.accountRegFailed_msg)
                 .content(ResourceIds.generic_error_message)

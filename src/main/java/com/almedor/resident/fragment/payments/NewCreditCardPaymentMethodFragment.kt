@@ -32,8 +32,8 @@ import app.display.setMonth
 import app.display.setYear
 import app.display.toCalendar
 import app.ui.helpers.DialogBuilders
-import dialogs.setCancelAndPositiveCallback
-import dialogs.setPositiveCallbackWithDialog
+import app.ui.helpers.setCancelAndPositiveCallback
+import app.ui.helpers.setPositiveCallbackWithDialog
 import lifecycle.FragmentLifecycleDelegate
 import app.lease.FundingSourceType
 import org.koin.android.ext.android.inject

@@ -7,9 +7,9 @@ import com.almedor.resident.data.ResidentScheduledTimeSlotDTO
 import com.almedor.resident.fragment.requests.BaseNewRequestDetailsFragment
 import app.ui.binding.FilterFormBinding
 import app.display.ScheduleFormatter
-import extensions.hideKeyboard
+import app.ui.helpers.hideKeyboard
 import extensions.notifyStarted
-import extensions.setTextSafely
+import tracking.setTextSafely
 import app.branding.OptionalValue
 import widget.setEndIconClickListener
 import widget.visibilityByState
