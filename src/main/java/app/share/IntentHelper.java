@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import launcher.IntentLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public abstract class IntentHelper {
      * Same checks as launch, but the given launcher starts the intent, so the result returns
      * through it.
      */
-    public void launchForResult(LaunchHost host, IntentLauncher intentLauncher) {
+    public void launchForResult(LaunchHost host, ActivityResultLauncher<Intent> intentLauncher) {
       Activity activity = host.getActivity2();
       ActionLauncher callbacks = host.getCallbacks();
       if (activity == null) {
