@@ -23,6 +23,7 @@ abstract class ExpandableHeaderModel : EpoxyModelWithHolder<ExpandableHeaderMode
 
     @EpoxyAttribute
     @DrawableRes
+    @set:JvmName("updateIconRes")
     var iconRes: Int = DrawableIds.defaultHeaderIcon
 
     /**
@@ -36,6 +37,7 @@ abstract class ExpandableHeaderModel : EpoxyModelWithHolder<ExpandableHeaderMode
      * Takes a View visibility constant: VISIBLE, INVISIBLE or GONE.
      */
     @EpoxyAttribute
+    @set:JvmName("updateIndicatorVisibility")
     var indicatorVisibility: Int = View.GONE
 
     @EpoxyAttribute
