@@ -33,7 +33,7 @@ import app.ui.helpers.hideKeyboard
 import app.ui.helpers.setPositiveCallbackWithDialog
 import app.ui.helpers.showKeyboard
 import app.ui.installBackHandler
-import app.ui.scan.R as ui_R
+import com.almedor.resident.R as ui_R
 import app.util3.UiEventTracker
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bumptech.glide.Glide
