@@ -19,8 +19,8 @@ import app.core.ActionLauncher
 import app.ui.binding.ItemImageBinding
 import app.ui.binding.SettingsListBinding
 import dialogs.createDialogBuilder
-import dialogs.setPositiveCallbackWithDialog
-import events.AnalyticsEvent2
+import app.ui.helpers.setPositiveCallbackWithDialog
+import analytics.AnalyticsEvent2
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.resources2.DrawableIds
@@ -105,7 +105,7 @@ class BiometricsSettingsFragment : BaseFragment() {
             val binding = ItemImageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             // The drawable is set once per holder; binding only toggles its visibility.
             binding.icon.setImageResource(DrawableIds.detail_ic_chevron_small_rightb)
-            return createBindingHolder(binding)
+            return binding.createBindingHolder()
         }
     }
 

@@ -33,7 +33,7 @@ import app.ui.Checkable
 import app.ui.createBindingHolder
 import app.epoxy.DialogType
 import util.resolveAttributeFromTheme
-import util.resolveRequirementDialog
+import app.epoxy.resolveRequirementDialog
 import util.signOut
 import app.auth.AddressWizardView
 
@@ -41,7 +41,7 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
 
     private val adapter = object : FileAdapter<UserUnitAgreementAddressDTO>(R.layout.list_item_unit_account_summary) {
 
-        override fun createViewHolder(v: View): RecyclerView.ViewHolder = createBindingHolder(SummaryCardBinding.bind(v))
+        override fun createViewHolder(v: View): RecyclerView.ViewHolder = SummaryCardBinding.bind(v).createBindingHolder()
 
         override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, item: UserUnitAgreementAddressDTO) {
             // Holders not bound to a summary card are left unbound.
