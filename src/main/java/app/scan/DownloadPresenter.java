@@ -4,7 +4,7 @@ import app.analytics.Analytics;
 import app.analytics.AnalyticsEvent;
 import app.auth.support.ScrubbingLogger;
 import app.batchupload.UploadFactory;
-import app.core.FileDownloader;
+import app.core.FileDataSource;
 import app.upload.FileModel;
 
 import java.io.File;
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 public class DownloadPresenter {
     private DownloadView view;
-    private final FileDownloader fileManager;
+    private final FileDataSource fileManager;
     private final UploadFactory repository;
 
     public interface DownloadView {
@@ -38,7 +38,7 @@ public class DownloadPresenter {
     private io.reactivex.rxjava3.disposables.CompositeDisposable subscriptions = new io.reactivex.rxjava3.disposables.CompositeDisposable();
     private final boolean autoStart;
 
-    public DownloadPresenter(FileDownloader fileManager, UploadFactory repository, String statusTag,
+    public DownloadPresenter(FileDataSource fileManager, UploadFactory repository, String statusTag,
                              String fallbackError, String missingFileError, String defaultFileName,
                              ScrubbingLogger logger, boolean autoStart) {
         this.fileState = new FileModel();
@@ -100,7 +100,7 @@ public class DownloadPresenter {
                     String fileUrl = fileState.getUrl();
                     String fileName = fileState.getFileName();
                     logger.info("FilePresenter", "Received file download request. File URL: " + fileUrl + " File Name: " + fileName);
-                    long downloadId = fileManager.download(fileUrl, fileName, isFileDownload(), fileState.getMimeType());
+                    long downloadId = fileManager.enqueueDownload(fileUrl, fileName, isFileDownload(), fileState.getAuthenticated());
                     logger.info("FilePresenter", "Began downloading file downloadId" + downloadId);
                     // The id is kept so onDownloadFinished can tell the tracked download from
                     // others.
@@ -129,7 +129,7 @@ public class DownloadPresenter {
         try {
             // When a redownload is forced, no lookup happens, so file stays null.
             if (!fileState.shouldRedownload()) {
-                file = fileManager.findFile(fileState.getFileName());
+                file = fileManager.findPastDownload(fileState.getFileName());
             }
         } catch (Exception ex) {
             // A failed lookup counts as no local file.
@@ -200,7 +200,7 @@ public class DownloadPresenter {
 
     public void onDownloadFinished(final long downloadId) {
         logger.info("FilePresenter", "File download finished with id " + downloadId);
-        File file = fileManager.getDownloadedFile(downloadId);
+        File file = fileManager.getDownloadResult(downloadId);
         // A null file ends in the missing-file error, with no refresh.
         if (file == null) {
             logger.info("FilePresenter", "Download of file with id " + downloadId + " resulted in null response");
