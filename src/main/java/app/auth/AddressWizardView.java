@@ -33,19 +33,19 @@ public interface AddressWizardView extends StartableFetcher, RegistrationErrorHa
     public abstract class AddressWizardViewBase extends BaseListView implements AddressWizardView {
         @Override
         public void onRefresh() {
-            EventHooks.super.onRefresh();
+            AddressWizardView.super.onRefresh();
         }
 
         @Override
         public boolean handleRegistrationError(UploadProgressSource.UploadHandle handle) {
             // Returns the default's result unchanged. start likewise only runs StartableFetcher's
             // default.
-            return RegistrationErrorHandler.super.handleRegistrationError(handle);
+            return AddressWizardView.super.handleRegistrationError(handle);
         }
 
         @Override
         public void start() {
-            StartableFetcher.super.start();
+            AddressWizardView.super.start();
         }
     }
 }

@@ -29,17 +29,17 @@ public interface AgreementSearchView extends IWizardChild, EventHooks, ValueFetc
     public abstract class AgreementSearchViewBase extends BaseView implements AgreementSearchView {
         @Override
         public void onShown() {
-            IWizardChild.super.onShown();
+            AgreementSearchView.super.onShown();
         }
 
         @Override
         public void onRefresh() {
-            EventHooks.super.onRefresh();
+            AgreementSearchView.super.onRefresh();
         }
 
         @Override
         public void onHidden() {
-            IWizardChild.super.onHidden();
+            AgreementSearchView.super.onHidden();
         }
     }
 }

@@ -41,13 +41,13 @@ public interface ExtendedWizardView extends EventHooks, RegistrationErrorHandler
    public abstract class ExtendedWizardViewBase extends BaseListView implements ExtendedWizardView {
       @Override
       public void onRefresh() {
-         EventHooks.super.onRefresh();
+         ExtendedWizardView.super.onRefresh();
       }
 
       @Override
       public boolean handleRegistrationError(UploadProgressSource.UploadHandle handle) {
          // The interface default's result is returned unchanged.
-         return RegistrationErrorHandler.super.handleRegistrationError(handle);
+         return ExtendedWizardView.super.handleRegistrationError(handle);
       }
    }
 }

@@ -40,17 +40,17 @@ public interface PaymentWizardView extends IWizardChild, EventHooks, ValueFetche
         @Override
         public void onShown() {
             // onShown and onHidden come from IWizardChild, and onRefresh comes from EventHooks.
-            IWizardChild.super.onShown();
+            PaymentWizardView.super.onShown();
         }
 
         @Override
         public void onRefresh() {
-            EventHooks.super.onRefresh();
+            PaymentWizardView.super.onRefresh();
         }
 
         @Override
         public void onHidden() {
-            IWizardChild.super.onHidden();
+            PaymentWizardView.super.onHidden();
         }
     }
 }

@@ -19,12 +19,12 @@ public interface ProgressWizardView extends StartableFetcher, IWizardChild {
     public abstract class ProgressWizardViewBase extends BaseService implements ProgressWizardView {
         @Override
         public void onShown() {
-            IWizardChild.super.onShown();
+            ProgressWizardView.super.onShown();
         }
 
         @Override
         public void onHidden() {
-            IWizardChild.super.onHidden();
+            ProgressWizardView.super.onHidden();
         }
     }
 }

@@ -32,7 +32,7 @@ public interface WizardStateView extends EventHooks {
     public abstract class WizardStateViewBase extends BaseListView implements WizardStateView {
         @Override
         public void onRefresh() {
-            EventHooks.super.onRefresh();
+            WizardStateView.super.onRefresh();
         }
     }
 

@@ -16,9 +16,9 @@ public interface LoginView extends EventHooks, ValueFetcher {
 
     abstract class LoginViewBase extends BaseView implements LoginView, EventHooks {
         @Override
-        public void release() {
+        public void onRefresh() {
             // Calls the EventHooks default explicitly, so release keeps that interface's behavior.
-            EventHooks.super.release();
+            LoginView.super.onRefresh();
         }
     }
 

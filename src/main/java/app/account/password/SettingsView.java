@@ -42,10 +42,10 @@ public interface SettingsView extends EventHooks, ValueFetcher {
 
     abstract class SettingsViewBase extends BaseView implements SettingsView, EventHooks {
         @Override
-        public void release() {
+        public void onRefresh() {
             // Calls the EventHooks default explicitly, so release keeps that interface's behavior
             // over any other inherited release.
-            EventHooks.super.release();
+            SettingsView.super.onRefresh();
         }
     }
 

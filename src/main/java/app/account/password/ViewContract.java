@@ -85,17 +85,17 @@ public interface ViewContract extends StartableFetcher {
     }
     abstract class ViewContractBase extends BaseListView implements ViewContract, EventHooks, StartableFetcher {
         @Override
-        public void release() {
+        public void onRefresh() {
             // Calls the EventHooks default explicitly, so release keeps that interface's behavior
             // rather than any other inherited release.
-            EventHooks.super.release();
+            ViewContract.super.onRefresh();
         }
 
         @Override
         public void start() {
             // Calls the StartableFetcher default explicitly, so start keeps that interface's
             // behavior.
-            StartableFetcher.super.start();
+            ViewContract.super.start();
         }
     }
 }

@@ -24,7 +24,7 @@ public interface ListView2 extends EventHooks {
          */
         @Override
         public void onRefresh() {
-            EventHooks.super.onRefresh();
+            ListView2.super.onRefresh();
         }
     }
 }

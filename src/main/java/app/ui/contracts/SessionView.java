@@ -24,7 +24,7 @@ public interface SessionView extends EventHooks {
          */
         @Override
         public void onRefresh() {
-            EventHooks.super.onRefresh();
+            SessionView.super.onRefresh();
         }
     }
 }
