@@ -10,8 +10,8 @@ import com.almedor.resident.data.RentersInsurancePolicyDTO
 import com.almedor.resident.data.RentersInsurancePolicyUserDTO
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
-import ee.MediaType.Companion.toMediaType
-import ee.ResponseBody.Companion.toResponseBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.ResponseBody.Companion.toResponseBody
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import retrofit2.Response
 
