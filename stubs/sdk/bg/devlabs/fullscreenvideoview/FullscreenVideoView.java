@@ -1,13 +1,13 @@
-// Stand-in for bg.devlabs.fullscreenvideoview.FullscreenVideoView (FullscreenVideoView by Dev Labs),
-// which the registry does not serve: a FrameLayout around a plain VideoView, with the members the
-// app calls (videoFile, videoUrl, play, toggleFullscreen).
+// Stand-in for bg.devlabs.fullscreenvideoview.FullscreenVideoView (FullscreenVideoView, a JitPack
+// library the registry does not serve): a frame holding a platform VideoView, with the two source
+// setters the app calls. No full-screen toggle or custom controls.
 package bg.devlabs.fullscreenvideoview;
 
 import android.content.Context;
 import android.net.Uri;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.MediaController;
 import android.widget.VideoView;
 
 import java.io.File;
@@ -22,30 +22,17 @@ public class FullscreenVideoView extends FrameLayout {
     public FullscreenVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         videoView = new VideoView(context);
-        addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        addView(videoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        videoView.setMediaController(new MediaController(context));
     }
 
-    /** Loads the video from a file; playback starts with {@link #play()}. */
-    public FullscreenVideoView videoFile(File videoFile) {
-        videoView.setVideoURI(Uri.fromFile(videoFile));
-        return this;
+    /** Plays from a local file once started by the user. */
+    public void videoFile(File videoFile) {
+        videoView.setVideoPath(videoFile.getPath());
     }
 
-    /** Loads the video from a URL; playback starts with {@link #play()}. */
-    public FullscreenVideoView videoUrl(String videoUrl) {
+    /** Plays from a URL once started by the user. */
+    public void videoUrl(String videoUrl) {
         videoView.setVideoURI(Uri.parse(videoUrl));
-        return this;
-    }
-
-    public void play() {
-        videoView.start();
-    }
-
-    public void pause() {
-        videoView.pause();
-    }
-
-    /** The library switches orientation here; the stand-in keeps the layout as it is. */
-    public void toggleFullscreen() {
     }
 }

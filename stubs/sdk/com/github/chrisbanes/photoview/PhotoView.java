@@ -1,6 +1,6 @@
-// Stand-in for com.github.chrisbanes.photoview.PhotoView (com.github.chrisbanes:PhotoView), which
-// the registry does not serve at any version: an ImageView that shows the image, without the
-// library's pinch-zoom.
+// Stand-in for com.github.chrisbanes.photoview.PhotoView (PhotoView, a JitPack library the
+// registry does not serve): an image view under the class name that layouts and code use, without
+// the pinch-zoom gestures.
 package com.github.chrisbanes.photoview;
 
 import android.content.Context;
@@ -10,11 +10,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 public class PhotoView extends AppCompatImageView {
     public PhotoView(Context context) {
-        this(context, null);
+        super(context);
     }
 
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setScaleType(ScaleType.FIT_CENTER);
     }
 }
