@@ -44,7 +44,7 @@ public abstract class ViewIds {
     public static int item_view = R.id.item_view;
     public static int iv_icon = R.id.iv_icon;
     public static int iv_more_less = R.id.iv_more_less;
-    public static int linkFont = R.id.linkFont;
+    public static int linkFont = R.font.linkFont;
     public static int list_title = R.id.list_title;
     public static int ll_header = R.id.ll_header;
     public static int logo_image = R.id.logo_image;
