@@ -34,27 +34,27 @@ class BrandedButton @JvmOverloads constructor(
         when (styleAttr) {
             StyleIds.filledButton -> {
                 // solid fill tinted with the brand color
-                this.accountBrandingInfo.fillColor()
+                this.accountBrandingInfo.blendedTint
                     .let { color ->
                         ViewCompat.setBackgroundTintList(this, color)
                         ViewCompat.setBackgroundTintMode(this, PorterDuff.Mode.SCREEN)
                     }
             }
             StyleIds.solidButton -> {
-                this.accountBrandingInfo.fillColor()
+                this.accountBrandingInfo.blendedTint
                     .let { color ->
                         ViewCompat.setBackgroundTintList(this, color)
                         ViewCompat.setBackgroundTintMode(this, PorterDuff.Mode.SCREEN)
                     }
             }
             StyleIds.textButton -> {
-                this.accountBrandingInfo.contentColor()
+                this.accountBrandingInfo.enabledTint
                     .also { color ->
                         setTextColor(color)
                     }
             }
             StyleIds.flatButton -> {
-                this.accountBrandingInfo.contentColor()
+                this.accountBrandingInfo.enabledTint
                     .also { color ->
                         setTextColor(color)
                     }
@@ -62,7 +62,7 @@ class BrandedButton @JvmOverloads constructor(
 
             StyleIds.outlinedButton -> {
                 // brand-colored text, stroke and icon over a plain black or white background
-                this.accountBrandingInfo.contentColor()
+                this.accountBrandingInfo.enabledTint
                     .also { color ->
                         setTextColor(color)
                         strokeColor = color
@@ -70,7 +70,7 @@ class BrandedButton @JvmOverloads constructor(
 
                         // The background follows day or night mode so the brand-colored text and
                         // stroke are drawn on black in night mode and on white otherwise.
-                        val color2 = if (dayNightTheming.isNightMode()) {
+                        val color2 = if (dayNightTheming.isDarkMode) {
                             Color.BLACK
                         } else {
                             Color.WHITE

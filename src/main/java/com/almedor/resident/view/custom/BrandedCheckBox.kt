@@ -17,7 +17,7 @@ class BrandedCheckBox @JvmOverloads constructor(
             // Only solidTint changes the tint; null attrs, no style or any other style keep the
             // default button tint.
             R.style.solidTint -> {
-                buttonTintList = BrandingTheme().createButtonTintList()
+                buttonTintList = BrandingTheme().createSelectedTintList()
             }
         }
     }

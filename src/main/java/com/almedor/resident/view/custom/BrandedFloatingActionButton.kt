@@ -18,10 +18,10 @@ class BrandedFloatingActionButton @JvmOverloads constructor(
             R.style.fullTint -> {
                 // valueOf gives one colour for every state, so pressed and normal backgrounds
                 // match.
-                backgroundTintList = ColorStateList.valueOf(accountBrandingInfo.primaryColor)
+                backgroundTintList = ColorStateList.valueOf(accountBrandingInfo.brandColor)
             }
             R.style.backgroundTint -> {
-                backgroundTintList = ColorStateList.valueOf(accountBrandingInfo.primaryColor)
+                backgroundTintList = ColorStateList.valueOf(accountBrandingInfo.brandColor)
             }
         }
     }

@@ -19,13 +19,13 @@ class BrandedImageView @JvmOverloads constructor(
             R.style.solidTint -> {
                 // solidTint uses the prepared state list, while fullTint wraps the single primary
                 // colour for every state.
-                ImageViewCompat.setImageTintList(this, accountBrandingInfo.primaryColorList)
+                ImageViewCompat.setImageTintList(this, accountBrandingInfo.enabledTint)
             }
             R.style.fullTint -> {
-                ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(accountBrandingInfo.primaryColor))
+                ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(accountBrandingInfo.brandColor))
             }
             R.style.multiplyStyle -> {
-                ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(accountBrandingInfo.primaryColor))
+                ImageViewCompat.setImageTintList(this, ColorStateList.valueOf(accountBrandingInfo.brandColor))
                 // MULTIPLY blends the tint with the image's own pixels, unlike the default SRC_IN,
                 // which replaces them with flat colour.
                 ImageViewCompat.setImageTintMode(this, PorterDuff.Mode.MULTIPLY)

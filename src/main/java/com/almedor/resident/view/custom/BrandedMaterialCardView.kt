@@ -17,7 +17,7 @@ class BrandedMaterialCardView @JvmOverloads constructor(
             // Only fullTint replaces the card background with the primary colour; other or missing
             // styles keep the styled colour.
             R.style.fullTint -> {
-                setCardBackgroundColor(accountBrandingInfo.primaryColor)
+                setCardBackgroundColor(accountBrandingInfo.brandColor)
             }
         }
     }
@@ -29,7 +29,7 @@ class BrandedMaterialCardView @JvmOverloads constructor(
  */
 fun MaterialCardView.updateStrokeColor(
     selected: Boolean,
-    selectionColor: Int = BrandingTheme().brandColor()
+    selectionColor: Int = BrandingTheme().brandColor
 ) {
     val color = if (selected) {
         selectionColor

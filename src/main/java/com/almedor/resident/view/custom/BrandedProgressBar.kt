@@ -15,7 +15,7 @@ class BrandedProgressBar @JvmOverloads constructor(
             R.style.progressTint -> {
                 // Only the indicator is branded, so the track keeps its styled colour; other
                 // styles change nothing.
-                setIndicatorColor(accountBrandingInfo.primaryColor)
+                setIndicatorColor(accountBrandingInfo.brandColor)
             }
         }
     }

@@ -16,7 +16,7 @@ class BrandedRadioButton @JvmOverloads constructor(
             // Only solidTint applies; missing attrs or another style keep the default radio button
             // tint.
             R.style.solidTint -> {
-                buttonTintList = BrandingTheme().createButtonTintList()
+                buttonTintList = BrandingTheme().createSelectedTintList()
             }
         }
     }

@@ -16,14 +16,14 @@ class BrandedRoundedImageView @JvmOverloads constructor(
             R.style.fullTint -> {
                 // SRC_ATOP paints the primary colour over only the image's opaque pixels, so its
                 // shape is kept.
-                setColorFilter(accountBrandingInfo.primaryColor, PorterDuff.Mode.SRC_ATOP)
+                setColorFilter(accountBrandingInfo.brandColor, PorterDuff.Mode.SRC_ATOP)
             }
             R.style.multiplyStyle -> {
                 // multiplyStyle keeps the same SRC_ATOP filter and also paints the background and
                 // border.
-                setColorFilter(accountBrandingInfo.primaryColor, PorterDuff.Mode.SRC_ATOP)
-                setBackgroundColor(accountBrandingInfo.backgroundColor)
-                setBorderColor(accountBrandingInfo.primaryColor)
+                setColorFilter(accountBrandingInfo.brandColor, PorterDuff.Mode.SRC_ATOP)
+                setBackgroundColor(accountBrandingInfo.translucentColor)
+                setBorderColor(accountBrandingInfo.brandColor)
             }
         }
     }

@@ -18,7 +18,7 @@ class BrandedSpinner @JvmOverloads constructor(
                 // current is the drawable for the present state; with no background, tinting is
                 // skipped rather than throwing.
                 background?.current?.let { drawable ->
-                    drawable.applyTint(BrandingTheme().createSpinnerColor())
+                    drawable.applyTint(BrandingTheme().brandColor)
                 }
             }
         }

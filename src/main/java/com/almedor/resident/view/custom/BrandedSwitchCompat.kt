@@ -13,7 +13,7 @@ class BrandedSwitchCompat @JvmOverloads constructor(
     init {
         when (attrs?.styleAttribute) {
             R.style.fullTint -> {
-                with(accountBrandingInfo.tintList) {
+                with(accountBrandingInfo.checkedTint) {
                     thumbDrawable.setTintList(this)
                     // The track takes the same tint list at alpha 128 of 255, about half opacity,
                     // so the thumb stands out.

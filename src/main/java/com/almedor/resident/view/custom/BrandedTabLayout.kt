@@ -17,13 +17,13 @@ class BrandedTabLayout @JvmOverloads constructor(
         // TabLayout colours stay.
         if(attrs?.styleAttribute == StyleIds.brandedStyle) {
             tabRippleColor = ColorStateList.valueOf(context.getColor(ColorIds.tabRipple))
-            setTabTextColors(accountBrandingInfo.brandColorStateList())
-            tabIconTint = accountBrandingInfo.brandColorStateList()
-            setSelectedTabIndicatorColor(accountBrandingInfo.brandColor())
+            setTabTextColors(accountBrandingInfo.selectedTint)
+            tabIconTint = accountBrandingInfo.selectedTint
+            setSelectedTabIndicatorColor(accountBrandingInfo.brandColor)
             // Tint the current indicator drawable, then set it back so the layout draws the tinted
             // one.
             val tabSelectedIndicator: Drawable = this.tabSelectedIndicator
-            DrawableCompat.setTint(tabSelectedIndicator, accountBrandingInfo.brandColor())
+            DrawableCompat.setTint(tabSelectedIndicator, accountBrandingInfo.brandColor)
             setSelectedTabIndicator(tabSelectedIndicator)
         }
     }

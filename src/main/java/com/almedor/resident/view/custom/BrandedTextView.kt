@@ -11,7 +11,7 @@ class BrandedTextView @JvmOverloads constructor(
     init {
         // Text colour changes only for views whose XML style attribute is the branded style.
         if(attrs?.styleAttribute == StyleIds.brandedStyle) {
-            setTextColor(accountBrandingInfo.brandColor())
+            setTextColor(accountBrandingInfo.brandColor)
         }
     }
 }
