@@ -3,8 +3,8 @@ package app.core
 import analytics.AnalyticsEvent
 import android.app.Activity
 import androidx.fragment.app.Fragment
-import survey.ErrorEvent
-import survey.Event
+import events.ErrorEvent
+import app.events.Event
 
 class SurveyAnalyticsReporter(
     private val mApptentiveKey: String,
@@ -22,7 +22,7 @@ class SurveyAnalyticsReporter(
     }
 
     override fun launchAction(event: AnalyticsEvent) {
-        sendLog("${event.category()} - ${event.action()}")
+        sendLog("${event.getDetails()} - ${event.getName()}")
     }
 
     override fun launchFragment(fragment: Fragment, name: String?) {
@@ -60,7 +60,7 @@ class SurveyAnalyticsReporter(
         // again.
         if (!shouldSend || mSurveyStateStorage.isEnabled()) return
 
-        ErrorEvent(Event.DEFAULT, mSurveyTopics.getObservable()).send()
+        ErrorEvent(Event.INSTANCE, mSurveyTopics.getObservable()).send()
         mSurveyStateStorage.setEnabled(true)
     }
 
