@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import bindings.CheckableItemBinding
 import app.ui.binding.ListWithButtonBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import cropping.CroppingFrame
+import app.scan.CroppingFrame
 import app.ui.helpers.applyDefaultBottomSheetLayout
 import app.listmodels.ListViewModel
 import app.resources2.AttrIds

@@ -6,7 +6,7 @@ import android.view.SurfaceHolder
 import android.view.View
 import android.widget.FrameLayout
 import app.auth.support.ScrubbingLogger
-import app.util.CroppingFrame
+import app.scan.CroppingFrame
 import java.io.IOException
 
 /**
@@ -47,8 +47,8 @@ internal class CameraSurfaceView(
      * Surface callbacks only post here; the camera work runs in handleEvent through the
      * subscription made in init.
      */
-    private var events: xd.c_2<Pair<SurfaceHolder?, PreviewEvent>> = xd.c_2.c0()
-    private var disposables = gd.a_2()
+    private var events: io.reactivex.rxjava3.subjects.PublishSubject<Pair<SurfaceHolder?, PreviewEvent>> = io.reactivex.rxjava3.subjects.PublishSubject.create()
+    private var disposables = io.reactivex.rxjava3.disposables.CompositeDisposable()
 
     init {
 
@@ -60,9 +60,9 @@ internal class CameraSurfaceView(
         mListener.onMarginsChanged(0, 0, 0, 0)
 
         // Kept in disposables so releasePreview can end the subscription.
-        disposables.e(events
-                .L(wd.a_2.b())
-                .Q { (surfaceHolder, event) -> handleEvent(surfaceHolder, event) })
+        disposables.addAll(events
+                .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+                .subscribe { (surfaceHolder, event) -> handleEvent(surfaceHolder, event) })
     }
 
     private fun handleEvent(surfaceHolder: SurfaceHolder?, event: PreviewEvent) {
@@ -154,7 +154,7 @@ internal class CameraSurfaceView(
     }
 
     private fun postParamsUpdate() {
-        events.d(Pair(null, PreviewEvent.CAMERA_PARAMS_UPDATED))
+        events.onNext(Pair(null, PreviewEvent.CAMERA_PARAMS_UPDATED))
     }
 
     /**
@@ -174,7 +174,7 @@ internal class CameraSurfaceView(
     override fun releasePreview() {
         // The subscription is disposed first; any event already running still sees a null camera
         // under the lock.
-        disposables.a()
+        disposables.dispose()
         synchronized(mCameraLock) {
             camera = null
         }
@@ -247,11 +247,11 @@ internal class CameraSurfaceView(
             width: Int,
             height: Int) {
 
-        events.d(Pair(surfaceHolder, PreviewEvent.SURFACE_CHANGED))
+        events.onNext(Pair(surfaceHolder, PreviewEvent.SURFACE_CHANGED))
     }
 
     override fun surfaceCreated(surfaceHolder: SurfaceHolder) {
-        events.d(Pair(surfaceHolder, PreviewEvent.SURFACE_CREATED))
+        events.onNext(Pair(surfaceHolder, PreviewEvent.SURFACE_CREATED))
     }
 
     /**
