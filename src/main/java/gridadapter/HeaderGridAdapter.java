@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import w.a_2;
+import androidx.collection.ArrayMap;
 
 /**
  * Flattens sections into one list, where each kept section takes one header position followed by
@@ -17,7 +17,7 @@ import w.a_2;
 public abstract class HeaderGridAdapter extends RecyclerView.Adapter {
     private boolean showEmptySections;
     // Maps the adapter position of each section header to its section index.
-    private final a_2 positionMap = new a_2();
+    private final ArrayMap positionMap = new ArrayMap();
 
     // Returns the section index and the position inside that section.
     private int[] resolvePosition(int position) {

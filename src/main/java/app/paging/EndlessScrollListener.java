@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class EndlessScrollListener extends RecyclerView.v_2 {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     private int visibleThreshold = 7;
     /**
      * This is the page counter: each load request raises it by one, so the first request asks for
@@ -14,15 +14,15 @@ public abstract class EndlessScrollListener extends RecyclerView.v_2 {
     private int lastItemCount = 0;
     private boolean loading = true;
     private final int startingPageIndex = 0;
-    RecyclerView.q_2 layoutManager;
+    RecyclerView.LayoutManager layoutManager;
 
     public abstract void onLoadMore(int page, int totalItemCount, RecyclerView recyclerView);
 
-    public EndlessScrollListener(RecyclerView.q_2 layoutManager) {
+    public EndlessScrollListener(RecyclerView.LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         if (layoutManager instanceof GridLayoutManager) {
             // One threshold row per span
-            this.visibleThreshold = ((GridLayoutManager) layoutManager).C3() * this.visibleThreshold;
+            this.visibleThreshold = ((GridLayoutManager) layoutManager).getSpanCount() * this.visibleThreshold;
         }
     }
 
@@ -39,16 +39,16 @@ public abstract class EndlessScrollListener extends RecyclerView.v_2 {
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
         int lastVisibleItem;
-        int totalItemCount = this.layoutManager.a();
-        RecyclerView.q_2 manager = this.layoutManager;
+        int totalItemCount = this.layoutManager.getItemCount();
+        RecyclerView.LayoutManager manager = this.layoutManager;
         if (manager instanceof GridLayoutManager) {
-            lastVisibleItem = ((GridLayoutManager) manager).v2();
+            lastVisibleItem = ((GridLayoutManager) manager).findLastVisibleItemPosition();
         } else if (!(manager instanceof LinearLayoutManager)) {
             // Other layout managers count as position 0, so a load only fires while fewer than
             // visibleThreshold items exist.
             lastVisibleItem = 0;
         } else {
-            lastVisibleItem = ((LinearLayoutManager) manager).v2();
+            lastVisibleItem = ((LinearLayoutManager) manager).findLastVisibleItemPosition();
         }
         // If the list shrank, counting starts over. If it emptied, it waits for the next growth.
         if (totalItemCount < this.lastItemCount) {
