@@ -324,7 +324,7 @@ public abstract class IntentHelper {
 
       // Picked is reported before conversion, so it fires even when fileFromUri returns null.
       deliverResult(callbacks, destinations.picked());
-      return fileManager.fileFromUri(uri.toString());
+      return fileManager.createFileFromUri(uri.toString());
     }
 
     public static IntentRequest createAnyPicker(String[] mimeTypes) {
@@ -383,7 +383,7 @@ public abstract class IntentHelper {
           if (uri == null) {
             continue;
           }
-          File file = fileManager.fileFromUri(uri.toString());
+          File file = fileManager.createFileFromUri(uri.toString());
           if (file != null) {
             files.add(file);
           }
@@ -399,7 +399,7 @@ public abstract class IntentHelper {
           return null;
         }
         deliverResult(callbacks, destinations.picked());
-        File file = fileManager.fileFromUri(uri.toString());
+        File file = fileManager.createFileFromUri(uri.toString());
         if (file != null) {
           return Collections.singletonList(file);
         }
