@@ -79,7 +79,7 @@ data class DashboardViewModel(
     // Actions offered on the dashboard, depending on agreement, payment, login and communication settings
     val quickActions: List<ActionsListActionViewModel>
         get() {
-            val hasOutstanding = unitAgreement?.hasOutstandingBalance() == true
+            val hasOutstanding = unitAgreement?.hasOutstandingBalance == true
             // An eviction pending on either the agreement or the payment settings counts. Missing
             // objects count as false.
             val eviction = unitAgreement?.isEvictionPending == true ||
@@ -100,7 +100,7 @@ data class DashboardViewModel(
 
             val showThree = loginSettings?.canViewRequests == true
             val showFour = communicationSettings?.isEnabled == true
-            val showFive = loginSettings?.hasPhoneNumber == true
+            val showFive = loginSettings?.hasPhoneNumber() == true
 
             // The argument order fixes the order of actions on screen. Hidden entries are dropped
             // rather than left as gaps. For example, if only requests and phone apply, the result

@@ -23,7 +23,7 @@ fun EpoxyController.addContactSection(
 ) {
     // A null or disabled DTO hides the whole section, header included, so nothing from it is ever
     // added half-built.
-    if (dto == null || !dto.isEnabledFlag()) return
+    if (dto == null || !dto.isEnabledFlag) return
 
     HeaderStringModel().apply {
         id("header_contact_us")
@@ -36,8 +36,8 @@ fun EpoxyController.addContactSection(
     }
     IconTextViewModel().apply {
         id("company_name_icon")
-        iconRes(R.drawable.ic_building)
-        text(companyName)
+        setTextRes(R.drawable.ic_building)
+        setContent(companyName)
     }.also { add(it) }
 
     // Company phone
@@ -46,10 +46,10 @@ fun EpoxyController.addContactSection(
     }
     IconTextViewModel().apply {
         id("company_phone_icon")
-        iconRes(R.drawable.ic_phone)
-        text(companyPhone)
+        setTextRes(R.drawable.ic_phone)
+        setContent(companyPhone)
         // The click hands back the same string that is displayed.
-        onClick { phoneNumberSelected(companyPhone) }
+        setClickListener2 { phoneNumberSelected(companyPhone) }
     }.also { add(it) }
 
     // Company email
@@ -58,8 +58,8 @@ fun EpoxyController.addContactSection(
     }
     IconTextViewModel().apply {
         id("company_email_icon")
-        iconRes(R.drawable.ic_email)
-        text(companyEmail)
-        onClick { emailAddressSelected(companyEmail) }
+        setTextRes(R.drawable.ic_email)
+        setContent(companyEmail)
+        setClickListener2 { emailAddressSelected(companyEmail) }
     }.also { add(it) }
 }

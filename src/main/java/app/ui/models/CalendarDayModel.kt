@@ -53,9 +53,9 @@ abstract class CalendarDayModel : EpoxyModelWithHolder<CalendarDayModel.Calendar
         // Clears any background left on a recycled view.
         holder.dayOfMonth.setBackgroundResource(0)
         holder.todayBorder.isVisible = todayVisible
-        holder.todayBorder.backgroundTintList = ColorStateList.valueOf(dividerStates.brandColor())
+        holder.todayBorder.backgroundTintList = ColorStateList.valueOf(dividerStates.brandColor)
         holder.todayLabel.isVisible = todayVisible
-        holder.todayLabel.backgroundTintList = ColorStateList.valueOf(dividerStates.brandColor())
+        holder.todayLabel.backgroundTintList = ColorStateList.valueOf(dividerStates.brandColor)
         // The date mask shows only for a selected day that is not today, while the event mask
         // shows for any selected day.
         holder.maskDate.isVisible = selectedDayVisible && !todayVisible

@@ -71,13 +71,13 @@ abstract class CalendarEventModel : EpoxyModelWithHolder<CalendarEventModel.Cale
         } else {
             View.GONE
         }
-        holder.todayBorder.backgroundTintList = ColorStateList.valueOf(colorState.brandColor())
+        holder.todayBorder.backgroundTintList = ColorStateList.valueOf(colorState.brandColor)
         holder.todayLabel.visibility = if (showActions) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        holder.todayLabel.backgroundTintList = ColorStateList.valueOf(colorState.brandColor())
+        holder.todayLabel.backgroundTintList = ColorStateList.valueOf(colorState.brandColor)
         holder.eventName.setTextSafely(eventName)
         // Only the strike-through bit is changed; both branches assign, so a reused view never
         // keeps the previous state.
@@ -87,7 +87,7 @@ abstract class CalendarEventModel : EpoxyModelWithHolder<CalendarEventModel.Cale
             holder.eventName.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
         }
         holder.eventTime.setTextSafely(eventTime)
-        holder.eventTime.setTextColor(colorState.brandColor())
+        holder.eventTime.setTextColor(colorState.brandColor)
         holder.eventTime.paintFlags = if (strikeThrough) {
             holder.eventTime.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         } else {

@@ -57,7 +57,7 @@ abstract class EventModel : EpoxyModelWithHolder<EventModel.EventHolder>() {
         UiEventTracker.setTextSafely(holder.eventTime, eventTimeText)
         // A new BrandingTheme is created for each color read. The time text and the today badge
         // share the brand color.
-        holder.eventTime.setTextColor(BrandingTheme().brandColor())
+        holder.eventTime.setTextColor(BrandingTheme().brandColor)
         // The time gets the same strike-through rule as the title, so both are struck or cleared
         // together.
         holder.eventTime.paintFlags = if (strikeThrough) {
@@ -65,7 +65,7 @@ abstract class EventModel : EpoxyModelWithHolder<EventModel.EventHolder>() {
         } else {
             holder.eventTime.paintFlags and android.graphics.Paint.STRIKE_THRU_TEXT_FLAG.inv()
         }
-        holder.todayBadge.setBackgroundColor(BrandingTheme().brandColor())
+        holder.todayBadge.setBackgroundColor(BrandingTheme().brandColor)
         holder.todayBadge.visibility = todayBadgeVisibility
         // GONE rather than INVISIBLE, so a hidden title takes up no space in the row.
         holder.maintenanceRequestTitle.visibility = if (maintenanceVisible) View.VISIBLE else View.GONE

@@ -32,7 +32,7 @@ public class HeaderStringModel extends PaddedTextModel
     @Override
     public HeaderStringModel hasCustomColor(boolean z) {
         onMutation();
-        super.setHasCustomColor(z);
+        super.setHighlighted(z);
         return this;
     }
 
@@ -48,13 +48,13 @@ public class HeaderStringModel extends PaddedTextModel
             return false;
         }
         PaddedTextModel that = (HeaderStringModel) o;
-        if (getTitle() != null ? !getTitle().equals(that.getTitle()) : that.getTitle() != null) {
+        if (getText() != null ? !getText().equals(that.getText()) : that.getText() != null) {
             return false;
         }
-        if (getPaddingTop() != that.getPaddingTop()) {
+        if (getPaddingDp() != that.getPaddingDp()) {
             return false;
         }
-        return getHasCustomColor() == that.getHasCustomColor();
+        return getHighlighted() == that.getHighlighted();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class HeaderStringModel extends PaddedTextModel
     @Override
     public HeaderStringModel paddingTop(int i) {
         onMutation();
-        super.setPaddingTop(i);
+        super.setPaddingDp(i);
         return this;
     }
 
@@ -80,14 +80,14 @@ public class HeaderStringModel extends PaddedTextModel
     public int hashCode() {
         // Example: with base 0, a null title, paddingTop 16 and the custom color flag set, the
         // result is (0 + 16) * 31 + 1 = 497.
-        return ((super.hashCode() * 28629151 + (getTitle() != null ? getTitle().hashCode() : 0)) * 31
-                + getPaddingTop()) * 31 + (getHasCustomColor() ? 1 : 0);
+        return ((super.hashCode() * 28629151 + (getText() != null ? getText().hashCode() : 0)) * 31
+                + getPaddingDp()) * 31 + (getHighlighted() ? 1 : 0);
     }
 
     @Override
     public HeaderStringModel title(String str) {
         onMutation();
-        super.setTitle(str);
+        super.setText(str);
         return this;
     }
 
@@ -103,7 +103,7 @@ public class HeaderStringModel extends PaddedTextModel
 
     @Override
     public String toString() {
-        return "HeaderStringView_{title=" + getTitle() + ", paddingTop=" + getPaddingTop() + ", hasCustomColor="
-                + getHasCustomColor() + "}" + super.toString();
+        return "HeaderStringView_{title=" + getText() + ", paddingTop=" + getPaddingDp() + ", hasCustomColor="
+                + getHighlighted() + "}" + super.toString();
     }
 }

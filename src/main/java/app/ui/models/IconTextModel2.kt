@@ -25,7 +25,7 @@ abstract class IconTextModel2 : EpoxyModelWithHolder<IconTextModel2.IconTextHold
     override fun bind(holder: IconTextHolder) {
         holder.icon.setImageResource(iconRes)
         // SRC_ATOP keeps the drawable's shape but paints it in the theme's text color.
-        holder.icon.setColorFilter(tint.getTextColor(), PorterDuff.Mode.SRC_ATOP)
+        holder.icon.setColorFilter(tint.textColor, PorterDuff.Mode.SRC_ATOP)
         UiEventTracker.setTextSafely(holder.content, text)
 
         // Copied to a local so the null check allows a smart cast on this mutable property.

@@ -43,7 +43,7 @@ abstract class InfoRowModel : EpoxyModelWithHolder<InfoRowModel.InfoRowHolder>()
         // 4. Handle optional styling (Accent color)
         if (accentColor) {
             val theme = BrandingTheme()
-            holder.content.setTextColor(theme.accentColor)
+            holder.content.setTextColor(theme.brandColor)
         }
 
         // 5. Handle optional click events

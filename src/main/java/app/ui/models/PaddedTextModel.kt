@@ -30,7 +30,7 @@ abstract class PaddedTextModel : EpoxyModelWithHolder<PaddedTextModel.PaddedText
         // Screen readers announce the same text that is shown.
         holder.title.contentDescription = text
         if (highlighted) {
-            holder.title.setTextColor(BrandingTheme().highlightColor())
+            holder.title.setTextColor(BrandingTheme().brandColor)
         }
         // Only the top padding is replaced. It is converted from paddingDp for this view. The
         // other three sides keep their current values.

@@ -52,7 +52,7 @@ abstract class RescheduleAvailabilityModel : EpoxyModelWithHolder<RescheduleAvai
 
         // A new BrandingTheme is created on each bind, so the accent color is read again every
         // time.
-        holder.rescheduleAvailability.setTextColor(BrandingTheme().accentColor())
+        holder.rescheduleAvailability.setTextColor(BrandingTheme().brandColor)
         holder.rescheduleAvailability.contentDescription = "Reschedule availability"
         holder.rescheduleAvailability.visibility = visibility
         // Set on every bind, which replaces any handler a recycled holder got from another model.

@@ -63,7 +63,7 @@ abstract class StrikethroughTextModel : EpoxyModelWithHolder<StrikethroughTextMo
                 else -> eventName.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             }
             UiEventTracker.setTextSafely(eventTime, secondaryText)
-            eventTime.setTextColor(brandingTheme.getTextColor())
+            eventTime.setTextColor(brandingTheme.textColor)
             eventTime.paintFlags = when {
                 strikeThrough -> eventTime.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
                 else -> eventTime.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()

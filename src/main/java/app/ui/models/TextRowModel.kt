@@ -32,7 +32,7 @@ abstract class TextRowModel : EpoxyModelWithHolder<TextRowModel.TextRowHolder>()
         // Only highlighted rows get a color set. Other rows keep the color from the layout.
         if (highlighted)
             holder.content.setTextColor(
-                BrandingTheme().primaryColor()
+                BrandingTheme().brandColor
             )
 
         // With a null onClick, bind attaches no click listener.

@@ -60,7 +60,7 @@ abstract class TimeSlotModel : EpoxyModelWithHolder<TimeSlotModel.TimeSlotHolder
         // A new BrandingTheme is made on each bind. Its primary color is used for the selected
         // stroke.
         val handler = BrandingTheme()
-        updateStrokeColor(slotCard.first, selected, handler.primaryColor())
+        slotCard.first.updateStrokeColor(selected, handler.brandColor)
         UiEventTracker.setCheckedSafely(slotCard.second, selected)
     }
 

@@ -63,17 +63,17 @@ class DashboardController : TypedEpoxyController<DashboardViewModel>(), KoinComp
         if (data == null) return
         // Without a unit agreement, everything below is skipped, including the contact section and
         // the bottom padding.
-        if (data.hasNoUnitAgreement) return
+        if (data.hasNoUnitAgreement()) return
 
         if( data.isRentReportingEnabled) {
             val paddingModel = PaddingViewModel()
-                .id("get_started_with_rent_reportingpadding")
+                .text("get_started_with_rent_reportingpadding")
                 .iconRes(16)
             add(paddingModel)
 
             val rentReporting = GetStartedRentReportingModel()
-                .setTitle("get_started_with_rent_reporting")
-                .setClickListener { listener.onDismiss() }
+                .id("get_started_with_rent_reporting")
+                .onClick { listener.onDismiss() }
             add(rentReporting)
         }
 
@@ -104,7 +104,7 @@ class DashboardController : TypedEpoxyController<DashboardViewModel>(), KoinComp
 
         // The fixed 120-unit spacer at the end is only added when the full dashboard is built.
         val bottomPadding = PaddingViewModel()
-            .id("bottom")
+            .text("bottom")
             .iconRes(120)
         add(bottomPadding)
     }
@@ -117,8 +117,8 @@ class DashboardController : TypedEpoxyController<DashboardViewModel>(), KoinComp
         if (rows.isEmpty()) return
 
         val headerModel = HeaderStringModel()
-            .setTitle("header_lease_info")
-            .setSubtitle(mContext.getString(data.leaseStatusResId))
+            .id("header_lease_info")
+            .title(mContext.getString(data.leaseStatusResId))
         add(headerModel)
         addTableRows(rows, mContext, "leaseInfo")
     }
@@ -129,8 +129,8 @@ class DashboardController : TypedEpoxyController<DashboardViewModel>(), KoinComp
         // followed by an empty-state row.
         if (data.newAnnouncements != null) {
             val headerModel = HeaderStringModel()
-                .setTitle("header_new_announcements")
-                .setSubtitle(mContext.getString(R.string.header_announcements))
+                .id("header_new_announcements")
+                .title(mContext.getString(R.string.header_announcements))
             add(headerModel)
             if (data.newAnnouncements.isEmpty()) {
                 val emptyRequests = EmptyStateModel()
@@ -142,9 +142,9 @@ class DashboardController : TypedEpoxyController<DashboardViewModel>(), KoinComp
             } else {
                 for (announcementDto in data.newAnnouncements) {
                     val model = NewAnnouncementItemViewModel()
-                        .key(cacheKeyOf(announcementDto))
+                        .key(announcementDto.cacheKeyOf())
                         .createdDate(announcementDto.title)
-                        .title(formatPostedDate(announcementDto, mMonthDayDateFormat))
+                        .title(announcementDto.formatPostedDate(mMonthDayDateFormat))
                         .clickListener { listener.onDateSelected(announcementDto.id) }
                     add(model)
                 }
@@ -155,9 +155,9 @@ class DashboardController : TypedEpoxyController<DashboardViewModel>(), KoinComp
     private fun openRequests(data: DashboardViewModel) {
         if (data.openRequests != null) {
             val headerModel = HeaderStringModel()
-                .setTitle("header_open_requests")
-                .setSubtitle(mContext.getString(R.string.header_open_requests))
-                .setPaddingTop(data.columnSpan)
+                .id("header_open_requests")
+                .title(mContext.getString(R.string.header_open_requests))
+                .paddingTop(data.columnSpan)
             add(headerModel)
             if (data.openRequests.isEmpty()) {
                 val emptyRequests = EmptyStateModel()
@@ -173,7 +173,7 @@ class DashboardController : TypedEpoxyController<DashboardViewModel>(), KoinComp
                         .createdDate(taskDto.statusLabelOf(mContext::getString))
                         .title(taskDto.descriptionOrEmpty())
                         .subtitle(taskDto.formatDueDate(mMonthDayDateFormat))
-                        .onClick { listener.onStartTimeChanged(taskDto.taskId) }
+                        .onClick { listener.onStartTimeChanged(taskDto.id) }
                     add(model)
                 }
             }
@@ -183,8 +183,8 @@ class DashboardController : TypedEpoxyController<DashboardViewModel>(), KoinComp
     private fun unresolvedViolations(data: DashboardViewModel) {
         if (data.unresolvedViolations != null) {
             val headerModel = HeaderStringModel()
-                .setTitle("header_unresolved_violations")
-                .setSubtitle(mContext.getString(R.string.header_unresolved_violations))
+                .id("header_unresolved_violations")
+                .title(mContext.getString(R.string.header_unresolved_violations))
             add(headerModel)
 
             if (data.unresolvedViolations.isEmpty()) {
@@ -201,7 +201,7 @@ class DashboardController : TypedEpoxyController<DashboardViewModel>(), KoinComp
                         .title(violationDto.getStageName())
                         .date(violationDto.getTypeName())
                         .stage(violationDto.formatStageDateWithLabel(mMonthDayYearDateFormat, mContext::getString))
-                        .clickListener { listener.onEndTimeChanged(violationDto.violationId) }
+                        .clickListener { listener.onEndTimeChanged(violationDto.id) }
                     add(model)
                 }
             }
@@ -213,7 +213,7 @@ class DashboardController : TypedEpoxyController<DashboardViewModel>(), KoinComp
             val headerModel = CalendarHeaderViewModel()
                 .id("header_upcoming_events")
                 .title(mContext.getString(R.string.header_upcoming_events))
-                .clickListener { listener.onRefresh() }
+                .onViewAll { listener.onRefresh() }
             add(headerModel)
 
             if (data.upcomingEvents.isEmpty()) {

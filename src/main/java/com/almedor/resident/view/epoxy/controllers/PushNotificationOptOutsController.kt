@@ -36,7 +36,7 @@ class PushNotificationOptOutsController : TypedEpoxyController<Map<CategoryKey, 
             if (optOutData != null) {
                 add(HeaderStringModel().apply {
                     id("header:${it.key.id}")
-                    subtitle(mContext.getString(it.key.titleRes))
+                    title(mContext.getString(it.key.titleRes))
                 })
                 add(LongTextViewModel().apply {
                     id("description:${it.key.id}")

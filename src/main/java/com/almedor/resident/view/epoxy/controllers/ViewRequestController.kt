@@ -140,7 +140,7 @@ class ViewRequestController() : BaseViewRequestController(), KoinComponent {
             }
             add(HeaderStringModel().apply {
                 id("header_title")
-                subtitle(it.descriptionOrEmpty())
+                title(it.descriptionOrEmpty())
             })
             add(LongTextViewModel().apply {
                 id("description_text")
@@ -205,13 +205,13 @@ class ViewRequestController() : BaseViewRequestController(), KoinComponent {
             if (!it.hasCompletionFlag() && !it.isCompletedAndApprovalSet() && !it.isCompletedWithNote()) {
                 add(HeaderStringModel().apply {
                     id("header_details")
-                    subtitle(mContext.getString(ResourceIds.resourceId2132018530))
+                    title(mContext.getString(ResourceIds.resourceId2132018530))
                     paddingTop(16)
                 })
             } else {
                 add(HeaderStringModel().apply {
                     id("header_details")
-                    subtitle(mContext.getString(ResourceIds.resourceId2132018530))
+                    title(mContext.getString(ResourceIds.resourceId2132018530))
                 })
             }
 
@@ -245,7 +245,7 @@ class ViewRequestController() : BaseViewRequestController(), KoinComponent {
             if (sharedWithUsers.isNotEmpty()) {
                 add(HeaderStringModel().apply {
                     id("header_shared_with")
-                    subtitle(mContext.getString(ResourceIds.resourceId2132018538))
+                    title(mContext.getString(ResourceIds.resourceId2132018538))
                 })
             }
 
@@ -275,7 +275,7 @@ class ViewRequestController() : BaseViewRequestController(), KoinComponent {
             if (uploadedFileCount > 0) {
                 add(HeaderStringModel().apply {
                     id("header_files")
-                    subtitle(mContext.getString(ResourceIds.resourceId2132017646))
+                    title(mContext.getString(ResourceIds.resourceId2132017646))
                 })
             }
             val files = it.firstFiveAttachments()

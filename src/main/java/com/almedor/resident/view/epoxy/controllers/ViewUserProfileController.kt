@@ -45,8 +45,8 @@ class ViewUserProfileController : Typed3EpoxyController<UserDTO, UnitAgreementDT
         // Details
         HeaderStringModel().apply {
             // Show details
-            title(DETAILS_HEADER_VIEW_ID)
-            subtitle(mContext.getString(R.string.view_user_profile_details_title))
+            id(DETAILS_HEADER_VIEW_ID)
+            title(mContext.getString(R.string.view_user_profile_details_title))
             add(this)
         }
 
@@ -88,8 +88,8 @@ class ViewUserProfileController : Typed3EpoxyController<UserDTO, UnitAgreementDT
 
         // Show My Home
         HeaderStringModel().apply {
-            title(HOME_HEADER_VIEW_ID)
-            subtitle(mContext.getString(R.string.view_user_profile_mlp_title))
+            id(HOME_HEADER_VIEW_ID)
+            title(mContext.getString(R.string.view_user_profile_mlp_title))
             add(this)
         }
 
@@ -118,9 +118,9 @@ class ViewUserProfileController : Typed3EpoxyController<UserDTO, UnitAgreementDT
         // type.
         HeaderStringModel().apply {
             // Show lease info if we have it
-            title(LEASE_HEADER_VIEW_ID)
+            id(LEASE_HEADER_VIEW_ID)
 
-            subtitle(
+            title(
                 mContext.getString(
                     AgreementStatusMapper.getPaymentStatusTextId(leaseInfo.typeOf())
                 )

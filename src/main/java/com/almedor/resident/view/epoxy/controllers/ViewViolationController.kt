@@ -60,7 +60,7 @@ class ViewViolationController : BaseViewViolationController(), KoinComponent {
         }
         HeaderStringModel().apply {
             id("header_title")
-            setSubtitle(violation.getTypeName())
+            title(violation.getTypeName())
             this@ViewViolationController.add(this)
         }
         if (violation.hasPrimaryText()) {
@@ -86,7 +86,7 @@ class ViewViolationController : BaseViewViolationController(), KoinComponent {
         }
         HeaderStringModel().apply {
             id("header_details")
-            setSubtitle(context.getString(ResourceIds.resident_portal_more_details))
+            title(context.getString(ResourceIds.resident_portal_more_details))
             this@ViewViolationController.add(this)
         }
         OneColumnModel().apply {
@@ -111,7 +111,7 @@ class ViewViolationController : BaseViewViolationController(), KoinComponent {
         if (getFileCount(violation) > 0) {
             HeaderStringModel().apply {
                 id("header_files")
-                setSubtitle(context.getString(ResourceIds.resident_portal_add_files_search_hint_files))
+                title(context.getString(ResourceIds.resident_portal_add_files_search_hint_files))
                 this@ViewViolationController.add(this)
             }
         }
