@@ -9,12 +9,12 @@ internal class BiometricLockManager(
     private val mInstallStorage: InstallStorage,
     private val mCurrentTime: () -> Number,
 ) : SessionState, Toggleable by systemBiometricsManager {
-    override fun isLockRequired(): Boolean {
+    override fun isEnabled(): Boolean {
         // With the lock disabled, no lock is ever required, whatever the timestamps.
-        if (!mInstallStorage.isLockEnabled) return false
-        val backgroundTime = mInstallStorage.backgroundTime
-        val foregroundTime = mInstallStorage.foregroundTime
-        val timeoutMillis = mInstallStorage.lockSettings.timeoutMillis
+        if (!mInstallStorage.getAreBiometricsEnabled()) return false
+        val backgroundTime = mInstallStorage.getTimeAppLastBackgrounded()
+        val foregroundTime = mInstallStorage.getLastForegroundActivityTime()
+        val timeoutMillis = mInstallStorage.getBiometricsLockInterval().timeoutMillis
         // Example: foreground 1000, timeout 500, now 1600 gives 1000 < 1100, so the lock is
         // required.
         return isActive &&
@@ -22,12 +22,12 @@ internal class BiometricLockManager(
                 foregroundTime < mCurrentTime.invoke().toLong() - timeoutMillis
     }
 
-    override fun invoke() {
+    override fun reset() {
         // Unlocking records the current time.
-        mInstallStorage.markUnlocked(mCurrentTime.invoke().toLong())
+        mInstallStorage.setLastForegroundActivityTime(mCurrentTime.invoke().toLong())
     }
 
-    override fun isLockAvailable(): Boolean {
-        return mInstallStorage.isLockEnabled && isActive
+    override fun isActive2(): Boolean {
+        return mInstallStorage.getAreBiometricsEnabled() && isActive
     }
 }
