@@ -3,7 +3,7 @@ package com.almedor.resident.view.epoxy.controllers
 import androidx.annotation.Px
 import com.airbnb.epoxy.TypedEpoxyController
 import com.almedor.resident.data.CalendarEventDTO
-import core.FeatureFlagManager
+import app.core.FeatureFlagManager
 import app.display.hasTaskAssociation
 import app.ui.models.AgendaEventFirstViewModel
 import app.ui.models.AgendaNoEventsView
@@ -48,13 +48,13 @@ class CommunityCalendarAgendaViewController :
                         // Ids join the day and event indexes, e.g. "day3_isEmpty" or
                         // "day2_event1". They stay unique because each day index appears once.
                         id("day${dayIndex}_isEmpty")
-                        dayOfWeekText(day.dayOfWeek)
-                        dayOfMonthText(day.dayOfMonth)
-                        isToday(day.isToday)
-                        eventIsToday(day.isPast)
+                        setDayOfWeekText(day.dayOfWeek)
+                        setDayOfMonthText(day.dayOfMonth)
+                        setEventIsToday(day.isToday)
+                        setEventIsPast(day.isPast)
                         // Only the final row of the whole agenda gets parentHeight; every other
                         // row gets 0.
-                        dividerVisibility(
+                        setParentHeight(
                             if (
                                 dayIndex == lastDayIndex
                             ) {
@@ -63,7 +63,7 @@ class CommunityCalendarAgendaViewController :
                                 0
                             }
                         )
-                        parentHeightProvider { listener?.onDayClick(day) }
+                        setParentHeightProvider { listener?.onDayClick(day) }
                     }
                     .also { add(it) }
                 when {
@@ -91,16 +91,16 @@ class CommunityCalendarAgendaViewController :
                                         id("day${dayIndex}_event${eventIndex}")
                                         dayOfWeekText(day.dayOfWeek)
                                         dayOfMonthText(day.dayOfMonth)
-                                        isToday(day.isToday)
+                                        showActions(day.isToday)
                                         eventName(event.name)
                                         eventTime(event.time)
-                                        eventIsPast(event.isPast)
-                                        eventIsCancelled(event.isCancelled)
-                                        dayOfMonthText2(event.contentDescription)
+                                        showDates(event.isPast)
+                                        strikeThrough(event.isCancelled)
+                                        setDayOfMonthText2(event.contentDescription)
                                         // parentHeight goes only to the last event of the last
                                         // day. An empty last day is covered in the placeholder
                                         // branch.
-                                        dividerVisibility(
+                                        footerHeight(
                                             if (
                                                 dayIndex == lastDayIndex &&
                                                 eventIndex == lastEventIndex
@@ -110,17 +110,17 @@ class CommunityCalendarAgendaViewController :
                                                 0
                                             }
                                         )
-                                        onEventClick2 {
+                                        setOnEventClick2 {
                                             listener?.onEventClick(
                                                 event,
                                                 day
                                             )
                                         }
-                                        onAction {
+                                        setOnActionClick {
                                             listener?.onDayClick(day)
                                         }
 
-                                        maintenanceVisible ( hasTaskAssociation (event.dto))
+                                        maintenanceVisible ( event.dto.hasTaskAssociation())
                                     }
                                     .also { add(it) }
                             }
@@ -144,7 +144,7 @@ class CommunityCalendarAgendaViewController :
                                             }
                                         )
 
-                                        maintenanceVisible ( hasTaskAssociation( event.dto ) )
+                                        maintenanceVisible ( event.dto.hasTaskAssociation() )
 
                                         onEventClick { listener?.onEventClick(event, day) }
                                     }
