@@ -2,8 +2,8 @@ package app.photos
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.display.SubscriberUtils
-import app.files.FileModel
+import app.display.matchesSubscriber
+import app.upload.FileModel
 import app.session2.SessionStorage
 
 data class PhotosViewModel(
@@ -22,7 +22,7 @@ data class PhotosViewModel(
         val name = fileNames.getOrNull(index) ?: return null
         val url = imageUrls.getOrNull(index) ?: return null
         return FileModel()
-            .withSubscriberMatch(SubscriberUtils.matchesSubscriber(sessionStorage, url))
+            .withSubscriberMatch(sessionStorage.matchesSubscriber(url))
             .withFile(name, url)
     }
 
