@@ -3,6 +3,8 @@ package app.display
 import android.app.Application
 import org.robolectric.RuntimeEnvironment
 import com.almedor.resident.data.AddressDTO
+import com.almedor.resident.data.AnnouncementDTO
+import com.almedor.resident.data.FileDTO
 import com.almedor.resident.data.PaymentSettingsDTO
 import com.almedor.resident.data.ScheduledPaymentDTO
 import org.junit.Assert.assertEquals
@@ -74,5 +76,19 @@ class DisplayFormatsTest {
         // No date and no account: the gap in the template is closed.
         assertEquals("Scheduled payment to oak apartments",
             payment.copy(nextPaymentDate = null, paymentMethodName = null).formatPaymentSummary(dateFormat, fillString))
+    }
+
+    @Test
+    fun announcementGalleryOpensOnTheTappedImage() {
+        fun file(type: String, name: String) = FileDTO(fileType = type, baseUrl = "https://files.example/",
+            physicalFileName = "$name.bin", originalFileName = "$name.jpg")
+        val announcement = AnnouncementDTO(id = 7, attachments = listOf(file("Image", "a"), file("Pdf", "b"), file("Image", "c")))
+        val page = announcement.toGalleryPage(1)!!
+        assertEquals(1, page.currentItem)
+        assertEquals(listOf("https://files.example/a.bin", "https://files.example/c.bin"), page.imageUrls)
+        assertEquals(listOf("a.jpg", "c.jpg"), page.fileNames)
+        // Only images count; a position past them opens nothing.
+        assertNull(announcement.toGalleryPage(2))
+        assertNull(AnnouncementDTO(attachments = null).toGalleryPage(0))
     }
 }
