@@ -9,7 +9,7 @@ import app.branding.OptionalValue
 import app.core.FeatureFlagManager2
 import app.di3.AddressService
 import app.di3.isFlagEnabled
-import app.events.ErrorEvent
+import events.ErrorEvent
 import app.events.Event
 import app.lease.FeatureFlag
 import app.listmodels.ApiError
@@ -30,7 +30,7 @@ import io.reactivex.rxjava3.core.Observable
 class RegistrationPresenter(mRegistrationsModel: VendorQuery,
                             mErrorManager: ErrorLogger,
                             mPlacesSuggestions: AddressService,
-                            featureFlagManager: FeatureFlagManager2) : RegistrationStepBase(mPlacesSuggestions,
+                            featureFlagManager: FeatureFlagManager2) : RegistrationStepView.RegistrationStepBase(mPlacesSuggestions,
 		isFlagEnabled(featureFlagManager, FeatureFlag.ADDITIONAL_PAYMENT_FIELDS)) {
 	override var wizardHost: BaseListener<CreateAccountState>? = null
 
