@@ -6,10 +6,10 @@ import app.auth.support.ResponseParser;
 
 import retrofit2.Response;
 
-import Sf.l_2;
-import Sf.o_2;
-import Sf.p_2;
-import Sf.y_2;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Url;
 
 import android.webkit.MimeTypeMap;
 
@@ -26,7 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import model.UploadTarget;
+import model.StorageProviderInfo;
 
 /**
  * File uploader supporting presigned URL uploads and multipart uploads.
@@ -42,17 +42,17 @@ import model.UploadTarget;
  */
 public abstract class AbstractFileUploader implements UploadService {
   public interface UploadApi {
-    @l_2
-    @o_2
+    @Multipart
+    @POST
     Single<Response<ResponseBody>> multipartUpload(
-      @y_2 String url,
-      @Sf.r_2 Map<String, RequestBody> fields
+      @Url String url,
+      @retrofit2.http.PartMap Map<String, RequestBody> fields
     );
 
-    @p_2
+    @PUT
     Single<Response<ResponseBody>> presignedUpload(
-      @y_2 String url,
-      @Sf.a_2 RequestBody body
+      @Url String url,
+      @retrofit2.http.Body RequestBody body
     );
   }
 
@@ -114,7 +114,7 @@ public abstract class AbstractFileUploader implements UploadService {
     final String fileTitle
   ) {
     ResponseParser.ParseResult parsed = parser.parseResponse(setupResponse);
-    UploadTarget target = (UploadTarget) parsed.getBody();
+    StorageProviderInfo target = (StorageProviderInfo) parsed.getBody();
     // When the setup response has no body, SETUP_FAILED is returned without attempting an upload.
     if (target != null) {
       return uploadFile(file, fileTitle, target);
@@ -128,7 +128,7 @@ public abstract class AbstractFileUploader implements UploadService {
   private Single uploadFile(
     final File file,
     final String fileTitle,
-    final UploadTarget target
+    final StorageProviderInfo target
   ) {
     // buildResult reads this flag again, so it must return the same value for the whole upload.
     if (isPresignedUploadEnabled()) {
@@ -152,14 +152,14 @@ public abstract class AbstractFileUploader implements UploadService {
   }
 
   private UploadResult buildResultFromPresigned(
-    UploadTarget target,
+    StorageProviderInfo target,
     Response uploadResponse
   ) {
     return buildResult(uploadResponse, target);
   }
 
   private UploadResult buildMultipartResult(
-    UploadTarget target,
+    StorageProviderInfo target,
     Response uploadResponse
   ) {
     return buildResult(uploadResponse, target);
@@ -167,7 +167,7 @@ public abstract class AbstractFileUploader implements UploadService {
 
   private UploadResult buildResult(
     Response uploadResponse,
-    UploadTarget target
+    StorageProviderInfo target
   ) {
     // Presigned uploads succeed when the parser reports no error; multipart uploads succeed when
     // uploadResponse.g() is true.
@@ -190,7 +190,7 @@ public abstract class AbstractFileUploader implements UploadService {
   private Map buildMultipartParts(
     File file,
     final String fileTitle,
-    final UploadTarget target
+    final StorageProviderInfo target
   ) {
     Map headers = target.getHeaders(MULTIPART_FORM_DATA);
     final String mimeType = mimeTypeOf(fileTitle);
