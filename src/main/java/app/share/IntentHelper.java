@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import launcher.IntentLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public abstract class IntentHelper {
      * Same checks as launch, but the given launcher starts the intent, so the result returns
      * through it.
      */
-    public void launchForResult(LaunchHost host, IntentLauncher intentLauncher) {
+    public void launchForResult(LaunchHost host, ActivityResultLauncher<Intent> intentLauncher) {
       Activity activity = host.getActivity2();
       ActionLauncher callbacks = host.getCallbacks();
       if (activity == null) {
@@ -324,7 +324,7 @@ public abstract class IntentHelper {
 
       // Picked is reported before conversion, so it fires even when fileFromUri returns null.
       deliverResult(callbacks, destinations.picked());
-      return fileManager.fileFromUri(uri.toString());
+      return fileManager.createFileFromUri(uri.toString());
     }
 
     public static IntentRequest createAnyPicker(String[] mimeTypes) {
@@ -383,7 +383,7 @@ public abstract class IntentHelper {
           if (uri == null) {
             continue;
           }
-          File file = fileManager.fileFromUri(uri.toString());
+          File file = fileManager.createFileFromUri(uri.toString());
           if (file != null) {
             files.add(file);
           }
@@ -399,7 +399,7 @@ public abstract class IntentHelper {
           return null;
         }
         deliverResult(callbacks, destinations.picked());
-        File file = fileManager.fileFromUri(uri.toString());
+        File file = fileManager.createFileFromUri(uri.toString());
         if (file != null) {
           return Collections.singletonList(file);
         }
