@@ -67,7 +67,7 @@ public abstract class CaptionEditActivity extends AppCompatActivity implements N
     }
 
     @Override
-    public void applyAnimation() {
+    public void focusField() {
         int resId = getIntent().getIntExtra("animation", 0);
         // 0 is the default for a missing extra, so no animation is loaded.
         if (resId == 0) {
@@ -78,12 +78,12 @@ public abstract class CaptionEditActivity extends AppCompatActivity implements N
     }
 
     @Override
-    public String getCaption() {
+    public String getInputName() {
         return getCaptionInput().getText().toString();
     }
 
     @Override
-    public void finishWithCaption(String caption) {
+    public void returnName(String caption) {
         Intent result = new Intent();
         result.putExtra("caption", caption);
         setResult(AppCompatActivity.RESULT_OK, result);
@@ -91,7 +91,7 @@ public abstract class CaptionEditActivity extends AppCompatActivity implements N
     }
 
     @Override
-    public void setCaptionText(String caption) {
+    public void setInputName(String caption) {
         UiEventTracker.setTextSafely(getCaptionInput(), caption);
     }
 
@@ -116,6 +116,7 @@ public abstract class CaptionEditActivity extends AppCompatActivity implements N
         // Every edit is forwarded, so the presenter's name always follows the input.
         UiEventTracker.addTextChangedListenerSafely(getCaptionInput(), TextWatcherFactory.create((text) -> {
             onCaptionChanged(text);
+            return kotlin.Unit.INSTANCE;
         }));
 
         getBackView().setOnClickListener((view) -> onSecondaryClicked(view));
@@ -138,7 +139,7 @@ public abstract class CaptionEditActivity extends AppCompatActivity implements N
     }
 
     @Override
-    public void setButtonSelected(boolean selected) {
+    public void setConfirmEnabled(boolean selected) {
         getDoneView().setSelected(selected);
     }
 
