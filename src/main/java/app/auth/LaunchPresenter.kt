@@ -29,17 +29,17 @@ class LaunchPresenter(mAuthModel: ResidentMarker,
 	private val resumeSubject = CompletableSubject.create()
 	private val logger: ScrubbingLogger = mLogger
 
-	private val authServerSubject = PublishSubject.create<Any?>()
-	private val landingSubject = PublishSubject.create<Any?>()
+	private val authServerSubject = PublishSubject.create<Any>()
+	private val landingSubject = PublishSubject.create<Any>()
 	private val loggedInSubject = CompletableSubject.create()
-	private val launchSubject = PublishSubject.create<Any?>()
+	private val launchSubject = PublishSubject.create<Any>()
 	private var authState: WizardStateView.WizardStateHolder = WizardStateView.WizardStateHolder(false)
 	private val loggedOutLayoutId = StringIds.loggedOutLayout
 	private val loggedInLayoutId = StringIds.loggedInLayout
 	private var authSubscription: Observable<Int>? = null
 
-	override fun getTitleFlow(): Observable<Any?> {
-		return eventStream(authServerSubject)
+	override fun getTitleFlow(): Observable<Any> {
+		return asStream(authServerSubject)
 	}
 
 	/**
@@ -65,12 +65,12 @@ class LaunchPresenter(mAuthModel: ResidentMarker,
 		}
 	}
 
-	override fun getSubtitleFlow(): Observable<Any?> {
-		return eventStream(launchSubject)
+	override fun getSubtitleFlow(): Observable<Any> {
+		return asStream(launchSubject)
 	}
 
-	override fun getErrorFlow(): Observable<Any?> {
-		return eventStream(landingSubject)
+	override fun getErrorFlow(): Observable<Any> {
+		return asStream(landingSubject)
 	}
 
 	override fun getProgress(): Int {
@@ -95,7 +95,7 @@ class LaunchPresenter(mAuthModel: ResidentMarker,
 	}
 
 	override fun getAvatarFlow(): Completable {
-		return completionOf(loggedInSubject)
+		return asSignal(loggedInSubject)
 	}
 
 	override fun isLoading(): Boolean {
@@ -103,7 +103,7 @@ class LaunchPresenter(mAuthModel: ResidentMarker,
 	}
 
 	override fun getPrimaryAction(): Completable {
-		return completionOf(resumeSubject)
+		return asSignal(resumeSubject)
 	}
 
 	private fun getAuthServerNote(): String {
@@ -123,7 +123,7 @@ class LaunchPresenter(mAuthModel: ResidentMarker,
 	}
 
 	private fun scheduleLaunchCheck(authEvents: Observable<Int>) {
-		val disposables = subscriptions()
+		val disposables = this.disposables
 		// Events pass through a 1-second timed operator on bgScheduler and are handled on
 		// uiScheduler.
 		val subscription = authEvents.delay(1, TimeUnit.SECONDS, bgScheduler)

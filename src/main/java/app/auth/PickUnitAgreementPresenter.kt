@@ -5,7 +5,7 @@ import app.api.ResidentMarker
 import app.auth.support.ScrubbingLogger
 import app.branding.AccountBrandingInfo
 import app.branding.BrandingTheme
-import app.events.ErrorEvent
+import events.ErrorEvent
 import app.listmodels.EmptyListViewModel
 import app.listmodels.ListViewModel
 import app.presenter.base.Pausable
@@ -137,7 +137,7 @@ class PickUnitAgreementPresenter(
     }
 
     private fun observeUnitAgreements(result: Observable<List<UserUnitAgreementAddressDTO>>) {
-        val subscriptions = subscriptions()
+        val subscriptions = disposables
         subscriptions.add(result.subscribe {
             onAgreementsLoaded(it)
         })
@@ -212,7 +212,7 @@ class PickUnitAgreementPresenter(
     }
 
     private fun subscribeToAuthState() {
-        val authResult = subscriptions()
+        val authResult = disposables
         authResult.add(
             userUnitAgreementModel.observeAgreementErrors(false)
                 .subscribe { result ->

@@ -11,15 +11,15 @@ import io.reactivex.rxjava3.core.Completable
 class InstallPresenter(
     private val installStorage: InstallStorage,
     private val loadString: (Int) -> String,
-    private val loadStringFormat: (Int, Array<String>) -> String) : PlayerControllerBase() {
+    private val loadStringFormat: (Int, Array<String>) -> String) : PlayerController.PlayerControllerBase() {
 
     private val alertSubject = PublishSubject.create<Pair<String, String>>()
     private val resultSubject = PublishSubject.create<Triple<String, String, Boolean>>()
     private val triggerSubject = CompletableSubject.create()
 
-    private val alertStream = toEventStream(alertSubject)
-    private val resultStream = toEventStream(resultSubject)
-    private val triggerCompletable = toCompletable(triggerSubject)
+    private val alertStream = asStream(alertSubject)
+    private val resultStream = asStream(resultSubject)
+    private val triggerCompletable = asSignal(triggerSubject)
 
     override fun getPlaybackState(): Observable<*> {
         return resultStream
