@@ -12,19 +12,20 @@ import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
-import p7.b_2
-import p7.c_2
-import p7.e_2
-import r7.d_2
-import r7.f_2
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.MapStyleOptions
+import com.google.android.gms.maps.model.MarkerOptions
+import org.koin.core.component.KoinComponent
 
 @EpoxyModelClass
-abstract class HomeMapModel : EpoxyModelWithHolder<HomeMapModel.HomeMapHolder>(), e_2, Af.a_2 {
+abstract class HomeMapModel : EpoxyModelWithHolder<HomeMapModel.HomeMapHolder>(), OnMapReadyCallback, KoinComponent {
 
     @EpoxyAttribute
     var homeLatLng: LatLng? = null
 
-    private var mapStyle: d_2? = null
+    private var mapStyle: MapStyleOptions? = null
 
     /**
      * A missing style resource is logged and leaves mapStyle as it was, so the map keeps its
@@ -32,9 +33,9 @@ abstract class HomeMapModel : EpoxyModelWithHolder<HomeMapModel.HomeMapHolder>()
      */
     private fun loadMapStyle(context: Context) {
         try {
-            mapStyle = d_2.c(context, RawIds.map_style)
+            mapStyle = MapStyleOptions.loadRawResourceStyle(context, RawIds.map_style)
         } catch (e: android.content.res.Resources.NotFoundException) {
-            val logger: ScrubbingLogger = getKoin().c().i().g(ScrubbingLogger::class, null, null)
+            val logger: ScrubbingLogger = getKoin().get()
             logger.report(e, "MapView", "Cannot find map style")
         }
     }
@@ -43,31 +44,31 @@ abstract class HomeMapModel : EpoxyModelWithHolder<HomeMapModel.HomeMapHolder>()
      * Does nothing when homeLatLng is null. The marker, the "Home" title, the call with 17f and
      * the style are applied only when a location is set.
      */
-    override fun E0(googleMap: c_2) {
+    override fun onMapReady(googleMap: GoogleMap) {
         homeLatLng?.let {
-            googleMap.a(
-                f_2()
-                    .E0(it)
-                    .F0("Home")
+            googleMap.addMarker(
+                MarkerOptions()
+                    .position(it)
+                    .title("Home")
             )
-            googleMap.b(b_2.a(it, 17f))
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(it, 17f))
             applyMapStyle(googleMap)
         }
     }
 
-    private fun applyMapStyle(googleMap: c_2) {
+    private fun applyMapStyle(googleMap: GoogleMap) {
         mapStyle?.let { style ->
-            val success = googleMap.c(style)
+            val success = googleMap.setMapStyle(style)
             // A false result is only logged. The map stays usable without the style.
             if (!success) {
-                val logger: ScrubbingLogger = getKoin().c().i().g(ScrubbingLogger::class, null, null)
-                logger.reportMessage("MapView", "Cannot parse map style")
+                val logger: ScrubbingLogger = getKoin().get()
+                logger.report(null, "MapView", "Cannot parse map style")
             }
         }
     }
 
     override fun bind(holder: HomeMapHolder) {
-        holder.map.a(this)
+        holder.map.getMapAsync(this)
         val context = holder.map.context
         // Runs on every bind, re-reading the raw style resource each time.
         loadMapStyle(context)
@@ -78,9 +79,9 @@ abstract class HomeMapModel : EpoxyModelWithHolder<HomeMapModel.HomeMapHolder>()
     class HomeMapHolder : BaseViewHolder() {
         val map by bind<MapView>(IdRes.map)
 
-        override fun onViewBound(itemView: View) {
-            super.onViewBound(itemView)
-            map.b(null)
+        override fun bindView(itemView: View) {
+            super.bindView(itemView)
+            map.onCreate(null)
         }
     }
 }

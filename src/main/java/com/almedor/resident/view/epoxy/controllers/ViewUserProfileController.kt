@@ -66,11 +66,11 @@ class ViewUserProfileController : Typed3EpoxyController<UserDTO, UnitAgreementDT
         TwoColumnViewModel().apply {
             // Both phone columns and the work number show the same placeholder string when no
             // value is present, so the layout stays constant.
-            key(NUMBER_COLUMNS_VIEW_ID)
-            leftTitle(mContext.getString(R.string.view_user_profile_phone_mobile_title))
-            leftText(user.secondaryNameOrDefault("\u2014"))
-            rightTitle(mContext.getString(R.string.view_user_profile_phone_home_label))
-            rightText(user.displayNameOrDefault("\u2014"))
+            id(NUMBER_COLUMNS_VIEW_ID)
+            title1(mContext.getString(R.string.view_user_profile_phone_mobile_title))
+            content1(user.secondaryNameOrDefault("\u2014"))
+            title2(mContext.getString(R.string.view_user_profile_phone_home_label))
+            content2(user.displayNameOrDefault("\u2014"))
             add(this)
         }
 
@@ -131,13 +131,12 @@ class ViewUserProfileController : Typed3EpoxyController<UserDTO, UnitAgreementDT
 
         // The lease rows come after the lease header, so they appear last.
         addTableRows(
-            controller = this,
-            rows = leaseInfo.buildSummaryRows(
+            viewModel = leaseInfo.buildSummaryRows(
                 dateFormat = mDateFormat,
-                currencyFormatter = mNumberFormat
+                numberFormat = mNumberFormat
             ),
             context = mContext,
-            scopeId = "leaseInfo"
+            idPrefix = "leaseInfo"
         )
     }
 
