@@ -18,7 +18,7 @@ interface AuthContract : EventHooks {
 	abstract class AuthPresenterBase : BaseListView(), AuthContract {
 		override fun onRefresh() {
 			// Calls the EventHooks implementation explicitly instead of BaseListView's.
-			super<EventHooks>.onRefresh()
+			super<AuthContract>.onRefresh()
 		}
 	}
 }

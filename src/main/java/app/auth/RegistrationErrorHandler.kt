@@ -18,7 +18,7 @@ interface RegistrationErrorHandler {
      * onRecoverableError, and every other type is left to the caller.
      */
     fun handleRegistrationError(errorContext: UploadProgressSource.UploadHandle): Boolean {
-        when (errorContext.viewModel.errorType) {
+        when (errorContext.request.type) {
             7 -> {
                 showError(R.string.email_address_already_exists, R.string.visited_country)
                 return true
