@@ -1,6 +1,7 @@
 package app.session2
 
 import android.content.SharedPreferences
+import app.display.preferredLocale
 import app.events.Event
 import app.security.storage.Encryptor
 import com.almedor.resident.data.AccountBrandingDTO
