@@ -1,6 +1,6 @@
 package termsdialog
 
-import actions.DialogButton
+import com.afollestad.materialdialogs.DialogAction
 import android.view.LayoutInflater
 import android.view.View
 import android.webkit.WebResourceRequest
@@ -29,7 +29,7 @@ fun MaterialDialog.Builder.createTermsDialog(
     var dialog: MaterialDialog? = null
 
     val termsBinding =
-        WebPageBinding.inflate(LayoutInflater.from(q()))
+        WebPageBinding.inflate(LayoutInflater.from(context))
     termsBinding.webView.apply {
         webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
@@ -70,12 +70,12 @@ fun MaterialDialog.Builder.createTermsDialog(
                 iAcceptPressedCallback
             )
         }
-        .z(ResourceIds.wallet_disable_confirmation_cancel)
-        .f(false)
-        .c()
+        .negativeText(ResourceIds.wallet_disable_confirmation_cancel)
+        .cancelable(false)
+        .build()
 
     // Accepting stays disabled until the terms are scrolled to the end.
-    dialog.e(DialogButton.POSITIVE)?.let { it.isEnabled = false }
+    dialog.getActionButton(DialogAction.POSITIVE)?.let { it.isEnabled = false }
     dialog.show()
     return dialog
 }
@@ -93,7 +93,7 @@ private fun updateAcceptButtonOnScroll(
     // The check needs exact equality. For example, with a height of 800 and a range of 3000, it
     // matches only at scrollY 2200.
     if (webView.measuredHeight + scrollY == webView.computeVerticalScrollRange()) {
-        dialog?.e(DialogButton.POSITIVE)?.let { it.isEnabled = true }
+        dialog?.getActionButton(DialogAction.POSITIVE)?.let { it.isEnabled = true }
     }
 }
 

@@ -19,7 +19,7 @@ import app.api.WorkOrderQuery
 import app.auth.support.ScrubbingLogger
 import app.branding.BrandingTheme
 import app.core.ActionLauncher
-import app.dialogs.createTermsDialog
+import termsdialog.createTermsDialog
 import app.display.formatFees
 import app.display.formatNetAmount
 import app.display.formatTotal
