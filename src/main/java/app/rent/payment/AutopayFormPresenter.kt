@@ -1,34 +1,34 @@
 package app.rent.payment
 
 import app.store.BaseListener
-import dd.h_2
-import xd.a_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class AutopayFormPresenter : AutopayFormContract.Base() {
     override var view: BaseListener<*>? = null
-    private val paymentMethodSubject = a_2.c0<String>()
-    private val autopaySubject = a_2.c0<Boolean>()
-    override val autopayStream: h_2<Boolean> = asObservable(autopaySubject)
-    override val paymentMethodStream: h_2<String> = asObservable(paymentMethodSubject)
+    private val paymentMethodSubject = BehaviorSubject.create<String>()
+    private val autopaySubject = BehaviorSubject.create<Boolean>()
+    override val autopayStream: Observable<Boolean> = asObservable(autopaySubject)
+    override val paymentMethodStream: Observable<String> = asObservable(paymentMethodSubject)
     /**
      * True only when the method is non-blank and autopay is enabled, so "card" with autopay off
      * gives false.
      */
-    override val submitEnabledStream: h_2<Boolean> = h_2.i<String, Boolean, Boolean>(
+    override val submitEnabledStream: Observable<Boolean> = Observable.combineLatest<String, Boolean, Boolean>(
         paymentMethodSubject,
         autopaySubject
-    ) { paymentMethod, autopayEnabled -> paymentMethod.isNotBlank() && autopayEnabled }.s()
+    ) { paymentMethod, autopayEnabled -> paymentMethod.isNotBlank() && autopayEnabled }.distinctUntilChanged()
     /**
      * Unlike submitEnabledStream, this ignores the autopay flag.
      */
-    override val paymentMethodValidStream: h_2<Boolean> =
-        paymentMethodSubject.F { it.isNotBlank() }
+    override val paymentMethodValidStream: Observable<Boolean> =
+        paymentMethodSubject.map { it.isNotBlank() }
 
     override fun setAutopayEnabled(enabled: Boolean) {
-        autopaySubject.d(enabled)
+        autopaySubject.onNext(enabled)
     }
 
     override fun setPaymentMethod(paymentMethod: String) {
-        paymentMethodSubject.d(paymentMethod)
+        paymentMethodSubject.onNext(paymentMethod)
     }
 }
