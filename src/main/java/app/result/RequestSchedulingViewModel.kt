@@ -8,10 +8,11 @@ import app.resources2.DrawableIds
 import app.resources2.ResourceIds
 import app.session2.MaintenanceSettingsStorage
 import app.store.BaseListener
+import com.almedor.resident.data.ModifyTaskDTO
 import com.almedor.resident.data.ResidentScheduledTimeSlotDTO
-import dd.h_2
-import xd.a_2
-import xd.c_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Holds the availability answers, copies each change into the view's task through updateTask, and
@@ -24,7 +25,7 @@ internal class RequestSchedulingViewModel(
 ) : RequestSchedulingContract.RequestSchedulingBase() {
 
     private var loading: Boolean = false
-    private var view: BaseListener? = null
+    private var view: BaseListener<ModifyTaskDTO>? = null
     private var termsAccepted: Boolean? = null
     private var anytimeSelected: Boolean? = null
     private var selectedTimeSlot: ResidentScheduledTimeSlotDTO? = null
@@ -32,21 +33,21 @@ internal class RequestSchedulingViewModel(
     private val maintenanceSettingsStorage: MaintenanceSettingsStorage = mMaintenanceSettingsStorage
     private val featureFlagManager: FeatureFlagManager2 = mFeatureFlagManager
 
-    override fun setView(listener: BaseListener?) {
+    override fun setView(listener: BaseListener<ModifyTaskDTO>?) {
         this.view = listener
     }
 
-    override fun getView(): BaseListener? {
+    override fun getView(): BaseListener<ModifyTaskDTO>? {
         return this.view
     }
 
-    private val termsSubject = a_2.c0<Boolean>()
-    private val stateSubject = a_2.c0<ScheduleYourAvailabilityUiState>()
-    private val enabledSubject = a_2.c0<Boolean>()
-    private val permissionSubject = a_2.c0<OptionalValue<Boolean>>()
-    private val notesSubject = a_2.c0<String>()
-    private val submitEnabledSubject = a_2.c0<Boolean>()
-    private val submitSubject = c_2.c0<EditRequestAdditionalDetails>()
+    private val termsSubject = BehaviorSubject.create<Boolean>()
+    private val stateSubject = BehaviorSubject.create<ScheduleYourAvailabilityUiState>()
+    private val enabledSubject = BehaviorSubject.create<Boolean>()
+    private val permissionSubject = BehaviorSubject.create<OptionalValue<Boolean>>()
+    private val notesSubject = BehaviorSubject.create<String>()
+    private val submitEnabledSubject = BehaviorSubject.create<Boolean>()
+    private val submitSubject = PublishSubject.create<EditRequestAdditionalDetails>()
     private val termsObservable = observeState(termsSubject)
     private val stateObservable = observeState(stateSubject)
     private val enabledObservable = observeState(enabledSubject)
@@ -63,7 +64,7 @@ internal class RequestSchedulingViewModel(
      * isScheduleEnabled(). Nothing is emitted here.
      */
     init {
-        val settings = maintenanceSettingsStorage.getSettings()
+        val settings = maintenanceSettingsStorage.getMaintenanceSettings()
 
         settings?.let {
             state = state.copy(
@@ -73,7 +74,7 @@ internal class RequestSchedulingViewModel(
         }
     }
 
-    override fun getStateObservable(): h_2<ScheduleYourAvailabilityUiState> {
+    override fun getStateObservable(): Observable<ScheduleYourAvailabilityUiState> {
         return stateObservable
     }
 
@@ -84,22 +85,22 @@ internal class RequestSchedulingViewModel(
     private fun updateSubmitEnabled() {
         if (termsAccepted == true) {
             if (isScheduleEnabled()) {
-                submitEnabledSubject.d(permissionGranted != null && hasTimeSlot())
+                submitEnabledSubject.onNext(permissionGranted != null && hasTimeSlot())
             } else {
-                submitEnabledSubject.d(permissionGranted != null)
+                submitEnabledSubject.onNext(permissionGranted != null)
             }
         } else if (termsAccepted == false) {
             if (isScheduleEnabled()) {
-                submitEnabledSubject.d(hasTimeSlot())
+                submitEnabledSubject.onNext(hasTimeSlot())
             } else {
-                submitEnabledSubject.d(true)
+                submitEnabledSubject.onNext(true)
             }
         } else {
-            submitEnabledSubject.d(false)
+            submitEnabledSubject.onNext(false)
         }
     }
 
-    override fun getEnabledObservable(): h_2<Boolean> {
+    override fun getEnabledObservable(): Observable<Boolean> {
         return enabledObservable
     }
 
@@ -119,7 +120,7 @@ internal class RequestSchedulingViewModel(
         if (empty) {
             selectedTimeSlot = null
             anytimeSelected = null
-            view?.updateTask {
+            view?.updateSavedState {
                 it.copy(
                     noTimesWork = null,
                     requestedTime = null
@@ -134,7 +135,7 @@ internal class RequestSchedulingViewModel(
 
         // Observers get state only after terms are answered. Earlier counts stay in state for the
         // next emission.
-        if (termsAccepted != null) stateSubject.d(state)
+        if (termsAccepted != null) stateSubject.onNext(state)
         updateSubmitEnabled()
     }
 
@@ -150,7 +151,7 @@ internal class RequestSchedulingViewModel(
      * Both settings flags must be true. Missing settings count as disabled.
      */
     private fun isScheduleEnabled(): Boolean {
-        val settings = maintenanceSettingsStorage.getSettings()
+        val settings = maintenanceSettingsStorage.getMaintenanceSettings()
         return settings?.canViewRequestSchedulingSection == true
                 && settings.residentSchedulingEnabled == true
     }
@@ -166,8 +167,8 @@ internal class RequestSchedulingViewModel(
             slotsCount = slots,
             showNoTimesAvailable = slots == 0
         )
-        stateSubject.d(state)
-        view?.updateTask {
+        stateSubject.onNext(state)
+        view?.updateSavedState {
             it.copy(
                 noTimesWork = anytimeSelected,
                 requestedTime = requestedTime
@@ -192,12 +193,12 @@ internal class RequestSchedulingViewModel(
     // Subscribes only when the model hands out a different slot source than the current one.
     private fun subscribeToSlots(): Boolean {
         // Uses subcategory 1 when there is no view or the task has no subcategory yet.
-        val id = view?.getTask()?.subCategoryId ?: 1L
+        val id = view?.savedState?.subCategoryId ?: 1L
         var slots = requestSchedulingModel.getTimeSlot(id)
         return if (slots != this.lastSlots) {
             // Each list replaces the cached slots returned by getSlots() before the count logic
             // runs.
-            disposables().add(slots.pause().Q { list ->
+            disposables.add(slots.pause().subscribe { list -> list as List<ResidentScheduledTimeSlotDTO>
                 data = list
                 onSlotCountChanged(list.size)
             })
@@ -215,7 +216,7 @@ internal class RequestSchedulingViewModel(
     private fun shouldShowTimes(
         terms: Boolean?
     ) = run {
-        val settings = maintenanceSettingsStorage.getSettings()
+        val settings = maintenanceSettingsStorage.getMaintenanceSettings()
         isScheduleEnabled() && (settings?.residentSchedulingAlwaysAllowTimeSelection == true || terms == false)
     }
 
@@ -226,14 +227,14 @@ internal class RequestSchedulingViewModel(
         if (termsAccepted == terms) return
         termsAccepted = terms
 
-        view?.updateTask {
+        view?.updateSavedState {
             it.copy(hasPermissionToEnter = termsAccepted)
         }
 
         termsAccepted?.apply {
-            termsSubject.d(this)
+            termsSubject.onNext(this)
 
-            val settings = maintenanceSettingsStorage.getSettings()
+            val settings = maintenanceSettingsStorage.getMaintenanceSettings()
             // Without entry permission the chosen time is kept only when time selection is always allowed.
             if (!this && settings?.residentSchedulingAlwaysAllowTimeSelection != true) {
                 selectedTimeSlot = null
@@ -266,13 +267,13 @@ internal class RequestSchedulingViewModel(
                 showNoTimesAvailable = slots == 0
             )
 
-            stateSubject.d(state)
+            stateSubject.onNext(state)
 
-            enabledSubject.d(this)
+            enabledSubject.onNext(this)
         }
 
         if (termsAccepted == true) {
-            view?.updateTask {
+            view?.updateSavedState {
                 it.copy(
                     noTimesWork = anytimeSelected,
                     requestedTime = selectedTimeSlot
@@ -284,7 +285,7 @@ internal class RequestSchedulingViewModel(
             // into the task.
             permissionGranted = null
             setNotes("")
-            view?.updateTask {
+            view?.updateSavedState {
                 it.copy(
                     hasPets = permissionGranted,
                     noTimesWork = anytimeSelected,
@@ -297,18 +298,18 @@ internal class RequestSchedulingViewModel(
 
     private var notes: String = ""
 
-    override fun getNotesObservable(): h_2<String> {
+    override fun getNotesObservable(): Observable<String> {
         return notesObservable
     }
 
     override fun setNotes(value: String) {
         notes = value
-        view?.updateTask {
+        view?.updateSavedState {
             it.copy(
                 entryNotes = notes
             )
         }
-        notesSubject.d(notes)
+        notesSubject.onNext(notes)
     }
 
     override fun getSelectedTimeSlot(): ResidentScheduledTimeSlotDTO? {
@@ -328,8 +329,8 @@ internal class RequestSchedulingViewModel(
             slotsCount = slots,
             showNoTimesAvailable = slots == 0
         )
-        stateSubject.d(state)
-        view?.updateTask {
+        stateSubject.onNext(state)
+        view?.updateSavedState {
             it.copy(
                 noTimesWork = anytimeSelected,
                 requestedTime = selectedTimeSlot
@@ -338,7 +339,7 @@ internal class RequestSchedulingViewModel(
         updateSubmitEnabled()
     }
 
-    override fun getTermsObservable(): h_2<Boolean> {
+    override fun getTermsObservable(): Observable<Boolean> {
         return termsObservable
     }
 
@@ -346,7 +347,7 @@ internal class RequestSchedulingViewModel(
         return data
     }
 
-    override fun getPermissionObservable(): h_2<OptionalValue<Boolean>> {
+    override fun getPermissionObservable(): Observable<OptionalValue<Boolean>> {
         return permissionObservable
     }
 
@@ -359,12 +360,12 @@ internal class RequestSchedulingViewModel(
      */
     override fun setPermission(permission: Boolean?) {
         permissionGranted = permission
-        view?.updateTask {
+        view?.updateSavedState {
             it.copy(
                 hasPets = permissionGranted
             )
         }
-        permissionSubject.d(OptionalValue(permissionGranted))
+        permissionSubject.onNext(OptionalValue(permissionGranted))
         updateSubmitEnabled()
     }
 
@@ -372,7 +373,7 @@ internal class RequestSchedulingViewModel(
         return loading
     }
 
-    override fun getSubmitObservable(): h_2<EditRequestAdditionalDetails> {
+    override fun getSubmitObservable(): Observable<EditRequestAdditionalDetails> {
         return submitObservable
     }
 
@@ -382,7 +383,7 @@ internal class RequestSchedulingViewModel(
      */
     override fun onSubmit() {
         if (isLoading())
-            submitSubject.d(
+            submitSubject.onNext(
                 EditRequestAdditionalDetails(
                     termsAccepted,
                     anytimeSelected,
@@ -391,14 +392,14 @@ internal class RequestSchedulingViewModel(
                     notes
                 )
             )
-        else view?.onDone()
+        else view?.emitClose()
     }
 
     override fun setLoading(value: Boolean) {
         loading = value
     }
 
-    override fun getSubmitEnabledObservable(): h_2<Boolean> {
+    override fun getSubmitEnabledObservable(): Observable<Boolean> {
         return submitEnabledObservable
     }
 
