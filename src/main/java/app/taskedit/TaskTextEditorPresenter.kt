@@ -7,14 +7,21 @@ import com.almedor.resident.data.ModifyTaskDTO
 /**
  * Subclasses choose, through applyContent, which task field receives the entered text.
  */
-abstract class TaskTextEditorPresenter : TaskTextContract.TextPresenter()  {
-    private val buttonTextSubject = xd.a_2.c0<Int>()
-    private val validitySubject = xd.a_2.c0<Boolean>()
-    private val eventRelay = xd.c_2.c0<String>()
-    private val buttonTextObservable = asObservable(buttonTextSubject)
-    private val validityObservable = asObservable(validitySubject)
-    private val eventSubjectObservable = asEventObservable(eventRelay)
-    override var wizardHost: BaseListener? = null
+abstract class TaskTextEditorPresenter : WizardPage.BaseWizardPage()  {
+    private val buttonTextSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Int>()
+    private val validitySubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Boolean>()
+    private val eventRelay = io.reactivex.rxjava3.subjects.PublishSubject.create<String>()
+    private val buttonTextObservable = asStream(buttonTextSubject)
+    private val validityObservable = asStream(validitySubject)
+    private val eventSubjectObservable = asStream(eventRelay)
+    private var wizardHost: BaseListener<ModifyTaskDTO>? = null
+
+    @Suppress("UNCHECKED_CAST")
+    override fun setWizardHost(wizardHost: BaseListener<*>?) {
+        this.wizardHost = wizardHost as BaseListener<ModifyTaskDTO>?
+    }
+
+    override fun getWizardHost(): BaseListener<*>? = wizardHost
     private var loading = false
     private var text = ""
 
@@ -25,7 +32,7 @@ abstract class TaskTextEditorPresenter : TaskTextContract.TextPresenter()  {
     abstract fun applyContent(current: ModifyTaskDTO, content: String): ModifyTaskDTO
 
     private fun publishValidity() {
-        this.validitySubject.d(this.hasText())
+        this.validitySubject.onNext(this.hasText())
     }
 
     override fun getNextStep() = this.buttonTextObservable
@@ -41,13 +48,13 @@ abstract class TaskTextEditorPresenter : TaskTextContract.TextPresenter()  {
         this.publishValidity()
         val host = this.wizardHost
         if (host !== null) {
-            host.updateTask { dto -> this.applyText(dto) }
+            host.updateSavedState { dto -> this.applyText(dto) }
         }
     }
 
     private fun publishHint() {
         // While loading, the button reads submit; otherwise it reads next.
-        this.buttonTextSubject.d(if (this.loading) ResourceIds.submit else ResourceIds.next)
+        this.buttonTextSubject.onNext(if (this.loading) ResourceIds.submit else ResourceIds.next)
     }
 
     /**
@@ -64,11 +71,11 @@ abstract class TaskTextEditorPresenter : TaskTextContract.TextPresenter()  {
     override fun reset() {
         if (this.hasText()) {
             if (this.loading) {
-                this.eventRelay.d(this.text)
+                this.eventRelay.onNext(this.text)
                 return
             }
             val host = this.wizardHost
-            host?.showNextStep()
+            host?.emitClose()
         }
     }
 

@@ -7,11 +7,11 @@ import com.almedor.resident.fragment.IWizardChild;
 public interface WizardPage extends IWizardChild {
     void setSubtitle(String subtitle);
 
-    dd.h_2 getNextStep();
+    io.reactivex.rxjava3.core.Observable getNextStep();
 
-    dd.h_2 getPreviousStep();
+    io.reactivex.rxjava3.core.Observable getPreviousStep();
 
-    dd.h_2 getCancelStep();
+    io.reactivex.rxjava3.core.Observable getCancelStep();
 
     boolean isStepEnabled(int stepId);
 
