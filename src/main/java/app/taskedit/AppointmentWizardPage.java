@@ -10,7 +10,7 @@ import com.almedor.resident.fragment.IWizardChild;
 import java.util.List;
 
 public interface AppointmentWizardPage extends IWizardChild, EventHooks {
-    dd.b_2 getPageModel();
+    io.reactivex.rxjava3.core.Completable getPageModel();
 
     boolean isValid();
 
@@ -26,39 +26,39 @@ public interface AppointmentWizardPage extends IWizardChild, EventHooks {
 
     String getLabel();
 
-    dd.h_2 getStartStep();
+    io.reactivex.rxjava3.core.Observable getStartStep();
 
-    dd.h_2 getLoadStep();
+    io.reactivex.rxjava3.core.Observable getLoadStep();
 
-    dd.h_2 getBackStep();
+    io.reactivex.rxjava3.core.Observable getBackStep();
 
-    dd.h_2 getSkipStep();
+    io.reactivex.rxjava3.core.Observable getSkipStep();
 
-    dd.h_2 getDateStep();
+    io.reactivex.rxjava3.core.Observable getDateStep();
 
-    dd.h_2 getTimeSlotStep();
+    io.reactivex.rxjava3.core.Observable getTimeSlotStep();
 
-    dd.h_2 getSaveStep();
+    io.reactivex.rxjava3.core.Observable getSaveStep();
 
-    dd.h_2 getSubmitStep();
+    io.reactivex.rxjava3.core.Observable getSubmitStep();
 
-    dd.h_2 getCancelAllStep();
+    io.reactivex.rxjava3.core.Observable getCancelAllStep();
 
-    dd.h_2 getRetryStep();
+    io.reactivex.rxjava3.core.Observable getRetryStep();
 
-    dd.h_2 getNextStepPage();
+    io.reactivex.rxjava3.core.Observable getNextStepPage();
 
-    dd.h_2 getDoneStep();
+    io.reactivex.rxjava3.core.Observable getDoneStep();
 
-    dd.h_2 getContactStep();
+    io.reactivex.rxjava3.core.Observable getContactStep();
 
-    dd.h_2 getNotesStep();
+    io.reactivex.rxjava3.core.Observable getNotesStep();
 
-    dd.h_2 getCategoryStep();
+    io.reactivex.rxjava3.core.Observable getCategoryStep();
 
-    dd.h_2 getConfirmStep();
+    io.reactivex.rxjava3.core.Observable getConfirmStep();
 
-    dd.h_2 getReviewStep();
+    io.reactivex.rxjava3.core.Observable getReviewStep();
 
     Boolean isConfirmed();
 
@@ -103,7 +103,7 @@ public interface AppointmentWizardPage extends IWizardChild, EventHooks {
 
         @Override
         public void onCleared() {
-            AppointmentWizardPage.super.onCleared();
+            super.onCleared();
         }
 
         @Override
