@@ -3,9 +3,12 @@ package app.branding
 import android.app.Application
 import android.content.Context
 import android.graphics.Color
+import android.view.ContextThemeWrapper
 import androidx.appcompat.app.AppCompatDelegate
 import app.session2.SessionStorage
 import com.almedor.resident.data.AccountBrandingDTO
+import com.almedor.resident.view.custom.updateStrokeColor
+import com.google.android.material.card.MaterialCardView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -20,7 +23,8 @@ import java.lang.reflect.Proxy
 
 /**
  * How the account's brand colour is turned into the app's colours: a dark theme replaces dark
- * brand colours, a missing colour falls back to the text colour, and the tints derive from it.
+ * brand colours, a missing colour falls back to the text colour, the tints derive from it, and
+ * the branded views of com.almedor.resident.view.custom draw with it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -84,5 +88,16 @@ class BrandingColorRulesTest {
         assertEquals(Color.argb(255, (0x33 + 200) / 2, (0x66 + 200) / 2, (0xCC + 200) / 2), theme.blendedTint.getColorForState(plain, 0))
         assertEquals(brand, theme.selectedTint.getColorForState(intArrayOf(android.R.attr.state_selected), 0))
         assertEquals(Color.GRAY, theme.selectedTint.getColorForState(plain, 0))
+    }
+
+    @Test
+    fun aSelectedCardStrokesInTheBrandColourAndADeselectedOneKeepsAClearStroke() {
+        theme("#3366CC", AppCompatDelegate.MODE_NIGHT_NO)
+        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), com.almedor.resident.R.style.Theme_Resident)
+        val card = MaterialCardView(context)
+        card.updateStrokeColor(selected = true)
+        assertEquals(Color.parseColor("#3366CC"), card.strokeColor)
+        card.updateStrokeColor(selected = false)
+        assertEquals(Color.TRANSPARENT, card.strokeColor)
     }
 }

@@ -18,7 +18,7 @@ class BrandedMaterialChip @JvmOverloads constructor(
             R.style.chipTint, R.style.chipStrokeTint -> {
                 val brandingTheme = BrandingTheme()
                 // The context is set on the theme before any tint list is created from it.
-                brandingTheme.setContext(context)
+                brandingTheme.context = context
                 chipBackgroundColor = brandingTheme.createCheckedTintList()
                 checkedIconTint = brandingTheme.createToggleTintList()
                 chipStrokeColor = brandingTheme.createSelectedTintList()
