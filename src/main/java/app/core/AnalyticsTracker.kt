@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.analytics.AnalyticsEvent
+import analytics.AnalyticsEvent
 import com.google.firebase.analytics.FirebaseAnalytics
 
 class AnalyticsTracker(

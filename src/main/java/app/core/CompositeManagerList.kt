@@ -2,7 +2,7 @@ package app.core
 
 import android.app.Activity
 import androidx.fragment.app.Fragment
-import app.analytics.AnalyticsEvent
+import analytics.AnalyticsEvent
 
 /**
  * Forwards each call to every manager in the order given. With no managers every call is a no-op.

@@ -3,7 +3,7 @@ package app.core
 import android.app.Activity
 import android.content.Context
 import androidx.fragment.app.Fragment
-import app.analytics.AnalyticsEvent
+import analytics.AnalyticsEvent
 
 /**
  * Tracker that only forwards user properties and the user id; the backend is

@@ -2,7 +2,7 @@ package app.di3
 
 import android.app.Activity
 import androidx.fragment.app.Fragment
-import app.analytics.AnalyticsEvent
+import analytics.AnalyticsEvent
 import app.core.ActionLauncher
 import app.core.FeatureFlagManager2
 import publishers.ServiceFlagTopics

@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
-import app.analytics.AnalyticsEvent
+import analytics.AnalyticsEvent
 import app.analytics.ParcelableAnalyticsEvent
 import app.analytics.Analytics
 import app.auth.support.ScrubbingLogger

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.helper.widget.Carousel
 import androidx.constraintlayout.motion.widget.MotionLayout
 import app.analytics.Analytics
-import app.analytics.AnalyticsEvent
+import analytics.AnalyticsEvent
 import app.analytics.ParcelableAnalyticsEvent
 import app.core.ActionLauncher
 import app.core.FileManager

@@ -16,7 +16,7 @@ import app.epoxy.DialogRequirements
 import app.ui.helpers.setCancelAndPositiveCallback
 import app.viewmodel.ErrorViewModel
 import app.auth.support.ErrorParser
-import events.AnalyticsEvent
+import analytics.AnalyticsEvent
 import app.lease.FeatureFlag
 import koin.KoinProvider
 import app.resources2.ResourceIds

@@ -8,7 +8,7 @@ import app.locale.ContextHelper
 import app.locale.LocaleWrapper
 import app.session2.InstallStorage
 import app.scan.MediaSourcePresenter.MediaSource
-import app.tracking.AnalyticsEvent
+import analytics.AnalyticsEvent
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.activity.photo.AnnotationPhotoActivity
 import com.almedor.resident.activity.photo.EditPhotoCaptionActivity
