@@ -1243,4 +1243,8 @@ public abstract class ResourceIds {
 	public static int yes = R.string.yes;
 	public static int youAlreadyPayYourRentWhyNotBuildCreditToo = R.string.youAlreadyPayYourRentWhyNotBuildCreditToo;
 	public static int zensaNiaInstructions = R.string.zensaNiaInstructions;
+	public static int image_1 = R.id.image_1;
+	public static int image_2 = R.id.image_2;
+	public static int image_4 = R.id.image_4;
+	public static int image_5 = R.id.image_5;
 }

@@ -25,7 +25,7 @@ import com.almedor.resident.view.custom.BrandedButton;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import imagecarousel.ResourceIds;
+import app.resources2.ResourceIds;
 
 /**
  * Typed handles to nineteen views of the carousel screen. bind either fills all of them or throws

@@ -37,12 +37,12 @@ public final class RadioOptionsBinding implements ViewBinding {
 
   public final Button submit;
 
-  public final IncludedBinding included;
+  public final CalendarScreenBinding2 included;
 
   private RadioOptionsBinding(final ConstraintLayout rootLayout, final LinearLayout firstRow,
       final FrameLayout frame, final TextView title, final RadioButton radio,
       final LinearLayout secondRow, final ConstraintLayout container, final Button submit,
-      final IncludedBinding included) {
+      final CalendarScreenBinding2 included) {
     this.rootLayout = rootLayout;
     this.firstRow = firstRow;
     this.frame = frame;
@@ -109,9 +109,9 @@ public final class RadioOptionsBinding implements ViewBinding {
         break missingId;
       }
 
-      // Its inner views are bound by IncludedBinding.bind, outside the missingId handling here, so
+      // Its inner views are bound by CalendarScreenBinding2.bind, outside the missingId handling here, so
       // a failure there propagates as whatever that method throws.
-      IncludedBinding includedBinding = IncludedBinding.bind(included);
+      CalendarScreenBinding2 includedBinding = CalendarScreenBinding2.bind(included);
 
       return new RadioOptionsBinding((ConstraintLayout) rootView, firstRow, frame, title, radio,
           secondRow, container, submit, includedBinding);

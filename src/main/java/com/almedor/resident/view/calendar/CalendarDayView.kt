@@ -16,11 +16,11 @@ import app.ui.binding.DividerPairBinding
 import app.branding.BrandingTheme
 import com.almedor.resident.data.CalendarEventDTO
 import tracking.onViewClick
-import extensions.setViewText
+import tracking.setTextSafely
 import app.ui.helpers.dpToPxFromView
 import java.util.Date
 import resources.R
-import app.epoxy.ResourceHelpers
+import app.epoxy.getThemeAttrData
 
 /**
  * Daily timeline of events laid out by hour
@@ -136,7 +136,7 @@ class CalendarDayView @JvmOverloads constructor(
     {
         // Create a container with full height
         val timelineContainer = FrameLayout(context).apply {
-            layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, dpToPxFromView(this, HOUR_IN_PX * HOURS_PER_DAY))
+            layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, dpToPxFromView(HOUR_IN_PX * HOURS_PER_DAY))
         }
 
         // Add hour labels
@@ -153,43 +153,43 @@ class CalendarDayView @JvmOverloads constructor(
                     else -> "PM\n${hour - 12}:00"
                 }
 
-                setViewText(hourText)
+                setTextSafely(hourText)
                 layoutParams = FrameLayout.LayoutParams(
-                    dpToPxFromView(this, TIME_TEXT_WIDTH),
-                    dpToPxFromView(this, TIME_TEXT_HEIGHT)
+                    dpToPxFromView(TIME_TEXT_WIDTH),
+                    dpToPxFromView(TIME_TEXT_HEIGHT)
                 ).apply {
-                    topMargin = dpToPxFromView(this@CalendarDayView, hour * HOUR_IN_PX)
+                    topMargin = this@CalendarDayView.dpToPxFromView(hour * HOUR_IN_PX)
                 }
                 textAlignment = View.TEXT_ALIGNMENT_CENTER
-                setPadding(dpToPxFromView(this, TEXT_MARGIN), dpToPxFromView(this, 0), dpToPxFromView(this, TEXT_MARGIN), dpToPxFromView(this, TEXT_MARGIN))
-                setTextColor((ResourceHelpers.getThemeAttrData(context, R.attr.rsb_text_body_medium)))
+                setPadding(dpToPxFromView(TEXT_MARGIN), dpToPxFromView(0), dpToPxFromView(TEXT_MARGIN), dpToPxFromView(TEXT_MARGIN))
+                setTextColor((context.getThemeAttrData(R.attr.rsb_text_body_medium)))
                 setTextAppearance(R.style.rsb_alertDescription)
             }
             timelineContainer.addView(hourView)
 
             val divider = View(context).apply {
                 layoutParams = FrameLayout.LayoutParams(
-                    dpToPxFromView(this, VERTICAL_DIVIDER_WIDTH),
-                    dpToPxFromView(this, HOUR_IN_PX)
+                    dpToPxFromView(VERTICAL_DIVIDER_WIDTH),
+                    dpToPxFromView(HOUR_IN_PX)
                 ).apply {
-                    topMargin = dpToPxFromView(this@CalendarDayView, hour * HOUR_IN_PX)
-                    leftMargin = dpToPxFromView(this@CalendarDayView, TIME_TEXT_WIDTH)
+                    topMargin = this@CalendarDayView.dpToPxFromView(hour * HOUR_IN_PX)
+                    leftMargin = this@CalendarDayView.dpToPxFromView(TIME_TEXT_WIDTH)
                 }
-                setBackgroundColor((ResourceHelpers.getThemeAttrData(context, R.attr.meeting_page_border)))
+                setBackgroundColor((context.getThemeAttrData(R.attr.meeting_page_border)))
             }
             timelineContainer.addView(divider)
 
             val hrDivider = View(context).apply {
                 layoutParams = FrameLayout.LayoutParams(
                     MATCH_PARENT,
-                    dpToPxFromView(this, HORIZONTAL_DIVIDER_HEIGHT)
+                    dpToPxFromView(HORIZONTAL_DIVIDER_HEIGHT)
                 ).apply {
-                    topMargin = dpToPxFromView(this@CalendarDayView, hour * HOUR_IN_PX)
+                    topMargin = this@CalendarDayView.dpToPxFromView(hour * HOUR_IN_PX)
                     // Starts 10dp left of the vertical divider, so the hour line reaches into the
                     // label column.
-                    leftMargin = dpToPxFromView(this@CalendarDayView, TIME_TEXT_WIDTH - TIME_TEXT_OFFSET)
+                    leftMargin = this@CalendarDayView.dpToPxFromView(TIME_TEXT_WIDTH - TIME_TEXT_OFFSET)
                 }
-                setBackgroundColor((ResourceHelpers.getThemeAttrData(context, R.attr.meeting_page_border)))
+                setBackgroundColor((context.getThemeAttrData(R.attr.meeting_page_border)))
             }
             timelineContainer.addView(hrDivider)
         }
@@ -233,9 +233,9 @@ class CalendarDayView @JvmOverloads constructor(
             // Columns share the display width rather than this view's width, minus 20px and the
             // 90dp gutter.
             val screenWidth = (context.resources.displayMetrics.widthPixels - 20
-                    - (dpToPxFromView(this, EVENT_BASE_POSITION_MEASUREMENT)))
-            val baseXPosition = (dpToPxFromView(this, TIME_TEXT_WIDTH)) +
-                    (dpToPxFromView(this, VERTICAL_DIVIDER_WIDTH)) + (dpToPxFromView(this, TEXT_MARGIN))
+                    - (dpToPxFromView(EVENT_BASE_POSITION_MEASUREMENT)))
+            val baseXPosition = (dpToPxFromView(TIME_TEXT_WIDTH)) +
+                    (dpToPxFromView(VERTICAL_DIVIDER_WIDTH)) + (dpToPxFromView(TEXT_MARGIN))
 
             val eventCount = sortedOverlapping.size
             // At most four columns. For example, 824px of width with 6 overlapping events gives
@@ -260,21 +260,21 @@ class CalendarDayView @JvmOverloads constructor(
                 val endTime = lastEvent.endTime ?: continue
                 // For example, 9:15 gives 9*140 + 15*140/60 = 1260 + 35 = 1295dp, plus a 10dp
                 // offset. The minute term uses integer division.
-                val startTimeHour = dpToPxFromView(this, startTime.hours * HOUR_IN_PX + (startTime.minutes * HOUR_IN_PX / 60)) + dpToPxFromView(this, TIME_TEXT_OFFSET)
+                val startTimeHour = dpToPxFromView(startTime.hours * HOUR_IN_PX + (startTime.minutes * HOUR_IN_PX / 60)) + dpToPxFromView(TIME_TEXT_OFFSET)
                 // Only the hour and minute are read, in the default time zone. An end at 00:00
                 // gives a negative height, which the 30dp minimum below replaces.
                 val endTimeHour = (endTime.hours * HOUR_IN_PX + (endTime.minutes * HOUR_IN_PX / 60))
-                var height = dpToPxFromView(this, endTimeHour) - dpToPxFromView(this, TEXT_MARGIN) - startTimeHour
+                var height = dpToPxFromView(endTimeHour) - dpToPxFromView(TEXT_MARGIN) - startTimeHour
 
                 // Make sure there's a minimal visible height (at least 30dp)
-                if (height < dpToPxFromView(this, MIN_EVENT_HEIGHT_IN_PX)) height = dpToPxFromView(this, MIN_EVENT_HEIGHT_IN_PX)
+                if (height < dpToPxFromView(MIN_EVENT_HEIGHT_IN_PX)) height = dpToPxFromView(MIN_EVENT_HEIGHT_IN_PX)
                 val materialTextView = TextView(context).apply {
-                    setViewText("+" + eventCountToDraw + " more events")
+                    setTextSafely("+" + eventCountToDraw + " more events")
                     textAlignment = View.TEXT_ALIGNMENT_CENTER
                     setTextAppearance(R.style.rsb_smallText)
 
                     layoutParams = FrameLayout.LayoutParams(
-                        (eventWidth - dpToPxFromView(this, TEXT_MARGIN)),
+                        (eventWidth - dpToPxFromView(TEXT_MARGIN)),
                         height
                     ).apply {
                         topMargin = startTimeHour
@@ -286,19 +286,19 @@ class CalendarDayView @JvmOverloads constructor(
                 val drawable = ContextCompat.getDrawable(context, R.drawable.rounded_rectangle) as GradientDrawable
                 val primaryColor: Int
                 if (lastEvent.isPast) {
-                    primaryColor = BrandingTheme().past
+                    primaryColor = BrandingTheme().translucentColor
                     drawable.setColor(primaryColor)
                 } else{
-                    primaryColor = BrandingTheme().resPrimaryColor
+                    primaryColor = BrandingTheme().brandColor
                     drawable.setColor(primaryColor)
                 }
 
                 materialTextView.background = drawable
                 materialTextView.setPadding(
-                    dpToPxFromView(materialTextView, TEXT_MARGIN / 2),
-                    dpToPxFromView(materialTextView, TEXT_MARGIN / 2),
-                    dpToPxFromView(materialTextView, TEXT_MARGIN / 2),
-                    dpToPxFromView(materialTextView, TEXT_MARGIN / 2)
+                    materialTextView.dpToPxFromView(TEXT_MARGIN / 2),
+                    materialTextView.dpToPxFromView(TEXT_MARGIN / 2),
+                    materialTextView.dpToPxFromView(TEXT_MARGIN / 2),
+                    materialTextView.dpToPxFromView(TEXT_MARGIN / 2)
                 )
                 materialTextView.isClickable = true
 
@@ -328,19 +328,19 @@ class CalendarDayView @JvmOverloads constructor(
             if(todayEvent.isToday){
                 val currentHour = Date()
                 // Uses the same hour-to-dp mapping as events, without the 10dp label offset.
-                val currentPos = dpToPxFromView(this, currentHour.hours * HOUR_IN_PX + (currentHour.minutes * HOUR_IN_PX / 60))
+                val currentPos = dpToPxFromView(currentHour.hours * HOUR_IN_PX + (currentHour.minutes * HOUR_IN_PX / 60))
                 // Add a current time marker
                 val hourInflater = DividerPairBinding.inflate(LayoutInflater.from(context))
                 val inflaterLayout = hourInflater.root
-                inflaterLayout.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, dpToPxFromView(this, DIVIDER_HEIGHT)).apply {
+                inflaterLayout.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, dpToPxFromView(DIVIDER_HEIGHT)).apply {
                     // Shifted up 5dp so the 12dp-tall marker sits around the current time instead
                     // of hanging below it.
-                    topMargin = currentPos - dpToPxFromView(this@CalendarDayView, DAY_OFFSET)
+                    topMargin = currentPos - this@CalendarDayView.dpToPxFromView(DAY_OFFSET)
                 }
 
-                val primaryColor = BrandingTheme().resPrimaryColor
-                val calendarCurrentDayDot = hourInflater.root.findViewById<View>(R.id.calendar_current_day_dot)
-                val calendarCurrentTimeDot = hourInflater.root.findViewById<View>(R.id.calendar_current_time_dot)
+                val primaryColor = BrandingTheme().brandColor
+                val calendarCurrentDayDot = hourInflater.root.requireViewById<View>(R.id.calendar_current_day_dot)
+                val calendarCurrentTimeDot = hourInflater.root.requireViewById<View>(R.id.calendar_current_time_dot)
                 // mutate() gives this view its own drawable state, so the tint does not change
                 // other views that share the same background resource.
                 calendarCurrentDayDot.background = DrawableCompat.wrap(calendarCurrentDayDot.background).mutate()
@@ -377,12 +377,12 @@ class CalendarDayView @JvmOverloads constructor(
         val startTime = sorted.startTime ?: return
         // Scrolls to the whole hour only; minutes are ignored. An event without a start time
         // leaves the position unchanged.
-        scrollToOffset(startTime.hours * dpToPxFromView(this, HOUR_IN_PX))
+        scrollToOffset(startTime.hours * dpToPxFromView(HOUR_IN_PX))
     }
 
     private fun scrollToOffset(yOffset: Int)
     {
-        W(0, yOffset)
+        smoothScrollTo(0, yOffset)
     }
 
     var listener: Listener? = null
@@ -392,23 +392,23 @@ class CalendarDayView @JvmOverloads constructor(
         val startTime = nextEvent.startTime ?: return
         val endTime = nextEvent.endTime ?: return
         val startTimeHour =
-            dpToPxFromView(this, startTime.hours * HOUR_IN_PX + (startTime.minutes * HOUR_IN_PX / 60)) + dpToPxFromView(this, TIME_TEXT_OFFSET)
+            dpToPxFromView(startTime.hours * HOUR_IN_PX + (startTime.minutes * HOUR_IN_PX / 60)) + dpToPxFromView(TIME_TEXT_OFFSET)
         val endTimeHour = (endTime.hours * HOUR_IN_PX + (endTime.minutes * HOUR_IN_PX / 60))
         // Height runs from the start position to 8dp above the end position. For example, 9:15 to
         // 10:00 gives 1400 - 8 - 1305 = 87dp.
-        var height = dpToPxFromView(this, endTimeHour) - dpToPxFromView(this, TEXT_MARGIN) - startTimeHour
+        var height = dpToPxFromView(endTimeHour) - dpToPxFromView(TEXT_MARGIN) - startTimeHour
         // Make sure there's a minimal visible height (at least 30dp)
-        if (height < dpToPxFromView(this, MIN_EVENT_HEIGHT_IN_PX)) height = dpToPxFromView(this, MIN_EVENT_HEIGHT_IN_PX)
+        if (height < dpToPxFromView(MIN_EVENT_HEIGHT_IN_PX)) height = dpToPxFromView(MIN_EVENT_HEIGHT_IN_PX)
 
         // The column comes from the event's index in the group's sort order; index 0 sits at the
         // gutter.
         val xPosition: Int = baseXPosition + (index * eventWidth)
 
         val materialTextView = TextView(context).apply {
-            setViewText(nextEvent.name ?: "")
-            setTextColor((ResourceHelpers.getThemeAttrData(context, R.attr.rsb_text_body_medium)))
+            setTextSafely(nextEvent.name ?: "")
+            setTextColor((context.getThemeAttrData(R.attr.rsb_text_body_medium)))
             layoutParams = FrameLayout.LayoutParams(
-                (eventWidth - dpToPxFromView(this, TEXT_MARGIN)),
+                (eventWidth - dpToPxFromView(TEXT_MARGIN)),
                 height
             ).apply {
                 topMargin = startTimeHour
@@ -419,10 +419,10 @@ class CalendarDayView @JvmOverloads constructor(
         val drawable = ContextCompat.getDrawable(context, R.drawable.rounded_rectangle) as GradientDrawable
         val primaryColor: Int
         if (nextEvent.isPast) {
-            primaryColor = BrandingTheme().past
+            primaryColor = BrandingTheme().translucentColor
             drawable.setColor(primaryColor)
         } else{
-            primaryColor = BrandingTheme().resPrimaryColor
+            primaryColor = BrandingTheme().brandColor
             drawable.setColor(primaryColor)
         }
 
@@ -437,10 +437,10 @@ class CalendarDayView @JvmOverloads constructor(
         materialTextView.setTextAppearance(R.style.rsb_smallText)
         materialTextView.background = drawable
         materialTextView.setPadding(
-            dpToPxFromView(materialTextView, TEXT_MARGIN / 2),
-            dpToPxFromView(materialTextView, TEXT_MARGIN / 2),
-            dpToPxFromView(materialTextView, TEXT_MARGIN / 2),
-            dpToPxFromView(materialTextView, TEXT_MARGIN / 2)
+            materialTextView.dpToPxFromView(TEXT_MARGIN / 2),
+            materialTextView.dpToPxFromView(TEXT_MARGIN / 2),
+            materialTextView.dpToPxFromView(TEXT_MARGIN / 2),
+            materialTextView.dpToPxFromView(TEXT_MARGIN / 2)
         )
         materialTextView.contentDescription = nextEvent.contentDescription
         materialTextView.isClickable = true
