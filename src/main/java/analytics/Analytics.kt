@@ -1,9 +1,12 @@
 package analytics
 
+import app.analytics.ParcelableAnalyticsEvent
+import app.core.EventFactory
+
 /**
  * Analytics of the app's hand-offs to other apps (calendar, dialer, mail, browser, file pickers):
  * each destination names the event sent when its app opens or none is found, and a picker's
- * destinations also name the pick and its failure.
+ * destinations also name the pick and its failure. Also the events of the file, scan and download screens.
  */
 object Analytics {
     object Destinations {
@@ -41,4 +44,37 @@ object Analytics {
         @JvmStatic fun multiFilePicker() = DestinationList("intent_multi_file_picker")
         @JvmStatic fun imagePicker() = DestinationList("intent_image_picker")
     }
+
+    /** Builds the event [name] names. */
+    class Builder(private val name: String) {
+        fun build(): ParcelableAnalyticsEvent = ParcelableAnalyticsEvent(name, null)
+    }
+
+    object Events {
+        /** A download's event, told apart by whether it took under or over one second. */
+        class TimedEventBuilder(private val name: String) {
+            fun underOneSecond(): ParcelableAnalyticsEvent = ParcelableAnalyticsEvent(name, null).withProperty("Duration", "Under one second")
+
+            fun overOneSecond(): ParcelableAnalyticsEvent = ParcelableAnalyticsEvent(name, null).withProperty("Duration", "Over one second")
+        }
+
+        @JvmStatic fun downloadSuccess() = TimedEventBuilder("Download success")
+        @JvmStatic fun downloadFailure() = TimedEventBuilder("Download failure")
+
+        /** A file was handed to the cropper. */
+        @JvmStatic fun current() = Builder("Crop image")
+    }
+
+    object AnalyticsEvents {
+        @JvmStatic fun schedulingEvent() = Builder("Scheduling")
+
+        /** The scanned-document page editor. */
+        object EventBuilder {
+            @JvmStatic fun pagesReordered() = Builder("Pages reordered")
+            @JvmStatic fun saveDialogConfirmed() = Builder("Save dialog confirmed")
+        }
+    }
+
+    /** Event classes with no type of their own: their events carry an empty type. */
+    open class EventSource : EventFactory("")
 }

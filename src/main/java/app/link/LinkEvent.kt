@@ -1,6 +1,6 @@
 package app.link
 
-import app.analytics.AnalyticsEvent
+import analytics.AnalyticsEvent
 
 /**
  * Each event is a singleton object, so it carries no per-call data and compares by identity.

@@ -2,7 +2,7 @@ package app.media;
 
 import util.CropHelper;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import app.core.ActionLauncher;
 import app.core.FileManager;
@@ -254,7 +254,7 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
             // The analytics event is sent only after the crop launch succeeds. If the temp file
             // cannot be created, the failure is logged and the screen closes with no result set.
             this.cropLauncher.launch(CropHelper.createCropRequest(file, this.cropLabel, this.storage.getCacheDirectory()));
-            this.host.launchAction(Analytics.Factory.getInstance().build());
+            this.host.launchAction(Analytics.Events.current().build());
         } catch (IOException found) {
             this.logger.report(found, "FileSourceActivity", "Failure creating file for cropping");
             finish();

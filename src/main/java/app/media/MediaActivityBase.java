@@ -1,6 +1,6 @@
 package app.media;
 
-import app.analytics.AnalyticsEvent;
+import analytics.AnalyticsEvent;
 
 import app.core.ActionLauncher;
 import app.core.FileDataSource;

@@ -12,7 +12,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import analytics.AnalyticsEvent
 import app.analytics.ParcelableAnalyticsEvent
-import app.analytics.Analytics
+import analytics.Analytics
 import app.auth.support.ScrubbingLogger
 import app.camera.ui.BaseCameraActivity
 import app.core.ActionLauncher

@@ -19,7 +19,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.helper.widget.Carousel
 import androidx.constraintlayout.motion.widget.MotionLayout
-import app.analytics.Analytics
+import analytics.Analytics
 import analytics.AnalyticsEvent
 import app.analytics.ParcelableAnalyticsEvent
 import app.core.ActionLauncher
@@ -563,7 +563,7 @@ abstract class PageEditorActivity(
     }
 
     private fun restoreSavedDocumentEvent() {
-        AnalyticsEvent.fromParcelable(
+        AnalyticsEvent.fromParcel(
             intent.getParcelableExtra<ParcelableAnalyticsEvent>(
                 "savedDocumentEvent"
             )

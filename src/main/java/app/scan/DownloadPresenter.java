@@ -1,7 +1,7 @@
 package app.scan;
 
-import app.analytics.Analytics;
-import app.analytics.AnalyticsEvent;
+import analytics.Analytics;
+import analytics.AnalyticsEvent;
 import app.auth.support.ScrubbingLogger;
 import app.batchupload.UploadFactory;
 import app.core.FileDataSource;

@@ -1,6 +1,6 @@
 package app.taskedit
 
-import app.analytics.AnalyticsEvents
+import analytics.Analytics.AnalyticsEvents
 import app.api.BillingQuery
 import app.api.ScheduledTimeSlotApi
 import app.batchupload.UploadProgressSource
