@@ -16,9 +16,9 @@ class AuthStatusSourceImpl(
      */
     override val authStatus: AuthStatusSource.Result
         get() {
-            val isSuccessful = isSuccessStatus(mAuthModel.status.orElse(null))
-            mAuthModel.markAuthChecked(true)
-            mAuthModel.markAuthCompleted(true)
+            val isSuccessful = isSuccessStatus(mAuthModel.summary.blockingLast() as Int?)
+            mAuthModel.getRetryProgress(true)
+            mAuthModel.getProgressFor(true)
 
             return AuthStatusSource.Result(
                 isSuccessful = isSuccessful,
