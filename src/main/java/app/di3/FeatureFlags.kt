@@ -14,4 +14,8 @@ fun FeatureFlagManager2.allFlagsEnabled(featureFlags: List<FeatureFlag>) : Boole
  * AUTH_SERVER_SERVICE_FLAG is the only flag passed true as its default.
  */
 fun FeatureFlagManager2.isFlagEnabled(featureFlag: FeatureFlag) : Boolean =
-    isEnabled(featureFlag.key, default = featureFlag == FeatureFlag.AUTH_SERVER_SERVICE_FLAG)
+    getFlagValue(featureFlag.key, featureFlag == FeatureFlag.AUTH_SERVER_SERVICE_FLAG)
+
+@JvmName("isFlagEnabledIn")
+fun isFlagEnabled(featureFlagManager: FeatureFlagManager2, featureFlag: FeatureFlag): Boolean =
+    featureFlagManager.isFlagEnabled(featureFlag)

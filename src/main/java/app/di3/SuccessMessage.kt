@@ -6,6 +6,9 @@ class SuccessMessage(
     val message: String = "",
     val action: Triple<String?, Observable<StorageSaveResult>, (StorageSaveResult) -> Unit>? = null
 ) {
+    operator fun component1() = message
+    operator fun component2() = action
+
     /**
      * Equality covers both fields. The action's third component is a function, which compares by
      * identity unless it overrides equals.

@@ -143,7 +143,7 @@ fun BaseFragment.showFragmentMessage(
         requirements = requirements,
         holder = getRequestCache(),
         errorViewModel = ErrorViewModel(
-            errorType = 8,
+            type = 8,
             message = errorMessage,
         ),
         onLogoutConfirmed = { logout() },

@@ -22,7 +22,7 @@ fun Fragment.showMessage(message: String) {
  */
 fun Activity.showDelayedMessage(message: String) {
     if (this !is BaseActivity) return
-    val stream = viewModel.sessionHub
+    val stream = hubSource.sessionHub
 
     // Posted on the main looper and sent 500 ms later.
     Handler(Looper.getMainLooper()).postDelayed({

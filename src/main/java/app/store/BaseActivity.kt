@@ -72,7 +72,7 @@ abstract class BaseActivity : AppCompatActivity(),
     /**
      * Each injected value is resolved on first access, not at construction.
      */
-    val viewModel: HubSource by inject()
+    val hubSource: HubSource by inject()
     private val navigator: ActionLauncher by inject()
     private val lifecycleObserver: SurveyAnalyticsReporter.AnalyticsProvider by inject()
     private val settings: ObservableProvider by inject()
@@ -156,7 +156,7 @@ abstract class BaseActivity : AppCompatActivity(),
      * Subscribe to SUCCESS events from a [HubSource]
      */
     private fun subscribeSnackbars() {
-        val disposable = viewModel.sessionHub
+        val disposable = hubSource.sessionHub
             .subscribe { event ->
                 @Suppress("UNCHECKED_CAST")
                 BaseActivity.handleSnackbarEvents(this, event as Event<SuccessMessage>)
@@ -360,7 +360,7 @@ abstract class BaseActivity : AppCompatActivity(),
                     message = message,
                     icon = DrawableIds.ic_success,
                     duration = 0,
-                    action = action,
+                    action = action?.let { Triple(0, it.first.orEmpty(), it) },
                 )
             }
         }
