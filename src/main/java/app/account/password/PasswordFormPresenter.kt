@@ -106,8 +106,8 @@ abstract class PasswordFormPresenter : ViewContract.ViewContractBase() {
      * dismiss signal.
      */
     private fun onLoadingChanged(status: Int) {
-        loadingSubject.onNext(!RetryPolicy.INSTANCE.shouldRetry(status))
-        setFormLoading(RetryPolicy.INSTANCE.shouldRetry(status))
+        loadingSubject.onNext(!RetryPolicy.shouldRetry(status))
+        setFormLoading(RetryPolicy.shouldRetry(status))
         if (status == 1)
             dismiss()
     }

@@ -9,8 +9,13 @@ public final class RetryPolicy {
     private RetryPolicy() {
     }
 
-    public final boolean shouldRetry(int statusCode) {
+    public static boolean shouldRetry(int statusCode) {
         // For example, 1, 3, 4 and 10 retry, while 0, 2 and negative codes do not.
         return statusCode == 1 || statusCode == 3 || statusCode >= 4;
+    }
+
+    // The same decision under the name the callers read as "the status ends the operation".
+    public static boolean isFinished(int statusCode) {
+        return shouldRetry(statusCode);
     }
 }
