@@ -2,10 +2,10 @@ package app.display
 
 import app.auth.support.ScrubbingLogger
 import app.lease.PaymentMethodType
-import app.payment3.PaymentFormView.CCDecoratorPaymentFormState
+import app.payment3.PaymentFormView.State as CCDecoratorPaymentFormState
 import payment.forte.LuhnValidator
 import util.CardBrand
-import util.CardQueryProvider
+import util.QueryProvider as CardQueryProvider
 import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat

@@ -27,14 +27,14 @@ fun Activity.showAmountSheet(
     // Stays null unless the amount is confirmed
     var savedAmount: BigDecimal? = null
     val binding = EditDialogBinding.inflate(layoutInflater)
-    binding.amount.hint = currencyFormat.format(BigDecimal.ZERO)
+    binding.input.hint = currencyFormat.format(BigDecimal.ZERO)
     // A zero value leaves the field empty so that the formatted-zero hint shows instead.
     UiEventTracker.setTextSafely(
-        binding.amount,
+        binding.input,
         if (value.compareTo(BigDecimal.ZERO) != 0) currencyFormat.format(value) else ""
     )
     UiEventTracker.addTextChangedListenerSafely(
-        binding.amount,
+        binding.input,
         TextWatcherFactory.create(
             CurrencyWatcherCallbacks(
                 maxFractionDigits = currencyFormat.maximumFractionDigits,
@@ -59,7 +59,7 @@ fun Activity.showAmountSheet(
     }
     // This runs 1000 ms after posting and is not cancelled if the sheet is dismissed sooner.
     Handler(mainLooper).postDelayed({
-        showKeyboard(this, binding.amount)
+        showKeyboard(binding.input)
     }, TimeUnit.SECONDS.toMillis(1))
     sheet.applyDefaultBottomSheetLayout(binding.root)
     // This fires for every dismissal path, so savedAmount is read only after the buttons have set
@@ -75,9 +75,9 @@ private fun formatAmount(currencyFormat: NumberFormat, amount: BigDecimal): Stri
 }
 
 private fun setAmountText(binding: EditDialogBinding, text: String) {
-    UiEventTracker.setTextSafely(binding.amount, text)
+    UiEventTracker.setTextSafely(binding.input, text)
 }
 
 private fun selectAmountText(binding: EditDialogBinding) {
-    moveCursorToEnd(binding.amount)
+    binding.input.moveCursorToEnd()
 }

@@ -53,6 +53,14 @@ enum class PaymentMethodType(
             else -> null
         }
 
+        /** The payment method type of a card brand; NONE (no accepted brand) gives null. */
+        fun fromCardBrand(brand: util.CardBrand): PaymentMethodType? = when (brand) {
+            util.CardBrand.VISA -> VISA
+            util.CardBrand.MASTERCARD -> MASTERCARD
+            util.CardBrand.DISCOVER -> DISCOVER
+            util.CardBrand.NONE -> null
+        }
+
         private fun PaymentMethodType.matches(type: String): Boolean =
             typeName.equals(type.trim(), ignoreCase = true) || key.equals(type.trim(), ignoreCase = true)
     }

@@ -1,9 +1,10 @@
 package app.payment3
 
-import app.epoxy.booleanToIntMap
+import app.epoxy.visibilityMap
 import app.viewmodels.BaseListView
 import app.viewmodels.EventHooks
-import app.widgets.FormEditText
+import com.google.android.material.textfield.TextInputEditText as FormEditText
+import util.TextValidator as InputValidator
 import android.os.Parcelable
 import android.text.TextWatcher
 import android.view.View
@@ -11,8 +12,8 @@ import com.almedor.resident.data.AddressDTO
 import com.almedor.resident.data.PaymentMethodDTO
 import com.almedor.resident.data.PaymentMethodSummaryDTO
 import com.almedor.resident.data.RentReportingSettingsDTO
-import dd.b_2
-import dd.h_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
 import java.util.Date
 import kotlinx.parcelize.Parcelize
 
@@ -25,10 +26,10 @@ interface PaymentFormView: EventHooks, CardholderFlowSource {
   fun resetFields()
 
   val disabledTextRes: Int
-    get() = booleanToIntMap().getValue(!isCardSaved)
+    get() = visibilityMap.getValue(!isCardSaved)
 
   val enabledTextRes: Int
-    get() = booleanToIntMap().getValue(isCardSaved)
+    get() = visibilityMap.getValue(isCardSaved)
 
   /**
    * State is an immutable data class, so a change replaces the whole value, usually through copy.
@@ -81,29 +82,29 @@ interface PaymentFormView: EventHooks, CardholderFlowSource {
   var isSaveForNextTime: Boolean
   val focusChangeListener: View.OnFocusChangeListener
 
-  val validationState: b_2<ValidationState>
-  val errorState: b_2<ValidationState>
+  val validationState: Completable
+  val errorState: Completable
 
   /**
    * The in projection lets these take InputValidator values, but nothing typed can be read back
    * from them.
    */
-  val cardNameFlow: h_2<in InputValidator>
-  val cardNumberFlow: h_2<in InputValidator>
-  val expirationFlow: h_2<in InputValidator>
-  val expirationMonthFlow: h_2<in InputValidator>
-  val billingNameFlow: h_2<in InputValidator>
-  val addressFlow: h_2<in InputValidator>
-  val zipFlow: h_2<in InputValidator>
-  val securityCodeFlow: h_2<in InputValidator>
-  val errorFlow: h_2<in InputValidator>
+  val cardNameFlow: Observable<in InputValidator>
+  val cardNumberFlow: Observable<in InputValidator>
+  val expirationFlow: Observable<in InputValidator>
+  val expirationMonthFlow: Observable<in InputValidator>
+  val billingNameFlow: Observable<in InputValidator>
+  val addressFlow: Observable<in InputValidator>
+  val zipFlow: Observable<in InputValidator>
+  val securityCodeFlow: Observable<in InputValidator>
+  val errorFlow: Observable<in InputValidator>
 
   /**
    * Implements the member from CardholderFlowSource.
    */
-  override val cardholderFlow: h_2<*>
-  val billingFlow: h_2<*>
-  val zipFieldFlow: h_2<*>
+  override val cardholderFlow: Observable<*>
+  val billingFlow: Observable<*>
+  val zipFieldFlow: Observable<*>
   //endregion ---------- Form validation
 
   /**
@@ -112,18 +113,18 @@ interface PaymentFormView: EventHooks, CardholderFlowSource {
   @Parcelize
   data class State(
     val cardNumber: String = "",
-    val cardExpirationMonth: String = "",
-    val cardExpirationYear: String = "",
+    val expirationMonth: String = "",
+    val expirationYear: String = "",
     val cardSecurityCode: String = "",
-    val cardNameOnCard: String = "",
-    val cardBillingFirstName: String = "",
-    val cardBillingLastName: String = "",
-    val cardBillingDateOfBirth: Date? = null,
-    val cardBillingAddress: AddressDTO? = null,
+    val nameOnCard: String = "",
+    val billingFirstName: String = "",
+    val billingLastName: String = "",
+    val billingDateOfBirth: Date? = null,
+    val billingAddressDto: AddressDTO? = null,
     val cardSaveForNextTime: Boolean = false,
-    val cardOneTimeToken: String? = null,
-    val cardDepositTrustOneTimeToken: String? = null,
-    val rentReportingCardOneTimeToken: String? = null,
+    val oneTimeToken: String? = null,
+    val depositTrustToken: String? = null,
+    val rentReportingCardToken: String? = null,
     val rentReportingSettings: RentReportingSettingsDTO? = null,
   ) : Parcelable
 
@@ -136,6 +137,6 @@ interface PaymentFormView: EventHooks, CardholderFlowSource {
     /**
      * Refresh uses the EventHooks implementation, not one from BaseListView.
      */
-    override fun onRefresh() = super<EventHooks>.onRefresh()
+    override fun onRefresh() = super<PaymentFormView>.onRefresh()
   }
 }

@@ -15,13 +15,13 @@ import java.util.List;
 import kotlin.text.StringsKt;
 
 public abstract class PaymentMethodRequestMapper {
-    public static final int getExpiryYear(PaymentFormView.PaymentFormState formState) {
+    public static final int getExpiryYear(PaymentFormView.State formState) {
         // This is the public entry point; it shares parsing with buildPaymentMethodRequest.
         return parseExpiryYear(formState);
     }
 
     public static final PaymentMethodRequestDTO toPaymentMethodRequest(
-            PaymentFormView.PaymentFormState formState,
+            PaymentFormView.State formState,
             QueryProvider queryProvider,
             List cardQueries,
             boolean includeBillingAddress
@@ -35,14 +35,14 @@ public abstract class PaymentMethodRequestMapper {
     }
 
     // The form holds a two-digit year.
-    private static final int parseExpiryYear(PaymentFormView.PaymentFormState formState) {
+    private static final int parseExpiryYear(PaymentFormView.State formState) {
         // For example, "27" becomes 2027. A four-digit entry would also be offset ("2027" becomes
         // 4027), and a null or non-numeric value throws NumberFormatException.
         return Integer.parseInt(formState.getExpirationYear()) + 2000;
     }
 
     private static final PaymentMethodRequestDTO buildPaymentMethodRequest(
-            PaymentFormView.PaymentFormState formState,
+            PaymentFormView.State formState,
             QueryProvider queryProvider,
             List cardQueries,
             boolean includeBillingAddress
@@ -60,11 +60,11 @@ public abstract class PaymentMethodRequestMapper {
         if (address == null) {
             return null;
         }
-        String last4 = StringsKt.o1(formState.getCardNumber(), 4);
+        String last4 = StringsKt.takeLast(formState.getCardNumber(), 4);
         // The method id is always the credit card one, whatever brand was detected.
         int paymentMethodId = PaymentMethod.CREDIT_CARD.getId();
         String nameOnCard = formState.getNameOnCard();
-        String paymentTypeCode = paymentType.getCode();
+        String paymentTypeCode = paymentType.getKey();
         // The month is not range-checked, and a non-numeric value throws NumberFormatException.
         int expirationMonth = Integer.parseInt(formState.getExpirationMonth());
         int expirationYear = parseExpiryYear(formState);
@@ -112,9 +112,7 @@ public abstract class PaymentMethodRequestMapper {
                 Long.valueOf(countryId),
                 postalCode,
                 null,
-                billingAddress,
-                131324,
-                null
+                billingAddress
         );
     }
 }
