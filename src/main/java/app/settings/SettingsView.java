@@ -2,7 +2,7 @@ package app.settings;
 
 import app.viewmodels.BaseListView;
 
-import streams.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface SettingsView {
     void start();

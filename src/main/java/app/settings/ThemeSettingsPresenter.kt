@@ -1,31 +1,31 @@
 package app.settings
 
 import app.branding.DayNightThemeInfo
-import xd.c_2
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 class ThemeSettingsPresenter(
         private val themeProvider: () -> DayNightThemeInfo,
 ) : SettingsView.SettingsViewBase() {
 
-    override val autoRefreshState
-        get() = followSystemObservable
+    override fun getAutoRefreshState() =
+        followSystemObservable
 
-    private val darkModeSubject = c_2.c0<Boolean>()
-    private val themeModeSubject = c_2.c0<Int>()
-    private val followSystemSubject = c_2.c0<Boolean>()
+    private val darkModeSubject = PublishSubject.create<Boolean>()
+    private val themeModeSubject = PublishSubject.create<Int>()
+    private val followSystemSubject = PublishSubject.create<Boolean>()
 
-    private val darkModeObservable = observeSubject(darkModeSubject)
-    private val themeModeObservable = observeSubject(themeModeSubject)
-    private val followSystemObservable = observeSubject(followSystemSubject)
+    private val darkModeObservable = asStream(darkModeSubject)
+    private val themeModeObservable = asStream(themeModeSubject)
+    private val followSystemObservable = asStream(followSystemSubject)
 
-    override val privacyState get() = darkModeObservable
+    override fun getPrivacyState() = darkModeObservable
 
-    override val notificationsState get() = themeModeObservable
+    override fun getNotificationsState() = themeModeObservable
 
     override fun setAutoRefresh(enabled: Boolean) {
         // Enabling applies mode 2 and disabling applies mode 1, the same dark and light values
         // setNotificationsEnabled uses.
-        themeProvider().applyThemeMode(if (enabled) 2 else 1)
+        themeProvider().setNightMode(if (enabled) 2 else 1)
     }
 
     override fun setNotificationsEnabled(enabled: Boolean) {
@@ -34,25 +34,25 @@ class ThemeSettingsPresenter(
         // -1 follows the system setting; otherwise keep the current dark/light choice
         val mode: Int = if (enabled) {
             -1
-        } else if (info.isDarkTheme()) {
+        } else if (info.isDarkMode) {
             2
         } else {
             1
         }
 
-        info.applyThemeMode(mode)
+        info.setNightMode(mode)
     }
 
     override fun start() {
         val info = themeProvider()
-        val darkMode = info.isDarkTheme()
+        val darkMode = info.isDarkMode
         // Follow-system is reported only when the current mode is exactly -1, the value
         // setNotificationsEnabled applies.
-        val followSystem = info.currentThemeMode() == -1
+        val followSystem = info.getNightMode() == -1
 
-        darkModeSubject.d(darkMode)
+        darkModeSubject.onNext(darkMode)
         // The theme mode stream always starts at 0, whatever the provider's current mode is.
-        themeModeSubject.d(0)
-        followSystemSubject.d(followSystem)
+        themeModeSubject.onNext(0)
+        followSystemSubject.onNext(followSystem)
     }
 }

@@ -1,5 +1,7 @@
 package app.violation.modify
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Completable
 import app.viewmodels.BaseListView
 import app.viewmodels.EventHooks
 import app.branding.TestSuiteBase
@@ -15,17 +17,17 @@ interface ModifyViolationContract : EventHooks {
     fun getState(): State
     fun getTitleResId(): Int
     fun getMessageResId(): Int
-    fun getEmptyFilesStream(): dd.h_2<*>
-    fun getFilesStream(): dd.h_2<*>
-    fun getNoFilesPickerStream(): dd.h_2<*>
-    fun getPickFilesStream(): dd.h_2<*>
-    fun getFileErrorStream(): dd.h_2<*>
-    fun getFilesPickerStream(): dd.h_2<*>
-    fun getSubmitEnabledStream(): dd.h_2<*>
-    fun getHasFilesStream(): dd.h_2<*>
-    fun getErrorCodeStream(): dd.h_2<*>
-    fun getDescriptionStream(): dd.h_2<*>
-    fun getFinishStream(): dd.b_2
+    fun getEmptyFilesStream(): Observable<*>
+    fun getFilesStream(): Observable<*>
+    fun getNoFilesPickerStream(): Observable<*>
+    fun getPickFilesStream(): Observable<*>
+    fun getFileErrorStream(): Observable<*>
+    fun getFilesPickerStream(): Observable<*>
+    fun getSubmitEnabledStream(): Observable<*>
+    fun getHasFilesStream(): Observable<*>
+    fun getErrorCodeStream(): Observable<*>
+    fun getDescriptionStream(): Observable<*>
+    fun getFinishStream(): Completable
 
     fun submit()
     fun onAddPhotos()
@@ -64,7 +66,7 @@ interface ModifyViolationContract : EventHooks {
          * Compares dto against a ModifyViolationDTO built from its violationId alone. Any field
          * that differs from the constructor defaults counts as a change.
          */
-        fun hasChanges() = ModifyViolationDTO(dto.violationId) != dto
+        fun hasChanges() = ModifyViolationDTO(dto.id) != dto
 
         companion object CREATOR : Parcelable.Creator<State> {
             override fun createFromParcel(parcel: Parcel): State {

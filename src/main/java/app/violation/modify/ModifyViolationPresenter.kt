@@ -1,5 +1,10 @@
 package app.violation.modify
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import io.reactivex.rxjava3.disposables.Disposable
 import app.api.GroupQuery
 import app.api.PairQuery
 import app.batchupload.BatchUploadHost
@@ -36,19 +41,19 @@ class ModifyViolationPresenter(
      * Starts with violationId 0 and uploadId 0 until setState replaces the whole State.
      */
     private var currentState =
-        State(ModifyViolationDTO(violationId = 0), 0)
+        State(ModifyViolationDTO(id = 0), 0)
 
-    private val descriptionStream = xd.a_2.c0<String>()
-    private val emptyFilesStream = xd.c_2.c0<Event>()
-    private val fileSelectedStream = xd.c_2.c0<Pair<List<LocalFileDTO>, Long>>()
-    private val filesStream = xd.a_2.c0<ListState>()
+    private val descriptionStream = BehaviorSubject.c0<String>()
+    private val emptyFilesStream = PublishSubject.c0<Event>()
+    private val fileSelectedStream = PublishSubject.c0<Pair<List<LocalFileDTO>, Long>>()
+    private val filesStream = BehaviorSubject.c0<ListState>()
     private val emptyFilesValueStream = filesStream.F { nonEmptyFilesCount(it) }
     private val nonEmptyFilesStream = filesStream.F { emptyFilesCount(it) }
-    private val submitEnabledStream = xd.a_2.c0<Boolean>()
-    private val finishStream = xd.a_2.c0<Boolean>()
-    private val errorCodeStream = xd.a_2.c0<Int>()
-    private val errorMessageStream = xd.a_2.c0<String>()
-    private val finishEvent = xd.b_2.n()
+    private val submitEnabledStream = BehaviorSubject.c0<Boolean>()
+    private val finishStream = BehaviorSubject.c0<Boolean>()
+    private val errorCodeStream = BehaviorSubject.c0<Int>()
+    private val errorMessageStream = BehaviorSubject.c0<String>()
+    private val finishEvent = CompletableSubject.n()
 
     // Wrapped once, handed out on every getter call
     private val descriptionOutput = descriptionStream.asStream()
@@ -128,7 +133,7 @@ class ModifyViolationPresenter(
         }
     }
 
-    private fun dd.h_2<UploadProgressSource.UploadHandle>.subscribeToSaveErrors(): gd.b_2 = Q { onSaveError(it) }
+    private fun Observable<UploadProgressSource.UploadHandle>.subscribeToSaveErrors(): Disposable = Q { onSaveError(it) }
 
     private fun onSaveError(handle: UploadProgressSource.UploadHandle) {
         // The handle is cancelled before the error is reported. A message takes priority over the
@@ -140,7 +145,7 @@ class ModifyViolationPresenter(
         }
     }
 
-    private fun dd.h_2<Int>.subscribeToSaveStatus(): gd.b_2 =
+    private fun Observable<Int>.subscribeToSaveStatus(): Disposable =
         Q { onSaveStatus(it) }
 
     private fun onSaveStatus(it: Int) {
@@ -235,7 +240,7 @@ class ModifyViolationPresenter(
         }
     }
 
-    private fun dd.h_2<Int>.subscribeToUploadStatus(): gd.b_2 =
+    private fun Observable<Int>.subscribeToUploadStatus(): Disposable =
         Q { onUploadStatus(it) }
 
     private fun onUploadStatus(it: Int) {
@@ -248,7 +253,7 @@ class ModifyViolationPresenter(
         }
     }
 
-    private fun dd.h_2<List<LocalFileDTO>>.subscribeToUploadedFiles(): gd.b_2 =
+    private fun Observable<List<LocalFileDTO>>.subscribeToUploadedFiles(): Disposable =
         Q { onUploadedFiles(it) }
 
     private fun onUploadedFiles(it: List<LocalFileDTO>) {
@@ -257,7 +262,7 @@ class ModifyViolationPresenter(
         setState(currentState.copy(dto = currentState.dto.copy(filesUploaded = it)))
     }
 
-    private fun dd.h_2<UploadProgressSource.UploadHandle>.subscribeToUploadErrors(): gd.b_2 = Q { onUploadError(it) }
+    private fun Observable<UploadProgressSource.UploadHandle>.subscribeToUploadErrors(): Disposable = Q { onUploadError(it) }
 
     private fun onUploadError(handle: UploadProgressSource.UploadHandle) {
         handle.cancel()

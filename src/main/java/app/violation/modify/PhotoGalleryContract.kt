@@ -1,5 +1,6 @@
 package app.violation.modify
 
+import io.reactivex.rxjava3.core.Observable
 import app.viewmodels.BaseListView
 import app.viewmodels.EventHooks
 import com.almedor.resident.data.FileDTO
@@ -13,16 +14,16 @@ interface PhotoGalleryContract : EventHooks, ResidentListListener {
     fun setSortOrder(order: SwipeDirection)
     fun setSelectedId(id: Long)
 
-    fun getErrorStream(): dd.h_2<*>
-    fun getRetryStream(): dd.h_2<*>
+    fun getErrorStream(): Observable<*>
+    fun getRetryStream(): Observable<*>
     fun getPhotoCount(): Int
 
-    fun getDeleteStream(): dd.h_2<*>
-    fun getSelectedStream(): dd.h_2<*>
-    fun getSortStream(): dd.h_2<*>
-    fun getSelectionStream(): dd.h_2<*>
-    fun getLoadingStream(): dd.h_2<*>
-    fun getEmptyStream(): dd.h_2<*>
+    fun getDeleteStream(): Observable<*>
+    fun getSelectedStream(): Observable<*>
+    fun getSortStream(): Observable<*>
+    fun getSelectionStream(): Observable<*>
+    fun getLoadingStream(): Observable<*>
+    fun getEmptyStream(): Observable<*>
 
     /**
      * onRefresh resolves to the contract's default. Received files are forwarded to photoHelper.
@@ -44,10 +45,10 @@ interface PhotoGalleryContract : EventHooks, ResidentListListener {
         }
 
         // Both stream properties query photoHelper on each access instead of caching a stream.
-        val photoStream: dd.h_2<*>
+        val photoStream: Observable<*>
             get() = photoHelper.getDocuments()
 
-        val photoErrorStream: dd.h_2<*>
+        val photoErrorStream: Observable<*>
             get() = photoHelper.getPhotos()
     }
 }

@@ -10,13 +10,12 @@ import app.resources2.ResourceIds
 import app.session2.SiteSettingsStorage
 import com.almedor.resident.data.SiteSettingsV2DTO
 import com.almedor.resident.data.ViolationDTO
-import dd.h_2
+import io.reactivex.rxjava3.core.Observable
 import events.ErrorEvent
 import events.Event
 import swipe.SwipeDirection
-import xd.a_2
-import xd.c_2
-
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 class ViolationDetailPresenter(
     private val mViolationsModel: GroupQuery,
     private val mSiteSettingsModel: AccountQuery,
@@ -27,23 +26,23 @@ class ViolationDetailPresenter(
 
     private var violationId: Long = 0
 
-    private val selectedViolation: a_2<ViolationDTO> = a_2.c0()
-    private val navigationRelay: a_2<Any> = a_2.c0()
-    private val descriptionRelay: c_2<String> = c_2.c0()
-    private val refreshRelay: c_2<Event> = c_2.c0()
-    private val phoneRelay: c_2<String> = c_2.c0()
-    private val emailRelay: c_2<String> = c_2.c0()
+    private val selectedViolation: BehaviorSubject<ViolationDTO> = BehaviorSubject.c0()
+    private val navigationRelay: BehaviorSubject<Any> = BehaviorSubject.c0()
+    private val descriptionRelay: PublishSubject<String> = PublishSubject.c0()
+    private val refreshRelay: PublishSubject<Event> = PublishSubject.c0()
+    private val phoneRelay: PublishSubject<String> = PublishSubject.c0()
+    private val emailRelay: PublishSubject<String> = PublishSubject.c0()
 
     /**
      * Pairs each selected violation with the latest site settings, which may be null.
      */
-    private val viewState: h_2<Pair<ViolationDTO, SiteSettingsV2DTO?>> = h_2.i(
+    private val viewState: Observable<Pair<ViolationDTO, SiteSettingsV2DTO?>> = Observable.i(
         selectedViolation,
         mSiteSettingsStorage.observe()
     ) { violation, siteSettings -> Pair(violation, siteSettings.value) }
 
-    private val errorStream = h_2.G<Int>(
-        h_2.E(0),
+    private val errorStream = Observable.G<Int>(
+        Observable.E(0),
         getEmptyStream().F { 4 }
     )
 
@@ -57,8 +56,8 @@ class ViolationDetailPresenter(
      * True only when the violation's stage is flagged and site settings allow resolving; missing
      * settings count as not allowed.
      */
-    private val deleteStream = h_2.G<Int>(
-        h_2.E(8),
+    private val deleteStream = Observable.G<Int>(
+        Observable.E(8),
         getEmptyStream().F { (violation, settings) ->
             EmptyFeeMap.getValue(
                 isStageFlagged(violation) && (settings?.canResolveViolations ?: false)
@@ -111,12 +110,12 @@ class ViolationDetailPresenter(
     override fun onFilterChanged(emailAddress: String) = emailRelay.d(emailAddress)
     override fun onReload() = refreshRelay.d(Event)
 
-    override fun getEmptyStream(): h_2<Pair<ViolationDTO, SiteSettingsV2DTO?>> = viewState
+    override fun getEmptyStream(): Observable<Pair<ViolationDTO, SiteSettingsV2DTO?>> = viewState
 
-    override fun getRetryStream(): h_2<Any> = retryStream
-    override fun getSelectedStream(): h_2<Any> = selectedStream
-    override fun getSelectionStream(): h_2<Any> = selectionStream
-    override fun getDeleteStream(): h_2<Int> = deleteStream
+    override fun getRetryStream(): Observable<Any> = retryStream
+    override fun getSelectedStream(): Observable<Any> = selectedStream
+    override fun getSelectionStream(): Observable<Any> = selectionStream
+    override fun getDeleteStream(): Observable<Int> = deleteStream
 
     override fun onEmpty() {
         selectedViolation.e0()?.let {
@@ -125,12 +124,12 @@ class ViolationDetailPresenter(
         }
     }
 
-    override fun getErrorStream(): h_2<Int> = errorStream
+    override fun getErrorStream(): Observable<Int> = errorStream
 
     override fun getPhotoCount(): Int = ResourceIds.violationDetails
 
-    override fun getLoadingStream(): h_2<Any> = loadingStream
-    override fun getDetailsStream(): h_2<Any> = detailsStream
+    override fun getLoadingStream(): Observable<Any> = loadingStream
+    override fun getDetailsStream(): Observable<Any> = detailsStream
 
     override fun onSelectionChanged(index: Int) {
         selectedViolation.e0()?.run {

@@ -1,1 +1,0 @@
-package com.almedor.resident.fragment.moreMenu
