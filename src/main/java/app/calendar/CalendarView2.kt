@@ -3,10 +3,10 @@ package app.calendar
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import gridadapter.HeaderGridAdapter
-import app.swipe.SwipeDirection
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection as SwipeDirection
 import app.viewmodels.BaseListView
 import app.viewmodels.EventHooks
-import dd.Observable
+import io.reactivex.rxjava3.core.Observable
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.Month
@@ -172,7 +172,7 @@ interface CalendarView2 {
 
     fun start()
 
-    fun getCalendarState(): Observable<Any?>
+    fun getCalendarState(): Observable<Any>
 
     fun getMonthStates(): Observable<List<YearMonth>>
 
@@ -206,11 +206,11 @@ interface CalendarView2 {
 
     fun getClickEvents(): Observable<Int>
 
-    fun getSelectionState(): Observable<LocalDate?>
+    fun getSelectionState(): Observable<LocalDate>
 
     fun getRefreshState(): Observable<Boolean>
 
-    companion object
+    companion object {}
 
     abstract class CalendarViewBase :
         BaseListView(),
