@@ -9,13 +9,13 @@ public interface SettingsView {
 
     void setAutoRefresh(boolean z);
 
-    Observable getAutoRefreshState();
+    Observable<Boolean> getAutoRefreshState();
 
     void setNotificationsEnabled(boolean z);
 
-    Observable getNotificationsState();
+    Observable<Integer> getNotificationsState();
 
-    Observable getPrivacyState();
+    Observable<Boolean> getPrivacyState();
 
     /**
      * Lets implementers inherit BaseListView and this interface through one base.

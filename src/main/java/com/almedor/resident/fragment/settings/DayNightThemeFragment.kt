@@ -26,7 +26,7 @@ class DayNightThemeFragment() : BaseFragment() {
 
     private val themeSettings: ActionLauncher by inject()
 
-    private val viewModel: SettingsView.Base by viewModel()
+    private val viewModel: SettingsView.SettingsViewBase by viewModel()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -52,28 +52,28 @@ class DayNightThemeFragment() : BaseFragment() {
 
         // Subscriptions are made on every onStart. Each emission also reports a DarkModeEvents
         // entry through the launcher, so the first value reports one too.
-        viewStore.addAll(
+        getViewStore().add(
             viewModel.privacyState.subscribe { isEnabled ->
                 mBinding.firstItem.toggle.isChecked = isEnabled
                 themeSettings.launchAction(
                     when (isEnabled) {
-                        true -> DarkModeEvents.enabled.content
-                        else -> DarkModeEvents.disabled.content
+                        true -> DarkModeEvents.INSTANCE.enabled
+                        else -> DarkModeEvents.INSTANCE.disabled
                     }
                 )
             },
             viewModel.notificationsState.subscribe { visibility ->
                 listOf(
-                    mBinding.toggleDeviceSettings,
-                    mBinding.dividerDeviceSettings,
+                    mBinding.secondItem,
+                    mBinding.includedToolbar,
                 ).forEach { it.root.visibility = visibility }
             },
             viewModel.autoRefreshState.subscribe { isEnabled ->
-                mBinding.toggleDeviceSettings.toggle.isChecked = isEnabled
+                mBinding.secondItem.toggle.isChecked = isEnabled
                 themeSettings.launchAction(
                     when (isEnabled) {
-                        true -> DarkModeEvents.useSystemSetting.content
-                        else -> DarkModeEvents.useAppSetting.content
+                        true -> DarkModeEvents.INSTANCE.useSystemSetting
+                        else -> DarkModeEvents.INSTANCE.useAppSetting
                     }
                 )
             },
@@ -89,7 +89,7 @@ class DayNightThemeFragment() : BaseFragment() {
             }
         }
 
-        mBinding.toggleDeviceSettings.toggle.apply {
+        mBinding.secondItem.toggle.apply {
             text = getString(R.string.auto_dark_mode)
             setOnCheckedChangeListener { _, isChecked ->
                 viewModel.setNotificationsEnabled(isChecked)
@@ -103,7 +103,7 @@ class DayNightThemeFragment() : BaseFragment() {
         // Listeners are removed here and attached again in the next onStart, so a stopped screen
         // never writes toggle changes.
         mBinding.firstItem.toggle.setOnCheckedChangeListener(null)
-        mBinding.toggleDeviceSettings.toggle.setOnCheckedChangeListener(null)
+        mBinding.secondItem.toggle.setOnCheckedChangeListener(null)
     }
 
     companion object {
@@ -114,9 +114,9 @@ class DayNightThemeFragment() : BaseFragment() {
             context: Context,
         ): Intent = FragmentActivity.createIntent(
             context = context,
-            fragmentClassName = DayNightThemeFragment::class.java.name,
+            fragmentName = DayNightThemeFragment::class.java.name,
             title = context.getString(R.string.dark_mode),
-            analyticsTag = "Dark mode - Settings",
+            analyticsScreen = "Dark mode - Settings",
         )
     }
 }
