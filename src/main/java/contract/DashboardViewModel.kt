@@ -32,13 +32,13 @@ import com.almedor.resident.data.PaymentSettingsDTO
 import com.almedor.resident.data.RentReportingSettingsDTO
 import com.almedor.resident.data.UnitAgreementDTO
 import dashboard.DashboardState
-import dd.h_2
-import gd.b_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import java.text.DateFormat
 import java.util.Calendar
 import java.util.Date
 import util.DateFormats
-import xd.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class DashboardViewModel(
     private val mPaymentActionsPresenter: AutoPayView.PaymentActionsPresenterViewModel,
@@ -64,10 +64,10 @@ class DashboardViewModel(
         FeatureFlagListener.FeatureFlagWatcher(this, FeatureFlag.PAYMENTS_SERVICE_FLAG)
 
     // State
-    private val stateRelay: a_2<DashboardState> = a_2.c0()
+    private val stateRelay: BehaviorSubject<DashboardState> = BehaviorSubject.c0()
     private var state: DashboardState = DashboardState()
-    private val schedulerStream: h_2<DashboardState> = observeStateOf(stateRelay)
-    private val actionStream = h_2.G(
+    private val schedulerStream: Observable<DashboardState> = observeStateOf(stateRelay)
+    private val actionStream = Observable.G(
         initialState(),
         mPaymentActionsPresenter.getActionStream()
     )
@@ -83,9 +83,9 @@ class DashboardViewModel(
     private var violationsSource: Pausable? = null
     private var agreementSource: StoppableResult<UnitAgreementDTO>? = null
     private var rentReportingSource: StoppableResult<RentReportingSettingsDTO>? = null
-    private var loginSettingsSource: h_2<OptionalValue>? = null
-    private var communicationSettingsSource: h_2<OptionalValue>? = null
-    private var paymentSettingsSource: h_2<OptionalValue>? = null
+    private var loginSettingsSource: Observable<OptionalValue>? = null
+    private var communicationSettingsSource: Observable<OptionalValue>? = null
+    private var paymentSettingsSource: Observable<OptionalValue>? = null
 
     override fun refresh() {
         loadLoginSettings()
@@ -120,12 +120,12 @@ class DashboardViewModel(
         loadRentReporting()
     }
 
-    override fun observeLoginState(): h_2<*> {
+    override fun observeLoginState(): Observable<*> {
         return mPaymentActionsPresenter.observeLoginState()
     }
 
     //region AutoPayView
-    override fun observeAlerts(): h_2<*> {
+    override fun observeAlerts(): Observable<*> {
         return mPaymentActionsPresenter.observeAlerts()
     }
 
@@ -133,7 +133,7 @@ class DashboardViewModel(
         mPaymentActionsPresenter.disableAutoPay()
     }
 
-    override fun observeNotifications(): h_2<*> {
+    override fun observeNotifications(): Observable<*> {
         return mPaymentActionsPresenter.observeNotifications()
     }
 
@@ -141,7 +141,7 @@ class DashboardViewModel(
         mPaymentActionsPresenter.refreshNotifications()
     }
 
-    override fun observeDocuments(): h_2<*> {
+    override fun observeDocuments(): Observable<*> {
         return mPaymentActionsPresenter.observeDocuments()
     }
 
@@ -149,7 +149,7 @@ class DashboardViewModel(
         return mPaymentActionsPresenter.getBalance()
     }
 
-    override fun observeRentReporting(): h_2<*> {
+    override fun observeRentReporting(): Observable<*> {
         return mPaymentActionsPresenter.observeRentReporting()
     }
 
@@ -157,25 +157,25 @@ class DashboardViewModel(
         mPaymentActionsPresenter.enableAutoPay()
     }
 
-    override fun observeMessages(): h_2<*> {
+    override fun observeMessages(): Observable<*> {
         return mPaymentActionsPresenter.observeMessages()
     }
 
-    override fun observeAgreements(): h_2<*> {
+    override fun observeAgreements(): Observable<*> {
         return mPaymentActionsPresenter.observeAgreements()
     }
 
-    override fun observeAnnouncements(): h_2<*> {
+    override fun observeAnnouncements(): Observable<*> {
         return mPaymentActionsPresenter.observeAnnouncements()
     }
 
-    override fun getActionStream(): h_2<*> {
+    override fun getActionStream(): Observable<*> {
         return actionStream
     }
 
     //endregion
 
-    override val scheduler: h_2<DashboardState>
+    override val scheduler: Observable<DashboardState>
         get() = schedulerStream
     override val location: DashboardState
         get() = state
@@ -278,21 +278,21 @@ class DashboardViewModel(
     }
 
     private fun subscribeTasks(
-        tasks: h_2<List<*>>?
+        tasks: Observable<List<*>>?
     ) {
         tasks?.run { toTasksState() }
             ?.run { showTasksState() }
             ?.run { disposables().add(this) }
     }
 
-    private fun h_2<List<*>>.toTasksState(): h_2<DashboardState> {
+    private fun Observable<List<*>>.toTasksState(): Observable<DashboardState> {
         return F {
             // At most three items are kept, and an empty list stays empty.
             state.copy(openRequests = it.take(3))
         }
     }
 
-    private fun h_2<DashboardState>.showTasksState(): b_2 {
+    private fun Observable<DashboardState>.showTasksState(): Disposable {
         return Q { newState ->
             setState(newState)
             setLoading(false)
@@ -332,14 +332,14 @@ class DashboardViewModel(
             ?.run { disposables().add(this) }
     }
 
-    private fun h_2<CommunityCalendarDTO>.toCalendarState(): h_2<DashboardState> {
+    private fun Observable<CommunityCalendarDTO>.toCalendarState(): Observable<DashboardState> {
         // A null calendarEvents list leaves upcomingEvents null rather than empty.
         return F { events ->
             state.copy(upcomingEvents = events.calendarEvents?.take(3))
         }
     }
 
-    private fun h_2<DashboardState>.showCalendarState(): b_2 {
+    private fun Observable<DashboardState>.showCalendarState(): Disposable {
         return Q { newState ->
             setState(newState)
             setLoading(false)
@@ -359,20 +359,20 @@ class DashboardViewModel(
     }
 
     private fun subscribeAnnouncements(
-        announcements: h_2<List<*>>?
+        announcements: Observable<List<*>>?
     ) {
         announcements?.run { toAnnouncementsState() }
             ?.run { showAnnouncementsState() }
             ?.run { disposables().add(this) }
     }
 
-    private fun h_2<List<*>>.toAnnouncementsState(): h_2<DashboardState> {
+    private fun Observable<List<*>>.toAnnouncementsState(): Observable<DashboardState> {
         return F {
             state.copy(newAnnouncements = it.take(3))
         }
     }
 
-    private fun h_2<DashboardState>.showAnnouncementsState(): b_2 {
+    private fun Observable<DashboardState>.showAnnouncementsState(): Disposable {
         return Q { newState ->
             setState(newState)
             setLoading(false)
@@ -395,20 +395,20 @@ class DashboardViewModel(
     }
 
     private fun subscribeViolations(
-        violations: h_2<List<*>>?
+        violations: Observable<List<*>>?
     ) {
         violations?.run { toViolationsState() }
             ?.run { showViolationsState() }
             ?.run { disposables().add(this) }
     }
 
-    private fun h_2<List<*>>.toViolationsState(): h_2<DashboardState> {
+    private fun Observable<List<*>>.toViolationsState(): Observable<DashboardState> {
         return F {
             state.copy(unresolvedViolations = it.take(3))
         }
     }
 
-    private fun h_2<DashboardState>.showViolationsState(): b_2 {
+    private fun Observable<DashboardState>.showViolationsState(): Disposable {
         return Q { newState ->
             setState(newState)
             setLoading(false)
@@ -436,13 +436,13 @@ class DashboardViewModel(
             ?.run { disposables().add(this) }
     }
 
-    private fun h_2<UnitAgreementDTO>.toAgreementState(): h_2<DashboardState> {
+    private fun Observable<UnitAgreementDTO>.toAgreementState(): Observable<DashboardState> {
         return F {
             state.copy(unitAgreement = it)
         }
     }
 
-    private fun h_2<DashboardState>.showAgreementState(): b_2 {
+    private fun Observable<DashboardState>.showAgreementState(): Disposable {
         return Q { newState ->
             setState(newState)
             setLoading(false)
@@ -476,13 +476,13 @@ class DashboardViewModel(
             ?.run { disposables().add(this) }
     }
 
-    private fun h_2<RentReportingSettingsDTO>.toRentReportingState(): h_2<DashboardState> {
+    private fun Observable<RentReportingSettingsDTO>.toRentReportingState(): Observable<DashboardState> {
         return F {
             state.copy(rentReportingSettings = it)
         }
     }
 
-    private fun h_2<DashboardState>.showRentReportingState(): b_2 {
+    private fun Observable<DashboardState>.showRentReportingState(): Disposable {
         return Q { newState ->
             setState(newState)
             setLoading(false)
@@ -511,7 +511,7 @@ class DashboardViewModel(
             ?.run { disposables().add(this) }
     }
 
-    private fun h_2<OptionalValue>.toCommunicationState(): h_2<DashboardState> {
+    private fun Observable<OptionalValue>.toCommunicationState(): Observable<DashboardState> {
         return F {
             // An empty optional keeps the current state, so settings already held are never
             // cleared. Any non-null value must be a CommunicationSettingsDTO, or the cast throws
@@ -525,7 +525,7 @@ class DashboardViewModel(
      * Settings updates never call setLoading(false); only the list, agreement and rent-reporting
      * updates do.
      */
-    private fun h_2<DashboardState>.showCommunicationState(): b_2 {
+    private fun Observable<DashboardState>.showCommunicationState(): Disposable {
         return Q { newState ->
             setState(newState)
         }
@@ -560,14 +560,14 @@ class DashboardViewModel(
      * An empty optional keeps the current state; a non-null value must be a LoginSettingsDTO or
      * the cast throws.
      */
-    private fun h_2<OptionalValue>.toLoginState(): h_2<DashboardState> {
+    private fun Observable<OptionalValue>.toLoginState(): Observable<DashboardState> {
         return F {
             val value = it.value ?: return@F state
             state.copy(loginSettings = (value as LoginSettingsDTO))
         }
     }
 
-    private fun h_2<DashboardState>.showLoginState(): b_2 {
+    private fun Observable<DashboardState>.showLoginState(): Disposable {
         return Q { newState ->
             setState(newState)
         }
@@ -594,14 +594,14 @@ class DashboardViewModel(
      * An empty optional keeps the current state; a non-null value must be a PaymentSettingsDTO or
      * the cast throws.
      */
-    private fun h_2<OptionalValue>.toPaymentState(): h_2<DashboardState> {
+    private fun Observable<OptionalValue>.toPaymentState(): Observable<DashboardState> {
         return F {
             val value = it.value ?: return@F state
             state.copy(paymentSettings = (value as PaymentSettingsDTO))
         }
     }
 
-    private fun h_2<DashboardState>.showPaymentState(): b_2 {
+    private fun Observable<DashboardState>.showPaymentState(): Disposable {
         return Q { newState ->
             setState(newState)
         }

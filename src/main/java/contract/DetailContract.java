@@ -3,10 +3,10 @@ package contract;
 import app.viewmodels.BaseListView;
 import app.viewmodels.EventHooks;
 import dashboard.DashboardViewModel;
-import dd.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface DetailContract extends EventHooks {
-    h_2 getDisposable();
+    Observable getDisposable();
     void setLocation(DashboardViewModel location);
     int getTitle();
     int getLayoutResId();

@@ -4,12 +4,12 @@ import app.payment3.AutoPayView;
 import app.viewmodels.BaseView;
 import app.viewmodels.EventHooks;
 import dashboard.DashboardViewModel;
-import dd.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.List;
 
 public interface ScreenContract extends EventHooks, AutoPayView {
-    h_2 getScheduler();
+    Observable getScheduler();
     List getItems();
     String getTitleText();
     String getSubtitleText();

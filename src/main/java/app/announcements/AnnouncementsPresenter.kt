@@ -2,34 +2,34 @@ package app.announcements
 
 import app.api.LeaseQuery
 import com.almedor.resident.data.AnnouncementDTO
-import dd.h_2
+import io.reactivex.rxjava3.core.Observable
 import app.display.toGalleryPage
 import events.ErrorEvent
 import events.Event
-import gestures.SwipeDirection
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection as SwipeDirection
 import app.presenter.base.StoppableResult
-import xd.a_2
-import xd.c_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 class AnnouncementsPresenter(private val mAnnouncementsModel: LeaseQuery) : AnnouncementsScreen.AnnouncementsScreenBase() {
 
     private var detailsModel: StoppableResult? = null
-    private val selectedAnnouncementSubject = a_2.c0()
+    private val selectedAnnouncementSubject = BehaviorSubject.c0()
     /**
      * Stays 0L until setAnnouncementId runs, so an earlier onRefresh requests detail for id 0.
      */
     private var announcementId: Long = 0L
-    private val statusSubject = c_2.c0()
-    private val filterSubject = c_2.c0()
-    private val unreadSubject = a_2.c0()
+    private val statusSubject = PublishSubject.c0()
+    private val filterSubject = PublishSubject.c0()
+    private val unreadSubject = BehaviorSubject.c0()
 
-    override val items: h_2 = selectedAnnouncementSubject
-    override val loadingState: h_2 = unreadSubject.loadingStateOf()
-    override val selectionState: h_2 = statusSubject.stateOf()
-    override val filterState: h_2 = filterSubject.stateOf()
+    override val items: Observable = selectedAnnouncementSubject
+    override val loadingState: Observable = unreadSubject.loadingStateOf()
+    override val selectionState: Observable = statusSubject.stateOf()
+    override val filterState: Observable = filterSubject.stateOf()
 
     // Emits 0 first, then 4 for every announcement that arrives
-    override val unreadCount: h_2 = h_2.G(h_2.E(0), items.F { 4 })
+    override val unreadCount: Observable = Observable.G(Observable.E(0), items.F { 4 })
 
     override fun onRetry() {
         filterSubject.d(Event)

@@ -1,11 +1,11 @@
 package app.announcements
 
 import com.almedor.resident.data.FileDTO
-import dd.h_2
+import io.reactivex.rxjava3.core.Observable
 import resident.files.FileCallback
 import resident.files.PhotoViewModel
 import app.form.listener.FileDownloadListener
-import gestures.SwipeDirection
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection as SwipeDirection
 import app.photos.PhotosViewModel
 import app.viewmodels.BaseListView
 import app.viewmodels.EventHooks
@@ -32,21 +32,21 @@ interface AnnouncementsScreen : EventHooks, FileDownloadListener {
             super<EventHooks>.onRefresh()
         }
 
-        open fun getPhotos(): h_2 {
+        open fun getPhotos(): Observable {
             return photoViewModel.getDocuments()
         }
 
-        open fun getAttachments(): h_2 {
+        open fun getAttachments(): Observable {
             return photoViewModel.photos
         }
     }
 
     fun setAnnouncementId(id: Long)
 
-    val selectionState: h_2?
-    val filterState: h_2
+    val selectionState: Observable?
+    val filterState: Observable
     fun onSwipe(direction: SwipeDirection)
-    val unreadCount: h_2
-    val items: h_2?
-    val loadingState: h_2
+    val unreadCount: Observable
+    val items: Observable?
+    val loadingState: Observable
 }

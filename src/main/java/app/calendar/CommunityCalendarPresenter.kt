@@ -30,12 +30,12 @@ import com.almedor.resident.data.CalendarEventDTO
 import com.almedor.resident.data.CommunityCalendarDTO
 import com.almedor.resident.view.calendar.CalendarDayView
 import com.almedor.resident.view.epoxy.controllers.CommunityCalendarAgendaViewController
-import dd.h_2
+import io.reactivex.rxjava3.core.Observable
 import util.DateFormats
 import util.hourOf
 import util.minuteOf
-import xd.a_2
-import xd.c_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.time.DayOfWeek
@@ -106,53 +106,53 @@ class CommunityCalendarPresenter(
     private val requestDateFormatter: DateTimeFormatter =
         DateTimeFormatter.ofPattern((DateFormats.apiDateTimeFormat() as SimpleDateFormat).toPattern())
 
-    private val mMonthNameSubject: a_2<String> = a_2.c0()
-    private val mYearSubject: a_2<String> = a_2.c0()
-    private val mCalendarRefreshSubject: c_2<Event> = c_2.c0()
-    private val mCurrentMonthSubject: a_2<YearMonth> = a_2.c0()
-    private val mMiniMonthVisibilitySubject: a_2<Int> = a_2.c0()
-    private val mMiniMonthOpenCloseIndicatorSubject: h_2<Int> = mMiniMonthVisibilitySubject.F { visibility ->
+    private val mMonthNameSubject: BehaviorSubject<String> = BehaviorSubject.c0()
+    private val mYearSubject: BehaviorSubject<String> = BehaviorSubject.c0()
+    private val mCalendarRefreshSubject: PublishSubject<Event> = PublishSubject.c0()
+    private val mCurrentMonthSubject: BehaviorSubject<YearMonth> = BehaviorSubject.c0()
+    private val mMiniMonthVisibilitySubject: BehaviorSubject<Int> = BehaviorSubject.c0()
+    private val mMiniMonthOpenCloseIndicatorSubject: Observable<Int> = mMiniMonthVisibilitySubject.F { visibility ->
         if (visibility == View.VISIBLE) DrawableIds.chevronUp else DrawableIds.chevronDown
     }
-    private val mSelectedTabSubject: a_2<Int> = a_2.c0()
-    private val mTabSubject: a_2<Int> = a_2.c0()
-    private val mAgendaItemsSubject: a_2<List<CommunityCalendarAgendaViewController.AgendaDay>> = a_2.c0()
+    private val mSelectedTabSubject: BehaviorSubject<Int> = BehaviorSubject.c0()
+    private val mTabSubject: BehaviorSubject<Int> = BehaviorSubject.c0()
+    private val mAgendaItemsSubject: BehaviorSubject<List<CommunityCalendarAgendaViewController.AgendaDay>> = BehaviorSubject.c0()
 
     // The empty state is shown only on the agenda tab when there is nothing to list
-    private val mAgendaViewEmptyStateVisibilitySubject: h_2<Int> =
-        h_2.i(mTabSubject, mAgendaItemsSubject) { tab, items -> tab == 1 && items.isEmpty() }
+    private val mAgendaViewEmptyStateVisibilitySubject: Observable<Int> =
+        Observable.i(mTabSubject, mAgendaItemsSubject) { tab, items -> tab == 1 && items.isEmpty() }
             .F { isEmpty -> VisibilityMaps.booleanToVisibility.getValue(isEmpty) }
-    private val mDayEventsSubject: a_2<List<CalendarDayView.DayItem>> = a_2.c0()
-    private val mDayOfWeekSubject: a_2<String> = a_2.c0()
-    private val mDayOfMonthSubject: a_2<String> = a_2.c0()
-    private val mSelectedDateSubject: a_2<LocalDate> = a_2.c0()
-    private val mDayEmptyStateVisibilitySubject: a_2<Int> = a_2.c0()
-    private val mAllDayEventsVisibilitySubject: a_2<Int> = a_2.c0()
-    private val mAllDayEventsSubject: a_2<List<CalendarDayView.DayItem>> = a_2.c0()
-    private val mRefreshingSubject: a_2<Boolean> = a_2.c0()
+    private val mDayEventsSubject: BehaviorSubject<List<CalendarDayView.DayItem>> = BehaviorSubject.c0()
+    private val mDayOfWeekSubject: BehaviorSubject<String> = BehaviorSubject.c0()
+    private val mDayOfMonthSubject: BehaviorSubject<String> = BehaviorSubject.c0()
+    private val mSelectedDateSubject: BehaviorSubject<LocalDate> = BehaviorSubject.c0()
+    private val mDayEmptyStateVisibilitySubject: BehaviorSubject<Int> = BehaviorSubject.c0()
+    private val mAllDayEventsVisibilitySubject: BehaviorSubject<Int> = BehaviorSubject.c0()
+    private val mAllDayEventsSubject: BehaviorSubject<List<CalendarDayView.DayItem>> = BehaviorSubject.c0()
+    private val mRefreshingSubject: BehaviorSubject<Boolean> = BehaviorSubject.c0()
     // Swiping is disabled while a refresh is in progress.
-    private val mSwipeEnabledSubject: h_2<Boolean> = mRefreshingSubject.F { refreshing -> !refreshing }
-    private val mLoadingVisibilitySubject: a_2<Int> = a_2.c0()
+    private val mSwipeEnabledSubject: Observable<Boolean> = mRefreshingSubject.F { refreshing -> !refreshing }
+    private val mLoadingVisibilitySubject: BehaviorSubject<Int> = BehaviorSubject.c0()
 
-    override val monthName: h_2<String> = observe(mMonthNameSubject)
-    override val year: h_2<String> = observe(mYearSubject)
-    override val calendarRefreshEvents: h_2<Event> = eventObserve(mCalendarRefreshSubject)
-    override val currentMonthChanges: h_2<YearMonth> = observe(mCurrentMonthSubject)
-    override val miniMonthVisibility: h_2<Int> = observe(mMiniMonthVisibilitySubject)
-    override val miniMonthOpenCloseIndicator: h_2<Int> = mMiniMonthOpenCloseIndicatorSubject
-    override val selectedTabChanges: h_2<Int> = observe(mSelectedTabSubject)
-    override val agendaItems: h_2<List<CommunityCalendarAgendaViewController.AgendaDay>> = observe(mAgendaItemsSubject)
-    override val agendaEmptyStateVisibility: h_2<Int> = mAgendaViewEmptyStateVisibilitySubject
-    override val dayEventItems: h_2<List<CalendarDayView.DayItem>> = observe(mDayEventsSubject)
-    override val dayOfWeek: h_2<String> = observe(mDayOfWeekSubject)
-    override val dayOfMonth: h_2<String> = observe(mDayOfMonthSubject)
-    override val selectedDateChanges: h_2<LocalDate> = observe(mSelectedDateSubject)
-    override val dayEmptyStateVisibility: h_2<Int> = observe(mDayEmptyStateVisibilitySubject)
-    override val allDayEventsVisibility: h_2<Int> = observe(mAllDayEventsVisibilitySubject)
-    override val allDayEventItems: h_2<List<CalendarDayView.DayItem>> = observe(mAllDayEventsSubject)
-    override val swipeEnabled: h_2<Boolean> = mSwipeEnabledSubject
-    override val refreshing: h_2<Boolean> = observe(mRefreshingSubject)
-    override val loadingVisibility: h_2<Int> = observe(mLoadingVisibilitySubject)
+    override val monthName: Observable<String> = observe(mMonthNameSubject)
+    override val year: Observable<String> = observe(mYearSubject)
+    override val calendarRefreshEvents: Observable<Event> = eventObserve(mCalendarRefreshSubject)
+    override val currentMonthChanges: Observable<YearMonth> = observe(mCurrentMonthSubject)
+    override val miniMonthVisibility: Observable<Int> = observe(mMiniMonthVisibilitySubject)
+    override val miniMonthOpenCloseIndicator: Observable<Int> = mMiniMonthOpenCloseIndicatorSubject
+    override val selectedTabChanges: Observable<Int> = observe(mSelectedTabSubject)
+    override val agendaItems: Observable<List<CommunityCalendarAgendaViewController.AgendaDay>> = observe(mAgendaItemsSubject)
+    override val agendaEmptyStateVisibility: Observable<Int> = mAgendaViewEmptyStateVisibilitySubject
+    override val dayEventItems: Observable<List<CalendarDayView.DayItem>> = observe(mDayEventsSubject)
+    override val dayOfWeek: Observable<String> = observe(mDayOfWeekSubject)
+    override val dayOfMonth: Observable<String> = observe(mDayOfMonthSubject)
+    override val selectedDateChanges: Observable<LocalDate> = observe(mSelectedDateSubject)
+    override val dayEmptyStateVisibility: Observable<Int> = observe(mDayEmptyStateVisibilitySubject)
+    override val allDayEventsVisibility: Observable<Int> = observe(mAllDayEventsVisibilitySubject)
+    override val allDayEventItems: Observable<List<CalendarDayView.DayItem>> = observe(mAllDayEventsSubject)
+    override val swipeEnabled: Observable<Boolean> = mSwipeEnabledSubject
+    override val refreshing: Observable<Boolean> = observe(mRefreshingSubject)
+    override val loadingVisibility: Observable<Int> = observe(mLoadingVisibilitySubject)
 
     // Navigation is limited to two full years before and after the default month
     override val minMonth: YearMonth = yearOf(defaultMonth.minusMonths(24)).atMonth(1)
@@ -167,7 +167,7 @@ class CommunityCalendarPresenter(
     // Sunday-first locale this gives Sunday, Monday … Saturday.
     val weekDays: List<DayOfWeek> = listOf(firstDayOfWeek) + (DayOfWeek.entries - firstDayOfWeek)
 
-    private val mErrorSubject: a_2<Any> = a_2.c0()
+    private val mErrorSubject: BehaviorSubject<Any> = BehaviorSubject.c0()
 
     // This is an exclusive end: the first day of the next month, so month requests cover [first
     // day, first day of next month).
@@ -335,7 +335,7 @@ class CommunityCalendarPresenter(
         // The paired site settings value is dropped. setMonthEvents reads the time zone from
         // storage itself.
         disposables().add(
-            h_2.i(call.result(), mSiteSettingsStorage.observeSettings()) { calendar, siteSettings ->
+            Observable.i(call.result(), mSiteSettingsStorage.observeSettings()) { calendar, siteSettings ->
                 Pair(calendar, siteSettings.value)
             }.Q { (calendar, _) ->
                 mRefreshingSubject.d(false)

@@ -18,9 +18,9 @@ import app.photos.PhotosViewModel
 import app.presenter.base.StoppableResult
 import com.almedor.resident.data.CalendarEventDTO
 import com.almedor.resident.data.FileDTO
-import dd.Observable
-import xd.a_2
-import xd.c_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 class TaskCalendarPresenter(
     private val mTasksModel: BillingQuery,
@@ -32,20 +32,20 @@ class TaskCalendarPresenter(
     private var taskSubscription: StoppableResult? = null
     private var maxResults: Int = 0
     private var searchQuery: String = ""
-    private val openTaskIdSubject = c_2.create<Long>()
+    private val openTaskIdSubject = PublishSubject.create<Long>()
     override val openTaskIds: Observable<Long> = openTaskIdSubject
-    private val selectedItemSubject = a_2.create<ViewCalendarEventViewModel>()
+    private val selectedItemSubject = BehaviorSubject.create<ViewCalendarEventViewModel>()
     override val selectedItems: Observable<ViewCalendarEventViewModel> = selectedItemSubject
-    private val selectedIdSubject = a_2.create<Int>()
+    private val selectedIdSubject = BehaviorSubject.create<Int>()
     override val selectedColor: Observable<Int> = selectedIdSubject.asState()
-    private val eventSubject = c_2.create<CalendarEventDTO>()
+    private val eventSubject = PublishSubject.create<CalendarEventDTO>()
     override val eventDetails: Observable<CalendarEventDTO> = eventSubject.asStream()
-    private val attachmentVisibilitySubject = a_2.create<Int>()
+    private val attachmentVisibilitySubject = BehaviorSubject.create<Int>()
     override val attachmentVisibility: Observable<Int> = attachmentVisibilitySubject.asState()
-    private val linkVisibilitySubject = a_2.create<Int>()
+    private val linkVisibilitySubject = BehaviorSubject.create<Int>()
     override val linkVisibility: Observable<Int> = linkVisibilitySubject.asState()
-    private val otherFileSubject = c_2.create<FileDTO>()
-    private val imageFileSubject = c_2.create<PhotosViewModel>()
+    private val otherFileSubject = PublishSubject.create<FileDTO>()
+    private val imageFileSubject = PublishSubject.create<PhotosViewModel>()
     override val otherFiles: Observable<FileDTO> = otherFileSubject.asStream()
     override val imageFiles: Observable<PhotosViewModel> = imageFileSubject.asStream()
     /**

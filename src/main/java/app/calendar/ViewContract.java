@@ -5,26 +5,26 @@ import app.form.listener.FileOpenListener;
 import app.viewmodels.BaseListView;
 import app.viewmodels.EventHooks;
 
-import dd.h_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import resident.files.FileCallback;
 import resident.files.PhotoViewModel;
 
 public interface ViewContract extends EventHooks, FileOpenListener {
 
-    h_2 getTitleFlow();
+    Observable getTitleFlow();
 
-    h_2 getSubtitleFlow();
+    Observable getSubtitleFlow();
 
-    h_2 getContentFlow();
+    Observable getContentFlow();
 
-    h_2 getActionFlow();
+    Observable getActionFlow();
 
-    h_2 getStateFlow();
+    Observable getStateFlow();
 
-    h_2 getErrorFlow();
+    Observable getErrorFlow();
 
-    h_2 getResultFlow();
+    Observable getResultFlow();
 
     void onClose();
 
@@ -55,11 +55,11 @@ public interface ViewContract extends EventHooks, FileOpenListener {
         /**
          * Loading is backed by documents, events by photos.
          */
-        public h_2 getLoadingFlow() {
+        public Observable getLoadingFlow() {
             return viewModel.getDocuments();
         }
 
-        public h_2 getEventFlow() {
+        public Observable getEventFlow() {
             return viewModel.getPhotos();
         }
     }

@@ -4,21 +4,21 @@ import app.api.ReportQuery
 import app.presenter.base.RetryPolicy
 import app.presenter.base.UpdatableStoppable
 import com.almedor.resident.data.EmailPreferenceDTO
-import dd.h_2
-import gd.b_2
-import xd.a_2
-import xd.c_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 class EmailPreferencesPresenter(private val model: ReportQuery) : EmailPreferencesContract.EmailPreferencesBase() {
     private var updatable: UpdatableStoppable? = null
     private var emailEnabled: Boolean = false
     private var savedEnabled: Boolean = false
-    private val enabledSubject = a_2.c0<Boolean>()
-    private val dirtySubject = a_2.c0<Boolean>()
-    private val updateSubject = c_2.c0<Boolean>()
-    private val enabledStream: h_2<Boolean> = streamOf(enabledSubject)
-    private val dirtyStream: h_2<Boolean> = streamOf(dirtySubject)
-    private val updateStream: h_2<Boolean> = eventStreamOf(updateSubject)
+    private val enabledSubject = BehaviorSubject.c0<Boolean>()
+    private val dirtySubject = BehaviorSubject.c0<Boolean>()
+    private val updateSubject = PublishSubject.c0<Boolean>()
+    private val enabledStream: Observable<Boolean> = streamOf(enabledSubject)
+    private val dirtyStream: Observable<Boolean> = streamOf(dirtySubject)
+    private val updateStream: Observable<Boolean> = eventStreamOf(updateSubject)
 
     /**
      * The loaded value becomes both the current and the saved value, so the screen starts with no
@@ -33,7 +33,7 @@ class EmailPreferencesPresenter(private val model: ReportQuery) : EmailPreferenc
         dirtySubject.d(emailEnabled != savedEnabled)
     }
 
-    private fun subscribeToStatus(h_: h_2<Int>): b_2 {
+    private fun subscribeToStatus(h_: Observable<Int>): Disposable {
         return h_.Q { status ->
             handleStatus(status)
         }
@@ -67,7 +67,7 @@ class EmailPreferencesPresenter(private val model: ReportQuery) : EmailPreferenc
         bindModel(model)
     }
 
-    override fun observeUpdate(): h_2<Boolean> = updateStream
+    override fun observeUpdate(): Observable<Boolean> = updateStream
 
     override fun setEmailEnabled(enabled: Boolean) {
         // Setting the same value again pushes nothing to either subject.
@@ -84,7 +84,7 @@ class EmailPreferencesPresenter(private val model: ReportQuery) : EmailPreferenc
         bindStreams()
     }
 
-    override fun observeDirty(): h_2<Boolean> = dirtyStream
+    override fun observeDirty(): Observable<Boolean> = dirtyStream
 
     override fun submit() {
         // Unlike bindStreams, a updatable created here is not stopped first.
@@ -98,5 +98,5 @@ class EmailPreferencesPresenter(private val model: ReportQuery) : EmailPreferenc
         }
     }
 
-    override fun observeEnabled(): h_2<Boolean> = enabledStream
+    override fun observeEnabled(): Observable<Boolean> = enabledStream
 }

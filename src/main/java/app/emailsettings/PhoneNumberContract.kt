@@ -6,8 +6,8 @@ import android.text.TextWatcher
 import app.branding.TestSuiteBase
 import app.viewmodels.BaseView
 import app.viewmodels.EventHooks
-import dd.b_2
-import dd.h_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
 
 interface PhoneNumberContract : EventHooks {
     class PhoneNumberState(
@@ -71,8 +71,8 @@ interface PhoneNumberContract : EventHooks {
         }
     }
 
-    fun statusStream(): h_2<*>
-    fun phoneNumberInput(): b_2<*>
+    fun statusStream(): Observable<*>
+    fun phoneNumberInput(): Completable<*>
     fun submit()
     fun getNavigator(): TestSuiteBase
     fun textWatcher(): TextWatcher

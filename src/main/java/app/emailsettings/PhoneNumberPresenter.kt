@@ -1,5 +1,9 @@
 package app.emailsettings
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import android.text.TextWatcher
 import app.api.UsersModel
 import app.branding.ConditionalCase
@@ -20,11 +24,11 @@ class PhoneNumberPresenter(
     private val mUsersModel: UsersModel,
     private val mSessionStorage: SessionStorage
 ) : PhoneNumberContract.PhoneNumberViewModel() {
-    private val validationSubject = xd.a_2.c0<Boolean>()
+    private val validationSubject = BehaviorSubject.c0<Boolean>()
 
     private val phoneNumberValidator = FieldValidator()
 
-    private val successSubject = xd.b_2.n()
+    private val successSubject = CompletableSubject.n()
 
     /**
      * Every change, including each text edit from textWatcher, re-runs validation.
@@ -71,7 +75,7 @@ class PhoneNumberPresenter(
         }
     }
 
-    private fun subscribeToUpdatePhoneNumberStatus(statusStream: dd.h_2<Int>): gd.b_2 =
+    private fun subscribeToUpdatePhoneNumberStatus(statusStream: Observable<Int>): Disposable =
         statusStream.Q { status ->
             setEnabled(!RetryPolicy.shouldRetry(status))
             phoneNumberSaver?.load(RetryPolicy.shouldRetry(status))

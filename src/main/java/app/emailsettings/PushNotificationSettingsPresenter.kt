@@ -1,5 +1,8 @@
 package app.emailsettings
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import android.Manifest
 import android.os.Build
 import app.api.ScheduleQuery
@@ -30,9 +33,9 @@ class PushNotificationSettingsPresenter(
     private var settingsSaver: Updatable<PushNotificationOptOutDTO>? = null
     override lateinit var androidPermissionHelper: PermissionHelper
 
-    private val settingsSubject = xd.a_2.c0<Map<CategoryKey, List<PushNotificationOptOutDTO>>>()
-    private val errorSubject = xd.a_2.c0<UploadProgressSource.UploadRequest>()
-    private val permissionSubject = xd.a_2.c0<Boolean>()
+    private val settingsSubject = BehaviorSubject.c0<Map<CategoryKey, List<PushNotificationOptOutDTO>>>()
+    private val errorSubject = BehaviorSubject.c0<UploadProgressSource.UploadRequest>()
+    private val permissionSubject = BehaviorSubject.c0<Boolean>()
 
     // The notification permission only has to be requested from API 33 on
     private val postNotificationsPermission =
@@ -47,28 +50,28 @@ class PushNotificationSettingsPresenter(
 
     override fun setPushEnabled(isEnabled: Boolean) = mDeviceTokenManager.setRegistered(isEnabled)
 
-    private val settingsStream: dd.h_2<Map<CategoryKey, List<PushNotificationOptOutDTO>>> = asObservable(settingsSubject)
-    override fun getSettingsStream(): dd.h_2<Map<CategoryKey, List<PushNotificationOptOutDTO>>> = settingsStream
+    private val settingsStream: Observable<Map<CategoryKey, List<PushNotificationOptOutDTO>>> = asObservable(settingsSubject)
+    override fun getSettingsStream(): Observable<Map<CategoryKey, List<PushNotificationOptOutDTO>>> = settingsStream
 
     /**
      * Map.getValue throws if enabledLabels has no entry for the given Boolean.
      */
-    private val optInLabelStream: dd.h_2<Int> = deviceTokenStream.F { enabled -> enabledLabels.getValue(enabled) }
+    private val optInLabelStream: Observable<Int> = deviceTokenStream.F { enabled -> enabledLabels.getValue(enabled) }
 
-    private val permissionLabelStream: dd.h_2<Int> = asObservable(permissionSubject).F { enabled -> enabledLabels.getValue(enabled) }
+    private val permissionLabelStream: Observable<Int> = asObservable(permissionSubject).F { enabled -> enabledLabels.getValue(enabled) }
 
     /**
      * Driven by the same permission state as permissionLabelStream, but shows the label for the
      * opposite value.
      */
-    private val negatedLabelStream: dd.h_2<Int> = asObservable(permissionSubject).F { enabled -> enabledLabels.getValue(!enabled) }
+    private val negatedLabelStream: Observable<Int> = asObservable(permissionSubject).F { enabled -> enabledLabels.getValue(!enabled) }
 
-    override fun getOptInLabelStream(): dd.h_2<Int> = optInLabelStream
-    override fun getPermissionLabelStream(): dd.h_2<Int> = permissionLabelStream
-    override fun getNegatedLabelStream(): dd.h_2<Int> = negatedLabelStream
+    override fun getOptInLabelStream(): Observable<Int> = optInLabelStream
+    override fun getPermissionLabelStream(): Observable<Int> = permissionLabelStream
+    override fun getNegatedLabelStream(): Observable<Int> = negatedLabelStream
 
-    private val errorStream: dd.h_2<UploadProgressSource.UploadRequest> = asObservable(errorSubject)
-    override fun getErrorStream(): dd.h_2<UploadProgressSource.UploadRequest> = errorStream
+    private val errorStream: Observable<UploadProgressSource.UploadRequest> = asObservable(errorSubject)
+    override fun getErrorStream(): Observable<UploadProgressSource.UploadRequest> = errorStream
 
     /**
      * Returns null and subscribes nothing while optOutStatusSource is unset. The returned source
@@ -96,12 +99,12 @@ class PushNotificationSettingsPresenter(
             )
         }
 
-    private fun subscribeToSaveStatus(statusStream: dd.h_2<Int>): gd.b_2 =
+    private fun subscribeToSaveStatus(statusStream: Observable<Int>): Disposable =
         statusStream.Q { status ->
             settingsSaver?.load(RetryPolicy.shouldRetry(status))
         }
 
-    private fun subscribeToSaveErrors(errorStream: dd.h_2<UploadProgressSource.UploadRequest>): gd.b_2 =
+    private fun subscribeToSaveErrors(errorStream: Observable<UploadProgressSource.UploadRequest>): Disposable =
         errorStream.Q {
             it.discard()
             ErrorEvent(it.error(), errorSubject).publish()

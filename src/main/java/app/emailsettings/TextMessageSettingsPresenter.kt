@@ -1,5 +1,9 @@
 package app.emailsettings
 
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import app.api.TextMessageModel
 import app.batchupload.UploadProgressSource
 import app.events.ErrorEvent
@@ -31,9 +35,9 @@ class TextMessageSettingsPresenter(
     override val isOptedIn: Boolean
         get() = mSessionStorage.communicationSettings?.isOptedInToSms ?: false
 
-    private val optInSubject = xd.a_2.c0<Boolean>()
-    private val optInSuccessSubject = xd.b_2.n()
-    private val optOutSuccessSubject = xd.b_2.n()
+    private val optInSubject = BehaviorSubject.c0<Boolean>()
+    private val optInSuccessSubject = CompletableSubject.n()
+    private val optOutSuccessSubject = CompletableSubject.n()
 
     override val optInStream = asObservable(optInSubject)
     override val optInSuccessStream = asEventStream(optInSuccessSubject)
@@ -71,13 +75,13 @@ class TextMessageSettingsPresenter(
      * Used by both opt-in and opt-out, so errors from either request are published to
      * optInSubject.
      */
-    private fun subscribeToErrors(errorStream: dd.h_2<UploadProgressSource.UploadRequest>): gd.b_2 =
+    private fun subscribeToErrors(errorStream: Observable<UploadProgressSource.UploadRequest>): Disposable =
         errorStream.Q {
             it.discard()
             ErrorEvent(it.error(), optInSubject).publish()
         }
 
-    private fun subscribeToOptInStatus(statusStream: dd.h_2<Int>): gd.b_2 =
+    private fun subscribeToOptInStatus(statusStream: Observable<Int>): Disposable =
         statusStream.Q { status ->
             optInSaver?.load(RetryPolicy.shouldRetry(status))
             // A status of 1 signals that the request went through
@@ -86,7 +90,7 @@ class TextMessageSettingsPresenter(
             }
         }
 
-    private fun subscribeToOptOutStatus(statusStream: dd.h_2<Int>): gd.b_2 =
+    private fun subscribeToOptOutStatus(statusStream: Observable<Int>): Disposable =
         statusStream.Q { status ->
             optOutSaver?.load(RetryPolicy.shouldRetry(status))
             // A status of 1 signals that the request went through

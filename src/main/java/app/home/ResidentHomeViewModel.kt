@@ -7,8 +7,8 @@ import app.presenter.base.StoppableResult
 import app.session2.SessionStorage
 import com.almedor.resident.data.UnitAgreementDTO
 import com.almedor.resident.data.UserDTO
-import dd.h_2
-import xd.a_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 internal class ResidentHomeViewModel(
     private val mUsersModel: FeeQuery,
@@ -18,13 +18,13 @@ internal class ResidentHomeViewModel(
     private var subscriptionsUsers: StoppableResult? = null
     private var subscriptionsUnitAgreement: StoppableResult? = null
 
-    private val nameSubject = a_2.c0<String>()
-    private val addressSubject = a_2.c0<String>()
-    private val userSubject = a_2.c0<UserDTO>()
-    private val unitAgreementSubject = a_2.c0<UnitAgreementDTO>()
-    private val refreshSubject = a_2.c0<Unit>()
+    private val nameSubject = BehaviorSubject.c0<String>()
+    private val addressSubject = BehaviorSubject.c0<String>()
+    private val userSubject = BehaviorSubject.c0<UserDTO>()
+    private val unitAgreementSubject = BehaviorSubject.c0<UnitAgreementDTO>()
+    private val refreshSubject = BehaviorSubject.c0<Unit>()
 
-    private val loadingSubject = a_2.c0<Boolean>()
+    private val loadingSubject = BehaviorSubject.c0<Boolean>()
 
     var unitName: String? = null
 
@@ -48,16 +48,16 @@ internal class ResidentHomeViewModel(
         }
     }
 
-    override fun nameObservable(): a_2<String> = nameSubject
+    override fun nameObservable(): BehaviorSubject<String> = nameSubject
 
-    override fun addressObservable(): a_2<String> = addressSubject
+    override fun addressObservable(): BehaviorSubject<String> = addressSubject
 
     override fun currentUnitName(): String? {
         // Uses the stored agreement's initials until a user has been received.
         return unitName ?: mSessionStorage.userUnitAgreementAddress()?.userUnitAgreement?.initials
     }
 
-    private fun subscribeUsers(usersObservable: h_2<UserDTO>) {
+    private fun subscribeUsers(usersObservable: Observable<UserDTO>) {
         bag.add(
             usersObservable.Q {
                 // Cached so currentUnitName prefers the latest user's initials over the stored
@@ -77,7 +77,7 @@ internal class ResidentHomeViewModel(
         )
     }
 
-    private fun subscribeUnitAgreements(unitAgreementObservable: h_2<UnitAgreementDTO>) {
+    private fun subscribeUnitAgreements(unitAgreementObservable: Observable<UnitAgreementDTO>) {
         bag.add(
             unitAgreementObservable.Q {
                 unitAgreementSubject.d(it)
@@ -93,21 +93,21 @@ internal class ResidentHomeViewModel(
      * Must stay above unitIds, which reads it through userUnitAgreementPairsObservable() during
      * construction. Below it, that call would return null.
      */
-    private val userUnitAgreementPairs = h_2.i<UserDTO, UnitAgreementDTO, Pair<UserDTO, UnitAgreementDTO>>(
+    private val userUnitAgreementPairs = Observable.i<UserDTO, UnitAgreementDTO, Pair<UserDTO, UnitAgreementDTO>>(
         userSubject,
         unitAgreementSubject
     ) { user, unitAgreement -> Pair(user, unitAgreement) }
 
     // Emits 0 first, then 8 for every user/unit agreement pair.
-    private val unitIds: h_2<Int> = h_2.G(
-        h_2.E(0),
+    private val unitIds: Observable<Int> = Observable.G(
+        Observable.E(0),
         userUnitAgreementPairsObservable().F { 8 }
     )
 
     /**
      * Reads unitIds through unitIdObservable(), so it must stay declared below unitIds.
      */
-    private val isUnitZero: h_2<Boolean> =
+    private val isUnitZero: Observable<Boolean> =
         unitIdObservable().F { unitId -> unitId == 0 }
 
     /**
@@ -115,12 +115,12 @@ internal class ResidentHomeViewModel(
      */
     private val unitAgreementLoaded = observeRefreshLoading(refreshSubject)
 
-    override fun userUnitAgreementPairsObservable(): h_2<Pair<UserDTO, UnitAgreementDTO>> =
+    override fun userUnitAgreementPairsObservable(): Observable<Pair<UserDTO, UnitAgreementDTO>> =
         userUnitAgreementPairs
 
-    override fun unitIdObservable(): h_2<Int> = unitIds
+    override fun unitIdObservable(): Observable<Int> = unitIds
 
-    override fun unitAgreementLoadedObservable(): h_2<Boolean> =
+    override fun unitAgreementLoadedObservable(): Observable<Boolean> =
         unitAgreementLoaded
 
 }

@@ -7,8 +7,8 @@ import app.listmodels.ListViewModel
 import app.presenter.base.Pausable
 import app.session2.SessionStorage
 import com.almedor.resident.data.UserUnitAgreementDTO
-import dd.h_2
-import xd.a_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class CommunicationSettingsPresenter(
     private val userUnitAgreementModel: IUserUnitAgreementModel,
@@ -18,7 +18,7 @@ class CommunicationSettingsPresenter(
 
     private var pausable: Pausable<List<UserUnitAgreementDTO>>? = null
 
-    private val stateSubject: a_2<ListViewModel> = a_2.c0()
+    private val stateSubject: BehaviorSubject<ListViewModel> = BehaviorSubject.c0()
 
     private var hasMultipleAgreements = false
 
@@ -52,7 +52,7 @@ class CommunicationSettingsPresenter(
         stateSubject.d(buildViewState())
     }
 
-    override val startSettings: h_2<ListViewModel>
+    override val startSettings: Observable<ListViewModel>
         get() = asObservable(stateSubject)
 
     override fun onRefresh() {

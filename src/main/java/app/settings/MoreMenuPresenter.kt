@@ -11,8 +11,8 @@ import app.listmodels.ListViewModel
 import app.session2.SessionStorage
 import app.viewmodels.FeatureFlagListener
 import com.almedor.resident.data.PaymentSettingsDTO
-import dd.h_2
-import xd.a_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class MoreMenuPresenter(
     private val usersModel: FeeQuery,
@@ -25,11 +25,11 @@ class MoreMenuPresenter(
 
     private var cachedUnitAddress: String? = null
 
-    private val displayNameSubject: a_2<String> = a_2.c0()
+    private val displayNameSubject: BehaviorSubject<String> = BehaviorSubject.c0()
 
-    private val subtitleSubject: a_2<String> = a_2.c0()
+    private val subtitleSubject: BehaviorSubject<String> = BehaviorSubject.c0()
 
-    private val menuItemsSubject: a_2<ListViewModel> = a_2.c0()
+    private val menuItemsSubject: BehaviorSubject<ListViewModel> = BehaviorSubject.c0()
 
     override val primaryIcon get() = subtitleObservable
 
@@ -88,7 +88,7 @@ class MoreMenuPresenter(
         menuItemsSubject.d(buildMenuState())
     }
 
-    override val startSettings: h_2<ListViewModel>
+    override val startSettings: Observable<ListViewModel>
         get() = asObservable(menuItemsSubject)
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import app.auth.support.ScrubbingLogger
 import com.almedor.resident.notifications.TaskCreatedNotificationDTO
 import E9.r_2
-import xd.c_2
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * The message handler for 'Task created' type of notifications
@@ -13,7 +13,7 @@ class TaskCreatedHandler(
         jsonConverter: r_2,
         logger: ScrubbingLogger,
         context: Context,
-        mRequestCreatedSubject: c_2
+        mRequestCreatedSubject: PublishSubject
 ) : RequestNotificationHandler(
         logger, context, jsonConverter.c(TaskCreatedNotificationDTO::class.java),
         mRequestCreatedSubject) {

@@ -4,7 +4,7 @@ import android.content.Context
 import app.auth.support.ScrubbingLogger
 import com.almedor.resident.notifications.TaskUpdatedNotificationDTO
 import E9.r_2
-import xd.c_2
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * The message handler for 'Task updated' type of notifications
@@ -13,7 +13,7 @@ class TaskUpdatedHandler(
         jsonConverter: r_2,
         logger: ScrubbingLogger,
         context: Context,
-        mTaskUpdatedSubject: c_2
+        mTaskUpdatedSubject: PublishSubject
 ) : RequestNotificationHandler(
         logger, context, jsonConverter.c(TaskUpdatedNotificationDTO::class.java),
         mTaskUpdatedSubject) {

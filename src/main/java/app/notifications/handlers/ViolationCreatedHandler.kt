@@ -4,7 +4,7 @@ import android.content.Context
 import app.auth.support.ScrubbingLogger
 import com.almedor.resident.notifications.ViolationCreatedNotificationDTO
 import E9.r_2
-import xd.c_2
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * The message handler for 'Violation created' type of notifications
@@ -13,7 +13,7 @@ class ViolationCreatedHandler(
         jsonConverter: r_2,
         logger: ScrubbingLogger,
         context: Context,
-        mViolationCreatedSubject: c_2
+        mViolationCreatedSubject: PublishSubject
 ) : ViolationNotificationHandler(
         logger, context, jsonConverter.c(ViolationCreatedNotificationDTO::class.java),
         mViolationCreatedSubject) {

@@ -4,7 +4,7 @@ import android.content.Context
 import app.auth.support.ScrubbingLogger
 import com.almedor.resident.notifications.ViolationUpdatedNotificationDTO
 import E9.r_2
-import xd.c_2
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * The message handler for 'Violation Updated' type of notifications
@@ -14,7 +14,7 @@ class ViolationUpdatedHandler(
         jsonConverter: r_2,
         logger: ScrubbingLogger,
         context: Context,
-        mViolationUpdatedSubject: c_2
+        mViolationUpdatedSubject: PublishSubject
 ) : ViolationNotificationHandler(
         logger, context, jsonConverter.c(ViolationUpdatedNotificationDTO::class.java),
         mViolationUpdatedSubject) {

@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.core.Observable
 import app.viewmodels.BaseListView
 import app.viewmodels.EventHooks
 import com.almedor.resident.data.FileDTO
-import app.gestures.SwipeDirection
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection as SwipeDirection
 import app.form.listener.ResidentListListener
 import resident.files.FileCallback
 import resident.files.PhotoViewModel

@@ -13,7 +13,7 @@ import com.almedor.resident.data.ViolationDTO
 import io.reactivex.rxjava3.core.Observable
 import events.ErrorEvent
 import events.Event
-import swipe.SwipeDirection
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection as SwipeDirection
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 class ViolationDetailPresenter(

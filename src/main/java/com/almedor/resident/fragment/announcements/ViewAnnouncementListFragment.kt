@@ -35,7 +35,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.paging.EndlessScrollListener
 import app.resources2.DrawableIds
 import app.resources2.StringIds
-import swipe.SwipeDirection
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection as SwipeDirection
 import tracking.setTextSafely
 import tracking.trackClick
 import tracking.trackFragmentAttached

@@ -59,7 +59,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.qualifier
 import presentation.CommunityCalendarContract.CalendarViewModel
-import refresh.SwipeDirection
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection as SwipeDirection
 import resources.DrawableResources
 import tracking.setTextSafely
 import tracking.trackClick

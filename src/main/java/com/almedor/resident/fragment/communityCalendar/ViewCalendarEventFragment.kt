@@ -1,6 +1,6 @@
 package com.almedor.resident.fragment.communityCalendar
 
-import swipe.SwipeDirection
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection as SwipeDirection
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

@@ -1,5 +1,8 @@
 package com.almedor.resident.fragment.userProfile
 
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import app.util3.UiEventTracker
 import android.content.Context
 import android.content.Intent
@@ -35,7 +38,7 @@ class ViewUserProfileFragment : BaseFragment(), FragmentLifecycleDelegate {
     private val viewModel: ViewUserProfileViewModel by lazy(LazyThreadSafetyMode.NONE) {
         uf.b_2.a(this, null, null, { sf.a_2.c.a(this, this) }, ViewUserProfileViewModel::class, null)
     }
-    private val userAgreementSubject = xd.a_2.c0<Triple<UserDTO?, UnitAgreementDTO?, LatLng>>()
+    private val userAgreementSubject = BehaviorSubject.c0<Triple<UserDTO?, UnitAgreementDTO?, LatLng>>()
 
     // Geocoder taken from the dependency container on first use
     private val geocoder: AddressGeocoder by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
@@ -131,8 +134,8 @@ class ViewUserProfileFragment : BaseFragment(), FragmentLifecycleDelegate {
         // geocode instead of replacing the first.
         viewStore.addAll(
             geocoder.geocode(address)
-                .n(wd.a_2.b())
-                .i(fd.a_2.a())
+                .n(Schedulers.b())
+                .i(AndroidSchedulers.a())
                 .j { ArrayList<Address>() }
                 .l({ addresses ->
                     addresses?.firstOrNull()?.let { nonNullAddress ->

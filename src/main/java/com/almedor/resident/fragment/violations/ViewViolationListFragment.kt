@@ -35,7 +35,7 @@ import listing.RefreshHandler
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.paging.EndlessScrollListener
-import refresh.SwipeDirection
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection as SwipeDirection
 import app.resources2.DrawableIds
 import app.resources2.StringIds
 import tracking.setTextSafely
