@@ -2,6 +2,8 @@ package util;
 
 import android.util.Patterns;
 
+import androidx.core.text.HtmlCompat;
+
 /**
  * Checks on text the user entered or the app names files with: e-mail addresses, download titles
  * and file extensions.
@@ -29,5 +31,15 @@ public final class EmailValidator {
         int dot = fileName.lastIndexOf('.');
         if (dot < 0 || dot == fileName.length() - 1) return null;
         return fileName.substring(dot + 1);
+    }
+
+    /** The text with its HTML markup (tags, entities) taken out, for dialogs that show plain text. */
+    public static String stripMarkup(String text) {
+        return HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY).toString();
+    }
+
+    /** The text in Unicode NFC form (util.normalize). */
+    public static String normalize(String text) {
+        return TextNormalizationKt.normalize(text);
     }
 }

@@ -62,7 +62,7 @@ public abstract class AbstractFileUploader implements UploadService {
    * first part is built.
    */
   private static final MediaType MULTIPART_FORM_DATA = Objects.requireNonNull(
-    MediaType.g("multipart/form-data")
+    MediaType.parse("multipart/form-data")
   );
 
   private final UploadApi api;
@@ -97,7 +97,7 @@ public abstract class AbstractFileUploader implements UploadService {
     return getPresignedUrl(fileTitle)
       .subscribeOn(subscribeScheduler)
       .observeOn(observeScheduler)
-      .f(setupResponse -> uploadFromResponse(file, fileTitle, (Response) setupResponse));
+      .flatMap(setupResponse -> uploadFromResponse(file, fileTitle, (Response) setupResponse));
   }
 
   private SingleSource uploadFromResponse(
@@ -119,7 +119,7 @@ public abstract class AbstractFileUploader implements UploadService {
     if (target != null) {
       return uploadFile(file, fileTitle, target);
     } else {
-      return Single.g(
+      return Single.just(
         new UploadResult(UploadStatus.SETUP_FAILED)
       );
     }
@@ -134,12 +134,12 @@ public abstract class AbstractFileUploader implements UploadService {
     if (isPresignedUploadEnabled()) {
       parser.getLogger().info("FileUploader", "Using presigned URL to upload file.");
       final String mimeType = mimeTypeOf(fileTitle);
-      RequestBody fileBody = RequestBody.f(file, MediaType.g(mimeType));
+      RequestBody fileBody = RequestBody.create(file, MediaType.parse(mimeType));
       return api
         .presignedUpload(target.getPresignedUploadUrl(), fileBody)
         .subscribeOn(subscribeScheduler)
         .observeOn(observeScheduler)
-        .h(uploadResponse -> buildResultFromPresigned(target, (Response) uploadResponse));
+        .map(uploadResponse -> buildResultFromPresigned(target, (Response) uploadResponse));
     } else {
       parser.getLogger().info("FileUploader", "Using multipart upload to upload file.");
       Map fields = buildMultipartParts(file, fileTitle, target);
@@ -147,7 +147,7 @@ public abstract class AbstractFileUploader implements UploadService {
         .multipartUpload(target.getMultipartUrl(), fields)
         .subscribeOn(subscribeScheduler)
         .observeOn(observeScheduler)
-        .h(uploadResponse -> buildMultipartResult(target, (Response) uploadResponse));
+        .map(uploadResponse -> buildMultipartResult(target, (Response) uploadResponse));
     }
   }
 
@@ -179,7 +179,7 @@ public abstract class AbstractFileUploader implements UploadService {
         return new UploadResult(target);
       }
     } else {
-      if (!uploadResponse.g()) {
+      if (!uploadResponse.isSuccessful()) {
         return new UploadResult(target, UploadStatus.UPLOAD_FAILED);
       } else {
         return new UploadResult(target);
@@ -192,7 +192,7 @@ public abstract class AbstractFileUploader implements UploadService {
     final String fileTitle,
     final StorageProviderInfo target
   ) {
-    Map headers = target.getHeaders(MULTIPART_FORM_DATA);
+    Map headers = target.getHeaders(MULTIPART_FORM_DATA.toString());
     final String mimeType = mimeTypeOf(fileTitle);
 
     // LinkedHashMap keeps the target headers first, in insertion order, followed by Content-Type,
@@ -200,13 +200,13 @@ public abstract class AbstractFileUploader implements UploadService {
     Map body = new LinkedHashMap(headers);
     body.put("Content-Type", toMediaType(mimeType));
     body.put("Content-Disposition", toMediaType(contentDisposition(fileTitle)));
-    RequestBody fileBody = RequestBody.f(file, MediaType.g(mimeType));
+    RequestBody fileBody = RequestBody.create(file, MediaType.parse(mimeType));
     body.put("file", fileBody);
     return body;
   }
 
   private static RequestBody toMediaType(String str) {
-    return RequestBody.g(str, MULTIPART_FORM_DATA);
+    return RequestBody.create(str, MULTIPART_FORM_DATA);
   }
 
   private static String contentDisposition(String fileTitle) {
