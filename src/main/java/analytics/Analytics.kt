@@ -70,6 +70,7 @@ object Analytics {
 
         /** The scanned-document page editor. */
         object EventBuilder {
+            @JvmStatic fun pageScanned() = Builder("Page scanned")
             @JvmStatic fun pagesReordered() = Builder("Pages reordered")
             @JvmStatic fun saveDialogConfirmed() = Builder("Save dialog confirmed")
         }
