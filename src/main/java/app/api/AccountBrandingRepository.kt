@@ -15,4 +15,4 @@ class AccountBrandingRepository(
     private val uiScheduler: Scheduler,
     private val responseParser: ResponseParser,
     private val sessionStorage: SessionStorage
-) : BaseAuthStateHolder(responseParser.errorParser), AgreementMapper
+) : BaseAuthStateHolder(responseParser.errorParser), ApiMarker

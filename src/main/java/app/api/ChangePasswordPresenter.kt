@@ -24,11 +24,11 @@ class ChangePasswordPresenter(
         this,
         responseParser,
         "ChangePassword",
-        { passwordApi.changePassword(it) },
+        { passwordApi.changePassword(it as ChangePasswordDTO) },
         { }
     )
 
-    override fun getAmounts(): SaveModel<*, *, ChangePasswordDTO> {
+    override fun getAmounts(): SaveModel {
         return changePasswordSection
     }
 }

@@ -24,11 +24,11 @@ class LoginSettingsRepository(
         loginSettingsApi::getLoginSettings
     ) {
         init {
-            objectSubject.subscribe(::handleLoginSettings)
+            objectSubject.subscribe { handleLoginSettings(it as LoginSettingsDTO) }
         }
 
         private fun handleLoginSettings(loginSettings: LoginSettingsDTO) {
-            loginSettingsStorage.save(loginSettings)
+            loginSettingsStorage.setLoginSettings(loginSettings)
         }
     }
 }

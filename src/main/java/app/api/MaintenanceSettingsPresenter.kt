@@ -17,7 +17,7 @@ class MaintenanceSettingsPresenter(
     private val maintenanceSettingsStorage: MaintenanceSettingsStorage
 ) : BaseAuthStateHolder(responseParser.getErrorParser()), StatementQuery {
 
-    override fun getStatement(): BaseLoadModel<*, *, *> {
+    override fun getStatement(): BaseLoadModel {
         // Every call builds a new loader. Each one fetches through the API reference and adds its
         // own subscription that saves results to storage.
         return MaintenanceSettingsLoader(
@@ -34,9 +34,9 @@ class MaintenanceSettingsPresenter(
         ioScheduler: Scheduler,
         uiScheduler: Scheduler,
         responseParser: ResponseParser,
-        fetchObject: () -> Single<MaintenanceSettingsDTO>
+        fetchObject: () -> Single<*>
     ) :
-        BaseLoadModel<MaintenanceSettingsDTO, MaintenanceSettingsStorage, MaintenanceSettingsPresenter>(
+        BaseLoadModel(
             ioScheduler,
             uiScheduler,
             presenter,
@@ -49,7 +49,7 @@ class MaintenanceSettingsPresenter(
             // Each settings object the loader emits is saved, so storage always holds the latest
             // fetched settings. The Disposable returned here is not kept.
             objectSubject.subscribe { maintenanceSettingsDTO ->
-                presenter.maintenanceSettingsStorage.save(maintenanceSettingsDTO)
+                presenter.maintenanceSettingsStorage.setMaintenanceSettings(maintenanceSettingsDTO as MaintenanceSettingsDTO)
             }
         }
     }

@@ -30,7 +30,7 @@ class PasswordVerificationUseCase(
         private fun processSaveResponse(response: Response<BooleanResultDTO>) {
             // Parser failures go through handleRequestFailure, which assumes the parser never
             // passes a null error.
-            dependencies.responseParser.parseBody(response, ::handleResult) { error -> handleRequestFailure(error!!) }
+            dependencies.responseParser.parseBody(response, { handleResult(it as BooleanResultDTO) }) { error -> handleRequestFailure(error!!) }
         }
 
         private fun processErrorResponse(t: Throwable) {

@@ -28,11 +28,11 @@ class PaymentSettingsRepository(
         ioScheduler, uiScheduler, this@PaymentSettingsRepository, responseParser, "PaymentSettings", paymentSettingsApi::get) {
         init {
             // Each emitted DTO is persisted; a null emission throws here.
-            objectSubject.subscribe { dto -> storeSettings(dto!!) }
+            objectSubject.subscribe { dto -> storeSettings(dto as PaymentSettingsDTO) }
         }
 
         private fun storeSettings(dto: PaymentSettingsDTO) {
-            paymentSettingsStorage.save(dto)
+            paymentSettingsStorage.setPaymentSettings(dto)
         }
     }
 }

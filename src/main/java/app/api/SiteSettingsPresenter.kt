@@ -5,7 +5,9 @@ import app.auth.support.ResponseParser
 import app.batchupload.BaseAuthStateHolder
 import app.presenter.base.BaseLoadModel
 import app.session2.SiteSettingsStorage
+import com.almedor.resident.data.SiteSettingsV2DTO
 import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.core.Single
 
 /**
  * Presenter for fetching the site settings and saving them to storage
@@ -26,12 +28,12 @@ class SiteSettingsPresenter(private val mSiteSettingsApi: SiteSettingsApi,
      * This is a nested class, not an inner one, so it gets the presenter passed in. Kotlin still
      * lets it read the presenter's private storage.
      */
-    class SiteSettingsLoader(parentModel: SiteSettingsPresenter, ioScheduler: Scheduler, uiScheduler: Scheduler, responseParser: ResponseParser, fetchObject: () -> SingleApiResponse)
+    class SiteSettingsLoader(parentModel: SiteSettingsPresenter, ioScheduler: Scheduler, uiScheduler: Scheduler, responseParser: ResponseParser, fetchObject: () -> Single<*>)
         : BaseLoadModel(ioScheduler, uiScheduler, parentModel, responseParser,
             "SiteSettings", fetchObject) {
         init {
             // Every emitted value overwrites the stored site settings.
-            observable.subscribe { siteSettings -> parentModel.mSiteSettingsStorage.save(siteSettings) }
+            objectSubject.subscribe { siteSettings -> parentModel.mSiteSettingsStorage.setSiteSettings(siteSettings as SiteSettingsV2DTO) }
         }
     }
 }

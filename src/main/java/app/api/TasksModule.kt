@@ -3,7 +3,7 @@ package app.api
 import app.auth.support.ErrorParser
 import app.auth.support.ResponseParser
 import app.batchupload.BasePresenter
-import app.parser.ResponseParserFactory
+import app.network.adaptResponseParser
 import io.reactivex.rxjava3.core.Scheduler
 import org.koin.core.component.KoinComponent
 import org.koin.core.qualifier.named
@@ -20,7 +20,7 @@ class TasksModule(maxRetries: Int? = null) : BasePresenter.Dependencies, KoinCom
 
     override val pageSize = 20
     override val responseParser: ResponseParser =
-        ResponseParserFactory.create(injectedResponseParser, maxRetries)
+        adaptResponseParser(injectedResponseParser, maxRetries)
     override val settings: ErrorParser = injectedResponseParser.errorParser
 
     private val ioSchedulerLazy = lazy {

@@ -17,8 +17,7 @@ class TextMessagePresenter(
     /**
      * Each read builds a fresh opt-in SaveModel, so separate reads never share request state.
      */
-    override val charges: SaveModel<*, *, Event>
-        get() {
+    override fun getCharges(): SaveModel {
             return SaveModel(
                 ioScheduler,
                 uiScheduler,
@@ -33,8 +32,7 @@ class TextMessagePresenter(
     /**
      * Same as charges but for opting out, and also a new instance on every read.
      */
-    override val chargeTotals: SaveModel<*, *, Event>
-        get() {
+    override fun getChargeTotals(): SaveModel {
             return SaveModel(
                 ioScheduler,
                 uiScheduler,

@@ -11,6 +11,7 @@ import com.almedor.resident.data.ModifyZensaNiaDTO
 import com.almedor.resident.data.ZensaNiaDTO
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
+import retrofit2.Response
 
 /**
  * Serves both reading and editing of refund settings. The error parser from mResponseParser is
@@ -25,7 +26,7 @@ internal class ZensaNiaPresenter(
 ) : BaseAuthStateHolder(mResponseParser.errorParser), ContactQuery {
 
     private inner class ZensaNiaLoader :
-        BaseLoadModel<ZensaNiaDTO>(
+        BaseLoadModel(
             mIOScheduler,
             mUIScheduler,
             this@ZensaNiaPresenter,
@@ -48,16 +49,16 @@ internal class ZensaNiaPresenter(
             this,
             mResponseParser,
             "ZensaNiaEditor",
-            this::modifyZensaNiaFrom,
-            this::onZensaNiaUpdated
+            { modifyZensaNiaFrom(it as ModifyZensaNiaDTO).map { response -> response as Response<Any> } },
+            { onZensaNiaUpdated(it as ZensaNiaDTO) }
         )
     }
 
-    private fun modifyZensaNiaFrom(changes: ModifyZensaNiaDTO): Single<ZensaNiaDTO> {
+    private fun modifyZensaNiaFrom(changes: ModifyZensaNiaDTO): Single<Response<ZensaNiaDTO>> {
         return requestModifyZensaNia(changes)
     }
 
-    private fun requestModifyZensaNia(updated: ModifyZensaNiaDTO): Single<ZensaNiaDTO> {
+    private fun requestModifyZensaNia(updated: ModifyZensaNiaDTO): Single<Response<ZensaNiaDTO>> {
         return mZensaNiaApi.updateZensaNia(updated)
     }
 

@@ -6,7 +6,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.PUT
 
-import com.almedor.resident.data.ResidentTokenDTO
+import com.almedor.resident.data.TokenDTO as ResidentTokenDTO
 import com.almedor.resident.data.UserDTO
 
 import io.reactivex.rxjava3.core.Single
