@@ -4,8 +4,8 @@ import app.api2.ConnectApi
 import app.auth.support.AccountJwtReader
 import app.auth.support.ClaimKeys
 import app.auth.support.ResponseParser
-import app.batchupload.AuthModel.FeatureGate
-import app.batchupload.AuthModel.SecurityProviderInstaller
+import app.batchupload.BaseAuthModel.FeatureGate
+import app.batchupload.BaseAuthModel.SecurityProviderInstaller
 import app.batchupload.AuthModelBase
 import app.model.AuthorizationCode
 import app.model.Credentials
@@ -17,6 +17,7 @@ import com.almedor.shared.net.error.HttpRequestNotAuthenticatedError
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 import model.LabelPair
+import model.NameHolder
 
 /**
  * mAuthServerJWT defaults to ClaimKeys. The response parser is wrapped by adaptResponseParser with
@@ -24,36 +25,35 @@ import model.LabelPair
  */
 internal class OAuthTokenProvider(
     private val mAuthServerApi: ConnectApi,
-    private val mSessionStorage: AuthSettings,
+    private val mSessionStorage: AuthSettings<UserSubscriberDTO>,
     ioScheduler: Scheduler,
     uiScheduler: Scheduler,
     responseParser: ResponseParser,
     securityProviderInstaller: SecurityProviderInstaller,
     authServiceFlag: FeatureGate,
-    private val mAuthServerJWT: AccountJwtReader = ClaimKeys
-): AuthModelBase<Credentials>(mSessionStorage, ioScheduler, uiScheduler, adaptResponseParser(responseParser, 1), securityProviderInstaller, authServiceFlag), AuthServerModel {
+    private val mAuthServerJWT: AccountJwtReader = ClaimKeys.INSTANCE
+): AuthModelBase(mSessionStorage, ioScheduler, uiScheduler, adaptResponseParser(responseParser, 1), securityProviderInstaller, authServiceFlag), ResidentMarker {
 
-    override val tokenClient: AccountJwtReader
-        get() {
+    override fun getTokenClient(): AccountJwtReader {
             return mAuthServerJWT
         }
 
-    override fun buildCodeExchange(sessionStorage: AuthSettings, credentials: Credentials): Single<Map<String, String>> {
+    override fun buildCodeExchange(sessionStorage: AuthSettings<*>, credentials: NameHolder): Single<*> {
         return buildAuthorizationCodeRequest(sessionStorage, credentials)
     }
 
-    override fun isValidAuthResponse(credentials: Credentials): Boolean {
+    override fun isValidAuthResponse(credentials: NameHolder): Boolean {
         return isAuthorizationCodeCredentials(credentials)
     }
 
-    override fun hasPreviousResponse(sessionStorage: AuthSettings): Boolean {
+    override fun hasPreviousResponse(sessionStorage: AuthSettings<*>): Boolean {
         // A previous response counts only when both tokens are stored. If either is null, there is
         // none.
         val previousResponse = sessionStorage.accessToken != null && sessionStorage.refreshToken != null
         return previousResponse
     }
 
-    override fun computeExpiry(sessionStorage: AuthSettings): Long {
+    override fun computeExpiry(sessionStorage: AuthSettings<*>): Long {
         // Gives 0 when no session context is stored. A non-null context of another type throws
         // ClassCastException on the cast.
         val subscriberId = (sessionStorage.sessionContext as UserSubscriberDTO?)?.id ?: 0L
@@ -71,7 +71,7 @@ internal class OAuthTokenProvider(
      * Sends the access token to the revoke endpoint with the access_token hint, not to the token
      * endpoint.
      */
-    override fun buildRefreshRequest(accessToken: String): Single<Map<String, String>> {
+    override fun buildRefreshRequest(accessToken: String): Single<*> {
         val refreshRequestData =
             hashMapOf(
                 "token_type_hint" to "access_token",
@@ -92,16 +92,16 @@ internal class OAuthTokenProvider(
             if (newAcountId != null && newAcountId > 0) {
                 val name = mAuthServerJWT.getDomain(it, authManager.logger)
                 if (name != null) {
-                    mSessionStorage.saveTokenResponse(tokenResponse)
+                    mSessionStorage.setAuthServerTokenResponse(tokenResponse)
                     // Only the account id and domain come from the token. The other fields are ""
                     // or null.
-                    mSessionStorage.sessionContext = UserSubscriberDTO(newAcountId, "", name, null, null)
+                    mSessionStorage.setSessionContext(UserSubscriberDTO(newAcountId, displayName = "", domainName = name))
                 }
             }
         }
     }
 
-    override fun buildTokenRefresh(sessionStorage: AuthSettings, response: LabelPair): Single<Map<String, String>> {
+    override fun buildTokenRefresh(sessionStorage: AuthSettings<*>, response: LabelPair): Single<*> {
         // first holds the refresh token. If it is null, the Single fails at once and no request is
         // made.
         val refreshCredentials = response.first
@@ -119,10 +119,10 @@ internal class OAuthTokenProvider(
                 .toMap()
             return mAuthServerApi.requestToken(refreshRequestData)
         }
-        return Single.error(HttpRequestNotAuthenticatedError("Error preparing refresh token credentials"))
+        return Single.error<Any>(HttpRequestNotAuthenticatedError("Error preparing refresh token credentials"))
     }
 
-    override fun buildRevokeRequest(refreshToken: String): Single<Map<String, String>> {
+    override fun buildRevokeRequest(refreshToken: String): Single<*> {
         val revokeRequestData =
             hashMapOf(
                 "token_type_hint" to "refresh_token",
@@ -132,9 +132,9 @@ internal class OAuthTokenProvider(
     }
 
     private fun buildAuthorizationCodeRequest(
-        sessionStorage: AuthSettings,
-        credentials: Credentials
-    ): Single<Map<String, String>> {
+        sessionStorage: AuthSettings<*>,
+        credentials: NameHolder
+    ): Single<*> {
         // Any Credentials that is not an AuthorizationCode gives an error Single and makes no
         // request.
         val codeCredentials =  credentials as? AuthorizationCode
@@ -153,10 +153,10 @@ internal class OAuthTokenProvider(
                 dto
             return mAuthServerApi.requestToken(refreshRequestData)
         }
-        return Single.error(HttpRequestNotAuthenticatedError("Error preparing code credentials"))
+        return Single.error<Any>(HttpRequestNotAuthenticatedError("Error preparing code credentials"))
     }
 
-    private fun isAuthorizationCodeCredentials(credentials: Credentials): Boolean {
+    private fun isAuthorizationCodeCredentials(credentials: NameHolder): Boolean {
         return credentials is AuthorizationCode
     }
 }

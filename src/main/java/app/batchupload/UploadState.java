@@ -21,7 +21,7 @@ public interface UploadState extends UploadProgressSource {
 
     Integer getErrorCode();
 
-    void setListener(SessionEndReason sessionEndReason);
+    void logout(SessionEndReason sessionEndReason);
 
     Observable getPendingProgress();
 

@@ -10,6 +10,7 @@ interface AuthSettings<T> {
     val authServerTokenResponse: LabelPair?
     fun setAuthServerTokenResponse(tokenResponse: LabelPair)
     val accessToken: String?
+    val refreshToken: String? get() = authServerTokenResponse?.first
     val sessionContext: T?
     fun setSessionContext(context: T)
     fun clear()
