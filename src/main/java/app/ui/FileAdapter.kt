@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
+import app.listmodels.ListState
 
 /**
  * A one-layout list adapter: every row inflates [layoutRes], [createViewHolder] wraps the row
@@ -21,6 +22,15 @@ abstract class FileAdapter<T>(@LayoutRes private val layoutRes: Int) :
             field = value
             notifyDataSetChanged()
         }
+
+    /**
+     * Shows the rows of a list screen's state (a ListState from the fetcher's start settings);
+     * any other value leaves the rows as they are. [view] is the screen's root, unused here.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun render(state: Any?, view: View?) {
+        if (state is ListState) items = (0 until state.count).map { state.get(it) as T }
+    }
 
     fun getItemAtPosition(position: Int): T = items[position]
 

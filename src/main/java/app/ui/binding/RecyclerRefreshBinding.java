@@ -63,7 +63,7 @@ public final class RecyclerRefreshBinding implements ViewBinding {
    }
 
    @NonNull
-   public static RecyclerRefreshBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, boolean attachToParent) {
+   public static RecyclerRefreshBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
       View root = inflater.inflate(StringIds.recyclerRefresh, parent, false);
       if (attachToParent) {
          parent.addView(root);

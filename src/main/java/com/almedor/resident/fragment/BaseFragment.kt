@@ -23,7 +23,7 @@ import org.koin.android.ext.android.inject
 
 abstract class BaseFragment : Fragment(), IntentHelper.IntentRequest.LaunchHost {
     
-    private val viewStore: DisposableBag2 = DisposableBag()
+    val viewStore: DisposableBag2 = DisposableBag()
     private val requestCache: DialogHolder = DialogManager()
     /**
      * Resolved through Koin on first access, not at construction.
@@ -42,8 +42,6 @@ abstract class BaseFragment : Fragment(), IntentHelper.IntentRequest.LaunchHost 
     }
 
     fun getRequestCache(): DialogHolder = requestCache
-
-    fun getViewStore(): DisposableBag2 = viewStore
 
     fun getCallbackHost(): IntentHelper.IntentRequest.LaunchHost {
         return this

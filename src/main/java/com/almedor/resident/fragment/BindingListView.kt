@@ -13,17 +13,17 @@ import app.ui.binding.RecyclerRefreshBinding
  * construction, so the accessors keep returning the same instances.
  */
 class BindingListView(binding: RecyclerRefreshBinding) : BaseListFragment.IView {
-    private val list = binding.list
-    private val swipeRefresh = binding.swipeRefreshLayout
-    private val emptyImage = binding.includedLayout.emptyListImage
-    private val emptyTitle = binding.includedLayout.emptyListTitle
-    private val emptyInstructions = binding.includedLayout.emptyListInstructions
+    private val list = binding.recyclerView
+    private val swipeRefresh = binding.refreshLayout
+    private val emptyImage = binding.includedLayout.iconView
+    private val emptyTitle = binding.includedLayout.primaryText
+    private val emptyInstructions = binding.includedLayout.secondaryText
     /**
      * This is the root of the included empty-state layout that holds the image, title and
      * instructions.
      */
     private val emptyContainer: View = binding.includedLayout.root
-    private val loadingFrame = binding.loading
+    private val loadingFrame = binding.frame
 
     override fun list(): RecyclerView = list
     override fun emptyImage(): ImageView? = emptyImage
