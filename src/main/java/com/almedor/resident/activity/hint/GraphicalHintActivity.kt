@@ -11,15 +11,15 @@ import app.util3.UiEventTracker
 
 class GraphicalHintActivity : HintBaseActivity() {
 
-    override fun getBackgroundView(): View = mBinding.background
-    override fun getContainerView(): View = mBinding.hintViewContainer
-    override fun getContentView(): TextView = mBinding.content
-    override fun getTitleView(): TextView = mBinding.title
+    override fun getBackgroundView(): View = mBinding.leftPanel
+    override fun getContainerView(): View = mBinding.rightPanel
+    override fun getContentView(): TextView = mBinding.titleView
+    override fun getTitleView(): TextView = mBinding.subtitleView
     private val hintViewGraphic: ImageView
-        get() = mBinding.hintViewGraphic
+        get() = mBinding.iconView
     private val okButton: TextView
-        get() = mBinding.okButton
-    override fun getActionView(): View = mBinding.actionButton
+        get() = mBinding.secondaryButton
+    override fun getActionView(): View = mBinding.primaryButton
 
     /**
      * Set only in inflateContentView. Any view getter read before that throws
@@ -32,10 +32,10 @@ class GraphicalHintActivity : HintBaseActivity() {
         if (viewModel.imageResId != 0) {
             hintViewGraphic.setImageResource(viewModel.imageResId)
         }
-        contentView.textAlignment = viewModel.textAlignment
+        getContentView().textAlignment = viewModel.textAlignment
         okButton.visibility = viewModel.buttonVisibility
         // The button text goes on actionButton, not on okButton.
-        UiEventTracker.setTextSafely(mBinding.actionButton, viewModel.buttonText)
+        UiEventTracker.setTextSafely(mBinding.primaryButton, viewModel.buttonText)
         // Setting the listener on every bind replaces the old one, so rebinding never stacks
         // handlers.
         okButton.setOnClickListener { onOkClicked(this, it) }
@@ -47,7 +47,7 @@ class GraphicalHintActivity : HintBaseActivity() {
         mBinding = DetailPanelTwoBinding.inflate(layoutInflater)
         // The brand tint is applied once, at inflation, not on each bind.
         val primaryColor = BrandingTheme().brandColor
-        mBinding.actionButton.backgroundTintList = ColorStateList.valueOf(primaryColor)
+        mBinding.primaryButton.backgroundTintList = ColorStateList.valueOf(primaryColor)
         return mBinding.root
     }
 

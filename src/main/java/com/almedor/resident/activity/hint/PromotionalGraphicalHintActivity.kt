@@ -12,15 +12,15 @@ import app.util3.UiEventTracker
 
 class PromotionalGraphicalHintActivity : HintBaseActivity() {
 
-    override fun getBackgroundView(): View = mBinding.hintViewBackground
-    override fun getContainerView(): View = mBinding.hintViewContainer
-    override fun getContentView(): TextView = mBinding.hintViewContent
-    override fun getTitleView(): TextView = mBinding.hintViewTitle
+    override fun getBackgroundView(): View = mBinding.frame
+    override fun getContainerView(): View = mBinding.layout
+    override fun getContentView(): TextView = mBinding.titleText
+    override fun getTitleView(): TextView = mBinding.statusText
     private val hintViewGraphic: ImageView
-        get() = mBinding.hintViewGraphic
+        get() = mBinding.icon
     private val closeButton: ImageButton
-        get() = mBinding.close
-    override fun getActionView(): View = mBinding.hintViewAction
+        get() = mBinding.imageButton
+    override fun getActionView(): View = mBinding.primaryButton
 
     /**
      * Set only in inflateContentView. Every view getter depends on it.
@@ -36,7 +36,7 @@ class PromotionalGraphicalHintActivity : HintBaseActivity() {
         // hintViewAction.
         closeButton.visibility = viewModel.buttonVisibility
         closeButton.setOnClickListener { onCloseClicked(this, it) }
-        UiEventTracker.setTextSafely(mBinding.hintViewAction, viewModel.buttonText)
+        UiEventTracker.setTextSafely(mBinding.primaryButton, viewModel.buttonText)
         // The secondary button is driven by actionVisibility and actionText, separate from the
         // primary button fields.
         mBinding.secondaryButton.apply {

@@ -81,9 +81,8 @@ class RentReportingTrialPromotionalGraphicalHintActivity : HintBaseActivity() {
         UiEventTracker.setTextSafely(
                 binding.primaryButton,
                 buildStyledText(
-                   this,
                    getString(ResourceIds.rentReportingTrialActionText),
-                   textToReplace = listOf(ResourceIds.rentReportingTrialActionText).map { getString(it) }
+                   underlinedText = listOf(ResourceIds.rentReportingTrialActionText).map { getString(it) }
                )
            )
 

@@ -118,11 +118,10 @@ class RentReportingTrialReminderGraphicalHintActivity : HintBaseActivity() {
         // titleText is the content view, and tapping it returns action 2.
         binding.titleText.setOnClickListener { onActionClicked(activity, it) }
         UiEventTracker.setTextSafely( binding.titleText, buildStyledText(
-            this,
             content,
-            textToReplace = listOf(ResourceIds.rentReportingTrialReminderHighlight).map { getString(it) },
-            textToHighlight = listOf(ResourceIds.rentReportingTrialReminderHighlight).map { getString(it) },
-            underlineColor = getColor(ColorIds.hintHighlight)
+            underlinedText = listOf(ResourceIds.rentReportingTrialReminderHighlight).map { getString(it) },
+            coloredText = listOf(ResourceIds.rentReportingTrialReminderHighlight).map { getString(it) },
+            color = getColor(ColorIds.hintHighlight)
         ))
 
     }
