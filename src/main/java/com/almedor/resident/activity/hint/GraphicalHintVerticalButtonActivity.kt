@@ -32,7 +32,7 @@ class GraphicalHintVerticalButtonActivity : HintBaseActivity() {
         if (viewModel.imageResId != 0) {
             hintViewGraphic.setImageResource(viewModel.imageResId)
         }
-        contentView.textAlignment = viewModel.textAlignment
+        getContentView().textAlignment = viewModel.textAlignment
         okButton.visibility = viewModel.buttonVisibility
         // The button text goes on actionButton, not on okButton.
         UiEventTracker.setTextSafely(mBinding.primaryButton, viewModel.buttonText)
