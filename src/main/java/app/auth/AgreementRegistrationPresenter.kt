@@ -69,8 +69,8 @@ class AgreementRegistrationPresenter(private val mRegistrationsModel: VendorQuer
 
     private fun beginSave() {
         registrationModel = registrationModel ?: mRegistrationsModel.vendorList
-        registrationModel?.getStatusStream(true)
-        mRegistrationsModel.getErrorStream(true)
+        registrationModel?.load(true)
+        mRegistrationsModel.getProgressFor(true)
         progressVisible = false
     }
 
@@ -88,8 +88,8 @@ class AgreementRegistrationPresenter(private val mRegistrationsModel: VendorQuer
         // null if status 1 arrives before any response.
         disposables.add(
                 model.objectStream.subscribeToSaveResponse(),
-                model.getStatusStream(false).subscribeToSaveStatus(),
-                mRegistrationsModel.getErrorStream(false).subscribeToErrors()
+                model.load(false).subscribeToSaveStatus(),
+                mRegistrationsModel.getProgressFor(false).subscribeToErrors()
         )
     }
 
@@ -102,7 +102,7 @@ class AgreementRegistrationPresenter(private val mRegistrationsModel: VendorQuer
     private fun Observable<Int>.subscribeToSaveStatus(): Disposable {
         return Q { status ->
             progressVisible = !RetryPolicy.shouldRetry(status)
-            registrationModel?.getStatusStream(RetryPolicy.shouldRetry(status))
+            registrationModel?.load(RetryPolicy.shouldRetry(status))
             if (status == 1) {
                 this.registrationView?.continueWith(registrationToken)
             }

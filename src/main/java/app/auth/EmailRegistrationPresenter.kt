@@ -64,8 +64,8 @@ class EmailRegistrationPresenter(private val mRegistrationsModel: VendorQuery) :
         // The model is fetched from vendorList only the first time; later shows and refreshes
         // reuse it.
         registrationModel = registrationModel ?: mRegistrationsModel.vendorList
-        registrationModel?.getStatusStream(true)
-        mRegistrationsModel.getErrorStream(true)
+        registrationModel?.load(true)
+        mRegistrationsModel.getProgressFor(true)
         progressVisible = false
     }
 
@@ -86,8 +86,8 @@ class EmailRegistrationPresenter(private val mRegistrationsModel: VendorQuery) :
 
             // Each successful submit adds a new status and error subscription pair.
             disposables.add(
-                    model.getStatusStream(false).subscribeToSaveStatus(),
-                    mRegistrationsModel.getErrorStream(false).subscribeToSaveErrors()
+                    model.load(false).subscribeToSaveStatus(),
+                    mRegistrationsModel.getProgressFor(false).subscribeToSaveErrors()
             )
         }
     }
@@ -177,7 +177,7 @@ class EmailRegistrationPresenter(private val mRegistrationsModel: VendorQuery) :
     private fun Observable<Int>.subscribeToSaveStatus(): Disposable {
         return Q { status ->
             progressVisible = !RetryPolicy.shouldRetry(status)
-            registrationModel?.getStatusStream(RetryPolicy.shouldRetry(status))
+            registrationModel?.load(RetryPolicy.shouldRetry(status))
             if (status == 1) {
                 this.registrationView?.refresh()
             }

@@ -114,7 +114,7 @@ class LaunchPresenter(mAuthModel: ResidentMarker,
 		// Subscribes at most once while logged out. A null stream leaves authSubscription null, so
 		// a later refresh asks again.
 		if (!isLoggedIn() && authSubscription == null) {
-			val authEvents = authModel.observeAuth()
+			val authEvents = authModel.getPendingProgress() as Observable<Int>?
 			this.authSubscription = authEvents
 			if (authEvents != null) {
 				scheduleLaunchCheck(authEvents)
@@ -161,7 +161,7 @@ class LaunchPresenter(mAuthModel: ResidentMarker,
 				// status 206 also forwards the launch code
 				if (i == 206) {
 					// If there is no launch code, return skips the emit.
-					launchSubject.onNext(authModel.getLaunchCode()?.toInt() ?: return)
+					launchSubject.onNext(authModel.getErrorCode()?.toInt() ?: return)
 				}
 			}
 		}

@@ -2,6 +2,7 @@ package app.auth
 
 import app.api.ResidentMarker
 import app.auth.support.ScrubbingLogger
+import app.batchupload.UploadProgressSource
 import app.viewmodel.ErrorViewModel
 import io.reactivex.rxjava3.subjects.CompletableSubject
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -43,7 +44,7 @@ class StartSessionPresenter(
 
     private fun loadSession() {
         val credentials = state?.credentials ?: return
-        authObservable = authModel.startSession(credentials)
+        authObservable = authModel.getUploadStatus(credentials) as Observable<Int>
         // Marked initialized before subscribing, so a later refresh cannot start a second session.
         state = state?.copy(initialized = true)
         authObservable?.apply {
@@ -61,11 +62,11 @@ class StartSessionPresenter(
                 .subscribe {
                     handleStatusCode(it)
                 },
-            authModel.observeSessionErrors(false)
+            (authModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
                 .subscribeOn(backgroundScheduler)
                 .observeOn(uiScheduler)
                 .subscribe {
-                    it.markHandled()
+                    it.cancel()
                     startSubject.onNext(it.getRequest())
                 }
         )

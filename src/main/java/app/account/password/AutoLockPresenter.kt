@@ -3,7 +3,7 @@ package app.account.password
 import app.biometrics.BiometricsLockInterval
 import app.resources2.ResourceIds
 import app.session2.InstallStorage
-import util.EmailValidator
+import util.normalize
 import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.core.Observable
@@ -48,7 +48,7 @@ internal class AutoLockPresenter(
     private val messageDialogStream = asStream(messageDialogSubject)
 
     private fun normalizeText(s: String): String {
-        return EmailValidator.normalize(s)
+        return s.normalize()
     }
 
     private fun enableLock() {

@@ -3,6 +3,8 @@ package app.account.password
 import android.text.TextWatcher
 import app.api.AmountQuery
 import app.presenter.base.Updatable
+import app.batchupload.UploadProgressSource
+import io.reactivex.rxjava3.core.Observable
 import app.ui.helpers.TextWatcherFactory
 import com.almedor.resident.data.ChangePasswordDTO
 
@@ -18,7 +20,7 @@ class ChangePasswordPresenter(private val passwordModel: AmountQuery) :
             updateSubmitState()
         }
 
-    private var changePasswordRequest: Updatable<ChangePasswordDTO>? = null
+    private var changePasswordRequest: Updatable? = null
 
     init {
         setLoading(true)
@@ -36,9 +38,9 @@ class ChangePasswordPresenter(private val passwordModel: AmountQuery) :
         state = state.copy(confirmPassword = confirmPassword)
     }
 
-    override fun getNewPassword(): String = state.newPassword
+    override fun getPassword(): String = state.newPassword
 
-    override fun setNewPassword(newPassword: String) {
+    override fun setPassword(newPassword: String) {
         state = state.copy(newPassword = newPassword)
     }
 
@@ -53,13 +55,13 @@ class ChangePasswordPresenter(private val passwordModel: AmountQuery) :
         changePasswordRequest = passwordModel.amounts.apply {
             update(ChangePasswordDTO(state.password, state.newPassword))
             disposables.add(
-                subscribeToChangePasswordStatus(getStatusStream(false)),
-                subscribeToErrors(passwordModel.getErrorStream(false))
+                bindLoadingStatus(load(false) as Observable<Int>),
+                bindErrorStatus(passwordModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
             )
         }
     }
 
-    override fun subscribeStreams() {
+    override fun submit() {
         // Once refresh has stored a request, skip this so the same streams are not added to
         // disposables twice.
         if (changePasswordRequest != null) {
@@ -68,13 +70,13 @@ class ChangePasswordPresenter(private val passwordModel: AmountQuery) :
 
         changePasswordRequest = passwordModel.amounts
         disposables.add(
-            subscribeToChangePasswordStatus(changePasswordRequest!!.getStatusStream(false)),
-            subscribeToErrors(passwordModel.getErrorStream(false))
+            bindLoadingStatus(changePasswordRequest!!.load(false) as Observable<Int>),
+            bindErrorStatus(passwordModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
         )
     }
 
-    override fun showProgress(show: Boolean) {
+    override fun setFormLoading(show: Boolean) {
         // Does nothing until a request has been stored.
-        changePasswordRequest?.getStatusStream(show)
+        changePasswordRequest?.load(show)
     }
 }

@@ -63,7 +63,7 @@ internal class ForgotPasswordEmailPresenter(
     }
 
     private fun isEmailInvalid(): Boolean {
-        return !EmailValidator.isValidEmail(getScreenTitle())
+        return !EmailValidator.isValid(getScreenTitle())
     }
 
     /**
@@ -74,8 +74,8 @@ internal class ForgotPasswordEmailPresenter(
         if (emailStatusModel == null) {
             emailStatusModel = mResetPasswordModel.getCalendar()
         }
-        emailStatusModel?.getStatusStream(true)
-        mResetPasswordModel.getErrorStream(true)
+        emailStatusModel?.load(true)
+        mResetPasswordModel.getProgressFor(true)
         showProgress(false)
     }
 
@@ -90,7 +90,7 @@ internal class ForgotPasswordEmailPresenter(
      */
     private fun onStatusChanged(status: Int) {
         showProgress(!RetryPolicy.shouldRetry(status))
-        emailStatusModel?.getStatusStream(RetryPolicy.shouldRetry(status))
+        emailStatusModel?.load(RetryPolicy.shouldRetry(status))
         if (status == 1) {
             successSubject.onComplete()
         }
@@ -165,7 +165,7 @@ internal class ForgotPasswordEmailPresenter(
         if (model != null) {
             model.update(EmailRegistrationDTO(getScreenTitle()))
             val disposables = createBag()
-            val statusStream = model.getStatusStream(false)
+            val statusStream = model.load(false) as Observable<Int>
             val subscription = subscribeToStatus(statusStream)
             disposables.add(subscription)
             notifyModel(mResetPasswordModel)

@@ -17,9 +17,9 @@ interface LockSettingsView : EventHooks {
     fun getSaveStream(): Observable<*>
     fun showPicker()
     fun setToggleTitle(title: Int)
-    val lockIntervalLabel: String
+    fun getLockIntervalLabel(): String
     fun setToggleSummary(summary: Int)
-    val summary: String
+    fun getSummary(): String
     fun toggleLock()
 
     /**

@@ -21,16 +21,16 @@ internal class PasswordResetPresenter(
     private var usesRegistration = false
 
     private fun subscribeToPasswordTokenValidationStatus(statusModel: Updatable): Disposable {
-        val statusStream = statusModel.getStatusStream(false)
+        val statusStream = statusModel.load(false)
         return statusStream.subscribe { value ->
-            onTokenStatusChanged(statusModel, value)
+            onTokenStatusChanged(statusModel, value as Int)
         }
     }
 
     private fun onTokenStatusChanged(statusModel: Updatable, status: Int) {
         // Status 4 turns progress on even when shouldRetry is true for it.
         showProgress((!RetryPolicy.shouldRetry(status)) || status == 4)
-        statusModel.getStatusStream(RetryPolicy.shouldRetry(status))
+        statusModel.load(RetryPolicy.shouldRetry(status))
         if (status == 1) {
             resetLoadingState()
         }
@@ -45,7 +45,7 @@ internal class PasswordResetPresenter(
         statusModel.update(pair)
         val disposables = createBag()
         val statusSubscription = subscribeToPasswordTokenValidationStatus(statusModel)
-        val errorStream = mRegistrationsModel.getErrorStream(false)
+        val errorStream = mRegistrationsModel.getProgressFor(false)
         val errorSubscription = subscribeToErrors(errorStream)
         disposables.add(statusSubscription, errorSubscription)
     }
@@ -55,7 +55,7 @@ internal class PasswordResetPresenter(
         statusModel.update(pair)
         val disposables = createBag()
         val statusSubscription = subscribeToPasswordTokenValidationStatus(statusModel)
-        val errorStream = mResetPasswordModel.getErrorStream(false)
+        val errorStream = mResetPasswordModel.getProgressFor(false)
         val errorSubscription = subscribeToErrors(errorStream)
         disposables.add(statusSubscription, errorSubscription)
     }
@@ -72,7 +72,7 @@ internal class PasswordResetPresenter(
      * This override stores the new password, showMessage stores the token, and setLoading stores
      * the registration flag.
      */
-    override fun showError(password: String?) {
+    override fun showError(password: String) {
         newPassword = password
     }
 
@@ -100,7 +100,7 @@ internal class PasswordResetPresenter(
         dispatchError(UploadProgressSource.UploadHandle(mRegistrationsModel, ErrorViewModel(5)))
     }
 
-    override fun showMessage(token: String?) {
+    override fun showMessage(token: String) {
         resetToken = token
     }
 

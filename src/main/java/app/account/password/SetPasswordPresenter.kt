@@ -5,6 +5,7 @@ import app.api.VendorQuery
 import events.ErrorEvent
 import app.model.Credentials
 import app.presenter.base.Updatable
+import app.batchupload.UploadProgressSource
 import com.almedor.resident.data.EmailRegistrationDTO
 import com.almedor.resident.data.SetPasswordDTO
 import io.reactivex.rxjava3.subjects.CompletableSubject
@@ -17,7 +18,7 @@ class SetPasswordPresenter(
 ) : SetPasswordView.SetPasswordBaseView() {
 
     private var state = SetPasswordView.State()
-    private var changePasswordRequest: Updatable<Pair<String, SetPasswordDTO>>? = null
+    private var changePasswordRequest: Updatable? = null
     private val requestSubject = BehaviorSubject.create<Any>()
     private val tokenMissingSubject = CompletableSubject.create()
 
@@ -34,9 +35,9 @@ class SetPasswordPresenter(
         state = state.copy(confirmPassword = value)
     }
 
-    override fun getNewPassword(): String = state.newPassword
+    override fun getPassword(): String = state.newPassword
 
-    override fun setNewPassword(newPassword: String) {
+    override fun setPassword(newPassword: String) {
         state = state.copy(newPassword = newPassword)
     }
 
@@ -81,7 +82,7 @@ class SetPasswordPresenter(
         this.state = state
     }
 
-    override fun subscribeStreams() {
+    override fun submit() {
         // Skipped when refresh already stored a request, which avoids duplicate subscriptions.
         if (changePasswordRequest != null) {
             return
@@ -94,16 +95,16 @@ class SetPasswordPresenter(
         }
     }
 
-    override fun showProgress(show: Boolean) {
-        changePasswordRequest?.getStatusStream(show)
+    override fun setFormLoading(show: Boolean) {
+        changePasswordRequest?.load(show)
     }
 
     private fun bindRegistration() {
         changePasswordRequest = registrationModel.vendorDetails.apply {
             disposables.add(
-                subscribeToChangePasswordStatus(getStatusStream(false)),
-                subscribeToEmail(objectStream),
-                subscribeToErrors(registrationModel.getErrorStream(false))
+                bindLoadingStatus(load(false) as Observable<Int>),
+                subscribeToEmail(result()),
+                bindErrorStatus(registrationModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
             )
         }
     }
@@ -111,9 +112,9 @@ class SetPasswordPresenter(
     private fun bindResetPassword() {
         changePasswordRequest = resetPasswordModel.calendarEvents.apply {
             disposables.add(
-                subscribeToChangePasswordStatus(getStatusStream(false)),
-                subscribeToEmail(objectStream),
-                subscribeToErrors(resetPasswordModel.getErrorStream(false))
+                bindLoadingStatus(load(false) as Observable<Int>),
+                subscribeToEmail(result()),
+                bindErrorStatus(resetPasswordModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
             )
         }
     }
@@ -122,25 +123,25 @@ class SetPasswordPresenter(
      * Sends the domain and DTO as a pair, then attaches the status, email and error subscriptions.
      */
     private fun submitRegistrationPassword(domainName: String, dto: SetPasswordDTO):
-            Updatable<Pair<String, SetPasswordDTO>> {
+            Updatable {
         return registrationModel.vendorDetails.apply {
             update(domainName to dto)
             disposables.add(
-                subscribeToChangePasswordStatus(getStatusStream(false)),
-                subscribeToEmail(objectStream),
-                subscribeToErrors(registrationModel.getErrorStream(false))
+                bindLoadingStatus(load(false) as Observable<Int>),
+                subscribeToEmail(result()),
+                bindErrorStatus(registrationModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
             )
         }
     }
 
     private fun submitResetPassword(domainName: String, dto: SetPasswordDTO):
-            Updatable<Pair<String, SetPasswordDTO>> {
+            Updatable {
         return resetPasswordModel.calendarEvents.apply {
             update(domainName to dto)
             disposables.add(
-                subscribeToChangePasswordStatus(getStatusStream(false)),
-                subscribeToEmail(objectStream),
-                subscribeToErrors(resetPasswordModel.getErrorStream(false))
+                bindLoadingStatus(load(false) as Observable<Int>),
+                subscribeToEmail(result()),
+                bindErrorStatus(resetPasswordModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
             )
         }
     }

@@ -26,21 +26,19 @@ class DataUseConsentPresenter(
         private set
     private val consentUpdates: Completable
     private val consentStateStream: Observable<Boolean>
-    override val session: Observable<Boolean>
-        get() = consentStateStream
-    override val repository: Completable
-        get() = consentUpdates
+    override fun getSession(): Observable<Boolean> = consentStateStream
+    override fun getRepository(): Completable = consentUpdates
 
     init {
         updatable = null
         residentModel = mResidentUserAgreementModel
         refreshSubject = CompletableSubject.create()
         consentState = BehaviorSubject.create()
-        val loginSettingsDTO: LoginSettingsDTO? = loginSettingsStorage.currentSettings()
+        val loginSettingsDTO: LoginSettingsDTO? = loginSettingsStorage.getLoginSettings()
         // Consent counts as given only when settings exist and the flag is exactly TRUE. Missing
         // settings or a null flag both give false.
         mDataUseConsent =
-            if (loginSettingsDTO != null) java.lang.Boolean.TRUE == loginSettingsDTO.getHasGivenDataUseConsent() else false
+            if (loginSettingsDTO != null) java.lang.Boolean.TRUE == loginSettingsDTO.hasGivenDataUseConsent else false
         consentUpdates = asSignal(refreshSubject)
         consentStateStream = asStream<Boolean>(consentState)
     }
@@ -63,8 +61,8 @@ class DataUseConsentPresenter(
                 )
             )
             disposables.add(
-                subscribeToSaveStatus(updatable!!.getStatusStream(false)),
-                subscribeToErrors(residentModel.getErrorStream(false))
+                subscribeToSaveStatus(updatable!!.load(false) as Observable<Int>),
+                subscribeToErrors(residentModel.getProgressFor(false))
             )
         }
     }
@@ -82,8 +80,8 @@ class DataUseConsentPresenter(
         }
         val repository: Updatable = residentModel.attachments
         val disposables: DisposableBag2 = this.disposables
-        val saveStatusDisposable: Disposable = subscribeToSaveStatus(repository.getStatusStream(false))
-        val errorDisposable: Disposable = subscribeToErrors(residentModel.getErrorStream(false))
+        val saveStatusDisposable: Disposable = subscribeToSaveStatus(repository.load(false) as Observable<Int>)
+        val errorDisposable: Disposable = subscribeToErrors(residentModel.getProgressFor(false))
         disposables.add(saveStatusDisposable, errorDisposable)
         updatable = repository
     }

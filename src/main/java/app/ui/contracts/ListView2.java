@@ -9,13 +9,13 @@ import io.reactivex.rxjava3.core.Completable;
 public interface ListView2 extends EventHooks {
     void onRetry();
 
-    Observable getPrimaryStore();
+    Completable getPrimaryStore();
 
     Observable getPrimaryList();
 
     Completable getSecondaryStore();
 
-    Completable getSecondaryList();
+    Observable getSecondaryList();
 
     public abstract class ListViewBase extends BaseListView implements ListView2 {
         /**

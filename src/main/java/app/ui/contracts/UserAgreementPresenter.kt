@@ -3,6 +3,7 @@ package app.ui.contracts
 import app.api.AttachmentQuery
 import app.branding.DisposableBag2
 import app.display.isLoginAllowed
+import app.listmodels.ApiError
 import events.ErrorEvent
 import app.presenter.base.RetryPolicy
 import app.presenter.base.Updatable
@@ -22,22 +23,18 @@ class UserAgreementPresenter(
     private val residentModel: AttachmentQuery
     private val mLoginSettingsStorage: LoginSettingsStorage
     private val agreementAcceptedState: BehaviorSubject<Boolean>
-    private val agreementErrorState: BehaviorSubject<Throwable>
+    private val agreementErrorState: BehaviorSubject<ErrorEvent<ApiError>>
     private val agreeSubject: CompletableSubject
     private val declineSubject: CompletableSubject
     private val agreementAcceptedStream: Observable<Boolean>
-    private val agreementErrorStream: Observable<Throwable>
+    private val agreementErrorStream: Observable<ErrorEvent<ApiError>>
     private val agreeUpdates: Completable
     private val declineUpdates: Completable
     private var repository: Updatable?
-    override val primaryList: Observable<Throwable>
-        get() = agreementErrorStream
-    override val secondaryList: Observable<Boolean>
-        get() = agreementAcceptedStream
-    override val primaryStore: Completable
-        get() = agreeUpdates
-    override val secondaryStore: Completable
-        get() = declineUpdates
+    override fun getPrimaryList(): Observable<ErrorEvent<ApiError>> = agreementErrorStream
+    override fun getSecondaryList(): Observable<Boolean> = agreementAcceptedStream
+    override fun getPrimaryStore(): Completable = agreeUpdates
+    override fun getSecondaryStore(): Completable = declineUpdates
 
     init {
         repository = null
@@ -48,7 +45,7 @@ class UserAgreementPresenter(
         agreeSubject = CompletableSubject.create()
         declineSubject = CompletableSubject.create()
         agreementAcceptedStream = asStream<Boolean>(agreementAcceptedState)
-        agreementErrorStream = asStream<Throwable>(agreementErrorState)
+        agreementErrorStream = asStream(agreementErrorState)
         agreeUpdates = asSignal(agreeSubject)
         declineUpdates = asSignal(declineSubject)
     }
@@ -64,17 +61,17 @@ class UserAgreementPresenter(
         if (repository != null) {
             repository!!.update(UpdateUserAgreementDTO(true, true, null))
             disposables.add(
-                subscribeToSaveStatus(repository!!.getStatusStream(false)),
-                subscribeToErrors(residentModel.getErrorStream(false))
+                subscribeToSaveStatus(repository!!.load(false) as Observable<Int>),
+                subscribeToErrors(residentModel.getProgressFor(false) as Observable<StoreError>)
             )
         }
     }
 
     private fun navigateAfterAgreement() {
-        val settings = mLoginSettingsStorage.currentSettings()
+        val settings = mLoginSettingsStorage.getLoginSettings()
         // Missing settings or disallowed login fire agreeSubject (primaryStore). Otherwise
         // declineSubject fires (secondaryStore).
-        if (settings != null && isLoginAllowed(settings)) {
+        if (settings != null && settings.isLoginAllowed) {
             declineSubject.onComplete()
         } else {
             agreeSubject.onComplete()
@@ -89,8 +86,8 @@ class UserAgreementPresenter(
         }
         val repository: Updatable = residentModel.attachmentDetail
         val disposables: DisposableBag2 = this.disposables
-        val saveStatusDisposable: Disposable = subscribeToSaveStatus(repository.getStatusStream(false))
-        val errorDisposable: Disposable = subscribeToErrors(residentModel.getErrorStream(false))
+        val saveStatusDisposable: Disposable = subscribeToSaveStatus(repository.load(false) as Observable<Int>)
+        val errorDisposable: Disposable = subscribeToErrors(residentModel.getProgressFor(false) as Observable<StoreError>)
         disposables.add(saveStatusDisposable, errorDisposable)
         this.repository = repository
     }

@@ -5,7 +5,7 @@ import app.batchupload.UploadProgressSource
 import app.listmodels.ApiError
 import events.ErrorEvent
 import app.events.Event
-import formatting.normalize
+import util.normalize
 import app.core.SessionState
 import app.viewmodel.ErrorViewModel
 import app.api.BalanceQuery
