@@ -3,6 +3,7 @@ package app.auth;
 import app.batchupload.UploadProgressSource;
 import app.viewmodels.BaseListView;
 import app.viewmodels.EventHooks;
+import events.ErrorEvent;
 
 
 import kotlin.jvm.functions.Function1;
@@ -14,7 +15,7 @@ public interface ExtendedWizardView extends EventHooks, RegistrationErrorHandler
 
    Completable getPrimaryAction();
 
-   Observable<Integer> getCaptionFlow();
+   Observable<ErrorEvent<Integer>> getCaptionFlow();
 
    Observable<String> getHintFlow();
 
@@ -26,7 +27,7 @@ public interface ExtendedWizardView extends EventHooks, RegistrationErrorHandler
 
    Observable<Integer> getLabelFlow();
 
-   Observable<kotlin.Pair<Integer, Integer>> getTrailingFlow();
+   Observable<ErrorEvent<kotlin.Pair<Integer, Integer>>> getTrailingFlow();
 
    Completable getTertiaryAction();
 

@@ -3,6 +3,8 @@ package app.auth
 import android.view.View
 import app.api.InvoiceQuery
 import app.api.ProfileQuery
+import app.batchupload.UploadProgressSource
+import com.almedor.resident.data.LoginSettingsDTO
 import app.branding.OptionalValue
 import app.core.SessionState
 import app.display.isLoginAllowed
@@ -30,15 +32,15 @@ class LoginPresenter(
     private val mInstallStorage: InstallStorage,
 ) : ExtendedWizardView.ExtendedWizardViewBase() {
     private val mainRouteSubject = CompletableSubject.create()
-    private val toastSubject = BehaviorSubject.create<Pair<Int, Int>>()
+    private val toastSubject = BehaviorSubject.create<ErrorEvent<Pair<Int, Int>>>()
     private val dismissSubject = CompletableSubject.create()
 
     private val primaryVisibilitySubject = BehaviorSubject.create<Int>()
     private val secondaryVisibilitySubject = BehaviorSubject.create<Int>()
-    private val brandingTitleSubject = BehaviorSubject.create<String?>()
-    private val brandingSubtitleSubject = BehaviorSubject.create<String?>()
-    private val brandingLogoSubject = BehaviorSubject.create<String?>()
-    private val errorSubject = BehaviorSubject.create<Int>()
+    private val brandingTitleSubject = BehaviorSubject.create<String>()
+    private val brandingSubtitleSubject = BehaviorSubject.create<String>()
+    private val brandingLogoSubject = BehaviorSubject.create<String>()
+    private val errorSubject = BehaviorSubject.create<ErrorEvent<Int>>()
 
     private val twoFactorSubject = CompletableSubject.create()
     private val deviceRegistrationSubject = CompletableSubject.create()
@@ -73,19 +75,19 @@ class LoginPresenter(
         return asStream(secondaryVisibilitySubject)
     }
 
-    override fun getErrorStream(): Observable<String?> {
+    override fun getErrorStream(): Observable<String> {
         return asStream(brandingTitleSubject)
     }
 
-    override fun getCaptionFlow(): Observable<Int> {
+    override fun getCaptionFlow(): Observable<ErrorEvent<Int>> {
         return asStream(errorSubject)
     }
 
-    override fun getSubtitle(): Observable<String?> {
+    override fun getSubtitle(): Observable<String> {
         return asStream(brandingSubtitleSubject)
     }
 
-    override fun getHintFlow(): Observable<String?> {
+    override fun getHintFlow(): Observable<String> {
         return asStream(brandingLogoSubject)
     }
 
@@ -101,7 +103,7 @@ class LoginPresenter(
         return asSignal(mainRouteSubject)
     }
 
-    override fun getTrailingFlow(): Observable<Pair<Int, Int>> {
+    override fun getTrailingFlow(): Observable<ErrorEvent<Pair<Int, Int>>> {
         return asStream(toastSubject)
     }
 
@@ -153,11 +155,11 @@ class LoginPresenter(
                 timeoutObservable,
                 loginSettingsResult.result(),
                 profileResult.result(),
-            ) { _, siteSettingsDTO, _ -> siteSettingsDTO }.subscribe { loginSettings ->
+            ) { _, siteSettingsDTO, _ -> siteSettingsDTO as LoginSettingsDTO }.subscribe { loginSettings ->
                 // Each route completes at most once; the first unmet requirement wins.
                 if (!loginSettings.hasAcceptedTerms && twoFactorSubject.hasComplete().not()) {
                     twoFactorSubject.onComplete()
-                } else if (!loginSettings.isLoginAllowed() && deviceRegistrationSubject.hasComplete().not()) {
+                } else if (!loginSettings.isLoginAllowed && deviceRegistrationSubject.hasComplete().not()) {
                     deviceRegistrationSubject.onComplete()
                 } else if (shouldPromptBiometrics() && biometricPromptSubject.hasComplete().not()) {
                     biometricPromptSubject.onComplete()
@@ -168,15 +170,16 @@ class LoginPresenter(
             Observable.merge(
                 mLoginSettingsModel.getProgressFor(false),
                 mCustomerBetasModel.getProgressFor(false),
-            ).subscribe { result ->
+            ).subscribe { item ->
+                val result = item as UploadProgressSource.UploadHandle
                 result.cancel()
                 // Registration errors are handled there and produce no error event.
                 if (handleRegistrationError(result)) {
-                    return@Q
+                    return@subscribe
                 }
-                ErrorEvent(result.request.messageRes, errorSubject).send()
+                ErrorEvent(result.request.type, errorSubject).send()
             },
-            loginSettingsResult.result()
+            (loginSettingsResult.result() as Observable<LoginSettingsDTO>)
                 .map { OptionalValue(it.accountBranding) }
                 .filter { it.value != null }
                 .map { it.value!! }
