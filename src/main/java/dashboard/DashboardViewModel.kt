@@ -11,12 +11,13 @@ import app.display.buildSummaryRows
 import app.display.hasOutstandingBalance
 import app.display.hasPhoneNumber
 import app.display.isEnabled
-import display.typeOf
+import app.display.type
 
 import app.lease.AccountType
 import app.lease.CardTypeRegistry
 
 import app.viewmodel.ActionsListActionViewModel
+import app.viewmodel.CellValueProvider
 
 import com.almedor.resident.data.AnnouncementDTO
 import com.almedor.resident.data.CalendarEventDTO
@@ -106,12 +107,12 @@ data class DashboardViewModel(
             // rather than left as gaps. For example, if only requests and phone apply, the result
             // is [fourthEntry, sixthEntry].
             return listOfNotNull(
-                if (showPayOne) CardTypeRegistry.firstEntry else null,
-                if (showPayOne) CardTypeRegistry.secondEntry else null,
-                if (showPayTwo) CardTypeRegistry.thirdEntry else null,
-                if (showThree) CardTypeRegistry.fourthEntry else null,
-                if (showFour) CardTypeRegistry.fifthEntry else null,
-                if (showFive) CardTypeRegistry.sixthEntry else null
+                if (showPayOne) CardTypeRegistry.INSTANCE.firstEntry else null,
+                if (showPayOne) CardTypeRegistry.INSTANCE.secondEntry else null,
+                if (showPayTwo) CardTypeRegistry.INSTANCE.thirdEntry else null,
+                if (showThree) CardTypeRegistry.INSTANCE.fourthEntry else null,
+                if (showFour) CardTypeRegistry.INSTANCE.fifthEntry else null,
+                if (showFive) CardTypeRegistry.INSTANCE.sixthEntry else null
             )
         }
 
@@ -119,9 +120,9 @@ data class DashboardViewModel(
         get() {
             // With no agreement, or a type that typeOf cannot resolve, the error string is used
             // instead of a mapped status.
-            val type: AccountType? = unitAgreement?.typeOf()
+            val type: AccountType? = unitAgreement?.type
             return if (type != null) {
-                AgreementStatusMapper.map(type)
+                AgreementStatusMapper.getPaymentStatusTextId(type)
             } else {
                 R.string.dashboard_tile_error_leasestatus
             }
@@ -153,7 +154,7 @@ data class DashboardViewModel(
     fun formatUnitDetails(
         dateFormat: DateFormat,
         numberFormat: NumberFormat
-    ): List<Pair<String, String>> {
+    ): List<Pair<CellValueProvider, CellValueProvider?>> {
         return unitAgreement
             ?.buildSummaryRows(dateFormat, numberFormat)
             ?: emptyList()

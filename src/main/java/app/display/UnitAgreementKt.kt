@@ -72,7 +72,7 @@ fun UnitAgreementDTO.buildAccountLines(sessionStorage: SessionStorage): List<Dat
 }
 
 fun UnitAgreementDTO.buildSummaryRows(dateFormat: DateFormat, numberFormat: NumberFormat):
-        List<Pair<DataCellViewModel?, DataCellViewModel?>> {
+        List<Pair<DataCellViewModel, DataCellViewModel?>> {
     val accountNumber = DataCellViewModel.createPair(ResourceIds.accountNumber, id.toString())
 
     val unitAddress = DataCellViewModel.createPair(

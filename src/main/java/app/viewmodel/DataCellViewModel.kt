@@ -39,7 +39,7 @@ data class DataCellViewModel(
             leftContent: String?,
             @StringRes rightTitleRes: Int? = null,
             rightContent: String? = null,
-        ): Pair<DataCellViewModel?, DataCellViewModel?>? {
+        ): Pair<DataCellViewModel, DataCellViewModel?>? {
             // A missing title res or missing content drops that side to null.
             val leftPair = leftTitleRes?.let { ofTitleRes(it, leftContent) }
             val rightPair = rightTitleRes?.let { ofTitleRes(it, rightContent) }

@@ -67,7 +67,7 @@ public class AgendaEventFirstViewModel extends CalendarEventModel implements Gen
     @Override
     public AgendaEventFirstViewModel setDayOfMonthText2(String contentDescription) {
         onMutation();
-        super.setContentDescription2(contentDescription);
+        super.setContentDescription(contentDescription);
         return this;
     }
 

@@ -27,18 +27,18 @@ abstract class CalendarDayModel : EpoxyModelWithHolder<CalendarDayModel.Calendar
     /**
      * Only this class can change it, and it sets the divider's visibility.
      */
-    var dateVisibility = View.VISIBLE
+    @get:JvmName("getDividerVisibility") var dateVisibility = View.VISIBLE
         private set
 
     var onDayClick: () -> Unit = {}
 
-    var todayVisible = false
+    @get:JvmName("isTodayVisible") var todayVisible = false
 
     private val dividerStates = BrandingTheme()
 
     var bottomMarginValue: Int = 0
 
-    var selectedDayVisible = false
+    @get:JvmName("isEventPast") @set:JvmName("setEventPast") var selectedDayVisible = false
 
     private fun onDayViewClicked(view: View) {
         UiEventTracker.onViewClick(view)

@@ -25,16 +25,16 @@ abstract class CalendarEventModel : EpoxyModelWithHolder<CalendarEventModel.Cale
     var eventTime = ""
     var dividerVisibility = View.VISIBLE
         private set
-    var showActions = false
-    var showDates = false
-    var strikeThrough = false
+    @get:JvmName("isShowActions") var showActions = false
+    @get:JvmName("isShowDates") var showDates = false
+    @get:JvmName("isStrikeThrough") var strikeThrough = false
     /**
      * Pixels, compared with root.height; 0 or less always gives a bottom margin of 0.
      */
     var footerHeight = 0
     var onDateClick: () -> Unit = {}
     var onEventClick: () -> Unit = {}
-    var maintenanceVisible = false
+    @get:JvmName("isMaintenanceVisible") var maintenanceVisible = false
 
     override fun getDefaultLayout() = R.layout.calendarevent
 

@@ -20,23 +20,23 @@ import com.airbnb.epoxy.EpoxyModelWithHolder
 abstract class CardTextModel : EpoxyModelWithHolder<CardTextModel.CardTextHolder>() {
 
     @EpoxyAttribute
-    var clickAction: (() -> Unit)? = null
+    @get:JvmName("getOnClick") @set:JvmName("setOnClick") var clickAction: (() -> Unit)? = null
 
     @EpoxyAttribute
     @StringRes
-    var titleRes: Int = ResourceIds.important_information
+    @get:JvmName("getTextRes") @set:JvmName("setTextRes") var titleRes: Int = ResourceIds.important_information
 
     @EpoxyAttribute
-    var titleParts: List<Int> = listOf(ResourceIds.nothing_heres_important_information, ResourceIds.blue)
+    @get:JvmName("getBoldedTextResContainedInTextRes") @set:JvmName("setBoldedTextResContainedInTextRes") var titleParts: List<Int> = listOf(ResourceIds.nothing_heres_important_information, ResourceIds.blue)
 
     @EpoxyAttribute
-    var subtitleParts: List<Int> = listOf(ResourceIds.blue)
+    @get:JvmName("getUnderlinedTextResContainedInTextRes") @set:JvmName("setUnderlinedTextResContainedInTextRes") var subtitleParts: List<Int> = listOf(ResourceIds.blue)
 
     @EpoxyAttribute
-    var topMarginDp: Int = 12
+    @get:JvmName("getVerticalMargins") @set:JvmName("setVerticalMargins") var topMarginDp: Int = 12
 
     @EpoxyAttribute
-    var sideMarginDp: Int = 16
+    @get:JvmName("getHorizontalMargins") @set:JvmName("setHorizontalMargins") var sideMarginDp: Int = 16
 
     override fun getDefaultLayout(): Int {
         return R.layout.item_card_text

@@ -34,10 +34,10 @@ abstract class EventModel : EpoxyModelWithHolder<EventModel.EventHolder>() {
     var todayBadgeVisibility: Int = View.GONE
 
     @EpoxyAttribute
-    var strikeThrough: Boolean = false
+    @get:JvmName("isStrikeThrough") var strikeThrough: Boolean = false
 
     @EpoxyAttribute
-    var maintenanceVisible: Boolean = false
+    @get:JvmName("isMaintenanceVisible") var maintenanceVisible: Boolean = false
 
     @EpoxyAttribute
     var onClickAction: (() -> Unit)? = null

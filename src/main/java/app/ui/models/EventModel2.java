@@ -95,11 +95,11 @@ public class EventModel2 extends CalendarEventModel implements GeneratedModel<Ca
     EventModel2 that = (EventModel2) o;
     if (getEventName() != null ? !getEventName().equals(that.getEventName()) : that.getEventName() != null) return false;
     if (getEventTime() != null ? !getEventTime().equals(that.getEventTime()) : that.getEventTime() != null) return false;
-    if (getShowDates() != that.getShowDates()) return false;
-    if (getStrikeThrough() != that.getStrikeThrough()) return false;
+    if (isShowDates() != that.isShowDates()) return false;
+    if (isStrikeThrough() != that.isStrikeThrough()) return false;
     if (getContentDescription() != null ? !getContentDescription().equals(that.getContentDescription()) : that.getContentDescription() != null) return false;
     if (getFooterHeight() != that.getFooterHeight()) return false;
-    if (getMaintenanceVisible() != that.getMaintenanceVisible()) return false;
+    if (isMaintenanceVisible() != that.isMaintenanceVisible()) return false;
     if (getOnEventClick() != null ? !getOnEventClick().equals(that.getOnEventClick()) : that.getOnEventClick() != null) return false;
     return true;
   }
@@ -109,11 +109,11 @@ public class EventModel2 extends CalendarEventModel implements GeneratedModel<Ca
     int result = super.hashCode();
     result = 31 * result + (getEventName() != null ? getEventName().hashCode() : 0);
     result = 31 * result + (getEventTime() != null ? getEventTime().hashCode() : 0);
-    result = 31 * result + (getShowDates() ? 1 : 0);
-    result = 31 * result + (getStrikeThrough() ? 1 : 0);
+    result = 31 * result + (isShowDates() ? 1 : 0);
+    result = 31 * result + (isStrikeThrough() ? 1 : 0);
     result = 31 * result + (getContentDescription() != null ? getContentDescription().hashCode() : 0);
     result = 31 * result + getFooterHeight();
-    result = 31 * result + (getMaintenanceVisible() ? 1 : 0);
+    result = 31 * result + (isMaintenanceVisible() ? 1 : 0);
     result = 31 * result + (getOnEventClick() != null ? getOnEventClick().hashCode() : 0);
     return result;
   }
@@ -126,6 +126,6 @@ public class EventModel2 extends CalendarEventModel implements GeneratedModel<Ca
 
   @Override
   public String toString() {
-    return "EventModel2_{" + "eventName=" + getEventName() + ", " + "eventTime=" + getEventTime() + ", " + "eventIsPast=" + getShowDates() + ", " + "eventIsCancelled=" + getStrikeThrough() + ", " + "contentDescription=" + getContentDescription() + ", " + "dividerVisibility=" + getFooterHeight() + ", " + "maintenanceVisible=" + getMaintenanceVisible() + ", " + "onEventClick=" + getOnEventClick() + "}" + super.toString();
+    return "EventModel2_{" + "eventName=" + getEventName() + ", " + "eventTime=" + getEventTime() + ", " + "eventIsPast=" + isShowDates() + ", " + "eventIsCancelled=" + isStrikeThrough() + ", " + "contentDescription=" + getContentDescription() + ", " + "dividerVisibility=" + getFooterHeight() + ", " + "maintenanceVisible=" + isMaintenanceVisible() + ", " + "onEventClick=" + getOnEventClick() + "}" + super.toString();
   }
 }

@@ -77,7 +77,7 @@ abstract class ExpandableCardModel : EpoxyModelWithHolder<ExpandableCardModel.Ex
         holder.viewMore.setTextSafely(
             context.buildStyledText(
                 resolver(defaultOption),
-                hyperlinkSpans = options.map(resolver),
+                underlinedText = options.map(resolver),
             )
         )
         holder.viewMore.onViewClick(::onSelectionClicked)
@@ -129,7 +129,7 @@ abstract class ExpandableCardModel : EpoxyModelWithHolder<ExpandableCardModel.Ex
         }
     }
 
-    private fun TextView.setTextSafely(value: String?) {
+    private fun TextView.setTextSafely(value: CharSequence?) {
         UiEventTracker.setTextSafely(this, value)
     }
 

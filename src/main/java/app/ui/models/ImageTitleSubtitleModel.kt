@@ -29,8 +29,8 @@ abstract class ImageTitleSubtitleModel :
     override fun bind(holder: ImageTitleSubtitleViewHolder) {
         // The URL goes into image and the drawable id into placeholder, each loaded with its own
         // view's context.
-        provideForContext(holder.image.context, imageUrl).into(holder.image)
-        provideForContext(holder.placeholder.context, placeholderRes).into(holder.placeholder)
+        holder.image.context.provideForContext(imageUrl).loadInto(holder.image)
+        holder.placeholder.context.provideForContext(placeholderRes).loadInto(holder.placeholder)
         UiEventTracker.setTextSafely(holder.title, title)
         UiEventTracker.setTextSafely(holder.subtitle, subtitle)
         // The listener is set only when onClick is non-null. The value is captured at bind time,

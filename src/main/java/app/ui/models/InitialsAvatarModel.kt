@@ -27,7 +27,7 @@ abstract class InitialsAvatarModel : EpoxyModelWithHolder<InitialsAvatarModel.Av
 
     override fun bind(holder: AvatarViewHolder) {
         val context = holder.image.context
-        provideForContext(context, imageUrl).into(holder.image)
+        context.provideForContext(imageUrl).loadInto(holder.image)
         holder.placeholder.setImageResource(placeholderRes)
         UiEventTracker.setTextSafely(holder.initials, initials)
         UiEventTracker.setTextSafely(holder.title, title)

@@ -121,14 +121,14 @@ abstract class InsuranceSummaryModel : EpoxyModelWithHolder<InsuranceSummaryMode
                 rentersInsuranceAmountPerMonth,
                 context.buildStyledText(
                     rentersAmount,
-                    attentionParts = listOf(rentersAmount),
-                    sizeParts = listOf(
+                    coloredText = listOf(rentersAmount),
+                    scaledText = listOf(
                         Pair(
                             getStringResource(amountRes),
                             24
                         )
                     ),
-                    dateTimeParts = listOf(rentersAmount)
+                    boldedText = listOf(rentersAmount)
                 )
             )
 
@@ -136,8 +136,8 @@ abstract class InsuranceSummaryModel : EpoxyModelWithHolder<InsuranceSummaryMode
                 personalPropertyCoverageAmount,
                 context.buildStyledText(
                     personalPropertyAmount,
-                    attentionParts = listOf(personalPropertyAmount),
-                    dateTimeParts = listOf(personalPropertyAmount)
+                    coloredText = listOf(personalPropertyAmount),
+                    boldedText = listOf(personalPropertyAmount)
                 )
             )
 
@@ -145,8 +145,8 @@ abstract class InsuranceSummaryModel : EpoxyModelWithHolder<InsuranceSummaryMode
                 liabilityCoverageAmount,
                 context.buildStyledText(
                     liabilityAmount,
-                    attentionParts = listOf(liabilityAmount),
-                    dateTimeParts = listOf(liabilityAmount)
+                    coloredText = listOf(liabilityAmount),
+                    boldedText = listOf(liabilityAmount)
                 )
             )
 
@@ -154,8 +154,8 @@ abstract class InsuranceSummaryModel : EpoxyModelWithHolder<InsuranceSummaryMode
                 guestMedicalExpensesAmount,
                 context.buildStyledText(
                     guestMedicalAmount,
-                    attentionParts = listOf(guestMedicalAmount),
-                    dateTimeParts = listOf(guestMedicalAmount)
+                    coloredText = listOf(guestMedicalAmount),
+                    boldedText = listOf(guestMedicalAmount)
                 )
             )
 
@@ -163,8 +163,8 @@ abstract class InsuranceSummaryModel : EpoxyModelWithHolder<InsuranceSummaryMode
                 emergencyLivingExpensesAmount,
                 context.buildStyledText(
                     emergencyLivingAmount,
-                    attentionParts = listOf(emergencyLivingAmount),
-                    dateTimeParts = listOf(emergencyLivingAmount)
+                    coloredText = listOf(emergencyLivingAmount),
+                    boldedText = listOf(emergencyLivingAmount)
                 )
             )
             UiEventTracker.setTextResourceSafely(rentersInsuranceCtaText, ctaTextRes)

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.epoxy.BaseViewHolder
-import app.epoxy.resolveClickable
+import app.epoxy.buildStyledText
 import app.resources2.DrawableIds
 import app.resources2.IdRes
 import app.resources2.ResourceIds
@@ -80,7 +80,7 @@ abstract class RentReportingInfoModel : EpoxyModelWithHolder<RentReportingInfoMo
 
         UiEventTracker.setTextSafely(
             holder.rentReportingIsCurrentlyUnavailable,
-            context.resolveClickable(str(unavailableTextRes))
+            context.buildStyledText(str(unavailableTextRes))
         )
 
         // Without LinkMovementMethod, clickable spans in this text would render but never receive
@@ -88,10 +88,10 @@ abstract class RentReportingInfoModel : EpoxyModelWithHolder<RentReportingInfoMo
         holder.rentReportingPleaseCheckBackLaterToSignUpOrManage.movementMethod = LinkMovementMethod.getInstance()
         UiEventTracker.setTextSafely(
             holder.rentReportingPleaseCheckBackLaterToSignUpOrManage,
-            context.resolveClickable(
-                formatText = str(checkBackTextRes),
-                linkLabels = linkLabelResIds.map { str(it) },
-                onLinkClicked = linkValueIds.map { linkValue ->
+            context.buildStyledText(
+                text = str(checkBackTextRes),
+                underlinedText = linkLabelResIds.map { str(it) },
+                clickableText = linkValueIds.map { linkValue ->
                     str(linkValue) to { onLinkOneSelected(this, linkValue) }
                 }
             )
@@ -102,10 +102,10 @@ abstract class RentReportingInfoModel : EpoxyModelWithHolder<RentReportingInfoMo
         holder.rentReportingReviewTermsOfService.movementMethod = LinkMovementMethod.getInstance()
         UiEventTracker.setTextSafely(
             holder.rentReportingReviewTermsOfService,
-            context.resolveClickable(
-                formatText = str(reviewTermsTextRes),
-                linkLabels = linkLabelResIds.map { str(it) },
-                onLinkClicked = linkValueIds.map { linkValue ->
+            context.buildStyledText(
+                text = str(reviewTermsTextRes),
+                underlinedText = linkLabelResIds.map { str(it) },
+                clickableText = linkValueIds.map { linkValue ->
                     str(linkValue) to { onLinkTwoSelected(this, linkValue) }
                 }
             )

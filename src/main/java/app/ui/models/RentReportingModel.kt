@@ -152,9 +152,9 @@ abstract class RentReportingModel : EpoxyModelWithHolder<RentReportingModel.Rent
         UiEventTracker.setTextSafely(
             holder.rentReportingToLearnMoreCheckOutOurFaqs,
             context.buildStyledText(
-                baseText = context.resolveString(learnMoreRes),
-                notes = noteResIds.map { context.resolveString(it) },
-                links = linkResIds.map { linkRes ->
+                text = context.resolveString(learnMoreRes),
+                superscriptText = noteResIds.map { context.resolveString(it) },
+                clickableText = linkResIds.map { linkRes ->
                     context.resolveString(linkRes) to {
                         listener?.onValueSelected(linkRes)
                     }

@@ -87,7 +87,7 @@ abstract class RentReportingModel2 : EpoxyModelWithHolder<RentReportingModel2.Ho
             holder.youAlreadyPayYourRentWhyNotBuildCreditToo,
             context.buildStyledText(
                 text = resolve(ownerTextRes),
-                underlineWords = amountLabels
+                underlinedText = amountLabels
             )
         )
 
@@ -95,7 +95,7 @@ abstract class RentReportingModel2 : EpoxyModelWithHolder<RentReportingModel2.Ho
             holder.rentReportingPowered,
             context.buildStyledText(
                 text = resolve(rentTextRes),
-                underlineWords = amountLabels
+                underlinedText = amountLabels
             )
         )
 
@@ -108,8 +108,8 @@ abstract class RentReportingModel2 : EpoxyModelWithHolder<RentReportingModel2.Ho
             holder.rentReportingCheckFaqs,
             context.buildStyledText(
                 text = resolve(creditTextRes),
-                clickableWords = summaryOptions.map(resolve),
-                clickableActions = yearOptions.map { res ->
+                underlinedText = summaryOptions.map(resolve),
+                clickableText = yearOptions.map { res ->
                     resolve(res) to { onAmountSelected(res) }
                 }
             )
@@ -120,9 +120,9 @@ abstract class RentReportingModel2 : EpoxyModelWithHolder<RentReportingModel2.Ho
             holder.rentReportingFinePrint,
             context.buildStyledText(
                 text = resolve(finePrintRes),
-                boldWords = amountOptions.map(resolve),
-                underlineWords = amountLabels,
-                clickableActions = yearOptions.map { res ->
+                boldedText = amountOptions.map(resolve),
+                underlinedText = amountLabels,
+                clickableText = yearOptions.map { res ->
                     resolve(res) to { onYearSelected(res) }
                 }
             )

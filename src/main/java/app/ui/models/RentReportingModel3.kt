@@ -81,7 +81,7 @@ abstract class RentReportingModel3 : EpoxyModelWithHolder<RentReportingModel3.Re
         UiEventTracker.setTextSafely(
             holder.rentReportingWeAreProcessingYourSubscription,
             context.buildStyledText(
-                rawText = str(processingTextRes)
+                text = str(processingTextRes)
             )
         )
 
@@ -97,9 +97,9 @@ abstract class RentReportingModel3 : EpoxyModelWithHolder<RentReportingModel3.Re
         UiEventTracker.setTextSafely(
             holder.rentReportingPleaseCheckBackLaterForBillingAndSubscription,
             context.buildStyledText(
-                rawText = str(checkBackTextRes),
-                links = linkLabelResIds.map { str(it) },
-                linkSpans = linkActionResIds.map { resId ->
+                text = str(checkBackTextRes),
+                underlinedText = linkLabelResIds.map { str(it) },
+                clickableText = linkActionResIds.map { resId ->
                     str(resId) to { onCheckBackLinkClicked(resId) }
                 }
             )
@@ -114,9 +114,9 @@ abstract class RentReportingModel3 : EpoxyModelWithHolder<RentReportingModel3.Re
         UiEventTracker.setTextSafely(
             holder.rentReportingReviewTermsOfService,
             context.buildStyledText(
-                rawText = str(reviewTermsTextRes),
-                links = linkLabelResIds.map { str(it) },
-                linkSpans = linkActionResIds.map { resId ->
+                text = str(reviewTermsTextRes),
+                underlinedText = linkLabelResIds.map { str(it) },
+                clickableText = linkActionResIds.map { resId ->
                     str(resId) to { onReviewLinkClicked(resId) }
                 }
             )

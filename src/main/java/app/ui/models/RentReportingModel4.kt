@@ -179,8 +179,8 @@ abstract class RentReportingModel4 : EpoxyModelWithHolder<RentReportingModel4.Ho
                 rentReportingPerMonthPlusTax,
                 context.buildStyledText(
                     formatOf(detailRes, arrayOf(detailText)),
-                    boldTexts = listOf(detailText),
-                    sizedTexts = listOf(stringOf(spanRes) to 14)
+                    boldedText = listOf(detailText),
+                    scaledText = listOf(stringOf(spanRes) to 14)
                 )
             )
 
@@ -192,7 +192,7 @@ abstract class RentReportingModel4 : EpoxyModelWithHolder<RentReportingModel4.Ho
                 rentReportingManageSubscription,
                 context.buildStyledText(
                     stringOf(linkRes),
-                    linkTexts = listOf(linkRes).map(stringOf)
+                    underlinedText = listOf(linkRes).map(stringOf)
                 )
             )
             rentReportingManageSubscription.setOnClickListener { view ->

@@ -171,8 +171,8 @@ abstract class RentReportingRowModel : EpoxyModelWithHolder<RentReportingRowMode
             holder.rentReportingPerMonthPlusTax,
             context.buildStyledText(
                 text = getFormattedString(noteResId, arrayOf(note)),
-                bolded = listOf(note),
-                coloredByIds = listOf(getStringResource(noteHighlightResId) to 14),
+                boldedText = listOf(note),
+                scaledText = listOf(getStringResource(noteHighlightResId) to 14),
             ),
         )
         // LinkMovementMethod lets the link spans in this TextView receive touches.
@@ -185,7 +185,7 @@ abstract class RentReportingRowModel : EpoxyModelWithHolder<RentReportingRowMode
             holder.rentReportingUpdatePaymentMethod,
             context.buildStyledText(
                 text = getStringResource(firstTagResId),
-                hyperlinks = listOf(firstTagResId).map(getStringResource),
+                underlinedText = listOf(firstTagResId).map(getStringResource),
             ),
         )
         // A tap on the view itself reports the same id as its link.
@@ -219,7 +219,7 @@ abstract class RentReportingRowModel : EpoxyModelWithHolder<RentReportingRowMode
             holder.rentReportingCancelSubscription,
             context.buildStyledText(
                 text = getStringResource(secondTagResId),
-                hyperlinks = listOf(secondTagResId).map(getStringResource),
+                underlinedText = listOf(secondTagResId).map(getStringResource),
             ),
         )
         holder.rentReportingCancelSubscription.setOnClickListener {
@@ -235,8 +235,8 @@ abstract class RentReportingRowModel : EpoxyModelWithHolder<RentReportingRowMode
             holder.rentReportingToLearnMoreCheckOutOurFaqs,
             context.buildStyledText(
                 text = getStringResource(actionResId),
-                hyperlinks = labelIds.map(getStringResource),
-                actions = actionIds.map<Int, Pair<String, () -> Unit>> { id ->
+                underlinedText = labelIds.map(getStringResource),
+                clickableText = actionIds.map<Int, Pair<String, () -> Unit>> { id ->
                     getStringResource(id) to { listener?.onValueSelected(id) }
                 },
             ),

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import app.resources2.StringIds
-import app.ui.binding.CheckedItemBinding
+import app.ui.binding.CheckedItemBinding2
 import app.util3.UiEventTracker
 import com.almedor.resident.data.StateDTO
 
@@ -27,10 +27,10 @@ class StateSpinnerAdapter(
         // The selected item reuses the drop-down row, showing the state's abbreviation
         val view = super.getDropDownView(position, convertView, parent)
         // stateSpinnerItem must contain the views CheckedItemBinding expects, or bind fails.
-        val holder = CheckedItemBinding.bind(view)
+        val holder = CheckedItemBinding2.bind(view)
         
         // The collapsed spinner shows only the state's abbreviation.
-        UiEventTracker.setTextSafely(holder.stateText, mStates[position].abbreviation)
+        UiEventTracker.setTextSafely(holder.label, mStates[position].abbreviation)
         return view
     }
 }

@@ -9,13 +9,13 @@ import app.form.listener.ResidentListListener
 /**
  * The violation is always present, but the site settings may be null.
  */
-abstract class BaseViewViolationController : Typed2EpoxyController<ViolationDTO, SiteSettingsV2DTO?>() {
+abstract class BaseViewViolationController : Typed2EpoxyController<ViolationDTO?, SiteSettingsV2DTO?>() {
 
     abstract var listener: ResidentListListener
     /**
      * A function rather than a stored Context, so a context is obtained each time it is called.
      */
-    abstract var getContext: () -> Context
+    abstract var getContext: () -> Context?
 
     /**
      * Fixed ids for rows that appear at most once. Ids only need to be unique within one

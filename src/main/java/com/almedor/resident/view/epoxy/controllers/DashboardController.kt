@@ -12,7 +12,7 @@ import app.display.formatStageDateWithLabel
 import app.display.formatTimeRange
 import app.display.getStageName
 import app.display.getStorageKey
-import app.display.getTodayVisibility
+import app.display.todayVisibility
 import app.display.getTypeName
 import app.display.hasTaskAssociation
 import app.display.statusLabelOf
@@ -100,7 +100,7 @@ class DashboardController : TypedEpoxyController<DashboardViewModel>(), KoinComp
         // The bound references read listener during the build, not at click time, so listener must
         // be assigned before any data reaching this line is set. Otherwise an
         // UninitializedPropertyAccessException is thrown.
-        addContactSection(data.loginSettings, mContext, listener::phoneNumberSelected, listener::emailAddressSelected)
+        addContactSection(data.loginSettings, mContext, listener::onQueryChanged, listener::onTextEntered)
 
         // The fixed 120-unit spacer at the end is only added when the full dashboard is built.
         val bottomPadding = PaddingViewModel()
@@ -231,7 +231,7 @@ class DashboardController : TypedEpoxyController<DashboardViewModel>(), KoinComp
                         .month(calendarEvents.formatShortRange(mShortMonthFormat))
                         .title(calendarEvents.formatEventDate(mDayFormat))
                         .time(calendarEvents.formatTimeRange(mTimeFormat, mContext::getString))
-                        .todayBadgeVisibility(calendarEvents.getTodayVisibility())
+                        .todayBadgeVisibility(calendarEvents.todayVisibility())
                         .eventIsCancelled(calendarEvents.canceledDateTime != null)
                         .clickListener {
                             // hasTaskAssociation() drives both this argument and the

@@ -34,7 +34,7 @@ class ScheduleRequestSlotsViewController : TypedEpoxyController<ScheduleRequestS
                 // The ids are positional, so slot 0 of every day has the same id. When the slots
                 // change, Epoxy treats a given position as the same item with new content.
                 id("day$index")
-                setTimeSlot(formatSlotRange(it.dto, mTimeFormat))
+                setTimeSlot(it.dto.formatSlotRange(mTimeFormat))
                 setSlotIsSelected(it.isSelected)
                 setTimeSlotProvider {
                     listener?.onSlotSelected(it)

@@ -12,7 +12,7 @@ import app.display.displayNameOrDefault
 import app.display.formatMultiLineAddress
 import app.display.phoneOrDefault
 import app.display.secondaryNameOrDefault
-import display.typeOf
+import app.display.type
 import app.ui.models.HeaderStringModel
 import app.ui.models.MapViewModel
 import app.ui.models.OneColumnModel
@@ -122,7 +122,7 @@ class ViewUserProfileController : Typed3EpoxyController<UserDTO, UnitAgreementDT
 
             title(
                 mContext.getString(
-                    AgreementStatusMapper.getPaymentStatusTextId(leaseInfo.typeOf())
+                    AgreementStatusMapper.getPaymentStatusTextId(leaseInfo.type)
                 )
             )
 

@@ -3,7 +3,11 @@ package com.almedor.resident.view.epoxy.controllers
 import android.content.Context
 import com.almedor.resident.data.SiteSettingsV2DTO
 import com.almedor.resident.data.ViolationDTO
-import app.display.FileDtoUtils
+import app.display.cacheKey
+import app.display.displayTitle
+import app.display.fileTypeLabel
+import app.display.getUploadDate
+import app.display.previewName
 import app.form.listener.ResidentListListener
 import app.ui.models.FileModel
 import org.koin.core.component.KoinComponent
@@ -23,11 +27,11 @@ class ViewViolationFilesController : BaseViewViolationController(), KoinComponen
         // Every attachment gets a row, not only the preview subset. Null attachments add nothing.
         violation.attachments?.forEach { fileInfo ->
             FileModel().apply {
-                this.text(FileDtoUtils.getCacheKey(fileInfo))
-                this.imageUrl(FileDtoUtils.getPreviewName(fileInfo))
-                this.placeholderRes(FileDtoUtils.getFileTypeLabel(fileInfo))
-                this.title(FileDtoUtils.getDisplayTitle(fileInfo))
-                this.subtitle(FileDtoUtils.formatUploadDate(fileInfo, mShortMonthDayDateFormat))
+                this.text(fileInfo.cacheKey)
+                this.imageUrl(fileInfo.previewName)
+                this.placeholderRes(fileInfo.fileTypeLabel)
+                this.title(fileInfo.displayTitle)
+                this.subtitle(fileInfo.getUploadDate(mShortMonthDayDateFormat))
                 // The listener is read when a row is tapped, so it must be assigned before any
                 // tap.
                 this.onClick { listener.onFileReceived(fileInfo) }
