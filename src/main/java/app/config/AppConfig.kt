@@ -36,7 +36,7 @@ class AppConfig : CameraDependencies, VideoCaptureResources, RecordingOptions, K
     override val logger: ScrubbingLogger
         get() = config
 
-    override val id: Int? = null
+    override val layoutResId: Int? = null
 
     override val fileManager: FileManager
         get() = storage
@@ -79,30 +79,30 @@ class AppConfig : CameraDependencies, VideoCaptureResources, RecordingOptions, K
     /**
      * One minute is 60,000 ms, which fits in Int.
      */
-    override val maxDuration: Int
-        get() = TimeUnit.MINUTES.toMillis(1).toInt()
+    override fun getMaxDuration(): Int =
+        TimeUnit.MINUTES.toMillis(1).toInt()
 
     /**
      * 10 * 1024 * 1024 = 10,485,760 bytes.
      */
-    override val maxFileSize: Int
-        get() = 10 * 1024 * 1024
+    override fun getMaxFileSize(): Int =
+        10 * 1024 * 1024
 
     /**
      * Together with videoWidth this gives 320 x 240.
      */
-    override val videoHeight: Int
-        get() = 240
+    override fun getVideoHeight(): Int =
+        240
 
-    override val videoWidth: Int
-        get() = 320
+    override fun getVideoWidth(): Int =
+        320
 
     /**
      * This one instance serves as both the camera dependencies and the recording options.
      */
-    override val cameraDependencies: AppConfig
+    override val resources: AppConfig
         get() = this
 
-    override val recordingOptions: AppConfig
+    override val videoParams: AppConfig
         get() = this
 }

@@ -22,10 +22,10 @@ internal class ConfigHolder : KoinComponent, PreviewDependencies {
     /**
      * Null id on every instance.
      */
-    override val id: Int? = null
+    override val layoutResId: Int? = null
 
-    override val titleResId = ResourceIds.p5uy_when_you_are
-    override val messageResId = ResourceIds.caly_video_will_be
-    override val positiveResId = ResourceIds.vsvw_okay
-    override val negativeResId = ResourceIds.aqkt_cancel
+    override val titleRes = ResourceIds.p5uy_when_you_are
+    override val messageRes = ResourceIds.caly_video_will_be
+    override val positiveRes = ResourceIds.vsvw_okay
+    override val negativeRes = ResourceIds.aqkt_cancel
 }

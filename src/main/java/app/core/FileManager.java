@@ -9,7 +9,7 @@ import java.io.File;
 public interface FileManager {
     File createPhotoFile(String extension);
 
-    File createJpegFile();
+    File createJpegFile() throws java.io.IOException;
 
     File createPdfFile(String noExtensionName);
 

@@ -16,6 +16,6 @@ class BooleanStringProvider : ReviewPageActivity.Dependencies, KoinComponent {
      * The flag selects which title resource is read. Context is resolved from Koin on the first
      * call.
      */
-    override fun getTitle(isGood: Boolean): String =
+    override fun titleFor(isGood: Boolean): String =
         context.getString(if (isGood) ResourceIds.title_good else ResourceIds.title_not_good)
 }

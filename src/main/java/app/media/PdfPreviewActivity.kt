@@ -80,7 +80,7 @@ abstract class PdfPreviewActivity : AppCompatActivity() {
             .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(
                 {
-                    forView(previewImage, it).into(previewImage)
+                    previewImage.forView(it).loadInto(previewImage)
                     previewImage.visibility = View.VISIBLE
                     UiEventTracker.setTextSafely(pageLabel, "${index + 1} / ${renderer.pageCount}")
                 },
@@ -160,7 +160,7 @@ abstract class PdfPreviewActivity : AppCompatActivity() {
             logger.warn(TAG, "Error opening PDF file for preview ${e.message}")
         }
         catch (e: java.lang.Exception) {
-            logger.error(e, "Error opening PDF file")
+            logger.report(e, TAG, "Error opening PDF file")
         }
 
         logger.info(TAG, "In app preview of PDF failed, falling back to old flow")

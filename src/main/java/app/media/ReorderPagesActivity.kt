@@ -88,7 +88,7 @@ constructor(
     }
 
     private fun loadThumbnail(file: File, view: ImageView) {
-        ImageLoaders.load(this, file).into(view)
+        ImageLoaders.loadBitmapWithOptions(this, file).into(view)
     }
 
     fun bindPageViewHolder(
@@ -96,7 +96,7 @@ constructor(
         file: File,
         position: Int,
     ): Unit = with(holder.itemView) {
-        loadThumbnail(file, findViewById(R.id.page_item_image))
+        loadThumbnail(file, requireViewById(R.id.page_item_image))
         // Numbers are one-based and come from the adapter position, so they change when pages
         // move.
         UiEventTracker.setTextSafely(findViewById<TextView>(R.id.page_item_number), (position + 1).toString())
@@ -130,7 +130,7 @@ constructor(
         titleInput.setOnEditorActionListener { _, actionId, _ ->
             when (actionId) {
                 EditorInfo.IME_ACTION_SEND, EditorInfo.IME_ACTION_DONE -> {
-                    hideKeyboard(this, titleInput)
+                    hideKeyboard(titleInput)
                     true
                 }
                 else -> false
@@ -161,10 +161,10 @@ constructor(
         recyclerView.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             private val files = presenter.files
 
-            override fun getItemCount(): Int = files.size
+            override fun getItemCount(): Int = this.files.size
 
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-                bindPageViewHolder(holder, files[position], position)
+                bindPageViewHolder(holder, this.files[position], position)
             }
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -226,13 +226,13 @@ constructor(
             override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
                 // Every edit is sent to the presenter, so the saved and returned title matches the
                 // field.
-                presenter.setTitle(text.toString())
+                presenter.changeTitle(text.toString())
             }
         })
 
         confirmButton.setOnClickListener { view ->
             UiEventTracker.trackClick(view)
-            showKeyboard(this, titleInput)
+            showKeyboard(titleInput)
         }
 
         resetButton.setOnClickListener { view ->
@@ -245,7 +245,7 @@ constructor(
             onBackPressedDispatcher.onBackPressed()
         }
 
-        installBackHandler(this, presenter)
+        installBackHandler(presenter)
     }
 
     override fun notifyFilesMoved() {

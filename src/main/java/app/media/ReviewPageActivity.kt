@@ -59,7 +59,7 @@ abstract class ReviewPageActivity constructor(
         val page = intent?.getStringExtra(KEY_PAGE)?.let(::File)
         presenter.attach(this, page, fromGallery)
         
-        installBackHandler(this, presenter)
+        installBackHandler(presenter)
     }
 
     override fun showImage(file : File) {
@@ -76,12 +76,12 @@ abstract class ReviewPageActivity constructor(
         finish()
     }
 
-    override fun setTitle(text : String) {
+    override fun setTitle(text : String?) {
         UiEventTracker.setTextSafely(rightButton, text)
     }
 
     override fun showFile(file : File) {
-        forView(previewImage, file).into(previewImage)
+        previewImage.forView(file).loadInto(previewImage)
     }
 
     companion object Launcher {

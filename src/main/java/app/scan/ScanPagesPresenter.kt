@@ -3,9 +3,9 @@ package app.scan
 import android.view.View
 import app.auth.support.ScrubbingLogger
 import app.core.FileManager
-import app.core.ImageProcessor
-import app.core.ImageProcessor.ScanResult
-import app.core.ImageProcessor.ScanStatus
+import app.core.ImageProcessor2
+import app.core.ImageProcessor2.ScanResult
+import app.core.ImageProcessor2.ScanStatus
 import app.scan.CroppingFrame
 import app.ui.CameraApi
 import app.ui.CameraController
@@ -20,7 +20,7 @@ import kotlin.math.min
 internal class ScanPagesPresenter(
     private val mLogger: ScrubbingLogger,
     private val mFileManager: FileManager,
-    private val mImageProcessor: ImageProcessor,
+    private val mImageProcessor: ImageProcessor2,
     private val mResources: ScanStrings,
     private val thumbnailSize: Int,
     private val outerLineColor: Int,
@@ -176,7 +176,7 @@ internal class ScanPagesPresenter(
 
         // The layout is computed from the size alone, so every rectangle below is relative to the
         // overlay's own origin rather than to left/top.
-        val (frameStart, frameEnd) = croppingFrame.computeLayout(width, height)
+        val (frameStart, frameEnd) = croppingFrame.boundsFor(width, height)
         val (frameLeft, frameTop) = frameStart
         val (frameRight, frameBottom) = frameEnd
 
@@ -342,10 +342,10 @@ internal class ScanPagesPresenter(
                 cameraHelper.cameraOrientation
             )
         )
-        cameraHelper.rotation = CameraController.getDisplayOrientation(
+        cameraHelper.setRotation(CameraController.getDisplayOrientation(
             mView.displayRotation,
             cameraHelper.cameraOrientation
-        )
+        ))
     }
 
     private fun stopCamera() {

@@ -4,6 +4,8 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
+import io.reactivex.rxjava3.core.Single;
+
 import java.io.File;
 
 /**
@@ -43,7 +45,7 @@ public interface CameraApi {
      * In CameraController, this completes with the destination file once the JPEG is written. Only
      * one capture may be pending.
      */
-    dd.n_2 takePicture(File destinationFile);
+    Single<File> takePicture(File destinationFile);
 
     /**
      * Options used to set up the recorder
@@ -72,7 +74,7 @@ public interface CameraApi {
      * @param windowDisplayOrientation The calling activity's orientation
      * @return When recording is complete, the destination file is emitted
      */
-    dd.n_2 startRecording(
+    Single<File> startRecording(
             @NonNull File destinationFile,
             boolean shouldRecordAudio,
             @NonNull RecordingOptions recordingOptions,
@@ -84,6 +86,16 @@ public interface CameraApi {
      * @return the video destination file
      */
     File stopRecording();
+
+    /**
+     * Pauses the recording in progress; VideoCapturePresenter calls it when the view pauses.
+     */
+    void pauseRecording();
+
+    /**
+     * Resumes a recording paused by {@link #pauseRecording()}.
+     */
+    void resumeRecording();
 
     /**
      * CameraController replaces every child view of the window with the new preview.

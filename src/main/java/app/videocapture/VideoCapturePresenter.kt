@@ -35,14 +35,14 @@ class VideoCapturePresenter(
     }
 
     interface VideoCaptureResources {
-        fun getCameraErrorTitle(): String
-        fun getCameraErrorMessage(): String
-        fun getStartErrorTitle(): String
-        fun getStartErrorMessage(): String
-        fun getStopErrorTitle(): String
-        fun getStopErrorMessage(): String
-        fun getVideoTitle(): String
-        fun getVideoDescription(): String
+        val cameraErrorTitle: String
+        val cameraErrorMessage: String
+        val startErrorTitle: String
+        val startErrorMessage: String
+        val stopErrorTitle: String
+        val stopErrorMessage: String
+        val videoTitle: String
+        val videoDescription: String
     }
 
     private var recordingSubscription: Disposable? = null
@@ -102,10 +102,10 @@ class VideoCapturePresenter(
                 // Controls are hidden when the device reports one camera or fewer.
                 view.setControlsVisibility(if (cameraHelper.getCameraCount() > 1) View.VISIBLE else View.GONE)
             } else {
-                view.showError(mResources.getStartErrorTitle(), mResources.getStartErrorMessage())
+                view.showError(mResources.startErrorTitle, mResources.startErrorMessage)
             }
         } else {
-            view.showError(mResources.getCameraErrorTitle(), mResources.getCameraErrorMessage())
+            view.showError(mResources.cameraErrorTitle, mResources.cameraErrorMessage)
         }
     }
 
@@ -122,11 +122,11 @@ class VideoCapturePresenter(
                         videoParams, view.getCameraRotation())
                         .subscribe(
                                 { result ->
-                                    view.navigateToConfirmVideoActivity(result, mResources.getVideoTitle(), mResources.getVideoDescription())
+                                    view.navigateToConfirmVideoActivity(result, mResources.videoTitle, mResources.videoDescription)
                                 },
                                 { error ->
                                     mLogger.report(error, "VideoCapturePresenter", "Failure starting recording")
-                                    view.showError(mResources.getStopErrorTitle(), mResources.getStopErrorMessage())
+                                    view.showError(mResources.stopErrorTitle, mResources.stopErrorMessage)
                                     view.setRecording(false)
                                     view.setFlipVisibility(View.GONE)
                                     view.setControlsVisibility(View.GONE)
@@ -153,7 +153,7 @@ class VideoCapturePresenter(
                     if (e.cause?.message != "stop failed.") {
                         mLogger.report(e, "VideoCapturePresenter", "Failure stopping recording")
                     }
-                    view.showError(mResources.getStopErrorTitle(), mResources.getStopErrorMessage())
+                    view.showError(mResources.stopErrorTitle, mResources.stopErrorMessage)
                     view.setRecording(false)
                     view.setFlipVisibility(View.GONE)
                     view.setControlsVisibility(View.GONE)

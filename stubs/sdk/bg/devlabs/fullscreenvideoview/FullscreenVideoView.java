@@ -1,6 +1,6 @@
 // Stand-in for bg.devlabs.fullscreenvideoview.FullscreenVideoView (FullscreenVideoView, a JitPack
 // library the registry does not serve): a frame holding a platform VideoView, with the two source
-// setters the app calls. No full-screen toggle or custom controls.
+// setters, play and the full-screen toggle the app calls. No custom controls.
 package bg.devlabs.fullscreenvideoview;
 
 import android.content.Context;
@@ -14,6 +14,7 @@ import java.io.File;
 
 public class FullscreenVideoView extends FrameLayout {
     private final VideoView videoView;
+    private boolean fullscreen;
 
     public FullscreenVideoView(Context context) {
         this(context, null);
@@ -34,5 +35,18 @@ public class FullscreenVideoView extends FrameLayout {
     /** Plays from a URL once started by the user. */
     public void videoUrl(String videoUrl) {
         videoView.setVideoURI(Uri.parse(videoUrl));
+    }
+
+    /** Starts playback of the source set last. */
+    public void play() {
+        videoView.start();
+    }
+
+    /** Switches between full screen (the window's system bars hidden) and the normal window. */
+    public void toggleFullscreen() {
+        fullscreen = !fullscreen;
+        setSystemUiVisibility(fullscreen
+                ? SYSTEM_UI_FLAG_FULLSCREEN | SYSTEM_UI_FLAG_HIDE_NAVIGATION | SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                : SYSTEM_UI_FLAG_VISIBLE);
     }
 }

@@ -113,7 +113,7 @@ abstract class BaseCameraActivity(
      * Uses the "videoFile" key so getResultFile parses this result the same way as a preview
      * result.
      */
-    override fun showThumbnail(videoFile: File) {
+    override fun showThumbnail(videoFile: File?) {
         val data = Intent()
         data.putExtra("videoFile", videoFile)
         setResult(Activity.RESULT_OK, data)
@@ -124,7 +124,7 @@ abstract class BaseCameraActivity(
         toggleButton.isSelected = isVideoPaused
     }
 
-    override fun showVideo(videoFile: File, warningTitle: String?, warningMessage: String?) {
+    override fun navigateToConfirmVideoActivity(videoFile: File, warningTitle: String?, warningMessage: String?) {
         // Requires the "confirmIntent" extra written by createIntent. Starting without it throws
         // here.
         val parcelableExtra = intent.getParcelableExtra<Intent>("confirmIntent")!!

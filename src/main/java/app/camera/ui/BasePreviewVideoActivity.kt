@@ -128,7 +128,7 @@ abstract class BasePreviewVideoActivity(
         super.onCreate(savedInstanceState)
         layoutResId?.let { setContentView(it) }
 
-        installBackHandler(this, this)
+        installBackHandler(this)
 
         // The field's initial false is the default when the extra is absent.
         newVideo = intent.getBooleanExtra("new", newVideo)

@@ -51,7 +51,7 @@ class ReorderPagesActivity : app.media.ReorderPagesActivity(AppStringProvider())
 
     override fun setContentView(view: View?) {
         // Insets are applied before the root is attached; a null view skips them.
-        view?.applyWindowInsets(enableBottomInsets = true)
+        view?.applyWindowInsets(true)
         super.setContentView(view)
     }
 }

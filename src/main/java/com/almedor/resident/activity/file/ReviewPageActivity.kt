@@ -35,7 +35,7 @@ class ReviewPageActivity : app.media.ReviewPageActivity(BooleanStringProvider())
     }
 
     override fun setContentView(view: View?) {
-        view?.applyWindowInsets(enableBottomInsets = true)
+        view?.applyWindowInsets(true)
         super.setContentView(view)
     }
 }

@@ -11,7 +11,7 @@ import app.ui.binding.VideoPlayerBinding
 import app.camera.ui.BasePreviewVideoActivity
 import com.afollestad.materialdialogs.MaterialDialog
 import app.epoxy.ThemeResources
-import app.epoxy.WindowInsetsUtils
+import app.epoxy.applyWindowInsets
 import app.config.ConfigHolder
 import app.ui.helpers.DialogBuilders
 import java.io.File
@@ -22,19 +22,19 @@ class PreviewVideoActivity : BasePreviewVideoActivity(ConfigHolder()) {
   private lateinit var mBinding: VideoPlayerBinding
 
   override val backButton: ImageButton
-    get() = mBinding.backButton
+    get() = mBinding.rewindButton
 
   override val videoView: FullscreenVideoView
-    get() = mBinding.video
+    get() = mBinding.videoView
 
   /**
    * The share action is bound to the layout's confirm button.
    */
   override val shareButton: ImageButton
-    get() = mBinding.confirmButton
+    get() = mBinding.forwardButton
 
   override val playButton: ImageView
-    get() = mBinding.playOverlay
+    get() = mBinding.thumbnail
 
   /**
    * The binding must exist before super.onCreate. The overridden view getters read the lateinit
@@ -50,13 +50,13 @@ class PreviewVideoActivity : BasePreviewVideoActivity(ConfigHolder()) {
    * Any content view set here, including by the base class, gets window insets applied first.
    */
   override fun setContentView(view: View?) {
-    view?.let { WindowInsetsUtils.applyWindowInsets(it, true) }
+    view?.let { it.applyWindowInsets(true) }
     super.setContentView(view)
   }
 
   companion object {
     fun createIntent(context: Context, videoFile: File): Intent =
-      BasePreviewVideoActivity.PreviewIntents.createIntent(
+      BasePreviewVideoActivity.createIntent(
         Intent(context, PreviewVideoActivity::class.java), false, videoFile
       )
   }

@@ -9,7 +9,7 @@ import app.ui.binding.VideoCaptureBinding
 import app.camera.ui.BaseCameraActivity
 import com.afollestad.materialdialogs.MaterialDialog
 import app.epoxy.ThemeResources
-import app.epoxy.WindowInsetsUtils
+import app.epoxy.applyWindowInsets
 import app.config.AppConfig
 import app.ui.helpers.DialogBuilders
 
@@ -48,7 +48,7 @@ class VideoCaptureActivity : BaseCameraActivity(AppConfig()) {
   }
 
   override fun setContentView(view: View?) {
-    view?.let { WindowInsetsUtils.applyWindowInsets(it, true) }
+    view?.let { it.applyWindowInsets(true) }
     super.setContentView(view)
   }
 }
