@@ -128,14 +128,14 @@ public abstract class ImageCaptionActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void launchCaptionEditor(String fileName) {
+    public void openFile(File file, String fileName) {
         // Fails fast if the caption intent extra is missing. An animation of 0 makes the editor
         // skip its animation.
         this.captionLauncher.launch(CaptionEditActivity.createIntent((Intent) Objects.requireNonNull(getIntent().getParcelableExtra("captionIntent")), fileName, 0));
     }
 
     @Override
-    public void showDialog(String title, String message) {
+    public void showError(String title, String message) {
         MaterialDialog.Builder dialogBuilder = getDialogBuilder();
         DialogOptions dialogConfig = this.createDialogConfig();
         // With no builder, no dialog is shown and nothing is tracked.
@@ -155,16 +155,16 @@ public abstract class ImageCaptionActivity extends AppCompatActivity implements 
      * The keys match parseResult, so a caller can read this result back with it.
      */
     @Override
-    public void finishWithResult(File file, String caption) {
+    public void confirmFile(String caption) {
         Intent intent = new Intent();
-        intent.putExtra("imageFile", file);
+        intent.putExtra("imageFile", presenter.getProcessedFile());
         intent.putExtra("caption", caption);
         setResult(AppCompatActivity.RESULT_OK, intent);
         finish();
     }
 
     @Override
-    public void loadImage(File file) {
+    public void showProcessedFile(File file) {
         ImageLoaders.loadBitmapWithOptions(this, file).into(getImageView());
 
     }
@@ -250,12 +250,12 @@ public abstract class ImageCaptionActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void setButtonSelected(boolean selected) {
+    public void setConfirmEnabled(boolean selected) {
         this.getPrimaryView().setSelected(selected);
     }
 
     @Override
-    public void setVisibility2(int visible) {
+    public void setVisibility(int visible) {
         this.getPrimaryView().setVisibility(visible);
     }
 

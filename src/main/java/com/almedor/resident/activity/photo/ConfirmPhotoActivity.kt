@@ -6,7 +6,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import com.afollestad.materialdialogs.MaterialDialog
 import app.epoxy.ThemeResources
-import app.epoxy.WindowInsetsUtils
+import app.epoxy.applyWindowInsets
 import app.ui.binding.PlayerControlsBinding
 import app.ui.helpers.DialogBuilders
 import app.preview.ImageCaptionActivity
@@ -19,26 +19,26 @@ class ConfirmPhotoActivity : ImageCaptionActivity(PhotoKoinComponent()) {
         // The binding is inflated before super.onCreate so the view getters below are usable from
         // the base class's setup; a lateinit read before this throws.
         mBinding = PlayerControlsBinding.inflate(layoutInflater)
-        setContentView(mBinding.rootLayout)
+        setContentView(mBinding.controlsLayout)
         super.onCreate(savedInstanceState)
     }
 
-    override val backView: ImageButton
-        get() = mBinding.backButton
+    override fun getBackView(): ImageButton =
+        mBinding.backButton
 
-    override val captionView: ImageButton
-        get() = mBinding.captionButton
+    override fun getSecondaryView(): ImageButton =
+        mBinding.playButton
 
-    override val confirmView: ImageButton
-        get() = mBinding.confirmButton
+    override fun getPrimaryView(): ImageButton =
+        mBinding.nextButton
 
-    override val imageView: ImageView
-        get() = mBinding.image
+    override fun getImageView(): ImageView =
+        mBinding.coverImage
 
     override fun setContentView(view: View?) {
         // Insets are applied before super.setContentView; a null view skips this step.
         if (view != null) {
-            WindowInsetsUtils.applyWindowInsets(view, true)
+            view.applyWindowInsets(true)
         }
         super.setContentView(view)
     }
@@ -46,8 +46,8 @@ class ConfirmPhotoActivity : ImageCaptionActivity(PhotoKoinComponent()) {
     /**
      * A new builder is created on every read of this property.
      */
-    override val dialogBuilder: MaterialDialog.Builder
-        get() = DialogBuilders.okBuilder(
+    override fun getDialogBuilder(): MaterialDialog.Builder =
+        DialogBuilders.okBuilder(
                 ThemeResources(this)
         )
 }

@@ -18,15 +18,15 @@ class EditPhotoCaptionActivity : CaptionEditActivity(null) {
         super.onCreate(savedInstanceState)
     }
 
-    override val animatedView: RelativeLayout
-        get() = mBinding.captionContainer
+    override fun getAnimatedView(): RelativeLayout =
+        mBinding.searchContainer
 
-    override val backView: ImageButton
-        get() = mBinding.backButton
+    override fun getBackView(): ImageButton =
+        mBinding.closeButton
 
-    override val captionInput: EditText
-        get() = mBinding.captionText
+    override fun getCaptionInput(): EditText =
+        mBinding.searchInput
 
-    override val doneView: ImageButton
-        get() = mBinding.captionButton
+    override fun getDoneView(): ImageButton =
+        mBinding.menuButton
 }

@@ -12,7 +12,7 @@ import app.resources2.ResourceIds
  * One instance serves as all three dependency interfaces; presenterFactory hands back this same
  * object.
  */
-private class PhotoKoinComponent : org.koin.core.component.KoinComponent, ConfirmPhotoPresenter.ConfirmPhotoPaths, ImageCaptionActivity.Dependencies {
+internal class PhotoKoinComponent : org.koin.core.component.KoinComponent, ConfirmPhotoPresenter.ConfirmPhotoPaths, ImageCaptionActivity.Dependencies {
     // Dependencies are resolved lazily from the root scope of the dependency container.
     private val repository: ScrubbingLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // SYNCHRONIZED ensures each lookup runs at most once, even if first accessed from several
@@ -29,25 +29,25 @@ private class PhotoKoinComponent : org.koin.core.component.KoinComponent, Confir
         getKoin().get(Context::class, null, null)
     }
 
-    override val imageLoader: ScrubbingLogger
-        get() = repository
+    override fun getImageLoader(): ScrubbingLogger =
+        repository
 
-    override val emptyValue: Nothing?
-        get() = null
-    override val resultHandler: FileManager
-        get() = controller
-    override val router: ImageProcessor2
-        get() = service
-    override val presenterFactory: PhotoKoinComponent
-        get() = this
+    override fun getLayoutRes(): Int? =
+        null
+    override fun getResultHandler(): FileManager =
+        controller
+    override fun getRouter(): ImageProcessor2 =
+        service
+    override fun getPresenterFactory(): PhotoKoinComponent =
+        this
     /**
      * Strings are fetched from the context on every read rather than cached, so each access
      * performs a resource lookup.
      */
-    override val title: String
-        get() = context.getString(ResourceIds.confirmPhotoTitle)
-    override val subtitle: String
-        get() = context.getString(ResourceIds.confirmPhotoSubtitle)
-    override val actionLabel: String
-        get() = context.getString(ResourceIds.confirmPhotoAction)
+    override fun getErrorTitle(): String =
+        context.getString(ResourceIds.confirmPhotoTitle)
+    override fun getErrorMessage(): String =
+        context.getString(ResourceIds.confirmPhotoSubtitle)
+    override fun getTooLargeMessage(): String =
+        context.getString(ResourceIds.confirmPhotoAction)
 }
