@@ -1,5 +1,6 @@
 package app.lease
 
+import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 
 /**
@@ -60,6 +61,12 @@ enum class PaymentMethodType(
             util.CardBrand.DISCOVER -> DISCOVER
             util.CardBrand.NONE -> null
         }
+
+        /** The list icon of a short account type key: a card for card brands, else the bank account's. */
+        @DrawableRes
+        fun iconForAccountType(key: String): Int =
+            if (fromValue(key)?.paymentMethod == PaymentMethod.CREDIT_CARD) app.resources.R.drawable.creditCardIcon
+            else app.resources.R.drawable.quantum_ic_account_balance_wallet_grey600_24
 
         private fun PaymentMethodType.matches(type: String): Boolean =
             typeName.equals(type.trim(), ignoreCase = true) || key.equals(type.trim(), ignoreCase = true)

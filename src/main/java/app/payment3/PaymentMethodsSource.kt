@@ -16,7 +16,7 @@ interface PaymentMethodsSource {
     val addPaymentText: String
 
     val agreementAccountId: Long?
-        get() = agreementData.currentUnitAgreement()?.details?.operatingBankAccountCountryId
+        get() = agreementData.getCurrentUnitAgreement()?.details?.operatingBankAccountCountryId
 
     /**
      * Only the account country ids 43 and 244 are eligible; a missing agreement or id gives false.

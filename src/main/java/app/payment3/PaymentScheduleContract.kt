@@ -10,7 +10,7 @@ import app.viewmodels.EventHooks
 import com.almedor.resident.data.MerchantLimitsDTO
 import com.almedor.resident.data.PaymentInfoAllocationDTO
 import com.almedor.resident.data.PaymentMethodSummaryDTO
-import dd.h_2
+import io.reactivex.rxjava3.core.Observable
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.Date
@@ -34,32 +34,32 @@ interface PaymentScheduleContract : PaymentMethodsSource, EventHooks {
     /**
      * @return a source that emits the max amount that can be paid for the selected payment method.
      */
-    fun getMaxAmountSource(): h_2
+    fun getMaxAmountSource(): Observable<Any>
 
     /**
      * @return a source that emits the paid amount.
      */
-    fun getAmountSource(): h_2
+    fun getAmountSource(): Observable<Any>
 
     /**
      * @return a source that emits the balance.
      */
-    fun getBalanceSource(): h_2
+    fun getBalanceSource(): Observable<Any>
 
     /**
      * @return a source that emits the amount limit.
      */
-    fun getAmountLimitSource(): h_2
+    fun getAmountLimitSource(): Observable<Any>
 
     /**
      * @return a source that emits the max amount limit.
      */
-    fun getMaxAmountLimitSource(): h_2
+    fun getMaxAmountLimitSource(): Observable<Any>
 
     /**
      * @return a source that emits the selected recurrence frequency.
      */
-    fun getFrequencySource(): h_2
+    fun getFrequencySource(): Observable<Any>
 
     /**
      * Sets the selected recurrence frequency to [frequency].
@@ -74,7 +74,7 @@ interface PaymentScheduleContract : PaymentMethodsSource, EventHooks {
     /**
      * @return a source that emits the date of payment
      */
-    fun getDateSource(): h_2
+    fun getDateSource(): Observable<Any>
 
     /**
      * Sets the payment date to [date].
@@ -84,7 +84,7 @@ interface PaymentScheduleContract : PaymentMethodsSource, EventHooks {
     /**
      * @return a source that emits the selected payment method.
      */
-    fun getPaymentMethodSource(): h_2
+    fun getPaymentMethodSource(): Observable<Any>
 
     /**
      * @return the selected payment method.
@@ -104,17 +104,17 @@ interface PaymentScheduleContract : PaymentMethodsSource, EventHooks {
     /**
      * @return a source that emits the available payment methods.
      */
-    fun getPaymentMethodsSource(): h_2
+    fun getPaymentMethodsSource(): Observable<Any>
 
     /**
      * @return a source that emits the merchant limits.
      */
-    fun getLimitsSource(): h_2
+    fun getLimitsSource(): Observable<Any>
 
     /**
      * @return the current state
      */
-    val state: State
+    val state: PaymentState
 
     fun id(): String
 
@@ -123,7 +123,7 @@ interface PaymentScheduleContract : PaymentMethodsSource, EventHooks {
      */
     fun refresh()
 
-    val currentState: State
+    val currentState: PaymentState
 
     /**
      * Changes the paid amount and the max amount.
@@ -133,34 +133,34 @@ interface PaymentScheduleContract : PaymentMethodsSource, EventHooks {
     /**
      * @return the source that emits the payment info allocation
      */
-    fun getInfoAllocationSource(): h_2
+    fun getInfoAllocationSource(): Observable<Any>
 
     /**
      * @return the source that emits a warning
      */
-    fun getWarningSource(): h_2
+    fun getWarningSource(): Observable<Any>
 
     /**
      * Sets the paid amount.
      */
     fun setAmount(amount: BigDecimal)
 
-    fun getEntryPointSource(): h_2
-    fun getAutoPaySource (): h_2
+    fun getEntryPointSource(): Observable<Any>
+    fun getAutoPaySource (): Observable<Any>
 
     /**
      * @return the source that emits the payment amount type
      */
-    fun getPaymentAmountTypeSource(): h_2
+    fun getPaymentAmountTypeSource(): Observable<Any>
     fun getEntryPoint (): Int
-    fun addStateListener (listener: State)
-    fun removeStateListener (listener: State)
+    fun addStateListener (listener: PaymentState)
+    fun removeStateListener (listener: PaymentState)
     /**
      * fromAutoPay defaults from frequency, and paymentAmountType defaults from fromAutoPay. For
      * example, ONE_TIME gives fromAutoPay false and so FIXED, while any other frequency gives true
      * and NONE.
      */
-    data class State(val id: Long?, val balance: BigDecimal, val amount: BigDecimal, val maxAmount: BigDecimal, val paymentMethod: PaymentMethodSummaryDTO? = null, val date: Date, val frequency: RecurrenceFrequency, val paymentMethods: List<PaymentMethodSummaryDTO>? = null, val fromAutoPay: Boolean = frequency != RecurrenceFrequency.ONE_TIME, val paymentAmountType: PaymentPlan = if (fromAutoPay) PaymentPlan.NONE else PaymentPlan.FIXED, val merchantLimits: MerchantLimitsDTO? = null, val warning: String? = null, val paymentInfoAllocation: PaymentInfoAllocationDTO? = null, val entryPoint: Int = DrawableIds.DEFAULT_ENTRY_POINT): Parcelable{
+    data class PaymentState(val id: Long?, val balance: BigDecimal, val amount: BigDecimal, val maxAmount: BigDecimal, val paymentMethod: PaymentMethodSummaryDTO? = null, val date: Date, val frequency: RecurrenceFrequency, val paymentMethods: List<PaymentMethodSummaryDTO>? = null, val fromAutoPay: Boolean = frequency != RecurrenceFrequency.ONE_TIME, val paymentAmountType: PaymentPlan = if (fromAutoPay) PaymentPlan.NONE else PaymentPlan.FIXED, val merchantLimits: MerchantLimitsDTO? = null, val warning: String? = null, val paymentInfoAllocation: PaymentInfoAllocationDTO? = null, val entryPoint: Int = DrawableIds.DEFAULT_ENTRY_POINT): Parcelable{
         // Returns 0 because no field holds a file descriptor.
         override fun describeContents(): Int {
             return 0
@@ -212,8 +212,8 @@ interface PaymentScheduleContract : PaymentMethodsSource, EventHooks {
             }
             dest.writeInt(entryPoint)
         }
-        class PaymentStateCreator: Parcelable.Creator<State> {
-            override fun createFromParcel(parcel: Parcel): State {
+        class PaymentStateCreator: Parcelable.Creator<PaymentState> {
+            override fun createFromParcel(parcel: Parcel): PaymentState {
                 val id_exists = parcel.readInt()
                 val id = if (id_exists == 0) null else parcel.readLong()
                 // These casts assume the matching slots were written with writeSerializable. Any
@@ -247,17 +247,17 @@ interface PaymentScheduleContract : PaymentMethodsSource, EventHooks {
                 val entryPoint = parcel.readInt()
                 // Arguments follow the constructor order, so the stored fromAutoPay and
                 // paymentAmountType replace the defaults.
-                return State(id, balance, amount, maxAmount, paymentMethod, date, frequency,
+                return PaymentState(id, balance, amount, maxAmount, paymentMethod, date, frequency,
                         paymentMethods, fromAutoPay,paymentAmountType,merchantLimits,warning,paymentInfoAllocation, entryPoint)
             }
 
-            override fun newArray(size: Int): Array<State?> {
+            override fun newArray(size: Int): Array<PaymentState?> {
                 return arrayOfNulls(size)
             }
         }
         companion object{
             @JvmField
-            val CREATOR: Parcelable.Creator<State> = PaymentStateCreator()
+            val CREATOR: Parcelable.Creator<PaymentState> = PaymentStateCreator()
         }
     }
 

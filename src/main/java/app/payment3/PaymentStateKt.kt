@@ -4,7 +4,7 @@ import androidx.annotation.StringRes
 import app.display.siteCalendarOrNow
 import app.display.totalWithConditionalFee
 import app.display.totalWithOptionalFee
-import app.epoxy.booleanToIntMap
+import app.epoxy.visibilityMap
 import app.lease.PaymentMethod
 import app.lease.RecurrenceFrequency
 import app.resources2.R
@@ -16,7 +16,7 @@ import java.text.NumberFormat
 import java.util.Locale
 import util.calendarDay
 import util.capitalizeFirst
-import util.toCalendar
+import app.display.toCalendar
 
 /**
  * Only non-autopay states can be true, and a null merchantLimits or a null flag gives false.
@@ -32,7 +32,7 @@ fun PaymentScheduleContract.PaymentState.getPaymentTitleRes(): Int {
 fun PaymentScheduleContract.PaymentState.getPaymentIconRes(): Int {
     // getValue throws NoSuchElementException if the map has no entry for the key, so it needs both
     // true and false.
-    return booleanToIntMap().getValue(isPaymentInfoAllocated())
+    return visibilityMap.getValue(isPaymentInfoAllocated())
 }
 
 fun PaymentScheduleContract.PaymentState.isPaymentInfoAllocated(): Boolean {
@@ -71,7 +71,7 @@ fun PaymentScheduleContract.PaymentState.getAutoPayLabelRes(): Int {
 }
 
 fun PaymentScheduleContract.PaymentState.getPaymentHintRes(): Int {
-    return booleanToIntMap().getValue(isPaidByCard() || !warning.isNullOrBlank())
+    return visibilityMap.getValue(isPaidByCard() || !warning.isNullOrBlank())
 }
 
 fun PaymentScheduleContract.PaymentState.hasDueDate(): Boolean {
@@ -118,7 +118,7 @@ fun PaymentScheduleContract.PaymentState.formatAmountText(
             } else {
                 // Rounds to the currency format's fraction digits, so the total matches what is
                 // displayed.
-                fee = BigDecimal(totalWithOptionalFee(paymentSettingsDTO, amount, currencyFormat.maximumFractionDigits, false).toString())
+                fee = BigDecimal(paymentSettingsDTO.totalWithOptionalFee(amount, currencyFormat.maximumFractionDigits, false).toString())
             }
         }
         PaymentMethod.CREDIT_CARD -> {
@@ -126,7 +126,7 @@ fun PaymentScheduleContract.PaymentState.formatAmountText(
             if (paymentSettingsDTO == null) {
                 fee = null
             } else {
-                fee = BigDecimal(totalWithConditionalFee(paymentSettingsDTO, amount, currencyFormat.maximumFractionDigits, false).toString())
+                fee = BigDecimal(paymentSettingsDTO.totalWithConditionalFee(amount, currencyFormat.maximumFractionDigits, false).toString())
             }
         }
         else -> {}
