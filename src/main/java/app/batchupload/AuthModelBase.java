@@ -3,7 +3,7 @@ package app.batchupload;
 import app.auth.support.ResponseParser;
 import app.security.storage.AuthSettings;
 
-import rx.Scheduler;
+import io.reactivex.rxjava3.core.Scheduler;
 
 public abstract class AuthModelBase extends BaseAuthModel implements UploadState {
     /**

@@ -15,9 +15,9 @@ import com.google.android.gms.security.ProviderInstaller;
 import model.LabelPair;
 import model.NameHolder;
 
-import rx.Observable;
-import rx.Scheduler;
-import rx.Single;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
 
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
 import io.reactivex.rxjava3.subjects.ReplaySubject;
@@ -101,7 +101,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
             throw new Error("the auth subject must not be null here");
         }
         subject.onNext(2);
-        this.refreshSubject.c();
+        this.refreshSubject.onComplete();
         this.loggedInSubject.onNext(Boolean.TRUE);
     }
 
@@ -115,7 +115,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
             throw new Error("the auth subject must not be null here");
         }
         subject.onNext(2);
-        this.sessionSubject.c();
+        this.sessionSubject.onComplete();
         this.loggedInSubject.onNext(Boolean.TRUE);
     }
 
@@ -124,12 +124,12 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
         storeTokenResponse(response);
         // The refresh token given to saveTokens is read before storeResponse stores this response.
         saveTokens(this.authStore.getRefreshToken(), response.getFirst());
-        this.authStore.storeResponse(response);
+        this.authStore.setAuthServerTokenResponse(response);
         completeRefresh();
     }
 
     private final void finishRevoke(LabelPair response) {
-        this.authStore.storeResponse(response);
+        this.authStore.setAuthServerTokenResponse(response);
         completeSessionEnd();
     }
 
@@ -188,7 +188,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
         }
         this.authStore.clear();
         subject.onNext(error + 3);
-        this.sessionSubject.c();
+        this.sessionSubject.onComplete();
     }
 
     private final void notifyRefreshStarted() {
@@ -282,7 +282,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
      */
     private final void setAuthState(ApiError error) {
         this.lastState = error;
-        notifyState(101, error.getCode() == 5);
+        notifyState(101, error.getType() == 5);
     }
 
     protected abstract void storeTokenResponse(LabelPair response);
@@ -316,9 +316,9 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
             buildRevokeRequest(refreshToken).subscribeOn(this.subscribeScheduler).observeOn(this.observeScheduler)
                     .subscribe(obj -> revokeStoredTokens$lambda$10(this, obj), error -> revokeStoredTokens$lambda$11(this, (Throwable) error));
         } else {
-            this.authManager.getLogger().log("BaseAuthModel", "Not revoking refresh token because of active biometrics login");
+            this.authManager.getLogger().info("BaseAuthModel", "Not revoking refresh token because of active biometrics login");
         }
-        storedTokens = this.authStore.getStoredTokens();
+        storedTokens = this.authStore.getAuthServerTokenResponse();
         // A missing second value or a null request both skip the second call.
         if (storedTokens == null || (second = storedTokens.getSecond()) == null || (refreshRequest = buildRefreshRequest(second)) == null) {
             return;
@@ -350,7 +350,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
     @Override
     public long getUploadTime() {
         // Returns 0 when there are no stored tokens or their second value is null.
-        LabelPair storedTokens = this.authStore.getStoredTokens();
+        LabelPair storedTokens = this.authStore.getAuthServerTokenResponse();
         if (storedTokens != null) {
             String second = storedTokens.getSecond();
             if (second != null) {
@@ -363,7 +363,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
     @Override
     public String getName() {
         // Returns null in the same cases where getUploadTime returns 0.
-        LabelPair storedTokens = this.authStore.getStoredTokens();
+        LabelPair storedTokens = this.authStore.getAuthServerTokenResponse();
         if (storedTokens != null) {
             String second = storedTokens.getSecond();
             if (second != null) {
@@ -383,7 +383,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
 
     @Override
     public void logout(SessionEndReason event) {
-        this.authManager.getLogger().log("BaseAuthModel", "logging the user out due to " + event.getDescription() + getLogSuffix());
+        this.authManager.getLogger().info("BaseAuthModel", "logging the user out due to " + event.getDescription() + getLogSuffix());
         // Must run before authStore.clear(), because it reads the stored tokens.
         revokeStoredTokens();
         this.authStore.clear();
@@ -408,18 +408,18 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
         this.securityProvider.installSecurityProvider(new ProviderInstaller.ProviderInstallListener() {
             @Override
             public void onProviderInstalled() {
-                BaseAuthModel.this.authManager.getLogger().log("BaseAuthModel", "Security provider installed/updated successfully in start session");
+                BaseAuthModel.this.authManager.getLogger().info("BaseAuthModel", "Security provider installed/updated successfully in start session");
                 BaseAuthModel.this.lastError = null;
                 // When the response is invalid, nothing after 1 is passed to the session subject.
                 if (BaseAuthModel.this.isValidAuthResponse(holder)) {
-                    BaseAuthModel.this.authManager.getLogger().log("BaseAuthModel", "received " + holder.getName() + "; now obtaining auth tokens" + BaseAuthModel.this.getLogSuffix());
+                    BaseAuthModel.this.authManager.getLogger().info("BaseAuthModel", "received " + holder.getName() + "; now obtaining auth tokens" + BaseAuthModel.this.getLogSuffix());
                     BaseAuthModel.this.requestTokensFromResponse(holder);
                 }
             }
 
             @Override
             public void onProviderInstallFailed(int errorCode, Intent recoveryIntent) {
-                BaseAuthModel.this.authManager.getLogger().log("BaseAuthModel", "Security provider installation/update failed in start session with error code: " + errorCode);
+                BaseAuthModel.this.authManager.getLogger().info("BaseAuthModel", "Security provider installation/update failed in start session with error code: " + errorCode);
                 BaseAuthModel.this.lastError = Integer.valueOf(errorCode);
                 // Passes 206 and clears the store.
                 BaseAuthModel.this.notifyErrorState(203);
@@ -430,7 +430,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
 
     @Override
     public Observable getStatus() {
-        return this.loggedInSubject.s();
+        return this.loggedInSubject.distinctUntilChanged();
     }
 
     @Override
@@ -441,22 +441,22 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
         this.securityProvider.installSecurityProvider(new ProviderInstaller.ProviderInstallListener() {
             @Override
             public void onProviderInstalled() {
-                BaseAuthModel.this.authManager.getLogger().log("BaseAuthModel", "Security provider installed/updated successfully in renew session");
+                BaseAuthModel.this.authManager.getLogger().info("BaseAuthModel", "Security provider installed/updated successfully in renew session");
                 BaseAuthModel.this.lastError = null;
                 // With a previous response, the session completes with no network call. Otherwise
                 // 100 gives 103 and the store is cleared.
                 if (BaseAuthModel.this.hasPreviousResponse(BaseAuthModel.this.authStore)) {
-                    BaseAuthModel.this.authManager.getLogger().log("BaseAuthModel", "has previous response; can attempt renewing auth tokens" + BaseAuthModel.this.getLogSuffix());
+                    BaseAuthModel.this.authManager.getLogger().info("BaseAuthModel", "has previous response; can attempt renewing auth tokens" + BaseAuthModel.this.getLogSuffix());
                     BaseAuthModel.this.completeSessionEnd();
                     return;
                 }
-                BaseAuthModel.this.authManager.getLogger().log("BaseAuthModel", "has no previous response; cannot attempt renewing auth tokens" + BaseAuthModel.this.getLogSuffix());
+                BaseAuthModel.this.authManager.getLogger().info("BaseAuthModel", "has no previous response; cannot attempt renewing auth tokens" + BaseAuthModel.this.getLogSuffix());
                 BaseAuthModel.this.notifyErrorState(100);
             }
 
             @Override
             public void onProviderInstallFailed(int errorCode, Intent recoveryIntent) {
-                BaseAuthModel.this.authManager.getLogger().log("BaseAuthModel", "Security provider installation/update failed in renew session with error code: " + errorCode);
+                BaseAuthModel.this.authManager.getLogger().info("BaseAuthModel", "Security provider installation/update failed in renew session with error code: " + errorCode);
                 BaseAuthModel.this.lastError = Integer.valueOf(errorCode);
                 BaseAuthModel.this.notifyErrorState(203);
             }
@@ -473,23 +473,23 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
         this.securityProvider.installSecurityProvider(new ProviderInstaller.ProviderInstallListener() {
             @Override
             public void onProviderInstalled() {
-                BaseAuthModel.this.authManager.getLogger().log("BaseAuthModel", "Security provider installed/updated successfully in extend session");
+                BaseAuthModel.this.authManager.getLogger().info("BaseAuthModel", "Security provider installed/updated successfully in extend session");
                 BaseAuthModel.this.lastError = null;
                 if (BaseAuthModel.this.hasPreviousResponse(BaseAuthModel.this.authStore)) {
-                    BaseAuthModel.this.authManager.getLogger().log("BaseAuthModel", "has previous response; now renewing auth tokens" + BaseAuthModel.this.getLogSuffix());
+                    BaseAuthModel.this.authManager.getLogger().info("BaseAuthModel", "has previous response; now renewing auth tokens" + BaseAuthModel.this.getLogSuffix());
                     // Only reached after hasPreviousResponse is true, so stored tokens are
                     // expected.
-                    BaseAuthModel.this.requestAccessToken(BaseAuthModel.this.authStore.getStoredTokens());
+                    BaseAuthModel.this.requestAccessToken(BaseAuthModel.this.authStore.getAuthServerTokenResponse());
                     return;
                 }
-                BaseAuthModel.this.authManager.getLogger().log("BaseAuthModel", "has no previous response; cancel renew auth tokens" + BaseAuthModel.this.getLogSuffix());
+                BaseAuthModel.this.authManager.getLogger().info("BaseAuthModel", "has no previous response; cancel renew auth tokens" + BaseAuthModel.this.getLogSuffix());
                 // Passes 103 and clears the store.
                 BaseAuthModel.this.notifyState(100, true);
             }
 
             @Override
             public void onProviderInstallFailed(int errorCode, Intent recoveryIntent) {
-                BaseAuthModel.this.authManager.getLogger().log("BaseAuthModel", "Security provider installation/update failed in extend session with error code: " + errorCode);
+                BaseAuthModel.this.authManager.getLogger().info("BaseAuthModel", "Security provider installation/update failed in extend session with error code: " + errorCode);
                 BaseAuthModel.this.lastError = Integer.valueOf(errorCode);
                 // Passes 206 and clears the store.
                 BaseAuthModel.this.notifyState(203, true);
@@ -542,13 +542,13 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
             this.authStore.clear();
         }
         subject.onNext(state + 3);
-        this.refreshSubject.c();
+        this.refreshSubject.onComplete();
     }
 
     @Override
     protected void onStateChanged(ApiError state) {
         // Every emitted error ends the session subject with its own code, so code 5 passes 8.
-        notifyErrorState(state.getCode());
+        notifyErrorState(state.getType());
     }
 
     protected abstract void saveTokens(String refreshToken, String accessToken);

@@ -10,6 +10,8 @@ interface AuthSettings<T> {
     val authServerTokenResponse: LabelPair?
     fun setAuthServerTokenResponse(tokenResponse: LabelPair)
     val accessToken: String?
+    /** The refresh token of the stored token response (its first value). */
+    val refreshToken: String? get() = authServerTokenResponse?.first
     val sessionContext: T?
     fun setSessionContext(context: T)
     fun clear()
