@@ -38,7 +38,7 @@ public class BatchUploader implements BatchUploadHost {
   private IdHolder resolveResult(Storage storage, UploadService.UploadResult result) {
     // Any status other than SUCCEEDED, or a success with no storage provider info, yields
     // fallbackResult instead of a new store.
-    if (result.getStatus() != UploadService.UploadStatus.SUCCEEDED) {
+    if (result.getResult() != UploadService.UploadStatus.SUCCEEDED) {
       return this.fallbackResult;
     }
     if (result.getStorageProviderInfo() == null) {
@@ -54,13 +54,13 @@ public class BatchUploader implements BatchUploadHost {
       return;
     }
     // Posts 1 when every recorded result succeeded and 4 when at least one failed.
-    this.progress.d(this.successfulUploads.size() == expected ? 1 : 4);
+    this.progress.onNext(this.successfulUploads.size() == expected ? 1 : 4);
   }
 
   private void reportError(Throwable cause) {
     ApiError error = this.host.reportError("BatchUpload", cause);
     // Error codes are posted shifted up by 4, so a code of 2 is posted as 6.
-    this.progress.d(error.getCode() + 4);
+    this.progress.onNext(error.getType() + 4);
   }
 
   private void onUploadDone(List files, IdHolder result) {
@@ -77,7 +77,7 @@ public class BatchUploader implements BatchUploadHost {
       return;
     }
     this.successfulUploads.add(result);
-    this.resultHolder.d(this.successfulUploads);
+    this.resultHolder.onNext(this.successfulUploads);
     checkBatchComplete(expected);
   }
 
@@ -112,7 +112,7 @@ public class BatchUploader implements BatchUploadHost {
     // check.
     this.pendingUploads.clear();
     this.successfulUploads.clear();
-    this.progress.d(0);
+    this.progress.onNext(0);
 
     // The copy fixes the expected count for this batch even if the caller later changes its list.
     List list2 = new ArrayList(list);
@@ -123,7 +123,7 @@ public class BatchUploader implements BatchUploadHost {
         continue;
       }
       this.service.upload(storage.getFile(), storage.getFile().getName())
-          .h(result -> resolve(storage, (UploadService.UploadResult) result))
+          .map(result -> resolve(storage, (UploadService.UploadResult) result))
           .subscribe(result -> onUploadDone(list2, (IdHolder) result), error -> reportError((Throwable) error));
     }
   }

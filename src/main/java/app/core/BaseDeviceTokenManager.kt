@@ -1,9 +1,8 @@
 package app.core
 
 import app.auth.support.ResponseParser
-import app.batchupload.AuthModel
+import app.batchupload.UploadState as AuthModel
 import app.batchupload.UploadProgressSource
-import app.events.ErrorEvent
 import retrofit2.Response
 import app.security.storage.DeviceTokenStorage
 import com.google.firebase.messaging.FirebaseMessaging
@@ -31,16 +30,16 @@ abstract class BaseDeviceTokenManager(
     /**
      * Emits true after a successful register and false after a successful unregister.
      */
-    private val registerSubject: BehaviorSubject<Boolean> = BehaviorSubject.c0()
+    private val registerSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
     /**
      * Register and unregister failures are both emitted here, each wrapped in an UploadHandle.
      */
-    private val unregisterSubject: BehaviorSubject<UploadProgressSource.UploadHandle> = BehaviorSubject.c0()
-    override val registrationObservable: Observable<Boolean> = registerSubject
-    override val observable: Observable<UploadProgressSource.UploadHandle> = unregisterSubject
+    private val unregisterSubject: BehaviorSubject<UploadProgressSource.UploadHandle> = BehaviorSubject.create()
+    override fun getRegistrationObservable(): Observable<Boolean> = registerSubject
+    override fun getObservable(): Observable<UploadProgressSource.UploadHandle> = unregisterSubject
 
     override fun getProgressFor(enabled: Boolean): Observable<Boolean> {
-        return Observable.K()
+        return Observable.never()
     }
 
     private var pendingRegistration: Boolean = false
@@ -51,33 +50,33 @@ abstract class BaseDeviceTokenManager(
      * twice doubles every callback. Returns this so calls can be chained.
      */
     open fun startObserving(): BaseDeviceTokenManager {
-        mAuthModel.status.Q(::onRegistrationStateChanged)
-        createTokenObservable().k(::onDeviceTokenChanged)
+        mAuthModel.status.subscribe { onRegistrationStateChanged(it as Boolean) }
+        createTokenObservable().subscribe(::onDeviceTokenChanged)
         return this
     }
 
-    override fun isRegistered(): Boolean = mDeviceTokenStorage.isRegistered()
+    override fun isRegistered(): Boolean = mDeviceTokenStorage.isReady
 
     /**
      * Persists the flag first so the re-evaluation below reads the new value.
      */
     override fun setRegistered(unregister: Boolean) {
-        mDeviceTokenStorage.setRegistered(unregister)
-        updateDeviceTokenRegistration()
+        mDeviceTokenStorage.isReady = unregister
+        updateDeviceTokenRegistrationDefaults()
     }
 
-    protected open fun createTokenObservable(): Single<String> = Single.b { subject ->
-        FirebaseMessaging.getInstance().token.g { subject.onSuccess(it) }
+    protected open fun createTokenObservable(): Single<String> = Single.create { subject ->
+        FirebaseMessaging.getInstance().token.addOnSuccessListener { subject.onSuccess(it) }
     }
 
     fun onRegistrationStateChanged(pending: Boolean) {
         setPendingRegistration(pending)
-        updateDeviceTokenRegistration()
+        updateDeviceTokenRegistrationDefaults()
     }
 
     fun onDeviceTokenChanged(deviceToken: String) {
         setDeviceToken(deviceToken)
-        updateDeviceTokenRegistration()
+        updateDeviceTokenRegistrationDefaults()
     }
 
     fun setPendingRegistration(pendingRegistration: Boolean) {
@@ -102,13 +101,17 @@ abstract class BaseDeviceTokenManager(
             // Example: stored registered = true and unregister = false registers. Stored
             // registered = true and unregister = true unregisters only when the server state is
             // true or null. A false server state then does nothing.
-            val shouldRegister = mDeviceTokenStorage.isRegistered() && !unregister
-            when (mDeviceTokenStorage.serverRegistrationState to shouldRegister) {
+            val shouldRegister = mDeviceTokenStorage.isReady && !unregister
+            when (mDeviceTokenStorage.installed to shouldRegister) {
                 false to true, null to true, true to true -> registerDevice()
                 true to false, null to false -> unregisterDevice(unregister)
             }
         }
     }
+
+    /** updateDeviceTokenRegistration with its defaults: no new token, no unregister. */
+    fun updateDeviceTokenRegistrationDefaults(deviceToken: String? = null, unregister: Boolean = false) =
+        updateDeviceTokenRegistration(deviceToken, unregister)
 
     protected abstract fun buildRegisterRequest(
         id: Long,
@@ -142,9 +145,9 @@ abstract class BaseDeviceTokenManager(
                 mVersion,
                 2,
             )
-                .n(mIOScheduler)
-                .i(mUIScheduler)
-                .l(
+                .subscribeOn(mIOScheduler)
+                .observeOn(mUIScheduler)
+                .subscribe(
                     { response -> parseRegisterResponse(response) },
                     ::onRegisterError,
                 )
@@ -157,16 +160,16 @@ abstract class BaseDeviceTokenManager(
      */
     private fun parseRegisterResponse(response: Response<*>) {
         mResponseParser.parseVoid(response, {
-            registerSubject.d(true)
-            mDeviceTokenStorage.serverRegistrationState = true
+            registerSubject.onNext(true)
+            mDeviceTokenStorage.installed = true
             onRegisterSuccess()
         }, { error ->
-            if (error.shouldLog()) mResponseParser.logger.report(
+            if (error.isSevere) mResponseParser.logger.report(
                 Error("Failed to register user device; Type of error: ${error.type} Response: $response"),
                 "DeviceTokenManager",
                 "Error with status code",
             )
-            ErrorEvent(UploadProgressSource.UploadHandle(this, error), unregisterSubject).emit()
+            unregisterSubject.onNext(UploadProgressSource.UploadHandle(this, error))
         })
     }
 
@@ -175,9 +178,9 @@ abstract class BaseDeviceTokenManager(
      * stream as parsed errors.
      */
     private fun onRegisterError(ex: Throwable) {
-        val err = mResponseParser.errorProcessor.process(null, ex, false)
-        if (err.shouldLog()) mResponseParser.logger.report(Error("Failed to register user device", ex), "DeviceTokenManager", "Exception error")
-        ErrorEvent(UploadProgressSource.UploadHandle(this, err), unregisterSubject).emit()
+        val err = mResponseParser.errorParser.handleException(null, ex, false)
+        if (err.isSevere) mResponseParser.logger.report(Error("Failed to register user device", ex), "DeviceTokenManager", "Exception error")
+        unregisterSubject.onNext(UploadProgressSource.UploadHandle(this, err))
     }
 
     protected abstract fun canRegister(): Boolean
@@ -189,8 +192,8 @@ abstract class BaseDeviceTokenManager(
         val token = deviceToken
         if (!token.isNullOrEmpty() && canRegister()) {
             this.buildUnregisterRequest(token)
-                .n(mIOScheduler).i(mUIScheduler)
-                .l(
+                .subscribeOn(mIOScheduler).observeOn(mUIScheduler)
+                .subscribe(
                     { response -> parseUnregisterResponse(setUnregistered, response) },
                     ::onUnregisterError,
                 )
@@ -203,26 +206,26 @@ abstract class BaseDeviceTokenManager(
 
     private fun parseUnregisterResponse(setUnregistered: Boolean, response: Response<*>) {
         mResponseParser.parseVoid(response, { setRegisteredFromUnregister(setUnregistered) }, { error ->
-            if (error.shouldLog()) mResponseParser.logger.report(
+            if (error.isSevere) mResponseParser.logger.report(
                 Error("Failed to unregister user device; Type of error: ${error.type} Response: $response"),
                 "DeviceTokenManager",
                 "Error with status code",
             )
-            ErrorEvent(UploadProgressSource.UploadHandle(this, error), unregisterSubject).emit()
+            unregisterSubject.onNext(UploadProgressSource.UploadHandle(this, error))
         })
     }
 
     private fun onUnregisterError(ex: Throwable) {
-        val err = mResponseParser.errorProcessor.process(null, ex, false)
-        if (err.shouldLog()) mResponseParser.logger.report(Error("Failed to unregister user device", ex), "DeviceTokenManager", "Exception error")
-        ErrorEvent(UploadProgressSource.UploadHandle(this, err), unregisterSubject).emit()
+        val err = mResponseParser.errorParser.handleException(null, ex, false)
+        if (err.isSevere) mResponseParser.logger.report(Error("Failed to unregister user device", ex), "DeviceTokenManager", "Exception error")
+        unregisterSubject.onNext(UploadProgressSource.UploadHandle(this, err))
     }
 
     private fun setRegisteredFromUnregister(unregister: Boolean) {
-        registerSubject.d(false)
+        registerSubject.onNext(false)
         // Null follows an explicit unregister. A later update with shouldRegister false then sends
         // another unregister, whereas false makes that case a no-op.
-        mDeviceTokenStorage.serverRegistrationState = if (unregister) null else false
+        mDeviceTokenStorage.installed = if (unregister) null else false
         onUnregisterSuccess()
     }
 }
