@@ -1,7 +1,7 @@
 package app.core;
 
 import app.auth.support.ScrubbingLogger;
-import app.crop.CroppingFrame;
+import app.scan.CroppingFrame;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,7 +23,7 @@ import kotlin.Pair;
  * Both pipelines turn each failure into a ProcessingResult with an error code. INPUT_FAILED covers
  * load or EXIF, OPERATION_FAILED covers rotate or crop, and OUTPUT_FAILED covers save.
  */
-public class ImageProcessor implements ImageTransformer {
+public class ImageProcessor implements IImageProcessor {
     private final Scheduler inputScheduler;
     private final Scheduler outputScheduler;
     private final ScrubbingLogger imageOptions;
@@ -38,7 +38,7 @@ public class ImageProcessor implements ImageTransformer {
      * Rotation comes before cropping so the crop frame applies to the upright image. Swapping the
      * steps would crop sideways photos in the wrong place.
      */
-    private ProcessingResult runCropPipeline(ImageTransformer imageTransformer, File inputFile, File outputFile, int sampleSize, int jpegQuality, CroppingFrame croppingFrame, Integer aspectRatioWidth, Integer aspectRatioHeight) {
+    private ProcessingResult runCropPipeline(IImageProcessor imageTransformer, File inputFile, File outputFile, int sampleSize, int jpegQuality, CroppingFrame croppingFrame, Integer aspectRatioWidth, Integer aspectRatioHeight) {
         Bitmap initialBitmap = this.loadBitmap(inputFile, sampleSize);
         if (initialBitmap == null) {
             return new ProcessingResult(ProcessingError.INPUT_FAILED);
@@ -86,8 +86,8 @@ public class ImageProcessor implements ImageTransformer {
             if (filePath == null) {
                 return null;
             }
-            O1.a_2 exifInterface = new O1.a_2(filePath);
-            int orientationValue = exifInterface.g("Orientation", 1);
+            androidx.exifinterface.media.ExifInterface exifInterface = new androidx.exifinterface.media.ExifInterface(filePath);
+            int orientationValue = exifInterface.getAttributeInt("Orientation", 1);
             // EXIF orientation values: 6 = rotate 90, 3 = rotate 180, 8 = rotate 270
             if (orientationValue == 6) {
                 return 90;
@@ -107,17 +107,17 @@ public class ImageProcessor implements ImageTransformer {
 
     @Override
     public Single processWithCropAndRotate(File inputFile, File outputFile, int sampleSize, int jpegQuality, CroppingFrame croppingFrame, Integer aspectRatioWidth, Integer aspectRatioHeight) {
-        return Single.g(inputFile)
+        return Single.just(inputFile)
                 .subscribeOn(this.inputScheduler)
-                .h(file -> runCropPipelineFor(outputFile, sampleSize, jpegQuality, croppingFrame, aspectRatioWidth, aspectRatioHeight, (File) file))
+                .map(file -> runCropPipelineFor(outputFile, sampleSize, jpegQuality, croppingFrame, aspectRatioWidth, aspectRatioHeight, (File) file))
                 .observeOn(this.outputScheduler);
     }
 
     @Override
     public Single processRotate(File inputFile, File outputFile, int sampleSize, int jpegQuality) {
-        return Single.g(inputFile)
+        return Single.just(inputFile)
                 .subscribeOn(this.inputScheduler)
-                .h(file -> runRotatePipelineFor(outputFile, sampleSize, jpegQuality, (File) file))
+                .map(file -> runRotatePipelineFor(outputFile, sampleSize, jpegQuality, (File) file))
                 .observeOn(this.outputScheduler);
     }
 
@@ -127,10 +127,10 @@ public class ImageProcessor implements ImageTransformer {
             // Cast before dividing, so 16 and 9 give 1.777… where integer division would give 1.
             double targetAspectRatio = (double) aspectRatioWidth / aspectRatioHeight;
             Pair frame = CroppingFrame.frameForAspectRatio(1.0, targetAspectRatio, bitmap.getWidth(), bitmap.getHeight());
-            int frameLeft = (Integer) ((Pair) frame.c()).c();
-            int frameTop = (Integer) ((Pair) frame.c()).d();
-            int bottomRight = (Integer) ((Pair) frame.d()).c();
-            int bottomTopY = (Integer) ((Pair) frame.d()).d();
+            int frameLeft = (Integer) ((Pair) frame.getFirst()).getFirst();
+            int frameTop = (Integer) ((Pair) frame.getFirst()).getSecond();
+            int bottomRight = (Integer) ((Pair) frame.getSecond()).getFirst();
+            int bottomTopY = (Integer) ((Pair) frame.getSecond()).getSecond();
             // createBitmap takes width and height, so far corner minus near corner is a size
             // despite the names. Corners (100, 50) and (500, 350) give 400 by 300.
             int frameRight = bottomRight - frameLeft;
@@ -143,10 +143,10 @@ public class ImageProcessor implements ImageTransformer {
         }
         // Bounds are taken against the pre-cropped size whenever the aspect-ratio step ran.
         Pair frame = croppingFrame.boundsFor(bitmapToCrop.getWidth(), bitmapToCrop.getHeight());
-        int frameLeft = (Integer) ((Pair) frame.c()).c();
-        int frameTop = (Integer) ((Pair) frame.c()).d();
-        int bottomRight = (Integer) ((Pair) frame.d()).c();
-        int bottomTopY = (Integer) ((Pair) frame.d()).d();
+        int frameLeft = (Integer) ((Pair) frame.getFirst()).getFirst();
+        int frameTop = (Integer) ((Pair) frame.getFirst()).getSecond();
+        int bottomRight = (Integer) ((Pair) frame.getSecond()).getFirst();
+        int bottomTopY = (Integer) ((Pair) frame.getSecond()).getSecond();
         int frameRight = bottomRight - frameLeft;
         int frameBottom = bottomTopY - frameTop;
         try {
@@ -175,7 +175,7 @@ public class ImageProcessor implements ImageTransformer {
         }
     }
 
-    public ProcessingResult runRotatePipeline(ImageTransformer imageTransformer, File inputFile, File outputFile, int sampleSize, int jpegQuality) {
+    public ProcessingResult runRotatePipeline(IImageProcessor imageTransformer, File inputFile, File outputFile, int sampleSize, int jpegQuality) {
         Bitmap initialBitmap = this.loadBitmap(inputFile, sampleSize);
         if (initialBitmap == null) {
             return new ProcessingResult(ProcessingError.INPUT_FAILED);
