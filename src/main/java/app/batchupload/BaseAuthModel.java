@@ -316,7 +316,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
             buildRevokeRequest(refreshToken).subscribeOn(this.subscribeScheduler).observeOn(this.observeScheduler)
                     .subscribe(obj -> revokeStoredTokens$lambda$10(this, obj), error -> revokeStoredTokens$lambda$11(this, (Throwable) error));
         } else {
-            this.authManager.getLogger().info("BaseAuthModel", "Not revoking refresh token because of active biometrics login");
+            this.authManager.getLogger().debug("BaseAuthModel", "Not revoking refresh token because of active biometrics login");
         }
         storedTokens = this.authStore.getAuthServerTokenResponse();
         // A missing second value or a null request both skip the second call.
@@ -383,7 +383,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
 
     @Override
     public void logout(SessionEndReason event) {
-        this.authManager.getLogger().info("BaseAuthModel", "logging the user out due to " + event.getDescription() + getLogSuffix());
+        this.authManager.getLogger().debug("BaseAuthModel", "logging the user out due to " + event.getDescription() + getLogSuffix());
         // Must run before authStore.clear(), because it reads the stored tokens.
         revokeStoredTokens();
         this.authStore.clear();
@@ -408,18 +408,18 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
         this.securityProvider.installSecurityProvider(new ProviderInstaller.ProviderInstallListener() {
             @Override
             public void onProviderInstalled() {
-                BaseAuthModel.this.authManager.getLogger().info("BaseAuthModel", "Security provider installed/updated successfully in start session");
+                BaseAuthModel.this.authManager.getLogger().debug("BaseAuthModel", "Security provider installed/updated successfully in start session");
                 BaseAuthModel.this.lastError = null;
                 // When the response is invalid, nothing after 1 is passed to the session subject.
                 if (BaseAuthModel.this.isValidAuthResponse(holder)) {
-                    BaseAuthModel.this.authManager.getLogger().info("BaseAuthModel", "received " + holder.getName() + "; now obtaining auth tokens" + BaseAuthModel.this.getLogSuffix());
+                    BaseAuthModel.this.authManager.getLogger().debug("BaseAuthModel", "received " + holder.getName() + "; now obtaining auth tokens" + BaseAuthModel.this.getLogSuffix());
                     BaseAuthModel.this.requestTokensFromResponse(holder);
                 }
             }
 
             @Override
             public void onProviderInstallFailed(int errorCode, Intent recoveryIntent) {
-                BaseAuthModel.this.authManager.getLogger().info("BaseAuthModel", "Security provider installation/update failed in start session with error code: " + errorCode);
+                BaseAuthModel.this.authManager.getLogger().debug("BaseAuthModel", "Security provider installation/update failed in start session with error code: " + errorCode);
                 BaseAuthModel.this.lastError = Integer.valueOf(errorCode);
                 // Passes 206 and clears the store.
                 BaseAuthModel.this.notifyErrorState(203);
@@ -430,7 +430,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
 
     @Override
     public Observable getStatus() {
-        return this.loggedInSubject.distinctUntilChanged();
+        return this.loggedInSubject.hide();
     }
 
     @Override
@@ -441,22 +441,22 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
         this.securityProvider.installSecurityProvider(new ProviderInstaller.ProviderInstallListener() {
             @Override
             public void onProviderInstalled() {
-                BaseAuthModel.this.authManager.getLogger().info("BaseAuthModel", "Security provider installed/updated successfully in renew session");
+                BaseAuthModel.this.authManager.getLogger().debug("BaseAuthModel", "Security provider installed/updated successfully in renew session");
                 BaseAuthModel.this.lastError = null;
                 // With a previous response, the session completes with no network call. Otherwise
                 // 100 gives 103 and the store is cleared.
                 if (BaseAuthModel.this.hasPreviousResponse(BaseAuthModel.this.authStore)) {
-                    BaseAuthModel.this.authManager.getLogger().info("BaseAuthModel", "has previous response; can attempt renewing auth tokens" + BaseAuthModel.this.getLogSuffix());
+                    BaseAuthModel.this.authManager.getLogger().debug("BaseAuthModel", "has previous response; can attempt renewing auth tokens" + BaseAuthModel.this.getLogSuffix());
                     BaseAuthModel.this.completeSessionEnd();
                     return;
                 }
-                BaseAuthModel.this.authManager.getLogger().info("BaseAuthModel", "has no previous response; cannot attempt renewing auth tokens" + BaseAuthModel.this.getLogSuffix());
+                BaseAuthModel.this.authManager.getLogger().debug("BaseAuthModel", "has no previous response; cannot attempt renewing auth tokens" + BaseAuthModel.this.getLogSuffix());
                 BaseAuthModel.this.notifyErrorState(100);
             }
 
             @Override
             public void onProviderInstallFailed(int errorCode, Intent recoveryIntent) {
-                BaseAuthModel.this.authManager.getLogger().info("BaseAuthModel", "Security provider installation/update failed in renew session with error code: " + errorCode);
+                BaseAuthModel.this.authManager.getLogger().debug("BaseAuthModel", "Security provider installation/update failed in renew session with error code: " + errorCode);
                 BaseAuthModel.this.lastError = Integer.valueOf(errorCode);
                 BaseAuthModel.this.notifyErrorState(203);
             }
@@ -473,23 +473,23 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
         this.securityProvider.installSecurityProvider(new ProviderInstaller.ProviderInstallListener() {
             @Override
             public void onProviderInstalled() {
-                BaseAuthModel.this.authManager.getLogger().info("BaseAuthModel", "Security provider installed/updated successfully in extend session");
+                BaseAuthModel.this.authManager.getLogger().debug("BaseAuthModel", "Security provider installed/updated successfully in extend session");
                 BaseAuthModel.this.lastError = null;
                 if (BaseAuthModel.this.hasPreviousResponse(BaseAuthModel.this.authStore)) {
-                    BaseAuthModel.this.authManager.getLogger().info("BaseAuthModel", "has previous response; now renewing auth tokens" + BaseAuthModel.this.getLogSuffix());
+                    BaseAuthModel.this.authManager.getLogger().debug("BaseAuthModel", "has previous response; now renewing auth tokens" + BaseAuthModel.this.getLogSuffix());
                     // Only reached after hasPreviousResponse is true, so stored tokens are
                     // expected.
                     BaseAuthModel.this.requestAccessToken(BaseAuthModel.this.authStore.getAuthServerTokenResponse());
                     return;
                 }
-                BaseAuthModel.this.authManager.getLogger().info("BaseAuthModel", "has no previous response; cancel renew auth tokens" + BaseAuthModel.this.getLogSuffix());
+                BaseAuthModel.this.authManager.getLogger().debug("BaseAuthModel", "has no previous response; cancel renew auth tokens" + BaseAuthModel.this.getLogSuffix());
                 // Passes 103 and clears the store.
                 BaseAuthModel.this.notifyState(100, true);
             }
 
             @Override
             public void onProviderInstallFailed(int errorCode, Intent recoveryIntent) {
-                BaseAuthModel.this.authManager.getLogger().info("BaseAuthModel", "Security provider installation/update failed in extend session with error code: " + errorCode);
+                BaseAuthModel.this.authManager.getLogger().debug("BaseAuthModel", "Security provider installation/update failed in extend session with error code: " + errorCode);
                 BaseAuthModel.this.lastError = Integer.valueOf(errorCode);
                 // Passes 206 and clears the store.
                 BaseAuthModel.this.notifyState(203, true);
