@@ -1,0 +1,127 @@
+package app.api
+
+import android.content.Context
+import app.api2.ConnectApi
+import app.auth.support.AuthStatusSourceImpl
+import app.auth.support.LogRedactor
+import app.auth.support.ResponseParser
+import app.auth.support.ScrubbingLogger
+import app.batchupload.BaseAuthModel
+import app.model.AuthorizationCode
+import app.network.di.MoshiProvider
+import app.network.http.MoshiErrorParser
+import app.presenter.base.SessionEndReason
+import app.security.storage.Encryptor
+import app.session2.AuthSessionProvider
+import app.session2.SharedPreferencesSessionStorage
+import backend.BackendServer
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.security.MessageDigest
+import java.util.Base64
+import okhttp3.FormBody
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
+
+/**
+ * J62: the auth model behind ResidentMarker against the auth-server replacement on loopback. A
+ * code is exchanged for tokens and a session context, the interceptor's refresh (AuthStatusSource)
+ * renews the access token with the stored refresh token, and sign-out revokes and clears them.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class OAuthTokenProviderTest {
+    private class PlainEncryptor : Encryptor {
+        override lateinit var callbacks: Encryptor.EncryptorCallbacks
+        override fun encrypt(plainText: String): String? = plainText
+        override fun decrypt(cipherText: String): String? = cipherText
+    }
+
+    companion object {
+        private lateinit var backend: BackendServer
+
+        @BeforeClass @JvmStatic fun start() { backend = BackendServer.start() }
+        @AfterClass @JvmStatic fun stop() = backend.close()
+    }
+
+    private val moshi = MoshiProvider.createMoshi()
+    private val logger = ScrubbingLogger(LogRedactor(), null)
+    private val http = OkHttpClient.Builder().followRedirects(false).build()
+    private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("local_storage", Context.MODE_PRIVATE)
+    private val session = SharedPreferencesSessionStorage(prefs, PlainEncryptor(), Schedulers.trampoline(), moshi)
+    private val connectApi = Retrofit.Builder().baseUrl(backend.url).client(http)
+        .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+        .addConverterFactory(MoshiConverterFactory.create(moshi))
+        .build().create(ConnectApi::class.java)
+    private val model = OAuthTokenProvider(
+        connectApi, AuthSessionProvider(session), Schedulers.trampoline(), Schedulers.trampoline(),
+        ResponseParser(MoshiErrorParser(logger, moshi), logger),
+        BaseAuthModel.SecurityProviderInstaller { it.onProviderInstalled() },
+        BaseAuthModel.FeatureGate { true },
+    )
+
+    /** Signs in at connect/authorize as the seeded resident and returns the code with its verifier. */
+    private fun authorizationCode(): AuthorizationCode {
+        val verifier = "v".repeat(43)
+        val challenge = Base64.getUrlEncoder().withoutPadding()
+            .encodeToString(MessageDigest.getInstance("SHA-256").digest(verifier.toByteArray()))
+        val redirect = "https://resident.example/signin-callback"
+        val url = backend.url.toHttpUrl().newBuilder().addPathSegments("connect/authorize")
+            .addQueryParameter("client_id", "resident-android").addQueryParameter("response_type", "code")
+            .addQueryParameter("redirect_uri", redirect).addQueryParameter("code_challenge", challenge)
+            .addQueryParameter("code_challenge_method", "S256").build()
+        val login = http.newCall(Request.Builder().url(url).post(
+            FormBody.Builder().add("email", "dana.reyes@example.com").add("password", "Harbor-2026").build()
+        ).build()).execute()
+        return AuthorizationCode(login.header("Location")!!.toHttpUrl().queryParameter("code")!!, verifier, redirect)
+    }
+
+    @Test
+    fun aCodeStartsTheSessionAnd401RefreshRenewsTheAccessTokenUntilSignOut() {
+        // The token request runs on OkHttp's thread (Retrofit's RxJava 3 adapter is asynchronous).
+        model.getUploadStatus(authorizationCode()).test().awaitCount(2).assertValues(1, 2)
+        val tokens = session.getAuthServerTokenResponse()!!
+        val context = session.getSessionContext()!!
+        assertTrue(context.id > 0)
+        assertFalse(context.domainName.isNullOrEmpty())
+        assertTrue(model.uploadTime > 0) // the resident's user id from the access token
+
+        val refresh = AuthStatusSourceImpl(model).authStatus
+        assertTrue(refresh.isSuccessful)
+        assertNull(refresh.error)
+        assertEquals(tokens.refreshToken, session.getAuthServerTokenResponse()!!.refreshToken)
+        assertNotEquals(tokens.accessToken, session.getAuthServerTokenResponse()!!.accessToken)
+
+        model.logout(SessionEndReason.USER_INITIATED_SIGN_OUT)
+        assertNull(session.getAuthServerTokenResponse())
+        val afterSignOut = AuthStatusSourceImpl(model).authStatus
+        assertFalse(afterSignOut.isSuccessful)
+    }
+
+    @Test
+    fun aRevokedRefreshTokenFailsTheRefreshAndClearsTheSession() {
+        model.getUploadStatus(authorizationCode()).test().awaitCount(2).assertValues(1, 2)
+        connectApi.revokeToken(mapOf("token" to session.getAuthServerTokenResponse()!!.refreshToken!!, "client_id" to "resident-android")).blockingGet()
+
+        val refresh = AuthStatusSourceImpl(model).authStatus
+
+        assertFalse(refresh.isSuccessful)
+        assertEquals(5, refresh.error!!.type) // the auth server's 400 invalid_grant: the session ends (cleared on type 5)
+        assertNull(session.getAuthServerTokenResponse())
+    }
+}
