@@ -4,7 +4,7 @@ import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
 import android.view.LayoutInflater
 import app.branding.BrandingTheme
-import app.resources.DrawableResources
+import resources.DrawableResources
 import app.resources2.AttrIds
 import app.resources2.DrawableIds
 import app.ui.binding.LabelBinding
@@ -17,8 +17,8 @@ import com.google.android.material.tabs.TabLayout
  */
 fun TabLayout.styleTabs() {
     val theme = BrandingTheme()
-    val fillColor = theme.selectedFillColor()
-    val strokeColor = theme.accentColor()
+    val fillColor = theme.translucentColor
+    val strokeColor = theme.brandColor
 
     for (i in 0 until tabCount) {
         val tab = getTabAt(i)

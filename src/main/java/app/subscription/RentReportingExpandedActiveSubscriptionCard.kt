@@ -4,7 +4,14 @@ import android.view.View
 import com.almedor.resident.data.RentReportingSubscriptionDTO
 import java.text.DateFormat
 import java.text.NumberFormat
-import app.display.RentReportingSubscriptionUtils
+import app.display.displayName
+import app.display.flagForStatusSix
+import app.display.formatNextPaymentDate
+import app.display.formatPackagePrice
+import app.display.hasNextPaymentFlag
+import app.display.lacksNextPaymentDate
+import app.display.packageTermLabelRes
+import app.display.subscriptionKey
 
 /**
  * Text fields default to "-" and the optional views to View.GONE, so a card built from
@@ -36,14 +43,14 @@ data class RentReportingExpandedActiveSubscriptionCard(
         
         // badgeVisibility is not in the copy, so it always carries over from the receiving card.
         return copy(
-            useLastPaymentDate = RentReportingSubscriptionUtils.lacksNextPaymentDate(subscription),
-            paymentDeclinedVisibility = RentReportingSubscriptionUtils.flagForStatusSix(subscription),
-            cardNumber = RentReportingSubscriptionUtils.displayName(subscription),
-            paymentOnDate = RentReportingSubscriptionUtils.formatNextPaymentDate(subscription, dateFormat),
-            costPerMonth = RentReportingSubscriptionUtils.formatPackagePrice(subscription, currencyFormat),
-            updatePaymentMethodVisibility = RentReportingSubscriptionUtils.hasNextPaymentFlag(subscription),
-            accountNumber = RentReportingSubscriptionUtils.subscriptionKey(subscription),
-            planResId = RentReportingSubscriptionUtils.packageTermLabelId(subscription),
+            useLastPaymentDate = subscription.lacksNextPaymentDate(),
+            paymentDeclinedVisibility = subscription.flagForStatusSix(),
+            cardNumber = subscription.displayName(),
+            paymentOnDate = subscription.formatNextPaymentDate(dateFormat),
+            costPerMonth = subscription.formatPackagePrice(currencyFormat),
+            updatePaymentMethodVisibility = subscription.hasNextPaymentFlag(),
+            accountNumber = subscription.subscriptionKey(),
+            planResId = subscription.packageTermLabelRes(),
             status = subscription.subscriptionStatus ?: "-"
         )
     }

@@ -3,7 +3,8 @@ package app.subscription
 import android.view.View
 import com.almedor.resident.data.RentReportingSubscriptionDTO
 import java.text.DateFormat
-import app.display.RentReportingSubscriptionUtils
+import app.display.formatEndDate
+import app.display.subscriptionKey
 import app.resources2.ResourceIds
 
 data class RentReportingExpandedCancelledSubscriptionCard(
@@ -25,9 +26,9 @@ data class RentReportingExpandedCancelledSubscriptionCard(
         // statusResId is always reset to cancelledStatus, dropping any other value given at
         // construction; badgeVisibility and signUpButtonVisibility carry over.
         return copy(
-            accountNumber = RentReportingSubscriptionUtils.subscriptionKey(subscription),
+            accountNumber = subscription.subscriptionKey(),
             statusResId = ResourceIds.cancelledStatus,
-            lastPaymentMade = RentReportingSubscriptionUtils.formatEndDate(subscription, dateFormat)
+            lastPaymentMade = subscription.formatEndDate(dateFormat)
         )
     }
 }

@@ -43,7 +43,7 @@ public interface CameraApi {
      * In CameraController, this completes with the destination file once the JPEG is written. Only
      * one capture may be pending.
      */
-    dd.n_2 takePicture(File destinationFile);
+    io.reactivex.rxjava3.core.Single takePicture(File destinationFile);
 
     /**
      * Options used to set up the recorder
@@ -72,7 +72,7 @@ public interface CameraApi {
      * @param windowDisplayOrientation The calling activity's orientation
      * @return When recording is complete, the destination file is emitted
      */
-    dd.n_2 startRecording(
+    io.reactivex.rxjava3.core.Single startRecording(
             @NonNull File destinationFile,
             boolean shouldRecordAudio,
             @NonNull RecordingOptions recordingOptions,

@@ -205,9 +205,9 @@ public class CameraController implements CameraApi {
     }
 
     @Override
-    public dd.n_2 takePicture(final File destinationFile) {
+    public io.reactivex.rxjava3.core.Single takePicture(final File destinationFile) {
         // doTakePicture reports through em: the saved file on success, otherwise an error.
-        return dd.n_2.b(em -> doTakePicture(destinationFile, em));
+        return io.reactivex.rxjava3.core.Single.create(em -> doTakePicture(destinationFile, em));
     }
 
     /**
@@ -291,7 +291,7 @@ public class CameraController implements CameraApi {
         displayWindow.addView(preview);
     }
 
-    private void handleRecorderError(dd.o_2 em, MediaRecorder mr, int what, int extra) {
+    private void handleRecorderError(io.reactivex.rxjava3.core.SingleEmitter em, MediaRecorder mr, int what, int extra) {
         logger.info(
                 "CameraHelper",
                 "error listener for MediaRecorder - will attempt stopping recording - what: "
@@ -309,7 +309,7 @@ public class CameraController implements CameraApi {
         }
     }
 
-    private void onRecorderInfo(dd.o_2 em, MediaRecorder mr, int what, int extra) {
+    private void onRecorderInfo(io.reactivex.rxjava3.core.SingleEmitter em, MediaRecorder mr, int what, int extra) {
         logger.info("CameraHelper", "info listener for MediaRecorder - what: " + what + " - extra: " + extra);
         // Only the duration and file-size limits end the recording. Other info codes are logged
         // and ignored.
@@ -346,14 +346,14 @@ public class CameraController implements CameraApi {
         }
     }
 
-    private void bindRecorderListeners(dd.o_2 emitter) {
+    private void bindRecorderListeners(io.reactivex.rxjava3.core.SingleEmitter emitter) {
         // Both listeners finish the same emitter: a reached limit or a recorder error delivers
         // either the file or an error.
         recorder.setOnInfoListener((mr, what, extra) -> onRecorderInfo(emitter, mr, what, extra));
         recorder.setOnErrorListener((mr, what, extra) -> handleRecorderError(emitter, mr, what, extra));
     }
 
-    private void saveJpeg(final File destinationFile, final dd.o_2 em, final byte[] data, final Camera camera) {
+    private void saveJpeg(final File destinationFile, final io.reactivex.rxjava3.core.SingleEmitter em, final byte[] data, final Camera camera) {
         // Cleared first, so another picture can be taken even when writing fails.
         takingPicture = false;
         if (data == null) {
@@ -369,7 +369,7 @@ public class CameraController implements CameraApi {
         }
     }
 
-    private void doTakePicture(File destinationFile, dd.o_2 em) {
+    private void doTakePicture(File destinationFile, io.reactivex.rxjava3.core.SingleEmitter em) {
         synchronized (lock) {
             // The check and the flag are set under the lock, so two callers cannot both start a
             // capture.
@@ -388,7 +388,7 @@ public class CameraController implements CameraApi {
     }
 
     @Override
-    public dd.n_2 startRecording(
+    public io.reactivex.rxjava3.core.Single startRecording(
             @NonNull final File destinationFile,
             boolean shouldRecordAudio,
             @NonNull final RecordingOptions recordingOptions,
@@ -416,7 +416,7 @@ public class CameraController implements CameraApi {
             // A non-null recorder means a recording is active. This reset releases that recorder
             // before the error is returned.
             resetRecorder();
-            return dd.n_2.d(
+            return io.reactivex.rxjava3.core.Single.error(
                     new IllegalStateException(
                             String.format(
                                     "Invalid video recorder state for starting recording "
@@ -465,7 +465,7 @@ public class CameraController implements CameraApi {
             // Every failure path resets the recorder, clearing both the recorder and
             // recordingFile.
             resetRecorder();
-            return dd.n_2.d(
+            return io.reactivex.rxjava3.core.Single.error(
                     new RuntimeException(
                             String.format(
                                     "Error setting up media recorder for video - with audio? %s", shouldRecordAudio),
@@ -478,7 +478,7 @@ public class CameraController implements CameraApi {
             recorder.prepare();
         } catch (Exception e) {
             resetRecorder();
-            return dd.n_2.d(new RuntimeException("Error preparing video recording session", e));
+            return io.reactivex.rxjava3.core.Single.error(new RuntimeException("Error preparing video recording session", e));
         }
         logger.info("CameraHelper", "startRecordingVideo - MediaRecorder prepared");
 
@@ -487,7 +487,7 @@ public class CameraController implements CameraApi {
             recorder.start();
         } catch (Exception e) {
             resetRecorder();
-            return dd.n_2.d(new RuntimeException("Error starting video recording session", e));
+            return io.reactivex.rxjava3.core.Single.error(new RuntimeException("Error starting video recording session", e));
         }
         logger.info("CameraHelper", "startRecordingVideo - MediaRecorder started");
 
@@ -495,7 +495,7 @@ public class CameraController implements CameraApi {
         logger.info("CameraHelper", "startRecordingVideo succeeded");
         // The returned value completes later, from the info or error listener, not when recording
         // starts.
-        return dd.n_2.b(this::bindRecorderListeners);
+        return io.reactivex.rxjava3.core.Single.create(this::bindRecorderListeners);
     }
 
     @Override
@@ -546,7 +546,7 @@ public class CameraController implements CameraApi {
             // The preview is detached and drops its camera reference before the camera is
             // released, so later surface callbacks skip the released camera.
             preview.getHolder().removeCallback(preview);
-            preview.release();
+            preview.releasePreview();
         }
 
         // Now cameras and recorders

@@ -83,7 +83,7 @@ public class CameraPermissions implements PermissionHelper {
         // Fails on the first permission not reported as granted. An empty argument list returns
         // true.
         for (String permission : permissions) {
-            if (m1.a_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -95,7 +95,7 @@ public class CameraPermissions implements PermissionHelper {
         // True as soon as any single permission needs a rationale. An empty argument list returns
         // false.
         for (String permission : permissions) {
-            if (androidx.core.app.a_2.w(activity, permission)) {
+            if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 return true;
             }
         }

@@ -29,7 +29,7 @@ public class CameraPreview extends PreviewView {
     }
 
     @Override
-    public void release() {
+    public void releasePreview() {
         // Only drops the reference; the owner releases the camera. Later surface callbacks then
         // return early.
         camera = null;
