@@ -19,7 +19,7 @@ import app.util3.UiEventTracker
 import com.almedor.resident.R
 import com.almedor.resident.activity.security.SecurityProviderResolutionActivity
 import com.almedor.resident.fragment.signIn.WalkthroughFragment
-import di.KoinProvider
+import org.koin.android.ext.android.getKoin
 import kotlin.LazyThreadSafetyMode
 
 abstract class BaseWalkthroughActivity : BaseActivity(), WalkthroughFragment.IParent {
@@ -39,7 +39,7 @@ abstract class BaseWalkthroughActivity : BaseActivity(), WalkthroughFragment.IPa
 
     // Resolved lazily from the root Koin scope
     private val navigator: ActionLauncher by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        KoinProvider.getKoin(this).scopeRegistry.rootScope.get(ActionLauncher::class, null, null)
+        getKoin().get<ActionLauncher>()
     }
     // endregion
 
@@ -84,7 +84,7 @@ abstract class BaseWalkthroughActivity : BaseActivity(), WalkthroughFragment.IPa
             presenter.titleFlow.subscribe { onNegativeAction() },
             presenter.errorFlow.subscribe { onPositiveAction() },
             presenter.avatarFlow.subscribe { playEntryAnimation() },
-            presenter.subtitleFlow.subscribe { startProviderResolution(it) }
+            presenter.subtitleFlow.subscribe { startProviderResolution(it as Int) }
         )
     }
 
@@ -131,7 +131,7 @@ abstract class BaseWalkthroughActivity : BaseActivity(), WalkthroughFragment.IPa
 
         mBinding.actionButton.setOnClickListener {
             UiEventTracker.onClick(it)
-            navigator.track(LoginEvents.landingToSignIn.create())
+            navigator.launchAction(LoginEvents.INSTANCE.landingToSignIn)
             presenter.reset()
         }
 
@@ -155,7 +155,7 @@ abstract class BaseWalkthroughActivity : BaseActivity(), WalkthroughFragment.IPa
 
             // The trailing image stays at alpha 0 once the fade ends instead of snapping back.
             fillAfter = true
-            fillEnabled = true
+            isFillEnabled = true
         }
     }
 

@@ -6,11 +6,11 @@ import android.os.Bundle
 import app.analytics2.BiometricsAnalytics
 import app.auth.ExtendedWizardView
 import app.core.ActionLauncher
-import app.epoxy.DialogRequirements
+import app.epoxy.resolveRequirementDialog
 import app.epoxy.DialogType
 import app.epoxy.sessionEnded
 import events.ErrorEvent
-import app.listmodels.ErrorCatalog
+import app.listmodels.DialogFactory
 import app.presenter.base.SessionEndReason
 import app.resources2.DrawableIds
 import app.resources2.ResourceIds
@@ -56,8 +56,7 @@ abstract class SignInBaseActivity : BaseActivity() {
      * as expired when confirmed or cancelled; every other type finishes this screen instead.
      */
     private fun errorDialog(message: Int) {
-        val (dialogType, builder) = DialogRequirements.resolveRequirementDialog(
-            ErrorCatalog,
+        val (dialogType, builder) = DialogFactory.resolveRequirementDialog(
             createDialogHost(),
             message
         )
@@ -80,10 +79,10 @@ abstract class SignInBaseActivity : BaseActivity() {
         // The content binding is the nested loadSession layout. Both bindings must be set here,
         // before onStart subscribes observers that write to mContentBinding.
         mBinding = CoordinatorToolbarBinding.inflate(layoutInflater)
-        mContentBinding = mBinding.loadSession
+        mContentBinding = mBinding.animatedEmpty
         setContentView(mBinding.root)
         setupToolbar(mBinding.toolbar)
-        viewModel.logScreenView()
+        // the screen view is logged by BaseActivity.onStart (pageTitle)
     }
 
     /**
@@ -100,7 +99,7 @@ abstract class SignInBaseActivity : BaseActivity() {
     private fun observeLogo() {
         disposables.add(viewModel.headerFlow
             .subscribe { showLogo(it) },
-            viewModel.errorStream.subscribe { loadLogo(it as String) })
+            viewModel.getErrorStream().subscribe { loadLogo(it as String) })
     }
 
     private fun observeSession() {
@@ -108,7 +107,7 @@ abstract class SignInBaseActivity : BaseActivity() {
             .subscribe { refreshSession() },
             viewModel.captionFlow.subscribe { registerErrorHandler(it) },
             viewModel.secondaryAction.subscribe { onDataReady() },
-            viewModel.subscription.subscribe { onReadyToNavigate() },
+            viewModel.getSubscription().subscribe { onReadyToNavigate() },
             viewModel.footerAction.subscribe { showRetryDialog() },
             viewModel.trailingFlow.subscribe { registerMessageHandler(it) },
             viewModel.tertiaryAction.subscribe { openOutage() }
@@ -136,7 +135,7 @@ abstract class SignInBaseActivity : BaseActivity() {
      * choice.
      */
     private fun logout() {
-        navigator.launchAction(BiometricsAnalytics.ctaSkipped.toEvent())
+        navigator.launchAction(BiometricsAnalytics.BIOMETRICS_CTA_SKIPPED)
         viewModel.clearSelection()
         refreshSession()
     }
@@ -169,11 +168,11 @@ abstract class SignInBaseActivity : BaseActivity() {
     }
 
     private fun showLogo(visibility: Int) {
-        mContentBinding.logo.visibility = visibility
+        mContentBinding.closeIcon.visibility = visibility
     }
 
     private fun loadLogo(url: String) {
-        provideForApplication(this, url).loadInto(mContentBinding.logo)
+        provideForApplication(url).loadInto(mContentBinding.closeIcon)
     }
 
     /**

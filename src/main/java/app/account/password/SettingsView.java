@@ -24,10 +24,10 @@ public interface SettingsView extends EventHooks, ValueFetcher {
     boolean isFeatureEnabled(int featureId);
 
     @NonNull
-    Observable getPrimaryStream();
+    Observable<Integer> getPrimaryStream();
 
     @NonNull
-    Observable getTitleStream();
+    Observable<Boolean> getTitleStream();
 
     /**
      * May return null, so callers must check before attaching the watcher.

@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.core.Completable;
 
 
 public interface SessionView extends EventHooks {
-    Observable getSession();
+    Observable<Boolean> getSession();
 
     Completable getRepository();
 

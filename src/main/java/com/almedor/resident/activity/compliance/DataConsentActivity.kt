@@ -38,9 +38,9 @@ class DataConsentActivity : DataConsentActivity2() {
 
 /** The consent screen's views, looked up in layout p06_data_consent. */
 internal class ConsentLayout(override val root: View) : DataConsentActivity2.DataConsentView {
-    override val consentSwitch: SwitchCompat = root.findViewById(R.id.consentSwitch)
-    override val acceptButton: Button = root.findViewById(R.id.acceptButton)
-    override val termsText: TextView = root.findViewById(R.id.termsText)
+    override val consentSwitch: SwitchCompat = root.findViewById<SwitchCompat>(R.id.consentSwitch)!!
+    override val acceptButton: Button = root.findViewById<Button>(R.id.acceptButton)!!
+    override val termsText: TextView = root.findViewById<TextView>(R.id.termsText)!!
 
     companion object {
         fun inflate(context: Context) =

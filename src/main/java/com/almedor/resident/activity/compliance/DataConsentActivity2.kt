@@ -11,20 +11,20 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import app.analytics2.ViewedPrivacyPolicy
+import app.analytics2.ComplianceEvents
 import app.core.ActionLauncher
 import app.dialogs.DialogOwner
-import app.dialogs.Messages
+import app.epoxy.showDelayedMessage
 import app.store.BaseActivity
 import app.ui.contracts.SessionView
 import app.epoxy.applyBold
-import app.ui.extensions.dialogRequirements
+import app.epoxy.resolveErrorDialog
 import app.epoxy.linkToPrivacyPolicy
-import app.ui.extensions.themeAttrData
+import app.epoxy.getThemeAttrData as themeAttrData
 import app.ui.helpers.setCancelAndPositiveCallback
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.R
-import com.almedor.shared.logic.viewModel.generic.IErrorViewModel
+import app.listmodels.ApiError as IErrorViewModel
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -72,10 +72,10 @@ abstract class DataConsentActivity2 : BaseActivity(), DialogOwner {
         // Runs only on recreation. The key must match the one written in onSaveInstanceState, and
         // the state is restored before onCreated is called.
         if (savedInstanceState != null) {
-            presenter.restoreToggleState(savedInstanceState.getBoolean("state_toggle"))
+            presenter.setLoading(savedInstanceState.getBoolean("state_toggle"))
         }
 
-        presenter.onCreated()
+        presenter.onRefresh()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -94,11 +94,11 @@ abstract class DataConsentActivity2 : BaseActivity(), DialogOwner {
             presenter.session.subscribe { checked ->
                 UiEventTracker.setCheckedSafely(dataConsentView.consentSwitch, checked)
             },
-            presenter.consentMessages.subscribe { shown ->
-                Messages.show(this, shown, getString(R.string.info_consent_recorded))
+            presenter.inputEnabled.subscribe { shown ->
+                if (shown) showDelayedMessage(getString(R.string.info_consent_recorded))
             },
             presenter.errors.subscribe { event ->
-                event.setHandler(::handleError)
+                event.handle(::handleError)
             },
             presenter.repository.subscribe {
                 onConsentGranted()
@@ -113,7 +113,7 @@ abstract class DataConsentActivity2 : BaseActivity(), DialogOwner {
     protected abstract fun onConsentGranted()
 
     private fun handleError(error: IErrorViewModel) {
-        val errorDialogBuilder = error.dialogRequirements(createDialogHost()).provider
+        val errorDialogBuilder = error.resolveErrorDialog(createDialogHost()).second
         val issueDialog = errorDialogBuilder.get()
             .setCancelAndPositiveCallback {
                 // Finishes the activity whichever button the user picks, so an error always ends
@@ -144,7 +144,7 @@ abstract class DataConsentActivity2 : BaseActivity(), DialogOwner {
                     context,
                     ::termsLinkStyle
                 ) {
-                    navigator.launchAction(ViewedPrivacyPolicy.build().toAction())
+                    navigator.launchAction(ComplianceEvents.INSTANCE.viewedPrivacyPolicy)
                 })
             )
             append(terms[1])

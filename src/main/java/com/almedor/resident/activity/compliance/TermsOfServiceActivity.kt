@@ -27,8 +27,8 @@ class TermsOfServiceActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.p06_terms_of_service)
-        acceptButton = findViewById(R.id.acceptButton)
-        progress = findViewById(R.id.progress)
+        acceptButton = findViewById<Button>(R.id.acceptButton)!!
+        progress = findViewById<ProgressBar>(R.id.progress)!!
         acceptButton.setOnClickListener {
             acceptButton.isEnabled = false
             progress.visibility = View.VISIBLE

@@ -11,7 +11,7 @@ import app.store.BaseActivity
 import app.ui.binding.FormScreenBinding
 import app.branding.BrandingTheme
 import com.afollestad.materialdialogs.MaterialDialog
-import com.almedor.shared.logic.viewModel.generic.IErrorViewModel
+import app.listmodels.ApiError as IErrorViewModel
 import app.ui.helpers.DialogBuilders
 import app.ui.helpers.hideKeyboard
 import app.ui.helpers.setCancelAndPositiveCallback
@@ -27,8 +27,8 @@ import app.resources2.ResourceIds
 import app.resources2.ViewIds
 import app.epoxy.Analytics
 import app.epoxy.BiometricPromptHelper
-import support.ErrorDialogs
-import app.epoxy.ResourceHelpers
+import app.epoxy.getThemeAttrData
+import app.epoxy.resolveErrorDialog
 import com.afollestad.materialdialogs.Theme as DialogTheme
 import app.ui.Checkable
 import app.util3.UiEventTracker
@@ -94,10 +94,10 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     mBinding = FormScreenBinding.inflate(layoutInflater)
-    setContentView(mBinding.rootLayout)
+    setContentView(mBinding.root)
     UiEventTracker.setTextSafely(mBinding.neutralButton, viewModel.getPromptTitle())
     mBinding.neutralButton.setOnClickListener(::onRetryClick)
-    mBinding.submitButton.setOnClickListener(::onBiometricClick)
+    mBinding.editButton.setOnClickListener(::onBiometricClick)
     mBinding.negativeButton.setOnClickListener(::onPasswordClick)
     mBinding.closeButton.setOnClickListener(::onBackClick)
     mBinding.positiveButton.setOnClickListener(::onSubmitClick)
@@ -137,11 +137,11 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
         viewModel.biometricPromptRequests().subscribe { (title, negativeButtonText) ->
           showBiometricDialog(title, negativeButtonText)
         },
-        viewModel.errors().subscribe { it.fold(::errorDialog) },
+        viewModel.errors().subscribe { it.handle(::errorDialog) },
         viewModel.errorDialogs().subscribe { (title, message) -> showAlertDialog(title, message) },
         viewModel.authenticated().subscribe { finish() },
         viewModel.cancelled().subscribe {
-          Analytics.trackEvent(
+          Analytics.trackSessionEnd(
             this@BiometricsCheckActivity,
             SessionEndReason.ABANDONED_APP_RESUME_BIOMETRICS_CHECK
           )
@@ -152,27 +152,27 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
   }
   
   private fun setContentVisibility(visibility: Int) {
-    mBinding.middlePanel.visibility = visibility
+    mBinding.bodyLayout.visibility = visibility
   }
 
   private fun setErrorVisibility(visibility: Int) {
-    mBinding.bottomPanel.visibility = visibility
+    mBinding.editLayout.visibility = visibility
   }
 
   private fun setProgressVisibility(visibility: Int) {
-    mBinding.contentLayout.visibility = visibility
+    mBinding.iconLayout.visibility = visibility
   }
 
   private fun setPasswordFocus(focus: Boolean) {
     if (focus) {
-      showKeyboard(mBinding.inputField)
+      showKeyboard(mBinding.input)
     } else {
-      hideKeyboard(mBinding.inputField)
+      hideKeyboard(mBinding.input)
     }
   }
 
   private fun clearPasswordField() {
-    UiEventTracker.setTextSafely(mBinding.inputField, "")
+    UiEventTracker.setTextSafely(mBinding.input, "")
   }
 
   private fun usePasswordInstead() {
@@ -237,8 +237,8 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
   private fun errorDialog(errorViewModel: IErrorViewModel) {
     // Dismisses any earlier error dialog so at most one is held in the field.
     dialog?.dismiss()
-    val dialogBuilder = ErrorDialogs.resolveErrorDialog(errorViewModel, createDialogHost())
-      .resolve()
+    val dialogBuilder = errorViewModel.resolveErrorDialog(createDialogHost())
+      .second
       .get()
       .apply {
         // Adds the error code only when one is present.
@@ -254,7 +254,7 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
     return object : DialogBuilders.Requirements {
       private val activity = this@BiometricsCheckActivity
       override val optionalColor: Int? = null
-      override val primaryColor: Int get() = ResourceHelpers.getThemeAttr(activity, AttrIds.primaryColor)
+      override val primaryColor: Int get() = activity.getThemeAttrData(AttrIds.primaryColor)
       override val spacingRes: Int = ViewIds.dialogLayout
       override val titleRes: Int = ResourceIds.dialogTitle
       override val textRes: Int = ResourceIds.dialogMessage
@@ -262,17 +262,17 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
       override val strokeRes: Int = ResourceIds.dialogButton
       override val themeMode: DialogTheme = DialogTheme.LIGHT
       override val footerRes: Int? = null
-      override val iconColor: Int get() = ResourceHelpers.getThemeAttr(activity, AttrIds.primaryColor)
-      override val hintColor: Int get() = ResourceHelpers.getThemeAttr(activity, AttrIds.dividerColor)
+      override val iconColor: Int get() = activity.getThemeAttrData(AttrIds.primaryColor)
+      override val hintColor: Int get() = activity.getThemeAttrData(AttrIds.dividerColor)
       override val dividerRes: Int = ResourceIds.dialogNegative
       override val badgeRes: Int? = null
       override val shapeRes: Int = ViewIds.dialogRoot
       override val backgroundRes: Int = ResourceIds.dialogMessage
       override val rippleRes: Int = ResourceIds.dialogPositive
-      override val accentColor: Int get() = BrandingTheme().getBrandColor()
+      override val accentColor: Int get() = BrandingTheme().brandColor
       override val isEnabled: Boolean = false
       override val elevationRes: Int = ResourceIds.dialogNeutral
-      override val outlineColor: Int get() = ResourceHelpers.getThemeAttr(activity, AttrIds.primaryColor)
+      override val outlineColor: Int get() = activity.getThemeAttrData(AttrIds.primaryColor)
       override val context: Context get() = activity
     }
   }
@@ -300,7 +300,7 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
 
   private fun onSubmitClick(view: View) {
     UiEventTracker.onViewClick(view)
-    verifyPassword(mBinding.inputField.getText().toString())
+    verifyPassword(mBinding.input.getText().toString())
   }
   
   override fun shouldSubscribe(): Boolean = false

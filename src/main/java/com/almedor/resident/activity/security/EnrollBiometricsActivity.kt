@@ -10,8 +10,8 @@ import android.os.Looper
 import androidx.biometric.BiometricPrompt
 import app.store.BaseActivity
 import app.ui.helpers.DialogBuilders
-import dialogs.onNegativeClick
-import dialogs.onPositiveClick
+import app.ui.helpers.onNegativeSimple as onNegativeClick
+import app.ui.helpers.onPositiveSimple as onPositiveClick
 import app.account.password.PlayerController
 import app.epoxy.BiometricPromptHelper
 import app.core.ActionLauncher
@@ -48,7 +48,7 @@ class EnrollBiometricsActivity : BaseActivity() {
         override fun onSuccess(result: BiometricPrompt.AuthenticationResult) {
             Handler(Looper.getMainLooper()).post {
                 if (biometricPrompt != null) {
-                    service.launch(BiometricsAnalytics.enabled().toEvent())
+                    service.launchAction(BiometricsAnalytics.BIOMETRICS_CTA_ENABLED)
                     model.onPlaybackEnded()
                 }
             }
@@ -82,7 +82,7 @@ class EnrollBiometricsActivity : BaseActivity() {
         val previousPrompt = biometricPrompt
         if (previousPrompt != null) {
             biometricPrompt = null
-            previousPrompt.cancel()
+            previousPrompt.cancelAuthentication()
         }
         // Each prompt gets a fresh single-thread executor for its callbacks.
         val prompt = BiometricPromptHelper(this,
@@ -130,7 +130,7 @@ class EnrollBiometricsActivity : BaseActivity() {
         }
 
         dialogHolder.addDialogs(builder.negativeText(StringIds.cancel).onNegativeClick {
-            service.launch(BiometricsAnalytics.declined().toEvent())
+            service.launchAction(BiometricsAnalytics.BIOMETRICS_CTA_SKIPPED)
             openDestination()
         }.show())
     }

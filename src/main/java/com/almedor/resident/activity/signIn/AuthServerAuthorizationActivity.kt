@@ -69,7 +69,7 @@ class AuthServerAuthorizationActivity : BaseActivity(), Checkable, WizardNavigat
         super.finish()
     }
 
-	override val compatHost: AuthServerAuthorizationActivity get() {
+	override fun getActivity2(): AuthServerAuthorizationActivity {
 		return this
 	}
 

@@ -52,7 +52,7 @@ class InviteEmailSentActivity : BaseActivity(), Checkable {
         openAuthServerTask()
 		// The authorization task is started before the email app opens, so it is waiting when the
 		// user comes back.
-		IntentHelper.EmailAppIntents.openEmailApp().launch(asCallbacks())
+		IntentHelper.EmailAppIntents.openEmailApp().launch(asCallbacks)
 	}
 
 	/**

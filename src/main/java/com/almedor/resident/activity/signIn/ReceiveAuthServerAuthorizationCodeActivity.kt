@@ -45,7 +45,7 @@ class ReceiveAuthServerAuthorizationCodeActivity : BaseActivity() {
     val intents = if (code != null && uri != null && verifier != null) {
       logger.info("ReceiveAuthServerAuthorizationCodeActivity", "AuthServer redirect received")
       sessionManager.launchAction(
-          LoginEvents.AUTH_SERVER_REDIRECT_SUCCESSFUL.toAction()
+          LoginEvents.INSTANCE.authServerRedirectSuccessful
       )
 
       val authCode = AuthorizationCode(code, verifier, uri)

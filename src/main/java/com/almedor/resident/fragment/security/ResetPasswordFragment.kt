@@ -13,7 +13,8 @@ import databinding.ResetPasswordBinding
 import app.ui.binding.TextFormBinding
 import events.ErrorEvent
 import app.epoxy.clearErrorOnTextChange
-import extensions.errorDialog
+import app.epoxy.showFragmentError as errorDialog
+import app.listmodels.ApiError
 import app.epoxy.moveCursorToEnd
 import app.epoxy.showError
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -31,13 +32,13 @@ class ResetPasswordFragment : BaseFragment() {
 
     private fun bindForm(binding: TextFormBinding) {
         with(binding) {
-            email.clearErrorOnTextChange(emailLayout)
-            UiEventTracker.addTextChangedListenerSafely(email, viewModel.textWatcher)
-            email.setOnEditorActionListener(::onEditorAction)
+            input.clearErrorOnTextChange(inputLayout)
+            UiEventTracker.addTextChangedListenerSafely(input, viewModel.textWatcher)
+            input.setOnEditorActionListener(::onEditorAction)
             // The watcher is attached above, so the prefilled address is set after it is
             // listening; a missing "email" argument leaves the field empty.
-            UiEventTracker.setTextSafely(email, emailFromArguments())
-            email.moveCursorToEnd()
+            UiEventTracker.setTextSafely(input, emailFromArguments())
+            input.moveCursorToEnd()
             submitButton.setOnClickListener(::onSubmitClick)
         }
     }
@@ -89,10 +90,10 @@ class ResetPasswordFragment : BaseFragment() {
             viewModel.settingsSource.subscribe(::updateLoading),
             viewModel.formVisibility.subscribe(::updateFormVisibility),
             viewModel.badgeStream.subscribe(::openInviteEmailSent),
-            viewModel.errorStream.subscribe(::showErrors),
+            viewModel.fetch().subscribe(::showErrors),
             viewModel.titleStream.subscribe(::updateSubmitEnabled),
             viewModel.primaryStream.subscribe(::updateEmailIcon),
-            viewModel.router.messageStream.subscribe(::showEmailError)
+            viewModel.router.subject.subscribe { showEmailError(it as Int) }
         )
     }
 
@@ -116,12 +117,12 @@ class ResetPasswordFragment : BaseFragment() {
             return
         }
         val emailIcon = androidx.core.content.ContextCompat.getDrawable(context, resourceId)
-        mBinding.formContainer.email.setCompoundDrawablesWithIntrinsicBounds(null, null, emailIcon, null)
+        mBinding.formContainer.input.setCompoundDrawablesWithIntrinsicBounds(null, null, emailIcon, null)
     }
 
     private fun showEmailError(errorRes: Int) {
         val errorText = getString(errorRes)
-        mBinding.formContainer.emailLayout.showError(errorText)
+        mBinding.formContainer.inputLayout.showError(errorText)
         // Posting lets the error text be laid out first, so scrolling to the view's height lands
         // past the newly shown error.
         mBinding.formContainer.scrollView.post { scrollToEmailError() }
@@ -131,7 +132,7 @@ class ResetPasswordFragment : BaseFragment() {
         mBinding.formContainer.scrollView.smoothScrollTo(0, mBinding.formContainer.scrollView.height)
     }
 
-    private fun showErrors(error: ErrorEvent) = error.handle(this::errorDialog)
+    private fun showErrors(error: ErrorEvent<ApiError>) = error.handle(this::errorDialog)
 
     companion object {
         // The "email" key must match the one read in emailFromArguments.
