@@ -45,7 +45,7 @@ class LaunchActivity : BaseActivity() {
         // Wrap the last intent in the stack with the biometrics check
         return intents.mapIndexed { i, intent ->
             if (i == intents.lastIndex) {
-                BiometricsCheckActivity.wrapIntent(this, intent)
+                BiometricsCheckActivity.createIntentWithDest(this, intent)
             } else {
                 intent
             }
