@@ -1,0 +1,89 @@
+package com.almedor.resident.activity.security
+
+import android.app.Application
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import app.api.BalanceQuery
+import app.auth.support.Redactor
+import app.auth.support.ScrubbingLogger
+import app.core.ActionLauncher
+import app.core.FeatureFlagManager2
+import app.core.ObservableProvider
+import app.core.ProgressController
+import app.core.SessionState
+import app.core.SurveyAnalyticsReporter
+import app.di3.HubSource
+import app.session2.SessionStorage
+import com.almedor.resident.R
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import java.lang.reflect.Proxy
+import java.util.Locale
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * J08: the unlock gate opens from the app's own layout and resources and shows the panel of the
+ * state it is in; the password path leads back to the options on back.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class UnlockGateScreenTest {
+
+    /** What BaseActivity injects, answering plainly: no flags, no events, English. */
+    private inline fun <reified T> quiet(vararg answers: Pair<String, Any?>): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
+            answers.toMap()[method.name] ?: if (method.returnType == java.lang.Boolean.TYPE) false else null
+        } as T
+
+    @Before
+    fun koin() {
+        startKoin {
+            modules(module {
+                single<SessionStorage> { quiet("getLocale" to Locale.US) }
+                single<HubSource> { quiet("getSessionHub" to BehaviorSubject.create<Any>()) }
+                single<ActionLauncher> { quiet() }
+                single<SurveyAnalyticsReporter.AnalyticsProvider> { quiet() }
+                single<ObservableProvider> { quiet("getObservable" to Observable.never<Any>()) }
+                single<publishers.Scheduler> { quiet("getSubject" to Observable.never<Any>()) }
+                single<ProgressController> { quiet() }
+                single { ScrubbingLogger(Redactor { it }, null) }
+                single<FeatureFlagManager2> { quiet() }
+                viewModel<PasswordVerificationContract.ViewModel> {
+                    PasswordVerificationPresenter(quiet<SessionState>(), quiet<BalanceQuery>(), { "s$it" }, { id, _ -> "s$id" })
+                }
+            })
+        }
+    }
+
+    @After
+    fun noKoin() = stopKoin()
+
+    @Test
+    fun theGateOpensOnThePasswordPanelItWasLeftOnAndBackReturnsToTheOptions() {
+        val saved = Bundle().apply { putInt("state", PasswordVerificationContract.STATE_PASSWORD) }
+        val gate = Robolectric.buildActivity(BiometricsCheckActivity::class.java).create(saved).start().resume().get()
+
+        val password = gate.findViewById<View>(R.id.edit_layout)!!
+        val options = gate.findViewById<View>(R.id.body_layout)!!
+        assertEquals(View.VISIBLE, password.visibility)
+        assertEquals(View.GONE, options.visibility)
+        assertTrue(gate.findViewById<TextView>(R.id.neutral_button)!!.text.isNotEmpty())
+
+        gate.onBackPressedDispatcher.onBackPressed()
+        assertEquals(View.GONE, password.visibility)
+        assertEquals(View.VISIBLE, options.visibility)
+    }
+}
