@@ -17,8 +17,8 @@ import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.google.android.material.carousel.CarouselLayoutManager
 import com.google.android.material.carousel.CarouselSnapHelper
-import com.google.android.material.carousel.f_2
-import com.google.android.material.carousel.g_2
+import com.google.android.material.carousel.HeroCarouselStrategy
+import com.google.android.material.carousel.MultiBrowseCarouselStrategy
 import com.tbuonomo.viewpagerdotsindicator.BaseDotsIndicator
 
 @EpoxyModelClass
@@ -37,15 +37,15 @@ abstract class CarouselModel : EpoxyModelWithHolder<CarouselModel.CarouselHolder
     private val snapHelper = CarouselSnapHelper()
 
     private val multiBrowseLayoutManager = CarouselLayoutManager(
-        g_2()
+        MultiBrowseCarouselStrategy()
     ).apply {
-        g3(1)
+        setCarouselAlignment(CarouselLayoutManager.ALIGNMENT_CENTER)
     }
 
     private val heroLayoutManager = CarouselLayoutManager(
-        f_2()
+        HeroCarouselStrategy()
     ).apply {
-        g3(1)
+        setCarouselAlignment(CarouselLayoutManager.ALIGNMENT_CENTER)
     }
 
 

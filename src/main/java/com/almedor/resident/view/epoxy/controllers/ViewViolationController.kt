@@ -6,7 +6,12 @@ import android.text.style.ForegroundColorSpan
 import com.almedor.resident.data.SiteSettingsV2DTO
 import com.almedor.resident.data.ViolationDTO
 import ui.contact.addContactSection
-import app.display.FileDtoUtils
+import app.display.cacheKey
+import app.display.displayTitle
+import app.display.fileName
+import app.display.fileTypeLabel
+import app.display.getUploadDate
+import app.display.previewName
 import app.display.buildTitleLabel
 import app.display.formatStageDate
 import app.display.formatViolationDate
@@ -34,7 +39,7 @@ import app.resources2.AttrIds
 import app.resources2.DrawableIds
 import app.resources2.ResourceIds
 import app.session2.SessionStorage
-import app.epoxy.ResourceHelpers
+import app.epoxy.getThemeAttrData
 import java.text.DateFormat
 
 class ViewViolationController : BaseViewViolationController(), KoinComponent {
@@ -50,11 +55,11 @@ class ViewViolationController : BaseViewViolationController(), KoinComponent {
         violation ?: return ; val context = getContext() ?: return
         // The carousel is shown only when at least one file is viewable. It maps those same
         // viewable files to names.
-        if (getViewableFileCount(violation) > 0) {
+        if (violation.getViewableFileCount() > 0) {
             PhotoCarouselModel().apply {
                 id("photo_carousel")
-                images(getViewableFiles(violation).map { FileDtoUtils.buildFileName(it) })
-                onImageClick { listener.onSelectionChanged(it) }
+                images(violation.getViewableFiles().map { it.fileName })
+                onImageClick { this@ViewViolationController.listener.onSelectionChanged(it) }
                 this@ViewViolationController.add(this)
             }
         }
@@ -67,7 +72,7 @@ class ViewViolationController : BaseViewViolationController(), KoinComponent {
             LongTextViewModel().apply {
                 id("description_text")
                 text(violation.getTitleOrEmpty())
-                onClick { listener.onEmpty() }
+                onMoreClick { listener.onEmpty() }
                 this@ViewViolationController.add(this)
             }
         }
@@ -75,13 +80,13 @@ class ViewViolationController : BaseViewViolationController(), KoinComponent {
             id("required_actions")
             // The pair holds the label text and the end index of its coloured lead.
             val pair = violation.buildTitleLabel(context::getString)
-            val color = ResourceHelpers.getThemeAttrData(context, AttrIds.themeColorPrimary55)
+            val color = context.getThemeAttrData(AttrIds.themeColorPrimary55)
             // colour only the leading part of the label, up to the returned end index
             val content = SpannableString(pair.first)
             // setSpan throws if the end index from the pair exceeds the label length.
             content.setSpan(ForegroundColorSpan(color), 0, pair.second, 0)
             setContent(content)
-            setIconRes(DrawableIds.icon_emaillock)
+            setIcon(DrawableIds.icon_emaillock)
             this@ViewViolationController.add(this)
         }
         HeaderStringModel().apply {
@@ -92,23 +97,23 @@ class ViewViolationController : BaseViewViolationController(), KoinComponent {
         OneColumnModel().apply {
             id("stage_name_column")
             setBody(context.getString(ResourceIds.resident_portal_work_order_view_stage))
-            title(getStageName(violation))
+            title(violation.getStageName())
             this@ViewViolationController.add(this)
         }
         TwoColumnViewModel().apply {
             id("important_dates_columns")
             title1(context.getString(ResourceIds.resident_portal_work_order_view_stage_due_date))
-            content1(formatViolationDate(violation, mMonthDayYearDateFormat, context::getString))
+            content1(violation.formatViolationDate(mMonthDayYearDateFormat, context::getString))
             title2(context.getString(ResourceIds.resident_portal_work_order_view_entered_in_stage_date))
-            content2(formatStageDate(violation, mMonthDayYearDateFormat, context::getString))
+            content2(violation.formatStageDate(mMonthDayYearDateFormat, context::getString))
             this@ViewViolationController.add(this)
         }
         // Models appear in the order they are added, so the contact section sits between the dates
         // and the files.
-        addContactSection(mSessionStorage.getContactInfo(), context, listener::phoneNumberSelected, listener::emailAddressSelected)
+        addContactSection(mSessionStorage.getLoginSettings(), context, listener::onListQueryChanged, listener::onFilterChanged)
         // The header and the view-all row both check the full file count, so they appear or
         // disappear together.
-        if (getFileCount(violation) > 0) {
+        if (violation.getFileCount() > 0) {
             HeaderStringModel().apply {
                 id("header_files")
                 title(context.getString(ResourceIds.resident_portal_add_files_search_hint_files))
@@ -117,18 +122,18 @@ class ViewViolationController : BaseViewViolationController(), KoinComponent {
         }
         // The rows come from the preview list, not the full count above. A null preview list adds
         // no rows.
-        getPreviewFiles(violation)?.forEach { fileInfo ->
+        violation.getPreviewFiles()?.forEach { fileInfo ->
             FileModel().apply {
-                this.text(FileDtoUtils.getCacheKey(fileInfo))
-                this.imageUrl(FileDtoUtils.getPreviewName(fileInfo))
-                this.placeholderRes(FileDtoUtils.getFileTypeLabel(fileInfo))
-                this.title(FileDtoUtils.getDisplayTitle(fileInfo))
-                this.subtitle(FileDtoUtils.formatUploadDate(fileInfo, mShortMonthDayDateFormat))
+                this.text(fileInfo.cacheKey)
+                this.imageUrl(fileInfo.previewName)
+                this.placeholderRes(fileInfo.fileTypeLabel)
+                this.title(fileInfo.displayTitle)
+                this.subtitle(fileInfo.getUploadDate(mShortMonthDayDateFormat))
                 this.onClick { listener.onFileReceived(fileInfo) }
                 this@ViewViolationController.add(this)
             }
         }
-        if (getFileCount(violation) > 0) {
+        if (violation.getFileCount() > 0) {
             ViewAllModel2().apply {
                 id("view_more_files")
                 // Tapping view-all calls onReload rather than opening a file.
