@@ -51,9 +51,9 @@ import app.ui.models.ViewAllModel2
 import com.almedor.resident.data.LoginSettingsDTO
 import com.almedor.resident.data.TaskDTO
 import com.almedor.resident.data.UserSummaryDTO
-import injection.KoinComponent
+import org.koin.core.component.KoinComponent
 import java.text.DateFormat
-import qualifiers.QualifierFactory
+import org.koin.core.qualifier.named
 import ui.contact.addContactSection
 
 /*
@@ -72,7 +72,7 @@ class ViewRequestController() : BaseViewRequestController(), KoinComponent {
      * their qualifier names.
      */
     private val mContext: Context by lazy {
-        getKoin().getScopeRegistry().getRootScope().get(
+        getKoin().get(
             Context::class,
             null,
             null
@@ -80,39 +80,39 @@ class ViewRequestController() : BaseViewRequestController(), KoinComponent {
     }
 
     private val mTimeFormat : DateFormat by lazy {
-        getKoin().getScopeRegistry().getRootScope().get(
+        getKoin().get(
             DateFormat::class,
-            QualifierFactory.qualifierOf("time"),
+            named("time"),
             null
         )
     }
 
     private val mWeekDayFormat : DateFormat by lazy {
-        getKoin().getScopeRegistry().getRootScope().get(
+        getKoin().get(
             DateFormat::class,
-            QualifierFactory.qualifierOf("dateWeekday"),
+            named("dateWeekday"),
             null
         )
     }
 
     private val mShortMonthDayDateFormat : DateFormat by lazy {
-        getKoin().getScopeRegistry().getRootScope().get(
+        getKoin().get(
             DateFormat::class,
-            QualifierFactory.qualifierOf("dateShortMonthDay"),
+            named("dateShortMonthDay"),
             null
         )
     }
 
     private val mMonthDayDateFormat : DateFormat by lazy {
-        getKoin().getScopeRegistry().getRootScope().get(
+        getKoin().get(
             DateFormat::class,
-            QualifierFactory.qualifierOf("dateMonthDay"),
+            named("dateMonthDay"),
             null
         )
     }
 
     private val mFeatureFlagManager: FeatureFlagManager by lazy {
-        getKoin().getScopeRegistry().getRootScope().get(
+        getKoin().get(
             FeatureFlagManager::class,
             null,
             null
