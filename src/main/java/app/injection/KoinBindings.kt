@@ -14,8 +14,8 @@ class KoinBindings : AnnotationBaseActivity.AnnotationDependencies,
     override val logger: ScrubbingLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoin().get(ScrubbingLogger::class, null, null) as ScrubbingLogger
     }
-    override val placeholder: Void? = null
-    override val fileStore: FileManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    override val layoutRes: Int? = null
+    override val fileManager: FileManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoin().get(FileManager::class, null, null) as FileManager
     }
 

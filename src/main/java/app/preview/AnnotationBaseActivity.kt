@@ -44,27 +44,27 @@ abstract class AnnotationBaseActivity protected constructor(
     private val mFileManager: FileManager, private val mLogger: ScrubbingLogger
 ) : AppCompatActivity(), AnnotationToolListener {
     interface AnnotationDependencies {
-        fun layoutRes(): Int?
+        val layoutRes: Int?
 
-        fun titleRes(): Int
+        val titleRes: Int
 
-        fun contentRes(): Int
+        val contentRes: Int
 
-        fun positiveTextRes(): Int
+        val positiveTextRes: Int
 
-        fun negativeTextRes(): Int
+        val negativeTextRes: Int
 
-        fun loadingTextRes(): Int
+        val loadingTextRes: Int
 
-        fun savingTextRes(): Int
+        val savingTextRes: Int
 
-        fun failureTitleRes(): Int
+        val failureTitleRes: Int
 
-        fun failureContentRes(): Int
+        val failureContentRes: Int
 
-        fun fileManager(): FileManager
+        val fileManager: FileManager
 
-        fun logger(): ScrubbingLogger
+        val logger: ScrubbingLogger
     }
 
     /**
@@ -72,10 +72,10 @@ abstract class AnnotationBaseActivity protected constructor(
      * silently swap resource ids of the same type.
      */
     protected constructor(dependencies: AnnotationDependencies) : this(
-        dependencies.layoutRes(), dependencies.titleRes(), dependencies.contentRes(),
-        dependencies.positiveTextRes(), dependencies.negativeTextRes(), dependencies.loadingTextRes(),
-        dependencies.savingTextRes(), dependencies.failureTitleRes(), dependencies.failureContentRes(),
-        dependencies.fileManager(), dependencies.logger()
+        dependencies.layoutRes, dependencies.titleRes, dependencies.contentRes,
+        dependencies.positiveTextRes, dependencies.negativeTextRes, dependencies.loadingTextRes,
+        dependencies.savingTextRes, dependencies.failureTitleRes, dependencies.failureContentRes,
+        dependencies.fileManager, dependencies.logger
     )
 
     protected abstract val photoEditorView2: PhotoEditorView
@@ -139,7 +139,7 @@ abstract class AnnotationBaseActivity protected constructor(
 
                 // The placeholder uses the same FIT_XY scaling as loaded bitmaps.
                 override fun onLoadCleared(placeholder: Drawable?) {
-                    val source: ImageView = photoEditorView2.getSource()
+                    val source: ImageView = photoEditorView2.source
                     source.setScaleType(ImageView.ScaleType.FIT_XY)
                     source.setImageDrawable(placeholder)
                 }
@@ -168,7 +168,7 @@ abstract class AnnotationBaseActivity protected constructor(
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
-                    val source: ImageView = photoEditorView2.getSource()
+                    val source: ImageView = photoEditorView2.source
                     source.setScaleType(ImageView.ScaleType.FIT_XY)
                     source.setImageDrawable(placeholder)
                 }
@@ -259,7 +259,7 @@ abstract class AnnotationBaseActivity protected constructor(
             toolSettings = settings
             mPhotoEditor.setShape(settings)
         }
-        installBackHandler(this, toolController)
+        installBackHandler(toolController)
     }
 
     override fun canUndo(): Boolean {
@@ -323,7 +323,7 @@ abstract class AnnotationBaseActivity protected constructor(
             val bounds: Rect = windowBounds.getBounds()
             windowRatio = bounds.width().toFloat() / bounds.height()
         }
-        val source: ImageView = photoEditorView2.getSource()
+        val source: ImageView = photoEditorView2.source
         source.setScaleType(ImageView.ScaleType.FIT_XY)
         source.setImageBitmap(bitmap)
         // Fill the window along one axis and wrap the other, depending on how the aspect ratios compare
@@ -506,14 +506,14 @@ abstract class AnnotationBaseActivity protected constructor(
             holder: RecyclerView.ViewHolder,
             tool: AnnotationToolType
         ) {
-            val icon: ImageView = holder.itemView.findViewById(R.id.toolIcon)
+            val icon: ImageView = holder.itemView.requireViewById(R.id.toolIcon)
             val iconResId: Int = when (tool) {
                 AnnotationToolType.DRAWING -> R.drawable.drawingIcon
                 AnnotationToolType.TEXT -> R.drawable.textIcon
                 AnnotationToolType.ERASER -> R.drawable.eraserIcon
             }
             icon.setImageResource(iconResId)
-            val label: TextView = holder.itemView.findViewById(R.id.toolLabel)
+            val label: TextView = holder.itemView.requireViewById(R.id.toolLabel)
             val labelResId: Int = when (tool) {
                 AnnotationToolType.DRAWING -> R.string.drawingLabel
                 AnnotationToolType.TEXT -> R.string.textLabel

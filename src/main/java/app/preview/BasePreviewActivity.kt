@@ -9,6 +9,7 @@ import android.widget.ImageView
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import app.photo.ImagePresenter
+import app.preview.AnnotationBaseActivity.AnnotationIntents
 import app.ui.helpers.DialogOptions
 import app.ui.helpers.setPositiveCallbackWithDialog
 import app.ui.installBackHandler
@@ -42,7 +43,7 @@ abstract class BasePreviewActivity protected constructor(private val layoutRes: 
   }
 
   private val annotationLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-    presenter.imageFile = AnnotationIntents.parseResult(result.resultCode, result.data)
+    presenter.imageFile = AnnotationIntents.getResultFile(result.resultCode, result.data)
   }
 
   protected abstract val backButton: View
@@ -135,7 +136,7 @@ abstract class BasePreviewActivity protected constructor(private val layoutRes: 
       presenter.caption = savedInstanceState.getString("caption") ?: intent.getStringExtra("caption")
     }
     // Installed last, once the presenter holds its initialized and restored state.
-    installBackHandler(this, presenter)
+    installBackHandler(presenter)
   }
 
   override fun onSaveInstanceState(outState: Bundle) {
@@ -166,17 +167,17 @@ abstract class BasePreviewActivity protected constructor(private val layoutRes: 
     // Throws if the preview was launched without "captionIntent". createPreviewIntent always puts
     // one.
     val captionIntent = Objects.requireNonNull(intent.getParcelableExtra<Intent>("captionIntent"))
-    captionLauncher.launch(CaptionEditActivity.makeIntent(captionIntent, caption, 0))
+    captionLauncher.launch(CaptionEditActivity.createIntent(captionIntent, caption, 0))
   }
 
   override fun openAnnotationWithText(text: String?) {
-    val annotationIntent = Objects.requireNonNull(intent.getParcelableExtra<Intent>("annotationIntent"))
-    annotationLauncher.launch(AnnotationIntents.createTextIntent(annotationIntent, text))
+    val annotationIntent = Objects.requireNonNull<Intent>(intent.getParcelableExtra<Intent>("annotationIntent"))
+    annotationLauncher.launch(AnnotationIntents.putUrlExtra(annotationIntent, text))
   }
 
   override fun openAnnotation(file: File?) {
-    val annotationIntent = Objects.requireNonNull(intent.getParcelableExtra<Intent>("annotationIntent"))
-    annotationLauncher.launch(AnnotationIntents.createIntent(annotationIntent, file))
+    val annotationIntent = Objects.requireNonNull<Intent>(intent.getParcelableExtra<Intent>("annotationIntent"))
+    annotationLauncher.launch(AnnotationIntents.putFileExtra(annotationIntent, file))
   }
 
   override fun showConfirmBackDialog(isNew: Boolean) {

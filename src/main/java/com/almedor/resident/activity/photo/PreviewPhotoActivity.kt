@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
 import app.epoxy.ThemeResources
-import app.epoxy.WindowInsetsUtils
+import app.epoxy.applyWindowInsets
 import app.injection.PhotoPreviewConfig
 import app.preview.BasePreviewActivity
 import app.ui.binding.PlayerControlsBinding
@@ -24,16 +24,16 @@ class PreviewPhotoActivity : BasePreviewActivity(PhotoPreviewConfig()) {
     override val backButton: ImageButton
         get() = mBinding.backButton
     override val captionButton: ImageButton
-        get() = mBinding.captionButton
+        get() = mBinding.playButton
     override val editButton: ImageButton
-        get() = mBinding.editButton
+        get() = mBinding.closeButton
     /**
      * Annotation is driven by the layout's confirm button, not a dedicated annotation button.
      */
     override val annotationButton: ImageButton
-        get() = mBinding.confirmButton
+        get() = mBinding.nextButton
     override val imageView: ImageView
-        get() = mBinding.image
+        get() = mBinding.coverImage
 
     override fun createDialogBuilder(): MaterialDialog.Builder =
         DialogBuilders.defaultBuilder(ThemeResources(this))
@@ -52,13 +52,13 @@ class PreviewPhotoActivity : BasePreviewActivity(PhotoPreviewConfig()) {
         ): Intent =
             BasePreviewActivity
                 .createPreviewIntent(
-                    base = Intent(context, PreviewPhotoActivity::class.java),
-                    editCaptionIntent = Intent(context, EditPhotoCaptionActivity::class.java),
-                    annotateImageIntent = Intent(context, AnnotationPhotoActivity::class.java),
+                    previewIntent = Intent(context, PreviewPhotoActivity::class.java),
+                    captionIntent = Intent(context, EditPhotoCaptionActivity::class.java),
+                    annotationIntent = Intent(context, AnnotationPhotoActivity::class.java),
                     caption = caption,
-                    allowEdit = allowEdit,
-                    allowAnnotation = allowAnnotation,
-                    forceReadOnly = false,
+                    showCaption = allowEdit,
+                    showEdit = allowAnnotation,
+                    isNew = false,
                     imageFile = imageFile,
                 ).apply { putExtra("position", position) }
 
@@ -95,7 +95,7 @@ class PreviewPhotoActivity : BasePreviewActivity(PhotoPreviewConfig()) {
 
     override fun setContentView(view: View?) {
         view?.let { target ->
-            WindowInsetsUtils.applyWindowInsets(target)
+            target.applyWindowInsets()
         }
         super.setContentView(view)
     }
