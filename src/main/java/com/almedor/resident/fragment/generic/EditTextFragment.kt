@@ -74,7 +74,7 @@ class EditTextFragment : BaseFragment() {
         val inflate = LoginFormBinding.inflate(inflater, container, false)
         UiEventTracker.setTextSafely(inflate.content, arguments?.getString("content"))
         // This runs after the text is set, so the cursor lands after the prefilled content.
-        moveCursorToEnd(inflate.content)
+        inflate.content.moveCursorToEnd()
         inflate.content.movementMethod = ScrollingMovementMethod.getInstance()
         // onDoneClicked reads mBinding, so it must be assigned before the submit listener can
         // fire.
