@@ -2,7 +2,7 @@ package app.zensania;
 
 import app.viewmodels.BaseListView;
 
-import dd.b_2;
+import io.reactivex.rxjava3.core.Completable;
 
 /**
  * Something with a start step and a subscription getter.
@@ -16,7 +16,7 @@ public interface Startable {
 
     }
 
-    b_2 getSubscription();
+    Completable getSubscription();
 
     void start();
 }
