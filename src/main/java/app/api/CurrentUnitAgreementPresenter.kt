@@ -13,12 +13,12 @@ class CurrentUnitAgreementPresenter(
     private val unitAgreementApi: UnitAgreementApi,
     private val currentUserUnitAgreementStorage: ICurrentUserUnitAgreementStorage,
     private val currentAgreementStorage: CurrentAgreementStorage,
-) : AgreementModel, BasePresenter(dependencies) {
-    override val receipt: StoppableResult
-        get() = sectionCache.get(getCurrentAgreementId())
+) : ReceiptQuery, BasePresenter(dependencies) {
+    override fun getReceipt(): StoppableResult =
+        sectionCache.get(getCurrentAgreementId())
 
     private fun getCurrentAgreementId(): Long {
-        return currentUserUnitAgreementStorage.getUserUnitAgreementAddress()?.userUnitAgreement?.userUnitAgreementId ?: 0L
+        return currentUserUnitAgreementStorage.getAgreement()?.userUnitAgreement?.id ?: 0L
     }
 
     private val disposables = DisposableBag()
@@ -27,7 +27,7 @@ class CurrentUnitAgreementPresenter(
      * An inner class, so the section can reach the presenter's API, storage and disposables.
      */
     private inner class CurrentUnitAgreementSection :
-        SingleItemLoader<Unit, UnitAgreementDTO>("CurrentUnitAgreement", {
+        SingleItemLoader("CurrentUnitAgreement", {
             unitAgreementApi.getCurrentUnitAgreement()
         }) {
         init {
@@ -35,7 +35,7 @@ class CurrentUnitAgreementPresenter(
             // into the presenter's bag, tying its lifetime to the presenter rather than the
             // section.
             this.objectSubject.subscribe {
-                currentAgreementStorage.save(it)
+                currentAgreementStorage.setCurrentUnitAgreement(it as UnitAgreementDTO)
             }.apply {
                 disposables.add(this)
             }

@@ -15,11 +15,11 @@ class MasterInsurancePresenter(
      * Keyed by the current agreement id, so switching agreements gives a different loader. With no
      * stored agreement the key is 0.
      */
-    override val document: StoppableResult
-        get() = sectionCache.get(getCurrentAgreementId())
+    override fun getDocument(): StoppableResult =
+        sectionCache.get(getCurrentAgreementId())
 
     private fun getCurrentAgreementId(): Long {
-        return sessionStorage.getUserUnitAgreementAddress()?.userUnitAgreement?.userUnitAgreementId ?: 0L
+        return sessionStorage.getCurrentAgreement()?.userUnitAgreement?.id ?: 0L
     }
 
     /**
@@ -27,7 +27,7 @@ class MasterInsurancePresenter(
      */
     private val sectionCache = CachedSectionFactory { _: Long ->
         SingleItemLoader("MasterInsuranceSettings") {
-            masterInsuranceSettingsApi.getMasterInsurance()
+            masterInsuranceSettingsApi.get()
         }
     }
 }

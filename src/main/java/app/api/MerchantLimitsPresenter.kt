@@ -23,6 +23,6 @@ class MerchantLimitsPresenter(
 
     private fun getCurrentMerchantId(): Long {
         // Falls back to 0 when no agreement or agreement details are stored.
-        return sessionStorage.getUnitAgreement()?.details?.operatingBankGLAccountId ?: 0L
+        return sessionStorage.getCurrentUnitAgreement()?.details?.operatingBankGLAccountId ?: 0L
     }
 }
