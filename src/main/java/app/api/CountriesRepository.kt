@@ -54,7 +54,7 @@ class CountriesRepository(
         private var countries: List<Any>? = null
 
         init {
-            listSubject.subscribe { list -> storeCountries(list) }
+            listSubject.subscribe { list -> storeCountries(list as List<Any>) }
         }
 
         /**
@@ -72,7 +72,7 @@ class CountriesRepository(
         private var countries: List<Any>? = null
 
         init {
-            listSubject.subscribe { list -> storeCountriesById(list) }
+            listSubject.subscribe { list -> storeCountriesById(list as List<Any>) }
         }
 
         private fun storeCountriesById(list: List<Any>) {

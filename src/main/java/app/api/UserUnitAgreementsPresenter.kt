@@ -11,8 +11,8 @@ open class UserUnitAgreementsPresenter(
     /**
      * Returns a new section on every call. userId may be null and is passed to the API unchanged.
      */
-    override fun getUserUnitAgreementsSection(userId: Long?): CollectionSection<*, *> {
-        return CollectionSection<Unit, UserUnitAgreementDTO>("UserUnitAgreements", {
+    override fun getUserUnitAgreementsSection(userId: Long?): CollectionSection {
+        return CollectionSection("UserUnitAgreements", {
             userUnitAgreementsApi.getUserUnitAgreements(userId)
         })
     }

@@ -3,6 +3,7 @@ package app.batchupload
 import app.auth.support.ErrorParser
 import app.auth.support.ResponseParser
 import app.presenter.base.BaseLoadModel
+import app.presenter.base.ListLoader
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 
@@ -25,6 +26,14 @@ abstract class BasePresenter(private val dependencies: Dependencies) : BaseAuthS
      * it onto objectSubject, and its errors and progress go to the presenter.
      */
     open inner class SingleItemLoader(tag: String?, fetch: () -> Single<*>) : BaseLoadModel(
+        dependencies.ioScheduler, dependencies.uiScheduler, this@BasePresenter, dependencies.responseParser, tag, fetch,
+    )
+
+    /**
+     * A list fetched by [fetch] with the presenter's schedulers and parser: stop() (re)loads it
+     * onto listSubject, which pause() hands out.
+     */
+    open inner class CollectionSection(tag: String?, fetch: () -> Single<*>) : ListLoader(
         dependencies.ioScheduler, dependencies.uiScheduler, this@BasePresenter, dependencies.responseParser, tag, fetch,
     )
 

@@ -17,8 +17,8 @@ open class ListLoader (
     private val mParentModel: BaseAuthStateHolder,
     private val mResponseParser: ResponseParser,
     private val tag: String?,
-    private val mFetchList: () -> Single<Response<Any>>) : Pausable {
-    private val listSubject: BehaviorSubject<Any> = BehaviorSubject.create()
+    private val mFetchList: () -> Single<*>) : Pausable {
+    val listSubject: BehaviorSubject<Any> = BehaviorSubject.create()
 
     override fun pause(): Observable<Any> {
         return listSubject
@@ -33,7 +33,7 @@ open class ListLoader (
         mFetchList()
             .subscribeOn(mIoScheduler)
             .observeOn(mUiScheduler)
-            .subscribe(::processListResponse, {
+            .subscribe({ processListResponse(it as Response<Any>) }, {
                 processErrorResponse(it)
             })
     }
