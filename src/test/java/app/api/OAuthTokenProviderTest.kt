@@ -2,10 +2,15 @@ package app.api
 
 import android.content.Context
 import app.api2.ConnectApi
+import app.api2.UnitAgreementApi
+import app.api2.UserUnitAgreementApi
 import app.auth.support.AuthStatusSourceImpl
 import app.auth.support.LogRedactor
 import app.auth.support.ResponseParser
 import app.auth.support.ScrubbingLogger
+import app.auth.support.TraceIdGenerator
+import app.batchupload.BasePresenter
+import app.core.ProgressController
 import app.batchupload.BaseAuthModel
 import app.model.AuthorizationCode
 import app.network.di.MoshiProvider
@@ -13,8 +18,14 @@ import app.network.http.MoshiErrorParser
 import app.presenter.base.SessionEndReason
 import app.security.storage.Encryptor
 import app.session2.AuthSessionProvider
+import app.session2.PaymentSettingsRepository
+import app.session2.SessionHeadersProvider
+import app.session2.UnitAgreementStore
+import app.session2.UnitAgreementStore2
 import app.session2.SharedPreferencesSessionStorage
 import backend.BackendServer
+import com.almedor.resident.data.UserUnitAgreementAddressDTO
+import network.AuthRetryInterceptor
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.security.MessageDigest
 import java.util.Base64
@@ -39,9 +50,10 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
- * J62: the auth model behind ResidentMarker against the auth-server replacement on loopback. A
- * code is exchanged for tokens and a session context, the interceptor's refresh (AuthStatusSource)
- * renews the access token with the stored refresh token, and sign-out revokes and clears them.
+ * J02/J03/J62: the auth model behind ResidentMarker against the backend replacement on loopback.
+ * A code is exchanged for tokens and a session context, the signed-in resident's leases load
+ * through the authenticated client, the interceptor's refresh (AuthStatusSource) renews the
+ * access token with the stored refresh token, and sign-out revokes and clears them.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -111,6 +123,44 @@ class OAuthTokenProviderTest {
         assertNull(session.getAuthServerTokenResponse())
         val afterSignOut = AuthStatusSourceImpl(model).authStatus
         assertFalse(afterSignOut.isSuccessful)
+    }
+
+    @Test
+    fun aSignedInResidentPicksALeaseFromTheirListAndItsAgreementIsStored() {
+        model.getUploadStatus(authorizationCode()).test().awaitCount(2).assertValues(1, 2)
+        val online = object : ProgressController {
+            override fun isRunning() = true
+            override fun addListener(listener: ProgressController.ProgressListener) {}
+            override fun removeListener(listener: ProgressController.ProgressListener) {}
+        }
+        val mobileApi = Retrofit.Builder().baseUrl(backend.url)
+            .client(AuthRetryInterceptor.create(SessionHeadersProvider(session), AuthStatusSourceImpl(model), "ResidentTest/1.0", logger, TraceIdGenerator, online).build())
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+            .addConverterFactory(MoshiConverterFactory.create(moshi))
+            .build()
+        val dependencies = object : BasePresenter.Dependencies {
+            override val pageSize = 20
+            override val responseParser = ResponseParser(MoshiErrorParser(logger, moshi), logger)
+            override val settings = responseParser.errorParser
+            override val ioScheduler = Schedulers.trampoline()
+            override val uiScheduler = Schedulers.trampoline()
+        }
+
+        val section = UserUnitAgreementsPresenter(dependencies, mobileApi.create(UserUnitAgreementApi::class.java))
+            .getUserUnitAgreementsSection(null)
+        val leases = section.pause().test()
+        section.stop()
+        @Suppress("UNCHECKED_CAST")
+        val picked = (leases.awaitCount(1).values().single() as List<UserUnitAgreementAddressDTO>).also { assertEquals(2, it.size) }[1]
+        session.setCurrentAgreement(picked)
+
+        val agreement = CurrentUnitAgreementPresenter(dependencies, mobileApi.create(UnitAgreementApi::class.java),
+            UnitAgreementStore2(session), UnitAgreementStore(session, PaymentSettingsRepository(session))).getReceipt()
+        val loaded = agreement.result().test()
+        agreement.stop()
+
+        loaded.awaitCount(1)
+        assertEquals(picked.userUnitAgreement!!.unitAgreementId, session.getCurrentUnitAgreement()!!.id)
     }
 
     @Test
