@@ -8,6 +8,7 @@ import app.presenter.base.BaseDeleteModel
 import app.presenter.base.BaseLoadModel
 import app.presenter.base.Controllable
 import app.presenter.base.PagedLoader
+import app.presenter.base.ReloadableStoppable
 import app.presenter.base.StoppableResult
 import app.session2.ICurrentUserUnitAgreementStorage
 import io.reactivex.rxjava3.core.Observable
@@ -40,7 +41,7 @@ class AnnouncementsPresenter(
     private val unreadCountSubject = PublishSubject.create<Int>()
 
     private fun getAgreementId(): Long =
-        mCurrentAgreement.getCurrentUserUnitAgreement()?.userUnitAgreement?.userUnitAgreementId ?: 0
+        mCurrentAgreement.getAgreement()?.userUnitAgreement?.id ?: 0
 
     private inner class AnnouncementCache(val id: Long) :
         BaseLoadModel(
@@ -73,7 +74,7 @@ class AnnouncementsPresenter(
             // Only the unread list feeds the unread count. It sends the number of items loaded,
             // not a server total.
             if (mAnnouncementFilterType == ViolationReadFilter.UNREAD) {
-                observeItems().subscribe(::updateUnreadCount)
+                pause().subscribe { updateUnreadCount(it as Collection<*>) }
             }
         }
 
@@ -127,7 +128,7 @@ class AnnouncementsPresenter(
             this@AnnouncementsPresenter,
             mResponseParser,
             "UnreadAnnouncement",
-            deleteObject = { mAnnouncementsApi.deleteUnreadAnnouncement(agreementId) }
+            mDeleteObject = { mAnnouncementsApi.deleteUnreadAnnouncement(agreementId) }
         ) {
 
         override fun onDeleteFinished() {
@@ -205,7 +206,7 @@ class AnnouncementsPresenter(
     /**
      * The lease id is used as the agreement id of the unread-marker cache.
      */
-    override fun getLeaseStatus(leaseId: Long) = unreadAnnouncement?.takeIf {
+    override fun getLeaseStatus(leaseId: Long): ReloadableStoppable = unreadAnnouncement?.takeIf {
         it.agreementId == leaseId
     } ?: UnreadAnnouncementCache(leaseId)
         .apply { unreadAnnouncement = this }

@@ -44,12 +44,12 @@ internal class CommunicationSettingsModel(
         fetchObject: (() -> Single<out Any>)
     ) :
         BaseLoadModel(
-            objectName = "CommunicationSettings",
-            ioScheduler = ioScheduler,
-            uiScheduler = uiScheduler,
-            fetchObject = fetchObject,
-            responseParser = responseParser,
-            parent = parent
+            tag = "CommunicationSettings",
+            mIoScheduler = ioScheduler,
+            mUiScheduler = uiScheduler,
+            mFetchObject = fetchObject,
+            mResponseParser = responseParser,
+            mParentModel = parent
         ) {
         /**
          * A value that is null or not a CommunicationSettingsDTO throws at the cast or the !!, so
@@ -59,7 +59,7 @@ internal class CommunicationSettingsModel(
             // Every loaded settings object is stored.
             objectSubject.subscribe { dto ->
                 val typedDto = dto as CommunicationSettingsDTO?
-                parent.mCommunicationSettingsStorage.save(typedDto!!)
+                parent.mCommunicationSettingsStorage.setCommunicationSettings(typedDto!!)
             }
         }
     }
