@@ -13,8 +13,8 @@ class GraphicalHintVerticalButtonActivity : HintBaseActivity() {
 
     override fun getBackgroundView(): View = mBinding.leftPanel
     override fun getContainerView(): View = mBinding.rightPanel
-    override fun getContentView(): TextView = mBinding.titleView
-    override fun getTitleView(): TextView = mBinding.subtitleView
+    override fun getContentView(): TextView = mBinding.subtitleView
+    override fun getTitleView(): TextView = mBinding.titleView
     private val hintViewGraphic: ImageView
         get() = mBinding.iconView
     private val okButton: TextView

@@ -14,8 +14,8 @@ class PromotionalGraphicalHintActivity : HintBaseActivity() {
 
     override fun getBackgroundView(): View = mBinding.frame
     override fun getContainerView(): View = mBinding.layout
-    override fun getContentView(): TextView = mBinding.titleText
-    override fun getTitleView(): TextView = mBinding.statusText
+    override fun getContentView(): TextView = mBinding.statusText
+    override fun getTitleView(): TextView = mBinding.titleText
     private val hintViewGraphic: ImageView
         get() = mBinding.icon
     private val closeButton: ImageButton
