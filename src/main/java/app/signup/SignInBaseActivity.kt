@@ -83,6 +83,8 @@ abstract class SignInBaseActivity : BaseActivity() {
         setContentView(mBinding.root)
         setupToolbar(mBinding.toolbar)
         // the screen view is logged by BaseActivity.onStart (pageTitle)
+        // Nothing else starts the settings load this screen waits for.
+        viewModel.onRefresh()
     }
 
     /**

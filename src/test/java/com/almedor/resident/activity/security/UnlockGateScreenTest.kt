@@ -5,21 +5,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import app.api.BalanceQuery
-import app.auth.support.Redactor
-import app.auth.support.ScrubbingLogger
-import app.core.ActionLauncher
-import app.core.FeatureFlagManager2
-import app.core.ObservableProvider
-import app.core.ProgressController
 import app.core.SessionState
-import app.core.SurveyAnalyticsReporter
-import app.di3.HubSource
-import app.session2.SessionStorage
 import com.almedor.resident.R
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.subjects.BehaviorSubject
-import java.lang.reflect.Proxy
-import java.util.Locale
+import com.almedor.resident.activity.baseActivityModule
+import com.almedor.resident.activity.quiet
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,25 +31,10 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class UnlockGateScreenTest {
 
-    /** What BaseActivity injects, answering plainly: no flags, no events, English. */
-    private inline fun <reified T> quiet(vararg answers: Pair<String, Any?>): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
-            answers.toMap()[method.name] ?: if (method.returnType == java.lang.Boolean.TYPE) false else null
-        } as T
-
     @Before
     fun koin() {
         startKoin {
-            modules(module {
-                single<SessionStorage> { quiet("getLocale" to Locale.US) }
-                single<HubSource> { quiet("getSessionHub" to BehaviorSubject.create<Any>()) }
-                single<ActionLauncher> { quiet() }
-                single<SurveyAnalyticsReporter.AnalyticsProvider> { quiet() }
-                single<ObservableProvider> { quiet("getObservable" to Observable.never<Any>()) }
-                single<publishers.Scheduler> { quiet("getSubject" to Observable.never<Any>()) }
-                single<ProgressController> { quiet() }
-                single { ScrubbingLogger(Redactor { it }, null) }
-                single<FeatureFlagManager2> { quiet() }
+            modules(baseActivityModule(), module {
                 viewModel<PasswordVerificationContract.ViewModel> {
                     PasswordVerificationPresenter(quiet<SessionState>(), quiet<BalanceQuery>(), { "s$it" }, { id, _ -> "s$id" })
                 }

@@ -1,0 +1,36 @@
+package com.almedor.resident.activity
+
+import app.auth.support.Redactor
+import app.auth.support.ScrubbingLogger
+import app.core.ActionLauncher
+import app.core.FeatureFlagManager2
+import app.core.ObservableProvider
+import app.core.ProgressController
+import app.core.SurveyAnalyticsReporter
+import app.di3.HubSource
+import app.session2.SessionStorage
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import java.lang.reflect.Proxy
+import java.util.Locale
+import org.koin.core.module.Module
+import org.koin.dsl.module
+
+/** An implementation of [T] that answers plainly: the given answers by method name, false, or null. */
+inline fun <reified T> quiet(vararg answers: Pair<String, Any?>): T =
+    Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
+        answers.toMap()[method.name] ?: if (method.returnType == java.lang.Boolean.TYPE) false else null
+    } as T
+
+/** What app.store.BaseActivity injects, for screens opened without the app's own modules. */
+fun baseActivityModule(): Module = module {
+    single<SessionStorage> { quiet("getLocale" to Locale.US) }
+    single<HubSource> { quiet("getSessionHub" to BehaviorSubject.create<Any>()) }
+    single<ActionLauncher> { quiet() }
+    single<SurveyAnalyticsReporter.AnalyticsProvider> { quiet() }
+    single<ObservableProvider> { quiet("getObservable" to Observable.never<Any>()) }
+    single<publishers.Scheduler> { quiet("getSubject" to Observable.never<Any>()) }
+    single<ProgressController> { quiet() }
+    single { ScrubbingLogger(Redactor { it }, null) }
+    single<FeatureFlagManager2> { quiet() }
+}
