@@ -56,11 +56,11 @@ abstract class InfoRowModel : EpoxyModelWithHolder<InfoRowModel.InfoRowHolder>()
     override fun getDefaultLayout(): Int = StringIds.infoRowItem
 
     var imageResId: Int = 0
-    var title: String = ""
-    var content: String = ""
-    var accentColor: Boolean = false
-    var html: Boolean = false
-    var onClickAction: (() -> Unit)? = null
+    @set:JvmName("updateTitle") var title: String = ""
+    @set:JvmName("updateContent") var content: String = ""
+    @get:JvmName("isAccentColor") var accentColor: Boolean = false
+    @get:JvmName("isHtml") var html: Boolean = false
+    @get:JvmName("getExtra") var onClickAction: (() -> Unit)? = null
 
     class InfoRowHolder : BaseViewHolder() {
         val imageIcon by bind<ImageView>(IdRes.infoRowIcon)

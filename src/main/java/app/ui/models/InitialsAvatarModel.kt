@@ -16,12 +16,12 @@ import com.makeramen.roundedimageview.RoundedImageView
  * image, placeholder and texts are set again on every bind.
  */
 abstract class InitialsAvatarModel : EpoxyModelWithHolder<InitialsAvatarModel.AvatarViewHolder>() {
-    var imageUrl: String? = null
+    @set:JvmName("updateImageUrl") var imageUrl: String? = null
     var placeholderRes: Int =
         DrawableIds.avatarPlaceholder
-    var initials: String = ""
-    var title: String = ""
-    var onClick: (() -> Unit)? = null
+    @set:JvmName("updateInitials") var initials: String = ""
+    @set:JvmName("updateTitle") var title: String = ""
+    @get:JvmName("getExtra") var onClick: (() -> Unit)? = null
 
     override fun getDefaultLayout(): Int = StringIds.initialsAvatarItem
 
