@@ -15,8 +15,7 @@ class FileActivity : MediaActivityBase(FileActivityConfig()) {
 
     private fun createDialogContext() = ThemeResources(this)
 
-    override val shouldDisplayViewOption: Boolean
-        get() {
+    override fun hasSecondaryOption(): Boolean {
             // Defaults to true when the intent lacks the extra, as with one not built by
             // createIntent.
             return intent.getBooleanExtra(SHOULD_DISPLAY_VIEW_OPTION_IN_DIALOG_KEY, true)
@@ -37,7 +36,7 @@ class FileActivity : MediaActivityBase(FileActivityConfig()) {
     override fun createInfoDialog(message: String): MaterialDialog.Builder {
         // ThemeBase is queried anew on each call, so every dialog picks its theme at creation
         // time.
-        val theme = if(ThemeBase().isDark) DialogTheme.DARK else DialogTheme.LIGHT
+        val theme = if(ThemeBase().isDarkMode) DialogTheme.DARK else DialogTheme.LIGHT
 
         return MaterialDialog.Builder(this)
             .theme(theme)
@@ -53,7 +52,7 @@ class FileActivity : MediaActivityBase(FileActivityConfig()) {
         fun createIntent(context: Context, viewModel: FileModel, shouldDisplayViewOption: Boolean, willDownload: Boolean): Intent {
             // With the flag set, PDF files go straight to the preview screen
             viewModel.file?.also { file ->
-                if (isPdf(file) && willDownload) {
+                if (file.isPdf && willDownload) {
                     return PreviewPDFActivity.IntentFactory.createIntent(context, viewModel)
                 }
             }

@@ -34,40 +34,40 @@ class FileActivityConfig: KoinComponent, MediaActivityBase.ViewModelConfig {
      * These getters hold no state of their own. Each read goes through the lazy delegate, so
      * swapping the injected binding changes what host and the others return.
      */
-    override val host get() = this.navigator
+    override fun getHost() = this.navigator
     private val navigator get() = this.fileNavigator
     private val context get() = this.fileController
     private val dataSource get() = this.fileDataSource
     private val store get() = this.fileStore
     private val controller get() = this.fileController2
-    override val pathResolver get() = this.controller
+    override fun getPathResolver() = this.controller
 
     /**
      * The type allows null, but this config always returns a layout.
      */
-    override val layoutId: Int? get() = StringIds.layoutId
+    override fun getLayoutId(): Int? = StringIds.layoutId
 
     /**
      * Each label calls getString on the injected Context at every read rather than caching the
      * text.
      */
-    override val title: String get() = this.context.getString(ResourceIds.resourceId2132017602)
-    override val isCancelable: Boolean get() = true
+    override fun getTitle(): String = this.context.getString(ResourceIds.resourceId2132017602)
+    override fun isCancelable(): Boolean = true
 
-    override val firstLabel: String get() = this.context.getString(ResourceIds.resourceId2132018639)
-    override val secondLabel: String get() = this.context.getString(ResourceIds.resourceId2132017603)
-    override val thirdLabel: String get() = this.context.getString(ResourceIds.resourceId2132017935)
-    override val fourthLabel: String get() = this.context.getString(ResourceIds.resourceId2132019156)
-    override val fifthLabel: String get() = this.context.getString(ResourceIds.resourceId2132017962)
-    override val sixthLabel: String get() = this.context.getString(ResourceIds.resourceId2132018638)
-    override val seventhLabel: String get() = this.context.getString(ResourceIds.resourceId2132019153)
+    override fun getFirstLabel(): String = this.context.getString(ResourceIds.resourceId2132018639)
+    override fun getSecondLabel(): String = this.context.getString(ResourceIds.resourceId2132017603)
+    override fun getThirdLabel(): String = this.context.getString(ResourceIds.resourceId2132017935)
+    override fun getFourthLabel(): String = this.context.getString(ResourceIds.resourceId2132019156)
+    override fun getFifthLabel(): String = this.context.getString(ResourceIds.resourceId2132017962)
+    override fun getSixthLabel(): String = this.context.getString(ResourceIds.resourceId2132018638)
+    override fun getSeventhLabel(): String = this.context.getString(ResourceIds.resourceId2132019153)
     /**
      * Unlike the other labels, this comes from FileProviderAuthority, not from a string resource.
      */
-    override val eighthLabel: String get() = FileProviderAuthority.component3()
-    override val ninthLabel: String get() = this.context.getString(ResourceIds.resourceId2132017714)
+    override fun getEighthLabel(): String = FileProviderAuthority.component3()
+    override fun getNinthLabel(): String = this.context.getString(ResourceIds.resourceId2132017714)
 
-    override val storage get() = this.dataSource
-    override val downloadFolder: String get() = this.context.getString(ResourceIds.resourceId2132017965)
-    override val mediaSource get() = this.store
+    override fun getStorage() = this.dataSource
+    override fun getDownloadFolder(): String = this.context.getString(ResourceIds.resourceId2132017965)
+    override fun getMediaSource() = this.store
 }

@@ -17,27 +17,27 @@ class PreviewPDFActivity : PdfPreviewActivity() {
     private lateinit var mBinding : PhotoViewBinding
 
     override val previewImage: ImageView
-        get() = mBinding.image
+        get() = mBinding.photoView
 
     override val pageLabel: TextView
-        get() = mBinding.pageIndicator
+        get() = mBinding.textLabel
 
     override val previousButton: ImageView
-        get() = mBinding.previousPage
+        get() = mBinding.imageA
 
     override val nextButton: View
-        get() = mBinding.nextPage
+        get() = mBinding.imageB
 
     override val backButton: View
-        get() = mBinding.backButton
+        get() = mBinding.imageC
 
     override val ignoreButton: View
-        get() = mBinding.shareButton
+        get() = mBinding.imageD
 
-    override val downloadButton: View
-        get() = mBinding.downloadButton
+    override val confirmButton: View
+        get() = mBinding.imageE
 
-    override val presenter: ScrubbingLogger by inject()
+    override val logger: ScrubbingLogger by inject()
 
     override fun launchLegacyFlow(viewModel: FileModel) {
         // Because willDownload is false, createIntent returns a FileActivity intent even for a PDF
@@ -45,7 +45,7 @@ class PreviewPDFActivity : PdfPreviewActivity() {
         startActivity(FileActivity.IntentFactory.createIntent(this, viewModel, true, false))
     }
 
-    override fun getContentLayout(): View {
+    override val contentLayout: View get() {
         // The binding is inflated here, not in onCreate; the visibility calls below read it
         // through the getters, so they must follow this line.
         mBinding = PhotoViewBinding.inflate(layoutInflater)
@@ -59,13 +59,13 @@ class PreviewPDFActivity : PdfPreviewActivity() {
 
     companion object IntentFactory {
         fun createIntent(context: Context, viewModel: FileModel) =
-                PdfPreviewActivity.putViewModel(Intent(context, PreviewPDFActivity::class.java), viewModel)
+                PdfPreviewActivity.createIntent(Intent(context, PreviewPDFActivity::class.java), viewModel)
     }
 
     override fun setContentView(view: View?) {
         super.setContentView(view)
 
         // Insets are applied only after the view is attached; a null view gets none.
-        view?.applyWindowInsets(enableBottomInsets = true)
+        view?.applyWindowInsets(true)
     }
 }

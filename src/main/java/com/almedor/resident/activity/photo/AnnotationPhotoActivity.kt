@@ -6,19 +6,18 @@ import android.widget.ImageButton
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.photoAnnotation.PhotoAnnotationView
 import app.epoxy.ThemeResources
-import app.epoxy.WindowInsetsUtils
+import app.epoxy.applyWindowInsets
 import app.ui.binding.PhotoAnnotationBinding
 import app.ui.helpers.DialogBuilders
 import app.preview.AnnotationBaseActivity
 import app.injection.KoinBindings
-import progress.DialogHost
-import progress.dismissProgressDialog
-import progress.showProgressDialog
+import app.dialogs.DialogOwner
+import app.dialogs.showLoading
 
 /**
  * All progress UI goes through DialogHost; dialog is the field that interface requires.
  */
-class AnnotationPhotoActivity : AnnotationBaseActivity.ToolsAnnotationActivity(KoinBindings()), DialogHost {
+class AnnotationPhotoActivity : AnnotationBaseActivity.ToolsAnnotationActivity(KoinBindings()), DialogOwner {
 
     private lateinit var mBinding: PhotoAnnotationBinding
 
@@ -40,7 +39,7 @@ class AnnotationPhotoActivity : AnnotationBaseActivity.ToolsAnnotationActivity(K
         if (view != null) {
             // Insets are applied after the view is attached here; a null view is passed to super
             // but gets no insets.
-            WindowInsetsUtils.applyWindowInsets(view, true)
+            view.applyWindowInsets(true)
         }
     }
 
@@ -50,16 +49,16 @@ class AnnotationPhotoActivity : AnnotationBaseActivity.ToolsAnnotationActivity(K
         )
     }
 
-    override fun photoAnnotationView(): PhotoAnnotationView {
-        return mBinding.photoAnnotation
+    override fun getPhotoAnnotationView(): PhotoAnnotationView {
+        return mBinding.photoAnnotationView
     }
 
     override fun showProgress(message: String) {
-        showProgressDialog(true, message)
+        showLoading(true, message)
     }
 
     override fun hideProgress() {
-        dismissProgressDialog(false)
+        showLoading(false, null)
     }
 
     companion object

@@ -12,7 +12,7 @@ import app.upload.FileModel
 import org.koin.android.ext.android.inject
 import app.session2.SessionStorage
 import app.util3.UiEventTracker
-import app.display.SubscriberUtils
+import app.display.matchesSubscriber
 
 class PhotoActivity : BaseActivity() {
 
@@ -23,8 +23,8 @@ class PhotoActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mBinding = PhotoViewBinding.inflate(layoutInflater)
-        setContentView(mBinding.rootLayout)
-        mBinding.backButton.setOnClickListener {
+        setContentView(mBinding.containerLayout)
+        mBinding.imageC.setOnClickListener {
             this.onBackClick(it)
         }
         // Both extras are required: if either is missing, no image loads and share and download
@@ -35,14 +35,14 @@ class PhotoActivity : BaseActivity() {
             if (imageUrl != null) {
                 // imageUrl is captured by both click lambdas, so share and download always act on
                 // the URL this screen was opened with.
-                val itemRequester = provideForApplication(this, imageUrl)
-                itemRequester.loadInto(mBinding.image)
-                mBinding.shareButton.setOnClickListener {
+                val itemRequester = this.provideForApplication(imageUrl)
+                itemRequester.loadInto(mBinding.photoView)
+                mBinding.imageD.setOnClickListener {
                     this.onShareClick(
                             imageUrl, fileName, it
                     )
                 }
-                mBinding.downloadButton.setOnClickListener {
+                mBinding.imageE.setOnClickListener {
                     this.onDownloadClick(
                             imageUrl, fileName, it
                     )
@@ -58,7 +58,7 @@ class PhotoActivity : BaseActivity() {
 
     private fun onShareClick(imageUrl: String, fileName: String, view: View) {
         UiEventTracker.onViewClick(view)
-        val photoSubscriber = SubscriberUtils.matchesSubscriber(service, imageUrl)
+        val photoSubscriber = service.matchesSubscriber(imageUrl)
         // The authenticated flag comes from whether the URL matches the stored session's
         // subscriber.
         val photoData = FileModel().updateAuthenticated(photoSubscriber).updateImageFileMetadata(fileName, imageUrl)

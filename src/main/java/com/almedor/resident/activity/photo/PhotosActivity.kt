@@ -31,8 +31,8 @@ class PhotosActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mBinding = PagerBinding3.inflate(layoutInflater)
-        setContentView(mBinding.rootLayout)
-        mBinding.backButton.setOnClickListener {
+        setContentView(mBinding.content)
+        mBinding.image1.setOnClickListener {
             this.onBackClick(it)
         }
         // Saved state takes precedence over the launch intent so rotation keeps the current page.
@@ -71,7 +71,7 @@ class PhotosActivity : BaseActivity() {
                 val photoView = PhotoView(container.context)
                 // position ranges over 0 until itemCount, so imageUrls must hold at least
                 // itemCount entries.
-                val itemRequester = provideForApplication(this@PhotosActivity, viewModel.imageUrls.get(position))
+                val itemRequester = this@PhotosActivity.provideForApplication(viewModel.imageUrls.get(position))
                 itemRequester.loadInto(photoView)
                 container.addView(photoView)
                 return photoView
@@ -82,15 +82,15 @@ class PhotosActivity : BaseActivity() {
             }
 
             override fun getCount(): Int {
-                return viewModel.itemCount
+                return viewModel.getItemCount()
             }
         }
         // Set after the adapter exists; with no adapter the position cannot be applied.
         mBinding.pager.currentItem = viewModel.currentItem
-        mBinding.shareButton.setOnClickListener {
+        mBinding.image2.setOnClickListener {
             this.onShareClick(it)
         }
-        mBinding.downloadButton.setOnClickListener {
+        mBinding.image3.setOnClickListener {
             this.onDownloadClick(it)
         }
     }
@@ -119,7 +119,7 @@ class PhotosActivity : BaseActivity() {
                 // the whole URL if absent.
                 val name2 = url.substringAfter("fileName=")
                 if (name2 != null) {
-                    val downloadPhoto = photoItem.updateFileId(null).updateFileDetails(photoItem.title, name2, photoItem.contentType).updateSource(1).updateForDownload().updateAuthenticated(false)
+                    val downloadPhoto = photoItem.updateFileId(null).updateFileDetails(photoItem.fileName, name2, photoItem.fileType).updateSource(1).updateForDownload().updateAuthenticated(false)
                     startActivity(FileActivity.createIntent(this, downloadPhoto, false, false))
                 }
             }
