@@ -6,11 +6,12 @@ import android.text.TextWatcher
 import android.view.View
 import com.almedor.resident.data.AddressDTO
 import com.almedor.resident.data.PaymentMethodDetailDTO
-import app.epoxy.EmptyFeeMap
-import input.InputState
+import app.epoxy.visibilityMap
+import app.branding.TestSuite as InputState
 import app.lease.PaymentMethodType
-import observable.Flowable
-import observable.Observable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Observable
+import kotlinx.parcelize.parcelableCreator
 import app.viewmodels.BaseView
 import java.util.Date
 
@@ -18,33 +19,33 @@ import java.util.Date
  * Common form element contract for bank accounts form.
  */
 interface BankAccountForm {
-    val accountNumberField: Observable
-    val routingField: Observable
-    val transitField: Observable
-    val institutionField: Observable
-    val formField: Observable
-    val ownerNameField: Observable
-    val billingFirstNameField: Observable
-    val billingLastNameField: Observable
-    val billingDobField: Observable
-    val bankNameField: Observable
-    val streetField: Observable
-    val unitField: Observable
-    val cityField: Observable
-    val postalField: Observable
-    val emailField: Observable
-    val stateField: Observable
-    val phoneField: Observable
-    val countryField: Observable
-    val accountTypeField: Observable
-    val confirmAccountNumberField: Observable
+    val accountNumberField: Observable<Any>
+    val routingField: Observable<Any>
+    val transitField: Observable<Any>
+    val institutionField: Observable<Any>
+    val formField: Observable<Any>
+    val ownerNameField: Observable<Any>
+    val billingFirstNameField: Observable<Any>
+    val billingLastNameField: Observable<Any>
+    val billingDobField: Observable<Any>
+    val bankNameField: Observable<Any>
+    val streetField: Observable<Any>
+    val unitField: Observable<Any>
+    val cityField: Observable<Any>
+    val postalField: Observable<Any>
+    val emailField: Observable<Any>
+    val stateField: Observable<Any>
+    val phoneField: Observable<Any>
+    val countryField: Observable<Any>
+    val accountTypeField: Observable<Any>
+    val confirmAccountNumberField: Observable<Any>
     /**
      * unselectedResId and selectedResId look up opposite keys, so toggling isEditable swaps their
      * values.
      */
-    val unselectedResId: Int get() = EmptyFeeMap.map().getValue(!isEditable).toInt()
-    val selectedResId: Int get() = EmptyFeeMap.map().getValue(isEditable).toInt()
-    val fieldsLayout: Flowable
+    val unselectedResId: Int get() = visibilityMap.getValue(!isEditable)
+    val selectedResId: Int get() = visibilityMap.getValue(isEditable)
+    val fieldsLayout: Flowable<Any>
     val isEditable: Boolean
     val paymentMethodInput: PaymentMethodType
 
@@ -167,7 +168,7 @@ interface BankAccountForm {
                     parcel.readString()!!,
                     parcel.readString()!!,
                     parcel.readSerializable() as Date?,
-                    if (parcel.readInt() == 0) null else AddressDTO.CREATOR.createFromParcel(parcel)
+                    if (parcel.readInt() == 0) null else parcelableCreator<AddressDTO>().createFromParcel(parcel)
                 )
             }
 

@@ -4,7 +4,7 @@ import com.almedor.resident.data.AddressDTO
 import com.almedor.resident.data.BankVerificationRequestDTO
 import com.almedor.resident.data.BillingAddressDTO
 import com.almedor.resident.data.PaymentMethodRequestDTO
-import app.bankaccount.BankAccountForm.BankAccountState
+import app.bankaccount.BankAccountForm.State as BankAccountState
 import app.lease.PaymentMethod
 import app.lease.PaymentMethodType
 
@@ -67,7 +67,7 @@ fun BankAccountState.isThreeDigitCode(): Boolean {
  * Whitespace counts as content, so a field holding only spaces makes the form non-blank.
  */
 fun BankAccountState.isBlankForm(): Boolean {
-    return accountId == 0 && accountTypeShort.length == 0 && accountNumber.length == 0 && transitNumber.length == 0 && institutionNumber.length == 0 && routingNumber.length == 0 && accountOwnerName.length == 0
+    return id == 0 && accountTypeShort.length == 0 && accountNumber.length == 0 && transitNumber.length == 0 && institutionNumber.length == 0 && routingNumber.length == 0 && accountOwnerName.length == 0
 }
 
 fun BankAccountState.hasInvalidNineDigits(): Boolean {

@@ -1,0 +1,48 @@
+package app.bankaccount
+
+import app.display.hasInvalidCode
+import app.display.hasInvalidNineDigits
+import app.display.hasSingleWordField
+import app.display.isBlankForm
+import app.display.isValidAccountNumber
+import app.display.toPaymentRequest
+import app.lease.PaymentMethod
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** The bank account form's checks and the request it sends (J25 add a bank account). */
+class BankAccountFormRulesTest {
+
+    private val form = BankAccountForm.State(
+        accountTypeShort = "C", accountNumber = "000123456789", routingNumber = "011000015",
+        transitNumber = "12345", institutionNumber = "003", accountOwnerName = "Dana  Reyes",
+    )
+
+    @Test
+    fun numbersAreCheckedOnlyOnceEntered() {
+        assertTrue(BankAccountForm.State().isBlankForm())
+        assertFalse(BankAccountForm.State().hasInvalidNineDigits())
+        assertTrue(form.isValidAccountNumber())
+        assertFalse(form.copy(accountNumber = "12").isValidAccountNumber())
+        assertFalse(form.copy(accountNumber = "1234-5678").isValidAccountNumber())
+        assertTrue(form.copy(routingNumber = "01100001").hasInvalidNineDigits())
+        assertTrue(form.copy(institutionNumber = "3").hasInvalidCode())
+        assertTrue(form.copy(accountOwnerName = "Dana").hasSingleWordField())
+        assertFalse(form.hasSingleWordField())
+    }
+
+    @Test
+    fun canadianAccountsSendInstitutionAndTransitAsTheRoutingNumber() {
+        val us = form.toPaymentRequest(244L, false)
+        assertEquals(PaymentMethod.BANK_ACCOUNT.id, us.paymentMethodType)
+        assertEquals("Checking", us.achPaymentType)
+        assertEquals("011000015", us.routingNumber)
+        assertEquals("Dana", us.firstName)
+        assertEquals("Reyes", us.lastName)
+        assertNull(us.billingAddress)
+        assertEquals("000312345", form.toPaymentRequest(43L, false).routingNumber)
+    }
+}
