@@ -85,7 +85,7 @@ interface BankAccountForm {
     val unitWatcher: TextWatcher
     val focusChangeListener: View.OnFocusChangeListener
 
-    data class State(
+    data class BankAccountState(
         val id: Int = 0,
         val accountTypeShort: String = "",
         val accountNumber: String = "",
@@ -153,11 +153,11 @@ interface BankAccountForm {
         }
 
 
-        class BankAccountStateCreator : Parcelable.Creator<State> {
-            override fun createFromParcel(parcel: Parcel): State {
+        class BankAccountStateCreator : Parcelable.Creator<BankAccountState> {
+            override fun createFromParcel(parcel: Parcel): BankAccountState {
                 // The !! reads hold because writeToParcel only writes the non-null String
                 // properties in these slots; a parcel from another writer could throw here.
-                return State(
+                return BankAccountState(
                     parcel.readInt(),
                     parcel.readString()!!,
                     parcel.readString()!!,
@@ -175,7 +175,7 @@ interface BankAccountForm {
             /**
              * Slots start null and are filled as items are read.
              */
-            override fun newArray(size: Int): Array<State?> {
+            override fun newArray(size: Int): Array<BankAccountState?> {
                 return arrayOfNulls(size)
             }
         }
@@ -184,7 +184,7 @@ interface BankAccountForm {
          * The Parcelable lookup needs a member named CREATOR; it delegates to
          * BankAccountStateCreator.
          */
-        companion object CREATOR : Parcelable.Creator<State> by (BankAccountStateCreator())
+        companion object CREATOR : Parcelable.Creator<BankAccountState> by (BankAccountStateCreator())
     }
 
     abstract class BankAccountFormBase : BaseView(), BankAccountForm {

@@ -4,7 +4,7 @@ import com.almedor.resident.data.AddressDTO
 import com.almedor.resident.data.BankVerificationRequestDTO
 import com.almedor.resident.data.BillingAddressDTO
 import com.almedor.resident.data.PaymentMethodRequestDTO
-import app.bankaccount.BankAccountForm.State as BankAccountState
+import app.bankaccount.BankAccountForm.BankAccountState
 import app.lease.PaymentMethod
 import app.lease.PaymentMethodType
 

@@ -3,11 +3,10 @@ package refund.settings
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
-import app.analytics2.AnalyticsEvent
+import analytics.AnalyticsEvent
 import app.bankaccount.BankAccountForm
-import app.display.getRefundMethodId
 import app.display.hasRequiredFields
-import app.display.resolveCountryVisibility
+import app.display.resolveAddressLabel
 import app.display.resolvePostalLabel
 import app.lease.DisbursementType
 import app.payment3.PaymentMethodsSource.PaymentMethodItem
@@ -19,6 +18,7 @@ import com.almedor.resident.data.PaymentSettingsDTO
 import com.almedor.resident.data.ZensaNiaDTO
 import com.almedor.resident.data.StateDTO
 import java.io.Serializable
+import kotlinx.parcelize.parcelableCreator
 
 data class ZensaNiaViewModel(
     val paymentSettings: PaymentSettingsDTO? = null,
@@ -65,14 +65,14 @@ data class ZensaNiaViewModel(
     // Returns 0 when no country is selected.
     fun getSelectedCountryId(): Long = this.selectedCountry?.id ?: 0
 
-    fun getCountryVisibility(): Int = this.selectedCountry.resolveCountryVisibility()
+    fun getCountryVisibility(): Int = this.selectedCountry.resolveAddressLabel()
 
-    fun getStateVisibility(): Int = resolvePostalLabel(this.selectedCountry)
+    fun getStateVisibility(): Int = this.selectedCountry.resolvePostalLabel()
 
     // This validates the address in modifyZensaNiaDTO, not autoFillAddress.
     fun isAutoFillAddressValid(): Boolean {
         val address = this.modifyZensaNiaDTO.forwardingAddress
-        return address != null && hasRequiredFields(address)
+        return address != null && address.hasRequiredFields()
     }
 
     fun isDirectDepositPaymentMethod(): Boolean =
@@ -96,7 +96,7 @@ data class ZensaNiaViewModel(
                     // Only when verification is requested does an active setup reminder count as
                     // verified.
                     if (shouldVerifyForwardingAddress) {
-                        it.isForwardingAddressVerified == true || it.isDisplayRefundSetupReminders
+                        it.isForwardingAddressVerified == true || it.displayRefundSetupReminders
                     } else {
                         it.isForwardingAddressVerified == true
                     }
@@ -114,7 +114,7 @@ data class ZensaNiaViewModel(
     // With no saved settings, the pending method falls back to CHECK.
     fun buildModifyZensaNiaForPaymentMethod(): ModifyZensaNiaDTO =
         this.modifyZensaNiaDTO.copy(
-            preferredRefundMethod = zensaNia?.getRefundMethodId() ?: DisbursementType.CHECK.value
+            preferredRefundMethod = zensaNia?.preferredRefundMethodNullable ?: DisbursementType.CHECK.value
         )
 
     // Using the bank on file allows saving even while the form's save button is disabled.
@@ -173,18 +173,18 @@ data class ZensaNiaViewModel(
             modifyZensaNia.isACHPaymentMethodSaved &&
                     this.isEditBankAccountSelected &&
                     modifyZensaNia.preferredRefundMethod == DisbursementType.DIRECT_DEPOSIT.value ->
-                ZensaNiaEvents.SAVED_DIRECT_DEPOSIT_SAVED_BANK.toAnalyticsEvent()
+                ZensaNiaEvents.INSTANCE.savedDirectDepositSavedBank.toAnalyticsEvent()
 
             !modifyZensaNia.isACHPaymentMethodSaved &&
                     this.isSetBankAccountSelected &&
                     modifyZensaNia.preferredRefundMethod == DisbursementType.DIRECT_DEPOSIT.value ->
-                ZensaNiaEvents.SAVED_DIRECT_DEPOSIT_NEW_BANK.toAnalyticsEvent()
+                ZensaNiaEvents.INSTANCE.savedDirectDepositNewBank.toAnalyticsEvent()
 
             // The CHECK test passes for any non-direct-deposit selection, because
             // buildModifyZensaNia maps every such selection to CHECK.
             this.isSetCheckSelected &&
                     modifyZensaNia.preferredRefundMethod == DisbursementType.CHECK.value ->
-                ZensaNiaEvents.SAVED_CHECK_OPTION.toAnalyticsEvent()
+                ZensaNiaEvents.INSTANCE.savedCheckOption.toAnalyticsEvent()
 
             else -> null
         }
@@ -333,7 +333,7 @@ data class ZensaNiaViewModel(
                             // restored list is an ArrayList.
                             repeat(parcel.readInt()) { add(parcel.readSerializable() as Serializable) }
                         },
-                        if (parcel.readInt() == 0) null else AddressDTO.CREATOR.createFromParcel(parcel),
+                        if (parcel.readInt() == 0) null else parcelableCreator<AddressDTO>().createFromParcel(parcel),
                         parcel.readInt(),
                         ModifyZensaNiaDTO.CREATOR.createFromParcel(parcel),
                         parcel.readString(),

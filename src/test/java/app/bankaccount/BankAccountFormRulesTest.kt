@@ -16,15 +16,15 @@ import org.junit.Test
 /** The bank account form's checks and the request it sends (J25 add a bank account). */
 class BankAccountFormRulesTest {
 
-    private val form = BankAccountForm.State(
+    private val form = BankAccountForm.BankAccountState(
         accountTypeShort = "C", accountNumber = "000123456789", routingNumber = "011000015",
         transitNumber = "12345", institutionNumber = "003", accountOwnerName = "Dana  Reyes",
     )
 
     @Test
     fun numbersAreCheckedOnlyOnceEntered() {
-        assertTrue(BankAccountForm.State().isBlankForm())
-        assertFalse(BankAccountForm.State().hasInvalidNineDigits())
+        assertTrue(BankAccountForm.BankAccountState().isBlankForm())
+        assertFalse(BankAccountForm.BankAccountState().hasInvalidNineDigits())
         assertTrue(form.isValidAccountNumber())
         assertFalse(form.copy(accountNumber = "12").isValidAccountNumber())
         assertFalse(form.copy(accountNumber = "1234-5678").isValidAccountNumber())
