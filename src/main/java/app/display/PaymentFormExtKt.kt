@@ -67,7 +67,7 @@ fun BankAccountState.isThreeDigitCode(): Boolean {
  * Whitespace counts as content, so a field holding only spaces makes the form non-blank.
  */
 fun BankAccountState.isBlankForm(): Boolean {
-    return accountId == 0 && accountTypeShort.length == 0 && accountNumber.length == 0 && transitNumber.length == 0 && institutionNumber.length == 0 && routingNumber.length == 0 && accountOwnerName.length == 0
+    return id == 0 && accountTypeShort.length == 0 && accountNumber.length == 0 && transitNumber.length == 0 && institutionNumber.length == 0 && routingNumber.length == 0 && accountOwnerName.length == 0
 }
 
 fun BankAccountState.hasInvalidNineDigits(): Boolean {
