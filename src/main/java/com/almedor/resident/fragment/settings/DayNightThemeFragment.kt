@@ -52,7 +52,7 @@ class DayNightThemeFragment() : BaseFragment() {
 
         // Subscriptions are made on every onStart. Each emission also reports a DarkModeEvents
         // entry through the launcher, so the first value reports one too.
-        getViewStore().add(
+        viewStore.add(
             viewModel.privacyState.subscribe { isEnabled ->
                 mBinding.firstItem.toggle.isChecked = isEnabled
                 themeSettings.launchAction(
