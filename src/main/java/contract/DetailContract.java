@@ -18,7 +18,7 @@ public interface DetailContract extends EventHooks {
          */
         @Override
         public void onRefresh() {
-            EventHooks.super.onRefresh();
+            DetailContract.super.onRefresh();
         }
     }
 }

@@ -7,7 +7,7 @@ import app.viewmodels.StartableFetcher;
 import app.resources2.DrawableIds;
 import app.resources2.ResourceIds;
 
-import streams.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import kotlin.Pair;
 
