@@ -16,14 +16,13 @@ class EmailPreferencesPresenter(
      * Looked up by agreement id (0 when none is stored), so repeated reads for one agreement reach
      * the same loader.
      */
-    override val report: UpdatableStoppable
-        get() {
+    override fun getReport(): UpdatableStoppable {
             return sectionCache.get(getCurrentAgreementId())
         }
 
 
     private fun getCurrentAgreementId(): Long {
-        return sessionStorage.getUserUnitAgreementAddress()?.userUnitAgreement?.userUnitAgreementId ?: 0L
+        return sessionStorage.getCurrentAgreement()?.userUnitAgreement?.id ?: 0L
     }
 
     /**
@@ -31,10 +30,10 @@ class EmailPreferencesPresenter(
      * ignores it.
      */
     private var sectionCache = CachedSectionFactory { _: Long ->
-        UpdatableLoader<EmailPreferenceDTO, EmailPreferenceDTO>(
+        UpdatableLoader(
             "EmailPreferences",
-            { emailPreferencesApi.getEmailPreference() },
-            { emailPreferencesApi.updateEmailPreference(it) },
+            { emailPreferencesApi.get() },
+            { emailPreferencesApi.updateEmailPreference(it as EmailPreferenceDTO) },
             {  }
         )
     }

@@ -3,6 +3,7 @@ package app.batchupload
 import app.auth.support.ErrorParser
 import app.auth.support.ResponseParser
 import app.presenter.base.BaseLoadModel
+import app.presenter.base.BaseSaveModel
 import app.presenter.base.ListLoader
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
@@ -36,6 +37,12 @@ abstract class BasePresenter(private val dependencies: Dependencies) : BaseAuthS
     open inner class CollectionSection(tag: String?, fetch: () -> Single<*>) : ListLoader(
         dependencies.ioScheduler, dependencies.uiScheduler, this@BasePresenter, dependencies.responseParser, tag, fetch,
     )
+
+    /** An object loaded by [fetch] and saved by [save]; [onUpdated] gets what a save returns. */
+    open inner class UpdatableLoader(tag: String?, fetch: () -> Single<*>, save: (Any?) -> Single<*>, onUpdated: (Any?) -> Unit) :
+        BaseSaveModel(
+            dependencies.ioScheduler, dependencies.uiScheduler, this@BasePresenter, dependencies.responseParser, tag, fetch, save, onUpdated,
+        )
 
     /** One section per key, made by [create] on the first get of that key and kept after. */
     inner class CachedSectionFactory<K, V>(private val create: (K) -> V) {
