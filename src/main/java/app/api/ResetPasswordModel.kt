@@ -15,43 +15,43 @@ internal class ResetPasswordModel(
     /**
      * Submitting sends the reset request for the given email; there is no follow-up step.
      */
-    override fun getCalendar(): FormModal<EmailRegistrationDTO, Unit> {
+    override fun getCalendar(): FormModal {
         return byEmailResets
     }
     /**
      * The pair holds the reset token first and the new password payload second.
      */
-    override fun getCalendarEvents(): ActionModal<Pair<String, SetPasswordDTO>, EmailRegistrationDTO> {
+    override fun getCalendarEvents(): ActionModal {
         return completeReset
     }
     /**
      * The pair holds the reset token first; the second value is wrapped in a TokenDTO.
      */
-    override fun getCalendarDays(): FormModal<Pair<String, String>, Unit> {
+    override fun getCalendarDays(): FormModal {
         return tokenValidator
     }
 
     /**
      * The three modal names are distinct, so each modal keeps its own name.
      */
-    private val byEmailResets = FormModal<EmailRegistrationDTO, Unit>(
+    private val byEmailResets = FormModal(
         name = BY_EMAIL_RESET_MODAL,
-        onSubmitData = { data: EmailRegistrationDTO ->
-            mResetPasswordApi.requestPasswordReset(emailRegistration = data)
+        onSubmitData = { data ->
+            mResetPasswordApi.requestPasswordReset(data as EmailRegistrationDTO)
         },
         onSubmitNext = {}
     )
-    private val tokenValidator = FormModal<Pair<String, String>, Unit>(
+    private val tokenValidator = FormModal(
         name = RESET_PASSWORD_TOKEN_VALIDATOR_MODAL,
         onSubmitData = { data ->
-            mResetPasswordApi.validateResetToken(resetToken = data.first, tokenDTO = TokenDTO(data.second))
+            mResetPasswordApi.validateResetToken((data as Pair<String, String>).first, TokenDTO(data.second))
         },
         onSubmitNext = {}
     )
-    private val completeReset = ActionModal<Pair<String, SetPasswordDTO>, EmailRegistrationDTO>(
+    private val completeReset = ActionModal(
         name = RESET_PASSWORD_FINISH_MODAL,
-        onSubmit = { data: Pair<String, SetPasswordDTO> ->
-            mResetPasswordApi.resetPassword(token = data.first, setPasswordDTO = data.second)
+        onSubmit = { data ->
+            mResetPasswordApi.resetPassword((data as Pair<String, SetPasswordDTO>).first, data.second)
         },
         onPostSubmit = { }
     )

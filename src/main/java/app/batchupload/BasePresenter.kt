@@ -5,8 +5,11 @@ import app.auth.support.ResponseParser
 import app.presenter.base.BaseLoadModel
 import app.presenter.base.BaseSaveModel
 import app.presenter.base.ListLoader
+import app.presenter.base.ObjectSaver
+import app.presenter.base.SaveModel
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
+import retrofit2.Response
 
 /**
  * Base of the data-layer presenters (models) in app.api: each is built from the shared
@@ -43,6 +46,17 @@ abstract class BasePresenter(private val dependencies: Dependencies) : BaseAuthS
         BaseSaveModel(
             dependencies.ioScheduler, dependencies.uiScheduler, this@BasePresenter, dependencies.responseParser, tag, fetch, save, onUpdated,
         )
+
+    /** A form sent by [onSubmitData] whose answer has no body; [onSubmitNext] runs on success. */
+    open inner class FormModal(name: String?, onSubmitData: (Any?) -> Single<*>, onSubmitNext: () -> Unit) :
+        SaveModel(dependencies.ioScheduler, dependencies.uiScheduler, this@BasePresenter, dependencies.responseParser, name, onSubmitData, onSubmitNext)
+
+    /** An action sent by [onSubmit] whose answer body goes to [onPostSubmit] and to its result. */
+    @Suppress("UNCHECKED_CAST")
+    open inner class ActionModal(name: String?, onSubmit: (Any?) -> Single<*>, onPostSubmit: (Any?) -> Unit) : ObjectSaver(
+        dependencies.ioScheduler, dependencies.uiScheduler, this@BasePresenter, dependencies.responseParser, name,
+        { onSubmit(it) as Single<Response<Any>> }, onPostSubmit,
+    )
 
     /** One section per key, made by [create] on the first get of that key and kept after. */
     inner class CachedSectionFactory<K, V>(private val create: (K) -> V) {
