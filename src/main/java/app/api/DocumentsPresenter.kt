@@ -18,7 +18,7 @@ class DocumentsPresenter(
         }
     }
 
-    override fun runServiceRequest(getQuery: () -> String?): Controllable {
+    override fun runServiceRequest(getQuery: Function0<*>): Controllable {
         // Search always sorts by title and calls getQuery on each page fetch, so a changed query
         // applies to later pages of the same section.
         return PaginatedSection("SearchDocuments") { offset, pageSize, showArchived ->
@@ -27,7 +27,7 @@ class DocumentsPresenter(
                 offset,
                 showArchived,
                 SortOrder.TITLE.label,
-                getQuery.invoke()
+                getQuery.invoke() as String?
             )
         }
     }

@@ -18,6 +18,6 @@ interface DocumentApi {
         @Query("\$skip") skip: Int,
         @Header("X-Total-Count") totalCount: Boolean,
         @Query("\$orderby") orderBy: String,
-        @Query("search") search: String
+        @Query("search") search: String?
     ): Single<Response<List<FileDTO>>>
 }

@@ -6,6 +6,7 @@ import app.presenter.base.BaseLoadModel
 import app.presenter.base.BaseSaveModel
 import app.presenter.base.ListLoader
 import app.presenter.base.ObjectSaver
+import app.presenter.base.PagedLoader
 import app.presenter.base.SaveModel
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
@@ -57,6 +58,15 @@ abstract class BasePresenter(private val dependencies: Dependencies) : BaseAuthS
         dependencies.ioScheduler, dependencies.uiScheduler, this@BasePresenter, dependencies.responseParser, name,
         { onSubmit(it) as Single<Response<Any>> }, onPostSubmit,
     )
+
+    /**
+     * A list read page by page: [fetch] gets the offset, the page size and whether the page is
+     * part of a paged read (the total count is then asked for).
+     */
+    open inner class PaginatedSection(tag: String?, private val fetch: (Int, Int, Boolean) -> Single<*>) :
+        PagedLoader(dependencies.pageSize, dependencies.ioScheduler, dependencies.uiScheduler, this@BasePresenter, dependencies.responseParser, tag) {
+        override fun createRequest(offset: Int, limit: Int, isPaged: Boolean): Single<*> = fetch(offset, limit, isPaged)
+    }
 
     /** One section per key, made by [create] on the first get of that key and kept after. */
     inner class CachedSectionFactory<K, V>(private val create: (K) -> V) {
