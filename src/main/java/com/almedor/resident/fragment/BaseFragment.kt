@@ -23,6 +23,7 @@ import org.koin.android.ext.android.inject
 
 abstract class BaseFragment : Fragment(), IntentHelper.IntentRequest.LaunchHost {
     
+    @get:JvmName("viewStoreBag")
     val viewStore: DisposableBag2 = DisposableBag()
     private val requestCache: DialogHolder = DialogManager()
     /**
@@ -40,6 +41,8 @@ abstract class BaseFragment : Fragment(), IntentHelper.IntentRequest.LaunchHost 
     fun getHostActivity(): BaseActivity? {
         return activity as? BaseActivity
     }
+
+    fun getViewStore(): DisposableBag2 = viewStore
 
     fun getRequestCache(): DialogHolder = requestCache
 
