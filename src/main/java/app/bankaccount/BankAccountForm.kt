@@ -6,11 +6,12 @@ import android.text.TextWatcher
 import android.view.View
 import com.almedor.resident.data.AddressDTO
 import com.almedor.resident.data.PaymentMethodDetailDTO
-import app.epoxy.EmptyFeeMap
-import input.InputState
+import app.epoxy.visibilityMap
+import app.branding.TestSuite as InputState
 import app.lease.PaymentMethodType
-import observable.Flowable
-import observable.Observable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Observable
+import kotlinx.parcelize.parcelableCreator
 import app.viewmodels.BaseView
 import java.util.Date
 
@@ -18,33 +19,33 @@ import java.util.Date
  * Common form element contract for bank accounts form.
  */
 interface BankAccountForm {
-    val accountNumberField: Observable
-    val routingField: Observable
-    val transitField: Observable
-    val institutionField: Observable
-    val formField: Observable
-    val ownerNameField: Observable
-    val billingFirstNameField: Observable
-    val billingLastNameField: Observable
-    val billingDobField: Observable
-    val bankNameField: Observable
-    val streetField: Observable
-    val unitField: Observable
-    val cityField: Observable
-    val postalField: Observable
-    val emailField: Observable
-    val stateField: Observable
-    val phoneField: Observable
-    val countryField: Observable
-    val accountTypeField: Observable
-    val confirmAccountNumberField: Observable
+    val accountNumberField: Observable<Any>
+    val routingField: Observable<Any>
+    val transitField: Observable<Any>
+    val institutionField: Observable<Any>
+    val formField: Observable<Any>
+    val ownerNameField: Observable<Any>
+    val billingFirstNameField: Observable<Any>
+    val billingLastNameField: Observable<Any>
+    val billingDobField: Observable<Any>
+    val bankNameField: Observable<Any>
+    val streetField: Observable<Any>
+    val unitField: Observable<Any>
+    val cityField: Observable<Any>
+    val postalField: Observable<Any>
+    val emailField: Observable<Any>
+    val stateField: Observable<Any>
+    val phoneField: Observable<Any>
+    val countryField: Observable<Any>
+    val accountTypeField: Observable<Any>
+    val confirmAccountNumberField: Observable<Any>
     /**
      * unselectedResId and selectedResId look up opposite keys, so toggling isEditable swaps their
      * values.
      */
-    val unselectedResId: Int get() = EmptyFeeMap.map().getValue(!isEditable).toInt()
-    val selectedResId: Int get() = EmptyFeeMap.map().getValue(isEditable).toInt()
-    val fieldsLayout: Flowable
+    val unselectedResId: Int get() = visibilityMap.getValue(!isEditable)
+    val selectedResId: Int get() = visibilityMap.getValue(isEditable)
+    val fieldsLayout: Flowable<Any>
     val isEditable: Boolean
     val paymentMethodInput: PaymentMethodType
 
@@ -84,7 +85,7 @@ interface BankAccountForm {
     val unitWatcher: TextWatcher
     val focusChangeListener: View.OnFocusChangeListener
 
-    data class State(
+    data class BankAccountState(
         val id: Int = 0,
         val accountTypeShort: String = "",
         val accountNumber: String = "",
@@ -152,11 +153,11 @@ interface BankAccountForm {
         }
 
 
-        class BankAccountStateCreator : Parcelable.Creator<State> {
-            override fun createFromParcel(parcel: Parcel): State {
+        class BankAccountStateCreator : Parcelable.Creator<BankAccountState> {
+            override fun createFromParcel(parcel: Parcel): BankAccountState {
                 // The !! reads hold because writeToParcel only writes the non-null String
                 // properties in these slots; a parcel from another writer could throw here.
-                return State(
+                return BankAccountState(
                     parcel.readInt(),
                     parcel.readString()!!,
                     parcel.readString()!!,
@@ -167,14 +168,14 @@ interface BankAccountForm {
                     parcel.readString()!!,
                     parcel.readString()!!,
                     parcel.readSerializable() as Date?,
-                    if (parcel.readInt() == 0) null else AddressDTO.CREATOR.createFromParcel(parcel)
+                    if (parcel.readInt() == 0) null else parcelableCreator<AddressDTO>().createFromParcel(parcel)
                 )
             }
 
             /**
              * Slots start null and are filled as items are read.
              */
-            override fun newArray(size: Int): Array<State?> {
+            override fun newArray(size: Int): Array<BankAccountState?> {
                 return arrayOfNulls(size)
             }
         }
@@ -183,7 +184,7 @@ interface BankAccountForm {
          * The Parcelable lookup needs a member named CREATOR; it delegates to
          * BankAccountStateCreator.
          */
-        companion object CREATOR : Parcelable.Creator<State> by (BankAccountStateCreator())
+        companion object CREATOR : Parcelable.Creator<BankAccountState> by (BankAccountStateCreator())
     }
 
     abstract class BankAccountFormBase : BaseView(), BankAccountForm {

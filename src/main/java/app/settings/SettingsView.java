@@ -2,20 +2,20 @@ package app.settings;
 
 import app.viewmodels.BaseListView;
 
-import streams.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface SettingsView {
     void start();
 
     void setAutoRefresh(boolean z);
 
-    Observable getAutoRefreshState();
+    Observable<Boolean> getAutoRefreshState();
 
     void setNotificationsEnabled(boolean z);
 
-    Observable getNotificationsState();
+    Observable<Integer> getNotificationsState();
 
-    Observable getPrivacyState();
+    Observable<Boolean> getPrivacyState();
 
     /**
      * Lets implementers inherit BaseListView and this interface through one base.
