@@ -2,6 +2,7 @@ package app.api
 
 import app.api2.ComplianceApi
 import app.batchupload.BasePresenter
+import com.almedor.resident.data.PatchDTO
 import com.almedor.resident.data.UpdateUserAgreementDTO
 
 internal class UserAgreementModel(
@@ -14,24 +15,24 @@ internal class UserAgreementModel(
      * A single agreement goes through updateUserAgreements; a list of patches goes through
      * patchUserAgreements.
      */
-    override fun getAttachmentDetail(): FormModal<UpdateUserAgreementDTO, Unit> = agreementCreator
-    override fun getAttachments(): FormModal<List<Patch<UpdateUserAgreementDTO>>, Unit> = agreementUpdater
+    override fun getAttachmentDetail(): FormModal = agreementCreator
+    override fun getAttachments(): FormModal = agreementUpdater
 
     /**
      * Both modals stop the same two loaders in onSubmitNext; keep them matching when either
      * changes.
      */
-    private val agreementCreator = FormModal<UpdateUserAgreementDTO, Unit>(
+    private val agreementCreator = FormModal(
         name = "UserAgreementCreator",
-        onSubmitData = ::saveResidentUserAgreementDTO,
+        onSubmitData = { saveResidentUserAgreementDTO(it as UpdateUserAgreementDTO) },
         onSubmitNext = {
             mLoginSettingsModel.invoice.stop()
             mUsersModel.feeSummary.stop()
         }
     )
-    private val agreementUpdater = FormModal<List<Patch<UpdateUserAgreementDTO>>, Unit>(
+    private val agreementUpdater = FormModal(
         name = "UserAgreementUpdater",
-        onSubmitData = ::saveResidentUserAgreementPatchDTOs,
+        onSubmitData = { saveResidentUserAgreementPatchDTOs(it as List<PatchDTO>) },
         onSubmitNext = {
             mLoginSettingsModel.invoice.stop()
             mUsersModel.feeSummary.stop()
@@ -41,6 +42,6 @@ internal class UserAgreementModel(
     private fun saveResidentUserAgreementDTO(userAgreement: UpdateUserAgreementDTO) =
         mComplianceApi.updateUserAgreements(userAgreement)
 
-    private fun saveResidentUserAgreementPatchDTOs(patches: List<Patch<UpdateUserAgreementDTO>>) =
+    private fun saveResidentUserAgreementPatchDTOs(patches: List<PatchDTO>) =
         mComplianceApi.patchUserAgreements(patches)
 }
