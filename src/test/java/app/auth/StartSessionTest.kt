@@ -1,0 +1,122 @@
+package app.auth
+
+import android.content.Context
+import app.api.OAuthTokenProvider
+import app.api2.ConnectApi
+import app.auth.support.LogRedactor
+import app.auth.support.ResponseParser
+import app.auth.support.ScrubbingLogger
+import app.batchupload.BaseAuthModel
+import app.model.AuthorizationCode
+import app.network.di.MoshiProvider
+import app.network.http.MoshiErrorParser
+import app.security.storage.Encryptor
+import app.session2.AuthSessionProvider
+import app.session2.SharedPreferencesSessionStorage
+import backend.BackendServer
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.security.MessageDigest
+import java.util.Base64
+import java.util.concurrent.TimeUnit
+import okhttp3.FormBody
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.AfterClass
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
+
+/**
+ * J03: the session-start screen's presenter on the code the redirect brought, against the
+ * auth-server replacement on loopback: a good code resumes the app once, a refused one sends the
+ * resident back to the landing, and a restored screen does not start a second session.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class StartSessionTest {
+    private class PlainEncryptor : Encryptor {
+        override lateinit var callbacks: Encryptor.EncryptorCallbacks
+        override fun encrypt(plainText: String): String? = plainText
+        override fun decrypt(cipherText: String): String? = cipherText
+    }
+
+    companion object {
+        private lateinit var backend: BackendServer
+
+        @BeforeClass @JvmStatic fun start() { backend = BackendServer.start() }
+        @AfterClass @JvmStatic fun stop() = backend.close()
+    }
+
+    private val moshi = MoshiProvider.createMoshi()
+    private val logger = ScrubbingLogger(LogRedactor(), null)
+    private val http = OkHttpClient.Builder().followRedirects(false).build()
+    private val session = SharedPreferencesSessionStorage(
+        RuntimeEnvironment.getApplication().getSharedPreferences("local_storage", Context.MODE_PRIVATE),
+        PlainEncryptor(), Schedulers.trampoline(), moshi)
+    private val model = OAuthTokenProvider(
+        Retrofit.Builder().baseUrl(backend.url).client(http)
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
+            .addConverterFactory(MoshiConverterFactory.create(moshi))
+            .build().create(ConnectApi::class.java),
+        AuthSessionProvider(session), Schedulers.trampoline(), Schedulers.trampoline(),
+        ResponseParser(MoshiErrorParser(logger, moshi), logger),
+        BaseAuthModel.SecurityProviderInstaller { it.onProviderInstalled() },
+        BaseAuthModel.FeatureGate { true },
+    )
+    private val presenter = StartSessionPresenter(model, Schedulers.trampoline(), Schedulers.trampoline(), logger)
+
+    /** The code the redirect carries after the seeded resident signed in at connect/authorize. */
+    private fun redirectCode(): AuthorizationCode {
+        val verifier = "p06".repeat(15)
+        val challenge = Base64.getUrlEncoder().withoutPadding()
+            .encodeToString(MessageDigest.getInstance("SHA-256").digest(verifier.toByteArray()))
+        val redirect = "https://resident.example/signin-callback"
+        val url = backend.url.toHttpUrl().newBuilder().addPathSegments("connect/authorize")
+            .addQueryParameter("client_id", "resident-android").addQueryParameter("response_type", "code")
+            .addQueryParameter("redirect_uri", redirect).addQueryParameter("code_challenge", challenge)
+            .addQueryParameter("code_challenge_method", "S256").build()
+        val login = http.newCall(Request.Builder().url(url).post(
+            FormBody.Builder().add("email", "dana.reyes@example.com").add("password", "Harbor-2026").build()
+        ).build()).execute()
+        return AuthorizationCode(login.header("Location")!!.toHttpUrl().queryParameter("code")!!, verifier, redirect)
+    }
+
+    @Test
+    fun aGoodCodeResumesTheAppAndARestoredScreenStartsNoSecondSession() {
+        val code = redirectCode()
+        presenter.state = AuthContract.AuthState(code, initialized = false)
+        val resumed = presenter.observeResume().test()
+        presenter.onRefresh()
+        assertTrue(resumed.await(10, TimeUnit.SECONDS))
+        resumed.assertComplete()
+        assertTrue(presenter.state!!.initialized)
+
+        val restored = StartSessionPresenter(model, Schedulers.trampoline(), Schedulers.trampoline(), logger)
+        restored.state = AuthContract.AuthState(code, initialized = true)
+        val again = restored.observeResume().test()
+        restored.onRefresh()
+        again.assertNotComplete()
+    }
+
+    @Test
+    fun aRefusedCodeSendsTheResidentBackToTheLanding() {
+        val good = redirectCode()
+        presenter.state = AuthContract.AuthState(AuthorizationCode("not-a-code", good.codeVerifier, good.redirectUri), initialized = false)
+        val landing = presenter.observeSession().test()
+        val resumed = presenter.observeResume().test()
+        presenter.onRefresh()
+        landing.awaitCount(1)
+        landing.assertValueCount(1)
+        resumed.assertNotComplete()
+        assertNull(session.getAuthServerTokenResponse())
+    }
+}
