@@ -18,7 +18,7 @@ abstract class RescheduleAvailabilityModel : EpoxyModelWithHolder<RescheduleAvai
      * Read only when the reschedule link is tapped, so it must be set before that tap or the tap
      * throws.
      */
-    lateinit var listener: DocumentScreenListener
+    @set:JvmName("updateListener") lateinit var listener: DocumentScreenListener
 
     var title: String = ""
     var tagText: String = ""

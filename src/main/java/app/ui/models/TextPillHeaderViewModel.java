@@ -41,14 +41,14 @@ public class TextPillHeaderViewModel extends RescheduleAvailabilityModel impleme
   @Override
   public TextPillHeaderViewModel setPillTextStyle(int pillTextStyle) {
     onMutation();
-    super.setTextAppearance2(pillTextStyle);
+    super.setTextAppearance(pillTextStyle);
     return this;
   }
 
   @Override
   public TextPillHeaderViewModel setRescheduleButtonVisibility(int visibility) {
     onMutation();
-    super.setVisibility3(visibility);
+    super.setVisibility(visibility);
     return this;
   }
 
