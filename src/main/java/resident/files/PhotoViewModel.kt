@@ -1,11 +1,13 @@
 package resident.files
 
-import app.display.FileDtoUtils
-import app.display.FileMetadataUpdate
+import app.display.fileName
+import app.display.isImage
+import app.display.toFileMetadataUpdate
 import app.photos.PhotosViewModel
 import app.viewmodels.BaseListView
 import com.almedor.resident.data.FileDTO
-import subjects.EventSubject
+import app.upload.FileModel as FileMetadataUpdate
+import io.reactivex.rxjava3.subjects.PublishSubject as EventSubject
 
 class PhotoViewModel : BaseListView(), FileCallback {
 
@@ -13,27 +15,27 @@ class PhotoViewModel : BaseListView(), FileCallback {
 
     private val documentSubject = EventSubject.create<FileMetadataUpdate>()
 
-    private val photoStream = observe(photoSubject)
+    private val photoStream = asStream(photoSubject)
 
-    private val documentStream = observe(documentSubject)
+    private val documentStream = asStream(documentSubject)
 
     /**
      * Images become a one-photo viewer model. Any other file becomes a metadata update.
      */
     override fun onFileReceived(file: FileDTO) {
-        if (FileDtoUtils.isImage(file)) {
+        if (file.isImage) {
             // An image without an original name or a buildable path is dropped without emitting.
             val fileName = file.originalFileName ?: return
-            val filePath = FileDtoUtils.buildFileName(file) ?: return
+            val filePath = file.fileName ?: return
             // Position 0 because the list holds exactly one photo.
             val photosViewModel = PhotosViewModel(
-                filteredPosition = 0,
-                filePaths = listOf(filePath),
-                fileNames = listOf(fileName)
+                currentItem = 0,
+                imageUrls = mutableListOf(filePath),
+                fileNames = mutableListOf(fileName)
             )
             photoSubject.onNext(photosViewModel)
         } else {
-            val fileMetadataUpdate = FileDtoUtils.toFileMetadataUpdate(file)
+            val fileMetadataUpdate = file.toFileMetadataUpdate()
             documentSubject.onNext(fileMetadataUpdate)
         }
     }
