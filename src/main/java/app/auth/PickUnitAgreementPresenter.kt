@@ -2,6 +2,7 @@ package app.auth
 
 import app.api.IUserUnitAgreementModel
 import app.api.ResidentMarker
+import app.batchupload.UploadProgressSource
 import app.auth.support.ScrubbingLogger
 import app.branding.AccountBrandingInfo
 import app.branding.BrandingTheme
@@ -39,7 +40,7 @@ class PickUnitAgreementPresenter(
     // The current session agreement's userUnitAgreementId, read on every access, so a change in
     // sessionStorage is seen without reloading.
     private val currentUnitAgreementId
-        get() = sessionStorage.currentUnitAgreement()?.userUnitAgreement?.userUnitAgreementId
+        get() = sessionStorage.getCurrentAgreement()?.userUnitAgreement?.id
 
     private var unitAgreementsSource: Pausable? = null
     // 0L means nothing has been picked yet; onRefresh then loads without a preferred id.
@@ -60,15 +61,15 @@ class PickUnitAgreementPresenter(
     override fun onRefresh() {
         // The source is created only once; later refreshes do nothing while it is set.
         unitAgreementsSource ?: run {
-            unitAgreementsSource = userUnitAgreementModel.loadUnitAgreements(selectedUnitAgreementId.takeIf { it > 0L })
-            unitAgreementsSource?.pause()?.let(this::observeUnitAgreements)
+            unitAgreementsSource = userUnitAgreementModel.getUserUnitAgreementsSection(selectedUnitAgreementId.takeIf { it > 0L })
+            (unitAgreementsSource?.pause() as Observable<List<UserUnitAgreementAddressDTO>>?)?.let(this::observeUnitAgreements)
         }
     }
 
     override fun start() {
         // Once the list is complete, the loader is stopped and auth errors are observed instead.
         // The list is always re-emitted, so a re-attached view gets the current state.
-        if (agreements.isComplete) {
+        if (!agreements.itemsNull) {
             unitAgreementsSource?.stop()
             subscribeToAuthState()
         }
@@ -82,7 +83,7 @@ class PickUnitAgreementPresenter(
         // Highlight the tapped row, or the session's agreement while loading. Brand colour is used
         // only while loading.
         return when (selectedIndex == index || isCurrentAgreement(index)) {
-            true -> if (isLoading) accountBrandingProvider().brandColor() else attrResolver(R.attr.resident_color_primary)
+            true -> if (isLoading) accountBrandingProvider().brandColor else attrResolver(R.attr.resident_color_primary)
             false -> attrResolver(R.attr.resident_color_divider)
         }
     }
@@ -108,14 +109,14 @@ class PickUnitAgreementPresenter(
     private val retrySignal = CompletableSubject.create()
     private val initialLoadSignal = CompletableSubject.create()
     private val selectionSignal = CompletableSubject.create()
-    private val resultSubject = BehaviorSubject.create<Pair<Int, Int>>()
+    private val resultSubject = BehaviorSubject.create<ErrorEvent<Pair<Int, Int>>>()
     private val errorSubject = BehaviorSubject.create<Any>()
 
     override fun getSubscription(): Completable = asSignal(retrySignal)
 
     override fun fetch(): Observable<Any> = asStream(errorSubject)
 
-    override fun getErrorStream(): Observable<Pair<Int, Int>> = asStream(resultSubject)
+    override fun getErrorStream(): Observable<ErrorEvent<Pair<Int, Int>>> = asStream(resultSubject)
 
     override fun selectUnit(unitAgreementId: Long) {
         selectedUnitAgreementId = unitAgreementId
@@ -151,7 +152,7 @@ class PickUnitAgreementPresenter(
         val agreementId = when (selectedUnitAgreementId) {
             0L -> result.indexOfFirst {
                 val agreement = it.userUnitAgreement
-                agreement != null && agreement.userUnitAgreementId == currentUnitAgreementId
+                agreement != null && agreement.id == currentUnitAgreementId
             }
             else -> result.indexOfFirst { it.userUnitAgreement?.unitAgreementId == selectedUnitAgreementId }
         }
@@ -159,7 +160,7 @@ class PickUnitAgreementPresenter(
         // Auto-select only with several agreements, a match, and not loading. Otherwise an empty
         // list posts an error, a single agreement is picked, and a longer list is shown.
         if (agreements.count > 1 && agreementId >= 0 && !isLoading) {
-            selectAgreement(false, agreementId, agreements[agreementId] as UserUnitAgreementAddressDTO)
+            selectAgreement(false, agreementId, agreements.get(agreementId) as UserUnitAgreementAddressDTO)
         } else {
             when (agreements.count) {
                 // no unit agreement available
@@ -168,7 +169,7 @@ class PickUnitAgreementPresenter(
                     errorSubject
                 ).send()
 
-                1 -> selectAgreement(false, 0, agreements[0] as UserUnitAgreementAddressDTO)
+                1 -> selectAgreement(false, 0, agreements.get(0) as UserUnitAgreementAddressDTO)
                 else -> agreementsSubject.onNext(agreements)
             }
         }
@@ -196,15 +197,15 @@ class PickUnitAgreementPresenter(
                 // Switching agreements while loading marks in-memory data as neither loaded nor
                 // synced.
                 if (isLoading) {
-                    inMemoryStorage.setDataLoaded(false)
-                    inMemoryStorage.setDataSynced(false)
+                    inMemoryStorage.dataLoaded = false
+                    inMemoryStorage.dataSynced = false
                 }
                 // Single Action
                 if (!initialLoadSignal.hasComplete()) {
                     // The login is logged and the agreement stored before initialLoadSignal fires,
                     // so its listeners see the stored agreement.
                     logLogin(userUnitAgreement)
-                    currentUnitAgreementStorage.store(userUnitAgreement)
+                    currentUnitAgreementStorage.setAgreement(userUnitAgreement)
                     initialLoadSignal.onComplete()
                 }
             }
@@ -214,14 +215,15 @@ class PickUnitAgreementPresenter(
     private fun subscribeToAuthState() {
         val authResult = disposables
         authResult.add(
-            userUnitAgreementModel.observeAgreementErrors(false)
-                .subscribe { result ->
-                    result.markHandled()
+            userUnitAgreementModel.getProgressFor(false)
+                .subscribe { item ->
+                    val result = item as UploadProgressSource.UploadHandle
+                    result.cancel()
                     // Registration errors get special handling only when not loading; if handled,
                     // no error event is posted.
                     if (!isLoading) {
                         if (handleRegistrationError(result)) {
-                            return@Q
+                            return@subscribe
                         }
                     }
 
@@ -231,16 +233,16 @@ class PickUnitAgreementPresenter(
 
     // Always false unless loading. If the row has no userUnitAgreement and the session has no
     // agreement, both sides are null and this is true.
-    private fun isCurrentAgreement(index: Int): Boolean = isLoading && ((agreements[index] as UserUnitAgreementAddressDTO).userUnitAgreement?.userUnitAgreementId == sessionStorage.currentUnitAgreement()?.userUnitAgreement?.userUnitAgreementId)
+    private fun isCurrentAgreement(index: Int): Boolean = isLoading && ((agreements.get(index) as UserUnitAgreementAddressDTO).userUnitAgreement?.id == sessionStorage.getCurrentAgreement()?.userUnitAgreement?.id)
 
     private fun logLogin(userUnitAgreement: UserUnitAgreementAddressDTO) {
         logger.info(
             "PickUnitAgreementPresenter",
             "Logged into account with auth server" +
-                " - domain: ${sessionStorage.currentSubscriber()?.domain}" +
-                ", accountId: ${authModel.accountId()}" +
-                ", userId: ${authModel.userId()}" +
-                ", userGuid: ${authModel.userGuid()}" +
+                " - domain: ${sessionStorage.getSessionContext()?.domainName}" +
+                ", accountId: ${sessionStorage.getSessionContext()?.id}" +
+                ", userId: ${authModel.uploadTime}" +
+                ", userGuid: ${authModel.name}" +
                 ", leaseId: ${userUnitAgreement.userUnitAgreement?.unitAgreementId}"
         )
     }

@@ -16,10 +16,15 @@ import java.util.Locale
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
-/** An implementation of [T] that answers plainly: the given answers by method name, false, or null. */
+/** An implementation of [T] that answers plainly: the given answers by method name, false, 0, or null. */
 inline fun <reified T> quiet(vararg answers: Pair<String, Any?>): T =
     Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, method, _ ->
-        answers.toMap()[method.name] ?: if (method.returnType == java.lang.Boolean.TYPE) false else null
+        answers.toMap()[method.name] ?: when (method.returnType) {
+            java.lang.Boolean.TYPE -> false
+            java.lang.Long.TYPE -> 0L
+            java.lang.Integer.TYPE -> 0
+            else -> null
+        }
     } as T
 
 /** What app.store.BaseActivity injects, for screens opened without the app's own modules. */
