@@ -3,7 +3,7 @@ package app.payment3;
 import app.viewmodels.BaseListView;
 import app.viewmodels.EventHooks;
 
-import app.reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface AutoPayView extends EventHooks {
 
@@ -40,8 +40,8 @@ public interface AutoPayView extends EventHooks {
     abstract class PaymentActionsPresenterViewModel
             extends BaseListView implements AutoPayView {
         @Override
-        public void onHook() {
-            AutoPayView.super.onHook();
+        public void onRefresh() {
+            AutoPayView.super.onRefresh();
         }
     }
 

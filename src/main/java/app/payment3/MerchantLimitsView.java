@@ -10,7 +10,7 @@ import com.almedor.resident.data.MerchantLimitsDTO;
 import java.math.BigDecimal;
 import java.text.NumberFormat;
 
-import app.reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface MerchantLimitsView extends EventHooks {
 
@@ -62,8 +62,8 @@ public interface MerchantLimitsView extends EventHooks {
      */
     abstract class BaseMerchantLimitsView extends BaseListView implements MerchantLimitsView {
         @Override
-        public void onHook() {
-            MerchantLimitsView.super.onHook();
+        public void onRefresh() {
+            MerchantLimitsView.super.onRefresh();
         }
     }
 

@@ -5,7 +5,7 @@ import app.viewmodels.EventHooks;
 
 import app.lease.PaymentMethod;
 
-import app.reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.almedor.resident.data.MerchantLimitsDTO;
 
@@ -73,8 +73,8 @@ public interface MerchantPaymentView extends EventHooks {
      */
     abstract class BaseMerchantPaymentView extends BaseListView implements MerchantPaymentView {
         @Override
-        public void onHook() {
-            MerchantPaymentView.super.onHook();
+        public void onRefresh() {
+            MerchantPaymentView.super.onRefresh();
         }
     }
 

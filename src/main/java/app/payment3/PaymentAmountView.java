@@ -3,8 +3,8 @@ package app.payment3;
 import app.viewmodels.BaseListView;
 import app.viewmodels.EventHooks;
 
-import app.reactive.Flowable;
-import app.reactive.Observable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface PaymentAmountView extends EventHooks {
 
@@ -21,8 +21,8 @@ public interface PaymentAmountView extends EventHooks {
      */
     abstract class BasePaymentAmountView extends BaseListView implements PaymentAmountView {
         @Override
-        public void onHook() {
-            PaymentAmountView.super.onHook();
+        public void onRefresh() {
+            PaymentAmountView.super.onRefresh();
         }
     }
 

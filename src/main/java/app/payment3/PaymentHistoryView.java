@@ -4,11 +4,11 @@ import app.viewmodels.BaseView2;
 import app.viewmodels.EventHooks;
 import app.viewmodels.ValueFetcher;
 
-import app.ui.swipe.SwipeDirection;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import app.lease.PaymentMethod;
 
-import app.reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.almedor.resident.data.PaymentTransactionDTO;
 import com.almedor.resident.data.ScheduledPaymentDTO;
@@ -29,7 +29,7 @@ public interface PaymentHistoryView extends EventHooks, ValueFetcher {
 
     Observable clearFilters();
 
-    void showTransactions(SwipeDirection direction);
+    void showTransactions(SwipyRefreshLayoutDirection direction);
 
     void showEmptyState();
 
@@ -55,8 +55,8 @@ public interface PaymentHistoryView extends EventHooks, ValueFetcher {
      */
     abstract class BasePaymentHistoryView extends BaseView2 implements PaymentHistoryView {
         @Override
-        public void onHook() {
-            PaymentHistoryView.super.onHook();
+        public void onRefresh() {
+            PaymentHistoryView.super.onRefresh();
         }
     }
 

@@ -4,9 +4,9 @@ import app.viewmodels.BaseView2;
 import app.viewmodels.EventHooks;
 import app.viewmodels.ValueFetcher;
 
-import app.ui.swipe.SwipeDirection;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
-import app.reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import com.almedor.resident.data.PaymentMethodSummaryDTO;
 
@@ -26,7 +26,7 @@ public interface PaymentMethodsListView extends EventHooks, ValueFetcher, Paymen
 
     Observable sortClicks();
 
-    void showPaymentMethods(SwipeDirection direction);
+    void showPaymentMethods(SwipyRefreshLayoutDirection direction);
 
     Observable selectionChanges();
 
@@ -57,8 +57,8 @@ public interface PaymentMethodsListView extends EventHooks, ValueFetcher, Paymen
         }
 
         @Override
-        public void onHook() {
-            PaymentMethodsListView.super.onHook();
+        public void onRefresh() {
+            PaymentMethodsListView.super.onRefresh();
         }
 
         @Override

@@ -5,7 +5,7 @@ import app.viewmodels.ValueFetcher;
 
 import app.lease.TransactionType;
 
-import app.reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface PaymentMethodsView2 extends ValueFetcher {
 

@@ -2,7 +2,7 @@ package app.payment3;
 
 import app.viewmodels.BaseListView;
 
-import app.reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface PaymentStatusView {
 

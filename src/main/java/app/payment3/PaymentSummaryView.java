@@ -2,7 +2,7 @@ package app.payment3;
 
 import app.viewmodels.ValueFetcher;
 
-import app.reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * ScheduledPaymentsView extends this interface and exposes these streams.

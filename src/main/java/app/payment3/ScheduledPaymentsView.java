@@ -3,8 +3,8 @@ package app.payment3;
 import app.viewmodels.BaseListView;
 import app.viewmodels.EventHooks;
 
-import app.reactive.Flowable;
-import app.reactive.Observable;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Implementations must also supply every PaymentSummaryView stream, such as payClicks and
@@ -31,8 +31,8 @@ public interface ScheduledPaymentsView extends EventHooks, PaymentSummaryView {
      */
     abstract class BaseScheduledPaymentsView extends BaseListView implements ScheduledPaymentsView {
         @Override
-        public void onHook() {
-            ScheduledPaymentsView.super.onHook();
+        public void onRefresh() {
+            ScheduledPaymentsView.super.onRefresh();
         }
     }
 
