@@ -7,11 +7,11 @@ import com.almedor.resident.fragment.IWizardChild;
 public interface WizardPage extends IWizardChild {
     void setSubtitle(String subtitle);
 
-    io.reactivex.rxjava3.core.Observable getNextStep();
+    io.reactivex.rxjava3.core.Observable<Integer> getNextStep();
 
-    io.reactivex.rxjava3.core.Observable getPreviousStep();
+    io.reactivex.rxjava3.core.Observable<Boolean> getPreviousStep();
 
-    io.reactivex.rxjava3.core.Observable getCancelStep();
+    io.reactivex.rxjava3.core.Observable<String> getCancelStep();
 
     boolean isStepEnabled(int stepId);
 

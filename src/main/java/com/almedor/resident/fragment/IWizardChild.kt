@@ -39,7 +39,7 @@ interface IWizardChild<T> {
         fun attachWizardHost(context: Context) {
             // A context that is not a BaseListener leaves the current host unchanged.
             if (context is BaseListener<*>) {
-                getWizardChild().setWizardHost(context)
+                wizardChild.setWizardHost(context)
             }
         }
 
@@ -48,13 +48,13 @@ interface IWizardChild<T> {
          */
         fun clearWizardHost() {
             // Sets the host to null so the child keeps no reference to the old context.
-            getWizardChild().setWizardHost(null)
+            wizardChild.setWizardHost(null)
         }
 
         /**
          * Gets the wizard child component
          */
-        fun getWizardChild(): IWizardChild<*>
+        val wizardChild: IWizardChild<*>
 
         /**
          * Called when the fragment becomes visible
@@ -81,10 +81,10 @@ interface IWizardChild<T> {
                 // The fragment's own hook always runs before the child's, both on show and on
                 // hide.
                 onShown()
-                getWizardChild().onShown()
+                wizardChild.onShown()
             } else {
                 onHidden()
-                getWizardChild().onHidden()
+                wizardChild.onHidden()
             }
         }
     }

@@ -11,10 +11,11 @@ import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.data.ModifyTaskDTO
 import com.almedor.resident.fragment.BaseWizardFragment
 import app.ui.helpers.TextWatcherFactory
-import helpers.showKeyboardFromFragment
+import app.ui.helpers.showKeyboard
 import app.resources2.ResourceIds
 import app.util3.UiEventTracker
 import app.taskedit.WizardPage
+import app.store.BaseListener
 
 /**
  * Wizard page that edits a ModifyTaskDTO's text in one field. The "content" extra carries the text
@@ -27,7 +28,7 @@ abstract class BaseNewRequestTextFragment : BaseWizardFragment<ModifyTaskDTO>() 
     private lateinit var mSubmit: Button
     private lateinit var mContent: EditText
 
-    abstract val viewModel: WizardPage<ModifyTaskDTO>
+    abstract val viewModel: WizardPage
 
     protected abstract fun describeTask(task: ModifyTaskDTO): String
 
@@ -60,17 +61,17 @@ abstract class BaseNewRequestTextFragment : BaseWizardFragment<ModifyTaskDTO>() 
         val value = arguments?.getString("content")
         if (value != null) {
             UiEventTracker.setTextSafely(mContent, value)
-            showKeyboardFromFragment(this, mContent)
-            viewModel.subtitle = value
+            showKeyboard(mContent)
+            viewModel.setSubtitle(value)
         }
 
         // True only when a "content" argument was present. False when it was absent, even if
         // earlier state existed.
-        viewModel.loading = value != null
+        viewModel.setLoading(value != null)
     }
 
     private fun pushDraftText(text: String) {
-        viewModel.subtitle = text
+        viewModel.setSubtitle(text)
     }
 
     private fun finishWithDescription(text: String) {
@@ -108,7 +109,7 @@ abstract class BaseNewRequestTextFragment : BaseWizardFragment<ModifyTaskDTO>() 
     }
 
     override fun onShown() {
-        showKeyboardFromFragment(this, mContent)
+        showKeyboard(mContent)
     }
 
     override fun onStart() {
@@ -118,18 +119,18 @@ abstract class BaseNewRequestTextFragment : BaseWizardFragment<ModifyTaskDTO>() 
         mContent.removeTextChangedListener(textWatcher)
         UiEventTracker.addTextChangedListenerSafely(mContent, textWatcher)
 
-        val modelState = viewModel.modelSource()
+        @Suppress("UNCHECKED_CAST") val modelState = viewModel.getWizardHost() as BaseListener<ModifyTaskDTO>?
 
         modelState?.also {
-            viewStore.addAll(
-                it.observeModel()
+            viewStore.add(
+                it.stateEvents
                     .map(this::describeTask)
                     .filter(this::isTextChanged)
                     .subscribe(this::setContentText)
             )
         }
 
-        viewStore.addAll(
+        viewStore.add(
             viewModel.nextStep
                 .subscribe(this::applySubmitLabel),
             viewModel.previousStep
@@ -143,9 +144,8 @@ abstract class BaseNewRequestTextFragment : BaseWizardFragment<ModifyTaskDTO>() 
         fun createIntent(context: Context, fragmentName: String, description: String): Intent {
             return FragmentActivity.createIntent(
                 context = context,
-                fragmentClass = fragmentName,
-                hostRes = ResourceIds.fragmentHost,
-                dataBundle = Bundle().also {
+                fragmentName = fragmentName,
+                fragmentArgs = Bundle().also {
                     // Same key restoreContent reads and getDescriptionResult returns.
                     it.putString("content", description)
                 }

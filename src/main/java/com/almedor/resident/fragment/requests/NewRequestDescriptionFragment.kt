@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.ActionLauncher
-import app.taskedit.ISimpleWizardPage
+import app.taskedit.WizardPage
 import app.taskedit.SimpleWizardPage
 import app.ui.binding.InputFormBinding
 import com.almedor.resident.data.ModifyTaskDTO
@@ -26,7 +26,7 @@ public class NewRequestDescriptionFragment : BaseNewRequestTextFragment() {
 	 */
 	override val wizardChild: SimpleWizardPage by viewModel()
 
-	override val viewModel: ISimpleWizardPage
+	override val viewModel: WizardPage
 		get() {
 			return this.wizardChild
 		}
@@ -44,8 +44,8 @@ public class NewRequestDescriptionFragment : BaseNewRequestTextFragment() {
 		// attachToParent is false because the fragment framework adds the returned root to the
 		// container itself.
 		val binding: InputFormBinding = InputFormBinding.inflate(inflater, container, false)
-		val editText: TextInputEditText = binding.content
-		val submit: Button = binding.submit
+		val editText: TextInputEditText = binding.inputEditText
+		val submit: Button = binding.actionButton
 		this.bindViews(editText, submit)
 		val root: ConstraintLayout = binding.root
 		return root
@@ -68,7 +68,7 @@ public class NewRequestDescriptionFragment : BaseNewRequestTextFragment() {
 		 * Decodes the result through the base helper, which pairs with the extras written by
 		 * createIntent.
 		 */
-		public fun getResultDescription(resultCode: Int, intent: Intent?): String {
+		public fun getResultDescription(resultCode: Int, intent: Intent?): String? {
 			return BaseNewRequestTextFragment.Companion.getDescriptionResult(resultCode, intent)
 		}
 	}

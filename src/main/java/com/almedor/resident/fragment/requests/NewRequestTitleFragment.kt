@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.almedor.resident.data.ModifyTaskDTO
-import core.AnalyticsManager
+import app.core.ActionLauncher
 import databinding.NewRequestTextBinding
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -18,20 +18,20 @@ import app.taskedit.WizardPage
  * Wizard step for the request title; editing and submitting come from the base text fragment.
  */
 class NewRequestTitleFragment : BaseNewRequestTextFragment() {
-    private val tracker: AnalyticsManager by inject()
+    private val tracker: ActionLauncher by inject()
 
     /**
      * The title is the task field this step edits.
      */
-    protected override fun getJob(task: ModifyTaskDTO): String? = task.title
+    protected override fun describeTask(task: ModifyTaskDTO): String = task.title
 
-    override fun getViewModel(): WizardPage = wizardChild
+    override val viewModel: WizardPage get() = wizardChild
 
     override val wizardChild: ConfirmWizardPage by viewModel()
 
     override fun onShown() {
         super.onShown()
-        tracker.trackScreen(this, "Create request - Title")
+        tracker.launchFragment(this, "Create request - Title")
     }
 
     override fun onCreateView(

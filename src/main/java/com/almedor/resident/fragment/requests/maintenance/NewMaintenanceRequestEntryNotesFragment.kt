@@ -36,23 +36,23 @@ class NewMaintenanceRequestEntryNotesFragment : BaseNewRequestTextFragment() {
 
     override val wizardChild: EntryNotesViewModel by viewModel()
 
-    override fun getViewModel(): WizardPage {
+    override val viewModel: WizardPage get() {
         return wizardChild
     }
 
     /**
      * May be null; only the task's description is used as this page's text.
      */
-    override fun describeTask(task: ModifyTaskDTO): String? {
+    override fun describeTask(task: ModifyTaskDTO): String {
         return task.description
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return InputFormBinding.inflate(inflater, container, false).apply {
             // The error label is reused to show the entry disclaimer instead of an error.
-            UiEventTracker.setTextSafely(errorLabel, getString(ResourceIds.add_entry_disclaimer))
-            content.hint = ""
-            bindViews(content, submit)
+            UiEventTracker.setTextSafely(titleText, getString(ResourceIds.add_entry_disclaimer))
+            inputEditText.hint = ""
+            bindViews(inputEditText, actionButton)
         }.root
     }
 
