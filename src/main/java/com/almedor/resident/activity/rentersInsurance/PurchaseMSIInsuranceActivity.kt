@@ -12,7 +12,7 @@ import app.resources2.DrawableIds
 import app.resources2.ResourceIds
 import app.resources2.StringIds
 import app.store.BaseActivity
-import app.ui.helpers.DialogBuilders
+import app.batchupload.UploadProgressSource
 import app.ui.helpers.setCancelAndPositiveCallback
 import com.almedor.resident.activity.WebViewActivity
 import org.koin.android.ext.android.inject
@@ -55,10 +55,10 @@ class PurchaseMSIInsuranceActivity : BaseActivity() {
             finish()
         } else {
             disposables.add(
-                purchaseViewModel.unitDetail.apply { load() }.result().subscribe(::openWebView),
-                purchaseViewModel.progressFor(false).subscribe {
-                    it.cancel()
-                    showError(it.viewModel)
+                purchaseViewModel.unitDetail.apply { stop() }.result().subscribe { openWebView(it as String) },
+                purchaseViewModel.getProgressFor(false).subscribe {
+                    (it as UploadProgressSource.UploadHandle).cancel()
+                    showError(it.request)
                 }
             )
         }
@@ -70,10 +70,10 @@ class PurchaseMSIInsuranceActivity : BaseActivity() {
         startActivityForResult(
             WebViewActivity.createIntent(
                 context = this,
-                title = ResourceIds.resourceId2132018093,
-                color = DrawableIds.webViewColor,
+                titleRes = ResourceIds.resourceId2132018093,
+                navigationIcon = DrawableIds.webViewColor,
                 url = url,
-                exitUrls = arrayOf("Resident/portal/renters-insurance/confirmation")
+                dismissUrls = arrayOf("Resident/portal/renters-insurance/confirmation")
             ),
             0
         )
@@ -89,7 +89,7 @@ class PurchaseMSIInsuranceActivity : BaseActivity() {
                 // result records nothing.
                 if (exitUrl != null && exitUrl.contains("Resident/portal/renters-insurance/confirmation")) {
                     insuranceViewModel.launchAction(
-                        RentersInsuranceEvents.msiInsurancePurchased.toBuilder().build()
+                        RentersInsuranceEvents.INSTANCE.msiInsurancePurchased.copy()
                     )
                 }
             }
@@ -97,13 +97,13 @@ class PurchaseMSIInsuranceActivity : BaseActivity() {
     }
 
     private fun showError(request: ApiError) {
-        val dialog = (request.resolveErrorDialog(dialogRequirements).localProvider as DialogBuilders.Provider)
+        val dialog = request.resolveErrorDialog(createDialogHost()).second
             .get()
             .setCancelAndPositiveCallback {
                 // Both the cancel and positive buttons close the activity.
                 onDialogDismissed()
             }.show()
-        dialogs.add(dialog)
+        dialogs.addDialogs(dialog)
     }
 
     private fun onDialogDismissed() {
