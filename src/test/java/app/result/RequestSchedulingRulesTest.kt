@@ -86,4 +86,15 @@ class RequestSchedulingRulesTest {
         assertEquals(1, host.closed)
         assertEquals("Leaking tap", host.savedState!!.description)
     }
+
+    @Test
+    fun entryNotesStepMovesOnEvenWhenCleared() {
+        val host = Host()
+        host.updateSavedState { it.copy(entryNotes = "gate code 12") }
+        val notes = NotesTaskModifier().apply { setWizardHost(host) }
+        notes.setSubtitle("")
+        assertTrue(notes.isStepEnabled(6))
+        assertEquals(1, host.closed)
+        assertEquals("", host.savedState!!.entryNotes)
+    }
 }
