@@ -9,11 +9,11 @@ import app.viewmodels.ValueFetcher;
 import com.almedor.resident.fragment.IWizardChild;
 
 public interface ContactWizardPage extends IWizardChild, EventHooks, ValueFetcher {
-    dd.h_2 getPhoneStep();
+    io.reactivex.rxjava3.core.Observable getPhoneStep();
 
-    dd.h_2 getEmailStep();
+    io.reactivex.rxjava3.core.Observable getEmailStep();
 
-    dd.h_2 getAddressStep();
+    io.reactivex.rxjava3.core.Observable getAddressStep();
 
     void setContactMethod(RequestType contactMethod);
 
@@ -29,7 +29,7 @@ public interface ContactWizardPage extends IWizardChild, EventHooks, ValueFetche
 
         @Override
         public void onCleared() {
-            ContactWizardPage.super.onCleared();
+            super.onCleared();
         }
 
         @Override
