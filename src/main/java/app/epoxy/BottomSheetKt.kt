@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bindings.CheckableItemBinding
+import app.ui.binding.CheckableItemBinding2 as CheckableItemBinding
 import app.ui.binding.ListWithButtonBinding
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.scan.CroppingFrame
@@ -69,14 +69,14 @@ fun Activity.showFrameSelector(
         dialog.dismiss()
     }
 
-    val adapter = object : FileAdapter<CroppingFrame>(StringIds.frameSelectorItem, listViewModel) {
-        override fun onBind(holder: RecyclerView.ViewHolder, position: Int, data: CroppingFrame) {
-            (holder as? BindingViewHolder<*>)?.binding?.let { binding ->
+    val adapter = object : FileAdapter<CroppingFrame>(StringIds.frameSelectorItem) {
+        override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, data: CroppingFrame) {
+            (holder as? BindingViewHolder)?.binding?.let { binding ->
                 (binding as? CheckableItemBinding)?.apply {
                     trailingImage.setImageResource(data.getFrameIconRes())
                     val ctx = root.context
                     trailingImage.imageTintList =
-                        ColorStateList.valueOf(ctx.getAttributeData(AttrIds.iconTint))
+                        ColorStateList.valueOf(ctx.getThemeAttrData(AttrIds.iconTint))
                     UiEventTracker.setTextResourceSafely(checkBox, data.getFrameLabelRes())
                     // The map turns "is the selected frame" into a visibility constant
                     leadingImage.visibility = visibilityMap.getValue(data == selectedFrame)
@@ -89,13 +89,13 @@ fun Activity.showFrameSelector(
 
         override fun createViewHolder(view: View): RecyclerView.ViewHolder {
             // Wrapping a CheckableItemBinding is what lets the casts in onBind succeed.
-            return createBindingHolder(CheckableItemBinding.bind(view))
+            return CheckableItemBinding.bind(view).createBindingHolder()
         }
     }
 
     val binding = ListWithButtonBinding.inflate(layoutInflater)
-    val list = binding.list
-    list.adapter = adapter
+    val list = binding.recyclerView
+    list.adapter = adapter.apply { render(listViewModel, null) }
     list.layoutManager = LinearLayoutManager(sheet.context)
 
     fun dismissSheet(sheet: BottomSheetDialog, view: View) {
@@ -103,7 +103,7 @@ fun Activity.showFrameSelector(
         sheet.dismiss()
     }
 
-    binding.actionButton.setOnClickListener { dismissSheet(sheet, it) }
+    binding.button.setOnClickListener { dismissSheet(sheet, it) }
 
     val root: LinearLayout = binding.root
     // The layout is applied before show so the sheet opens with it.
