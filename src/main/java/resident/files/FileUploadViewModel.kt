@@ -1,10 +1,11 @@
 package resident.files
 
-import app.epoxy.EmptyFeeMap
+import app.epoxy.visibilityMap
 import app.lease.AttachmentType
 import com.almedor.resident.data.LocalFileDTO
-import reactive.Observable
-import subjects.EventSubject
+import resident.files.ResidentFileService.BaseFileUploader
+import rx.Observable
+import rx.subjects.PublishSubject as EventSubject
 import java.io.File
 
 class FileUploadViewModel : BaseFileUploader() {
@@ -27,7 +28,7 @@ class FileUploadViewModel : BaseFileUploader() {
     private val canAddMore = observeFiles()
         .map {
             // With the cap of 5, four files look up key true and five look up false.
-            EmptyFeeMap.asMap().getValue(it.count < getCappedFileCount())
+            visibilityMap.getValue(it.count < getCappedFileCount())
         }
 
     /**

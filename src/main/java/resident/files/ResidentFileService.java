@@ -9,6 +9,11 @@ import rx.Observable;
 import java.io.File;
 import java.util.List;
 
+import app.listmodels.ListState;
+import app.listmodels.ListViewModel;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.Subject;
+
 public interface ResidentFileService extends EventHooks, StartableFetcher {
     void addFileUpload(File file, long j);
 
@@ -28,7 +33,7 @@ public interface ResidentFileService extends EventHooks, StartableFetcher {
 
     void replaceFile(int i, File file);
 
-    void saveUploads(List list);
+    void saveUploads(List<com.almedor.resident.data.LocalFileDTO> list);
 
     void setWifiOnly(boolean z);
 
@@ -39,5 +44,39 @@ public interface ResidentFileService extends EventHooks, StartableFetcher {
     void uploadFile(Integer num, File file, long j);
 
     public static abstract class BaseFileUploader extends BaseService implements ResidentFileService {
+        // The chosen files as list rows: the list screen's start settings and the uploader's own
+        // reads of the count; notifyChanges sends the current list to both.
+        private final io.reactivex.rxjava3.subjects.BehaviorSubject<ListState> rows =
+                io.reactivex.rxjava3.subjects.BehaviorSubject.createDefault(new ListViewModel(java.util.Collections.emptyList(), false));
+        private final BehaviorSubject<ListState> files = BehaviorSubject.create((ListState) new ListViewModel(java.util.Collections.emptyList(), false));
+
+        /** The files the list screen shows. */
+        public abstract List getFileList();
+
+        /** The subject as a plain stream. */
+        protected <T> Observable<T> observe(Subject<T, T> subject) {
+            return subject.asObservable();
+        }
+
+        protected Observable<ListState> observeFiles() {
+            return files.asObservable();
+        }
+
+        /** Sends getFileList() as the current rows. */
+        protected void notifyChanges() {
+            ListState state = new ListViewModel(getFileList(), false);
+            files.onNext(state);
+            rows.onNext(state);
+        }
+
+        @Override
+        public io.reactivex.rxjava3.core.Observable getStartSettings() {
+            return rows.hide();
+        }
+
+        @Override
+        public io.reactivex.rxjava3.core.Observable fetch() {
+            return rows.hide();
+        }
     }
 }
