@@ -6,11 +6,11 @@ import app.display.formatScheduledDate
 import app.display.futurePaymentFlag
 import app.display.hasAnyPayment
 import app.display.nameOrFallback
-import app.display.packageTermLabelId
-import app.display.paymentOnDate
+import app.display.packageTermLabelRes
+import app.display.formatNextPaymentDate
 import app.display.statusCode
 import app.display.subscriptionKey
-import app.display.useLastPaymentDate
+import app.display.isNextPaymentDateMissing
 import app.display.zeroFlag
 import com.almedor.resident.data.RentReportingSubscriptionDTO
 import java.text.DateFormat
@@ -40,7 +40,7 @@ constructor(
 ) : ResidentCard {
 
     // Fixed for every instance and not a constructor parameter, so copy never changes it.
-    override val type = ResidentItem.RENT_REPORTING
+    override val residentService = ResidentItem.RENT_REPORTING
 
     fun withSubscription(
         subscriptionDTO: RentReportingSubscriptionDTO?,
@@ -51,19 +51,19 @@ constructor(
         // A null subscription returns this card unchanged, so its current values stay.
         if (subscriptionDTO == null) return this
 
-        val freeTrialDate = formatScheduledDate(subscriptionDTO, dateFormat)
-        val freeTrialEnd = futurePaymentFlag(subscriptionDTO)
-        val paymentVisibility = hasAnyPayment(subscriptionDTO)
-        val usesLastPaymentDate = useLastPaymentDate(subscriptionDTO) { autoOptinNextPaymentDate }
-        val methodResId = statusCode(subscriptionDTO)
-        val methodLast4 = nameOrFallback(subscriptionDTO)
-        val nextPaymentDate = paymentOnDate(subscriptionDTO, dateFormat) {
-            autoOptinNextPaymentDate
+        val freeTrialDate = subscriptionDTO.formatScheduledDate(dateFormat)
+        val freeTrialEnd = subscriptionDTO.futurePaymentFlag()
+        val paymentVisibility = subscriptionDTO.hasAnyPayment()
+        val usesLastPaymentDate = subscriptionDTO.isNextPaymentDateMissing { it.autoOptinNextPaymentDate }
+        val methodResId = subscriptionDTO.statusCode()
+        val methodLast4 = subscriptionDTO.nameOrFallback()
+        val nextPaymentDate = subscriptionDTO.formatNextPaymentDate(dateFormat) {
+            it.autoOptinNextPaymentDate
         }
-        val price = formatPackagePrice(subscriptionDTO, currencyFormat)
-        val manageSubscription = zeroFlag(subscriptionDTO)
-        val accountNumber = subscriptionKey(subscriptionDTO)
-        val planResId = packageTermLabelId(subscriptionDTO)
+        val price = subscriptionDTO.formatPackagePrice(currencyFormat)
+        val manageSubscription = subscriptionDTO.zeroFlag()
+        val accountNumber = subscriptionDTO.subscriptionKey()
+        val planResId = subscriptionDTO.packageTermLabelRes()
         // A null status shows "-", the same as the constructor default.
         val statusDescription = subscriptionDTO.subscriptionStatus ?: "-"
 
