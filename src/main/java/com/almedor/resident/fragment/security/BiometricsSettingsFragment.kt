@@ -18,7 +18,7 @@ import com.almedor.resident.fragment.BaseFragment
 import app.core.ActionLauncher
 import app.ui.binding.ItemImageBinding
 import app.ui.binding.SettingsListBinding
-import dialogs.createDialogBuilder
+import com.afollestad.materialdialogs.MaterialDialog
 import app.ui.helpers.setPositiveCallbackWithDialog
 import analytics.AnalyticsEvent2
 import org.koin.android.ext.android.inject
@@ -73,7 +73,7 @@ class BiometricsSettingsFragment : BaseFragment() {
         private fun onItemClicked(item: LockSettingsView.ToggleState, view: View) {
             // The analytics event is sent before the view model changes the interval, so it
             // records the option the user tapped.
-            repository.launchAction(BiometricsAnalytics.newIntervalEvent(item.lockInterval).build())
+            repository.launchAction(BiometricsAnalytics.LOCK_INTERVAL_CHANGE_MAP(item.lockInterval))
             viewModel.setLockInterval(item.lockInterval)
         }
 
@@ -89,7 +89,7 @@ class BiometricsSettingsFragment : BaseFragment() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val item = items[position]
-            (holder as? BindingViewHolder<*>)?.let {
+            (holder as? BindingViewHolder)?.let {
                 val binding: ItemImageBinding? = it.binding as? ItemImageBinding
                 binding?.also {
                     it.label.setText(item.title)
@@ -130,12 +130,12 @@ class BiometricsSettingsFragment : BaseFragment() {
         super.onStart()
 
         getViewStore().add(
-            viewModel.titleStream.subscribe { mBinding.recyclerView.visibility = it },
-            viewModel.saveStream.subscribe { mBinding.toggleSwitch.isChecked = it },
-            viewModel.lockIntervalStream.subscribe { startBiometricPrompt(it.first, it.second, mBiometricsEnrollCallback) },
-            viewModel.errorStream.subscribe { startBiometricPrompt(it.first, it.second, mBiometricsUnEnrollCallback) },
-            viewModel.selectedStream.subscribe { mAdapter.submitItems(it) },
-            viewModel.dismissStream.subscribe {
+            viewModel.getTitleStream().map { it as Int }.subscribe { mBinding.recyclerView.visibility = it },
+            viewModel.getSaveStream().map { it as Boolean }.subscribe { mBinding.toggleSwitch.isChecked = it },
+            viewModel.getLockIntervalStream().map { it as Pair<String, String> }.subscribe { startBiometricPrompt(it.first, it.second, mBiometricsEnrollCallback) },
+            viewModel.getErrorStream().map { it as Pair<String, String> }.subscribe { startBiometricPrompt(it.first, it.second, mBiometricsUnEnrollCallback) },
+            viewModel.getSelectedStream().map { it as List<LockSettingsView.ToggleState> }.subscribe { mAdapter.submitItems(it) },
+            viewModel.getDismissStream().map { it as Triple<String, String, String> }.subscribe {
                 showAcknowledgeDialog(it.first, it.second, it.third)
             }
         )
@@ -157,7 +157,7 @@ class BiometricsSettingsFragment : BaseFragment() {
     }
 
     private fun showAcknowledgeDialog(title: String, body: String, button: String) {
-        val dialog = createDialogBuilder(hostContext)
+        val dialog = MaterialDialog.Builder(requireContext())
             .iconRes(DrawableIds.alert_ic_information_round_filled)
             .title(title)
             .content(body)
@@ -166,7 +166,7 @@ class BiometricsSettingsFragment : BaseFragment() {
             .positiveText(button)
             .setPositiveCallbackWithDialog { onDialogAcknowledged() }
             .show()
-        cache.add(dialog)
+        getRequestCache().addDialogs(dialog)
     }
 
     private fun onDialogAcknowledged() {
@@ -188,23 +188,23 @@ class BiometricsSettingsFragment : BaseFragment() {
 
     private fun onEnrollSuccess() {
         if (biometricHelper != null) {
-            repository.launchAction(resolveBiometricsState(true).build())
+            repository.launchAction(resolveBiometricsState(true))
             viewModel.showPicker()
         }
     }
 
     private fun onUnEnrollSuccess() {
         if (biometricHelper != null) {
-            repository.launchAction(resolveBiometricsState(false).build())
+            repository.launchAction(resolveBiometricsState(false))
             viewModel.toggleLock()
         }
     }
 
     private fun resolveBiometricsState(state: Boolean): AnalyticsEvent2 {
         return if (state)
-            BiometricsAnalytics.newLockEnabledEvent()
+            BiometricsAnalytics.BIOMETRICS_ENABLED
         else
-            BiometricsAnalytics.newLockDisabledEvent()
+            BiometricsAnalytics.BIOMETRICS_DISABLED
     }
 
     private fun startBiometricPrompt(
