@@ -17,12 +17,13 @@ import app.ui.helpers.TextWatcherFactory
 import app.ui.binding.FormBinding2
 import app.ui.binding.IconTextItemBinding
 
-import app.account.password.ViewContract
+import app.account.password.PasswordFormPresenter
 
 import app.epoxy.FieldValidator
-import app.epoxy.ResourceHelpers
-import app.epoxy.TextInputUtils
-import util.visibilityByBoolean
+import app.epoxy.getThemeAttrData
+import app.epoxy.clearError
+import app.epoxy.showError
+import app.epoxy.visibilityMap
 
 import app.listmodels.ApiError
 
@@ -40,7 +41,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.fragment.BaseFragment
 
-import app.epoxy.DialogHolder
+import app.dialogs.DialogOwner
 import dialogs.setProgressDialogVisible
 
 import resources.DrawableResources
@@ -49,10 +50,10 @@ import resources.DrawableResources
  * Subclasses supply the view contract and decide what success and failure do. The form wiring and
  * stream handling here are shared.
  */
-abstract class BaseModifyPasswordFragment : BaseFragment(), DialogHolder {
+abstract class BaseModifyPasswordFragment : BaseFragment(), DialogOwner {
     private val validator = FieldValidator()
     override var dialog: MaterialDialog? = null
-    abstract val viewContract: ViewContract
+    abstract val viewContract: PasswordFormPresenter
     protected lateinit var binding: FormBinding2
     /**
      * Items are string resource ids. A row's colour and icon come from
@@ -60,11 +61,11 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogHolder {
      * changing.
      */
     private val mAdapter = object : FileAdapter<Int>(LayoutIds.passwordRequirementRow) {
-        override fun getItemText(holder: RecyclerView.ViewHolder, position: Int, item: Int): CharSequence {
+        override fun describeItem(holder: RecyclerView.ViewHolder, position: Int, item: Int): CharSequence {
             return titleFor(holder, position, item)
         }
 
-        override fun createItemHolder(view: View): RecyclerView.ViewHolder {
+        override fun createViewHolder(view: View): RecyclerView.ViewHolder {
             return IconTextItemBinding.bind(view).createBindingHolder()
         }
 
@@ -78,9 +79,9 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogHolder {
         protected fun bindRow(holder: RecyclerView.ViewHolder, position: Int, item: Int) {
             // A holder that does not wrap an IconTextItemBinding is left unbound rather than
             // failing.
-            val binding = (holder as? BindingViewHolder<*>)?.binding as? IconTextItemBinding ?: return
-            UiEventTracker.setTextSafely(binding.title, getString(item))
-            binding.title.setTextColor(textColorFor(binding.title, item))
+            val binding = (holder as? BindingViewHolder)?.binding as? IconTextItemBinding ?: return
+            UiEventTracker.setTextSafely(binding.footer, getString(item))
+            binding.title.setTextColor(textColorFor(binding.footer, item))
             binding.icon.setImageResource(iconResFor(item))
         }
     }
@@ -101,7 +102,7 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogHolder {
 
     private fun textColorFor(titleView: View, item: Int) =
         when (viewContract.isItemSelected(item)) {
-            true -> ResourceHelpers.getThemeAttrData(titleView.context, AttrIds.requirementMetTextColor)
+            true -> titleView.context.getThemeAttrData(AttrIds.requirementMetTextColor)
             false -> DrawableResources.getColor(titleView.context, ColorIds.requirementUnmetText)
         }
 
@@ -120,7 +121,7 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogHolder {
         binding.bindInputs()
 
         // Initialized after the input watchers are attached, so the watchers see any text it sets.
-        viewContract.initialize()
+        viewContract.onRefresh()
 
         binding.submitButton.setOnClickListener {
             UiEventTracker.onViewClick(it)
@@ -142,7 +143,7 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogHolder {
         UiEventTracker.addTextChangedListenerSafely(thirdInput, viewContract.getFirstTextWatcher())
 
         // Keep the bottom of the form in view while typing.
-        UiEventTracker.addTextChangedListenerSafely(thirdInput, TextWatcherFactory.afterTextChanged {
+        UiEventTracker.addTextChangedListenerSafely(thirdInput, TextWatcherFactory.create {
             scrollView.smoothScrollTo(0, scrollView.height)
         })
 
@@ -173,9 +174,8 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogHolder {
 
             viewContract.getIconStream().subscribe {
                 when (it) {
-                    true -> TextInputUtils.clearError(binding.confirmPasswordLayout)
-                    false -> TextInputUtils.showError(
-                        binding.confirmPasswordLayout,
+                    true -> binding.firstLayout.clearError()
+                    false -> binding.firstLayout.showError(
                         getString(StringIds.confirmPasswordMismatch)
                     )
                 }
@@ -185,7 +185,7 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogHolder {
                 updateFirstInputIcon(it)
             },
 
-            viewContract.getRequirementsStream().subscribe { mAdapter.setItems(it, view) },
+            viewContract.getStartSettings().subscribe { mAdapter.render(it, view) },
 
             viewContract.getActionStream().subscribe {
                 binding.submitButton.isEnabled = it
@@ -203,7 +203,7 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogHolder {
                 // Each error is handled only once. Field errors reach the validator before the
                 // subclass shows the error.
                 it.consume { error ->
-                    validator.setErrors(error.fieldErrors)
+                    validator.showErrors(error.fieldErrors)
                     onError(error)
                 }
             }
@@ -220,10 +220,10 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogHolder {
     }
 
     private fun updateConfirmFields(isValidPassword: Boolean) {
-        binding.confirmPasswordLayout.visibility =
-            visibilityByBoolean.getValue(isValidPassword)
+        binding.firstLayout.visibility =
+            visibilityMap.getValue(isValidPassword)
         binding.firstLabel.visibility =
-            visibilityByBoolean.getValue(isValidPassword)
+            visibilityMap.getValue(isValidPassword)
         // When the password becomes invalid, the confirm fields are hidden and emptied. Skipping
         // an already empty field keeps a redundant change from reaching firstInput's watcher.
         if (!isValidPassword && binding.firstInput.text.toString() != "") {
@@ -236,9 +236,9 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogHolder {
      */
     private fun setTitleVisibility(visibility: Int) {
         listOf(
-            binding.title,
-            binding.currentPasswordLabel,
-            binding.currentPasswordLayout
+            binding.footer,
+            binding.secondLabel,
+            binding.secondLayout
         ).forEach {
             it.visibility = visibility
         }
@@ -253,7 +253,7 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogHolder {
     private fun updateListVisibility(isValidPassword: Boolean) {
         // The requirement list is shown only while the password is not yet valid.
         binding.list.visibility =
-            visibilityByBoolean.getValue(!isValidPassword)
+            visibilityMap.getValue(!isValidPassword)
     }
 
     private fun FormBinding2.setupList() {

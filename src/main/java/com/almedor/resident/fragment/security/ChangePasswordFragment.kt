@@ -3,8 +3,8 @@ package com.almedor.resident.fragment.security
 import app.util3.UiEventTracker
 import app.account.password.ChangePasswordView
 import app.branding.BrandingTheme
-import app.epoxy.ErrorDialogs
-import app.epoxy.MessageUtils
+import app.epoxy.showFragmentError
+import app.epoxy.showMessage
 import app.listmodels.ApiError
 import app.resources2.StringIds
 import app.ui.binding.FormBinding2
@@ -19,8 +19,7 @@ import androidx.core.view.ViewCompat
 
 import com.almedor.resident.activity.FragmentActivity
 
-import owner.ViewModelOwner
-import factory.ViewModelLazyFactory
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class ChangePasswordFragment : BaseModifyPasswordFragment() {
     /**
@@ -28,27 +27,20 @@ class ChangePasswordFragment : BaseModifyPasswordFragment() {
      * main thread.
      */
     private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelLazyFactory.createViewModel(
-            this,
-            null,
-            null,
-            { ViewModelOwner.from(this, this) },
-            ChangePasswordView.ViewModel::class,
-            null
-        )
+        getViewModel<ChangePasswordView.ChangePasswordBaseView>()
     }
 
-    override val viewContract: ChangePasswordView.ViewModel get() = viewModel
+    override val viewContract: ChangePasswordView.ChangePasswordBaseView get() = viewModel
 
     override fun onSuccess() {
-        MessageUtils.showMessage(this, getString(StringIds.changePasswordSuccess))
+        showMessage(getString(StringIds.changePasswordSuccess))
         // Finishes the hosting activity after the message. If the fragment is detached, nothing is
         // closed.
         activity?.finish()
     }
 
     override fun onError(error: ApiError) {
-        ErrorDialogs.showFragmentError(this, error)
+        showFragmentError(error)
     }
 
     override fun FormBinding2.bindInputs() {
@@ -61,7 +53,7 @@ class ChangePasswordFragment : BaseModifyPasswordFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Safe to use binding here because onCreateView assigned it before this callback.
         binding.submitButton.run {
-            ViewCompat.setBackgroundTintList(this, BrandingTheme().tintList())
+            ViewCompat.setBackgroundTintList(this, BrandingTheme().enabledTint)
             ViewCompat.setBackgroundTintMode(this, PorterDuff.Mode.SCREEN)
         }
     }
