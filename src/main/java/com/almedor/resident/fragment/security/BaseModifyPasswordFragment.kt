@@ -80,8 +80,8 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogOwner {
             // A holder that does not wrap an IconTextItemBinding is left unbound rather than
             // failing.
             val binding = (holder as? BindingViewHolder)?.binding as? IconTextItemBinding ?: return
-            UiEventTracker.setTextSafely(binding.footer, getString(item))
-            binding.title.setTextColor(textColorFor(binding.footer, item))
+            UiEventTracker.setTextSafely(binding.title, getString(item))
+            binding.title.setTextColor(textColorFor(binding.title, item))
             binding.icon.setImageResource(iconResFor(item))
         }
     }
@@ -139,7 +139,9 @@ abstract class BaseModifyPasswordFragment : BaseFragment(), DialogOwner {
         }
     }
 
-    protected open fun FormBinding2.bindInputs() {
+    protected open fun FormBinding2.bindInputs() = bindBaseInputs(this)
+
+    protected fun bindBaseInputs(form: FormBinding2) = with(form) {
         UiEventTracker.addTextChangedListenerSafely(thirdInput, viewContract.getFirstTextWatcher())
 
         // Keep the bottom of the form in view while typing.

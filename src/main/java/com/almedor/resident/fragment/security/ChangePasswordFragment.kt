@@ -45,7 +45,7 @@ class ChangePasswordFragment : BaseModifyPasswordFragment() {
 
     override fun FormBinding2.bindInputs() {
         // Base watchers go on first, so secondInput's watcher is added alongside them.
-        super.bindInputs()
+        bindBaseInputs(this)
         UiEventTracker.addTextChangedListenerSafely(secondInput, viewContract.getTextWatcher())
     }
 
