@@ -2,22 +2,12 @@ package dialogs
 
 import androidx.fragment.app.Fragment
 import app.dialogs.DialogOwner
-import com.afollestad.materialdialogs.MaterialDialog
+import app.dialogs.setProgressDialog
 
 /**
  * A screen fragment's progress dialog, as app.dialogs.showLoading for activities: an
  * indeterminate, non-cancellable dialog with [message], kept in [DialogOwner.dialog] so that
  * hiding (or showing another) dismisses it.
  */
-fun <T> T.setProgressDialogVisible(shown: Boolean, message: String?) where T : Fragment, T : DialogOwner {
-    dialog?.dismiss()
-    dialog = if (shown) {
-        MaterialDialog.Builder(requireContext())
-            .content(message ?: "")
-            .progress(true, 0)
-            .cancelable(false)
-            .show()
-    } else {
-        null
-    }
-}
+fun <T> T.setProgressDialogVisible(shown: Boolean, message: String?) where T : Fragment, T : DialogOwner =
+    setProgressDialog(shown, message) { requireContext() }

@@ -1,5 +1,6 @@
 package app.api
 
+import app.security.storage.PlainEncryptor
 import android.content.Context
 import app.api2.ConnectApi
 import app.api2.UnitAgreementApi
@@ -16,7 +17,6 @@ import app.model.AuthorizationCode
 import app.network.di.MoshiProvider
 import app.network.http.MoshiErrorParser
 import app.presenter.base.SessionEndReason
-import app.security.storage.Encryptor
 import app.session2.AuthSessionProvider
 import app.session2.PaymentSettingsRepository
 import app.session2.SessionHeadersProvider
@@ -58,12 +58,6 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class OAuthTokenProviderTest {
-    private class PlainEncryptor : Encryptor {
-        override lateinit var callbacks: Encryptor.EncryptorCallbacks
-        override fun encrypt(plainText: String): String? = plainText
-        override fun decrypt(cipherText: String): String? = cipherText
-    }
-
     companion object {
         private lateinit var backend: BackendServer
 

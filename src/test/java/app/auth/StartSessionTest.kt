@@ -1,5 +1,6 @@
 package app.auth
 
+import app.security.storage.PlainEncryptor
 import android.content.Context
 import app.api.OAuthTokenProvider
 import app.api2.ConnectApi
@@ -10,7 +11,6 @@ import app.batchupload.BaseAuthModel
 import app.model.AuthorizationCode
 import app.network.di.MoshiProvider
 import app.network.http.MoshiErrorParser
-import app.security.storage.Encryptor
 import app.session2.AuthSessionProvider
 import app.session2.SharedPreferencesSessionStorage
 import backend.BackendServer
@@ -43,12 +43,6 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class StartSessionTest {
-    private class PlainEncryptor : Encryptor {
-        override lateinit var callbacks: Encryptor.EncryptorCallbacks
-        override fun encrypt(plainText: String): String? = plainText
-        override fun decrypt(cipherText: String): String? = cipherText
-    }
-
     companion object {
         private lateinit var backend: BackendServer
 
