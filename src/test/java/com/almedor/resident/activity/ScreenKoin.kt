@@ -27,6 +27,23 @@ inline fun <reified T> quiet(vararg answers: Pair<String, Any?>): T =
         }
     } as T
 
+/**
+ * An implementation of [T] that answers with [answer] by method name and arguments, else plainly:
+ * a fresh BehaviorSubject, a silent Observable, Locale.US, false, 0, or null.
+ */
+inline fun <reified T> answering(crossinline answer: (String, Array<Any?>?) -> Any? = { _, _ -> null }): T =
+    Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, m, args ->
+        answer(m.name, args) ?: when (m.returnType) {
+            BehaviorSubject::class.java -> BehaviorSubject.create<Any>()
+            Observable::class.java -> Observable.never<Any>()
+            Locale::class.java -> Locale.US
+            Boolean::class.javaPrimitiveType -> false
+            Int::class.javaPrimitiveType -> 0
+            Long::class.javaPrimitiveType -> 0L
+            else -> null
+        }
+    } as T
+
 /** What app.store.BaseActivity injects, for screens opened without the app's own modules. */
 fun baseActivityModule(): Module = module {
     single<SessionStorage> { quiet("getLocale" to Locale.US) }

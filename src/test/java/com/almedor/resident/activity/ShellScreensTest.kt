@@ -24,13 +24,9 @@ import app.store.WizardActivity
 import com.almedor.resident.R
 import com.almedor.resident.activity.hint.HintBaseActivity
 import com.almedor.resident.activity.hint.PromotionalGraphicalHintActivity
-import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.TestScheduler
-import io.reactivex.rxjava3.subjects.BehaviorSubject
-import java.lang.reflect.Proxy
 import java.time.Duration
-import java.util.Locale
 import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,18 +56,10 @@ class ShellScreensTest {
     private val signOuts = mutableListOf<Any?>()
 
     /** An interface answering plainly: empty streams, false, 0, null; calls to logout recorded. */
-    private inline fun <reified T> fake(): T = Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, m, args ->
-        if (m.name == "logout") signOuts += args?.firstOrNull()
-        when (m.returnType) {
-            BehaviorSubject::class.java -> BehaviorSubject.create<Any>()
-            Observable::class.java -> Observable.never<Any>()
-            Locale::class.java -> Locale.US
-            Boolean::class.javaPrimitiveType -> false
-            Int::class.javaPrimitiveType -> 0
-            Long::class.javaPrimitiveType -> 0L
-            else -> null
-        }
-    } as T
+    private inline fun <reified T> fake(): T = answering { name, args ->
+        if (name == "logout") signOuts += args?.firstOrNull()
+        null
+    }
 
     @Before
     fun setUp() {

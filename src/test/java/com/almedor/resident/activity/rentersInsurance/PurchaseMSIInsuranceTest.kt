@@ -16,10 +16,8 @@ import app.presenter.base.StoppableResult
 import app.session2.SessionStorage
 import analytics.AnalyticsEvent
 import com.almedor.resident.activity.WebViewActivity
+import com.almedor.resident.activity.answering
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.subjects.BehaviorSubject
-import java.lang.reflect.Proxy
-import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -42,17 +40,7 @@ class PurchaseMSIInsuranceTest {
     private val formUrl = "https://msi.example/Resident/portal/renters-insurance/form"
 
     private inline fun <reified T> fake(crossinline answer: (String, Array<Any?>?) -> Any? = { _, _ -> null }): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, m, args ->
-            answer(m.name, args) ?: when (m.returnType) {
-                BehaviorSubject::class.java -> BehaviorSubject.create<Any>()
-                Observable::class.java -> Observable.never<Any>()
-                Locale::class.java -> Locale.US
-                Boolean::class.javaPrimitiveType -> false
-                Int::class.javaPrimitiveType -> 0
-                Long::class.javaPrimitiveType -> 0L
-                else -> null
-            }
-        } as T
+        answering(answer)
 
     @Before
     fun setUp() {
