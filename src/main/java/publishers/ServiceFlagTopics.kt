@@ -1,6 +1,6 @@
 package publishers
 
-import app.core.FeatureFlagManager
+import app.core.FeatureFlagManager2 as FeatureFlagManager
 import app.lease.FeatureFlag
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
@@ -10,7 +10,7 @@ interface ServiceFlagTopics {
         // value without waiting for a change.
         this.subject.onNext(isFlagEnabled(featureFlagManager, FeatureFlag.SHIP_BOOK_SERVICE_FLAG.key))
 
-        featureFlagManager.observeFlagChanges()
+        featureFlagManager.getFlagSubject()
             .filter { t: String ->
                 t == FeatureFlag.SHIP_BOOK_SERVICE_FLAG.key
             }
@@ -29,7 +29,7 @@ interface ServiceFlagTopics {
     val subject: BehaviorSubject<Boolean>
     fun isFlagEnabled(featureFlagManager: FeatureFlagManager, flag: String): Boolean {
         var s: BehaviorSubject<Boolean>? = null
-        val enableFlag = featureFlagManager.isEnabled(key = flag)
+        val enableFlag = featureFlagManager.getFlagValue(flag, false)
 
         if (flag == FeatureFlag.SHIP_BOOK_SERVICE_FLAG.key) {
             s = this.subject

@@ -8,5 +8,6 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
  * One instance serves both provider interfaces through the same observable.
  */
 class SurveyTopicsPublisher : ObservableProvider, FlowProvider {
-    override val observable: BehaviorSubject<Any> = BehaviorSubject.create()
+    private val observable: BehaviorSubject<Any> = BehaviorSubject.create()
+    override fun getObservable() = observable
 }

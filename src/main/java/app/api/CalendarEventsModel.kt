@@ -12,15 +12,15 @@ internal class CalendarEventsModelImpl(
     dependencies: BasePresenter.Dependencies,
     private val mCalendarEventsAPI: CalendarApi,
     private val mFeatureFlagManager: FeatureFlagManager
-) : BasePresenter(dependencies), CalendarEventsModel {
+) : BasePresenter(dependencies), MessageQuery {
 
-    override fun getCalendarEvents(dateFrom: String, dateTo: String): StoppableResult =
+    override fun getMessagesBy(dateFrom: String, dateTo: String): StoppableResult =
         SingleItemLoader(STATE_NAME) { mCalendarEventsAPI.getCalendarEvents(null, null, dateFrom, dateTo) }
 
     /**
      * Sends the same request as getCalendarEvents; only the date range the caller passes differs.
      */
-    override fun getPastCalendarEvents(dateFrom: String, dateTo: String): StoppableResult =
+    override fun sendMessage(dateFrom: String, dateTo: String): StoppableResult =
         SingleItemLoader(STATE_NAME) {
             mCalendarEventsAPI.getCalendarEvents(
                 null,
@@ -33,7 +33,7 @@ internal class CalendarEventsModelImpl(
     /**
      * The same request with the first two arguments fixed to 3 and 0 instead of null.
      */
-    override fun getUpcomingCalendarEvents(dateFrom: String, dateTo: String): StoppableResult =
+    override fun getMessageThread(dateFrom: String, dateTo: String): StoppableResult =
         SingleItemLoader(STATE_NAME) {
             mCalendarEventsAPI.getCalendarEvents(
                 3,
@@ -46,7 +46,7 @@ internal class CalendarEventsModelImpl(
     /**
      * Returns the concrete SingleItemLoader type, unlike the list getters.
      */
-    override fun getCalendarEvent(eventId: String, taskId: Int): SingleItemLoader =
+    override fun getMessagePage(eventId: String, taskId: Int): SingleItemLoader =
         SingleItemLoader(STATE_NAME) {
             mCalendarEventsAPI.getCalendarEvent(eventId, taskId)
         }

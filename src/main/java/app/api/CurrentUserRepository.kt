@@ -4,6 +4,8 @@ import app.api2.UserApi
 import app.batchupload.BasePresenter
 import app.presenter.base.StoppableResult
 import app.session2.SessionStorage
+import com.almedor.resident.data.SiteSettingsV2DTO
+import com.almedor.resident.data.TokenDTO
 import com.almedor.resident.data.UserDTO
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
@@ -13,29 +15,29 @@ class CurrentUserRepository(
     private val sessionStorage: SessionStorage,
     private val siteSettingsModel: AccountQuery,
     dependencies: BasePresenter.Dependencies
-) : BasePresenter(dependencies), IUsersModel {
+) : BasePresenter(dependencies), FeeQuery {
 
     /**
      * Sections are looked up by agreement id, but createSession ignores the id, so every section
      * is a CurrentUserSource.
      */
-    private val cachedSection = CachedSectionFactory { createSession(it) }
+    private val cachedSection = CachedSectionFactory(::createSession)
 
     /**
      * The result of a successful update is not kept here.
      */
     private val updater = CurrentUserUpdater(::updateUser, ::discardUserDto)
 
-    override fun getFees(): Updater = updater
+    override fun getFees(): ActionModal = updater
 
-    override fun getFeeSummary(): StoppableResult = cachedSection.sectionFor(currentAgreementId)
+    override fun getFeeSummary(): StoppableResult = cachedSection[currentAgreementId]
 
     /**
      * Falls back to 0 when no agreement is stored in the session.
      */
     private val currentAgreementId: Long
         get() {
-            return sessionStorage.userUnitAgreementAddress?.userUnitAgreement?.userUnitAgreementId
+            return sessionStorage.getCurrentAgreement()?.userUnitAgreement?.id
                 ?: 0
         }
 
@@ -59,10 +61,9 @@ class CurrentUserRepository(
 
         private val accountLoader = siteSettingsModel.getAccount()
 
-        override val result: Observable<String>
-            get() {
-                val tokenSource = tokenLoader.result.filter { it.token != null }.map { it.token!! }
-                val accountSource = accountLoader.result.filter { it.fullSiteUrl != null }.map { it.fullSiteUrl!! }
+        override fun result(): Observable<String> {
+                val tokenSource = tokenLoader.result().map { it as TokenDTO }.filter { it.token != null }.map { it.token!! }
+                val accountSource = (accountLoader.result() as Observable<SiteSettingsV2DTO>).filter { it.fullSiteUrl != null }.map { it.fullSiteUrl!! }
                 // Zip pairs the two streams in order, so each URL uses the n-th token with the
                 // n-th site URL.
                 return Observable.zip(
@@ -87,25 +88,25 @@ class CurrentUserRepository(
     private inner class CurrentUserSource : SingleItemLoader("CurrentUser", ::fetchCurrentUser) {
         init {
             // Every loaded user is saved to the session; a null emission throws here.
-            objectSubject.subscribe { dto -> storeCurrentUser(dto!!) }
+            objectSubject.subscribe { dto -> storeCurrentUser(dto as UserDTO) }
         }
 
         private fun storeCurrentUser(dto: UserDTO) {
-            sessionStorage.saveUser(dto)
+            sessionStorage.setCurrentUser(dto)
         }
     }
 
     /**
      * Updater for the current user.
      */
-    inner class CurrentUserUpdater(updateFunction: (UserDTO) -> Single<UserDTO>, onUpdated: (UserDTO) -> Unit) :
+    inner class CurrentUserUpdater(updateFunction: (UserDTO) -> Single<*>, onUpdated: (UserDTO) -> Unit) :
         Updater("CurrentUserUpdater", updateFunction, onUpdated) {
 
         /**
          * Any item other than a UserDTO throws ClassCastException. The item only triggers stopping
          * the current agreement's section.
          */
-        override fun update(item: Any) = onUserUpdated(item as UserDTO)
+        override fun update(item: Any?) = onUserUpdated(item as UserDTO)
 
         protected fun onUserUpdated(value: UserDTO) {
             getFeeSummary().stop()

@@ -4,6 +4,7 @@ import app.api2.PushNotificationApi
 import app.batchupload.BasePresenter
 import app.batchupload.UploadProgressSource
 import app.branding.DisposableBag
+import app.presenter.base.StoppableResult
 import app.display.toModifyRequest
 import app.session2.ICurrentUserUnitAgreementStorage
 import com.almedor.resident.data.PushNotificationOptOutDTO
@@ -27,7 +28,7 @@ class NotificationSettingsPresenter(
      * Keyed by the agreement's userId, not its agreement id. It is 0 when no agreement is stored.
      */
     private fun getAgreementId(): Long =
-        mCurrentAgreement.getCurrentUserUnitAgreement()?.userUnitAgreement?.userId ?: 0
+        mCurrentAgreement.getAgreement()?.userUnitAgreement?.userId ?: 0
 
     private val settingsCache =
         CachedSectionFactory(::createSettingsCache)
@@ -35,7 +36,7 @@ class NotificationSettingsPresenter(
         CachedSectionFactory(::createSettingsUpdater)
 
     private inner class NotificationSettingsCache :
-        SingleItemLoader<List<PushNotificationOptOutDTO>>(
+        SingleItemLoader(
             "NotificationSettings", mPushNotificationsApi::get
         ) {
 
@@ -47,7 +48,7 @@ class NotificationSettingsPresenter(
             // Entries are matched by id, and every entry with that id is replaced. An unknown id
             // leaves the list as it is. Before the first load the value is null and the edit is
             // not shown.
-            val optimistic = getSubject().value?.map {
+            val optimistic = (objectSubject.value as List<PushNotificationOptOutDTO>?)?.map {
                 if (it.id == setting.id) {
                     setting
                 } else {
@@ -56,7 +57,7 @@ class NotificationSettingsPresenter(
             }
 
             optimistic?.let {
-                getSubject().onNext(it.toList())
+                objectSubject.onNext(it.toList())
             }
         }
     }
@@ -65,7 +66,7 @@ class NotificationSettingsPresenter(
         NotificationSettingsCache()
 
     private fun createSettingsUpdater(userId: Long) =
-        ItemUpdater(
+        Updater(
             "NotificationSettingsUpdater",
             ::updateSettings,
             ::ignoreSettings
@@ -82,13 +83,13 @@ class NotificationSettingsPresenter(
         mPushNotificationsApi.updatePushNotificationOptOut(setting.id, setting.toModifyRequest())
     }
 
-    private fun onSettingsSaved(ignored: UploadProgressSource.UploadHandle) {
+    private fun onSettingsSaved(ignored: Any) {
         // Reload the full settings list
         getScheduleDetail().stop()
     }
 
     override fun getSchedules() = settingsUpdaterCache[getAgreementId()]
 
-    override fun getScheduleDetail() = settingsCache[getAgreementId()]
+    override fun getScheduleDetail(): StoppableResult = settingsCache[getAgreementId()]
 
 }

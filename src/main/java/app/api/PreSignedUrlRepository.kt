@@ -6,7 +6,7 @@ import app.auth.support.unwrapResponse
 import app.batchupload.BaseAuthStateHolder
 import app.batchupload.BatchUploader
 import app.core.UploadService
-import app.model.PresignedUrl
+import okhttp3.ResponseBody as PresignedUrl
 import com.almedor.resident.data.FileDTO
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
@@ -54,7 +54,7 @@ class PreSignedUrlRepository(
         }
 
     private fun extractFileUrl(response: Response<PresignedUrl>) =
-        unwrapResponse(responseParser, response)?.url ?: ""
+        (responseParser.unwrapResponse(response) as PresignedUrl?)?.string() ?: ""
 
     /**
      * Errors are reported and then turned into "", so subscribers never get onError. An empty
@@ -88,7 +88,7 @@ class PreSignedUrlRepository(
     }
 
     private fun logUrlError(e: Throwable) {
-        responseParser.errorParser.reportError("PreSignedUrl", e)
+        reportError("PreSignedUrl", e)
     }
 
     private fun emptyOnError(e: Throwable) = ""

@@ -22,7 +22,7 @@ internal class RegistrationFlowPresenter(
      * These sections are built once per presenter, so every getter call returns the same instance.
      */
     private val byEmailRegistrations =
-        CollectionSection<EmailRegistrationDTO, EmailRegistrationResponseDTO>(
+        Updater(
             "ByEmailRegistrations",
             ::requestEmailRegistration,
             ::onEmailRegistrationResult
@@ -31,16 +31,16 @@ internal class RegistrationFlowPresenter(
      * Takes (registrationId, token) and yields Unit. Nothing is done on success.
      */
     private val newPasswordTokenValidator =
-        FormModal<Pair<String, String>, Unit>(
+        FormModal(
             "NewPasswordTokenValidator",
-            ::validateNewPasswordToken,
+            { validateNewPasswordToken(it as Pair<String, String>) },
             ::noOpResult
         )
     /**
      * Takes (registrationId, SetPasswordDTO) and returns the resulting registration.
      */
     private val completeRegistration =
-        CollectionSection<Pair<String, SetPasswordDTO>, EmailRegistrationDTO>(
+        Updater(
             "CompleteRegistration",
             ::requestCompleteRegistration,
             ::onRegistrationCompleted
@@ -50,7 +50,7 @@ internal class RegistrationFlowPresenter(
         // nothing to do
     }
 
-    private fun requestAddressSearch(addressToSearchFor: UserUnitAgreementSearchDTO): Single<List<Any?>> {
+    private fun requestAddressSearch(addressToSearchFor: UserUnitAgreementSearchDTO): Single<*> {
         return mRegistrationsApi.searchUserUnitAgreements(addressToSearchFor)
     }
 
@@ -61,11 +61,11 @@ internal class RegistrationFlowPresenter(
         // nothing to do with the result
     }
 
-    override fun getVendorList(): CollectionSection<EmailRegistrationDTO, EmailRegistrationResponseDTO> {
+    override fun getVendorList(): Updater {
         return byEmailRegistrations
     }
 
-    private fun requestEmailRegistration(requestedRegistration: EmailRegistrationDTO): Single<EmailRegistrationResponseDTO> {
+    private fun requestEmailRegistration(requestedRegistration: EmailRegistrationDTO): Single<*> {
         return mRegistrationsApi.createRegistration(requestedRegistration)
     }
 
@@ -73,22 +73,22 @@ internal class RegistrationFlowPresenter(
         // nothing to do
     }
 
-    override fun getVendorSummary(): FormModal<Pair<String, String>, Unit> {
+    override fun getVendorSummary(): FormModal {
         return newPasswordTokenValidator
     }
 
-    private fun validateNewPasswordToken(tokenRequest: Pair<String, String>): Single<Unit> {
+    private fun validateNewPasswordToken(tokenRequest: Pair<String, String>): Single<*> {
         // Order matters: first is the registration id, and second is the raw token wrapped in
         // TokenDTO.
         val (registrationId, token) = tokenRequest
         return mRegistrationsApi.validateRegistrationToken(registrationId, TokenDTO(token))
     }
 
-    override fun getVendorDetails(): CollectionSection<Pair<String, SetPasswordDTO>, EmailRegistrationDTO> {
+    override fun getVendorDetails(): Updater {
         return completeRegistration
     }
 
-    private fun requestCompleteRegistration(registration: Pair<String, SetPasswordDTO>): Single<EmailRegistrationDTO> {
+    private fun requestCompleteRegistration(registration: Pair<String, SetPasswordDTO>): Single<*> {
         val (registrationId, setPassword) = registration
         return mRegistrationsApi.setRegistrationPassword(registrationId, setPassword)
     }
@@ -101,9 +101,9 @@ internal class RegistrationFlowPresenter(
      * Unlike the other getters, this one builds a new search section on each call, so no results
      * are shared.
      */
-    override fun getVendors(): UpdatableResult<List<Any?>> {
+    override fun getVendors(): UpdatableResult {
         val addressSearchResults =
-            CollectionSection(
+            Updater(
                 "SearchForAddress",
                 ::requestAddressSearch,
                 ::onAddressSearchResult

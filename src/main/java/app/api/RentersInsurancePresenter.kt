@@ -18,7 +18,7 @@ import retrofit2.Response
 class RentersInsurancePresenter(
     dependencies: BasePresenter.Dependencies,
     private val mRentersInsuranceApi: RentersInsuranceApi,
-    private val mUsersModel: IUsersModel,
+    private val mUsersModel: FeeQuery,
     private val mSessionStorage: SessionStorage
 ) : BasePresenter(dependencies),
     UnitQuery {
@@ -85,7 +85,7 @@ class RentersInsurancePresenter(
      * Keyed by policy id rather than agreement id, so each policy gets its own updater.
      */
     private fun createPolicyUsersCache(policyId: String) =
-        ItemUpdater(
+        Updater(
             "RentersInsurancePolicyUsers",
             { fetchPolicyUsers(policyId, it) },
             { onPolicyUsersUpdated(it) }

@@ -5,7 +5,8 @@ import app.auth.support.ResponseParser
 import app.batchupload.BasePresenter
 import app.presenter.base.SaveModel
 import com.almedor.resident.data.ModifyResidentScheduledTimeSlotDTO
-import com.almedor.resident.data.ResidentScheduledDaysDTO
+import com.almedor.resident.data.ResidentScheduledDayDTO
+import retrofit2.Response
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
 
@@ -21,11 +22,11 @@ internal class RequestSchedulingPresenter(
     private val mResponseParser: ResponseParser
 ) : BasePresenter(dependencies), ScheduledTimeSlotApi {
 
-    private fun fetchScheduledDays(taskId: Long): Single<ResidentScheduledDaysDTO> {
+    private fun fetchScheduledDays(taskId: Long): Single<Response<java.util.List<ResidentScheduledDayDTO>>> {
         return mRequestSchedulingApi.getTimeSlots(taskId)
     }
 
-    private fun requestSlotUpdate(change: ModifyResidentScheduledTimeSlotDTO): Single<Unit> {
+    private fun requestSlotUpdate(change: ModifyResidentScheduledTimeSlotDTO): Single<*> {
         // The task id comes from the change itself, so the id and the body always match.
         return mRequestSchedulingApi.updateTaskRequestedTime(change.taskId, change)
     }
@@ -36,7 +37,7 @@ internal class RequestSchedulingPresenter(
         task.stop()
     }
 
-    private fun requestNoTimeScheduleRemoval(task: Long): Single<Unit> {
+    private fun requestNoTimeScheduleRemoval(task: Long): Single<*> {
         return mRequestSchedulingApi.cancelTaskRequestedTime(task)
     }
 
@@ -45,12 +46,12 @@ internal class RequestSchedulingPresenter(
         task.stop()
     }
 
-    override fun getTimeSlot(id: Long): ItemSection<ResidentScheduledDaysDTO> {
+    override fun getTimeSlot(id: Long): CollectionSection {
         // A new section per call, bound to the given task id.
-        return ItemSection("ResidentScheduledDays") { fetchScheduledDays(id) }
+        return CollectionSection("ResidentScheduledDays") { fetchScheduledDays(id) }
     }
 
-    override fun modifyTimeSlot(slot: ModifyResidentScheduledTimeSlotDTO): SaveModel<Unit> {
+    override fun modifyTimeSlot(slot: ModifyResidentScheduledTimeSlotDTO): SaveModel {
         return SaveModel(
             mIOScheduler,
             mUIScheduler,
@@ -66,7 +67,7 @@ internal class RequestSchedulingPresenter(
      * Cancels the task's requested time. The taskId captured here is used, and the saver's input
      * is ignored.
      */
-    override fun getTimeSlots(taskId: Long): SaveModel<Unit> {
+    override fun getTimeSlots(taskId: Long): SaveModel {
         return SaveModel(
             mIOScheduler,
             mUIScheduler,

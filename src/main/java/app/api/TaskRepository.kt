@@ -4,6 +4,9 @@ import app.api2.TaskApi
 import app.auth.support.ResponseParser
 import app.batchupload.BaseAuthStateHolder
 import app.display.displayNameOf
+import com.almedor.resident.data.ModifyTaskDTO
+import com.almedor.resident.data.ModifyTaskUpdateDTO
+import retrofit2.Response
 import app.lease.RequestStatusFilter
 import app.lease.TaskSortOption
 import app.presenter.base.BaseLoadModel
@@ -32,7 +35,7 @@ class TaskRepository(
     private val currentAgreement: ICurrentUserUnitAgreementStorage,
     private val responseParser: ResponseParser,
     private val pageSize: Int,
-) : BaseAuthStateHolder(responseParser.errorParser), BillQuery {
+) : BaseAuthStateHolder(responseParser.errorParser), BillingQuery {
     private inner class TaskItemSource(val taskId: Long) : BaseLoadModel(
         ioScheduler, uiScheduler, this@TaskRepository, responseParser, "Task",
         { tasksApi.getTask(taskId) }
@@ -48,7 +51,7 @@ class TaskRepository(
         // Tasks are always requested with the repository's page size.
         override fun createRequest(page: Int, pageSize: Int, progressive: Boolean) =
             tasksApi.getTasks(
-                requestSortOption.code, taskStatusFilterType.code, this@TaskRepository.pageSize,
+                requestSortOption.label, taskStatusFilterType.code, this@TaskRepository.pageSize,
                 page, true
             )
     }
@@ -59,10 +62,10 @@ class TaskRepository(
         this@TaskRepository,
         responseParser,
         "TaskSharedWithUsers",
-        { tasksApi.getSharedWithUsers(agreementId) }
+        { tasksApi.getTaskResidents(agreementId) }
     ) {
         override fun pause() =
-            super.pause().map(::appendManagementCompanyInfo)
+            super.pause().map<Any> { appendManagementCompanyInfo(it as List<UserSummaryDTO>) }
     }
 
     private inner class TaskUpdatesSource(val agreementId: Long) : PagedLoader(
@@ -97,10 +100,10 @@ class TaskRepository(
          * If the subscriber, its display name or the branding is missing, the list comes back
          * unchanged and no company entry is added.
          */
-        val subscriber = sessionStorage.getSubscriber()
+        val subscriber = sessionStorage.getSessionContext()
         subscriber ?: return list
         val subscriberDisplayName =
-            displayNameOf(subscriber)
+            subscriber.displayNameOf()
         subscriberDisplayName ?: return list
         val branding = sessionStorage.getAccountBranding()
         branding ?: return list
@@ -124,24 +127,24 @@ class TaskRepository(
      * agreement 0.
      */
     private fun getCurrentAgreementId(): Long {
-        val info = currentAgreement.getUnitAgreementAddress()
+        val info = currentAgreement.getAgreement()
         val info1 = info?.userUnitAgreement
-        return info1?.userUnitAgreementId ?: 0L
+        return info1?.id ?: 0L
     }
 
-    override val billSummary: ObjectSaver
-        get() = taskCreator
+    override fun getBillSummary(): ObjectSaver =
+        taskCreator
     private val taskCreator = ObjectSaver(
         ioScheduler, uiScheduler, this, responseParser, "TaskCreator",
-        tasksApi::create,
-        ::onTaskCreated
+        { tasksApi.createTask(it as ModifyTaskDTO).map { response -> response as Response<Any> } },
+        { onTaskCreated(it as TaskDTO) }
     )
 
     private fun onTaskCreated(task: TaskDTO) {
     }
 
-    override val billTotals: Pausable
-        get() = taskSubcategories
+    override fun getBillTotals(): Pausable =
+        taskSubcategories
     private val taskSubcategories = ListLoader(
         ioScheduler, uiScheduler, this, responseParser, "TaskSubcategories",
         ::fetchTaskSubcategories
@@ -150,12 +153,12 @@ class TaskRepository(
     private fun fetchTaskSubcategories() =
         tasksApi.getTaskSubcategories()
 
-    override val billDetail: ObjectSaver
-        get() = taskUpdateCreator
+    override fun getBills(): ObjectSaver =
+        taskUpdateCreator
     private val taskUpdateCreator = ObjectSaver(
         ioScheduler, uiScheduler, this, responseParser, "TaskUpdateCreator",
-        tasksApi::createUpdate,
-        ::onTaskUpdateCreated
+        { tasksApi.createTaskUpdate(it as ModifyTaskUpdateDTO).map { response -> response as Response<Any> } },
+        { onTaskUpdateCreated(it as TaskUpdateDTO) }
     )
 
     private fun onTaskUpdateCreated(taskUpdate: TaskUpdateDTO) {
@@ -166,8 +169,8 @@ class TaskRepository(
      * taskCreator and taskUpdateCreator or the getters would return null here.
      */
     init {
-        billSummary.updatedSubject.subscribe(::refreshOpenTasks)
-        billDetail.updatedSubject.subscribe(::refreshTaskUpdates)
+        getBillSummary().updatedSubject.subscribe { refreshOpenTasks(it as TaskDTO?) }
+        getBills().updatedSubject.subscribe { refreshTaskUpdates(it as TaskUpdateDTO?) }
     }
 
     /**
@@ -185,10 +188,10 @@ class TaskRepository(
     }
 
     private fun refreshTaskUpdates(update: TaskUpdateDTO?) {
-        taskUpdatesSource?.takeIf { source: TaskUpdatesSource -> update?.taskId == source.agreementId }
+        taskUpdatesSource?.takeIf { source: TaskUpdatesSource -> update?.taskid == source.agreementId }
             ?.stop()
         // Only the one cached task source is checked; a null update never matches a non-null id.
-        taskItemSource?.takeIf { source: TaskItemSource -> update?.taskId == source.taskId }
+        taskItemSource?.takeIf { source: TaskItemSource -> update?.taskid == source.taskId }
             ?.stop()
     }
 

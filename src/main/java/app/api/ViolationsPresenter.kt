@@ -9,7 +9,8 @@ import app.presenter.base.Controllable
 import app.presenter.base.ObjectSaver
 import app.presenter.base.StoppableResult
 import app.session2.ICurrentUserUnitAgreementStorage
-import com.almedor.resident.data.ViolationV2DTO
+import com.almedor.resident.data.ModifyViolationDTO
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.functions.Consumer
@@ -43,8 +44,8 @@ class ViolationsPresenter(
     private val unresolvedCountSubject = PublishSubject.create<Int>()
     private val messageSender = ObjectSaver(mIOScheduler, mUIScheduler, this, mResponseParser,
             "SendViolationMessage",
-            doUpdate = { mViolationsApi.updateViolation(it.violationId, it) },
-            onSaveSuccess = {}
+            { mViolationsApi.updateViolation((it as ModifyViolationDTO).id, it).map { response -> response as Response<Any> } },
+            {}
     )
 
     /**
@@ -55,10 +56,10 @@ class ViolationsPresenter(
         get() {
             // With no current agreement, 0 is used, so those lookups all share cache entries under
             // agreement 0.
-            return mCurrentAgreement.getUserUnitAgreementAddress()?.userUnitAgreement?.userUnitAgreementId ?: 0
+            return mCurrentAgreement.getAgreement()?.userUnitAgreement?.id ?: 0
         }
 
-    override fun getGroup(violationStatusFilterType: ViolationStageFilter, violationSortOption: ActivitySortOption): Controllable {
+    override fun createGroup(violationStatusFilterType: ViolationStageFilter, violationSortOption: ActivitySortOption): Controllable {
         // The agreement id is read on every call, so switching agreements gives a fresh loader
         // instead of the previous agreement's list.
         val key = ViolationsKey(violationStatusFilterType, agreementId, violationSortOption)
@@ -70,14 +71,14 @@ class ViolationsPresenter(
         return newItem
     }
 
-    override fun getList(): StoppableResult {
+    override fun getGroupList(): StoppableResult {
         return UnresolvedCountLoader { mViolationsApi.countUnresolvedViolations(true) }
     }
 
-    override val groupMembers: ObjectSaver
-        get() = messageSender
+    override fun getGroupMembers(): ObjectSaver =
+        messageSender
 
-    override fun getOne(violationId: Long): StoppableResult {
+    override fun getGroupById(violationId: Long): StoppableResult {
         // The loader is reused only for the same id; any other id discards the cached one.
         if (cachedViolationLoader?.matchesId(violationId) == true) return cachedViolationLoader!!
         val newItem = ViolationLoader(violationId)
@@ -89,7 +90,7 @@ class ViolationsPresenter(
      * Load the total count of violations in a specific
      * category, without the data itself, just the number.
      */
-    private inner class UnresolvedCountLoader(private val mFetchObject: () -> SingleApiResponse)
+    private inner class UnresolvedCountLoader(private val mFetchObject: () -> Single<out Response<*>>)
         : StoppableResult {
 
         private val countSubject = PublishSubject.create<Int>()
@@ -98,7 +99,7 @@ class ViolationsPresenter(
             return Observable.merge<Any>(countSubject, unresolvedCountSubject)
         }
 
-        override fun subscribe() {
+        override fun stop() {
             getProgressFor(true)
             mFetchObject()
                     .subscribeOn(mIOScheduler)
@@ -114,8 +115,8 @@ class ViolationsPresenter(
     }
 
     private inner class ViolationLoader(private val violationId: Long)
-        : SingleItemLoader<ViolationV2DTO>("Violation",
-            fetchObject = { mViolationsApi.getViolation(violationId) }) {
+        : SingleItemLoader("Violation",
+            fetch = { mViolationsApi.getViolation(violationId) }) {
 
         /**
          * Do we have the correct violation id?
@@ -124,15 +125,15 @@ class ViolationsPresenter(
     }
 
     private inner class ViolationsPageLoader(private val mViolationStatusFilterType: ViolationStageFilter, private val mViolationSortOption: ActivitySortOption)
-        : ListLoader<ViolationV2DTO>("Violations",
-            fetchObject = { page, pageSize, shouldRefresh -> mViolationsApi.getViolations(mViolationStatusFilterType.ODataFilter, mViolationSortOption.code, pageSize, page, shouldRefresh) }) {
+        : PaginatedSection("Violations",
+            fetch = { page, pageSize, shouldRefresh -> mViolationsApi.getViolations(mViolationStatusFilterType.oDataFilter, mViolationSortOption.label, pageSize, page, shouldRefresh) }) {
 
         init {
             // pass the unresolved count along
             if (mViolationStatusFilterType == ViolationStageFilter.UNRESOLVED) {
                 // This publishes the size of the list this loader emits, not the server count
                 // fetched by getList.
-                observable.subscribe { data -> unresolvedCountSubject.onNext(data.size) }
+                pause().subscribe { data -> unresolvedCountSubject.onNext((data as List<*>).size) }
             }
         }
     }

@@ -60,6 +60,14 @@ abstract class BasePresenter(private val dependencies: Dependencies) : BaseAuthS
     )
 
     /**
+     * A save of one item with nothing to load: [save] sends the item and [onUpdated] gets what the
+     * save returns (an [ActionModal] whose functions take the item's own type).
+     */
+    @Suppress("UNCHECKED_CAST")
+    open inner class Updater(tag: String?, save: (Nothing) -> Single<*>, onUpdated: (Nothing) -> Unit) :
+        ActionModal(tag, save as (Any?) -> Single<*>, onUpdated as (Any?) -> Unit)
+
+    /**
      * A list read page by page: [fetch] gets the offset, the page size and whether the page is
      * part of a paged read (the total count is then asked for).
      */
@@ -72,6 +80,6 @@ abstract class BasePresenter(private val dependencies: Dependencies) : BaseAuthS
     inner class CachedSectionFactory<K, V>(private val create: (K) -> V) {
         private val sections = HashMap<K, V>()
 
-        fun get(key: K): V = synchronized(sections) { sections.getOrPut(key) { create(key) } }
+        operator fun get(key: K): V = synchronized(sections) { sections.getOrPut(key) { create(key) } }
     }
 }

@@ -9,7 +9,7 @@ internal class BetaFeatureSync(
     private var betaFeatures = emptyList<CustomerBetaFeatureDTO>()
 
     private fun applyBetaFlags() {
-        mFeatureFlagManager.replaceCustomAttributes {
+        mFeatureFlagManager.setUpdateListener { attributes ->
             // Only active features with a non-null key are set; key "x" becomes attribute "beta-x"
             // with value true.
             betaFeatures.filter { it.isActive }.map {
@@ -17,7 +17,7 @@ internal class BetaFeatureSync(
             }.filterNotNull().map {
                 "beta-$it"
             }.forEach {
-                setAttribute(key = it, value = true)
+                attributes.putBoolean(key = it, value = true)
             }
         }
     }

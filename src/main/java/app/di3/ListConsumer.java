@@ -4,5 +4,5 @@ import java.util.List;
 
 public interface ListConsumer {
 
-    void accept(List objectList);
+    void accept(List<com.almedor.resident.data.CustomerBetaFeatureDTO> objectList);
 }

@@ -1,13 +1,13 @@
 package app.di3
 
-import app.core.FileStore
+import app.core.FileManager as FileStore
 
 /**
  * Clears the four areas in order; an exception from one skips the rest.
  */
 fun FileStore.reset() {
-    clearCache()
-    clearDownloads()
-    clearUploads()
-    clearTemp()
+    clearCachedFiles()
+    clearCachedPhotos()
+    clearCachedPdfs()
+    clearCachedVideos()
 }

@@ -1,24 +1,24 @@
 package app.notification;
 
-import app.event.EventSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 /**
  * The eight endpoints are told apart only by their ordinal names.
  */
 public interface EndpointProvider {
-    public EventSubject getPrimaryEndpoint();
+    public PublishSubject getPrimaryEndpoint();
 
-    public EventSubject getSecondaryEndpoint();
+    public PublishSubject getSecondaryEndpoint();
 
-    public EventSubject getTertiaryEndpoint();
+    public PublishSubject getTertiaryEndpoint();
 
-    public EventSubject getQuaternaryEndpoint();
+    public PublishSubject getQuaternaryEndpoint();
 
-    public EventSubject getQuinaryEndpoint();
+    public PublishSubject getQuinaryEndpoint();
 
-    public EventSubject getSenaryEndpoint();
+    public PublishSubject getSenaryEndpoint();
 
-    public EventSubject getSeptenaryEndpoint();
+    public PublishSubject getSeptenaryEndpoint();
 
-    public EventSubject getOctonaryEndpoint();
+    public PublishSubject getOctonaryEndpoint();
 }

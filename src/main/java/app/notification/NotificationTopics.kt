@@ -14,7 +14,7 @@ class NotificationTopics : EndpointSource, EndpointProvider {
     private val requestUpdatedTopic: PublishSubject<PushType> = PublishSubject.create()
     private val requestCreatedTopic: PublishSubject<PushType> = PublishSubject.create()
     private val scheduledPaymentReminderTopic: PublishSubject<PushType> = PublishSubject.create()
-    private val paymentTopic: PublishSubject<PaymentStatus> = PublishSubject.create()
+    private val paymentTopic: PublishSubject<Long> = PublishSubject.create()
     private val remainingBalanceTopic: PublishSubject<PushType> = PublishSubject.create()
     private val newChargeTopic: PublishSubject<PushType> = PublishSubject.create()
     private val violationCreatedTopic: PublishSubject<PushType> = PublishSubject.create()
@@ -24,7 +24,7 @@ class NotificationTopics : EndpointSource, EndpointProvider {
      * This is the only endpoint typed by PaymentStatus instead of PushType. Both payment success
      * and payment failure use it.
      */
-    override fun getSecondaryEndpoint(): PublishSubject<PaymentStatus> {
+    override fun getSecondaryEndpoint(): PublishSubject<Long> {
         return paymentTopic
     }
 
