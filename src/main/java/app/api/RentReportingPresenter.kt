@@ -28,27 +28,27 @@ class RentReportingPresenter(
      * Settings, subscription and auto-subscription loaders are looked up by agreement id, so each
      * agreement keeps its own loader and state.
      */
-    override val workOrderDetail: StoppableResult
-        get() = settingsCache.get(currentAgreementId)
+    override fun getWorkOrderDetail(): StoppableResult =
+        settingsCache.get(currentAgreementId)
 
     /**
      * Built on every call rather than cached. subscriptionId picks the subscription the trial-seen
      * update is sent for.
      */
-    override fun workOrder(subscriptionId: Long): FormModal<ModifyTrialSeenRentReportingSubscriptionDTO, RentReportingSubscriptionDTO, Unit> =
+    override fun getWorkOrder(subscriptionId: Long): FormModal =
         FormModal(
             "TrialSeenSubscriptionModal",
-            { rentReportingApi.updateTrialSeenSubscription(subscriptionId, it) },
+            { rentReportingApi.updateAutoSubscriptionTrialSeen(subscriptionId, it as ModifyTrialSeenRentReportingSubscriptionDTO) },
             { },
         )
-    override val workOrderTotals: UpdatableStoppable
-        get() = subscriptionCache.get(currentAgreementId)
-    override val workOrderStatus: StoppableResult
-        get() = autoSubscriptionCache.get(currentAgreementId)
-    override val workOrderList: FormModal<ModifyCancelRentReportingSubscriptionDTO, Unit, Unit>
-        get() = FormModal(
+    override fun getWorkOrderTotals(): UpdatableStoppable =
+        subscriptionCache.get(currentAgreementId)
+    override fun getWorkOrderStatus(): StoppableResult =
+        autoSubscriptionCache.get(currentAgreementId)
+    override fun getWorkOrderList(): FormModal =
+        FormModal(
             "CancelSubscriptionModal",
-            { rentReportingApi.cancelAutoSubscription(it) },
+            { rentReportingApi.cancelAutoSubscription(it as ModifyCancelRentReportingSubscriptionDTO) },
             { },
         )
 
@@ -56,13 +56,13 @@ class RentReportingPresenter(
      * Looked up by payment intent id. The factory captures that id, so each editor only ever
      * updates that one payment intent.
      */
-    override fun workOrderByNumber(paymentIntentId: String): Updatable<EditPaymentIntentDTO, Unit, String> =
+    override fun getWorkOrderByNumber(paymentIntentId: String): Updatable =
         paymentIntentEditorCache.get(paymentIntentId)
     /**
      * A new loader on every read. Each one creates a payment intent from the default DTO.
      */
-    override val workOrderNotes: SingleItemLoader<Unit, CreatePaymentIntentDTO>
-        get() = SingleItemLoader(
+    override fun getWorkOrderNotes(): SingleItemLoader =
+        SingleItemLoader(
             "PaymentIntentCreator"
         ) {
             paymentIntentApi.createPaymentIntent(CreatePaymentIntentDTO.createDefault())
@@ -70,16 +70,16 @@ class RentReportingPresenter(
     /**
      * A new loader on every read. Each one requests a new setup intent.
      */
-    override val workOrderHistory: SingleItemLoader<*, *>
-        get() = SingleItemLoader(
+    override fun getWorkOrderHistory(): SingleItemLoader =
+        SingleItemLoader(
             "SetupIntentCreator",
         ) {
             setupIntentApi.createSetupIntent()
         }
-    override val workOrders: FormModal<ModifyRentReportingScheduledPaymentDTO, Unit, Unit>
-        get() = FormModal(
+    override fun getWorkOrders(): FormModal =
+        FormModal(
             "ScheduledPaymentUpdater",
-            { rentReportingApi.updateScheduledPayment(it) },
+            { rentReportingApi.updateScheduledPayment(it as ModifyRentReportingScheduledPaymentDTO) },
             { },
         )
     /**
@@ -88,7 +88,7 @@ class RentReportingPresenter(
      */
     private val currentAgreementId: Long
         get() {
-            return sessionStorage.getUserUnitAgreementAddress()?.userUnitAgreement?.userUnitAgreementId
+            return sessionStorage.getCurrentAgreement()?.userUnitAgreement?.id
                 ?: 0L
         }
     private val settingsCache = CachedSectionFactory { _: Long ->
@@ -101,12 +101,12 @@ class RentReportingPresenter(
      * the id of the subscription it modifies.
      */
     private val subscriptionCache = CachedSectionFactory { _: Long ->
-        UpdatableLoader<ModifyRentReportingSubscriptionDTO, RentReportingSubscriptionDTO>(
+        UpdatableLoader(
             "RentReportingSubscription",
             { rentReportingApi.getRentReportingSubscription() },
             {
                 rentReportingApi.updateRentReportingSubscription(
-                    it.id,
+                    (it as ModifyRentReportingSubscriptionDTO).id,
                     it
                 )
             },
@@ -122,9 +122,9 @@ class RentReportingPresenter(
         }
     }
     private val paymentIntentEditorCache = CachedSectionFactory { paymentIntentId: String ->
-        FormModal<EditPaymentIntentDTO, Unit, String>(
+        FormModal(
             "PaymentIntentEditor",
-            { paymentIntentApi.updatePaymentIntent(paymentIntentId, it) },
+            { paymentIntentApi.updatePaymentIntent(paymentIntentId, it as EditPaymentIntentDTO) },
             { },
         )
     }

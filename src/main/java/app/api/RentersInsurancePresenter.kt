@@ -3,7 +3,10 @@ package app.api
 import app.api2.RentersInsuranceApi
 import app.batchupload.BasePresenter
 import app.branding.DisposableBag
+import app.batchupload.UploadProgressSource
+import app.presenter.base.FullSession
 import app.presenter.base.StoppableResult
+import com.almedor.resident.data.TokenDTO
 import app.session2.SessionStorage
 import com.almedor.resident.data.ModifyRentersInsurancePolicyDTO
 import com.almedor.resident.data.RentersInsurancePolicyDTO
@@ -36,7 +39,7 @@ class RentersInsurancePresenter(
      * shares the entry keyed 0.
      */
     private fun getAgreementId(): Long =
-        mSessionStorage.getUserUnitAgreement()?.userUnitAgreement?.userUnitAgreementId ?: 0
+        mSessionStorage.getCurrentAgreement()?.userUnitAgreement?.id ?: 0
 
     private val remindersCache =
         CachedSectionFactory(this::createRemindersCache)
@@ -93,7 +96,7 @@ class RentersInsurancePresenter(
 
     private fun fetchPolicyUsers(
         policyId: String,
-        policyUsers: List<RentersInsurancePolicyUserDTO>
+        policyUsers: java.util.List<RentersInsurancePolicyUserDTO>
     ) =
         mRentersInsuranceApi.updatePolicyUsers(policyId, policyUsers)
 
@@ -115,7 +118,7 @@ class RentersInsurancePresenter(
     private fun fetchReminders() = mRentersInsuranceApi.getReminderSettings()
 
     private fun createRoommatesCache(agreementId: Long) =
-        ListLoader(
+        CollectionSection(
             "RentersInsuranceRoommates"
         ) { fetchRoommates() }
 
@@ -133,7 +136,7 @@ class RentersInsurancePresenter(
         deleteRequest: () -> Single<Response<Void>>,
         ignorePlaceholder: (RentersInsurancePolicyDTO) -> Unit,
         ignoreDelete: () -> Unit
-    ) : EditableItemLoader<RentersInsurancePolicyDTO>(
+    ) : EditableItemLoader(
         "RentersInsurancePolicy",
         fetchRequest,
         createRequest,
@@ -145,7 +148,7 @@ class RentersInsurancePresenter(
         init {
             // Every emitted policy overwrites policyId, so a delete targets the most recently
             // loaded policy.
-            result().subscribe { policy -> onPolicyLoaded(policy) }
+            result().subscribe { policy -> onPolicyLoaded(policy as RentersInsurancePolicyDTO) }
         }
 
         private fun onPolicyLoaded(policy: RentersInsurancePolicyDTO) {
@@ -154,13 +157,13 @@ class RentersInsurancePresenter(
     }
 
     override fun getUnitDetail(): StoppableResult {
-        val policyFetcher = mUsersModel.getResidentToken()
+        val policyFetcher = mUsersModel.getFeeDetail()
         return object : StoppableResult {
 
             // Puts the resident's token into the site's renters insurance URL
             override fun result() =
                 Observable.zip(
-                    policyFetcher.result()
+                    (policyFetcher.result() as Observable<TokenDTO>)
                         .filter { it.token != null }
                         .map { it.token!! },
                     BehaviorSubject.create<String>().apply {
@@ -184,7 +187,7 @@ class RentersInsurancePresenter(
                 disposables.add(
                     mUsersModel.getProgressFor(false)
                         .subscribe { handle ->
-                            handle.cancel()
+                            (handle as UploadProgressSource.UploadHandle).cancel()
                             emitState(handle.request)
                         })
             }
@@ -193,7 +196,7 @@ class RentersInsurancePresenter(
 
     override fun getUnitByName(policyId: String) = policyUsersCache[policyId]
 
-    override fun getUnitList() = policyCache[getAgreementId()]
+    override fun getUnitList(): FullSession = policyCache[getAgreementId()]
 
     override fun getUnitSummary() = roommates
 

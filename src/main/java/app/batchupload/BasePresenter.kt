@@ -4,6 +4,7 @@ import app.auth.support.ErrorParser
 import app.auth.support.ResponseParser
 import app.presenter.base.BaseLoadModel
 import app.presenter.base.BaseSaveModel
+import app.presenter.base.BaseSaveDeleteModel
 import app.presenter.base.ListLoader
 import app.presenter.base.ObjectSaver
 import app.presenter.base.PagedLoader
@@ -68,6 +69,19 @@ abstract class BasePresenter(private val dependencies: Dependencies) : BaseAuthS
         ActionModal(tag, save as (Any?) -> Single<*>, onUpdated as (Any?) -> Unit)
 
     /**
+     * An object loaded by [fetch], saved by [save] and deleted by [delete]; [onUpdated] gets what
+     * a save returns and [onDeleted] runs after a delete.
+     */
+    @Suppress("UNCHECKED_CAST")
+    open inner class EditableItemLoader(
+        tag: String?, fetch: () -> Single<*>, save: (Nothing) -> Single<*>, delete: () -> Single<*>,
+        onUpdated: (Nothing) -> Unit, onDeleted: () -> Unit,
+    ) : BaseSaveDeleteModel(
+        dependencies.ioScheduler, dependencies.uiScheduler, this@BasePresenter, dependencies.responseParser, tag,
+        fetch, save as (Any?) -> Single<*>, delete, onUpdated as (Any?) -> Unit, onDeleted,
+    )
+
+    /**
      * A list read page by page: [fetch] gets the offset, the page size and whether the page is
      * part of a paged read (the total count is then asked for).
      */
@@ -80,6 +94,10 @@ abstract class BasePresenter(private val dependencies: Dependencies) : BaseAuthS
     inner class CachedSectionFactory<K, V>(private val create: (K) -> V) {
         private val sections = HashMap<K, V>()
 
-        operator fun get(key: K): V = synchronized(sections) { sections.getOrPut(key) { create(key) } }
+        /** The section of the key last asked for (null before the first get). */
+        var current: V? = null
+            private set
+
+        operator fun get(key: K): V = synchronized(sections) { sections.getOrPut(key) { create(key) }.also { current = it } }
     }
 }
