@@ -4,7 +4,7 @@ import app.ui.PermissionHelper;
 
 import app.epoxy.HintViews;
 
-import app.reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 public interface PushNotificationHost {
     Observable fetch();
