@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.listmodels.ApiError
 import app.store.BaseActivity
-import com.almedor.resident.activity.hint.GraphicalHintActivity
+import com.almedor.resident.activity.hint.HintBaseActivity
 import com.almedor.resident.activity.hint.PromotionalGraphicalHintActivity
 import com.almedor.resident.activity.hint.ZensaNiaPromotionalGraphicalHintActivity
 import com.almedor.resident.activity.hint.RentReportingTrialPromotionalGraphicalHintActivity
@@ -32,7 +32,7 @@ import app.ui.helpers.DialogBuilders
 import app.ui.helpers.onNegativeSimple
 import app.ui.helpers.onPositiveSimple
 import events.ErrorEvent
-import events.Event
+import app.events.Event
 import app.hint.HintViewModel
 import java.util.concurrent.TimeUnit
 import app.di3.Controller
@@ -40,13 +40,13 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.CameraPermissions
 import publishers.ResidentTopicsPublisher
-import repositories.ServicesPublisher
+import publishers.ResidentServicesTopics
 import app.resources2.DrawableIds
 import app.resources2.ResourceIds
 import app.subscription.ResidentItem
 import app.share.IntentHelper
 import app.session2.InstallStorage
-import app.epoxy.ErrorDialogs
+import app.epoxy.showActivityError
 import ui.Hints
 import app.viewmodels.PushNotificationHost
 
@@ -58,7 +58,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
 
     private val resourceStore: ResidentTopicsPublisher by inject()
 
-    private val servicesRepository: ServicesPublisher by inject()
+    private val servicesRepository: ResidentServicesTopics by inject()
 
     private val navigator: ActionLauncher by inject()
 
@@ -69,7 +69,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     private val tabSelectedListener: TabLayout.OnTabSelectedListener = this
 
     // Ids of the tabs currently shown in the main navigation
-    private var tabs = tabsViewModel.getTabsVisibleInMainNav()
+    private var tabs = tabsViewModel.visibleItemIds as List<Int>
 
     /**
      * The launcher is registered in a property initializer, so registration happens at
@@ -96,15 +96,15 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         restoreSelectedTab(savedInstanceState)
         // The hint policies are handed over in onCreate, before onStart subscribes to the streams
         // that can show them.
-        mainViewModel.setQueue(createQueuePromoAction())
-        mainViewModel.setRentReporting(createPromoAction())
-        mainViewModel.setFirstPromo(createPromoActionAlt())
-        mainViewModel.setRefundPromo(createRefundPromoAction())
-        mainViewModel.setRefundPromoTwo(createRefundPromoActionTwo())
-        mainViewModel.setRentersPromo(createRefundPromoActionAlt())
-        mainViewModel.setTrialPromo(createRentReportingPromoAction())
-        mainViewModel.setReminderPromo(createRentReportingReminderAction())
-        mainViewModel.setPermissionCamera(CameraPermissions(this))
+        mainViewModel.bindRentersState(createQueuePromoAction())
+        mainViewModel.bindLeaseState(createPromoAction())
+        mainViewModel.bindMastersState(createPromoActionAlt())
+        mainViewModel.bindPaymentState(createRefundPromoAction())
+        mainViewModel.bindTrialState(createRefundPromoActionTwo())
+        mainViewModel.bindReminderState(createRefundPromoActionAlt())
+        mainViewModel.bindAutopayState(createRentReportingPromoAction())
+        mainViewModel.bindRentReportingState(createRentReportingReminderAction())
+        mainViewModel.setAccountProfile(CameraPermissions(this))
         // These keys must match the ones written in onSaveInstanceState. With no saved bundle both
         // flags start as false.
         mainViewModel.setInsuranceEligible(savedInstanceState?.getBoolean("triggeredHint") == true)
@@ -137,17 +137,17 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     override fun onStart() {
         super.onStart()
         // The status bar colour is set from the restored selection before the subscriptions begin.
-        updateStatusBarColor(mBinding.tabs.selectedTabPosition)
-        mBinding.tabs.refreshTabIcons()
-        getDisposables().addAll(
-            mainViewModel.getSettings().subscribe { onCancelRequested(it) },
-            mainViewModel.getRentersEligibility().subscribe { onFirstDialogRequested(it) },
-            mainViewModel.getLeaseSettings().subscribe { onFifthDialogRequested(it) },
-            mainViewModel.getRentReportingSettings().subscribe { onSecondDialogRequested(it) },
-            mainViewModel.getReminderSettings().subscribe { onUrlRequested(it) },
-            mainViewModel.getErrors().subscribe { onErrorStateHandled(it) },
-            tabsViewModel.tabsChanged().subscribe { onTabsChanged(it) },
-            servicesRepository.services().subscribe { onServicesLoaded(it) }
+        updateStatusBarColor(mBinding.tabLayout.selectedTabPosition)
+        mBinding.tabLayout.refreshTabIcons()
+        disposables.add(
+            mainViewModel.getSettings().subscribe { onCancelRequested(it as Event) },
+            mainViewModel.getRentersEligibility().subscribe { onFirstDialogRequested(it as Event) },
+            mainViewModel.getMastersInsuranceSettings().subscribe { onFifthDialogRequested(it as Event) },
+            mainViewModel.getRentReportingSettings().subscribe { onSecondDialogRequested(it as Event) },
+            mainViewModel.getReminderSettings().subscribe { onUrlRequested(it as String) },
+            mainViewModel.fetch().subscribe { onErrorStateHandled(it as ErrorEvent<ApiError>) },
+            tabsViewModel.itemChanges.subscribe { onTabsChanged(it as Int) },
+            servicesRepository.subjectC.subscribe { onServicesLoaded(it as ErrorEvent<List<ResidentItem>>) }
         )
     }
 
@@ -155,41 +155,41 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         super.onStop()
         // Clearing on stop matters because onStart subscribes again on every start. Without the
         // clear, each start would add a duplicate handler for every stream.
-        getDisposables().clear()
+        disposables.clear()
     }
 
-    override fun s0(tab: TabLayout.Tab) {
+    override fun onTabUnselected(tab: TabLayout.Tab) {
     }
 
-    override fun J0(tab: TabLayout.Tab) {
+    override fun onTabReselected(tab: TabLayout.Tab) {
     }
 
-    override fun Z(tab: TabLayout.Tab) {
-        // The same value from tab.g() indexes the pager, the status bar colour and tabs. It must
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        // The same value from tab.position indexes the pager, the status bar colour and tabs. It must
         // stay within 0 until tabs.size.
-        mBinding.pager.setCurrentItem(tab.g(), false)
-        updateStatusBarColor(tab.g())
-        notifyTabContent(tab.g())
+        mBinding.viewPager.setCurrentItem(tab.position, false)
+        updateStatusBarColor(tab.position)
+        notifyTabContent(tab.position)
     }
 
     private fun setupPager() {
         // Swiping is disabled, so only tab selection and code move the pager.
-        mBinding.pager.isUserInputEnabled = false
-        mBinding.pager.adapter = TabPagerAdapter(this)
+        mBinding.viewPager.isUserInputEnabled = false
+        mBinding.viewPager.adapter = TabPagerAdapter(this)
     }
 
     private fun setupTabs() {
-        TabLayoutMediator(mBinding.tabs, mBinding.pager, this::bindTabText).a()
+        TabLayoutMediator(mBinding.tabLayout, mBinding.viewPager, this::bindTabText).attach()
         // Clearing after the mediator is set up removes every listener registered on tabs so far.
         // tabSelectedListener is then the only one this method leaves in place.
-        mBinding.tabs.clearOnTabSelectedListeners()
-        mBinding.tabs.addOnTabSelectedListener(tabSelectedListener)
+        mBinding.tabLayout.clearOnTabSelectedListeners()
+        mBinding.tabLayout.addOnTabSelectedListener(tabSelectedListener)
         // A transparent indicator leaves the custom tab views as the only sign of selection.
-        mBinding.tabs.setSelectedTabIndicatorColor(Color.TRANSPARENT)
+        mBinding.tabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT)
     }
 
     private fun bindTabText(tab: TabLayout.Tab, position: Int) {
-        tab.s(tabsViewModel.getTabTitle(tabs[position]))
+        tab.setText(tabsViewModel.getTitleResId(tabs[position]))
     }
 
     private fun restoreSelectedTab(savedInstanceState: Bundle?) {
@@ -197,7 +197,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             val initialTab = getInitialTab()
             // This runs only on a fresh start. After recreation the pager keeps its own position.
             // indexOf yields -1 when the requested tab is not among the visible ones.
-            mBinding.pager.currentItem = tabsViewModel.getTabsVisibleInMainNav().indexOf(initialTab)
+            mBinding.viewPager.currentItem = tabsViewModel.visibleItemIds.indexOf(initialTab)
         }
     }
 
@@ -209,7 +209,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
 
     private fun notifyTabContent(position: Int) {
         // Selecting a tab also launches whatever tabsViewModel resolves for that tab's id.
-        navigator.launchActivity(this, tabsViewModel.resolve(tabs[position]))
+        navigator.launchActivity(this, tabsViewModel.describe(tabs[position]))
     }
 
     private fun updateStatusBarColor(position: Int) {
@@ -224,12 +224,12 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             // An existing custom view is rebound, and a new one is inflated and attached only when
             // the tab has none. Repeated calls from onStart and onTabsChanged therefore do not
             // stack views.
-            val customBinding = inflateTabView(tab.e())
-            if (tab.e() == null) {
+            val customBinding = inflateTabView(tab.customView)
+            if (tab.customView == null) {
                 tab.setCustomView(customBinding.root)
             }
-            customBinding.icon.visibility = tabsViewModel.describe(tabs[position])
-            tab.p(tabs[position])
+            customBinding.badgeView.visibility = tabsViewModel.resolve(tabs[position])
+            tab.id = tabs[position]
         }
     }
 
@@ -238,14 +238,14 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         // They therefore run as one step on the main thread, whatever thread tabsChanged emits on.
         // The pager and tab views also never see a half-updated tabs list.
         Handler(mainLooper).post {
-            tabs = tabsViewModel.getTabsVisibleInMainNav()
-            mBinding.pager.adapter?.notifyDataSetChanged()
-            mBinding.tabs.refreshTabIcons()
+            tabs = tabsViewModel.visibleItemIds as List<Int>
+            mBinding.viewPager.adapter?.notifyDataSetChanged()
+            mBinding.tabLayout.refreshTabIcons()
         }
     }
 
     private fun onErrorStateHandled(event: ErrorEvent<ApiError>) {
-        event.handle { ErrorDialogs.showError(this, it) }
+        event.handle { showActivityError(it) }
     }
 
     private fun onFirstDialogRequested(event: Event) {
@@ -253,28 +253,28 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     }
 
     private fun showFirstDialog() {
-        val holder = getDialogs()
+        val holder = dialogs
         // Set once a button was pressed, so dismissing does not close the prompt a second time
         var accepted = false
-        holder.track(
+        holder.addDialogs(
             DialogBuilders.basicDialog(createDialogHost())
-                .K(ResourceIds.push_dialog_title)
-                .h(ResourceIds.push_dialog_message)
-                .z(ResourceIds.push_dialog_settings)
+                .title(ResourceIds.push_dialog_title)
+                .content(ResourceIds.push_dialog_message)
+                .negativeText(ResourceIds.push_dialog_settings)
                 .positiveText(ResourceIds.push_dialog_dismiss)
                 .onNegativeSimple {
                     // The negative button turns push off before opening the system app settings.
                     accepted = true
                     mainViewModel.setPushEnabled(false)
-                    IntentHelper.SettingsIntents.openAppSettings(this).launch(getIntentLauncher())
+                    IntentHelper.SettingsIntents.openAppSettings(this).launch(asCallbacks)
                 }
                 .onPositiveSimple {
                     accepted = true
-                    mainViewModel.closePushPrompt()
+                    mainViewModel.setPushEnabled(true)
                 }
-                .p {
+                .dismissListener {
                     // A dismissal with no button pressed still closes the prompt, exactly once.
-                    if (!accepted) mainViewModel.closePushPrompt()
+                    if (!accepted) mainViewModel.setPushEnabled(true)
                 }
                 .show()
         )
@@ -285,15 +285,15 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     }
 
     private fun showSecondDialog() {
-        val holder = getDialogs()
+        val holder = dialogs
         // This is set once a button was pressed, so the dismiss listener does not close the prompt
         // a second time.
         var accepted = false
-        holder.track(
+        holder.addDialogs(
             DialogBuilders.infoDialog(createDialogHost())
-                .K(ResourceIds.settings_dialog_title)
-                .h(ResourceIds.settings_dialog_message)
-                .z(ResourceIds.settings_dialog_open)
+                .title(ResourceIds.settings_dialog_title)
+                .content(ResourceIds.settings_dialog_message)
+                .negativeText(ResourceIds.settings_dialog_open)
                 .positiveText(android.R.string.ok)
                 .onNegativeSimple {
                     accepted = true
@@ -304,10 +304,10 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
                 }
                 .onPositiveSimple {
                     accepted = true
-                    mainViewModel.closePushPrompt()
+                    mainViewModel.setPushEnabled(true)
                 }
-                .p {
-                    if (!accepted) mainViewModel.closePushPrompt()
+                .dismissListener {
+                    if (!accepted) mainViewModel.setPushEnabled(true)
                 }
                 .show()
         )
@@ -318,40 +318,40 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     }
 
     private fun showFifthDialog() {
-        val holder = getDialogs()
+        val holder = dialogs
         // This follows the same rule as the other push dialogs: a button press marks it, so a
         // dismissal does not close the prompt again.
         var accepted = false
-        holder.track(
+        holder.addDialogs(
             DialogBuilders.infoDialog(createDialogHost())
-                .K(ResourceIds.push_dialog_title)
-                .h(ResourceIds.push_dialog_message_alt)
-                .z(ResourceIds.push_dialog_settings)
+                .title(ResourceIds.push_dialog_title)
+                .content(ResourceIds.push_dialog_message_alt)
+                .negativeText(ResourceIds.push_dialog_settings)
                 .positiveText(ResourceIds.push_dialog_dismiss)
                 .onNegativeSimple {
                     accepted = true
                     mainViewModel.setPushEnabled(false)
-                    IntentHelper.SettingsIntents.openAppSettings(this).launch(getIntentLauncher())
+                    IntentHelper.SettingsIntents.openAppSettings(this).launch(asCallbacks)
                 }
                 .onPositiveSimple {
                     accepted = true
-                    mainViewModel.closePushPrompt()
+                    mainViewModel.setPushEnabled(true)
                 }
-                .p {
-                    if (!accepted) mainViewModel.closePushPrompt()
+                .dismissListener {
+                    if (!accepted) mainViewModel.setPushEnabled(true)
                 }
                 .show()
         )
     }
 
     private fun showCancelDialog() {
-        val holder = getDialogs()
-        holder.track(
+        val holder = dialogs
+        holder.addDialogs(
             DialogBuilders.basicDialog(createDialogHost())
-                .K(ResourceIds.cancel_dialog_title)
-                .h(ResourceIds.cancel_dialog_message)
+                .title(ResourceIds.cancel_dialog_title)
+                .content(ResourceIds.cancel_dialog_message)
                 .positiveText(ResourceIds.cancel_dialog_confirm)
-                .f(true)
+                .cancelable(true)
                 .cancelListener {
                     // Cancelling and confirming both refresh permissions, so a dismissal without
                     // the button behaves like confirming.
@@ -373,7 +373,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     }
 
     private fun openUrl(url: String) {
-        IntentHelper.UriIntents.viewUri(url).launch(getIntentLauncher())
+        IntentHelper.UriIntents.viewUri(url).launch(asCallbacks)
     }
 
     private fun onServicesLoaded(event: ErrorEvent<List<ResidentItem>>) {
@@ -384,7 +384,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         // When the services tab is not visible, the pager falls back to position 0.
         val selectedTabPosition = tabs?.indexOfFirst { it == DrawableIds.tab_services }
             ?.takeIf { it >= 0 } ?: 0
-        mBinding.pager.setCurrentItem(selectedTabPosition, false)
+        mBinding.viewPager.setCurrentItem(selectedTabPosition, false)
         // Each listed item schedules its own hint one second later, and other item kinds are
         // ignored. A duplicate item schedules its hint twice.
         residentServices.forEach {
@@ -401,7 +401,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     }
 
     private fun showRentReportingHint() {
-        ErrorEvent(Event, resourceStore.rentReportingTopic()).emit()
+        ErrorEvent(Event.INSTANCE, resourceStore.subjectA).send()
     }
 
     private fun scheduleRentersInsuranceHint() {
@@ -409,59 +409,59 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     }
 
     private fun showRentersInsuranceHint() {
-        ErrorEvent(Event, resourceStore.rentersInsuranceTopic()).emit()
+        ErrorEvent(Event.INSTANCE, resourceStore.subjectB).send()
     }
 
     // Runs the follow-up of the graphical hint that returned this result
     private fun onActivityResultReceived(result: ActivityResult) {
         // A null from parseResult means the result is ignored and nothing below runs.
-        val hint = GraphicalHintActivity.parseResult(result.d(), result.c()) ?: return
+        val hint = HintBaseActivity.parseResult(result.resultCode, result.data) ?: return
         val id = hint.first
         val dialogResult = hint.second
         // Only the first matching branch runs. If two states return the same hint id, the earlier
         // branch handles it and the later one never does.
         when {
-            id == mainViewModel.leaseState().hint() -> openRentReportingVerification()
-            id == mainViewModel.rentersInsuranceState().hint() -> openRentersInsuranceHint()
+            id == mainViewModel.leaseState.hint() -> openRentReportingVerification()
+            id == mainViewModel.rentersInsuranceState.hint() -> openRentersInsuranceHint()
 
-            id == mainViewModel.rentReportingState().hint() -> when {
+            id == mainViewModel.mastersInsuranceState.hint() -> when {
                 dialogResult == mainViewModel.getMinCount() -> openPurchaseMsiInsurance()
                 dialogResult == mainViewModel.getEndIndex() -> openRentersInsurancePolicy()
             }
 
-            id == mainViewModel.paymentState().hint() || id == mainViewModel.trialState().hint() -> when {
+            id == mainViewModel.paymentState.hint() || id == mainViewModel.trialState.hint() -> when {
                 dialogResult == mainViewModel.getMaxCount() -> openZensaNia()
                 else -> mainViewModel.getStartIndex()
             }
 
-            id == mainViewModel.reminderState().hint() -> when {
+            id == mainViewModel.reminderState.hint() -> when {
                 dialogResult == mainViewModel.getMaxCount() -> {
                     // Both ZensaNiaEvents values reach launchAction on this path.
                     // TAPPED_BANNER is sent here, then TAPPED_MENU_OPTION is sent inside
                     // openZensaNia.
-                    navigator.launchAction(ZensaNiaEvents.TAPPED_BANNER.value)
+                    navigator.launchAction(ZensaNiaEvents.INSTANCE.reminderTappedSetUpDirectDeposit)
                     openZensaNia()
                 }
 
                 else -> mainViewModel.getStartIndex()
             }
 
-            id == mainViewModel.autopayState().hint() -> when {
+            id == mainViewModel.autopayState.hint() -> when {
                 dialogResult == mainViewModel.getDefaultSpan() -> {
-                    mainViewModel.onAutopayHintAccepted()
-                    navigator.launchAction(RentReportingEvents.TAPPED_MARKETING_BANNER.value)
+                    mainViewModel.hideLoading()
+                    navigator.launchAction(RentReportingEvents.INSTANCE.tappedMarketingBanner)
                 }
 
                 dialogResult == mainViewModel.getMinSpan() -> {
                     mainViewModel.showPushPrompt()
-                    navigator.launchAction(RentReportingEvents.SIGNUP_CANCELLED_PURCHASE.value)
+                    navigator.launchAction(RentReportingEvents.INSTANCE.signupCancelledPurchase)
                 }
             }
 
-            id == mainViewModel.rentersInsuranceStateAlt().hint() -> {
+            id == mainViewModel.rentReportingState.hint() -> {
                 // onReminderHintClosed runs for every result of this hint, before the result is
                 // compared. A result other than getLayoutType only closes the hint.
-                mainViewModel.onReminderHintClosed()
+                mainViewModel.hideLoading()
                 when {
                     dialogResult == mainViewModel.getLayoutType() -> openRentReportingVerification()
                 }
@@ -470,7 +470,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     }
 
     private fun openRentReportingVerification() {
-        navigator.launchAction(RentReportingEvents.OPENED_RENT_REPORTING.value)
+        navigator.launchAction(RentReportingEvents.INSTANCE.tappedBanner)
         // The pager moves to the services tab, and then the rent reporting hint follows one second
         // later.
         showServicesHints(listOf(ResidentItem.RENT_REPORTING))
@@ -489,7 +489,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     }
 
     private fun openZensaNia() {
-        navigator.launchAction(ZensaNiaEvents.TAPPED_MENU_OPTION.value)
+        navigator.launchAction(ZensaNiaEvents.INSTANCE.tappedMenuOption)
         startActivity(FetchPaymentSettingsForZensaNiaActivity.createIntent(this))
     }
 
@@ -502,10 +502,9 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             override fun storage(): InstallStorage = hintManager
             override fun hint(): HintViewModel = HintViewModel(
                 title = getString(ResourceIds.promo_title),
-                subtitle = getString(ResourceIds.promo_subtitle),
-                iconId = DrawableIds.ic_promo,
-                iconVisibility = View.VISIBLE,
-                buttonLabel = getString(ResourceIds.promo_button)
+                content = getString(ResourceIds.promo_subtitle),
+                imageResId = DrawableIds.ic_promo,
+                buttonText = getString(ResourceIds.promo_button)
             )
 
             override fun show() {
@@ -519,11 +518,11 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             override fun storage(): InstallStorage = hintManager
             override fun hint(): HintViewModel = HintViewModel(
                 title = getString(ResourceIds.renters_promo_title),
-                subtitle = getString(ResourceIds.renters_promo_subtitle),
-                iconId = DrawableIds.ic_refund_promo,
-                iconVisibility = View.VISIBLE,
-                buttonLabel = getString(ResourceIds.refund_promo_button),
-                skipLabel = getString(ResourceIds.refund_promo_skip)
+                content = getString(ResourceIds.renters_promo_subtitle),
+                graphicResId = DrawableIds.ic_refund_promo,
+                secondaryActionVisibility = View.VISIBLE,
+                actionText = getString(ResourceIds.refund_promo_button),
+                secondaryActionText = getString(ResourceIds.refund_promo_skip)
             )
 
             override fun show() {
@@ -537,11 +536,11 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             override fun storage(): InstallStorage = hintManager
             override fun hint(): HintViewModel = HintViewModel(
                 title = getString(ResourceIds.refund_promo_title),
-                subtitle = getString(ResourceIds.refund_promo_subtitle),
-                iconId = DrawableIds.ic_refund_promo,
-                iconVisibility = View.VISIBLE,
-                buttonLabel = getString(ResourceIds.refund_promo_button),
-                skipLabel = getString(ResourceIds.refund_promo_skip_alt)
+                content = getString(ResourceIds.refund_promo_subtitle),
+                graphicResId = DrawableIds.ic_refund_promo,
+                secondaryActionVisibility = View.VISIBLE,
+                actionText = getString(ResourceIds.refund_promo_button),
+                secondaryActionText = getString(ResourceIds.refund_promo_skip_alt)
             )
 
             override fun show() {
@@ -555,11 +554,11 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             override fun storage(): InstallStorage = hintManager
             override fun hint(): HintViewModel = HintViewModel(
                 title = getString(ResourceIds.refund_promo_title),
-                subtitle = getString(ResourceIds.refund_promo_subtitle_alt),
-                iconId = DrawableIds.ic_refund_promo,
-                iconVisibility = View.VISIBLE,
-                buttonLabel = getString(ResourceIds.refund_promo_button),
-                skipLabel = getString(ResourceIds.refund_promo_skip)
+                content = getString(ResourceIds.refund_promo_subtitle_alt),
+                graphicResId = DrawableIds.ic_refund_promo,
+                secondaryActionVisibility = View.VISIBLE,
+                actionText = getString(ResourceIds.refund_promo_button),
+                secondaryActionText = getString(ResourceIds.refund_promo_skip)
             )
 
             override fun show() {
@@ -573,10 +572,9 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             override fun storage(): InstallStorage = hintManager
             override fun hint(): HintViewModel = HintViewModel(
                 title = getString(ResourceIds.queue_promo_title),
-                subtitle = getString(ResourceIds.queue_promo_subtitle),
-                iconId = DrawableIds.ic_queue_promo,
-                iconVisibility = View.VISIBLE,
-                buttonLabel = getString(ResourceIds.queue_promo_button)
+                content = getString(ResourceIds.queue_promo_subtitle),
+                imageResId = DrawableIds.ic_queue_promo,
+                buttonText = getString(ResourceIds.queue_promo_button)
             )
 
             override fun show() {
@@ -590,11 +588,10 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             override fun storage(): InstallStorage = hintManager
             override fun hint(): HintViewModel = HintViewModel(
                 title = getString(ResourceIds.trial_promo_title),
-                subtitle = getString(ResourceIds.trial_promo_subtitle),
-                iconId = DrawableIds.ic_trial_promo,
-                iconVisibility = View.VISIBLE,
-                buttonLabel = getString(ResourceIds.trial_promo_button),
-                skipLabel = getString(ResourceIds.trial_promo_skip)
+                content = getString(ResourceIds.trial_promo_subtitle),
+                graphicResId = DrawableIds.ic_trial_promo,
+                actionText = getString(ResourceIds.trial_promo_button),
+                secondaryActionText = getString(ResourceIds.trial_promo_skip)
             )
 
             override fun show() {
@@ -612,15 +609,14 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
              */
             override fun hint(): HintViewModel = HintViewModel(
                 title = getString(ResourceIds.reminder_promo_title),
-                subtitle = mainViewModel.getReminderMessage(),
-                iconVisibility = View.GONE,
-                skipLabel = getString(ResourceIds.reminder_promo_skip)
+                content = mainViewModel.screenTitle,
+                secondaryActionText = getString(ResourceIds.reminder_promo_skip)
             )
 
             override fun show() {
                 resultLauncher.launch(
                     RentReportingTrialReminderGraphicalHintActivity.createIntent(
-                        this@MainActivity, mainViewModel.getReminderMessage(), hint()
+                        this@MainActivity, mainViewModel.screenTitle, hint()
                     )
                 )
             }
@@ -632,11 +628,10 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             override fun storage(): InstallStorage = hintManager
             override fun hint(): HintViewModel = HintViewModel(
                 title = getString(ResourceIds.alt_promo_title),
-                subtitle = getString(ResourceIds.alt_promo_subtitle),
-                iconId = DrawableIds.ic_promo,
-                iconVisibility = View.VISIBLE,
-                buttonLabel = getString(ResourceIds.alt_promo_button),
-                skipLabel = getString(ResourceIds.alt_promo_skip)
+                content = getString(ResourceIds.alt_promo_subtitle),
+                imageResId = DrawableIds.ic_promo,
+                buttonText = getString(ResourceIds.alt_promo_button),
+                actionText = getString(ResourceIds.alt_promo_skip)
             )
 
             override fun show() {
@@ -656,7 +651,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         override fun containsItem(itemId: Long): Boolean = activity.tabs.contains(itemId.toInt())
 
         override fun createFragment(position: Int): Fragment =
-            activity.tabsViewModel.createTabFragment(activity.tabs[position])
+            activity.tabsViewModel.getFragment(activity.tabs[position])
 
         override fun getItemCount(): Int = activity.tabs.size
 
@@ -667,7 +662,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         override fun getItemId(position: Int): Long = activity.tabs[position].toLong()
     }
 
-    companion object {
+    companion object intentFactory {
         fun createIntent(
             context: Context, tab: Int = DrawableIds.tab_dashboard
         ): Intent {

@@ -51,17 +51,17 @@ abstract class BaseListFragment<T>(
     /**
      * A List Fetcher
      */
-    abstract fun fetcher(): StartableFetcher
+    abstract val viewModel: StartableFetcher
 
     /**
      * A File Adapter
      */
-    abstract fun adapter(): FileAdapter<T>
+    abstract val adapter: FileAdapter<T>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The first refresh is requested once per fragment creation, not on each view recreation.
-        fetcher().onRefresh()
+        viewModel.onRefresh()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -72,7 +72,7 @@ abstract class BaseListFragment<T>(
         } else {
             LinearLayoutManager(requireContext())
         }
-        view.list().adapter = adapter()
+        view.list().adapter = adapter
         // Pull-to-refresh starts disabled, and ListLoadable is then handed the layout.
         view.swipeRefresh()?.isEnabled = false
 
@@ -96,38 +96,38 @@ abstract class BaseListFragment<T>(
         // Here `view` is the fragment's root view, not listView. Every onStart adds fresh
         // subscriptions to viewStore.
         viewStore.add(
-            fetcher().startSettings.subscribe { settings ->
-                adapter().render(settings, view)
+            viewModel.startSettings.subscribe { settings ->
+                adapter.render(settings, view)
             },
         )
 
         if (this is ListRefreshable) { // Setup Swipe Refresh
             viewStore.add(
-                refreshSignals(fetcher()).subscribe { onRefreshRequested() },
+                refreshSignals(viewModel).subscribe { onRefreshRequested() },
             )
         }
 
         if (this is ListSelectable) { // Obtain List Item selections
             viewStore.add(
-                selections(fetcher()).subscribe { onSelected(it) },
+                selections(viewModel).subscribe { onSelected(it) },
             )
         }
 
         if (this is ListLoadable) { // Setup View Loading and Emptying
             viewStore.add(
-                emptyStates(fetcher()).subscribe { showEmpty(it) },
-                loadingStates(fetcher()).subscribe { showLoading(it) },
+                emptyStates(viewModel).subscribe { showEmpty(it) },
+                loadingStates(viewModel).subscribe { showLoading(it) },
             )
         }
 
         if (this is FragmentLifecycleDelegate) {
             viewStore.add(
-                columnCounts(fetcher()).subscribe { setColumnCount(it) },
+                columnCounts(viewModel).subscribe { setColumnCount(it) },
             )
         }
 
         // Called last, so anything start() emits finds every subscription already attached.
-        fetcher().start()
+        viewModel.start()
     }
 
     interface IView {
