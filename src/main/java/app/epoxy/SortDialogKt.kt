@@ -43,7 +43,7 @@ fun Fragment.showFilterSortSheet(
         ) {
             UiEventTracker.onViewClick(view)
             // Chip view ids double as sort-option codes for fromCode.
-            function(TaskSortOption.fromCode(binding.chipGroup.checkedChipId))
+            function(TaskSortOption.fromId(binding.chipGroup.checkedChipId))
             sheet.dismiss()
         }
 
@@ -143,7 +143,7 @@ fun Fragment.showSortOptionSheet(
             view: View,
         ) {
             UiEventTracker.onViewClick(view)
-            function(ActivitySortOption.fromCode(binding.chipGroup.checkedChipId))
+            function(ActivitySortOption.fromId(binding.chipGroup.checkedChipId))
             sheet.dismiss()
         }
 
@@ -157,7 +157,7 @@ fun Fragment.showSortOptionSheet(
             chipGroup.setOnCheckedChangeListener { group, checkedId ->
                 updateChipSelection(group, checkedId)
             }
-            applyLabel.setOnClickListener {
+            labelA.setOnClickListener {
                 applySortOptionSelection(applySorting, this, sheet, it)
             }
             sheet.show()
