@@ -20,7 +20,7 @@ interface AddressForm: Startable {
     fun isLoading(): Boolean
     fun setAddressId(choices: Long?)
     fun getCitySummary(): Observable<String>
-    fun getSuggestionSummary():  Observable<Int?>
+    fun getSuggestionSummary():  Observable<Int>
     fun isValidAddress(): Boolean
     fun getFocusChangeListener(): View.OnFocusChangeListener
     fun setInitialAddress(a: AddressDTO)

@@ -16,9 +16,9 @@ import app.display.hasValidState
 import app.display.isCityMissing
 import app.display.isNoStreetLine
 import app.display.isPostalCodeMissing
-import app.display.isStreetLineVisible
+import app.display.isStateMissing
 import app.display.isValidPostalCode
-import app.epoxy.EmptyFeeMap
+import app.epoxy.visibilityMap
 import app.events.Event
 import app.ui.helpers.TextChangeCallbacks
 import app.ui.helpers.TextWatcherFactory
@@ -30,12 +30,12 @@ import io.reactivex.rxjava3.core.Observable
 
 abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, private val international: Boolean) :
     Startable.StartableBase() {
-    private val validSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
+    protected val validSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
     /**
      * Every check reads the current address. A null or blank postal code fails the last one.
      */
     private val validator: TestSuite2 =
-        TestSuite2(listOf(FunctionTest { hasStreetLine(getAddress()) }, FunctionTest { hasCity(getAddress()) }, FunctionTest { hasValidState(getAddress()) }, FunctionTest { getAddress().postalCode?.isNotBlank() ?: false }))
+        TestSuite2(listOf(FunctionTest { getAddress().hasStreetLine() }, FunctionTest { getAddress().hasCity() }, FunctionTest { getAddress().hasValidState() }, FunctionTest { getAddress().postalCode?.isNotBlank() ?: false }))
     private val cityText: BehaviorSubject<String> = BehaviorSubject.create()
     private val postalCodeText: BehaviorSubject<String> = BehaviorSubject.create()
     private val cityRequests: PublishSubject<Event> = PublishSubject.create()
@@ -52,10 +52,10 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
      * empty list or losing focus gives the other value.
      */
     private val suggestionsState: Observable<Int> = Observable.combineLatest(
-        mPlacesSuggestions.getHub(),
+        mPlacesSuggestions.getHub() as Observable<List<*>>,
         focusSubject
     ) { suggestions: List<*>, isFocused: Boolean ->
-        EmptyFeeMap.visibilityMap().getValue(suggestions.isNotEmpty() && isFocused)
+        visibilityMap.getValue(suggestions.isNotEmpty() && isFocused)
     }
 
     private val addressLineState: Observable<Event> = asStream(suggestionsRequests)
@@ -66,15 +66,15 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
      * error messages in getPostalStringRes and getCityStringRes.
      */
     private var address = AddressDTO(countryId = if (international) 0 else 244L)
-    private val cityWatcher: TextWatcher = TextWatcherFactory.onTextChanged { updateSearchText(it) }
-    private val postalWatcher = TextWatcherFactory.onTextChanged { updateUnit(it) }
-    private val stateWatcher = TextWatcherFactory.onTextChanged { updateState(it) }
+    private val cityWatcher: TextWatcher = TextWatcherFactory.create { updateSearchText(it) }
+    private val postalWatcher = TextWatcherFactory.create { updateUnit(it) }
+    private val stateWatcher = TextWatcherFactory.create { updateState(it) }
     /**
      * Only international forms receive the old and new text plus the country id. Other forms just
      * store the text as the postal code.
      */
     private val textWatcher = if (international) {
-        TextWatcherFactory.onTextChangedWithOld(
+        TextWatcherFactory.create(
             TextChangeCallbacks(
                 { this.postalCodeText.onNext(it) },
                 { getAddress().countryId },
@@ -83,15 +83,15 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
             )
         )
     } else {
-        TextWatcherFactory.onTextChanged { updateCity(it) }
+        TextWatcherFactory.create { updateCity(it) }
     }
 
-    private val cityVisibility = TestSuite(listOf(ConditionalCase(R.string.err_city_required) { isStreetLineVisible(getAddress()) }))
-    private val stateVisibility = TestSuite(listOf(ConditionalCase(R.string.err_required) { hasNoValidState(getAddress()) }))
-    private val countryVisibility = TestSuite(listOf(ConditionalCase(R.string.err_city_missing) { isCityMissing(getAddress()) }, ConditionalCase(R.string.err_street_missing) { isNoStreetLine(getAddress()) }))
+    private val cityVisibility = TestSuite(listOf(ConditionalCase(R.string.err_city_required) { getAddress().isStateMissing() }))
+    private val stateVisibility = TestSuite(listOf(ConditionalCase(R.string.err_required) { getAddress().hasNoValidState() }))
+    private val countryVisibility = TestSuite(listOf(ConditionalCase(R.string.err_city_missing) { getAddress().isCityMissing() }, ConditionalCase(R.string.err_street_missing) { getAddress().isNoStreetLine() }))
     // the messages depend on the country and are resolved each time a case is checked
     private val postalVisibility = TestSuite(
-        listOf(ConditionalCase({ getCityStringRes(getAddress()) }) { isPostalCodeMissing(getAddress()) }, ConditionalCase({ getPostalStringRes(getAddress()) }) { hasInvalidPostalCode(getAddress(), international) })
+        listOf(ConditionalCase({ getCityStringRes(getAddress()) }) { getAddress().isPostalCodeMissing() }, ConditionalCase({ getPostalStringRes(getAddress()) }) { getAddress().hasInvalidPostalCode(international) })
     )
 
     /**
@@ -112,8 +112,8 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
         return international
     }
 
-    protected fun isSearchEnabled() = isValidPostalCode(
-        getAddress(), international
+    protected fun isSearchEnabled() = getAddress().isValidPostalCode(
+        international
     )
 
     abstract fun getRequiredFieldsArray(): Array<String>
@@ -126,7 +126,7 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
         mPlacesSuggestions.saveAddress(placeId, getAddress())
     }
 
-    override fun clear() {
+    open fun clearSuggestions() {
         mPlacesSuggestions.clear()
     }
 
@@ -265,7 +265,7 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
         if (international) {
             mPlacesSuggestions.query(s, getRequiredFieldsArray())
         } else {
-            mPlacesSuggestions.query(s)
+            AddressService.queryWithDefaults(mPlacesSuggestions, s, null, 2, null)
         }
     }
 

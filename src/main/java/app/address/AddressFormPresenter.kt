@@ -6,14 +6,18 @@ import app.api.ErrorMessages
 import app.core.FeatureFlagManager2
 import app.di3.AddressService
 import app.di3.isFlagEnabled
-import app.display.CountryUtils
+import app.display.resolveAddressLabel
+import app.display.resolvePostalLabel
 import app.events.Event
+import app.branding.OptionalValue
+import app.listmodels.ApiError
 import app.address.AddressFormBase
 import app.lease.FeatureFlag
 import app.resources2.ResourceIds
 import app.ui.helpers.TextWatcherFactory
 import com.almedor.resident.data.AddressDTO
 import com.almedor.resident.data.CountryDTO
+import com.almedor.resident.data.StateDTO
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.core.Observable
 
@@ -25,19 +29,20 @@ class AddressFormPresenter(
 
     private val countriesSubject = BehaviorSubject.create<List<CountryDTO>>()
     private val statesSubject = BehaviorSubject.create<Array<String>>()
-    private val countryLabelSubject = BehaviorSubject.create<String>()
-    private val countryCodeSubject = BehaviorSubject.create<String>()
+    private val countryLabelSubject = BehaviorSubject.create<Int>()
+    private val countryCodeSubject = BehaviorSubject.create<Int>()
     private val provinceSubject = BehaviorSubject.create<String>()
     private val cityNameSubject = BehaviorSubject.create<String>()
     private val postalCodeSubject = BehaviorSubject.create<String>()
     private val line2Subject = BehaviorSubject.create<String>()
+    val autocompleteHint = BehaviorSubject.create<Int>()
 
     /**
      * International forms start with no country (id 0), which hasCountrySelected treats as
      * unselected. Domestic forms start on the US id.
      */
     private var addressDto =
-        AddressDTO(countryId = if (isInternational) 0 else US_COUNTRY_ID)
+        AddressDTO(countryId = if (isInternational()) 0 else US_COUNTRY_ID)
 
     var pendingCountryId: Long? = null
         private set
@@ -45,12 +50,12 @@ class AddressFormPresenter(
     var allowedCountryIds: LongArray? = null
         private set
 
-    private fun hasCountrySelected(): Boolean = currentAddress().countryId > 0
+    private fun hasCountrySelected(): Boolean = getAddress().countryId > 0
 
     private fun loadCountries() {
         val request = mAddressModel.errorList
-        request.pause()
-        val disposable = request.results()
+        request.stop()
+        val disposable = (request.pause() as Observable<List<CountryDTO>>)
             .subscribe { countries ->
                 val us = countries.find { it.id == US_COUNTRY_ID }
                 val ca = countries.find { it.id == CA_COUNTRY_ID }
@@ -68,7 +73,7 @@ class AddressFormPresenter(
                 countriesSubject.onNext(filtered)
                 // A country is chosen automatically only when none is set yet. pendingCountryId is
                 // preferred, otherwise the first listed country is used.
-                if (currentAddress().countryId == 0L && filtered.isNotEmpty()) {
+                if (getAddress().countryId == 0L && filtered.isNotEmpty()) {
                     val targetCountry = pendingCountryId?.let { preferredId ->
                         filtered.first { it.id == preferredId }
                     } ?: filtered.first()
@@ -76,38 +81,38 @@ class AddressFormPresenter(
                 }
                 refreshFields()
             }
-        subscriptions.addAll(disposable)
+        disposables.add(disposable)
     }
 
     private fun loadStates() {
-        val request = mAddressModel.getErrorFor(currentAddress().countryId)
-        request.pause()
-        val disposable = request.results()
+        val request = mAddressModel.getErrorFor(getAddress().countryId)
+        request.stop()
+        val disposable = (request.pause() as Observable<List<StateDTO>>)
             .subscribe { states ->
                 statesSubject.onNext(states.mapNotNull { it.abbreviation }.toTypedArray())
                 refreshFields()
             }
-        subscriptions.addAll(disposable)
+        disposables.add(disposable)
     }
 
     private fun refreshFields() {
         provinceSubject.onNext(
-            if (isInternational) {
-                countriesSubject.value?.firstOrNull { it.id == currentAddress().countryId }?.name ?: ""
+            if (isInternational()) {
+                countriesSubject.value?.firstOrNull { it.id == getAddress().countryId }?.name ?: ""
             } else {
-                mAddressModel.getErrorText(currentAddress().countryId)
+                mAddressModel.getErrorText(getAddress().countryId)
             },
         )
-        cityNameSubject.onNext(currentAddress().line1 ?: "")
-        postalCodeSubject.onNext(currentAddress().line2 ?: "")
-        line2Subject.onNext(currentAddress().city ?: "")
-        citySubject.onNext(currentAddress().state ?: "")
-        postalSubject.onNext(currentAddress().postalCode ?: "")
+        cityNameSubject.onNext(getAddress().line1 ?: "")
+        postalCodeSubject.onNext(getAddress().line2 ?: "")
+        line2Subject.onNext(getAddress().city ?: "")
+        getCitySubject().onNext(getAddress().state ?: "")
+        getPostalCodeSubject().onNext(getAddress().postalCode ?: "")
     }
 
     private fun applyCountry(country: CountryDTO) {
-        countryLabelSubject.onNext(CountryUtils.resolveAddressLabel(country, ResourceIds.fs_country))
-        countryCodeSubject.onNext(CountryUtils.resolvePostalLabel(country))
+        countryLabelSubject.onNext(country.resolveAddressLabel(ResourceIds.fs_country))
+        countryCodeSubject.onNext(country.resolvePostalLabel())
         refreshFields()
         loadStates()
     }
@@ -117,21 +122,21 @@ class AddressFormPresenter(
      * US id.
      */
     override fun start() {
-        if (isInternational) {
+        if (isInternational()) {
             loadCountries()
             loadStates()
         }
         refreshFields()
         validate()
-        val detailSubscription = mPlacesSuggestions.fsAddDetail.subscribe { message ->
+        val detailSubscription = (mPlacesSuggestions.hubScope as Observable<OptionalValue<AddressDTO>>).subscribe { message ->
             val addr = message.value
             if (addr != null) {
-                updateAddress(addr)
+                setAddress(addr)
             }
 
             // The suggestion's country gets its labels and states only if it is in the loaded
             // country list. Otherwise only the field values are refreshed.
-            if (isInternational) {
+            if (isInternational()) {
                 val country = countriesSubject.value?.find { it.id == addr?.countryId }
                 if (country != null) {
                     applyCountry(country)
@@ -143,40 +148,40 @@ class AddressFormPresenter(
             }
             // A filled-in suggestion resets the valid flag to false.
             validSubject.onNext(false)
-            suggestionsRequests.onNext(Event.INSTANCE)
+            getSuggestionsRequests().onNext(Event.INSTANCE)
         }
 
-        val sessionSubscription = mPlacesSuggestions.sessionHub.subscribe { sessionMessage ->
-            autocomplete.hint.onNext(
-                if (sessionMessage.code == 7)
+        val sessionSubscription = (mPlacesSuggestions.sessionHub as Observable<ApiError>).subscribe { sessionMessage ->
+            autocompleteHint.onNext(
+                if (sessionMessage.type == 7)
                     ResourceIds.address_fields_autocomplete_hint_people
                 else
                     ResourceIds.address_fields_autocomplete_hint
             )
         }
-        subscriptions.addAll(detailSubscription, sessionSubscription)
+        disposables.add(detailSubscription, sessionSubscription)
     }
 
-    override val countryOptions: Observable<List<CountryDTO>> = asStream(countriesSubject)
+    val countryOptions: Observable<List<CountryDTO>> = asStream(countriesSubject)
 
-    override val stateOptions: Observable<Array<String>> = asStream(statesSubject)
+    val stateOptions: Observable<Array<String>> = asStream(statesSubject)
 
-    override val citySummary: Observable<String> = asStream(countryLabelSubject)
+    val citySummary: Observable<Int> = asStream(countryLabelSubject)
 
-    override val statesVisibility: Observable<String> = asStream(countryCodeSubject)
+    val statesVisibility: Observable<Int> = asStream(countryCodeSubject)
 
-    override val stateErrors: Observable<String> = asStream(provinceSubject)
+    val stateErrors: Observable<String> = asStream(provinceSubject)
 
-    override val addressSummary: Observable<String> = asStream(cityNameSubject)
+    val addressSummary: Observable<String> = asStream(cityNameSubject)
 
-    override val unitSummary: Observable<String> = asStream(postalCodeSubject)
+    val unitSummary: Observable<String> = asStream(postalCodeSubject)
 
-    override val suggestionSummary: Observable<String> = asStream(line2Subject)
+    val suggestionSummary: Observable<String> = asStream(line2Subject)
 
-    override fun isValidAddress(): Boolean {
+    fun isValidAddress(): Boolean {
         // Both the base checks and isSearchEnabled must pass. Errors are cleared whenever this is
         // false.
-        val group = isValid() && isSearchEnabled
+        val group = isValid() && isSearchEnabled()
         if (!group) {
             clearErrors()
         }
@@ -188,42 +193,42 @@ class AddressFormPresenter(
         return hasCountrySelected() && super.isValid()
     }
 
-    override fun selectCountry(country: CountryDTO) {
+    fun selectCountry(country: CountryDTO) {
         // The state is cleared because it belonged to the previous country. A null id stores 0,
         // which leaves no country selected.
-        updateAddress(currentAddress().copy(countryId = country.id ?: 0L, state = ""))
+        setAddress(getAddress().copy(countryId = country.id ?: 0L, state = ""))
         applyCountry(country)
     }
 
-    override val isLoading: Boolean
-        get() = currentAddress() != address
+    val isLoading: Boolean
+        get() = getAddress() != initialAddress
 
-    override val focusListener: View.OnFocusChangeListener =
+    override fun getFocusListener(): View.OnFocusChangeListener =
         View.OnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) {
                 clearErrors()
             }
         }
 
-    override var address: AddressDTO
+    var initialAddress: AddressDTO
         get() = addressDto
         set(address) {
             addressDto = address
         }
 
-    override fun setAddressId(id: Long?) {
+    fun setAddressId(id: Long?) {
         // Ids of 0 or below are ignored. Null clears the preference, so the first listed country
         // is chosen.
         if (id != null && id <= 0) return
         pendingCountryId = id
     }
 
-    override fun setSuggestionIds(suggestionIds: LongArray?) {
+    fun setSuggestionIds(suggestionIds: LongArray?) {
         allowedCountryIds = suggestionIds
     }
 
-    override val requiredFields: Array<String>
-        get() = allowedCountryIds?.mapNotNull {
+    override fun getRequiredFieldsArray(): Array<String> =
+        allowedCountryIds?.asList()?.mapNotNull {
             when (it) {
                 US_COUNTRY_ID -> "us"
                 CA_COUNTRY_ID -> "ca"
@@ -231,8 +236,8 @@ class AddressFormPresenter(
             }
         }?.toTypedArray() ?: emptyArray()
 
-    override val textWatcher: TextWatcher =
-        TextWatcherFactory.onTextChanged { text -> updateAddress(currentAddress().copy(line2 = text)) }
+    val textWatcher: TextWatcher =
+        TextWatcherFactory.create { text -> setAddress(getAddress().copy(line2 = text)) }
 
     companion object {
         private const val US_COUNTRY_ID = 244L

@@ -13,18 +13,17 @@ class AccountTypePresenter(
         private val mUIScheduler: Scheduler
 ) : ProgressWizardView.ProgressWizardViewBase() {
 
-    override val accountTypes: List<AccountType>
-        get() = listOf(AccountType.RENTAL, AccountType.ASSOCIATION)
+    override fun getAccountTypes(): List<AccountType> =
+        listOf(AccountType.RENTAL, AccountType.ASSOCIATION)
 
     private var view: BaseListener<CreateAccountState>? = null
 
-    override val wizardHost: BaseListener<CreateAccountState>?
-        get() = this.view
+    override fun getWizardHost(): BaseListener<CreateAccountState>? = this.view
 
     override fun onShown() {
         // Any earlier choice is cleared on every show; otherwise showProgress would ignore the
         // next pick.
-        wizardHost?.updateState { it.withoutAccountType() }
+        view?.updateSavedState { it.withoutAccountType() }
         refreshAccountTypes()
     }
 
@@ -32,7 +31,7 @@ class AccountTypePresenter(
         // i indexes AccountType.values(). An index outside that array throws
         // ArrayIndexOutOfBoundsException.
         val selected = AccountType.values()[i]
-        return when (wizardHost?.state?.buildingType) {
+        return when (view?.savedState?.buildingType) {
             selected -> attrResolver(R.attr.selectedBackgroundColor)
             else -> android.R.color.transparent
 
@@ -42,16 +41,16 @@ class AccountTypePresenter(
     override fun showProgress(i: Int) {
         // Only the first pick after onShown is accepted. Later taps are ignored until the choice
         // is cleared.
-        if (wizardHost?.state?.buildingType != null) return
-        wizardHost?.updateState {
-            return@updateState it.withAccountType(i)
+        if (view?.savedState?.buildingType != null) return
+        view?.updateSavedState {
+            return@updateSavedState it.withAccountType(i)
         }
         // Redrawn so mapItems returns the highlight colour for the new choice.
         refreshAccountTypes()
         disposables.add(Completable.complete().delay(500, TimeUnit.MILLISECONDS, mIOScheduler)
                 .observeOn(mUIScheduler)
                 .subscribe {
-                    wizardHost?.hideProgress()
+                    view?.emitClose()
                 })
     }
 
@@ -63,7 +62,7 @@ class AccountTypePresenter(
         return copy(buildingType = null)
     }
 
-    override fun setWizardHost(host: BaseListener<CreateAccountState>?) {
-        this.view = host
+    override fun setWizardHost(host: BaseListener<*>?) {
+        this.view = host as BaseListener<CreateAccountState>?
     }
 }

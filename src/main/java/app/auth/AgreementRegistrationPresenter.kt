@@ -24,18 +24,17 @@ class AgreementRegistrationPresenter(private val mRegistrationsModel: VendorQuer
     private var view: BaseListener<CreateAccountState>? = null
     private var registrationModel: UpdatableResult? = null
 
-    override val wizardHost: BaseListener<CreateAccountState>?
-        get() = this.view
+    override fun getWizardHost(): BaseListener<CreateAccountState>? = this.view
 
     private val submitEnabledSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
     private var registrationToken: String? = null
 
-    override val loadState: Observable<Boolean> = submitEnabledSubject.asObservable()
+    override fun getLoadState(): Observable<Boolean> = submitEnabledSubject.hide()
 
     private var selectedAgreement: UserUnitAgreementSearchResultDTO? = null
 
     private val registrationView: RegistrationView?
-        get() = this.wizardHost as? RegistrationView
+        get() = this.view as? RegistrationView
 
     override fun getStepTitle(i: Int): Int {
         when {
@@ -50,7 +49,7 @@ class AgreementRegistrationPresenter(private val mRegistrationsModel: VendorQuer
     override fun onSubmitted() {
         // Submit is disabled before the event is tracked.
         onCancelled()
-        this.registrationView?.trackEvent(CreateAccountEvents.didntFindAddress.accountAlreadyExists)
+        this.registrationView?.onStateUpdate(CreateAccountEvents.INSTANCE.didntFindAddress)
     }
 
     override fun onCancelled() {
@@ -78,7 +77,7 @@ class AgreementRegistrationPresenter(private val mRegistrationsModel: VendorQuer
         // Returns silently when there is no chosen agreement, no email in the view state, or no
         // model before the first onShown.
         val address = selectedAgreement ?: return
-        val email = registrationView?.state?.email ?: return
+        val email = view?.savedState?.email ?: return
         val model = registrationModel ?: return
         model.update(EmailRegistrationDTO(email,
                 address.accountId,
@@ -87,24 +86,24 @@ class AgreementRegistrationPresenter(private val mRegistrationsModel: VendorQuer
         // continueWith receives the token stored by the response subscription. The token is still
         // null if status 1 arrives before any response.
         disposables.add(
-                model.objectStream.subscribeToSaveResponse(),
-                model.load(false).subscribeToSaveStatus(),
-                mRegistrationsModel.getProgressFor(false).subscribeToErrors()
+                (model.result() as Observable<EmailRegistrationResponseDTO>).subscribeToSaveResponse(),
+                (model.load(false) as Observable<Int>).subscribeToSaveStatus(),
+                subscribeToErrors(mRegistrationsModel.getProgressFor(false))
         )
     }
 
     private fun Observable<EmailRegistrationResponseDTO>.subscribeToSaveResponse(): Disposable {
-        return Q { response ->
+        return subscribe { response ->
             registrationToken = response.email
         }
     }
 
     private fun Observable<Int>.subscribeToSaveStatus(): Disposable {
-        return Q { status ->
+        return subscribe { status ->
             progressVisible = !RetryPolicy.shouldRetry(status)
             registrationModel?.load(RetryPolicy.shouldRetry(status))
             if (status == 1) {
-                this.registrationView?.continueWith(registrationToken)
+                registrationView?.updateText(registrationToken)
             }
         }
     }
@@ -115,7 +114,7 @@ class AgreementRegistrationPresenter(private val mRegistrationsModel: VendorQuer
         submitEnabledSubject.onNext(address != null)
     }
 
-    override fun setWizardHost(host: BaseListener<CreateAccountState>?) {
-        this.view = host
+    override fun setWizardHost(host: BaseListener<*>?) {
+        this.view = host as BaseListener<CreateAccountState>?
     }
 }

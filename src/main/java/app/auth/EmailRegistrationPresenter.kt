@@ -31,26 +31,25 @@ class EmailRegistrationPresenter(private val mRegistrationsModel: VendorQuery) :
     private var view: BaseListener<CreateAccountState>? = null
     private var registrationModel: Updatable? = null
 
-    override val wizardHost: BaseListener<CreateAccountState>?
-        get() = view
+    override fun getWizardHost(): BaseListener<CreateAccountState>? = view
 
     private val emailSubject: BehaviorSubject<Event> = BehaviorSubject.create()
     private val continueEnabledSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
-    override val balanceSource: Observable<Event> = emailSubject.asObservable()
-    override val depositSource: Observable<Boolean> = continueEnabledSubject.asObservable()
+    override fun getBalanceSource(): Observable<Event> = emailSubject.hide()
+    override fun getDepositSource(): Observable<Boolean> = continueEnabledSubject.hide()
 
-    override val errorStream: Observable<Event> = eventSource.asObservable()
+    val errorStream: Observable<ErrorEvent<ApiError>> = eventSource.hide()
 
-    override fun setWizardHost(host: BaseListener<CreateAccountState>?) {
-        this.view = host
+    override fun setWizardHost(host: BaseListener<*>?) {
+        this.view = host as BaseListener<CreateAccountState>?
         // Recomputed on attach so the continue state reflects whatever the new host's state
         // already holds.
         validateAndUpdateContinueEnabled()
     }
 
     private val registrationView: RegistrationView?
-        get() = wizardHost as? RegistrationView
+        get() = view as? RegistrationView
 
     override fun onShown() {
         beginSave()
@@ -86,8 +85,8 @@ class EmailRegistrationPresenter(private val mRegistrationsModel: VendorQuery) :
 
             // Each successful submit adds a new status and error subscription pair.
             disposables.add(
-                    model.load(false).subscribeToSaveStatus(),
-                    mRegistrationsModel.getProgressFor(false).subscribeToSaveErrors()
+                    (model.load(false) as Observable<Int>).subscribeToSaveStatus(),
+                    (mRegistrationsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>).subscribeToSaveErrors()
             )
         }
     }
@@ -134,12 +133,12 @@ class EmailRegistrationPresenter(private val mRegistrationsModel: VendorQuery) :
             datePicker,
             amountPicker
     )
-    override val nameWatcher: TextWatcher = TextWatcherFactory.create { s -> wizardHost?.updateState { it.withFirstName(s) }; validateAndUpdateContinueEnabled() }
-    override val emailWatcher: TextWatcher  = TextWatcherFactory.create { s -> wizardHost?.updateState { it.withEmail(s) }; validateAndUpdateContinueEnabled() }
+    override fun getNameWatcher(): TextWatcher = TextWatcherFactory.create { s -> view?.updateSavedState { it.withFirstName(s) }; validateAndUpdateContinueEnabled() }
+    override fun getEmailWatcher(): TextWatcher  = TextWatcherFactory.create { s -> view?.updateSavedState { it.withEmail(s) }; validateAndUpdateContinueEnabled() }
     /**
      * remarksWatcher feeds the last name, not a remarks field.
      */
-    override val remarksWatcher: TextWatcher = TextWatcherFactory.create { s -> wizardHost?.updateState { it.withLastName(s) }; validateAndUpdateContinueEnabled() }
+    override fun getRemarksWatcher(): TextWatcher = TextWatcherFactory.create { s -> view?.updateSavedState { it.withLastName(s) }; validateAndUpdateContinueEnabled() }
 
     private fun CreateAccountState.withFirstName(value: String): CreateAccountState {
         return copy(firstName = value)
@@ -154,45 +153,45 @@ class EmailRegistrationPresenter(private val mRegistrationsModel: VendorQuery) :
     }
 
     private val email: String
-        get() = wizardHost?.state?.email ?: ""
+        get() = view?.savedState?.email ?: ""
 
     private val firstName: String
-        get() = wizardHost?.state?.firstName ?: ""
+        get() = view?.savedState?.firstName ?: ""
 
     private val lastName: String
-        get() = wizardHost?.state?.lastName ?: ""
+        get() = view?.savedState?.lastName ?: ""
 
     private fun Observable<UploadProgressSource.UploadHandle>.subscribeToSaveErrors(): Disposable {
-        return Q { errorContext ->
+        return subscribe { errorContext ->
             errorContext.cancel()
             // Type 3 only hides progress, type 8 is resolved by error code, and any other type is
             // sent as an error event.
-            when (errorContext.viewModel.errorType) {
+            when (errorContext.request.type) {
                 3 -> { hideRegistrationProgress() }
-                8 -> { handleErrorCode(errorContext.viewModel) }
-                else -> { reportError(errorContext.viewModel) }
+                8 -> { handleErrorCode(errorContext.request) }
+                else -> { reportError(errorContext.request) }
             }
         }
     }
     private fun Observable<Int>.subscribeToSaveStatus(): Disposable {
-        return Q { status ->
+        return subscribe { status ->
             progressVisible = !RetryPolicy.shouldRetry(status)
             registrationModel?.load(RetryPolicy.shouldRetry(status))
             if (status == 1) {
-                this.registrationView?.refresh()
+                registrationView?.onStateUpdate(null)
             }
         }
     }
 
     private fun hideRegistrationProgress() {
-        registrationView?.hideProgress()
+        showProgress(false)
     }
 
     private fun handleErrorCode(c: ApiError) {
         when (c.errorCode) {
             // Codes 206 and 207 get dedicated messages. Any other code goes to reportError.
-            206 -> { registrationView?.showAccountExists() }
-            207 -> { registrationView?.showEmailInUse() }
+            206 -> { registrationView?.showCancelDialog() }
+            207 -> { registrationView?.showLoadErrorDialog() }
             else -> { reportError(c) }
         }
     }

@@ -21,6 +21,7 @@ import app.signup.RegistrationView
 import app.store.BaseListener
 import com.almedor.resident.data.AddressDTO
 import com.almedor.resident.data.UserUnitAgreementSearchDTO
+import com.almedor.resident.data.UserUnitAgreementSearchResultDTO
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.core.Observable
 
@@ -32,7 +33,9 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
                             mPlacesSuggestions: AddressService,
                             featureFlagManager: FeatureFlagManager2) : RegistrationStepView.RegistrationStepBase(mPlacesSuggestions,
 		isFlagEnabled(featureFlagManager, FeatureFlag.ADDITIONAL_PAYMENT_FIELDS)) {
-	override var wizardHost: BaseListener<CreateAccountState>? = null
+	private var wizardHost: BaseListener<CreateAccountState>? = null
+	override fun getWizardHost() = wizardHost
+	override fun setWizardHost(host: BaseListener<*>?) { wizardHost = host as BaseListener<CreateAccountState>? }
 
 	private val registrationsModel = mRegistrationsModel
 	private val errorManager = mErrorManager
@@ -44,9 +47,9 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 	 * getRequiredFields hands out this same array instance.
 	 */
 	private val countryCodes = arrayOf("us")
-	private val streetObservable = valueStream(streetSubject)
-	private val cityObservable = valueStream(citySubject)
-	private val zipObservable = valueStream(zipSubject)
+	private val streetObservable = asStream(streetSubject)
+	private val cityObservable = asStream(citySubject)
+	private val zipObservable = asStream(zipSubject)
 	/**
 	 * The wiring crosses names. getPhoneFocusListener exposes this unit listener,
 	 * getEmailFocusListener the street one, getPasswordFocusListener the city one, and
@@ -69,15 +72,15 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 	/**
 	 * Email stream is backed by cityObservable, which populateFromAddress fills with line1.
 	 */
-	public override fun getEmailStream(): Observable<String> {
+	override val emailStream: Observable<String> get() {
 		return cityObservable
 	}
 
-	override fun getEmailFocusListener(): View.OnFocusChangeListener {
+	override fun emailFocusListener(): View.OnFocusChangeListener {
 		return streetFocusListener
 	}
 
-	override fun getPasswordFocusListener(): View.OnFocusChangeListener {
+	override fun passwordFocusListener(): View.OnFocusChangeListener {
 		return cityFocusListener
 	}
 
@@ -92,24 +95,24 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 			// sends blank names.
 			if (searchModel != null) {
 				searchModel.update(UserUnitAgreementSearchDTO(getAddress(),
-						wizardHost?.currentState()?.firstName ?: "",
-						wizardHost?.currentState()?.lastName ?: ""))
+						wizardHost?.savedState?.firstName ?: "",
+						wizardHost?.savedState?.lastName ?: ""))
 				subscribeToAddressSearch(registrationsModel)
 				val disposables = this.disposables
 				val subscription = searchModel.load(false).subscribe {
-					subscribeToAddressSearchStatusUpdates(it)
+					subscribeToAddressSearchStatusUpdates(it as Int)
 				}
 				disposables.add(subscription)
 			}
 		} else {
-			showValidationErrors()
+			clearErrors()
 		}
 	}
 
 	private fun subscribeToAddressSearch(source: UploadProgressSource) {
 		val disposables = this.disposables
 		val subscription = source.getProgressFor(false).subscribe {
-			onAddressSearchResult(it)
+			onAddressSearchResult(it as UploadProgressSource.UploadHandle)
 		}
 		disposables.add(subscription)
 	}
@@ -120,39 +123,39 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 	private fun onUnitFocusChange(view: View?, b: Boolean) {
 		setFocus(b)
 		if (!b) {
-			getCityValidator().validate()
+			getCityVisibility().runFirstPassingTest()
 		}
 	}
 
 	private fun onStreetFocusChange(view: View?, b: Boolean) {
 		if (!b) {
-			getStreetValidator().validate()
+			getCountryErrors().runFirstPassingTest()
 		}
 	}
 
 	private fun onCityFocusChange(view: View?, b: Boolean) {
 		if (!b) {
-			getStateValidator().validate()
+			getStateVisibility().runFirstPassingTest()
 		}
 	}
 
 	private fun onZipFocusChange(view: View?, b: Boolean) {
 		if (!b) {
-			getPostalValidator().validate()
+			getPostalVisibility().runFirstPassingTest()
 		}
 	}
 
-	public override fun getConfirmFocusListener(): View.OnFocusChangeListener {
+	override fun confirmFocusListener(): View.OnFocusChangeListener {
 		return zipFocusListener
 	}
 
-	public override fun getPhoneFocusListener(): View.OnFocusChangeListener {
+	override fun phoneFocusListener(): View.OnFocusChangeListener {
 		return unitFocusListener
 	}
 
 	private fun subscribeToAddressSearchStatusUpdates(status: Int) {
 		// Search stays disabled for as long as RetryPolicy treats the status as retryable.
-		setSearchEnabled(!RetryPolicy.shouldRetry(status))
+		progressVisible = !RetryPolicy.shouldRetry(status)
 	}
 
 	override fun onRefresh() {
@@ -162,25 +165,25 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 			val searchModel = registrationsModel.getVendors()
 			val disposables = this.disposables
 			val subscription = searchModel.result().subscribe {
-				subscribeToAddressSearchResultUpdates(it)
+				subscribeToAddressSearchResultUpdates(it as List<*>)
 			}
 			disposables.add(subscription)
 			addressSearchModel = searchModel
-			attachModel(registrationsModel)
+			registrationsModel.getProgressFor(true)
 		}
 	}
 
 	private fun onAddressSearchResult(handle: UploadProgressSource.UploadHandle) {
 		// The handle is cancelled and progress hidden before either branch runs.
 		handle.cancel()
-		getProgressSubject().onNext(View.GONE)
+		showProgress(false)
 		// Code 9 logs a fixed Address Search error and shows the view error. Any other code goes
 		// out through ErrorEvent.
-		if (handle.getRequest().getErrorCode() == 9) {
+		if (handle.request.errorCode == 9) {
 			errorManager.logThrowable(Error("503 returned by Address Search"), null, null)
-			registrationView()?.showError()
+			registrationView()?.showLoadErrorDialog()
 		} else {
-			ErrorEvent(handle.getRequest(), errorTarget()).send()
+			ErrorEvent(handle.request, eventSource).send()
 		}
 	}
 
@@ -192,8 +195,8 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 
 	public override fun start() {
 		// A non-blank firstName from the account state becomes the street search query.
-		registrationView()
-				?.createAccountState()
+		wizardHost
+				?.stateEvents
 				?.map {
 					getAddressLine(it)
 				}
@@ -211,10 +214,10 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 		validate()
 		val disposables = this.disposables
 		val hubSubscription = placesSuggestions3.getHubScope().subscribe {
-			onPlacesResult(it)
+			onPlacesResult(it as OptionalValue<*>)
 		}
 		val statusSubscription = placesSuggestions3.getSessionHub().subscribe {
-			onPlacesStatus(it)
+			onPlacesStatus(it as ApiError)
 		}
 		disposables.add(hubSubscription, statusSubscription)
 	}
@@ -242,42 +245,42 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 		// An empty list raises the no-match event. A non-empty list is cast to AddressDTO without
 		// checking its elements.
 		if (list.isEmpty()) {
-			registrationView()?.onEvent(CreateAccountEvents.noMatchingAddresses.accountAlreadyExists)
+			registrationView()?.onStateUpdate(CreateAccountEvents.INSTANCE.noMatchingAddresses)
 		} else {
-			wizardHost?.updateState {
-				it.copy(searchResults = list as List<AddressDTO>)
+			wizardHost?.updateSavedState {
+				it.copy(matchingAddresses = list as List<UserUnitAgreementSearchResultDTO>)
 			}
-			(wizardHost)?.refresh()
+			(wizardHost)?.emitClose()
 		}
 	}
 
-	public override fun getRequiredFields(): Array<String> {
+	override fun getRequiredFieldsArray(): Array<String> {
 		return countryCodes
 	}
 
-	public override fun getPasswordStream(): Observable<String> {
+	override val passwordStream: Observable<String> get() {
 		return zipObservable
 	}
 
-	public override fun getValidationStream(): Observable<String> {
+	override val validationStream: Observable<String> get() {
 		return streetObservable
 	}
 
 
-	private fun onPlacesResult(result: OptionalValue) {
+	private fun onPlacesResult(result: OptionalValue<*>) {
 		val dto = result.value as AddressDTO?
 		if (dto != null) {
-			setAddress2(dto)
+			setAddress(dto)
 		}
 		populateFromAddress()
-		getEmailSubject().onNext(false)
+		validSubject.onNext(false)
 		getSuggestionsRequests().onNext(Event.INSTANCE)
 	}
 
 	private fun onPlacesStatus(error: ApiError) {
 		// Code 7 gets its own message. Every other code gets the generic one on the city
 		// validator's subject.
-		getCityValidator().getSubject().onNext(if (error.getCode() == 7) {
+		getCityVisibility().subject.onNext(if (error.type == 7) {
 			ResourceIds.placesStatusError
 		} else {
 			ResourceIds.placesGenericError

@@ -5,6 +5,7 @@ import app.address.AddressFormBase
 import app.address.Startable
 import app.di3.AddressService
 import app.events.Event
+import app.signup.CreateAccountState
 import com.almedor.resident.fragment.IWizardChild
 import io.reactivex.rxjava3.core.Observable
 
@@ -12,8 +13,8 @@ import io.reactivex.rxjava3.core.Observable
  * A wizard child that also implements Startable, exposing event streams and focus listeners for
  * the registration fields.
  */
-interface RegistrationStepView : IWizardChild, Startable {
-    val emailStream: Observable<Event>
+interface RegistrationStepView : IWizardChild<CreateAccountState>, Startable {
+    val emailStream: Observable<String>
 
     fun emailFocusListener(): View.OnFocusChangeListener
 
@@ -21,11 +22,11 @@ interface RegistrationStepView : IWizardChild, Startable {
 
     fun resetInputs()
 
-    val validationStream: Observable<Event>
+    val validationStream: Observable<String>
 
     fun confirmFocusListener(): View.OnFocusChangeListener
 
-    val passwordStream: Observable<Event>
+    val passwordStream: Observable<String>
 
     fun phoneFocusListener(): View.OnFocusChangeListener
 
@@ -34,11 +35,11 @@ interface RegistrationStepView : IWizardChild, Startable {
         override fun onShown() {
             // The qualified super selects the IWizardChild behaviour over any inherited through
             // AddressFormBase.
-            super<IWizardChild>.onShown()
+            super<RegistrationStepView>.onShown()
         }
 
         override fun onHidden() {
-            super<IWizardChild>.onHidden()
+            super<RegistrationStepView>.onHidden()
         }
     }
 }
