@@ -2,7 +2,7 @@ package app.core2
 
 import app.api.ServiceRequestApi
 import app.batchupload.UploadProgressSource
-import app.display.FileDtoUtils
+import app.display.getUploadDate
 import app.presenter.base.Controllable
 import com.almedor.resident.data.FileDTO
 import java.text.DateFormat
@@ -45,16 +45,16 @@ abstract class DocumentListPresenterBase : BaseComponent(), FileCallback {
         get() = documentsList
 
     /** Stream taken from [delegate]. */
-    val loadingStream: io.reactivex.rxjava3.core.Observable<Any>
-        get() = delegate.documents
+    val loadingStream: io.reactivex.rxjava3.core.Observable<out Any>
+        get() = delegate.getDocuments()
 
     /** Stream taken from [delegate]. */
-    val errorStream: io.reactivex.rxjava3.core.Observable<Any>
-        get() = delegate.photos
+    val errorStream: io.reactivex.rxjava3.core.Observable<out Any>
+        get() = delegate.getPhotos()
 
     /**
      * Formats the date of a [FileDTO] with [dateFormat].
      */
     fun formatFileDate(file: FileDTO): String =
-        FileDtoUtils.formatUploadDate(file, dateFormat)
+        file.getUploadDate(dateFormat)
 }

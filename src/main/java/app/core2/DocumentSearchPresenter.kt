@@ -2,7 +2,7 @@ package app.core2
 
 import android.view.View
 import app.api.ServiceRequestApi
-import app.epoxy.EmptyFeeMap
+import app.epoxy.visibilityMap
 import app.listmodels.EmptyListViewModel
 import app.listmodels.ListViewModel
 import app.presenter.base.Controllable
@@ -28,25 +28,25 @@ class DocumentSearchPresenter(
     private val recentVisibilitySubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Int>()
     private val resultsVisibilitySubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Int>()
     private val progressVisibilitySubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Int>()
-    private val emptyVisibilitySubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Map<Any, Boolean>>()
+    private val emptyVisibilitySubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Int>()
 
     private var mSearchQuery: String = ""
     private var searchSubscription: io.reactivex.rxjava3.disposables.Disposable? = null
 
-    override val current: io.reactivex.rxjava3.core.Observable<List<@JvmSuppressWildcards Any>>
-        get() = asObservable(recentItemsSubject)
+    override fun getCurrent(): io.reactivex.rxjava3.core.Observable<List<@JvmSuppressWildcards Any>> =
+        asObservable(recentItemsSubject)
 
-    override val result: io.reactivex.rxjava3.core.Observable<Int>
-        get() = asObservable(recentVisibilitySubject).distinctUntilChanged()
+    override fun getResult(): io.reactivex.rxjava3.core.Observable<Int> =
+        asObservable(recentVisibilitySubject).distinctUntilChanged()
 
-    override val pending: io.reactivex.rxjava3.core.Observable<Int>
-        get() = asObservable(resultsVisibilitySubject).distinctUntilChanged()
+    override fun getPending(): io.reactivex.rxjava3.core.Observable<Int> =
+        asObservable(resultsVisibilitySubject).distinctUntilChanged()
 
-    override val source: io.reactivex.rxjava3.core.Observable<Int>
-        get() = asObservable(progressVisibilitySubject).distinctUntilChanged()
+    override fun getSource(): io.reactivex.rxjava3.core.Observable<Int> =
+        asObservable(progressVisibilitySubject).distinctUntilChanged()
 
-    override val selected: io.reactivex.rxjava3.core.Observable<Map<Any, Boolean>>
-        get() = asObservable(emptyVisibilitySubject).distinctUntilChanged()
+    override fun getSelected(): io.reactivex.rxjava3.core.Observable<Int> =
+        asObservable(emptyVisibilitySubject).distinctUntilChanged()
 
     /**
      * Always returns false. A blank query only clears the empty view and becomes the current
@@ -86,7 +86,7 @@ class DocumentSearchPresenter(
     }
 
     override fun start() {
-        val searches = mSessionStorage.recentSearches
+        val searches = mSessionStorage.getRecentDocumentSearches()
         // With no stored searches, the visibility subjects are left untouched.
         if (searches != null) {
             recentItemsSubject.onNext(searches.toList())
@@ -134,7 +134,7 @@ class DocumentSearchPresenter(
 
     private fun saveRecentSearch() {
         refresh()
-        val searches = mSessionStorage.recentSearches
+        val searches = mSessionStorage.getRecentDocumentSearches()?.toMutableSet()
         val updated = when {
             // If no set is stored yet, start one that holds only this query.
             searches == null -> mutableSetOf(mSearchQuery)
@@ -149,7 +149,7 @@ class DocumentSearchPresenter(
             }
         }
         // The set is written back even when the stored set was changed in place.
-        mSessionStorage.recentSearches = updated
+        mSessionStorage.setRecentDocumentSearches(updated)
     }
 
     private fun onSearchResults(items: List<Any>) {
@@ -160,7 +160,7 @@ class DocumentSearchPresenter(
 
     private fun setEmptyVisible(visible: Boolean) {
         emptyVisibilitySubject.onNext(
-            mapOf(EmptyFeeMap.empty() to visible)
+            visibilityMap.getValue(visible)
         )
     }
 }

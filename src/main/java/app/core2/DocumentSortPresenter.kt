@@ -17,8 +17,8 @@ class DocumentSortPresenter(
 
     private var sortOrder: SortOrder = SortOrder.DATE
 
-    override val state: SortOrder
-        get() = sortOrder
+    override fun getState(): SortOrder =
+        sortOrder
 
     /**
      * The order is set before clearing and reloading, because documentsList reads state on every
