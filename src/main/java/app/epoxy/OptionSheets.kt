@@ -3,6 +3,7 @@ package app.epoxy
 import android.app.Activity
 import app.resources2.DrawableIds
 import app.resources2.ResourceIds
+import app.scan.MediaSourcePresenter.MediaSource
 import app.scan.MediaSourcePresenter.Sources
 import app.ui.binding.BottomSheetOptionsBinding
 import app.ui.helpers.applyDefaultBottomSheetLayout
@@ -19,7 +20,7 @@ fun Activity.showOptionsSheet(
     thirdOptionVisible: Int,
     fourthOptionVisible: Int,
     fifthOptionVisible: Int,
-    actionSelected: (Sources) -> Unit
+    actionSelected: (MediaSource) -> Unit
 ) {
     // Written by the option listeners and read by the dismiss listener.
     var selectedSource = Sources.NONE

@@ -271,6 +271,20 @@ class MediaSourcePresenter(
         @JvmField
         val cancel: MediaSource = MediaSource.CANCEL
 
+        /** The options of the source sheet (app.epoxy.showOptionsSheet); NONE when it is closed. */
+        @JvmField
+        val NONE: MediaSource = MediaSource.CANCEL
+        @JvmField
+        val PHOTO_LIBRARY: MediaSource = MediaSource.PICK_MEDIA
+        @JvmField
+        val CAMERA: MediaSource = MediaSource.TAKE_PHOTO
+        @JvmField
+        val BROWSE: MediaSource = MediaSource.PICK_FILES
+        @JvmField
+        val APP: MediaSource = MediaSource.SCAN_DOCUMENT
+        @JvmField
+        val FILES: MediaSource = MediaSource.PICK_FILES
+
         fun fromCode(code: Int?): MediaSource = MediaSource.fromCode(code)
 
         /**
