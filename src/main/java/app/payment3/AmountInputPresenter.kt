@@ -7,7 +7,7 @@ import app.display.bankFeeRemainder
 import app.display.grossForCardFees
 import app.display.totalWithFeeRate
 import app.display.totalWithFlatFee
-import app.epoxy.EmptyFeeMap
+import app.epoxy.visibilityMap
 import app.events.Event
 import app.lease.PaymentMethod
 import app.resources2.ResourceIds
@@ -15,10 +15,10 @@ import app.session2.SessionStorage
 import app.ui.helpers.CurrencyWatcherCallbacks
 import app.ui.helpers.TextWatcherFactory
 import com.almedor.resident.data.MerchantLimitsDTO
-import dd.h_2
+import io.reactivex.rxjava3.core.Observable
 import java.math.BigDecimal
 import java.text.NumberFormat
-import xd.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 /**
  * Presenter for a payment amount that is either the full amount or a partial value typed by the
@@ -32,29 +32,29 @@ class AmountInputPresenter(
     private val stringFormatter: (Int, Array<String>) -> String,
 ) : AmountInputContract() {
 
-    private val amountText = a_2.c0<String>()
-    private val formattedValue = a_2.c0<String>()
-    private val clearRequests = a_2.c0<Event>()
-    private val inputEnabled = a_2.c0<Boolean>()
-    private val hintVisible = a_2.c0<Int>()
-    private val errorVisible = a_2.c0<Boolean>()
-    private val successVisible = a_2.c0<Int>()
-    private val submitEnabled = a_2.c0<Boolean>()
-    private val limitVisible = a_2.c0<Int>()
-    private val limitMessage = a_2.c0<String>()
+    private val amountText = BehaviorSubject.create<String>()
+    private val formattedValue = BehaviorSubject.create<String>()
+    private val clearRequests = BehaviorSubject.create<Event>()
+    private val inputEnabled = BehaviorSubject.create<Boolean>()
+    private val hintVisible = BehaviorSubject.create<Int>()
+    private val errorVisible = BehaviorSubject.create<Boolean>()
+    private val successVisible = BehaviorSubject.create<Int>()
+    private val submitEnabled = BehaviorSubject.create<Boolean>()
+    private val limitVisible = BehaviorSubject.create<Int>()
+    private val limitMessage = BehaviorSubject.create<String>()
 
-    private val amountTextStream: h_2<String> = asObservable(amountText)
-    private val formattedValueStream: h_2<String> = asObservable(formattedValue)
-    private val clearRequestsStream: h_2<Event> = asObservable(clearRequests)
-    private val inputEnabledStream: h_2<Boolean> = asObservable(inputEnabled)
-    private val hintVisibleStream: h_2<Int> = asObservable(hintVisible)
-    private val errorVisibleStream: h_2<Boolean> = asObservable(errorVisible)
-    private val successVisibleStream: h_2<Int> = asObservable(successVisible)
-    private val submitEnabledStream: h_2<Boolean> = asObservable(submitEnabled)
-    private val limitVisibleStream: h_2<Int> = asObservable(limitVisible)
-    private val limitMessageStream: h_2<String> = asObservable(limitMessage)
+    private val amountTextStream: Observable<String> = asObservable(amountText)
+    private val formattedValueStream: Observable<String> = asObservable(formattedValue)
+    private val clearRequestsStream: Observable<Event> = asObservable(clearRequests)
+    private val inputEnabledStream: Observable<Boolean> = asObservable(inputEnabled)
+    private val hintVisibleStream: Observable<Int> = asObservable(hintVisible)
+    private val errorVisibleStream: Observable<Boolean> = asObservable(errorVisible)
+    private val successVisibleStream: Observable<Int> = asObservable(successVisible)
+    private val submitEnabledStream: Observable<Boolean> = asObservable(submitEnabled)
+    private val limitVisibleStream: Observable<Int> = asObservable(limitVisible)
+    private val limitMessageStream: Observable<String> = asObservable(limitMessage)
 
-    private val defaultState: Int = accountBrandingInfo.defaultState
+    private val defaultState: Int = accountBrandingInfo.brandColor
     private var merchantLimits: MerchantLimitsDTO? = null
     private var hasError: Boolean = false
     private var initialized = false
@@ -78,7 +78,7 @@ class AmountInputPresenter(
 
     // Checks the fee-adjusted total against the merchant's transaction limit and updates the limit views.
     private fun validateAmount(amount: BigDecimal): Boolean {
-        val settings = sessionStorage.paymentSettings
+        val settings = sessionStorage.getPaymentSettings()
         // Falls back to the bare amount as a Double when there are no payment settings or no
         // method is chosen, so NONE compares the raw amount.
         val feeAdjusted = when (paymentMethod) {
@@ -92,8 +92,8 @@ class AmountInputPresenter(
         // an earlier one does not stay on screen.
         if (limits == null) {
             currentState = defaultState
-            limitVisible.d(View.GONE)
-            limitMessage.d("")
+            limitVisible.onNext(View.GONE)
+            limitMessage.onNext("")
             return true
         }
 
@@ -111,8 +111,8 @@ class AmountInputPresenter(
         } ?: maxAmount
 
         currentState = if (allowed) defaultState else errorState
-        limitVisible.d(EmptyFeeMap.visibilityMap().getValue(allowed.not()))
-        limitMessage.d(
+        limitVisible.onNext(visibilityMap.getValue(allowed.not()))
+        limitMessage.onNext(
             if (allowed) {
                 ""
             } else {
@@ -130,23 +130,23 @@ class AmountInputPresenter(
         if (initialized) {
             // While in error state, a zero or negative input keeps submit disabled even when the
             // limit check passes.
-            submitEnabled.d(isSubmittable() && (hasError.not() || inputValue > BigDecimal.ZERO))
+            submitEnabled.onNext(isSubmittable() && (hasError.not() || inputValue > BigDecimal.ZERO))
         }
     }
 
     override fun getBrandingId(): Int = brandingId
 
-    override fun observeAmountText(): h_2<String> = amountTextStream
+    override fun observeAmountText(): Observable<String> = amountTextStream
 
     override fun onRefresh() {
         // Must be set before the calls below, or they would store state without emitting it.
         initialized = true
-        amountText.d(currencyFormat.format(amount))
+        amountText.onNext(currencyFormat.format(amount))
         // An input equal to the full amount starts out cleared
         setInputValue(
             if (amount.compareTo(inputValue) == 0 && inputValue.compareTo(BigDecimal.ZERO) != 0) BigDecimal.ZERO else inputValue,
         )
-        formattedValue.d(currencyFormat.format(inputValue))
+        formattedValue.onNext(currencyFormat.format(inputValue))
         // Error state stays off only when the input is zero or negative or equals the full amount,
         // and the full amount is positive and within limits. Amount 50 with input 0 gives no
         // error. Amount 50 with input 20, or amount 0, gives error.
@@ -155,16 +155,16 @@ class AmountInputPresenter(
         )
     }
 
-    override fun observeFormattedValue(): h_2<String> = formattedValueStream
+    override fun observeFormattedValue(): Observable<String> = formattedValueStream
 
-    override fun observeClearRequests(): h_2<Event> = clearRequestsStream
-    override fun observeInputEnabled(): h_2<Boolean> = inputEnabledStream
-    override fun observeHintVisibility(): h_2<Int> = hintVisibleStream
-    override fun observeErrorVisibility(): h_2<Boolean> = errorVisibleStream
-    override fun observeSuccessVisibility(): h_2<Int> = successVisibleStream
-    override fun observeSubmitEnabled(): h_2<Boolean> = submitEnabledStream
-    override fun observeLimitVisibility(): h_2<Int> = limitVisibleStream
-    override fun observeLimitMessage(): h_2<String> = limitMessageStream
+    override fun observeClearRequests(): Observable<Event> = clearRequestsStream
+    override fun observeInputEnabled(): Observable<Boolean> = inputEnabledStream
+    override fun observeHintVisibility(): Observable<Int> = hintVisibleStream
+    override fun observeErrorVisibility(): Observable<Boolean> = errorVisibleStream
+    override fun observeSuccessVisibility(): Observable<Int> = successVisibleStream
+    override fun observeSubmitEnabled(): Observable<Boolean> = submitEnabledStream
+    override fun observeLimitVisibility(): Observable<Int> = limitVisibleStream
+    override fun observeLimitMessage(): Observable<String> = limitMessageStream
 
     /**
      * The flag is always stored, but views update only after onRefresh. Hint and success
@@ -173,11 +173,11 @@ class AmountInputPresenter(
     override fun applyErrorState(hasError: Boolean) {
         this.hasError = hasError
         if (initialized) {
-            inputEnabled.d(hasError.not())
-            hintVisible.d(EmptyFeeMap.visibilityMap().getValue(this.hasError.not()))
-            errorVisible.d(this.hasError)
-            successVisible.d(EmptyFeeMap.visibilityMap().getValue(this.hasError))
-            submitEnabled.d(isSubmittable() && (this.hasError.not() || getInputValue() > BigDecimal.ZERO))
+            inputEnabled.onNext(hasError.not())
+            hintVisible.onNext(visibilityMap.getValue(this.hasError.not()))
+            errorVisible.onNext(this.hasError)
+            successVisible.onNext(visibilityMap.getValue(this.hasError))
+            submitEnabled.onNext(isSubmittable() && (this.hasError.not() || getInputValue() > BigDecimal.ZERO))
         }
     }
 
@@ -207,7 +207,7 @@ class AmountInputPresenter(
      * Moving this line above it would read 0.
      */
     private var currentState = defaultState
-    private val brandingId = accountBrandingInfo.brandingId
+    private val brandingId = accountBrandingInfo.translucentColor
     private var paymentMethod = PaymentMethod.NONE
     private var amount = BigDecimal.ZERO
     private var inputValue = BigDecimal.ZERO
@@ -217,13 +217,13 @@ class AmountInputPresenter(
      * currency's fraction digits.
      */
     private val textWatcher: TextWatcher =
-        TextWatcherFactory.onTextChangedWithOld(
+        TextWatcherFactory.create(
             CurrencyWatcherCallbacks(
-                decimalDigits = currencyFormat.maximumFractionDigits,
-                formatAmount = currencyFormat::format,
-                formatText = formattedValue::d,
-                clearOnHint = { clearRequests.d(Event.Signal) },
-                onAmountChanged = ::setInputValue,
+                maxFractionDigits = currencyFormat.maximumFractionDigits,
+                formatAmountFromBigdecimal = currencyFormat::format,
+                setEditTextString = formattedValue::onNext,
+                setSelectionEndOfText = { clearRequests.onNext(Event.INSTANCE) },
+                setEditTextBigDecimal = { it?.let(::setInputValue) },
             ),
         )
 }

@@ -1,5 +1,7 @@
 package app.payment3
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import app.resources2.ResourceIds
 import app.session2.SessionStorage
 import java.text.NumberFormat
@@ -9,13 +11,13 @@ abstract class BaseLimitPresenter<in View>(
     private val mSessionStorage: SessionStorage,
     private val mLoadString: (Int) -> String,
 ) : BasePresenter<View>() {
-    private val messageSubject = xd.a_2.c0<String>()
+    private val messageSubject = BehaviorSubject.create<String>()
     val messageStream = toStream(messageSubject)
 
     /**
      * Only an explicit true counts. Null settings or a null flag leave payments unblocked.
      */
-    private fun isPaymentEnabled() = mSessionStorage.paymentSettings?.blockPartialPayments == true
+    private fun isPaymentEnabled() = mSessionStorage.getPaymentSettings()?.blockPartialPayments == true
 
     /**
      * Returns true and emits the balance message only when partial payments are blocked and the
@@ -27,7 +29,7 @@ abstract class BaseLimitPresenter<in View>(
                 mLoadString(ResourceIds.payment_balance_override),
                 mCurrencyFormat.format(state.balance)
             )
-            messageSubject.d(message)
+            messageSubject.onNext(message)
             return true
         }
         return false

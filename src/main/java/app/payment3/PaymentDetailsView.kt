@@ -1,26 +1,28 @@
 package app.payment3
 
+import io.reactivex.rxjava3.core.Completable
+
+import io.reactivex.rxjava3.core.Observable
+
 import app.session2.SessionStorage
 import app.viewmodels.EventHooks
-import dd.b_2
-import dd.h_2
 import java.text.NumberFormat
 
 interface PaymentDetailsView : EventHooks {
-    fun showDetails(state: PaymentDetailsContract.PaymentDetailsState)
-    fun showError(text: String)
-    fun updateDetails(state: PaymentDetailsContract.PaymentDetailsState)
+    fun showDetails(state: PaymentScheduleContract.PaymentState)
+    fun showError(text: String?)
+    fun updateDetails(state: PaymentScheduleContract.PaymentState)
 
-    fun observeStatus(): h_2<Any>
-    fun observeReceipt(): h_2<Any>
-    fun observeAmount(): h_2<Any>
-    fun observeDetailsTitle(): h_2<Any>
+    fun observeStatus(): Observable<*>
+    fun observeReceipt(): Observable<*>
+    fun observeAmount(): Observable<*>
+    fun observeDetailsTitle(): Observable<*>
 
-    val currencyText: String
+    val currencyText: String?
 
-    fun observeActions(): b_2<Any>
+    fun observeActions(): Completable
 
-    fun observeHeader(): b_2<Any>
+    fun observeHeader(): Completable
 
     fun refreshDetails()
 
@@ -29,9 +31,9 @@ interface PaymentDetailsView : EventHooks {
      * The constructor arguments go unchanged to BaseLimitPresenter.
      */
     abstract class BasePaymentDetailsView(currencyFormat: NumberFormat, sessionStorage: SessionStorage, loadString: (Int) -> String)
-        : BaseLimitPresenter(currencyFormat, sessionStorage, loadString), PaymentDetailsView {
+        : BaseLimitPresenter<PaymentDetailsView>(currencyFormat, sessionStorage, loadString), PaymentDetailsView {
         // Declared abstract again so every concrete details view must provide its own release
         // instead of inheriting one.
-        abstract override fun release()
+        abstract override fun onRefresh()
     }
 }

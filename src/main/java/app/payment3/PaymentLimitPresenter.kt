@@ -1,12 +1,14 @@
 package app.payment3
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import android.view.View
 import app.branding.AccountBrandingInfo
 import app.display.bankFeeRemainder
 import app.display.grossForCardFees
 import app.display.totalWithFeeRate
 import app.display.totalWithFlatFee
-import app.epoxy.EmptyFeeMap
+import app.epoxy.visibilityMap
 import app.lease.PaymentMethod
 import app.resources2.ResourceIds
 import app.session2.SessionStorage
@@ -22,18 +24,18 @@ class PaymentLimitPresenter(
     private val mLoadStringFormat: (Int, Array<String>) -> String
 ) : BankAccountRequestFactory.PaymentFormBase() {
 
-    private val brandedLimit = accountBrandingInfo.brandedLimit
+    private val brandedLimit = accountBrandingInfo.brandColor
     private var selection: Boolean? = null
 
-    private val primaryAmountText = xd.a_2.c0<String>()
-    private val secondaryAmountText = xd.a_2.c0<String>()
-    private val unselectedFlag = xd.a_2.c0<Boolean>()
-    private val unselectedVisibility = xd.a_2.c0<Int>()
-    private val selectedFlag = xd.a_2.c0<Boolean>()
-    private val selectedVisibility = xd.a_2.c0<Int>()
-    private val submitEnabled = xd.a_2.c0<Boolean>()
-    private val errorVisibility = xd.a_2.c0<Int>()
-    private val errorMessage = xd.a_2.c0<String>()
+    private val primaryAmountText = BehaviorSubject.create<String>()
+    private val secondaryAmountText = BehaviorSubject.create<String>()
+    private val unselectedFlag = BehaviorSubject.create<Boolean>()
+    private val unselectedVisibility = BehaviorSubject.create<Int>()
+    private val selectedFlag = BehaviorSubject.create<Boolean>()
+    private val selectedVisibility = BehaviorSubject.create<Int>()
+    private val submitEnabled = BehaviorSubject.create<Boolean>()
+    private val errorVisibility = BehaviorSubject.create<Int>()
+    private val errorMessage = BehaviorSubject.create<String>()
 
     private var paymentMethod: PaymentMethod = PaymentMethod.NONE
     private var primaryAmount = BigDecimal.ZERO
@@ -43,7 +45,7 @@ class PaymentLimitPresenter(
     private var currentLimit = brandedLimit
     private var lastAmount = BigDecimal.ZERO
 
-    override val brandingId = accountBrandingInfo.brandingId
+    override val brandingId = accountBrandingInfo.translucentColor
 
     override val primaryTextStream = toStream(primaryAmountText)
     override val secondaryTextStream = toStream(secondaryAmountText)
@@ -66,7 +68,7 @@ class PaymentLimitPresenter(
     // Checks the amount, with fees for the chosen payment method, against the merchant's limit and updates the error state.
     private fun validateAmount(amount: BigDecimal): Boolean {
 
-        val paymentSettings = mSessionStorage.paymentSettings
+        val paymentSettings = mSessionStorage.getPaymentSettings()
 
         // When payment settings are null, or the method is neither card nor bank, the raw amount
         // is compared with no fee added.
@@ -81,8 +83,8 @@ class PaymentLimitPresenter(
             // earlier error is cleared.
             null -> {
                 currentLimit = brandedLimit
-                errorVisibility.d(View.GONE)
-                errorMessage.d("")
+                errorVisibility.onNext(View.GONE)
+                errorMessage.onNext("")
                 return true
             }
             else -> {
@@ -100,7 +102,7 @@ class PaymentLimitPresenter(
 
                 // Going over the limit falls back to defaultLimit until an amount passes again.
                 currentLimit = if (passes) brandedLimit else defaultLimit
-                errorVisibility.d(EmptyFeeMap.getValue(!passes))
+                errorVisibility.onNext(visibilityMap.getValue(!passes))
 
                 // The message shows the raw limit and the limit after the method's fee is applied.
                 val errorMsg = if (!passes) mLoadStringFormat(
@@ -111,7 +113,7 @@ class PaymentLimitPresenter(
                     )
                 ) else ""
 
-                errorMessage.d(errorMsg)
+                errorMessage.onNext(errorMsg)
                 return passes
             }
         }
@@ -152,17 +154,17 @@ class PaymentLimitPresenter(
     override fun setPrimaryAmount(value: BigDecimal) {
         primaryAmount = value
         // compareTo treats 0 and 0.00 alike, whatever the scale, so any zero shows empty text.
-        primaryAmountText.d(if (value.compareTo(BigDecimal.ZERO) != 0) currencyFormat.format(primaryAmount) else "")
+        primaryAmountText.onNext(if (value.compareTo(BigDecimal.ZERO) != 0) currencyFormat.format(primaryAmount) else "")
         // Submit needs a selection, and a true selection also needs a positive secondary amount.
-        submitEnabled.d(isWithinLimits && selection != null && (selection == false || secondaryAmount > BigDecimal.ZERO))
+        submitEnabled.onNext(isWithinLimits && selection != null && (selection == false || secondaryAmount > BigDecimal.ZERO))
     }
 
     override fun getSecondaryAmount() = secondaryAmount
 
     override fun setSecondaryAmount(value: BigDecimal) {
         secondaryAmount = value
-        secondaryAmountText.d(if (value.compareTo(BigDecimal.ZERO) != 0) currencyFormat.format(secondaryAmount) else "")
-        submitEnabled.d(isWithinLimits && selection != null && (selection == false || secondaryAmount > BigDecimal.ZERO))
+        secondaryAmountText.onNext(if (value.compareTo(BigDecimal.ZERO) != 0) currencyFormat.format(secondaryAmount) else "")
+        submitEnabled.onNext(isWithinLimits && selection != null && (selection == false || secondaryAmount > BigDecimal.ZERO))
     }
 
     override fun setLoadingVisible(value: Boolean?) {
@@ -171,11 +173,11 @@ class PaymentLimitPresenter(
         // A null selection leaves both flags false.
         val newSelection = value == true
         val showUnselected = selection == false
-        unselectedFlag.d(showUnselected)
-        unselectedVisibility.d(EmptyFeeMap.getValue(showUnselected))
-        selectedFlag.d(newSelection)
-        selectedVisibility.d(EmptyFeeMap.getValue(newSelection))
-        submitEnabled.d(isWithinLimits && selection != null && (selection == false || secondaryAmount > BigDecimal.ZERO))
+        unselectedFlag.onNext(showUnselected)
+        unselectedVisibility.onNext(visibilityMap.getValue(showUnselected))
+        selectedFlag.onNext(newSelection)
+        selectedVisibility.onNext(visibilityMap.getValue(newSelection))
+        submitEnabled.onNext(isWithinLimits && selection != null && (selection == false || secondaryAmount > BigDecimal.ZERO))
     }
 
     override fun getSelection() = selection
@@ -184,8 +186,8 @@ class PaymentLimitPresenter(
      * This only re-emits the text. Limits and submit state are not rechecked.
      */
     override fun onRefresh() {
-        primaryAmountText.d(if (primaryAmount.compareTo(BigDecimal.ZERO) != 0) currencyFormat.format(primaryAmount) else "")
-        secondaryAmountText.d(if (secondaryAmount.compareTo(BigDecimal.ZERO) != 0) currencyFormat.format(secondaryAmount) else "")
+        primaryAmountText.onNext(if (primaryAmount.compareTo(BigDecimal.ZERO) != 0) currencyFormat.format(primaryAmount) else "")
+        secondaryAmountText.onNext(if (secondaryAmount.compareTo(BigDecimal.ZERO) != 0) currencyFormat.format(secondaryAmount) else "")
     }
 
     override fun showError() {

@@ -1,11 +1,17 @@
 package app.payment3
 
+import io.reactivex.rxjava3.core.Observable
+
+import io.reactivex.rxjava3.subjects.CompletableSubject
+
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import android.view.View
 import app.api.PaymentMethodApi
 import app.api.WorkOrderQuery
-import app.core.ErrorEvent
-import app.core.Event
-import app.errors.ErrorStream
+import events.ErrorEvent
+import app.batchupload.UploadProgressSource
+import app.events.Event
 import app.core.FeatureFlagManager2
 import app.lease.PaymentMethodType
 import app.presenter.base.ReloadableStoppable
@@ -19,25 +25,25 @@ class PaymentMethodDetailPresenter(private val mPaymentsModel: PaymentMethodApi,
      * Each field below holds the latest value for one view binding; the public streams further
      * down read from these.
      */
-    private val progressSubject = xd.a_2.c0<Boolean>()
-    private val errorSubject = xd.a_2.c0<Any>()
-    private val countSubject = xd.a_2.c0<Int>()
-    private val messageSubject = xd.a_2.c0<Int>()
-    private val reloadSubject = xd.b_2.n<Any>()
-    private val maskedNumberSubject = xd.a_2.c0<String>()
-    private val displayNameSubject = xd.a_2.c0<String>()
-    private val expirationSubject = xd.a_2.c0<String>()
-    private val maskedCodeSubject = xd.a_2.c0<String>()
-    private val descriptionSubject = xd.a_2.c0<String>()
-    private val nicknameSubject = xd.a_2.c0<String>()
+    private val progressSubject = BehaviorSubject.create<Boolean>()
+    private val errorSubject = BehaviorSubject.create<Any>()
+    private val countSubject = BehaviorSubject.create<Int>()
+    private val messageSubject = BehaviorSubject.create<ErrorEvent<Int>>()
+    private val reloadSubject = CompletableSubject.create()
+    private val maskedNumberSubject = BehaviorSubject.create<String>()
+    private val displayNameSubject = BehaviorSubject.create<String>()
+    private val expirationSubject = BehaviorSubject.create<String>()
+    private val maskedCodeSubject = BehaviorSubject.create<String>()
+    private val descriptionSubject = BehaviorSubject.create<String>()
+    private val nicknameSubject = BehaviorSubject.create<String>()
 
-    override val contentVisibility = progressSubject.F { busy ->
+    override val contentVisibility = progressSubject.map { busy ->
         if(busy) View.VISIBLE else View.GONE
     }
 
     private val progressActive = toStream(progressSubject)
 
-    override val progressVisibility = progressSubject.F { busy ->
+    override val progressVisibility = progressSubject.map { busy ->
         if(busy) View.GONE else View.VISIBLE
     }
 
@@ -61,31 +67,31 @@ class PaymentMethodDetailPresenter(private val mPaymentsModel: PaymentMethodApi,
      * Any error resets the busy flag to false before the error is sent, so a failed load never
      * leaves the screen stuck in its busy state.
      */
-    private fun subscribeToErrors(stream: dd.h_2<ErrorStream.Entry>) =
-        stream.Q {
-            it.markHandled()
-            progressSubject.d(false)
-            ErrorEvent(it.getError(), errorSubject).send()
+    private fun subscribeToErrors(stream: Observable<UploadProgressSource.UploadHandle>) =
+        stream.subscribe {
+            it.cancel()
+            progressSubject.onNext(false)
+            ErrorEvent(it.request, errorSubject).send()
         }
 
-    private fun subscribeToPaymentMethod(stream: dd.h_2<PaymentMethodDetailDTO>) {
-        with(getDisposables()) {
-            add(stream.Q(::bindPaymentMethod))
+    private fun subscribeToPaymentMethod(stream: Observable<PaymentMethodDetailDTO>) {
+        with(disposables) {
+            add(stream.subscribe(::bindPaymentMethod))
         }
     }
 
     /**
      * Status 3 counts as busy even though it is not retried, and it also fires the reload trigger.
      */
-    private fun subscribeToStatus(stream: dd.h_2<Int>) =
-        stream.Q {
-            progressSubject.d(!RetryPolicy.shouldRetry(it) || it == 3)
+    private fun subscribeToStatus(stream: Observable<Int>) =
+        stream.subscribe {
+            progressSubject.onNext(!RetryPolicy.shouldRetry(it) || it == 3)
             when {
-                RetryPolicy.shouldRetry(it) -> paymentMethodRequest?.getStatusStream(true)
-                else -> paymentMethodRequest?.getStatusStream(false)
+                RetryPolicy.shouldRetry(it) -> paymentMethodRequest?.load(true)
+                else -> paymentMethodRequest?.load(false)
             }
             if(it == 3) {
-                reloadSubject.c()
+                reloadSubject.onComplete()
             }
         }
 
@@ -94,10 +100,10 @@ class PaymentMethodDetailPresenter(private val mPaymentsModel: PaymentMethodApi,
      * between the two variants of each message.
      */
     private fun showRentReportingOption(scheduledPaymentCount: Int, setting: RentReportingSettingsDTO) {
-        progressSubject.d(false)
+        progressSubject.onNext(false)
         //item should only show as "manageable" if settings are tied to CC
-        val isManageable = (setting.doesResidentHaveAutoSubscriptionActive() || setting.doesResidentHaveActiveSubscription())
-            && setting.getOperatingAccountCCPaymentMethodId() == paymentMethod?.getPaymentMethodDetailId()
+        val isManageable = (setting.doesResidentHaveAutoSubscriptionActive || setting.doesResidentHaveActiveSubscription)
+            && setting.operatingAccountCCPaymentMethodId == paymentMethod?.paymentMethodDetailId
         val message = when {
              scheduledPaymentCount > 0 && isManageable -> ResourceIds.scheduledPaymentsWithSubscription
              scheduledPaymentCount > 0 -> ResourceIds.scheduledPayments
@@ -115,7 +121,7 @@ class PaymentMethodDetailPresenter(private val mPaymentsModel: PaymentMethodApi,
     override fun start() {
         if (paymentMethod == null) {
             paymentMethodRequest?.stop()
-            progressSubject.d(true)
+            progressSubject.onNext(true)
         }
 
         //show the cached payment method immediately
@@ -128,11 +134,11 @@ class PaymentMethodDetailPresenter(private val mPaymentsModel: PaymentMethodApi,
         // Only the first refresh builds a request; while one is held, later calls return at once.
         paymentMethodRequest?.apply { return }
 
-        with(mPaymentsModel.getPaymentResult(getPaymentMethodId(), true)) {
-            subscribeToPaymentMethod(getObjectStream())
+        with(mPaymentsModel.getPaymentResult(getPaymentMethodId().toLong(), true)) {
+            subscribeToPaymentMethod(result() as Observable<PaymentMethodDetailDTO>)
 
             //not subscribing to status here
-            subscribeToErrors(mPaymentsModel.getErrorStream(false))
+            subscribeToErrors(mPaymentsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
             paymentMethodRequest = this
         }
     }
@@ -142,9 +148,9 @@ class PaymentMethodDetailPresenter(private val mPaymentsModel: PaymentMethodApi,
      */
     private fun subscribeToStreams() {
         paymentMethodRequest?.apply {
-            restart()
-            subscribeToStatus(getStatusStream(false))
-            subscribeToErrors(mPaymentsModel.getErrorStream(false))
+            reload()
+            subscribeToStatus(load(false) as Observable<Int>)
+            subscribeToErrors(mPaymentsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
         }
     }
 
@@ -154,16 +160,16 @@ class PaymentMethodDetailPresenter(private val mPaymentsModel: PaymentMethodApi,
         setPaymentMethod(dto)
 
         // The stored value is read back, so binding is skipped if nothing ended up stored.
-        val m = getPaymentMethod() ?: return
+        val m = paymentMethod ?: return
 
-        progressSubject.d(false)
+        progressSubject.onNext(false)
 
         // Only the last four digits are shown; "1234" becomes "•••• •••• •••• 1234".
-        maskedNumberSubject.d("•••• •••• •••• ${m.getLast4Digits()}")
-        displayNameSubject.d(PaymentMethodType.labelFor(m.getCardType().orEmpty()))
+        maskedNumberSubject.onNext("•••• •••• •••• ${m.last4Digits}")
+        displayNameSubject.onNext(PaymentMethodType.fromCardType(m.cardType.orEmpty())?.typeName.orEmpty())
 
-        val year = m.getExpirationYear()
-        val month = m.getExpirationMonth()
+        val year = m.expirationYear
+        val month = m.expirationMonth
 
         // Both parts are needed; otherwise the expiration is blank. Month 3 and year 2027 give
         // "3/27", and the month is not zero-padded.
@@ -173,11 +179,11 @@ class PaymentMethodDetailPresenter(private val mPaymentsModel: PaymentMethodApi,
             "$month/${year.minus(2000)}"
         }
 
-        expirationSubject.d(expiration)
+        expirationSubject.onNext(expiration)
         // The security code is always masked with a fixed three dots.
-        maskedCodeSubject.d("•••")
-        descriptionSubject.d(m.getCardName().orEmpty())
-        nicknameSubject.d(m.getPostalCode().orEmpty())
+        maskedCodeSubject.onNext("•••")
+        descriptionSubject.onNext(m.cardName.orEmpty())
+        nicknameSubject.onNext(m.postalCode.orEmpty())
     }
 
     /**
@@ -185,23 +191,23 @@ class PaymentMethodDetailPresenter(private val mPaymentsModel: PaymentMethodApi,
      * unchanged.
      */
     override fun reload() {
-        getPaymentMethod()?.apply {
-            val id = getPaymentMethodDetailId()
+        paymentMethod?.apply {
+            val id = paymentMethodDetailId
 
-            progressSubject.d(true)
+            progressSubject.onNext(true)
 
-            with(getDisposables()) {
+            with(disposables) {
                 add(
-                    dd.h_2
-                        .Y(
-                            mPaymentsModel.getPaymentDetail(id).apply { stop() }.result(),
-                            mRentReportingModel.getWorkOrderDetail().apply { stop() }.result(),
-                            dd.h_2.E(Event),
+                    Observable
+                        .zip(
+                            mPaymentsModel.getPaymentDetail(id).apply { stop() }.result() as Observable<Int>,
+                            mRentReportingModel.getWorkOrderDetail().apply { stop() }.result() as Observable<RentReportingSettingsDTO>,
+                            Observable.just(Event.INSTANCE),
                         ) { scheduledPaymentCount: Int, rentReportingSettings: RentReportingSettingsDTO, _: Event ->
                             scheduledPaymentCount to rentReportingSettings
                         }
-                        .Q { showRentReportingOption(it.first, it.second) },
-                    subscribeToErrors(mPaymentsModel.getErrorStream(false))
+                        .subscribe { showRentReportingOption(it.first, it.second) },
+                    subscribeToErrors(mPaymentsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
                 )
             }
         }

@@ -1,8 +1,10 @@
 package app.payment3
 
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import app.api.HistoryQuery
 import app.display.describeFee
-import app.display.describeFeeLabel
+import app.display.describeFeeRate
 import app.lease.PaymentMethod
 import app.resources2.ResourceIds
 import app.session2.IPaymentSettingsStorage
@@ -16,20 +18,20 @@ class PaymentMethodPresenter(
   private val mLoadString: (Int) -> String
 ): PaymentStatusView.BasePaymentStatusView() {
 
-  override fun getTitleRes(successful: Boolean) = when(successful) {
+  override fun getStatusResId(successful: Boolean) = when(successful) {
     true -> ResourceIds.PAYMENT_SUCCESS_MESSAGE
     false -> ResourceIds.PAYMENT_METHOD_UNKNOWN_MESSAGE
   }
 
-  private val methodsSubject = xd.a_2.c0<Any?>()
+  private val methodsSubject = BehaviorSubject.create<Any>()
 
   /**
    * Seeded from storage, so the first publishMethods call in start can list methods before any
    * update arrives.
    */
-  private var settings: PaymentSettingsDTO? = mPaymentSettingsStorage.getSettings()
+  private var settings: PaymentSettingsDTO? = mPaymentSettingsStorage.getPaymentSettings()
 
-  override fun getMethodsStream() = methodsSubject
+  override fun statusClicks() = asStream(methodsSubject)
 
   private fun isCardEnabled(): Boolean {
     // Missing settings count as the method being disabled.
@@ -46,7 +48,7 @@ class PaymentMethodPresenter(
 
   private fun creditCardLabel(loadString: (Int) -> String): String? {
     return settings?.let {
-      it.describeFeeLabel(false, mNumberFormat::format, loadString)
+      it.describeFeeRate(false, mNumberFormat::format, loadString)
     }
 
   }
@@ -60,8 +62,8 @@ class PaymentMethodPresenter(
   override fun start() {
     // Publishes the stored settings right away. Later updates publish again.
     publishMethods()
-    disposables().apply {
-      add(mPaymentSettingsStorage.observeSettings().Q {
+    disposables.apply {
+      add(mPaymentSettingsStorage.getSettingsSubject().subscribe {
         when(val settings = it.value) {
           // Null values are ignored, so the last known settings stay in effect.
           null -> Unit
@@ -71,7 +73,7 @@ class PaymentMethodPresenter(
           }
         }
       })
-      mPaymentSettingsModel.history.refresh()
+      mPaymentSettingsModel.history.stop()
     }
   }
 
@@ -85,7 +87,7 @@ class PaymentMethodPresenter(
     } else null, if(isBankEnabled()) {
       PaymentMethod.BANK_ACCOUNT to bankAccountLabel(mLoadString)
     } else null)
-    methodsSubject.d(descriptions)
+    methodsSubject.onNext(descriptions)
   }
 
 

@@ -40,6 +40,22 @@ public interface PaymentMethodsListView extends EventHooks, ValueFetcher, Paymen
 
     void start();
 
+    /** No filter over the saved methods unless an implementer offers one. */
+    default boolean isFilterEnabled() {
+        return false;
+    }
+
+    /** No method is selected unless an implementer tracks a selection. */
+    default Long getSelectedPaymentMethodId() {
+        return null;
+    }
+
+    /** The methods ordered by the key that selector gives each (a stable sort). */
+    default List sortPaymentMethods(List list, Function1 selector) {
+        return kotlin.collections.CollectionsKt.sortedWith((Iterable) list,
+                kotlin.comparisons.ComparisonsKt.compareBy((Function1[]) new Function1[]{selector}));
+    }
+
     /**
      * Each override forwards to the default reached through PaymentMethodsListView, so that
      * version wins over any same-signature method from BaseView2. Removing one lets an inherited

@@ -170,7 +170,7 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
         progressSubject.onNext(Pair(ResourceIds.loading, true))
         // Zipping with a single Event caps this at one emission, and take(1) ends the reload
         // stream, so each call handles one list and then completes.
-        disposables().add(Observable.zip(paymentOptions.apply { reload() }.stream().take(1),
+        disposables.add(Observable.zip(paymentOptions.apply { reload() }.stream().take(1),
                 Observable.just(Event),
                 BiFunction { list: List<PaymentMethodSummaryDTO>, _: Event -> list })
                 .subscribe { list -> selectBankAccount(list) },
@@ -179,7 +179,7 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
 
     private fun loadCreditCardList() {
         progressSubject.onNext(Pair(ResourceIds.loading, true))
-        disposables().add(Observable.zip(paymentOptions.apply { reload() }.stream().take(1),
+        disposables.add(Observable.zip(paymentOptions.apply { reload() }.stream().take(1),
                 Observable.just(Event),
                 BiFunction { list: List<PaymentMethodSummaryDTO>, _: Event -> list })
                 .subscribe { list -> selectCreditCard(list) },
@@ -190,7 +190,7 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
         progressSubject.onNext(Pair(ResourceIds.loading, true))
         // No take(1) here: zipping with the one-item Observable.just(Event) already limits the
         // handler to the first count.
-        disposables().add(Observable.zip(paymentsModel.getPaymentMethod(bankAccount.paymentMethodId).apply { reload() }.stream(),
+        disposables.add(Observable.zip(paymentsModel.getPaymentMethod(bankAccount.paymentMethodId).apply { reload() }.stream(),
                 Observable.just(Event),
                 BiFunction { count: Int, _: Event -> count })
                 .subscribe { count -> onBankCountChanged(count) },
@@ -199,7 +199,7 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
 
     private fun saveCreditCardDto(creditCard: PaymentMethodDTO) {
         progressSubject.onNext(Pair(ResourceIds.loading, true))
-        disposables().add(Observable.zip(paymentsModel.getPaymentDetail(creditCard.paymentMethodId).apply { reload() }.stream(),
+        disposables.add(Observable.zip(paymentsModel.getPaymentDetail(creditCard.paymentMethodId).apply { reload() }.stream(),
                 Observable.just(Event),
                 BiFunction { count: Int, _: Event -> count })
                 .subscribe { count -> onCardCountChanged(count) },
@@ -213,7 +213,7 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
         // none is set. With neither, nothing is submitted.
         val editor = this.editor ?: fallbackEditor ?: return
         editor.update(payment)
-        disposables().add(subscribeToBankAccountStatus(editor, editor.getStatusStream(false)),
+        disposables.add(subscribeToBankAccountStatus(editor, editor.getStatusStream(false)),
                 subscribeToCreatePaymentMethodSubject(editor.objectStream),
                 subscribeToErrors(paymentsModel.getErrorStream(false)))
     }
@@ -222,7 +222,7 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
         val payment = paymentsModel.getPaymentMethodRequest() ?: return
         val editor: UpdatableResult = this.editor ?: fallbackEditor ?: return
         editor.update(payment)
-        disposables().add(subscribeToCreditCardStatus(editor, editor.getStatusStream(false)),
+        disposables.add(subscribeToCreditCardStatus(editor, editor.getStatusStream(false)),
                 subscribeToCreatePaymentMethodSubject(editor.objectStream),
                 subscribeToErrors(paymentsModel.getErrorStream(false)))
     }
@@ -234,7 +234,7 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
         }
 
         val editor = paymentsModel.paymentCount
-        disposables().add(subscribeToCreatePaymentMethodSubject(editor.objectStream),
+        disposables.add(subscribeToCreatePaymentMethodSubject(editor.objectStream),
                 subscribeToErrors(paymentsModel.getErrorStream(false)))
 
         fallbackEditor = editor

@@ -1,22 +1,23 @@
 package app.payment3
 
+import io.reactivex.rxjava3.core.Observable
+
 import app.viewmodels.BaseListView
 import app.viewmodels.EventHooks
-import dd.h_2
 
 interface PaymentView: EventHooks, PaymentActionsPresenter {
 
-    fun observeNavigation(): h_2<Any>
-    fun observeDialog(): h_2<Any>
-    fun observeTitle(): h_2<Any>
-    fun observeBalance(): h_2<Any>
-    fun observeError(): h_2<Any>
-    fun observeSuccess(): h_2<Any>
-    fun observeSubtitle(): h_2<Any>
-    fun observeDueDate(): h_2<Any>
-    fun observeAutoPay(): h_2<Any>
-    fun observeLoading(): h_2<Any>
-    fun observeMethods(): h_2<Any>
+    fun observeNavigation(): Observable<Any>
+    fun observeDialog(): Observable<Any>
+    fun observeTitle(): Observable<Any>
+    fun observeBalance(): Observable<Any>
+    fun observeError(): Observable<Any>
+    fun observeSuccess(): Observable<Any>
+    fun observeSubtitle(): Observable<Any>
+    fun observeDueDate(): Observable<Any>
+    fun observeAutoPay(): Observable<Any>
+    fun observeLoading(): Observable<Any>
+    fun observeMethods(): Observable<Any>
 
 
     fun showProgress()

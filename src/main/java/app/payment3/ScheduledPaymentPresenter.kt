@@ -1,9 +1,19 @@
 package app.payment3
 
+import io.reactivex.rxjava3.disposables.Disposable
+
+import io.reactivex.rxjava3.core.Completable
+
+import io.reactivex.rxjava3.core.Observable
+
+import io.reactivex.rxjava3.subjects.CompletableSubject
+
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import app.api.PaymentMethodApi
 import app.batchupload.UploadProgressSource
-import app.epoxy.EmptyFeeMap
-import app.errors.ErrorEvent
+import events.ErrorEvent
+import app.payment3.PaymentScheduleContract.PaymentState
 import app.lease.PaymentPlan
 import app.presenter.base.FullUpdatable
 import app.presenter.base.RetryPolicy
@@ -32,8 +42,8 @@ class ScheduledPaymentPresenter(
     // Does nothing until onRefresh has created the scheduler.
     scheduler?.apply {
       reload()
-      subscribeToStatus(getStatusStream(false))
-      subscribeToErrors(mPaymentsModel.getErrorStream(false))
+      subscribeToStatus(load(false) as Observable<Int>)
+      subscribeToErrors(mPaymentsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
     }
   }
 
@@ -46,7 +56,7 @@ class ScheduledPaymentPresenter(
   override fun updateDetails(paymentDetails: PaymentState) {
 
     // When canReceipt is true, no schedule update is sent.
-    if(canReceipt(paymentDetails)) {
+    if(applyLimit(paymentDetails)) {
       return
     }
     val scheduler = scheduler
@@ -73,7 +83,7 @@ class ScheduledPaymentPresenter(
       val amountTypeId = amountType.value
       val paymentMethodSummaryId = paymentMethod?.paymentMethodSummaryId ?: 0L
       val paymentMethodType = paymentMethod?.paymentMethodType ?: 0
-      val frequency = paymentDetails.frequency.value
+      val frequency = paymentDetails.frequency.code
       val schedule = ScheduledPaymentDTO(
         id = id,
         paymentDate = paymentDate,
@@ -85,90 +95,89 @@ class ScheduledPaymentPresenter(
         frequency = frequency
       )
       scheduler.update(schedule)
-      subscribeToStatus(scheduler.getStatusStream(false))
-      subscribeToErrors(mPaymentsModel.getErrorStream(false))
+      subscribeToStatus(scheduler.load(false) as Observable<Int>)
+      subscribeToErrors(mPaymentsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
     }
   }
 
   //region status stream
 
-  private fun subscribeToStatus(statusStream: dd.h_2<Int>): gd.b_2 {
+  private fun subscribeToStatus(statusStream: Observable<Int>): Disposable {
     fun applyStatus(status: Int) {
       // Statuses 2 and 3 show the server error message. Any other status shows the loading
       // message.
-      messageSubject.d(if(status in listOf(2, 3)){ ResourceIds.SERVER_ERROR_MESSAGE } else {
+      messageSubject.onNext(if(status in listOf(2, 3)){ ResourceIds.SERVER_ERROR_MESSAGE } else {
         ResourceIds.PAYMENT_LOADING_MESSAGE
       })
       // Editing is allowed only while the status calls for no retry.
-      editableSubject.d(!RetryPolicy.shouldRetry(status))
-      scheduler?.getStatusStream(RetryPolicy.shouldRetry(status))
+      editableSubject.onNext(!RetryPolicy.shouldRetry(status))
+      scheduler?.load(RetryPolicy.shouldRetry(status))
       // Status 1 signals a card refresh and status 3 a bank refresh. Other statuses send no
       // signal.
       when(status) {
-        1 -> cardRefreshSubject.c()
-        3 -> bankRefreshSubject.c()
+        1 -> cardRefreshSubject.onComplete()
+        3 -> bankRefreshSubject.onComplete()
       }
     }
-    return statusStream.Q(::applyStatus)
+    return statusStream.subscribe(::applyStatus)
 
   }
 
-  private val messageSubject = xd.a_2.c0<Int>()
-  private val editableSubject = xd.a_2.c0<Boolean>()
+  private val messageSubject = BehaviorSubject.create<Int>()
+  private val editableSubject = BehaviorSubject.create<Boolean>()
   override fun observeStatus() = combinedStream
 
   //endregion
 
   //region error stream
 
-  private fun subscribeToErrors(errorStream: dd.h_2<UploadProgressSource.UploadHandle>): gd.b_2 {
+  private fun subscribeToErrors(errorStream: Observable<UploadProgressSource.UploadHandle>): Disposable {
     fun handleError(handle: UploadProgressSource.UploadHandle) {
       // The handle is cancelled before the error is published.
       handle.cancel()
-      ErrorEvent(handle.request, errorSubject).publish()
+      ErrorEvent(handle.request, errorSubject).send()
     }
-    return errorStream.Q(::handleError)
+    return errorStream.subscribe(::handleError)
   }
 
-  private val errorSubject = xd.a_2.c0<Any?>()
+  private val errorSubject = BehaviorSubject.create<Any>()
   override fun observeAmount() = errorsStream
   //endregion
 
   //region action streams
 
-  private val cardRefreshSubject = xd.b_2.n()
-  private val bankRefreshSubject = xd.b_2.n()
+  private val cardRefreshSubject = CompletableSubject.create()
+  private val bankRefreshSubject = CompletableSubject.create()
   override fun observeActions() = bankRefreshStream
 
   //endregion
 
   //region currency stream
 
-  private val validSubject = xd.a_2.c0<Boolean>()
+  private val validSubject = BehaviorSubject.create<Boolean>()
 
   override fun observeReceipt() = validStream
   override fun showError(maxAmount: String?) {
     selectedMethodId = maxAmount
 
     // Validity depends only on whether a selection is present.
-    validSubject.d(EmptyFeeMap.create().getValue(selectedMethodId != null))
-    selectedIdSubject.d(selectedMethodId.orEmpty())
+    validSubject.onNext(selectedMethodId != null)
+    selectedIdSubject.onNext(selectedMethodId.orEmpty())
   }
 
   override fun observeDetailsTitle() = selectedIdStream
 
-  override fun getCurrencyText(): String? {
-    return selectedMethodId
-  }
+  override val currencyText: String?
+    get() = selectedMethodId
 
   private var selectedMethodId: String? = null
-  private val selectedIdSubject = xd.a_2.c0<String>()
+  private val selectedIdSubject = BehaviorSubject.create<String>()
 
   //endregion
 
   //region streams
 
-  private val combinedStream = dd.h_2.i(messageSubject, editableSubject) { message: Int, editable: Boolean -> message to editable }
+  private val combinedStream = Observable.combineLatest(messageSubject, editableSubject) { message: Int, editable: Boolean -> message to editable }
   private val errorsStream = asStream(errorSubject)
   private val bankRefreshStream = asSignal(bankRefreshSubject)
 
@@ -191,9 +200,9 @@ class ScheduledPaymentPresenter(
     }
     val (type, amount) = startingState.getTypeAndAmount()
     scheduler = mPaymentsModel.getPaymentSchedule(type, amount).apply {
-      disposables().add(
-        subscribeToStatus(getStatusStream(false)),
-        subscribeToErrors(mPaymentsModel.getErrorStream(false))
+      disposables.add(
+        subscribeToStatus(load(false) as Observable<Int>),
+        subscribeToErrors(mPaymentsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
       )
     }
   }

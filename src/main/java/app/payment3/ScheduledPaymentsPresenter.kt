@@ -3,10 +3,10 @@ package app.payment3
 import app.api.PaymentMethodApi
 import app.presenter.base.StoppableResult
 import com.almedor.resident.data.ScheduledPaymentDTO
-import io.reactivex.Completable
-import io.reactivex.Observable
-import io.reactivex.subjects.BehaviorSubject
-import io.reactivex.subjects.CompletableSubject
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.CompletableSubject
 
 /**
  * Loads the payment schedule for the current account and lease, emits the first result as the
@@ -32,7 +32,7 @@ class ScheduledPaymentsPresenter(
         else if (subscription != null) return
         else {
             val newScheduled = mPaymentsModel.getPaymentSchedule(accountId, leaseId)
-            subscriptionBag().add(newScheduled.result().subscribe { emitSelected(it) })
+            subscriptionBag().add(newScheduled.result().subscribe { emitSelected(it as ScheduledPaymentDTO) })
             subscription = newScheduled
         }
     }

@@ -1,5 +1,9 @@
 package app.payment3
 
+import io.reactivex.rxjava3.core.Observable
+
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import android.view.View
 import app.api.PaymentMethodApi
 import app.api.ResidentMarker
@@ -20,13 +24,13 @@ class TransactionRowPresenter(
     private val mNumberFormat: NumberFormat
 ) : ErrorAction.Base() {
 
-    private val payerNameSubject = xd.a_2.c0<String>()
-    private val accountLabelSubject = xd.a_2.c0<String>()
-    private val amountSubject = xd.a_2.c0<String>()
-    private val refundReasonSubject = xd.a_2.c0<String>()
-    private val paymentNoteSubject = xd.a_2.c0<String>()
-    private val dateSubject = xd.a_2.c0<String>()
-    private val memoSubject = xd.a_2.c0<String>()
+    private val payerNameSubject = BehaviorSubject.create<String>()
+    private val accountLabelSubject = BehaviorSubject.create<String>()
+    private val amountSubject = BehaviorSubject.create<String>()
+    private val refundReasonSubject = BehaviorSubject.create<String>()
+    private val paymentNoteSubject = BehaviorSubject.create<String>()
+    private val dateSubject = BehaviorSubject.create<String>()
+    private val memoSubject = BehaviorSubject.create<String>()
 
     override val payerNameText = toStream(payerNameSubject)
     override val accountLabelText = toStream(accountLabelSubject)
@@ -45,9 +49,9 @@ class TransactionRowPresenter(
      * bindTransaction reads mJournalCode, which loadTransaction sets before this subscription is
      * made.
      */
-    private fun subscribeToTransactions(stream: dd.h_2<PaymentTransactionDTO>) {
-        with(getDisposables()) {
-            add(stream.Q(::bindTransaction))
+    private fun subscribeToTransactions(stream: Observable<PaymentTransactionDTO>) {
+        with(disposables) {
+            add(stream.subscribe(::bindTransaction))
         }
     }
 
@@ -55,9 +59,9 @@ class TransactionRowPresenter(
      * Never null: falls back to a summary built only from the payee name.
      */
     private fun defaultUserSummary(dto: PaymentTransactionDTO): UserSummaryDTO {
-        val payee = dto.getPayee()
+        val payee = dto.payee
         return payee ?: UserSummaryDTO(
-            displayName = dto.getPayeeName()
+            displayName = dto.payeeName
         )
     }
 
@@ -68,7 +72,7 @@ class TransactionRowPresenter(
     private fun refundPayerSummary(dto: PaymentTransactionDTO): UserSummaryDTO? {
         val currentSummary = currentUserSummary()
         val currentName = currentSummary.displayName
-        val allNames = dto.getAllPayeeNames()
+        val allNames = dto.allPayeeNames
         return if(currentName != null && (allNames == null || allNames.startsWith(currentName))) {
             null
         } else {
@@ -81,9 +85,9 @@ class TransactionRowPresenter(
      * exists.
      */
     private fun payerSummaryFromTransaction(dto: PaymentTransactionDTO): UserSummaryDTO? {
-        val payee = dto.getPayee()
+        val payee = dto.payee
         return if(payee == null) {
-            dto.getPayeeName()
+            dto.payeeName
                 ?.takeIf(String::isNotBlank)
                 ?.let {
                     UserSummaryDTO(displayName = it)
@@ -98,16 +102,16 @@ class TransactionRowPresenter(
      * blank.
      */
     private fun transactionReference(dto: PaymentTransactionDTO): String? {
-        val allNames = dto.getAllPayeeNames()
+        val allNames = dto.allPayeeNames
         return if(allNames.isNullOrBlank()) {
-            dto.getPayeeName()
+            dto.payeeName
         } else {
-            dto.getAllPayeeNames()
+            dto.allPayeeNames
         }
     }
 
     private fun matchesAccountType(userId: Int) =
-        mAuthModel.getUserId().toInt() == userId
+        mAuthModel.getUploadTime().toInt() == userId
 
     /**
      * Payments and refunds fall back to the current user, charges to the subscriber. Other types
@@ -137,66 +141,66 @@ class TransactionRowPresenter(
         return when(mJournalCode) {
             TransactionType.PMNT,
             TransactionType.RFND -> payerPhoto.orEmpty()
-            TransactionType.CHRG -> mSessionStorage.getAccountBranding()?.getPublicSiteLogo().orEmpty()
+            TransactionType.CHRG -> mSessionStorage.getAccountBranding()?.publicSiteLogo.orEmpty()
             else -> ""
         }
     }
 
     private fun bindTransaction(dto: PaymentTransactionDTO) {
-        getLoadingVisibility().d(View.GONE)
+        loadingVisibility.onNext(View.GONE)
 
         val payer = resolvePayerForJournal(dto)
-        isCurrentUser = matchesAccountType(dto.getPayeeUserId())
+        isCurrentUser = matchesAccountType(dto.payeeUserId)
 
         // Null initials are stored as well; getTitle then falls back.
         setCachedPayerName(payer.initials)
 
         payer.displayName?.apply {
-            payerNameSubject.d(this)
+            payerNameSubject.onNext(this)
         }
 
-        accountLabelSubject.d(resolveAccountLabel(payer.profilePhotoUrl))
+        accountLabelSubject.onNext(resolveAccountLabel(payer.profilePhotoUrl))
 
         // The sign is dropped, so -125.5 and 125.5 format the same.
-        amountSubject.d(mNumberFormat.format(Math.abs(dto.getAmount())))
+        amountSubject.onNext(mNumberFormat.format(Math.abs(dto.amount)))
 
         if(mJournalCode == TransactionType.RFND) {
             transactionReference(dto)
                 ?.takeIf(String::isNotBlank)
-                ?.let(refundReasonSubject::d)
+                ?.let(refundReasonSubject::onNext)
         }
 
         // The payment method name is shown only on the current user's own payments.
         if(mJournalCode == TransactionType.PMNT && isCurrentUser) {
-            dto.getPaymentMethodDisplayName()
+            dto.paymentMethodDisplayName
                 ?.takeIf(String::isNotBlank)
                 ?.let {
-                    paymentNoteSubject.d(dto.getPaymentMethodDisplayName())
+                    paymentNoteSubject.onNext(dto.paymentMethodDisplayName)
                 }
         }
 
-        dto.getEntryDate()?.apply {
-            dateSubject.d(mDateFormat.format(this))
+        dto.entryDate?.apply {
+            dateSubject.onNext(mDateFormat.format(this))
         }
 
-        dto.getJournalMemo()
+        dto.journalMemo
             ?.takeIf(String::isNotBlank)
             ?.let {
-                memoSubject.d(dto.getJournalMemo())
+                memoSubject.onNext(dto.journalMemo)
             }
     }
 
     private fun currentUserSummary(): UserSummaryDTO {
-        val user = mSessionStorage.getUser()
+        val user = mSessionStorage.getCurrentUser()
         return UserSummaryDTO(
-            displayName = user?.getDisplayName(),
-            initials = user?.getInitials(),
-            profilePhotoUrl = user?.getProfilePhotoUrl()
+            displayName = user?.displayName,
+            initials = user?.initials,
+            profilePhotoUrl = user?.profilePhotoUrl
         )
     }
 
     private fun subscriberSummary(): UserSummaryDTO {
-        val subscriber = mSessionStorage.getUserSubscriber()
+        val subscriber = mSessionStorage.getSessionContext()
         return UserSummaryDTO(
             displayName = subscriber?.displayNameOf()
         )
@@ -207,7 +211,7 @@ class TransactionRowPresenter(
      * otherwise null.
      */
     override fun getTitle() = cachedPayerName ?: if(isCurrentUser) {
-        mSessionStorage.getUser()?.getInitials()
+        mSessionStorage.getCurrentUser()?.initials
     } else {
         null
     }
@@ -217,7 +221,7 @@ class TransactionRowPresenter(
     }
 
     override fun start() {
-        getLoadingVisibility().d(View.VISIBLE)
+        loadingVisibility.onNext(View.VISIBLE)
         paymentRequest?.stop()
 
         subscribeToModel(mPaymentsModel)
@@ -232,7 +236,7 @@ class TransactionRowPresenter(
             paymentRequest = mPaymentsModel.getPaymentByIndex(index)?.apply {
                 // Set inside apply so the field is already non-null while result() is subscribed.
                 this@TransactionRowPresenter.paymentRequest = this
-                result()?.let { subscribeToTransactions(it) }
+                result()?.let { subscribeToTransactions(it as Observable<PaymentTransactionDTO>) }
             }
         }
     }

@@ -1,5 +1,11 @@
 package app.payment3
 
+import io.reactivex.rxjava3.core.Observable
+
+import io.reactivex.rxjava3.subjects.PublishSubject
+
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import app.api.AccountQuery
 import app.api.PaymentMethodApi
 import app.api.ReceiptQuery
@@ -7,9 +13,6 @@ import app.events.ErrorEvent
 import app.events.Event
 import app.presenter.base.StoppableResult
 import app.session2.IPaymentSettingsStorage
-import dd.h_2
-import xd.a_2
-import xd.c_2
 
 /**
  * Presenter that loads the agreement balance and turns payment list results into empty, single or
@@ -22,15 +25,15 @@ class UnitAgreementPaymentPresenter(
     private val siteSettingsModel: AccountQuery,
 ) : PaymentActionsCallbacks() {
 
-    private val noAgreements = c_2.c0<Event>()
-    private val singleAgreement = c_2.c0<Any>()
-    private val agreementCount = c_2.c0<Int>()
-    private val noPayments = c_2.c0<Event>()
-    private val paymentNote = c_2.c0<String>()
-    private val singlePayment = c_2.c0<Any>()
-    private val paymentCount = c_2.c0<Int>()
-    private val loadingSubject = a_2.c0<Boolean>()
-    private val errorSubject = a_2.c0<Any>()
+    private val noAgreements = PublishSubject.create<Event>()
+    private val singleAgreement = PublishSubject.create<Any>()
+    private val agreementCount = PublishSubject.create<Int>()
+    private val noPayments = PublishSubject.create<Event>()
+    private val paymentNote = PublishSubject.create<String>()
+    private val singlePayment = PublishSubject.create<Any>()
+    private val paymentCount = PublishSubject.create<Int>()
+    private val loadingSubject = BehaviorSubject.create<Boolean>()
+    private val errorSubject = BehaviorSubject.create<Any>()
 
     private var agreementLoader: StoppableResult? = null
 
@@ -39,23 +42,23 @@ class UnitAgreementPaymentPresenter(
 
     private val loadingStream = asObservable(loadingSubject)
     private val errorStream = asObservable(errorSubject)
-    private val noAgreementsStream: h_2<Event> = asEventStream(noAgreements)
-    private val singleAgreementStream: h_2<Any> = asEventStream(singleAgreement)
-    private val agreementCountStream: h_2<Int> = asEventStream(agreementCount)
-    private val noPaymentsStream: h_2<Event> = asEventStream(noPayments)
-    private val paymentNoteStream: h_2<String> = asEventStream(paymentNote)
-    private val singlePaymentStream: h_2<Any> = asEventStream(singlePayment)
-    private val paymentCountStream: h_2<Int> = asEventStream(paymentCount)
+    private val noAgreementsStream: Observable<Event> = asEventStream(noAgreements)
+    private val singleAgreementStream: Observable<Any> = asEventStream(singleAgreement)
+    private val agreementCountStream: Observable<Int> = asEventStream(agreementCount)
+    private val noPaymentsStream: Observable<Event> = asEventStream(noPayments)
+    private val paymentNoteStream: Observable<String> = asEventStream(paymentNote)
+    private val singlePaymentStream: Observable<Any> = asEventStream(singlePayment)
+    private val paymentCountStream: Observable<Int> = asEventStream(paymentCount)
 
-    override fun observeLoading(): h_2<Boolean> = loadingStream
-    override fun observeError(): h_2<Any> = errorStream
-    override fun observeEmptyAgreements(): h_2<Event> = noAgreementsStream
-    override fun observeSingleAgreement(): h_2<Any> = singleAgreementStream
-    override fun observeAgreementCount(): h_2<Int> = agreementCountStream
-    override fun observeEmptyPayments(): h_2<Event> = noPaymentsStream
-    override fun observePaymentNote(): h_2<String> = paymentNoteStream
-    override fun observeSinglePayment(): h_2<Any> = singlePaymentStream
-    override fun observePaymentCount(): h_2<Int> = paymentCountStream
+    override fun observeLoading(): Observable<Boolean> = loadingStream
+    override fun observeError(): Observable<Any> = errorStream
+    override fun observeEmptyAgreements(): Observable<Event> = noAgreementsStream
+    override fun observeSingleAgreement(): Observable<Any> = singleAgreementStream
+    override fun observeAgreementCount(): Observable<Int> = agreementCountStream
+    override fun observeEmptyPayments(): Observable<Event> = noPaymentsStream
+    override fun observePaymentNote(): Observable<String> = paymentNoteStream
+    override fun observeSinglePayment(): Observable<Any> = singlePaymentStream
+    override fun observePaymentCount(): Observable<Int> = paymentCountStream
 
     override fun onRefresh() {
         // Runs once; later calls return early while a loader is held.
@@ -70,37 +73,37 @@ class UnitAgreementPaymentPresenter(
         val paymentsLoader = paymentsModel.paymentList
         val siteSettingsLoader = siteSettingsModel.account
         // Only the payments value is passed on; the other two inputs do not affect the result.
-        subscriptionBag().add(h_2.Y(
+        subscriptionBag().add(Observable.zip(
             paymentsLoader.pause(),
             siteSettingsLoader.result(),
-            h_2.E(Event.Signal),
+            Observable.just(Event.Signal),
         ) { payments, _, _ ->
             payments
-        }.Q {
-            loadingSubject.d(false)
+        }.subscribe {
+            loadingSubject.onNext(false)
             // A null or empty list goes to the empty stream, one item goes as itself, and more
             // items send just the count. This method reports to the agreement streams.
             if (it.isNullOrEmpty()) {
-                noAgreements.d(Event.Signal)
+                noAgreements.onNext(Event.Signal)
             } else if (it.size == 1) {
-                singleAgreement.d(it.first())
+                singleAgreement.onNext(it.first())
             } else {
-                agreementCount.d(it.size)
+                agreementCount.onNext(it.size)
             }
         })
         // Loading is raised after subscribing; every result and failure path below lowers it.
-        loadingSubject.d(true)
+        loadingSubject.onNext(true)
         paymentsLoader.stop()
         siteSettingsLoader.stop()
         // A failure from either model clears loading and is reported to the error stream.
         subscriptionBag().add(paymentsModel.getProgressFor(false)
-            .Q {
-                loadingSubject.d(false)
+            .subscribe {
+                loadingSubject.onNext(false)
                 ErrorEvent(it.request, errorSubject).report()
             },
             siteSettingsModel.getProgressFor(false)
-                .Q {
-                    loadingSubject.d(false)
+                .subscribe {
+                    loadingSubject.onNext(false)
                     ErrorEvent(it.request, errorSubject).report()
                 })
     }
@@ -108,34 +111,34 @@ class UnitAgreementPaymentPresenter(
     override fun enableAutoPay() {
         val paymentsLoader = paymentsModel.paymentList
         val siteSettingsLoader = siteSettingsModel.account
-        subscriptionBag().add(h_2.Y(
+        subscriptionBag().add(Observable.zip(
             paymentsLoader.pause(),
             siteSettingsLoader.result(),
-            h_2.E(Event.Signal),
+            Observable.just(Event.Signal),
         ) { payments, _, _ ->
             payments
-        }.Q {
-            loadingSubject.d(false)
+        }.subscribe {
+            loadingSubject.onNext(false)
             // Same branching as disableAutoPay, but reported to the payment streams.
             if (it.isNullOrEmpty()) {
-                noPayments.d(Event.Signal)
+                noPayments.onNext(Event.Signal)
             } else if (it.size == 1) {
-                singlePayment.d(it.first())
+                singlePayment.onNext(it.first())
             } else {
-                paymentCount.d(it.size)
+                paymentCount.onNext(it.size)
             }
         })
-        loadingSubject.d(true)
+        loadingSubject.onNext(true)
         paymentsLoader.stop()
         siteSettingsLoader.stop()
         subscriptionBag().add(paymentsModel.getProgressFor(false)
-            .Q {
-                loadingSubject.d(false)
+            .subscribe {
+                loadingSubject.onNext(false)
                 ErrorEvent(it.request, errorSubject).report()
             },
             siteSettingsModel.getProgressFor(false)
-                .Q {
-                    loadingSubject.d(false)
+                .subscribe {
+                    loadingSubject.onNext(false)
                     ErrorEvent(it.request, errorSubject).report()
                 })
     }
@@ -143,7 +146,7 @@ class UnitAgreementPaymentPresenter(
     override fun loadPaymentNote() {
         // Nothing is emitted when the settings or the URL is null.
         paymentSettingsStorage.getPaymentSettings()?.retailCashOrderTrackingUrl?.let {
-            paymentNote.d(it)
+            paymentNote.onNext(it)
         }
     }
 
@@ -159,11 +162,11 @@ class UnitAgreementPaymentPresenter(
         val loader = agreementLoader
         if (loader != null) {
             subscriptionBag().add(loader.result()
-                .Q { agreement ->
+                .subscribe { agreement ->
                     setBalanceDue(agreement.details?.runningBalance)
                 },
                 agreementModel.getProgressFor(false)
-                    .Q {
+                    .subscribe {
                         // The request is cancelled before its error is reported.
                         it.cancel()
                         ErrorEvent(it.request, errorSubject).report()
