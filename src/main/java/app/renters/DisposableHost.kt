@@ -1,6 +1,6 @@
 package app.renters
 
-import xd.PublishSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 class DisposableHost : CoveredIndividualsViewModel() {
 

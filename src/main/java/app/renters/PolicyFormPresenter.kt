@@ -2,12 +2,12 @@ package app.renters
 
 import app.api.UnitQuery
 import app.batchupload.UploadProgressSource
-import app.errors.ErrorEvent
+import events.ErrorEvent
 import app.presenter.base.RetryPolicy
 import app.presenter.base.Updatable
-import dd.Observable
-import xd.BehaviorSubject
-import xd.PublishSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 class PolicyFormPresenter(
     private val mRentersInsuranceModel: UnitQuery
@@ -39,9 +39,9 @@ class PolicyFormPresenter(
         // subscribe.
         if (usersModelSaver == null && policyGuid.isNotBlank()) {
             val model = mRentersInsuranceModel.getUnitByName(policyGuid)
-            val sync = model.getStatusStream(false)
+            val sync = model.load(false) as Observable<Int>
             getSubscriptions().add(sync.subscribeToSaveStatus(),
-                mRentersInsuranceModel.getErrorStream(false).subscribeToSaveErrors())
+                (mRentersInsuranceModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>).subscribeToSaveErrors())
             usersModelSaver = model
         }
     }
@@ -50,7 +50,7 @@ class PolicyFormPresenter(
 
         // Publishes true when RetryPolicy says no retry is needed.
         saveStatusSubject.onNext(!RetryPolicy.shouldRetry(it))
-        usersModelSaver?.getStatusStream(RetryPolicy.shouldRetry(it))
+        usersModelSaver?.load(RetryPolicy.shouldRetry(it))
 
         // Status 1 completes saveSubject, which ends the stream returned by getDisposables.
         if (it == 1) {
@@ -61,7 +61,7 @@ class PolicyFormPresenter(
     private fun Observable<UploadProgressSource.UploadHandle>.subscribeToSaveErrors() = subscribe {
         // The handle is cancelled before the error is published to saveErrorSubject.
         it.cancel()
-        ErrorEvent(it.getRequest(), saveErrorSubject).publish()
+        ErrorEvent(it.getRequest(), saveErrorSubject).send()
     }
 
     override fun saveUsers() {
@@ -69,8 +69,8 @@ class PolicyFormPresenter(
             // Only users marked selected are sent to the saver; nothing happens when there is no
             // saver yet.
             update(getVisibleUsers().filter { user -> user.selected })
-            getSubscriptions().add(getStatusStream(false).subscribeToSaveStatus(),
-                mRentersInsuranceModel.getErrorStream(false).subscribeToSaveErrors()) } }
+            getSubscriptions().add((load(false) as Observable<Int>).subscribeToSaveStatus(),
+                (mRentersInsuranceModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>).subscribeToSaveErrors()) } }
     fun getPolicyGuid() = policyGuid
     override fun getDisposables() = disposables
     override fun getSaveStatusStream() = statusStream

@@ -10,7 +10,7 @@ import app.viewmodels.FeatureFlagListener
 import com.almedor.resident.data.RentersInsuranceEligibilityDTO
 import java.text.DateFormat
 import java.text.NumberFormat
-import xd.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class RentersInsuranceDetailsPresenter(override val rentersInsuranceModel: UnitQuery,
     override val dateFormat: DateFormat, override val currencyFormat: NumberFormat,
@@ -18,9 +18,9 @@ class RentersInsuranceDetailsPresenter(override val rentersInsuranceModel: UnitQ
     override val featureFlagManager: FeatureFlagManager2
 ) : AgreementMapper.DetailsPresenterBase() , FeatureFlagListener{
 
-    private val labelSubject = a_2
-        .c0<Int>().apply {
-            d(View.GONE)
+    private val labelSubject = BehaviorSubject
+        .create<Int>().apply {
+            onNext(View.GONE)
         }
     override val labelStream = asObservable(labelSubject)
 
@@ -34,11 +34,11 @@ class RentersInsuranceDetailsPresenter(override val rentersInsuranceModel: UnitQ
         get() = _eligibility
 
     private fun updateLabelVisibility() {
-        val visibilities = visibilityMap()
+        val visibilities = visibilityMap
         // The label shows only with the flag on and at least two providers; a providerCount of 1
         // hides it.
         val visible = isFlagEnabled(FeatureFlag.MSI_RENTERS_INSURANCE_SERVICE_FLAG) && eligibility.providerCount > 1
-        labelSubject.d(
+        labelSubject.onNext(
             visibilities.getValue(visible)
         )
     }

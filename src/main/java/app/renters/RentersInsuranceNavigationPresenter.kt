@@ -6,8 +6,10 @@ import app.lease.FeatureFlag
 import app.presenter.base.StoppableResult
 import app.viewmodels.FeatureFlagListener
 import com.almedor.resident.data.RentersInsuranceEligibilityDTO
-import dd.h_2
-import xd.a_2
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.CompletableSubject
 
 /**
  * Nothing in this file unsubscribes insuranceState or disposes disposables(); that depends on how
@@ -18,20 +20,20 @@ class RentersInsuranceNavigationPresenter(private val mRentersInsuranceModel: Un
     private val flagWatcher =
         FeatureFlagListener.FeatureFlagWatcher(this, FeatureFlag.MSI_RENTERS_INSURANCE_SERVICE_FLAG)
     private var insuranceState: StoppableResult? = null
-    private val eligibilitySubject = a_2.c0<RentersInsuranceEligibilityDTO>()
-    override val eligibilityStream: h_2<RentersInsuranceEligibilityDTO> = asObservable(eligibilitySubject)
+    private val eligibilitySubject = BehaviorSubject.create<RentersInsuranceEligibilityDTO>()
+    override val eligibilityStream: Observable<RentersInsuranceEligibilityDTO> = asObservable(eligibilitySubject)
 
-    private val screenSubject = a_2.c0<FeatureFlagAware.BaseAccountTypePresenter>()
-    override val screenStream: h_2<FeatureFlagAware.BaseAccountTypePresenter> = asObservable(screenSubject)
+    private val screenSubject = BehaviorSubject.create<FeatureFlagAware.BaseAccountTypePresenter>()
+    override val screenStream: Observable<FeatureFlagAware.BaseAccountTypePresenter> = asObservable(screenSubject)
 
-    private val dismissSubject = xd.b_2.n()
-    override val dismissStream: dd.b_2 = asCompletable(dismissSubject)
+    private val dismissSubject = CompletableSubject.create()
+    override val dismissStream: Completable = asCompletable(dismissSubject)
 
     private var eligibility : RentersInsuranceEligibilityDTO? = null
 
-    private fun subscribeEligibility(results: h_2<RentersInsuranceEligibilityDTO>) {
+    private fun subscribeEligibility(results: Observable<RentersInsuranceEligibilityDTO>) {
         disposables().add(
-            results.Q { applyEligibility(it) }
+            results.subscribe { applyEligibility(it) }
         )
     }
 
@@ -47,8 +49,8 @@ class RentersInsuranceNavigationPresenter(private val mRentersInsuranceModel: Un
         // Eligibility is subscribed only on the first loadData call, so repeated calls reuse
         // insuranceState and add no second subscription.
         if (insuranceState == null) {
-            insuranceState = mRentersInsuranceModel.eligibilityQuery()?.also { sr ->
-                sr.results()?.also { subscribeEligibility(it) }
+            insuranceState = mRentersInsuranceModel.getUnitStatus()?.also { sr ->
+                (sr.result() as Observable<RentersInsuranceEligibilityDTO>?)?.also { subscribeEligibility(it) }
             }
         }
         flagWatcher.bind(disposables())
@@ -67,7 +69,7 @@ class RentersInsuranceNavigationPresenter(private val mRentersInsuranceModel: Un
     override fun start() {
         insuranceState?.stop()
 
-        watchErrors(mRentersInsuranceModel.getErrorStream(false))
+        watchErrors(mRentersInsuranceModel.getProgressFor(false))
 
         // Loading shows only until a first eligibility has been stored.
         showLoading(eligibility == null)
@@ -76,7 +78,7 @@ class RentersInsuranceNavigationPresenter(private val mRentersInsuranceModel: Un
     private fun storeEligibility(eligibility: RentersInsuranceEligibilityDTO?) {
         this.eligibility = eligibility
         eligibility?.also {
-            eligibilitySubject.d(it)
+            eligibilitySubject.onNext(it)
         }
     }
 
@@ -89,7 +91,7 @@ class RentersInsuranceNavigationPresenter(private val mRentersInsuranceModel: Un
             val flagEnabled = this@RentersInsuranceNavigationPresenter.isFlagEnabled(FeatureFlag.MSI_RENTERS_INSURANCE_SERVICE_FLAG)
 
             // A known provider type opens its details; otherwise the landing screen or dismissal
-            val screen = when (it.providerType) {
+            val screen = when (it.eligibilityLevel) {
                 // Provider types 1 and 2 win regardless of provider count or the flag.
                 1 -> {
                     FeatureFlagAware.BaseAccountTypePresenter.MSI_DETAILS
@@ -101,13 +103,13 @@ class RentersInsuranceNavigationPresenter(private val mRentersInsuranceModel: Un
                     // Without two or more providers and the flag on (e.g. providerCount 1), this
                     // branch yields NONE; the o() check keeps c() from being called more than
                     // once.
-                    if (!dismissSubject.o()) {
-                        dismissSubject.c()
+                    if (!dismissSubject.hasComplete()) {
+                        dismissSubject.onComplete()
                     }
                     FeatureFlagAware.BaseAccountTypePresenter.NONE
                 }
             }
-            screenSubject.d(screen)
+            screenSubject.onNext(screen)
         }
     }
 }

@@ -11,18 +11,17 @@ import app.presenter.base.Updatable
 import app.rent.state.PaymentIntentEditState
 import app.resources2.ResourceIds
 import app.store.BaseListener
-import app.ui.helpers.onTextChanged
+import app.ui.helpers.TextWatcherFactory
 import com.almedor.resident.data.EditPaymentIntentDTO
-import dd.h_2
+import io.reactivex.rxjava3.core.Observable
 import java.util.Calendar
 import java.util.Date
-import util.currentDate
-import util.isValidEmail
-import util.setYearOf
-import util.toCalendar
-import util.yearOf
-import xd.a_2
-import xd.c_2
+import app.display.toCalendar
+import app.display.year
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
+import util.EmailValidator
 
 class PaymentIntentEditPresenter(private val rentReportingModel: WorkOrderQuery) :
     PaymentIntentEditContract.CardFormState() {
@@ -31,37 +30,37 @@ class PaymentIntentEditPresenter(private val rentReportingModel: WorkOrderQuery)
      * Stays null until loadPaymentIntent finds an id; submitPaymentIntent does nothing while it is
      * null.
      */
-    private var paymentIntentService: Updatable<EditPaymentIntentDTO>? = null
-    private val validSubject = a_2.c0<Boolean>()
-    private val messageSubject = c_2.c0<OptionalValue<Int>>()
-    private val submitSubject = c_2.c0<Event>()
-    override val formValidStream: h_2<Boolean> = asObservable(validSubject)
-    override val messageStream: h_2<OptionalValue<Int>> = asEventObservable(messageSubject)
-    override val submitStream: h_2<Event> = asEventObservable(submitSubject)
-    override val emailWatcher: TextWatcher = onTextChanged { onEmailChanged(it) }
-    override val phoneWatcher: TextWatcher = onTextChanged { onPhoneChanged(it) }
+    private var paymentIntentService: Updatable? = null
+    private val validSubject = BehaviorSubject.create<Boolean>()
+    private val messageSubject = PublishSubject.create<OptionalValue<Int>>()
+    private val submitSubject = PublishSubject.create<Event>()
+    override val formValidStream: Observable<Boolean> = asObservable(validSubject)
+    override val messageStream: Observable<OptionalValue<Int>> = asEventObservable(messageSubject)
+    override val submitStream: Observable<Event> = asEventObservable(submitSubject)
+    override val emailWatcher: TextWatcher = TextWatcherFactory.create { onEmailChanged(it) }
+    override val phoneWatcher: TextWatcher = TextWatcherFactory.create { onPhoneChanged(it) }
     override val emailValidationGroup = TestSuite(
         listOf(
-            ConditionalCase(ResourceIds.error_field_cannot_be_blank) { view?.value?.email.isNullOrBlank() },
+            ConditionalCase(ResourceIds.error_field_cannot_be_blank) { view?.savedState?.email.isNullOrBlank() },
             ConditionalCase(ResourceIds.error_invalid_email) {
-                val email = view?.value?.email
+                val email = view?.savedState?.email
                 // A null email is left to the blank case above, so only one of the two errors
                 // applies.
-                email != null && !isValidEmail(email)
+                email != null && !EmailValidator.isValid(email)
             }
         )
     )
     override val phoneValidationGroup = TestSuite(
         listOf(
-            ConditionalCase(ResourceIds.error_phone_blank) { view?.value?.phone.isNullOrBlank() },
-            ConditionalCase(ResourceIds.error_phone_invalid) { (view?.value?.phone ?: "").filter { c -> c.isDigit() }.length != 10 }
+            ConditionalCase(ResourceIds.error_phone_blank) { view?.savedState?.phone.isNullOrBlank() },
+            ConditionalCase(ResourceIds.error_phone_invalid) { (view?.savedState?.phone ?: "").filter { c -> c.isDigit() }.length != 10 }
         )
     )
     override val dateValidationGroup = TestSuite(
         listOf(
-            ConditionalCase(ResourceIds.error_birthdate_blank) { view?.value?.birthDate == null },
+            ConditionalCase(ResourceIds.error_birthdate_blank) { view?.savedState?.birthDate == null },
             ConditionalCase(ResourceIds.error_birthdate_min_age) {
-                val birthDate = view?.value?.birthDate
+                val birthDate = view?.savedState?.birthDate
                 // Any date after the cutoff fails. A date exactly 18 years ago passes.
                 birthDate != null && birthDate.compareTo(maxBirthDate.time) > 0
             }
@@ -70,7 +69,7 @@ class PaymentIntentEditPresenter(private val rentReportingModel: WorkOrderQuery)
     val allValidationGroups = listOf(emailValidationGroup, phoneValidationGroup, dateValidationGroup)
 
     override fun loadPaymentIntent() {
-        view?.value?.paymentIntent?.paymentIntentId?.let {
+        view?.savedState?.paymentIntent?.paymentIntentId?.let {
             paymentIntentService = rentReportingModel.getWorkOrderByNumber(it)
         }
         // Validity is published even when there is no payment intent id.
@@ -78,7 +77,7 @@ class PaymentIntentEditPresenter(private val rentReportingModel: WorkOrderQuery)
     }
 
     override val birthDate: Date?
-        get() = view?.value?.birthDate
+        get() = view?.savedState?.birthDate
 
     override fun start() {
         // Shows the first failing case of every group as soon as the form starts.
@@ -88,16 +87,16 @@ class PaymentIntentEditPresenter(private val rentReportingModel: WorkOrderQuery)
     // Latest allowed birth date: 18 years before today
     override val maxBirthDate: Calendar
         get() {
-            val calendar = currentDate().toCalendar()
+            val calendar = Date().toCalendar()
             // Same month and day as today, 18 years earlier.
-            calendar.setYearOf(calendar.yearOf() - 18)
+            calendar.year = calendar.year - 18
             return calendar
         }
 
     override fun submitPaymentIntent() {
         // Emitted before validation, so observers see every tap, even when the form is invalid or
         // a step below returns early.
-        submitSubject.d(Event)
+        submitSubject.onNext(Event.INSTANCE)
         // Here a passing test means an error condition holds. Any error blocks the request and
         // shows each group's first error.
         if (allValidationGroups.any { it.anyTestPasses() }) {
@@ -105,7 +104,7 @@ class PaymentIntentEditPresenter(private val rentReportingModel: WorkOrderQuery)
             return
         }
         // Each missing prerequisite silently ends the submit, with no message.
-        val state = view?.value ?: return
+        val state = view?.savedState ?: return
         val paymentIntentId = state.paymentIntent?.paymentIntentId ?: return
         val birthDate = state.birthDate ?: return
         val service = paymentIntentService ?: return
@@ -118,46 +117,46 @@ class PaymentIntentEditPresenter(private val rentReportingModel: WorkOrderQuery)
             )
         )
         createBag().add(
-            subscribeToEditPaymentIntentStatus(service.getStatusStream(false)),
-            subscribeToErrors(rentReportingModel.getErrorStream(false))
+            subscribeToEditPaymentIntentStatus(service.load(false) as Observable<Int>),
+            subscribeToErrors(rentReportingModel.getProgressFor(false))
         )
     }
 
-    private fun subscribeToEditPaymentIntentStatus(statusStream: h_2<Int>): gd.b_2 {
-        return statusStream.Q { status ->
-            messageSubject.d(
+    private fun subscribeToEditPaymentIntentStatus(statusStream: Observable<Int>): Disposable {
+        return statusStream.subscribe { status ->
+            messageSubject.onNext(
                 OptionalValue(
                     if (RetryPolicy.shouldRetry(status)) null
                     else ResourceIds.error_unable_to_edit_payment_intent
                 )
             )
-            paymentIntentService?.getStatusStream(RetryPolicy.shouldRetry(status))
+            paymentIntentService?.load(RetryPolicy.shouldRetry(status))
             if (status == 1) {
                 // Only status 1 closes the view.
-                view?.dismiss()
+                view?.emitClose()
             }
         }
     }
 
     override fun onDateChanged(birthDate: Date?) {
-        // State is updated before validity, because the validation cases read view?.value.
-        view?.modify { it.copy(birthDate = birthDate) }
+        // State is updated before validity, because the validation cases read view?.savedState.
+        view?.updateSavedState { it.copy(birthDate = birthDate) }
         updateValidity()
     }
 
     private fun onEmailChanged(email: String) {
-        view?.modify { it.copy(email = email) }
+        view?.updateSavedState { it.copy(email = email) }
         updateValidity()
     }
 
     private fun onPhoneChanged(phone: String) {
-        view?.modify { it.copy(phone = phone) }
+        view?.updateSavedState { it.copy(phone = phone) }
         updateValidity()
     }
 
     // The form is valid when no validation group reports an error
     private fun updateValidity() {
-        validSubject.d(
+        validSubject.onNext(
             listOf(emailValidationGroup, phoneValidationGroup, dateValidationGroup)
                 .none { it.firstTestPasses() }
         )

@@ -1,0 +1,43 @@
+package app.renters
+
+import androidx.lifecycle.ViewModel
+import app.branding.DisposableBag
+import app.branding.DisposableBag2
+import app.viewmodels.EventHooks
+import com.almedor.resident.data.RentersInsurancePolicyUserDTO
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.Subject
+
+/**
+ * A list of a policy's people: the screen shows [usersStream], sent again by [refreshView] after
+ * each change.
+ */
+abstract class PolicyListBase : ViewModel(), EventHooks {
+
+    private val subscriptions = DisposableBag()
+    private val usersSubject = BehaviorSubject.create<List<RentersInsurancePolicyUserDTO>>()
+
+    open fun onStart() {
+    }
+
+    abstract fun getUsers(): List<RentersInsurancePolicyUserDTO>
+
+    fun usersStream(): Observable<List<RentersInsurancePolicyUserDTO>> = usersSubject.hide()
+
+    /** Sends the users as they stand now (a copy, so later edits do not reach the screen). */
+    fun refreshView() {
+        usersSubject.onNext(getUsers().toList())
+    }
+
+    fun getSubscriptions(): DisposableBag2 = subscriptions
+
+    protected fun <T : Any> asObservable(subject: Subject<T>): Observable<T> = subject.hide()
+
+    protected fun <T : Any> asFlowable(subject: Subject<T>): Observable<T> = subject.hide()
+
+    override fun onCleared() {
+        subscriptions.clear()
+        super.onCleared()
+    }
+}
