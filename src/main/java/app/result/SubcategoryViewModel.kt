@@ -2,24 +2,25 @@ package app.result
 
 import android.os.Handler
 import android.os.Looper
-import app.api.UnpaidBillsModel
+import app.api.BillingQuery
 import app.batchupload.UploadProgressSource
 import app.presenter.base.Pausable
 import app.store.BaseListener
 import com.almedor.resident.data.LookupDTO
-import dd.h_2
-import xd.c_2
+import com.almedor.resident.data.ModifyTaskDTO
+import io.reactivex.rxjava3.core.Observable as h_2
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Writes the chosen subcategory into the task immediately. The selection event is sent later by
  * onDelayedSelect.
  */
-internal class SubcategoryViewModel(mTasksModel: UnpaidBillsModel) : SubcategoryContract.SubcategoryBase() {
+internal class SubcategoryViewModel(mTasksModel: BillingQuery) : SubcategoryContract.SubcategoryBase() {
 
     private var loading: Boolean = false
-    private var view: BaseListener? = null
+    private var view: BaseListener<ModifyTaskDTO>? = null
     private var selectedSubcategory: LookupDTO? = null
-    private val model: UnpaidBillsModel = mTasksModel
+    private val model: BillingQuery = mTasksModel
 
     override val billTotals: Pausable
         get() = model.billTotals
@@ -27,14 +28,14 @@ internal class SubcategoryViewModel(mTasksModel: UnpaidBillsModel) : Subcategory
     override val tasksModel: UploadProgressSource
         get() = model
 
-    private val subcategorySubject = c_2.c0<LookupDTO>()
-    private val subcategoryObservable = observeEvents(subcategorySubject)
+    private val subcategorySubject = PublishSubject.create<LookupDTO>()
+    private val subcategoryObservable = asStream(subcategorySubject)
 
-    override fun setView(listener: BaseListener?) {
+    override fun setView(listener: BaseListener<ModifyTaskDTO>?) {
         this.view = listener
     }
 
-    override fun getView(): BaseListener? {
+    override fun getView(): BaseListener<ModifyTaskDTO>? {
         return this.view
     }
 
@@ -44,7 +45,7 @@ internal class SubcategoryViewModel(mTasksModel: UnpaidBillsModel) : Subcategory
 
     override fun setSubcategory(subcategory: LookupDTO) {
         selectedSubcategory = subcategory
-        view?.updateTask {
+        view?.updateSavedState {
             it.copy(
                 subCategoryId = selectedSubcategory?.id,
                 subCategoryName = selectedSubcategory?.name
@@ -58,8 +59,8 @@ internal class SubcategoryViewModel(mTasksModel: UnpaidBillsModel) : Subcategory
         Handler(Looper.getMainLooper()).postDelayed({
             if (isLoading())
                 // If no subcategory has been chosen yet, nothing is emitted.
-                selectedSubcategory?.apply { subcategorySubject.d(this) }
-            else view?.onDone()
+                selectedSubcategory?.apply { subcategorySubject.onNext(this) }
+            else view?.emitClose()
         }, 500)
     }
 

@@ -2,7 +2,7 @@ package app.taskedit;
 
 import app.lease.RequestType;
 
-import app.viewmodels.BaseView2;
+import app.viewmodels.BaseView;
 import app.viewmodels.EventHooks;
 import app.viewmodels.ValueFetcher;
 
@@ -21,7 +21,7 @@ public interface ContactWizardPage extends IWizardChild, EventHooks, ValueFetche
      * Pins onHidden, onCleared and onShown to the interface default methods rather than any
      * versions inherited from BaseView2.
      */
-    abstract class BaseContactPage extends BaseView2 implements ContactWizardPage {
+    abstract class BaseContactPage extends BaseView implements ContactWizardPage {
         @Override
         public void onHidden() {
             ContactWizardPage.super.onHidden();

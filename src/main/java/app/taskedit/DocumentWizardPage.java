@@ -6,9 +6,9 @@ import app.viewmodels.StartableFetcher;
 import com.almedor.resident.data.FileDTO;
 
 public interface DocumentWizardPage extends StartableFetcher {
-    dd.h_2 getFileStep();
+    io.reactivex.rxjava3.core.Observable getFileStep();
 
-    dd.h_2 getUploadStep();
+    io.reactivex.rxjava3.core.Observable getUploadStep();
 
     void setFile(FileDTO file);
 

@@ -2,10 +2,10 @@ package app.taskedit
 
 import app.api.StatementQuery
 import app.batchupload.UploadProgressSource.UploadHandle
-import app.display.getDescription
-import app.display.getLimitValue
+import app.display.description
+import app.display.limitValue
 import app.lease.RequestType
-import app.listeners2.IRequestWizardParent
+import app.listeners2.ContentListener
 import app.session2.SessionStorage
 import app.store.BaseListener
 import com.almedor.resident.data.MaintenanceSettingsDTO
@@ -17,14 +17,20 @@ import com.almedor.resident.data.MaintenanceSettingsDTO
 class MaintenanceRequestPresenter(
     private val mSessionStorage: SessionStorage,
     private val mMaintenanceSettingsModel: StatementQuery
-) : MaintenanceRequestContract.BasePresenter() {
-    private val addressSubject = xd.a_2.c0<String>()
-    private val phoneSubject = xd.a_2.c0<Int>()
-    private val emailSubject = xd.a_2.c0<String>()
-    private val addressObservable = asObservable(addressSubject)
-    private val phoneObservable = asObservable(phoneSubject)
-    private val emailObservable = asObservable(emailSubject)
-    override var wizardHost: BaseListener? = null
+) : ContactWizardPage.BaseContactPage() {
+    private val addressSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<String>()
+    private val phoneSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<Int>()
+    private val emailSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create<String>()
+    private val addressObservable = asStream(addressSubject)
+    private val phoneObservable = asStream(phoneSubject)
+    private val emailObservable = asStream(emailSubject)
+    private var wizardHost: BaseListener<*>? = null
+
+    override fun setWizardHost(wizardHost: BaseListener<*>?) {
+        this.wizardHost = wizardHost
+    }
+
+    override fun getWizardHost(): BaseListener<*>? = wizardHost
 
     /**
      * Null until maintenance settings are in the session, so callers skip sending a phone value
@@ -32,14 +38,14 @@ class MaintenanceRequestPresenter(
      */
     private val phoneNumber: Int?
         get() {
-            val sessionDTO = this.mSessionStorage.maintenanceSettings
-            return sessionDTO?.getLimitValue()
+            val sessionDTO = this.mSessionStorage.getMaintenanceSettings()
+            return sessionDTO?.limitValue
         }
 
     private val address: String?
         get() {
-            val sessionDTO = this.mSessionStorage.maintenanceSettings
-            return sessionDTO?.getDescription()
+            val sessionDTO = this.mSessionStorage.getMaintenanceSettings()
+            return sessionDTO?.description
         }
 
     /**
@@ -47,19 +53,19 @@ class MaintenanceRequestPresenter(
      * settings already being stored there.
      */
     private fun onSettingsLoaded(presenter: MaintenanceRequestPresenter, dto: MaintenanceSettingsDTO) {
-        presenter.showLoading(false)
+        presenter.showProgress(false)
         val phone = presenter.phoneNumber
         if (phone != null) {
-            presenter.phoneSubject.d(phone.toInt())
+            presenter.phoneSubject.onNext(phone.toInt())
         }
         val address = presenter.address
         if (address != null) {
-            presenter.addressSubject.d(address)
+            presenter.addressSubject.onNext(address)
         }
     }
 
     private fun onCategoryLoaded(presenter: MaintenanceRequestPresenter, handle: UploadHandle) {
-        presenter.handleError(handle)
+        presenter.dispatchError(handle)
     }
 
     override fun getPhoneStep() = phoneObservable
@@ -67,31 +73,31 @@ class MaintenanceRequestPresenter(
     override fun onRefresh() {
         // Loading shows only when nothing is cached. Cached values are sent at once, so the view
         // is filled before the reload ends.
-        showLoading(this.mSessionStorage.maintenanceSettings == null)
+        showProgress(this.mSessionStorage.getMaintenanceSettings() == null)
         val phone = phoneNumber
         if (phone != null) {
-            this.phoneSubject.d(phone.toInt())
+            this.phoneSubject.onNext(phone.toInt())
         }
         val address = address
         if (address != null) {
-            this.addressSubject.d(address)
+            this.addressSubject.onNext(address)
         }
         val statement = this.mMaintenanceSettingsModel.statement
         // The statement is stopped before this refresh adds its own subscriptions to the
         // disposables.
         statement.stop()
-        val disposables = disposables()
-        val settingsStream = statement.result
+        val disposables = createBag()
+        val settingsStream = statement.result() as io.reactivex.rxjava3.core.Observable<MaintenanceSettingsDTO>
         val presenter = this
-        val settingsDisposable = settingsStream.Q { dto -> onSettingsLoaded(presenter, dto) }
-        val errorEvents = this.mMaintenanceSettingsModel.getErrorStream(false)
-        val errorDisposable = errorEvents.Q { handle -> onCategoryLoaded(presenter, handle) }
-        disposables.addAll(settingsDisposable, errorDisposable)
+        val settingsDisposable = settingsStream.subscribe { dto -> onSettingsLoaded(presenter, dto) }
+        val errorEvents = this.mMaintenanceSettingsModel.getProgressFor(false) as io.reactivex.rxjava3.core.Observable<UploadHandle>
+        val errorDisposable = errorEvents.subscribe { handle -> onCategoryLoaded(presenter, handle) }
+        disposables.add(settingsDisposable, errorDisposable)
     }
 
     override fun setContactMethod(taskCategory: RequestType) {
         var address: String? = null
-        val settings = this.mSessionStorage.maintenanceSettings
+        val settings = this.mSessionStorage.getMaintenanceSettings()
         if (settings != null) {
             address = settings.maintenanceOverrideUrl
         }
@@ -99,23 +105,23 @@ class MaintenanceRequestPresenter(
         // to the normal wizard flow. Only a maintenance request with a non-blank override URL
         // takes the override path.
         if (taskCategory !== RequestType.MAINTENANCE_REQUEST || address == null || address.isBlank()) {
-            if (this.wizardHost is IRequestWizardParent) {
+            if (this.wizardHost is ContentListener) {
                 val host = this.wizardHost
                 if (host !== null) {
-                    (host as IRequestWizardParent).onContentEvent(taskCategory)
+                    (host as ContentListener).onContentEvent(taskCategory)
                 }
             }
             return
         }
         // The override URL is sent on the email stream before the host is told about the override.
-        this.emailSubject.d(address)
+        this.emailSubject.onNext(address)
         val host = this.wizardHost
         if (host !== null) {
-            host.onMaintenanceOverride()
+            host.handleExit()
         }
     }
 
-    override val emailStep get() = this.emailObservable
+    override fun getEmailStep() = this.emailObservable
 
-    override val addressStep get() = this.addressObservable
+    override fun getAddressStep() = this.addressObservable
 }

@@ -3,7 +3,7 @@ package app.taskedit;
 import app.lease.RequestStatusFilter;
 import app.lease.TaskSortOption;
 
-import app.viewmodels.BaseFetchingView;
+import app.viewmodels.BaseNavigablePresenter;
 import app.viewmodels.StartableFetcher;
 
 import java.util.Date;
@@ -20,7 +20,7 @@ public interface ScheduleDetailsPage extends StartableFetcher {
     /**
      * Declares nothing. Subclasses implement whatever BaseFetchingView does not already supply.
      */
-    abstract class BaseScheduleDetailsPage extends BaseFetchingView implements ScheduleDetailsPage {
+    abstract class BaseScheduleDetailsPage extends BaseNavigablePresenter implements ScheduleDetailsPage {
 
     }
 }

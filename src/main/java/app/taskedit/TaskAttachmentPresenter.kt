@@ -3,13 +3,15 @@ package app.taskedit
 import app.api.BillingQuery
 import app.batchupload.UploadProgressSource
 import app.core.FeatureFlagManager
-import app.display.FileDtoUtils
+import app.display.fileName
+import app.display.isImage
+import app.display.toFileMetadataUpdate
 import app.listmodels.ListState
 import app.presenter.base.Controllable
 import app.viewmodel.pairUpItems
 import com.almedor.resident.data.FileDTO
-import dd.Observable
-import xd.PublishSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Attachment page for a task: opens images and reports other file types separately.
@@ -17,7 +19,7 @@ import xd.PublishSubject
 class TaskAttachmentPresenter(
     private val tasksModel: BillingQuery,
     private val featureFlagManager: FeatureFlagManager
-) : BaseDocumentPage() {
+) : DocumentWizardPage.BaseDocumentPage() {
 
     var taskId: Long = 0
         private set
@@ -26,9 +28,9 @@ class TaskAttachmentPresenter(
 
     private val unsupportedFileSubject = PublishSubject.create<Any>()
 
-    private val attachmentStream: Observable<Pair<String, String>> = fileSubject.toEventStream()
+    private val attachmentStream: Observable<Pair<String, String>> = asStream(fileSubject)
 
-    private val errorStream: Observable<Any> = unsupportedFileSubject.toEventStream()
+    private val errorStream: Observable<Any> = asStream(unsupportedFileSubject)
 
     /**
      * Reads taskId when called, so setFileId must run first.
@@ -42,7 +44,7 @@ class TaskAttachmentPresenter(
     }
 
     override fun transformViewModel(source: ListState): ListState {
-        return pairUpItems(source)
+        return source.pairUpItems()
     }
 
     override fun setFileId(id: Long) {
@@ -54,17 +56,17 @@ class TaskAttachmentPresenter(
      * missing either emits nothing. Non-images go to the unsupported stream.
      */
     override fun setFile(file: FileDTO) {
-        if (FileDtoUtils.isImage(file)) {
+        if (file.isImage) {
             val name = file.originalFileName
             if (name != null) {
-                val path = FileDtoUtils.buildFileName(file)
+                val path = file.fileName
                 if (path != null) {
                     fileSubject.onNext(Pair(name, path))
                     return
                 }
             }
         } else {
-            unsupportedFileSubject.onNext(FileDtoUtils.toFileMetadataUpdate(file))
+            unsupportedFileSubject.onNext(file.toFileMetadataUpdate())
         }
     }
 

@@ -2,7 +2,7 @@ package app.taskedit
 
 import com.almedor.resident.data.ModifyTaskDTO
 
-class TaskDescriptionEditor : TaskDescriptionPresenter()  {
+class TaskDescriptionEditor : ConfirmWizardPage()  {
     /**
      * Replaces only the description. Other fields of current are carried over by copy.
      */

@@ -3,6 +3,7 @@ package app.taskedit
 import app.api.BillingQuery
 import app.batchupload.UploadProgressSource
 import app.lease.RequestStatusFilter
+import app.listmodels.ListState
 import app.lease.TaskSortOption
 import app.presenter.base.Controllable
 import java.text.DateFormat
@@ -11,7 +12,7 @@ import java.util.Date
 class TaskListPresenter (
     private val mDateFormat: DateFormat,
     private val mTasksModel: BillingQuery
-) : TaskListView.ListPresenterBase<RequestStatusFilter, TaskSortOption>() {
+) : ScheduleDetailsPage.BaseScheduleDetailsPage() {
     /**
      * Both stay unset until setPreferences and setReminder run, and reading either one earlier
      * throws.
@@ -23,13 +24,16 @@ class TaskListPresenter (
         this.taskStatusFilterType = preferences
     }
 
-    override fun getTaskSource(): UploadProgressSource = mTasksModel
+    override fun buildErrorModel(): UploadProgressSource = mTasksModel
 
 
     override fun formatDate(createdDate: Date): String = mDateFormat.format(createdDate)
 
+    // The rows are shown as the source hands them on.
+    override fun transformViewModel(viewModel: ListState): ListState = viewModel
+
     // Nothing to query until both the status filter and the sort option have been set.
-    override fun buildTaskList(): Controllable? {
+    override fun createDataSource(): Controllable? {
         return if(!this::taskStatusFilterType.isInitialized || !this::requestSortOption.isInitialized) {
             null
         } else {

@@ -10,11 +10,11 @@ import app.listmodels.PagingListViewModel
  * The last item is paired with itself while the list holds fewer items than its total,
  * and with null otherwise.
  */
-fun <T> ListState<T>.pairUpItems(): ListState<Pair<T, T?>> {
+fun ListState.pairUpItems(): ListState {
     // An empty state returns EmptyListViewModel without consulting totalCount.
-    if (isEmpty()) return EmptyListViewModel()
+    if (count == 0) return EmptyListViewModel()
 
-    val result = mutableListOf<Pair<T, T?>>()
+    val result = mutableListOf<Pair<Any?, Any?>>()
     var i = 0
     val listCount = count
     while (i < listCount) {
@@ -24,12 +24,12 @@ fun <T> ListState<T>.pairUpItems(): ListState<Pair<T, T?>> {
 
             // When more items exist than are loaded, the last item is paired with itself rather
             // than null.
-            count < totalCount() -> get(i) to get(i)
+            count < totalCount -> get(i) to get(i)
 
             else -> get(i) to null
         }
         // Steps by one, so pairs overlap: a, b, c gives (a,b), (b,c), then (c,c) or (c,null).
         i = right
     }
-    return PagingListViewModel(result, totalCount())
+    return PagingListViewModel(result, totalCount)
 }

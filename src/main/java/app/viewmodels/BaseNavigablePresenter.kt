@@ -2,7 +2,7 @@ package app.viewmodels
 
 import app.batchupload.UploadProgressSource
 import app.events.ErrorEvent
-import app.gestures.SwipeDirection
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection as SwipeDirection
 import app.listmodels.EmptyListViewModel
 import app.listmodels.ListState
 import app.listmodels.ListViewModel
@@ -18,8 +18,8 @@ internal abstract class BaseNavigablePresenter : BaseListView(), StartableFetche
     private val viewModelSubject = BehaviorSubject.create<ListState>()
     private val errorSubject = BehaviorSubject.create<Any>()
 
-    override val fetch: Observable<Any> get() = asStream(errorSubject)
-    override val startSettings: Observable<ListState> get() = asStream(viewModelSubject)
+    override fun fetch(): Observable<Any> = asStream(errorSubject)
+    override fun getStartSettings(): Observable<ListState> = asStream(viewModelSubject)
 
     fun closeDataSource() {
         dataSource?.cancel()
@@ -46,7 +46,7 @@ internal abstract class BaseNavigablePresenter : BaseListView(), StartableFetche
         // fresh stream to be bound.
         if (dataSource == null) {
             dataSource = createDataSource()
-            dataSource?.fetch()?.let { dataStream ->
+            (dataSource?.pause() as Observable<List<Any>>?)?.let { dataStream ->
                 bindListStream(dataStream)
             }
         }
@@ -57,7 +57,7 @@ internal abstract class BaseNavigablePresenter : BaseListView(), StartableFetche
         showError(buildErrorModel())
     }
 
-    protected fun handleError(errorContext: UploadProgressSource.UploadContext) {
+    protected fun handleError(errorContext: UploadProgressSource.UploadHandle) {
         errorContext.cancel()
         viewModel = viewModel.stopLoading()
         viewModelSubject.onNext(viewModel)
@@ -72,9 +72,9 @@ internal abstract class BaseNavigablePresenter : BaseListView(), StartableFetche
     open fun showError(errorModel: UploadProgressSource) {
         disposables.add(
             errorModel
-                .getProgress(false)
-                .subscribe { errorContext ->
-                    handleError(errorContext)
+                .getProgressFor(false)
+                .subscribe { errorContext: Any ->
+                    handleError(errorContext as UploadProgressSource.UploadHandle)
                 },
         )
     }
@@ -99,7 +99,7 @@ internal abstract class BaseNavigablePresenter : BaseListView(), StartableFetche
     }
 
     override fun start() {
-        if (viewModel.isComplete) {
+        if (!viewModel.itemsNull) {
             refresh()
         }
         viewModelSubject.onNext(viewModel)
