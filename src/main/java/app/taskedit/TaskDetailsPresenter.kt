@@ -7,6 +7,12 @@ import app.batchupload.UploadProgressSource.UploadHandle
 import app.display.TaskStateHelper
 import app.events.ErrorEvent
 import app.events.Event
+import app.listmodels.ApiError
+import com.almedor.resident.data.FileDTO
+import com.almedor.resident.data.LocalFileDTO
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import app.lease.WorkOrderStatus
 import app.listmodels.ListViewModel
 import app.presenter.base.RetryPolicy
@@ -24,35 +30,35 @@ class TaskDetailsPresenter(
 ) : TaskDetailsContract.TaskDetailsBase() {
     private var saver: UpdatableResult? = null
     private var fileUploader: BatchUploadHost? = null
-    private val attachmentsSubject = xd.a_2.c0<ListViewModel>()
-    private val emptyViewVisible = xd.a_2.c0<Int>()
-    private val editVisibilitySubject = xd.a_2.c0<Int>()
-    private val statusVisibilitySubject = xd.a_2.c0<Int>()
-    private val typeNameSubject = xd.a_2.c0<Int>()
-    private val limitExceededSubject = xd.a_2.c0<Boolean>()
-    private val saveEnabledSubject = xd.a_2.c0<Boolean>()
-    private val errorSubject = xd.a_2.c0<Boolean>()
-    private val saveToastSubject = xd.a_2.c0<String>()
-    private val successSubject = xd.a_2.c0<Any>()
-    private val errorResIdSubject = xd.a_2.c0<Int>()
-    private val errorTextSubject = xd.a_2.c0<String>()
+    private val attachmentsSubject = BehaviorSubject.create<ListViewModel>()
+    private val emptyViewVisible = BehaviorSubject.create<Int>()
+    private val editVisibilitySubject = BehaviorSubject.create<Int>()
+    private val statusVisibilitySubject = BehaviorSubject.create<Int>()
+    private val typeNameSubject = BehaviorSubject.create<Int>()
+    private val limitExceededSubject = BehaviorSubject.create<Boolean>()
+    private val saveEnabledSubject = BehaviorSubject.create<Boolean>()
+    private val errorSubject = BehaviorSubject.create<Boolean>()
+    private val saveToastSubject = BehaviorSubject.create<ErrorEvent<String>>()
+    private val successSubject = BehaviorSubject.create<ErrorEvent<Any>>()
+    private val errorResIdSubject = BehaviorSubject.create<ErrorEvent<Int>>()
+    private val errorTextSubject = BehaviorSubject.create<ErrorEvent<String>>()
     /**
      * Attachment cap. setAttachments keeps the first five items, and the limit flag turns false at
      * five.
      */
     private val maxAttachments = 5
-    private val attachmentsStream = asObservable(this.attachmentsSubject)
-    private val emptyViewStream = asObservable(this.emptyViewVisible)
-    private val uploadingStream = asObservable(this.editVisibilitySubject)
-    private val typeVisibilityStream = asObservable(this.statusVisibilitySubject)
-    private val typeNameStream = asObservable(this.typeNameSubject)
-    private val taskStream = asObservable(this.limitExceededSubject)
-    private val saveEnabledStream = asObservable(this.saveEnabledSubject)
-    private val errorStream = asObservable(this.errorSubject)
-    private val saveToastStream = asObservable(this.saveToastSubject)
-    private val successStream = asObservable(this.successSubject)
-    private val savedStream = asObservable(this.errorResIdSubject)
-    private val limitStream = asObservable(this.errorTextSubject)
+    private val attachmentsStream = asStream(this.attachmentsSubject)
+    private val emptyViewStream = asStream(this.emptyViewVisible)
+    private val uploadingStream = asStream(this.editVisibilitySubject)
+    private val typeVisibilityStream = asStream(this.statusVisibilitySubject)
+    private val typeNameStream = asStream(this.typeNameSubject)
+    private val taskStream = asStream(this.limitExceededSubject)
+    private val saveEnabledStream = asStream(this.saveEnabledSubject)
+    private val errorStream = asStream(this.errorSubject)
+    private val saveToastStream = asStream(this.saveToastSubject)
+    private val successStream = asStream(this.successSubject)
+    private val savedStream = asStream(this.errorResIdSubject)
+    private val limitStream = asStream(this.errorTextSubject)
     /**
      * Replacing the whole state sends the derived values again so they match the new update.
      */
@@ -66,7 +72,7 @@ class TaskDetailsPresenter(
         }
 
     private fun applyTask(presenter: TaskDetailsPresenter, taskDTO: TaskDTO) {
-        presenter.setTaskState(WorkOrderStatus.fromValue(taskDTO.taskStatus))
+        WorkOrderStatus.fromCode(taskDTO.taskStatus)?.let { presenter.setTaskState(it) }
     }
 
     private fun showUploadError(presenter: TaskDetailsPresenter, handle: UploadHandle) {
@@ -78,13 +84,13 @@ class TaskDetailsPresenter(
             ErrorEvent(request.message!!, presenter.errorTextSubject).send()
             return
         }
-        ErrorEvent(request.messageRes, presenter.errorResIdSubject).send()
+        ErrorEvent(request.type, presenter.errorResIdSubject).send()
     }
 
     private fun applyUploadStatus(presenter: TaskDetailsPresenter, i: Int) {
         // The error flag is the inverse of whether a retry is allowed. The uploader gets the
         // non-inverted value.
-        presenter.errorSubject.d(!RetryPolicy.shouldRetry(i))
+        presenter.errorSubject.onNext(!RetryPolicy.shouldRetry(i))
         val uploader = presenter.fileUploader
         uploader?.load(RetryPolicy.shouldRetry(i))
         // Status 1 from the uploader starts the save with the current update. Files go out before
@@ -98,22 +104,22 @@ class TaskDetailsPresenter(
         val modifyTaskUpdateDTO = presenter.state.newUpdate
         // Uploaded files are written into the current update in place, so a later save includes
         // them.
-        modifyTaskUpdateDTO.files = list
+        modifyTaskUpdateDTO.filesUploaded = list as MutableList<FileDTO>
     }
 
     private fun uploadFiles(dto: ModifyTaskUpdateDTO) {
         // Does nothing when startUpload obtained no uploader.
         val uploader = this.fileUploader
         if (uploader !== null) {
-            uploader.setFiles(dto.attachments)
-            val disposables = disposables()
-            val statusStream = uploader.getStatusStream(false)
+            uploader.update(dto.filesToUpload)
+            val disposables = this.disposables
+            val statusStream = uploader.load(false) as Observable<Int>
             val statusDisposable = subscribeToUploadStatus(statusStream)
-            val filesStream = uploader.objectStream
+            val filesStream = uploader.result() as Observable<List<Any>>
             val filesDisposable = subscribeToUploadedFiles(filesStream)
-            val errorEvents = this.mFilesModel.getErrorStream(false)
+            val errorEvents = this.mFilesModel.getProgressFor(false) as Observable<UploadHandle>
             val errorDisposable = subscribeToUploadErrors(errorEvents)
-            disposables.addAll(statusDisposable, filesDisposable, errorDisposable)
+            disposables.add(statusDisposable, filesDisposable, errorDisposable)
         }
     }
 
@@ -122,17 +128,17 @@ class TaskDetailsPresenter(
         val updatableResult = this.saver
         if (updatableResult !== null) {
             updatableResult.update(dto)
-            val disposables = disposables()
-            val statusStream = updatableResult.getStatusStream(false)
+            val disposables = this.disposables
+            val statusStream = updatableResult.load(false) as Observable<Int>
             val statusDisposable = subscribeToSaveStatus(statusStream)
-            val errorEvents = this.mTasksModel.getErrorStream(false)
+            val errorEvents = this.mTasksModel.getProgressFor(false) as Observable<UploadHandle>
             val errorDisposable = subscribeToSaveErrors(errorEvents)
-            disposables.addAll(statusDisposable, errorDisposable)
+            disposables.add(statusDisposable, errorDisposable)
         }
     }
 
     private fun applySaveStatus(presenter: TaskDetailsPresenter, i: Int) {
-        presenter.errorSubject.d(!RetryPolicy.shouldRetry(i))
+        presenter.errorSubject.onNext(!RetryPolicy.shouldRetry(i))
         val updatableResult = presenter.saver
         updatableResult?.load(RetryPolicy.shouldRetry(i))
         // After status 1, the state is replaced by a fresh update for the same task id. This
@@ -143,7 +149,7 @@ class TaskDetailsPresenter(
                 newUpdate = ModifyTaskUpdateDTO(taskId = presenter.getTaskId())
             )
             ErrorEvent("", presenter.saveToastSubject).send()
-            ErrorEvent(Event, presenter.successSubject).send()
+            ErrorEvent<Any>(Event.INSTANCE, presenter.successSubject).send()
         }
     }
 
@@ -154,31 +160,31 @@ class TaskDetailsPresenter(
             ErrorEvent(request.message!!, presenter.errorTextSubject).send()
             return
         }
-        ErrorEvent(request.messageRes, presenter.errorResIdSubject).send()
+        ErrorEvent(request.type, presenter.errorResIdSubject).send()
     }
 
-    private fun subscribeToUploadedFiles(observable: dd.h_2<List<Any>>): gd.b_2 {
+    private fun subscribeToUploadedFiles(observable: Observable<List<Any>>): Disposable {
         val presenter = this
-        return observable.Q { list -> applyUploadedFiles(presenter, list) }
+        return observable.subscribe { list -> applyUploadedFiles(presenter, list) }
     }
 
-    private fun subscribeToTask(observable: dd.h_2<TaskDTO>): gd.b_2 {
+    private fun subscribeToTask(observable: Observable<TaskDTO>): Disposable {
         val presenter = this
-        return observable.Q { taskDTO -> applyTask(presenter, taskDTO) }
+        return observable.subscribe { taskDTO -> applyTask(presenter, taskDTO) }
     }
 
-    private fun subscribeToUploadErrors(observable: dd.h_2<UploadHandle>): gd.b_2 {
+    private fun subscribeToUploadErrors(observable: Observable<UploadHandle>): Disposable {
         val presenter = this
-        return observable.Q { handle -> showUploadError(presenter, handle) }
+        return observable.subscribe { handle -> showUploadError(presenter, handle) }
     }
 
-    private fun subscribeToUploadStatus(observable: dd.h_2<Int>): gd.b_2 {
+    private fun subscribeToUploadStatus(observable: Observable<Int>): Disposable {
         val presenter = this
-        return observable.Q { obj -> applyUploadStatus(presenter, obj) }
+        return observable.subscribe { obj -> applyUploadStatus(presenter, obj) }
     }
 
-    override fun getAttachments(): MutableList<Any> {
-        return this.state.newUpdate.attachments
+    override fun getAttachments(): MutableList<LocalFileDTO> {
+        return this.state.newUpdate.filesToUpload
     }
 
     override fun observeEditState() = this.uploadingStream
@@ -193,10 +199,10 @@ class TaskDetailsPresenter(
         }
     }
 
-    override fun setAttachments(list: MutableList<Any>) {
+    override fun setAttachments(list: MutableList<LocalFileDTO>) {
         // Seven picked items keep the first five. The list is copied, so later changes to the
         // passed list do not touch the state.
-        this.state.newUpdate.attachments = list.take(this.maxAttachments).toMutableList()
+        this.state.newUpdate.filesToUpload = list.take(this.maxAttachments).toMutableList()
         this.publishAttachments()
         this.publishSaveEnabled()
         this.publishEmptyState()
@@ -224,12 +230,12 @@ class TaskDetailsPresenter(
     }
 
     override fun setDescription(description: String) {
-        this.state.newUpdate.description = description
+        this.state.newUpdate.comment = description
         this.publishSaveEnabled()
     }
 
     override fun setUploadId(id: Long) {
-        this.state.newUpdate.uploadId = id
+        this.state.newUpdate.taskId = id
     }
 
     override fun observeFiles() = this.saveEnabledStream
@@ -238,7 +244,7 @@ class TaskDetailsPresenter(
 
     override fun getTaskId() = this.state.newUpdate.taskId
 
-    override fun getTypeName() = state.newUpdate.description
+    override fun getTypeName() = state.newUpdate.comment
 
     override fun setTaskState(state: WorkOrderStatus) {
         this.state.status = state
@@ -256,44 +262,44 @@ class TaskDetailsPresenter(
             // The pair's id replaces the stored upload id. If its uploader is null, nothing is
             // subscribed and fileUploader stays null, so the next refresh asks again.
             val filePair = this.mFilesModel.getPairById(this.state.uploadId)
-            this.state.uploadId = filePair.first.toLong()
-            val uploader = filePair.second
+            this.state.uploadId = (filePair.first as Number).toLong()
+            val uploader = filePair.second as BatchUploadHost?
             this.fileUploader = uploader
             if (uploader != null) {
-                val disposables = this.disposables()
-                val statusStream = uploader.getStatusStream(false)
+                val disposables = this.disposables
+                val statusStream = uploader.load(false) as Observable<Int>
                 val statusDisposable = this.subscribeToUploadStatus(statusStream)
-                val filesStream = uploader.objectStream
+                val filesStream = uploader.result() as Observable<List<Any>>
                 val filesDisposable = this.subscribeToUploadedFiles(filesStream)
-                val errorEvents = this.mFilesModel.getErrorStream(false)
+                val errorEvents = this.mFilesModel.getProgressFor(false) as Observable<UploadHandle>
                 val errorDisposable = this.subscribeToUploadErrors(errorEvents)
-                disposables.addAll(statusDisposable, filesDisposable, errorDisposable)
+                disposables.add(statusDisposable, filesDisposable, errorDisposable)
             }
         }
     }
 
     private fun publishSaveEnabled() {
         // Saving is enabled by a non-blank description or at least one attachment.
-        this.saveEnabledSubject.d(!this.getTypeName().isBlank() || !this.getAttachments().isEmpty())
+        this.saveEnabledSubject.onNext(!this.getTypeName().isBlank() || !this.getAttachments().isEmpty())
     }
 
     private fun loadTask() {
         val taskResult = this.mTasksModel.getBillById(this.getTaskId())
-        val disposables = this.disposables()
-        val objectStream = taskResult.objectStream
+        val disposables = this.disposables
+        val objectStream = taskResult.result() as Observable<TaskDTO>
         val disposable = this.subscribeToTask(objectStream)
-        disposables.addAll(disposable)
+        disposables.add(disposable)
     }
 
     private fun publishEmptyState() {
         // Sends 0 when attachments exist and 8 when the list is empty.
-        this.emptyViewVisible.d(if (!this.getAttachments().isEmpty()) 0 else 8)
+        this.emptyViewVisible.onNext(if (!this.getAttachments().isEmpty()) 0 else 8)
         // True while below the cap. For example, 4 attachments gives true and 5 gives false.
-        this.limitExceededSubject.d(this.getAttachments().size < this.maxAttachments)
+        this.limitExceededSubject.onNext(this.getAttachments().size < this.maxAttachments)
     }
 
     private fun publishAttachments() {
-        this.attachmentsSubject.d(ListViewModel(this.getAttachments()))
+        this.attachmentsSubject.onNext(ListViewModel(this.getAttachments()))
     }
 
     private fun startSave() {
@@ -302,33 +308,33 @@ class TaskDetailsPresenter(
             return
         }
         val bills = this.mTasksModel.getBills()
-        val disposables = this.disposables()
-        val statusStream = bills.getStatusStream(false)
+        val disposables = this.disposables
+        val statusStream = bills.load(false) as Observable<Int>
         val statusDisposable = subscribeToSaveStatus(statusStream)
-        val errorEvents = this.mTasksModel.getErrorStream(false)
+        val errorEvents = this.mTasksModel.getProgressFor(false) as Observable<UploadHandle>
         val errorDisposable = subscribeToSaveErrors(errorEvents)
-        disposables.addAll(statusDisposable, errorDisposable)
+        disposables.add(statusDisposable, errorDisposable)
         this.saver = bills
     }
 
     private fun publishTypeState() {
         // Edit and status values are always opposite. A closed task gets 8 for edit and 0 for
         // status. The label is sent only when a status is set.
-        this.editVisibilitySubject.d( if ( TaskStateHelper.isClosed( this.state.status ) ) 8 else 0 );
-        this.statusVisibilitySubject.d( if ( !TaskStateHelper.isClosed( this.state.status ) ) 8 else 0 );
+        this.editVisibilitySubject.onNext( if ( TaskStateHelper.isClosed( this.state.status ) ) 8 else 0 );
+        this.statusVisibilitySubject.onNext( if ( !TaskStateHelper.isClosed( this.state.status ) ) 8 else 0 );
         val status = this.state.status
         if (status != null) {
-            this.typeNameSubject.d(status.labelRes)
+            this.typeNameSubject.onNext(status.labelRes)
         }
     }
 
-    private fun subscribeToSaveStatus(observable: dd.h_2<Int>): gd.b_2 {
+    private fun subscribeToSaveStatus(observable: Observable<Int>): Disposable {
         val presenter = this
-        return observable.Q { obj -> applySaveStatus(presenter, obj) }
+        return observable.subscribe { obj -> applySaveStatus(presenter, obj) }
     }
 
-    private fun subscribeToSaveErrors(observable: dd.h_2<UploadHandle>): gd.b_2 {
+    private fun subscribeToSaveErrors(observable: Observable<UploadHandle>): Disposable {
         val presenter = this
-        return observable.Q { handle -> showSaveError(presenter, handle) }
+        return observable.subscribe { handle -> showSaveError(presenter, handle) }
     }
 }
