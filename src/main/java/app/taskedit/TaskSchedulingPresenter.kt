@@ -5,11 +5,13 @@ import app.api.BillingQuery
 import app.api.ScheduledTimeSlotApi
 import app.batchupload.UploadProgressSource
 import app.core.ActionLauncher
-import app.display.ResidentTimeSlotFormats
-import app.display.TaskFormats
+import app.display.noteOrEmpty
+import app.display.normalizedStatusKey
+import app.display.pairAttachments
+import app.display.toModifyTimeSlotDTO
 import app.events.ErrorEvent
 import app.events.Event
-import app.navigation.SwipeDirection
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection as SwipeDirection
 import app.presenter.base.Pausable
 import app.presenter.base.RetryPolicy
 import app.presenter.base.StoppableResult
@@ -18,12 +20,12 @@ import app.session2.SessionStorage
 import com.almedor.resident.data.LoginSettingsDTO
 import com.almedor.resident.data.ResidentScheduledTimeSlotDTO
 import com.almedor.resident.data.TaskDTO
-import dd.Observable
-import gd.Disposable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import java.time.LocalDate
 import java.time.ZoneId
-import xd.BehaviorSubject
-import xd.PublishSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * Presenter for scheduling a task: loads the task and its users, and exposes one stream per view
@@ -35,7 +37,7 @@ class TaskSchedulingPresenter(
     private val requestSchedulingModel: ScheduledTimeSlotApi,
     private val sessionStorage: SessionStorage,
     private val analyticsManager: ActionLauncher
-) : TimeSlotViewBase() {
+) : TimeSlotView.TimeSlotViewBase() {
 
     private var taskDetailsSource: StoppableResult? = null
 
@@ -79,7 +81,7 @@ class TaskSchedulingPresenter(
 
     private val stateSubject = BehaviorSubject.create<Any>()
 
-    private val statusTextStream: Observable<String> = submitTextSubject.toBehaviorStream()
+    private val statusTextStream: Observable<String> = asStream(submitTextSubject)
 
     /**
      * combineLatest emits only after all three subjects have a value. messageSubject is fed only
@@ -94,23 +96,23 @@ class TaskSchedulingPresenter(
     private val countStream: Observable<Int> =
         Observable.merge(Observable.just(0), observeRecurrence().map { defaultCount(it) })
 
-    private val errorCodeStream: Observable<Any> = errorCodeSubject.toBehaviorStream()
+    private val errorCodeStream: Observable<Any> = asStream(errorCodeSubject)
 
-    private val loadingStream: Observable<Boolean> = isLoadingSubject.toBehaviorStream()
+    private val loadingStream: Observable<Boolean> = asStream(isLoadingSubject)
 
-    private val stateStream: Observable<Any> = stateSubject.toBehaviorStream()
+    private val stateStream: Observable<Any> = asStream(stateSubject)
 
-    private val noteStream: Observable<String> = awaitingSubject.toEventStream()
+    private val noteStream: Observable<String> = asStream(awaitingSubject)
 
-    private val refreshStream: Observable<Any> = openUrlSubject.toEventStream()
+    private val refreshStream: Observable<Any> = asStream(openUrlSubject)
 
-    private val phoneNumberStream: Observable<String> = exitResidentSubject.toEventStream()
+    private val phoneNumberStream: Observable<String> = asStream(exitResidentSubject)
 
-    private val emailStream: Observable<String> = dataSubject.toEventStream()
+    private val emailStream: Observable<String> = asStream(dataSubject)
 
-    private val timeSlotsStream: Observable<Any> = resetSubject.toEventStream()
+    private val timeSlotsStream: Observable<Any> = asStream(resetSubject)
 
-    private val noTimeSlotsStream: Observable<Any> = backupUserSubject.toBehaviorStream()
+    private val noTimeSlotsStream: Observable<Any> = asStream(backupUserSubject)
 
     /**
      * Handles a request failure: cancels the handle and clears loading before the status code is
@@ -119,7 +121,7 @@ class TaskSchedulingPresenter(
     private fun handleRequestResult(handle: UploadProgressSource.UploadHandle) {
         handle.cancel()
         isLoadingSubject.onNext(false)
-        ErrorEvent(handle.request.statusCode, errorCodeSubject).post()
+        ErrorEvent(handle.request.type, errorCodeSubject).send()
     }
 
     /**
@@ -129,7 +131,7 @@ class TaskSchedulingPresenter(
     private fun handleNoTimeWorksStatus(integer: Int) {
         availabilityRequest?.load(RetryPolicy.shouldRetry(integer))
         if (integer == 1) {
-            ErrorEvent(Event, stateSubject).post()
+            ErrorEvent(Event.INSTANCE, stateSubject).send()
             isLoadingSubject.onNext(false)
         }
     }
@@ -138,7 +140,7 @@ class TaskSchedulingPresenter(
         submitRequest?.load(RetryPolicy.shouldRetry(integer))
         if (integer == 1) {
             isLoadingSubject.onNext(false)
-            ErrorEvent(Event, stateSubject).post()
+            ErrorEvent(Event.INSTANCE, stateSubject).send()
         }
     }
 
@@ -161,8 +163,8 @@ class TaskSchedulingPresenter(
     private fun loadTimeSlots(timeSlotId: Long): Boolean {
         val source = requestSchedulingModel.getTimeSlot(timeSlotId)
         if (source == availabilitySource) return false
-        val bag = disposables()
-        bag.add(source.pause().subscribe { handleTimeSlotsList(it) })
+        val bag = disposables
+        bag.add((source.pause() as Observable<List<Any>>).subscribe { handleTimeSlotsList(it) })
         availabilitySource = source
         return true
     }
@@ -173,7 +175,7 @@ class TaskSchedulingPresenter(
      */
     private fun handleTimeSlotsList(list: List<Any>) {
         if (list.isEmpty()) {
-            ErrorEvent(Event, backupUserSubject).post()
+            ErrorEvent(Event.INSTANCE, backupUserSubject).send()
         } else {
             resetSubject.onNext(list)
         }
@@ -184,8 +186,8 @@ class TaskSchedulingPresenter(
      */
     private fun subscribeToUsers(): Pausable? {
         val source = taskUsersSource ?: return null
-        val bag = disposables()
-        bag.add(source.pause().subscribe { handleUsers(it) })
+        val bag = disposables
+        bag.add((source.pause() as Observable<List<Any>>).subscribe { handleUsers(it) })
         return source
     }
 
@@ -195,9 +197,9 @@ class TaskSchedulingPresenter(
 
     private fun subscribeToTask(): StoppableResult? {
         val source = taskDetailsSource ?: return null
-        val bag = disposables()
-        val taskSubscription = source.result().subscribe { handleTaskLoaded(it) }
-        val errorSubscription = tasksModel.getErrorStream(false).subscribe { handleSubmitError(it) }
+        val bag = disposables
+        val taskSubscription = (source.result() as Observable<TaskDTO>).subscribe { handleTaskLoaded(it) }
+        val errorSubscription = (tasksModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>).subscribe { handleSubmitError(it) }
         bag.add(taskSubscription, errorSubscription)
         return source
     }
@@ -207,13 +209,13 @@ class TaskSchedulingPresenter(
      * task emission triggers the combined stream.
      */
     private fun handleTaskLoaded(dto: TaskDTO) {
-        submitTextSubject.onNext(TaskFormats.normalizedStatusKey(dto))
+        submitTextSubject.onNext(dto.normalizedStatusKey())
         taskSubject.onNext(dto)
     }
 
     private fun handleSubmitError(handle: UploadProgressSource.UploadHandle) {
         handle.cancel()
-        ErrorEvent(handle.request.statusCode, errorCodeSubject).post()
+        ErrorEvent(handle.request.type, errorCodeSubject).send()
     }
 
     /**
@@ -224,14 +226,14 @@ class TaskSchedulingPresenter(
         if (submitRequest != null) return
         val ts = getTimeSlot()
         val request = ts?.let {
-            requestSchedulingModel.modifyTimeSlot(ResidentTimeSlotFormats.toModifyTimeSlotDTO(it, taskId))
+            requestSchedulingModel.modifyTimeSlot(it.toModifyTimeSlotDTO(taskId))
         }
         submitRequest = request
         if (request != null) {
-            request.update(Event)
-            val bag = disposables()
-            val statusSubscription = subscribeToRescheduleRequestStatus(request.getStatusStream(false))
-            val errorSubscription = subscribeToErrors(requestSchedulingModel.getErrorStream(false))
+            request.update(Event.INSTANCE)
+            val bag = disposables
+            val statusSubscription = subscribeToRescheduleRequestStatus(request.load(false) as Observable<Int>)
+            val errorSubscription = subscribeToErrors(requestSchedulingModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
             bag.add(statusSubscription, errorSubscription)
         }
         isLoadingSubject.onNext(true)
@@ -243,10 +245,10 @@ class TaskSchedulingPresenter(
     private fun beginNoTimeWorks() {
         if (availabilityRequest != null) return
         val request = requestSchedulingModel.getTimeSlots(taskId)
-        request.update(Event)
-        val bag = disposables()
-        val statusSubscription = subscribeToNoTimeWorksStatus(request.getStatusStream(false))
-        val errorSubscription = subscribeToErrors(requestSchedulingModel.getErrorStream(false))
+        request.update(Event.INSTANCE)
+        val bag = disposables
+        val statusSubscription = subscribeToNoTimeWorksStatus(request.load(false) as Observable<Int>)
+        val errorSubscription = subscribeToErrors(requestSchedulingModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
         bag.add(statusSubscription, errorSubscription)
         availabilityRequest = request
         isLoadingSubject.onNext(true)
@@ -268,7 +270,7 @@ class TaskSchedulingPresenter(
     }
 
     override fun refresh() {
-        openUrlSubject.onNext(Event)
+        openUrlSubject.onNext(Event.INSTANCE)
     }
 
     /**
@@ -276,7 +278,7 @@ class TaskSchedulingPresenter(
      */
     override fun showAttachments(index: Int) {
         val dto = taskSubject.value ?: return
-        val photos = TaskFormats.pairAttachments(dto, index) ?: return
+        val photos = dto.pairAttachments(index) ?: return
         setPhotosViewModel(photos)
     }
 
@@ -284,7 +286,7 @@ class TaskSchedulingPresenter(
 
     override fun onNoteClicked() {
         val dto = taskSubject.value ?: return
-        awaitingSubject.onNext(TaskFormats.noteOrEmpty(dto))
+        awaitingSubject.onNext(dto.noteOrEmpty())
     }
 
     private fun defaultCount(it: Triple<TaskDTO, List<Any>, LoginSettingsDTO?>): Int = 4
@@ -293,7 +295,7 @@ class TaskSchedulingPresenter(
      * The direction is ignored. Existing sources are stopped and subscribed again, and a null
      * source is skipped.
      */
-    override fun navigate(direction: SwipeDirection) {
+    override fun setRecurrence(direction: SwipeDirection) {
         taskDetailsSource?.stop()
         subscribeToTask()
         taskUsersSource?.stop()

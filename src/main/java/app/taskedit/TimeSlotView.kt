@@ -1,43 +1,50 @@
 package app.taskedit
 
-import app.form.listener.DocumentScreenListener
 import app.photos.PhotosViewModel
-import app.swipe.SwipeDirection
+import app.upload.FileModel as FileMetadataUpdate
 import app.viewmodels.BaseListView
 import app.viewmodels.EventHooks
 import com.almedor.resident.data.FileDTO
+import com.almedor.resident.data.LoginSettingsDTO
 import com.almedor.resident.data.ResidentScheduledTimeSlotDTO
-import dd.h_2
+import com.almedor.resident.data.TaskDTO
+import io.reactivex.rxjava3.core.Observable as h_2
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection as SwipeDirection
 import java.time.LocalDate
-import java.time.OffsetDateTime
 import resident.files.FileCallback
 import resident.files.PhotoViewModel
 
 interface TimeSlotView :
-    EventHooks,
-    DocumentScreenListener {
-    fun observeTitle(): h_2<String>
-    fun observeLoading(): h_2<Boolean?>
-    fun observeSaving(): h_2<Boolean?>
-    fun observeError(): h_2<String?>
-    fun observeSaveState(): h_2<Boolean>
-    fun observeAllDay(): h_2<Boolean>
-    fun observeStart(): h_2<OffsetDateTime?>
-    fun observeEnd(): h_2<OffsetDateTime?>
-    fun observeNotes(): h_2<String?>
-    val date : LocalDate?
-    fun observeTimeSlots(): h_2<PagedSearchResultDTOResidentScheduledTimeSlotDTO?>
-    fun setId(timeSlotId: Long)
+    EventHooks {
+    fun observeTitle(): h_2<Boolean>
+    fun observeLoading(): h_2<Any>
+    fun observeError(): h_2<Any>
+    fun observeSaveState(): h_2<Any>
+    fun observeAllDay(): h_2<Any>
+    fun observeStart(): h_2<String>
+    fun observeEnd(): h_2<Int>
+    fun observeNotes(): h_2<String>
+    fun getDate(): LocalDate?
+    fun observeTimeSlots(): h_2<String>
+    fun setId(id: Long)
     /**
      * Nullable, so an unset value stays distinct from false.
      */
-    var allDay : Boolean?
+    fun getAllDay(): Boolean?
+    fun setAllDay(allDay: Boolean?)
 
-    fun observeRecurrence(): h_2<SwipeDirection>
-    fun setRecurrence(int: SwipeDirection)
-    fun setTimeSlot(timeSlot: ResidentScheduledTimeSlotDTO)
-    fun observeTimeSlotLoading(): h_2<Boolean>
-    val timeSlot: ResidentScheduledTimeSlotDTO
+    fun observeRecurrence(): h_2<Triple<TaskDTO, List<Any>, LoginSettingsDTO?>>
+    fun setRecurrence(direction: SwipeDirection)
+    fun setTimeSlot(dto: ResidentScheduledTimeSlotDTO?)
+    fun observeTimeSlotLoading(): h_2<Any>
+    fun getTimeSlot(): ResidentScheduledTimeSlotDTO?
+    fun onDocumentLoaded()
+    fun observeDetails(): h_2<String>
+    fun setPhoneNumber(phoneNumber: String)
+    fun setEmail(emailAddress: String)
+    fun refresh()
+    fun showAttachments(index: Int)
+    fun onNoteClicked()
 
 
     /**
@@ -58,13 +65,13 @@ interface TimeSlotView :
         /**
          * Hands back the delegate's stream, so every observer shares one source.
          */
-        fun observePhotos(): h_2<MutableList<FileDTO>> {
-            return  photoDelegate.documents
+        fun observePhotos(): h_2<FileMetadataUpdate> {
+            return  photoDelegate.getDocuments()
         }
         /**
-         * Backed by the delegate's getPhotos(), which emits lists of Int rather than files.
+         * Backed by the delegate's getPhotos(), which emits the photo viewer models.
          */
-        fun observeFileUploads(): h_2<MutableList<Int>> {
+        fun observeFileUploads(): h_2<PhotosViewModel> {
             return  photoDelegate.getPhotos()
         }
     }
