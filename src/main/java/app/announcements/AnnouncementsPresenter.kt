@@ -8,43 +8,45 @@ import events.ErrorEvent
 import events.Event
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection as SwipeDirection
 import app.presenter.base.StoppableResult
+import app.batchupload.UploadProgressSource
+import app.listmodels.ApiError
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 
 class AnnouncementsPresenter(private val mAnnouncementsModel: LeaseQuery) : AnnouncementsScreen.AnnouncementsScreenBase() {
 
     private var detailsModel: StoppableResult? = null
-    private val selectedAnnouncementSubject = BehaviorSubject.c0()
+    private val selectedAnnouncementSubject = BehaviorSubject.create<AnnouncementDTO>()
     /**
      * Stays 0L until setAnnouncementId runs, so an earlier onRefresh requests detail for id 0.
      */
     private var announcementId: Long = 0L
-    private val statusSubject = PublishSubject.c0()
-    private val filterSubject = PublishSubject.c0()
-    private val unreadSubject = BehaviorSubject.c0()
+    private val statusSubject = PublishSubject.create<String>()
+    private val filterSubject = PublishSubject.create<Event<Unit>>()
+    private val unreadSubject = BehaviorSubject.create<ErrorEvent<ApiError>>()
 
-    override val items: Observable = selectedAnnouncementSubject
-    override val loadingState: Observable = unreadSubject.loadingStateOf()
-    override val selectionState: Observable = statusSubject.stateOf()
-    override val filterState: Observable = filterSubject.stateOf()
+    override val items: Observable<AnnouncementDTO> = selectedAnnouncementSubject
+    override val loadingState: Observable<ErrorEvent<ApiError>> = asStream(unreadSubject)
+    override val selectionState: Observable<String> = asStream(statusSubject)
+    override val filterState: Observable<Event<Unit>> = asStream(filterSubject)
 
     // Emits 0 first, then 4 for every announcement that arrives
-    override val unreadCount: Observable = Observable.G(Observable.E(0), items.F { 4 })
+    override val unreadCount: Observable<Int> = Observable.merge(Observable.just(0), items.map { 4 })
 
     override fun onRetry() {
-        filterSubject.d(Event)
+        filterSubject.onNext(Event(Unit))
     }
 
     override fun onProgressChanged(index: Int) {
         // Returns early when no announcement is held yet.
-        val announcementDto = selectedAnnouncementSubject.e0() as AnnouncementDTO? ?: return
+        val announcementDto = selectedAnnouncementSubject.value as AnnouncementDTO? ?: return
 
         announcementDto.toGalleryPage(index)?.also(::showPhoto)
     }
 
     override fun onCancel() {
-        val announcementDto = selectedAnnouncementSubject.e0() as AnnouncementDTO? ?: return
-        statusSubject.d(announcementDto.plainTextBody)
+        val announcementDto = selectedAnnouncementSubject.value as AnnouncementDTO? ?: return
+        statusSubject.onNext(announcementDto.plainTextBody)
     }
 
     override fun onSwipe(direction: SwipeDirection) {
@@ -68,19 +70,20 @@ class AnnouncementsPresenter(private val mAnnouncementsModel: LeaseQuery) : Anno
     private fun bindSubscriptions(): StoppableResult? {
         // Without a model nothing is subscribed.
         val model = detailsModel ?: return null
-        disposables.addAll(
-            model.result().Q {
+        disposables.add(
+            model.result().subscribe {
                 val announcementDto = it as AnnouncementDTO
-                selectedAnnouncementSubject.d(announcementDto)
+                selectedAnnouncementSubject.onNext(announcementDto)
                 // Only unread announcements send the read call, so a read one re-emitted sends
                 // nothing.
-                if (announcementDto.unread) {
+                if (announcementDto.isUnread) {
                     markAnnouncementRead(announcementDto.id)
                 }
             },
-            mAnnouncementsModel.getProgressFor(false).Q {
+            mAnnouncementsModel.getProgressFor(false).subscribe {
+                it as UploadProgressSource.UploadHandle
                 it.cancel()
-                ErrorEvent(it.getRequest().getCode(), unreadSubject).emit()
+                ErrorEvent(it.request, unreadSubject).send()
             }
         )
 
@@ -88,7 +91,7 @@ class AnnouncementsPresenter(private val mAnnouncementsModel: LeaseQuery) : Anno
     }
 
     private fun markAnnouncementRead(id: Long) {
-        mAnnouncementsModel.getLeaseStatus(id).W()
+        mAnnouncementsModel.getLeaseStatus(id).reload()
     }
 
     override fun onRefresh() {

@@ -29,24 +29,24 @@ interface AnnouncementsScreen : EventHooks, FileDownloadListener {
 
         override fun onRefresh() {
             // Runs the EventHooks implementation explicitly, not any other inherited onRefresh.
-            super<EventHooks>.onRefresh()
+            super<AnnouncementsScreen>.onRefresh()
         }
 
-        open fun getPhotos(): Observable {
+        open fun getPhotos(): Observable<*> {
             return photoViewModel.getDocuments()
         }
 
-        open fun getAttachments(): Observable {
-            return photoViewModel.photos
+        open fun getAttachments(): Observable<*> {
+            return photoViewModel.getPhotos()
         }
     }
 
     fun setAnnouncementId(id: Long)
 
-    val selectionState: Observable?
-    val filterState: Observable
+    val selectionState: Observable<*>?
+    val filterState: Observable<*>
     fun onSwipe(direction: SwipeDirection)
-    val unreadCount: Observable
-    val items: Observable?
-    val loadingState: Observable
+    val unreadCount: Observable<*>
+    val items: Observable<*>?
+    val loadingState: Observable<*>
 }

@@ -106,33 +106,33 @@ class CommunityCalendarPresenter(
     private val requestDateFormatter: DateTimeFormatter =
         DateTimeFormatter.ofPattern((DateFormats.apiDateTimeFormat() as SimpleDateFormat).toPattern())
 
-    private val mMonthNameSubject: BehaviorSubject<String> = BehaviorSubject.c0()
-    private val mYearSubject: BehaviorSubject<String> = BehaviorSubject.c0()
-    private val mCalendarRefreshSubject: PublishSubject<Event> = PublishSubject.c0()
-    private val mCurrentMonthSubject: BehaviorSubject<YearMonth> = BehaviorSubject.c0()
-    private val mMiniMonthVisibilitySubject: BehaviorSubject<Int> = BehaviorSubject.c0()
-    private val mMiniMonthOpenCloseIndicatorSubject: Observable<Int> = mMiniMonthVisibilitySubject.F { visibility ->
+    private val mMonthNameSubject: BehaviorSubject<String> = BehaviorSubject.create()
+    private val mYearSubject: BehaviorSubject<String> = BehaviorSubject.create()
+    private val mCalendarRefreshSubject: PublishSubject<Event> = PublishSubject.create()
+    private val mCurrentMonthSubject: BehaviorSubject<YearMonth> = BehaviorSubject.create()
+    private val mMiniMonthVisibilitySubject: BehaviorSubject<Int> = BehaviorSubject.create()
+    private val mMiniMonthOpenCloseIndicatorSubject: Observable<Int> = mMiniMonthVisibilitySubject.map { visibility ->
         if (visibility == View.VISIBLE) DrawableIds.chevronUp else DrawableIds.chevronDown
     }
-    private val mSelectedTabSubject: BehaviorSubject<Int> = BehaviorSubject.c0()
-    private val mTabSubject: BehaviorSubject<Int> = BehaviorSubject.c0()
-    private val mAgendaItemsSubject: BehaviorSubject<List<CommunityCalendarAgendaViewController.AgendaDay>> = BehaviorSubject.c0()
+    private val mSelectedTabSubject: BehaviorSubject<Int> = BehaviorSubject.create()
+    private val mTabSubject: BehaviorSubject<Int> = BehaviorSubject.create()
+    private val mAgendaItemsSubject: BehaviorSubject<List<CommunityCalendarAgendaViewController.AgendaDay>> = BehaviorSubject.create()
 
     // The empty state is shown only on the agenda tab when there is nothing to list
     private val mAgendaViewEmptyStateVisibilitySubject: Observable<Int> =
-        Observable.i(mTabSubject, mAgendaItemsSubject) { tab, items -> tab == 1 && items.isEmpty() }
-            .F { isEmpty -> VisibilityMaps.booleanToVisibility.getValue(isEmpty) }
-    private val mDayEventsSubject: BehaviorSubject<List<CalendarDayView.DayItem>> = BehaviorSubject.c0()
-    private val mDayOfWeekSubject: BehaviorSubject<String> = BehaviorSubject.c0()
-    private val mDayOfMonthSubject: BehaviorSubject<String> = BehaviorSubject.c0()
-    private val mSelectedDateSubject: BehaviorSubject<LocalDate> = BehaviorSubject.c0()
-    private val mDayEmptyStateVisibilitySubject: BehaviorSubject<Int> = BehaviorSubject.c0()
-    private val mAllDayEventsVisibilitySubject: BehaviorSubject<Int> = BehaviorSubject.c0()
-    private val mAllDayEventsSubject: BehaviorSubject<List<CalendarDayView.DayItem>> = BehaviorSubject.c0()
-    private val mRefreshingSubject: BehaviorSubject<Boolean> = BehaviorSubject.c0()
+        Observable.combineLatest(mTabSubject, mAgendaItemsSubject) { tab, items -> tab == 1 && items.isEmpty() }
+            .map { isEmpty -> VisibilityMaps.booleanToVisibility.getValue(isEmpty) }
+    private val mDayEventsSubject: BehaviorSubject<List<CalendarDayView.DayItem>> = BehaviorSubject.create()
+    private val mDayOfWeekSubject: BehaviorSubject<String> = BehaviorSubject.create()
+    private val mDayOfMonthSubject: BehaviorSubject<String> = BehaviorSubject.create()
+    private val mSelectedDateSubject: BehaviorSubject<LocalDate> = BehaviorSubject.create()
+    private val mDayEmptyStateVisibilitySubject: BehaviorSubject<Int> = BehaviorSubject.create()
+    private val mAllDayEventsVisibilitySubject: BehaviorSubject<Int> = BehaviorSubject.create()
+    private val mAllDayEventsSubject: BehaviorSubject<List<CalendarDayView.DayItem>> = BehaviorSubject.create()
+    private val mRefreshingSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
     // Swiping is disabled while a refresh is in progress.
-    private val mSwipeEnabledSubject: Observable<Boolean> = mRefreshingSubject.F { refreshing -> !refreshing }
-    private val mLoadingVisibilitySubject: BehaviorSubject<Int> = BehaviorSubject.c0()
+    private val mSwipeEnabledSubject: Observable<Boolean> = mRefreshingSubject.map { refreshing -> !refreshing }
+    private val mLoadingVisibilitySubject: BehaviorSubject<Int> = BehaviorSubject.create()
 
     override val monthName: Observable<String> = observe(mMonthNameSubject)
     override val year: Observable<String> = observe(mYearSubject)
@@ -167,7 +167,7 @@ class CommunityCalendarPresenter(
     // Sunday-first locale this gives Sunday, Monday … Saturday.
     val weekDays: List<DayOfWeek> = listOf(firstDayOfWeek) + (DayOfWeek.entries - firstDayOfWeek)
 
-    private val mErrorSubject: BehaviorSubject<Any> = BehaviorSubject.c0()
+    private val mErrorSubject: BehaviorSubject<Any> = BehaviorSubject.create()
 
     // This is an exclusive end: the first day of the next month, so month requests cover [first
     // day, first day of next month).
@@ -217,22 +217,22 @@ class CommunityCalendarPresenter(
                     }
                 )
             }
-        mAgendaItemsSubject.d(agendaDays)
+        mAgendaItemsSubject.onNext(agendaDays)
     }
 
     private fun updateDayEvents() {
         // The all-day list is only republished when it has items. The empty state and the all-day
         // section are never visible together.
         if (dayEvents.isEmpty()) {
-            mDayEmptyStateVisibilitySubject.d(View.VISIBLE)
-            mAllDayEventsVisibilitySubject.d(View.GONE)
+            mDayEmptyStateVisibilitySubject.onNext(View.VISIBLE)
+            mAllDayEventsVisibilitySubject.onNext(View.GONE)
         } else if (filterAllDayEvents().isNotEmpty()) {
-            mAllDayEventsVisibilitySubject.d(View.VISIBLE)
-            mDayEmptyStateVisibilitySubject.d(View.GONE)
-            mAllDayEventsSubject.d(allDayItems())
+            mAllDayEventsVisibilitySubject.onNext(View.VISIBLE)
+            mDayEmptyStateVisibilitySubject.onNext(View.GONE)
+            mAllDayEventsSubject.onNext(allDayItems())
         } else {
-            mDayEmptyStateVisibilitySubject.d(View.GONE)
-            mAllDayEventsVisibilitySubject.d(View.GONE)
+            mDayEmptyStateVisibilitySubject.onNext(View.GONE)
+            mAllDayEventsVisibilitySubject.onNext(View.GONE)
         }
         val items = dayEvents.map { event ->
             var start = event.startDate
@@ -271,7 +271,7 @@ class CommunityCalendarPresenter(
                 category = event.category
             )
         }
-        mDayEventsSubject.d(items)
+        mDayEventsSubject.onNext(items)
     }
 
     private fun updateDatesWithEvents() {
@@ -283,7 +283,7 @@ class CommunityCalendarPresenter(
             .filterKeys { it != null }
             .map { it.key!! }
             .toHashSet()
-        mCalendarRefreshSubject.d(Event)
+        mCalendarRefreshSubject.onNext(Event)
     }
 
     private fun formatMonth(month: Month) = month.getDisplayName(TextStyle.FULL, locale)
@@ -312,14 +312,14 @@ class CommunityCalendarPresenter(
     }
 
     private fun loadDayEvents() {
-        mLoadingVisibilitySubject.d(View.VISIBLE)
+        mLoadingVisibilitySubject.onNext(View.VISIBLE)
         val start = formatRequestDate(selectedDate.atStartOfDay())
         // The end is the next midnight, so the request covers exactly one day. For a selected day
         // D the range is D 00:00 to D+1 00:00.
         val end = formatRequestDate(selectedDate.plusDays(1).atStartOfDay())
         val call = mCalendarEventsModel.getCalendarEvents(start!!, end!!)
         disposables().add(
-            call.result().Q { calendar ->
+            call.result().subscribe { calendar ->
                 setDayEvents(calendar!!)
                 updateDayEvents()
             }
@@ -328,18 +328,18 @@ class CommunityCalendarPresenter(
     }
 
     private fun loadMonthEvents() {
-        mLoadingVisibilitySubject.d(View.VISIBLE)
+        mLoadingVisibilitySubject.onNext(View.VISIBLE)
         val start = formatRequestDate(monthStart().atStartOfDay())
         val end = formatRequestDate(monthEnd().atStartOfDay())
         val call = mCalendarEventsModel.sendMessage(start!!, end!!)
         // The paired site settings value is dropped. setMonthEvents reads the time zone from
         // storage itself.
         disposables().add(
-            Observable.i(call.result(), mSiteSettingsStorage.observeSettings()) { calendar, siteSettings ->
+            Observable.combineLatest(call.result(), mSiteSettingsStorage.observeSettings()) { calendar, siteSettings ->
                 Pair(calendar, siteSettings.value)
-            }.Q { (calendar, _) ->
-                mRefreshingSubject.d(false)
-                mLoadingVisibilitySubject.d(View.GONE)
+            }.subscribe { (calendar, _) ->
+                mRefreshingSubject.onNext(false)
+                mLoadingVisibilitySubject.onNext(View.GONE)
                 // setMonthEvents must run before the two updates below, because both read
                 // monthEvents.
                 setMonthEvents(calendar)
@@ -354,11 +354,11 @@ class CommunityCalendarPresenter(
         // This only re-executes a call that was stored by loadMonthEvents, so loadMonthEvents must
         // run first. With no stored call, nothing is fetched, but refreshing is still set to true.
         monthEventsCall?.execute()
-        mRefreshingSubject.d(true)
+        mRefreshingSubject.onNext(true)
         disposables().add(
-            mCalendarEventsModel.observeState(false).Q {
-                mRefreshingSubject.d(false)
-                mLoadingVisibilitySubject.d(View.GONE)
+            mCalendarEventsModel.observeState(false).subscribe {
+                mRefreshingSubject.onNext(false)
+                mLoadingVisibilitySubject.onNext(View.GONE)
             }
         )
     }
@@ -366,38 +366,38 @@ class CommunityCalendarPresenter(
     private fun refreshDayEvents() {
         dayEventsCall?.execute()
         disposables().add(
-            mCalendarEventsModel.observeState(false).Q {
-                mRefreshingSubject.d(false)
-                mLoadingVisibilitySubject.d(View.GONE)
+            mCalendarEventsModel.observeState(false).subscribe {
+                mRefreshingSubject.onNext(false)
+                mLoadingVisibilitySubject.onNext(View.GONE)
             }
         )
     }
 
     private fun setSelectedTab(tab: Int) {
         selectedTab = tab
-        mSelectedTabSubject.d(tab)
+        mSelectedTabSubject.onNext(tab)
     }
 
     private fun setSelectedDate(date: LocalDate) {
         selectedDate = date
         // The month label and year follow the selected date, not currentMonth.
-        mMonthNameSubject.d(formatMonth(date.month))
-        mYearSubject.d(date.year.toString())
-        mDayOfWeekSubject.d(formatShortDayOfWeek(date.dayOfWeek))
-        mDayOfMonthSubject.d(date.dayOfMonth.toString())
+        mMonthNameSubject.onNext(formatMonth(date.month))
+        mYearSubject.onNext(date.year.toString())
+        mDayOfWeekSubject.onNext(formatShortDayOfWeek(date.dayOfWeek))
+        mDayOfMonthSubject.onNext(date.dayOfMonth.toString())
     }
 
     private fun setMiniMonthOpen(open: Boolean) {
         isMiniMonthOpen = open
-        mMiniMonthVisibilitySubject.d(if (open) View.VISIBLE else View.GONE)
+        mMiniMonthVisibilitySubject.onNext(if (open) View.VISIBLE else View.GONE)
     }
 
     private fun setCurrentMonth(month: YearMonth) {
         currentMonth = month
-        mCalendarRefreshSubject.d(Event)
-        mCurrentMonthSubject.d(month)
-        mMonthNameSubject.d(formatMonth(month.month))
-        mYearSubject.d(month.year.toString())
+        mCalendarRefreshSubject.onNext(Event)
+        mCurrentMonthSubject.onNext(month)
+        mMonthNameSubject.onNext(formatMonth(month.month))
+        mYearSubject.onNext(month.year.toString())
     }
 
     private fun yearOf(month: YearMonth): Year {
@@ -509,7 +509,7 @@ class CommunityCalendarPresenter(
 
     override fun selectTab(tab: Int) {
         selectedTab = tab
-        mTabSubject.d(tab)
+        mTabSubject.onNext(tab)
         if (tab == 0) {
             // The day tab is rebuilt from the cached dayEvents without a new request.
             updateDayEvents()
@@ -548,7 +548,7 @@ class CommunityCalendarPresenter(
             siteSettingsCall = call
             call?.execute()
             disposables().add(
-                mSiteSettingsModel.observeState(false).Q { state ->
+                mSiteSettingsModel.observeState(false).subscribe { state ->
                     ErrorEvent(state.error, mErrorSubject).handle()
                 }
             )
@@ -565,8 +565,8 @@ class CommunityCalendarPresenter(
 
     override fun onDateSelected(date: LocalDate) {
         setSelectedDate(date)
-        mCalendarRefreshSubject.d(Event)
-        mSelectedDateSubject.d(date)
+        mCalendarRefreshSubject.onNext(Event)
+        mSelectedDateSubject.onNext(date)
         // Picking a date switches to the day tab (0) but leaves currentMonth unchanged.
         setSelectedTab(0)
         loadDayEvents()
@@ -587,7 +587,7 @@ class CommunityCalendarPresenter(
 
     override fun start() {
         setSelectedTab(selectedTab)
-        mTabSubject.d(selectedTab)
+        mTabSubject.onNext(selectedTab)
     }
 
     override fun getDayAlpha(date: LocalDate): Float {

@@ -49,7 +49,7 @@ public interface ViewContract extends EventHooks, FileOpenListener {
         @Override
         public void onRefresh() {
             // Explicitly picks the EventHooks default refresh behaviour.
-            EventHooks.super.onRefresh();
+            ViewContract.super.onRefresh();
         }
 
         /**

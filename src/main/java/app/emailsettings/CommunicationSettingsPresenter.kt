@@ -30,14 +30,14 @@ class CommunicationSettingsPresenter(
 
     override fun hasMobilePhone(): Boolean {
         // A missing user, a null number or a blank number all count as no mobile phone.
-        return sessionStorage.getUser()?.mobilePhone.isNullOrBlank().not()
+        return sessionStorage.getCurrentUser()?.mobilePhone.isNullOrBlank().not()
     }
 
     override fun onRefresh() {
         // Each refresh makes a new query and subscription; settingsStore holds only the latest.
         val storage = settingsModel.getNotifications().also {
-            disposables().add(
-                it.result().Q { settings -> onSettingsChanged(settings) }
+            disposables.add(
+                it.result().subscribe { settings -> onSettingsChanged(settings as CommunicationSettingsDTO) }
             )
         }
         settingsStore = storage
@@ -58,7 +58,7 @@ class CommunicationSettingsPresenter(
         val featureStorage = this.sessionStorage
         return when (type) {
             CommunicationSettingsContract.smsType() -> {
-                featureStorage.getCommunicationSettings()?.isEnabled() ?: false
+                featureStorage.getCommunicationSettings()?.isEnabled ?: false
             }
             CommunicationSettingsContract.preferenceType() -> {
                 featureStorage.getCommunicationSettings()?.let {

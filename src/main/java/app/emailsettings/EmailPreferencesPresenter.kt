@@ -13,9 +13,9 @@ class EmailPreferencesPresenter(private val model: ReportQuery) : EmailPreferenc
     private var updatable: UpdatableStoppable? = null
     private var emailEnabled: Boolean = false
     private var savedEnabled: Boolean = false
-    private val enabledSubject = BehaviorSubject.c0<Boolean>()
-    private val dirtySubject = BehaviorSubject.c0<Boolean>()
-    private val updateSubject = PublishSubject.c0<Boolean>()
+    private val enabledSubject = BehaviorSubject.create<Boolean>()
+    private val dirtySubject = BehaviorSubject.create<Boolean>()
+    private val updateSubject = PublishSubject.create<Boolean>()
     private val enabledStream: Observable<Boolean> = streamOf(enabledSubject)
     private val dirtyStream: Observable<Boolean> = streamOf(dirtySubject)
     private val updateStream: Observable<Boolean> = eventStreamOf(updateSubject)
@@ -26,15 +26,15 @@ class EmailPreferencesPresenter(private val model: ReportQuery) : EmailPreferenc
      */
     private fun applyPreferences(dto: EmailPreferenceDTO) {
         statusSubject().d(8)
-        enabledSubject.d(dto.enabled)
+        enabledSubject.onNext(dto.enabled)
         emailEnabled = dto.enabled
         savedEnabled = dto.enabled
         // Both fields were just set to dto.enabled, so this always pushes false.
-        dirtySubject.d(emailEnabled != savedEnabled)
+        dirtySubject.onNext(emailEnabled != savedEnabled)
     }
 
     private fun subscribeToStatus(h_: Observable<Int>): Disposable {
-        return h_.Q { status ->
+        return h_.subscribe { status ->
             handleStatus(status)
         }
     }
@@ -45,8 +45,8 @@ class EmailPreferencesPresenter(private val model: ReportQuery) : EmailPreferenc
         // Only status 1 pushes true to updateSubject and clears the dirty flag; savedEnabled is
         // left as it was.
         if (status == 1) {
-            updateSubject.d(true)
-            dirtySubject.d(false)
+            updateSubject.onNext(true)
+            dirtySubject.onNext(false)
         }
     }
 
@@ -58,7 +58,7 @@ class EmailPreferencesPresenter(private val model: ReportQuery) : EmailPreferenc
         }
         updatable?.let { updatableStoppable ->
             disposables().add(
-                updatableStoppable.result().Q {
+                updatableStoppable.result().subscribe {
                     applyPreferences(it)
                 }
             )
@@ -72,11 +72,11 @@ class EmailPreferencesPresenter(private val model: ReportQuery) : EmailPreferenc
     override fun setEmailEnabled(enabled: Boolean) {
         // Setting the same value again pushes nothing to either subject.
         if (emailEnabled == enabled) return
-        enabledSubject.d(enabled)
+        enabledSubject.onNext(enabled)
         emailEnabled = enabled
         // Dirty only while the choice differs from the last loaded value; switching back clears
         // it.
-        dirtySubject.d(emailEnabled != savedEnabled)
+        dirtySubject.onNext(emailEnabled != savedEnabled)
     }
 
     override fun onRefresh() {

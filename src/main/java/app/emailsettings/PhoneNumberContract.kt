@@ -67,12 +67,12 @@ interface PhoneNumberContract : EventHooks {
     abstract class PhoneNumberViewBase : BaseView(), PhoneNumberContract {
         override fun onRefresh() {
             // Calls the EventHooks default implementation explicitly.
-            super<EventHooks>.onRefresh()
+            super<PhoneNumberContract>.onRefresh()
         }
     }
 
     fun statusStream(): Observable<*>
-    fun phoneNumberInput(): Completable<*>
+    fun phoneNumberInput(): Completable
     fun submit()
     fun getNavigator(): TestSuiteBase
     fun textWatcher(): TextWatcher

@@ -24,11 +24,11 @@ class PhoneNumberPresenter(
     private val mUsersModel: UsersModel,
     private val mSessionStorage: SessionStorage
 ) : PhoneNumberContract.PhoneNumberViewModel() {
-    private val validationSubject = BehaviorSubject.c0<Boolean>()
+    private val validationSubject = BehaviorSubject.create<Boolean>()
 
     private val phoneNumberValidator = FieldValidator()
 
-    private val successSubject = CompletableSubject.n()
+    private val successSubject = CompletableSubject.create()
 
     /**
      * Every change, including each text edit from textWatcher, re-runs validation.
@@ -76,7 +76,7 @@ class PhoneNumberPresenter(
     }
 
     private fun subscribeToUpdatePhoneNumberStatus(statusStream: Observable<Int>): Disposable =
-        statusStream.Q { status ->
+        statusStream.subscribe { status ->
             setEnabled(!RetryPolicy.shouldRetry(status))
             phoneNumberSaver?.load(RetryPolicy.shouldRetry(status))
             // A status of 1 signals that the update went through
@@ -86,7 +86,7 @@ class PhoneNumberPresenter(
         }
 
     private fun updateValidation() {
-        validationSubject.d(!navigator.firstTestPasses())
+        validationSubject.onNext(!navigator.firstTestPasses())
     }
 
     override fun submit() {

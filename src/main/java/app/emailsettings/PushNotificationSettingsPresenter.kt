@@ -33,9 +33,9 @@ class PushNotificationSettingsPresenter(
     private var settingsSaver: Updatable<PushNotificationOptOutDTO>? = null
     override lateinit var androidPermissionHelper: PermissionHelper
 
-    private val settingsSubject = BehaviorSubject.c0<Map<CategoryKey, List<PushNotificationOptOutDTO>>>()
-    private val errorSubject = BehaviorSubject.c0<UploadProgressSource.UploadRequest>()
-    private val permissionSubject = BehaviorSubject.c0<Boolean>()
+    private val settingsSubject = BehaviorSubject.create<Map<CategoryKey, List<PushNotificationOptOutDTO>>>()
+    private val errorSubject = BehaviorSubject.create<UploadProgressSource.UploadRequest>()
+    private val permissionSubject = BehaviorSubject.create<Boolean>()
 
     // The notification permission only has to be requested from API 33 on
     private val postNotificationsPermission =
@@ -56,15 +56,15 @@ class PushNotificationSettingsPresenter(
     /**
      * Map.getValue throws if enabledLabels has no entry for the given Boolean.
      */
-    private val optInLabelStream: Observable<Int> = deviceTokenStream.F { enabled -> enabledLabels.getValue(enabled) }
+    private val optInLabelStream: Observable<Int> = deviceTokenStream.map { enabled -> enabledLabels.getValue(enabled) }
 
-    private val permissionLabelStream: Observable<Int> = asObservable(permissionSubject).F { enabled -> enabledLabels.getValue(enabled) }
+    private val permissionLabelStream: Observable<Int> = asObservable(permissionSubject).map { enabled -> enabledLabels.getValue(enabled) }
 
     /**
      * Driven by the same permission state as permissionLabelStream, but shows the label for the
      * opposite value.
      */
-    private val negatedLabelStream: Observable<Int> = asObservable(permissionSubject).F { enabled -> enabledLabels.getValue(!enabled) }
+    private val negatedLabelStream: Observable<Int> = asObservable(permissionSubject).map { enabled -> enabledLabels.getValue(!enabled) }
 
     override fun getOptInLabelStream(): Observable<Int> = optInLabelStream
     override fun getPermissionLabelStream(): Observable<Int> = permissionLabelStream
@@ -84,15 +84,15 @@ class PushNotificationSettingsPresenter(
             // Categories whose isEnabled check fails for the current flags are then removed.
             disposables.add(
                 result()
-                    .F { settings ->
+                    .map { settings ->
                         settings
                             .filter { notificationSetting -> CategoryKey.fromId(notificationSetting.categoryId) != null }
                             .groupBy { notificationSetting -> CategoryKey.fromId(notificationSetting.categoryId)!! }
                             .filter { notificationSetting -> notificationSetting.key.isEnabled(featureFlagManager) }
                     }
-                    .Q { settings -> settingsSubject.d(settings) },
+                    .subscribe { settings -> settingsSubject.onNext(settings) },
                 mPushNotificationsSettingsModel.getErrorStream(false)
-                    .Q {
+                    .subscribe {
                         it.discard()
                         ErrorEvent(it.error(), errorSubject).publish()
                     }
@@ -100,12 +100,12 @@ class PushNotificationSettingsPresenter(
         }
 
     private fun subscribeToSaveStatus(statusStream: Observable<Int>): Disposable =
-        statusStream.Q { status ->
+        statusStream.subscribe { status ->
             settingsSaver?.load(RetryPolicy.shouldRetry(status))
         }
 
     private fun subscribeToSaveErrors(errorStream: Observable<UploadProgressSource.UploadRequest>): Disposable =
-        errorStream.Q {
+        errorStream.subscribe {
             it.discard()
             ErrorEvent(it.error(), errorSubject).publish()
         }
@@ -133,7 +133,7 @@ class PushNotificationSettingsPresenter(
         optOutStatusSource?.stop()
         // When no permission applies, the state is reported as granted (true). Otherwise
         // androidPermissionHelper must already be set, or the lateinit access throws.
-        permissionSubject.d(postNotificationsPermission?.let { permission -> androidPermissionHelper.hasPermissions(permission) } ?: true)
+        permissionSubject.onNext(postNotificationsPermission?.let { permission -> androidPermissionHelper.hasPermissions(permission) } ?: true)
     }
 
     override fun updateOptOut(optOut: PushNotificationOptOutDTO, isEnabled: Boolean) {

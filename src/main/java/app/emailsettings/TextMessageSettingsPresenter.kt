@@ -35,9 +35,9 @@ class TextMessageSettingsPresenter(
     override val isOptedIn: Boolean
         get() = mSessionStorage.communicationSettings?.isOptedInToSms ?: false
 
-    private val optInSubject = BehaviorSubject.c0<Boolean>()
-    private val optInSuccessSubject = CompletableSubject.n()
-    private val optOutSuccessSubject = CompletableSubject.n()
+    private val optInSubject = BehaviorSubject.create<Boolean>()
+    private val optInSuccessSubject = CompletableSubject.create()
+    private val optOutSuccessSubject = CompletableSubject.create()
 
     override val optInStream = asObservable(optInSubject)
     override val optInSuccessStream = asEventStream(optInSuccessSubject)
@@ -76,13 +76,13 @@ class TextMessageSettingsPresenter(
      * optInSubject.
      */
     private fun subscribeToErrors(errorStream: Observable<UploadProgressSource.UploadRequest>): Disposable =
-        errorStream.Q {
+        errorStream.subscribe {
             it.discard()
             ErrorEvent(it.error(), optInSubject).publish()
         }
 
     private fun subscribeToOptInStatus(statusStream: Observable<Int>): Disposable =
-        statusStream.Q { status ->
+        statusStream.subscribe { status ->
             optInSaver?.load(RetryPolicy.shouldRetry(status))
             // A status of 1 signals that the request went through
             if (status == 1) {
@@ -91,7 +91,7 @@ class TextMessageSettingsPresenter(
         }
 
     private fun subscribeToOptOutStatus(statusStream: Observable<Int>): Disposable =
-        statusStream.Q { status ->
+        statusStream.subscribe { status ->
             optOutSaver?.load(RetryPolicy.shouldRetry(status))
             // A status of 1 signals that the request went through
             if (status == 1) {

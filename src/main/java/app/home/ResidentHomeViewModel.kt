@@ -18,13 +18,13 @@ internal class ResidentHomeViewModel(
     private var subscriptionsUsers: StoppableResult? = null
     private var subscriptionsUnitAgreement: StoppableResult? = null
 
-    private val nameSubject = BehaviorSubject.c0<String>()
-    private val addressSubject = BehaviorSubject.c0<String>()
-    private val userSubject = BehaviorSubject.c0<UserDTO>()
-    private val unitAgreementSubject = BehaviorSubject.c0<UnitAgreementDTO>()
-    private val refreshSubject = BehaviorSubject.c0<Unit>()
+    private val nameSubject = BehaviorSubject.create<String>()
+    private val addressSubject = BehaviorSubject.create<String>()
+    private val userSubject = BehaviorSubject.create<UserDTO>()
+    private val unitAgreementSubject = BehaviorSubject.create<UnitAgreementDTO>()
+    private val refreshSubject = BehaviorSubject.create<Unit>()
 
-    private val loadingSubject = BehaviorSubject.c0<Boolean>()
+    private val loadingSubject = BehaviorSubject.create<Boolean>()
 
     var unitName: String? = null
 
@@ -36,7 +36,7 @@ internal class ResidentHomeViewModel(
             subscriptionsUsers = stoppable
             // subscribeUsers runs only when result() is non-null.
             stoppable.result()?.let(::subscribeUsers)
-            loadingSubject.d(true)
+            loadingSubject.onNext(true)
         }
 
         if (subscriptionsUnitAgreement == null) {
@@ -44,7 +44,7 @@ internal class ResidentHomeViewModel(
             subscriptionsUnitAgreement = stoppable
             // receipt may be null. The field then stays null, so a later call tries again.
             stoppable?.result()?.let(::subscribeUnitAgreements)
-            loadingSubject.d(true)
+            loadingSubject.onNext(true)
         }
     }
 
@@ -59,16 +59,16 @@ internal class ResidentHomeViewModel(
 
     private fun subscribeUsers(usersObservable: Observable<UserDTO>) {
         bag.add(
-            usersObservable.Q {
+            usersObservable.subscribe {
                 // Cached so currentUnitName prefers the latest user's initials over the stored
                 // ones.
                 unitName = it.initials
                 // Null names and photo URLs are published as empty strings.
-                nameSubject.d(it.displayName ?: "")
-                addressSubject.d((it.profilePhotoUrl).orEmpty())
-                userSubject.d(it)
+                nameSubject.onNext(it.displayName ?: "")
+                addressSubject.onNext((it.profilePhotoUrl).orEmpty())
+                userSubject.onNext(it)
             },
-            mUsersModel.observe(false).Q {
+            mUsersModel.observe(false).subscribe {
                 it.cancel()
                 // Errors are published with refreshSubject, the same source that feeds
                 // unitAgreementLoaded.
@@ -79,10 +79,10 @@ internal class ResidentHomeViewModel(
 
     private fun subscribeUnitAgreements(unitAgreementObservable: Observable<UnitAgreementDTO>) {
         bag.add(
-            unitAgreementObservable.Q {
-                unitAgreementSubject.d(it)
+            unitAgreementObservable.subscribe {
+                unitAgreementSubject.onNext(it)
             },
-            mUnitAgreementModel.observe(false).Q {
+            mUnitAgreementModel.observe(false).subscribe {
                 it.cancel()
                 ErrorEvent(it.request, refreshSubject).publish()
             }
@@ -99,16 +99,16 @@ internal class ResidentHomeViewModel(
     ) { user, unitAgreement -> Pair(user, unitAgreement) }
 
     // Emits 0 first, then 8 for every user/unit agreement pair.
-    private val unitIds: Observable<Int> = Observable.G(
-        Observable.E(0),
-        userUnitAgreementPairsObservable().F { 8 }
+    private val unitIds: Observable<Int> = Observable.merge(
+        Observable.just(0),
+        userUnitAgreementPairsObservable().map { 8 }
     )
 
     /**
      * Reads unitIds through unitIdObservable(), so it must stay declared below unitIds.
      */
     private val isUnitZero: Observable<Boolean> =
-        unitIdObservable().F { unitId -> unitId == 0 }
+        unitIdObservable().map { unitId -> unitId == 0 }
 
     /**
      * refreshSubject has to be initialized above this line.

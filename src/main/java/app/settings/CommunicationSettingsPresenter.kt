@@ -16,9 +16,9 @@ class CommunicationSettingsPresenter(
     private val featureFlagManager: FeatureFlagManager2
 ) : ItemIds.ItemBase() {
 
-    private var pausable: Pausable<List<UserUnitAgreementDTO>>? = null
+    private var pausable: Pausable? = null
 
-    private val stateSubject: BehaviorSubject<ListViewModel> = BehaviorSubject.c0()
+    private val stateSubject: BehaviorSubject<ListViewModel> = BehaviorSubject.create()
 
     private var hasMultipleAgreements = false
 
@@ -49,23 +49,24 @@ class CommunicationSettingsPresenter(
     private fun onAgreementsLoaded(agreements: List<*>) {
         // Zero or one agreement hides sixthRes, and two or more show it.
         hasMultipleAgreements = agreements.size > 1
-        stateSubject.d(buildViewState())
+        stateSubject.onNext(buildViewState())
     }
 
-    override val startSettings: Observable<ListViewModel>
-        get() = asObservable(stateSubject)
+    override fun getStartSettings(): Observable<ListViewModel> = asStream(stateSubject)
+
+    override fun fetch(): Observable<*> = errors
 
     override fun onRefresh() {
         // Loading and subscribing happen only on the first refresh. Later refreshes add no second
         // subscription.
         if (pausable == null) {
-            pausable = userUnitAgreementModel.getAgreements().apply {
-                load()
+            pausable = userUnitAgreementModel.getUserUnitAgreementsSection(sessionStorage.getCurrentUser()?.id).apply {
+                stop()
             }
-            registerModel(userUnitAgreementModel)
+            disposables.add(subscribeToErrors(userUnitAgreementModel.getProgressFor(false)))
             pausable?.pause()?.let { agreements ->
-                bag.b(agreements.Q { list ->
-                    onAgreementsLoaded(list)
+                disposables.add(agreements.subscribe { list ->
+                    onAgreementsLoaded(list as List<*>)
                 })
             }
         }
@@ -73,6 +74,6 @@ class CommunicationSettingsPresenter(
 
     override fun start() {
         // Until agreements load, hasMultipleAgreements is false, so sixthRes starts hidden.
-        stateSubject.d(buildViewState())
+        stateSubject.onNext(buildViewState())
     }
 }

@@ -2,13 +2,15 @@ package app.settings
 
 import app.core.SessionState
 import app.session2.LoginSettingsStorage
+import app.listmodels.ListViewModel
+import io.reactivex.rxjava3.core.Observable
 
 class LoginOptionsPresenter(
     private val loginSettingsStorage: LoginSettingsStorage,
     private val appBiometricsManager: SessionState,
 ) : MenuIds.MenuBase() {
 
-    override val visibleOptions: List<Int>
+    val visibleOptions: List<Int>
         get() {
             val defaultOptions = listOf(
                 MenuIds.constants.dividerRes,
@@ -17,6 +19,10 @@ class LoginOptionsPresenter(
             )
             return defaultOptions.filterOptions()
         }
+
+    override fun getStartSettings(): Observable<ListViewModel> = Observable.just(ListViewModel(visibleOptions))
+
+    override fun fetch(): Observable<Any> = Observable.never()
 
     /**
      * The header shows when either biometrics check is active. The footer shows only when login

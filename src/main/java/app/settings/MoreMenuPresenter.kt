@@ -25,11 +25,11 @@ class MoreMenuPresenter(
 
     private var cachedUnitAddress: String? = null
 
-    private val displayNameSubject: BehaviorSubject<String> = BehaviorSubject.c0()
+    private val displayNameSubject: BehaviorSubject<String> = BehaviorSubject.create()
 
-    private val subtitleSubject: BehaviorSubject<String> = BehaviorSubject.c0()
+    private val subtitleSubject: BehaviorSubject<String> = BehaviorSubject.create()
 
-    private val menuItemsSubject: BehaviorSubject<ListViewModel> = BehaviorSubject.c0()
+    private val menuItemsSubject: BehaviorSubject<ListViewModel> = BehaviorSubject.create()
 
     override val primaryIcon get() = subtitleObservable
 
@@ -85,7 +85,7 @@ class MoreMenuPresenter(
      * is rebuilt from there.
      */
     private fun onPaymentSettingsLoaded(ignored: PaymentSettingsDTO) {
-        menuItemsSubject.d(buildMenuState())
+        menuItemsSubject.onNext(buildMenuState())
     }
 
     override val startSettings: Observable<ListViewModel>
@@ -114,7 +114,7 @@ class MoreMenuPresenter(
                 paymentsServiceEnabled = isEnabled
                 // The menu is republished so the primary row appears or disappears as soon as the
                 // flag changes.
-                menuItemsSubject.d(buildMenuState())
+                menuItemsSubject.onNext(buildMenuState())
             }
             else -> {}
         }
@@ -128,12 +128,12 @@ class MoreMenuPresenter(
 
         bag.b(
             paymentSettingsPausable.result()
-                .Q { settings -> onPaymentSettingsLoaded(settings) }
+                .subscribe { settings -> onPaymentSettingsLoaded(settings) }
         )
     }
 
     override fun start() {
-        menuItemsSubject.d(buildMenuState())
+        menuItemsSubject.onNext(buildMenuState())
         statusSubject().d(0)
 
         registerModel(usersModel)
@@ -148,8 +148,8 @@ class MoreMenuPresenter(
         // null user leaves the cache null.
         setCachedUnitAddress(user?.initials)
 
-        displayNameSubject.d(name)
-        subtitleSubject.d(imageUrl)
+        displayNameSubject.onNext(name)
+        subtitleSubject.onNext(imageUrl)
     }
 
     fun setCachedUnitAddress(address: String?) {

@@ -43,17 +43,17 @@ class ModifyViolationPresenter(
     private var currentState =
         State(ModifyViolationDTO(id = 0), 0)
 
-    private val descriptionStream = BehaviorSubject.c0<String>()
-    private val emptyFilesStream = PublishSubject.c0<Event>()
-    private val fileSelectedStream = PublishSubject.c0<Pair<List<LocalFileDTO>, Long>>()
-    private val filesStream = BehaviorSubject.c0<ListState>()
-    private val emptyFilesValueStream = filesStream.F { nonEmptyFilesCount(it) }
-    private val nonEmptyFilesStream = filesStream.F { emptyFilesCount(it) }
-    private val submitEnabledStream = BehaviorSubject.c0<Boolean>()
-    private val finishStream = BehaviorSubject.c0<Boolean>()
-    private val errorCodeStream = BehaviorSubject.c0<Int>()
-    private val errorMessageStream = BehaviorSubject.c0<String>()
-    private val finishEvent = CompletableSubject.n()
+    private val descriptionStream = BehaviorSubject.create<String>()
+    private val emptyFilesStream = PublishSubject.create<Event>()
+    private val fileSelectedStream = PublishSubject.create<Pair<List<LocalFileDTO>, Long>>()
+    private val filesStream = BehaviorSubject.create<ListState>()
+    private val emptyFilesValueStream = filesStream.map { nonEmptyFilesCount(it) }
+    private val nonEmptyFilesStream = filesStream.map { emptyFilesCount(it) }
+    private val submitEnabledStream = BehaviorSubject.create<Boolean>()
+    private val finishStream = BehaviorSubject.create<Boolean>()
+    private val errorCodeStream = BehaviorSubject.create<Int>()
+    private val errorMessageStream = BehaviorSubject.create<String>()
+    private val finishEvent = CompletableSubject.create()
 
     // Wrapped once, handed out on every getter call
     private val descriptionOutput = descriptionStream.asStream()
@@ -100,11 +100,11 @@ class ModifyViolationPresenter(
         val anyTestFails = validators.anyTestPasses()
         if (anyTestFails) validators.runFirstPassingTest()
 
-        descriptionStream.d(currentState.dto.message)
-        filesStream.d(ListViewModel(items = currentState.dto.filesToUpload))
+        descriptionStream.onNext(currentState.dto.message)
+        filesStream.onNext(ListViewModel(items = currentState.dto.filesToUpload))
         // Submit needs a message that is not blank or whitespace-only, and it stays disabled
         // whenever anyTestFails is true.
-        submitEnabledStream.d(currentState.dto.message.isNotBlank() && !anyTestFails)
+        submitEnabledStream.onNext(currentState.dto.message.isNotBlank() && !anyTestFails)
     }
 
     private fun saveViolation(dtoWrapper: ModifyViolationDTO) {
@@ -151,7 +151,7 @@ class ModifyViolationPresenter(
     private fun onSaveStatus(it: Int) {
         // finishStream emits true only for a status RetryPolicy does not retry. Status 1 also
         // fires the one-shot finish event.
-        finishStream.d(!RetryPolicy.shouldRetry(it))
+        finishStream.onNext(!RetryPolicy.shouldRetry(it))
         model?.getStatusStream(RetryPolicy.shouldRetry(it))
         when (it) {
             1 -> finishEvent.c()
@@ -244,7 +244,7 @@ class ModifyViolationPresenter(
         Q { onUploadStatus(it) }
 
     private fun onUploadStatus(it: Int) {
-        finishStream.d(!RetryPolicy.shouldRetry(it))
+        finishStream.onNext(!RetryPolicy.shouldRetry(it))
         uploadModel?.getStatusStream(RetryPolicy.shouldRetry(it))
         when (it) {
             // Saves with whatever dto holds at this point, including filesUploaded if
@@ -276,8 +276,8 @@ class ModifyViolationPresenter(
         if (currentState.dto.filesToUpload.isEmpty())
             // With no files only an empty event is sent. Otherwise the current list goes out
             // paired with 39L.
-            emptyFilesStream.d(Event)
-        else fileSelectedStream.d(Pair(currentState.dto.filesToUpload, 39L))
+            emptyFilesStream.onNext(Event)
+        else fileSelectedStream.onNext(Pair(currentState.dto.filesToUpload, 39L))
     }
 
 }

@@ -41,7 +41,7 @@ interface PhotoGalleryContract : EventHooks, ResidentListListener {
         }
 
         fun setPhotosViewModel(photosViewModel: PhotosViewModel) {
-            photoHelper.setPhotosViewModel(photosViewModel)
+            photoHelper.emitPhotos(photosViewModel)
         }
 
         // Both stream properties query photoHelper on each access instead of caching a stream.

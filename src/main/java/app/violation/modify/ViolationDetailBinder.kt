@@ -18,7 +18,7 @@ class ViolationDetailBinder(private val mViolationsModel: GroupQuery,
     var detailFormatter: ActivitySortOption? = null
 
     override fun formatViolation(violationDTO: ViolationDTO): String =
-        formatStageDateWithLabel(violationDTO, mDateFormat, mLoadString)
+        violationDTO.formatStageDateWithLabel(mDateFormat, mLoadString)
 
     override fun setDetailModel(value: ViolationStageFilter) {
         detailModel = value

@@ -26,24 +26,24 @@ class ViolationDetailPresenter(
 
     private var violationId: Long = 0
 
-    private val selectedViolation: BehaviorSubject<ViolationDTO> = BehaviorSubject.c0()
-    private val navigationRelay: BehaviorSubject<Any> = BehaviorSubject.c0()
-    private val descriptionRelay: PublishSubject<String> = PublishSubject.c0()
-    private val refreshRelay: PublishSubject<Event> = PublishSubject.c0()
-    private val phoneRelay: PublishSubject<String> = PublishSubject.c0()
-    private val emailRelay: PublishSubject<String> = PublishSubject.c0()
+    private val selectedViolation: BehaviorSubject<ViolationDTO> = BehaviorSubject.create()
+    private val navigationRelay: BehaviorSubject<Any> = BehaviorSubject.create()
+    private val descriptionRelay: PublishSubject<String> = PublishSubject.create()
+    private val refreshRelay: PublishSubject<Event> = PublishSubject.create()
+    private val phoneRelay: PublishSubject<String> = PublishSubject.create()
+    private val emailRelay: PublishSubject<String> = PublishSubject.create()
 
     /**
      * Pairs each selected violation with the latest site settings, which may be null.
      */
-    private val viewState: Observable<Pair<ViolationDTO, SiteSettingsV2DTO?>> = Observable.i(
+    private val viewState: Observable<Pair<ViolationDTO, SiteSettingsV2DTO?>> = Observable.combineLatest(
         selectedViolation,
         mSiteSettingsStorage.observe()
     ) { violation, siteSettings -> Pair(violation, siteSettings.value) }
 
     private val errorStream = Observable.G<Int>(
-        Observable.E(0),
-        getEmptyStream().F { 4 }
+        Observable.just(0),
+        getEmptyStream().map { 4 }
     )
 
     private val loadingStream = asStateStream(navigationRelay)
@@ -57,8 +57,8 @@ class ViolationDetailPresenter(
      * settings count as not allowed.
      */
     private val deleteStream = Observable.G<Int>(
-        Observable.E(8),
-        getEmptyStream().F { (violation, settings) ->
+        Observable.just(8),
+        getEmptyStream().map { (violation, settings) ->
             EmptyFeeMap.getValue(
                 isStageFlagged(violation) && (settings?.canResolveViolations ?: false)
             )
@@ -71,8 +71,8 @@ class ViolationDetailPresenter(
      */
     private fun bindData() = dataSubscription?.let { data ->
         disposableBag().add(
-            data.result().Q { selectedViolation.d(it) },
-            mViolationsModel.observeLoading(false).Q {
+            data.result().subscribe { selectedViolation.d(it) },
+            mViolationsModel.observeLoading(false).subscribe {
                 it.cancel()
                 ErrorEvent(it.request.code, navigationRelay).handle()
             }
@@ -118,7 +118,7 @@ class ViolationDetailPresenter(
     override fun getDeleteStream(): Observable<Int> = deleteStream
 
     override fun onEmpty() {
-        selectedViolation.e0()?.let {
+        selectedViolation.value?.let {
             // A null description is sent as an empty string.
             descriptionRelay.d(it.description ?: "")
         }
@@ -132,7 +132,7 @@ class ViolationDetailPresenter(
     override fun getDetailsStream(): Observable<Any> = detailsStream
 
     override fun onSelectionChanged(index: Int) {
-        selectedViolation.e0()?.run {
+        selectedViolation.value?.run {
             buildPhotoDiff(
                 index = index,
             )?.let { diff ->
