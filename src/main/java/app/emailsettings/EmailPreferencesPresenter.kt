@@ -16,16 +16,16 @@ class EmailPreferencesPresenter(private val model: ReportQuery) : EmailPreferenc
     private val enabledSubject = BehaviorSubject.create<Boolean>()
     private val dirtySubject = BehaviorSubject.create<Boolean>()
     private val updateSubject = PublishSubject.create<Boolean>()
-    private val enabledStream: Observable<Boolean> = streamOf(enabledSubject)
-    private val dirtyStream: Observable<Boolean> = streamOf(dirtySubject)
-    private val updateStream: Observable<Boolean> = eventStreamOf(updateSubject)
+    private val enabledStream: Observable<Boolean> = asStream(enabledSubject)
+    private val dirtyStream: Observable<Boolean> = asStream(dirtySubject)
+    private val updateStream: Observable<Boolean> = asStream(updateSubject)
 
     /**
      * The loaded value becomes both the current and the saved value, so the screen starts with no
      * unsaved change.
      */
     private fun applyPreferences(dto: EmailPreferenceDTO) {
-        statusSubject().d(8)
+        statusSubject.onNext(8)
         enabledSubject.onNext(dto.enabled)
         emailEnabled = dto.enabled
         savedEnabled = dto.enabled
@@ -40,8 +40,8 @@ class EmailPreferencesPresenter(private val model: ReportQuery) : EmailPreferenc
     }
 
     private fun handleStatus(status: Int) {
-        setLoading(!RetryPolicy.shouldRetry(status))
-        updatable?.getStatusStream(RetryPolicy.shouldRetry(status))
+        showProgress(!RetryPolicy.shouldRetry(status))
+        updatable?.load(RetryPolicy.shouldRetry(status))
         // Only status 1 pushes true to updateSubject and clears the dirty flag; savedEnabled is
         // left as it was.
         if (status == 1) {
@@ -57,14 +57,14 @@ class EmailPreferencesPresenter(private val model: ReportQuery) : EmailPreferenc
             updatable = model.getReport().also { it.stop() }
         }
         updatable?.let { updatableStoppable ->
-            disposables().add(
+            disposables.add(
                 updatableStoppable.result().subscribe {
-                    applyPreferences(it)
+                    applyPreferences(it as EmailPreferenceDTO)
                 }
             )
-            disposables().add(subscribeToStatus(updatableStoppable.getStatusStream(false)))
+            disposables.add(subscribeToStatus(updatableStoppable.load(false) as Observable<Int>))
         }
-        bindModel(model)
+        notifyModel(model)
     }
 
     override fun observeUpdate(): Observable<Boolean> = updateStream
@@ -80,7 +80,7 @@ class EmailPreferencesPresenter(private val model: ReportQuery) : EmailPreferenc
     }
 
     override fun onRefresh() {
-        statusSubject().d(0)
+        statusSubject.onNext(0)
         bindStreams()
     }
 
@@ -93,8 +93,8 @@ class EmailPreferencesPresenter(private val model: ReportQuery) : EmailPreferenc
         }
         updatable?.let { updatableStoppable ->
             updatableStoppable.update(EmailPreferenceDTO(enabled = emailEnabled))
-            disposables().add(subscribeToStatus(updatableStoppable.getStatusStream(false)))
-            bindModel(model)
+            disposables.add(subscribeToStatus(updatableStoppable.load(false) as Observable<Int>))
+            notifyModel(model)
         }
     }
 

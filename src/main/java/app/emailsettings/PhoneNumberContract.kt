@@ -71,9 +71,9 @@ interface PhoneNumberContract : EventHooks {
         }
     }
 
-    fun statusStream(): Observable<*>
-    fun phoneNumberInput(): Completable
+    val statusStream: Observable<*>
+    val phoneNumberInput: Completable
     fun submit()
-    fun getNavigator(): TestSuiteBase
-    fun textWatcher(): TextWatcher
+    val navigator: TestSuiteBase
+    val textWatcher: TextWatcher
 }

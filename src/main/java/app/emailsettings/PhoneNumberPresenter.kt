@@ -5,14 +5,14 @@ import io.reactivex.rxjava3.subjects.CompletableSubject
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import android.text.TextWatcher
-import app.api.UsersModel
+import app.api.FeeQuery as UsersModel
 import app.branding.ConditionalCase
 import app.branding.TestSuite
 import app.presenter.base.RetryPolicy
 import app.presenter.base.UpdatableResult
 import app.resources2.ResourceIds
 import app.session2.SessionStorage
-import app.ui.helpers.textWatcherFactory
+import app.ui.helpers.TextWatcherFactory
 import com.almedor.resident.data.UserDTO
 import util.FieldValidator
 
@@ -23,7 +23,7 @@ import util.FieldValidator
 class PhoneNumberPresenter(
     private val mUsersModel: UsersModel,
     private val mSessionStorage: SessionStorage
-) : PhoneNumberContract.PhoneNumberViewModel() {
+) : PhoneNumberContract.PhoneNumberViewBase() {
     private val validationSubject = BehaviorSubject.create<Boolean>()
 
     private val phoneNumberValidator = FieldValidator()
@@ -39,12 +39,12 @@ class PhoneNumberPresenter(
             updateValidation()
         }
 
-    override val statusStream = asObservable(validationSubject)
-    override val phoneNumberInput = asEventStream(successSubject)
+    override val statusStream = asStream(validationSubject)
+    override val phoneNumberInput = asSignal(successSubject)
 
-    private var phoneNumberSaver: UpdatableResult<UserDTO?>? = null
+    private var phoneNumberSaver: UpdatableResult? = null
 
-    override fun onAttach() {
+    override fun onRefresh() {
         ensureUpdateSubscribed()
         updateValidation()
     }
@@ -60,15 +60,15 @@ class PhoneNumberPresenter(
         )
     )
 
-    override val textWatcher: TextWatcher = textWatcherFactory { phone ->
+    override val textWatcher: TextWatcher = TextWatcherFactory.create { phone ->
         phoneState = phoneState.withPhoneNumber(phone)
     }
 
     private fun ensureUpdateSubscribed() {
         if (phoneNumberSaver == null) {
             val processor = mUsersModel.getFees()
-            disposables.add(subscribeToUpdatePhoneNumberStatus(processor.getStatusStream(false)))
-            subscribeToBlockExceptions(mUsersModel)
+            disposables.add(subscribeToUpdatePhoneNumberStatus(processor.load(false) as Observable<Int>))
+            notifyModel(mUsersModel)
             // Assigned after subscribing, so a status handled before this line skips the load
             // call.
             phoneNumberSaver = processor
@@ -77,11 +77,11 @@ class PhoneNumberPresenter(
 
     private fun subscribeToUpdatePhoneNumberStatus(statusStream: Observable<Int>): Disposable =
         statusStream.subscribe { status ->
-            setEnabled(!RetryPolicy.shouldRetry(status))
+            showProgress(!RetryPolicy.shouldRetry(status))
             phoneNumberSaver?.load(RetryPolicy.shouldRetry(status))
             // A status of 1 signals that the update went through
             if (status == 1) {
-                successSubject.c()
+                successSubject.onComplete()
             }
         }
 
@@ -93,14 +93,14 @@ class PhoneNumberPresenter(
         if (navigator.anyTestPasses()) {
             navigator.runFirstPassingTest()
         } else {
-            val user = mSessionStorage.user
+            val user = mSessionStorage.getCurrentUser()
             // With no session user, nothing is written and putValue receives null.
             user?.mobilePhone = phoneState.phoneNumber
             // Does nothing until onAttach has created phoneNumberSaver.
             phoneNumberSaver?.apply {
-                putValue(user)
-                disposables.add(subscribeToUpdatePhoneNumberStatus(getStatusStream(false)))
-                subscribeToBlockExceptions(mUsersModel)
+                update(user)
+                disposables.add(subscribeToUpdatePhoneNumberStatus(load(false) as Observable<Int>))
+                notifyModel(mUsersModel)
             }
         }
     }

@@ -31,9 +31,9 @@ class MoreMenuPresenter(
 
     private val menuItemsSubject: BehaviorSubject<ListViewModel> = BehaviorSubject.create()
 
-    override val primaryIcon get() = subtitleObservable
+    override fun getPrimaryIcon(): Observable<String> = subtitleObservable
 
-    override val secondaryIcon get() = displayNameObservable
+    override fun getSecondaryIcon(): Observable<String> = displayNameObservable
 
     private val displayNameObservable = displayNameSubject
 
@@ -51,8 +51,9 @@ class MoreMenuPresenter(
     private val optionEntries: List<Pair<Int, Int>>
         get() {
             val primaryOption = listOf(PairLabelFormatter.constants.firstPair)
-            val mainNavigationOptions = mainNavigationManager.getTabsVisibleInMoreMenu().map { action ->
-                val menuItem = mainNavigationManager.getTitleRes(action)
+            val mainNavigationOptions = mainNavigationManager.getOverflowItemIds().map { action ->
+                action as Int
+                val menuItem = mainNavigationManager.getTitleResId(action)
                 Pair(menuItem, action)
             }
             val secondaryOptions = listOf(
@@ -88,15 +89,16 @@ class MoreMenuPresenter(
         menuItemsSubject.onNext(buildMenuState())
     }
 
-    override val startSettings: Observable<ListViewModel>
-        get() = asObservable(menuItemsSubject)
+    override fun getStartSettings(): Observable<ListViewModel> = asStream(menuItemsSubject)
+
+    override fun fetch(): Observable<*> = errors
 
     /**
      * cachedUnitAddress wins. When it is null, the stored agreement's initials are used, and the
      * result is null if neither exists.
      */
-    override val summary: String?
-        get() = cachedUnitAddress ?: sessionStorage.getUserUnitAgreementAddress()?.userUnitAgreement?.initials
+    override fun getSummary(): String? =
+        cachedUnitAddress ?: sessionStorage.getCurrentAgreement()?.userUnitAgreement?.initials
 
     override fun formatKeyValue(option: Pair<Int, Int>) = mainNavigationManager.getAnalyticsScreen(option.second)
 
@@ -121,24 +123,24 @@ class MoreMenuPresenter(
     }
 
     override fun onRefresh() {
-        paymentsFlagBinding.attach(bag)
+        paymentsFlagBinding.attach(disposables)
 
         val paymentSettingsPausable = paymentSettingsModel.history
         paymentSettingsPausable.stop()
 
-        bag.b(
+        disposables.add(
             paymentSettingsPausable.result()
-                .subscribe { settings -> onPaymentSettingsLoaded(settings) }
+                .subscribe { settings -> onPaymentSettingsLoaded(settings as PaymentSettingsDTO) }
         )
     }
 
     override fun start() {
         menuItemsSubject.onNext(buildMenuState())
-        statusSubject().d(0)
+        statusSubject().onNext(0)
 
-        registerModel(usersModel)
+        disposables.add(subscribeToErrors(usersModel.getProgressFor(false)))
 
-        val user = sessionStorage.getUser()
+        val user = sessionStorage.getCurrentUser()
         // A missing user or missing fields become empty strings, so both subjects never receive
         // null.
         val name = user?.displayName.orEmpty()

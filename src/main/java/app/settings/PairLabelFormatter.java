@@ -8,6 +8,7 @@ import app.resources2.DrawableIds;
 import app.resources2.ResourceIds;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 import kotlin.Pair;
 
@@ -17,7 +18,7 @@ public interface PairLabelFormatter extends EventHooks, StartableFetcher {
      */
     PairLabelFormatterConstants constants = PairLabelFormatterConstants.instance;
 
-    boolean containsPair(Pair pair);
+    boolean containsPair(Pair<Integer, Integer> pair);
 
     Observable getPrimaryIcon();
 
@@ -27,11 +28,11 @@ public interface PairLabelFormatter extends EventHooks, StartableFetcher {
 
     String getSummary();
 
-    int indexOfPair(Pair pair);
+    int indexOfPair(Pair<Integer, Integer> pair);
 
-    String formatKeyValue(Pair pair);
+    String formatKeyValue(Pair<Integer, Integer> pair);
 
-    String formatValueLabel(Pair pair);
+    String formatValueLabel(Pair<Integer, Integer> pair);
 
     final class PairLabelFormatterConstants {
         static final PairLabelFormatterConstants instance = new PairLabelFormatterConstants();
@@ -39,22 +40,22 @@ public interface PairLabelFormatter extends EventHooks, StartableFetcher {
          * Each pair holds a label resource id first and a drawable id second. All three are fixed
          * when the class initializes.
          */
-        private static final Pair firstPair = new Pair<>(ResourceIds.firstPairLabel, DrawableIds.firstPairIcon);
-        private static final Pair secondPair = new Pair<>(ResourceIds.secondPairLabel, DrawableIds.secondPairIcon);
-        private static final Pair thirdPair = new Pair<>(ResourceIds.thirdPairLabel, DrawableIds.thirdPairIcon);
+        private static final Pair<Integer, Integer> firstPair = new Pair<>(ResourceIds.firstPairLabel, DrawableIds.firstPairIcon);
+        private static final Pair<Integer, Integer> secondPair = new Pair<>(ResourceIds.secondPairLabel, DrawableIds.secondPairIcon);
+        private static final Pair<Integer, Integer> thirdPair = new Pair<>(ResourceIds.thirdPairLabel, DrawableIds.thirdPairIcon);
 
         private PairLabelFormatterConstants() {
         }
 
-        public final Pair getThirdPair() {
+        public final Pair<Integer, Integer> getThirdPair() {
             return thirdPair;
         }
 
-        public final Pair getFirstPair() {
+        public final Pair<Integer, Integer> getFirstPair() {
             return firstPair;
         }
 
-        public final Pair getSecondPair() {
+        public final Pair<Integer, Integer> getSecondPair() {
             return secondPair;
         }
     }
@@ -64,6 +65,12 @@ public interface PairLabelFormatter extends EventHooks, StartableFetcher {
      * of any BaseView2 version.
      */
     abstract class PairLabelFormatterBase extends BaseView2 implements PairLabelFormatter {
+        private final BehaviorSubject<Integer> status = BehaviorSubject.create();
+
+        protected BehaviorSubject<Integer> statusSubject() {
+            return status;
+        }
+
         @Override
         public void onRefresh() {
             PairLabelFormatter.super.onRefresh();
