@@ -2,7 +2,6 @@ package app.viewmodels
 
 import app.branding.DisposableBag2
 import app.core.FeatureFlagManager2
-import app.di3.isFlagEnabled
 import app.lease.FeatureFlag
 
 /**
@@ -17,20 +16,22 @@ interface FeatureFlagListener {
     fun onFeatureFlagChanged(flag: FeatureFlag, enabled: Boolean) {
     }
 
-    fun isFlagEnabled(flag: FeatureFlag): Boolean = featureFlagManager.isFlagEnabled(flag)
+    /** The value a flag has until the service reported one (as app.di3.isFlagEnabled has it). */
+    fun isFlagEnabledByDefault(flag: FeatureFlag): Boolean = flag == FeatureFlag.AUTH_SERVER_SERVICE_FLAG
+
+    fun isFlagEnabled(flag: FeatureFlag): Boolean =
+        featureFlagManager.getFlagValue(flag.key, isFlagEnabledByDefault(flag))
 
     /**
      * Passes the flag service's changes of [flags] to [listener]; flags not watched are ignored.
      */
-    class FeatureFlagWatcher(private val listener: FeatureFlagListener, vararg flags: FeatureFlag) {
-
-        private val watched = flags.toSet()
+    class FeatureFlagWatcher(private val listener: FeatureFlagListener, private val flags: Array<FeatureFlag>) {
+        constructor(listener: FeatureFlagListener, flag: FeatureFlag) : this(listener, arrayOf(flag))
 
         /** Listens until [bag] is cleared. */
         fun bind(bag: DisposableBag2) {
             bag.add(listener.featureFlagManager.getFlagSubject().subscribe { key ->
-                val flag = FeatureFlag.fromKey(key)
-                if (flag != null && flag in watched) {
+                flags.firstOrNull { it.key == key }?.let { flag ->
                     listener.onFeatureFlagChanged(flag, listener.isFlagEnabled(flag))
                 }
             })
