@@ -4,7 +4,8 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.CompletableSubject
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
-import app.api.TextMessageModel
+import app.api.ChargeQuery as TextMessageModel
+import app.listmodels.ApiError
 import app.batchupload.UploadProgressSource
 import app.events.ErrorEvent
 import app.events.Event
@@ -24,29 +25,29 @@ class TextMessageSettingsPresenter(
      * Empty string, never null, when there is no user or no mobile number.
      */
     override val userPhone: String
-        get() = mSessionStorage.user?.mobilePhone.orEmpty()
+        get() = mSessionStorage.getCurrentUser()?.mobilePhone.orEmpty()
 
     override val textMessageNumber: String
-        get() = mSessionStorage.communicationSettings?.outboundSmsNumber.orEmpty()
+        get() = mSessionStorage.getCommunicationSettings()?.outboundSmsNumber.orEmpty()
 
     /**
      * False while communication settings are absent.
      */
     override val isOptedIn: Boolean
-        get() = mSessionStorage.communicationSettings?.isOptedInToSms ?: false
+        get() = mSessionStorage.getCommunicationSettings()?.isOptedInToSms ?: false
 
-    private val optInSubject = BehaviorSubject.create<Boolean>()
+    private val optInSubject = BehaviorSubject.create<ErrorEvent<ApiError>>()
     private val optInSuccessSubject = CompletableSubject.create()
     private val optOutSuccessSubject = CompletableSubject.create()
 
-    override val optInStream = asObservable(optInSubject)
-    override val optInSuccessStream = asEventStream(optInSuccessSubject)
-    override val optOutSuccessStream = asEventStream(optOutSuccessSubject)
+    override val optInStream = asStream(optInSubject)
+    override val optInSuccessStream = asSignal(optInSuccessSubject)
+    override val optOutSuccessStream = asSignal(optOutSuccessSubject)
 
-    private var optInSaver: Updatable<Event>? = null
-    private var optOutSaver: Updatable<Event>? = null
+    private var optInSaver: Updatable? = null
+    private var optOutSaver: Updatable? = null
 
-    override fun onAttach() {
+    override fun onRefresh() {
         subscribeStatuses()
     }
 
@@ -56,16 +57,16 @@ class TextMessageSettingsPresenter(
         if (optInSaver == null) {
             val processor = mTextMessageModel.getChargeTotals()
             disposables.add(
-                subscribeToOptInStatus(processor.getStatusStream(false)),
-                subscribeToErrors(mTextMessageModel.getErrorStream(false))
+                subscribeToOptInStatus(processor.load(false) as Observable<Int>),
+                subscribeToErrors(mTextMessageModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
             )
             optInSaver = processor
         }
         if (optOutSaver == null) {
             val processor = mTextMessageModel.getCharges()
             disposables.add(
-                subscribeToOptOutStatus(processor.getStatusStream(false)),
-                subscribeToErrors(mTextMessageModel.getErrorStream(false))
+                subscribeToOptOutStatus(processor.load(false) as Observable<Int>),
+                subscribeToErrors(mTextMessageModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
             )
             optOutSaver = processor
         }
@@ -75,10 +76,10 @@ class TextMessageSettingsPresenter(
      * Used by both opt-in and opt-out, so errors from either request are published to
      * optInSubject.
      */
-    private fun subscribeToErrors(errorStream: Observable<UploadProgressSource.UploadRequest>): Disposable =
+    private fun subscribeToErrors(errorStream: Observable<UploadProgressSource.UploadHandle>): Disposable =
         errorStream.subscribe {
-            it.discard()
-            ErrorEvent(it.error(), optInSubject).publish()
+            it.cancel()
+            ErrorEvent(it.request, optInSubject).send()
         }
 
     private fun subscribeToOptInStatus(statusStream: Observable<Int>): Disposable =
@@ -86,7 +87,7 @@ class TextMessageSettingsPresenter(
             optInSaver?.load(RetryPolicy.shouldRetry(status))
             // A status of 1 signals that the request went through
             if (status == 1) {
-                optInSuccessSubject.c()
+                optInSuccessSubject.onComplete()
             }
         }
 
@@ -95,7 +96,7 @@ class TextMessageSettingsPresenter(
             optOutSaver?.load(RetryPolicy.shouldRetry(status))
             // A status of 1 signals that the request went through
             if (status == 1) {
-                optOutSuccessSubject.c()
+                optOutSuccessSubject.onComplete()
             }
         }
 
@@ -103,10 +104,10 @@ class TextMessageSettingsPresenter(
         // Does nothing until onAttach has created optInSaver.
         optInSaver?.apply {
             // Event carries no data; the request needs only a trigger.
-            putValue(Event)
+            update(Event.INSTANCE)
             disposables.add(
-                subscribeToOptInStatus(getStatusStream(false)),
-                subscribeToErrors(mTextMessageModel.getErrorStream(false))
+                subscribeToOptInStatus(load(false) as Observable<Int>),
+                subscribeToErrors(mTextMessageModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
             )
         }
     }
@@ -114,10 +115,10 @@ class TextMessageSettingsPresenter(
     override fun resendOptOut() {
         // Does nothing until onAttach has created optOutSaver.
         optOutSaver?.apply {
-            putValue(Event)
+            update(Event.INSTANCE)
             disposables.add(
-                subscribeToOptOutStatus(getStatusStream(false)),
-                subscribeToErrors(mTextMessageModel.getErrorStream(false))
+                subscribeToOptOutStatus(load(false) as Observable<Int>),
+                subscribeToErrors(mTextMessageModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
             )
         }
     }

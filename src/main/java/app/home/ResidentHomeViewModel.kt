@@ -2,7 +2,9 @@ package app.home
 
 import app.api.FeeQuery
 import app.api.ReceiptQuery
-import app.error.ErrorEvent
+import events.ErrorEvent
+import app.batchupload.UploadProgressSource
+import app.listmodels.ApiError
 import app.presenter.base.StoppableResult
 import app.session2.SessionStorage
 import com.almedor.resident.data.UnitAgreementDTO
@@ -14,7 +16,7 @@ internal class ResidentHomeViewModel(
     private val mUsersModel: FeeQuery,
     private val mUnitAgreementModel: ReceiptQuery,
     private val mSessionStorage: SessionStorage,
-) : UserProfile.ViewUserProfileViewModel() {
+) : ViewUserProfile.ViewUserProfileViewModel() {
     private var subscriptionsUsers: StoppableResult? = null
     private var subscriptionsUnitAgreement: StoppableResult? = null
 
@@ -22,7 +24,7 @@ internal class ResidentHomeViewModel(
     private val addressSubject = BehaviorSubject.create<String>()
     private val userSubject = BehaviorSubject.create<UserDTO>()
     private val unitAgreementSubject = BehaviorSubject.create<UnitAgreementDTO>()
-    private val refreshSubject = BehaviorSubject.create<Unit>()
+    private val refreshSubject = BehaviorSubject.create<ErrorEvent<ApiError>>()
 
     private val loadingSubject = BehaviorSubject.create<Boolean>()
 
@@ -32,10 +34,10 @@ internal class ResidentHomeViewModel(
         // These null checks make repeated calls set up each source only once.
         if (subscriptionsUsers == null) {
             val stoppable = mUsersModel.feeSummary
-            stoppable.start()
+            stoppable.stop()
             subscriptionsUsers = stoppable
             // subscribeUsers runs only when result() is non-null.
-            stoppable.result()?.let(::subscribeUsers)
+            (stoppable.result() as Observable<UserDTO>?)?.let(::subscribeUsers)
             loadingSubject.onNext(true)
         }
 
@@ -43,7 +45,7 @@ internal class ResidentHomeViewModel(
             val stoppable = mUnitAgreementModel.receipt
             subscriptionsUnitAgreement = stoppable
             // receipt may be null. The field then stays null, so a later call tries again.
-            stoppable?.result()?.let(::subscribeUnitAgreements)
+            (stoppable?.result() as Observable<UnitAgreementDTO>?)?.let(::subscribeUnitAgreements)
             loadingSubject.onNext(true)
         }
     }
@@ -54,11 +56,11 @@ internal class ResidentHomeViewModel(
 
     override fun currentUnitName(): String? {
         // Uses the stored agreement's initials until a user has been received.
-        return unitName ?: mSessionStorage.userUnitAgreementAddress()?.userUnitAgreement?.initials
+        return unitName ?: mSessionStorage.getCurrentAgreement()?.userUnitAgreement?.initials
     }
 
     private fun subscribeUsers(usersObservable: Observable<UserDTO>) {
-        bag.add(
+        disposables.add(
             usersObservable.subscribe {
                 // Cached so currentUnitName prefers the latest user's initials over the stored
                 // ones.
@@ -68,23 +70,25 @@ internal class ResidentHomeViewModel(
                 addressSubject.onNext((it.profilePhotoUrl).orEmpty())
                 userSubject.onNext(it)
             },
-            mUsersModel.observe(false).subscribe {
+            mUsersModel.getProgressFor(false).subscribe {
+                it as UploadProgressSource.UploadHandle
                 it.cancel()
                 // Errors are published with refreshSubject, the same source that feeds
                 // unitAgreementLoaded.
-                ErrorEvent(it.request, refreshSubject).publish()
+                ErrorEvent(it.request, refreshSubject).send()
             }
         )
     }
 
     private fun subscribeUnitAgreements(unitAgreementObservable: Observable<UnitAgreementDTO>) {
-        bag.add(
+        disposables.add(
             unitAgreementObservable.subscribe {
                 unitAgreementSubject.onNext(it)
             },
-            mUnitAgreementModel.observe(false).subscribe {
+            mUnitAgreementModel.getProgressFor(false).subscribe {
+                it as UploadProgressSource.UploadHandle
                 it.cancel()
-                ErrorEvent(it.request, refreshSubject).publish()
+                ErrorEvent(it.request, refreshSubject).send()
             }
         )
     }
@@ -93,7 +97,7 @@ internal class ResidentHomeViewModel(
      * Must stay above unitIds, which reads it through userUnitAgreementPairsObservable() during
      * construction. Below it, that call would return null.
      */
-    private val userUnitAgreementPairs = Observable.i<UserDTO, UnitAgreementDTO, Pair<UserDTO, UnitAgreementDTO>>(
+    private val userUnitAgreementPairs = Observable.combineLatest<UserDTO, UnitAgreementDTO, Pair<UserDTO, UnitAgreementDTO>>(
         userSubject,
         unitAgreementSubject
     ) { user, unitAgreement -> Pair(user, unitAgreement) }
@@ -113,14 +117,14 @@ internal class ResidentHomeViewModel(
     /**
      * refreshSubject has to be initialized above this line.
      */
-    private val unitAgreementLoaded = observeRefreshLoading(refreshSubject)
+    private val unitAgreementLoaded = asStream(refreshSubject)
 
     override fun userUnitAgreementPairsObservable(): Observable<Pair<UserDTO, UnitAgreementDTO>> =
         userUnitAgreementPairs
 
     override fun unitIdObservable(): Observable<Int> = unitIds
 
-    override fun unitAgreementLoadedObservable(): Observable<Boolean> =
+    override fun unitAgreementLoadedObservable(): Observable<ErrorEvent<ApiError>> =
         unitAgreementLoaded
 
 }

@@ -20,7 +20,7 @@ interface PhotoGalleryContract : EventHooks, ResidentListListener {
 
     fun getDeleteStream(): Observable<*>
     fun getSelectedStream(): Observable<*>
-    fun getSortStream(): Observable<*>
+    fun getDetailsStream(): Observable<*>
     fun getSelectionStream(): Observable<*>
     fun getLoadingStream(): Observable<*>
     fun getEmptyStream(): Observable<*>

@@ -4,7 +4,8 @@ import app.api.AccountQuery
 import app.api.GroupQuery
 import app.display.buildPhotoDiff
 import app.display.isStageFlagged
-import app.epoxy.EmptyFeeMap
+import app.epoxy.visibilityMap as EmptyFeeMap
+import app.batchupload.UploadProgressSource
 import app.presenter.base.StoppableResult
 import app.resources2.ResourceIds
 import app.session2.SiteSettingsStorage
@@ -29,7 +30,7 @@ class ViolationDetailPresenter(
     private val selectedViolation: BehaviorSubject<ViolationDTO> = BehaviorSubject.create()
     private val navigationRelay: BehaviorSubject<Any> = BehaviorSubject.create()
     private val descriptionRelay: PublishSubject<String> = PublishSubject.create()
-    private val refreshRelay: PublishSubject<Event> = PublishSubject.create()
+    private val refreshRelay: PublishSubject<Event<Unit>> = PublishSubject.create()
     private val phoneRelay: PublishSubject<String> = PublishSubject.create()
     private val emailRelay: PublishSubject<String> = PublishSubject.create()
 
@@ -38,29 +39,29 @@ class ViolationDetailPresenter(
      */
     private val viewState: Observable<Pair<ViolationDTO, SiteSettingsV2DTO?>> = Observable.combineLatest(
         selectedViolation,
-        mSiteSettingsStorage.observe()
+        mSiteSettingsStorage.getRelay()
     ) { violation, siteSettings -> Pair(violation, siteSettings.value) }
 
-    private val errorStream = Observable.G<Int>(
+    private val errorStream = Observable.merge<Int>(
         Observable.just(0),
         getEmptyStream().map { 4 }
     )
 
-    private val loadingStream = asStateStream(navigationRelay)
-    private val detailsStream = asEventStream(descriptionRelay)
-    private val retryStream = asEventStream(refreshRelay)
-    private val selectionStream = asEventStream(phoneRelay)
-    private val selectedStream = asEventStream(emailRelay)
+    private val loadingStream = asStream(navigationRelay)
+    private val detailsStream = asStream(descriptionRelay)
+    private val retryStream = asStream(refreshRelay)
+    private val selectionStream = asStream(phoneRelay)
+    private val selectedStream = asStream(emailRelay)
 
     /**
      * True only when the violation's stage is flagged and site settings allow resolving; missing
      * settings count as not allowed.
      */
-    private val deleteStream = Observable.G<Int>(
+    private val deleteStream = Observable.merge<Int>(
         Observable.just(8),
         getEmptyStream().map { (violation, settings) ->
             EmptyFeeMap.getValue(
-                isStageFlagged(violation) && (settings?.canResolveViolations ?: false)
+                violation.isStageFlagged() && (settings?.canResolveViolations ?: false)
             )
         }
     )
@@ -70,11 +71,12 @@ class ViolationDetailPresenter(
      * handlers in the disposable bag.
      */
     private fun bindData() = dataSubscription?.let { data ->
-        disposableBag().add(
-            data.result().subscribe { selectedViolation.d(it) },
-            mViolationsModel.observeLoading(false).subscribe {
+        disposables.add(
+            data.result().subscribe { selectedViolation.onNext(it as ViolationDTO) },
+            mViolationsModel.getProgressFor(false).subscribe {
+                it as UploadProgressSource.UploadHandle
                 it.cancel()
-                ErrorEvent(it.request.code, navigationRelay).handle()
+                ErrorEvent(it.request, navigationRelay).send()
             }
         )
         data
@@ -103,24 +105,24 @@ class ViolationDetailPresenter(
             dataSubscription = mViolationsModel.getGroupById(violationId).also { it.stop() }
             bindData()
         }
-        mSiteSettingsModel.getAccount().dispose()
+        mSiteSettingsModel.getAccount().stop()
     }
 
-    override fun onListQueryChanged(phoneNumber: String) = phoneRelay.d(phoneNumber)
-    override fun onFilterChanged(emailAddress: String) = emailRelay.d(emailAddress)
-    override fun onReload() = refreshRelay.d(Event)
+    override fun onListQueryChanged(phoneNumber: String) = phoneRelay.onNext(phoneNumber)
+    override fun onFilterChanged(emailAddress: String) = emailRelay.onNext(emailAddress)
+    override fun onReload() = refreshRelay.onNext(Event(Unit))
 
     override fun getEmptyStream(): Observable<Pair<ViolationDTO, SiteSettingsV2DTO?>> = viewState
 
-    override fun getRetryStream(): Observable<Any> = retryStream
-    override fun getSelectedStream(): Observable<Any> = selectedStream
-    override fun getSelectionStream(): Observable<Any> = selectionStream
+    override fun getRetryStream(): Observable<*> = retryStream
+    override fun getSelectedStream(): Observable<*> = selectedStream
+    override fun getSelectionStream(): Observable<*> = selectionStream
     override fun getDeleteStream(): Observable<Int> = deleteStream
 
     override fun onEmpty() {
         selectedViolation.value?.let {
             // A null description is sent as an empty string.
-            descriptionRelay.d(it.description ?: "")
+            descriptionRelay.onNext(it.description ?: "")
         }
     }
 
@@ -129,12 +131,12 @@ class ViolationDetailPresenter(
     override fun getPhotoCount(): Int = ResourceIds.violationDetails
 
     override fun getLoadingStream(): Observable<Any> = loadingStream
-    override fun getDetailsStream(): Observable<Any> = detailsStream
+    override fun getDetailsStream(): Observable<*> = detailsStream
 
     override fun onSelectionChanged(index: Int) {
         selectedViolation.value?.run {
             buildPhotoDiff(
-                index = index,
+                index,
             )?.let { diff ->
                 setPhotosViewModel(diff)
             }
