@@ -2,7 +2,9 @@ package app.home
 
 import app.api.FeeQuery
 import app.api.ReceiptQuery
-import app.error.ErrorEvent
+import events.ErrorEvent
+import app.batchupload.UploadProgressSource
+import app.listmodels.ApiError
 import app.presenter.base.StoppableResult
 import app.session2.SessionStorage
 import com.almedor.resident.data.UnitAgreementDTO
@@ -14,17 +16,17 @@ internal class ResidentHomeViewModel(
     private val mUsersModel: FeeQuery,
     private val mUnitAgreementModel: ReceiptQuery,
     private val mSessionStorage: SessionStorage,
-) : UserProfile.ViewUserProfileViewModel() {
+) : ViewUserProfile.ViewUserProfileViewModel() {
     private var subscriptionsUsers: StoppableResult? = null
     private var subscriptionsUnitAgreement: StoppableResult? = null
 
-    private val nameSubject = BehaviorSubject.c0<String>()
-    private val addressSubject = BehaviorSubject.c0<String>()
-    private val userSubject = BehaviorSubject.c0<UserDTO>()
-    private val unitAgreementSubject = BehaviorSubject.c0<UnitAgreementDTO>()
-    private val refreshSubject = BehaviorSubject.c0<Unit>()
+    private val nameSubject = BehaviorSubject.create<String>()
+    private val addressSubject = BehaviorSubject.create<String>()
+    private val userSubject = BehaviorSubject.create<UserDTO>()
+    private val unitAgreementSubject = BehaviorSubject.create<UnitAgreementDTO>()
+    private val refreshSubject = BehaviorSubject.create<ErrorEvent<ApiError>>()
 
-    private val loadingSubject = BehaviorSubject.c0<Boolean>()
+    private val loadingSubject = BehaviorSubject.create<Boolean>()
 
     var unitName: String? = null
 
@@ -32,19 +34,19 @@ internal class ResidentHomeViewModel(
         // These null checks make repeated calls set up each source only once.
         if (subscriptionsUsers == null) {
             val stoppable = mUsersModel.feeSummary
-            stoppable.start()
+            stoppable.stop()
             subscriptionsUsers = stoppable
             // subscribeUsers runs only when result() is non-null.
-            stoppable.result()?.let(::subscribeUsers)
-            loadingSubject.d(true)
+            (stoppable.result() as Observable<UserDTO>?)?.let(::subscribeUsers)
+            loadingSubject.onNext(true)
         }
 
         if (subscriptionsUnitAgreement == null) {
             val stoppable = mUnitAgreementModel.receipt
             subscriptionsUnitAgreement = stoppable
             // receipt may be null. The field then stays null, so a later call tries again.
-            stoppable?.result()?.let(::subscribeUnitAgreements)
-            loadingSubject.d(true)
+            (stoppable?.result() as Observable<UnitAgreementDTO>?)?.let(::subscribeUnitAgreements)
+            loadingSubject.onNext(true)
         }
     }
 
@@ -54,37 +56,39 @@ internal class ResidentHomeViewModel(
 
     override fun currentUnitName(): String? {
         // Uses the stored agreement's initials until a user has been received.
-        return unitName ?: mSessionStorage.userUnitAgreementAddress()?.userUnitAgreement?.initials
+        return unitName ?: mSessionStorage.getCurrentAgreement()?.userUnitAgreement?.initials
     }
 
     private fun subscribeUsers(usersObservable: Observable<UserDTO>) {
-        bag.add(
-            usersObservable.Q {
+        disposables.add(
+            usersObservable.subscribe {
                 // Cached so currentUnitName prefers the latest user's initials over the stored
                 // ones.
                 unitName = it.initials
                 // Null names and photo URLs are published as empty strings.
-                nameSubject.d(it.displayName ?: "")
-                addressSubject.d((it.profilePhotoUrl).orEmpty())
-                userSubject.d(it)
+                nameSubject.onNext(it.displayName ?: "")
+                addressSubject.onNext((it.profilePhotoUrl).orEmpty())
+                userSubject.onNext(it)
             },
-            mUsersModel.observe(false).Q {
+            mUsersModel.getProgressFor(false).subscribe {
+                it as UploadProgressSource.UploadHandle
                 it.cancel()
                 // Errors are published with refreshSubject, the same source that feeds
                 // unitAgreementLoaded.
-                ErrorEvent(it.request, refreshSubject).publish()
+                ErrorEvent(it.request, refreshSubject).send()
             }
         )
     }
 
     private fun subscribeUnitAgreements(unitAgreementObservable: Observable<UnitAgreementDTO>) {
-        bag.add(
-            unitAgreementObservable.Q {
-                unitAgreementSubject.d(it)
+        disposables.add(
+            unitAgreementObservable.subscribe {
+                unitAgreementSubject.onNext(it)
             },
-            mUnitAgreementModel.observe(false).Q {
+            mUnitAgreementModel.getProgressFor(false).subscribe {
+                it as UploadProgressSource.UploadHandle
                 it.cancel()
-                ErrorEvent(it.request, refreshSubject).publish()
+                ErrorEvent(it.request, refreshSubject).send()
             }
         )
     }
@@ -93,34 +97,34 @@ internal class ResidentHomeViewModel(
      * Must stay above unitIds, which reads it through userUnitAgreementPairsObservable() during
      * construction. Below it, that call would return null.
      */
-    private val userUnitAgreementPairs = Observable.i<UserDTO, UnitAgreementDTO, Pair<UserDTO, UnitAgreementDTO>>(
+    private val userUnitAgreementPairs = Observable.combineLatest<UserDTO, UnitAgreementDTO, Pair<UserDTO, UnitAgreementDTO>>(
         userSubject,
         unitAgreementSubject
     ) { user, unitAgreement -> Pair(user, unitAgreement) }
 
     // Emits 0 first, then 8 for every user/unit agreement pair.
-    private val unitIds: Observable<Int> = Observable.G(
-        Observable.E(0),
-        userUnitAgreementPairsObservable().F { 8 }
+    private val unitIds: Observable<Int> = Observable.merge(
+        Observable.just(0),
+        userUnitAgreementPairsObservable().map { 8 }
     )
 
     /**
      * Reads unitIds through unitIdObservable(), so it must stay declared below unitIds.
      */
     private val isUnitZero: Observable<Boolean> =
-        unitIdObservable().F { unitId -> unitId == 0 }
+        unitIdObservable().map { unitId -> unitId == 0 }
 
     /**
      * refreshSubject has to be initialized above this line.
      */
-    private val unitAgreementLoaded = observeRefreshLoading(refreshSubject)
+    private val unitAgreementLoaded = asStream(refreshSubject)
 
     override fun userUnitAgreementPairsObservable(): Observable<Pair<UserDTO, UnitAgreementDTO>> =
         userUnitAgreementPairs
 
     override fun unitIdObservable(): Observable<Int> = unitIds
 
-    override fun unitAgreementLoadedObservable(): Observable<Boolean> =
+    override fun unitAgreementLoadedObservable(): Observable<ErrorEvent<ApiError>> =
         unitAgreementLoaded
 
 }
