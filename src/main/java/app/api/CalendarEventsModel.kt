@@ -2,7 +2,7 @@ package app.api
 
 import app.api2.CalendarApi
 import app.batchupload.BasePresenter
-import app.core.FeatureFlagManager
+import app.core.FeatureFlagManager2 as FeatureFlagManager
 import app.presenter.base.StoppableResult
 
 /**

@@ -3,18 +3,18 @@ package app.di3
 import android.app.Application
 import android.content.Context
 import android.os.Build
-import app.api.IAnnouncementsModel
-import app.api.IAuthModel
-import app.api.ILoginSettingsModel
-import app.api.IPaymentSettingsModel
-import app.api.IRentReportingModel
-import app.api.IRentersInsuranceModel
-import app.api.IViolationsModel
-import app.api2.IFilesApi
-import app.api2.IUserDevicesApi
+import app.api.LeaseQuery as IAnnouncementsModel
+import app.api.ResidentMarker as IAuthModel
+import app.api.InvoiceQuery as ILoginSettingsModel
+import app.api.HistoryQuery as IPaymentSettingsModel
+import app.api.WorkOrderQuery as IRentReportingModel
+import app.api.UnitQuery as IRentersInsuranceModel
+import app.api.GroupQuery as IViolationsModel
+import app.api2.FileApi as IFilesApi
+import app.api2.UserDeviceApi as IUserDevicesApi
 import app.auth.support.ErrorParser
 import app.auth.support.IErrorManager
-import app.auth.support.Logger
+import app.auth.support.ScrubbingLogger as Logger
 import app.auth.support.ResponseParser
 import app.branding.BrandedViewInterceptor
 import app.branding.DefaultBrandingTheme
@@ -33,12 +33,12 @@ import app.core.FirebaseAnalyticsManager
 import app.core.GeocodingManager
 import app.core.HeapAnalyticsManager
 import app.core.IAnalyticsManager
-import app.core.IAppBiometricsManager
+import app.core.SessionState as IAppBiometricsManager
 import app.core.IAppShortcutsManager
 import app.core.IApptentiveAnalyticsManager
 import app.core.IBiometricManager
 import app.core.IDeviceTokenManager
-import app.core.IFeatureFlagManager
+import app.core.FeatureFlagManager2 as IFeatureFlagManager
 import app.core.IFileUploadManager
 import app.core.IGeocodingManager
 import app.core.IImageProcessor

@@ -26,18 +26,18 @@ import app.api.ContactQuery
 import app.api.ErrorMessages
 import app.api.GroupQuery
 import app.api.HistoryQuery
-import app.api.IAuthModel
-import app.api.ICustomerBetasModel
-import app.api.IDocumentsModel
-import app.api.ILoginSettingsModel
-import app.api.IMaintenanceSettingsModel
-import app.api.IPasswordVerificationModel
-import app.api.IRentersInsuranceModel
-import app.api.IResidentUserAgreementModel
-import app.api.ISiteSettingsV2Model
-import app.api.ITasksModel
+import app.api.ResidentMarker as IAuthModel
+import app.api.ProfileQuery as ICustomerBetasModel
+import app.api.ServiceRequestApi as IDocumentsModel
+import app.api.InvoiceQuery as ILoginSettingsModel
+import app.api.StatementQuery as IMaintenanceSettingsModel
+import app.api.BalanceQuery as IPasswordVerificationModel
+import app.api.UnitQuery as IRentersInsuranceModel
+import app.api.AttachmentQuery as IResidentUserAgreementModel
+import app.api.AccountQuery as ISiteSettingsV2Model
+import app.api.BillingQuery as ITasksModel
 import app.api.IUserUnitAgreementModel
-import app.api.IUsersModel
+import app.api.FeeQuery as IUsersModel
 import app.api.LeaseQuery
 import app.api.MessageQuery
 import app.api.PairQuery
@@ -68,7 +68,7 @@ import app.auth.RegistrationStepView
 import app.auth.StartSessionPresenter
 import app.auth.WizardStateView
 import app.auth.WizardView
-import app.auth.support.Logger
+import app.auth.support.ScrubbingLogger as Logger
 import app.auth.support.ScrubbingLogger
 import app.bankaccount.BankAccountPaymentMethodPresenter
 import app.bankaccount.SaveBankAccountPaymentMethodPresenter
@@ -81,8 +81,8 @@ import app.calendar.TaskCalendarPresenter
 import app.calendar.ViewContract
 import app.core.ActionLauncher
 import app.core.FeatureFlagManager2
-import app.core.IAppBiometricsManager
-import app.core.IFeatureFlagManager
+import app.core.SessionState as IAppBiometricsManager
+import app.core.FeatureFlagManager2 as IFeatureFlagManager
 import app.core.SessionState
 import app.core2.DocumentSearchPresenter
 import app.core2.DocumentSortPresenter
@@ -163,10 +163,10 @@ import app.session2.ICurrentUnitAgreementProvider
 import app.session2.ICurrentUserProvider
 import app.session2.ICurrentUserUnitAgreementStorage
 import app.session2.IInMemoryStorage
-import app.session2.IInstallStorage
-import app.session2.ILoginSettingsStorage
+import app.session2.InstallStorage as IInstallStorage
+import app.session2.LoginSettingsStorage as ILoginSettingsStorage
 import app.session2.IPaymentSettingsStorage
-import app.session2.ISessionStorage
+import app.session2.SessionStorage as ISessionStorage
 import app.session2.InstallStorage
 import app.session2.LoginSettingsStorage
 import app.session2.MaintenanceSettingsStorage

@@ -51,7 +51,7 @@ class App : Application(), DefaultLifecycleObserver, Application.ActivityLifecyc
      */
     override fun onCreate() {
         AppStartMetrics.onApplicationCreate(this)
-        super.onCreate()
+        super<Application>.onCreate()
 
         updateSecurityProvider()
 
