@@ -11,11 +11,11 @@ import com.almedor.resident.data.UserUnitAgreementDTO
 import com.almedor.resident.fragment.signIn.PickUnitAgreementFragment
 import app.core.ActionLauncher
 import app.core.SessionState
-import login.isAutoLoginPossible
+import app.display.isAutoLoginAllowed
 import app.notification.EntryStore
 import org.koin.android.ext.android.inject
 import app.util4.PushType
-import push.parsePushType
+import app.util4.PushTypeParser
 import app.session2.SessionStorage
 import app.store.BaseActivity
 
@@ -37,7 +37,7 @@ class LaunchActivity : BaseActivity() {
      * back stack stay as they are.
      */
     private fun addBiometricCheck(intents: List<Intent>): List<Intent> {
-        if (!featureSettings.isBiometricsEnabled()) {
+        if (!featureSettings.isActive2()) {
             // Biometrics not enabled
             return intents
         }
@@ -65,7 +65,7 @@ class LaunchActivity : BaseActivity() {
         // equal here.
         if (loggedUnitAgreementId == notificationLeaseId) {
             // Notification is for current logged lease, no need for lease route
-            val autoLogin = sessionManager.getLoginSettings()?.isAutoLoginPossible() ?: false
+            val autoLogin = sessionManager.getLoginSettings()?.isAutoLoginAllowed ?: false
             if (autoLogin) {
                 return intents
             }
@@ -96,11 +96,11 @@ class LaunchActivity : BaseActivity() {
 
     private fun getSignInIntent(): Intent = com.almedor.resident.activity.signIn.LaunchActivity.createIntent(this)
 
-    private fun getSubscriberId() = sessionManager.getUserSubscriber()?.id
+    private fun getSubscriberId() = sessionManager.getSessionContext()?.id
 
     private fun getUnitAgreement(): UserUnitAgreementDTO? = getUnitAgreementAddress()?.userUnitAgreement
 
-    private fun getUnitAgreementAddress(): UserUnitAgreementAddressDTO? = sessionManager.getUnitAgreementAddress()
+    private fun getUnitAgreementAddress(): UserUnitAgreementAddressDTO? = sessionManager.getCurrentAgreement()
 
     private fun getUnitAgreementId() = getUnitAgreement()?.unitAgreementId
 
@@ -121,7 +121,7 @@ class LaunchActivity : BaseActivity() {
 
             if (loggedUnitAgreementId == notificationLeaseId) {
                 // Notification is for current logged lease, no need for lease route
-                val autoLogin = sessionManager.getLoginSettings()?.isAutoLoginPossible() ?: false
+                val autoLogin = sessionManager.getLoginSettings()?.isAutoLoginAllowed ?: false
                 if (autoLogin) {
                     // Just launch the last intent
                     startActivity(intents.lastOrNull() ?: getSignInIntent())
@@ -137,7 +137,7 @@ class LaunchActivity : BaseActivity() {
     }
 
     private fun resolveIntents(intent: Intent): List<Intent> =
-        if (sessionManager.getSelectedUnit() == null) {
+        if (sessionManager.getCurrentAgreement() == null) {
             // User not logged
             defaultIntents()
         } else {
@@ -151,10 +151,10 @@ class LaunchActivity : BaseActivity() {
             // empty entry list falls back to sign-in.
             if (subscriber != null && subscriber == accountId && tenantId == userId) {
                 intent.getStringExtra(EXTRA_TYPE)?.let { type ->
-                    parsePushType(type)?.let { pushType ->
+                    PushTypeParser.parse(type).let { pushType ->
                         intent.getStringExtra(EXTRA_MESSAGE)?.let { message ->
-                            analytics.trackEvent(pushType.analyticsEvent)
-                            notificationRouter.loadEntries(pushType, message).takeIf { it.isNotEmpty() }?.let {
+                            analytics.launchAction(pushType.analyticsEvent)
+                            (notificationRouter.loadEntries(pushType, message) as List<Intent>).takeIf { it.isNotEmpty() }?.let {
                                 addUnitAgreementPicker(it)
                             }?.let {
                                 addBiometricCheck(it)
