@@ -13,40 +13,40 @@ class EmailPreferencesPresenter(private val model: ReportQuery) : EmailPreferenc
     private var updatable: UpdatableStoppable? = null
     private var emailEnabled: Boolean = false
     private var savedEnabled: Boolean = false
-    private val enabledSubject = BehaviorSubject.c0<Boolean>()
-    private val dirtySubject = BehaviorSubject.c0<Boolean>()
-    private val updateSubject = PublishSubject.c0<Boolean>()
-    private val enabledStream: Observable<Boolean> = streamOf(enabledSubject)
-    private val dirtyStream: Observable<Boolean> = streamOf(dirtySubject)
-    private val updateStream: Observable<Boolean> = eventStreamOf(updateSubject)
+    private val enabledSubject = BehaviorSubject.create<Boolean>()
+    private val dirtySubject = BehaviorSubject.create<Boolean>()
+    private val updateSubject = PublishSubject.create<Boolean>()
+    private val enabledStream: Observable<Boolean> = asStream(enabledSubject)
+    private val dirtyStream: Observable<Boolean> = asStream(dirtySubject)
+    private val updateStream: Observable<Boolean> = asStream(updateSubject)
 
     /**
      * The loaded value becomes both the current and the saved value, so the screen starts with no
      * unsaved change.
      */
     private fun applyPreferences(dto: EmailPreferenceDTO) {
-        statusSubject().d(8)
-        enabledSubject.d(dto.enabled)
+        statusSubject.onNext(8)
+        enabledSubject.onNext(dto.enabled)
         emailEnabled = dto.enabled
         savedEnabled = dto.enabled
         // Both fields were just set to dto.enabled, so this always pushes false.
-        dirtySubject.d(emailEnabled != savedEnabled)
+        dirtySubject.onNext(emailEnabled != savedEnabled)
     }
 
     private fun subscribeToStatus(h_: Observable<Int>): Disposable {
-        return h_.Q { status ->
+        return h_.subscribe { status ->
             handleStatus(status)
         }
     }
 
     private fun handleStatus(status: Int) {
-        setLoading(!RetryPolicy.shouldRetry(status))
-        updatable?.getStatusStream(RetryPolicy.shouldRetry(status))
+        showProgress(!RetryPolicy.shouldRetry(status))
+        updatable?.load(RetryPolicy.shouldRetry(status))
         // Only status 1 pushes true to updateSubject and clears the dirty flag; savedEnabled is
         // left as it was.
         if (status == 1) {
-            updateSubject.d(true)
-            dirtySubject.d(false)
+            updateSubject.onNext(true)
+            dirtySubject.onNext(false)
         }
     }
 
@@ -57,14 +57,14 @@ class EmailPreferencesPresenter(private val model: ReportQuery) : EmailPreferenc
             updatable = model.getReport().also { it.stop() }
         }
         updatable?.let { updatableStoppable ->
-            disposables().add(
-                updatableStoppable.result().Q {
-                    applyPreferences(it)
+            disposables.add(
+                updatableStoppable.result().subscribe {
+                    applyPreferences(it as EmailPreferenceDTO)
                 }
             )
-            disposables().add(subscribeToStatus(updatableStoppable.getStatusStream(false)))
+            disposables.add(subscribeToStatus(updatableStoppable.load(false) as Observable<Int>))
         }
-        bindModel(model)
+        notifyModel(model)
     }
 
     override fun observeUpdate(): Observable<Boolean> = updateStream
@@ -72,15 +72,15 @@ class EmailPreferencesPresenter(private val model: ReportQuery) : EmailPreferenc
     override fun setEmailEnabled(enabled: Boolean) {
         // Setting the same value again pushes nothing to either subject.
         if (emailEnabled == enabled) return
-        enabledSubject.d(enabled)
+        enabledSubject.onNext(enabled)
         emailEnabled = enabled
         // Dirty only while the choice differs from the last loaded value; switching back clears
         // it.
-        dirtySubject.d(emailEnabled != savedEnabled)
+        dirtySubject.onNext(emailEnabled != savedEnabled)
     }
 
     override fun onRefresh() {
-        statusSubject().d(0)
+        statusSubject.onNext(0)
         bindStreams()
     }
 
@@ -93,8 +93,8 @@ class EmailPreferencesPresenter(private val model: ReportQuery) : EmailPreferenc
         }
         updatable?.let { updatableStoppable ->
             updatableStoppable.update(EmailPreferenceDTO(enabled = emailEnabled))
-            disposables().add(subscribeToStatus(updatableStoppable.getStatusStream(false)))
-            bindModel(model)
+            disposables.add(subscribeToStatus(updatableStoppable.load(false) as Observable<Int>))
+            notifyModel(model)
         }
     }
 

@@ -25,15 +25,15 @@ class MoreMenuPresenter(
 
     private var cachedUnitAddress: String? = null
 
-    private val displayNameSubject: BehaviorSubject<String> = BehaviorSubject.c0()
+    private val displayNameSubject: BehaviorSubject<String> = BehaviorSubject.create()
 
-    private val subtitleSubject: BehaviorSubject<String> = BehaviorSubject.c0()
+    private val subtitleSubject: BehaviorSubject<String> = BehaviorSubject.create()
 
-    private val menuItemsSubject: BehaviorSubject<ListViewModel> = BehaviorSubject.c0()
+    private val menuItemsSubject: BehaviorSubject<ListViewModel> = BehaviorSubject.create()
 
-    override val primaryIcon get() = subtitleObservable
+    override fun getPrimaryIcon(): Observable<String> = subtitleObservable
 
-    override val secondaryIcon get() = displayNameObservable
+    override fun getSecondaryIcon(): Observable<String> = displayNameObservable
 
     private val displayNameObservable = displayNameSubject
 
@@ -51,8 +51,9 @@ class MoreMenuPresenter(
     private val optionEntries: List<Pair<Int, Int>>
         get() {
             val primaryOption = listOf(PairLabelFormatter.constants.firstPair)
-            val mainNavigationOptions = mainNavigationManager.getTabsVisibleInMoreMenu().map { action ->
-                val menuItem = mainNavigationManager.getTitleRes(action)
+            val mainNavigationOptions = mainNavigationManager.getOverflowItemIds().map { action ->
+                action as Int
+                val menuItem = mainNavigationManager.getTitleResId(action)
                 Pair(menuItem, action)
             }
             val secondaryOptions = listOf(
@@ -85,18 +86,19 @@ class MoreMenuPresenter(
      * is rebuilt from there.
      */
     private fun onPaymentSettingsLoaded(ignored: PaymentSettingsDTO) {
-        menuItemsSubject.d(buildMenuState())
+        menuItemsSubject.onNext(buildMenuState())
     }
 
-    override val startSettings: Observable<ListViewModel>
-        get() = asObservable(menuItemsSubject)
+    override fun getStartSettings(): Observable<ListViewModel> = asStream(menuItemsSubject)
+
+    override fun fetch(): Observable<*> = errors
 
     /**
      * cachedUnitAddress wins. When it is null, the stored agreement's initials are used, and the
      * result is null if neither exists.
      */
-    override val summary: String?
-        get() = cachedUnitAddress ?: sessionStorage.getUserUnitAgreementAddress()?.userUnitAgreement?.initials
+    override fun getSummary(): String? =
+        cachedUnitAddress ?: sessionStorage.getCurrentAgreement()?.userUnitAgreement?.initials
 
     override fun formatKeyValue(option: Pair<Int, Int>) = mainNavigationManager.getAnalyticsScreen(option.second)
 
@@ -108,37 +110,37 @@ class MoreMenuPresenter(
 
     override fun getOptionPosition(actionId: Int) = mainNavigationManager.resolve(actionId)
 
-    override fun onFlagChanged(flag: FeatureFlag, isEnabled: Boolean) {
+    override fun onFeatureFlagChanged(flag: FeatureFlag, isEnabled: Boolean) {
         when (flag) {
             PAYMENTS_SERVICE_FLAG -> {
                 paymentsServiceEnabled = isEnabled
                 // The menu is republished so the primary row appears or disappears as soon as the
                 // flag changes.
-                menuItemsSubject.d(buildMenuState())
+                menuItemsSubject.onNext(buildMenuState())
             }
             else -> {}
         }
     }
 
     override fun onRefresh() {
-        paymentsFlagBinding.attach(bag)
+        paymentsFlagBinding.bind(disposables)
 
         val paymentSettingsPausable = paymentSettingsModel.history
         paymentSettingsPausable.stop()
 
-        bag.b(
+        disposables.add(
             paymentSettingsPausable.result()
-                .Q { settings -> onPaymentSettingsLoaded(settings) }
+                .subscribe { settings -> onPaymentSettingsLoaded(settings as PaymentSettingsDTO) }
         )
     }
 
     override fun start() {
-        menuItemsSubject.d(buildMenuState())
-        statusSubject().d(0)
+        menuItemsSubject.onNext(buildMenuState())
+        statusSubject().onNext(0)
 
-        registerModel(usersModel)
+        disposables.add(subscribeToErrors(usersModel.getProgressFor(false)))
 
-        val user = sessionStorage.getUser()
+        val user = sessionStorage.getCurrentUser()
         // A missing user or missing fields become empty strings, so both subjects never receive
         // null.
         val name = user?.displayName.orEmpty()
@@ -148,8 +150,8 @@ class MoreMenuPresenter(
         // null user leaves the cache null.
         setCachedUnitAddress(user?.initials)
 
-        displayNameSubject.d(name)
-        subtitleSubject.d(imageUrl)
+        displayNameSubject.onNext(name)
+        subtitleSubject.onNext(imageUrl)
     }
 
     fun setCachedUnitAddress(address: String?) {
