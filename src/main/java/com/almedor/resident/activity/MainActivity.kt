@@ -19,10 +19,7 @@ import com.almedor.resident.activity.hint.PromotionalGraphicalHintActivity
 import com.almedor.resident.activity.hint.ZensaNiaPromotionalGraphicalHintActivity
 import com.almedor.resident.activity.hint.RentReportingTrialPromotionalGraphicalHintActivity
 import com.almedor.resident.activity.hint.RentReportingTrialReminderGraphicalHintActivity
-import com.almedor.resident.activity.zensaNia.FetchPaymentSettingsForZensaNiaActivity
 import com.almedor.resident.activity.rentersInsurance.PurchaseMSIInsuranceActivity
-import com.almedor.resident.fragment.rentersInsurance.NewRentersInsurancePolicyFragment
-import com.almedor.resident.fragment.settings.SettingsMenuFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.core.ActionLauncher
@@ -300,7 +297,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
                     mainViewModel.setPushEnabled(false)
                     // Unlike the other push dialogs, the negative button opens the settings menu
                     // screen instead of the system app settings.
-                    startActivity(SettingsMenuFragment.createIntent(this))
+                    startActivity(Intent(this, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p12 restores SettingsMenuFragment.createIntent(this)
                 }
                 .onPositiveSimple {
                     accepted = true
@@ -481,7 +478,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     }
 
     private fun openRentersInsurancePolicy() {
-        startActivity(NewRentersInsurancePolicyFragment.createIntent(this, true))
+        startActivity(Intent(this, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p10 restores NewRentersInsurancePolicyFragment.createIntent(this, true)
     }
 
     private fun openPurchaseMsiInsurance() {
@@ -490,7 +487,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
 
     private fun openZensaNia() {
         navigator.launchAction(ZensaNiaEvents.INSTANCE.tappedMenuOption)
-        startActivity(FetchPaymentSettingsForZensaNiaActivity.createIntent(this))
+        startActivity(Intent(this, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p09 restores FetchPaymentSettingsForZensaNiaActivity.createIntent(this)
     }
 
     /**
