@@ -37,24 +37,24 @@ abstract class CreateAccountBase : WizardActivity(), RegistrationView {
     /**
      * The email falls back from the argument, to the saved state's email, to an empty string.
      */
-    override fun updateText(email: String?) = submitAccount(email ?: savedState?.email ?: "")
+    override fun updateText(email: String?) = submitAccount(email ?: (savedState as CreateAccountState?)?.email ?: "")
 
     abstract fun submitAccount(email: String)
 
-    override fun getExitDialogTitle(): String = getString(ResourceIds.abandon_registration)
+    override val exitDialogTitle: String get() = getString(ResourceIds.abandon_registration)
 
-    override fun getScreenFactories(): List<ScreenFactory> = fragments
+    override var screenFactories: List<ScreenFactory>
+        get() = fragments
+        set(fragments) {
+            this.fragments = fragments
+        }
 
     /**
      * The cancellation event is sent before super.finishWizard runs.
      */
     override fun finishWizard() {
-        navigator.launchAction(CreateAccountEvents.cancelCreation.toEvent())
+        navigator.launchAction(CreateAccountEvents.INSTANCE.cancelCreation)
         super.finishWizard()
-    }
-
-    override fun setScreenFactories(fragments: List<ScreenFactory>) {
-        this.fragments = fragments
     }
 
     /**
@@ -62,7 +62,7 @@ abstract class CreateAccountBase : WizardActivity(), RegistrationView {
      * onCreateAccountClicked; the negative button and cancel call onCancelClicked.
      */
     override fun showCancelDialog() {
-        navigator.launchAction(CreateAccountEvents.cancelPromptShown.toEvent())
+        navigator.launchAction(CreateAccountEvents.INSTANCE.accountAlreadyExists)
         dialogs.addDialogs(DialogBuilders.createBuilder(createDialogHost())
             .title(ResourceIds.cancel_create_account)
             .content(ResourceIds.cancel_create_account_message)
@@ -77,7 +77,7 @@ abstract class CreateAccountBase : WizardActivity(), RegistrationView {
         get() = "Create account"
 
     override fun showLoadErrorDialog() {
-        navigator.launchAction(CreateAccountEvents.registerAccountSuccessful.toEvent())
+        navigator.launchAction(CreateAccountEvents.INSTANCE.registerAccountSuccessful)
         dialogs.addDialogs(
             DialogBuilders.createInfoBuilder(createDialogHost())
                 .title(ResourceIds.accountRegFailed_msg)
@@ -120,7 +120,7 @@ abstract class CreateAccountBase : WizardActivity(), RegistrationView {
      * If no state has been saved, an empty account name is applied.
      */
     private fun onCreateAccountClicked() {
-        applyAccountName(savedState?.email ?: "")
+        applyAccountName((savedState as CreateAccountState?)?.email ?: "")
     }
 
     abstract fun applyAccountName(accountName: String)

@@ -8,11 +8,11 @@ import app.viewmodels.ValueFetcher;
 
 public interface LoginView extends EventHooks, ValueFetcher {
 
-     void showError(@NonNull String error);
+     void showError(String error);
 
      void setLoading(boolean isLoading);
 
-    void showMessage(@NonNull String message);
+    void showMessage(String message);
 
     abstract class LoginViewBase extends BaseView implements LoginView, EventHooks {
         @Override

@@ -72,7 +72,7 @@ internal class PasswordResetPresenter(
      * This override stores the new password, showMessage stores the token, and setLoading stores
      * the registration flag.
      */
-    override fun showError(password: String) {
+    override fun showError(password: String?) {
         newPassword = password
     }
 
@@ -100,7 +100,7 @@ internal class PasswordResetPresenter(
         dispatchError(UploadProgressSource.UploadHandle(mRegistrationsModel, ErrorViewModel(5)))
     }
 
-    override fun showMessage(token: String) {
+    override fun showMessage(token: String?) {
         resetToken = token
     }
 

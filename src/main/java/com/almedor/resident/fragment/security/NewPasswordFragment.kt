@@ -9,17 +9,17 @@ import android.view.View
 import android.view.ViewGroup
 import com.almedor.resident.activity.signIn.AuthServerAuthorizationActivity
 import com.almedor.resident.activity.signIn.LaunchActivity
-import com.almedor.resident.data.CredentialsDTO
-import com.almedor.shared.logic.viewModel.generic.IErrorViewModel
+import app.model.Credentials
+import events.ErrorEvent
 import app.core.ActionLauncher
-import dialogs.onConfirm
+import app.ui.helpers.setPositiveCallbackWithDialog
 import app.epoxy.resolveErrorDialog
-import errors.showErrorDialog
+import app.epoxy.showFragmentError
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.account.password.LoginView
 import app.account.password.SetPasswordView
-import app.account.password.ViewContract
+import app.account.password.PasswordFormPresenter
 import app.listmodels.ApiError
 import app.util3.UiEventTracker
 
@@ -40,7 +40,7 @@ class NewPasswordFragment : BaseModifyPasswordFragment() {
 
     private val presenter: SetPasswordView.SetPasswordBaseView by viewModel()
 
-    override val viewContract: ViewContract get() = presenter
+    override val viewContract: PasswordFormPresenter get() = presenter
 
     private val authNavigator: ActionLauncher by inject()
 
@@ -58,7 +58,7 @@ class NewPasswordFragment : BaseModifyPasswordFragment() {
     }
 
     override fun onError(error: ApiError) {
-        showErrorDialog(error)
+        showFragmentError(error)
     }
 
     
@@ -92,11 +92,11 @@ class NewPasswordFragment : BaseModifyPasswordFragment() {
         // Subscriptions are made on every start, so they are added to viewStore instead of being
         // held in fields.
         getViewStore().add(
-                viewModel.errorStream().subscribe { it.consume(this::tokenValidationFailed) },
-                viewModel.firstVisibility().subscribe { binding.firstView.visibility = it },
-                viewModel.secondaryVisibility().subscribe { binding.secondView.visibility = it },
+                viewModel.fetch().subscribe { it.consume(this::tokenValidationFailed) },
+                viewModel.formVisibility.subscribe { binding.scrollView.visibility = it },
+                viewModel.getSettingsSource().subscribe { binding.frame.visibility = it },
                 presenter.completable.subscribe { navigateToAuthorization() },
-                presenter.setPasswordStream.subscribe { it.consume(this::signInUser) }
+                presenter.setPasswordStream.subscribe { (it as ErrorEvent<Credentials>).consume(this::signInUser) }
         )
     }
 
@@ -122,7 +122,7 @@ class NewPasswordFragment : BaseModifyPasswordFragment() {
         activity?.finish()
     }
 
-    private fun signInUser(credentials: CredentialsDTO) {
+    private fun signInUser(credentials: Credentials) {
         activity?.run {
             // Passes the username from the password result into authorization, unlike
             // navigateToAuthorization, which passes none.
@@ -133,20 +133,20 @@ class NewPasswordFragment : BaseModifyPasswordFragment() {
         }
     }
 
-    private fun tokenValidationFailed(apiError: IErrorViewModel) {
+    private fun tokenValidationFailed(apiError: ApiError) {
         // Shows the error dialog; confirming it returns to the launch screen
         val dialogFactory = createNetworkFactory() ?: return
-        val dialogProvider = apiError.resolveErrorDialog(dialogFactory).dialogProvider()
-        getRequestCache().addDialogs(dialogProvider.get().onConfirm { navigateToLaunch() }.show())
+        val dialogProvider = apiError.resolveErrorDialog(dialogFactory).second
+        getRequestCache().addDialogs(dialogProvider.get().setPositiveCallbackWithDialog { navigateToLaunch() }.show())
     }
 
     override fun onSuccess() {
         presenter.sendSetPasswordRequest()
         // The tracked event depends on the flow: account creation or password reset.
         if (isCreateAccountFlow) {
-            authNavigator.launchAction(CreateAccountEvents.registerAccountSuccessful().event)
+            authNavigator.launchAction(CreateAccountEvents.INSTANCE.registerAccountSuccessful)
         } else {
-            authNavigator.launchAction(LoginEvents.resetPasswordSuccessful().event)
+            authNavigator.launchAction(LoginEvents.INSTANCE.resetPasswordSuccessful)
         }
     }
 }

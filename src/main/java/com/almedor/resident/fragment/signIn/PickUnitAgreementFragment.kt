@@ -23,8 +23,10 @@ import app.ui.helpers.setCancelAndPositiveCallback
 import app.display.formatAgreementLabel
 import app.display.formatStreetAndState
 import app.listmodels.DialogFactory
-import lifecycle.FragmentLifecycleDelegate
-import observables.titleChanges
+import delegates.FragmentLifecycleDelegate
+import events.ErrorEvent
+import app.listmodels.ApiError
+import io.reactivex.rxjava3.core.Observable
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.util3.UiEventTracker
@@ -34,7 +36,7 @@ import app.ui.createBindingHolder
 import app.epoxy.DialogType
 import util.resolveAttributeFromTheme
 import app.epoxy.resolveRequirementDialog
-import util.signOut
+import app.epoxy.Analytics
 import app.auth.AddressWizardView
 
 class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(), FragmentLifecycleDelegate, Checkable {
@@ -55,33 +57,35 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
             binding.card.setOnClickListener {
                 UiEventTracker.onViewClick(it)
                 // The analytics event is sent before the view model handles the chosen lease.
-                session.launchAction(LoginEvents.selectedLease.build())
+                session.launchAction(LoginEvents.INSTANCE.selectedLease)
                 viewModel.showAddress(position, item)
             }
         }
 
-        override fun describeItemText(holder: RecyclerView.ViewHolder, position: Int, item: UserUnitAgreementAddressDTO): CharSequence {
+        override fun describeItem(holder: RecyclerView.ViewHolder, position: Int, item: UserUnitAgreementAddressDTO): CharSequence {
             val binding = (holder as? BindingViewHolder)?.binding as? SummaryCardBinding ?: return ""
             // Reads back whatever bindItem wrote, subtitle first, joined by one space.
             return "${binding.captionText.text} ${binding.bodyText.text}"
         }
     }
 
-    override val viewModel: AddressWizardView.AddressWizardViewBase by viewModel()
+    val viewModel: AddressWizardView.AddressWizardViewBase by viewModel()
+
+    override fun fetcher() = viewModel
 
     private val session by inject<ActionLauncher>()
 
-    override fun getRootView() = listLayout.contentView
+    override val loadingView get() = currentView().loadingFrame()
 
     override fun isReady(): Boolean {
         // Switching accounts reports not ready and keeps the session; any other path signs the
         // user out before reporting ready.
         if (isFromSwitchAccounts) return false
-        signOut(SessionEndReason.USER_INITIATED_SIGN_OUT)
+        Analytics.trackSessionEnd(this, SessionEndReason.USER_INITIATED_SIGN_OUT)
         return true
     }
 
-    override fun getAdapter() = adapter
+    override fun adapter() = adapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Loading state and the preselected agreement are set before super.onCreate runs, so the
@@ -100,20 +104,20 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
 
         // Subscriptions are stored before super.onStart.
         getViewStore().add(
-            viewModel.titleChanges().filter { it != 0 }.subscribe { updateTitle(it) },
+            (viewModel.startSettings as Observable<*>).map { viewModel.title }.filter { it != 0 }.subscribe { updateTitle(it) },
             viewModel.action.subscribe { loadSessionFromFragment() },
             viewModel.summary.subscribe { this@PickUnitAgreementFragment.activity?.finish() },
             viewModel.fetch().subscribe { event ->
-                event.handle { error ->
-                    showError(error.errorType)
+                (event as ErrorEvent<ApiError>).handle { error ->
+                    showError(error.type)
                 }
             },
-            viewModel.errorStream.subscribe { event ->
+            (viewModel.getErrorStream() as Observable<ErrorEvent<Pair<Int, Int>>>).subscribe { event ->
                 event.handle { (title, message) ->
                     showTitleMessageDialog(title, message)
                 }
             },
-            viewModel.subscription.subscribe { openOutage() }
+            viewModel.getSubscription().subscribe { openOutage() }
         )
 
         super.onStart()
@@ -137,7 +141,7 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
         getRequestCache().addDialogs(when (dialogType) {
             // LOGOUT dialogs sign out with the expired-session reason on confirm; every other type
             // closes the screen.
-            DialogType.LOGOUT -> builder.get().setCancelAndPositiveCallback { this@PickUnitAgreementFragment.signOut(SessionEndReason.SESSION_EXPIRED_MODAL) }
+            DialogType.LOGOUT -> builder.get().setCancelAndPositiveCallback { Analytics.trackSessionEnd(this@PickUnitAgreementFragment, SessionEndReason.SESSION_EXPIRED_MODAL) }
             else -> builder.get().setCancelAndPositiveCallback { this@PickUnitAgreementFragment.activity?.finish() }
         }.show())
     }
@@ -179,7 +183,7 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
         get() = arguments?.getLong("switchToUnitAgreementId", 0L) ?: 0L
 
     companion object {
-        fun newIntent(context: Context, isFromSwitchAccounts: Boolean = false, intent: Intent = MainActivity.intentForSignInFlow(context), switchToUnitAgreementId: Long = 0L): Intent {
+        fun newIntent(context: Context, isFromSwitchAccounts: Boolean = false, intent: Intent = MainActivity.createIntent(context), switchToUnitAgreementId: Long = 0L): Intent {
             return FragmentActivity.createIntent(
                 context,
                 PickUnitAgreementFragment::class.java.name,
