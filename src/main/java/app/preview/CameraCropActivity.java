@@ -2,7 +2,7 @@ package app.preview;
 
 import util.CropHelper;
 
-import app.actions.ActionCatalog;
+import analytics.Analytics;
 
 import app.core.ActionLauncher;
 import app.core.FileManager;
@@ -355,7 +355,7 @@ public abstract class CameraCropActivity extends AppCompatActivity
     public void handleCaptured(File capturedFile) {
         // The crop result comes back through cropLauncher to saveFile, with an empty caption.
         this.cropLauncher.launch(CropHelper.createCropRequest(capturedFile, this.sessionFactory.cropTitle(), capturedFile));
-        this.resultSink.launchAction(ActionCatalog.Actions.imageCrop().getAction());
+        this.resultSink.launchAction(Analytics.Events.current().build());
     }
 
     @Override

@@ -20,12 +20,12 @@ import app.subscription.RentReportingExpandedCancelledSubscriptionCard
 import app.subscription.RentReportingSubscriptionCard
 import app.subscription.RentersInsuranceExpandedPurchasedCard
 import app.subscription.RentersInsuranceExpandedWithMasterInsuranceCard
-import services.ResidentServiceCollapsedCard
+import app.subscription.ResidentServiceCollapsedCard
 import app.subscription.ResidentServicesViewModel
-import app.subscription.ServiceLinkItem
-import app.subscription.ServiceSectionItem
-import app.subscription.ServiceSectionTitleItem
-import app.subscription.ServiceToggleItem
+import app.subscription.RentReportingExpandedSignUpCard as ServiceLinkItem
+import app.subscription.RentReportingExpandedNoStripeCard as ServiceSectionItem
+import app.subscription.RentersInsuranceExpandedCard as ServiceSectionTitleItem
+import app.subscription.RentReportingExpandedProcessingCard as ServiceToggleItem
 
 /**
  * Maps each kind of service item to its card model. An item of any type not matched below adds
