@@ -9,6 +9,7 @@ import app.listmodels.ListState
 import app.listmodels.ListViewModel
 import app.presenter.base.Controllable
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import io.reactivex.rxjava3.subjects.Subject
@@ -22,6 +23,7 @@ abstract class BaseViewModel : BaseListView(), StartableFetcher {
 
     private var dataSource: Controllable? = null
     private var state: ListState = EmptyListViewModel()
+    private var errorWatch: Disposable? = null
 
     private val stateSubject = BehaviorSubject.create<ListState>()
     private val errorSubject = PublishSubject.create<ErrorEvent<ApiError>>()
@@ -48,10 +50,6 @@ abstract class BaseViewModel : BaseListView(), StartableFetcher {
             dataSource = source
             @Suppress("UNCHECKED_CAST")
             bindResults(source.pause() as Observable<List<Any>>)
-            disposables.add(documentsProvider.getProgressFor(false).subscribe { error ->
-                // Errors of a source dropped by clearItems no longer touch the list.
-                if (dataSource === source) onError(error as UploadProgressSource.UploadHandle)
-            })
         }
     }
 
@@ -67,11 +65,24 @@ abstract class BaseViewModel : BaseListView(), StartableFetcher {
     /** Loads the list again from its first page. */
     fun refresh() {
         dataSource?.stop()
+        watchErrors()
     }
 
     /** Loads the page after the ones already shown. */
     fun loadNextPage() {
         dataSource?.cancel()
+        watchErrors()
+    }
+
+    /**
+     * Each request starts a new error stream on the model, so the errors are watched again after
+     * every request (and the earlier stream let go).
+     */
+    private fun watchErrors() {
+        errorWatch?.dispose()
+        errorWatch = documentsProvider.getProgressFor(false)
+            .subscribe { error -> onError(error as UploadProgressSource.UploadHandle) }
+            .also { disposables.add(it) }
     }
 
     /** Drops the list source and its rows; the screen sees the empty list on the next [start]. */
