@@ -3,18 +3,18 @@ package app.payment3
 import app.api.PaymentMethodApi
 import app.batchupload.UploadProgressSource
 import app.display.toPaymentMethodDTO
-import app.events.Emitter
 import app.events.Event
 import app.lease.PaymentMethod
+import app.listmodels.ApiError
 import app.presenter.base.RetryPolicy
 import app.presenter.base.UpdatableResult
 import app.resources2.ResourceIds
 import app.session2.SessionStorage
 import com.almedor.resident.data.PaymentMethodDTO
 import com.almedor.resident.data.PaymentMethodSummaryDTO
-import io.reactivex.Observable
-import io.reactivex.functions.BiFunction
-import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.functions.BiFunction
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.text.NumberFormat
 
 /**
@@ -24,7 +24,7 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
                               currencyFormat: NumberFormat,
                               mSessionStorage: SessionStorage,
                               mLoadString: (Int) -> String)
-    : PaymentMethodsContract.PresenterBase(currencyFormat, mSessionStorage, mLoadString) {
+    : PaymentMethodsView.PaymentMethodsViewBase(currencyFormat, mSessionStorage, mLoadString) {
 
     private val paymentsModel = mPaymentsModel
     private val sessionStorage2 = mSessionStorage
@@ -46,7 +46,7 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
      * Behavior subjects replay their latest value, so a view that subscribes again gets the last
      * error or event once more.
      */
-    private val errorSubject: BehaviorSubject<Throwable> = BehaviorSubject.create()
+    private val errorSubject: BehaviorSubject<ApiError> = BehaviorSubject.create()
     private val addBankAccountSubject: BehaviorSubject<Event> = BehaviorSubject.create()
     private val addCreditCardSubject: BehaviorSubject<Event> = BehaviorSubject.create()
     private val defaultMethodSubject: BehaviorSubject<Int> = BehaviorSubject.create()
@@ -64,7 +64,7 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
 
     override val loadingStream: Observable<Pair<Int, Boolean>> = toStream(progressSubject)
 
-    override val errorStream: Observable<Throwable> = toStream(errorSubject)
+    override val errorStream: Observable<ApiError> = toStream(errorSubject)
 
     override val addBankAccountStream: Observable<Event> = toStream(addBankAccountSubject)
 
@@ -108,24 +108,24 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
         // even when the limit stops the flow here.
         if (applyLimit(state)) { return }
 
-        if (canEditPayment(state, sessionStorage2.userId)) {
+        if (state.canEditPayment(sessionStorage2.getSiteSettings())) {
             val paymentMethod = state.paymentMethod
             // a payment method without an id has not been saved yet
-            if (paymentMethod != null && paymentMethod.paymentMethodId == 0L) {
+            if (paymentMethod != null && paymentMethod.paymentMethodSummaryId == 0L) {
                 // Any type other than CREDIT_CARD, including an unknown one, opens the bank
                 // account flow.
-                val subject = when (selectedPaymentMethodType(state)) {
+                val subject = when (state.getPaymentMethodType()) {
                     PaymentMethod.CREDIT_CARD -> addCreditCardSubject
                     else -> addBankAccountSubject
                 }
-                Emitter(Event, subject).emit()
+                subject.onNext(Event.INSTANCE)
                 return
             }
         }
 
         // Reached when editing is not allowed or the method already has an id; the state goes
         // straight to the view.
-        Emitter(state, stateSubject).emit()
+        stateSubject.onNext(state)
     }
 
     //region bank accounts
@@ -170,40 +170,40 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
         progressSubject.onNext(Pair(ResourceIds.loading, true))
         // Zipping with a single Event caps this at one emission, and take(1) ends the reload
         // stream, so each call handles one list and then completes.
-        disposables.add(Observable.zip(paymentOptions.apply { reload() }.stream().take(1),
-                Observable.just(Event),
+        disposables.add(Observable.zip((paymentOptions.apply { stop() }.pause() as Observable<List<PaymentMethodSummaryDTO>>).take(1),
+                Observable.just(Event.INSTANCE),
                 BiFunction { list: List<PaymentMethodSummaryDTO>, _: Event -> list })
                 .subscribe { list -> selectBankAccount(list) },
-                subscribeToErrors(paymentsModel.getErrorStream(false)))
+                subscribeToErrors(paymentsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>))
     }
 
     private fun loadCreditCardList() {
         progressSubject.onNext(Pair(ResourceIds.loading, true))
-        disposables.add(Observable.zip(paymentOptions.apply { reload() }.stream().take(1),
-                Observable.just(Event),
+        disposables.add(Observable.zip((paymentOptions.apply { stop() }.pause() as Observable<List<PaymentMethodSummaryDTO>>).take(1),
+                Observable.just(Event.INSTANCE),
                 BiFunction { list: List<PaymentMethodSummaryDTO>, _: Event -> list })
                 .subscribe { list -> selectCreditCard(list) },
-                subscribeToErrors(paymentsModel.getErrorStream(false)))
+                subscribeToErrors(paymentsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>))
     }
 
     private fun saveBankAccountDto(bankAccount: PaymentMethodDTO) {
         progressSubject.onNext(Pair(ResourceIds.loading, true))
-        // No take(1) here: zipping with the one-item Observable.just(Event) already limits the
+        // No take(1) here: zipping with the one-item Observable.just(Event.INSTANCE) already limits the
         // handler to the first count.
-        disposables.add(Observable.zip(paymentsModel.getPaymentMethod(bankAccount.paymentMethodId).apply { reload() }.stream(),
-                Observable.just(Event),
+        disposables.add(Observable.zip(paymentsModel.getPaymentMethod(bankAccount.paymentMethodId.toLong()).apply { stop() }.result() as Observable<Int>,
+                Observable.just(Event.INSTANCE),
                 BiFunction { count: Int, _: Event -> count })
                 .subscribe { count -> onBankCountChanged(count) },
-                subscribeToErrors(paymentsModel.getErrorStream(false)))
+                subscribeToErrors(paymentsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>))
     }
 
     private fun saveCreditCardDto(creditCard: PaymentMethodDTO) {
         progressSubject.onNext(Pair(ResourceIds.loading, true))
-        disposables.add(Observable.zip(paymentsModel.getPaymentDetail(creditCard.paymentMethodId).apply { reload() }.stream(),
-                Observable.just(Event),
+        disposables.add(Observable.zip(paymentsModel.getPaymentDetail(creditCard.paymentMethodId.toLong()).apply { stop() }.result() as Observable<Int>,
+                Observable.just(Event.INSTANCE),
                 BiFunction { count: Int, _: Event -> count })
                 .subscribe { count -> onCardCountChanged(count) },
-                subscribeToErrors(paymentsModel.getErrorStream(false)))
+                subscribeToErrors(paymentsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>))
     }
 
     private fun submitBankAccountRequest() {
@@ -213,18 +213,18 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
         // none is set. With neither, nothing is submitted.
         val editor = this.editor ?: fallbackEditor ?: return
         editor.update(payment)
-        disposables.add(subscribeToBankAccountStatus(editor, editor.getStatusStream(false)),
-                subscribeToCreatePaymentMethodSubject(editor.objectStream),
-                subscribeToErrors(paymentsModel.getErrorStream(false)))
+        disposables.add(subscribeToBankAccountStatus(editor, editor.load(false) as Observable<Int>),
+                subscribeToCreatePaymentMethodSubject(editor.result() as Observable<PaymentMethodSummaryDTO>),
+                subscribeToErrors(paymentsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>))
     }
 
     private fun submitCreditCardRequest() {
         val payment = paymentsModel.getPaymentMethodRequest() ?: return
         val editor: UpdatableResult = this.editor ?: fallbackEditor ?: return
         editor.update(payment)
-        disposables.add(subscribeToCreditCardStatus(editor, editor.getStatusStream(false)),
-                subscribeToCreatePaymentMethodSubject(editor.objectStream),
-                subscribeToErrors(paymentsModel.getErrorStream(false)))
+        disposables.add(subscribeToCreditCardStatus(editor, editor.load(false) as Observable<Int>),
+                subscribeToCreatePaymentMethodSubject(editor.result() as Observable<PaymentMethodSummaryDTO>),
+                subscribeToErrors(paymentsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>))
     }
 
     private fun createFallbackEditor() {
@@ -234,8 +234,8 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
         }
 
         val editor = paymentsModel.paymentCount
-        disposables.add(subscribeToCreatePaymentMethodSubject(editor.objectStream),
-                subscribeToErrors(paymentsModel.getErrorStream(false)))
+        disposables.add(subscribeToCreatePaymentMethodSubject(editor.result() as Observable<PaymentMethodSummaryDTO>),
+                subscribeToErrors(paymentsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>))
 
         fallbackEditor = editor
     }
@@ -247,7 +247,7 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
         // The saving indicator stays on until RetryPolicy reports the status as finished, then
         // turns off.
         progressSubject.onNext(Pair(ResourceIds.saving, !RetryPolicy.isFinished(status)))
-        editor?.getStatusStream(RetryPolicy.isFinished(status))
+        editor?.load(RetryPolicy.isFinished(status))
         // a status of 1 publishes the current state
         if (status == 1) {
             navigateBack()
@@ -259,7 +259,7 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
 
     private fun onCreditCardStatus(editor: UpdatableResult?, status: Int) {
         progressSubject.onNext(Pair(ResourceIds.saving, !RetryPolicy.isFinished(status)))
-        editor?.getStatusStream(RetryPolicy.isFinished(status))
+        editor?.load(RetryPolicy.isFinished(status))
         // a status of 1 publishes the current state
         if (status == 1) {
             navigateBack()
@@ -278,21 +278,21 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
             errors.subscribe { handle -> onError(handle) }
 
     private fun onError(handle: UploadProgressSource.UploadHandle) {
-        handle.consume()
+        handle.cancel()
         // Any error clears the loading indicator, whichever load or save raised it.
         progressSubject.onNext(Pair(ResourceIds.loading, false))
-        Emitter(handle.error, errorSubject).emit()
+        errorSubject.onNext(handle.request)
     }
 
     private fun navigateBack() {
         // Without a stored state there is nothing to publish, so the view is not navigated.
         val state = state ?: return
-        Emitter(state, stateSubject).emit()
+        stateSubject.onNext(state)
     }
 
     private fun selectBankAccount(bankAccounts: List<PaymentMethodSummaryDTO>) {
         // Only saved entries count: an id of 0 marks a method not yet saved.
-        val bankAccount = bankAccounts.firstOrNull { it.paymentMethodType == PaymentMethod.BANK_ACCOUNT.id && it.paymentMethodId != 0L }
+        val bankAccount = bankAccounts.firstOrNull { it.paymentMethodType == PaymentMethod.BANK_ACCOUNT.id && it.paymentMethodSummaryId != 0L }
         if(bankAccount == null) {
             // Clearing the editor makes the submission below fall back to fallbackEditor.
             editor = null
@@ -302,22 +302,22 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
 
         // The editor now targets the found account, so the next submission updates it instead of
         // using the fallback.
-        editor = paymentsModel.getPaymentHistory(bankAccount.paymentMethodId)
+        editor = paymentsModel.getPaymentHistory(bankAccount.paymentMethodSummaryId)
         progressSubject.onNext(Pair(ResourceIds.loading, false))
-        Emitter(bankAccount, bankAccountSubject).emit()
+        bankAccountSubject.onNext(bankAccount)
     }
 
     private fun selectCreditCard(creditCards: List<PaymentMethodSummaryDTO>) {
-        val creditCard = creditCards.firstOrNull { it.paymentMethodType == PaymentMethod.CREDIT_CARD.id && it.paymentMethodId != 0L }
+        val creditCard = creditCards.firstOrNull { it.paymentMethodType == PaymentMethod.CREDIT_CARD.id && it.paymentMethodSummaryId != 0L }
         if (creditCard == null) {
             editor = null
             submitCreditCardRequest()
             return
         }
 
-        this.editor = paymentsModel.getPaymentHistory(creditCard.paymentMethodId)
+        this.editor = paymentsModel.getPaymentHistory(creditCard.paymentMethodSummaryId)
         progressSubject.onNext(Pair(ResourceIds.loading, false))
-        Emitter(creditCard, creditCardSubject).emit()
+        creditCardSubject.onNext(creditCard)
     }
 
     private fun onBankCountChanged(count: Int) {
@@ -328,7 +328,7 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
             return
         }
         progressSubject.onNext(Pair(ResourceIds.loading, false))
-        Emitter(Event, bankAccountInUseSubject).emit()
+        bankAccountInUseSubject.onNext(Event.INSTANCE)
     }
 
     private fun onCardCountChanged(count: Int) {
@@ -337,7 +337,7 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
             return
         }
         progressSubject.onNext(Pair(ResourceIds.loading, false))
-        Emitter(Event, creditCardInUseSubject).emit()
+        creditCardInUseSubject.onNext(Event.INSTANCE)
     }
 
     //endregion

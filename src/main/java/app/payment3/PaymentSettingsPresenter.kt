@@ -1,13 +1,17 @@
 package app.payment3
 
+import io.reactivex.rxjava3.core.Observable
+
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import android.view.View
 import app.api.PaymentMethodApi
 import app.api.WorkOrderQuery
 import app.batchupload.UploadProgressSource
-import app.epoxy.EmptyFeeMap
-import app.events.ErrorEvent
+import app.epoxy.visibilityMap
+import events.ErrorEvent
 import app.events.Event
-import app.gestures.SwipeDirection
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection as SwipeDirection
 import app.lease.PaymentMethod
 import app.presenter.base.Pausable
 import app.presenter.base.Reloadable
@@ -27,37 +31,37 @@ class PaymentSettingsPresenter(
     private var directions: Pausable? = null
     private var selectedMethod: Pair<PaymentMethod, Reloadable>? = null
     private var selectedMethodId: Long? = null
-    private val statusChanges = xd.a_2.c0<Any>()
-    private val scheduledCountSubject = xd.a_2.c0<Any>()
-    private val rentReportingSubject = xd.a_2.c0<Any>()
-    private val creditCardSubject = xd.a_2.c0<Any>()
-    private val bankAccountSubject = xd.a_2.c0<Any>()
-    private val listSubject = xd.a_2.c0<Any>()
-    private var contentSubject = xd.a_2.c0<Any>()
-    private var emptyStateSubject = xd.a_2.c0<Any>()
-    private var titleSubject = xd.a_2.c0<Any>()
-    override val selectedMethodStream: dd.h_2<out Any?> = asStream(selectedMethodSubject())
-    private val errorStream: dd.h_2<out Any?> = asStream(statusChanges)
-    override val scheduledCountStream: dd.h_2<out Any?> = asStream(scheduledCountSubject)
-    override val rentReportingStream: dd.h_2<out Any?> = asStream(rentReportingSubject)
-    override val listStream: dd.h_2<out Any?> = asStream(listSubject)
-    override val contentStream: dd.h_2<out Any?> = asStream(contentSubject)
-    override val emptyStateStream: dd.h_2<out Any?> = asStream(emptyStateSubject)
-    override val titleStream: dd.h_2<out Any?> = asStream(titleSubject)
-    override val creditCardStream: dd.h_2<out Any?> = asStream(creditCardSubject)
-    override val bankAccountStream: dd.h_2<out Any?> = asStream(bankAccountSubject)
+    private val statusChanges = BehaviorSubject.create<Any>()
+    private val scheduledCountSubject = BehaviorSubject.create<Any>()
+    private val rentReportingSubject = BehaviorSubject.create<Any>()
+    private val creditCardSubject = BehaviorSubject.create<Any>()
+    private val bankAccountSubject = BehaviorSubject.create<Any>()
+    private val listSubject = BehaviorSubject.create<Any>()
+    private var contentSubject = BehaviorSubject.create<Any>()
+    private var emptyStateSubject = BehaviorSubject.create<Any>()
+    private var titleSubject = BehaviorSubject.create<Any>()
+    override val selectedMethodStream: Observable<out Any> = asStream(selectedMethodSubject())
+    private val errorStream: Observable<out Any> = asStream(statusChanges)
+    override val scheduledCountStream: Observable<out Any> = asStream(scheduledCountSubject)
+    override val rentReportingStream: Observable<out Any> = asStream(rentReportingSubject)
+    override val listStream: Observable<out Any> = asStream(listSubject)
+    override val contentStream: Observable<out Any> = asStream(contentSubject)
+    override val emptyStateStream: Observable<out Any> = asStream(emptyStateSubject)
+    override val titleStream: Observable<out Any> = asStream(titleSubject)
+    override val creditCardStream: Observable<out Any> = asStream(creditCardSubject)
+    override val bankAccountStream: Observable<out Any> = asStream(bankAccountSubject)
 
     override fun refresh() {
         subscribeToSelection()
     }
 
-    private fun showTitle() = titleSubject.d(EmptyFeeMap.empty() + feeMap())
+    private fun showTitle() = titleSubject.onNext(visibilityMap.getValue(isEligibleForPayment()))
     /**
      * Hides the content and empty-state views and stops the options source if one is bound.
      */
     private fun showEmptyState() {
-        contentSubject.d(View.INVISIBLE)
-        emptyStateSubject.d(View.GONE)
+        contentSubject.onNext(View.INVISIBLE)
+        emptyStateSubject.onNext(View.GONE)
         directions?.stop()
     }
 
@@ -68,31 +72,31 @@ class PaymentSettingsPresenter(
     private fun handleError(error: UploadProgressSource.UploadHandle) {
         error.cancel()
         setProgress(false)
-        ErrorEvent(error.request, selectedMethodSubject()).post()
+        ErrorEvent(error.request, selectedMethodSubject()).send()
     }
 
     private fun renderList(list: List<PaymentMethodSummaryDTO>?) {
-        stateSubject().d(View.GONE)
+        stateSubject().onNext(View.GONE)
         // A null list counts as empty and shows the empty state. Items are only rebuilt for a
         // non-null list.
         val empty = list?.isEmpty() ?: true
         when (empty) {
             true -> {
-                contentSubject.d(View.INVISIBLE)
-                emptyStateSubject.d(View.VISIBLE)
+                contentSubject.onNext(View.INVISIBLE)
+                emptyStateSubject.onNext(View.VISIBLE)
             }
             false -> {
-                emptyStateSubject.d(View.GONE)
-                contentSubject.d(View.VISIBLE)
+                emptyStateSubject.onNext(View.GONE)
+                contentSubject.onNext(View.VISIBLE)
             }
         }
-        list?.let { listSubject.d(buildPaymentMethodItems(it, mLoadString)) }
+        list?.let { listSubject.onNext(buildPaymentMethodItems(it, mLoadString)) }
     }
 
     private fun subscribeToStatus(
         type: PaymentMethod,
-        statusStream: dd.h_2<Int>
-    ) = statusStream.Q { handleStatus(type, it) }
+        statusStream: Observable<Int>
+    ) = statusStream.subscribe { handleStatus(type, it) }
 
     /**
      * Progress is on while the status is not retryable, or has failed with 3. A failed load posts
@@ -102,11 +106,11 @@ class PaymentSettingsPresenter(
         // Status 3 is the failed state of a load
         setProgress(!RetryPolicy.shouldRetry(status) || status == 3)
         // Does nothing until loadBankAccount or loadCreditCard has set selectedMethod.
-        selectedMethod?.second?.run { getStatusStream(RetryPolicy.shouldRetry(status)) }
+        selectedMethod?.second?.run { load(RetryPolicy.shouldRetry(status)) }
         if (status == 3) {
             when (type) {
-                PaymentMethod.CREDIT_CARD -> ErrorEvent(Event.DEFAULT, creditCardSubject).post()
-                PaymentMethod.BANK_ACCOUNT -> ErrorEvent(Event.DEFAULT, bankAccountSubject).post()
+                PaymentMethod.CREDIT_CARD -> ErrorEvent(Event.INSTANCE, creditCardSubject).send()
+                PaymentMethod.BANK_ACCOUNT -> ErrorEvent(Event.INSTANCE, bankAccountSubject).send()
                 else -> Unit
             }
         }
@@ -114,13 +118,13 @@ class PaymentSettingsPresenter(
 
     private fun subscribeToList() = directions?.apply {
         subscriptionBag().add(
-            pause().Q { renderList(it) }
+            pause().subscribe { renderList(it as List<PaymentMethodSummaryDTO>?) }
         )
     }
 
     override fun subscribeToErrors(
-        errorSubject: dd.h_2<UploadProgressSource.UploadHandle>
-    ) = errorSubject.Q { handleError(it) }
+        errorSubject: Observable<UploadProgressSource.UploadHandle>
+    ) = errorSubject.subscribe { handleError(it) }
 
     override val agreementData: ICurrentUnitAgreementProvider
         get() = currentUnitAgreementProvider
@@ -135,8 +139,8 @@ class PaymentSettingsPresenter(
         second.reload()
         val bag = subscriptionBag()
         bag.add(
-            subscribeToStatus(first, second.getStatusStream(false)),
-            subscribeToErrors(mPaymentsModel.getErrorStream(false))
+            subscribeToStatus(first, second.load(false) as Observable<Int>),
+            subscribeToErrors(mPaymentsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
         )
     }
 
@@ -152,17 +156,17 @@ class PaymentSettingsPresenter(
             // Progress is cleared in showBankAccountReporting or in handleError.
             setProgress(true)
             subscriptionBag().add(
-                dd.h_2.Y(
+                Observable.zip(
                     mPaymentsModel.getPaymentMethod(selectedMethodId!!).apply {
-                        load()
-                    }.asObservable(),
+                        stop()
+                    }.result() as Observable<Int>,
                     mRentReportingModel.getWorkOrderDetail().apply {
-                        load()
-                    }.asObservable(), dd.h_2.E(
-                        Event.DEFAULT)) { scheduledPayments: Int, reportingSettings: RentReportingSettingsDTO, _: Event -> scheduledPayments to reportingSettings }
-                    .Q { (scheduledPayments, reportingSettings) ->
+                        stop()
+                    }.result() as Observable<RentReportingSettingsDTO>, Observable.just(
+                        Event.INSTANCE)) { scheduledPayments: Int, reportingSettings: RentReportingSettingsDTO, _: Event -> scheduledPayments to reportingSettings }
+                    .subscribe { (scheduledPayments, reportingSettings) ->
                         showBankAccountReporting(scheduledPayments, reportingSettings) },
-                subscribeToErrors(mPaymentsModel.getErrorStream(false))
+                subscribeToErrors(mPaymentsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
             )
         }
     }
@@ -189,7 +193,7 @@ class PaymentSettingsPresenter(
             else -> ResourceIds.bank_account_not_in_use
         }
         // The bank-account result is posted to rentReportingSubject.
-        ErrorEvent(stringRes, rentReportingSubject).post()
+        ErrorEvent(stringRes, rentReportingSubject).send()
     }
 
     fun loadCreditCard(paymentMethod: PaymentMethodSummaryDTO?) {
@@ -199,17 +203,17 @@ class PaymentSettingsPresenter(
                     mPaymentsModel.getPaymentResult(selectedMethodId!!, true)
             setProgress(true)
             subscriptionBag().add(
-                dd.h_2.Y(
+                Observable.zip(
                     mPaymentsModel.getPaymentDetail(selectedMethodId!!).apply {
-                        load()
-                    }.asObservable(),
+                        stop()
+                    }.result() as Observable<Int>,
                     mRentReportingModel.getWorkOrderDetail().apply {
-                        load()
-                    }.asObservable(), dd.h_2.E(
-                        Event.DEFAULT)) { scheduledPayments: Int, reportingSettings: RentReportingSettingsDTO, _: Event -> scheduledPayments to reportingSettings }
-                    .Q { (scheduledPayments, reportingSettings) ->
+                        stop()
+                    }.result() as Observable<RentReportingSettingsDTO>, Observable.just(
+                        Event.INSTANCE)) { scheduledPayments: Int, reportingSettings: RentReportingSettingsDTO, _: Event -> scheduledPayments to reportingSettings }
+                    .subscribe { (scheduledPayments, reportingSettings) ->
                         showCreditCardReporting(scheduledPayments, reportingSettings) },
-                subscribeToErrors(mPaymentsModel.getErrorStream(false))
+                subscribeToErrors(mPaymentsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
             )
         }
     }
@@ -232,7 +236,7 @@ class PaymentSettingsPresenter(
             else -> ResourceIds.credit_card_not_in_use
         }
         // The credit-card result is posted to scheduledCountSubject, not rentReportingSubject.
-        ErrorEvent(stringRes, scheduledCountSubject).post()
+        ErrorEvent(stringRes, scheduledCountSubject).send()
     }
 
     override fun onRefresh() {
@@ -265,7 +269,7 @@ class PaymentSettingsPresenter(
      * Both views start hidden and the title is set before the model begins loading.
      */
     override fun start() {
-        stateSubject().d(View.VISIBLE)
+        stateSubject().onNext(View.VISIBLE)
         showTitle()
         showEmptyState()
         loadModel(mPaymentsModel)

@@ -9,7 +9,9 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import app.api.AccountQuery
 import app.api.PaymentMethodApi
 import app.api.ReceiptQuery
-import app.events.ErrorEvent
+import events.ErrorEvent
+import app.batchupload.UploadProgressSource
+import com.almedor.resident.data.UnitAgreementDTO
 import app.events.Event
 import app.presenter.base.StoppableResult
 import app.session2.IPaymentSettingsStorage
@@ -74,9 +76,9 @@ class UnitAgreementPaymentPresenter(
         val siteSettingsLoader = siteSettingsModel.account
         // Only the payments value is passed on; the other two inputs do not affect the result.
         subscriptionBag().add(Observable.zip(
-            paymentsLoader.pause(),
+            paymentsLoader.pause() as Observable<List<Any>>,
             siteSettingsLoader.result(),
-            Observable.just(Event.Signal),
+            Observable.just(Event.INSTANCE),
         ) { payments, _, _ ->
             payments
         }.subscribe {
@@ -84,7 +86,7 @@ class UnitAgreementPaymentPresenter(
             // A null or empty list goes to the empty stream, one item goes as itself, and more
             // items send just the count. This method reports to the agreement streams.
             if (it.isNullOrEmpty()) {
-                noAgreements.onNext(Event.Signal)
+                noAgreements.onNext(Event.INSTANCE)
             } else if (it.size == 1) {
                 singleAgreement.onNext(it.first())
             } else {
@@ -96,15 +98,15 @@ class UnitAgreementPaymentPresenter(
         paymentsLoader.stop()
         siteSettingsLoader.stop()
         // A failure from either model clears loading and is reported to the error stream.
-        subscriptionBag().add(paymentsModel.getProgressFor(false)
+        subscriptionBag().add((paymentsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
             .subscribe {
                 loadingSubject.onNext(false)
-                ErrorEvent(it.request, errorSubject).report()
+                ErrorEvent(it.request, errorSubject).send()
             },
-            siteSettingsModel.getProgressFor(false)
+            (siteSettingsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
                 .subscribe {
                     loadingSubject.onNext(false)
-                    ErrorEvent(it.request, errorSubject).report()
+                    ErrorEvent(it.request, errorSubject).send()
                 })
     }
 
@@ -112,16 +114,16 @@ class UnitAgreementPaymentPresenter(
         val paymentsLoader = paymentsModel.paymentList
         val siteSettingsLoader = siteSettingsModel.account
         subscriptionBag().add(Observable.zip(
-            paymentsLoader.pause(),
+            paymentsLoader.pause() as Observable<List<Any>>,
             siteSettingsLoader.result(),
-            Observable.just(Event.Signal),
+            Observable.just(Event.INSTANCE),
         ) { payments, _, _ ->
             payments
         }.subscribe {
             loadingSubject.onNext(false)
             // Same branching as disableAutoPay, but reported to the payment streams.
             if (it.isNullOrEmpty()) {
-                noPayments.onNext(Event.Signal)
+                noPayments.onNext(Event.INSTANCE)
             } else if (it.size == 1) {
                 singlePayment.onNext(it.first())
             } else {
@@ -131,15 +133,15 @@ class UnitAgreementPaymentPresenter(
         loadingSubject.onNext(true)
         paymentsLoader.stop()
         siteSettingsLoader.stop()
-        subscriptionBag().add(paymentsModel.getProgressFor(false)
+        subscriptionBag().add((paymentsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
             .subscribe {
                 loadingSubject.onNext(false)
-                ErrorEvent(it.request, errorSubject).report()
+                ErrorEvent(it.request, errorSubject).send()
             },
-            siteSettingsModel.getProgressFor(false)
+            (siteSettingsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
                 .subscribe {
                     loadingSubject.onNext(false)
-                    ErrorEvent(it.request, errorSubject).report()
+                    ErrorEvent(it.request, errorSubject).send()
                 })
     }
 
@@ -161,15 +163,15 @@ class UnitAgreementPaymentPresenter(
     private fun subscribeAgreementChanges(): StoppableResult? {
         val loader = agreementLoader
         if (loader != null) {
-            subscriptionBag().add(loader.result()
+            subscriptionBag().add((loader.result() as Observable<UnitAgreementDTO>)
                 .subscribe { agreement ->
                     setBalanceDue(agreement.details?.runningBalance)
                 },
-                agreementModel.getProgressFor(false)
+                (agreementModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
                     .subscribe {
                         // The request is cancelled before its error is reported.
                         it.cancel()
-                        ErrorEvent(it.request, errorSubject).report()
+                        ErrorEvent(it.request, errorSubject).send()
                     })
             return loader
         }

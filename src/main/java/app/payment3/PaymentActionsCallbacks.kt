@@ -1,0 +1,29 @@
+package app.payment3
+
+import app.events.Event
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.Subject
+
+/**
+ * Callbacks behind the payment actions: the agreement balance, the loading and error streams,
+ * and the one-shot outcomes of turning autopay off (no agreement, one, or a count) and on (no
+ * payment, one, or a count), plus the retail cash payment note.
+ */
+abstract class PaymentActionsCallbacks : BasePresenter<PaymentActionsCallbacks>() {
+    abstract fun getBalanceDue(): Double?
+    abstract fun observeLoading(): Observable<Boolean>
+    abstract fun observeError(): Observable<Any>
+    abstract fun observeEmptyAgreements(): Observable<Event>
+    abstract fun observeSingleAgreement(): Observable<Any>
+    abstract fun observeAgreementCount(): Observable<Int>
+    abstract fun observeEmptyPayments(): Observable<Event>
+    abstract fun observePaymentNote(): Observable<String>
+    abstract fun observeSinglePayment(): Observable<Any>
+    abstract fun observePaymentCount(): Observable<Int>
+    abstract fun disableAutoPay()
+    abstract fun enableAutoPay()
+    abstract fun loadPaymentNote()
+
+    /** Each outcome is delivered once, to the subscribers present when it happens. */
+    protected fun <T : Any> asEventStream(subject: Subject<T>): Observable<T> = asStream(subject)
+}
