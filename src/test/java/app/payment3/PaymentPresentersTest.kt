@@ -1,0 +1,110 @@
+package app.payment3
+
+import android.view.View
+import app.api.HistoryQuery
+import app.api.PaymentMethodApi
+import app.api.WorkOrderQuery
+import app.branding.AccountBrandingInfo
+import app.branding.OptionalValue
+import app.core.FeatureFlagManager2
+import app.lease.PaymentMethod
+import app.presenter.base.FullSession
+import app.presenter.base.ReloadableStoppable
+import app.presenter.base.StoppableResult
+import app.session2.IPaymentSettingsStorage
+import app.session2.SessionStorage
+import com.almedor.resident.activity.quiet
+import com.almedor.resident.data.MerchantLimitsDTO
+import com.almedor.resident.data.PaymentMethodDetailDTO
+import com.almedor.resident.data.PaymentSettingsDTO
+import com.almedor.resident.data.ScheduledPaymentDTO
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import java.math.BigDecimal
+import java.text.NumberFormat
+import java.util.Locale
+
+/** The payment presenters' rules, each through the presenter the screens use. */
+class PaymentPresentersTest {
+
+    private val money = NumberFormat.getCurrencyInstance(Locale.US)
+    private val silentModel = "getProgressFor" to Observable.never<Any>()
+
+    /** J20: the amount plus the bank fee must stay within the merchant's limit. */
+    @Test
+    fun amountOverTheMerchantLimitWithFeeBlocksSubmit() {
+        val session = quiet<SessionStorage>("getPaymentSettings" to PaymentSettingsDTO(bankConvenienceFee = 2.0))
+        val branding = quiet<AccountBrandingInfo>("getBrandColor" to 7)
+        val presenter = PaymentLimitPresenter(money, session, branding, 9) { _, args -> args.joinToString("|") }
+        presenter.setPaymentMethod(PaymentMethod.BANK_ACCOUNT)
+        presenter.showMerchantLimits(MerchantLimitsDTO(incomingTransactionLimit = 100.0))
+        val submit = presenter.submitEnabledStream.test()
+        val error = presenter.errorMessageStream.test()
+        presenter.setLoadingVisible(false)
+
+        presenter.setPrimaryAmount(BigDecimal("98.00"))
+        assertEquals(true, submit.values().last())
+        assertEquals("", error.values().last())
+        assertEquals(7, presenter.getCurrentLimit())
+
+        presenter.setPrimaryAmount(BigDecimal("98.01"))
+        assertEquals(false, submit.values().last())
+        assertTrue(error.values().last().startsWith("$100.00|"))
+        assertEquals(View.VISIBLE, presenter.errorVisibilityStream.blockingFirst())
+        assertEquals(9, presenter.getCurrentLimit())
+    }
+
+    /** J25: the chooser lists only the enabled methods, card first, and follows settings updates. */
+    @Test
+    fun chooserListsEnabledMethodsCardFirst() {
+        val settings = BehaviorSubject.create<OptionalValue<PaymentSettingsDTO?>>()
+        val storage = quiet<IPaymentSettingsStorage>(
+            "getPaymentSettings" to PaymentSettingsDTO(canMakeCreditCardPayments = true, canMakeBankPayments = true),
+            "getSettingsSubject" to settings,
+        )
+        val presenter = PaymentMethodPresenter(storage, quiet<HistoryQuery>("getHistory" to quiet<StoppableResult>()), money) { "s$it" }
+        val methods = presenter.statusClicks().test()
+        presenter.start()
+        assertEquals(listOf(PaymentMethod.CREDIT_CARD, PaymentMethod.BANK_ACCOUNT), (methods.values().last() as List<*>).map { (it as Pair<*, *>).first })
+
+        settings.onNext(OptionalValue(PaymentSettingsDTO(canMakeBankPayments = true)))
+        settings.onNext(OptionalValue(null))
+        assertEquals(listOf(PaymentMethod.BANK_ACCOUNT), (methods.values().last() as List<*>).map { (it as Pair<*, *>).first })
+    }
+
+    /** J21/J23: the schedule lookup takes the first schedule only, and skips the request without ids. */
+    @Test
+    fun scheduleLookupTakesTheFirstScheduleOrCompletesWithoutIds() {
+        val first = ScheduledPaymentDTO(id = 1L)
+        val session = quiet<FullSession>("result" to Observable.just(first, ScheduledPaymentDTO(id = 2L)))
+        val presenter = ScheduledPaymentsPresenter(quiet<PaymentMethodApi>("getPaymentSchedule" to session, silentModel))
+        val selected = presenter.selected.test()
+        presenter.setProgress(5)
+        presenter.leaseId = 8L
+        presenter.onRefresh()
+        selected.assertValues(first)
+        presenter.completion.test().assertComplete()
+
+        val noIds = ScheduledPaymentsPresenter(quiet<PaymentMethodApi>())
+        noIds.onRefresh()
+        noIds.completion.test().assertComplete()
+    }
+
+    /** J26: a saved card shows masked, with its brand and a short expiry. */
+    @Test
+    fun savedCardShowsMaskedNumberBrandAndExpiry() {
+        val card = PaymentMethodDetailDTO(last4Digits = "1234", cardType = "Visa", expirationMonth = 3, expirationYear = 2027)
+        val request = quiet<ReloadableStoppable>("result" to Observable.just(card))
+        val presenter = PaymentMethodDetailPresenter(
+            quiet<PaymentMethodApi>("getPaymentResult" to request, silentModel), quiet<WorkOrderQuery>(), quiet<FeatureFlagManager2>(),
+        )
+        presenter.setPaymentMethodId(4)
+        presenter.onRefresh()
+        assertEquals("•••• •••• •••• 1234", presenter.maskedNumberText.blockingFirst())
+        assertEquals("Visa", presenter.nameText.blockingFirst())
+        assertEquals("3/27", presenter.expirationText.blockingFirst())
+    }
+}
