@@ -1,15 +1,28 @@
 package app.payment3
 
+import io.reactivex.rxjava3.core.Scheduler
+
+import io.reactivex.rxjava3.disposables.Disposable
+
+import io.reactivex.rxjava3.core.Completable
+
+import io.reactivex.rxjava3.core.Observable
+
+import io.reactivex.rxjava3.subjects.CompletableSubject
+
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
 import app.api.PaymentMethodApi
 import app.api.ReceiptQuery
 import app.auth.support.ScrubbingLogger
 import app.batchupload.UploadProgressSource.UploadHandle
-import app.display.CalendarUtils
+import app.display.newCalendar
+import app.display.toCalendar
+import java.util.Calendar
 import app.display.describeFeePercent
 import app.display.formatFeeAmount
 import app.display.formatRate
 import app.display.fullDisplayName
-import app.display.isTrustAccount
 import app.display.totalWithConditionalFee
 import app.display.totalWithOptionalFee
 import app.events.ErrorEvent
@@ -41,8 +54,8 @@ class ConfirmPaymentPresenter(
     private val mNumberFormat: NumberFormat,
     private val mDateFormat: DateFormat,
     private val mSessionStorage: SessionStorage,
-    private val mBGScheduler: dd.m_2,
-    private val mUIScheduler: dd.m_2,
+    private val mBGScheduler: Scheduler,
+    private val mUIScheduler: Scheduler,
     private val mLoadString: (Int) -> String,
     private val mLogger: ScrubbingLogger
 ) : PaymentScreen.PaymentScreenBase() {
@@ -52,17 +65,19 @@ class ConfirmPaymentPresenter(
     private var paymentRequest: UpdatableResult? = null
     private var scheduledPaymentRequest: UpdatableResult? = null
 
-    private val resetSignal: xd.b_2 = xd.b_2.n()
-    private val startSignal: xd.b_2 = xd.b_2.n()
+    private val resetSignal: CompletableSubject = CompletableSubject.create()
+    private val startSignal: CompletableSubject = CompletableSubject.create()
     // endregion
 
     // region subjects
-    private val loadingSubject = xd.a_2.c0<Boolean>()
-    override lateinit var payment: PaymentFlow.PaymentState
-    private val contentSubject = xd.a_2.c0<PaymentScreen.PaymentDetails>()
-    private val userNameSubject = xd.a_2.c0<Any>()
-    private val userEmailSubject = xd.a_2.c0<Any>()
-    private val errorSubject = xd.a_2.c0<Any>()
+    private val loadingSubject = BehaviorSubject.create<Boolean>()
+    lateinit var payment: PaymentScheduleContract.PaymentState
+    override val selectedMethod get() = payment
+    override fun setPaymentMethod(to: PaymentScheduleContract.PaymentState) { payment = to }
+    private val contentSubject = BehaviorSubject.create<PaymentScreen.PaymentDetails>()
+    private val userNameSubject = BehaviorSubject.create<Any>()
+    private val userEmailSubject = BehaviorSubject.create<Any>()
+    private val errorSubject = BehaviorSubject.create<Any>()
     // endregion
 
     // region constants
@@ -71,12 +86,12 @@ class ConfirmPaymentPresenter(
     // endregion
 
     // region streams
-    private val loadingStream = toObservable(loadingSubject)
-    private val contentStream = toObservable(contentSubject)
-    private val userNameStream = toObservable(userNameSubject)
-    private val userEmailStream = toObservable(userEmailSubject)
-    private val errorStream = toObservable(errorSubject)
-    private val resetStream = toCompletable(resetSignal)
+    private val loadingStream = asStream(loadingSubject)
+    private val contentStream = asStream(contentSubject)
+    private val userNameStream = asStream(userNameSubject)
+    private val userEmailStream = asStream(userEmailSubject)
+    private val errorStream = asStream(errorSubject)
+    private val resetStream = asSignal(resetSignal)
     // endregion
 
     // region functions
@@ -105,13 +120,13 @@ class ConfirmPaymentPresenter(
         if (isRecurringPayment() && payment.paymentAmountType == PaymentPlan.PAY_IN_FULL) {
             return mLoadString(ResourceIds.resourceId2132017619)
         }
-        val amount: BigDecimal? = when (getPaymentMethodType(payment)) {
+        val amount: BigDecimal? = when (payment.getPaymentMethodType()) {
             PaymentMethod.CREDIT_CARD -> {
                 paymentSettings?.let {
                     val value = it.totalWithConditionalFee(
                         payment.amount,
                         mNumberFormat.maximumFractionDigits,
-                        payment.paymentInfoAllocation?.isTrustAccount() == true
+                        payment.paymentInfoAllocation?.isTargetingDepositTrustAccount == true
                     )
                     // The fee total is re-parsed from its string form so NumberFormat gets a
                     // BigDecimal. The amount is null when no payment settings are stored.
@@ -123,7 +138,7 @@ class ConfirmPaymentPresenter(
                     val value = it.totalWithOptionalFee(
                         payment.amount,
                         mNumberFormat.maximumFractionDigits,
-                        payment.paymentInfoAllocation?.isTrustAccount() == true
+                        payment.paymentInfoAllocation?.isTargetingDepositTrustAccount == true
                     )
                     value.toString().toBigDecimal()
                 }
@@ -175,7 +190,7 @@ class ConfirmPaymentPresenter(
     private fun resetPaymentState() {
         subscription?.stop()
         mPaymentsModel.clearPaymentMethod()
-        resetSignal.c()
+        resetSignal.onComplete()
     }
 
     // Error types after which the pending payment method is cleared
@@ -193,14 +208,14 @@ class ConfirmPaymentPresenter(
     private fun handleScheduledPaymentStatus(status: Int) {
         // While the status is retryable, loading stays on and the request reloads. Otherwise
         // loading is turned off.
-        loadingSubject.d(RetryPolicy.shouldRetry(status).not())
+        loadingSubject.onNext(RetryPolicy.shouldRetry(status).not())
         scheduledPaymentRequest?.load(RetryPolicy.shouldRetry(status))
 
         // Status 1 is the only status that resets state and logs success.
         if (status == 1) {
             resetPaymentState()
 
-            val type = getPaymentMethodType(payment)
+            val type = payment.getPaymentMethodType()
             when (type) {
                 PaymentMethod.CREDIT_CARD -> {
                     mLogger.info(
@@ -221,13 +236,13 @@ class ConfirmPaymentPresenter(
     }
 
     private fun handlePaymentStatus(status: Int) {
-        loadingSubject.d(RetryPolicy.shouldRetry(status).not())
+        loadingSubject.onNext(RetryPolicy.shouldRetry(status).not())
         paymentRequest?.load(RetryPolicy.shouldRetry(status))
 
         if (status == 1) {
             resetPaymentState()
 
-            when (getPaymentMethodType(payment)) {
+            when (payment.getPaymentMethodType()) {
                 PaymentMethod.CREDIT_CARD -> {
                     mLogger.info(
                         "ConfirmPaymentPresenter",
@@ -252,9 +267,9 @@ class ConfirmPaymentPresenter(
      */
     private fun handlePaymentError(isRecurring: Boolean, e: UploadHandle) {
         e.cancel()
-        loadingSubject.d(false)
+        loadingSubject.onNext(false)
 
-        val isFailure = isFailureStatus(e.request.errorType)
+        val isFailure = isFailureStatus(e.request.type)
         var error = e.request
         if (error is ErrorViewModel) {
             val message = error.message
@@ -266,14 +281,14 @@ class ConfirmPaymentPresenter(
         }
         val errorViewModel: Pair<Any, Any> =
             error to if (isFailure) ResourceIds.resourceId2132018123 else ResourceIds.resourceId2132018576
-        ErrorEvent(errorViewModel, errorSubject).emit()
+        ErrorEvent(errorViewModel, errorSubject).send()
 
         // Only failure statuses clear the pending method. Other errors leave it selected.
         if (isFailure) {
             mPaymentsModel.clearPaymentMethod()
         }
 
-        val type = getPaymentMethodType(payment)
+        val type = payment.getPaymentMethodType()
         when (type) {
             PaymentMethod.CREDIT_CARD -> {
                 // Scheduled failures log at info level and one-time failures at error level.
@@ -307,18 +322,18 @@ class ConfirmPaymentPresenter(
         }
     }
 
-    private fun subscribeToErrors(errors: dd.h_2<UploadHandle>, isRecurring: Boolean): gd.b_2 {
-        return errors.Q { handlePaymentError(isRecurring, it) }
+    private fun subscribeToErrors(errors: Observable<UploadHandle>, isRecurring: Boolean): Disposable {
+        return errors.subscribe { handlePaymentError(isRecurring, it) }
     }
 
-    private fun subscribeToPaymentStatus(statusStream: dd.h_2<Int>): gd.b_2 {
-        return statusStream.Q { status ->
+    private fun subscribeToPaymentStatus(statusStream: Observable<Int>): Disposable {
+        return statusStream.subscribe { status ->
             handlePaymentStatus(status)
         }
     }
 
-    private fun subscribeToScheduledPaymentStatus(statusStream: dd.h_2<Int>): gd.b_2 {
-        return statusStream.Q { status ->
+    private fun subscribeToScheduledPaymentStatus(statusStream: Observable<Int>): Disposable {
+        return statusStream.subscribe { status ->
             handleScheduledPaymentStatus(status)
         }
     }
@@ -328,9 +343,9 @@ class ConfirmPaymentPresenter(
         // subscriptions for the same request.
         if (paymentRequest != null) return
         val request = mPaymentsModel.getAutoPaySettings()
-        disposableBag().addAll(
-            subscribeToPaymentStatus(request.getStatusStream(false)),
-            subscribeToErrors(mPaymentsModel.getErrorStream(false), false)
+        disposables.add(
+            subscribeToPaymentStatus(request.load(false) as Observable<Int>),
+            subscribeToErrors(mPaymentsModel.getProgressFor(false) as Observable<UploadHandle>, false)
         )
         paymentRequest = request
     }
@@ -339,9 +354,9 @@ class ConfirmPaymentPresenter(
         // Same guard as the one-time request, applied to the scheduled request.
         if (scheduledPaymentRequest != null) return
         val request = mPaymentsModel.getPaymentFees()
-        disposableBag().addAll(
-            subscribeToScheduledPaymentStatus(request.getStatusStream(false)),
-            subscribeToErrors(mPaymentsModel.getErrorStream(false), true)
+        disposables.add(
+            subscribeToScheduledPaymentStatus(request.load(false) as Observable<Int>),
+            subscribeToErrors(mPaymentsModel.getProgressFor(false) as Observable<UploadHandle>, true)
         )
         scheduledPaymentRequest = request
     }
@@ -353,37 +368,32 @@ class ConfirmPaymentPresenter(
     // endregion
 
     // region config methods
-    override fun getFeesObservable(): dd.h_2<Any> {
-        return userEmailStream
-    }
+    override val feesObservable: Observable<Any>
+        get() = userEmailStream
 
     /**
      * Despite the name, this emits the user's profile photo URL, set in start().
      */
-    override fun getAmountObservable(): dd.h_2<Any> {
-        return userNameStream
-    }
+    override val amountObservable: Observable<Any>
+        get() = userNameStream
 
-    override fun getSubmitCompletable(): dd.b_2 {
-        return toCompletable(startSignal)
-            .e(1L, TimeUnit.MILLISECONDS)
-            .k(mBGScheduler)
-            .h(mUIScheduler)
-    }
+    override val submitCompletable: Completable
+        get() = asSignal(startSignal)
+            .delay(1L, TimeUnit.MILLISECONDS)
+            .subscribeOn(mBGScheduler)
+            .observeOn(mUIScheduler)
 
     /**
      * Emits the error events built in handlePaymentError and start().
      */
-    override fun getDetailsObservable(): dd.h_2<Any> {
-        return errorStream
-    }
+    override val detailsObservable: Observable<Any>
+        get() = errorStream
 
     /**
      * Emits the loading flag driven by the status handlers.
      */
-    override fun getScheduledObservable(): dd.h_2<Boolean> {
-        return loadingStream
-    }
+    override val scheduledObservable: Observable<Boolean>
+        get() = loadingStream
 
     override fun onRefresh() {
         subscribeToPaymentRequest()
@@ -393,14 +403,13 @@ class ConfirmPaymentPresenter(
         // once per presenter.
         if (subscription == null) {
             val receipt = mAgreementModel.getReceipt()
-            receipt.execute()
+            receipt.stop()
             subscription = receipt
         }
     }
 
-    override fun getCancelCompletable(): dd.b_2 {
-        return resetStream
-    }
+    override val cancelCompletable: Completable
+        get() = resetStream
 
     /**
      * Submits the payment. When canEditPayment reports true it is sent as a ScheduledPaymentDTO,
@@ -422,9 +431,9 @@ class ConfirmPaymentPresenter(
                     )
                 )
 
-                disposableBag().addAll(
-                    subscribeToPaymentStatus(request.getStatusStream(false)),
-                    subscribeToErrors(mPaymentsModel.getErrorStream(false), false)
+                disposables.add(
+                    subscribeToPaymentStatus(request.load(false) as Observable<Int>),
+                    subscribeToErrors(mPaymentsModel.getProgressFor(false) as Observable<UploadHandle>, false)
                 )
             }
         } else {
@@ -461,42 +470,39 @@ class ConfirmPaymentPresenter(
                         paymentAmountType = payment.paymentAmountType.value
                     )
                 )
-                disposableBag().addAll(
-                    subscribeToScheduledPaymentStatus(request.getStatusStream(false)),
-                    subscribeToErrors(mPaymentsModel.getErrorStream(false), true)
+                disposables.add(
+                    subscribeToScheduledPaymentStatus(request.load(false) as Observable<Int>),
+                    subscribeToErrors(mPaymentsModel.getProgressFor(false) as Observable<UploadHandle>, true)
                 )
             }
         }
     }
 
-    override fun getFrequency(): Int {
-        return doneLabelId
-    }
+    override val frequency: Int
+        get() = doneLabelId
 
-    override fun getNextPaymentObservable(): dd.h_2<PaymentScreen.PaymentDetails> {
-        return contentStream
-    }
+    override val nextPaymentObservable: Observable<PaymentScreen.PaymentDetails>
+        get() = contentStream
 
-    override fun getOccurrences(): Int {
-        return if (payment.isOneTimePayment()) {
+    override val occurrences: Int
+        get() = if (payment.isOneTimePayment()) {
             ResourceIds.resourceId2132018637
         } else {
             ResourceIds.resourceId2132019032
         }
-    }
 
     override fun start() {
         // The start signal fires before the user and payment details are emitted.
-        startSignal.c()
+        startSignal.onComplete()
 
-        val user = mSessionStorage.getUser()
+        val user = mSessionStorage.getCurrentUser()
         // With no stored user, neither the photo nor the initials stream emits.
         user?.let {
             it.profilePhotoUrl?.let { photoUrl ->
-                userNameSubject.d(photoUrl)
+                userNameSubject.onNext(photoUrl)
             }
             it.initials?.let { initials ->
-                userEmailSubject.d(initials)
+                userEmailSubject.onNext(initials)
             }
         }
 
@@ -505,55 +511,55 @@ class ConfirmPaymentPresenter(
         if (paymentSettings != null) {
             // Card payments list a rate line and a percent line, each dropped when null. Bank
             // payments list only a flat fee line, and other types list no fees.
-            val fee = when (getPaymentMethodType(payment)) {
+            val fee = when (payment.getPaymentMethodType()) {
                 PaymentMethod.CREDIT_CARD -> listOfNotNull(
-                    paymentSettings.formatRate(payment.paymentInfoAllocation?.isTrustAccount() == true) {
+                    paymentSettings.formatRate(payment.paymentInfoAllocation?.isTargetingDepositTrustAccount == true) {
                         mNumberFormat.format(it)
                     }?.let { mLoadString(ResourceIds.resourceId2132018573) to it },
-                    paymentSettings.describeFeePercent(payment.paymentInfoAllocation?.isTrustAccount() == true)?.let {
+                    paymentSettings.describeFeePercent(payment.paymentInfoAllocation?.isTargetingDepositTrustAccount == true)?.let {
                         mLoadString(ResourceIds.resourceId2132018577) to it
                     }
                 )
                 PaymentMethod.BANK_ACCOUNT -> listOfNotNull(
-                    paymentSettings.formatFeeAmount(payment.paymentInfoAllocation?.isTrustAccount() == true) { mNumberFormat.format(it) }
+                    paymentSettings.formatFeeAmount(payment.paymentInfoAllocation?.isTargetingDepositTrustAccount == true) { mNumberFormat.format(it) }
                         ?.let { mLoadString(ResourceIds.resourceId2132018573) to it }
                 )
                 else -> emptyList()
             }
             // Total is null for method types other than card and bank.
-            val total = when (getPaymentMethodType(payment)) {
+            val total = when (payment.getPaymentMethodType()) {
                 PaymentMethod.CREDIT_CARD -> paymentSettings.totalWithConditionalFee(
                     payment.amount,
                     mNumberFormat.maximumFractionDigits,
-                    payment.paymentInfoAllocation?.isTrustAccount() == true
+                    payment.paymentInfoAllocation?.isTargetingDepositTrustAccount == true
                 )
                 PaymentMethod.BANK_ACCOUNT -> paymentSettings.totalWithOptionalFee(
                     payment.amount,
                     mNumberFormat.maximumFractionDigits,
-                    payment.paymentInfoAllocation?.isTrustAccount() == true
+                    payment.paymentInfoAllocation?.isTargetingDepositTrustAccount == true
                 )
                 else -> null
             }?.let { mNumberFormat.format(it) }
             // The date is hidden for a one-time payment due today. Only the day of year is
             // compared, so the year is not checked.
             val date = payment.date.takeIf {
-                !(CalendarUtils.getDayOfYear(CalendarUtils.toCalendar(it)) == CalendarUtils.getDayOfYear(CalendarUtils.newCalendar()) && payment.frequency == RecurrenceFrequency.ONE_TIME)
+                !(it.toCalendar().get(Calendar.DAY_OF_YEAR) == newCalendar().get(Calendar.DAY_OF_YEAR) && payment.frequency == RecurrenceFrequency.ONE_TIME)
             }?.let {
                 mDateFormat.format(it)
             }
 
-            contentSubject.d(
+            contentSubject.onNext(
                 PaymentScreen.PaymentDetails(
-                    paymentTitle = getPaymentTitle(),
-                    paymentAmount = formatPaymentAmount(),
+                    amountHeader = getPaymentTitle(),
+                    amountPaying = formatPaymentAmount(),
                     paymentMethod = getPaymentMethodText(),
-                    paymentText = formatAmountText(),
-                    paymentFrequency = payment.frequency.labelRes,
-                    paymentFee = fee,
-                    paymentTotal = total,
-                    paymentDate = date,
-                    fromAutoPay = payment.fromAutoPay,
-                    autoPayMethod = payment.paymentMethod?.fullDisplayName { mLoadString(it) } ?: ""
+                    postToAccount = formatAmountText(),
+                    frequency = payment.frequency.labelRes,
+                    fees = fee,
+                    amountWithFee = total,
+                    nextPayment = date,
+                    autoPay = payment.fromAutoPay,
+                    paymentMethodString = payment.paymentMethod?.fullDisplayName { mLoadString(it) } ?: ""
                 )
             )
         }
@@ -568,7 +574,7 @@ class ConfirmPaymentPresenter(
                 ErrorEvent(
                     ErrorViewModel(message = mLoadString(ResourceIds.resourceId2132018163)) to ResourceIds.resourceId2132018123,
                     errorSubject
-                ).emit()
+                ).send()
             }
             else -> {
                 // No-op

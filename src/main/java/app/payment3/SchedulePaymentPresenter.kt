@@ -4,7 +4,7 @@ import app.api.AccountQuery
 import app.api.PaymentMethodApi
 import app.display.totalWithFeeRate
 import app.display.totalWithFlatFee
-import app.flow.SwipeDirection
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection as SwipeDirection
 import app.lease.PaymentMethod
 import app.lease.PaymentPlan
 import app.listmodels.EmptyListViewModel
@@ -16,8 +16,8 @@ import app.resources2.R
 import app.session2.SessionStorage
 import com.almedor.resident.data.PaymentTransactionDTO
 import com.almedor.resident.data.ScheduledPaymentDTO
-import io.reactivex.Observable
-import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.math.BigDecimal
 import java.text.DateFormat
 import java.text.NumberFormat
@@ -41,7 +41,7 @@ class SchedulePaymentPresenter(
     private val mSessionStorage: SessionStorage,
     private val mLoadString: (Int) -> String,
     private val mLoadStringFormat: (Int, Array<String>) -> String
-) : BaseLimitPresenter(), PaymentHistoryView {
+) : SchedulePaymentView.SchedulePaymentViewModel(mNumberFormat, mSessionStorage, mLoadString) {
     override
     fun formatDay(entryDate: Date): String = mDayDateFormat.format(entryDate)
 
@@ -67,7 +67,7 @@ class SchedulePaymentPresenter(
             // than the double's binary expansion.
             val amount = abs(scheduledPayment.amount ?: 0.0).let { a ->
                 paymentMethod?.let { method ->
-                    mSessionStorage.paymentSettings?.let { settings ->
+                    mSessionStorage.getPaymentSettings()?.let { settings ->
                         when (method) {
                             PaymentMethod.BANK_ACCOUNT -> settings.totalWithFlatFee(
                             BigDecimal("$a"), mNumberFormat.maximumFractionDigits
@@ -103,10 +103,10 @@ class SchedulePaymentPresenter(
     fun onRefresh() {
         // A fetch starts only while the stored handle is null, so repeated refreshes reuse the
         // running request instead of subscribing twice.
-        subscription ?: mPaymentsModel.getPaymentSummary()?.also { subscription = it }?.toResults()
-            ?.let { subscribeScheduled(it) }
-        autoPays ?: mPaymentsModel.getAutoPayList()?.also { autoPays = it }?.result()
-            ?.let { subscribeItems(it) }
+        subscription ?: mPaymentsModel.getPaymentSummary()?.also { subscription = it }?.pause()
+            ?.let { subscribeScheduled(it as Observable<List<ScheduledPaymentDTO>>) }
+        autoPays ?: mPaymentsModel.getAutoPayList()?.also { autoPays = it }?.pause()
+            ?.let { subscribeItems(it as Observable<List<PaymentTransactionDTO>>) }
     }
 
     private fun subscribeItems(results: Observable<List<PaymentTransactionDTO>>) {
@@ -136,15 +136,15 @@ class SchedulePaymentPresenter(
      */
     fun start() {
         updateEmptyState()
-        if (scheduledRows.isComplete && transactionRows.isComplete) {
+        if (scheduledRows.itemsNull && transactionRows.itemsNull) {
             progressSubject().onNext(0)
         }
-        if (scheduledRows.isComplete) {
+        if (scheduledRows.itemsNull) {
             subscription?.stop()
             loadPaymentMethods(mPaymentsModel)
         }
         scheduledSubject.onNext(scheduledRows)
-        if (transactionRows.isComplete) {
+        if (transactionRows.itemsNull) {
             autoPays?.stop()
             loadPaymentMethods(mPaymentsModel)
         }
@@ -197,8 +197,8 @@ class SchedulePaymentPresenter(
     val listsObservable: Observable<Pair<ListState,ListState>> = asObservable(listsSubject)
     override val emptyObservable: Observable<Boolean> = asObservable(emptySubject)
 
-    fun isScheduledEmpty() = !scheduledRows.isComplete && scheduledRows.totalCount == 0
-    fun isTransactionEmpty() = !transactionRows.isComplete && transactionRows.totalCount == 0
+    fun isScheduledEmpty() = !scheduledRows.itemsNull && scheduledRows.totalCount == 0
+    fun isTransactionEmpty() = !transactionRows.itemsNull && transactionRows.totalCount == 0
 
     /**
      * Transactions come first in the pair and scheduled payments second. A list with zero rows is
