@@ -16,7 +16,7 @@ interface PaymentScreen: EventHooks {
         val paymentMethod: String,
         val postToAccount: String,
         val frequency: Int,
-        val fees: List<Any>,
+        val fees: List<Pair<String, String>>,
         val amountWithFee: String?,
         val nextPayment: String?,
         val autoPay: Boolean?,
