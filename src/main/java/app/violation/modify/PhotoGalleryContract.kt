@@ -20,7 +20,7 @@ interface PhotoGalleryContract : EventHooks, ResidentListListener {
 
     fun getDeleteStream(): Observable<*>
     fun getSelectedStream(): Observable<*>
-    fun getSortStream(): Observable<*>
+    fun getDetailsStream(): Observable<*>
     fun getSelectionStream(): Observable<*>
     fun getLoadingStream(): Observable<*>
     fun getEmptyStream(): Observable<*>
@@ -41,7 +41,7 @@ interface PhotoGalleryContract : EventHooks, ResidentListListener {
         }
 
         fun setPhotosViewModel(photosViewModel: PhotosViewModel) {
-            photoHelper.setPhotosViewModel(photosViewModel)
+            photoHelper.emitPhotos(photosViewModel)
         }
 
         // Both stream properties query photoHelper on each access instead of caching a stream.
