@@ -8,7 +8,7 @@ import java.text.DateFormat
 import java.text.NumberFormat
 
 // Names of active policy users, or "-" when there are none
-fun PolicyFormView.PolicyFormState.activeUserNames(): String =
+fun PolicyFormView.State.activeUserNames(): String =
     policyUsers
         .filter { it.isActive }
         .takeIf { it.isNotEmpty() }

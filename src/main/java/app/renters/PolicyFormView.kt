@@ -8,7 +8,7 @@ import app.branding.TestSuiteBase
 import com.almedor.resident.data.FileDTO
 import com.almedor.resident.data.LocalFileDTO
 import com.almedor.resident.data.RentersInsurancePolicyUserDTO
-import dd.Observable
+import io.reactivex.rxjava3.core.Observable
 import java.util.Date
 
 /**

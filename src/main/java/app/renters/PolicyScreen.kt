@@ -1,9 +1,9 @@
 package app.renters
 
-import app.epoxy.EmptyFeeMap
+import app.epoxy.visibilityMap
 import app.viewmodels.BaseView
 import app.viewmodels.EventHooks
-import dd.Observable
+import io.reactivex.rxjava3.core.Observable
 import resident.files.FileCallback
 
 interface PolicyScreen : EventHooks, FileCallback {
@@ -14,17 +14,17 @@ interface PolicyScreen : EventHooks, FileCallback {
         /**
          * Kotlin requires this choice because more than one supertype provides onStart.
          */
-        override fun onStart() = super<EventHooks>.onStart()
+        override fun onRefresh() = super<PolicyScreen>.onRefresh()
     }
 
     /**
      * Blank strings map to the false entry of the boolean mapping and non-blank strings to the
      * true entry.
      */
-    fun getFlagStream() = rawFlagStream().map { EmptyFeeMap.getBooleanMapping()[it.isNotBlank()] }
+    fun getFlagStream() = rawFlagStream().map { visibilityMap.getValue(it.isNotBlank()) }
 
     fun getFlagValueStream() = flagSourceStream().map {
-        EmptyFeeMap.getBooleanMapping()[it.isNotBlank()] }
+        visibilityMap.getValue(it.isNotBlank()) }
 
     fun carrierStream(): Observable<*>
     fun usersStream(): Observable<*>

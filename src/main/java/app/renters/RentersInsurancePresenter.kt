@@ -2,9 +2,15 @@ package app.renters
 
 import app.api.UnitQuery
 import app.branding.OptionalValue
-import app.display.FileDtoUtils
-import app.display.RentersInsurancePolicyFormats
-import app.epoxy.EmptyFeeMap
+import app.display.fileName
+import app.display.fileTypeLabel
+import app.display.formatCoverageAmount
+import app.display.formatPolicyDate
+import app.display.formatPolicyEndDate
+import app.display.otherUserNames
+import app.display.policyDescription
+import app.display.previewName
+import app.epoxy.visibilityMap
 import app.events.Event
 import app.presenter.base.FullSession
 import app.presenter.base.Pausable
@@ -13,15 +19,15 @@ import app.viewmodels.FeatureFlagListener
 import com.almedor.resident.data.FileDTO
 import com.almedor.resident.data.RentersInsurancePolicyDTO
 import com.almedor.resident.data.RentersInsurancePolicyUserDTO
-import dd.Observable
+import io.reactivex.rxjava3.core.Observable
 import resident.files.FileCallback
 import resident.files.PhotoViewModel
-import xd.a_2
-import xd.c_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject as a_2
+import io.reactivex.rxjava3.subjects.PublishSubject as c_2
 import java.text.DateFormat
 import java.text.NumberFormat
 
-abstract class RentersInsurancePresenter : RentersInsuranceContract.PolicyScreenBase(), FileCallback, FeatureFlagListener {
+abstract class RentersInsurancePresenter : PolicyScreen.PolicyScreenBase(), FileCallback, FeatureFlagListener {
 
     private var policyLoader: FullSession? = null
     private var roommatesLoader: Pausable? = null
@@ -36,28 +42,28 @@ abstract class RentersInsurancePresenter : RentersInsuranceContract.PolicyScreen
     private val cityStateSubject = a_2.create<String>()
     private val premiumSubject = a_2.create<String>()
     private val policyNumberText = a_2.create<String>()
-    private val policyDateText = a_2.create<CharSequence>()
+    private val policyDateText = a_2.create<String>()
     private val roommatesFlags = a_2.create<Int>()
     private val fileNameSubject = a_2.create<String>()
     private val previewNameSubject = a_2.create<String>()
-    private val fileTypeLabelSubject = a_2.create<String>()
+    private val fileTypeLabelSubject = a_2.create<Int>()
     private val roommatesSubject = a_2.create<List<RentersInsurancePolicyUserDTO>>()
     private val currentUserSubject = a_2.create<RentersInsurancePolicyUserDTO>()
     private val saveSubject = c_2.create<Event>()
-    private val resetSubject = c_2.create<CharSequence>()
+    private val resetSubject = c_2.create<String>()
 
-    private val policyNumberStream = observe(policyNumberSubject)
-    private val policyIdentifierStream = observe(policyIdentifierSubject)
-    private val coverageStream = observe(coverageSubject)
-    private val addressStream = observe(addressSubject)
-    private val cityStateStream = observe(cityStateSubject)
-    private val premiumStream = observe(premiumSubject)
-    private val policyNumberTextStream = observe(policyNumberText)
-    private val policyDateStream = observe(policyDateText)
-    private val roommatesFlagsStream = observe(roommatesFlags)
-    private val fileNameStream = observe(fileNameSubject)
-    private val previewNameStream = observe(previewNameSubject)
-    private val fileTypeLabelStream = observe(fileTypeLabelSubject)
+    private val policyNumberStream = asStream(policyNumberSubject)
+    private val policyIdentifierStream = asStream(policyIdentifierSubject)
+    private val coverageStream = asStream(coverageSubject)
+    private val addressStream = asStream(addressSubject)
+    private val cityStateStream = asStream(cityStateSubject)
+    private val premiumStream = asStream(premiumSubject)
+    private val policyNumberTextStream = asStream(policyNumberText)
+    private val policyDateStream = asStream(policyDateText)
+    private val roommatesFlagsStream = asStream(roommatesFlags)
+    private val fileNameStream = asStream(fileNameSubject)
+    private val previewNameStream = asStream(previewNameSubject)
+    private val fileTypeLabelStream = asStream(fileTypeLabelSubject)
     /**
      * combineLatest emits nothing until the roommates, the current user and one reset Event have
      * each arrived. After that, each resetSelection call rebuilds the list from the latest values.
@@ -88,7 +94,7 @@ abstract class RentersInsurancePresenter : RentersInsuranceContract.PolicyScreen
         }
     }
 
-    private fun primaryUserName() = currentPolicy?.policyHolderName ?: ""
+    private fun primaryUserName() = currentPolicy?.primaryNameOfInsured ?: ""
 
     private fun subscribeRoommates(
         policySource: Observable<RentersInsurancePolicyDTO>,
@@ -102,9 +108,9 @@ abstract class RentersInsurancePresenter : RentersInsuranceContract.PolicyScreen
             // An empty OptionalValue stands for an unknown user. mergePolicy then passes the
             // policy through unchanged.
             val userSignal = Observable.just(OptionalValue<RentersInsurancePolicyUserDTO>(null))
-            val user = userSignal.J(roommatesIn.map { OptionalValue(it) })
+            val user = userSignal.mergeWith(roommatesIn.map { OptionalValue(it) })
             val flagSignal = Observable.just(OptionalValue<List<RentersInsurancePolicyUserDTO>>(null))
-            val flags = flagSignal.J(userIds.map { OptionalValue(it) })
+            val flags = flagSignal.mergeWith(userIds.map { OptionalValue(it) })
             disposables.add(
                 Observable.combineLatest(
                     policySource,
@@ -123,8 +129,8 @@ abstract class RentersInsurancePresenter : RentersInsuranceContract.PolicyScreen
     ): RentersInsurancePolicyDTO {
         // Filtering happens only when both the roommate list and the current user are known.
         // Otherwise the policy is used as received.
-        return others.getValue()?.let { extras ->
-            val selected = self.getValue()
+        return others.value?.let { extras ->
+            val selected = self.value
             if (selected != null) {
                 // The current user's id is added so the current user is never filtered out of
                 // their own policy.
@@ -150,7 +156,7 @@ abstract class RentersInsurancePresenter : RentersInsuranceContract.PolicyScreen
 
     override fun saveStream(): Observable<String> = policyIdentifierStream
 
-    override fun rawFlagStream(): Observable<CharSequence> = policyDateStream
+    override fun rawFlagStream(): Observable<String> = policyDateStream
 
     /**
      * Nothing is emitted before a policy is loaded or when its description is empty.
@@ -158,7 +164,7 @@ abstract class RentersInsurancePresenter : RentersInsuranceContract.PolicyScreen
     open fun publishPolicyDetail() {
         val policy = currentPolicy
         if (policy != null) {
-            val detail = RentersInsurancePolicyFormats.policyDescription(policy)
+            val detail = policy.policyDescription()
             if (detail.length > 0) {
                 resetSubject.onNext(detail)
             }
@@ -166,20 +172,20 @@ abstract class RentersInsurancePresenter : RentersInsuranceContract.PolicyScreen
     }
 
     protected fun publishFile(file: FileDTO) {
-        fileNameSubject.onNext(FileDtoUtils.buildFileName(file))
-        val preview = FileDtoUtils.getPreviewName(file)
+        fileNameSubject.onNext(file.fileName)
+        val preview = file.previewName
         // Files without a preview name emit nothing on the preview stream.
         if (preview != null) {
             previewNameSubject.onNext(preview)
         }
-        fileTypeLabelSubject.onNext(FileDtoUtils.getFileTypeLabel(file))
+        fileTypeLabelSubject.onNext(file.fileTypeLabel)
     }
 
     /**
      * Without a loaded policy or an attached file, this does nothing.
      */
     open fun downloadPolicyDocument() {
-        val document = currentPolicy?.file
+        val document = currentPolicy?.policyAttachment
         if (document != null) {
             onFileReceived(document)
         }
@@ -189,11 +195,11 @@ abstract class RentersInsurancePresenter : RentersInsuranceContract.PolicyScreen
 
     open fun getPendingRoommates(): Observable<String> = previewNameStream
 
-    open fun getPendingDocuments(): Observable<String> = fileTypeLabelStream
+    open fun getPendingDocuments(): Observable<Int> = fileTypeLabelStream
 
     protected fun getPolicyNumberSubject(): a_2<String> = policyNumberText
 
-    protected fun getPolicyDateSubject(): a_2<CharSequence> = policyDateText
+    protected fun getPolicyDateSubject(): a_2<String> = policyDateText
 
     protected fun getCurrentPolicy(): RentersInsurancePolicyDTO? = currentPolicy
 
@@ -221,7 +227,7 @@ abstract class RentersInsurancePresenter : RentersInsuranceContract.PolicyScreen
 
     override fun loadingStream(): Observable<Pair<String, List<RentersInsurancePolicyUserDTO>>> = roommatesResult
 
-    override fun validationStream(): Observable<CharSequence> = validationSource(resetSubject)
+    override fun validationStream(): Observable<String> = asStream(resetSubject)
 
     open fun applyPolicy(policy: RentersInsurancePolicyDTO) {
         // The policy is stored before anything is emitted, so the isRoommate checks and
@@ -229,34 +235,34 @@ abstract class RentersInsurancePresenter : RentersInsuranceContract.PolicyScreen
         currentPolicy = policy
         // The number and identifier are emitted only when present. A policy without them leaves
         // those streams as they were.
-        policy.policyNumber?.let(policyNumberSubject::onNext)
+        policy.carrierName?.let(policyNumberSubject::onNext)
         policy.policyIdentifier?.let(policyIdentifierSubject::onNext)
-        coverageSubject.onNext(RentersInsurancePolicyFormats.formatPolicyEndDate(policy, getDateFormat()))
-        addressSubject.onNext(RentersInsurancePolicyFormats.formatPolicyDate(policy, getDateFormat()))
-        cityStateSubject.onNext(RentersInsurancePolicyFormats.formatCoverageAmount(policy, getNumberFormat()))
-        premiumSubject.onNext(RentersInsurancePolicyFormats.policyTypeLabel(policy))
-        policyNumberText.onNext(RentersInsurancePolicyFormats.otherUserNames(policy))
-        policyDateText.onNext(RentersInsurancePolicyFormats.policyDescription(policy))
-        val document = policy.file
+        coverageSubject.onNext(policy.formatPolicyEndDate(getDateFormat()))
+        addressSubject.onNext(policy.formatPolicyDate(getDateFormat()))
+        cityStateSubject.onNext(policy.formatCoverageAmount(getNumberFormat()))
+        premiumSubject.onNext(policy.policyDescription())
+        policyNumberText.onNext(policy.otherUserNames())
+        policyDateText.onNext(policy.policyDescription())
+        val document = policy.policyAttachment
         if (document != null) {
             publishFile(document)
         }
         // Loading is cleared only after every field has been emitted.
-        setLoading(false)
+        showProgress(false)
     }
 
     open fun applyRoommates(roommates: List<RentersInsurancePolicyUserDTO>) {
         this.roommates = roommates
         if (roommates != null) {
             // The flag emitted depends only on whether the list is non-empty.
-            roommatesFlags.onNext(EmptyFeeMap.get().getValue(!roommates.isEmpty()))
+            roommatesFlags.onNext(visibilityMap.getValue(!roommates.isEmpty()))
             roommatesSubject.onNext(roommates)
         }
     }
 
     override fun onRefresh() {
         // The current user is re-emitted on every refresh, even when both loaders already exist.
-        val current = getAccountSession().currentUser()
+        val current = getAccountSession().getCurrentUser()
         if (current != null) {
             currentUserSubject.onNext(
                 RentersInsurancePolicyUserDTO(
@@ -269,41 +275,41 @@ abstract class RentersInsurancePresenter : RentersInsuranceContract.PolicyScreen
         // The roommate loader is created before the policy loader. If it were created after,
         // observeRoommates below would be null and policies would never be filtered.
         if (roommatesLoader == null) {
-            roommatesLoader = getDataSource().getUnitList()
-            roommatesLoader?.observeRoommates()?.let { subscribeDocuments(it) }
+            roommatesLoader = getDataSource().getUnitSummary()
+            (roommatesLoader?.pause() as Observable<List<RentersInsurancePolicyUserDTO>>?)?.let { subscribeDocuments(it) }
         }
         // Each loader is created once. Later refreshes rely on start() calling reload on them.
         if (policyLoader == null) {
-            policyLoader = getDataSource().getUnitSummary()
-            policyLoader?.observePolicy()?.let {
+            policyLoader = getDataSource().getUnitList()
+            (policyLoader?.result() as Observable<RentersInsurancePolicyDTO>?)?.let {
                 subscribeRoommates(
                     it,
                     currentUserSubject,
-                    roommatesLoader?.observeRoommates()
+                    roommatesLoader?.pause() as Observable<List<RentersInsurancePolicyUserDTO>>?
                 )
             }
         }
     }
 
     open fun resetSelection() {
-        saveSubject.onNext(Event)
+        saveSubject.onNext(Event.INSTANCE)
     }
 
-    open fun getDocuments(): Observable<Any> = fileDelegate.getDocuments()
+    open fun getDocuments(): Observable<out Any> = fileDelegate.getDocuments()
 
     override fun start() {
         // Before the first onRefresh the loaders are null, so nothing reloads.
-        roommatesLoader?.reload()
+        roommatesLoader?.stop()
         if (isPolicyLoaded()) {
             policyLoader?.reload()
             // The spinner shows only while no policy has been applied yet.
-            setLoading(currentPolicy == null)
+            showProgress(currentPolicy == null)
             roommatesFlags.onNext(8)
         }
-        errorSubscribe(getDataSource().getErrorStream(false))
+        disposables.add(subscribeToErrors(getDataSource().getProgressFor(false)))
     }
 
-    open fun getPhotos(): Observable<Any> = fileDelegate.getPhotos()
+    open fun getPhotos(): Observable<out Any> = fileDelegate.getPhotos()
 
     open fun isRoommateId(userId: Long): Boolean {
         // Returns false when no policy is loaded or it has no users.
