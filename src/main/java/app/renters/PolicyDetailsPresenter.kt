@@ -4,14 +4,14 @@ import app.api.PairQuery
 import app.api.UnitQuery
 import app.core.FeatureFlagManager2
 import app.display.activeUserNames
-import app.epoxy.EmptyFeeMap
+import app.epoxy.visibilityMap
 import app.resources2.ResourceIds
 import app.session2.ICurrentUserProvider
 import com.almedor.resident.data.RentersInsurancePolicyDTO
-import dd.Observable
+import io.reactivex.rxjava3.core.Observable
 import java.text.DateFormat
 import java.text.NumberFormat
-import xd.BehaviorSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class PolicyDetailsPresenter(
     private val rentersInsuranceModel: UnitQuery,
@@ -45,7 +45,7 @@ class PolicyDetailsPresenter(
 
         // Kotlin's Map.getValue throws NoSuchElementException when the mapping has no entry for
         // sentinel, including null.
-        liabilitySubject.onNext(EmptyFeeMap.getBooleanMapping().getValue(sentinel))
+        liabilitySubject.onNext((visibilityMap as Map<Boolean?, Int>).getValue(sentinel))
     }
 
     /**
@@ -58,7 +58,7 @@ class PolicyDetailsPresenter(
         getEndStream().onNext("")
         getPrimaryStream().onNext(ResourceIds.policyDetailsPrimaryText)
         // Secondary text is built from the active users in the current state.
-        getSecondaryStream().onNext(activeUserNames(state))
+        getSecondaryStream().onNext(state.activeUserNames())
     }
 
     override fun onPolicyLoaded(policy: RentersInsurancePolicyDTO) {

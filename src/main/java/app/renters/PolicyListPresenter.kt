@@ -15,7 +15,7 @@ class PolicyListPresenter(
     private val currencyFormat: NumberFormat,
     private val currentUserProvider: ICurrentUserProvider,
     private val featureFlagManager: FeatureFlagManager2
-) : CountryDropdownAdapter() {
+) : BaseAgreementPresenter() {
 
     /**
      * Selection is allowed only when isSelectionAllowed says so.

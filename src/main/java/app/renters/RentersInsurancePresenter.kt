@@ -15,7 +15,6 @@ import app.events.Event
 import app.presenter.base.FullSession
 import app.presenter.base.Pausable
 import app.session2.ICurrentUserProvider
-import app.viewmodels.FeatureFlagListener
 import com.almedor.resident.data.FileDTO
 import com.almedor.resident.data.RentersInsurancePolicyDTO
 import com.almedor.resident.data.RentersInsurancePolicyUserDTO
@@ -27,7 +26,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject as c_2
 import java.text.DateFormat
 import java.text.NumberFormat
 
-abstract class RentersInsurancePresenter : PolicyScreen.PolicyScreenBase(), FileCallback, FeatureFlagListener {
+abstract class RentersInsurancePresenter : PolicyScreen.PolicyScreenBase(), FileCallback {
 
     private var policyLoader: FullSession? = null
     private var roommatesLoader: Pausable? = null
