@@ -3,9 +3,9 @@ package app.requestschedule
 import android.view.View
 import app.api.AccountQuery
 import app.api.ScheduledTimeSlotApi
-import calendar.toYearMonth
-import app.display.ResidentTimeSlotFormats
-import display.getPreferredLocale
+import com.kizitonwose.calendar.core.yearMonth
+import app.display.describeTimeSlot
+import app.display.preferredLocale
 import app.presenter.base.Pausable
 import app.presenter.base.StoppableResult
 import app.resources2.DrawableIds
@@ -15,11 +15,13 @@ import app.session2.SiteSettingsStorage
 import com.almedor.resident.data.ResidentScheduledDayDTO
 import com.almedor.resident.data.ResidentScheduledTimeSlotDTO
 import com.almedor.resident.view.epoxy.controllers.ScheduleRequestSlotsViewController
-import dd.h_2
+import io.reactivex.rxjava3.core.Observable as h_2
 import events.ErrorEvent
-import events.Event
-import xd.a_2
-import xd.c_2
+import app.events.Event
+import app.batchupload.UploadProgressSource
+import com.almedor.resident.data.SiteSettingsV2DTO
+import io.reactivex.rxjava3.subjects.BehaviorSubject as a_2
+import io.reactivex.rxjava3.subjects.PublishSubject as c_2
 import java.text.DateFormat
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -41,21 +43,21 @@ internal class RequestSchedulePresenter(
     private val mDefaultDate: LocalDate = LocalDate.now()
 ) : RequestScheduleContract.ScheduleView() {
 
-    private val initialMonth = mDefaultDate.toYearMonth()
+    private val initialMonth = mDefaultDate.yearMonth
     private var currentMonth = initialMonth
     private var currentDate = mDefaultDate
     private var collapsed = false
 
-    private val monthNameSubject = a_2.c0<String>()
-    private val dateLabelSubject = a_2.c0<String>()
-    private val yearSubject = a_2.c0<String>()
-    private val actionSubject = c_2.c0<Event>()
-    private val monthSubject = a_2.c0<YearMonth>()
-    private val visibilitySubject = a_2.c0<Int>()
+    private val monthNameSubject = a_2.create<String>()
+    private val dateLabelSubject = a_2.create<String>()
+    private val yearSubject = a_2.create<String>()
+    private val actionSubject = c_2.create<Event>()
+    private val monthSubject = a_2.create<YearMonth>()
+    private val visibilitySubject = a_2.create<Int>()
 
     /** Indicator icon that follows the mini month's visibility. */
     private val miniMonthOpenCloseIndicatorSubject: h_2<Int> =
-        visibilitySubject.F { if (it == 0) DrawableIds.miniMonthOpen else DrawableIds.miniMonthClosed }
+        visibilitySubject.map { if (it == 0) DrawableIds.miniMonthOpen else DrawableIds.miniMonthClosed }
 
     /** Steps back to the nearest earlier day with slots, falling back to [date]. */
     private fun moveToPreviousAvailable(date: LocalDate) {
@@ -72,7 +74,7 @@ internal class RequestSchedulePresenter(
         while (!previous.isBefore(min)) {
             if (hasSlotsOn(previous)) {
                 updateSelectedDate(previous)
-                actionSubject.d(Event)
+                actionSubject.onNext(Event.INSTANCE)
                 updateNavigationState()
                 return
             }
@@ -81,29 +83,29 @@ internal class RequestSchedulePresenter(
         }
 
         updateSelectedDate(date)
-        actionSubject.d(Event)
+        actionSubject.onNext(Event.INSTANCE)
         updateNavigationState()
     }
     private val blockedDates = HashSet<LocalDate>()
     private var dayList: List<ResidentScheduledDayDTO> = ArrayList()
     private var timeSlotList: List<ResidentScheduledTimeSlotDTO> = ArrayList()
 
-    private val slotsSubject = a_2.c0<ScheduleRequestSlotsViewController.ScheduleRequestDay>()
+    private val slotsSubject = a_2.create<ScheduleRequestSlotsViewController.ScheduleRequestDay>()
 
-    private val dayStateSubject = a_2.c0<Boolean>()
+    private val dayStateSubject = a_2.create<Boolean>()
 
-    private val canGoBackSubject = a_2.c0<Boolean>()
-    private val canGoForwardSubject = a_2.c0<Boolean>()
-    private val submitEnabledSubject = a_2.c0<Boolean>()
-    private val showSlotsSubject = a_2.c0<Boolean>()
+    private val canGoBackSubject = a_2.create<Boolean>()
+    private val canGoForwardSubject = a_2.create<Boolean>()
+    private val submitEnabledSubject = a_2.create<Boolean>()
+    private val showSlotsSubject = a_2.create<Boolean>()
 
     /**
      * Swiping is allowed exactly when the day state is false.
      */
     private val swipeEnabledSubject: h_2<Boolean> =
-        dayStateSubject.F { !it }
+        dayStateSubject.map { !it }
 
-    private val progressSubject = a_2.c0<Int>()
+    private val progressSubject = a_2.create<Int>()
     private var timeSlotRequest: Pausable? = null
     private var requestId = 1L
     private var selectedDay: LocalDate? = null
@@ -117,31 +119,31 @@ internal class RequestSchedulePresenter(
     /**
      * Falls back to US formatting when no login settings are stored.
      */
-    private val locale: Locale = loginSettingsStorage.loginSettings
-        ?.let { getPreferredLocale(it) }
+    private val locale: Locale = loginSettingsStorage.getLoginSettings()
+        ?.let { it.preferredLocale }
         ?: Locale.US
 
-    private val monthNameStream = toStateObservable(monthNameSubject)
-    private val dateLabelStream = toStateObservable(dateLabelSubject)
-    private val yearStream = toStateObservable(yearSubject)
-    private val actionStream = toEventObservable(actionSubject)
-    private val monthStream = toStateObservable(monthSubject)
-    private val visibilityStream = toStateObservable(visibilitySubject)
+    private val monthNameStream = asStream(monthNameSubject)
+    private val dateLabelStream = asStream(dateLabelSubject)
+    private val yearStream = asStream(yearSubject)
+    private val actionStream = asStream(actionSubject)
+    private val monthStream = asStream(monthSubject)
+    private val visibilityStream = asStream(visibilitySubject)
     private val miniMonthIndicatorStream = miniMonthOpenCloseIndicatorSubject
     private val swipeEnabledStream = swipeEnabledSubject
-    private val dayStateStream = toStateObservable(dayStateSubject)
-    private val progressStream = toStateObservable(progressSubject)
-    private val canGoBackStream = toStateObservable(canGoBackSubject)
-    private val canGoForwardStream = toStateObservable(canGoForwardSubject)
-    private val submitEnabledStream = toStateObservable(submitEnabledSubject)
-    private val timeSlotsStream = toStateObservable(slotsSubject)
-    private val showSlotsStream = toStateObservable(showSlotsSubject)
+    private val dayStateStream = asStream(dayStateSubject)
+    private val progressStream = asStream(progressSubject)
+    private val canGoBackStream = asStream(canGoBackSubject)
+    private val canGoForwardStream = asStream(canGoForwardSubject)
+    private val submitEnabledStream = asStream(submitEnabledSubject)
+    private val timeSlotsStream = asStream(slotsSubject)
+    private val showSlotsStream = asStream(showSlotsSubject)
 
-    private val minMonth = mDefaultDate.toYearMonth()
+    private val minMonth = mDefaultDate.yearMonth
     /**
      * Selection reaches 30 days ahead, so the picker spans the default month and the one after it.
      */
-    private val maxMonth = mDefaultDate.plusMonths(1L).toYearMonth()
+    private val maxMonth = mDefaultDate.plusMonths(1L).yearMonth
     /**
      * Must stay below locale and above weekDays, because property initializers run in declaration
      * order and weekDays reads this value.
@@ -152,31 +154,31 @@ internal class RequestSchedulePresenter(
     private val weekDays: List<DayOfWeek> =
         listOf(getFirstDayOfWeek()) + (DayOfWeek.entries - getFirstDayOfWeek())
 
-    private val pendingActionSubject = a_2.c0<Any>()
+    private val pendingActionSubject = a_2.create<Any>()
 
     private fun subscribeToSchedule() {
         // Does nothing until loadData has created a time slot request.
         val timeSlots = timeSlotRequest ?: return
-        disposables().add(
-            h_2.i(timeSlots.observe(), mSiteSettingsStorage.observeSiteSettings()) { dayList, siteSettings ->
+        disposables.add(
+            h_2.combineLatest(timeSlots.pause() as h_2<List<ResidentScheduledDayDTO>>, mSiteSettingsStorage.getRelay()) { dayList, siteSettings ->
                 dayList to siteSettings.value
-            }.Q { (dayList, _) ->
+            }.subscribe { (dayList, _) ->
                 this@RequestSchedulePresenter.dayList = dayList
                 moveToNextAvailable(currentDate)
                 refreshTimeSlots()
                 // 8 and 0 are the values of View.GONE and View.VISIBLE, so this hides the progress
                 // indicator once days arrive.
-                progressSubject.d(8)
+                progressSubject.onNext(8)
                 // Submit is enabled when both a day and a slot are chosen; otherwise it follows
                 // requestingSlot.
-                submitEnabledSubject.d(
+                submitEnabledSubject.onNext(
                     if (selectedDay == null || selectedTimeSlot == null) {
                         requestingSlot
                     } else {
                         true
                     }
                 )
-                showSlotsSubject.d(requestingSlot)
+                showSlotsSubject.onNext(requestingSlot)
                 toggleCollapsed()
             }
         )
@@ -188,8 +190,8 @@ internal class RequestSchedulePresenter(
         val isAtMinumumDate = currentDate.isEqual(mDefaultDate)
         val isMaxDate = currentDate.isEqual(mDefaultDate.plusDays(30L))
 
-        canGoBackSubject.d(!isAtMinumumDate)
-        canGoForwardSubject.d(!isMaxDate)
+        canGoBackSubject.onNext(!isAtMinumumDate)
+        canGoForwardSubject.onNext(!isMaxDate)
     }
 
     /** Steps forward to the nearest later day with slots, falling back to [date]. */
@@ -208,7 +210,7 @@ internal class RequestSchedulePresenter(
         while (!nextDay.isAfter(maximum)) {
             if (hasSlotsOn(nextDay)) {
                 updateSelectedDate(nextDay)
-                actionSubject.d(Event)
+                actionSubject.onNext(Event.INSTANCE)
                 updateNavigationState()
                 return
             }
@@ -217,7 +219,7 @@ internal class RequestSchedulePresenter(
         }
 
         updateSelectedDate(date)
-        actionSubject.d(Event)
+        actionSubject.onNext(Event.INSTANCE)
         updateNavigationState()
     }
 
@@ -235,10 +237,10 @@ internal class RequestSchedulePresenter(
                 dto = slot,
                 isSelected = selectedDay == currentDate &&
                     selectedTimeSlot?.startTime == slot.startTime,
-                label = ResidentTimeSlotFormats.describeTimeSlot(slot)
+                contentDescription = slot.describeTimeSlot()
             )
         }
-        slotsSubject.d(ScheduleRequestSlotsViewController.ScheduleRequestDay(slots, currentDate, 1))
+        slotsSubject.onNext(ScheduleRequestSlotsViewController.ScheduleRequestDay(slots, currentDate, 1))
     }
 
     private fun formatMonthName(month: Month): String = month.getDisplayName(TextStyle.FULL, locale)
@@ -269,25 +271,25 @@ internal class RequestSchedulePresenter(
 
     private fun setCollapsed(value: Boolean) {
         collapsed = value
-        visibilitySubject.d(if (collapsed) View.VISIBLE else View.GONE)
+        visibilitySubject.onNext(if (collapsed) View.VISIBLE else View.GONE)
     }
 
     private fun updateMonth(month: YearMonth) {
         currentMonth = month
-        actionSubject.d(Event)
-        monthSubject.d(currentMonth)
-        monthNameSubject.d(formatMonthName(currentMonth.month))
-        yearSubject.d(currentMonth.year.toString())
+        actionSubject.onNext(Event.INSTANCE)
+        monthSubject.onNext(currentMonth)
+        monthNameSubject.onNext(formatMonthName(currentMonth.month))
+        yearSubject.onNext(currentMonth.year.toString())
 
     }
 
 
     private fun updateSelectedDate(date: LocalDate) {
         currentDate = date
-        monthNameSubject.d(formatMonthName(currentDate.month))
-        yearSubject.d(currentDate.year.toString())
-        dateLabelSubject.d(formatDateLabel(currentDate))
-        canGoBackSubject.d(false)
+        monthNameSubject.onNext(formatMonthName(currentDate.month))
+        yearSubject.onNext(currentDate.year.toString())
+        dateLabelSubject.onNext(formatDateLabel(currentDate))
+        canGoBackSubject.onNext(false)
     }
 
     /**
@@ -332,11 +334,11 @@ internal class RequestSchedulePresenter(
         // The null check means site settings are requested and the error subscription is added
         // only once, however often loadData runs.
         if (requestSession == null) {
-            requestSession = mSiteSettingsModel.loadSiteSettings()
+            requestSession = mSiteSettingsModel.getAccount()
             requestSession?.stop()
-            disposables().add(mSiteSettingsModel.observeErrors(false).Q { ErrorEvent(it.error, pendingActionSubject).dispatch() })
+            disposables.add((mSiteSettingsModel.getProgressFor(false) as h_2<UploadProgressSource.UploadHandle>).subscribe { ErrorEvent(it.request, pendingActionSubject).send() })
         }
-        progressSubject.d(0)
+        progressSubject.onNext(0)
         timeSlotRequest = mRequestSchedulingModel.getTimeSlot(requestId)
         subscribeToSchedule()
         // Slots supplied earlier through setAvailableSlots are shown at once, running the same
@@ -345,15 +347,15 @@ internal class RequestSchedulePresenter(
             dayList = availableSlots
             moveToNextAvailable(currentDate)
             refreshTimeSlots()
-            progressSubject.d(8)
-            submitEnabledSubject.d(
+            progressSubject.onNext(8)
+            submitEnabledSubject.onNext(
                 if (selectedDay == null || selectedTimeSlot == null) {
                     requestingSlot
                 } else {
                     true
                 }
             )
-            showSlotsSubject.d(requestingSlot)
+            showSlotsSubject.onNext(requestingSlot)
             toggleCollapsed()
         } else {
             timeSlotRequest?.stop()
@@ -365,7 +367,7 @@ internal class RequestSchedulePresenter(
         // The range is inclusive at both ends, which gives 31 selectable days counting the default
         // date itself; days outside the shown month are excluded even when they have slots.
         return date in mDefaultDate..mDefaultDate.plusDays(30L) &&
-            date.toYearMonth() == currentMonth &&
+            date.yearMonth == currentMonth &&
             hasSlotsOn(date)
     }
 
@@ -393,7 +395,7 @@ internal class RequestSchedulePresenter(
         // picking the current month without a selection gives the 1st, which is raised to the
         // 20th.
         val dayInMonth = selectedDay
-            ?.takeIf { it.toYearMonth() == month }
+            ?.takeIf { it.yearMonth == month }
             ?.let { month.atDay(it.dayOfMonth) }
             ?: month.atDay(1)
         updateSelectedDate(
@@ -405,7 +407,7 @@ internal class RequestSchedulePresenter(
     override fun selectDay(date: LocalDate) {
         updateSelectedDate(date)
         refreshTimeSlots()
-        actionSubject.d(Event)
+        actionSubject.onNext(Event.INSTANCE)
     }
 
     override fun setSelectedDay(date: LocalDate?) {
@@ -439,9 +441,9 @@ internal class RequestSchedulePresenter(
         // then moved on to the next day with slots or back to previousDate if there is none.
         val nextDate = currentDate.plusDays(1).coerceIn(mDefaultDate, mDefaultDate.plusDays(30L))
         updateSelectedDate(nextDate)
-        actionSubject.d(Event)
+        actionSubject.onNext(Event.INSTANCE)
         moveToNextAvailable(previousDate)
-        dateLabelSubject.d(formatDateLabel(currentDate))
+        dateLabelSubject.onNext(formatDateLabel(currentDate))
         refreshTimeSlots()
     }
 
@@ -449,9 +451,9 @@ internal class RequestSchedulePresenter(
         val previousDate = currentDate
         val previousDay = currentDate.minusDays(1).coerceIn(mDefaultDate, mDefaultDate.plusDays(30L))
         updateSelectedDate(previousDay)
-        actionSubject.d(Event)
+        actionSubject.onNext(Event.INSTANCE)
         moveToPreviousAvailable(previousDate)
-        dateLabelSubject.d(formatDateLabel(currentDate))
+        dateLabelSubject.onNext(formatDateLabel(currentDate))
         refreshTimeSlots()
     }
 
@@ -466,12 +468,12 @@ internal class RequestSchedulePresenter(
             ScheduleRequestSlotsViewController.Slot(
                 dto = s,
                 isSelected = slot.dto.startTime == s.startTime,
-                label = ResidentTimeSlotFormats.describeTimeSlot(s)
+                contentDescription = s.describeTimeSlot()
             )
         }
-        slotsSubject.d(ScheduleRequestSlotsViewController.ScheduleRequestDay(slots, currentDate, 0))
-        showSlotsSubject.d(false)
-        submitEnabledSubject.d(true)
+        slotsSubject.onNext(ScheduleRequestSlotsViewController.ScheduleRequestDay(slots, currentDate, 0))
+        showSlotsSubject.onNext(false)
+        submitEnabledSubject.onNext(true)
     }
 
     /**
@@ -482,12 +484,12 @@ internal class RequestSchedulePresenter(
         setSelectedDay(null)
         setSelectedTimeSlot(null)
         val slots = timeSlotList.map { s ->
-            ScheduleRequestSlotsViewController.Slot(dto = s, isSelected = false, label = ResidentTimeSlotFormats.describeTimeSlot(s))
+            ScheduleRequestSlotsViewController.Slot(dto = s, isSelected = false, contentDescription = s.describeTimeSlot())
         }
-        slotsSubject.d(ScheduleRequestSlotsViewController.ScheduleRequestDay(slots, currentDate, 0))
+        slotsSubject.onNext(ScheduleRequestSlotsViewController.ScheduleRequestDay(slots, currentDate, 0))
         setRequestingSlot(true)
-        submitEnabledSubject.d(requestingSlot)
-        showSlotsSubject.d(requestingSlot)
+        submitEnabledSubject.onNext(requestingSlot)
+        showSlotsSubject.onNext(requestingSlot)
     }
 
     override fun getSwipeEnabledStream(): h_2<Boolean> = swipeEnabledStream
