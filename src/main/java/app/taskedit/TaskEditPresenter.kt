@@ -13,10 +13,16 @@ import app.presenter.base.UpdatableResult
 import app.resources2.CaptionResults
 import app.session2.SessionStorage
 import app.store.BaseListener
+import com.almedor.resident.data.FileDTO
+import com.almedor.resident.data.LocalFileDTO
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.CompletableSubject
 import com.almedor.resident.data.LookupDTO
 import com.almedor.resident.data.ModifyTaskDTO
 import com.almedor.resident.data.ResidentScheduledTimeSlotDTO
-import java.io.File
 
 /**
  * Page presenter for editing a task. Each setter pushes its value to a stream and mirrors it into
@@ -29,85 +35,86 @@ class TaskEditPresenter(
     private val mFeatureFlagManager: FeatureFlagManager2
 ) : AppointmentWizardPage.BaseAppointmentPage() {
 
-    private val titleSubject = xd.a_2.c0<String>()
-    private val descriptionSubject = xd.a_2.c0<String>()
-    private val attachmentsSubject = xd.a_2.c0<ListViewModel<File>>()
-    private val lookupSubject = xd.a_2.c0<LookupDTO>()
-    private val reminderSubject = xd.a_2.c0<Boolean>()
-    private val allDaySubject = xd.a_2.c0<Boolean>()
-    private val timeSlotSubject = xd.a_2.c0<ResidentScheduledTimeSlotDTO>()
-    private val ownerSubject = xd.a_2.c0<OptionalValue<Boolean>>()
-    private val notesSubject = xd.a_2.c0<String>()
-    private val loadingSubject = xd.a_2.c0<Boolean>()
-    private val errorIdSubject = xd.a_2.c0<Int>()
-    private val errorSubject = xd.a_2.c0<String>()
-    private val saveCompleteSubject = xd.b_2.n()
-    private val screenSubject = xd.a_2.c0<Int>()
-    private val pageSubject = xd.a_2.c0<Int>()
-    private val emptyStateSubject = xd.a_2.c0<Int>()
-    private val nonEmptyStateSubject = xd.a_2.c0<Int>()
-    private val saveEnabledSubject = xd.a_2.c0<Boolean>()
+    private val titleSubject = BehaviorSubject.create<String>()
+    private val descriptionSubject = BehaviorSubject.create<String>()
+    private val attachmentsSubject = BehaviorSubject.create<ListViewModel>()
+    private val lookupSubject = BehaviorSubject.create<LookupDTO>()
+    private val reminderSubject = BehaviorSubject.create<Boolean>()
+    private val allDaySubject = BehaviorSubject.create<Boolean>()
+    private val timeSlotSubject = BehaviorSubject.create<ResidentScheduledTimeSlotDTO>()
+    private val ownerSubject = BehaviorSubject.create<OptionalValue<Boolean>>()
+    private val notesSubject = BehaviorSubject.create<String>()
+    private val loadingSubject = BehaviorSubject.create<Boolean>()
+    private val errorIdSubject = BehaviorSubject.create<ErrorEvent<Int>>()
+    private val errorSubject = BehaviorSubject.create<ErrorEvent<String>>()
+    private val saveCompleteSubject = CompletableSubject.create()
+    private val screenSubject = BehaviorSubject.create<Int>()
+    private val pageSubject = BehaviorSubject.create<Int>()
+    private val emptyStateSubject = BehaviorSubject.create<Int>()
+    private val nonEmptyStateSubject = BehaviorSubject.create<Int>()
+    private val saveEnabledSubject = BehaviorSubject.create<Boolean>()
 
-    override var title: String = ""
+    private var title: String = ""
         set(value) {
             field = value
-            titleSubject.d(value)
-            wizardHost?.update { it.copy(title = field) }
+            titleSubject.onNext(value)
+            wizardHost?.updateSavedState { it.copy(title = field) }
         }
 
-    override var description: String = ""
+    private var description: String = ""
         set(value) {
             field = value
-            descriptionSubject.d(value)
-            wizardHost?.update { it.copy(description = field) }
+            descriptionSubject.onNext(value)
+            wizardHost?.updateSavedState { it.copy(description = field) }
         }
 
     /**
      * The getter returns a copy, so mutating the returned list leaves the field unchanged. Assign
      * a new list so the setter updates the streams and the host.
      */
-    override var attachments: List<File> = ArrayList<File>()
+    private var attachments: List<LocalFileDTO> = ArrayList<LocalFileDTO>()
         get() = field.toMutableList()
         set(value) {
             field = value
-            attachmentsSubject.d(ListViewModel(value))
-            wizardHost?.update { it.copy(attachments = field) }
+            attachmentsSubject.onNext(ListViewModel(value))
+            wizardHost?.updateSavedState { it.copy(filesToUpload = field.toMutableList()) }
             // The empty and non-empty state streams always get opposite values, swapped whenever
             // the list's emptiness changes.
             if (field.isEmpty()) {
-                emptyStateSubject.d(0)
-                nonEmptyStateSubject.d(8)
+                emptyStateSubject.onNext(0)
+                nonEmptyStateSubject.onNext(8)
             } else {
-                emptyStateSubject.d(8)
-                nonEmptyStateSubject.d(0)
+                emptyStateSubject.onNext(8)
+                nonEmptyStateSubject.onNext(0)
             }
             // Any attachment change resets the page stream to 0.
-            pageSubject.d(0)
+            pageSubject.onNext(0)
         }
 
-    override var notes: String = ""
+    @set:JvmName("updateEntryNotes")
+    private var notes: String = ""
         set(value) {
             field = value
-            notesSubject.d(value)
-            wizardHost?.update { it.copy(notes = field) }
+            notesSubject.onNext(value)
+            wizardHost?.updateSavedState { it.copy(entryNotes = field) }
         }
 
-    override val titleStream: dd.h_2<String> = stream(titleSubject)
-    override val descriptionStream: dd.h_2<String> = stream(descriptionSubject)
-    override val attachmentsStream: dd.h_2<ListViewModel<File>> = stream(attachmentsSubject)
-    override val lookupStream: dd.h_2<LookupDTO> = stream(lookupSubject)
-    override val reminderStream: dd.h_2<Boolean> = stream(reminderSubject)
-    override val allDayStream: dd.h_2<Boolean> = stream(allDaySubject)
-    override val timeSlotStream: dd.h_2<ResidentScheduledTimeSlotDTO> = stream(timeSlotSubject)
-    override val ownerStream: dd.h_2<OptionalValue<Boolean>> = stream(ownerSubject)
-    override val notesStream: dd.h_2<String> = stream(notesSubject)
-    override val loadingStream: dd.h_2<Boolean> = stream(loadingSubject)
-    override val errorIdStream: dd.h_2<Int> = stream(errorIdSubject)
-    override val errorStream: dd.h_2<String> = stream(errorSubject)
-    override val saveCompleteSignal: dd.b_2 = signal(saveCompleteSubject)
-    override val saveEnabledStream: dd.h_2<Boolean> = stream(saveEnabledSubject)
+    private val titleStream: Observable<String> = asStream(titleSubject)
+    private val descriptionStream: Observable<String> = asStream(descriptionSubject)
+    private val attachmentsStream: Observable<ListViewModel> = asStream(attachmentsSubject)
+    private val lookupStream: Observable<LookupDTO> = asStream(lookupSubject)
+    private val reminderStream: Observable<Boolean> = asStream(reminderSubject)
+    private val allDayStream: Observable<Boolean> = asStream(allDaySubject)
+    private val timeSlotStream: Observable<ResidentScheduledTimeSlotDTO> = asStream(timeSlotSubject)
+    private val ownerStream: Observable<OptionalValue<Boolean>> = asStream(ownerSubject)
+    private val notesStream: Observable<String> = asStream(notesSubject)
+    private val loadingStream: Observable<Boolean> = asStream(loadingSubject)
+    private val errorIdStream: Observable<ErrorEvent<Int>> = asStream(errorIdSubject)
+    private val errorStream: Observable<ErrorEvent<String>> = asStream(errorSubject)
+    private val saveCompleteSignal: Completable = asSignal(saveCompleteSubject)
+    private val saveEnabledStream: Observable<Boolean> = asStream(saveEnabledSubject)
 
-    override var state: AppointmentWizardPage.UploadState = AppointmentWizardPage.UploadState(0L)
+    private var state: AppointmentWizardPage.UploadState = AppointmentWizardPage.UploadState(0L)
     private var saveModel: UpdatableResult? = null
     private var uploadModel: BatchUploadHost? = null
 
@@ -115,76 +122,124 @@ class TaskEditPresenter(
      * A null value is not pushed to the stream, so observers keep the last lookup, while the
      * host's categoryId and categoryName are cleared to null.
      */
-    override var selectedLookup: LookupDTO? = null
+    private var selectedLookup: LookupDTO? = null
         set(value) {
             field = value
             if (value != null) {
-                lookupSubject.d(value)
+                lookupSubject.onNext(value)
             }
-            wizardHost?.update { it.copy(categoryId = field?.id, categoryName = field?.name) }
+            wizardHost?.updateSavedState { it.copy(subCategoryId = field?.id, subCategoryName = field?.name) }
         }
 
-    override var reminderEnabled: Boolean? = null
+    private var reminderEnabled: Boolean? = null
         set(value) {
             field = value
             if (value != null) {
-                reminderSubject.d(value)
+                reminderSubject.onNext(value)
             }
-            wizardHost?.update { it.copy(reminderEnabled = field) }
+            wizardHost?.updateSavedState { it.copy(hasPermissionToEnter = field) }
         }
 
-    override var allDayEnabled: Boolean? = null
+    private var allDayEnabled: Boolean? = null
         set(value) {
             field = value
             if (value != null) {
-                allDaySubject.d(value)
+                allDaySubject.onNext(value)
             }
-            wizardHost?.update { it.copy(allDayEnabled = field) }
+            wizardHost?.updateSavedState { it.copy(noTimesWork = field) }
             // Both all-day and the time slot feed updateSaveEnabled, so it is rerun after either
             // changes.
             updateSaveEnabled()
         }
 
-    override var selectedTimeSlot: ResidentScheduledTimeSlotDTO? = null
+    private var selectedTimeSlot: ResidentScheduledTimeSlotDTO? = null
         set(value) {
             field = value
             if (value != null) {
-                timeSlotSubject.d(value)
+                timeSlotSubject.onNext(value)
             }
-            wizardHost?.update { it.copy(timeSlot = field) }
+            wizardHost?.updateSavedState { it.copy(requestedTime = field) }
             updateSaveEnabled()
         }
 
-    override var owner: Boolean? = null
+    private var owner: Boolean? = null
         set(value) {
             field = value
-            ownerSubject.d(OptionalValue(value))
-            wizardHost?.update { it.copy(owner = field) }
+            ownerSubject.onNext(OptionalValue(value))
+            wizardHost?.updateSavedState { it.copy(hasPets = field) }
         }
 
     /**
      * Read once at construction and false when the session has no maintenance settings, so isValid
      * cannot change for this presenter's lifetime.
      */
-    private val settingsEnabled = mSessionStorage.maintenanceSettings()?.canViewRequestSchedulingSection ?: false
-    override val screenStream: dd.h_2<Int> = stream(screenSubject)
-    override val pageStream: dd.h_2<Int> = stream(pageSubject)
-    override val emptyStateStream: dd.h_2<Int> = stream(emptyStateSubject)
-    override val nonEmptyStateStream: dd.h_2<Int> = stream(nonEmptyStateSubject)
-    override var wizardHost: BaseListener<ModifyTaskDTO>? = null
+    private val settingsEnabled = mSessionStorage.getMaintenanceSettings()?.canViewRequestSchedulingSection ?: false
+    private val screenStream: Observable<Int> = asStream(screenSubject)
+    private val pageStream: Observable<Int> = asStream(pageSubject)
+    private val emptyStateStream: Observable<Int> = asStream(emptyStateSubject)
+    private val nonEmptyStateStream: Observable<Int> = asStream(nonEmptyStateSubject)
+    private var wizardHost: BaseListener<ModifyTaskDTO>? = null
 
-    override val isValid: Boolean
-        get() = settingsEnabled
+    @Suppress("UNCHECKED_CAST")
+    override fun setWizardHost(wizardHost: BaseListener<*>?) {
+        this.wizardHost = wizardHost as BaseListener<ModifyTaskDTO>?
+    }
+
+    override fun getWizardHost(): BaseListener<*>? = wizardHost
+
+    override fun isValid(): Boolean = settingsEnabled
+
+    // The page's values under the contract's names.
+    override fun getTitle(): String = title
+    override fun setContactName(contactName: String) { title = contactName }
+    override fun getDescription(): String = description
+    override fun setNotes(notes: String) { description = notes }
+    override fun getTimeSlots(): List<LocalFileDTO> = attachments
+    @Suppress("UNCHECKED_CAST")
+    override fun setTimeSlots(timeSlots: List<*>) { attachments = timeSlots as List<LocalFileDTO> }
+    override fun getLabel(): String = notes
+    override fun setContactPhone(contactPhone: String) { notes = contactPhone }
+    override fun getCategory(): LookupDTO? = selectedLookup
+    override fun setCategory(category: LookupDTO?) { selectedLookup = category }
+    override fun getRemindFlag(): Boolean? = reminderEnabled
+    override fun setRemind(remind: Boolean?) { reminderEnabled = remind }
+    override fun isConfirmed(): Boolean? = allDayEnabled
+    override fun setConfirmed(confirmed: Boolean?) { allDayEnabled = confirmed }
+    override fun getTimeSlot(): ResidentScheduledTimeSlotDTO? = selectedTimeSlot
+    override fun setTimeSlot(timeSlot: ResidentScheduledTimeSlotDTO?) { selectedTimeSlot = timeSlot }
+    override fun isAllDay(): Boolean? = owner
+    override fun setAllDay(allDay: Boolean?) { owner = allDay }
+    override fun getState(): AppointmentWizardPage.UploadState = state
+    override fun setState(state: AppointmentWizardPage.UploadState) { this.state = state }
+
+    override fun getSkipStep() = titleStream
+    override fun getReviewStep() = descriptionStream
+    override fun getLoadStep() = attachmentsStream
+    override fun getNextStepPage() = loadingStream
+    override fun getPageModel() = saveCompleteSignal
+    override fun getConfirmStep() = errorStream
+    override fun getNotesStep() = errorIdStream
+    override fun getDateStep() = emptyStateStream
+    override fun getSaveStep() = nonEmptyStateStream
+    override fun getDoneStep() = screenStream
+    override fun getStartStep() = pageStream
+    override fun getCategoryStep() = lookupStream
+    override fun getCancelAllStep() = reminderStream
+    override fun getRetryStep() = allDayStream
+    override fun getSubmitStep() = timeSlotStream
+    override fun getContactStep() = ownerStream
+    override fun getTimeSlotStep() = notesStream
+    override fun getBackStep() = saveEnabledStream
 
     /**
      * The models and their status and error subscriptions are set up before the first screen, page
      * and save-enabled values are emitted. Both ensure calls do nothing on repeat.
      */
-    override fun start() {
+    override fun onRefresh() {
         ensureSaveModel()
         ensureUploadModel()
-        screenSubject.d(CaptionResults.taskEditCaption)
-        pageSubject.d(0)
+        screenSubject.onNext(CaptionResults.taskEditCaption)
+        pageSubject.onNext(0)
         updateSaveEnabled()
     }
 
@@ -193,10 +248,10 @@ class TaskEditPresenter(
      * Otherwise the files are uploaded first, and the task is submitted when the upload status
      * reaches 1.
      */
-    override fun save() {
-        val request = wizardHost?.current()
+    override fun resetStep() {
+        val request = wizardHost?.savedState
         if (request != null) {
-            if (request.attachments.isEmpty()) {
+            if (request.filesToUpload.isEmpty()) {
                 submitTask(request)
                 return
             }
@@ -209,17 +264,17 @@ class TaskEditPresenter(
         // not true and no time slot is chosen. For example, isValid true, allDayEnabled null and
         // no slot gives true.
         val incomplete = !isValid || allDayEnabled != true && selectedTimeSlot == null
-        saveEnabledSubject.d(incomplete)
+        saveEnabledSubject.onNext(incomplete)
     }
 
     private fun ensureSaveModel() {
         if (saveModel != null) {
             return
         }
-        val model = mTasksModel.createTaskUpdate()
-        disposables().addAll(
-            subscribeToSaveStatus(model.getStatusStream(false)),
-            subscribeToSaveErrors(mTasksModel.getErrorStream(false))
+        val model = mTasksModel.getBillSummary()
+        disposables.add(
+            subscribeToSaveStatus(model.load(false) as Observable<Int>),
+            subscribeToSaveErrors(mTasksModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
         )
         saveModel = model
     }
@@ -230,15 +285,15 @@ class TaskEditPresenter(
      */
     private fun ensureUploadModel() {
         if (uploadModel == null) {
-            val pair = mFilesModel.createBatchUpload(state.batchId)
-            state.batchId = pair.first
-            val model = pair.second
+            val pair = mFilesModel.getPairById(state.uploadId)
+            state.uploadId = (pair.first as Number).toLong()
+            val model = pair.second as BatchUploadHost?
             uploadModel = model
             if (model != null) {
-                disposables().addAll(
-                    subscribeToUploadStatus(model.getStatusStream(false)),
-                    subscribeToUploadedFiles(model.getObjectStream()),
-                    subscribeToUploadErrors(mFilesModel.getErrorStream(false))
+                disposables.add(
+                    subscribeToUploadStatus(model.load(false) as Observable<Int>),
+                    subscribeToUploadedFiles(model.result() as Observable<List<FileDTO>>),
+                    subscribeToUploadErrors(mFilesModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
                 )
             }
         }
@@ -247,10 +302,10 @@ class TaskEditPresenter(
     private fun submitTask(request: ModifyTaskDTO) {
         val model = saveModel
         if (model != null) {
-            model.execute(request)
-            disposables().addAll(
-                subscribeToSaveStatus(model.getStatusStream(false)),
-                subscribeToSaveErrors(mTasksModel.getErrorStream(false))
+            model.update(request)
+            disposables.add(
+                subscribeToSaveStatus(model.load(false) as Observable<Int>),
+                subscribeToSaveErrors(mTasksModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
             )
         }
     }
@@ -258,66 +313,66 @@ class TaskEditPresenter(
     private fun uploadAttachments(request: ModifyTaskDTO) {
         val model = uploadModel
         if (model != null) {
-            model.upload(request.attachments)
-            disposables().addAll(
-                subscribeToUploadStatus(model.getStatusStream(false)),
-                subscribeToUploadedFiles(model.getObjectStream()),
-                subscribeToUploadErrors(mFilesModel.getErrorStream(false))
+            model.update(request.filesToUpload)
+            disposables.add(
+                subscribeToUploadStatus(model.load(false) as Observable<Int>),
+                subscribeToUploadedFiles(model.result() as Observable<List<FileDTO>>),
+                subscribeToUploadErrors(mFilesModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
             )
         }
     }
 
-    private fun subscribeToSaveErrors(errors: dd.h_2<UploadProgressSource.ErrorEntry>): gd.b_2 {
-        return errors.Q { entry ->
-            val (_, error) = entry
+    private fun subscribeToSaveErrors(errors: Observable<UploadProgressSource.UploadHandle>): Disposable {
+        return errors.subscribe { entry ->
+            val error = entry.request
             // message!! relies on hasMessage meaning message is non-null. Otherwise the resource
             // id goes to the id stream.
             if (error.hasMessage) {
-                ErrorEvent(error.message!!, errorSubject).emit()
+                ErrorEvent(error.message!!, errorSubject).send()
             } else {
-                ErrorEvent(error.messageRes, errorIdSubject).emit()
+                ErrorEvent(error.type, errorIdSubject).send()
             }
         }
     }
 
-    private fun subscribeToSaveStatus(statuses: dd.h_2<Int>): gd.b_2 {
-        return statuses.Q { status ->
-            loadingSubject.d(!RetryPolicy.isFinished(status))
-            saveModel?.setFinished(RetryPolicy.isFinished(status))
+    private fun subscribeToSaveStatus(statuses: Observable<Int>): Disposable {
+        return statuses.subscribe { status ->
+            loadingSubject.onNext(!RetryPolicy.isFinished(status))
+            saveModel?.load(RetryPolicy.isFinished(status))
             // Each status of 1 fires the save-complete signal.
             if (status == 1) {
-                saveCompleteSubject.c()
+                saveCompleteSubject.onComplete()
             }
         }
     }
 
-    private fun subscribeToUploadErrors(errors: dd.h_2<UploadProgressSource.ErrorEntry>): gd.b_2 {
-        return errors.Q { entry ->
-            val (_, error) = entry
+    private fun subscribeToUploadErrors(errors: Observable<UploadProgressSource.UploadHandle>): Disposable {
+        return errors.subscribe { entry ->
+            val error = entry.request
             if (error.hasMessage) {
-                ErrorEvent(error.message!!, errorSubject).emit()
+                ErrorEvent(error.message!!, errorSubject).send()
             } else {
-                ErrorEvent(error.messageRes, errorIdSubject).emit()
+                ErrorEvent(error.type, errorIdSubject).send()
             }
         }
     }
 
-    private fun subscribeToUploadStatus(statuses: dd.h_2<Int>): gd.b_2 {
-        return statuses.Q { status ->
-            loadingSubject.d(!RetryPolicy.isFinished(status))
-            uploadModel?.setFinished(RetryPolicy.isFinished(status))
+    private fun subscribeToUploadStatus(statuses: Observable<Int>): Disposable {
+        return statuses.subscribe { status ->
+            loadingSubject.onNext(!RetryPolicy.isFinished(status))
+            uploadModel?.load(RetryPolicy.isFinished(status))
             if (status == 1) {
                 // the uploads are done, so the task itself is saved next
-                wizardHost?.current()?.let { submitTask(it) }
+                wizardHost?.savedState?.let { submitTask(it) }
             }
         }
     }
 
-    private fun subscribeToUploadedFiles(uploads: dd.h_2<List<Long>>): gd.b_2 {
+    private fun subscribeToUploadedFiles(uploads: Observable<List<FileDTO>>): Disposable {
         // submitTask reads current() after the upload status reaches 1, so the request it sends
         // carries the fileIds last written here.
-        return uploads.Q { fileIds ->
-            wizardHost?.update { it.copy(fileIds = fileIds) }
+        return uploads.subscribe { fileIds ->
+            wizardHost?.updateSavedState { it.copy(filesUploaded = fileIds.toMutableList()) }
         }
     }
 }
