@@ -67,13 +67,13 @@ interface PhoneNumberContract : EventHooks {
     abstract class PhoneNumberViewBase : BaseView(), PhoneNumberContract {
         override fun onRefresh() {
             // Calls the EventHooks default implementation explicitly.
-            super<EventHooks>.onRefresh()
+            super<PhoneNumberContract>.onRefresh()
         }
     }
 
-    fun statusStream(): Observable<*>
-    fun phoneNumberInput(): Completable<*>
+    val statusStream: Observable<*>
+    val phoneNumberInput: Completable
     fun submit()
-    fun getNavigator(): TestSuiteBase
-    fun textWatcher(): TextWatcher
+    val navigator: TestSuiteBase
+    val textWatcher: TextWatcher
 }
