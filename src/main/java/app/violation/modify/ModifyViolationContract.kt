@@ -10,6 +10,8 @@ import android.os.Parcelable
 import com.almedor.resident.data.LocalFileDTO
 import com.almedor.resident.data.ModifyViolationDTO
 import java.io.File
+import io.reactivex.rxjava3.subjects.CompletableSubject
+import io.reactivex.rxjava3.subjects.Subject
 
 interface ModifyViolationContract : EventHooks {
     fun getValidators(): TestSuiteBase
@@ -83,6 +85,14 @@ interface ModifyViolationContract : EventHooks {
      * The contract's default onRefresh is chosen explicitly over BaseListView's.
      */
     abstract class ModifyViolationBase : BaseListView(), ModifyViolationContract {
+        /** The subject as a read-only stream (state and one-shot event streams alike). */
+        @JvmName("subjectStream")
+        protected fun <T : Any> Subject<T>.asStream(): Observable<T> = hide()
+
+        protected fun <T : Any> Subject<T>.asEventStream(): Observable<T> = hide()
+
+        protected fun CompletableSubject.asFlowable(): Completable = hide()
+
         override fun onRefresh() {
             super<ModifyViolationContract>.onRefresh()
         }

@@ -12,8 +12,9 @@ import app.batchupload.UploadProgressSource
 import app.branding.ConditionalCase
 import app.branding.TestSuite
 import app.core.FeatureFlagManager2
-import app.epoxy.feeMap
-import app.events.ErrorEvent
+import app.epoxy.visibilityMap as feeMap
+import events.ErrorEvent
+import com.almedor.resident.data.FileDTO
 import app.events.Event
 import app.listmodels.ListState
 import app.listmodels.ListViewModel
@@ -51,8 +52,8 @@ class ModifyViolationPresenter(
     private val nonEmptyFilesStream = filesStream.map { emptyFilesCount(it) }
     private val submitEnabledStream = BehaviorSubject.create<Boolean>()
     private val finishStream = BehaviorSubject.create<Boolean>()
-    private val errorCodeStream = BehaviorSubject.create<Int>()
-    private val errorMessageStream = BehaviorSubject.create<String>()
+    private val errorCodeStream = BehaviorSubject.create<ErrorEvent<Int>>()
+    private val errorMessageStream = BehaviorSubject.create<ErrorEvent<String>>()
     private val finishEvent = CompletableSubject.create()
 
     // Wrapped once, handed out on every getter call
@@ -116,7 +117,7 @@ class ModifyViolationPresenter(
         val previous = currentState.dto.filesToUpload.size
         // Replaces the whole list rather than appending. Returns true only when the list grew:
         // going from 2 to 3 files gives true, and 3 to 3 or 3 to 1 gives false.
-        setState(currentState.copy(dto = currentState.dto.copy(filesToUpload = files)))
+        setState(currentState.copy(dto = currentState.dto.copy(filesToUpload = files.toMutableList())))
         return (files.size > previous)
     }
 
@@ -127,34 +128,34 @@ class ModifyViolationPresenter(
     private fun subscribeSaveStreams() {
         model?.run {
             disposables.add(
-                getStatusStream(false).subscribeToSaveStatus(),
-                mViolationsModel.getErrorStream(false).subscribeToSaveErrors()
+                (load(false) as Observable<Int>).subscribeToSaveStatus(),
+                (mViolationsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>).subscribeToSaveErrors()
             )
         }
     }
 
-    private fun Observable<UploadProgressSource.UploadHandle>.subscribeToSaveErrors(): Disposable = Q { onSaveError(it) }
+    private fun Observable<UploadProgressSource.UploadHandle>.subscribeToSaveErrors(): Disposable = subscribe { onSaveError(it) }
 
     private fun onSaveError(handle: UploadProgressSource.UploadHandle) {
         // The handle is cancelled before the error is reported. A message takes priority over the
         // numeric code, and message!! relies on hasMessage() being true.
         handle.cancel()
         handle.request.run {
-            if (hasMessage()) ErrorEvent(message!!, errorMessageStream).fire()
-            else ErrorEvent(code, errorCodeStream).fire()
+            if (hasMessage) ErrorEvent(message!!, errorMessageStream).send()
+            else ErrorEvent(errorCode ?: 0, errorCodeStream).send()
         }
     }
 
     private fun Observable<Int>.subscribeToSaveStatus(): Disposable =
-        Q { onSaveStatus(it) }
+        subscribe { onSaveStatus(it) }
 
     private fun onSaveStatus(it: Int) {
         // finishStream emits true only for a status RetryPolicy does not retry. Status 1 also
         // fires the one-shot finish event.
         finishStream.onNext(!RetryPolicy.shouldRetry(it))
-        model?.getStatusStream(RetryPolicy.shouldRetry(it))
+        model?.load(RetryPolicy.shouldRetry(it))
         when (it) {
-            1 -> finishEvent.c()
+            1 -> finishEvent.onComplete()
         }
     }
 
@@ -187,10 +188,10 @@ class ModifyViolationPresenter(
     override fun getState() = currentState
 
     private fun emptyFilesCount(it: ListState) =
-        feeMap().getValue(it.count != 0)
+        feeMap.getValue(it.count != 0)
 
     private fun nonEmptyFilesCount(it: ListState) =
-        feeMap().getValue(it.count == 0)
+        feeMap.getValue(it.count == 0)
 
     private val validators =
         TestSuite(listOf(ConditionalCase("5") { hasLargeFile() }))
@@ -212,11 +213,11 @@ class ModifyViolationPresenter(
     private fun startUpload(dtoWrapper: ModifyViolationDTO) {
         uploadModel?.run {
             // Files are handed over before the status, object and error streams are subscribed.
-            setFiles(dtoWrapper.filesToUpload)
+            update(dtoWrapper.filesToUpload)
             disposables.add(
-                getStatusStream(false).subscribeToUploadStatus(),
-                getObjectStream().subscribeToUploadedFiles(),
-                mFilesModel.getErrorStream(false).subscribeToUploadErrors()
+                (load(false) as Observable<Int>).subscribeToUploadStatus(),
+                result().subscribeToUploadedFiles(),
+                (mFilesModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>).subscribeToUploadErrors()
             )
         }
     }
@@ -227,25 +228,25 @@ class ModifyViolationPresenter(
      */
     private fun ensureUploadModel() {
         if (uploadModel == null) {
-            val pair = mFilesModel.getUploadModel(currentState.uploadId)
-            setState(currentState.copy(uploadId = pair.first))
-            uploadModel = pair.second
-            pair.second?.run {
+            val pair = mFilesModel.getPairById(currentState.uploadId)
+            setState(currentState.copy(uploadId = pair.first as Long))
+            uploadModel = pair.second as BatchUploadHost?
+            uploadModel?.run {
                 disposables.add(
-                    getStatusStream(false).subscribeToUploadStatus(),
-                    getObjectStream().subscribeToUploadedFiles(),
-                    mFilesModel.getErrorStream(false).subscribeToUploadErrors()
+                    (load(false) as Observable<Int>).subscribeToUploadStatus(),
+                    result().subscribeToUploadedFiles(),
+                    (mFilesModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>).subscribeToUploadErrors()
                 )
             }
         }
     }
 
     private fun Observable<Int>.subscribeToUploadStatus(): Disposable =
-        Q { onUploadStatus(it) }
+        subscribe { onUploadStatus(it) }
 
     private fun onUploadStatus(it: Int) {
         finishStream.onNext(!RetryPolicy.shouldRetry(it))
-        uploadModel?.getStatusStream(RetryPolicy.shouldRetry(it))
+        uploadModel?.load(RetryPolicy.shouldRetry(it))
         when (it) {
             // Saves with whatever dto holds at this point, including filesUploaded if
             // onUploadedFiles has already run.
@@ -253,22 +254,22 @@ class ModifyViolationPresenter(
         }
     }
 
-    private fun Observable<List<LocalFileDTO>>.subscribeToUploadedFiles(): Disposable =
-        Q { onUploadedFiles(it) }
+    private fun Observable<*>.subscribeToUploadedFiles(): Disposable =
+        subscribe { onUploadedFiles(it as List<FileDTO>) }
 
-    private fun onUploadedFiles(it: List<LocalFileDTO>) {
+    private fun onUploadedFiles(it: List<FileDTO>) {
         // Uploaded files are kept in the dto so the later saveViolation sends them with the
         // violation.
-        setState(currentState.copy(dto = currentState.dto.copy(filesUploaded = it)))
+        setState(currentState.copy(dto = currentState.dto.copy(filesUploaded = it.toMutableList())))
     }
 
-    private fun Observable<UploadProgressSource.UploadHandle>.subscribeToUploadErrors(): Disposable = Q { onUploadError(it) }
+    private fun Observable<UploadProgressSource.UploadHandle>.subscribeToUploadErrors(): Disposable = subscribe { onUploadError(it) }
 
     private fun onUploadError(handle: UploadProgressSource.UploadHandle) {
         handle.cancel()
         handle.request.run {
-            if (hasMessage()) ErrorEvent(message!!, errorMessageStream).fire()
-            else ErrorEvent(code, errorCodeStream).fire()
+            if (hasMessage) ErrorEvent(message!!, errorMessageStream).send()
+            else ErrorEvent(errorCode ?: 0, errorCodeStream).send()
         }
     }
 
@@ -276,7 +277,7 @@ class ModifyViolationPresenter(
         if (currentState.dto.filesToUpload.isEmpty())
             // With no files only an empty event is sent. Otherwise the current list goes out
             // paired with 39L.
-            emptyFilesStream.onNext(Event)
+            emptyFilesStream.onNext(Event.INSTANCE)
         else fileSelectedStream.onNext(Pair(currentState.dto.filesToUpload, 39L))
     }
 
