@@ -110,7 +110,7 @@ class MoreMenuPresenter(
 
     override fun getOptionPosition(actionId: Int) = mainNavigationManager.resolve(actionId)
 
-    override fun onFlagChanged(flag: FeatureFlag, isEnabled: Boolean) {
+    override fun onFeatureFlagChanged(flag: FeatureFlag, isEnabled: Boolean) {
         when (flag) {
             PAYMENTS_SERVICE_FLAG -> {
                 paymentsServiceEnabled = isEnabled
@@ -123,7 +123,7 @@ class MoreMenuPresenter(
     }
 
     override fun onRefresh() {
-        paymentsFlagBinding.attach(disposables)
+        paymentsFlagBinding.bind(disposables)
 
         val paymentSettingsPausable = paymentSettingsModel.history
         paymentSettingsPausable.stop()
