@@ -76,8 +76,8 @@ class LaunchActivity : BaseActivity() {
             if (i == intents.lastIndex) {
                 PickUnitAgreementFragment.newIntent(
                     this,
-                    nextIntent = intent,
-                    leaseId = getLeaseIdExtra()
+                    intent = intent,
+                    switchToUnitAgreementId = getLeaseIdExtra()
                 )
             } else {
                 intent
