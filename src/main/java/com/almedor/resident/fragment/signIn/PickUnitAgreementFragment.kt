@@ -41,7 +41,7 @@ import app.auth.AddressWizardView
 
 class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(), FragmentLifecycleDelegate, Checkable {
 
-    private val adapter = object : FileAdapter<UserUnitAgreementAddressDTO>(R.layout.list_item_unit_account_summary) {
+    override val adapter = object : FileAdapter<UserUnitAgreementAddressDTO>(R.layout.list_item_unit_account_summary) {
 
         override fun createViewHolder(v: View): RecyclerView.ViewHolder = SummaryCardBinding.bind(v).createBindingHolder()
 
@@ -69,9 +69,7 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
         }
     }
 
-    val viewModel: AddressWizardView.AddressWizardViewBase by viewModel()
-
-    override fun fetcher() = viewModel
+    override val viewModel: AddressWizardView.AddressWizardViewBase by viewModel()
 
     private val session by inject<ActionLauncher>()
 
@@ -84,8 +82,6 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
         Analytics.trackSessionEnd(this, SessionEndReason.USER_INITIATED_SIGN_OUT)
         return true
     }
-
-    override fun adapter() = adapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Loading state and the preselected agreement are set before super.onCreate runs, so the
