@@ -205,6 +205,8 @@ public class PhotoCapturePresenter {
     String getStartFailedMessage();
 
     String getUnknownErrorMessage();
+
+    String cropTitle();
   }
 
   public interface PhotoCaptureView {

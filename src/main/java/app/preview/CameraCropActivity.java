@@ -262,7 +262,7 @@ public abstract class CameraCropActivity extends AppCompatActivity
     }
 
     @Override
-    public void launchEditor(File imageFile, boolean showCaption, boolean showEditor) {
+    public void savePhoto(File imageFile, boolean showCaption, boolean showEditor) {
         // The editor path needs all three intents, and a missing extra throws NullPointerException
         // before anything is launched. The caption path needs only confirmIntent, and
         // captionIntent may be null there.
@@ -274,7 +274,7 @@ public abstract class CameraCropActivity extends AppCompatActivity
             Objects.requireNonNull(captionIntent);
             Intent annotationIntent = (Intent) this.getIntent().getParcelableExtra("annotationIntent");
             Objects.requireNonNull(annotationIntent);
-            launcher.launch(BasePreviewActivity.makeEditPreviewIntentForCrop(confirmIntent, captionIntent, annotationIntent, null, showCaption, showEditor, true, imageFile, null));
+            launcher.launch(BasePreviewActivity.createPreviewIntent(confirmIntent, captionIntent, annotationIntent, null, showCaption, showEditor, true, imageFile, null));
         } else {
             ActivityResultLauncher launcher = this.editLauncher;
             Intent confirmIntent = (Intent) this.getIntent().getParcelableExtra("confirmIntent");
@@ -295,7 +295,7 @@ public abstract class CameraCropActivity extends AppCompatActivity
     }
 
     @Override
-    public void showMessage(String title, String message) {
+    public void showError(String title, String message) {
         MaterialDialog.Builder msgDialog = this.createDialogBuilder();
         this.createProgressDialog();
         // A subclass may return null here. Then no message is shown and the activity stays open.
@@ -322,7 +322,7 @@ public abstract class CameraCropActivity extends AppCompatActivity
     }
 
     @Override
-    public void attachPreview(CameraApi cameraService) {
+    public void bindCamera(CameraApi cameraService) {
         cameraService.showPreview(this.getPreviewContainer());
     }
 
@@ -332,17 +332,17 @@ public abstract class CameraCropActivity extends AppCompatActivity
     }
 
     @Override
-    public void setToggleSelected(boolean selected) {
+    public void setFlashOn(boolean selected) {
         this.getCaptureButton().setSelected(selected);
     }
 
     @Override
-    public boolean isToggleSelected() {
+    public boolean isFlashOn() {
         return this.getCaptureButton().isSelected();
     }
 
     @Override
-    public void finishWithResult(File imageFile, String caption) {
+    public void saveFile(File imageFile, String caption) {
         Intent intent = new Intent();
         intent.putExtra("imageFile", imageFile);
         intent.putExtra("caption", caption);
@@ -352,14 +352,14 @@ public abstract class CameraCropActivity extends AppCompatActivity
     }
 
     @Override
-    public void handleCaptured(File capturedFile) {
+    public void returnFile(File capturedFile) {
         // The crop result comes back through cropLauncher to saveFile, with an empty caption.
         this.cropLauncher.launch(CropHelper.createCropRequest(capturedFile, this.sessionFactory.cropTitle(), capturedFile));
         this.resultSink.launchAction(Analytics.Events.current().build());
     }
 
     @Override
-    public void requestPermission() {
+    public void refreshCameraControls() {
         // Opens the image picker. Its result reaches onPhotoTaken through cameraLauncher.
         IntentHelper.ImagePickerIntents.createImagePicker().launchForResult(this, this.cameraLauncher);
     }
@@ -380,7 +380,7 @@ public abstract class CameraCropActivity extends AppCompatActivity
         this.getConfirmButton().setOnClickListener(view -> this.onConfirmClicked(view));
         this.getBackButton().setOnClickListener(view -> this.onBackClicked(view));
         // If the extras are missing, the presenter gets camera 0 and all three flags false.
-        this.presenter.initialize(
+        this.presenter.attachView(
                 this,
                 this.getIntent().getIntExtra("cameraId", 0),
                 this.getIntent().getBooleanExtra("showCaption", false),
@@ -436,12 +436,12 @@ public abstract class CameraCropActivity extends AppCompatActivity
     }
 
     @Override
-    public void setConfirmVisibility(int visibilityType) {
-        this.getConfirmButton().setVisibility(visibilityType);
+    public void setSwitchVisibility(int visibilityType) {
+        this.getSwitchButton().setVisibility(visibilityType);
     }
 
     @Override
-    public void setConfirmEnabled(boolean enabled) {
+    public void setCaptureEnabled(boolean enabled) {
         this.getConfirmButton().setEnabled(enabled);
     }
 
@@ -453,7 +453,7 @@ public abstract class CameraCropActivity extends AppCompatActivity
     }
 
     @Override
-    public void setCaptionVisibility(int visibilityType) {
+    public void setProgressVisibility(int visibilityType) {
         this.getCaptionView().setVisibility(visibilityType);
     }
 
