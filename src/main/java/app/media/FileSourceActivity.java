@@ -94,7 +94,7 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
     private final ActivityResultLauncher fileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
         @Override
         public void onActivityResult(ActivityResult activityResult) {
-            permissionHelper.onFileSelected(IntentHelper.FilePickerIntents.resolveAnyResult(FileSourceActivity.this, storage, activityResult.getResultCode(), activityResult.getData()));
+            permissionHelper.onFileSelected(IntentHelper.PickerIntents.resolveAnyResult(FileSourceActivity.this, storage, activityResult.getResultCode(), activityResult.getData()));
         }
     });
 
@@ -253,7 +253,7 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
         try {
             // The analytics event is sent only after the crop launch succeeds. If the temp file
             // cannot be created, the failure is logged and the screen closes with no result set.
-            this.cropLauncher.launch(CropHelper.createCropRequest(file, this.cropLabel, this.storage.getCacheDirectory()));
+            this.cropLauncher.launch(CropHelper.createCropRequest(file, this.cropLabel, this.storage.createJpegFile()));
             this.host.launchAction(Analytics.Events.current().build());
         } catch (IOException found) {
             this.logger.report(found, "FileSourceActivity", "Failure creating file for cropping");
@@ -370,6 +370,6 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
 
     @Override
     public void showPermissionRequest(String[] strArr) {
-        IntentHelper.FilePickerIntents.createAnyPicker(strArr).launchForResult(this, this.fileLauncher);
+        IntentHelper.PickerIntents.createAnyPicker(strArr).launchForResult(this, this.fileLauncher);
     }
 }
