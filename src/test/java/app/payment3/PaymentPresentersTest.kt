@@ -13,7 +13,18 @@ import app.presenter.base.ReloadableStoppable
 import app.presenter.base.StoppableResult
 import app.session2.IPaymentSettingsStorage
 import app.session2.SessionStorage
+import app.api.ReceiptQuery
+import app.auth.support.Redactor
+import app.auth.support.ScrubbingLogger
+import app.lease.RecurrenceFrequency
+import app.presenter.base.UpdatableResult
+import com.almedor.resident.activity.answering
 import com.almedor.resident.activity.quiet
+import com.almedor.resident.data.PaymentMethodSummaryDTO
+import com.almedor.resident.data.PaymentRequestDTO
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.text.SimpleDateFormat
+import java.util.Date
 import com.almedor.resident.data.MerchantLimitsDTO
 import com.almedor.resident.data.PaymentMethodDetailDTO
 import com.almedor.resident.data.PaymentSettingsDTO
@@ -106,5 +117,40 @@ class PaymentPresentersTest {
         assertEquals("•••• •••• •••• 1234", presenter.maskedNumberText.blockingFirst())
         assertEquals("Visa", presenter.nameText.blockingFirst())
         assertEquals("3/27", presenter.expirationText.blockingFirst())
+    }
+
+    /** J20: confirming sends a payment dated today as one payment, and an autopay as a schedule (no fixed amount: amount and cap left out). */
+    @Test
+    fun confirmSendsOneTimePaymentOrSchedule() {
+        val oneTime = mutableListOf<Any?>()
+        val scheduled = mutableListOf<Any?>()
+        val model = answering<PaymentMethodApi> { name, _ ->
+            when (name) {
+                "getAutoPaySettings" -> answering<UpdatableResult> { m, args -> if (m == "update") oneTime += args!![0]; null }
+                "getPaymentFees" -> answering<UpdatableResult> { m, args -> if (m == "update") scheduled += args!![0]; null }
+                else -> null
+            }
+        }
+        val receipt = answering<ReceiptQuery> { name, _ -> if (name == "getReceipt") quiet<StoppableResult>() else null }
+        fun confirm(frequency: RecurrenceFrequency) = ConfirmPaymentPresenter(
+            model, receipt, money, SimpleDateFormat("MM/dd/yyyy", Locale.US), answering<SessionStorage>(),
+            Schedulers.trampoline(), Schedulers.trampoline(), { "s$it" }, ScrubbingLogger(Redactor { it }, null),
+        ).apply {
+            setPaymentMethod(PaymentScheduleContract.PaymentState(
+                id = null, balance = BigDecimal("320"), amount = BigDecimal("120"), maxAmount = BigDecimal.ZERO,
+                paymentMethod = PaymentMethodSummaryDTO(paymentMethodSummaryId = 5L, paymentMethodType = 1), date = Date(), frequency = frequency,
+            ))
+            onRefresh()
+            close()
+        }
+
+        confirm(RecurrenceFrequency.ONE_TIME)
+        assertEquals(listOf(5L to 120.0), oneTime.map { (it as PaymentRequestDTO).paymentMethodId to it.amount })
+        assertTrue(scheduled.isEmpty())
+
+        confirm(RecurrenceFrequency.MONTHLY)
+        val schedule = scheduled.single() as ScheduledPaymentDTO
+        assertEquals(listOf(5L, RecurrenceFrequency.MONTHLY.code, null, null), listOf(schedule.paymentMethodId, schedule.frequency, schedule.amount, schedule.maxAmount))
+        assertEquals(1, oneTime.size)
     }
 }
