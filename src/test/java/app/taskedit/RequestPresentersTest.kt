@@ -167,4 +167,27 @@ class RequestPresentersTest {
         assertNull(presenter.getSelectedTimeSlot())
         assertTrue(presenter.isRequestingSlot())
     }
+
+    @Test
+    fun rescheduleSendsThePickedSlotForTheTaskOnce() {
+        val status = PublishSubject.create<Int>()
+        val sent = mutableListOf<Any?>()
+        val request = fake<app.presenter.base.Updatable> { name, _ -> if (name == "load") status else null }
+        val presenter = TaskSchedulingPresenter(
+            fake(),
+            fake<ScheduledTimeSlotApi> { name, args -> if (name == "modifyTimeSlot") { sent.add(args[0]); request } else null },
+            fake(), fake(),
+        )
+        val saved = presenter.observeSaveState().test()
+        val busy = presenter.observeTitle().test()
+        presenter.setId(5L)
+        val slot = ResidentScheduledTimeSlotDTO(startTime = Date(1_000L))
+        presenter.setTimeSlot(slot)
+        presenter.setTimeSlot(slot)
+        assertEquals(5L, (sent.single() as com.almedor.resident.data.ModifyResidentScheduledTimeSlotDTO).taskId)
+        assertEquals(true, busy.values().last())
+        status.onNext(1)
+        assertEquals(1, saved.values().size)
+        assertEquals(false, busy.values().last())
+    }
 }
