@@ -3,6 +3,7 @@ package app.api
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import app.api.TasksModule as PresenterDependencies
 import app.batchupload.BaseAuthModel
 import app.core.FeatureFlagManager2
 import app.di3.isFlagEnabled
@@ -34,8 +35,8 @@ val module: Module = module {
 
     single<ResidentMarker> {
         OAuthTokenProvider(
-            connectApi = get(), authSettings = get(),
-            getScheduler = get(named("ioScheduler")),
+            mAuthServerApi = get(), mSessionStorage = get(),
+            ioScheduler = get(named("ioScheduler")),
             uiScheduler = get(named("uiScheduler")),
             responseParser = get(),
             securityProviderInstaller = BaseAuthModel.SecurityProviderInstaller { callback ->
@@ -46,7 +47,7 @@ val module: Module = module {
                 // install starts, and the result arrives only through callback.
                 handler.post{ProviderInstaller.installIfNeededAsync(get<Context>(), callback)}
             },
-            featureGate = BaseAuthModel.FeatureGate {
+            authServiceFlag = BaseAuthModel.FeatureGate {
                 // The flag is read on every call to the gate, so this singleton sees flag changes
                 // without being recreated.
                 get<FeatureFlagManager2>().isFlagEnabled(FeatureFlag.AUTH_SERVER_SERVICE_FLAG)
@@ -59,28 +60,28 @@ val module: Module = module {
         // bindings here use its default.
         RegistrationFlowPresenter(
             dependencies = PresenterDependencies(2),
-            registrationApi = get()
+            mRegistrationsApi = get()
         )
     }
 
     single<CalendarQuery> {
         ResetPasswordModel(
             dependencies = PresenterDependencies(2),
-            apiResetPassword = get()
+            mResetPasswordApi = get()
         )
     }
 
     single<IUserUnitAgreementModel> {
         UserUnitAgreementsPresenter(
             dependencies = PresenterDependencies(),
-            userUnitAgreementApi = get()
+            userUnitAgreementsApi = get()
         )
     }
 
     single<ReceiptQuery> {
         CurrentUnitAgreementPresenter(
             dependencies = PresenterDependencies(),
-            api = get(),
+            unitAgreementApi = get(),
             currentUserUnitAgreementStorage = get(),
             currentAgreementStorage = get()
         )
@@ -88,30 +89,30 @@ val module: Module = module {
 
     single<FeeQuery> {
         CurrentUserRepository(
-            api = get(),
-            storage = get(),
-            siteSettingsStorage = get(),
+            usersApi = get(),
+            sessionStorage = get(),
+            siteSettingsModel = get(),
             dependencies = PresenterDependencies()
         )
     }
 
     single<ApiMarker> {
         AccountBrandingRepository(
-            api = get(),
-            getScheduler = get(named("ioScheduler")),
+            accountBrandingApi = get(),
+            ioScheduler = get(named("ioScheduler")),
             uiScheduler = get(named("uiScheduler")),
             responseParser = get(),
-            storage = get()
+            sessionStorage = get()
         )
     }
 
     single<BillingQuery> {
         TaskRepository(
-            api = get(),
-            authSettings = get(),
-            getScheduler = get(named("ioScheduler")),
+            tasksApi = get(),
+            sessionStorage = get(),
+            ioScheduler = get(named("ioScheduler")),
             uiScheduler = get(named("uiScheduler")),
-            currentUserUnitAgreementStorage = get(),
+            currentAgreement = get(),
             responseParser = get(),
             pageSize = 20
         )
@@ -119,9 +120,9 @@ val module: Module = module {
 
     single<PairQuery> {
         PreSignedUrlRepository(
-            api = get(),
-            uploadService = get(),
-            getScheduler = get(named("ioScheduler")),
+            filesApi = get(),
+            fileUploader = get(),
+            ioScheduler = get(named("ioScheduler")),
             uiScheduler = get(named("uiScheduler")),
             responseParser = get()
         )
@@ -129,51 +130,51 @@ val module: Module = module {
 
     single<AccountQuery> {
         SiteSettingsPresenter(
-            api = get(),
-            getScheduler = get(named("ioScheduler")),
-            uiScheduler = get(named("uiScheduler")),
-            responseParser = get(),
-            storage = get()
+            mSiteSettingsApi = get(),
+            mIOScheduler = get(named("ioScheduler")),
+            mUIScheduler = get(named("uiScheduler")),
+            mResponseParser = get(),
+            mSiteSettingsStorage = get()
         )
     }
 
     single<PaymentMethodApi> {
         PaymentsModel(
-            api = get(),
-            authSettings = get(),
-            getScheduler = get(named("ioScheduler")),
-            uiScheduler = get(named("uiScheduler")),
-            responseParser = get(),
+            mPaymentsApi = get(),
+            mSessionStorage = get(),
+            mIOScheduler = get(named("ioScheduler")),
+            mUIScheduler = get(named("uiScheduler")),
+            mResponseParser = get(),
             pageSize = 20,
-            context = get(),
-            featureFlagManager = get(),
-            environmentConfig = AppConfig.environmentConfig
+            mContext = get(),
+            mFeatureFlagManager = get(),
+            mForteEnvironment = AppConfig.environmentConfig
         )
     }
 
     single<ErrorMessages> {
         CountriesRepository(
-            allCountriesText = get<Context>().getString(ResourceIds.resourceId2132019114),
+            unitedStatesName = get<Context>().getString(ResourceIds.resourceId2132019114),
             dependencies = PresenterDependencies(),
-            api = get()
+            countriesApi = get()
         )
     }
 
     single<LeaseQuery> {
         AnnouncementsPresenter(
-            api = get(),
-            currentUserUnitAgreementStorage = get(),
-            getScheduler = get(named("ioScheduler")),
-            uiScheduler = get(named("uiScheduler")),
-            responseParser = get(),
+            mAnnouncementsApi = get(),
+            mCurrentAgreement = get(),
+            mIOScheduler = get(named("ioScheduler")),
+            mUIScheduler = get(named("uiScheduler")),
+            mResponseParser = get(),
             pageSize = 20
         )
     }
 
     single<ChargeQuery> {
         TextMessagePresenter(
-            api = get(),
-            getScheduler = get(named("ioScheduler")),
+            textMessageApi = get(),
+            ioScheduler = get(named("ioScheduler")),
             uiScheduler = get(named("uiScheduler")),
             responseParser = get()
         )
@@ -181,8 +182,8 @@ val module: Module = module {
 
     single<AmountQuery> {
         ChangePasswordPresenter(
-            api = get(),
-            getScheduler = get(named("ioScheduler")),
+            passwordApi = get(),
+            ioScheduler = get(named("ioScheduler")),
             uiScheduler = get(named("uiScheduler")),
             responseParser = get()
         )
@@ -193,9 +194,9 @@ val module: Module = module {
         // module, so this model shares their instances and state.
         UserAgreementModel(
             dependencies = PresenterDependencies(),
-            complianceApi = get(),
-            invoiceQuery = get(),
-            feeQuery = get()
+            mComplianceApi = get(),
+            mLoginSettingsModel = get(),
+            mUsersModel = get()
         )
     }
 
@@ -208,45 +209,45 @@ val module: Module = module {
         // receive.
         RentersInsurancePresenter(
             dependencies = PresenterDependencies(),
-            api = get(),
-            feeQuery = get(),
-            sessionStorage = get()
+            mRentersInsuranceApi = get(),
+            mUsersModel = get(),
+            mSessionStorage = get()
         )
     }
 
     single<WorkOrderQuery> {
         RentReportingPresenter(
             dependencies = PresenterDependencies(),
-            api = get(),
+            rentReportingApi = get(),
             paymentIntentApi = get(),
             setupIntentApi = get(),
-            authSettings = get()
+            sessionStorage = get()
         )
     }
 
     single<ScheduleQuery> {
         NotificationSettingsPresenter(
             dependencies = PresenterDependencies(),
-            api = get(),
-            currentUserUnitAgreementStorage = get()
+            mPushNotificationsApi = get(),
+            mCurrentAgreement = get()
         )
     }
 
     single<GroupQuery> {
         ViolationsPresenter(
             dependencies = PresenterDependencies(),
-            api = get(),
-            currentUserUnitAgreementStorage = get(),
-            getScheduler = get(named("ioScheduler")),
-            uiScheduler = get(named("uiScheduler")),
-            responseParser = get()
+            mViolationsApi = get(),
+            mCurrentAgreement = get(),
+            mIOScheduler = get(named("ioScheduler")),
+            mUIScheduler = get(named("uiScheduler")),
+            mResponseParser = get()
         )
     }
 
     single<ProfileQuery> {
         CustomerBetaFeaturesRepository(
-            api = get(),
-            listConsumer = get(),
+            customerBetasApi = get(),
+            featureFlagCustomAttributes = get(),
             sessionStorage = get(),
             dependencies = PresenterDependencies()
         )
@@ -254,8 +255,8 @@ val module: Module = module {
 
     single<ReportQuery> {
         EmailPreferencesPresenter(
-            api = get(),
-            authSettings = get(),
+            emailPreferencesApi = get(),
+            sessionStorage = get(),
             dependencies = PresenterDependencies()
         )
     }
@@ -267,74 +268,74 @@ val module: Module = module {
     single<TotalsQuery> {
         MerchantLimitsPresenter(
             dependencies = PresenterDependencies(),
-            api = get(),
-            authSettings = get()
+            merchantLimitsApi = get(),
+            sessionStorage = get()
         )
     }
 
     single<DocumentQuery> {
         MasterInsurancePresenter(
             dependencies = PresenterDependencies(),
-            api = get(),
+            masterInsuranceSettingsApi = get(),
             sessionStorage = get()
         )
     }
 
     single<HistoryQuery> {
         PaymentSettingsRepository(
-            api = get(),
-            getScheduler = get(named("ioScheduler")),
+            paymentSettingsApi = get(),
+            ioScheduler = get(named("ioScheduler")),
             uiScheduler = get(named("uiScheduler")),
             responseParser = get(),
-            storage = get()
+            paymentSettingsStorage = get()
         )
     }
 
     single<InvoiceQuery> {
         LoginSettingsRepository(
-            api = get(),
-            getScheduler = get(named("ioScheduler")),
+            loginSettingsApi = get(),
+            ioScheduler = get(named("ioScheduler")),
             uiScheduler = get(named("uiScheduler")),
             responseParser = get(),
-            storage = get()
+            loginSettingsStorage = get()
         )
     }
 
     single<NotificationQuery> {
         CommunicationSettingsModel(
-            api = get(),
-            getScheduler = get(named("ioScheduler")),
-            uiScheduler = get(named("uiScheduler")),
-            responseParser = get(),
-            cache = get()
+            mCommunicationSettingsApi = get(),
+            mIOScheduler = get(named("ioScheduler")),
+            mUIScheduler = get(named("uiScheduler")),
+            mResponseParser = get(),
+            mCommunicationSettingsStorage = get()
         )
     }
 
     single<StatementQuery> {
         MaintenanceSettingsPresenter(
-            api = get(),
-            getScheduler = get(named("ioScheduler")),
+            maintenanceSettingsApi = get(),
+            ioScheduler = get(named("ioScheduler")),
             uiScheduler = get(named("uiScheduler")),
             responseParser = get(),
-            cache = get()
+            maintenanceSettingsStorage = get()
         )
     }
 
     single<MessageQuery> {
-        CalendarEventsModel(
+        CalendarEventsModelImpl(
             dependencies = PresenterDependencies(),
-            api = get(),
-            featureFlagManager = get()
+            mCalendarEventsAPI = get(),
+            mFeatureFlagManager = get()
         )
     }
 
     single<ContactQuery> {
         ZensaNiaPresenter(
-            api = get(),
-            featureFlagManager = get(),
-            getScheduler = get(named("ioScheduler")),
-            uiScheduler = get(named("uiScheduler")),
-            responseParser = get()
+            mZensaNiaApi = get(),
+            mFeatureFlagManager = get(),
+            mIOScheduler = get(named("ioScheduler")),
+            mUIScheduler = get(named("uiScheduler")),
+            mResponseParser = get()
         )
     }
 
@@ -343,11 +344,11 @@ val module: Module = module {
         // repository's page size of 20.
         RequestSchedulingPresenter(
             dependencies = PresenterDependencies(),
-            api = get(),
-            billingQuery = get(),
-            getScheduler = get(named("ioScheduler")),
-            uiScheduler = get(named("uiScheduler")),
-            responseParser = get()
+            mRequestSchedulingApi = get(),
+            mTasksModel = get(),
+            mIOScheduler = get(named("ioScheduler")),
+            mUIScheduler = get(named("uiScheduler")),
+            mResponseParser = get()
         )
     }
 }
