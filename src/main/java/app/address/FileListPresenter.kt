@@ -4,7 +4,7 @@ import android.view.View
 import app.R
 import app.branding.ConditionalCase
 import app.branding.TestSuite
-import app.display.FileUtils
+import app.display.getFileType
 import app.events.Event
 import app.lease.AttachmentType
 import app.listmodels.ListViewModel
@@ -18,7 +18,7 @@ import io.reactivex.rxjava3.core.Observable
 /**
  *  Presenter for an editable list of attached files. Derived classes transform the items handed to the wizard host.
  */
-abstract class FileListPresenter(
+abstract class FileListPresenter<T : Any>(
     loadString: (Int) -> String,
     fillString: (resIds: Int, args: Array<String>) -> String,
     private val clearOnEmpty: Boolean = false) : UploadStep.UploadStepBase() {
@@ -36,7 +36,7 @@ abstract class FileListPresenter(
     private val headerText: BehaviorSubject<Int> = BehaviorSubject.create()
     private val countText: BehaviorSubject<Int> = BehaviorSubject.create()
     private val addButtonVisibility: BehaviorSubject<Int> = BehaviorSubject.create()
-    private val attachmentsSubject: BehaviorSubject<ListViewModel<Int, LocalFileDTO>> =
+    private val attachmentsSubject: BehaviorSubject<ListViewModel> =
         BehaviorSubject.create()
     private val clearRequests: PublishSubject<List<LocalFileDTO>> = PublishSubject.create()
     private val openImageRequests: PublishSubject<Pair<Int?, File?>> = PublishSubject.create()
@@ -51,7 +51,7 @@ abstract class FileListPresenter(
     private val photoTitle: String = fillString(R.string.error_invalid_number_of_photos, arrayOf("5"))
     private val videoTitle: String = fillString(R.string.error_invalid_file_size_videos, arrayOf("12"))
     private val fileTitle: String = loadString(R.string.error_invalid_file_type)
-    private var uploadListener: BaseListener? = null
+    private var uploadListener: BaseListener<T>? = null
     private val moreVisibility: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
     abstract fun transformItem(item: Any?, files: List<LocalFileDTO>): Any
@@ -67,12 +67,12 @@ abstract class FileListPresenter(
             getFiles().mapNotNull { it.file }.any { it.length() >= 12 * 1024 * 1024 }
         }, ConditionalCase(fileTitle) {
             getFiles().mapNotNull { it.file }
-                .any { FileUtils.getFileType(it) == AttachmentType.INVALID }
+                .any { it.getFileType() == AttachmentType.INVALID }
         }))
 
     private val documentsState: Observable<Int> =
         asStream(countText)
-    private val loadingState: Observable<ListViewModel<Int, LocalFileDTO>> =
+    private val loadingState: Observable<ListViewModel> =
         asStream(attachmentsSubject)
     private val videoCountState: Observable<Int> = asStream(addButtonVisibility)
     private val imagesState: Observable<Int> = asStream(editHintText)
@@ -126,10 +126,10 @@ abstract class FileListPresenter(
         if (editable)
             clearRequests.onNext(files)
         else
-            getWizardHost()?.cancel()
+            getWizardHost()?.handleExit()
     }
 
-    override fun observeClear(): Observable<ListViewModel<Int, LocalFileDTO>> {
+    override fun observeClear(): Observable<ListViewModel> {
         return loadingState
     }
 
@@ -178,22 +178,22 @@ abstract class FileListPresenter(
         return sizeWarningState
     }
 
-    override fun setWizardHost(v: BaseListener?) {
-        uploadListener = v
+    override fun setWizardHost(v: BaseListener<*>?) {
+        uploadListener = v as BaseListener<T>?
     }
 
-    override fun setFiles(f: MutableList<LocalFileDTO>) {
+    override fun setFiles(f: MutableList<Any?>) {
         // Must run before the assignment because it compares the old list with the new one. Once
         // true it stays true until setPaused(false), because isComplete() returns the same flag.
         setPaused(isComplete() || files != f)
-        files = f
+        files = f as List<LocalFileDTO>
         updateListState()
         updateVisibility()
         updateCountLabel()
         updateLoadingState()
         // The lambda reads the files property when invoked, so the host always transforms against
         // the latest list.
-        getWizardHost()?.setItemTransform { x: Any -> transformItem(x, files) }
+        getWizardHost()?.updateSavedState { x: T -> transformItem(x, files) as T }
         // Emits a clear request only for an editable, clearOnEmpty presenter whose list has become
         // empty.
         if (editable && clearOnEmpty && files.isEmpty()) {
@@ -283,7 +283,7 @@ abstract class FileListPresenter(
         }
     }
 
-    override fun getWizardHost(): BaseListener? {
+    override fun getWizardHost(): BaseListener<T>? {
         return uploadListener
     }
 }
