@@ -9,13 +9,13 @@ import app.display.bankFeeRemainder
 import app.display.grossForCardFees
 import app.display.totalWithFeeRate
 import app.display.totalWithFlatFee
-import app.epoxy.EmptyFeeMap
+import app.epoxy.visibilityMap
 import app.events.Event
 import app.lease.PaymentMethod
 import app.lease.PaymentPlan
 import app.lease.RecurrenceFrequency
 import app.payment3.PaymentAmountContract.PaymentContract
-import app.payment3.PaymentAmountContract.PaymentState
+import app.payment3.PaymentScheduleContract.PaymentState
 import app.presenter.base.Pausable
 import app.presenter.base.StoppableResult
 import app.resources2.ResourceIds
@@ -26,14 +26,14 @@ import com.almedor.resident.data.MerchantLimitsDTO
 import com.almedor.resident.data.PaymentInfoAllocationDTO
 import com.almedor.resident.data.PaymentInfoAllocationRequestDTO
 import com.almedor.resident.data.PaymentMethodSummaryDTO
-import dd.Observable
+import io.reactivex.rxjava3.core.Observable
 import java.math.BigDecimal
 import java.math.BigDecimal.ZERO
 import java.text.DateFormat
 import java.text.NumberFormat
 import java.util.Date
-import xd.BehaviorSubject
-import xd.PublishSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 class PaymentAmountPresenter(
     private val mCurrentUserProvider : ICurrentUserProvider,
@@ -185,7 +185,7 @@ class PaymentAmountPresenter(
                     state.copy(amount = value.max(ZERO).setScale(currencyFormat.maximumFractionDigits))
 
             amountTextSubject.onNext(formatAmountLabel(state))
-            amountChangedSubject.onNext(Event)
+            amountChangedSubject.onNext(Event.INSTANCE)
             updateSubmitState()
             publishAllocationRequest(false)
         }
@@ -228,7 +228,7 @@ class PaymentAmountPresenter(
             state.copy(paymentAmountType = PaymentPlan.PAY_IN_FULL, maxAmount= upToMaxAmount, amount=ZERO)
 
         amountTextSubject.onNext(formatAmountLabel(state))
-        amountChangedSubject.onNext(Event)
+        amountChangedSubject.onNext(Event.INSTANCE)
         updateSubmitState()
     }
 
@@ -317,7 +317,7 @@ class PaymentAmountPresenter(
 
         // The error event fires only when no methods exist and the user is not eligible to pay.
         if (sorted.none() && !isEligibleForPayment)
-            errorSubject.onNext(Event)
+            errorSubject.onNext(Event.INSTANCE)
 
         updateSubmitState()
     }
@@ -365,7 +365,7 @@ class PaymentAmountPresenter(
         val minimumAmount = amount.takeIf { it > ZERO }
         val maximumAmount = state.maxAmount.takeIf { it > ZERO }
 
-        val unitAgreement = mSessionStorage.getUnitAgreement() ?: return
+        val unitAgreement = mSessionStorage.getCurrentUnitAgreement() ?: return
         val paymentMethod = paymentMethod ?: return
 
         // A positive amount is sent as is; otherwise FIXED sends 0.0 and PAY_IN_FULL sends null.
@@ -412,8 +412,8 @@ class PaymentAmountPresenter(
             allocationQuery.update(requestBody)
             presenter.disposables.add(
                 allocationQuery.result()
-                    .subscribe { onAllocationSaved(presenter, it) },
-                presenter.subscribeToErrors(presenter.mPaymentsModel.getErrorStream(false))
+                    .subscribe { onAllocationSaved(presenter, it as PaymentInfoAllocationDTO) },
+                presenter.subscribeToErrors(presenter.mPaymentsModel.getProgressFor(false))
             )
         }
 
@@ -482,11 +482,11 @@ class PaymentAmountPresenter(
         statusTextSubject.onNext(current.frequency)
         paymentMethodsVisibility.onNext(if (paymentMethodsSubject.hasValue()) View.GONE else View.VISIBLE)
 
-        paymentsSource?.load()
+        paymentsSource?.stop()
         // Limits are loaded only when the state does not already carry them.
         if (state.merchantLimits == null)
         {
-            limitsSource?.load()
+            limitsSource?.stop()
         }
 
         observeLoading(mPaymentsModel)
@@ -506,7 +506,7 @@ class PaymentAmountPresenter(
     {
         paymentsSource?.let {
             disposables.add(
-                it.pause()
+                (it.pause() as Observable<List<PaymentMethodSummaryDTO>>)
                     .subscribe(this::handlePaymentMethodsUpdate)
             )
         }
@@ -521,7 +521,7 @@ class PaymentAmountPresenter(
     {
         limitsSource?.let {
             disposables.add(
-                it.result()
+                (it.result() as Observable<MerchantLimitsDTO>)
                     .subscribe(this::handleMerchantLimitsUpdate)
             )
         }
@@ -543,7 +543,7 @@ class PaymentAmountPresenter(
 
     private fun updateFeeMap()
     {
-        feeSubject.onNext(EmptyFeeMap().getValue(isCreditCardAllocated(state)))
+        feeSubject.onNext(visibilityMap.getValue(isCreditCardAllocated(state)))
     }
 
     private fun convertToCurrency(value: BigDecimal) : Double

@@ -1,0 +1,105 @@
+package app.payment3
+
+import android.view.View
+import app.batchupload.UploadProgressSource
+import app.lease.PaymentMethod
+import app.lease.RecurrenceFrequency
+import app.payment3.PaymentScheduleContract.PaymentState
+import app.session2.ICurrentUnitAgreementProvider
+import app.viewmodels.BaseView2
+import com.almedor.resident.data.PaymentMethodSummaryDTO
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
+import java.math.BigDecimal
+import java.util.Date
+
+/**
+ * Contract of the payment amount form (PaymentAmountPresenter): the amount, date, frequency and
+ * payment method of a one-time or auto-pay payment, edited against the state it started from
+ * ([orig]), each field reaching the screen as a stream.
+ */
+interface PaymentAmountContract {
+
+    abstract class PaymentContract : BaseView2() {
+
+        abstract val id: String
+
+        /** The state being edited, and the one it started from. */
+        abstract var state: PaymentState
+        abstract var orig: PaymentState
+
+        abstract var amount: BigDecimal
+        abstract var date: Date
+        abstract var frequency: RecurrenceFrequency
+        abstract var paymentMethod: PaymentMethodSummaryDTO?
+
+        /** View visibility of the payment methods' progress: shown until the methods arrive. */
+        abstract val entryPoint: Int
+
+        protected val paymentMethodsVisibility: BehaviorSubject<Int> = BehaviorSubject.create()
+
+        val paymentMethodsVisibilitySource: Observable<Int> = asStream(paymentMethodsVisibility)
+
+        abstract fun getAmountLimitSource(): Observable<Any>
+        abstract fun getAmountSource(): Observable<Any>
+        abstract fun getAutoPaySource(): Observable<Any>
+        abstract fun getBalanceSource(): Observable<Any>
+        abstract fun getDateSource(): Observable<Any>
+        abstract fun getEntryPointSource(): Observable<Any>
+        abstract fun getInfoAllocationSource(): Observable<Any>
+        abstract fun getMaxAmountSource(): Observable<Any>
+        abstract fun getPaymentMethodSource(): Observable<Any>
+        abstract fun getPaymentMethodsSource(): Observable<Any>
+        abstract fun getFrequencySource(): Observable<Any>
+        abstract fun getLimitsSource(): Observable<Any>
+        abstract fun getMaxAmountLimitSource(): Observable<Any>
+        abstract fun getMerchantLimitsSource(): Observable<Any>
+        abstract fun getWarningSource(): Observable<Any>
+
+        abstract fun getAddPaymentText(): String
+        abstract fun getAgreementData(): ICurrentUnitAgreementProvider
+
+        abstract fun isAutoPayEnabled(): Boolean
+        abstract fun isLoading(): Boolean
+        abstract fun isWarningShown(): Boolean
+
+        abstract fun updateAmounts(upToMaxAmount: BigDecimal, fixedAmount: BigDecimal, noCap: Boolean)
+
+        abstract fun start()
+        abstract fun finish()
+        abstract fun refresh()
+        abstract override fun onRefresh()
+
+        // The payment-method rules of PaymentMethodsSource, read through this contract's members.
+        private val methodsSource = object : PaymentMethodsSource {
+            override val agreementData: ICurrentUnitAgreementProvider get() = getAgreementData()
+            override val addPaymentText: String get() = getAddPaymentText()
+        }
+
+        val isEligibleForPayment: Boolean get() = methodsSource.isEligibleForPayment()
+
+        protected fun List<PaymentMethodSummaryDTO>.buildPaymentMethodItems(loadString: (Int) -> String) =
+            methodsSource.buildPaymentMethodItems(this, loadString)
+
+        protected val PaymentState.paymentMethodType: PaymentMethod get() = getPaymentMethodType()
+
+        protected fun hasDueDate(state: PaymentState): Boolean = state.hasDueDate()
+
+        protected fun isCreditCardAllocated(state: PaymentState): Boolean = state.isCreditCardAllocated()
+
+        /** A field's current value, replayed to each new subscriber. */
+        protected fun toStateObservable(subject: BehaviorSubject<Any>): Observable<Any> = asStream(subject)
+
+        /** A one-shot event, seen only by the subscribers present when it fires. */
+        protected fun toEventObservable(subject: PublishSubject<Any>): Observable<Any> = asStream(subject)
+
+        /** The model's errors end the payment methods' progress and reach the screen. */
+        protected fun observeLoading(model: UploadProgressSource) {
+            disposables.add(
+                model.getProgressFor(false).subscribe { paymentMethodsVisibility.onNext(View.GONE) },
+                subscribeToErrors(model.getProgressFor(false))
+            )
+        }
+    }
+}
