@@ -1004,7 +1004,7 @@ public abstract class ResourceIds {
 	public static int maintenanceRequestTitle = R.string.maintenanceRequestTitle;
 	public static int make_payment = R.string.make_payment;
 	public static int master_insurance_price_format = R.string.master_insurance_price_format;
-	public static int menuDivider = R.drawable.menuDivider;
+	public static int menuDivider = R.string.menuDivider;
 	public static int menuFooter = R.string.menuFooter;
 	public static int menuHeader = R.string.menuHeader;
 	public static int menuItem_settings = R.string.menuItem_settings;

@@ -5,13 +5,13 @@ import android.view.View
 import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.FileAdapter
+import app.viewmodels.StartableFetcher
 import app.resources2.StringIds
 import app.ui.BindingViewHolder
 import app.ui.binding.SettingsRowBinding
 import app.ui.createBindingHolder
 import app.util3.UiEventTracker
 import com.almedor.resident.fragment.BaseListFragment
-import util.format
 
 /**
  * Each row is a string resource id. The same id supplies the row's title and is passed to
@@ -19,10 +19,10 @@ import util.format
  */
 abstract class BaseSettingsMenuFragment : BaseListFragment<Int>() {
 
-    private val adapter = object : FileAdapter<Int>(
+    override val adapter = object : FileAdapter<Int>(
         StringIds.rowLayout
     ) {
-        override fun bind(holder: RecyclerView.ViewHolder, position: Int, row: Int) {
+        override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, row: Int) {
             // A holder whose binding is not a SettingsRowBinding is left unbound, so the cast
             // cannot throw.
             val b = (holder as? BindingViewHolder)?.binding as? SettingsRowBinding ?: return
@@ -32,26 +32,28 @@ abstract class BaseSettingsMenuFragment : BaseListFragment<Int>() {
             b.root.setOnClickListener { onRowClick(it, row) }
         }
 
-        override fun createHolder(view: View): RecyclerView.ViewHolder =
-            createBindingHolder(SettingsRowBinding.bind(view))
+        override fun createViewHolder(view: View): RecyclerView.ViewHolder =
+            SettingsRowBinding.bind(view).createBindingHolder()
 
         private fun onRowClick(view: View, row: Int) {
             UiEventTracker.onViewClick(view)
-            onMenuItemClick(row)
+            onRowSelected(row)
         }
 
         // The text is read from the resource rather than the view, so it does not need a bound
         // holder.
-        override fun toString(holder: RecyclerView.ViewHolder, position: Int, row: Int): CharSequence =
+        override fun describeItem(holder: RecyclerView.ViewHolder, position: Int, row: Int): CharSequence =
             getString(row)
     }
 
-    override fun getAdapter(): FileAdapter<Int> = adapter
+    abstract val menu: StartableFetcher
+
+    override val viewModel: StartableFetcher get() = menu
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.onCreated()
+        viewModel.onRefresh()
     }
 
-    abstract fun onMenuItemClick(@StringRes titleResId: Int)
+    abstract fun onRowSelected(@StringRes titleResId: Int)
 }

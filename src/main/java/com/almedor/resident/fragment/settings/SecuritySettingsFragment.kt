@@ -19,13 +19,13 @@ class SecuritySettingsFragment : BaseSettingsMenuFragment() {
      */
     override fun onRowSelected(row: Int) {
         when (row) {
-            MenuIds.dividerRes -> context?.let {
+            MenuIds.constants.dividerRes -> context?.let {
                 startActivity(ChangePasswordFragment.createIntent(it))
             }
-            MenuIds.headerRes -> context?.let {
+            MenuIds.constants.headerRes -> context?.let {
                 startActivity(BiometricsSettingsFragment.createIntent(it))
             }
-            MenuIds.footerRes -> context?.let {
+            MenuIds.constants.footerRes -> context?.let {
                 startActivity(EditDataConsentActivity.createIntent(it))
             }
         }
