@@ -28,10 +28,10 @@ interface PaymentView: EventHooks, PaymentActionsPresenter {
     data class State(val additionalInfoExpanded: Boolean = false)
 
     abstract class PaymentViewBase(): BaseListView(), PaymentView {
-        override fun release() {
+        override fun onRefresh() {
             // Runs only the EventHooks release; the qualifier picks which inherited release to
             // call, and the BaseListView one is not invoked here.
-            super<EventHooks>.release()
+            super<PaymentView>.onRefresh()
         }
     }
 }

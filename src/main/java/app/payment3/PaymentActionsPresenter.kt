@@ -1,0 +1,41 @@
+package app.payment3
+
+import app.viewmodels.EventHooks
+import io.reactivex.rxjava3.core.Observable
+
+/**
+ * The payment actions of the payments dashboard (PaymentView): turning autopay on and off, the
+ * amount due, and the one-shot events of the actions (errors, loading, dismissal, session,
+ * navigation, payment history), which PaymentActionsViewModel forwards from its presenter.
+ */
+interface PaymentActionsPresenter : EventHooks {
+
+    val refreshSignal: Observable<Any>
+
+    val sessionEventsState: Observable<Any>
+
+    fun disableAutoPay()
+
+    fun enableAutoPay()
+
+    fun clearErrors()
+
+    /** Expands or collapses the account lines. */
+    fun toggleExpanded()
+
+    fun getAccountStatus(): Observable<Unit>
+
+    fun getErrorEvents(): Observable<Throwable>
+
+    fun getLoadEvents(): Observable<Any>
+
+    fun getDismissEvents(): Observable<Unit>
+
+    fun getPaymentAmount(): Double?
+
+    fun getSessionEvents(): Observable<Unit>
+
+    fun getNavigationEvents(): Observable<Any>
+
+    fun getPaymentHistory(): Observable<Unit>
+}
