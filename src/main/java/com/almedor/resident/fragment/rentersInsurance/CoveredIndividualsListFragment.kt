@@ -11,7 +11,7 @@ import app.ui.BindingViewHolder
 import app.ui.FileAdapter
 import app.ui.binding.TextBinding
 import app.ui.createBindingHolder
-import app.util.setTextSafely
+import tracking.setTextSafely
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.BaseListFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -22,11 +22,11 @@ class CoveredIndividualsListFragment : BaseListFragment<String>() {
             context,
             CoveredIndividualsListFragment::class.java.name,
             context.getString(com.almedor.resident.R.string.covered_individuals),
-            contentBundle = Bundle().apply {
+            fragmentArgs = Bundle().apply {
                 // Read back under the same key in onCreate.
                 putString("coveredIndividuals", coveredIndividuals)
             },
-            screenName = "Covered individuals list"
+            analyticsScreen = "Covered individuals list"
         )
     }
 
@@ -42,15 +42,15 @@ class CoveredIndividualsListFragment : BaseListFragment<String>() {
     }
 
     override val adapter: FileAdapter<String> = object : FileAdapter<String>(StringIds.emptyMessageId) {
-        override fun createViewHolder(view: View): RecyclerView.ViewHolder = createBindingHolder(TextBinding.bind(view))
+        override fun createViewHolder(view: View): RecyclerView.ViewHolder = TextBinding.bind(view).createBindingHolder()
 
-        override fun bindRow(holder: RecyclerView.ViewHolder, position: Int, row: String) {
+        override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, row: String) {
             ((holder as? BindingViewHolder)?.binding as? TextBinding)?.apply {
                 textLabel.setTextSafely(row)
             }
         }
 
         // The row string is used unchanged as its text.
-        override fun getRowText(holder: RecyclerView.ViewHolder, position: Int, row: String): CharSequence = row
+        override fun describeItem(holder: RecyclerView.ViewHolder, position: Int, row: String): CharSequence = row
     }
 }
