@@ -2,13 +2,13 @@ package app.di3
 
 import android.content.Context
 import androidx.biometric.BiometricManager
-import app.core.IBiometricManager
+import app.core.CountProvider as IBiometricManager
 import org.koin.core.scope.Scope
 
 class AndroidBiometricManager(
     private val scope: Scope,
 ) : IBiometricManager {
-    override fun canAuthenticate(): Int {
+    override fun getCount(): Int {
         // Context is fetched from the scope on every call, so this object holds no Context
         // reference itself.
         val context = scope.get<Context>()

@@ -3,7 +3,7 @@ package app.di3
 import android.content.Context
 import app.auth.support.ErrorParser
 import app.branding.OptionalValue
-import app.display.fromGeocodeComponents
+import app.display.fromGeocodeCommonComponents
 import com.almedor.resident.data.AddressDTO
 import com.google.android.libraries.places.api.Places
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit
 class PlacesSuggestionsSource(
     context: Context,
     ioScheduler: Scheduler,
-    uiScheduler: Scheduler,
+    private val uiScheduler: Scheduler,
     private val mErrorParser: ErrorParser
 ) : AddressService {
     /**
@@ -60,8 +60,8 @@ class PlacesSuggestionsSource(
     /**
      * Results arrive on Places task callbacks and are moved to uiScheduler for observers.
      */
-    override val hub = suggestionsStream.observeOn(uiScheduler)
-    override val hubScope = placeStream.observeOn(uiScheduler)
+    override fun getHub() = suggestionsStream.observeOn(uiScheduler)
+    override fun getHubScope() = placeStream.observeOn(uiScheduler)
 
     private val sessionHub = sessionEventSubject.observeOn(uiScheduler)
 
@@ -92,8 +92,8 @@ class PlacesSuggestionsSource(
         placesClient.fetchPlace(place)
             .addOnSuccessListener{
                 it.place.addressComponents?.let { components ->
-                    val mappedComponent = PlacePredictionMapper.toComponentMap(components) ?: return@let null
-                    placeStream.onNext(OptionalValue(address.fromGeocodeComponents(mappedComponent) ?: return@let null))
+                    val mappedComponent = PlacePredictionMapper.toComponentMap(components) ?: return@let
+                    placeStream.onNext(OptionalValue(address.fromGeocodeCommonComponents(mappedComponent) ?: return@let))
                 }
             }
             .addOnFailureListener {

@@ -14,6 +14,7 @@ import app.session2.observeLoginSettings
 import com.almedor.resident.data.UserDeviceDTO
 import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.core.Single
+import retrofit2.Response
 
 /**
  * Adds two conditions to the base token manager: a positive user id and an accepted agreement.
@@ -65,32 +66,32 @@ class PushDeviceRegistration constructor(
         model: String,
         version: String,
         userDeviceTypeId: Int
-    ): Single<*> {
+    ): Single<Response<*>> {
         // The push token is sent as the device's udid.
         return userDevicesApi.registerUserDevice(
             UserDeviceDTO(
                 accountId = accountId,
                 userId = userId,
-                udid = token,
+                token = token,
                 isDevelopment = isDevelopment,
                 name = name,
                 model = model,
                 version = version,
                 userDeviceTypeId = userDeviceTypeId
             )
-        )
+        ) as Single<Response<*>>
     }
 
-    override fun buildUnregisterRequest(token: String): Single<*> {
-        return userDevicesApi.deleteUserDevice(token)
+    override fun buildUnregisterRequest(token: String): Single<Response<*>> {
+        return userDevicesApi.deleteUserDevice(token) as Single<Response<*>>
     }
 
     override fun onRegisterSuccess() {
-        analyticsManager.launchAction(LoginEvents.registeredPushNotifications.toEvent())
+        analyticsManager.launchAction(LoginEvents.INSTANCE.registeredPushNotifications.toAnalyticsEvent())
     }
 
     override fun onUnregisterSuccess() {
-        analyticsManager.launchAction(LoginEvents.unregisteredPushNotifications.toEvent())
+        analyticsManager.launchAction(LoginEvents.INSTANCE.unregisteredPushNotifications.toAnalyticsEvent())
     }
 
     @SuppressLint("CheckResult")
@@ -98,8 +99,8 @@ class PushDeviceRegistration constructor(
         // The base observers are started first; this override then adds the two conditions.
         super.startObserving()
 
-        unitAgreementStorage.observeUserId()
-            .s()
+        unitAgreementStorage.getAgreementSubject()
+            .distinctUntilChanged()
             .subscribe { userId ->
                 hasUserId = userId > 0L
                 // Recomputed on every emission from either source, because canRegister depends on
@@ -108,7 +109,7 @@ class PushDeviceRegistration constructor(
             }
 
         loginSettingsStorage.observeLoginSettings()
-            .s()
+            .distinctUntilChanged()
             .subscribe { accepted ->
                 agreementAccepted = accepted
                 updateDeviceTokenRegistrationDefaults()

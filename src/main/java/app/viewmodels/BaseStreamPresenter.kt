@@ -17,8 +17,8 @@ internal abstract class BaseStreamPresenter : BaseListView(), StartableFetcher {
     private val viewModelSubject = BehaviorSubject.create<ListState>()
     private val errorSubject = BehaviorSubject.create<Any>()
 
-    override val startSettings: Observable<ListState> get() = asStream(viewModelSubject)
-    override val fetch: Observable<Any> get() = asStream(errorSubject)
+    override fun getStartSettings(): Observable<ListState> = asStream(viewModelSubject)
+    override fun fetch(): Observable<Any> = asStream(errorSubject)
 
     override fun onRefresh() {
         super<StartableFetcher>.onRefresh()
@@ -29,7 +29,7 @@ internal abstract class BaseStreamPresenter : BaseListView(), StartableFetcher {
             dataSource = createDataSource()
             // If createDataSource or pause() gives null, nothing is bound and the current
             // viewModel stays as it is.
-            dataSource?.pause()?.let { dataStream ->
+            (dataSource?.pause() as Observable<List<Any>>?)?.let { dataStream ->
                 bindListStream(dataStream)
             }
         }
@@ -40,7 +40,7 @@ internal abstract class BaseStreamPresenter : BaseListView(), StartableFetcher {
         showError(buildErrorModel())
     }
 
-    protected fun handleError(errorContext: UploadProgressSource.UploadContext) {
+    protected fun handleError(errorContext: UploadProgressSource.UploadHandle) {
         // The loading flag is cleared and passed to viewModelSubject before the ErrorEvent is sent
         // to errorSubject.
         errorContext.cancel()
@@ -57,9 +57,9 @@ internal abstract class BaseStreamPresenter : BaseListView(), StartableFetcher {
     open fun showError(errorModel: UploadProgressSource) {
         disposables.add(
             errorModel
-                .getProgress(false)
-                .subscribe { errorContext ->
-                    handleError(errorContext)
+                .getProgressFor(false)
+                .subscribe { errorContext: Any ->
+                    handleError(errorContext as UploadProgressSource.UploadHandle)
                 },
         )
     }
@@ -73,7 +73,7 @@ internal abstract class BaseStreamPresenter : BaseListView(), StartableFetcher {
     override fun start() {
         // A complete view model triggers refresh first, and start always ends by handing the
         // current viewModel to viewModelSubject.
-        if (viewModel.isComplete) {
+        if (!viewModel.itemsNull) {
             refresh()
         }
         viewModelSubject.onNext(viewModel)
