@@ -1,24 +1,15 @@
 package com.almedor.resident.fragment.rentersInsurance
 
 import android.app.Application
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.api.ResidentMarker
-import app.core.ActionLauncher
-import app.core.FeatureFlagManager2
-import app.core.ObservableProvider
-import app.core.ProgressController
-import app.core.SurveyAnalyticsReporter
-import app.di3.HubSource
 import app.renters.CoveredIndividualsViewModel
 import app.renters.DisposableHost
-import app.session2.SessionStorage
 import com.almedor.resident.activity.FragmentActivity
-import com.almedor.resident.activity.answering
+import com.almedor.resident.activity.baseActivityModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -36,8 +27,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CoveredIndividualsListTest {
-    private inline fun <reified T> fake(): T = answering { _, _ -> null }
-
     @After
     fun tearDown() { stopKoin() }
 
@@ -48,18 +37,7 @@ class CoveredIndividualsListTest {
     fun theListShowsOneRowPerCoveredName() {
         val app = RuntimeEnvironment.getApplication()
         startKoin {
-            modules(module {
-                single<Application> { app }
-                single<Context> { app }
-                single { fake<HubSource>() }
-                single { fake<ActionLauncher>() }
-                single { fake<SurveyAnalyticsReporter.AnalyticsProvider>() }
-                single { fake<ObservableProvider>() }
-                single { fake<publishers.Scheduler>() }
-                single { fake<SessionStorage>() }
-                single { fake<ProgressController>() }
-                single { fake<FeatureFlagManager2>() }
-                single { fake<ResidentMarker>() }
+            modules(baseActivityModule(), module {
                 factory<CoveredIndividualsViewModel> { DisposableHost() }
             })
         }
