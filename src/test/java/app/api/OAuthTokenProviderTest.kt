@@ -27,12 +27,7 @@ import backend.BackendServer
 import com.almedor.resident.data.UserUnitAgreementAddressDTO
 import network.AuthRetryInterceptor
 import io.reactivex.rxjava3.schedulers.Schedulers
-import java.security.MessageDigest
-import java.util.Base64
-import okhttp3.FormBody
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -82,20 +77,7 @@ class OAuthTokenProviderTest {
     )
 
     /** Signs in at connect/authorize as the seeded resident and returns the code with its verifier. */
-    private fun authorizationCode(): AuthorizationCode {
-        val verifier = "v".repeat(43)
-        val challenge = Base64.getUrlEncoder().withoutPadding()
-            .encodeToString(MessageDigest.getInstance("SHA-256").digest(verifier.toByteArray()))
-        val redirect = "https://resident.example/signin-callback"
-        val url = backend.url.toHttpUrl().newBuilder().addPathSegments("connect/authorize")
-            .addQueryParameter("client_id", "resident-android").addQueryParameter("response_type", "code")
-            .addQueryParameter("redirect_uri", redirect).addQueryParameter("code_challenge", challenge)
-            .addQueryParameter("code_challenge_method", "S256").build()
-        val login = http.newCall(Request.Builder().url(url).post(
-            FormBody.Builder().add("email", "dana.reyes@example.com").add("password", "Harbor-2026").build()
-        ).build()).execute()
-        return AuthorizationCode(login.header("Location")!!.toHttpUrl().queryParameter("code")!!, verifier, redirect)
-    }
+    private fun authorizationCode(): AuthorizationCode = seededAuthorizationCode(backend.url, http, "v".repeat(43))
 
     @Test
     fun aCodeStartsTheSessionAnd401RefreshRenewsTheAccessTokenUntilSignOut() {

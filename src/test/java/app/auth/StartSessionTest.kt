@@ -3,6 +3,7 @@ package app.auth
 import app.security.storage.PlainEncryptor
 import android.content.Context
 import app.api.OAuthTokenProvider
+import app.api.seededAuthorizationCode
 import app.api2.ConnectApi
 import app.auth.support.LogRedactor
 import app.auth.support.ResponseParser
@@ -15,13 +16,8 @@ import app.session2.AuthSessionProvider
 import app.session2.SharedPreferencesSessionStorage
 import backend.BackendServer
 import io.reactivex.rxjava3.schedulers.Schedulers
-import java.security.MessageDigest
-import java.util.Base64
 import java.util.concurrent.TimeUnit
-import okhttp3.FormBody
-import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.AfterClass
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -69,20 +65,7 @@ class StartSessionTest {
     private val presenter = StartSessionPresenter(model, Schedulers.trampoline(), Schedulers.trampoline(), logger)
 
     /** The code the redirect carries after the seeded resident signed in at connect/authorize. */
-    private fun redirectCode(): AuthorizationCode {
-        val verifier = "p06".repeat(15)
-        val challenge = Base64.getUrlEncoder().withoutPadding()
-            .encodeToString(MessageDigest.getInstance("SHA-256").digest(verifier.toByteArray()))
-        val redirect = "https://resident.example/signin-callback"
-        val url = backend.url.toHttpUrl().newBuilder().addPathSegments("connect/authorize")
-            .addQueryParameter("client_id", "resident-android").addQueryParameter("response_type", "code")
-            .addQueryParameter("redirect_uri", redirect).addQueryParameter("code_challenge", challenge)
-            .addQueryParameter("code_challenge_method", "S256").build()
-        val login = http.newCall(Request.Builder().url(url).post(
-            FormBody.Builder().add("email", "dana.reyes@example.com").add("password", "Harbor-2026").build()
-        ).build()).execute()
-        return AuthorizationCode(login.header("Location")!!.toHttpUrl().queryParameter("code")!!, verifier, redirect)
-    }
+    private fun redirectCode(): AuthorizationCode = seededAuthorizationCode(backend.url, http, "p06".repeat(15))
 
     @Test
     fun aGoodCodeResumesTheAppAndARestoredScreenStartsNoSecondSession() {

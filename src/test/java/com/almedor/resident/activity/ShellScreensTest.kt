@@ -10,15 +10,8 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import app.api.ResidentMarker
-import app.core.ActionLauncher
-import app.core.FeatureFlagManager2
-import app.core.ObservableProvider
-import app.core.ProgressController
-import app.core.SurveyAnalyticsReporter
-import app.di3.HubSource
 import app.hint.HintViewModel
 import app.presenter.base.SessionEndReason
-import app.session2.SessionStorage
 import app.store.ScreenFactory
 import app.store.WizardActivity
 import com.almedor.resident.R
@@ -65,17 +58,9 @@ class ShellScreensTest {
     fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         startKoin {
-            modules(module {
+            modules(baseActivityModule(), module {
                 single<Application> { app }
                 single<Context> { app }
-                single { fake<HubSource>() }
-                single { fake<ActionLauncher>() }
-                single { fake<SurveyAnalyticsReporter.AnalyticsProvider>() }
-                single { fake<ObservableProvider>() }
-                single { fake<publishers.Scheduler>() }
-                single { fake<SessionStorage>() }
-                single { fake<ProgressController>() }
-                single { fake<FeatureFlagManager2>() }
                 single { fake<ResidentMarker>() }
             })
         }

@@ -7,16 +7,11 @@ import android.content.Intent
 import app.api.ResidentMarker
 import app.api.UnitQuery
 import app.core.ActionLauncher
-import app.core.FeatureFlagManager2
-import app.core.ObservableProvider
-import app.core.ProgressController
-import app.core.SurveyAnalyticsReporter
-import app.di3.HubSource
 import app.presenter.base.StoppableResult
-import app.session2.SessionStorage
 import analytics.AnalyticsEvent
 import com.almedor.resident.activity.WebViewActivity
 import com.almedor.resident.activity.answering
+import com.almedor.resident.activity.baseActivityModule
 import io.reactivex.rxjava3.core.Observable
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -47,17 +42,10 @@ class PurchaseMSIInsuranceTest {
         val app = RuntimeEnvironment.getApplication()
         val detail = fake<StoppableResult> { name, _ -> if (name == "result") Observable.just(formUrl) else null }
         startKoin {
-            modules(module {
+            modules(baseActivityModule(), module(override = true) {
                 single<Application> { app }
                 single<Context> { app }
-                single { fake<HubSource>() }
                 single { fake<ActionLauncher> { name, args -> if (name == "launchAction") launched += args!![0] as AnalyticsEvent; null } }
-                single { fake<SurveyAnalyticsReporter.AnalyticsProvider>() }
-                single { fake<ObservableProvider>() }
-                single { fake<publishers.Scheduler>() }
-                single { fake<SessionStorage>() }
-                single { fake<ProgressController>() }
-                single { fake<FeatureFlagManager2>() }
                 single { fake<ResidentMarker>() }
                 single { fake<UnitQuery> { name, _ -> if (name == "getUnitDetail") detail else null } }
             })
