@@ -15,7 +15,9 @@ import com.almedor.resident.view.custom.BrandedFloatingActionButton
 import com.almedor.resident.view.custom.BrandedImageView
 import com.almedor.resident.view.custom.BrandedMaterialCardView
 import com.almedor.resident.view.custom.BrandedMaterialChip
+/* seam (parts.md 2.3): p01 restores when BrandedProgressBar compiles
 import com.almedor.resident.view.custom.BrandedProgressBar
+*/
 import com.almedor.resident.view.custom.BrandedRadioButton
 import com.almedor.resident.view.custom.BrandedRoundedImageView
 import com.almedor.resident.view.custom.BrandedSpinner
@@ -92,9 +94,11 @@ class BrandedViewInterceptor : Interceptor {
             }
 
 
+/* seam (parts.md 2.3): p01 restores when BrandedProgressBar compiles
             LinearProgressIndicator::class.java.name -> {
                 BrandedProgressBar::class.java.name
             }
+*/
 
             TextView::class.java.name, TextView::class.java.simpleName -> {
                 BrandedTextView::class.java.name

@@ -17,33 +17,22 @@ import app.auth.support.IErrorManager
 import app.auth.support.ScrubbingLogger as Logger
 import app.auth.support.ResponseParser
 import app.branding.BrandedViewInterceptor
-import app.branding.DefaultBrandingTheme
 import app.branding.TextDescriptionInterceptor
 import app.branding.addInterceptorIfEnabled
-import app.core.AppBiometrics
 import app.core.ApptentiveAnalyticsManager
 import app.core.BiometricEnrollmentChecker
 import app.core.CompositeAnalyticsManager
-import app.core.DefaultFileManager
 import app.core.FeatureFlagManager
 import app.core.FileDataSource
 import app.core.FileManager
-import app.core.FileUploader
 import app.core.FirebaseAnalyticsManager
 import app.core.GeocodingManager
 import app.core.HeapAnalyticsManager
 import app.core.IAnalyticsManager
 import app.core.SessionState as IAppBiometricsManager
-import app.core.IAppShortcutsManager
 import app.core.IApptentiveAnalyticsManager
-import app.core.IBiometricManager
-import app.core.IDeviceTokenManager
 import app.core.FeatureFlagManager2 as IFeatureFlagManager
-import app.core.IFileUploadManager
-import app.core.IGeocodingManager
 import app.core.IImageProcessor
-import app.core.INetworkAvailabilityManager
-import app.core.ISystemBiometricsManager
 import app.core.ImageProcessor
 import app.core.NetworkAvailabilityManager
 import app.core.SystemDownloader
@@ -51,7 +40,9 @@ import app.lease.FeatureFlag
 import app.notification.EntryStore
 import app.notification.EndpointSource
 import app.notification.EndpointProvider
+/* seam (parts.md 2.3): p04 restores when NotificationRouter compiles
 import app.notification.NotificationRouter
+*/
 import app.notification.NotificationTopics
 import app.security.storage.DownloadConfig
 import app.security.storage.DeviceTokenStorage
@@ -73,15 +64,36 @@ import org.koin.core.scope.Scope
 import org.koin.dsl.module
 import publishers.ResidentTopicsPublisher
 import publishers.ServiceFlagTopics
-import util.CreditCardValidator
 import util.DateFormats
-import util.ICreditCardValidator
+import app.branding.BrandingTheme as DefaultBrandingTheme
+import app.core.ActivityChecker as AppBiometrics
+import app.core.CacheFileStore as DefaultFileManager
+import app.core.AbstractFileUploader as FileUploader
+import app.core.ShortcutManagerHelper as IAppShortcutsManager
+import app.core.CountProvider as IBiometricManager
+import app.core.DeviceTokenRegistry as IDeviceTokenManager
+import app.core.UploadService as IFileUploadManager
+import app.core.AddressGeocoder as IGeocodingManager
+import app.core.ProgressController as INetworkAvailabilityManager
+import app.core.Toggleable as ISystemBiometricsManager
+import app.di3.AddressService as BiometricLockSource
+import app.di3.BiometricExemptions as AppBiometricsController
+import app.di3.BiometricLockManager as AppBiometricsManager
+import app.di3.Controller as IResidentMainNavigationManager
+import app.di3.FileStorageRequest as FileUploadManager
+import app.di3.HubSource as SuccessMessageSource
+import app.di3.PushDeviceRegistration as ResidentDeviceTokenManager
+import app.di3.SubjectHolder as SuccessMessageTopic
+import app.di3.SubjectProvider as SuccessMessageSink
+import util.CreditCardValidator
+import util.QueryProvider as ICreditCardValidator
 
 /** Koin module para la aplicación principal */
 val appModule = module {
 
     // ===== ESTADO Y MANAGERS =====
 
+/* seam (parts.md 2.3): p04 restores when MainTabsController (ResidentMainNavigationManager) compiles: it needs the tab fragments (p08 p09 p11 p12)
     single<IResidentMainNavigationManager> {
         // The seven get() calls are resolved by type and must stay in the same order as the
         // parameters of provideResidentMainNavigationManager.
@@ -90,7 +102,8 @@ val appModule = module {
 
     // start() runs once, on the first request for IStarted, because this is a single. Its result
     // is cast, so a non-IStarted return fails here with ClassCastException.
-    single<IResidentMainNavigationManager.IStarted> { provideStartedNavigation(get()) }
+    single<IResidentMainNavigationManager.StartedController> { provideStartedNavigation(get()) }
+*/
 
     single<FileManager> { provideFileManager(get(), get()) }
 
@@ -206,14 +219,19 @@ val appModule = module {
     // published there reach subscribers of these topics.
     single<EndpointSource> { provideNotificationTopics(get()) }
 
+/* seam (parts.md 2.3): p04 restores when NotificationRouter compiles (app.notifications.handlers)
     single<EntryStore> { provideNotificationRouter(get(), get(), get(), get(), get()) }
+*/
 
     single<BiometricLockSource> {
         provideBiometricLockSource(get(), get(named("ioScheduler")), get(named("uiScheduler")), get())
     }
 
+/* seam (parts.md 2.3): p11 restores when RequestStepProvider compiles
     single<ProgressController> { provideMaintenanceSettingsManager(get()) }
+*/
 
+/* seam (parts.md 2.3): p04 restores when SessionStateViewModel (AppShortcutsManager) compiles with ShortcutSync and Requirements
     // One AppShortcutsManager instance is exposed below under three types.
     single<AppShortcutsManager> {
         provideAppShortcutsManager(get(), get(), get(), get(), get(), get(), get(), get())
@@ -224,6 +242,7 @@ val appModule = module {
     single<IAppShortcutsManager> { provideAppShortcuts(get()) }
     single<Requirements.Checker> { provideShortcutsRegistry(get()) }
     single<AgreementMapper> { provideShortcutsHost(get()) }
+*/
 
     // `this` is the Koin scope. The manager resolves Context from it at call time instead of
     // holding one.
@@ -256,6 +275,7 @@ val appModule = module {
     single<INetworkAvailabilityManager> { provideNetworkAvailabilityManager(get(), get()) }
 }
 
+/* seam (parts.md 2.3): p04 restores when MainTabsController (ResidentMainNavigationManager) compiles: it needs the tab fragments (p08 p09 p11 p12)
 private fun provideResidentMainNavigationManager(
     loginSettingsStorage: LoginSettingsStorage,
     installStorage: InstallStorage,
@@ -281,8 +301,9 @@ private fun provideResidentMainNavigationManager(
  */
 private fun provideStartedNavigation(
     navigationManager: IResidentMainNavigationManager
-): IResidentMainNavigationManager.IStarted =
-    navigationManager.start() as IResidentMainNavigationManager.IStarted
+): IResidentMainNavigationManager.StartedController =
+    navigationManager.start() as IResidentMainNavigationManager.StartedController
+*/
 
 private fun provideFileManager(
     context: Context,
@@ -292,7 +313,7 @@ private fun provideFileManager(
 
 private fun provideFileUploadManager(
     filesApi: IFilesApi,
-    storageApi: FileUploader.IStorageApi,
+    storageApi: FileUploader.UploadApi,
     ioScheduler: Scheduler,
     uiScheduler: Scheduler,
     responseParser: ResponseParser
@@ -432,7 +453,7 @@ private fun provideDeviceTokenManager(
         Build.MANUFACTURER,
         Build.MODEL,
         "1.5.9"
-    ).initialize() as IDeviceTokenManager
+    ).startObserving() as IDeviceTokenManager
 
 private fun provideDateShortMonthDayYear(): DateFormat =
     DateFormats.shortMonthDayYear(TimeZone.getDefault(), Locale.US)
@@ -441,7 +462,7 @@ private fun provideDateShortMonthDay(): DateFormat =
     DateFormats.shortMonthDay(TimeZone.getDefault(), Locale.US)
 
 private fun provideDateMonthDay(): DateFormat =
-    DateFormats.longMonthDay(TimeZone.getDefault(), Locale.US)
+    DateFormats.monthDay(TimeZone.getDefault(), Locale.US)
 
 private fun provideDateShortMonth(): DateFormat =
     DateFormats.monthAbbrev(TimeZone.getDefault(), Locale.US)
@@ -471,7 +492,7 @@ private fun provideDateShortMonthYear(): DateFormat =
     DateFormats.monthYear(TimeZone.getDefault(), Locale.US)
 
 private fun provideCompactDate(): DateFormat =
-    DateFormats.compactDate(TimeZone.getDefault(), Locale.US)
+    DateFormats.numericDate(TimeZone.getDefault(), Locale.US)
 
 private fun provideShortDate(): DateFormat =
     DateFormats.shortDate(TimeZone.getDefault(), Locale.US)
@@ -485,6 +506,7 @@ private fun provideNotificationTopics(
     publisher: EndpointProvider
 ): EndpointSource = publisher as EndpointSource
 
+/* seam (parts.md 2.3): p04 restores when NotificationRouter compiles (app.notifications.handlers)
 private fun provideNotificationRouter(
     moshi: Moshi,
     logger: Logger,
@@ -493,6 +515,7 @@ private fun provideNotificationRouter(
     residentServicesTopicsPublisher: ResidentTopicsPublisher
 ): EntryStore =
     NotificationRouter(moshi, logger, context, notificationTopicsPublisher, residentServicesTopicsPublisher)
+*/
 
 private fun provideBiometricLockSource(
     context: Context,
@@ -502,11 +525,14 @@ private fun provideBiometricLockSource(
 ): BiometricLockSource =
     PlacesSuggestionsSource(context, ioScheduler, uiScheduler, errorParser)
 
+/* seam (parts.md 2.3): p11 restores when RequestStepProvider compiles
 private fun provideMaintenanceSettingsManager(
     maintenanceSettingsStorage: MaintenanceSettingsStorage
 ): ProgressController =
     RequestStepProvider(maintenanceSettingsStorage)
+*/
 
+/* seam (parts.md 2.3): p04 restores when SessionStateViewModel (AppShortcutsManager) compiles with ShortcutSync and Requirements
 private fun provideAppShortcutsManager(
     authModel: IAuthModel,
     featureFlagManager: IFeatureFlagManager,
@@ -543,6 +569,7 @@ private fun provideShortcutsRegistry(
 private fun provideShortcutsHost(
     appShortcutsManager: AppShortcutsManager
 ): AgreementMapper = appShortcutsManager
+*/
 
 /**
  * This is a Scope extension so the lambda can resolve install storage lazily, on each evaluation.
@@ -608,5 +635,5 @@ private fun Scope.provideNetworkAvailabilityManager(
     NetworkAvailabilityManager(
         context,
         logger,
-        { get<IFeatureFlagManager>().isEnabled(FeatureFlag.NETWORK_CONNECTIVITY_BANNER) }
+        { get<IFeatureFlagManager>().isFlagEnabled(FeatureFlag.NETWORK_CONNECTIVITY_BANNER) }
     )

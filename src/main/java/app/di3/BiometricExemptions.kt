@@ -4,11 +4,15 @@ import android.app.Activity
 import app.core.BiometricGate
 import app.core.SessionState
 import com.almedor.resident.activity.LaunchActivity
+/* seam (parts.md 2.3): p05 restores when AppShortcutActivity compiles
 import com.almedor.resident.activity.appShortcuts.AppShortcutActivity
+*/
 import com.almedor.resident.activity.security.BiometricsCheckActivity
 import com.almedor.resident.activity.security.NewPasswordActivity
 import com.almedor.resident.activity.security.ResetPasswordActivity
+/* seam (parts.md 2.3): p06 restores when CreateAccountActivity compiles
 import com.almedor.resident.activity.signIn.CreateAccountActivity
+*/
 import com.almedor.resident.activity.signIn.InviteEmailSentActivity
 import com.almedor.resident.activity.signIn.LoadSessionActivity
 import com.almedor.resident.activity.signIn.StartSessionActivity
@@ -26,14 +30,20 @@ class BiometricExemptions constructor(appBiometricsManager: SessionState) : Biom
     override fun shouldSkipCheck(activity: Activity): Boolean {
         return activity is LaunchActivity
                 || activity is com.almedor.resident.activity.signIn.LaunchActivity
+/* seam (parts.md 2.3): p06 restores when CreateAccountActivity compiles
                 || activity is CreateAccountActivity
+*/
                 || activity is ResetPasswordActivity
                 || activity is InviteEmailSentActivity
                 || activity is NewPasswordActivity
                 || activity is StartSessionActivity
                 || activity is LoadSessionActivity
+/* seam (parts.md 2.3): p05 restores when AppShortcutActivity compiles
                 || activity is AppShortcutActivity
+*/
                 || activity is BiometricsCheckActivity
+/* seam (parts.md 2.3): p04a restores with the Apptentive SDK (its survey activity)
                 || activity is apptentive.com.android.ui.a_2
+*/
     }
 }

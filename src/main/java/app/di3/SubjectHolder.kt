@@ -8,10 +8,10 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
  */
 class SubjectHolder : SubjectProvider, HubSource {
 
-    private val subject: BehaviorSubject<BaseAction<out ActionResult, Any?>> =
+    private val subject: BehaviorSubject<Any> =
         BehaviorSubject.create()
 
-    override fun getSessionHub(): BehaviorSubject<BaseAction<out ActionResult, Any?>> {
+    override fun getSessionHub(): BehaviorSubject<Any> {
         return subject
     }
 }
