@@ -26,13 +26,13 @@ data class MainNavigationItem(
      * Items built with this constructor carry a null stable id.
      */
     constructor(
-        resId: Int,
-        tabKey: String,
-        analyticsScreen: String,
+        res: Int,
+        id: String,
+        target: String,
         canShow: () -> Boolean,
-        titleCreator: () -> Int,
-        fragmentCreator: () -> Fragment
-    ) : this(null, resId, tabKey, analyticsScreen, canShow, titleCreator, fragmentCreator)
+        titleRes: () -> Int,
+        fragmentProvider: () -> Fragment
+    ) : this(null, res, id, target, canShow, titleRes, fragmentProvider)
 
     /**
      * The creator runs on every call. Whether a new Fragment comes back depends on the lambda.

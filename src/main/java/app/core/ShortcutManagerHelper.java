@@ -20,16 +20,16 @@ public interface ShortcutManagerHelper extends FeatureGate, ShortcutFactory {
    * Host capability for shortcut helpers.
    */
   public interface ShortcutHost {
-    List getShortcuts();
+    List<String> getPinnedShortcutIds();
 
-    void addDynamicShortcuts(List shortcuts);
+    void enableShortcuts2(List<String> shortcuts);
 
-    void updateDynamicShortcuts(List shortcuts);
+    void disableShortcuts2(List<String> shortcuts);
 
-    void setDynamicShortcuts(List shortcuts);
+    void publishShortcuts(List<ShortcutInfo> shortcuts);
 
     Context getContext();
 
-    ShortcutInfo.Builder newShortcutBuilder(String id);
+    ShortcutInfo.Builder createShortcutBuilder(String id);
   }
 }

@@ -4,16 +4,16 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ShortcutInfo
 import android.content.pm.ShortcutManager
-import io.reactivex.Observable
-import io.reactivex.disposables.Disposable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 
-abstract class ShortcutSync : ShortcutManagerHelper {
+abstract class ShortcutSync<T : Any> : ShortcutManagerHelper {
     private val mService: ShortcutManagerHelper.ShortcutHost
     val context: Context
 
-    abstract fun observeState(): Observable<Any>
+    abstract fun observeState(): Observable<T>
 
-    abstract val isEnabled: Boolean
+    abstract fun isEnabled(): Boolean
     /**
      * Starts as the constructor's value, so an emission equal to it does not trigger a refresh.
      */
@@ -22,12 +22,14 @@ abstract class ShortcutSync : ShortcutManagerHelper {
     private var mShortcutId: String? = null
     private var mSubscription: Disposable? = null
 
-    abstract class ShortcutService(override val context: Context) : ShortcutManagerHelper.ShortcutHost {
+    abstract class ShortcutService(private val context: Context) : ShortcutManagerHelper.ShortcutHost {
+        override fun getContext(): Context = context
+
         // IDs of the pinned shortcuts
-        override val pinnedShortcutIds: List<String>
-            get() {
+        override fun getPinnedShortcutIds(): List<String> =
+            run {
                 val manager =
-                    context.getSystemService(ShortcutManager::class.java)
+                    context.getSystemService(ShortcutManager::class.java)!!
                 val pinnedShortcuts = manager.pinnedShortcuts
 
                 val ids = ArrayList<String>(pinnedShortcuts.size)
@@ -55,15 +57,15 @@ abstract class ShortcutSync : ShortcutManagerHelper {
         }
 
         override fun publishShortcuts(shortcuts: List<ShortcutInfo>) {
-            context.getSystemService(ShortcutManager::class.java).setDynamicShortcuts(shortcuts)
+            context.getSystemService(ShortcutManager::class.java)!!.setDynamicShortcuts(shortcuts)
         }
 
         override fun enableShortcuts2(shortcuts: List<String>) {
-            context.getSystemService(ShortcutManager::class.java).enableShortcuts(shortcuts)
+            context.getSystemService(ShortcutManager::class.java)!!.enableShortcuts(shortcuts)
         }
 
         override fun disableShortcuts2(shortcuts: List<String>) {
-            context.getSystemService(ShortcutManager::class.java).disableShortcuts(shortcuts)
+            context.getSystemService(ShortcutManager::class.java)!!.disableShortcuts(shortcuts)
         }
     }
 
@@ -78,8 +80,8 @@ abstract class ShortcutSync : ShortcutManagerHelper {
         // Compared with equals against the last value seen. The value is stored before refreshing,
         // so the next emission is compared with this one.
         mSubscription = observeState()
-            .filter { newValue: Any -> newValue != mLastValue }
-            .subscribe { currentValue: Any ->
+            .filter { newValue: T -> newValue != mLastValue }
+            .subscribe { currentValue: T ->
                 // Remember the value before refreshing the shortcuts
                 mLastValue = currentValue
                 refreshShortcuts()
@@ -103,13 +105,13 @@ abstract class ShortcutSync : ShortcutManagerHelper {
 
     override fun newShortcutBuilder(shortcutIdBase: String): ShortcutInfo.Builder? {
         // Ids this subclass does not manage get no builder.
-        if (isManaged(shortcutIdBase)) return mService.createShortcutBuilder(shortcutIdBase)
+        if (isFeatureEnabled(shortcutIdBase)) return mService.createShortcutBuilder(shortcutIdBase)
         else return null
     }
 
     private fun refreshShortcuts() {
         // Disable all the shortcuts if the toggle is now disabled
-        if (!isEnabled) {
+        if (!isEnabled()) {
             val pinnedIds = mService.pinnedShortcutIds
             mService.disableShortcuts2(pinnedIds)
             // setDynamicShortcuts replaces the whole dynamic set, so an empty list removes every
@@ -125,7 +127,7 @@ abstract class ShortcutSync : ShortcutManagerHelper {
             val pinnedShortcutIds = mService.pinnedShortcutIds
             val inactiveIds = ArrayList<String>()
             for (id in pinnedShortcutIds) {
-                if (!isManaged(id)) inactiveIds.add(id)
+                if (!isFeatureEnabled(id)) inactiveIds.add(id)
             }
             mService.disableShortcuts2(inactiveIds)
         }
@@ -135,12 +137,12 @@ abstract class ShortcutSync : ShortcutManagerHelper {
             val pinnedShortcutIds = mService.pinnedShortcutIds
             val activeIds = ArrayList<String>()
             for (id in pinnedShortcutIds) {
-                if (isManaged(id)) activeIds.add(id)
+                if (isFeatureEnabled(id)) activeIds.add(id)
             }
             mService.enableShortcuts2(activeIds)
         }
 
         // Publish the current shortcuts
-        mService.publishShortcuts(getShortcuts())
+        mService.publishShortcuts(getShortcuts() as List<ShortcutInfo>)
     }
 }

@@ -87,13 +87,14 @@ import app.di3.SubjectHolder as SuccessMessageTopic
 import app.di3.SubjectProvider as SuccessMessageSink
 import util.CreditCardValidator
 import util.QueryProvider as ICreditCardValidator
+import app.di3.SessionStateViewModel as AppShortcutsManager
+import app.di3.MainTabsController as ResidentMainNavigationManager
 
 /** Koin module para la aplicación principal */
 val appModule = module {
 
     // ===== ESTADO Y MANAGERS =====
 
-/* seam (parts.md 2.3): p04 restores when MainTabsController (ResidentMainNavigationManager) compiles: it needs the tab fragments (p08 p09 p11 p12)
     single<IResidentMainNavigationManager> {
         // The seven get() calls are resolved by type and must stay in the same order as the
         // parameters of provideResidentMainNavigationManager.
@@ -103,7 +104,6 @@ val appModule = module {
     // start() runs once, on the first request for IStarted, because this is a single. Its result
     // is cast, so a non-IStarted return fails here with ClassCastException.
     single<IResidentMainNavigationManager.StartedController> { provideStartedNavigation(get()) }
-*/
 
     single<FileManager> { provideFileManager(get(), get()) }
 
@@ -231,7 +231,6 @@ val appModule = module {
     single<ProgressController> { provideMaintenanceSettingsManager(get()) }
 */
 
-/* seam (parts.md 2.3): p04 restores when SessionStateViewModel (AppShortcutsManager) compiles with ShortcutSync and Requirements
     // One AppShortcutsManager instance is exposed below under three types.
     single<AppShortcutsManager> {
         provideAppShortcutsManager(get(), get(), get(), get(), get(), get(), get(), get())
@@ -241,6 +240,7 @@ val appModule = module {
     // initializing it.
     single<IAppShortcutsManager> { provideAppShortcuts(get()) }
     single<Requirements.Checker> { provideShortcutsRegistry(get()) }
+/* seam (parts.md 2.3): p04 restores when a type named AgreementMapper exists (declared nowhere; nothing injects it)
     single<AgreementMapper> { provideShortcutsHost(get()) }
 */
 
@@ -275,7 +275,6 @@ val appModule = module {
     single<INetworkAvailabilityManager> { provideNetworkAvailabilityManager(get(), get()) }
 }
 
-/* seam (parts.md 2.3): p04 restores when MainTabsController (ResidentMainNavigationManager) compiles: it needs the tab fragments (p08 p09 p11 p12)
 private fun provideResidentMainNavigationManager(
     loginSettingsStorage: LoginSettingsStorage,
     installStorage: InstallStorage,
@@ -303,7 +302,6 @@ private fun provideStartedNavigation(
     navigationManager: IResidentMainNavigationManager
 ): IResidentMainNavigationManager.StartedController =
     navigationManager.start() as IResidentMainNavigationManager.StartedController
-*/
 
 private fun provideFileManager(
     context: Context,
@@ -532,7 +530,6 @@ private fun provideMaintenanceSettingsManager(
     RequestStepProvider(maintenanceSettingsStorage)
 */
 
-/* seam (parts.md 2.3): p04 restores when SessionStateViewModel (AppShortcutsManager) compiles with ShortcutSync and Requirements
 private fun provideAppShortcutsManager(
     authModel: IAuthModel,
     featureFlagManager: IFeatureFlagManager,
@@ -551,7 +548,7 @@ private fun provideAppShortcutsManager(
         paymentSettingsStorage,
         paymentSettingsModel,
         navigationManager,
-        AppShortcutsManager.ShortcutManagerHelper(application)
+        AppShortcutsManager.ShortcutIntentBuilder(application)
     )
 
 /**
@@ -560,12 +557,13 @@ private fun provideAppShortcutsManager(
  */
 private fun provideAppShortcuts(
     appShortcutsManager: AppShortcutsManager
-): IAppShortcutsManager = appShortcutsManager.initialize() as IAppShortcutsManager
+): IAppShortcutsManager = appShortcutsManager.start() as IAppShortcutsManager
 
 private fun provideShortcutsRegistry(
     appShortcutsManager: AppShortcutsManager
 ): Requirements.Checker = appShortcutsManager
 
+/* seam (parts.md 2.3): p04 restores when a type named AgreementMapper exists (declared nowhere; nothing injects it)
 private fun provideShortcutsHost(
     appShortcutsManager: AppShortcutsManager
 ): AgreementMapper = appShortcutsManager

@@ -19,3 +19,7 @@ fun FeatureFlagManager2.isFlagEnabled(featureFlag: FeatureFlag) : Boolean =
 @JvmName("isFlagEnabledIn")
 fun isFlagEnabled(featureFlagManager: FeatureFlagManager2, featureFlag: FeatureFlag): Boolean =
     featureFlagManager.isFlagEnabled(featureFlag)
+
+@JvmName("allFlagsEnabledIn")
+fun allFlagsEnabled(featureFlagManager: FeatureFlagManager2, featureFlags: List<FeatureFlag>): Boolean =
+    featureFlagManager.allFlagsEnabled(featureFlags)

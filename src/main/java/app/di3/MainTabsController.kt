@@ -20,15 +20,34 @@ import app.session2.LoginSettingsStorage
 import app.viewmodels.FeatureFlagListener
 import com.almedor.resident.data.RentReportingSettingsDTO
 import com.almedor.resident.data.RentersInsuranceEligibilityDTO
+/* seam (parts.md 2.3): p12 restores when ViewAnnouncementsFragment compiles
 import com.almedor.resident.fragment.announcements.ViewAnnouncementsFragment
+*/
+/* seam (parts.md 2.3): p12 restores when CommunityCalendarFragment compiles
 import com.almedor.resident.fragment.communityCalendar.CommunityCalendarFragment
+*/
+/* seam (parts.md 2.3): p05 restores when DashboardFragment compiles
 import com.almedor.resident.fragment.dashboard.DashboardFragment
+*/
+/* seam (parts.md 2.3): p08 restores when ViewDocumentListFragment compiles
 import com.almedor.resident.fragment.documents.ViewDocumentListFragment
+*/
+/* seam (parts.md 2.3): p09 restores when PaymentsDashboardFragment compiles
 import com.almedor.resident.fragment.payments.PaymentsDashboardFragment
+*/
+/* seam (parts.md 2.3): p11 restores when ViewRequestsFragment compiles
 import com.almedor.resident.fragment.requests.ViewRequestsFragment
+*/
+/* seam (parts.md 2.3): p10 restores when ResidentServicesFragment compiles
 import com.almedor.resident.fragment.residentServices.ResidentServicesFragment
+*/
+/* seam (parts.md 2.3): p12 restores when MoreFragment compiles
 import com.almedor.resident.fragment.settings.MoreFragment
+*/
+/* seam (parts.md 2.3): p12 restores when ViewViolationsFragment compiles
 import com.almedor.resident.fragment.violations.ViewViolationsFragment
+*/
+import com.almedor.resident.fragment.PlaceholderFragment
 
 /**
  * Tab adapter for the main navigation. It supplies per-tab badge visibility and refreshes the tabs
@@ -43,7 +62,7 @@ class MainTabsController(
     private val announcementsModel: LeaseQuery,
     private val violationModel: GroupQuery,
     private val accountBrandingInfo: () -> AccountBrandingInfo,
-    private val featureFlagManager: FeatureFlagManager2
+    override val featureFlagManager: FeatureFlagManager2
 ) : TabsAdapter(
     buildTabs(sessionStorage),
     buildMoreItem()
@@ -110,8 +129,8 @@ class MainTabsController(
 
             R.id.tab_target_more ->
                 // Show red dot if any hidden tab has a red dot
-                if ((announcementCount > 0 && getTabsVisibleInMoreMenu().contains(R.id.tab_target_announcements)) ||
-                    (violationCount > 0 && getTabsVisibleInMoreMenu().contains(R.id.tab_target_violations))
+                if ((announcementCount > 0 && overflowItemIds.contains(R.id.tab_target_announcements)) ||
+                    (violationCount > 0 && overflowItemIds.contains(R.id.tab_target_violations))
                 ) {
                     // Only announcements and violations are considered here; the resident services
                     // badge never lights the More dot.
@@ -138,7 +157,7 @@ class MainTabsController(
     }
 
     override fun describe(res: Int): String {
-        return getTabKey(res)
+        return getTabTitle(res)
     }
 
     /**
@@ -148,7 +167,7 @@ class MainTabsController(
     override fun combine(res: Int, id: Int): Int {
         return when {
             res == R.id.tab_target_dashboard -> {
-                accountBrandingInfo().getDashboardTabResource()
+                accountBrandingInfo().brandColor
             }
 
             else -> id
@@ -162,38 +181,38 @@ class MainTabsController(
     private fun setAnnouncementCount(value: Int) {
         if (value == announcementCount) return
         announcementCount = value
-        refreshTabs()
+        notifyItemsChanged()
     }
 
     private fun setViolationCount(value: Int) {
         if (value == violationCount) return
         violationCount = value
-        refreshTabs()
+        notifyItemsChanged()
     }
 
     private fun updateRentersInsuranceBadge(eligibility: RentersInsuranceEligibilityDTO) {
         // All three must hold. For example, status 2 with 0 policies and no stored dismissal gives
         // true; status 1, or 1 policy, gives false.
-        val newValue = eligibility.getEligibilityStatus() >= 2 && eligibility.getPolicyCount() == 0 && !isRentersInsuranceBadgeCleared()
+        val newValue = eligibility.eligibilityLevel >= 2 && eligibility.activePolicyCount == 0 && !isRentersInsuranceBadgeCleared()
         if (newValue == rentersInsuranceBadge) {
             return
         }
         rentersInsuranceBadge = newValue
-        refreshTabs()
+        notifyItemsChanged()
     }
 
     private fun updateRentReportingBadge(settings: RentReportingSettingsDTO) {
         // All four must hold. An active subscription or a stored dismissal hides the badge even
         // when the resident is eligible and enabled.
-        val newValue = settings.isEligible() &&
-                settings.isEnabledByPM() &&
-                !settings.doesResidentHaveActiveSubscription() &&
+        val newValue = settings.isEligible &&
+                settings.isEnabledByPM &&
+                !settings.doesResidentHaveActiveSubscription &&
                 !isRentReportingBadgeCleared()
         if (newValue == rentReportingBadge) {
             return
         }
         rentReportingBadge = newValue
-        refreshTabs()
+        notifyItemsChanged()
     }
 
     /**
@@ -203,7 +222,7 @@ class MainTabsController(
     private fun observeRentersInsurance() {
         val observable = rentersInsuranceModel.getUnitStatus()
         if (observable != rentersInsuranceObservable) {
-            disposables.add(observable.result().subscribe { updateRentersInsuranceBadge(it) })
+            disposables.add(observable.result().subscribe { updateRentersInsuranceBadge(it as RentersInsuranceEligibilityDTO) })
             rentersInsuranceObservable = observable
         }
         // Runs even when no new subscription was made, so the permission is re-checked on every
@@ -214,7 +233,7 @@ class MainTabsController(
     private fun observeRentReporting() {
         val observable = rentReportingModel.getWorkOrderDetail()
         if (observable != rentReportingObservable) {
-            disposables.add(observable.result().subscribe { updateRentReportingBadge(it) })
+            disposables.add(observable.result().subscribe { updateRentReportingBadge(it as RentReportingSettingsDTO) })
             rentReportingObservable = observable
         }
         clearRentReportingBadge()
@@ -224,7 +243,7 @@ class MainTabsController(
         val observable = announcementsModel.getLeaseList()
         if (observable != announcementsObservable) {
             disposables.add(
-                observable.result().subscribe { setAnnouncementCount(it) }
+                observable.result().subscribe { setAnnouncementCount(it as Int) }
             )
             announcementsObservable = observable
         }
@@ -235,7 +254,7 @@ class MainTabsController(
         val observable = violationModel.getGroupList()
         if (observable != violationsObservable) {
             disposables.add(
-                observable.result().subscribe { setViolationCount(it) }
+                observable.result().subscribe { setViolationCount(it as Int) }
             )
             violationsObservable = observable
         }
@@ -248,12 +267,12 @@ class MainTabsController(
      */
     private fun observeSession() {
         disposables.add(
-            sessionStorage.getLoginSettingsUpdates().subscribe { m: OptionalValue? ->
+            sessionStorage.getSettingsSubject().subscribe { m: OptionalValue<*>? ->
                 observeRentersInsurance()
                 observeRentReporting()
                 observeAnnouncements()
                 observeViolations()
-                refreshTabs()
+                notifyItemsChanged()
             })
     }
 
@@ -267,7 +286,7 @@ class MainTabsController(
      * refreshes afterwards.
      */
     private fun clearRentersInsuranceBadge() {
-        if (sessionStorage.getLoginSettings()?.getCanViewRentersInsurance() == true) {
+        if (sessionStorage.getLoginSettings()?.canViewRentersInsurance == true) {
             rentersInsuranceObservable?.stop()
         } else {
             rentersInsuranceBadge = false
@@ -275,7 +294,7 @@ class MainTabsController(
     }
 
     private fun clearRentReportingBadge() {
-        if (sessionStorage.getLoginSettings()?.getCanViewResidentServices() == true) {
+        if (sessionStorage.getLoginSettings()?.canViewResidentServices == true) {
             rentReportingObservable?.stop()
         } else {
             rentReportingBadge = false
@@ -283,7 +302,7 @@ class MainTabsController(
     }
 
     private fun clearAnnouncementsBadge() {
-        if (sessionStorage.getLoginSettings()?.getCanViewAnnouncements() == true) {
+        if (sessionStorage.getLoginSettings()?.canViewAnnouncements == true) {
             announcementsObservable?.stop()
         } else {
             // Written directly instead of through setAnnouncementCount, so this does not trigger a
@@ -293,7 +312,7 @@ class MainTabsController(
     }
 
     private fun clearViolationsBadge() {
-        if (sessionStorage.getLoginSettings()?.getCanViewViolations() == true) {
+        if (sessionStorage.getLoginSettings()?.canViewViolations == true) {
             violationsObservable?.stop()
         } else {
             violationCount = 0
@@ -305,19 +324,19 @@ class MainTabsController(
      * can no longer set the badge.
      */
     private fun isRentersInsuranceBadgeCleared(): Boolean {
-        return installStorage.getBoolean("HAS_CLEARED_BADGE_FOR_RENTERS_INSURANCE")
+        return installStorage.getFlag("HAS_CLEARED_BADGE_FOR_RENTERS_INSURANCE")
     }
 
     private fun isRentReportingBadgeCleared(): Boolean {
-        return installStorage.getBoolean("HAS_CLEARED_BADGE_FOR_RENT_REPORTING")
+        return installStorage.getFlag("HAS_CLEARED_BADGE_FOR_RENT_REPORTING")
     }
 
-    override fun onFlagChanged(flag: FeatureFlag, isEnabled: Boolean) {
+    override fun onFeatureFlagChanged(flag: FeatureFlag, isEnabled: Boolean) {
         // An unseen flag looks up as null, so the first report of any flag always refreshes, even
         // when it is false.
         if (flagValues[flag] != isEnabled) {
             flagValues[flag] = isEnabled
-            refreshTabs()
+            notifyItemsChanged()
         }
     }
 
@@ -325,9 +344,6 @@ class MainTabsController(
         return super.isFlagEnabledByDefault(flag)
     }
 
-    override fun getFeatureFlagManager(): FeatureFlagManager2 {
-        return featureFlagManager
-    }
 
     companion object {
 
@@ -337,7 +353,10 @@ class MainTabsController(
         private fun buildMoreItem(): MainNavigationItem {
             return MainNavigationItem(
                 res = R.id.tab_target_more,
+/* seam (parts.md 2.3): p12 restores when MoreFragment compiles
                 id = MoreFragment::class.java.name,
+*/
+                id = "com.almedor.resident.fragment.settings.MoreFragment",
                 target = "More menu",
                 canShow = ::isMoreEnabled,
                 titleRes = ::getMoreTitleRes,
@@ -353,7 +372,10 @@ class MainTabsController(
             return listOf(
                 MainNavigationItem(
                     res = R.id.tab_target_dashboard,
+/* seam (parts.md 2.3): p05 restores when DashboardFragment compiles
                     id = DashboardFragment::class.java.name,
+*/
+                    id = "com.almedor.resident.fragment.dashboard.DashboardFragment",
                     target = "Dashboard",
                     canShow = ::isDashboardEnabled,
                     titleRes = ::getDashboardTitleRes,
@@ -361,7 +383,10 @@ class MainTabsController(
                 ),
                 MainNavigationItem(
                     res = R.id.tab_target_payments,
+/* seam (parts.md 2.3): p09 restores when PaymentsDashboardFragment compiles
                     id = PaymentsDashboardFragment::class.java.name,
+*/
+                    id = "com.almedor.resident.fragment.payments.PaymentsDashboardFragment",
                     target = "Payments list",
                     canShow = { isPaymentsEnabled(sessionStorage) },
                     titleRes = ::getPaymentsTitleRes,
@@ -369,7 +394,10 @@ class MainTabsController(
                 ),
                 MainNavigationItem(
                     res = R.id.tab_target_requests,
+/* seam (parts.md 2.3): p11 restores when ViewRequestsFragment compiles
                     id = ViewRequestsFragment::class.java.name,
+*/
+                    id = "com.almedor.resident.fragment.requests.ViewRequestsFragment",
                     target = "Requests list",
                     canShow = { isRequestsEnabled(sessionStorage) },
                     titleRes = ::getRequestsTitleRes,
@@ -377,7 +405,10 @@ class MainTabsController(
                 ),
                 MainNavigationItem(
                     res = R.id.tab_target_resident_services,
+/* seam (parts.md 2.3): p10 restores when ResidentServicesFragment compiles
                     id = ResidentServicesFragment::class.java.name,
+*/
+                    id = "com.almedor.resident.fragment.residentServices.ResidentServicesFragment",
                     target = "Resident Services",
                     canShow = { isResidentServicesEnabled(sessionStorage) },
                     titleRes = ::getResidentServicesTitleRes,
@@ -385,7 +416,10 @@ class MainTabsController(
                 ),
                 MainNavigationItem(
                     res = R.id.tab_target_announcements,
+/* seam (parts.md 2.3): p12 restores when ViewAnnouncementsFragment compiles
                     id = ViewAnnouncementsFragment::class.java.name,
+*/
+                    id = "com.almedor.resident.fragment.announcements.ViewAnnouncementsFragment",
                     target = "Announcements list",
                     canShow = { isAnnouncementsEnabled(sessionStorage) },
                     titleRes = ::getAnnouncementsTitleRes,
@@ -393,7 +427,10 @@ class MainTabsController(
                 ),
                 MainNavigationItem(
                     res = R.id.tab_target_violations,
+/* seam (parts.md 2.3): p12 restores when ViewViolationsFragment compiles
                     id = ViewViolationsFragment::class.java.name,
+*/
+                    id = "com.almedor.resident.fragment.violations.ViewViolationsFragment",
                     target = "Violations list",
                     canShow = { isViolationsEnabled(sessionStorage) },
                     titleRes = ::getViolationsTitleRes,
@@ -401,7 +438,10 @@ class MainTabsController(
                 ),
                 MainNavigationItem(
                     res = R.id.tab_target_documents,
+/* seam (parts.md 2.3): p08 restores when ViewDocumentListFragment compiles
                     id = ViewDocumentListFragment::class.java.name,
+*/
+                    id = "com.almedor.resident.fragment.documents.ViewDocumentListFragment",
                     target = "Documents list",
                     canShow = { isDocumentsEnabled(sessionStorage) },
                     titleRes = ::getDocumentsTitleRes,
@@ -409,7 +449,10 @@ class MainTabsController(
                 ),
                 MainNavigationItem(
                     res = R.id.tab_target_community_calendar,
+/* seam (parts.md 2.3): p12 restores when CommunityCalendarFragment compiles
                     id = CommunityCalendarFragment::class.java.name,
+*/
+                    id = "com.almedor.resident.fragment.communityCalendar.CommunityCalendarFragment",
                     target = "Community calendar",
                     canShow = { isCommunityCalendarEnabled(sessionStorage) },
                     titleRes = ::getCommunityCalendarTitleRes,
@@ -425,31 +468,31 @@ class MainTabsController(
          * every isXEnabled below.
          */
         private fun isPaymentsEnabled(sessionStorage: LoginSettingsStorage): Boolean {
-            return sessionStorage.getLoginSettings()?.getCanViewPayments() ?: true
+            return sessionStorage.getLoginSettings()?.canViewPayments ?: true
         }
 
         private fun isRequestsEnabled(sessionStorage: LoginSettingsStorage): Boolean {
-            return sessionStorage.getLoginSettings()?.getCanViewRequests() ?: true
+            return sessionStorage.getLoginSettings()?.canViewRequests ?: true
         }
 
         private fun isResidentServicesEnabled(sessionStorage: LoginSettingsStorage): Boolean {
-            return sessionStorage.getLoginSettings()?.getCanViewResidentServices() ?: true
+            return sessionStorage.getLoginSettings()?.canViewResidentServices ?: true
         }
 
         private fun isAnnouncementsEnabled(sessionStorage: LoginSettingsStorage): Boolean {
-            return sessionStorage.getLoginSettings()?.getCanViewAnnouncements() ?: true
+            return sessionStorage.getLoginSettings()?.canViewAnnouncements ?: true
         }
 
         private fun isViolationsEnabled(sessionStorage: LoginSettingsStorage): Boolean {
-            return sessionStorage.getLoginSettings()?.getCanViewViolations() ?: true
+            return sessionStorage.getLoginSettings()?.canViewViolations ?: true
         }
 
         private fun isDocumentsEnabled(sessionStorage: LoginSettingsStorage): Boolean {
-            return sessionStorage.getLoginSettings()?.getCanViewDocuments() ?: true
+            return sessionStorage.getLoginSettings()?.canViewDocuments ?: true
         }
 
         private fun isCommunityCalendarEnabled(sessionStorage: LoginSettingsStorage): Boolean {
-            return sessionStorage.getLoginSettings()?.getCanViewCommunityCalendar() ?: true
+            return sessionStorage.getLoginSettings()?.canViewCommunityCalendar ?: true
         }
 
         private fun isMoreEnabled(): Boolean = true
@@ -472,23 +515,50 @@ class MainTabsController(
 
         private fun getMoreTitleRes(): Int = R.string.nav_more
 
+/* seam (parts.md 2.3): p05 restores when DashboardFragment compiles
         private fun createDashboardFragment(): Fragment = DashboardFragment.newInstance()
+*/
+        private fun createDashboardFragment(): Fragment = PlaceholderFragment()
 
+/* seam (parts.md 2.3): p10 restores when ResidentServicesFragment compiles
         private fun createResidentServicesFragment(): Fragment = ResidentServicesFragment.newInstance()
+*/
+        private fun createResidentServicesFragment(): Fragment = PlaceholderFragment()
 
+/* seam (parts.md 2.3): p09 restores when PaymentsDashboardFragment compiles
         private fun createPaymentsFragment(): Fragment = PaymentsDashboardFragment.newInstance()
+*/
+        private fun createPaymentsFragment(): Fragment = PlaceholderFragment()
 
+/* seam (parts.md 2.3): p11 restores when ViewRequestsFragment compiles
         private fun createRequestsFragment(): Fragment = ViewRequestsFragment.newInstance()
+*/
+        private fun createRequestsFragment(): Fragment = PlaceholderFragment()
 
+/* seam (parts.md 2.3): p12 restores when ViewAnnouncementsFragment compiles
         private fun createAnnouncementsFragment(): Fragment = ViewAnnouncementsFragment.newInstance()
+*/
+        private fun createAnnouncementsFragment(): Fragment = PlaceholderFragment()
 
+/* seam (parts.md 2.3): p12 restores when ViewViolationsFragment compiles
         private fun createViolationsFragment(): Fragment = ViewViolationsFragment.newInstance()
+*/
+        private fun createViolationsFragment(): Fragment = PlaceholderFragment()
 
+/* seam (parts.md 2.3): p08 restores when ViewDocumentListFragment compiles
         private fun createDocumentsFragment(): Fragment = ViewDocumentListFragment.newInstance()
+*/
+        private fun createDocumentsFragment(): Fragment = PlaceholderFragment()
 
+/* seam (parts.md 2.3): p12 restores when CommunityCalendarFragment compiles
         private fun createCommunityCalendarFragment(): Fragment = CommunityCalendarFragment.newInstance()
+*/
+        private fun createCommunityCalendarFragment(): Fragment = PlaceholderFragment()
 
+/* seam (parts.md 2.3): p12 restores when MoreFragment compiles
         private fun createMoreFragment(): Fragment = MoreFragment.newInstance()
+*/
+        private fun createMoreFragment(): Fragment = PlaceholderFragment()
     }
 
 }

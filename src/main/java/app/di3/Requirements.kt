@@ -7,9 +7,12 @@ import app.api.InvoiceQuery
 import app.api.ResidentMarker
 import app.session2.IPaymentSettingsStorage
 import app.session2.LoginSettingsStorage
-import app.analytics2.AppShortcutEvents
+import app.analytics2.AppShortcutEvents.INSTANCE as AppShortcutEvents
 import app.lease.FeatureFlag
 import analytics.AnalyticsEvent2
+import app.di3.Controller as IResidentMainNavigationManager
+import app.di3.NoOpHub.INSTANCE as NoOpHub
+import app.di3.NoOpScope.INSTANCE as NoOpScope
 
 /**
  * Encapsulate feature requirements in a compact form.

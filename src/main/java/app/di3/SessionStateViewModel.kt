@@ -9,14 +9,19 @@ import app.core.FeatureFlagManager2
 import app.core.ShortcutManagerHelper.ShortcutHost
 import app.core.ShortcutSync
 import app.core.ShortcutSync.ShortcutService
-import app.core.FeatureGate.Checker
-import app.di3.ShortcutCatalog.BasePresenter
+import app.di3.Requirements.Checker
+import app.di3.ShortcutFactory.ShortcutCreator as BasePresenter
 import app.session2.IPaymentSettingsStorage
 import app.session2.LoginSettingsStorage
+/* seam (parts.md 2.3): p05 restores when AppShortcutActivity compiles
 import com.almedor.resident.activity.appShortcuts.AppShortcutActivity
+*/
 import com.almedor.resident.data.LoginSettingsDTO
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
+import android.content.pm.ShortcutInfo
+import app.di3.Controller as IResidentMainNavigationManager
+import com.almedor.resident.activity.PlaceholderActivity
 
 class SessionStateViewModel(
     private val authModel: ResidentMarker,
@@ -42,19 +47,19 @@ class SessionStateViewModel(
 
     private val stateSubject = BehaviorSubject.create<State>()
 
-    override fun getFeatureFlagState(): FeatureFlagManager2 = featureFlagManager
+    override val featureFlagState: FeatureFlagManager2 get() = featureFlagManager
 
-    override fun getLoginSettings(): LoginSettingsStorage = loginSettingsStorage
+    override val loginSettings: LoginSettingsStorage get() = loginSettingsStorage
 
-    override fun getAuthState(): ResidentMarker = authModel
+    override val accountState: ResidentMarker get() = authModel
 
-    override fun getAccountState(): InvoiceQuery = loginSettingsModel
+    override val announcementState: InvoiceQuery get() = loginSettingsModel
 
-    override fun getAnnouncementState(): IPaymentSettingsStorage = paymentSettingsStorage
+    override val paymentState: IPaymentSettingsStorage get() = paymentSettingsStorage
 
-    override fun getPaymentState(): HistoryQuery = paymentSettingsModel
+    override val ownerState: HistoryQuery get() = paymentSettingsModel
 
-    override fun getOwnerState(): IResidentMainNavigationManager = mainNavigationManager
+    override val accountSettings: IResidentMainNavigationManager get() = mainNavigationManager
 
     override fun isEnabled(): Boolean = true
 
@@ -68,17 +73,17 @@ class SessionStateViewModel(
         // Counts the initial emission and every relevant feature flag update
         var counter = 0
         return Observable.combineLatest(
-            getAuthState().observeIsAuthenticated(),
+            Observable.wrap<Any>(accountState.status).map { it as Boolean },
             Observable.merge(
                 Observable.just(++counter),
-                getFeatureFlagState().observeFlagUpdates()
+                featureFlagState.getFlagSubject()
                     .filter { route -> route in ShortcutFeatureFlags.getKeys() }
                     .map { ++counter }
             ),
-            getLoginSettings().observeLoginSettings(),
-            getAnnouncementState().observeCanMakePayments()
+            loginSettings.getSettingsSubject(),
+            paymentState.getEnabledSubject()
         ) { isAuthenticated, featureFlagUpdates, loginSettings, canMakePayments ->
-            State(isAuthenticated, featureFlagUpdates, loginSettings.nullableValue, canMakePayments)
+            State(isAuthenticated, featureFlagUpdates, loginSettings.value, canMakePayments)
         }
     }
 
@@ -87,13 +92,13 @@ class SessionStateViewModel(
     /**
      * Explicit super<BasePresenter> selects that interface's shortcut list.
      */
-    override fun getShortcuts(): List<AppShortcut> = super<BasePresenter>.getShortcuts()
+    override fun getShortcuts(): List<ShortcutInfo> = super<BasePresenter>.getShortcuts().filterNotNull()
 
     /**
      * Each shortcut id becomes an intent for AppShortcutActivity.
      */
     class ShortcutIntentBuilder(context: Context) : ShortcutService(context) {
         override fun newIntent(context: Context, id: String): Intent =
-            AppShortcutActivity.createIntent(context, id)
+            Intent(context, PlaceholderActivity::class.java) // seam (parts.md 2.3): p05 restores AppShortcutActivity.createIntent(context, id)
     }
 }

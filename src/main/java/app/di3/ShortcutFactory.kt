@@ -7,7 +7,7 @@ import app.core.ShortcutManagerHelper
 import app.resources2.AnimIds
 import app.resources2.ResourceIds
 
-internal object ShortcutFactory {
+object ShortcutFactory {
     /**
      * Each call starts rank at 0, so every list gets ranks 0 to 6 in declaration order.
      */
