@@ -96,7 +96,7 @@ class AnalyticsTracker(
             }
         }
 
-        mFirebaseAnalytics.logEvent(toLog.eventName(), params)
+        mFirebaseAnalytics.logEvent(toLog.getName(), params)
     }
 
     private fun sendScreen(activity: Activity, eventType: String, classOverride: String?) {
@@ -107,7 +107,7 @@ class AnalyticsTracker(
     // ITEM_NAME is written first so the event's own properties can override it.
     override fun launchAction(event: AnalyticsEvent) {
         val params = Bundle().apply {
-            putString(FirebaseAnalytics.Param.ITEM_NAME, event.itemName())
+            putString(FirebaseAnalytics.Param.ITEM_NAME, event.getName())
         }
         sendEvent(event, params)
     }
@@ -144,3 +144,17 @@ class AnalyticsTracker(
         mFirebaseAnalytics.setUserId(eventId)
     }
 }
+
+/**
+ * The event's properties: its details hold them as "key=value" pairs joined by ", " (as
+ * ParcelableAnalyticsEvent.withProperty writes them). Whole-number values are the int properties.
+ */
+private fun AnalyticsEvent.properties(): Map<String, String> =
+    getDetails().orEmpty().split(", ").filter { '=' in it }
+        .associate { it.substringBefore('=') to it.substringAfter('=') }
+
+private fun AnalyticsEvent.intProps(): Map<String, Int?> =
+    properties().filterValues { it.toIntOrNull() != null }.mapValues { it.value.toInt() }
+
+private fun AnalyticsEvent.stringProps(): Map<String, String?> =
+    properties().filterValues { it.toIntOrNull() == null }

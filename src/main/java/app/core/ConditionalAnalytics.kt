@@ -19,7 +19,7 @@ class ConditionalAnalytics(
     interface AnalyticsSink {
         fun initBackend(context: Context, value: String)
         fun setUserProperty(name: String, value: String)
-        fun setUserId(value: String)
+        fun setUserId(value: String?)
         fun clearUserId()
     }
 

@@ -13,7 +13,6 @@ import app.api.GroupQuery as IViolationsModel
 import app.api2.FileApi as IFilesApi
 import app.api2.UserDeviceApi as IUserDevicesApi
 import app.auth.support.ErrorParser
-import app.auth.support.IErrorManager
 import app.auth.support.ScrubbingLogger as Logger
 import app.auth.support.ResponseParser
 import app.branding.BrandedViewInterceptor
@@ -21,21 +20,15 @@ import app.branding.DefaultBrandingTheme
 import app.branding.TextDescriptionInterceptor
 import app.branding.addInterceptorIfEnabled
 import app.core.AppBiometrics
-import app.core.ApptentiveAnalyticsManager
 import app.core.BiometricEnrollmentChecker
-import app.core.CompositeAnalyticsManager
 import app.core.DefaultFileManager
 import app.core.FeatureFlagManager
 import app.core.FileDataSource
 import app.core.FileManager
 import app.core.FileUploader
-import app.core.FirebaseAnalyticsManager
 import app.core.GeocodingManager
-import app.core.HeapAnalyticsManager
-import app.core.IAnalyticsManager
 import app.core.SessionState as IAppBiometricsManager
 import app.core.IAppShortcutsManager
-import app.core.IApptentiveAnalyticsManager
 import app.core.IBiometricManager
 import app.core.IDeviceTokenManager
 import app.core.FeatureFlagManager2 as IFeatureFlagManager
@@ -76,6 +69,24 @@ import publishers.ServiceFlagTopics
 import util.CreditCardValidator
 import util.DateFormats
 import util.ICreditCardValidator
+// p04a: the analytics, error and feature-flag classes these bindings name, under the names they have in the tree
+import app.auth.support.ErrorLogger as IErrorManager
+import app.core.ActionLauncher as IAnalyticsManager
+import app.core.AnalyticsTracker as FirebaseAnalyticsManager
+import app.core.CompositeManagerList as CompositeAnalyticsManager
+import app.core.ConditionalAnalytics as HeapAnalyticsManager
+import app.core.FlowProvider
+import app.core.SurveyAnalyticsReporter as ApptentiveAnalyticsManager
+import app.core.ToggleHandler
+import app.di3.AnalyticsProviderImpl as ShipBookAnalyticsProvider
+import app.di3.AnalyticsTracker as ShipBookAnalyticsManager
+import app.di3.ApptentiveClient as ApptentiveAnalyticsProvider
+import app.di3.BetaFeatureSync as ResidentFeatureFlags
+import app.di3.BrazeIntegration as BrazeAnalyticsManager
+import app.di3.ListConsumer as IResidentFeatureFlags
+import app.di3.ReportingService as IBrazeAnalyticsManager
+import app.di3.SentryLogAdapter as ErrorManager
+import app.di3.UserPropertiesTracker as UserSessionManager
 
 /** Koin module para la aplicación principal */
 val appModule = module {
@@ -112,7 +123,7 @@ val appModule = module {
 
     // Analytics
 
-    single<HeapAnalyticsManager.IAnalyticsProvider> { HeapAnalyticsProvider() }
+    single<HeapAnalyticsManager.AnalyticsSink> { HeapAnalyticsProvider() }
 
     // Each backend gets its own qualifier so that the composite binding below can ask for each one
     // by name.
@@ -124,13 +135,13 @@ val appModule = module {
         provideApptentiveAnalytics(get(), get(), get())
     }
 
-    single<ApptentiveAnalyticsManager.IAnalyticsProvider> { provideApptentiveAnalyticsProvider(get()) }
+    single<ApptentiveAnalyticsManager.AnalyticsProvider> { provideApptentiveAnalyticsProvider(get()) }
 
     single<ShipBookAnalyticsManager>(named("shipBookAnalytics")) {
         provideShipBookAnalytics(get(), get(), get())
     }
 
-    single<ShipBookAnalyticsManager.IAnalyticsProvider> { ShipBookAnalyticsProvider() }
+    single<ShipBookAnalyticsManager.AnalyticsProvider> { ShipBookAnalyticsProvider() }
 
     // Braze is named because UserSessionManager also requests it directly. Since it is a single,
     // both users share one initialized instance.
@@ -319,11 +330,11 @@ private fun provideImageProcessor(
 private fun provideErrorManager(
     serviceFlagTopics: ServiceFlagTopics
 ): IErrorManager =
-    ErrorManager(serviceFlagTopics.subject).initialize() as IErrorManager
+    ErrorManager(serviceFlagTopics.subject).observeEnabled() as IErrorManager
 
 private fun provideHeapAnalytics(
     application: Application,
-    heapAnalyticsProvider: HeapAnalyticsManager.IAnalyticsProvider
+    heapAnalyticsProvider: HeapAnalyticsManager.AnalyticsSink
 ): HeapAnalyticsManager =
     HeapAnalyticsManager(application, "YOUR_HEAP_APP_ID", true, heapAnalyticsProvider).initialize()
 
@@ -333,9 +344,9 @@ private fun provideFirebaseAnalytics(
     FirebaseAnalyticsManager(application).initialize()
 
 private fun provideApptentiveAnalytics(
-    surveyStateStorage: IApptentiveAnalyticsManager.ISurveyStateStorage,
-    surveyTopicsPublisher: IApptentiveAnalyticsManager.ISurveyTopicsPublisher,
-    apptentiveAnalyticsProvider: ApptentiveAnalyticsManager.IAnalyticsProvider
+    surveyStateStorage: ToggleHandler,
+    surveyTopicsPublisher: FlowProvider,
+    apptentiveAnalyticsProvider: ApptentiveAnalyticsManager.AnalyticsProvider
 ): ApptentiveAnalyticsManager =
     ApptentiveAnalyticsManager(
         "YOUR_APPTENTIVE_APP_KEY",
@@ -347,11 +358,11 @@ private fun provideApptentiveAnalytics(
 
 private fun provideApptentiveAnalyticsProvider(
     application: Application
-): ApptentiveAnalyticsManager.IAnalyticsProvider =
+): ApptentiveAnalyticsManager.AnalyticsProvider =
     ApptentiveAnalyticsProvider(application)
 
 private fun provideShipBookAnalytics(
-    shipBookAnalyticsProvider: ShipBookAnalyticsManager.IAnalyticsProvider,
+    shipBookAnalyticsProvider: ShipBookAnalyticsManager.AnalyticsProvider,
     featureFlagManager: IFeatureFlagManager,
     serviceFlagTopicsPublisher: ServiceFlagTopics
 ): ShipBookAnalyticsManager =
@@ -390,7 +401,7 @@ private fun Scope.provideFeatureFlagManager(): IFeatureFlagManager {
         "YOUR_FEATURE_FLAG_MOBILE_KEY",
         get<Application>(),
         914,
-        FeatureFlag.allKeys(),
+        FeatureFlag.getKeys(),
         get<IAuthModel>(),
         get<Logger>()
     )

@@ -19,6 +19,7 @@ import com.almedor.resident.activity.signIn.ReceiveAuthServerAuthorizationCodeAc
 import com.almedor.resident.activity.signIn.StartSessionActivity
 import app.resources2.ResourceIds
 import analytics.AnalyticsEvent
+import app.di3.ReportingService as CountryDropdownAdapter
 
 /**
  * The builder factory, the configure step and the instance lookup are passed in. By default they
@@ -62,7 +63,7 @@ class BrazeIntegration constructor(
     override fun launchAction(event: AnalyticsEvent) {
         // The custom event name is the category and the action joined by " - "; for example,
         // category "Login" and action "Submit" become "Login - Submit".
-        brazeInstanceProvider(application).logCustomEvent(event.category + " - " + event.action)
+        brazeInstanceProvider(application).logCustomEvent(event.getDetails() + " - " + event.getName())
     }
 
     // Configures Braze, then registers the lifecycle listener. It returns this so the call can be

@@ -1,21 +1,21 @@
 package app.di3
 
 import android.content.Context
-import app.core.HeapAnalyticsManager
+import app.core.ConditionalAnalytics as HeapAnalyticsManager
 import io.heap.core.Heap
-import lc.b_2
+import io.heap.autocapture.ViewAutocaptureSDK
 
 /**
  * Implementación de Analytics de Heap.
  */
-class HeapAnalyticsProvider : HeapAnalyticsManager.IAnalyticsProvider {
+class HeapAnalyticsProvider : HeapAnalyticsManager.AnalyticsSink {
 
     /**
      * Recording starts before b_2.b() runs. Moving b_2.b() earlier would change that order.
      */
     override fun initBackend(context: Context, appId: String) {
         Heap.startRecording(context, appId)
-        b_2.b()
+        ViewAutocaptureSDK.register()
     }
 
     override fun setUserId(userId: String?) {

@@ -5,9 +5,9 @@ import android.util.Log;
 import app.auth.support.ErrorLogger;
 import app.resources2.AppConfig;
 import io.reactivex.rxjava3.core.Observable;
-import io.sentry.A1_2;
-import io.sentry.W1_2;
-import io.sentry.protocol.G_2;
+import io.sentry.ScopeCallback;
+import io.sentry.Sentry;
+import io.sentry.protocol.User;
 
 /**
  * Routes log lines and non-fatal errors to Sentry, the app logger and the console. Config flags
@@ -37,22 +37,22 @@ public class SentryLogAdapter implements ErrorLogger {
         this(new SentrySink() {
             @Override
             public void recordMessage(String message) {
-                W1_2.f(message);
+                Sentry.addBreadcrumb(message);
             }
 
             @Override
-            public void configureScope(A1_2 consumer) {
-                W1_2.l(consumer);
+            public void configureScope(ScopeCallback consumer) {
+                Sentry.configureScope(consumer);
             }
 
             @Override
-            public void captureEvent(G_2 event) {
-                W1_2.G(event);
+            public void captureEvent(User event) {
+                Sentry.setUser(event);
             }
 
             @Override
             public void captureException(Throwable throwable) {
-                W1_2.i(throwable);
+                Sentry.captureException(throwable);
 
             }
         }, new LogSink() {
@@ -96,9 +96,9 @@ public class SentryLogAdapter implements ErrorLogger {
     public interface SentrySink {
         void recordMessage(String message);
 
-        void configureScope(A1_2 consumer);
+        void configureScope(ScopeCallback consumer);
 
-        void captureEvent(G_2 event);
+        void captureEvent(User event);
 
         void captureException(Throwable throwable);
     }
@@ -127,21 +127,21 @@ public class SentryLogAdapter implements ErrorLogger {
     }
 
     @Override
-    public void setTag(final String tag, final String value) {
+    public void reportEvent(final String tag, final String value) {
         // A null value calls E with only the tag. Any other value calls t with both.
         sentry.configureScope(scope -> {
             if (value == null) {
-                scope.E(tag);
+                scope.removeTag(tag);
             } else {
-                scope.t(tag, value);
+                scope.setTag(tag, value);
             }
         });
     }
 
     @Override
-    public void reportMessage(String message) {
-        final G_2 event = new G_2();
-        event.l(message);
+    public void reportError(String message) {
+        final User event = new User();
+        event.setId(message);
         sentry.captureEvent(event);
     }
 

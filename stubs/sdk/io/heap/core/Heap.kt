@@ -2,6 +2,7 @@
 // here: no interaction event is open, and component transitions are not recorded.
 package io.heap.core
 
+import android.content.Context
 import app.core.ConfigHolder
 import app.pageview.LinkEdge
 import app.track.ElementNodeInfo
@@ -17,5 +18,18 @@ object Heap {
         pageview: LinkEdge?,
         activeContexts: List<Any?>
     ) {
+    }
+
+    // The analytics provider's calls (app.di3.HeapAnalyticsProvider): nothing is recorded or sent.
+    fun startRecording(context: Context, envId: String) {
+    }
+
+    fun identify(identity: String) {
+    }
+
+    fun resetIdentity() {
+    }
+
+    fun addUserProperties(properties: Map<String, Any?>) {
     }
 }
