@@ -1,36 +1,37 @@
 package app.api
 
-import app.api.ErrorMessages
+import app.auth.support.ErrorParser as ErrorMessages
 import app.auth.support.ResponseParser
 import app.di3.isFlagEnabled
-import app.display.StringSplitUtils
+import app.display.splitPair
 import app.display.toSummary
 import app.lease.AccountKind
 import app.lease.FeatureFlag
 import app.lease.PaymentMethod
 import app.core.FeatureFlagManager2
-import app.presenter.base.BaseDeleteModel
-import app.presenter.base.BaseLoadModel
-import app.presenter.base.BaseSaveDeleteModel
-import app.presenter.base.EditableResult
-import app.presenter.base.ListLoader
+import app.api.DeletableObjectLoader as BaseDeleteModel
+import app.api.ObjectLoader as BaseLoadModel
+import app.api.EditableObjectLoader as BaseSaveDeleteModel
+import app.presenter.base.FullSession as EditableResult
+import app.api.TypedListLoader as ListLoader
 import app.presenter.base.ObjectSaver
-import app.presenter.base.PagedLoader
-import app.presenter.base.PagedResult
-import app.presenter.base.ReloadableStoppable
-import app.presenter.base.ScheduledPaymentResult
+import app.api.OffsetPagedLoader as PagedLoader
+import app.presenter.base.Controllable as PagedResult
+import app.api.ReloadableList as ReloadableStoppable
+import app.presenter.base.ReloadableStoppable as ScheduledPaymentResult
 import app.presenter.base.StoppableResult
 import app.presenter.base.UpdatableResult
 import app.batchupload.BaseAuthStateHolder
 import app.session2.SessionStorage
+import app.api.PaymentMethodApi as ReviewContracts
 import app.viewmodel.ErrorViewModel
 import app.api2.PaymentApi
 import payment.forte.ForteCard
 import payment.forte.ForteCardToken
 import payment.forte.ForteClient
-import com.almedor.forteClient.ForteEnvironment
+import payment.forte.ForteEnvironment
 import payment.forte.ForteFailure
-import com.almedor.forteClient.ICreditCardValidator
+import payment.forte.ICreditCardValidator
 import com.almedor.resident.data.PaymentMethodRequestDTO
 import com.almedor.resident.data.PaymentMethodSummariesDTO
 import com.almedor.resident.data.PaymentMethodSummaryDTO
@@ -87,7 +88,7 @@ class PaymentsModel(
         errorHandler = this,
         responseParser = mResponseParser,
         tag = "BankAccountVerifier",
-        fetchSource = { mPaymentsApi.verifyBankAccount(it) },
+        fetchSource = mPaymentsApi::verifyBankAccount,
         onSuccess = {}
     )
     private val paymentCreator = ObjectSaver(
@@ -96,7 +97,7 @@ class PaymentsModel(
         errorHandler = this,
         responseParser = mResponseParser,
         tag = "PaymentCreator2",
-        fetchSource = { submitPayment(it) },
+        fetchSource = ::submitPayment,
         onSuccess = { pastPayments?.reload() }
     )
     private val paymentMethodCreator = ObjectSaver(
@@ -105,7 +106,7 @@ class PaymentsModel(
         errorHandler = this,
         responseParser = mResponseParser,
         tag = "PaymentMethodCreator",
-        fetchSource = { createPaymentMethod(it) },
+        fetchSource = ::createPaymentMethod,
         onSuccess = { getAutoPayList().reload() }
     )
     private val creditCardBinRanges: StoppableResult = CreditCardBinRanges()
@@ -148,7 +149,7 @@ class PaymentsModel(
     // Not cached: each call builds a new loader for that page.
     override fun getPaymentByIndex(page: Int): BaseLoadModel =
         BaseLoadModel(mIOScheduler, mUIScheduler, this, mResponseParser, "Payment") {
-            mPaymentsApi.getPaymentByIndex(page)
+            mPaymentsApi.getPaymentTransaction(page)
         }
 
     override fun getPaymentSummary(): PagedResult {
@@ -195,13 +196,13 @@ class PaymentsModel(
             errorHandler = this,
             responseParser = mResponseParser,
             tag = "ScheduledPaymentCreator",
-            fetchSource = { saveScheduledPayment(it) },
+            fetchSource = ::saveScheduledPayment,
             onSuccess = {
                 scheduledPayments?.reload()
             }
         )
 
-    override fun selectBankAccount(bankAccount: PaymentMethodRequestDTO) {
+    override fun addPaymentMethod(bankAccount: PaymentMethodRequestDTO) {
         cachedBankAccount = findUnitAgreementId() to bankAccount
         userSummaries?.reload()
     }
@@ -213,16 +214,16 @@ class PaymentsModel(
             errorHandler = this,
             responseParser = mResponseParser,
             tag = "PaymentMethodEditor",
-            fetchSource = { submitPaymentMethodEdit(id, it) },
+            fetchSource = { it: PaymentMethodRequestDTO -> submitPaymentMethodEdit(id, it) },
             onSuccess = { getAutoPayList().reload() }
         )
 
     // A new count loader is built per call, and each loader keeps its own subject.
     override fun getPaymentDetail(paymentMethodId: Long): StoppableResult =
-        ScheduledPaymentsCountLoader { mPaymentsApi.getScheduledPaymentCount(paymentMethodId, true) }
+        ScheduledPaymentsCountLoader { mPaymentsApi.deleteScheduledCreditCardPayments(paymentMethodId, true) }
 
     override fun getPaymentMethod(paymentMethodId: Long): StoppableResult =
-        ScheduledPaymentsCountLoader { mPaymentsApi.getPendingPaymentCount(paymentMethodId, true) }
+        ScheduledPaymentsCountLoader { mPaymentsApi.deleteScheduledBankPayments(paymentMethodId, true) }
 
     override fun getPaymentResult(paymentMethodId: Long, refresh: Boolean): ScheduledPaymentResult {
         // The editor is keyed by both the payment method id and the refresh flag, because the flag
@@ -248,7 +249,7 @@ class PaymentsModel(
             errorHandler = this,
             responseParser = mResponseParser,
             tag = "PaymentInfoAllocator",
-            fetchSource = mPaymentsApi::getPaymentInfoAllocation,
+            fetchSource = mPaymentsApi::createPaymentInfoAllocation,
             onSuccess = {}
         )
     }
@@ -268,13 +269,13 @@ class PaymentsModel(
     private fun findUnitAgreementId(): Long {
         // With no unit agreement in the session the id is 0. Selections made while it is 0 still
         // match each other.
-        return (mSessionStorage.getUnitAgreementAddress()?.unitAgreement?.id ?: 0L)
+        return (mSessionStorage.getCurrentAgreement()?.userUnitAgreement?.id ?: 0L)
     }
 
     private fun deleteScheduledPayment(scheduledPaymentId: Long) =
         mPaymentsApi.deleteScheduledPayment(scheduledPaymentId)
 
-    private fun <T> unsupportedOperation(): Single<T> {
+    private fun <T : Any> unsupportedOperation(): Single<T> {
         // Surfaces as an error on the returned Single, so the calling saver handles it like a
         // failed request.
         return Single.error(Error("Not supported"))
@@ -300,11 +301,11 @@ class PaymentsModel(
         // paymentMethodId was just set to null, so the second condition always holds here. The
         // flag alone chooses V2.
         return if (isFlagEnabled(mFeatureFlagManager, FeatureFlag.ADDITIONAL_PAYMENT_FIELDS) &&
-            (payment.additionalPaymentFields != null || payment.paymentMethodId in listOf(null, 0L))
+            (payment.billingAddress != null || payment.paymentMethodId in listOf(null, 0L))
         ) {
-            mPaymentsApi.createPaymentV2(payment)
+            mPaymentsApi.createPaymentV4(payment)
         } else {
-            mPaymentsApi.createPayment(payment)
+            mPaymentsApi.createPaymentV3(payment)
         }
     }
 
@@ -313,7 +314,7 @@ class PaymentsModel(
         val card = getPaymentMethodRequest() ?: return unsupportedOperation()
         // A card with no name on it fails the payment, because the request needs a first and last
         // name.
-        val nameParts = card.nameOnCard?.let { StringSplitUtils.splitPair(it) } ?: return unsupportedOperation()
+        val nameParts = card.cardName?.let { it.splitPair() } ?: return unsupportedOperation()
         val payment = request.copy(
             paymentMethodId = null,
             firstName = nameParts.first,
@@ -327,11 +328,11 @@ class PaymentsModel(
         )
         // As with the bank account path, paymentMethodId is null here, so only the flag decides.
         return if (isFlagEnabled(mFeatureFlagManager, FeatureFlag.ADDITIONAL_PAYMENT_FIELDS) &&
-            (payment.additionalPaymentFields != null || payment.paymentMethodId in listOf(null, 0L))
+            (payment.billingAddress != null || payment.paymentMethodId in listOf(null, 0L))
         ) {
-            mPaymentsApi.createPaymentV2(payment)
+            mPaymentsApi.createPaymentV4(payment)
         } else {
-            mPaymentsApi.createPayment(payment)
+            mPaymentsApi.createPaymentV3(payment)
         }
     }
 
@@ -339,26 +340,26 @@ class PaymentsModel(
         val paymentMethodType = request.paymentMethodType
         // Only card and bank account type codes are handled. Any other type reaches the
         // unsupported error below.
-        if (paymentMethodType == PaymentMethod.CREDIT_CARD.code) {
+        if (paymentMethodType == PaymentMethod.CREDIT_CARD.id) {
             // A payment method id of 0 means the selected card is sent along with the payment
             return if (request.paymentMethodId != 0L) {
                 // A saved payment method is used by id. Only the flag picks the endpoint version.
                 if (isFlagEnabled(mFeatureFlagManager, FeatureFlag.ADDITIONAL_PAYMENT_FIELDS)) {
-                    mPaymentsApi.createPaymentV2(request)
+                    mPaymentsApi.createPaymentV4(request)
                 } else {
-                    mPaymentsApi.createPayment(request)
+                    mPaymentsApi.createPaymentV3(request)
                 }
             } else {
                 submitWithSelectedCard(request)
             }
         }
-        if (paymentMethodType == PaymentMethod.BANK_ACCOUNT.code) {
+        if (paymentMethodType == PaymentMethod.BANK_ACCOUNT.id) {
             // A payment method id of 0 means the selected bank account is sent along with the payment
             return if (request.paymentMethodId != 0L) {
                 if (isFlagEnabled(mFeatureFlagManager, FeatureFlag.ADDITIONAL_PAYMENT_FIELDS)) {
-                    mPaymentsApi.createPaymentV2(request)
+                    mPaymentsApi.createPaymentV4(request)
                 } else {
-                    mPaymentsApi.createPayment(request)
+                    mPaymentsApi.createPaymentV3(request)
                 }
             } else {
                 submitWithSelectedBankAccount(request)
@@ -369,9 +370,9 @@ class PaymentsModel(
 
     private fun createPaymentMethod(request: PaymentMethodRequestDTO): Single<Response<PaymentMethodSummaryDTO>> {
         return if (isFlagEnabled(mFeatureFlagManager, FeatureFlag.ADDITIONAL_PAYMENT_FIELDS)) {
-            mPaymentsApi.createPaymentMethodV2(request)
+            mPaymentsApi.createPaymentMethodV4(request)
         } else {
-            mPaymentsApi.createPaymentMethod(request)
+            mPaymentsApi.createPaymentMethodV3(request)
         }
     }
 
@@ -380,9 +381,9 @@ class PaymentsModel(
         request: PaymentMethodRequestDTO
     ): Single<Response<PaymentMethodSummaryDTO>> {
         return if (isFlagEnabled(mFeatureFlagManager, FeatureFlag.ADDITIONAL_PAYMENT_FIELDS)) {
-            mPaymentsApi.updatePaymentMethodV2(paymentMethodId, request)
+            mPaymentsApi.updatePaymentMethodV4(paymentMethodId, request)
         } else {
-            mPaymentsApi.updatePaymentMethod(paymentMethodId, request)
+            mPaymentsApi.updatePaymentMethodV3(paymentMethodId, request)
         }
     }
 
@@ -421,16 +422,16 @@ class PaymentsModel(
         tag = "PaymentMethodSummaries",
         fetchSource = {
             val api = if (isFlagEnabled(mFeatureFlagManager, FeatureFlag.ADDITIONAL_PAYMENT_FIELDS)) {
-                mPaymentsApi.getPaymentMethodSummariesV2()
+                mPaymentsApi.getPaymentMethodSummariesV4Direction1()
             } else {
-                mPaymentsApi.getPaymentMethodSummaries()
+                mPaymentsApi.getPaymentMethodSummariesV3Direction1()
             }
             api.map { response ->
                 if (response.isSuccessful) {
                     // A successful response with no body becomes an empty list rather than an
                     // error.
                     val data = response.body() as PaymentMethodSummariesDTO?
-                    Response.success<MutableList<PaymentMethodSummaryDTO>>(data?.paymentMethods ?: ArrayList())
+                    Response.success<MutableList<PaymentMethodSummaryDTO>>(data?.results ?: ArrayList())
                 } else {
                     // Response.error needs a non-null body, so a missing error body is replaced by
                     // an empty one.
@@ -468,14 +469,14 @@ class PaymentsModel(
         tag = "PaymentMethodSummaries",
         fetchSource = {
             val api = if (isFlagEnabled(mFeatureFlagManager, FeatureFlag.ADDITIONAL_PAYMENT_FIELDS)) {
-                mPaymentsApi.getPaymentOptionSummariesV2()
+                mPaymentsApi.getPaymentMethodSummariesV4Direction0()
             } else {
-                mPaymentsApi.getPaymentOptionSummaries()
+                mPaymentsApi.getPaymentMethodSummariesV3Direction0()
             }
             api.map { response ->
                 if (response.isSuccessful) {
                     val data = response.body() as PaymentMethodSummariesDTO?
-                    Response.success<MutableList<PaymentMethodSummaryDTO>>(data?.paymentMethods ?: ArrayList())
+                    Response.success<MutableList<PaymentMethodSummaryDTO>>(data?.results ?: ArrayList())
                 } else {
                     Response.error<MutableList<PaymentMethodSummaryDTO>>(
                         response.errorBody() ?: "".toResponseBody(),
@@ -553,7 +554,7 @@ class PaymentsModel(
         fun findScheduledPayment(type: Int, id: Long): ScheduledPaymentDTO? {
             // Returns null until a list has been stored, or when no entry matches both the type
             // code and the id.
-            return scheduledPayments?.firstOrNull { it.paymentTypeCode == type && it.id == id }
+            return scheduledPayments?.firstOrNull { it.paymentMethodType == type && it.id == id }
         }
     }
 
@@ -567,7 +568,7 @@ class PaymentsModel(
         responseParser = mResponseParser,
         tag = "ScheduledPayment",
         fetchSource = { fetchScheduledPayment(scheduledPaymentId) },
-        saveSource = { saveScheduledPayment(it) },
+        saveSource = { saveScheduledPayment(it as ScheduledPaymentDTO) },
         deleteSource = { deleteScheduledPayment(scheduledPaymentId) },
         onSaved = { scheduledPayments?.reload() },
         onDeleted = { scheduledPayments?.reload() }
@@ -575,18 +576,18 @@ class PaymentsModel(
         init {
             // Start from the copy already in the loaded list, if there is one
             scheduledPayments?.findScheduledPayment(paymentTypeCode, scheduledPaymentId)?.let {
-                getObjectSubject().d(it)
+                objectSubject.onNext(it)
             }
         }
     }
 
     private inner class ScheduledPaymentsCountLoader(
-        private val mFetchObject: () -> Single<Response<Int>>
+        private val mFetchObject: () -> Single<Response<Void>>
     ) : StoppableResult {
 
         private val countSubject = PublishSubject.create<Int>()
 
-        override fun reload() {
+        override fun stop() {
             // Each reload starts a new request. Failures are only reported, and the subject keeps
             // its last count.
             getProgressFor(true)
@@ -600,11 +601,11 @@ class PaymentsModel(
 
         override fun result() = countSubject
 
-        private fun renderCount(result: Response<Int>) {
-            mResponseParser.handleResponse(result, {
+        private fun renderCount(result: Response<Void>) {
+            mResponseParser.parseCount(result, {
                 // A successful response with no body is shown as a count of 0.
                 countSubject.onNext(it ?: 0)
-            }, { showError(it) })
+            }, { emitState(it) })
         }
     }
 
@@ -744,9 +745,9 @@ class PaymentsModel(
             // classifying the exception, otherwise from the fixed fallback.
             val message = statusCode
                 ?.let { ErrorViewModel(ErrorMessages.statusToCode(it)) }
-                ?: failure.exception?.let { mResponseParser.getErrorParser().classify(null, it) }
+                ?: failure.throwable?.let { mResponseParser.getErrorParser().fromException(null, it) }
                 ?: ErrorViewModel(5)
-            showError(message)
+            emitState(message)
         }
     }
 

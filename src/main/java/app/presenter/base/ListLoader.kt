@@ -20,7 +20,7 @@ open class ListLoader (
     private val mFetchList: () -> Single<*>) : Pausable {
     val listSubject: BehaviorSubject<Any> = BehaviorSubject.create()
 
-    override fun pause(): Observable<Any> {
+    override fun pause(): Observable<out Any> {
         return listSubject
     }
 
