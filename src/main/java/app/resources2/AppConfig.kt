@@ -1,5 +1,7 @@
 package app.resources2
 
+import payment.forte.ForteEnvironment
+
 /**
  * The build's fixed configuration: the OAuth client the app signs in as, the user agent it sends,
  * and the switches of a release build (no mock server, no HTTP logging, no unsafe SSL).
@@ -20,4 +22,14 @@ object AppConfig {
     const val isLoggingEnabled: Boolean = false
     const val isCacheAllowed: Boolean = true
     const val isUnsafeSslAllowed: Boolean = false
+
+    /**
+     * Where ForteClient posts card details for one-time tokens (PaymentsModel's card tokenizer).
+     * A placeholder host, like the app's other servers here.
+     */
+    val environmentConfig: ForteEnvironment = object : ForteEnvironment {
+        override val url: String = "https://forte.production.example/"
+
+        override fun transactionUrl(): String = url + "transaction"
+    }
 }
