@@ -1,7 +1,8 @@
 // Stands in for the two servers the app talks to, on loopback: the auth server (connect/authorize
 // in a browser, connect/token, connect/revoke: OAuth2 authorization code with PKCE S256, refresh
 // and revoke) and the resident mobile API (resident/v1/..., resident/v2/...: the endpoints that
-// sign-in, registration, password reset, the lease picker and the start of a session call).
+// sign-in, registration, password reset, the lease picker and the start of a session call, and
+// one-time payments with the payment history).
 // State comes from seed.json beside this file and lives in memory; every answer is computed from
 // it and the request. JSON uses the names of the app's DTOs (com.almedor.resident.data).
 package backend
@@ -52,6 +53,8 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
     private val mailbox = HashMap<String, String>()
     private val devices = HashMap<String, JsonObject>()
     private val residentTokens = HashMap<String, Long>()
+    private val payments = HashMap<Long, MutableList<JsonObject>>() // by unit agreement id
+    private var lastJournalId = 0
     private val server = MockWebServer().also { it.dispatcher = this }
 
     /** Base URL of both servers, ending in "/": connect/... and resident/... lie under it. */
@@ -238,6 +241,16 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
                 })
             }
             route == "GET v2/siteSettings" -> json(200, account.obj("SiteSettings"))
+            route == "POST v3/payments" || route == "POST v4/payments" -> pay(lease(), user, parse(body))
+            route == "GET v1/payments" -> lease().let { l ->
+                // Newest first ($orderby=DisplayOrder desc, the order the app asks), a page of $top after $skip.
+                val history = payments[l.agreement.long("Id")].orEmpty().sortedByDescending { it.long("DisplayOrder") }
+                val skip = url(request).queryParameter("\$skip")?.toInt() ?: 0
+                val top = url(request).queryParameter("\$top")?.toInt() ?: history.size
+                json(200, JsonArray().apply { history.drop(skip).take(top).forEach { add(it) } }).apply {
+                    if (request.getHeader("X-Total-Count") == "true") setHeader("X-Total-Count", history.size)
+                }
+            }
             route == "GET v1/customerBetaFeatures" -> json(200, account["BetaFeatures"])
             route == "POST v1/userDevices" -> {
                 val device = parse(body)
@@ -282,6 +295,41 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
             }
             else -> apiError(404, "No such endpoint: $route")
         }
+    }
+
+    /**
+     * A one-time payment (PaymentRequestDTO) by a payment method type the lease accepts (1 card:
+     * IsCCEnabled, 2 bank account: IsEFTEnabled): the lease's balance goes down by the amount and
+     * the payment joins its history (PaymentTransactionDTO).
+     */
+    private fun pay(lease: JsonObject, user: JsonObject, payment: JsonObject): MockResponse {
+        val amount = payment["Amount"]?.takeUnless { it.isJsonNull }?.asDouble ?: 0.0
+        if (amount <= 0.0) fail(422, "The amount must be more than 0")
+        val details = lease.agreement.obj("LeaseAccountDetailsDTO")
+        val accepts = when (payment.long("PaymentMethodType")) { 1L -> "IsCCEnabled"; 2L -> "IsEFTEnabled"; else -> null }
+        if (accepts == null || details[accepts]?.takeUnless { it.isJsonNull }?.asBoolean != true) {
+            fail(422, "This lease does not accept payments of that type")
+        }
+        val balance = details.get("Balance").asDouble - amount
+        details.addProperty("Balance", balance)
+        val history = payments.getOrPut(lease.agreement.long("Id")) { mutableListOf() }
+        val journalId = ++lastJournalId
+        history += JsonObject().apply {
+            addProperty("JournalId", journalId)
+            addProperty("EntryDate", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString())
+            addProperty("PayeeUserId", user.id)
+            add("PayeeName", user.user["DisplayName"])
+            addProperty("PaymentType", payment.long("PaymentMethodType"))
+            addProperty("Amount", amount)
+            addProperty("Balance", balance)
+            addProperty("TotalJournalAmount", amount)
+            addProperty("DisplayOrder", history.size + 1)
+        }
+        return json(200, JsonObject().apply {
+            addProperty("Id", journalId)
+            add("FirstPaymentDate", payment["PaymentDate"])
+            addProperty("Amount", amount)
+        })
     }
 
     private fun search(query: JsonObject): JsonArray {
@@ -372,6 +420,7 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
 
     // ---------------------------------------------------------------- helpers
 
+    private fun url(request: RecordedRequest) = request.requestUrl!!
     private val JsonObject.user get() = obj("User")
     private val JsonObject.id get() = user.long("Id")
     private val JsonObject.agreement get() = obj("UnitAgreement")
