@@ -2,7 +2,7 @@ package app.viewmodels
 
 import android.content.Context
 import android.os.Build
-import app.IResidentMainNavigationManager
+import app.di3.Controller
 import app.account.password.AutoLockPresenter
 import app.account.password.ChangePasswordPresenter
 import app.account.password.ChangePasswordView
@@ -19,7 +19,7 @@ import app.address.AddressFormPresenter
 import app.announcements.AnnouncementsAdapter
 import app.announcements.AnnouncementsPresenter
 import app.announcements.AnnouncementsScreen
-import app.announcements.AnnouncementsScreenBase
+import app.announcements.AnnouncementsListScreen.AnnouncementsAdapterBase as AnnouncementsScreenBase
 import app.api.AccountQuery
 import app.api.BillingQuery
 import app.api.ContactQuery
@@ -56,7 +56,7 @@ import app.auth.AgreementRegistrationPresenter
 import app.auth.AgreementSearchView
 import app.auth.AuthContract
 import app.auth.AuthServerAuthorizationPresenter
-import app.auth.BaseAuthPresenter
+import app.auth.WizardView.WizardViewBase as BaseAuthPresenter
 import app.auth.EmailRegistrationPresenter
 import app.auth.ExtendedWizardView
 import app.auth.LaunchPresenter
@@ -67,17 +67,27 @@ import app.auth.RegistrationPresenter
 import app.auth.RegistrationStepView
 import app.auth.StartSessionPresenter
 import app.auth.WizardStateView
-import app.auth.WizardView
+import app.auth.PaymentWizardView.PaymentWizardViewBase as WizardView
 import app.auth.support.ScrubbingLogger as Logger
 import app.auth.support.ScrubbingLogger
+/* seam (parts.md 2.3): p09 restores when app/bankaccount/BankAccountPaymentMethodPresenter.kt compiles
 import app.bankaccount.BankAccountPaymentMethodPresenter
+*/
+/* seam (parts.md 2.3): p09 restores when app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
 import app.bankaccount.SaveBankAccountPaymentMethodPresenter
+*/
+/* seam (parts.md 2.3): p09 restores when app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
 import app.bankaccount.SaveBankAccountPaymentMethodViewModel
+*/
 import app.branding.BrandingTheme
 import app.branding.DayNightThemeInfo
 import app.branding.ThemeBase
+/* seam (parts.md 2.3): p12 restores when app/calendar/CommunityCalendarPresenter.kt compiles
 import app.calendar.CommunityCalendarPresenter
+*/
+/* seam (parts.md 2.3): p12 restores when app/calendar/TaskCalendarPresenter.kt compiles
 import app.calendar.TaskCalendarPresenter
+*/
 import app.calendar.ViewContract
 import app.core.ActionLauncher
 import app.core.FeatureFlagManager2
@@ -90,44 +100,64 @@ import app.core2.ModeHolder
 import app.core2.StateHolder
 import app.di3.AddressService
 import app.di3.HubProvider
-import app.emailsettings.CommunicationPresenter
+import app.emailsettings.CommunicationSettingsContract as CommunicationPresenter
 import app.emailsettings.CommunicationSettingsPresenter
-import app.emailsettings.EmailPreferencesBase
+import app.emailsettings.EmailPreferencesContract.EmailPreferencesBase
 import app.emailsettings.EmailPreferencesPresenter
 import app.emailsettings.PhoneNumberContract
 import app.emailsettings.PhoneNumberPresenter
+/* seam (parts.md 2.3): p12 restores when app/emailsettings/PushNotificationSettingsPresenter.kt compiles
 import app.emailsettings.PushNotificationSettingsPresenter
+*/
+/* seam (parts.md 2.3): p12 restores when app/emailsettings/PushNotificationSettingsPresenter.kt compiles
 import app.emailsettings.PushNotificationsContract
+*/
 import app.emailsettings.TextMessageSettingsContract
 import app.emailsettings.TextMessageSettingsPresenter
+/* seam (parts.md 2.3): p12 restores when app/home/UserProfilePresenter.kt compiles
 import app.home.EditUserProfile
+*/
 import app.home.ResidentHomeViewModel
+/* seam (parts.md 2.3): p12 restores when app/home/UserProfilePresenter.kt compiles
 import app.home.UserProfilePresenter
+*/
 import app.home.ViewUserProfile
+/* seam (parts.md 2.3): p12 restores when app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
 import app.overview.OverviewContract
+*/
+/* seam (parts.md 2.3): p12 restores when app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
 import app.overview.OverviewPresenter
+*/
 import app.payment3.AmountInputPresenter
 import app.payment3.AutoPayView
 import app.payment3.BankAccountRequestFactory
+/* seam (parts.md 2.3): p09 restores when app/bankaccount/BankAccountPaymentMethodPresenter.kt compiles
 import app.payment3.BasePaymentDetailsView
+*/
 import app.payment3.ConfirmPaymentPresenter
+/* seam (parts.md 2.3): p09 restores when an app.payment3.FileDtoRules.AmountInputContract (declared nowhere) for AmountInputPresenter compiles
 import app.payment3.FileDtoRules
+*/
+/* seam (parts.md 2.3): p09 restores when app.payment3.NewCreditCardPaymentMethodPresenter (declared nowhere) compiles
 import app.payment3.NewCreditCardPaymentMethodPresenter
+*/
+/* seam (parts.md 2.3): p09 restores when app/payment3/PaymentActionsViewModel.kt compiles
 import app.payment3.PaymentActionsViewModel
+*/
 import app.payment3.PaymentAmountPresenter
 import app.payment3.PaymentLimitPresenter
 import app.payment3.PaymentMethodDetailPresenter
 import app.payment3.PaymentMethodPresenter
 import app.payment3.PaymentMethodsListView
 import app.payment3.PaymentMethodsPresenter
-import app.payment3.PaymentMethodsViewBase
-import app.payment3.PaymentScreenBase
+import app.payment3.PaymentMethodsView.PaymentMethodsViewBase
+import app.payment3.PaymentScreen.PaymentScreenBase
 import app.payment3.PaymentSettingsPresenter
 import app.payment3.PaymentView
 import app.payment3.SchedulePaymentPresenter
 import app.payment3.SchedulePaymentView
-import app.payment3.ScheduledPaymentPresenter
-import app.payment3.ScheduledPaymentScreenBase
+import app.payment3.ScheduledPaymentPresenter as PaymentScheduledPresenter
+import app.payment3.PaymentDetailsView.BasePaymentDetailsView as ScheduledPaymentScreenBase
 import app.payment3.ScheduledPaymentsPresenter
 import app.payment3.TransactionRowPresenter
 import app.payment3.UnitAgreementPaymentPresenter
@@ -137,27 +167,32 @@ import app.rent.payment.ScheduledPaymentPresenter
 import app.renters.CoveredIndividualsViewModel
 import app.renters.DelimitedValueHolder
 import app.renters.DisposableHost
-import app.renters.NavHeaderBinding
-import app.renters.PolicyDetailsBase
+import app.renters.ValueHolderContract
+import app.renters.FeatureFlagAware as NavHeaderBinding
+import app.renters.BaseAgreementPresenter as PolicyDetailsBase
 import app.renters.PolicyDetailsPresenter
 import app.renters.PolicyFormPresenter
-import app.renters.PolicyListBase
+import app.renters.BaseAgreementPresenter as PolicyListBase
 import app.renters.PolicyListPresenter
-import app.renters.RentersBase
-import app.renters.RentersDetailsBase
+import app.renters.PolicyFormPresenterBase
+import app.renters.AgreementMapper as RentersDetailsBase
 import app.renters.RentersInsuranceDetailsPresenter
 import app.renters.RentersInsuranceNavigationPresenter
 import app.requestschedule.RequestSchedulePresenter
-import app.requestschedule.ScheduleView
+import app.requestschedule.RequestScheduleContract.ScheduleView
+/* seam (parts.md 2.3): p10 restores when app/resident/settings/SettingsPresenter.kt compiles
 import app.resident.settings.SettingsContract
+*/
+/* seam (parts.md 2.3): p10 restores when app/resident/settings/SettingsPresenter.kt compiles
 import app.resident.settings.SettingsPresenter
+*/
 import app.resources2.ColorIds
 import app.resources2.DimenIds
 import app.result.EntryNotesViewModel
-import app.result.MaintenanceRequestViewModel.MaintenanceRequestFactory
+import app.result.RequestSchedulingContract.RequestSchedulingBase as MaintenanceRequestFactory
 import app.result.NotesTaskModifier
 import app.result.RequestSchedulingViewModel
-import app.result.SubcategoryBase
+import app.result.SubcategoryContract.SubcategoryBase
 import app.result.SubcategoryViewModel
 import app.session2.ICurrentUnitAgreementProvider
 import app.session2.ICurrentUserProvider
@@ -172,17 +207,21 @@ import app.session2.LoginSettingsStorage
 import app.session2.MaintenanceSettingsStorage
 import app.session2.SessionStorage
 import app.session2.SiteSettingsStorage
-import app.settings.CommunicationSettingsPresenter
+import app.settings.CommunicationSettingsPresenter as SettingsCommunicationPresenter
 import app.settings.ItemIds
 import app.settings.LoginOptionsPresenter
-import app.settings.MenuBase
+import app.settings.MenuIds.MenuBase
 import app.settings.MoreMenuPresenter
 import app.settings.SettingsView.SettingsViewBase
 import app.settings.ThemeSettingsPresenter
 import app.settings.ToolbarIds
 import app.settings.ToolbarItemsProvider
+/* seam (parts.md 2.3): p11 restores when app/taskedit/AbstractStringLoader.kt + TaskFilesUpdater.kt compiles
 import app.taskedit.AbstractStringLoader
+*/
+/* seam (parts.md 2.3): p11 restores when app/taskedit/AbstractTaskPresenter.kt + TaskFilesEditor.kt compiles
 import app.taskedit.AbstractTaskPresenter
+*/
 import app.taskedit.AppointmentWizardPage.BaseAppointmentPage
 import app.taskedit.ConfirmWizardPage
 import app.taskedit.ContactWizardPage
@@ -195,11 +234,17 @@ import app.taskedit.TaskContentEditor
 import app.taskedit.TaskDescriptionEditor
 import app.taskedit.TaskDetailsPresenter
 import app.taskedit.TaskEditPresenter
+/* seam (parts.md 2.3): p11 restores when app/taskedit/AbstractTaskPresenter.kt + TaskFilesEditor.kt compiles
 import app.taskedit.TaskFilesEditor
+*/
+/* seam (parts.md 2.3): p11 restores when app/taskedit/AbstractStringLoader.kt + TaskFilesUpdater.kt compiles
 import app.taskedit.TaskFilesUpdater
+*/
 import app.taskedit.TaskListPresenter
 import app.taskedit.TaskSchedulingPresenter
+/* seam (parts.md 2.3): p11 restores when app/taskedit/TaskUpdateView.kt compiles
 import app.taskedit.TaskUpdateView.TaskUpdateViewBase
+*/
 import app.taskedit.TimeSlotView.TimeSlotViewBase
 import app.ui.contracts.DataUseConsentPresenter
 import app.ui.contracts.ListView2
@@ -210,17 +255,23 @@ import app.violation.modify.ModifyViolationPresenter
 import app.violation.modify.PhotoGalleryContract.PhotoGalleryBase
 import app.violation.modify.ViolationDetailBinder
 import app.violation.modify.ViolationDetailPresenter
-import app.violation.modify.ViolationsListBase
+import app.violation.modify.ViolationDetailContract.RequestSchedulingBase as ViolationsListBase
+/* seam (parts.md 2.3): p09 restores when app.zensania.ZensaNiaPresenter/BasePresenter (declared nowhere) and app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
 import app.zensania.BasePresenter
-import app.zensania.BaseStartable
+*/
+import app.zensania.Startable.BaseStartable
 import app.zensania.PaymentSettingsStartable
+/* seam (parts.md 2.3): p09 restores when app.zensania.ZensaNiaPresenter/BasePresenter (declared nowhere) and app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
 import app.zensania.ZensaNiaPresenter
+*/
 import com.almedor.resident.activity.security.PasswordVerificationPresenter
-import com.almedor.resident.activity.security.biometrics
+import com.almedor.resident.activity.security.PasswordVerificationContract
 import com.almedor.resident.data.UnitAgreementDTO
 import com.almedor.resident.data.UserDTO
 import contract.DetailContract
+/* seam (parts.md 2.3): p05 restores when contract.DetailContractPresenter (declared nowhere; QuickActionsActivity injects DetailContract.BaseDetailContract) compiles
 import contract.DetailContractPresenter
+*/
 import io.reactivex.rxjava3.core.Scheduler
 import java.text.DateFormat
 import java.text.NumberFormat
@@ -289,6 +340,7 @@ object ViewModelFactories {
         )
     }
 
+    /* seam (parts.md 2.3): p09 restores when app.zensania.ZensaNiaPresenter/BasePresenter (declared nowhere) and app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
     private fun createZensaNiaPresenter(scope: Scope, parameters: ParametersHolder): BasePresenter {
         // Resolving the ViewModel argument needs a definition of
         // SaveBankAccountPaymentMethodPresenter.ViewModel in the scope.
@@ -305,9 +357,10 @@ object ViewModelFactories {
             scope.get<FeatureFlagManager2>()
         )
     }
+    */
 
     private fun createPaymentsListPresenter(scope: Scope, parameters: ParametersHolder): ScheduledPaymentScreenBase {
-        return ScheduledPaymentPresenter(
+        return PaymentScheduledPresenter(
             scope.get<PaymentMethodApi>(),
             scope.get<NumberFormat>(named("withCentsCurrencyFormatter")),
             scope.get<SessionStorage>(),
@@ -319,6 +372,7 @@ object ViewModelFactories {
         return EmailRegistrationPresenter(scope.get<VendorQuery>())
     }
 
+    /* seam (parts.md 2.3): p09 restores when the app.payment3.PaymentMethodsListView.Presenter that ViewPaymentMethodsFragment injects (PaymentSettingsPresenter is a PaymentSettingsView.BasePresenter) compiles
     private fun createRentReportingPresenter(scope: Scope, parameters: ParametersHolder): PaymentMethodsListView {
         return PaymentSettingsPresenter(
             scope.get<PaymentMethodApi>(),
@@ -327,6 +381,7 @@ object ViewModelFactories {
             scope.get<(Int) -> String>()
         )
     }
+    */
 
     private fun createAuthServerPresenter(scope: Scope, parameters: ParametersHolder): BaseAuthPresenter {
         // The base URL is a plain String, so its qualifier is what keeps it from matching any
@@ -339,6 +394,7 @@ object ViewModelFactories {
         )
     }
 
+    /* seam (parts.md 2.3): p09 restores when app/bankaccount/BankAccountPaymentMethodPresenter.kt compiles
     private fun createRentReportingDetailsPresenter(scope: Scope, parameters: ParametersHolder): BasePaymentDetailsView {
         return BankAccountPaymentMethodPresenter(
             scope.get<PaymentMethodApi>(),
@@ -349,6 +405,7 @@ object ViewModelFactories {
             scope.get<ScrubbingLogger>()
         )
     }
+    */
 
     private fun createSiteSettingsPresenter(scope: Scope, parameters: ParametersHolder): ScheduleView {
         // Both formats are DateFormat. The constructor tells them apart only by position, so the
@@ -370,6 +427,7 @@ object ViewModelFactories {
         )
     }
 
+    /* seam (parts.md 2.3): p09 restores when app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
     private fun createUnitAgreementDetailsPresenter(scope: Scope, parameters: ParametersHolder): SaveBankAccountPaymentMethodPresenter.ViewModel {
         return SaveBankAccountPaymentMethodViewModel(
             scope.get<PaymentMethodApi>(),
@@ -381,6 +439,7 @@ object ViewModelFactories {
             scope.get<ScrubbingLogger>()
         )
     }
+    */
 
     private fun createAnnouncementsPresenter(scope: Scope, parameters: ParametersHolder): AnnouncementsScreenBase {
         return AnnouncementsAdapter(
@@ -403,36 +462,40 @@ object ViewModelFactories {
             NotesTaskModifier()
         }
 
+        /* seam (parts.md 2.3): p09 restores when app/payment3/PaymentActionsViewModel.kt compiles
         viewModel<AutoPayView.PaymentActionsPresenterViewModel> {
             UnitAgreementPaymentPresenter(
                     agreementModel = get(),
-                    paymentModel = get(),
-                    settingsStorage = get(),
+                    get(),
+                    get(),
                     siteSettingsModel = get()
             )
         }
+        */
 
         viewModel<ProgressWizardView.ProgressWizardViewBase> {
             AccountTypePresenter(
-                    ioScheduler = get(named("ioScheduler")),
-                    uiScheduler = get(named("uiScheduler"))
+                    get(named("ioScheduler")),
+                    get(named("uiScheduler"))
             )
         }
 
         // The default color is read from the Context once, when the view model is created, and is kept
         // until the view model is recreated. Each call to this definition gets its own BrandingTheme
         // instead of one from the graph.
+        /* seam (parts.md 2.3): p09 restores when an app.payment3.FileDtoRules.AmountInputContract (declared nowhere) for AmountInputPresenter compiles
         viewModel<FileDtoRules.AmountInputContract> {
             AmountInputPresenter(
                     currencyFormat = get(named("withCentsCurrencyFormatter")),
                     sessionStorage = get(),
-                    brandingTheme = BrandingTheme(),
-                    defaultColor = get<Context>().getColor(ColorIds.defaultColor),
-                    provideCurrentUserListener = get()
+                    BrandingTheme(),
+                    get<Context>().getColor(ColorIds.defaultColor),
+                    get()
             )
         }
+        */
 
-        viewModel<PaymentMethodApi.ValueHolder> {
+        viewModel<ValueHolderContract.ValueHolderBase> {
             DelimitedValueHolder()
         }
 
@@ -441,13 +504,14 @@ object ViewModelFactories {
         viewModel<BankAccountRequestFactory.PaymentFormBase> {
             PaymentLimitPresenter(
                     currencyFormat = get(named("withCentsCurrencyFormatter")),
-                    sessionStorage = get(),
-                    brandingTheme = BrandingTheme(),
-                    defaultColor = get<Context>().getColor(ColorIds.defaultColor),
-                    provideCurrentUserListener = get()
+                    get(),
+                    BrandingTheme(),
+                    get<Context>().getColor(ColorIds.defaultColor),
+                    get()
             )
         }
 
+        /* seam (parts.md 2.3): p04 restores when app/viewmodels/RentReportingPresenter.kt compiles
         viewModel<PushNotificationHost.DefaultsBase> {
             RentReportingPresenter(
                     navigationManager = get(),
@@ -466,7 +530,9 @@ object ViewModelFactories {
                     provideCurrentUserListener = get()
             )
         }
+        */
 
+        /* seam (parts.md 2.3): p09 restores when app/payment3/PaymentActionsViewModel.kt compiles
         viewModel<PaymentView.PaymentViewBase> {
             // actionPresenterViewModel is resolved from this same module. Its registered type must
             // match the constructor parameter type.
@@ -483,9 +549,11 @@ object ViewModelFactories {
                     featureFlagManager = get()
             )
         }
+        */
 
         // These listeners and string getters are lambdas over the Koin scope. They are evaluated on
         // each call, not at construction. Other presenters here resolve a listener with get() instead.
+        /* seam (parts.md 2.3): p10 restores when app/resident/settings/SettingsPresenter.kt compiles
         viewModel<SettingsContract.ResidentHomeViewModel> {
             SettingsPresenter(
                     loginSettingsStorage = get(),
@@ -513,24 +581,25 @@ object ViewModelFactories {
                     featureFlagManager = get()
             )
         }
+        */
 
         // getDimension returns pixels as a Float. toInt() drops the fraction, so 12.75 becomes 12.
         viewModel<SchedulePaymentView.SchedulePaymentViewModel> {
             SchedulePaymentPresenter(
-                    monthDateFormat = get(named("dateShortMonth")),
-                    dayDateFormat = get(named("dateDay")),
-                    paymentsModel = get(),
-                    siteSettingsModel = get(),
-                    currencyFormat = get(named("withCentsCurrencyFormatter")),
-                    dimensionBetweenMonthAndDaysWhenGroupHidden = get<Context>().resources.getDimension(
+                    get(named("dateShortMonth")),
+                    get(named("dateDay")),
+                    get(),
+                    get(),
+                    get(named("withCentsCurrencyFormatter")),
+                    get<Context>().resources.getDimension(
                             DimenIds.monthDaySpacing
                     ).toInt(),
-                    dimensionBetweenSlideMonths = get<Context>().resources.getDimension(
+                    get<Context>().resources.getDimension(
                             DimenIds.slideMonthSpacing
                     ).toInt(),
-                    sessionStorage = get(),
-                    provideCurrentUserListener = get(),
-                    provideCurrentPropertyListener = get()
+                    get(),
+                    get(),
+                    get()
             )
         }
 
@@ -538,45 +607,67 @@ object ViewModelFactories {
         factory<PaymentMethodsViewBase> { createPaymentsPresenter(this, it) }
         factory<BaseStartable> { createPaymentSettingsPresenter(this, it) }
         factory<PaymentScreenBase> { createUnitAgreementPresenter2(this, it) }
+        /* seam (parts.md 2.3): p09 restores when app.zensania.ZensaNiaPresenter/BasePresenter (declared nowhere) and app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
         factory<BasePresenter> { createZensaNiaPresenter(this, it) }
+        */
         factory<ScheduledPaymentScreenBase> { createPaymentsListPresenter(this, it) }
         factory<WizardView> { createRegistrationsPresenter(this, it) }
+        /* seam (parts.md 2.3): p09 restores when the app.payment3.PaymentMethodsListView.Presenter that ViewPaymentMethodsFragment injects (PaymentSettingsPresenter is a PaymentSettingsView.BasePresenter) compiles
         factory<PaymentMethodsListView> { createRentReportingPresenter(this, it) }
+        */
         factory<BaseAuthPresenter> { createAuthServerPresenter(this, it) }
+        /* seam (parts.md 2.3): p09 restores when app/bankaccount/BankAccountPaymentMethodPresenter.kt compiles
         factory<BasePaymentDetailsView> { createRentReportingDetailsPresenter(this, it) }
+        */
         factory<ScheduleView> { createSiteSettingsPresenter(this, it) }
         factory<MenuBase> { createBiometricLoginPresenter(this, it) }
+        /* seam (parts.md 2.3): p09 restores when app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
         factory<SaveBankAccountPaymentMethodPresenter.ViewModel> { createUnitAgreementDetailsPresenter(this, it) }
+        */
         factory<AnnouncementsScreenBase> { createAnnouncementsPresenter(this, it) }
         factory<TransactionRowPresenter> { createPaymentsViewModel(it) }
         factory<PaymentMethodPresenter> { createPaymentSettingsViewModel(it) }
         factory<MoreMenuPresenter> { createUsersViewModel(it) }
+        /* seam (parts.md 2.3): p09 restores when app.payment3.NewCreditCardPaymentMethodPresenter (declared nowhere) compiles
         factory<NewCreditCardPaymentMethodPresenter> { createRentPaymentViewModel(it) }
+        */
         factory<PaymentIntentEditPresenter> { createRentReportingViewModel(it) }
         factory<PaymentMethodDetailPresenter> { createPaymentsSummaryViewModel(it) }
         factory<AutopayFormPresenter> { createDefaultViewModel(it) }
         factory<AddressFormPresenter> { createAddressViewModel(it) }
         factory<ScheduledPaymentPresenter> { createRentReportingDetailViewModel(it) }
         factory<ScheduledPaymentsPresenter> { createPaymentListViewModel(it) }
+        /* seam (parts.md 2.3): p05 restores when contract.DetailContractPresenter (declared nowhere; QuickActionsActivity injects DetailContract.BaseDetailContract) compiles
         factory<DetailContract.BaseDetailContract> { createPelnoLinViewModel(it) }
+        */
         factory<PaymentAmountPresenter> { createPaymentFormViewModel(it) }
+        /* seam (parts.md 2.3): p12 restores when app/calendar/CommunityCalendarPresenter.kt compiles
         factory<CommunityCalendarPresenter> { createCalendarEventsViewModel(it) }
+        */
         factory<AuthContract.AuthPresenterBase> { createAuthViewModel(it) }
         factory<RegistrationStepView.RegistrationStepBase> { createRegistrationViewModel(it) }
         factory<ChangePasswordView.ChangePasswordBaseView> { createPasswordViewModel(it) }
         factory<PhoneNumberContract.PhoneNumberViewBase> { createSessionUsersViewModel(it) }
         factory<ViewUserProfile.ViewUserProfileViewModel> { createUnitAgreementViewModel(it) }
+        /* seam (parts.md 2.3): p12 restores when app/home/UserProfilePresenter.kt compiles
         factory<EditUserProfile.EditUserProfileViewModel> { createFilesViewModel(it) }
+        */
         factory<LockSettingsView.LockSettingsBaseView> { createInstallViewModel(it) }
+        /* seam (parts.md 2.3): p12 restores when app/calendar/TaskCalendarPresenter.kt compiles
         factory<ViewContract.ViewContractBase> { createDashboardViewModel(it) }
+        */
         factory<AgreementSearchView.AgreementSearchViewBase> { createRegistrationsListViewModel(it) }
         factory<SettingsView.SettingsViewBase> { createPasswordResetStateViewModel(it) }
         factory<SetPasswordView.SetPasswordBaseView> { createResetPasswordViewModel(it) }
         factory<LoginView.LoginViewBase> { createResetPasswordFormViewModel(it) }
         factory<CommunicationPresenter.BaseCommunicationPresenter> { createCommunicationSettingsViewModel(it) }
         factory<TextMessageSettingsContract.TextMessageSettingsViewModel> { createTextMessageViewModel(it) }
+        /* seam (parts.md 2.3): p12 restores when app/emailsettings/PushNotificationSettingsPresenter.kt compiles
         factory<PushNotificationsContract.PushNotificationsViewModel> { createPushNotificationsViewModel(it) }
+        */
+        /* seam (parts.md 2.3): p12 restores when app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
         factory<OverviewContract.OverviewViewModel> { createOverviewViewModel(it) }
+        */
         factory<(Int) -> String> { createStringLookup(it) }
         factory<(Int, Array<String>) -> String> { createStringArrayLookup(it) }
         factory<ToolbarIds.ToolbarBase> { defaultUsageFactory(this, it) }
@@ -591,22 +682,28 @@ object ViewModelFactories {
         factory<PlayerController.PlayerControllerBase> { installFunctionsFactory(this, it) }
         factory<ExtendedWizardView.ExtendedWizardViewBase> { loginSettingsFactory(this, it) }
         factory<WizardStateView.WizardStateViewBase> { authFactory(this, it) }
-        factory<biometrics.PasswordVerificationBase> { securityFactory(this, it) }
+        factory<PasswordVerificationContract.ViewModel> { securityFactory(this, it) }
         factory<ScheduleDetailsPage.BaseScheduleDetailsPage> { tasksFactory(this, it) }
         factory<ContactWizardPage.BaseContactPage> { maintenanceSettingsFactory(this, it) }
+        /* seam (parts.md 2.3): p11 restores when app/taskedit/AbstractTaskPresenter.kt + TaskFilesEditor.kt compiles
         factory<AbstractTaskPresenter> { functionsFactory(this, it) }
+        */
         factory<ModeHolder.DefaultModeHolder> { documentsFactory(this, it) }
         factory<StateHolder.DefaultStateHolder> { documentsDateFactory(this, it) }
         factory<NavHeaderBinding.BasePresenter> { rentersInsuranceSettingsFactory(this, it) }
-        factory<RentersBase.PolicyFormBase> { rentersInsuranceFactory(this, it) }
+        factory<PolicyFormPresenterBase> { rentersInsuranceFactory(this, it) }
         factory<RentersDetailsBase.DetailsPresenterBase> { rentersInsuranceDetailsFactory(this, it) }
         factory<PolicyDetailsBase> { createRentersInsuranceListViewModel(this, it) }
         factory<PolicyListBase> { createRentersInsuranceViewModel(this, it) }
         factory<BaseAppointmentPage> { createTasksViewModel(this, it) }
+        /* seam (parts.md 2.3): p11 restores when app/taskedit/AbstractStringLoader.kt + TaskFilesUpdater.kt compiles
         factory<AbstractStringLoader> { createFormatterViewModel(this, it) }
+        */
         factory<NumberFormat>(named("noCentsCurrencyFormatter")) { createCurrencyFormat(this, it) }
         factory<MaintenanceRequestFactory> { createMaintenanceRequestViewModel(this, it) }
+        /* seam (parts.md 2.3): p11 restores when app/taskedit/TaskUpdateView.kt compiles
         factory<TaskUpdateViewBase> { createTasksFlagViewModel(this, it) }
+        */
         factory<TimeSlotViewBase> { createTasksFilesViewModel(this, it) }
         factory<PhotoGalleryBase> { createViolationSettingsViewModel(this, it) }
         factory<ModifyViolationBase> { createModifyViolationViewModel(this, it) }
@@ -635,19 +732,19 @@ object ViewModelFactories {
      */
     private fun Scope.createPaymentsViewModel(params: ParametersHolder): TransactionRowPresenter =
         TransactionRowPresenter(
-            model = get<PaymentMethodApi>(),
-            currentUserModel = get<ResidentMarker>(),
-            sessionStorage = get<SessionStorage>(),
-            dateFormat = get(named("dateMonthDayYear")),
-            currencyFormatter = get(named("withCentsCurrencyFormatter")),
+            get<PaymentMethodApi>(),
+            get<ResidentMarker>(),
+            get<SessionStorage>(),
+            get(named("dateMonthDayYear")),
+            get(named("withCentsCurrencyFormatter")),
         )
 
     private fun Scope.createPaymentSettingsViewModel(params: ParametersHolder): PaymentMethodPresenter =
         PaymentMethodPresenter(
-            paymentSettingsStorage = get<IPaymentSettingsStorage>(),
-            settingsModel = get<HistoryQuery>(),
-            currencyFormatter = get(named("withCentsCurrencyFormatter")),
-            getString = get(),
+            get<IPaymentSettingsStorage>(),
+            get<HistoryQuery>(),
+            get(named("withCentsCurrencyFormatter")),
+            get(),
         )
 
     /**
@@ -656,17 +753,18 @@ object ViewModelFactories {
      */
     private fun Scope.createUsersViewModel(params: ParametersHolder): MoreMenuPresenter =
         MoreMenuPresenter(
-            model = get<IUsersModel>(),
-            settingsModel = get<HistoryQuery>(),
+            get<IUsersModel>(),
+            get<HistoryQuery>(),
             sessionStorage = get<SessionStorage>(),
-            securePreferences = get<IResidentMainNavigationManager.IStarted>(),
-            featureFlagProvider = get<FeatureFlagManager2>(),
+            get<Controller>(),
+            get<FeatureFlagManager2>(),
         )
 
     /**
      * The logger is resolved by its fully qualified type. Consent and due dates use two different
      * named formats, so changing one does not affect the other.
      */
+    /* seam (parts.md 2.3): p09 restores when app.payment3.NewCreditCardPaymentMethodPresenter (declared nowhere) compiles
     private fun Scope.createRentPaymentViewModel(params: ParametersHolder): NewCreditCardPaymentMethodPresenter =
         NewCreditCardPaymentMethodPresenter(
             model = get<PaymentMethodApi>(),
@@ -681,17 +779,18 @@ object ViewModelFactories {
             featureFlagProvider = get(),
             cardValidator = get(),
         )
+    */
 
     private fun Scope.createRentReportingViewModel(params: ParametersHolder): PaymentIntentEditPresenter =
         PaymentIntentEditPresenter(
-            model = get<WorkOrderQuery>(),
+            get<WorkOrderQuery>(),
         )
 
     private fun Scope.createPaymentsSummaryViewModel(params: ParametersHolder): PaymentMethodDetailPresenter =
         PaymentMethodDetailPresenter(
-            model = get<PaymentMethodApi>(),
-            rentReportingModel = get<WorkOrderQuery>(),
-            featureFlagManager = get(),
+            get<PaymentMethodApi>(),
+            get<WorkOrderQuery>(),
+            get(),
         )
 
     /**
@@ -702,19 +801,19 @@ object ViewModelFactories {
 
     private fun Scope.createAddressViewModel(params: ParametersHolder): AddressFormPresenter =
         AddressFormPresenter(
-            model = get<ErrorMessages>(),
-            callingService = get<AddressService>(),
-            featureFlagProvider = get(),
+            get<ErrorMessages>(),
+            get<AddressService>(),
+            get(),
         )
 
     private fun Scope.createRentReportingDetailViewModel(params: ParametersHolder): ScheduledPaymentPresenter =
         ScheduledPaymentPresenter(
-            model = get<WorkOrderQuery>(),
+            get<WorkOrderQuery>(),
         )
 
     private fun Scope.createPaymentListViewModel(params: ParametersHolder): ScheduledPaymentsPresenter =
         ScheduledPaymentsPresenter(
-            model = get<PaymentMethodApi>(),
+            get<PaymentMethodApi>(),
         )
 
     /**
@@ -722,6 +821,7 @@ object ViewModelFactories {
      * type. BrandingTheme is built here rather than taken from the scope, so each presenter gets its
      * own instance.
      */
+    /* seam (parts.md 2.3): p05 restores when contract.DetailContractPresenter (declared nowhere; QuickActionsActivity injects DetailContract.BaseDetailContract) compiles
     private fun Scope.createPelnoLinViewModel(params: ParametersHolder): DetailContract.BaseDetailContract =
         DetailContractPresenter(
             brandingTheme = BrandingTheme(),
@@ -730,6 +830,7 @@ object ViewModelFactories {
             settingsModel = get<HistoryQuery>(),
             featureFlagManager = get(),
         )
+    */
 
     /**
      * Both formatters are looked up by qualifier name, so the names must match the registered
@@ -738,21 +839,22 @@ object ViewModelFactories {
      */
     private fun Scope.createPaymentFormViewModel(params: ParametersHolder): PaymentAmountPresenter =
         PaymentAmountPresenter(
-            currentUserProvider = get<ICurrentUserProvider>(),
+            get<ICurrentUserProvider>(),
             currentUnitAgreementProvider = get<ICurrentUnitAgreementProvider>(),
-            currencyFormatter = get(named("withCentsCurrencyFormatter")),
-            shortDateFormatter = get(named("dateShortMonthDayYear")),
-            paymentModel = get<PaymentMethodApi>(),
-            merchantLimitsModel = get<TotalsQuery>(),
-            userStorage = get<SessionStorage>(),
-            getContextString = get(),
-            getFormattedContextString = get(),
+            get(named("withCentsCurrencyFormatter")),
+            get(named("dateShortMonthDayYear")),
+            get<PaymentMethodApi>(),
+            get<TotalsQuery>(),
+            get<SessionStorage>(),
+            get(),
+            get(),
             featureFlagManager = get(),
         )
 
     /**
      * Time and day labels come from separately named formats.
      */
+    /* seam (parts.md 2.3): p12 restores when app/calendar/CommunityCalendarPresenter.kt compiles
     private fun Scope.createCalendarEventsViewModel(params: ParametersHolder): CommunityCalendarPresenter =
         CommunityCalendarPresenter(
             model = get<MessageQuery>(),
@@ -763,6 +865,7 @@ object ViewModelFactories {
             dayFormat = get(named("dateDay")),
             getString = get(),
         )
+    */
 
 
     private fun Scope.createAuthViewModel(params: ParametersHolder): AuthContract.AuthPresenterBase {
@@ -805,6 +908,7 @@ object ViewModelFactories {
         )
     }
 
+    /* seam (parts.md 2.3): p12 restores when app/home/UserProfilePresenter.kt compiles
     private fun Scope.createFilesViewModel(params: ParametersHolder): EditUserProfile.EditUserProfileViewModel {
         return UserProfilePresenter(
             get(),
@@ -813,12 +917,13 @@ object ViewModelFactories {
             get<ICurrentUserUnitAgreementStorage>()
         )
     }
+    */
 
     private fun Scope.createInstallViewModel(params: ParametersHolder): LockSettingsView.LockSettingsBaseView {
         // The explicit function types pick which definitions Koin resolves. A one-argument and a
         // two-argument lookup are different function types, so each needs its own definition.
         val stringLookup: (Int) -> String = get()
-        val formattedStringLookup: (Int, Array<String>) -> String = get()
+        val formattedStringLookup: (Int, Array<String>?) -> String = get()
         return AutoLockPresenter(
             get(),
             stringLookup,
@@ -826,6 +931,7 @@ object ViewModelFactories {
         )
     }
 
+    /* seam (parts.md 2.3): p12 restores when app/calendar/TaskCalendarPresenter.kt compiles
     private fun Scope.createDashboardViewModel(params: ParametersHolder): ViewContract.ViewContractBase {
         return TaskCalendarPresenter(
             get(),
@@ -834,6 +940,7 @@ object ViewModelFactories {
             get()
         )
     }
+    */
 
     private fun Scope.createRegistrationsListViewModel(params: ParametersHolder): AgreementSearchView.AgreementSearchViewBase {
         return AgreementRegistrationPresenter(
@@ -876,6 +983,7 @@ object ViewModelFactories {
         )
     }
 
+    /* seam (parts.md 2.3): p12 restores when app/emailsettings/PushNotificationSettingsPresenter.kt compiles
     private fun Scope.createPushNotificationsViewModel(params: ParametersHolder): PushNotificationsContract.PushNotificationsViewModel {
         // The API level is read from the device when the presenter is built, not resolved from the
         // scope, so the presenter receives it as a plain Int.
@@ -886,7 +994,9 @@ object ViewModelFactories {
             Build.VERSION.SDK_INT
         )
     }
+    */
 
+    /* seam (parts.md 2.3): p12 restores when app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
     private fun Scope.createOverviewViewModel(params: ParametersHolder): OverviewContract.OverviewViewModel {
         // Fourteen positional dependencies, each resolved by the type of the matching constructor
         // parameter.
@@ -907,6 +1017,7 @@ object ViewModelFactories {
             get()
         )
     }
+    */
 
     // Resolves string resources through the application context.
     private fun Scope.getContextString(id: Int): String {
@@ -984,7 +1095,7 @@ object ViewModelFactories {
         // The locale is read from the session once, when this format is built, so a later locale
         // change does not reach an already-built instance. A new NumberFormat is created on each
         // call.
-        val format = NumberFormat.getCurrencyInstance(storage.getLocale())
+        val format = NumberFormat.getCurrencyInstance(storage.locale)
         return format
     }
 
@@ -994,13 +1105,13 @@ object ViewModelFactories {
         // qualifier string such as "ioScheduler" compiles fine and fails only when this presenter
         // is resolved.
         return PickUnitAgreementPresenter(
-            api = scope.get<IUserUnitAgreementModel>(),
-            source = scope.get<IAuthModel>(),
-            destination = scope.get<ICurrentUserUnitAgreementStorage>(),
-            account = scope.get<ISessionStorage>(),
-            merger = scope.get<IInMemoryStorage>(),
-            background = scope.get<Scheduler>(named("ioScheduler")),
-            errorLogger = scope.get<Logger>()
+            scope.get<IUserUnitAgreementModel>(),
+            scope.get<IAuthModel>(),
+            scope.get<ICurrentUserUnitAgreementStorage>(),
+            scope.get<ISessionStorage>(),
+            scope.get<IInMemoryStorage>(),
+            scope.get<Scheduler>(named("ioScheduler")),
+            scope.get<Logger>()
         )
     }
 
@@ -1008,26 +1119,26 @@ object ViewModelFactories {
         : ItemIds.ItemBase {
         // The presenter gets the session and feature flags along with the agreement model.
         // Resolving it needs all three definitions to be present in this scope.
-        return CommunicationSettingsPresenter(
-            api = scope.get<IUserUnitAgreementModel>(),
-            session = scope.get<ISessionStorage>(),
-            flags = scope.get<IFeatureFlagManager>()
+        return SettingsCommunicationPresenter(
+            scope.get<IUserUnitAgreementModel>(),
+            scope.get<ISessionStorage>(),
+            scope.get<IFeatureFlagManager>()
         )
     }
 
     private fun residentAgreementFactory(scope: Scope, params: ParametersHolder)
         : ListView2.ListViewBase {
         return UserAgreementPresenter(
-            ApiCaller = scope.get<IResidentUserAgreementModel>(),
-            model = scope.get<ILoginSettingsStorage>()
+            scope.get<IResidentUserAgreementModel>(),
+            scope.get<ILoginSettingsStorage>()
         )
     }
 
     private fun residentAgreementModelFactory(scope: Scope, params: ParametersHolder)
         : SessionView.SessionViewBase {
         return DataUseConsentPresenter(
-            api = scope.get<IResidentUserAgreementModel>(),
-            session = scope.get<ILoginSettingsStorage>()
+            scope.get<IResidentUserAgreementModel>(),
+            scope.get<ILoginSettingsStorage>()
         )
     }
 
@@ -1038,8 +1149,8 @@ object ViewModelFactories {
         // to the same definition.
         return InstallPresenter(
             installStorage = scope.get<IInstallStorage>(),
-            zeroInstalls = scope.get<Function1<Int, String>>(),
-            multipleInstalls = scope.get<Function2<Int, Array<String>, String>>()
+            scope.get<Function1<Int, String>>(),
+            scope.get<Function2<Int, Array<String>, String>>()
         )
     }
 
@@ -1048,12 +1159,12 @@ object ViewModelFactories {
         // background and main come from two different qualifiers, "ioScheduler" and "uiScheduler".
         // Both must be registered as separate Scheduler definitions.
         return LoginPresenter(
-            api = scope.get<ILoginSettingsModel>(),
-            profileFetcher = scope.get<ICustomerBetasModel>(),
-            background = scope.get<Scheduler>(named("ioScheduler")),
-            main = scope.get<Scheduler>(named("uiScheduler")),
-            session = scope.get<IAppBiometricsManager>(),
-            storage = scope.get<IInstallStorage>()
+            scope.get<ILoginSettingsModel>(),
+            scope.get<ICustomerBetasModel>(),
+            scope.get<Scheduler>(named("ioScheduler")),
+            scope.get<Scheduler>(named("uiScheduler")),
+            scope.get<IAppBiometricsManager>(),
+            scope.get<IInstallStorage>()
         )
     }
 
@@ -1062,23 +1173,23 @@ object ViewModelFactories {
         // The logger is resolved without a qualifier, so this presenter shares the Logger
         // definition used by userUnitAgreementFactory.
         return LaunchPresenter(
-            api = scope.get<IAuthModel>(),
-            session = scope.get<IAppBiometricsManager>(),
-            background = scope.get<Scheduler>(named("ioScheduler")),
-            main = scope.get<Scheduler>(named("uiScheduler")),
-            features = scope.get<IFeatureFlagManager>(),
-            errorLogger = scope.get<Logger>()
+            scope.get<IAuthModel>(),
+            scope.get<IAppBiometricsManager>(),
+            scope.get<Scheduler>(named("ioScheduler")),
+            scope.get<Scheduler>(named("uiScheduler")),
+            scope.get<IFeatureFlagManager>(),
+            scope.get<Logger>()
         )
     }
 
     private fun securityFactory(scope: Scope, params: ParametersHolder)
-        : biometrics.PasswordVerificationBase {
+        : PasswordVerificationContract.ViewModel {
         // The session argument receives the biometrics manager, not ISessionStorage.
         return PasswordVerificationPresenter(
-            session = scope.get<IAppBiometricsManager>(),
-            query = scope.get<IPasswordVerificationModel>(),
-            singularMessage = scope.get<Function1<Int, String>>(),
-            pluralMessage = scope.get<Function2<Int, Array<String>, String>>()
+            scope.get<IAppBiometricsManager>(),
+            scope.get<IPasswordVerificationModel>(),
+            scope.get<Function1<Int, String>>(),
+            scope.get<Function2<Int, Array<String>, String>>()
         )
     }
 
@@ -1087,19 +1198,20 @@ object ViewModelFactories {
         // "dateShortMonthDay" is the same qualifier that documentsFactory and documentsDateFactory
         // use, so all three resolve the same definition.
         return TaskListPresenter(
-            dateFormatter = scope.get<DateFormat>(named("dateShortMonthDay")),
-            api = scope.get<ITasksModel>()
+            scope.get<DateFormat>(named("dateShortMonthDay")),
+            scope.get<ITasksModel>()
         )
     }
 
     private fun maintenanceSettingsFactory(scope: Scope, params: ParametersHolder)
         : ContactWizardPage.BaseContactPage {
         return MaintenanceRequestPresenter(
-            session = scope.get<ISessionStorage>(),
-            api = scope.get<IMaintenanceSettingsModel>()
+            scope.get<ISessionStorage>(),
+            scope.get<IMaintenanceSettingsModel>()
         )
     }
 
+    /* seam (parts.md 2.3): p11 restores when app/taskedit/AbstractTaskPresenter.kt + TaskFilesEditor.kt compiles
     private fun functionsFactory(scope: Scope, params: ParametersHolder)
         : AbstractTaskPresenter {
         return TaskFilesEditor(
@@ -1107,12 +1219,13 @@ object ViewModelFactories {
             pluralMessage = scope.get<Function2<Int, Array<String>, String>>()
         )
     }
+    */
 
     private fun documentsFactory(scope: Scope, params: ParametersHolder)
         : ModeHolder.DefaultModeHolder {
         return DocumentSortPresenter(
-            queryApi = scope.get<IDocumentsModel>(),
-            dateFormatter = scope.get<java.text.DateFormat>(named("dateShortMonthDay"))
+            scope.get<IDocumentsModel>(),
+            scope.get<java.text.DateFormat>(named("dateShortMonthDay"))
         )
     }
 
@@ -1120,12 +1233,12 @@ object ViewModelFactories {
         : StateHolder.DefaultStateHolder {
         // cursorLimit is fixed at 2,000 for every instance, whatever the scope or params hold.
         return DocumentSearchPresenter(
-            queryApi = scope.get<IDocumentsModel>(),
-            session = scope.get<ISessionStorage>(),
-            dateFormatter = scope.get<java.text.DateFormat>(named("dateShortMonthDay")),
-            cursorLimit = 2_000,
-            background = scope.get<Scheduler>(named("ioScheduler")),
-            main = scope.get<Scheduler>(named("uiScheduler"))
+            scope.get<IDocumentsModel>(),
+            scope.get<ISessionStorage>(),
+            scope.get<java.text.DateFormat>(named("dateShortMonthDay")),
+            2_000,
+            scope.get<Scheduler>(named("ioScheduler")),
+            scope.get<Scheduler>(named("uiScheduler"))
         )
     }
 
@@ -1134,15 +1247,15 @@ object ViewModelFactories {
         // The navigation presenter and the details presenter both read IFeatureFlagManager from
         // the same scope.
         return RentersInsuranceNavigationPresenter(
-            api = scope.get<IRentersInsuranceModel>(),
-            flags = scope.get<IFeatureFlagManager>()
+            scope.get<IRentersInsuranceModel>(),
+            scope.get<IFeatureFlagManager>()
         )
     }
 
     private fun rentersInsuranceFactory(scope: Scope, params: ParametersHolder)
-        : RentersBase.PolicyFormBase {
+        : PolicyFormPresenterBase {
         return PolicyFormPresenter(
-            api = scope.get<IRentersInsuranceModel>()
+            scope.get<IRentersInsuranceModel>()
         )
     }
 
@@ -1151,11 +1264,11 @@ object ViewModelFactories {
         // Detail dates use the "dateShortMonthDayYear" formatter, unlike the month-day formatter
         // shared by the task and document presenters.
         return RentersInsuranceDetailsPresenter(
-            api = scope.get<IRentersInsuranceModel>(),
-            detailsDateFormatter = scope.get<java.text.DateFormat>(named("dateShortMonthDayYear")),
-            detailsCurrencyFormatter = scope.get<java.text.NumberFormat>(named("noCentsCurrencyFormatter")),
-            session = scope.get<ICurrentUserProvider>(),
-            flags = scope.get<IFeatureFlagManager>()
+            scope.get<IRentersInsuranceModel>(),
+            scope.get<java.text.DateFormat>(named("dateShortMonthDayYear")),
+            scope.get<java.text.NumberFormat>(named("noCentsCurrencyFormatter")),
+            scope.get<ICurrentUserProvider>(),
+            scope.get<IFeatureFlagManager>()
         )
     }
 
@@ -1165,8 +1278,8 @@ object ViewModelFactories {
      * when the factory runs.
      */
     private fun createRentersInsuranceListViewModel(scope: Scope, p: ParametersHolder): PolicyDetailsBase = PolicyDetailsPresenter(
-        unitQuery = scope.get<UnitQuery>(),
-        pairQuery = scope.get<PairQuery>(),
+        scope.get<UnitQuery>(),
+        scope.get<PairQuery>(),
         dateFormat = scope.get(named("dateShortMonthDayYear")),
         currencyFormat = scope.get(named("noCentsCurrencyFormatter")),
         currentUserProvider = scope.get(),
@@ -1174,8 +1287,8 @@ object ViewModelFactories {
     )
 
     private fun createRentersInsuranceViewModel(scope: Scope, p: ParametersHolder): PolicyListBase = PolicyListPresenter(
-        unitQuery = scope.get<UnitQuery>(),
-        pairQuery = scope.get<PairQuery>(),
+        scope.get<UnitQuery>(),
+        scope.get<PairQuery>(),
         dateFormat = scope.get(named("dateShortMonthDayYear")),
         currencyFormat = scope.get(named("noCentsCurrencyFormatter")),
         currentUserProvider = scope.get(),
@@ -1183,20 +1296,22 @@ object ViewModelFactories {
     )
 
     private fun createTasksViewModel(scope: Scope, p: ParametersHolder): BaseAppointmentPage = TaskEditPresenter(
-        billingQuery = scope.get<BillingQuery>(),
-        pairQuery = scope.get<PairQuery>(),
-        sessionStorage = scope.get<SessionStorage>(),
-        featureFlagManager = scope.get()
+        scope.get<BillingQuery>(),
+        scope.get<PairQuery>(),
+        scope.get<SessionStorage>(),
+        scope.get()
     )
 
     /**
      * The two transforms are told apart only by arity, one taking an Int and the other an Int plus
      * a String array.
      */
+    /* seam (parts.md 2.3): p11 restores when app/taskedit/AbstractStringLoader.kt + TaskFilesUpdater.kt compiles
     private fun createFormatterViewModel(scope: Scope, p: ParametersHolder): AbstractStringLoader = TaskFilesUpdater(
         stringTransform = scope.get<(Int) -> String>(),
         pluralTransform = scope.get<(Int, Array<String>) -> String>()
     )
+    */
 
     // Currency formatter in the session's locale, without fraction digits.
     private fun createCurrencyFormat(scope: Scope, p: ParametersHolder): NumberFormat = NumberFormat.getCurrencyInstance(scope.get<SessionStorage>().locale).apply {
@@ -1206,42 +1321,44 @@ object ViewModelFactories {
     }
 
     private fun createMaintenanceRequestViewModel(scope: Scope, p: ParametersHolder): MaintenanceRequestFactory = RequestSchedulingViewModel(
-        scheduledTimeSlotApi = scope.get<ScheduledTimeSlotApi>(),
-        maintenanceSettingsStorage = scope.get<MaintenanceSettingsStorage>(),
-        featureFlagManager = scope.get()
+        scope.get<ScheduledTimeSlotApi>(),
+        scope.get<MaintenanceSettingsStorage>(),
+        scope.get()
     )
 
+    /* seam (parts.md 2.3): p11 restores when app/taskedit/TaskUpdateView.kt compiles
     private fun createTasksFlagViewModel(scope: Scope, p: ParametersHolder): TaskUpdateViewBase = TaskDetailsPresenter(
-        billingQuery = scope.get<BillingQuery>(),
-        pairQuery = scope.get<PairQuery>()
+        scope.get<BillingQuery>(),
+        scope.get<PairQuery>()
     )
+    */
 
     private fun createTasksFilesViewModel(scope: Scope, p: ParametersHolder): TimeSlotViewBase = TaskSchedulingPresenter(
-        billingQuery = scope.get<BillingQuery>(),
-        scheduledTimeSlotView = scope.get<ScheduledTimeSlotApi>(),
+        scope.get<BillingQuery>(),
+        scope.get<ScheduledTimeSlotApi>(),
         sessionStorage = scope.get(),
-        actionLauncher = scope.get()
+        scope.get()
     )
 
     private fun createViolationSettingsViewModel(scope: Scope, p: ParametersHolder): PhotoGalleryBase = ViolationDetailPresenter(
-        groupQuery = scope.get<GroupQuery>(),
-        accountQuery = scope.get<AccountQuery>(),
-        siteSettingsStorage = scope.get<SiteSettingsStorage>()
+        scope.get<GroupQuery>(),
+        scope.get<AccountQuery>(),
+        scope.get<SiteSettingsStorage>()
     )
 
     private fun createModifyViolationViewModel(scope: Scope, p: ParametersHolder): ModifyViolationBase = ModifyViolationPresenter(
-        groupQuery = scope.get<GroupQuery>(),
-        pairQuery = scope.get<PairQuery>(),
-        featureFlagManager = scope.get()
+        scope.get<GroupQuery>(),
+        scope.get<PairQuery>(),
+        scope.get()
     )
 
     private fun createTasksTypeViewModel(scope: Scope, p: ParametersHolder): BaseDocumentPage = TaskAttachmentPresenter(
-        billingQuery = scope.get<BillingQuery>(),
+        scope.get<BillingQuery>(),
         featureFlagManager = scope.get()
     )
 
     private fun createTasksListViewModel(scope: Scope, p: ParametersHolder): SubcategoryBase = SubcategoryViewModel(
-        billingQuery = scope.get<BillingQuery>()
+        scope.get<BillingQuery>()
     )
 
     /**
@@ -1249,9 +1366,9 @@ object ViewModelFactories {
      * policy presenters.
      */
     private fun createViolationsViewModel(scope: Scope, p: ParametersHolder): ViolationsListBase = ViolationDetailBinder(
-        groupQuery = scope.get<GroupQuery>(),
-        dateFormat = scope.get(named("dateMonthDayYear")),
-        stringTransform = scope.get<(Int) -> String>()
+        scope.get<GroupQuery>(),
+        scope.get(named("dateMonthDayYear")),
+        scope.get<(Int) -> String>()
     )
 
     /**
@@ -1263,7 +1380,7 @@ object ViewModelFactories {
     )
 
     private fun createEmailPreferencesViewModel(scope: Scope, p: ParametersHolder): EmailPreferencesBase = EmailPreferencesPresenter(
-        reportQuery = scope.get<ReportQuery>()
+        scope.get<ReportQuery>()
     )
 
     /**
