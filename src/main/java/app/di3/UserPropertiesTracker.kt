@@ -20,7 +20,7 @@ internal class UserPropertiesTracker(
      */
     init {
         disposables.add(
-            mCurrentUnitAgreementStorage.changes().subscribe(::updateAnalyticsProperties),
+            mCurrentUnitAgreementStorage.relay.subscribe(::updateAnalyticsProperties),
         )
     }
 
@@ -47,21 +47,21 @@ internal class UserPropertiesTracker(
         }
     }
 
-    fun getAlmedorAccountId() = mAuthModel.accountId
+    fun getAlmedorAccountId() = mAuthModel.elapsedTime
 
-    fun getUnitAgreement() = mCurrentUnitAgreementStorage.current()
+    fun getUnitAgreement() = mCurrentUnitAgreementStorage.getCurrentUnitAgreement()
 
     /**
      * Gives 0 when there is no current agreement.
      */
     fun getUnitAgreementId() = getUnitAgreement()?.id ?: 0L
 
-    fun getAlmedorUserId() = mAuthModel.userId
+    fun getAlmedorUserId() = mAuthModel.uploadTime
 
-    fun getAgreementType() = mAuthModel.agreementType
+    fun getAgreementType() = mAuthModel.name
 
     /**
      * False when there is no current agreement, because null never equals the code.
      */
-    fun isAssociationOwner() = getUnitAgreement()?.buildingTypeId == AccountType.ASSOCIATION.code
+    fun isAssociationOwner() = getUnitAgreement()?.buildingTypeId == AccountType.ASSOCIATION.id
 }

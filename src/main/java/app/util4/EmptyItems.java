@@ -19,4 +19,13 @@ public final class EmptyItems {
     return emptyItems;
   }
 
+  /**
+   * Channel ids of earlier versions that are no longer created. None are known, so this is the
+   * shared empty list.
+   */
+  @SuppressWarnings("unchecked")
+  public static List<String> obsoleteChannelIds() {
+    return emptyItems;
+  }
+
 }

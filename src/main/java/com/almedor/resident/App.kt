@@ -134,7 +134,7 @@ class App : Application(), DefaultLifecycleObserver, Application.ActivityLifecyc
     }
 
     private fun initLibrarySubsystem() {
-        NotificationChannelManager.createChannels(this)
+        NotificationChannelManager.initialize(this)
     }
 
     private fun initPlaces() {
