@@ -9,12 +9,14 @@ import com.almedor.resident.fragment.IWizardChild;
 
 
 import android.text.TextWatcher;
+import app.listmodels.ApiError;
+import events.ErrorEvent;
 import io.reactivex.rxjava3.core.Observable;
 
 public interface PaymentWizardView extends IWizardChild, EventHooks, ValueFetcher {
     Observable getBalanceSource();
 
-    Observable getDepositSource();
+    Observable<Boolean> getDepositSource();
 
     TestSuiteBase getDatePicker();
 
@@ -37,6 +39,16 @@ public interface PaymentWizardView extends IWizardChild, EventHooks, ValueFetche
      * applies.
      */
     public abstract class PaymentWizardViewBase extends BaseView implements PaymentWizardView {
+        /** The progress indicator's visibility while the step's request runs (settingsSource). */
+        public Observable<Integer> getLoadingVisibility() {
+            return getSettingsSource();
+        }
+
+        /** The step's request errors, one event each (fetch). */
+        public Observable<ErrorEvent<ApiError>> getErrorEvents() {
+            return fetch();
+        }
+
         @Override
         public void onShown() {
             // onShown and onHidden come from IWizardChild, and onRefresh comes from EventHooks.

@@ -1,11 +1,21 @@
 package app.lease
 
+import analytics.AnalyticsEvent
+import app.R
+import app.analytics2.CreateAccountEvents
+
 /**
- * The kind of property an agreement belongs to, by the server's building type id.
+ * The kind of property an agreement belongs to, by the server's building type id. The create
+ * account wizard lists the kinds with their title and subtitle, and reports the choice with the
+ * kind's event (details).
  */
-enum class AccountType(val id: Int) {
-    RENTAL(1),
-    ASSOCIATION(2);
+enum class AccountType(val id: Int, val titleRes: Int, val subtitleRes: Int) {
+    RENTAL(1, R.string.p06_account_type_rental, R.string.p06_account_type_rental_subtitle),
+    ASSOCIATION(2, R.string.p06_account_type_association, R.string.p06_account_type_association_subtitle);
+
+    /** The create_account event sent when this kind is picked. */
+    val details: AnalyticsEvent
+        get() = if (this == RENTAL) CreateAccountEvents.INSTANCE.tenant else CreateAccountEvents.INSTANCE.associationOwner
 
     companion object {
         /**

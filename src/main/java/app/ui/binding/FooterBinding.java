@@ -1,20 +1,46 @@
 package app.ui.binding;
 
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import app.R;
 
 /**
- * Binding for the footer that ScrollableFooterBinding includes (footer). Nothing reads views below it, so it only wraps the included root.
+ * Binding for the footer that ScrollableFooterBinding includes (footer): the name and e-mail
+ * fields of the create-account wizard, each with the layout that shows its error.
  */
 public final class FooterBinding implements ViewBinding {
 
     private final View rootView;
 
-    private FooterBinding(View rootView) {
+    public final EditText firstName;
+
+    public final TextInputLayout firstNameTextLayout;
+
+    public final EditText lastName;
+
+    public final TextInputLayout lastNameTextLayout;
+
+    public final EditText emailAddress;
+
+    public final TextInputLayout emailAddressTextLayout;
+
+    private FooterBinding(View rootView, EditText firstName, TextInputLayout firstNameTextLayout, EditText lastName,
+            TextInputLayout lastNameTextLayout, EditText emailAddress, TextInputLayout emailAddressTextLayout) {
         this.rootView = rootView;
+        this.firstName = firstName;
+        this.firstNameTextLayout = firstNameTextLayout;
+        this.lastName = lastName;
+        this.lastNameTextLayout = lastNameTextLayout;
+        this.emailAddress = emailAddress;
+        this.emailAddressTextLayout = emailAddressTextLayout;
     }
 
     @Override
@@ -22,10 +48,46 @@ public final class FooterBinding implements ViewBinding {
         return rootView;
     }
 
+    /**
+     * Lookups run in field order; the first view not found is named in the thrown message.
+     */
     public static FooterBinding bind(@NonNull View rootView) {
-        if (rootView == null) {
-            throw new NullPointerException("rootView");
+        int id;
+        missingId: {
+            id = R.id.firstName;
+            EditText firstName = ViewBindings.findChildViewById(rootView, id);
+            if (firstName == null) {
+                break missingId;
+            }
+            id = R.id.firstNameTextLayout;
+            TextInputLayout firstNameTextLayout = ViewBindings.findChildViewById(rootView, id);
+            if (firstNameTextLayout == null) {
+                break missingId;
+            }
+            id = R.id.lastName;
+            EditText lastName = ViewBindings.findChildViewById(rootView, id);
+            if (lastName == null) {
+                break missingId;
+            }
+            id = R.id.lastNameTextLayout;
+            TextInputLayout lastNameTextLayout = ViewBindings.findChildViewById(rootView, id);
+            if (lastNameTextLayout == null) {
+                break missingId;
+            }
+            id = R.id.emailAddress;
+            EditText emailAddress = ViewBindings.findChildViewById(rootView, id);
+            if (emailAddress == null) {
+                break missingId;
+            }
+            id = R.id.emailAddressTextLayout;
+            TextInputLayout emailAddressTextLayout = ViewBindings.findChildViewById(rootView, id);
+            if (emailAddressTextLayout == null) {
+                break missingId;
+            }
+            return new FooterBinding(rootView, firstName, firstNameTextLayout, lastName, lastNameTextLayout,
+                    emailAddress, emailAddressTextLayout);
         }
-        return new FooterBinding(rootView);
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

@@ -33,6 +33,9 @@ public final class ScrollableFooterBinding implements ViewBinding {
 
     public final FooterBinding footerInclude;
 
+    /** The progress indicator shown in place of the form while a request runs. */
+    public final View loading;
+
     private ScrollableFooterBinding(
             ConstraintLayout rootView,
             ScrollView scrollView,
@@ -44,6 +47,7 @@ public final class ScrollableFooterBinding implements ViewBinding {
         this.contentContainer = contentContainer;
         this.actionButton = actionButton;
         this.footerInclude = footerInclude;
+        this.loading = rootView.findViewById(app.R.id.loading);
     }
 
     @Override

@@ -6,26 +6,27 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.auth.PaymentWizardView
+import app.auth.errors
 import app.ui.binding.ScrollableFooterBinding
 import com.almedor.resident.fragment.BaseWizardFragment
 import app.core.ActionLauncher
-import delegate.FragmentLifecycleDelegate
+import delegates.FragmentLifecycleDelegate
 import app.epoxy.clearErrorOnTextChange
-import extensions.errorDialog
+import dialogs.errorDialog
 import app.epoxy.showError
-import helpers.hideKeyboardFromFragment
-import helpers.showKeyboardFromFragment
+import app.ui.helpers.hideKeyboard as hideKeyboardFromFragment
+import app.ui.helpers.showKeyboard as showKeyboardFromFragment
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.signup.CreateAccountState
 
 class CreateAccountEnterUserInfoFragment : BaseWizardFragment<CreateAccountState>(), FragmentLifecycleDelegate {
 
-    override val wizardChild: PaymentWizardView.Base by viewModel()
+    override val wizardChild: PaymentWizardView.PaymentWizardViewBase by viewModel()
     private val analytics: ActionLauncher by inject()
     private lateinit var mBinding: ScrollableFooterBinding
 
-    override fun getLoadingView(): View = mBinding.loading
+    override val loadingView: View get() = mBinding.loading
 
     override fun onShown() {
         // Focus the first name field
@@ -98,7 +99,7 @@ class CreateAccountEnterUserInfoFragment : BaseWizardFragment<CreateAccountState
             wizardChild.amountPicker.errors.subscribe {
                 mBinding.footerInclude.emailAddressTextLayout.showError(getString(it))
             },
-            wizardChild.balanceSource.subscribe { hideKeyboardFromFragment(this) },
+            wizardChild.balanceSource.subscribe { hideKeyboardFromFragment() },
             wizardChild.depositSource.subscribe { mBinding.actionButton.isEnabled = it },
             wizardChild.errorEvents.subscribe { it.handle(this::errorDialog) },
         )

@@ -16,34 +16,34 @@ import app.core.ActionLauncher
 import resources.DrawableResources
 import app.viewmodels.StartableFetcher
 import app.ui.helpers.dpToPxFromView
-import helpers.hideKeyboardFromFragment
+import app.ui.helpers.hideKeyboard as hideKeyboardFromFragment
 import app.ui.BindingViewHolder
 import app.ui.createBindingHolder
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.signup.CreateAccountState
 import app.resources2.StringIds
-import themes.resolveAttributeIdFromTheme
-import app.auth.ProgressWizardViewBase
+import theme.resolveAttributeIdFromTheme
+import app.auth.ProgressWizardView
 
 class CreateAccountPickBuildingTypeFragment : BaseListFragment<AccountType>(), IWizardChild.Fragment<CreateAccountState> {
     private val presenter: ActionLauncher by inject()
 
-    override val wizardChild: ProgressWizardViewBase.CreateAccountViewModel by viewModel()
+    override val wizardChild: ProgressWizardView.ProgressWizardViewBase by viewModel()
 
     override val adapter: FileAdapter<AccountType> = object : FileAdapter<AccountType>(StringIds.building_type_item) {
 
         override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, data: AccountType) {
             // Items whose holder is not a BindingViewHolder wrapping a StatCardBinding are left
             // unbound. This safe cast never throws.
-            val binding = (holder as? BindingViewHolder<*>)?.binding as? StatCardBinding
+            val binding = (holder as? BindingViewHolder)?.binding as? StatCardBinding
             if (binding != null) {
                 binding.card.strokeColor = DrawableResources.getThemeColor(
                     binding.root.context,
                     wizardChild.mapItems(position, binding.root.context::resolveAttributeIdFromTheme)
                 )
-                UiEventTracker.setTextSafely(binding.subtitleLabel, getString(data.subtitleRes))
-                UiEventTracker.setTextSafely(binding.titleLabel, getString(data.titleRes))
+                UiEventTracker.setTextSafely(binding.labelText, getString(data.subtitleRes))
+                UiEventTracker.setTextSafely(binding.valueText, getString(data.titleRes))
                 // The listener captures this bind's position and data, so a rebind replaces it
                 // with the new item's values.
                 binding.root.setOnClickListener { view ->
@@ -51,17 +51,17 @@ class CreateAccountPickBuildingTypeFragment : BaseListFragment<AccountType>(), I
                     // Progress is shown for the tapped position before the action for that item's
                     // id is launched.
                     wizardChild.showProgress(position)
-                    presenter.launchAction(data.details.id)
+                    presenter.launchAction(data.details)
                 }
             }
         }
 
         override fun describeItem(holder: RecyclerView.ViewHolder, position: Int, data: AccountType): CharSequence {
             // With no StatCardBinding the description is the empty string.
-            val binding = (holder as? BindingViewHolder<*>)?.binding as? StatCardBinding ?: return ""
+            val binding = (holder as? BindingViewHolder)?.binding as? StatCardBinding ?: return ""
             // This reads the labels as bindItem set them, subtitle first, so it depends on the
             // item having been bound.
-            return "${binding.subtitleLabel.text} ${binding.titleLabel.text}"
+            return "${binding.labelText.text} ${binding.valueText.text}"
         }
 
         override fun createViewHolder(view: View): RecyclerView.ViewHolder = StatCardBinding.bind(view).createBindingHolder()
@@ -79,7 +79,7 @@ class CreateAccountPickBuildingTypeFragment : BaseListFragment<AccountType>(), I
         clearWizardHost()
     }
 
-    override val startable: StartableFetcher
+    override val viewModel: StartableFetcher
         get() = wizardChild
 
     override fun onShown() {
@@ -105,7 +105,7 @@ class CreateAccountPickBuildingTypeFragment : BaseListFragment<AccountType>(), I
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // This runs after super.onCreateView, so listBinding is set up. Only the top padding of
         // 24dp is applied.
-        listBinding.root.setPadding(0, view.dpToPxFromView(24), 0, 0)
+        currentView().root.setPadding(0, view.dpToPxFromView(24), 0, 0)
         return view
     }
 }
