@@ -33,6 +33,15 @@ public final class ScrollFormBinding implements ViewBinding {
 
     public final Button actionButton;
 
+    /** The create-account address step's fields, continue button, progress and form container. */
+    public final AddressFieldsBinding form;
+
+    public final Button continueButton;
+
+    public final View loading;
+
+    public final View content;
+
     private ScrollFormBinding(
             ConstraintLayout rootView,
             NavHeaderBinding navHeaderInclude,
@@ -44,6 +53,10 @@ public final class ScrollFormBinding implements ViewBinding {
         this.scrollView = scrollView;
         this.contentContainer = contentContainer;
         this.actionButton = actionButton;
+        this.form = AddressFieldsBinding.bind(rootView.findViewById(app.R.id.form));
+        this.continueButton = rootView.findViewById(app.R.id.continueButton);
+        this.loading = rootView.findViewById(app.R.id.loading);
+        this.content = rootView.findViewById(app.R.id.content);
     }
 
     @Override

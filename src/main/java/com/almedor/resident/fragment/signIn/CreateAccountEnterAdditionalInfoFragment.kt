@@ -16,17 +16,33 @@ import app.ui.binding.ScrollFormBinding
 import app.ui.binding.SuggestionItemBinding
 import delegates.FragmentLifecycleDelegate
 import events.ErrorEvent
-import events.Event
+import app.events.Event
 import app.epoxy.clearErrorOnTextChange
-import extensions.errorDialog
+import dialogs.errorDialog
 import app.epoxy.moveCursorToEnd
 import app.epoxy.showError
-import keyboard.hideKeyboardFromFragment
-import keyboard.showKeyboardFromFragment
+import app.ui.helpers.hideKeyboard as hideKeyboardFromFragment
+import app.ui.helpers.showKeyboard as showKeyboardFromFragment
 import app.lease.StateCodeLists
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.auth.RegistrationStepView
+import app.auth.filterIsData
+import app.address.addressLineState
+import app.address.addressLineWatcher
+import app.address.cityState
+import app.address.cityVisibility
+import app.address.countryErrors
+import app.address.countryState
+import app.address.postalState
+import app.address.postalVisibility
+import app.address.postalWatcher
+import app.address.stateState
+import app.address.stateVisibility
+import app.address.stateWatcher
+import app.address.suggestionsState
+import app.address.unitWatcher
+import app.listmodels.ApiError
 import resources.R
 import app.signup.CreateAccountState
 import app.ui.BindingViewHolder
@@ -131,15 +147,15 @@ class CreateAccountEnterAdditionalInfoFragment :
             wizardChild.addressLineState.subscribe(::setSubmitEnabled),
             wizardChild.stateState.subscribe(::setSuggestions),
             wizardChild.suggestionsState.subscribe(::setSuggestionsVisibility),
-            wizardChild.cityVisibility.filterIsData().subscribe(::showAddressError),
-            wizardChild.countryErrors.filterIsData().subscribe(::showCityError),
-            wizardChild.stateVisibility.filterIsData().subscribe(::showStateError),
-            wizardChild.postalVisibility.filterIsData().subscribe(::showPostalCodeError),
+            wizardChild.cityVisibility.filterIsData<Int>().subscribe(::showAddressError),
+            wizardChild.countryErrors.filterIsData<Int>().subscribe(::showCityError),
+            wizardChild.stateVisibility.filterIsData<Int>().subscribe(::showStateError),
+            wizardChild.postalVisibility.filterIsData<() -> Int>().subscribe(::showPostalCodeError),
 
-            wizardChild.settingsSource.subscribe(::updateLoadingIndicatorVisibility),
+            wizardChild.getSettingsSource().subscribe(::updateLoadingIndicatorVisibility),
 
-            wizardChild.formVisibility().subscribe(::updateFormVisibility),
-            wizardChild.errors().subscribe(::showErrorDialog)
+            wizardChild.formVisibility.subscribe(::updateFormVisibility),
+            wizardChild.fetch().subscribe(::showErrorDialog)
         )
         wizardChild.start()
     }
@@ -151,7 +167,7 @@ class CreateAccountEnterAdditionalInfoFragment :
     private val suggestionsAdapter = object : FileAdapter<Pair<String, String>>(
         R.layout.item_address_suggestion
     ) {
-        override fun getItemText(
+        override fun describeItem(
             holder: RecyclerView.ViewHolder,
             position: Int,
             data: Pair<String, String>
@@ -160,7 +176,7 @@ class CreateAccountEnterAdditionalInfoFragment :
             // an empty string if the holder is not a BindingViewHolder with a
             // SuggestionItemBinding.
             return ((holder as? BindingViewHolder)?.binding as? SuggestionItemBinding)?.let { binding ->
-                binding.suggestion.text.toString()
+                binding.suggestionText.text.toString()
             }.orEmpty()
         }
 
@@ -169,11 +185,11 @@ class CreateAccountEnterAdditionalInfoFragment :
             val binding = (holder as? BindingViewHolder)?.binding as? SuggestionItemBinding ?: return
             // The pair's second value is the text shown; its first value goes to selectPlace on
             // click.
-            binding.suggestion.setText(s.second)
-            binding.suggestion.setOnClickListener { onSuggestionClick(s) }
+            binding.suggestionText.setText(s.second)
+            binding.suggestionText.setOnClickListener { onSuggestionClick(s) }
         }
 
-        override fun createHolder(view: View) =
+        override fun createViewHolder(view: View) =
             SuggestionItemBinding.bind(view).createBindingHolder()
 
         private fun onSuggestionClick(s: Pair<String, String>) {
@@ -182,7 +198,7 @@ class CreateAccountEnterAdditionalInfoFragment :
     }
 
     private fun setSuggestions(item: List<Pair<String, String>>) {
-        suggestionsAdapter.update(ListViewModel(item))
+        suggestionsAdapter.items = item
     }
 
     private fun setSuggestionsVisibility(visibility: Int) {
@@ -232,8 +248,8 @@ class CreateAccountEnterAdditionalInfoFragment :
         mBinding.form.postalCode.setText(item)
     }
 
-    private fun showErrorDialog(data: ErrorEvent) {
-        data.onError { errorDialog(it) }
+    private fun showErrorDialog(data: ErrorEvent<ApiError>) {
+        data.handle { errorDialog(it) }
     }
 
     private fun setSubmitEnabled(item: Boolean) {
