@@ -2,7 +2,7 @@ package app.di3;
 
 import java.util.List;
 
-public interface ListPair {
-    List getFirst();
-    List getSecond();
+public interface ListPair<T> {
+    T getFirst();
+    T getSecond();
 }

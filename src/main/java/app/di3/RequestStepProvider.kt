@@ -2,13 +2,19 @@ package app.di3
 
 import app.session2.MaintenanceSettingsStorage
 import app.store.ScreenFactory
+/* seam (parts.md 2.3): p11 restores when NewRequestAttachmentsFragment compiles
 import com.almedor.resident.fragment.requests.NewRequestAttachmentsFragment
+*/
+import com.almedor.resident.fragment.PlaceholderFragment
 import com.almedor.resident.fragment.requests.NewRequestDescriptionFragment
 import com.almedor.resident.fragment.requests.NewRequestFragment
 import com.almedor.resident.fragment.requests.NewRequestTitleFragment
+/* seam (parts.md 2.3): p11 restores when NewGeneralInquiryDetailsFragment, NewMaintenanceRequestAdditionalDetailsFragment, NewMaintenanceRequestDetailsFragment compile
 import com.almedor.resident.fragment.requests.general.NewGeneralInquiryDetailsFragment
 import com.almedor.resident.fragment.requests.maintenance.NewMaintenanceRequestAdditionalDetailsFragment
 import com.almedor.resident.fragment.requests.maintenance.NewMaintenanceRequestDetailsFragment
+*/
+import app.di3.ListPair as DataSource
 import com.almedor.resident.fragment.requests.maintenance.NewMaintenanceRequestSubcategoryFragment
 
 /**
@@ -28,9 +34,13 @@ class RequestStepProvider(
         ScreenFactory(::NewMaintenanceRequestSubcategoryFragment),
         ScreenFactory(::NewRequestTitleFragment),
         ScreenFactory(::NewRequestDescriptionFragment),
+/* seam (parts.md 2.3): p11 restores when NewRequestAttachmentsFragment, NewMaintenanceRequestAdditionalDetailsFragment, NewMaintenanceRequestDetailsFragment compile
         ScreenFactory(::NewRequestAttachmentsFragment),
         ScreenFactory(::NewMaintenanceRequestAdditionalDetailsFragment),
         ScreenFactory(::NewMaintenanceRequestDetailsFragment)
+*/
+        ScreenFactory(::PlaceholderFragment),
+        ScreenFactory(::PlaceholderFragment)
     )
 
     /**
@@ -41,12 +51,17 @@ class RequestStepProvider(
         ScreenFactory(::NewRequestFragment),
         ScreenFactory(::NewRequestTitleFragment),
         ScreenFactory(::NewRequestDescriptionFragment),
+/* seam (parts.md 2.3): p11 restores when NewRequestAttachmentsFragment, NewGeneralInquiryDetailsFragment compile
         ScreenFactory(::NewRequestAttachmentsFragment),
         ScreenFactory(::NewGeneralInquiryDetailsFragment)
+*/
+        ScreenFactory(::PlaceholderFragment),
+        ScreenFactory(::PlaceholderFragment)
     )
 
     // The additional details step is only shown when the maintenance settings allow it
     override fun getFirst(): List<ScreenFactory> = requestSteps.filter { factory ->
+/* seam (parts.md 2.3): p11 restores when NewMaintenanceRequestAdditionalDetailsFragment compiles
         if (factory.fragment() is NewMaintenanceRequestAdditionalDetailsFragment) {
             val settings = mMaintenanceSettingsSessionStorage.maintenanceSettings
             // Until maintenance settings are stored they are null, so the step is left out.
@@ -54,6 +69,8 @@ class RequestStepProvider(
         } else {
             true
         }
+*/
+        true
     }
 
     /**

@@ -9,4 +9,7 @@ interface DialogHolder {
     fun dismissAll()
 
     fun addDialogs(vararg dialogs: MaterialDialog)
+
+    /** `dialogs += dialog`: holds one more dialog. */
+    operator fun plusAssign(dialog: MaterialDialog) = addDialogs(dialog)
 }

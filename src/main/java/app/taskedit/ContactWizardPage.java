@@ -9,11 +9,11 @@ import app.viewmodels.ValueFetcher;
 import com.almedor.resident.fragment.IWizardChild;
 
 public interface ContactWizardPage extends IWizardChild, EventHooks, ValueFetcher {
-    io.reactivex.rxjava3.core.Observable getPhoneStep();
+    io.reactivex.rxjava3.core.Observable<Integer> getPhoneStep();
 
-    io.reactivex.rxjava3.core.Observable getEmailStep();
+    io.reactivex.rxjava3.core.Observable<String> getEmailStep();
 
-    io.reactivex.rxjava3.core.Observable getAddressStep();
+    io.reactivex.rxjava3.core.Observable<String> getAddressStep();
 
     void setContactMethod(RequestType contactMethod);
 

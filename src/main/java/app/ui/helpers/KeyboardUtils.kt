@@ -37,6 +37,9 @@ fun Fragment.hideKeyboard() {
     activity?.hideKeyboard()
 }
 
+/** The fragment's keyboard: hides it from the activity's focused view. */
+fun hideKeyboardFromFragment(fragment: Fragment) = fragment.hideKeyboard()
+
 fun Context.showKeyboard(view: View?) {
     with(getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return) {
         view ?: return

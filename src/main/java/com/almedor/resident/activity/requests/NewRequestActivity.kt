@@ -15,11 +15,12 @@ import app.lease.RequestType
 import app.listeners2.ContentListener
 import app.resources2.ResourceIds
 import app.store.WizardActivity
+import app.store.ScreenFactory
 import app.ui.helpers.DialogBuilders
 import com.almedor.resident.data.ModifyTaskDTO
 import org.koin.android.ext.android.inject
 
-class NewRequestActivity : WizardActivity<ModifyTaskDTO>(), ContentListener {
+class NewRequestActivity : WizardActivity(), ContentListener {
 
     companion object {
         fun createIntent(context: Context) = Intent(context, NewRequestActivity::class.java)
@@ -27,7 +28,7 @@ class NewRequestActivity : WizardActivity<ModifyTaskDTO>(), ContentListener {
 
     private val requestViewModel: ActionLauncher by inject()
     private val uploadManager: ShortcutManagerHelper by inject()
-    private val categoryProvider: ListPair by inject()
+    private val categoryProvider: ListPair<List<ScreenFactory>> by inject()
     private val navigator: FileManager by inject()
 
     override var screenFactories = categoryProvider.first
@@ -52,13 +53,13 @@ class NewRequestActivity : WizardActivity<ModifyTaskDTO>(), ContentListener {
 
     override fun showExitDialog() {
         dialogs += DialogBuilders.create(createDialogHost())
-            .K(ResourceIds.content_create_request_back_warning_top)
-            .F(ResourceIds.content_create_request_back_warning)
-            .z(ResourceIds.content_create_request_back_warning_button)
-            .k(exitDialogTitle)
-            .C { _dialog, _action ->
+            .title(ResourceIds.content_create_request_back_warning_top)
+            .positiveText(ResourceIds.content_create_request_back_warning)
+            .negativeText(ResourceIds.content_create_request_back_warning_button)
+            .content(exitDialogTitle)
+            .onPositive { _dialog, _action ->
                 finishWizard()
-            }.I()
+            }.show()
     }
 
     /**
@@ -80,10 +81,10 @@ class NewRequestActivity : WizardActivity<ModifyTaskDTO>(), ContentListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportActionBar?.B("")
+        supportActionBar?.setTitle("")
         // A restored category picks the matching screen list; a null or unknown category keeps the
         // initial screenFactories.
-        val categoryId = savedState?.categoryId
+        val categoryId = (savedState as ModifyTaskDTO?)?.categoryId
         if (categoryId == RequestType.MAINTENANCE_REQUEST.code) updateScreens(categoryProvider.first)
         else if (categoryId == RequestType.GENERAL_INQUIRY.code) updateScreens(categoryProvider.second)
     }
@@ -96,7 +97,7 @@ class NewRequestActivity : WizardActivity<ModifyTaskDTO>(), ContentListener {
                 RequestType.MAINTENANCE_REQUEST -> {
                     updateScreens(categoryProvider.first)
                     updateSavedState {
-                        it.copy(categoryId = RequestType.MAINTENANCE_REQUEST.code)
+                        (it as ModifyTaskDTO).copy(categoryId = RequestType.MAINTENANCE_REQUEST.code)
                     }
                 }
                 RequestType.GENERAL_INQUIRY -> {
@@ -105,7 +106,7 @@ class NewRequestActivity : WizardActivity<ModifyTaskDTO>(), ContentListener {
                     // pets and notes, so values set under another category don't stay in the saved
                     // state.
                     updateSavedState {
-                        it.copy(
+                        (it as ModifyTaskDTO).copy(
                             categoryId = RequestType.GENERAL_INQUIRY.code,
                             subCategoryId = null,
                             hasPermissionToEnter = null,

@@ -9,16 +9,17 @@ import app.branding.BrandingTheme
 import com.almedor.resident.data.ModifyTaskDTO
 import com.almedor.resident.fragment.BaseWizardFragment
 import com.google.android.material.card.MaterialCardView
-import core.AnalyticsManager
+import app.core.ActionLauncher as AnalyticsManager
 import app.ui.binding.CardItemBinding
 import app.epoxy.resolveErrorDialog
 import events.ErrorEvent
-import helpers.hideKeyboardFromFragment
+import app.listmodels.ApiError
+import app.ui.helpers.hideKeyboardFromFragment
 import app.ui.helpers.setCancelAndPositiveCallback
 import app.lease.RequestType
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.share.UriIntents
+import app.share.IntentHelper.UriIntents
 import app.taskedit.ContactWizardPage
 import app.util3.UiEventTracker
 
@@ -39,7 +40,7 @@ class NewRequestFragment : BaseWizardFragment<ModifyTaskDTO>() {
         // With no context (fragment detached) the card is left unchanged.
         val context = context ?: return
         if (isSelected) {
-            cardView.strokeColor = BrandingTheme().primaryColor()
+            cardView.strokeColor = BrandingTheme().brandColor
         } else {
             cardView.strokeColor = ContextCompat.getColor(context, android.R.color.transparent)
             // Re-enabling here undoes the click handler, which disables the card that was not
@@ -50,7 +51,7 @@ class NewRequestFragment : BaseWizardFragment<ModifyTaskDTO>() {
 
     override fun onShown() {
         hideKeyboardFromFragment(this)
-        tracker.trackScreen(this, "Create request - Type")
+        tracker.launchFragment(this, "Create request - Type")
     }
 
     override fun onCreateView(
@@ -59,7 +60,7 @@ class NewRequestFragment : BaseWizardFragment<ModifyTaskDTO>() {
         savedInstanceState: Bundle?,
     ): View {
         mBinding = CardItemBinding.inflate(inflater, container, false)
-        wizardChild.initTypeStep()
+        wizardChild.onRefresh()
         return mBinding.root
     }
 
@@ -80,10 +81,10 @@ class NewRequestFragment : BaseWizardFragment<ModifyTaskDTO>() {
         // Rebuilt on every start so the listeners below refer to the current binding's cards.
         mCardViews =
             listOf(
-                mBinding.badgeCard to RequestType.MAINTENANCE_REQUEST,
-                mBinding.valueCard to RequestType.GENERAL_INQUIRY,
+                mBinding.firstCard to RequestType.MAINTENANCE_REQUEST,
+                mBinding.secondCard to RequestType.GENERAL_INQUIRY,
             )
-        val textViews = listOf(mBinding.tertiaryLabel, mBinding.secondaryLabel)
+        val textViews = listOf(mBinding.primaryText, mBinding.secondaryText)
         // set the onclick and selected state for the cards
         mCardViews.forEach { cardPair ->
             cardPair.first.setOnClickListener {
@@ -92,39 +93,39 @@ class NewRequestFragment : BaseWizardFragment<ModifyTaskDTO>() {
                 // With exactly two cards this disables the other one, so only one can be picked;
                 // first() throws if no other card exists.
                 mCardViews.first { it != cardPair }.first.isEnabled = false
-                wizardChild.contactMethod = cardPair.second
+                wizardChild.setContactMethod(cardPair.second)
             }
         }
         // Each stream's subscription is kept in viewStore; they are registered again on every
         // onStart.
-        viewStore.addAll(
+        viewStore.add(
             wizardChild.getPhoneStep().subscribe { visibility ->
                 textViews.forEach { it.visibility = visibility }
             },
             wizardChild.addressStep.subscribe {
-                UiEventTracker.setTextSafely(mBinding.secondaryLabel, it)
+                UiEventTracker.setTextSafely(mBinding.secondaryText, it)
             },
             wizardChild.getEmailStep().subscribe {
                 UriIntents.viewUri(it).launch(callbackHost)
             },
-            wizardChild.loadingVisibility().subscribe {
-                mBinding.loadingView.visibility = it
+            wizardChild.getSettingsSource().subscribe {
+                mBinding.frameContainer.visibility = it
             },
-            wizardChild.errorEvents().subscribe {
+            wizardChild.fetch().subscribe {
                 observeErrors(it)
             }
         )
     }
 
     // Shows the error dialog; confirming it closes the activity.
-    private fun observeErrors(errorEvent: ErrorEvent) {
+    private fun observeErrors(errorEvent: ErrorEvent<ApiError>) {
         errorEvent.handle {
             // When requestCache is null, no dialog is shown for this error.
-            requestCache?.run {
-                dialogTracker
-                    .track(
-                        resolveErrorDialog(it, this)
-                            .dialogProvider()
+            createNetworkFactory()?.run {
+                getRequestCache()
+                    .addDialogs(
+                        it.resolveErrorDialog(this)
+                            .second
                             .get()
                             .setCancelAndPositiveCallback { activity?.finish() }
                             .show()

@@ -13,7 +13,7 @@ import app.core.ActionLauncher
 import dialogs.errorDialog
 import app.lease.MaintenanceCategory
 import app.resources2.DrawableIds
-import result.SubcategoryViewModel
+import app.result.SubcategoryContract as SubcategoryViewModel
 import app.ui.binding.GridPanelBinding
 import app.ui.binding.SubcategoryCardBinding
 import app.ui.helpers.hideKeyboard
@@ -38,8 +38,8 @@ class NewMaintenanceRequestSubcategoryFragment : BaseWizardFragment<ModifyTaskDT
     companion object {
         fun createIntent(context: Context, subcategory: LookupDTO?): Intent {
             return FragmentActivity.createIntent(
-                context, NewMaintenanceRequestSubcategoryFragment::class.java.name, iconRes = DrawableIds.baseline_arrow_back_24,
-                arguments = Bundle().apply {
+                context, NewMaintenanceRequestSubcategoryFragment::class.java.name, navigationIcon = DrawableIds.baseline_arrow_back_24,
+                fragmentArgs = Bundle().apply {
                     putParcelable(SUBCATEGORY, subcategory)
                 }
             )
@@ -99,7 +99,7 @@ class NewMaintenanceRequestSubcategoryFragment : BaseWizardFragment<ModifyTaskDT
             // A preselected subcategory is marked selected and the page shows loading. A null or
             // missing argument leaves both unchanged.
             if (dto != null) {
-                wizardChild.setSelected(dto)
+                wizardChild.setSubcategory(dto)
                 wizardChild.setLoading(true)
             }
         }
@@ -114,7 +114,7 @@ class NewMaintenanceRequestSubcategoryFragment : BaseWizardFragment<ModifyTaskDT
         viewStore.add(
             wizardChild.toObservable().subscribe { mBinding.frameContainer.visibility = it },
             wizardChild.getSubcategories().filter { !it.isEmpty }.subscribe(this::updateViewWithTaskSubcategories),
-            wizardChild.selectedSubcategory.subscribe { finishWithSubcategory(it) },
+            wizardChild.getSubcategoryObservable().subscribe { finishWithSubcategory(it) },
             wizardChild.errors.subscribe { it.handle(this::errorDialog) }
         )
         wizardChild.start()
@@ -130,7 +130,7 @@ class NewMaintenanceRequestSubcategoryFragment : BaseWizardFragment<ModifyTaskDT
                 val cardBinding = SubcategoryCardBinding.inflate(layoutInflater)
                 cards.add(cardBinding)
                 val subcategory = taskSubcategories[i]
-                val maintenanceCategory = MaintenanceCategory.codeOf(subcategory.code)
+                val maintenanceCategory = MaintenanceCategory.fromCode(subcategory.id)
                 // A null name gives an empty title.
                 val label = subcategory.name?:""
                 UiEventTracker.setTextSafely(cardBinding.title, label)
@@ -138,8 +138,8 @@ class NewMaintenanceRequestSubcategoryFragment : BaseWizardFragment<ModifyTaskDT
                 cardBinding.root.setOnClickListener { view ->
                     UiEventTracker.onViewClick(view)
                     cardBinding.taskSubcategoryCard.updateStrokeColor(true)
-                    wizardChild.setSelected(subcategory)
-                    wizardChild.proceed()
+                    wizardChild.setSubcategory(subcategory)
+                    wizardChild.onDelayedSelect()
                 }
                 // With width 0 and weight 1f, the columns share the row width equally.
                 val params = GridLayout.LayoutParams().apply {
