@@ -7,10 +7,12 @@ import app.viewmodels.ValueFetcher;
 import com.almedor.resident.data.UserUnitAgreementSearchResultDTO;
 import com.almedor.resident.fragment.IWizardChild;
 import io.reactivex.rxjava3.core.Observable;
+import app.listmodels.ApiError;
+import events.ErrorEvent;
 
 
 public interface AgreementSearchView extends IWizardChild, EventHooks, ValueFetcher {
-    Observable getLoadState();
+    Observable<Boolean> getLoadState();
 
     void reloadAgreements();
 
@@ -27,6 +29,21 @@ public interface AgreementSearchView extends IWizardChild, EventHooks, ValueFetc
      * fixes which inherited default runs.
      */
     public abstract class AgreementSearchViewBase extends BaseView implements AgreementSearchView {
+        /** The progress indicator's visibility while the registration request runs (settingsSource). */
+        public Observable<Integer> getLoading() {
+            return getSettingsSource();
+        }
+
+        /** The address list's visibility: hidden while the request runs (formVisibility). */
+        public Observable<Integer> getEmptyState() {
+            return getFormVisibility();
+        }
+
+        /** The request errors, one event each (fetch). */
+        public Observable<ErrorEvent<ApiError>> getErrors() {
+            return fetch();
+        }
+
         @Override
         public void onShown() {
             AgreementSearchView.super.onShown();

@@ -18,11 +18,13 @@ import app.ui.binding.ButtonBinding
 import app.ui.binding.DetailListBinding
 import app.ui.binding.SummaryCardBinding
 import dialogs.errorDialog
-import display.formatAgreementAddress
+import app.display.formatAddress
 import app.display.formatStreetAndState
 import events.ErrorEvent
 import app.listmodels.ListViewModel
-import generic.StaticListViewModel
+import app.listmodels.ListViewModel as StaticListViewModel
+import app.listmodels.ApiError
+import app.store.BaseListener
 import app.analytics2.CreateAccountEvents
 import res.R
 import app.signup.CreateAccountState
@@ -42,7 +44,7 @@ private const val ADD_BUTTON_VIEW_TYPE = 2
 
 class CreateAccountPickAddressFragment: BaseWizardFragment<CreateAccountState>() {
     private val analytics: ActionLauncher by inject()
-    override val wizardChild by viewModel<AgreementSearchView.ViewModel>()
+    override val wizardChild by viewModel<AgreementSearchView.AgreementSearchViewBase>()
 
     private lateinit var mBinding: DetailListBinding
 
@@ -55,7 +57,7 @@ class CreateAccountPickAddressFragment: BaseWizardFragment<CreateAccountState>()
         super.onCreate(savedInstanceState)
         // Loading here rather than in onCreateView runs it once per fragment instance, not on each
         // view recreation.
-        wizardChild.load()
+        wizardChild.onRefresh()
     }
 
     override fun onCreateView(
@@ -80,8 +82,8 @@ class CreateAccountPickAddressFragment: BaseWizardFragment<CreateAccountState>()
     override fun onStart() {
         UiEventTracker.trackFragmentAttached(this)
         super.onStart()
-        val store = wizardChild.store
-        val state = store?.state
+        val store = wizardChild.getWizardHost() as BaseListener<CreateAccountState>?
+        val state = store?.stateEvents
         // With no store state, nothing is subscribed, but onCancelled still runs below.
         if (state != null) {
             getViewStore().add(
@@ -130,7 +132,7 @@ class CreateAccountPickAddressFragment: BaseWizardFragment<CreateAccountState>()
         mBinding.constraintContent.visibility = visibility
     }
 
-    private fun onErrorEvent(event: ErrorEvent) = event(this::errorDialog)
+    private fun onErrorEvent(event: ErrorEvent<ApiError>) = event.handle(this::errorDialog)
 
     /**
      * This property initializer runs while the fragment is constructed, so the adapter already
@@ -151,15 +153,15 @@ class CreateAccountPickAddressFragment: BaseWizardFragment<CreateAccountState>()
             val binding = (holder as? BindingViewHolder)?.binding as? SummaryCardBinding ?: return
             // Every bound card is kept here so that a click can reset the stroke on all of them
             // before highlighting the tapped one.
-            items.add(binding.cardView)
+            items.add(binding.card)
             // Binding starts each card unhighlighted, so any rebind drops the visible selection.
-            binding.cardView.strokeColor = DrawableResources.getColor(binding.root.context, android.R.color.transparent)
-            UiEventTracker.setTextSafely(binding.subtitleLabel, formatAgreementAddress(data))
-            UiEventTracker.setTextSafely(binding.titleLabel, formatStreetAndState(data.address))
+            binding.card.strokeColor = DrawableResources.getColor(binding.root.context, android.R.color.transparent)
+            UiEventTracker.setTextSafely(binding.captionText, data.formatAddress())
+            UiEventTracker.setTextSafely(binding.bodyText, data.address.formatStreetAndState())
 
-            binding.cardView.setOnClickListener {
+            binding.card.setOnClickListener {
                 UiEventTracker.onViewClick(it)
-                analytics.launchAction(CreateAccountEvents.selectedAddress.accountAlreadyExists)
+                analytics.launchAction(CreateAccountEvents.INSTANCE.selectedAddress)
                 wizardChild.showAgreement(data)
 
                 // Only one card shows the selected stroke at a time: all are cleared first, then
@@ -167,7 +169,7 @@ class CreateAccountPickAddressFragment: BaseWizardFragment<CreateAccountState>()
                 items.forEach {
                     it.strokeColor = DrawableResources.getColor(binding.root.context, android.R.color.transparent)
                 }
-                binding.cardView.strokeColor = DrawableResources.getColor(binding.root.context, R.color.card_selected_stroke)
+                binding.card.strokeColor = DrawableResources.getColor(binding.root.context, R.color.card_selected_stroke)
             }
         }
 
@@ -207,7 +209,7 @@ class CreateAccountPickAddressFragment: BaseWizardFragment<CreateAccountState>()
             }
         }
 
-        override fun updateList(viewModel: ListViewModel<UserUnitAgreementSearchResultDTO>, view: View?) {
+        override fun updateList(viewModel: ListViewModel, view: View?) {
             // onCancelled runs before every list replacement, ahead of the new data being shown.
             wizardChild.onCancelled()
             super.updateList(viewModel, view)
@@ -225,7 +227,7 @@ class CreateAccountPickAddressFragment: BaseWizardFragment<CreateAccountState>()
         ): CharSequence {
             // Holders that are not summary cards yield no text.
             val binding = (holder as? BindingViewHolder)?.binding as? SummaryCardBinding ?: return ""
-            return binding.subtitleLabel.text.toString() + " " + binding.titleLabel.text.toString()
+            return binding.captionText.text.toString() + " " + binding.bodyText.text.toString()
         }
     }
 
