@@ -12,7 +12,9 @@ import app.epoxy.TabLayoutStyler
 import app.epoxy.TextInputUtils
 import app.lease.FundingSourceType
 import app.util3.UiEventTracker
+/* seam (parts.md 2.3): p09 restores when BaseBankAccountPaymentMethodFragment compiles
 import com.almedor.resident.fragment.payments.bankAccount.BaseBankAccountPaymentMethodFragment
+*/
 import com.google.android.material.tabs.TabLayout
 
 /**
@@ -48,12 +50,12 @@ interface BankAccountFormView {
     fun Binding.setupForm() {
         TabLayoutStyler.styleTabs(tabLayout)
         // Only Z forwards to the presenter; the other two callbacks do nothing.
-        tabLayout.addOnTabSelectedListener(object : TabLayout.d_2 {
-            override fun J0(tab: TabLayout.g_2) {}
-            override fun Z(tab: TabLayout.g_2) {
-                presenter.onTabSelected(tab.g())
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab) {}
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                presenter.onTabSelected(tab.position)
             }
-            override fun s0(tab: TabLayout.g_2) {}
+            override fun onTabUnselected(tab: TabLayout.Tab) {}
         })
         // Runs after the listener is added, so any selection callback from this call reaches the
         // presenter.
@@ -79,7 +81,9 @@ interface BankAccountFormView {
             .register("BillingAddress.FirstName", firstNameLayout2)
             .register("BillingAddress.LastName", lastNameLayout2)
             .register("BillingAddress.DateOfBirth", dateOfBirthLayout2)
+/* seam (parts.md 2.3): p09 restores when BaseBankAccountPaymentMethodFragment compiles
             .registerDropdown(BaseBankAccountPaymentMethodFragment.accountTypeValidationLabel(), accountTypeLayout)
+*/
             .register("AccountNumber", accountNumberLayout2)
             .register("RoutingNumber", routingLayout)
             .register("TransitNumber", transitLayout)

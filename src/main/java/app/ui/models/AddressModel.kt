@@ -18,18 +18,22 @@ import com.airbnb.epoxy.EpoxyModelWithHolder
 abstract class AddressModel : EpoxyModelWithHolder<AddressModel.AddressModelHolder>() {
 
     @EpoxyAttribute
+    @set:JvmName("assignListener") // the generated models declare setListener as a builder
     lateinit var listener: ResidentScreenView
 
     @EpoxyAttribute
     var address: String = ""
 
     @EpoxyAttribute
+    @get:JvmName("isDeleteVisible")
     var deleteVisible: Boolean = true
 
     @EpoxyAttribute
+    @get:JvmName("isCheckboxVisible")
     var checkboxVisible: Boolean = false
 
     @EpoxyAttribute
+    @get:JvmName("isVerifyVisible")
     var verifyVisible: Boolean = false
 
     override fun bind(holder: AddressModelHolder) {

@@ -24,6 +24,7 @@ abstract class DepositMethodModel : EpoxyModelWithHolder<DepositMethodModel.Depo
      * does not make Epoxy rebind the row.
      */
     @EpoxyAttribute(EpoxyAttribute.Option.DoNotHash)
+    @set:JvmName("assignListener") // the generated models declare setListener as a builder
     lateinit var listener: ResidentScreenView
 
     override fun bind(holder: DepositMethodHolder) {

@@ -10,17 +10,17 @@ import app.form.listener.ResidentScreenView;
 
 public class ForwardingAddressViewModel extends AddressModel implements GeneratedModel, ForwardingAddressBuilder {
     @Override
-    protected AddressModel.AddressHolder createNewHolder(ViewParent parent) {
-        return new AddressModel.AddressHolder();
+    protected AddressModel.AddressModelHolder createNewHolder(ViewParent parent) {
+        return new AddressModel.AddressModelHolder();
     }
 
-    public void bindHolder(AddressModel.AddressHolder holder) {
+    public void bindHolder(AddressModel.AddressModelHolder holder) {
         super.unbind(holder);
     }
 
     @Override
-    public void unbind(AddressModel.AddressHolder holder) {
-        bindHolder((AddressModel.AddressHolder) holder);
+    public void unbind(AddressModel.AddressModelHolder holder) {
+        bindHolder((AddressModel.AddressModelHolder) holder);
     }
 
     @Override
@@ -125,22 +125,22 @@ public class ForwardingAddressViewModel extends AddressModel implements Generate
 
     @Override
     public void handlePreBind(EpoxyViewHolder controller, Object holder, int position) {
-        warnChangedBeforeBind(controller, (AddressModel.AddressHolder) holder, position);
+        warnChangedBeforeBind(controller, (AddressModel.AddressModelHolder) holder, position);
     }
 
     @Override
     public void handlePostBind(Object holder, int position) {
-        warnChangedDuringBind((AddressModel.AddressHolder) holder, position);
+        warnChangedDuringBind((AddressModel.AddressModelHolder) holder, position);
     }
 
     /**
      * The holder is ignored here; only the message and the position reach M2.
      */
-    public void warnChangedDuringBind(AddressModel.AddressHolder holder, int position) {
+    public void warnChangedDuringBind(AddressModel.AddressModelHolder holder, int position) {
         validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
-    public void warnChangedBeforeBind(EpoxyViewHolder controller, AddressModel.AddressHolder holder, int position) {
+    public void warnChangedBeforeBind(EpoxyViewHolder controller, AddressModel.AddressModelHolder holder, int position) {
         validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
@@ -148,5 +148,33 @@ public class ForwardingAddressViewModel extends AddressModel implements Generate
     public String toString() {
         // The address prints under the label content, and the listener object itself is printed.
         return "ForwardingAddressWithDetailsView_{content=" + getAddress() + ", showForwardingAddressDeleteIconVisibility=" + isDeleteVisible() + ", showForwardingAddressCheckBoxVisibility=" + isCheckboxVisible() + ", showVerifyForwardingAddressButtonVisibility=" + isVerifyVisible() + ", listener=" + this.listener + "}" + super.toString();
+    }
+
+    // The builder forms ZensaNiaController calls: the saved address (content), its delete icon, the
+    // verify checkbox, and the verify button, shown while a check refund still needs the address
+    // verified (isCheckRefundAllowed).
+    @Override
+    public ForwardingAddressViewModel id(CharSequence id) {
+        return text(id);
+    }
+
+    public ForwardingAddressViewModel listener(ResidentScreenView listener) {
+        return setListener(listener);
+    }
+
+    public ForwardingAddressViewModel content(String address) {
+        return address(address);
+    }
+
+    public ForwardingAddressViewModel showDeleteIcon(boolean showDeleteIcon) {
+        return deleteVisible(showDeleteIcon);
+    }
+
+    public ForwardingAddressViewModel isCheckboxVisible(boolean checkboxVisible) {
+        return checkboxVisible(checkboxVisible);
+    }
+
+    public ForwardingAddressViewModel isCheckRefundAllowed(boolean checkRefundAllowed) {
+        return verifyVisible(checkRefundAllowed);
     }
 }

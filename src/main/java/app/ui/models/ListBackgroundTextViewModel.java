@@ -123,4 +123,9 @@ public class ListBackgroundTextViewModel
     public String toString() {
         return "ListBackgroundTextView_{content=" + getText() + "}" + super.toString();
     }
+
+    // The builder form ZensaNiaController calls.
+    public ListBackgroundTextViewModel content(CharSequence content) {
+        return setContent(content);
+    }
 }

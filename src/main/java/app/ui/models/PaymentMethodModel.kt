@@ -21,6 +21,7 @@ abstract class PaymentMethodModel : EpoxyModelWithHolder<PaymentMethodModel.Paym
      * The listener is read only inside the click lambdas, so it must be set before the first tap.
      */
     @EpoxyAttribute
+    @set:JvmName("assignListener") // the generated models declare setListener as a builder
     lateinit var listener: ResidentScreenView
 
     override fun bind(holder: PaymentMethodHolder) {

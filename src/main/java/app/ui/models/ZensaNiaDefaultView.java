@@ -104,4 +104,14 @@ public class ZensaNiaDefaultView extends PaymentMethodModel implements Generated
         + "listener=" + listener
         + "}" + super.toString();
   }
+
+  // The builder forms ZensaNiaController calls (id, listener).
+  @Override
+  public ZensaNiaDefaultView id(CharSequence id) {
+    return setId(id);
+  }
+
+  public ZensaNiaDefaultView listener(ResidentScreenView listener) {
+    return setListener(listener);
+  }
 }

@@ -103,4 +103,9 @@ public class ZensaNiaSetDefaultViewModel extends DepositMethodModel implements G
         builder.append(super.toString());
         return builder.toString();
     }
+
+    // The builder form ZensaNiaController calls.
+    public ZensaNiaSetDefaultViewModel listener(ResidentScreenView listener) {
+        return setListener(listener);
+    }
 }

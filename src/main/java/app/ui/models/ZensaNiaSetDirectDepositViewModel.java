@@ -141,4 +141,10 @@ public class ZensaNiaSetDirectDepositViewModel extends BankAccountModel implemen
         + "}"
         + super.toString();
   }
+
+  // The builder form ZensaNiaController calls: the model's id as text.
+  @Override
+  public ZensaNiaSetDirectDepositViewModel id(CharSequence id) {
+    return key(id);
+  }
 }

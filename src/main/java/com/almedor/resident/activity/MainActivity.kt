@@ -19,6 +19,7 @@ import com.almedor.resident.activity.hint.PromotionalGraphicalHintActivity
 import com.almedor.resident.activity.hint.ZensaNiaPromotionalGraphicalHintActivity
 import com.almedor.resident.activity.hint.RentReportingTrialPromotionalGraphicalHintActivity
 import com.almedor.resident.activity.hint.RentReportingTrialReminderGraphicalHintActivity
+import com.almedor.resident.activity.zensaNia.FetchPaymentSettingsForZensaNiaActivity
 import com.almedor.resident.activity.rentersInsurance.PurchaseMSIInsuranceActivity
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -487,7 +488,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
 
     private fun openZensaNia() {
         navigator.launchAction(ZensaNiaEvents.INSTANCE.tappedMenuOption)
-        startActivity(Intent(this, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p09 restores FetchPaymentSettingsForZensaNiaActivity.createIntent(this)
+        startActivity(FetchPaymentSettingsForZensaNiaActivity.createIntent(this))
     }
 
     /**

@@ -12,26 +12,33 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.activity.PlaceholderActivity
+import androidx.fragment.app.Fragment
+import app.branding.DisposableBag2
+import app.epoxy.DialogHolder
+import io.reactivex.rxjava3.disposables.Disposable
 import com.almedor.resident.fragment.BaseFragment
+/* seam (parts.md 2.3): p08 restores when ModifyAddressFragment compiles
 import com.almedor.resident.fragment.generic.ModifyAddressFragment
+*/
 import com.almedor.resident.view.epoxy.controllers.zensaNia.BaseZensaNiaController
 import com.almedor.resident.view.epoxy.controllers.zensaNia.ZensaNiaController
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import common.AppBarListener
-import common.DialogOwner
+import app.dialogs.DialogOwner
 import common.versatileMessage
 import databinding.RefundSettingsBinding
 import app.display.CalendarUtils
-import extensions.errorDialog
+import dialogs.errorDialog
 import app.epoxy.showMessage
 import app.ui.helpers.DialogBuilders
-import helpers.hideKeyboardFromFragment
+import app.ui.helpers.hideKeyboard
 import app.ui.helpers.setPositiveCallbackWithDialog
 import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import zensania.IZensaNiaViewModel
+import app.zensania.IZensaNiaViewModel
 import resources.R
 import app.branding.BrandingTheme
 import app.util3.UiEventTracker
@@ -91,7 +98,7 @@ class ZensaNiaFragment : BaseFragment(), DialogOwner {
         val context = view.recyclerView.context
         view.recyclerView.layoutManager = LinearLayoutManager(context)
         view.recyclerView.adapter = controller.adapter
-        controller.setListener(viewModel)
+        controller.listener = viewModel
         // Seeds the controller with the data already held, so a recreated view shows content
         // before the next update arrives.
         controller.setData(viewModel.controllerData)
@@ -107,7 +114,7 @@ class ZensaNiaFragment : BaseFragment(), DialogOwner {
                     // Each scroll request is replayed one second later on the main thread through
                     // a new Handler, not at the moment it arrives.
                     Handler(Looper.getMainLooper()).postDelayed({
-                        mBinding.recyclerView.H1(0)
+                        mBinding.recyclerView.smoothScrollToPosition(0)
                     }, TimeUnit.SECONDS.toMillis(1))
                 },
                 viewModel.controllerDataUpdates.subscribe { controller.setData(it) },
@@ -182,21 +189,23 @@ class ZensaNiaFragment : BaseFragment(), DialogOwner {
      * before the fragment reaches STARTED.
      */
     private val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+/* seam (parts.md 2.3): p08 restores when ModifyAddressFragment compiles
         with(ModifyAddressFragment) {
             // A null parse result leaves the view model unchanged.
             parseAddressResult(result.d(), result.c())?.let { dto ->
                 viewModel.onAddressSaved(dto)
             }
         }
+*/
     }
 
     private fun showConfirmDialog() {
         // Without a dialogHost the request is dropped and no dialog appears.
         dialogHost?.let { host ->
             savedRequests.holdDialogs(
-                DialogBuilders.create(host).K(R.string.Info)
-                    .h(R.string.confirm_action)
-                    .F(R.string.btn_yes)
+                DialogBuilders.create(host).title(R.string.Info)
+                    .content(R.string.confirm_action)
+                    .positiveText(R.string.btn_yes)
                     .negativeText(R.string.btn_no)
                     .setPositiveCallbackWithDialog { viewModel.confirmZensaNia() }
                     .show()
@@ -207,9 +216,9 @@ class ZensaNiaFragment : BaseFragment(), DialogOwner {
     private fun showCancelDialog() {
         dialogHost?.let { host ->
             savedRequests.holdDialogs(
-                DialogBuilders.create(host).K(R.string.reminder_cancel_title)
-                    .h(R.string.reminder_cancel)
-                    .F(R.string.btn_yes)
+                DialogBuilders.create(host).title(R.string.reminder_cancel_title)
+                    .content(R.string.reminder_cancel)
+                    .positiveText(R.string.btn_yes)
                     .negativeText(R.string.btn_no)
                     .setPositiveCallbackWithDialog { viewModel.cancelZensaNia() }
                     .show()
@@ -223,6 +232,8 @@ class ZensaNiaFragment : BaseFragment(), DialogOwner {
             // With no selected id, linkedIds is null rather than an empty array. Otherwise it
             // holds that single id, which is also passed as selectedUnitId.
             val ids = viewModel.selectedAddressId?.let { longArrayOf(it) }
+            launcher.launch(Intent(it, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p08 restores ModifyAddressFragment.newIntent(...)
+/* seam (parts.md 2.3): p08 restores when ModifyAddressFragment compiles
             launcher.launch(
                 ModifyAddressFragment.newIntent(
                     it,
@@ -231,6 +242,7 @@ class ZensaNiaFragment : BaseFragment(), DialogOwner {
                     selectedUnitId = viewModel.selectedAddressId
                 ),
             )
+*/
         }
     }
 
@@ -257,16 +269,29 @@ class ZensaNiaFragment : BaseFragment(), DialogOwner {
                 CalendarUtils.getDayOfMonth(currentCal)
             ).apply {
                 val branding = BrandingTheme()
-                h1(branding.accentColor())
-                c1(branding.primaryColor())
+                setOkColor(branding.brandColor)
+                setAccentColor(branding.brandColor)
             }.run {
-                val lastDate = W0()
+                val lastDate = minDate
                 // Applied only when W0() returns a value.
-                lastDate?.let { g1(lastDate) }
+                lastDate?.let { setMinDate(lastDate) }
                 // A null maxDate leaves the picker with no upper bound.
-                maxDate?.let { f1(maxDate) }
+                maxDate?.let { setMaxDate(maxDate) }
                 show(it, "datePicker")
             }
         }
     }
 }
+
+// The forms in which this screen calls its helpers and its base's members.
+private fun showMessage(fragment: Fragment, message: String) = fragment.showMessage(message)
+
+private fun hideKeyboardFromFragment(fragment: Fragment) = fragment.hideKeyboard()
+
+private fun DisposableBag2.addAll(vararg disposables: Disposable) = add(*disposables)
+
+private val BaseFragment.dialogHost get() = createNetworkFactory()
+
+private val BaseFragment.savedRequests get() = getRequestCache()
+
+private fun DialogHolder.holdDialogs(dialog: MaterialDialog) = addDialogs(dialog)

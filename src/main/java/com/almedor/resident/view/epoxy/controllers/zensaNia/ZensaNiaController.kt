@@ -4,23 +4,27 @@ import android.content.Context
 import android.view.View
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
-import features.FeatureFlagManager
+import app.core.FeatureFlagManager2 as FeatureFlagManager
 import app.resources2.ResourceIds
+/* seam (parts.md 2.3): p09 restores when the bank-account and address form models (BankAccountFormModel/2, AddressFormModel, AddressEditModel, p07) compile
 import models.AddDirectDepositRefundSettingViewModel_
 import models.AddForwardingAddressFormModel_
+*/
 import models.AddForwardingAddressModel_
 import models.CurrentDirectDepositRefundSettingViewModel_
+/* seam (parts.md 2.3): p09 restores when the bank-account and address form models (BankAccountFormModel/2, AddressFormModel, AddressEditModel, p07) compile
 import models.EditDirectDepositRefundSettingViewModel_
 import models.EditForwardingAddressFormModel_
-import models.ForwardingAddressViewModel_
-import models.ListBackgroundTextViewModel_
-import models.RefundSettingsDefaultViewModel_
-import models.RefundSettingsSetDefaultViewModel_
-import models.SetDirectDepositRefundSettingViewModel_
+*/
+import app.ui.models.ForwardingAddressViewModel as ForwardingAddressViewModel_
+import app.ui.models.ListBackgroundTextViewModel as ListBackgroundTextViewModel_
+import app.ui.models.ZensaNiaDefaultView as RefundSettingsDefaultViewModel_
+import app.ui.models.ZensaNiaSetDefaultViewModel as RefundSettingsSetDefaultViewModel_
+import app.ui.models.ZensaNiaSetDirectDepositViewModel as SetDirectDepositRefundSettingViewModel_
 import app.form.listener.ResidentScreenView
 import app.lease.FeatureFlag
 import app.display.formatAddressBlock
-import formatting.isCheckRefundAllowed
+import app.display.isCheckRefundAllowed
 import app.di3.isFlagEnabled
 import refund.settings.ZensaNiaViewModel
 
@@ -69,6 +73,7 @@ class ZensaNiaController : BaseZensaNiaController(), KoinComponent {
                 // Add takes priority over edit, then set. With none of them selected, the current
                 // bank account is shown.
                 if (viewModel.isAddBankAccountSelected()) {
+/* seam (parts.md 2.3): p09 restores when ZensaNiaAddDirectDepositFormView/ZensaNiaEditDirectDepositFormViewModel (BankAccountFormModel/2, p07: another BankAccountFormView version) compile
                     AddDirectDepositRefundSettingViewModel_().id(ADD_DIRECT_DEPOSIT_REFUND_SETTING_VIEW_ID)
                         .listener(listener)
                         .iconRes(viewModel.getPaymentMethodVisibility(hasAdditionalPaymentAccountFields))
@@ -90,7 +95,9 @@ class ZensaNiaController : BaseZensaNiaController(), KoinComponent {
                         .extras(viewModel.getBankAccountFieldErrors())
                         .visible(viewModel.isBankAccountSaveAllowed())
                         .also { add(it) }
+*/
                 } else if (viewModel.isEditBankAccountSelected()) {
+/* seam (parts.md 2.3): p09 restores when ZensaNiaAddDirectDepositFormView/ZensaNiaEditDirectDepositFormViewModel (BankAccountFormModel/2, p07: another BankAccountFormView version) compile
                     EditDirectDepositRefundSettingViewModel_().id(EDIT_DIRECT_DEPOSIT_REFUND_SETTING_VIEW_ID)
                         .listener(listener)
                         .iconRes(viewModel.getPaymentMethodVisibility(hasAdditionalPaymentAccountFields))
@@ -113,6 +120,7 @@ class ZensaNiaController : BaseZensaNiaController(), KoinComponent {
                         .extras(viewModel.getBankAccountFieldErrors())
                         .visible(viewModel.isBankAccountSaveAllowed())
                         .also { add(it) }
+*/
                 } else if (viewModel.isSetBankAccountSelected()) {
                     // The set and current models take the same inputs and differ only in model
                     // type and id.
@@ -161,6 +169,7 @@ class ZensaNiaController : BaseZensaNiaController(), KoinComponent {
                 .content(zensaNia.getForwardingAddress()?.formatAddressBlock().orEmpty())
                 .also { add(it) }
         } else if (viewModel.isAddForwardingAddressSelected()) {
+/* seam (parts.md 2.3): p09 restores when AddForwardingAddressFormModel/EditForwardingAddressFormModel (AddressFormModel/AddressEditModel, p07) compile
             AddForwardingAddressFormModel_().id(ADD_FORWARDING_ADDRESS_FORM_VIEW_ID)
                 .listener(listener)
                 .zipCode(context.getString(viewModel.getStateVisibility()))
@@ -175,7 +184,9 @@ class ZensaNiaController : BaseZensaNiaController(), KoinComponent {
                 .titleRes(viewModel.getAutoFillSuggestionsVisibility())
                 .validationErrors(viewModel.getPlacesSuggestions())
                 .also { add(it) }
+*/
         } else if (viewModel.isEditForwardingAddressSelected()) {
+/* seam (parts.md 2.3): p09 restores when AddForwardingAddressFormModel/EditForwardingAddressFormModel (AddressFormModel/AddressEditModel, p07) compile
             EditForwardingAddressFormModel_().id(EDIT_FORWARDING_ADDRESS_FORM_VIEW_ID)
                 .listener(listener)
                 .content(zensaNia?.getForwardingAddress()?.formatAddressBlock().orEmpty())
@@ -192,6 +203,7 @@ class ZensaNiaController : BaseZensaNiaController(), KoinComponent {
                 .validationErrors(viewModel.getPlacesSuggestions())
                 .showDeleteIcon(zensaNia?.getIsForwardingAddressVerified() == false)
                 .also { add(it) }
+*/
         } else {
             // Fallback when no address is saved and no form is open. It reuses the saved-address
             // id because the two never appear in the same build.
