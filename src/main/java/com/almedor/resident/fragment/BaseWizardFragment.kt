@@ -6,9 +6,17 @@ import android.content.Context
 abstract class BaseWizardFragment<T> : BaseFragment(), IWizardChild.Fragment<T> {
     override fun onAttach(context: Context) {
         super.onAttach(context)
+    }
+
+    /**
+     * The wizard child is a Koin view model, which (Koin 3.1, saved-state factory) can be created
+     * only once the fragment's saved state is restored, that is from onCreate on.
+     */
+    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+        super.onCreate(savedInstanceState)
         // Reports the current visibility before the wizard host is attached.
         onVisibilityChanged(isVisible, activity)
-        attachWizardHost(context)
+        attachWizardHost(requireContext())
     }
 
     override fun onDetach() {
