@@ -8,6 +8,9 @@ import androidx.browser.customtabs.CustomTabsIntent
  * Helper to open external links with consistent fallback behavior.
  */
 object ExternalLinkOpener {
+    /** The opener itself, as AboutFragment reaches it (ExternalLinkOpener.instance.openUrl). */
+    val instance: ExternalLinkOpener get() = this
+
     /**
      * Try to open a web link from the host's activity and fall back to a view intent when that
      * fails. Nothing is opened when the host has no activity.

@@ -45,5 +45,10 @@ interface CommunicationSettingsContract : StartableFetcher {
 
         @JvmStatic
         fun preferenceType(): Int = R.string.notifications_preferences_row
+
+        // The same rows under the names NotificationsFragment compares a tapped row with.
+        val pushNotificationsRow: Int get() = generalType()
+        val textMessageRow: Int get() = smsType()
+        val communicationPreferencesRow: Int get() = preferenceType()
     }
 }

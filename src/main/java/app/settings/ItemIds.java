@@ -8,6 +8,14 @@ import app.resources2.ResourceIds;
 
 public interface ItemIds extends EventHooks, StartableFetcher {
     ItemIdResources constants = ItemIdResources.instance;
+    // The row ids as SettingsMenuFragment reads them (ItemIds.firstRes ... ItemIds.seventhRes).
+    int firstRes = constants.getFirstRes();
+    int secondRes = constants.getSecondRes();
+    int thirdRes = constants.getThirdRes();
+    int fourthRes = constants.getFourthRes();
+    int fifthRes = constants.getFifthRes();
+    int sixthRes = constants.getSixthRes();
+    int seventhRes = constants.getSeventhRes();
 
     final class ItemIdResources {
         static final ItemIdResources instance = new ItemIdResources();

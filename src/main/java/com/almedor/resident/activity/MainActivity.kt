@@ -20,6 +20,7 @@ import com.almedor.resident.activity.hint.ZensaNiaPromotionalGraphicalHintActivi
 import com.almedor.resident.activity.hint.RentReportingTrialPromotionalGraphicalHintActivity
 import com.almedor.resident.activity.hint.RentReportingTrialReminderGraphicalHintActivity
 import com.almedor.resident.activity.rentersInsurance.PurchaseMSIInsuranceActivity
+import com.almedor.resident.fragment.settings.SettingsMenuFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.core.ActionLauncher
@@ -297,7 +298,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
                     mainViewModel.setPushEnabled(false)
                     // Unlike the other push dialogs, the negative button opens the settings menu
                     // screen instead of the system app settings.
-                    startActivity(Intent(this, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p12 restores SettingsMenuFragment.createIntent(this)
+                    startActivity(SettingsMenuFragment.createIntent(this))
                 }
                 .onPositiveSimple {
                     accepted = true

@@ -50,6 +50,10 @@ abstract class BaseFragment : Fragment(), IntentHelper.IntentRequest.LaunchHost 
         return this
     }
 
+    /** Property form of [getCallbackHost], as the screens read it. */
+    @get:JvmName("callbackHostProperty")
+    val callbackHost: IntentHelper.IntentRequest.LaunchHost get() = this
+
     override fun getActivity2(): FragmentActivity? {
         return activity
     }

@@ -19,6 +19,12 @@ import com.almedor.resident.activity.hint.PromotionalGraphicalHintActivity
 import com.almedor.resident.activity.rentersInsurance.PurchaseMSIInsuranceActivity
 import com.google.android.material.tabs.TabLayout
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject
+import app.events.Event
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.almedor.resident.fragment.settings.SettingsMenuFragment
+import org.robolectric.shadows.ShadowDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -48,6 +54,7 @@ class MainScreenTest {
     /** The view model as MainActivity uses it: keeps the hints it is handed; its streams stay silent. */
     class HintHost : PushNotificationHost.DefaultsBase() {
         val hints = mutableMapOf<String, HintViews.ProductState>()
+        val settingsPrompt = PublishSubject.create<Any>()
         override fun fetch(): Observable<*> = Observable.never<Any>()
         override fun getScreenTitle() = "reminder"
         override fun setAccountProfile(permissionHelper: PermissionHelper) {}
@@ -72,7 +79,7 @@ class MainScreenTest {
         override fun getPaymentState() = hints.getValue("payment")
         override fun getSettings(): Observable<*> = Observable.never<Any>()
         override fun getReminderSettings(): Observable<*> = Observable.never<Any>()
-        override fun getRentReportingSettings(): Observable<*> = Observable.never<Any>()
+        override fun getRentReportingSettings(): Observable<*> = settingsPrompt
         override fun getRentersEligibility(): Observable<*> = Observable.never<Any>()
         override fun getMastersInsuranceSettings(): Observable<*> = Observable.never<Any>()
         override fun bindTrialState(trialState: HintViews.ProductState) { hints["trial"] = trialState }
@@ -142,5 +149,14 @@ class MainScreenTest {
         shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK,
             Intent().putExtra("selectedAction", 1).putExtra("viewModel", msi.hint() as Parcelable))
         assertEquals(PurchaseMSIInsuranceActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun thePushSettingsPromptOpensTheSettingsMenu() {
+        val activity = open(DrawableIds.tab_dashboard)
+        host.settingsPrompt.onNext(Event.INSTANCE)
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.NEGATIVE).performClick()
+        assertEquals(SettingsMenuFragment::class.java.name,
+            shadowOf(activity).nextStartedActivity.getStringExtra(FragmentActivity.FRAGMENT_NAME))
     }
 }

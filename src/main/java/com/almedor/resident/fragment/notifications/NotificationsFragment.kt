@@ -11,11 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resources2.ResourceIds
 import app.resources2.StringIds
 import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.activity.PlaceholderActivity
 import com.almedor.resident.fragment.BaseListFragment
 import app.ui.binding.TextBinding
 import app.ui.helpers.dpToPxFromView
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import preferences.NotificationSettings
+import app.emailsettings.CommunicationSettingsContract as NotificationSettings
 import app.util3.UiEventTracker
 import app.ui.BindingViewHolder
 import app.ui.createBindingHolder
@@ -26,8 +27,8 @@ class NotificationsFragment : BaseListFragment<Int>() {
      * that same value with the NotificationSettings row constants.
      */
     override val adapter: FileAdapter<Int> = object : FileAdapter<Int>(StringIds.textRow) {
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: Int) {
-            val binding = (holder as? BindingViewHolder<*>)?.binding
+        override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, item: Int) {
+            val binding = (holder as? BindingViewHolder)?.binding
             // A holder without a TextBinding is left unbound, with no text and no click listener.
             if (binding is TextBinding) {
                 val label = binding.textLabel
@@ -42,12 +43,12 @@ class NotificationsFragment : BaseListFragment<Int>() {
             }
         }
 
-        override fun getRowTitle(holder: RecyclerView.ViewHolder, position: Int, item: Int): CharSequence {
+        override fun describeItem(holder: RecyclerView.ViewHolder, position: Int, item: Int): CharSequence {
             return getString(item)
         }
 
         override fun createViewHolder(view: View): RecyclerView.ViewHolder {
-            return createBindingHolder(TextBinding.bind(view))
+            return TextBinding.bind(view).createBindingHolder()
         }
 
         private fun onRowClick(
@@ -71,10 +72,10 @@ class NotificationsFragment : BaseListFragment<Int>() {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // setPadding replaces all four sides, so any horizontal padding from the layout becomes
         // zero. Top and bottom get 16 dp each.
-        listBinding.recyclerView.setPadding(0, dpToPxFromView(view, 16), 0, dpToPxFromView(view, 16))
+        currentView().list().setPadding(0, view.dpToPxFromView(16), 0, view.dpToPxFromView(16))
         val actionBarCompat = getActionBarCompat()
         // Without an action bar, the title call is skipped.
-        actionBarCompat?.A(ResourceIds.notificationsTitle)
+        actionBarCompat?.setTitle(ResourceIds.notificationsTitle)
         return view
     }
 
@@ -88,12 +89,15 @@ class NotificationsFragment : BaseListFragment<Int>() {
             if (currentContext != null) {
                 // Until the flag reports the message as shown, the text-message row leads to
                 // SavePhoneNumberFragment instead of TextMessageFragment.
-                val hasFluffMessageBeenDisplayed = viewModel.hasFluffMessageBeenDisplayed()
+                val hasFluffMessageBeenDisplayed = viewModel.hasMobilePhone()
+/* seam (parts.md 2.3): p12 restores when TextMessageFragment/SavePhoneNumberFragment compiles
                 val code = if (hasFluffMessageBeenDisplayed) {
                     TextMessageFragment.createIntent(currentContext)
                 } else {
                     SavePhoneNumberFragment.createIntent(currentContext)
                 }
+*/
+                val code = Intent(currentContext, PlaceholderActivity::class.java) // seam (parts.md 2.3): p12 restores the two screens above
                 startActivity(code)
                 return Unit
             }
@@ -102,7 +106,10 @@ class NotificationsFragment : BaseListFragment<Int>() {
         if (item == NotificationSettings.pushNotificationsRow) {
             val currentContext = context
             if (currentContext != null) {
+/* seam (parts.md 2.3): p12 restores when PushNotificationsFragment compiles
                 startActivity(PushNotificationsFragment.createIntent(currentContext))
+*/
+                startActivity(Intent(currentContext, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p12 restores PushNotificationsFragment.createIntent(currentContext)
                 return Unit
             }
             return null
@@ -110,7 +117,10 @@ class NotificationsFragment : BaseListFragment<Int>() {
         if (item == NotificationSettings.communicationPreferencesRow) {
             val currentContext = context
             if (currentContext != null) {
+/* seam (parts.md 2.3): p12 restores when CommunicationPreferencesFragment compiles
                 startActivity(CommunicationPreferencesFragment.createIntent(currentContext))
+*/
+                startActivity(Intent(currentContext, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p12 restores CommunicationPreferencesFragment.createIntent(currentContext)
                 return Unit
             }
             return null

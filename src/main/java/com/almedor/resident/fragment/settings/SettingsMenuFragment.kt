@@ -8,11 +8,14 @@ import app.presenter.base.SessionEndReason
 import app.resources2.ResourceIds
 import app.settings.ItemIds
 import app.ui.helpers.DialogBuilders
-import common.track
+import app.epoxy.Analytics
 import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.activity.PlaceholderActivity
 import com.almedor.resident.fragment.moreMenu.AboutFragment
 import com.almedor.resident.fragment.notifications.NotificationsFragment
+/* seam (parts.md 2.3): p09 restores when ZensaNiaFragment compiles
 import com.almedor.resident.fragment.zensaNia.ZensaNiaFragment
+*/
 import com.almedor.resident.fragment.signIn.PickUnitAgreementFragment
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -22,13 +25,13 @@ class SettingsMenuFragment : BaseSettingsMenuFragment() {
     private val settingsStore: ActionLauncher by inject()
 
     private fun showSignOutDialog() {
-        dialogHolder().add(
-            DialogBuilders.create(createNetworkFactory())
-                .K(ResourceIds.titleRes)
-                .h(ResourceIds.sign_out)
-                .z(ResourceIds.notAllowedSignOutDialogMessage)
-                .F(ResourceIds.cancel_agreement)
-                .C { _, _ -> track(SessionEndReason.USER_INITIATED_SIGN_OUT) }
+        getRequestCache().addDialogs(
+            DialogBuilders.create(createNetworkFactory()!!)
+                .title(ResourceIds.titleRes)
+                .content(ResourceIds.sign_out)
+                .negativeText(ResourceIds.notAllowedSignOutDialogMessage)
+                .positiveText(ResourceIds.cancel_agreement)
+                .onPositive { _, _ -> Analytics.trackSessionEnd(this, SessionEndReason.USER_INITIATED_SIGN_OUT) }
                 .show()
         )
     }
@@ -43,8 +46,11 @@ class SettingsMenuFragment : BaseSettingsMenuFragment() {
             ItemIds.firstRes -> {
                 // This runs before the context check, so it still fires when the fragment is
                 // detached and no screen opens.
-                settingsStore.launchAction(ZensaNiaEvents.tappedMenuOption.savedCheckOption)
+                settingsStore.launchAction(ZensaNiaEvents.INSTANCE.tappedMenuOption)
+/* seam (parts.md 2.3): p09 restores when ZensaNiaFragment compiles
                 context?.let { startActivity(ZensaNiaFragment.createIntent(it)) }
+*/
+                context?.let { startActivity(Intent(it, PlaceholderActivity::class.java)) } // seam (parts.md 2.3): p09 restores ZensaNiaFragment.createIntent(it)
             }
             ItemIds.thirdRes -> context?.let { startActivity(DayNightThemeFragment.createIntent(it)) }
             ItemIds.fourthRes -> context?.let { startActivity(AboutFragment.createIntent(it)) }
