@@ -17,6 +17,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
+import app.batchupload.UploadState
 
 /**
  * Every binding is a single, so each is built once per Koin container on its first get(). The
@@ -54,6 +55,9 @@ val module: Module = module {
             }
         )
     }
+
+    // The network module's AuthStatusSourceImpl reads the same auth model under its UploadState type.
+    single<UploadState> { get<ResidentMarker>() }
 
     single<VendorQuery> {
         // This passes 2 to PresenterDependencies, as ResetPasswordModel does, while the other
