@@ -26,6 +26,7 @@ import app.ui.helpers.showKeyboard as showKeyboardFromFragment
 import app.lease.StateCodeLists
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
 import app.auth.RegistrationStepView
 import app.auth.filterIsData
 import app.address.addressLineState
@@ -59,7 +60,7 @@ class CreateAccountEnterAdditionalInfoFragment :
      */
     override val loadingView: View? get() = mBinding.loading
 
-    override val wizardChild by viewModel<RegistrationStepView.RegistrationStepBase>()
+    override val wizardChild by viewModel<RegistrationStepView.RegistrationStepBase>(owner = { ViewModelOwner.from(this) })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -18,11 +18,12 @@ import app.ui.helpers.hideKeyboard as hideKeyboardFromFragment
 import app.ui.helpers.showKeyboard as showKeyboardFromFragment
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
 import app.signup.CreateAccountState
 
 class CreateAccountEnterUserInfoFragment : BaseWizardFragment<CreateAccountState>(), FragmentLifecycleDelegate {
 
-    override val wizardChild: PaymentWizardView.PaymentWizardViewBase by viewModel()
+    override val wizardChild: PaymentWizardView.PaymentWizardViewBase by viewModel(owner = { ViewModelOwner.from(this) })
     private val analytics: ActionLauncher by inject()
     private lateinit var mBinding: ScrollableFooterBinding
 

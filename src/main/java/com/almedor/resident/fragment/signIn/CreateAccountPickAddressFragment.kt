@@ -38,13 +38,14 @@ import com.google.android.material.card.MaterialCardView
 
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
 
 private const val ADDRESS_VIEW_TYPE = 1
 private const val ADD_BUTTON_VIEW_TYPE = 2
 
 class CreateAccountPickAddressFragment: BaseWizardFragment<CreateAccountState>() {
     private val analytics: ActionLauncher by inject()
-    override val wizardChild by viewModel<AgreementSearchView.AgreementSearchViewBase>()
+    override val wizardChild by viewModel<AgreementSearchView.AgreementSearchViewBase>(owner = { ViewModelOwner.from(this) })
 
     private lateinit var mBinding: DetailListBinding
 

@@ -21,6 +21,7 @@ import app.ui.BindingViewHolder
 import app.ui.createBindingHolder
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ViewModelOwner
 import app.signup.CreateAccountState
 import app.resources2.StringIds
 import theme.resolveAttributeIdFromTheme
@@ -29,7 +30,7 @@ import app.auth.ProgressWizardView
 class CreateAccountPickBuildingTypeFragment : BaseListFragment<AccountType>(), IWizardChild.Fragment<CreateAccountState> {
     private val presenter: ActionLauncher by inject()
 
-    override val wizardChild: ProgressWizardView.ProgressWizardViewBase by viewModel()
+    override val wizardChild: ProgressWizardView.ProgressWizardViewBase by viewModel(owner = { ViewModelOwner.from(this) })
 
     override val adapter: FileAdapter<AccountType> = object : FileAdapter<AccountType>(StringIds.building_type_item) {
 
