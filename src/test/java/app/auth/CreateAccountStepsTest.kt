@@ -8,7 +8,13 @@ import app.listmodels.ListState
 import app.signup.CreateAccountState
 import app.signup.RegistrationView
 import app.store.BaseListener
+import app.presenter.base.UpdatableResult
+import com.almedor.resident.activity.answering
 import com.almedor.resident.activity.quiet
+import com.almedor.resident.data.AddressDTO
+import com.almedor.resident.data.EmailRegistrationDTO
+import com.almedor.resident.data.UserUnitAgreementDTO
+import com.almedor.resident.data.UserUnitAgreementSearchResultDTO
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.schedulers.TestScheduler
@@ -22,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J11: the first two steps of the create-account wizard, as the wizard (CreateAccountBase: a
+ * J11: the steps of the create-account wizard, as the wizard (CreateAccountBase: a
  * BaseListener over CreateAccountState that is also the RegistrationView) drives them.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -85,5 +91,30 @@ class CreateAccountStepsTest {
 
         type(step.emailWatcher, "dana.reyes@example.com")
         assertEquals(CreateAccountState(firstName = "Dana", lastName = "Reyes", email = "dana.reyes@example.com"), wizard.savedState)
+    }
+
+    @Test
+    fun addressStepRegistersTheEmailForThePickedLeaseOnly() {
+        val wizard = Wizard()
+        wizard.updateSavedState { it.copy(email = "dana.reyes@example.com") }
+        val sent = mutableListOf<Any?>()
+        val registration = answering<UpdatableResult> { method, args -> if (method == "update") sent += args!![0]; null }
+        val step = AgreementRegistrationPresenter(answering<VendorQuery> { method, _ -> if (method == "getVendorList") registration else null })
+        step.setWizardHost(wizard)
+        val continueEnabled = step.loadState.test()
+
+        step.onShown()
+        step.reloadAgreements() // no lease picked yet: nothing is sent
+        assertEquals(0, sent.size)
+
+        val lease = UserUnitAgreementDTO(11, 5, "Dana", "Reyes", "DR", "Dana Reyes", 3, 2, 4, "Harbor View", "4B")
+        step.showAgreement(UserUnitAgreementSearchResultDTO(7, 11, AddressDTO(), lease))
+        assertEquals(true, continueEnabled.values().last())
+        step.reloadAgreements()
+        assertEquals(listOf(EmailRegistrationDTO("dana.reyes@example.com", 7, 11)), sent)
+
+        step.onSubmitted() // "didn't find my address": continue is disabled and the wizard moves on
+        assertEquals(false, continueEnabled.values().last())
+        assertEquals(1, wizard.moves)
     }
 }
