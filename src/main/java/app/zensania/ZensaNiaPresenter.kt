@@ -1,0 +1,258 @@
+package app.zensania
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.CompoundButton
+import app.api.ContactQuery
+import app.api.ErrorMessages
+import app.api.PaymentMethodApi
+import app.core.ActionLauncher
+import app.core.FeatureFlagManager2
+import app.di3.AddressService
+import app.display.toModifyZensaNiaDTO
+import app.lease.DisbursementType
+import app.listmodels.ApiError
+import app.session2.IPaymentSettingsStorage
+import app.batchupload.UploadProgressSource
+import com.almedor.resident.data.AddressDTO
+import com.almedor.resident.data.CountryDTO
+import com.almedor.resident.data.ModifyZensaNiaDTO
+import com.almedor.resident.data.StateDTO
+import com.almedor.resident.data.ZensaNiaDTO
+import events.Event
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
+import java.text.DateFormat
+import java.util.Calendar
+import java.util.Date
+import refund.settings.ZensaNiaViewModel
+
+/**
+ * Refund settings (J35): loads the resident's refund settings (ContactQuery.getContact) beside the
+ * payment settings already stored, and turns the rows' taps into the pending change
+ * (ZensaNiaViewModel.modifyZensaNiaDTO), which is saved (ContactQuery.getContacts) once the
+ * resident confirms it.
+ *
+ * The rows call back through ResidentScreenView under these names (see the row models):
+ * onSaved = direct deposit picked, showProgress = check picked, navigateBack/refreshForm = save the
+ * pick, openCountryPicker/disableSubmit = cancel it, showKeyboard = change the bank account,
+ * showSaveButton = stop refunds to the bank account, showSuccess/openStatePicker = add/change the
+ * forwarding address, hideProgress = delete it, showDatePicker = verify it, clearFocus = pick the
+ * account holder's date of birth, dismissDialog = pick the account holder's address.
+ *
+ * errorMessages, paymentMethods, addressService and featureFlags serve the bank-account and
+ * address forms, which ZensaNiaController leaves out until their row models compile.
+ */
+class ZensaNiaPresenter(
+    private val refundSettings: ContactQuery,
+    private val errorMessages: ErrorMessages,
+    private val paymentMethods: PaymentMethodApi,
+    private val paymentSettingsStorage: IPaymentSettingsStorage,
+    private val addressService: AddressService,
+    private val loadString: (Int) -> String,
+    private val actionLauncher: ActionLauncher,
+    private val featureFlags: FeatureFlagManager2,
+) : IZensaNiaViewModel.BasePresenter() {
+
+    private val state = BehaviorSubject.createDefault(ZensaNiaViewModel())
+    private val scrolls = PublishSubject.create<Unit>()
+    private val errors = PublishSubject.create<Event<ApiError>>()
+    private val loading = BehaviorSubject.createDefault(false)
+    private val saved = PublishSubject.create<Event<Unit>>()
+    private val saveFailed = PublishSubject.create<Event<Unit>>()
+    private val confirmRequests = PublishSubject.create<Event<Unit>>()
+    private val cancelRequests = PublishSubject.create<Event<Unit>>()
+    private val incomplete = PublishSubject.create<Event<Unit>>()
+    private val keyboardDismissals = PublishSubject.create<Unit>()
+    private val messages = PublishSubject.create<Event<Int>>()
+    private val datePickerRequests = PublishSubject.create<Event<Unit>>()
+    private val addressRequests = PublishSubject.create<Event<Unit>>()
+
+    override val controllerData: ZensaNiaViewModel get() = state.value!!
+    override val controllerDataUpdates: Observable<ZensaNiaViewModel> = asStream(state)
+    override val scrollRequests: Observable<Unit> = asStream(scrolls)
+    override val errorEvents: Observable<Event<ApiError>> = asStream(errors)
+    override val progress: Observable<Boolean> = asStream(loading)
+    override val emptyVisibility: Observable<Int> =
+        state.map { if (it.isZensaNiaFetched && it.hasNoZensaNia()) View.VISIBLE else View.GONE }
+    override val listVisibility: Observable<Int> =
+        state.map { if (it.hasNoZensaNia()) View.GONE else View.VISIBLE }
+    override val booleanNotice: Observable<Boolean> = loading.map { it && !controllerData.isZensaNiaFetched }
+    override val syncNotice: Observable<Event<Unit>> = asStream(saved)
+    override val retryNotice: Observable<Event<Unit>> = errors.map { Event(Unit) }
+    override val failureNotice: Observable<Event<Unit>> = asStream(saveFailed)
+    override val confirmDialog: Observable<Event<Unit>> = asStream(confirmRequests)
+    override val cancelDialog: Observable<Event<Unit>> = asStream(cancelRequests)
+    override val errorNotice: Observable<Event<Unit>> = asStream(incomplete)
+    override val emptyState: Observable<Unit> = asStream(keyboardDismissals)
+    override val stringNotice: Observable<Event<Int>> = asStream(messages)
+    override val datePickerRequest: Observable<Event<Unit>> = asStream(datePickerRequests)
+    override val addAddressRequest: Observable<Event<Unit>> = asStream(addressRequests)
+
+    override val selectedAddressId: Long? get() = controllerData.zensaNia?.forwardingAddress?.id
+
+    private fun update(change: ZensaNiaViewModel.() -> ZensaNiaViewModel) = state.onNext(controllerData.change())
+
+    /** The rows return to showing the saved settings. */
+    private fun ZensaNiaViewModel.withoutSelection() = copy(
+        isSetBankAccountSelected = false, isAddBankAccountSelected = false, isEditBankAccountSelected = false,
+        isSetCheckSelected = false, isAddForwardingAddressSelected = false, isEditForwardingAddressSelected = false,
+        isVerifyForwardAddressSelected = false,
+    )
+
+    private fun onLoaded(settings: ZensaNiaDTO) {
+        loading.onNext(false)
+        update {
+            copy(
+                paymentSettings = paymentSettingsStorage.getPaymentSettings(), zensaNia = settings,
+                modifyZensaNiaDTO = settings.toModifyZensaNiaDTO(), isZensaNiaFetched = true,
+            ).withoutSelection()
+        }
+        scrolls.onNext(Unit)
+    }
+
+    override fun load() {
+        loading.onNext(true)
+        val source = refundSettings.getContact()
+        disposables.add(source.result().subscribe { onLoaded(it as ZensaNiaDTO) })
+        disposables.add(watchErrors(refundSettings.getProgressFor(true)) { loading.onNext(false) })
+        source.stop()
+    }
+
+    private fun watchErrors(progress: Observable<*>, after: () -> Unit) = progress.subscribe { handle ->
+        (handle as? UploadProgressSource.UploadHandle)?.request?.let { error ->
+            after()
+            errors.onNext(Event(error))
+        }
+    }
+
+    override fun start() {
+        // A screen restored after its settings arrived shows them again at once.
+        if (controllerData.isZensaNiaFetched) state.onNext(controllerData)
+    }
+
+    override fun updateProgress(shown: Boolean) {
+        if (!shown) keyboardDismissals.onNext(Unit)
+    }
+
+    private fun save(change: ModifyZensaNiaDTO) {
+        controllerData.resolvePaymentMethodState()?.let(actionLauncher::launchAction)
+        loading.onNext(true)
+        val saver = refundSettings.getContacts()
+        disposables.add(saver.result().take(1).subscribe {
+            saved.onNext(Event(Unit))
+            onLoaded(it as ZensaNiaDTO)
+        })
+        disposables.add(watchErrors(refundSettings.getProgressFor(true)) { saveFailed.onNext(Event(Unit)) })
+        saver.update(change)
+    }
+
+    override fun confirmZensaNia() = save(controllerData.buildModifyZensaNia(controllerData.isVerifyForwardAddressSelected))
+
+    override fun cancelZensaNia() = update {
+        copy(modifyZensaNiaDTO = buildModifyZensaNiaForPaymentMethod().copy(forwardingAddress = zensaNia?.forwardingAddress))
+            .withoutSelection()
+    }
+
+    private fun pick(method: DisbursementType) = update {
+        copy(modifyZensaNiaDTO = modifyZensaNiaDTO.copy(preferredRefundMethod = method.value)).withoutSelection().copy(
+            isSetBankAccountSelected = method == DisbursementType.DIRECT_DEPOSIT,
+            isSetCheckSelected = method == DisbursementType.CHECK,
+        )
+    }
+
+    override fun onSaved() = pick(DisbursementType.DIRECT_DEPOSIT)
+
+    override fun showProgress() = pick(DisbursementType.CHECK)
+
+    override fun navigateBack() = confirmRequests.onNext(Event(Unit))
+
+    override fun refreshForm() = confirmRequests.onNext(Event(Unit))
+
+    override fun openCountryPicker() = cancelRequests.onNext(Event(Unit))
+
+    override fun disableSubmit() = cancelRequests.onNext(Event(Unit))
+
+    override fun showKeyboard() = update { withoutSelection().copy(isEditBankAccountSelected = true) }
+
+    override fun showSaveButton() = pick(DisbursementType.CHECK)
+
+    override fun showSuccess() = addressRequests.onNext(Event(Unit))
+
+    override fun openStatePicker() = addressRequests.onNext(Event(Unit))
+
+    override fun dismissDialog() = addressRequests.onNext(Event(Unit))
+
+    override fun onAddressSaved(address: AddressDTO) =
+        save(controllerData.buildModifyZensaNia().copy(forwardingAddress = address, isForwardingAddressVerified = false))
+
+    override fun hideProgress() {
+        update { copy(modifyZensaNiaDTO = resetModifyZensaNia()) }
+        confirmRequests.onNext(Event(Unit))
+    }
+
+    override fun showDatePicker() {
+        update { copy(isVerifyForwardAddressSelected = true) }
+        confirmRequests.onNext(Event(Unit))
+    }
+
+    override fun clearFocus() = datePickerRequests.onNext(Event(Unit))
+
+    /** The account holder must be 18 or older. */
+    override fun getMaxDateOfBirth(): Calendar? = Calendar.getInstance().apply { add(Calendar.YEAR, -18) }
+
+    override fun updateDateOfBirth(dateOfBirth: Date) =
+        update { copy(bankAccountHolderDateOfBirth = DateFormat.getDateInstance(DateFormat.SHORT).format(dateOfBirth)) }
+
+    override fun showError(message: String) = incomplete.onNext(Event(Unit))
+
+    override fun showLinkError() = incomplete.onNext(Event(Unit))
+
+    override fun hideKeyboard() = keyboardDismissals.onNext(Unit)
+
+    override fun setState(stateDTO: StateDTO) = update { copy(selectedState = stateDTO) }
+
+    override fun setCountry(countryDTO: CountryDTO) = update { copy(selectedCountry = countryDTO, selectedState = null) }
+
+    // The bank-account holder's fields (the form rows are seamed in ZensaNiaController).
+    private fun watcher(onText: ZensaNiaViewModel.(String) -> ZensaNiaViewModel) = object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        override fun afterTextChanged(s: Editable?) = update { onText(s?.toString().orEmpty()) }
+    }
+
+    private val firstName = watcher { copy(bankAccountHolderFirstName = it) }
+    private val lastName = watcher { copy(bankAccountHolderLastName = it) }
+    private val holderAddress = watcher { copy(bankAccountHolderAddress = it) }
+    private val holderDateOfBirth = watcher { copy(bankAccountHolderDateOfBirth = it) }
+    private val unchanged = watcher { this }
+
+    override fun getNameWatcher(): TextWatcher = firstName
+    override fun getAddressWatcher(): TextWatcher = holderAddress
+    override fun getCityWatcher(): TextWatcher = unchanged
+    override fun getZipWatcher(): TextWatcher = unchanged
+    override fun getPostalWatcher(): TextWatcher = unchanged
+    override fun getPhoneWatcher(): TextWatcher = unchanged
+    override fun getEmailWatcher(): TextWatcher = unchanged
+    override fun getFocusListener(): View.OnFocusChangeListener = View.OnFocusChangeListener { _, _ -> }
+    override fun getCheckedListener(): CompoundButton.OnCheckedChangeListener =
+        CompoundButton.OnCheckedChangeListener { _, checked -> update { copy(useBankOnFile = checked) } }
+
+    override val firstNameWatcher: TextWatcher get() = firstName
+    override val lastNameWatcher: TextWatcher get() = lastName
+    override val dateOfBirthWatcher: TextWatcher get() = holderDateOfBirth
+    override val accountNumberWatcher: TextWatcher get() = unchanged
+    override val routingWatcher: TextWatcher get() = unchanged
+    override val transitWatcher: TextWatcher get() = unchanged
+    override val institutionWatcher: TextWatcher get() = unchanged
+    override val focusChangeListener: View.OnFocusChangeListener get() = getFocusListener()
+
+    override fun onTabSelected(position: Int) {}
+    override fun submitValid() = confirmRequests.onNext(Event(Unit))
+    override fun submitInvalid() = incomplete.onNext(Event(Unit))
+    override fun cancelWithConfirm() = cancelRequests.onNext(Event(Unit))
+    override fun cancel() = cancelZensaNia()
+    override fun setAutoPay(checked: Boolean) = update { copy(useBankOnFile = checked) }
+}

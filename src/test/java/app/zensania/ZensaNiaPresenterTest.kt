@@ -1,0 +1,67 @@
+package app.zensania
+
+import app.api.ContactQuery
+import app.lease.DisbursementType
+import app.presenter.base.StoppableResult
+import app.presenter.base.UpdatableResult
+import com.almedor.resident.activity.answering
+import com.almedor.resident.activity.quiet
+import com.almedor.resident.data.ModifyZensaNiaDTO
+import com.almedor.resident.data.ZensaNiaDTO
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** J35: the refund method the resident picks on the refund settings rows is what gets saved. */
+class ZensaNiaPresenterTest {
+    private val direct = DisbursementType.DIRECT_DEPOSIT.value
+    private val check = DisbursementType.CHECK.value
+    private val loaded = BehaviorSubject.create<Any>()
+    private val savedReply = BehaviorSubject.create<Any>()
+    private val sent = mutableListOf<ModifyZensaNiaDTO>()
+    private val refundSettings = answering<ContactQuery> { name, _ ->
+        when (name) {
+            "getContact" -> answering<StoppableResult> { m, _ -> if (m == "result") loaded else null }
+            "getContacts" -> answering<UpdatableResult> { m, args ->
+                if (m == "update") sent += args!![0] as ModifyZensaNiaDTO
+                if (m == "result") savedReply else null
+            }
+            else -> null
+        }
+    }
+    private val presenter = ZensaNiaPresenter(refundSettings, quiet(), quiet(), quiet(), quiet(), { "s$it" }, quiet(), quiet())
+
+    private fun loadDirectDeposit() {
+        presenter.load()
+        loaded.onNext(ZensaNiaDTO(isACHRefundEnabled = true, isACHPaymentMethodSaved = true, preferredRefundMethodNullable = direct))
+    }
+
+    @Test
+    fun pickingCheckAndConfirmingSavesACheckWhileCancelKeepsDirectDeposit() {
+        loadDirectDeposit()
+        assertTrue(presenter.controllerData.isDirectDepositPaymentMethod())
+
+        presenter.showProgress() // the check row's radio
+        assertTrue(presenter.controllerData.isSetCheckSelected)
+        presenter.openCountryPicker() // its cancel button asks first
+        presenter.cancelZensaNia()
+        assertTrue(presenter.controllerData.isDirectDepositPaymentMethod())
+        assertFalse(presenter.controllerData.isSetCheckSelected)
+        assertTrue(sent.isEmpty())
+
+        presenter.showProgress()
+        val confirm = presenter.confirmDialog.test()
+        presenter.navigateBack() // its save button asks for confirmation
+        confirm.assertValueCount(1)
+        presenter.confirmZensaNia()
+        assertEquals(listOf(check), sent.map { it.preferredRefundMethod })
+
+        val synced = presenter.syncNotice.test()
+        savedReply.onNext(ZensaNiaDTO(isACHRefundEnabled = true, preferredRefundMethodNullable = check))
+        synced.assertValueCount(1)
+        assertFalse(presenter.controllerData.isDirectDepositPaymentMethod())
+        assertFalse(presenter.controllerData.isSetCheckSelected)
+    }
+}

@@ -1,0 +1,110 @@
+package com.almedor.resident.activity.zensaNia
+
+import app.api.PaymentSettingsRepository
+import app.api.seededAuthorizationCode
+import app.api2.PaymentSettingsApi
+import app.auth.support.LogRedactor
+import app.auth.support.ResponseParser
+import app.auth.support.ScrubbingLogger
+import app.network.di.MoshiProvider
+import app.network.http.MoshiErrorParser
+import app.session2.IPaymentSettingsStorage
+import app.zensania.PaymentSettingsStartable
+import app.zensania.Startable
+import backend.BackendServer
+import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.activity.answering
+import com.almedor.resident.activity.baseActivityModule
+import com.almedor.resident.data.PaymentSettingsDTO
+import com.almedor.resident.fragment.zensaNia.ZensaNiaFragment
+import io.reactivex.rxjava3.schedulers.Schedulers
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
+
+/**
+ * J35: the way into refund settings (MainActivity's openZensaNia) fetches the lease's payment
+ * settings from the backend replacement on loopback, stores them, and only then opens the refund
+ * settings screen, leaving itself off the back stack.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class RefundSettingsStartTest {
+    private val backend = BackendServer.start()
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        backend.close()
+    }
+
+    /** The resident's API with the seeded resident's access token and lease [leaseId]. */
+    private fun paymentSettingsApi(leaseId: Long): PaymentSettingsApi {
+        val http = OkHttpClient.Builder().followRedirects(false).build()
+        val code = seededAuthorizationCode(backend.url, http, "p09".repeat(15))
+        val token = http.newCall(Request.Builder().url(backend.url + "connect/token").post(
+            FormBody.Builder().add("grant_type", "authorization_code").add("client_id", "resident-android")
+                .add("code", code.code).add("code_verifier", code.codeVerifier).add("redirect_uri", code.redirectUri).build()
+        ).build()).execute().use { JSONObject(it.body!!.string()).getString("access_token") }
+        val client = http.newBuilder().addInterceptor { chain ->
+            chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token")
+                .header("x-almedor-resident-lease-id", leaseId.toString()).build())
+        }.build()
+        val moshi = MoshiProvider.createMoshi()
+        return Retrofit.Builder().baseUrl(backend.url).client(client)
+            .addCallAdapterFactory(RxJava3CallAdapterFactory.createSynchronous())
+            .addConverterFactory(MoshiConverterFactory.create(moshi))
+            .build().create(PaymentSettingsApi::class.java)
+    }
+
+    @Test
+    fun fetchesTheLeasesPaymentSettingsThenOpensRefundSettings() {
+        var stored: PaymentSettingsDTO? = null
+        val storage = answering<IPaymentSettingsStorage> { name, args ->
+            if (name == "setPaymentSettings") stored = args!![0] as PaymentSettingsDTO
+            null
+        }
+        val logger = ScrubbingLogger(LogRedactor(), null)
+        val repository = PaymentSettingsRepository(paymentSettingsApi(66002), Schedulers.trampoline(), Schedulers.trampoline(),
+            ResponseParser(MoshiErrorParser(logger, MoshiProvider.createMoshi()), logger), storage)
+        startKoin {
+            modules(baseActivityModule(), module {
+                viewModel<Startable.BaseStartable> { PaymentSettingsStartable(repository) }
+            })
+        }
+
+        val app = RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildActivity(
+            FetchPaymentSettingsForZensaNiaActivity::class.java, FetchPaymentSettingsForZensaNiaActivity.createIntent(app)
+        ).create()
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
+        controller.start()
+
+        // Riverside Lofts (lease 66002) takes bank payments with a 1.50 fee and no cards.
+        assertEquals(1.5, stored!!.bankConvenienceFee!!, 0.0)
+        assertEquals(false, stored!!.canMakeCreditCardPayments)
+        val opened = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(FragmentActivity::class.java.name, opened.component?.className)
+        assertEquals(ZensaNiaFragment::class.java.name, opened.getStringExtra(FragmentActivity.FRAGMENT_NAME))
+        assertTrue(controller.get().isFinishing)
+    }
+}
