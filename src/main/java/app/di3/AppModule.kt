@@ -13,37 +13,19 @@ import app.api.GroupQuery as IViolationsModel
 import app.api2.FileApi as IFilesApi
 import app.api2.UserDeviceApi as IUserDevicesApi
 import app.auth.support.ErrorParser
-import app.auth.support.IErrorManager
 import app.auth.support.ScrubbingLogger as Logger
 import app.auth.support.ResponseParser
 import app.branding.BrandedViewInterceptor
-import app.branding.DefaultBrandingTheme
 import app.branding.TextDescriptionInterceptor
 import app.branding.addInterceptorIfEnabled
-import app.core.AppBiometrics
-import app.core.ApptentiveAnalyticsManager
 import app.core.BiometricEnrollmentChecker
-import app.core.CompositeAnalyticsManager
-import app.core.DefaultFileManager
 import app.core.FeatureFlagManager
 import app.core.FileDataSource
 import app.core.FileManager
-import app.core.FileUploader
-import app.core.FirebaseAnalyticsManager
 import app.core.GeocodingManager
-import app.core.HeapAnalyticsManager
-import app.core.IAnalyticsManager
 import app.core.SessionState as IAppBiometricsManager
-import app.core.IAppShortcutsManager
-import app.core.IApptentiveAnalyticsManager
-import app.core.IBiometricManager
-import app.core.IDeviceTokenManager
 import app.core.FeatureFlagManager2 as IFeatureFlagManager
-import app.core.IFileUploadManager
-import app.core.IGeocodingManager
 import app.core.IImageProcessor
-import app.core.INetworkAvailabilityManager
-import app.core.ISystemBiometricsManager
 import app.core.ImageProcessor
 import app.core.NetworkAvailabilityManager
 import app.core.SystemDownloader
@@ -51,7 +33,9 @@ import app.lease.FeatureFlag
 import app.notification.EntryStore
 import app.notification.EndpointSource
 import app.notification.EndpointProvider
+/* seam (parts.md 2.3): p04 restores when NotificationRouter compiles
 import app.notification.NotificationRouter
+*/
 import app.notification.NotificationTopics
 import app.security.storage.DownloadConfig
 import app.security.storage.DeviceTokenStorage
@@ -73,9 +57,49 @@ import org.koin.core.scope.Scope
 import org.koin.dsl.module
 import publishers.ResidentTopicsPublisher
 import publishers.ServiceFlagTopics
-import util.CreditCardValidator
 import util.DateFormats
-import util.ICreditCardValidator
+import app.branding.BrandingTheme as DefaultBrandingTheme
+import app.core.ActivityChecker as AppBiometrics
+import app.core.CacheFileStore as DefaultFileManager
+import app.core.AbstractFileUploader as FileUploader
+import app.core.ShortcutManagerHelper as IAppShortcutsManager
+import app.core.CountProvider as IBiometricManager
+import app.core.DeviceTokenRegistry as IDeviceTokenManager
+import app.core.UploadService as IFileUploadManager
+import app.core.AddressGeocoder as IGeocodingManager
+import app.core.ProgressController as INetworkAvailabilityManager
+import app.core.Toggleable as ISystemBiometricsManager
+import app.di3.AddressService as BiometricLockSource
+import app.di3.BiometricExemptions as AppBiometricsController
+import app.di3.BiometricLockManager as AppBiometricsManager
+import app.di3.Controller as IResidentMainNavigationManager
+import app.di3.FileStorageRequest as FileUploadManager
+import app.di3.HubSource as SuccessMessageSource
+import app.di3.PushDeviceRegistration as ResidentDeviceTokenManager
+import app.di3.SubjectHolder as SuccessMessageTopic
+import app.di3.SubjectProvider as SuccessMessageSink
+import util.CreditCardValidator
+import util.QueryProvider as ICreditCardValidator
+import app.di3.SessionStateViewModel as AppShortcutsManager
+import app.di3.MainTabsController as ResidentMainNavigationManager
+// p04a: the analytics, error and feature-flag classes these bindings name, under the names they have in the tree
+import app.auth.support.ErrorLogger as IErrorManager
+import app.core.ActionLauncher as IAnalyticsManager
+import app.core.AnalyticsTracker as FirebaseAnalyticsManager
+import app.core.CompositeManagerList as CompositeAnalyticsManager
+import app.core.ConditionalAnalytics as HeapAnalyticsManager
+import app.core.FlowProvider
+import app.core.SurveyAnalyticsReporter as ApptentiveAnalyticsManager
+import app.core.ToggleHandler
+import app.di3.AnalyticsProviderImpl as ShipBookAnalyticsProvider
+import app.di3.AnalyticsTracker as ShipBookAnalyticsManager
+import app.di3.ApptentiveClient as ApptentiveAnalyticsProvider
+import app.di3.BetaFeatureSync as ResidentFeatureFlags
+import app.di3.BrazeIntegration as BrazeAnalyticsManager
+import app.di3.ListConsumer as IResidentFeatureFlags
+import app.di3.ReportingService as IBrazeAnalyticsManager
+import app.di3.SentryLogAdapter as ErrorManager
+import app.di3.UserPropertiesTracker as UserSessionManager
 
 /** Koin module para la aplicación principal */
 val appModule = module {
@@ -90,7 +114,7 @@ val appModule = module {
 
     // start() runs once, on the first request for IStarted, because this is a single. Its result
     // is cast, so a non-IStarted return fails here with ClassCastException.
-    single<IResidentMainNavigationManager.IStarted> { provideStartedNavigation(get()) }
+    single<IResidentMainNavigationManager.StartedController> { provideStartedNavigation(get()) }
 
     single<FileManager> { provideFileManager(get(), get()) }
 
@@ -112,7 +136,7 @@ val appModule = module {
 
     // Analytics
 
-    single<HeapAnalyticsManager.IAnalyticsProvider> { HeapAnalyticsProvider() }
+    single<HeapAnalyticsManager.AnalyticsSink> { HeapAnalyticsProvider() }
 
     // Each backend gets its own qualifier so that the composite binding below can ask for each one
     // by name.
@@ -124,13 +148,13 @@ val appModule = module {
         provideApptentiveAnalytics(get(), get(), get())
     }
 
-    single<ApptentiveAnalyticsManager.IAnalyticsProvider> { provideApptentiveAnalyticsProvider(get()) }
+    single<ApptentiveAnalyticsManager.AnalyticsProvider> { provideApptentiveAnalyticsProvider(get()) }
 
     single<ShipBookAnalyticsManager>(named("shipBookAnalytics")) {
         provideShipBookAnalytics(get(), get(), get())
     }
 
-    single<ShipBookAnalyticsManager.IAnalyticsProvider> { ShipBookAnalyticsProvider() }
+    single<ShipBookAnalyticsManager.AnalyticsProvider> { ShipBookAnalyticsProvider() }
 
     // Braze is named because UserSessionManager also requests it directly. Since it is a single,
     // both users share one initialized instance.
@@ -206,13 +230,17 @@ val appModule = module {
     // published there reach subscribers of these topics.
     single<EndpointSource> { provideNotificationTopics(get()) }
 
+/* seam (parts.md 2.3): p04 restores when NotificationRouter compiles (app.notifications.handlers)
     single<EntryStore> { provideNotificationRouter(get(), get(), get(), get(), get()) }
+*/
 
     single<BiometricLockSource> {
         provideBiometricLockSource(get(), get(named("ioScheduler")), get(named("uiScheduler")), get())
     }
 
+/* seam (parts.md 2.3): p11 restores when RequestStepProvider compiles
     single<ProgressController> { provideMaintenanceSettingsManager(get()) }
+*/
 
     // One AppShortcutsManager instance is exposed below under three types.
     single<AppShortcutsManager> {
@@ -223,7 +251,9 @@ val appModule = module {
     // initializing it.
     single<IAppShortcutsManager> { provideAppShortcuts(get()) }
     single<Requirements.Checker> { provideShortcutsRegistry(get()) }
+/* seam (parts.md 2.3): p04 restores when a type named AgreementMapper exists (declared nowhere; nothing injects it)
     single<AgreementMapper> { provideShortcutsHost(get()) }
+*/
 
     // `this` is the Koin scope. The manager resolves Context from it at call time instead of
     // holding one.
@@ -281,8 +311,8 @@ private fun provideResidentMainNavigationManager(
  */
 private fun provideStartedNavigation(
     navigationManager: IResidentMainNavigationManager
-): IResidentMainNavigationManager.IStarted =
-    navigationManager.start() as IResidentMainNavigationManager.IStarted
+): IResidentMainNavigationManager.StartedController =
+    navigationManager.start() as IResidentMainNavigationManager.StartedController
 
 private fun provideFileManager(
     context: Context,
@@ -292,7 +322,7 @@ private fun provideFileManager(
 
 private fun provideFileUploadManager(
     filesApi: IFilesApi,
-    storageApi: FileUploader.IStorageApi,
+    storageApi: FileUploader.UploadApi,
     ioScheduler: Scheduler,
     uiScheduler: Scheduler,
     responseParser: ResponseParser
@@ -319,11 +349,11 @@ private fun provideImageProcessor(
 private fun provideErrorManager(
     serviceFlagTopics: ServiceFlagTopics
 ): IErrorManager =
-    ErrorManager(serviceFlagTopics.subject).initialize() as IErrorManager
+    ErrorManager(serviceFlagTopics.subject).observeEnabled() as IErrorManager
 
 private fun provideHeapAnalytics(
     application: Application,
-    heapAnalyticsProvider: HeapAnalyticsManager.IAnalyticsProvider
+    heapAnalyticsProvider: HeapAnalyticsManager.AnalyticsSink
 ): HeapAnalyticsManager =
     HeapAnalyticsManager(application, "YOUR_HEAP_APP_ID", true, heapAnalyticsProvider).initialize()
 
@@ -333,9 +363,9 @@ private fun provideFirebaseAnalytics(
     FirebaseAnalyticsManager(application).initialize()
 
 private fun provideApptentiveAnalytics(
-    surveyStateStorage: IApptentiveAnalyticsManager.ISurveyStateStorage,
-    surveyTopicsPublisher: IApptentiveAnalyticsManager.ISurveyTopicsPublisher,
-    apptentiveAnalyticsProvider: ApptentiveAnalyticsManager.IAnalyticsProvider
+    surveyStateStorage: ToggleHandler,
+    surveyTopicsPublisher: FlowProvider,
+    apptentiveAnalyticsProvider: ApptentiveAnalyticsManager.AnalyticsProvider
 ): ApptentiveAnalyticsManager =
     ApptentiveAnalyticsManager(
         "YOUR_APPTENTIVE_APP_KEY",
@@ -347,11 +377,11 @@ private fun provideApptentiveAnalytics(
 
 private fun provideApptentiveAnalyticsProvider(
     application: Application
-): ApptentiveAnalyticsManager.IAnalyticsProvider =
+): ApptentiveAnalyticsManager.AnalyticsProvider =
     ApptentiveAnalyticsProvider(application)
 
 private fun provideShipBookAnalytics(
-    shipBookAnalyticsProvider: ShipBookAnalyticsManager.IAnalyticsProvider,
+    shipBookAnalyticsProvider: ShipBookAnalyticsManager.AnalyticsProvider,
     featureFlagManager: IFeatureFlagManager,
     serviceFlagTopicsPublisher: ServiceFlagTopics
 ): ShipBookAnalyticsManager =
@@ -390,7 +420,7 @@ private fun Scope.provideFeatureFlagManager(): IFeatureFlagManager {
         "YOUR_FEATURE_FLAG_MOBILE_KEY",
         get<Application>(),
         914,
-        FeatureFlag.allKeys(),
+        FeatureFlag.getKeys(),
         get<IAuthModel>(),
         get<Logger>()
     )
@@ -432,7 +462,7 @@ private fun provideDeviceTokenManager(
         Build.MANUFACTURER,
         Build.MODEL,
         "1.5.9"
-    ).initialize() as IDeviceTokenManager
+    ).startObserving() as IDeviceTokenManager
 
 private fun provideDateShortMonthDayYear(): DateFormat =
     DateFormats.shortMonthDayYear(TimeZone.getDefault(), Locale.US)
@@ -441,7 +471,7 @@ private fun provideDateShortMonthDay(): DateFormat =
     DateFormats.shortMonthDay(TimeZone.getDefault(), Locale.US)
 
 private fun provideDateMonthDay(): DateFormat =
-    DateFormats.longMonthDay(TimeZone.getDefault(), Locale.US)
+    DateFormats.monthDay(TimeZone.getDefault(), Locale.US)
 
 private fun provideDateShortMonth(): DateFormat =
     DateFormats.monthAbbrev(TimeZone.getDefault(), Locale.US)
@@ -471,7 +501,7 @@ private fun provideDateShortMonthYear(): DateFormat =
     DateFormats.monthYear(TimeZone.getDefault(), Locale.US)
 
 private fun provideCompactDate(): DateFormat =
-    DateFormats.compactDate(TimeZone.getDefault(), Locale.US)
+    DateFormats.numericDate(TimeZone.getDefault(), Locale.US)
 
 private fun provideShortDate(): DateFormat =
     DateFormats.shortDate(TimeZone.getDefault(), Locale.US)
@@ -485,6 +515,7 @@ private fun provideNotificationTopics(
     publisher: EndpointProvider
 ): EndpointSource = publisher as EndpointSource
 
+/* seam (parts.md 2.3): p04 restores when NotificationRouter compiles (app.notifications.handlers)
 private fun provideNotificationRouter(
     moshi: Moshi,
     logger: Logger,
@@ -493,6 +524,7 @@ private fun provideNotificationRouter(
     residentServicesTopicsPublisher: ResidentTopicsPublisher
 ): EntryStore =
     NotificationRouter(moshi, logger, context, notificationTopicsPublisher, residentServicesTopicsPublisher)
+*/
 
 private fun provideBiometricLockSource(
     context: Context,
@@ -502,10 +534,12 @@ private fun provideBiometricLockSource(
 ): BiometricLockSource =
     PlacesSuggestionsSource(context, ioScheduler, uiScheduler, errorParser)
 
+/* seam (parts.md 2.3): p11 restores when RequestStepProvider compiles
 private fun provideMaintenanceSettingsManager(
     maintenanceSettingsStorage: MaintenanceSettingsStorage
 ): ProgressController =
     RequestStepProvider(maintenanceSettingsStorage)
+*/
 
 private fun provideAppShortcutsManager(
     authModel: IAuthModel,
@@ -525,7 +559,7 @@ private fun provideAppShortcutsManager(
         paymentSettingsStorage,
         paymentSettingsModel,
         navigationManager,
-        AppShortcutsManager.ShortcutManagerHelper(application)
+        AppShortcutsManager.ShortcutIntentBuilder(application)
     )
 
 /**
@@ -534,15 +568,17 @@ private fun provideAppShortcutsManager(
  */
 private fun provideAppShortcuts(
     appShortcutsManager: AppShortcutsManager
-): IAppShortcutsManager = appShortcutsManager.initialize() as IAppShortcutsManager
+): IAppShortcutsManager = appShortcutsManager.start() as IAppShortcutsManager
 
 private fun provideShortcutsRegistry(
     appShortcutsManager: AppShortcutsManager
 ): Requirements.Checker = appShortcutsManager
 
+/* seam (parts.md 2.3): p04 restores when a type named AgreementMapper exists (declared nowhere; nothing injects it)
 private fun provideShortcutsHost(
     appShortcutsManager: AppShortcutsManager
 ): AgreementMapper = appShortcutsManager
+*/
 
 /**
  * This is a Scope extension so the lambda can resolve install storage lazily, on each evaluation.
@@ -608,5 +644,5 @@ private fun Scope.provideNetworkAvailabilityManager(
     NetworkAvailabilityManager(
         context,
         logger,
-        { get<IFeatureFlagManager>().isEnabled(FeatureFlag.NETWORK_CONNECTIVITY_BANNER) }
+        { get<IFeatureFlagManager>().isFlagEnabled(FeatureFlag.NETWORK_CONNECTIVITY_BANNER) }
     )
