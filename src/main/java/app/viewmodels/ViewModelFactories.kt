@@ -256,14 +256,10 @@ import app.violation.modify.PhotoGalleryContract.PhotoGalleryBase
 import app.violation.modify.ViolationDetailBinder
 import app.violation.modify.ViolationDetailPresenter
 import app.violation.modify.ViolationDetailContract.RequestSchedulingBase as ViolationsListBase
-/* seam (parts.md 2.3): p09 restores when app.zensania.ZensaNiaPresenter/BasePresenter (declared nowhere) and app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
 import app.zensania.BasePresenter
-*/
 import app.zensania.Startable.BaseStartable
 import app.zensania.PaymentSettingsStartable
-/* seam (parts.md 2.3): p09 restores when app.zensania.ZensaNiaPresenter/BasePresenter (declared nowhere) and app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
 import app.zensania.ZensaNiaPresenter
-*/
 import com.almedor.resident.activity.security.PasswordVerificationPresenter
 import com.almedor.resident.activity.security.PasswordVerificationContract
 import com.almedor.resident.data.UnitAgreementDTO
@@ -340,7 +336,6 @@ object ViewModelFactories {
         )
     }
 
-    /* seam (parts.md 2.3): p09 restores when app.zensania.ZensaNiaPresenter/BasePresenter (declared nowhere) and app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
     private fun createZensaNiaPresenter(scope: Scope, parameters: ParametersHolder): BasePresenter {
         // Resolving the ViewModel argument needs a definition of
         // SaveBankAccountPaymentMethodPresenter.ViewModel in the scope.
@@ -352,12 +347,13 @@ object ViewModelFactories {
             scope.get<IPaymentSettingsStorage>(),
             scope.get<AddressService>(),
             scope.get<(Int) -> String>(),
+/* seam (parts.md 2.3): p09 restores when app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles (the bank-account form of refund settings)
             scope.get<SaveBankAccountPaymentMethodPresenter.ViewModel>(),
+*/
             scope.get<ActionLauncher>(),
             scope.get<FeatureFlagManager2>()
         )
     }
-    */
 
     private fun createPaymentsListPresenter(scope: Scope, parameters: ParametersHolder): ScheduledPaymentScreenBase {
         return PaymentScheduledPresenter(
@@ -607,9 +603,7 @@ object ViewModelFactories {
         factory<PaymentMethodsViewBase> { createPaymentsPresenter(this, it) }
         factory<BaseStartable> { createPaymentSettingsPresenter(this, it) }
         factory<PaymentScreenBase> { createUnitAgreementPresenter2(this, it) }
-        /* seam (parts.md 2.3): p09 restores when app.zensania.ZensaNiaPresenter/BasePresenter (declared nowhere) and app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
         factory<BasePresenter> { createZensaNiaPresenter(this, it) }
-        */
         factory<ScheduledPaymentScreenBase> { createPaymentsListPresenter(this, it) }
         factory<WizardView> { createRegistrationsPresenter(this, it) }
         /* seam (parts.md 2.3): p09 restores when the app.payment3.PaymentMethodsListView.Presenter that ViewPaymentMethodsFragment injects (PaymentSettingsPresenter is a PaymentSettingsView.BasePresenter) compiles

@@ -59,3 +59,6 @@ interface IZensaNiaViewModel : ResidentScreenView {
     /** What ViewModelFactories registers (as app.zensania.BasePresenter) and the screen injects. */
     abstract class BasePresenter : BaseListView(), IZensaNiaViewModel
 }
+
+/** The name ViewModelFactories registers the refund settings view model under. */
+typealias BasePresenter = IZensaNiaViewModel.BasePresenter

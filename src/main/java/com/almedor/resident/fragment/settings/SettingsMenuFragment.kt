@@ -10,12 +10,9 @@ import app.settings.ItemIds
 import app.ui.helpers.DialogBuilders
 import app.epoxy.Analytics
 import com.almedor.resident.activity.FragmentActivity
-import com.almedor.resident.activity.PlaceholderActivity
 import com.almedor.resident.fragment.moreMenu.AboutFragment
 import com.almedor.resident.fragment.notifications.NotificationsFragment
-/* seam (parts.md 2.3): p09 restores when ZensaNiaFragment compiles
 import com.almedor.resident.fragment.zensaNia.ZensaNiaFragment
-*/
 import com.almedor.resident.fragment.signIn.PickUnitAgreementFragment
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -47,10 +44,7 @@ class SettingsMenuFragment : BaseSettingsMenuFragment() {
                 // This runs before the context check, so it still fires when the fragment is
                 // detached and no screen opens.
                 settingsStore.launchAction(ZensaNiaEvents.INSTANCE.tappedMenuOption)
-/* seam (parts.md 2.3): p09 restores when ZensaNiaFragment compiles
                 context?.let { startActivity(ZensaNiaFragment.createIntent(it)) }
-*/
-                context?.let { startActivity(Intent(it, PlaceholderActivity::class.java)) } // seam (parts.md 2.3): p09 restores ZensaNiaFragment.createIntent(it)
             }
             ItemIds.thirdRes -> context?.let { startActivity(DayNightThemeFragment.createIntent(it)) }
             ItemIds.fourthRes -> context?.let { startActivity(AboutFragment.createIntent(it)) }
