@@ -1,6 +1,16 @@
 package com.almedor.resident.activity.zensaNia
 
+import android.content.Context
+import androidx.recyclerview.widget.RecyclerView
+import app.api.ContactQuery
 import app.api.PaymentSettingsRepository
+import app.presenter.base.StoppableResult
+import app.zensania.IZensaNiaViewModel
+import app.zensania.ZensaNiaPresenter
+import com.almedor.resident.R
+import com.almedor.resident.activity.quiet
+import com.almedor.resident.data.ZensaNiaDTO
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import app.api.seededAuthorizationCode
 import app.api2.PaymentSettingsApi
 import app.auth.support.LogRedactor
@@ -44,7 +54,8 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 /**
  * J35: the way into refund settings (MainActivity's openZensaNia) fetches the lease's payment
  * settings from the backend replacement on loopback, stores them, and only then opens the refund
- * settings screen, leaving itself off the back stack.
+ * settings screen, leaving itself off the back stack; that screen then lists the refund choice for
+ * the stored settings.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -81,7 +92,13 @@ class RefundSettingsStartTest {
         var stored: PaymentSettingsDTO? = null
         val storage = answering<IPaymentSettingsStorage> { name, args ->
             if (name == "setPaymentSettings") stored = args!![0] as PaymentSettingsDTO
-            null
+            if (name == "getPaymentSettings") stored else null
+        }
+        val refundSettings = answering<ContactQuery> { name, _ ->
+            if (name != "getContact") null
+            else answering<StoppableResult> { m, _ ->
+                if (m == "result") BehaviorSubject.createDefault<Any>(ZensaNiaDTO(isACHRefundEnabled = true, preferredRefundMethodNullable = 1)) else null
+            }
         }
         val logger = ScrubbingLogger(LogRedactor(), null)
         val repository = PaymentSettingsRepository(paymentSettingsApi(66002), Schedulers.trampoline(), Schedulers.trampoline(),
@@ -89,6 +106,10 @@ class RefundSettingsStartTest {
         startKoin {
             modules(baseActivityModule(), module {
                 viewModel<Startable.BaseStartable> { PaymentSettingsStartable(repository) }
+                single<Context> { RuntimeEnvironment.getApplication() }
+                viewModel<IZensaNiaViewModel.BasePresenter> {
+                    ZensaNiaPresenter(refundSettings, quiet(), quiet(), storage, quiet(), { "s$it" }, quiet(), quiet())
+                }
             })
         }
 
@@ -106,5 +127,10 @@ class RefundSettingsStartTest {
         assertEquals(FragmentActivity::class.java.name, opened.component?.className)
         assertEquals(ZensaNiaFragment::class.java.name, opened.getStringExtra(FragmentActivity.FRAGMENT_NAME))
         assertTrue(controller.get().isFinishing)
+
+        // Refunds by check (the seeded choice): the instructions, the refund method row and the
+        // forwarding address row.
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java, opened).setup().get()
+        assertEquals(3, screen.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter!!.itemCount)
     }
 }
