@@ -238,9 +238,7 @@ val appModule = module {
         provideBiometricLockSource(get(), get(named("ioScheduler")), get(named("uiScheduler")), get())
     }
 
-/* seam (parts.md 2.3): p11 restores when RequestStepProvider compiles
     single<ProgressController> { provideMaintenanceSettingsManager(get()) }
-*/
 
 /* seam (parts.md 2.3): p04 restores when SessionStateViewModel (AppShortcutsManager) compiles with ShortcutSync and Requirements
     // One AppShortcutsManager instance is exposed below under three types.
@@ -536,12 +534,10 @@ private fun provideBiometricLockSource(
 ): BiometricLockSource =
     PlacesSuggestionsSource(context, ioScheduler, uiScheduler, errorParser)
 
-/* seam (parts.md 2.3): p11 restores when RequestStepProvider compiles
 private fun provideMaintenanceSettingsManager(
     maintenanceSettingsStorage: MaintenanceSettingsStorage
 ): ProgressController =
     RequestStepProvider(maintenanceSettingsStorage)
-*/
 
 /* seam (parts.md 2.3): p04 restores when SessionStateViewModel (AppShortcutsManager) compiles with ShortcutSync and Requirements
 private fun provideAppShortcutsManager(
