@@ -11,7 +11,9 @@ import app.auth.support.ErrorParser
 import app.auth.support.LogRedactor
 import app.auth.support.ResponseParser
 import app.auth.support.ScrubbingLogger
+import app.core.ActionLauncher
 import app.core.FileManager
+import app.analytics2.RequestRepository
 import app.core.ShortcutManagerHelper
 import app.di3.ListPair
 import app.di3.RequestStepProvider
@@ -70,6 +72,7 @@ import retrofit2.Response
 class NewRequestWizardTest {
     private val clock = TestScheduler()
     private val subcategoryReads = mutableListOf<String>()
+    private val launched = mutableListOf<Any?>()
 
     @After
     fun tearDown() {
@@ -96,6 +99,7 @@ class NewRequestWizardTest {
         startKoin {
             androidContext(RuntimeEnvironment.getApplication())
             modules(baseActivityModule(), module {
+                single<ActionLauncher> { answering { name, args -> if (name == "launchAction") launched.add(args!![0]) else null } }
                 single<ListPair<List<ScreenFactory>>> { RequestStepProvider(answering<MaintenanceSettingsStorage>()) }
                 single<ShortcutManagerHelper> { answering() }
                 single<FileManager> { answering() }
@@ -160,5 +164,14 @@ class NewRequestWizardTest {
         assertEquals("", wizard.task().entryNotes)
         assertTrue(wizard.page() is NewRequestTitleFragment)
         assertTrue(subcategoryReads.isEmpty())
+    }
+
+    @Test
+    fun leavingTheUntouchedWizardClosesItAsAnUnsubmittedRequest() {
+        val wizard = open()
+        wizard.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(wizard.isFinishing)
+        assertEquals(listOf(RequestRepository.getInstance().createAction()), launched)
     }
 }
