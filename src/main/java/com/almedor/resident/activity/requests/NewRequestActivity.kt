@@ -22,7 +22,7 @@ import org.koin.android.ext.android.inject
 
 class NewRequestActivity : WizardActivity(), ContentListener {
 
-    companion object {
+    companion object FACTORY {
         fun createIntent(context: Context) = Intent(context, NewRequestActivity::class.java)
     }
 
