@@ -1,11 +1,37 @@
 package delegates
 
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.almedor.resident.view.CollapsingAppBar
+
 /**
  * A screen with a collapsing app bar: the base fragment sets the bar up once its view exists and
  * restores its expanded or collapsed state on every resume.
  */
 interface CollapsingAppBarHost {
-    fun configureAppBar()
+    /** The screen's own collapsing app bar (a tab screen's TabPager/TabbedAppBar binding). */
+    val collapsingAppBar: CollapsingAppBar
 
-    fun applyAppBarState()
+    /** A new view starts with its bar fully expanded. */
+    fun configureAppBar() {
+        collapsingAppBar.setExpanded(true, false)
+    }
+
+    /**
+     * On resume the screen's toolbar becomes the host's action bar again (another tab's screen may
+     * have taken it), so its title and options menu show.
+     */
+    fun applyAppBarState() {
+        val host = (this as? Fragment)?.activity as? AppCompatActivity ?: return
+        host.setSupportActionBar(collapsingAppBar.toolbar)
+        host.invalidateOptionsMenu()
+    }
+
+    fun expandAppBar() {
+        collapsingAppBar.setExpanded(true, true)
+    }
+
+    fun collapseAppBar() {
+        collapsingAppBar.setExpanded(false, true)
+    }
 }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.BaseFragment
+import com.almedor.resident.fragment.PlaceholderFragment
 import com.almedor.resident.view.CollapsingAppBar
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
@@ -35,8 +36,8 @@ class ViewAnnouncementsFragment : BaseFragment(), TabLayout.OnTabSelectedListene
 
     private lateinit var mBinding: TabPagerBinding
 
-    override val appBar: CollapsingAppBar
-        get() = mBinding.appBar
+    override val collapsingAppBar: CollapsingAppBar
+        get() = mBinding.collapsingBar
 
     override fun removeAppBarListener(listener: AppBarLayout.OnOffsetChangedListener?) {
         super<AppBarListener>.removeAppBarListener(listener)
@@ -86,9 +87,12 @@ class ViewAnnouncementsFragment : BaseFragment(), TabLayout.OnTabSelectedListene
             }
 
             override fun createFragment(position: Int): Fragment {
+/* seam (parts.md 2.3): p12 restores when ViewAnnouncementListFragment compiles
                 return ViewAnnouncementListFragment.newInstance(
                     filters[position]
                 )
+*/
+                return PlaceholderFragment() // seam (parts.md 2.3): p12 restores ViewAnnouncementListFragment.newInstance(filters[position])
             }
         }
     }
@@ -114,10 +118,10 @@ class ViewAnnouncementsFragment : BaseFragment(), TabLayout.OnTabSelectedListene
             // than as a dialog.
             return FragmentActivity.createIntent(
                 context = context,
-                className = ViewAnnouncementsFragment::class.java.name,
+                fragmentName = ViewAnnouncementsFragment::class.java.name,
                 title = context.getString(ResourceIds.announcementsTitle),
-                showAsDialog = false,
-                instance = "Announcements list"
+                topShadow = false,
+                analyticsScreen = "Announcements list"
             )
         }
 

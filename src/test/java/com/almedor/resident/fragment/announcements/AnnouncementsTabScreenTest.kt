@@ -1,0 +1,60 @@
+package com.almedor.resident.fragment.announcements
+
+import android.os.Looper
+import androidx.viewpager2.widget.ViewPager2
+import app.lease.ViolationReadFilter
+import com.almedor.resident.R
+import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.activity.baseActivityModule
+import com.almedor.resident.view.CollapsingAppBar
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.tabs.TabLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * J44: the Announcements tab screen shows one tab per read filter (unread first), a tab tap turns
+ * the pager to its page, the screen's own toolbar is the action bar, and a page registered as an
+ * app-bar listener follows the bar's offset.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class AnnouncementsTabScreenTest {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun tabsFollowTheReadFiltersAndTurnThePager() {
+        startKoin { modules(baseActivityModule()) }
+        val intent = ViewAnnouncementsFragment.createIntent(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val tabs = activity.findViewById<TabLayout>(R.id.tab_pager_tabs)!!
+        val pager = activity.findViewById<ViewPager2>(R.id.tab_pager_pager)!!
+        assertEquals(ViolationReadFilter.values().map { activity.getString(it.titleRes) },
+            (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        tabs.getTabAt(1)!!.select()
+        assertEquals(1, pager.currentItem)
+
+        val bar = activity.findViewById<CollapsingAppBar>(R.id.tab_pager_app_bar)!!
+        val screen = activity.supportFragmentManager.fragments.filterIsInstance<ViewAnnouncementsFragment>().single()
+        activity.supportActionBar!!.title = "Announcements"
+        assertEquals("Announcements", bar.toolbar.title)
+        val offsets = mutableListOf<Int>()
+        screen.addAppBarListener(AppBarLayout.OnOffsetChangedListener { _, offset -> offsets += offset })
+        screen.collapseAppBar()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(-bar.totalScrollRange, offsets.last())
+    }
+}
