@@ -20,13 +20,14 @@ import app.lease.ViolationStageFilter
 import app.resources2.IdRes
 import app.resources2.MenuIds
 import app.resources2.ResourceIds
-import app.ui.binding.TabbedAppBarBinding
+import app.ui.binding.TabPagerBinding as TabbedAppBarBinding
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.BaseFragment
+import com.almedor.resident.fragment.PlaceholderFragment
 import com.almedor.resident.view.CollapsingAppBar
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import appbar.AppBarListener
+import delegates.AppBarListener
 import delegates.CollapsingAppBarHost
 import org.koin.android.ext.android.inject
 import tracking.ViolationAnalytics
@@ -35,7 +36,7 @@ import tracking.ViolationAnalytics
  * The fragment is its own tab selection listener and hosts the collapsing app bar from its
  * binding.
  */
-class ViewViolationsFragment : BaseFragment(), TabLayout.d_2,
+class ViewViolationsFragment : BaseFragment(), TabLayout.OnTabSelectedListener,
     AppBarListener, CollapsingAppBarHost {
 
     /**
@@ -62,7 +63,7 @@ class ViewViolationsFragment : BaseFragment(), TabLayout.d_2,
     private var selectedStatus = ViolationStageFilter.UNRESOLVED
 
     override val collapsingAppBar: CollapsingAppBar
-        get() = mBinding.appBar
+        get() = mBinding.collapsingBar
 
     companion object {
 
@@ -73,10 +74,10 @@ class ViewViolationsFragment : BaseFragment(), TabLayout.d_2,
         fun createIntent(context: Context): Intent {
             return FragmentActivity.createIntent(
                 context = context,
-                className = ViewViolationsFragment::class.java.name,
+                fragmentName = ViewViolationsFragment::class.java.name,
                 title = context.getString(ResourceIds.resourceId2132018082),
-                showToolbar = false,
-                actionbarTitle = "Violations list"
+                topShadow = false,
+                analyticsScreen = "Violations list"
             )
         }
     }
@@ -98,7 +99,7 @@ class ViewViolationsFragment : BaseFragment(), TabLayout.d_2,
     private fun setupTabs(binding: TabbedAppBarBinding): TabLayout {
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab: TabLayout.Tab, position: Int ->
             configureTab(tab, position)
-        }.a()
+        }.attach()
 
         return binding.tabLayout.apply {
             // Clears older listeners so a recreated view does not register the fragment twice.
@@ -113,7 +114,10 @@ class ViewViolationsFragment : BaseFragment(), TabLayout.d_2,
                 val statusType = violationStages[position]
                 // The sort order is captured when the page is created. Existing pages keep theirs
                 // until the item ids change.
+/* seam (parts.md 2.3): p12 restores when ViewViolationListFragment compiles
                 return ViewViolationListFragment.newInstance(statusType, ref_sort_order)
+*/
+                return PlaceholderFragment() // seam (parts.md 2.3): p12 restores ViewViolationListFragment.newInstance(statusType, ref_sort_order)
             }
 
             override fun getItemCount(): Int {
@@ -135,7 +139,7 @@ class ViewViolationsFragment : BaseFragment(), TabLayout.d_2,
 
     private fun configureTab(tab: TabLayout.Tab, position: Int) {
         val statusType = violationStages[position]
-        tab.s(statusType.titleRes)
+        tab.setText(statusType.titleRes)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -159,9 +163,9 @@ class ViewViolationsFragment : BaseFragment(), TabLayout.d_2,
         view.applyWindowInsets()
     }
 
-    override fun Z(tab: TabLayout.Tab) {
-        mBinding.viewPager.setCurrentItem(tab.g(), true)
-        selectedStatus = violationStages[tab.g()]
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        mBinding.viewPager.setCurrentItem(tab.position, true)
+        selectedStatus = violationStages[tab.position]
         // The when is used as a value, so a new ViolationStageFilter value will not compile until
         // it has its own analytics branch.
         viewModel.launchAction(
@@ -172,11 +176,11 @@ class ViewViolationsFragment : BaseFragment(), TabLayout.d_2,
         )
     }
 
-    override fun J0(tab: TabLayout.Tab) {
+    override fun onTabReselected(tab: TabLayout.Tab) {
 
     }
 
-    override fun s0(tab: TabLayout.Tab) {}
+    override fun onTabUnselected(tab: TabLayout.Tab) {}
 
     /**
      * Refers to the fragment itself. It is set at construction, so it is ready before onCreateView

@@ -1,0 +1,59 @@
+package com.almedor.resident.fragment.violations
+
+import android.os.Looper
+import androidx.viewpager2.widget.ViewPager2
+import analytics.AnalyticsEvent
+import app.core.ActionLauncher
+import app.lease.ViolationStageFilter
+import com.almedor.resident.R
+import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.activity.answering
+import com.almedor.resident.activity.baseActivityModule
+import com.google.android.material.tabs.TabLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * J41: the Violations tab screen shows one tab per stage (unresolved first); picking a tab turns
+ * the pager and reports which stage was picked.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ViolationsTabScreenTest {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun stageTabsTurnThePagerAndReportTheStage() {
+        val events = mutableListOf<String>()
+        startKoin {
+            modules(baseActivityModule(), module {
+                single<ActionLauncher> {
+                    answering { name, args -> if (name == "launchAction") events += (args!![0] as AnalyticsEvent).getName(); null }
+                }
+            })
+        }
+        val intent = ViewViolationsFragment.createIntent(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val tabs = activity.findViewById<TabLayout>(R.id.tab_pager_tabs)!!
+        assertEquals(ViolationStageFilter.values().map { activity.getString(it.titleRes) },
+            (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        tabs.getTabAt(1)!!.select()
+        tabs.getTabAt(0)!!.select()
+        assertEquals(0, activity.findViewById<ViewPager2>(R.id.tab_pager_pager)!!.currentItem)
+        assertEquals(listOf("Violations - Selected Resolved Tab", "Violations - Selected Unresolved Tab"), events)
+    }
+}
