@@ -172,7 +172,7 @@ import app.renters.FeatureFlagAware as NavHeaderBinding
 import app.renters.BaseAgreementPresenter as PolicyDetailsBase
 import app.renters.PolicyDetailsPresenter
 import app.renters.PolicyFormPresenter
-import app.renters.BaseAgreementPresenter as PolicyListBase
+import app.renters.PolicyListBase
 import app.renters.PolicyListPresenter
 import app.renters.PolicyFormPresenterBase
 import app.renters.AgreementMapper as RentersDetailsBase
@@ -694,7 +694,9 @@ object ViewModelFactories {
         factory<PolicyFormPresenterBase> { rentersInsuranceFactory(this, it) }
         factory<RentersDetailsBase.DetailsPresenterBase> { rentersInsuranceDetailsFactory(this, it) }
         factory<PolicyDetailsBase> { createRentersInsuranceListViewModel(this, it) }
+        /* seam (parts.md 2.3): p10 restores when the policy list screen settles its presenter type (PolicyListPresenter is a BaseAgreementPresenter, as PolicyDetailsPresenter, which holds that key)
         factory<PolicyListBase> { createRentersInsuranceViewModel(this, it) }
+        */
         factory<BaseAppointmentPage> { createTasksViewModel(this, it) }
         /* seam (parts.md 2.3): p11 restores when app/taskedit/AbstractStringLoader.kt + TaskFilesUpdater.kt compiles
         factory<AbstractStringLoader> { createFormatterViewModel(this, it) }
@@ -1286,6 +1288,7 @@ object ViewModelFactories {
         featureFlagManager = scope.get()
     )
 
+    /* seam (parts.md 2.3): p10 restores when the policy list screen settles its presenter type (PolicyListPresenter is a BaseAgreementPresenter, as PolicyDetailsPresenter, which holds that key)
     private fun createRentersInsuranceViewModel(scope: Scope, p: ParametersHolder): PolicyListBase = PolicyListPresenter(
         scope.get<UnitQuery>(),
         scope.get<PairQuery>(),
@@ -1294,6 +1297,7 @@ object ViewModelFactories {
         currentUserProvider = scope.get(),
         featureFlagManager = scope.get()
     )
+    */
 
     private fun createTasksViewModel(scope: Scope, p: ParametersHolder): BaseAppointmentPage = TaskEditPresenter(
         scope.get<BillingQuery>(),

@@ -6,6 +6,7 @@ import app.resources2.AppConfig
 import app.auth.support.AuthStatusSourceImpl
 import app.auth.support.ErrorParser
 import app.auth.support.AuthStatusSource
+import app.api.ResidentMarker
 import app.auth.support.Redactor
 import app.auth.support.LogRedactor
 import app.auth.support.ScrubbingLogger
@@ -180,7 +181,7 @@ val networkModule =
             // Koin resolves definitions when they are requested, so this binding can be declared
             // after the client that uses it.
             AuthStatusSourceImpl(
-                get(),
+                get<ResidentMarker>(),
             )
         }
 

@@ -14,6 +14,7 @@ import com.almedor.resident.activity.security.BiometricsCheckActivity
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.google.android.gms.common.GooglePlayServicesRepairableException
 import com.google.android.libraries.places.api.Places
+import com.google.firebase.FirebaseApp
 import app.core.ActivityChecker
 import app.core.DeviceTokenRegistry
 import app.core.FileManager
@@ -54,6 +55,9 @@ class App : Application(), DefaultLifecycleObserver, Application.ActivityLifecyc
         super<Application>.onCreate()
 
         updateSecurityProvider()
+        // FirebaseInitProvider does this before onCreate on a device; Robolectric starts no
+        // providers. initializeApp keeps the default app when it is already there.
+        FirebaseApp.initializeApp(this)
 
         initSentry()
         initPlaces()
@@ -89,7 +93,9 @@ class App : Application(), DefaultLifecycleObserver, Application.ActivityLifecyc
         // Resolved here so these instances are created at startup
         val deviceTokenRegistry = get<DeviceTokenRegistry>()
         val userPropertiesTracker = get<UserPropertiesTracker>()
+        /* seam (parts.md 2.3): p04 restores when SessionStateViewModel (AppShortcutsManager, AppModule's ShortcutManagerHelper binding) compiles
         val shortcutManagerHelper = get<ShortcutManagerHelper>()
+        */
         val profileService = get<ProfileQuery>()
         val brazeQualifier = named("brazeAnalytics")
         val brazeAnalyticsManager = get<ReportingService>(brazeQualifier)
