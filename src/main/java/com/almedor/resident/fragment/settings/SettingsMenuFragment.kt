@@ -8,7 +8,7 @@ import app.presenter.base.SessionEndReason
 import app.resources2.ResourceIds
 import app.settings.ItemIds
 import app.ui.helpers.DialogBuilders
-import common.track
+import app.epoxy.Analytics
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.moreMenu.AboutFragment
 import com.almedor.resident.fragment.notifications.NotificationsFragment
@@ -22,13 +22,13 @@ class SettingsMenuFragment : BaseSettingsMenuFragment() {
     private val settingsStore: ActionLauncher by inject()
 
     private fun showSignOutDialog() {
-        dialogHolder().add(
-            DialogBuilders.create(createNetworkFactory())
-                .K(ResourceIds.titleRes)
-                .h(ResourceIds.sign_out)
-                .z(ResourceIds.notAllowedSignOutDialogMessage)
-                .F(ResourceIds.cancel_agreement)
-                .C { _, _ -> track(SessionEndReason.USER_INITIATED_SIGN_OUT) }
+        getRequestCache().addDialogs(
+            DialogBuilders.create(createNetworkFactory()!!)
+                .title(ResourceIds.titleRes)
+                .content(ResourceIds.sign_out)
+                .negativeText(ResourceIds.notAllowedSignOutDialogMessage)
+                .positiveText(ResourceIds.cancel_agreement)
+                .onPositive { _, _ -> Analytics.trackSessionEnd(this, SessionEndReason.USER_INITIATED_SIGN_OUT) }
                 .show()
         )
     }
@@ -43,7 +43,7 @@ class SettingsMenuFragment : BaseSettingsMenuFragment() {
             ItemIds.firstRes -> {
                 // This runs before the context check, so it still fires when the fragment is
                 // detached and no screen opens.
-                settingsStore.launchAction(ZensaNiaEvents.tappedMenuOption.savedCheckOption)
+                settingsStore.launchAction(ZensaNiaEvents.INSTANCE.tappedMenuOption)
                 context?.let { startActivity(ZensaNiaFragment.createIntent(it)) }
             }
             ItemIds.thirdRes -> context?.let { startActivity(DayNightThemeFragment.createIntent(it)) }
