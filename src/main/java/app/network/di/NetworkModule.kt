@@ -6,7 +6,6 @@ import app.resources2.AppConfig
 import app.auth.support.AuthStatusSourceImpl
 import app.auth.support.ErrorParser
 import app.auth.support.AuthStatusSource
-import app.api.ResidentMarker
 import app.auth.support.Redactor
 import app.auth.support.LogRedactor
 import app.auth.support.ScrubbingLogger
@@ -181,7 +180,7 @@ val networkModule =
             // Koin resolves definitions when they are requested, so this binding can be declared
             // after the client that uses it.
             AuthStatusSourceImpl(
-                get<ResidentMarker>(),
+                get(),
             )
         }
 

@@ -93,9 +93,7 @@ class App : Application(), DefaultLifecycleObserver, Application.ActivityLifecyc
         // Resolved here so these instances are created at startup
         val deviceTokenRegistry = get<DeviceTokenRegistry>()
         val userPropertiesTracker = get<UserPropertiesTracker>()
-        /* seam (parts.md 2.3): p04 restores when SessionStateViewModel (AppShortcutsManager, AppModule's ShortcutManagerHelper binding) compiles
         val shortcutManagerHelper = get<ShortcutManagerHelper>()
-        */
         val profileService = get<ProfileQuery>()
         val brazeQualifier = named("brazeAnalytics")
         val brazeAnalyticsManager = get<ReportingService>(brazeQualifier)
