@@ -24,7 +24,7 @@ import com.almedor.resident.fragment.generic.ModifyAddressFragment
 import com.almedor.resident.view.epoxy.controllers.zensaNia.BaseZensaNiaController
 import com.almedor.resident.view.epoxy.controllers.zensaNia.ZensaNiaController
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
-import common.AppBarListener
+import delegates.AppBarListener
 import app.dialogs.DialogOwner
 import common.versatileMessage
 import databinding.RefundSettingsBinding
