@@ -238,9 +238,7 @@ val appModule = module {
         provideBiometricLockSource(get(), get(named("ioScheduler")), get(named("uiScheduler")), get())
     }
 
-/* seam (parts.md 2.3): p11 restores when RequestStepProvider compiles
     single<ProgressController> { provideMaintenanceSettingsManager(get()) }
-*/
 
     // One AppShortcutsManager instance is exposed below under three types.
     single<AppShortcutsManager> {
@@ -534,12 +532,10 @@ private fun provideBiometricLockSource(
 ): BiometricLockSource =
     PlacesSuggestionsSource(context, ioScheduler, uiScheduler, errorParser)
 
-/* seam (parts.md 2.3): p11 restores when RequestStepProvider compiles
 private fun provideMaintenanceSettingsManager(
     maintenanceSettingsStorage: MaintenanceSettingsStorage
 ): ProgressController =
     RequestStepProvider(maintenanceSettingsStorage)
-*/
 
 private fun provideAppShortcutsManager(
     authModel: IAuthModel,
