@@ -20,9 +20,7 @@ import app.session2.LoginSettingsStorage
 import app.viewmodels.FeatureFlagListener
 import com.almedor.resident.data.RentReportingSettingsDTO
 import com.almedor.resident.data.RentersInsuranceEligibilityDTO
-/* seam (parts.md 2.3): p12 restores when ViewAnnouncementsFragment compiles
 import com.almedor.resident.fragment.announcements.ViewAnnouncementsFragment
-*/
 /* seam (parts.md 2.3): p12 restores when CommunityCalendarFragment compiles
 import com.almedor.resident.fragment.communityCalendar.CommunityCalendarFragment
 */
@@ -44,9 +42,7 @@ import com.almedor.resident.fragment.residentServices.ResidentServicesFragment
 /* seam (parts.md 2.3): p12 restores when MoreFragment compiles
 import com.almedor.resident.fragment.settings.MoreFragment
 */
-/* seam (parts.md 2.3): p12 restores when ViewViolationsFragment compiles
 import com.almedor.resident.fragment.violations.ViewViolationsFragment
-*/
 import com.almedor.resident.fragment.PlaceholderFragment
 
 /**
@@ -416,10 +412,7 @@ class MainTabsController(
                 ),
                 MainNavigationItem(
                     res = R.id.tab_target_announcements,
-/* seam (parts.md 2.3): p12 restores when ViewAnnouncementsFragment compiles
                     id = ViewAnnouncementsFragment::class.java.name,
-*/
-                    id = "com.almedor.resident.fragment.announcements.ViewAnnouncementsFragment",
                     target = "Announcements list",
                     canShow = { isAnnouncementsEnabled(sessionStorage) },
                     titleRes = ::getAnnouncementsTitleRes,
@@ -427,10 +420,7 @@ class MainTabsController(
                 ),
                 MainNavigationItem(
                     res = R.id.tab_target_violations,
-/* seam (parts.md 2.3): p12 restores when ViewViolationsFragment compiles
                     id = ViewViolationsFragment::class.java.name,
-*/
-                    id = "com.almedor.resident.fragment.violations.ViewViolationsFragment",
                     target = "Violations list",
                     canShow = { isViolationsEnabled(sessionStorage) },
                     titleRes = ::getViolationsTitleRes,
@@ -535,15 +525,9 @@ class MainTabsController(
 */
         private fun createRequestsFragment(): Fragment = PlaceholderFragment()
 
-/* seam (parts.md 2.3): p12 restores when ViewAnnouncementsFragment compiles
         private fun createAnnouncementsFragment(): Fragment = ViewAnnouncementsFragment.newInstance()
-*/
-        private fun createAnnouncementsFragment(): Fragment = PlaceholderFragment()
 
-/* seam (parts.md 2.3): p12 restores when ViewViolationsFragment compiles
         private fun createViolationsFragment(): Fragment = ViewViolationsFragment.newInstance()
-*/
-        private fun createViolationsFragment(): Fragment = PlaceholderFragment()
 
 /* seam (parts.md 2.3): p08 restores when ViewDocumentListFragment compiles
         private fun createDocumentsFragment(): Fragment = ViewDocumentListFragment.newInstance()
