@@ -179,6 +179,8 @@ val appModule = module {
     // Building this binding also attaches the manager to the service flag publisher. That happens
     // once, because it is a single.
     single<IFeatureFlagManager> { provideFeatureFlagManager() }
+    // The same manager under its class, as DashboardController and the calendar agenda inject it.
+    single<FeatureFlagManager> { get<IFeatureFlagManager>() as FeatureFlagManager }
 
     single<IResidentFeatureFlags> { provideResidentFeatureFlags(get()) }
 

@@ -96,4 +96,8 @@ private fun defineStorageModule(module: Module) {
     module.single<IPaymentSettingsStorage> {
         PaymentSettingsRepository(get<SessionStorage>())
     }
+    // Process-lifetime flags (PickUnitAgreementPresenter); nothing is persisted.
+    module.single<IInMemoryStorage> {
+        InMemoryStorage()
+    }
 }
