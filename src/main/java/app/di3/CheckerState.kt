@@ -25,3 +25,8 @@ val IPaymentSettingsStorage.isLoaded: Boolean
 /** The signed-in account's id (0 while signed out), as FeatureFlagManager reads it. */
 val ResidentMarker.accountId: Long
     get() = elapsedTime
+
+/** The tab ids the main navigation shows now; IntentResolver opens any other screen over a tab. */
+@Suppress("UNCHECKED_CAST")
+val Controller.allowedTabs: List<Int>
+    get() = visibleItemIds as List<Int>

@@ -8,8 +8,8 @@ import com.almedor.resident.activity.UnsupportedFeatureActivity
 import com.almedor.resident.activity.requests.NewRequestActivity
 import com.almedor.resident.fragment.announcements.ViewAnnouncementsFragment
 import com.almedor.resident.fragment.violations.ViewViolationsFragment
-import R5.ErrorEvent
-import R5.Event
+import app.events.ErrorEvent
+import app.events.Event
 
 /**
  * Builds the intents that open a feature by its id.

@@ -10,6 +10,9 @@ import app.session2.LoginSettingsStorage
 import app.analytics2.AppShortcutEvents.INSTANCE as AppShortcutEvents
 import app.lease.FeatureFlag
 import analytics.AnalyticsEvent2
+import app.events.ErrorEvent
+import app.events.Event
+import io.reactivex.rxjava3.core.Observer
 import app.di3.Controller as IResidentMainNavigationManager
 import app.di3.NoOpHub.INSTANCE as NoOpHub
 import app.di3.NoOpScope.INSTANCE as NoOpScope
@@ -148,6 +151,9 @@ data class Requirements(
         val paymentState: IPaymentSettingsStorage
         val announcementState: InvoiceQuery
         val ownerState: HistoryQuery
+
+        /** Where IntentResolver reports a shortcut that resolved before a late flag check. */
+        val flagName: Observer<ErrorEvent<Event>>
 
         /**
          * Ids missing from requirements are reported as disabled.

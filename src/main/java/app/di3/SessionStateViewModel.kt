@@ -19,6 +19,9 @@ import com.almedor.resident.activity.appShortcuts.AppShortcutActivity
 import com.almedor.resident.data.LoginSettingsDTO
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
+import app.events.ErrorEvent
+import app.events.Event
 import android.content.pm.ShortcutInfo
 import app.di3.Controller as IResidentMainNavigationManager
 import com.almedor.resident.activity.PlaceholderActivity
@@ -60,6 +63,8 @@ class SessionStateViewModel(
     override val ownerState: HistoryQuery get() = paymentSettingsModel
 
     override val accountSettings: IResidentMainNavigationManager get() = mainNavigationManager
+
+    override val flagName: PublishSubject<ErrorEvent<Event>> = PublishSubject.create()
 
     override fun isEnabled(): Boolean = true
 

@@ -5,5 +5,7 @@ package app.events
  * cleared session), with nothing more to carry.
  */
 enum class Event {
-    INSTANCE
+    INSTANCE,
+    // IntentResolver: a payment shortcut opened before the feature flags were checked again
+    FEATURE_FLAG_LATE_CHECK
 }

@@ -138,6 +138,12 @@ public abstract class DrawableIds {
     public static int tab_background_first = R.id.tab_background_first;
     public static int tab_dashboard = R.id.tab_dashboard;
     public static int tab_services = R.id.tab_services;
+    // Main-navigation tab ids (MainTabsController's), as IntentResolver names them
+    public static int FRAGMENT_CONTRACT = R.id.tab_target_dashboard;
+    public static int FRAGMENT_PAYMENT = R.id.tab_target_payments;
+    public static int FRAGMENT_REQUESTS = R.id.tab_target_requests;
+    public static int FRAGMENT_ANNOUNCEMENTS = R.id.tab_target_announcements;
+    public static int FRAGMENT_VIOLATIONS = R.id.tab_target_violations;
     public static int thirdEntryIcon = R.drawable.thirdEntryIcon;
     public static int thirdPairIcon = R.drawable.thirdPairIcon;
     public static int timeSelectedIcon = R.drawable.timeSelectedIcon;
