@@ -5,6 +5,7 @@ import app.branding.DisposableBag
 import app.branding.DisposableBag2
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.CompletableSubject
 import io.reactivex.rxjava3.subjects.Subject
 
@@ -15,7 +16,19 @@ import io.reactivex.rxjava3.subjects.Subject
  */
 abstract class BaseListView : ViewModel(), EventHooks {
 
-    val disposables: DisposableBag2 = DisposableBag()
+    private val screenBag: DisposableBag2 = DisposableBag()
+
+    /** A presenter may keep its own bag here; [screenDisposables] stays the base's. */
+    open val disposables: DisposableBag2 = screenBag
+
+    /** The subscriptions held until the ViewModel is cleared, whatever [disposables] is. */
+    protected fun screenDisposables(): DisposableBag2 = screenBag
+
+    /** [asStream] under the name the presenters call it by. */
+    protected fun <T : Any> observe(subject: Subject<T>): Observable<T> = asStream(subject)
+
+    /** A BehaviorSubject's stream: each new observer gets the latest value first. */
+    protected fun <T : Any> observeLatest(subject: BehaviorSubject<T>): Observable<T> = subject.hide()
 
     /** The subject as a plain stream: screens observe it but cannot emit into it. */
     protected fun <T : Any> asStream(subject: Subject<T>): Observable<T> = subject.hide()
@@ -25,6 +38,7 @@ abstract class BaseListView : ViewModel(), EventHooks {
 
     override fun onCleared() {
         disposables.clear()
+        screenBag.clear()
         super.onCleared()
     }
 }

@@ -45,16 +45,16 @@ public final class InsuranceEligibilityHandler implements Function1 {
         // masters enabled with a policy and its toggle available.
         if (rentersSettings.getEligibilityLevel() >= 2
                 && rentersSettings.getActivePolicyCount() == 0
-                && mastersSettings.isEnabled()
-                && mastersSettings.getPolicy() != null
-                && remindersSettings.isEnabled()
+                && mastersSettings.isEligible()
+                && mastersSettings.getMasterInsurancePolicy() != null
+                && remindersSettings.getShouldResidentsSeeReminders()
                 && insuranceMastersAvailability.isAvailable()) {
 
             this.presenter.setInsuranceEligible(true);
 
         } else if (rentersSettings.getEligibilityLevel() >= 2
                 && rentersSettings.getActivePolicyCount() == 0
-                && remindersSettings.isEnabled()
+                && remindersSettings.getShouldResidentsSeeReminders()
                 && insuranceRentersAvailability.isAvailable()) {
 
             this.presenter.setInsuranceEligible(true);

@@ -7,15 +7,15 @@ import app.api.FeeQuery
 import app.api.StatementQuery
 import app.api.UnitQuery
 import app.api.WorkOrderQuery
-import app.branding.CompositeDisposableBag
+import app.branding.DisposableBag as CompositeDisposableBag
 import app.branding.DisposableBag
 import app.core.FeatureFlagManager2
 import app.core.MainNavigationManager
 import app.epoxy.HintViews
 import app.events.ErrorEvent
-import app.events.Event
+import app.events.Event.INSTANCE as Event
 import app.lease.ExtendedCodes
-import app.network.ApiCall
+import app.batchupload.UploadProgressSource.UploadHandle
 import app.presenter.base.RetryPolicy
 import app.presenter.base.Updatable
 import app.resources2.ResourceIds
@@ -54,7 +54,7 @@ class RentReportingPresenter(
     private val inMemoryStorage: IInMemoryStorage,
     private val dateFormat: DateFormat,
     private val loadStringFormat: (Int, Array<String>) -> String
-) : PushNotificationHost.DefaultsBase() {
+) : PushPromptHost() {
 
     private val permissionGrantedSubject = PublishSubject.create<Any>()
     private val permissionRequestSubject = PublishSubject.create<Any>()
@@ -132,10 +132,10 @@ class RentReportingPresenter(
             val requestDto = ModifyCancelRentReportingSubscriptionDTO()
             updatable.update(requestDto)
             val bag = screenDisposables()
-            val handle = updatable.getStatusStream(false)
+            val handle = updatable.load(false) as Observable<Int>
             val resultDisposable = subscribeToCancelStatus(handle)
             // Errors come from the model's stream, not from the updatable's own status stream.
-            val errorDisposable = subscribeToErrors(rentReportingModel.getErrorStream(false))
+            val errorDisposable = subscribeToErrors(rentReportingModel.getProgressFor(false) as Observable<UploadHandle>)
             bag.add(resultDisposable, errorDisposable)
         }
     }
@@ -187,9 +187,9 @@ class RentReportingPresenter(
             val requestDto = ModifyTrialSeenRentReportingSubscriptionDTO()
             updatable.update(requestDto)
             val bag = screenDisposables()
-            val handle = updatable.getStatusStream(false)
+            val handle = updatable.load(false) as Observable<Int>
             val resultDisposable = subscribeToTrialSeenStatus(handle)
-            val errorDisposable = subscribeToErrors(rentReportingModel.getErrorStream(false))
+            val errorDisposable = subscribeToErrors(rentReportingModel.getProgressFor(false) as Observable<UploadHandle>)
             bag.add(resultDisposable, errorDisposable)
         }
     }
@@ -212,10 +212,10 @@ class RentReportingPresenter(
                 // Each check clears the bag first, so at most one check's result subscription is
                 // held at a time.
                 disposables.clear()
-                disposables.add(query.result().subscribe { settings ->
+                disposables.add((query.result() as Observable<RentReportingSettingsDTO>).subscribe { settings ->
                     setRentReportingChecked(true)
                     if (isCancelStatusAllowed(settings)) {
-                        loadTrialSubscription(settings.activeSubscriptionId)
+                        loadTrialSubscription(settings.subscriptionId)
                     }
                 })
                 query.stop()
@@ -243,7 +243,7 @@ class RentReportingPresenter(
                             if (isSevenDayTrial(settings)) {
                                 // Only a status-7 subscription supplies the date shown in
                                 // getScreenTitle.
-                                lastUpdatedDate = settings.trialEndDate
+                                lastUpdatedDate = settings.autoOptinNextPaymentDate
                             }
                         }
                 )
@@ -256,17 +256,17 @@ class RentReportingPresenter(
         if (!isRentReportingBadgeChecked()) {
             when {
                 // Either install flag settles the badge check without a network request.
-                installStorage.hasFlag("HAS_CLEARED_BADGE_FOR_RENT_REPORTING") -> {
+                installStorage.getFlag("HAS_CLEARED_BADGE_FOR_RENT_REPORTING") -> {
                     setRentReportingBadgeChecked(true)
                 }
-                installStorage.hasFlag("RENT_REPORTING") -> {
+                installStorage.getFlag("RENT_REPORTING") -> {
                     setRentReportingBadgeChecked(true)
                 }
                 sessionStorage.getLoginSettings()?.canViewResidentServices == true -> {
                     disposables.clear()
                     disposables.add(
-                        rentReportingModel.getWorkOrderDetail()
-                            .result()
+                        (rentReportingModel.getWorkOrderDetail()
+                            .result() as Observable<RentReportingSettingsDTO>)
                             .subscribe { settings ->
                                 if (isTrialStatusAllowed(settings)) {
                                     // An allowed status with an inactive subscription leaves the
@@ -391,15 +391,15 @@ class RentReportingPresenter(
     }
 
     private fun isSubscriptionActive(settings: RentReportingSettingsDTO): Boolean {
-        return settings.doesResidentHaveAutoSubscriptionActive()
+        return settings.doesResidentHaveAutoSubscriptionActive
     }
 
     private fun isTrialStatusAllowed(settings: RentReportingSettingsDTO): Boolean {
-        return ExtendedCodes.codes.contains(settings.autoSubscriptionStatus)
+        return ExtendedCodes.instance.containsCode(settings.autoSubscriptionStatus)
     }
 
     private fun isCancelStatusAllowed(settings: RentReportingSettingsDTO): Boolean {
-        return ExtendedCodes.codes.contains(settings.subscriptionStatus)
+        return ExtendedCodes.instance.containsCode(settings.subscriptionStatus)
     }
 
     private fun ensureCancelSubscription() {
@@ -429,10 +429,10 @@ class RentReportingPresenter(
             trialSeenSubscription?.load(RetryPolicy.shouldRetry(code))
         }
 
-    private fun subscribeToErrors(stream: Observable<ApiCall.Failure>): Disposable =
+    private fun subscribeToErrors(stream: Observable<UploadHandle>): Disposable =
         stream.subscribe { handle ->
             handle.cancel()
-            ErrorEvent(handle.getRequest(), errorSubject).publish()
+            ErrorEvent(handle.getRequest(), errorSubject).send()
         }
 
     override val permissionGrantedStream: Observable<Any> = observe(permissionGrantedSubject)
@@ -445,6 +445,15 @@ class RentReportingPresenter(
      * Unlike the other streams, errors are exposed through observeLatest.
      */
     override val errorStream: Observable<Any> = observeLatest(errorSubject)
-    private val disposables: DisposableBag = CompositeDisposableBag()
+    override val disposables: DisposableBag = CompositeDisposableBag()
 
+    /** The presenter's private steps, for the Java result handlers (RentReportingHandler, InsuranceEligibilityHandler). */
+    companion object {
+        @JvmStatic fun getDisposables(presenter: RentReportingPresenter): DisposableBag = presenter.disposables
+        @JvmStatic fun applyRentersInsuranceChecked(presenter: RentReportingPresenter, value: Boolean) = presenter.setRentersInsuranceChecked(value)
+        @JvmStatic fun applyRentReportingTrialChecked(presenter: RentReportingPresenter, value: Boolean) = presenter.setRentReportingTrialChecked(value)
+        @JvmStatic fun applyRentReportingBadgeChecked(presenter: RentReportingPresenter, value: Boolean) = presenter.setRentReportingBadgeChecked(value)
+        @JvmStatic fun setLastUpdatedDate(presenter: RentReportingPresenter, date: Date?) { presenter.lastUpdatedDate = date }
+        @JvmStatic fun loadTrialSubscriptionFor(presenter: RentReportingPresenter, subscriptionId: Long?) = presenter.loadTrialSubscription(subscriptionId)
+    }
 }

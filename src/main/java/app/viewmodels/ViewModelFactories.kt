@@ -507,26 +507,24 @@ object ViewModelFactories {
             )
         }
 
-        /* seam (parts.md 2.3): p04 restores when app/viewmodels/RentReportingPresenter.kt compiles
         viewModel<PushNotificationHost.DefaultsBase> {
             RentReportingPresenter(
-                    navigationManager = get(),
+                    mainNavigationManager = get(),
                     featureFlagManager = get(),
                     sdkVersion = Build.VERSION.SDK_INT,
                     rentReportingModel = get(),
-                    renterInsuranceModel = get(),
+                    rentersInsuranceModel = get(),
                     masterInsuranceModel = get(),
                     zensaNiaModel = get(),
-                    usersModel = get(),
+                    userModel = get(),
                     maintenanceSettingsModel = get(),
                     sessionStorage = get(),
                     installStorage = get(),
-                    settingsStorage = get(),
+                    inMemoryStorage = get(),
                     dateFormat = get(named("shortDate")),
-                    provideCurrentUserListener = get()
+                    loadStringFormat = get()
             )
         }
-        */
 
         /* seam (parts.md 2.3): p09 restores when app/payment3/PaymentActionsViewModel.kt compiles
         viewModel<PaymentView.PaymentViewBase> {
