@@ -3,6 +3,7 @@ package app.viewmodels
 import android.content.Context
 import android.os.Build
 import app.di3.Controller
+import app.core.MainNavigationManager
 import app.account.password.AutoLockPresenter
 import app.account.password.ChangePasswordPresenter
 import app.account.password.ChangePasswordView
@@ -525,6 +526,9 @@ object ViewModelFactories {
                     loadStringFormat = get()
             )
         }
+        // RentReportingPresenter's mainNavigationManager: the tab controller AppModule binds as Controller
+        // (MainTabsController, a TabsAdapter, is the MainNavigationManager).
+        factory<MainNavigationManager> { get<Controller>() as MainNavigationManager }
 
         /* seam (parts.md 2.3): p09 restores when app/payment3/PaymentActionsViewModel.kt compiles
         viewModel<PaymentView.PaymentViewBase> {
