@@ -3,6 +3,7 @@ package app.viewmodels
 import android.content.Context
 import android.os.Build
 import app.di3.Controller
+import app.core.MainNavigationManager
 import app.account.password.AutoLockPresenter
 import app.account.password.ChangePasswordPresenter
 import app.account.password.ChangePasswordView
@@ -507,26 +508,27 @@ object ViewModelFactories {
             )
         }
 
-        /* seam (parts.md 2.3): p04 restores when app/viewmodels/RentReportingPresenter.kt compiles
         viewModel<PushNotificationHost.DefaultsBase> {
             RentReportingPresenter(
-                    navigationManager = get(),
+                    mainNavigationManager = get(),
                     featureFlagManager = get(),
                     sdkVersion = Build.VERSION.SDK_INT,
                     rentReportingModel = get(),
-                    renterInsuranceModel = get(),
+                    rentersInsuranceModel = get(),
                     masterInsuranceModel = get(),
                     zensaNiaModel = get(),
-                    usersModel = get(),
+                    userModel = get(),
                     maintenanceSettingsModel = get(),
                     sessionStorage = get(),
                     installStorage = get(),
-                    settingsStorage = get(),
+                    inMemoryStorage = get(),
                     dateFormat = get(named("shortDate")),
-                    provideCurrentUserListener = get()
+                    loadStringFormat = get()
             )
         }
-        */
+        // RentReportingPresenter's mainNavigationManager: the tab controller AppModule binds as Controller
+        // (MainTabsController, a TabsAdapter, is the MainNavigationManager).
+        factory<MainNavigationManager> { get<Controller>() as MainNavigationManager }
 
         /* seam (parts.md 2.3): p09 restores when app/payment3/PaymentActionsViewModel.kt compiles
         viewModel<PaymentView.PaymentViewBase> {
