@@ -48,6 +48,10 @@ public final class LoginEvents extends EventFactory {
         return RESET_PASSWORD_SUCCESSFUL;
     }
 
+    public final AnalyticsEvent2 getSelectedCompany() {
+        return SELECTED_COMPANY;
+    }
+
     public final AnalyticsEvent2 getSelectedLease() {
         return SELECTED_LEASE;
     }

@@ -62,6 +62,7 @@ import app.auth.ExtendedWizardView
 import app.auth.LaunchPresenter
 import app.auth.LoginPresenter
 import app.auth.PickUnitAgreementPresenter
+import viewmodel.UserSubscriberListViewModel
 import app.auth.ProgressWizardView
 import app.auth.RegistrationPresenter
 import app.auth.RegistrationStepView
@@ -670,6 +671,7 @@ object ViewModelFactories {
         factory<ConfirmWizardPage> { defaultPlainFactory(this, it) }
         factory<java.text.NumberFormat>(named("withCentsCurrencyFormatter")) { currencyFormatFactory(this, it) }
         factory<AddressWizardView.AddressWizardViewBase> { userUnitAgreementFactory(this, it) }
+        factory<UserSubscriberListViewModel.PickUserSubscriberViewModel> { userSubscriberFactory(this, it) }
         factory<ItemIds.ItemBase> { userUnitAgreementSessionFactory(this, it) }
         factory<ListView2.ListViewBase> { residentAgreementFactory(this, it) }
         factory<SessionView.SessionViewBase> { residentAgreementModelFactory(this, it) }
@@ -1109,6 +1111,16 @@ object ViewModelFactories {
             scope.get<Scheduler>(named("ioScheduler")),
             scope.get<Logger>()
         )
+    }
+
+    // p06: the company picker lists the accounts the session knows: the app keeps one subscriber
+    // (the session context), shown with the account branding the session stores.
+    private fun userSubscriberFactory(scope: Scope, params: ParametersHolder)
+        : UserSubscriberListViewModel.PickUserSubscriberViewModel {
+        val sessionStorage = scope.get<ISessionStorage>()
+        return UserSubscriberListViewModel.PickUserSubscriberViewModel(io.reactivex.rxjava3.core.Single.fromCallable {
+            listOfNotNull(sessionStorage.getSessionContext()?.let { it.copy(accountBranding = it.accountBranding ?: sessionStorage.getAccountBranding()) })
+        })
     }
 
     private fun userUnitAgreementSessionFactory(scope: Scope, params: ParametersHolder)

@@ -1,6 +1,6 @@
 package com.almedor.resident.fragment.signIn
 
-import analytics.AnalyticsEvent
+import app.analytics2.LoginEvents
 
 import databinding.ItemUserSubscriberBinding
 
@@ -8,7 +8,7 @@ import extensions.injectAccountBranding
 import extensions.subtitle
 import extensions.title
 
-import analytics.AnalyticsTracker
+import app.core.ActionLauncher as AnalyticsTracker
 
 import android.app.Activity
 import android.content.Context
@@ -25,14 +25,14 @@ import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.data.UserSubscriberDTO
 import com.almedor.resident.fragment.BaseListFragment
 
-import adapter.DataAdapter
+import app.ui.FileAdapter as DataAdapter
 
 import images.imageRequest
 import images.loadImage
 
 import app.util3.UiEventTracker
 
-import model.ItemList
+import app.listmodels.ListState as ItemList
 
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -40,7 +40,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import theme.resolveAttributeIdFromTheme
 
 import app.ui.BindingViewHolder
-import viewholder.ViewHolders
+import app.ui.createBindingHolder
 
 import viewmodel.UserSubscriberListViewModel.PickUserSubscriberViewModel
 
@@ -64,9 +64,9 @@ class PickUserSubscriberFragment : BaseListFragment<UserSubscriberDTO>() {
     override val adapter: DataAdapter<UserSubscriberDTO> =
         object : DataAdapter<UserSubscriberDTO>(R.layout.item_user_subscriber) {
             override fun createViewHolder(view: View): RecyclerView.ViewHolder =
-                ViewHolders.create(ItemUserSubscriberBinding.bind(view))
+                ItemUserSubscriberBinding.bind(view).createBindingHolder()
 
-            override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int, data: UserSubscriberDTO) {
+            override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, data: UserSubscriberDTO) {
                 // Holders without the expected binding are left unbound.
                 val binding = (holder as? BindingViewHolder)?.binding as? ItemUserSubscriberBinding ?: return
                 with(binding) {
@@ -81,7 +81,7 @@ class PickUserSubscriberFragment : BaseListFragment<UserSubscriberDTO>() {
                     // The colour filter is cleared only once a real logo loads, so the placeholder
                     // keeps it.
                     this@PickUserSubscriberFragment
-                        .loadImage(data.accountBranding?.logoUrl, R.drawable.logo_placeholder)
+                        .loadImage(data.accountBranding?.publicSiteLogo, R.drawable.logo_placeholder)
                         .onLoaded { logo.clearColorFilter() }
                         .into(logo)
 
@@ -92,7 +92,7 @@ class PickUserSubscriberFragment : BaseListFragment<UserSubscriberDTO>() {
                     // The listener captures the position and data from bind time.
                     accountCard.setOnClickListener { view ->
                         UiEventTracker.onClick(view)
-                        gp.track(AnalyticsEvent.accountSelected().build())
+                        gp.launchAction(LoginEvents.INSTANCE.selectedCompany)
                         viewModel.onItemClicked(position, data)
                     }
                 }
@@ -111,13 +111,13 @@ class PickUserSubscriberFragment : BaseListFragment<UserSubscriberDTO>() {
         if (subscribers.count == 1) {
             val brandingResult = subscribers.get(0) as UserSubscriberDTO
 
-            imageRequest(brandingResult.accountBranding?.logoUrl).preload()
+            imageRequest(brandingResult.accountBranding?.publicSiteLogo).preload()
         }
     }
 
     override fun onStart() {
         UiEventTracker.onFragmentStart(this)
-        subscriptions.add(
+        viewStore.add(
             viewModel.mutableUserRoleAndBranding.subscribe {
                 finishWithResult(it)
             },
