@@ -9,4 +9,7 @@ data class AnalyticsEvent2(val type: String, private val name: String) : Analyti
     override fun getDetails(): String = type
 
     fun toAnalyticsEvent(): AnalyticsEvent = this
+
+    /** The event to launch (ViewRequestsFragment, ModifyRentersInsurancePolicyFragment: `events.x().event()`). */
+    fun event(): AnalyticsEvent = this
 }

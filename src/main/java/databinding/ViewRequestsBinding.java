@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager2.widget.ViewPager2;
-import com.google.android.material.appbar.AppBarLayout;
+import com.almedor.resident.view.CollapsingAppBar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import androidx.viewbinding.ViewBinding;
@@ -24,7 +24,7 @@ public final class ViewRequestsBinding implements ViewBinding {
   private final CoordinatorLayout rootView;
 
   @NonNull
-  public final AppBarLayout appBar;
+  public final CollapsingAppBar appBar;
 
   @NonNull
   public final TabLayout tabs;
@@ -35,7 +35,7 @@ public final class ViewRequestsBinding implements ViewBinding {
   @NonNull
   public final FloatingActionButton fab;
 
-  private ViewRequestsBinding(@NonNull CoordinatorLayout rootView, @NonNull AppBarLayout appBar, @NonNull TabLayout tabs, @NonNull ViewPager2 pager, @NonNull FloatingActionButton fab) {
+  private ViewRequestsBinding(@NonNull CoordinatorLayout rootView, @NonNull CollapsingAppBar appBar, @NonNull TabLayout tabs, @NonNull ViewPager2 pager, @NonNull FloatingActionButton fab) {
     this.rootView = rootView;
     this.appBar = appBar;
     this.tabs = tabs;
@@ -70,7 +70,7 @@ public final class ViewRequestsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.appBar;
-      AppBarLayout appBar = ViewBindings.findChildViewById(rootView, id);
+      CollapsingAppBar appBar = ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }

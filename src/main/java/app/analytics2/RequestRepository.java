@@ -19,6 +19,13 @@ public final class RequestRepository extends EventFactory {
      */
     private static final AnalyticsEvent2 CANCELED_CREATE_REQUEST = INSTANCE.createEvent("Canceled Create Request");
     private static final AnalyticsEvent2 CREATED_REQUEST = INSTANCE.createEvent("Created Request");
+    /** The requests tab's events: a status tab picked (open, closed) and a sort order applied. */
+    private static final AnalyticsEvent2 VIEWED_OPEN_REQUESTS = INSTANCE.createEvent("Viewed Open Requests");
+    private static final AnalyticsEvent2 VIEWED_CLOSED_REQUESTS = INSTANCE.createEvent("Viewed Closed Requests");
+    private static final AnalyticsEvent2 SORTED_REQUESTS = INSTANCE.createEvent("Sorted Requests");
+
+    /** ViewRequestsFragment's name for the factory: RequestRepository.events.openRequests(). */
+    public static final RequestRepository events = INSTANCE;
 
     private RequestRepository() {
         super("requests");
@@ -34,5 +41,17 @@ public final class RequestRepository extends EventFactory {
 
     public final AnalyticsEvent2 createAction() {
         return CANCELED_CREATE_REQUEST;
+    }
+
+    public final AnalyticsEvent2 openRequests() {
+        return VIEWED_OPEN_REQUESTS;
+    }
+
+    public final AnalyticsEvent2 closedRequests() {
+        return VIEWED_CLOSED_REQUESTS;
+    }
+
+    public final AnalyticsEvent2 sortRequests() {
+        return SORTED_REQUESTS;
     }
 }

@@ -22,4 +22,7 @@ class PagerTabIds(private val count: Int) {
     fun getCount(): Int = count()
 
     fun getId(position: Int): Long = idAt(position)
+
+    /** ViewRequestsFragment's name for [regenerate] (a changed sort order). */
+    fun refresh() = regenerate()
 }

@@ -33,9 +33,7 @@ import com.almedor.resident.fragment.documents.ViewDocumentListFragment
 /* seam (parts.md 2.3): p09 restores when PaymentsDashboardFragment compiles
 import com.almedor.resident.fragment.payments.PaymentsDashboardFragment
 */
-/* seam (parts.md 2.3): p11 restores when ViewRequestsFragment compiles
 import com.almedor.resident.fragment.requests.ViewRequestsFragment
-*/
 /* seam (parts.md 2.3): p10 restores when ResidentServicesFragment compiles
 import com.almedor.resident.fragment.residentServices.ResidentServicesFragment
 */
@@ -390,10 +388,7 @@ class MainTabsController(
                 ),
                 MainNavigationItem(
                     res = R.id.tab_target_requests,
-/* seam (parts.md 2.3): p11 restores when ViewRequestsFragment compiles
                     id = ViewRequestsFragment::class.java.name,
-*/
-                    id = "com.almedor.resident.fragment.requests.ViewRequestsFragment",
                     target = "Requests list",
                     canShow = { isRequestsEnabled(sessionStorage) },
                     titleRes = ::getRequestsTitleRes,
@@ -520,10 +515,7 @@ class MainTabsController(
 */
         private fun createPaymentsFragment(): Fragment = PlaceholderFragment()
 
-/* seam (parts.md 2.3): p11 restores when ViewRequestsFragment compiles
-        private fun createRequestsFragment(): Fragment = ViewRequestsFragment.newInstance()
-*/
-        private fun createRequestsFragment(): Fragment = PlaceholderFragment()
+        private fun createRequestsFragment(): Fragment = ViewRequestsFragment.create()
 
         private fun createAnnouncementsFragment(): Fragment = ViewAnnouncementsFragment.newInstance()
 

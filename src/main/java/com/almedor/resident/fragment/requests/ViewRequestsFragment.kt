@@ -9,10 +9,13 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import appbar.AppBarListener
+import delegates.AppBarListener
 import delegates.CollapsingAppBarHost
 import com.almedor.resident.activity.requests.NewRequestActivity
 import com.almedor.resident.fragment.BaseFragment
+import com.almedor.resident.fragment.PlaceholderFragment
+import androidx.fragment.app.Fragment
+import org.koin.android.ext.android.get
 import com.almedor.resident.view.CollapsingAppBar
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -27,7 +30,7 @@ import app.resources2.MenuIds
 import app.util3.UiEventTracker
 import app.branding.PagerTabIds
 
-public class ViewRequestsFragment : BaseFragment(), TabLayout.d_2, AppBarListener, CollapsingAppBarHost {
+public class ViewRequestsFragment : BaseFragment(), TabLayout.OnTabSelectedListener, AppBarListener, CollapsingAppBarHost {
     /**
      * Only entries whose isOpen is true become tabs, in declaration order; every tab position
      * indexes this list.
@@ -53,13 +56,13 @@ public class ViewRequestsFragment : BaseFragment(), TabLayout.d_2, AppBarListene
         }
     private var statusFilter = RequestStatusFilter.OPEN
     private val presenter: ActionLauncher by lazy {
-        qf.a_2.a(this).c().i().g<ActionLauncher>(ActionLauncher::class, null, null)
+        get<ActionLauncher>()
     }
 
     /**
      * The fragment itself is the tab listener; Z, J0 and s0 below are its callbacks.
      */
-    private val tabListener: TabLayout.d_2 = this
+    private val tabListener: TabLayout.OnTabSelectedListener = this
 
     override val collapsingAppBar: CollapsingAppBar
         get() = mBinding.appBar
@@ -101,9 +104,9 @@ public class ViewRequestsFragment : BaseFragment(), TabLayout.d_2, AppBarListene
      * The same index selects the pager page and the requestTypes entry, so tab order must match
      * requestTypes.
      */
-    override fun Z(tab: TabLayout.Tab) {
-        mBinding.pager.j(tab.g(), true)
-        statusFilter = requestTypes[tab.g()]
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        mBinding.pager.setCurrentItem(tab.position, true)
+        statusFilter = requestTypes[tab.position]
         // Only OPEN and CLOSED send an event, and a null event launches nothing.
         when (statusFilter) {
             RequestStatusFilter.OPEN ->
@@ -114,15 +117,16 @@ public class ViewRequestsFragment : BaseFragment(), TabLayout.d_2, AppBarListene
         }
     }
 
-    override fun J0(tab: TabLayout.Tab) {}
+    override fun onTabReselected(tab: TabLayout.Tab) {}
 
-    override fun s0(tab: TabLayout.Tab) {}
+    override fun onTabUnselected(tab: TabLayout.Tab) {}
 
     private fun setupPagerAdapter(binding: ViewRequestsBinding) = binding.pager.run {
         adapter = object: FragmentStateAdapter(this@ViewRequestsFragment) {
             // FragmentStateAdapter expects containsItem to agree with the ids getItemId returns.
             override fun containsItem(itemId: Long) = tabIds.contains(itemId)
 
+/* seam (parts.md 2.3): p11 restores when ViewRequestListFragment compiles
             override fun createFragment(position: Int) = when (requestTypes[position]) {
                 // Closed requests always sort by DATE, whatever sortOrder holds.
                 RequestStatusFilter.CLOSED -> ViewRequestListFragment.newInstance(RequestStatusFilter.CLOSED, TaskSortOption.DATE)
@@ -130,6 +134,8 @@ public class ViewRequestsFragment : BaseFragment(), TabLayout.d_2, AppBarListene
                     ViewRequestListFragment.newInstance(requestTypes[position], sortOrder)
                 }
             }
+*/
+            override fun createFragment(position: Int): Fragment = PlaceholderFragment() // seam (parts.md 2.3): p11 restores ViewRequestListFragment.newInstance(requestTypes[position], sortOrder)
 
             override fun getItemId(position: Int) = tabIds.getId(position)
 
@@ -139,8 +145,8 @@ public class ViewRequestsFragment : BaseFragment(), TabLayout.d_2, AppBarListene
 
     private fun setupTabs(binding: ViewRequestsBinding) = binding.tabs.apply {
         TabLayoutMediator(this, binding.pager) { tab, position ->
-            tab.s(requestTypes[position].countRes)
-        }.a()
+            tab.setText(requestTypes[position].countRes)
+        }.attach()
 
         // Removing old listeners first keeps tabListener from being registered twice.
         clearOnTabSelectedListeners()
@@ -162,7 +168,7 @@ public class ViewRequestsFragment : BaseFragment(), TabLayout.d_2, AppBarListene
         UiEventTracker.onViewClick(this)
         // With no attached context, no activity is started.
         this@ViewRequestsFragment.context?.let {
-            startActivity(NewRequestActivity.newIntent(it))
+            startActivity(NewRequestActivity.createIntent(it))
         }
     }
 
