@@ -39,9 +39,7 @@ import com.almedor.resident.fragment.requests.ViewRequestsFragment
 /* seam (parts.md 2.3): p10 restores when ResidentServicesFragment compiles
 import com.almedor.resident.fragment.residentServices.ResidentServicesFragment
 */
-/* seam (parts.md 2.3): p12 restores when MoreFragment compiles
 import com.almedor.resident.fragment.settings.MoreFragment
-*/
 import com.almedor.resident.fragment.violations.ViewViolationsFragment
 import com.almedor.resident.fragment.PlaceholderFragment
 
@@ -349,10 +347,7 @@ class MainTabsController(
         private fun buildMoreItem(): MainNavigationItem {
             return MainNavigationItem(
                 res = R.id.tab_target_more,
-/* seam (parts.md 2.3): p12 restores when MoreFragment compiles
                 id = MoreFragment::class.java.name,
-*/
-                id = "com.almedor.resident.fragment.settings.MoreFragment",
                 target = "More menu",
                 canShow = ::isMoreEnabled,
                 titleRes = ::getMoreTitleRes,
@@ -539,10 +534,7 @@ class MainTabsController(
 */
         private fun createCommunityCalendarFragment(): Fragment = PlaceholderFragment()
 
-/* seam (parts.md 2.3): p12 restores when MoreFragment compiles
-        private fun createMoreFragment(): Fragment = MoreFragment.newInstance()
-*/
-        private fun createMoreFragment(): Fragment = PlaceholderFragment()
+        private fun createMoreFragment(): Fragment = MoreFragment.createFragment()
     }
 
 }

@@ -26,8 +26,16 @@ import app.ui2.provideForFragment
 import app.util3.UiEventTracker
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.BaseListFragment
+/* seam (parts.md 2.3): p09 restores when ViewPaymentMethodsFragment compiles
 import com.almedor.resident.fragment.payments.ViewPaymentMethodsFragment
+*/
+/* seam (parts.md 2.3): p12 restores when ViewUserProfileFragment compiles
 import com.almedor.resident.fragment.userProfile.ViewUserProfileFragment
+*/
+import android.content.Intent
+import app.settings.MoreMenuPresenter
+import com.almedor.resident.activity.PlaceholderActivity
+import com.almedor.resident.fragment.PlaceholderFragment
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -41,19 +49,19 @@ class MoreFragment : BaseListFragment<Pair<Int, Int>>() {
 
     private val theme = ThemeBase()
 
-    override val viewModel: PairLabelFormatter.Base by viewModel()
+    override val viewModel: MoreMenuPresenter by viewModel()
     private val repository: ActionLauncher by inject()
     private lateinit var mBinding : SwipeListLayoutBinding
 
-    private val adapter = object : FileAdapter<Pair<Int, Int>>(
+    override val adapter = object : FileAdapter<Pair<Int, Int>>(
         StringIds.rowLayout
     ) {
-        override fun bind(holder: RecyclerView.ViewHolder, position: Int, row: Pair<Int, Int>) {
+        override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, row: Pair<Int, Int>) {
             val b = (holder as? BindingViewHolder)?.binding as? SettingsRowBinding ?: return
             val (titleResId, iconResId) = row
             UiEventTracker.setTextSafely(b.titleText, getString(titleResId))
             val icon = b.iconImage
-            icon.setColorFilter(theme.getTextColor())
+            icon.setColorFilter(theme.textColor)
             icon.setImageResource(iconResId)
             // The badge is keyed by the icon id, so rows that share an icon also share badge
             // visibility.
@@ -61,10 +69,10 @@ class MoreFragment : BaseListFragment<Pair<Int, Int>>() {
             b.root.setOnClickListener { onRowClick(it, row) }
         }
 
-        override fun createHolder(view: View): RecyclerView.ViewHolder =
-            createBindingHolder(SettingsRowBinding.bind(view))
+        override fun createViewHolder(view: View): RecyclerView.ViewHolder =
+            SettingsRowBinding.bind(view).createBindingHolder()
 
-        override fun toString(holder: RecyclerView.ViewHolder, position: Int, row: Pair<Int, Int>): CharSequence {
+        override fun describeItem(holder: RecyclerView.ViewHolder, position: Int, row: Pair<Int, Int>): CharSequence {
             // The text is read from the bound view, so it is whatever the title currently shows.
             // It is an empty string for a holder that is not a settings row.
             val b = (holder as? BindingViewHolder)?.binding as? SettingsRowBinding ?: return ""
@@ -77,9 +85,7 @@ class MoreFragment : BaseListFragment<Pair<Int, Int>>() {
         }
     }
 
-    override fun getAdapter(): FileAdapter<Pair<Int, Int>> = adapter
-
-    override fun createIView(
+    override fun setupViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
     ): IView {
@@ -91,14 +97,14 @@ class MoreFragment : BaseListFragment<Pair<Int, Int>>() {
         mBinding.dateText.setOnClickListener(::openUserProfile)
 
         return object : IView {
-            override val emptyFrame: View = mBinding.header.root
-            override val emptyImage: ImageView = mBinding.header.emptyListImage
-            override val emptyInstructions: TextView = mBinding.header.emptyListInstructions
-            override val emptyTitle: TextView = mBinding.header.emptyListTitle
-            override val loadingFrame: FrameLayout = mBinding.loading
-            override val recyclerView: RecyclerView = mBinding.list
+            override fun emptyContainer(): View = mBinding.header.root
+            override fun emptyImage(): ImageView = mBinding.header.iconView
+            override fun emptyInstructions(): TextView = mBinding.header.secondaryText
+            override fun emptyTitle(): TextView = mBinding.header.primaryText
+            override fun loadingFrame(): FrameLayout = mBinding.loadingFrame
+            override fun list(): RecyclerView = mBinding.recyclerView
             override val root: View = mBinding.root
-            override val swipeRefresh: SwipyRefreshLayout = mBinding.swipeRefreshLayout
+            override fun swipeRefresh(): SwipyRefreshLayout = mBinding.swipeRefresh
         }
     }
 
@@ -106,7 +112,10 @@ class MoreFragment : BaseListFragment<Pair<Int, Int>>() {
         UiEventTracker.onViewClick(view)
         // With no context, for example after the fragment is detached, the tap does nothing.
         context?.let {
+/* seam (parts.md 2.3): p12 restores when ViewUserProfileFragment compiles
             startActivity(ViewUserProfileFragment.createIntent(it))
+*/
+            startActivity(Intent(it, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p12 restores ViewUserProfileFragment.createIntent(it)
         }
     }
 
@@ -122,7 +131,7 @@ class MoreFragment : BaseListFragment<Pair<Int, Int>>() {
         viewModel.getSummary()?.let {
             UiEventTracker.setTextSafely(mBinding.titleText, it)
         }
-        provideForFragment(this, it).loadInto(mBinding.userImage)
+        provideForFragment(it).loadInto(mBinding.avatarImage)
     }
 
     /**
@@ -130,17 +139,20 @@ class MoreFragment : BaseListFragment<Pair<Int, Int>>() {
      * opens the generic FragmentActivity screen.
      */
     fun onRowSelected(row: Pair<Int, Int>): Unit? {
-        val constants = PairLabelFormatter
+        val constants = PairLabelFormatter.constants
         return when {
             row == constants.firstPair -> {
                 context?.let {
+/* seam (parts.md 2.3): p09 restores when ViewPaymentMethodsFragment compiles
                     startActivity(ViewPaymentMethodsFragment.createIntent(it))
+*/
+                    startActivity(Intent(it, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p09 restores ViewPaymentMethodsFragment.createIntent(it)
                 }
             }
 
             row == constants.thirdPair -> {
                 ExternalLinkOpener.openUrl(
-                    getHostActivity(),
+                    getCallbackHost(),
                     "https://www.support.example/resident-center-help"
                 )
             }
@@ -155,11 +167,12 @@ class MoreFragment : BaseListFragment<Pair<Int, Int>>() {
                 if (row.first == ResourceIds.communityCalendarTitle) {
                     // This event is sent before the context check, so it is recorded even if no
                     // screen opens.
-                    repository.launchAction(CommunityCalendarEvents.moreMenuEvents().tappedCommunityCalendarFromMoreMenu())
+                    repository.launchAction(CommunityCalendarEvents.INSTANCE.tappedCommunityCalendarFromMoreMenu)
                 }
                 context?.let {
 
                     val name = viewModel.formatValueLabel(row)
+                        .let { n -> if (runCatching { Class.forName(n) }.isSuccess) n else PlaceholderFragment::class.java.name } // seam (parts.md 2.3): overflow tabs whose fragment is still out (p05/p08/p09/p10/p11/p12) open PlaceholderFragment
                     // The value from indexOfPair is used as a string resource id.
                     val title = it.getString(viewModel.indexOfPair(row))
                     val intent = FragmentActivity.createIntent(
@@ -167,8 +180,8 @@ class MoreFragment : BaseListFragment<Pair<Int, Int>>() {
                             name,
                             title,
                             DrawableIds.activityIcon,
-                            containsPair = viewModel.containsPair(row),
-                            keyValue = viewModel.formatKeyValue(row),
+                            topShadow = viewModel.containsPair(row),
+                            analyticsScreen = viewModel.formatKeyValue(row),
                         )
                     startActivity(intent)
                 }
@@ -178,7 +191,7 @@ class MoreFragment : BaseListFragment<Pair<Int, Int>>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.onCreated()
+        viewModel.onRefresh()
     }
 
     override fun onStart() {
@@ -186,7 +199,7 @@ class MoreFragment : BaseListFragment<Pair<Int, Int>>() {
         super.onStart()
         // These subscriptions go into the fragment's shared subscription container. They are made
         // before start() so that anything start() emits already has subscribers.
-        val subs = getSubscriptions()
+        val subs = getViewStore()
         subs.add(
             viewModel.getSecondaryIcon().subscribe(::updateUserName),
             viewModel.getPrimaryIcon().subscribe(::updateUserProfilePhoto),
