@@ -33,15 +33,11 @@ import com.almedor.resident.fragment.documents.ViewDocumentListFragment
 /* seam (parts.md 2.3): p09 restores when PaymentsDashboardFragment compiles
 import com.almedor.resident.fragment.payments.PaymentsDashboardFragment
 */
-/* seam (parts.md 2.3): p11 restores when ViewRequestsFragment compiles
 import com.almedor.resident.fragment.requests.ViewRequestsFragment
-*/
 /* seam (parts.md 2.3): p10 restores when ResidentServicesFragment compiles
 import com.almedor.resident.fragment.residentServices.ResidentServicesFragment
 */
-/* seam (parts.md 2.3): p12 restores when MoreFragment compiles
 import com.almedor.resident.fragment.settings.MoreFragment
-*/
 import com.almedor.resident.fragment.violations.ViewViolationsFragment
 import com.almedor.resident.fragment.PlaceholderFragment
 
@@ -349,10 +345,7 @@ class MainTabsController(
         private fun buildMoreItem(): MainNavigationItem {
             return MainNavigationItem(
                 res = R.id.tab_target_more,
-/* seam (parts.md 2.3): p12 restores when MoreFragment compiles
                 id = MoreFragment::class.java.name,
-*/
-                id = "com.almedor.resident.fragment.settings.MoreFragment",
                 target = "More menu",
                 canShow = ::isMoreEnabled,
                 titleRes = ::getMoreTitleRes,
@@ -390,10 +383,7 @@ class MainTabsController(
                 ),
                 MainNavigationItem(
                     res = R.id.tab_target_requests,
-/* seam (parts.md 2.3): p11 restores when ViewRequestsFragment compiles
                     id = ViewRequestsFragment::class.java.name,
-*/
-                    id = "com.almedor.resident.fragment.requests.ViewRequestsFragment",
                     target = "Requests list",
                     canShow = { isRequestsEnabled(sessionStorage) },
                     titleRes = ::getRequestsTitleRes,
@@ -520,10 +510,7 @@ class MainTabsController(
 */
         private fun createPaymentsFragment(): Fragment = PlaceholderFragment()
 
-/* seam (parts.md 2.3): p11 restores when ViewRequestsFragment compiles
-        private fun createRequestsFragment(): Fragment = ViewRequestsFragment.newInstance()
-*/
-        private fun createRequestsFragment(): Fragment = PlaceholderFragment()
+        private fun createRequestsFragment(): Fragment = ViewRequestsFragment.create()
 
         private fun createAnnouncementsFragment(): Fragment = ViewAnnouncementsFragment.newInstance()
 
@@ -539,10 +526,7 @@ class MainTabsController(
 */
         private fun createCommunityCalendarFragment(): Fragment = PlaceholderFragment()
 
-/* seam (parts.md 2.3): p12 restores when MoreFragment compiles
-        private fun createMoreFragment(): Fragment = MoreFragment.newInstance()
-*/
-        private fun createMoreFragment(): Fragment = PlaceholderFragment()
+        private fun createMoreFragment(): Fragment = MoreFragment.createFragment()
     }
 
 }

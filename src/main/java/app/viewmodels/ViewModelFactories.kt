@@ -3,6 +3,7 @@ package app.viewmodels
 import android.content.Context
 import android.os.Build
 import app.di3.Controller
+import app.core.MainNavigationManager
 import app.account.password.AutoLockPresenter
 import app.account.password.ChangePasswordPresenter
 import app.account.password.ChangePasswordView
@@ -62,6 +63,7 @@ import app.auth.ExtendedWizardView
 import app.auth.LaunchPresenter
 import app.auth.LoginPresenter
 import app.auth.PickUnitAgreementPresenter
+import viewmodel.UserSubscriberListViewModel
 import app.auth.ProgressWizardView
 import app.auth.RegistrationPresenter
 import app.auth.RegistrationStepView
@@ -507,26 +509,27 @@ object ViewModelFactories {
             )
         }
 
-        /* seam (parts.md 2.3): p04 restores when app/viewmodels/RentReportingPresenter.kt compiles
         viewModel<PushNotificationHost.DefaultsBase> {
             RentReportingPresenter(
-                    navigationManager = get(),
+                    mainNavigationManager = get(),
                     featureFlagManager = get(),
                     sdkVersion = Build.VERSION.SDK_INT,
                     rentReportingModel = get(),
-                    renterInsuranceModel = get(),
+                    rentersInsuranceModel = get(),
                     masterInsuranceModel = get(),
                     zensaNiaModel = get(),
-                    usersModel = get(),
+                    userModel = get(),
                     maintenanceSettingsModel = get(),
                     sessionStorage = get(),
                     installStorage = get(),
-                    settingsStorage = get(),
+                    inMemoryStorage = get(),
                     dateFormat = get(named("shortDate")),
-                    provideCurrentUserListener = get()
+                    loadStringFormat = get()
             )
         }
-        */
+        // RentReportingPresenter's mainNavigationManager: the tab controller AppModule binds as Controller
+        // (MainTabsController, a TabsAdapter, is the MainNavigationManager).
+        factory<MainNavigationManager> { get<Controller>() as MainNavigationManager }
 
         /* seam (parts.md 2.3): p09 restores when app/payment3/PaymentActionsViewModel.kt compiles
         viewModel<PaymentView.PaymentViewBase> {
@@ -670,6 +673,7 @@ object ViewModelFactories {
         factory<ConfirmWizardPage> { defaultPlainFactory(this, it) }
         factory<java.text.NumberFormat>(named("withCentsCurrencyFormatter")) { currencyFormatFactory(this, it) }
         factory<AddressWizardView.AddressWizardViewBase> { userUnitAgreementFactory(this, it) }
+        factory<UserSubscriberListViewModel.PickUserSubscriberViewModel> { userSubscriberFactory(this, it) }
         factory<ItemIds.ItemBase> { userUnitAgreementSessionFactory(this, it) }
         factory<ListView2.ListViewBase> { residentAgreementFactory(this, it) }
         factory<SessionView.SessionViewBase> { residentAgreementModelFactory(this, it) }
@@ -1109,6 +1113,16 @@ object ViewModelFactories {
             scope.get<Scheduler>(named("ioScheduler")),
             scope.get<Logger>()
         )
+    }
+
+    // p06: the company picker lists the accounts the session knows: the app keeps one subscriber
+    // (the session context), shown with the account branding the session stores.
+    private fun userSubscriberFactory(scope: Scope, params: ParametersHolder)
+        : UserSubscriberListViewModel.PickUserSubscriberViewModel {
+        val sessionStorage = scope.get<ISessionStorage>()
+        return UserSubscriberListViewModel.PickUserSubscriberViewModel(io.reactivex.rxjava3.core.Single.fromCallable {
+            listOfNotNull(sessionStorage.getSessionContext()?.let { it.copy(accountBranding = it.accountBranding ?: sessionStorage.getAccountBranding()) })
+        })
     }
 
     private fun userUnitAgreementSessionFactory(scope: Scope, params: ParametersHolder)
