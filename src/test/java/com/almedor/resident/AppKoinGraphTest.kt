@@ -47,6 +47,7 @@ import app.session2.InstallStorage
 import app.session2.SessionStorage
 import app.settings.ItemIds
 import app.settings.MenuIds
+import app.settings.MoreMenuPresenter
 import app.taskedit.ConfirmWizardPage
 import app.taskedit.ContactWizardPage
 import app.taskedit.SimpleWizardPage
@@ -67,6 +68,7 @@ import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
 import publishers.ResidentServicesTopics
 import publishers.ResidentTopicsPublisher
+import viewmodel.UserSubscriberListViewModel
 import kotlin.reflect.KClass
 
 /**
@@ -109,7 +111,8 @@ class AppKoinGraphTest {
         ItemIds.ItemBase::class, MenuIds.MenuBase::class, app.settings.SettingsView.SettingsViewBase::class,
         ConfirmWizardPage::class, ContactWizardPage.BaseContactPage::class, SimpleWizardPage::class,
         ListView2.ListViewBase::class, SessionView.SessionViewBase::class,
-        IZensaNiaViewModel.BasePresenter::class, Startable.BaseStartable::class
+        IZensaNiaViewModel.BasePresenter::class, Startable.BaseStartable::class, MoreMenuPresenter::class,
+        UserSubscriberListViewModel.PickUserSubscriberViewModel::class
     )
 
     private val qualified: List<Pair<KClass<*>, String>> =
