@@ -136,8 +136,8 @@ public abstract class DrawableIds {
     public static int statusScheduled = R.drawable.statusScheduled;
     public static int tab_background = R.id.tab_background;
     public static int tab_background_first = R.id.tab_background_first;
-    public static int tab_dashboard = R.id.tab_dashboard;
-    public static int tab_services = R.id.tab_services;
+    public static int tab_dashboard = R.id.tab_target_dashboard;
+    public static int tab_services = R.id.tab_target_resident_services;
     // Main-navigation tab ids (MainTabsController's), as IntentResolver names them
     public static int FRAGMENT_CONTRACT = R.id.tab_target_dashboard;
     public static int FRAGMENT_PAYMENT = R.id.tab_target_payments;

@@ -74,8 +74,8 @@ import kotlin.reflect.KClass
 /**
  * Koin rule: every type that App.kt or an in-build screen injects (by inject/get/viewModel, with
  * the qualifier it names) resolves from the modules App starts. Left out while their classes are
- * out of the build: EntryStore (NotificationRouter), PushNotificationHost.DefaultsBase
- * (RentReportingPresenter), ImageProcessor2 (no implementation of that version).
+ * out of the build: EntryStore (NotificationRouter), ImageProcessor2 (no implementation of that
+ * version).
  */
 @RunWith(RobolectricTestRunner::class)
 class AppKoinGraphTest {
@@ -112,7 +112,8 @@ class AppKoinGraphTest {
         ConfirmWizardPage::class, ContactWizardPage.BaseContactPage::class, SimpleWizardPage::class,
         ListView2.ListViewBase::class, SessionView.SessionViewBase::class,
         IZensaNiaViewModel.BasePresenter::class, Startable.BaseStartable::class, MoreMenuPresenter::class,
-        UserSubscriberListViewModel.PickUserSubscriberViewModel::class
+        UserSubscriberListViewModel.PickUserSubscriberViewModel::class,
+        app.viewmodels.PushNotificationHost.DefaultsBase::class
     )
 
     private val qualified: List<Pair<KClass<*>, String>> =
