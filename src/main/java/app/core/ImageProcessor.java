@@ -23,7 +23,7 @@ import kotlin.Pair;
  * Both pipelines turn each failure into a ProcessingResult with an error code. INPUT_FAILED covers
  * load or EXIF, OPERATION_FAILED covers rotate or crop, and OUTPUT_FAILED covers save.
  */
-public class ImageProcessor implements IImageProcessor {
+public class ImageProcessor implements IImageProcessor, ImageProcessor2 {
     private final Scheduler inputScheduler;
     private final Scheduler outputScheduler;
     private final ScrubbingLogger imageOptions;
@@ -218,5 +218,24 @@ public class ImageProcessor implements IImageProcessor {
             imageOptions.report(exception, "ImageProcessor", "Failure saving image");
             return false;
         }
+    }
+
+    // ImageProcessor2's form of the two pipelines (ConfirmPhotoPresenter, the scan screens): the
+    // same work, its result given as a ScanResult.
+    @SuppressWarnings("unchecked")
+    @Override
+    public Single<ImageProcessor2.ScanResult> process(File inputFile, File outputFile, int sampleSize, int jpegQuality, CroppingFrame croppingFrame, Integer aspectRatioWidth, Integer aspectRatioHeight) {
+        return processWithCropAndRotate(inputFile, outputFile, sampleSize, jpegQuality, croppingFrame, aspectRatioWidth, aspectRatioHeight).map(result -> toScanResult((ProcessingResult) result));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public Single<ImageProcessor2.ScanResult> compress(File inputFile, File outputFile, int sampleSize, int jpegQuality) {
+        return processRotate(inputFile, outputFile, sampleSize, jpegQuality).map(result -> toScanResult((ProcessingResult) result));
+    }
+
+    private static ImageProcessor2.ScanResult toScanResult(ProcessingResult result) {
+        return result.getError() == null ? new ImageProcessor2.ScanResult(result.getFile())
+                : new ImageProcessor2.ScanResult(ImageProcessor2.ScanStatus.valueOf(result.getError().name()));
     }
 }

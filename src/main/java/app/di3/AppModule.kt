@@ -26,6 +26,7 @@ import app.core.GeocodingManager
 import app.core.SessionState as IAppBiometricsManager
 import app.core.FeatureFlagManager2 as IFeatureFlagManager
 import app.core.IImageProcessor
+import app.core.ImageProcessor2
 import app.core.ImageProcessor
 import app.core.NetworkAvailabilityManager
 import app.core.SystemDownloader
@@ -129,6 +130,9 @@ val appModule = module {
     single<IImageProcessor> {
         provideImageProcessor(get(named("ioScheduler")), get(named("uiScheduler")), get())
     }
+
+    // The same processor under the other interface that the photo and scan screens ask for.
+    single<ImageProcessor2> { get<IImageProcessor>() as ImageProcessor2 }
 
     // initialize() runs when the manager is first resolved. Its result is cast back, so it must
     // return an IErrorManager.

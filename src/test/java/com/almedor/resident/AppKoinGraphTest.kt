@@ -74,8 +74,7 @@ import kotlin.reflect.KClass
 /**
  * Koin rule: every type that App.kt or an in-build screen injects (by inject/get/viewModel, with
  * the qualifier it names) resolves from the modules App starts. Left out while their classes are
- * out of the build: EntryStore (NotificationRouter), ImageProcessor2 (no implementation of that
- * version).
+ * out of the build: EntryStore (NotificationRouter).
  */
 @RunWith(RobolectricTestRunner::class)
 class AppKoinGraphTest {
@@ -95,7 +94,8 @@ class AppKoinGraphTest {
         UnitQuery::class, ResidentMarker::class, ResponseParser::class, SessionState::class,
         HubSource::class, SurveyAnalyticsReporter.AnalyticsProvider::class, ObservableProvider::class,
         publishers.Scheduler::class, ProgressController::class, ListPair::class,
-        Controller.StartedController::class, ResidentTopicsPublisher::class, ResidentServicesTopics::class
+        Controller.StartedController::class, ResidentTopicsPublisher::class, ResidentServicesTopics::class,
+        app.core.ImageProcessor2::class
     )
 
     private val screenViewModels: List<KClass<*>> = listOf(
