@@ -1,5 +1,6 @@
 package com.almedor.resident.activity
 
+import analytics.AnalyticsEvent
 import app.auth.support.Redactor
 import app.auth.support.ScrubbingLogger
 import app.core.ActionLauncher
@@ -43,6 +44,10 @@ inline fun <reified T> answering(crossinline answer: (String, Array<Any?>?) -> A
             else -> null
         }
     } as T
+
+/** An ActionLauncher that records the name of every event it is asked to launch into [events]. */
+fun recordingLauncher(events: MutableList<String>): ActionLauncher =
+    answering { name, args -> if (name == "launchAction") events += (args!![0] as AnalyticsEvent).getName(); null }
 
 /** What app.store.BaseActivity injects, for screens opened without the app's own modules. */
 fun baseActivityModule(): Module = module {

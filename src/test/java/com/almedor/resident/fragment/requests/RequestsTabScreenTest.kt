@@ -3,14 +3,13 @@ package com.almedor.resident.fragment.requests
 import android.os.Looper
 import android.view.View
 import androidx.viewpager2.widget.ViewPager2
-import analytics.AnalyticsEvent
 import app.core.ActionLauncher
 import app.di3.MainTabsController
 import app.lease.RequestStatusFilter
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
-import com.almedor.resident.activity.answering
 import com.almedor.resident.activity.baseActivityModule
+import com.almedor.resident.activity.recordingLauncher
 import com.almedor.resident.activity.quiet
 import com.almedor.resident.activity.requests.NewRequestActivity
 import com.google.android.material.tabs.TabLayout
@@ -44,9 +43,7 @@ class RequestsTabScreenTest {
         val events = mutableListOf<String>()
         startKoin {
             modules(baseActivityModule(), module {
-                single<ActionLauncher> {
-                    answering { name, args -> if (name == "launchAction") events += (args!![0] as AnalyticsEvent).getName(); null }
-                }
+                single<ActionLauncher> { recordingLauncher(events) }
             })
         }
         val tab = MainTabsController(quiet(), quiet(), quiet(), quiet(), quiet(), quiet(), { quiet() }, quiet())

@@ -1,6 +1,5 @@
 package com.almedor.resident.fragment.settings
 
-import analytics.AnalyticsEvent
 import android.app.Application
 import android.os.Looper
 import android.widget.TextView
@@ -19,6 +18,7 @@ import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.activity.answering
 import com.almedor.resident.activity.baseActivityModule
+import com.almedor.resident.activity.recordingLauncher
 import com.almedor.resident.activity.quiet
 import com.almedor.resident.data.PaymentSettingsDTO
 import com.almedor.resident.data.UserDTO
@@ -74,7 +74,7 @@ class MoreTabScreenTest {
         startKoin {
             modules(baseActivityModule(), module {
                 single<Application> { app }
-                single<ActionLauncher> { answering { name, args -> if (name == "launchAction") events += (args!![0] as AnalyticsEvent).getName(); null } }
+                single<ActionLauncher> { recordingLauncher(events) }
                 viewModel { MoreMenuPresenter(answering<FeeQuery>(), history, session, tabs, flagManager) }
             })
         }

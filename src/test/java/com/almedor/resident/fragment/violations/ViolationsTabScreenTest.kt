@@ -2,13 +2,12 @@ package com.almedor.resident.fragment.violations
 
 import android.os.Looper
 import androidx.viewpager2.widget.ViewPager2
-import analytics.AnalyticsEvent
 import app.core.ActionLauncher
 import app.lease.ViolationStageFilter
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
-import com.almedor.resident.activity.answering
 import com.almedor.resident.activity.baseActivityModule
+import com.almedor.resident.activity.recordingLauncher
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,9 +38,7 @@ class ViolationsTabScreenTest {
         val events = mutableListOf<String>()
         startKoin {
             modules(baseActivityModule(), module {
-                single<ActionLauncher> {
-                    answering { name, args -> if (name == "launchAction") events += (args!![0] as AnalyticsEvent).getName(); null }
-                }
+                single<ActionLauncher> { recordingLauncher(events) }
             })
         }
         val intent = ViewViolationsFragment.createIntent(RuntimeEnvironment.getApplication())
