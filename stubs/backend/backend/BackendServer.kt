@@ -36,16 +36,22 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
     private class Session(val userId: Long, val clientId: String, val scope: String)
     private class Access(val userId: Long, val refreshToken: String, val expiresAt: Long)
     private class Link(val kind: String, val userId: Long, val email: String)
-    private class Failure(val response: MockResponse) : Exception()
+    internal class Failure(val response: MockResponse) : Exception()
 
-    private val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
+    /** One signed-in call to the mobile API, as a part's routes (PartRoutes.kt) see it. */
+    class Call(val route: String, val request: RecordedRequest, val body: String, val user: JsonObject,
+               val account: JsonObject, val lease: () -> JsonObject) {
+        val url: HttpUrl get() = request.requestUrl!!
+    }
+
+    internal val gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
     private val random = SecureRandom()
     private val signingKey = ByteArray(32).also { random.nextBytes(it) }
     private val accessSeconds = seed["accessTokenSeconds"]?.asLong ?: 3600L
-    private val accounts = seed.objects("accounts")
-    private val properties = seed.objects("properties")
-    private val users = seed.objects("users")
-    private val leases = seed.objects("leases")
+    internal val accounts = seed.objects("accounts")
+    internal val properties = seed.objects("properties")
+    internal val users = seed.objects("users")
+    internal val leases = seed.objects("leases")
     private val codes = HashMap<String, Grant>()
     private val sessions = HashMap<String, Session>()
     private val accessTokens = HashMap<String, Access>()
@@ -53,9 +59,12 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
     private val mailbox = HashMap<String, String>()
     private val devices = HashMap<String, JsonObject>()
     private val residentTokens = HashMap<String, Long>()
-    private val payments = HashMap<Long, MutableList<JsonObject>>() // by unit agreement id
+    internal val payments = HashMap<Long, MutableList<JsonObject>>() // by unit agreement id
     private var lastJournalId = 0
     private val server = MockWebServer().also { it.dispatcher = this }
+    /** The routes of each part of the app, each with its own state (PartRoutes.kt); asked in turn before a 404. */
+    private val parts: List<PartRoutes> = listOf(FilesRoutes(this), PaymentsRoutes(this), ServicesRoutes(this),
+        RequestsRoutes(this), CommunityRoutes(this), SettingsRoutes(this))
 
     /** Base URL of both servers, ending in "/": connect/... and resident/... lie under it. */
     val url: String get() = server.url("/").toString()
@@ -293,7 +302,9 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
                 user.addProperty("Password", newPassword(change.str("NewPassword")))
                 noContent()
             }
-            else -> apiError(404, "No such endpoint: $route")
+            else -> Call(route, request, body, user, account, lease).let { call ->
+                parts.firstNotNullOfOrNull { it.route(call) } ?: apiError(404, "No such endpoint: $route")
+            }
         }
     }
 
@@ -420,29 +431,29 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
 
     // ---------------------------------------------------------------- helpers
 
-    private fun url(request: RecordedRequest) = request.requestUrl!!
-    private val JsonObject.user get() = obj("User")
-    private val JsonObject.id get() = user.long("Id")
-    private val JsonObject.agreement get() = obj("UnitAgreement")
-    private fun userById(id: Long) = users.firstOrNull { it.id == id }
-    private fun accountOf(user: JsonObject) = accounts.first { it.long("AccountId") == user.long("AccountId") }
-    private fun propertyOf(lease: JsonObject) = properties.first { it.long("PropertyId") == lease.long("PropertyId") }
+    internal fun url(request: RecordedRequest) = request.requestUrl!!
+    internal val JsonObject.user get() = obj("User")
+    internal val JsonObject.id get() = user.long("Id")
+    internal val JsonObject.agreement get() = obj("UnitAgreement")
+    internal fun userById(id: Long) = users.firstOrNull { it.id == id }
+    internal fun accountOf(user: JsonObject) = accounts.first { it.long("AccountId") == user.long("AccountId") }
+    internal fun propertyOf(lease: JsonObject) = properties.first { it.long("PropertyId") == lease.long("PropertyId") }
 
-    private fun newToken(): String =
+    internal fun newToken(): String =
         Base64.getUrlEncoder().withoutPadding().encodeToString(ByteArray(24).also { random.nextBytes(it) })
 
-    private fun json(code: Int, body: JsonElement?) = MockResponse().setResponseCode(code)
+    internal fun json(code: Int, body: JsonElement?) = MockResponse().setResponseCode(code)
         .setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(body))
 
-    private fun noContent() = MockResponse().setResponseCode(204)
+    internal fun noContent() = MockResponse().setResponseCode(204)
 
     /** The error body the app's ApiErrorResponseDTO reads. */
-    private fun apiError(code: Int, message: String, errorCode: Int? = null) = json(code, JsonObject().apply {
+    internal fun apiError(code: Int, message: String, errorCode: Int? = null) = json(code, JsonObject().apply {
         addProperty("UserMessage", message)
         addProperty("ErrorCode", errorCode)
     })
 
-    private fun fail(code: Int, message: String, errorCode: Int? = null): Nothing =
+    internal fun fail(code: Int, message: String, errorCode: Int? = null): Nothing =
         throw Failure(apiError(code, message, errorCode))
 
     private fun oauthError(error: String, description: String) = json(400, JsonObject().apply {
@@ -467,10 +478,10 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
             CountDownLatch(1).await()
         }
 
-        private fun JsonObject.objects(key: String) = getAsJsonArray(key).map { it.asJsonObject }
-        private fun JsonObject.obj(key: String): JsonObject = getAsJsonObject(key)
-        private fun JsonObject.str(key: String): String? = get(key)?.takeUnless { it.isJsonNull }?.asString
-        private fun JsonObject.long(key: String): Long = get(key)?.takeUnless { it.isJsonNull }?.asLong ?: 0L
+        internal fun JsonObject.objects(key: String) = getAsJsonArray(key).map { it.asJsonObject }
+        internal fun JsonObject.obj(key: String): JsonObject = getAsJsonObject(key)
+        internal fun JsonObject.str(key: String): String? = get(key)?.takeUnless { it.isJsonNull }?.asString
+        internal fun JsonObject.long(key: String): Long = get(key)?.takeUnless { it.isJsonNull }?.asLong ?: 0L
         private fun escape(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")
 
         private fun form(body: String): Map<String, String> = body.split('&').filter { it.isNotEmpty() }.associate {
@@ -478,6 +489,6 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
             URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
         }
 
-        private fun parse(body: String): JsonObject = JsonParser.parseString(body).asJsonObject
+        internal fun parse(body: String): JsonObject = JsonParser.parseString(body).asJsonObject
     }
 }
