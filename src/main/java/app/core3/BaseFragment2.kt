@@ -18,26 +18,19 @@ abstract class BaseFragment2 : MultiFileSourceActivity.MultiFileSourceDependenci
      * Held as Lazy, so each lookup waits until its getter is first called, and later calls reuse
      * the same instance.
      */
-    private val fileManager: Lazy<FileManager> = inject()
-    private val analyticsManager: Lazy<ActionLauncher> = inject()
-    private val logger: Lazy<ScrubbingLogger> = inject()
+    override val fileManager: FileManager by inject()
+    override val analyticsManager: ActionLauncher by inject()
+    override val logger: ScrubbingLogger by inject()
 
     // Strings are resolved once, when the object is created
-    private val permissionRationaleString: String = context.getString(StringIds.savingTitle)
-    private val permissionDeniedString: String = context.getString(StringIds.shareTitle)
-    private val takeMeToSettingsString: String = context.getString(StringIds.cancelLabel)
-    private val cropperSaveTitle: String = context.getString(StringIds.title)
+    override val permissionRationaleString: String = context.getString(StringIds.savingTitle)
+    override val permissionDeniedString: String = context.getString(StringIds.shareTitle)
+    override val takeMeToSettingsString: String = context.getString(StringIds.cancelLabel)
+    override val cropperSaveTitle: String = context.getString(StringIds.title)
 
-    override fun getFileManager(): FileManager = fileManager.value
-    override fun getAnalyticsManager(): ActionLauncher = analyticsManager.value
-    override fun getLogger(): ScrubbingLogger = logger.value
-    override fun getContentLayoutId(): Int? = ResourceIds.contentLayout
+    override val contentLayoutId: Int? get() = ResourceIds.contentLayout
 
-    override fun getFileCountLimit(): Int = 12
-    override fun isAllowMultiple(): Boolean = true
-    override fun getPermissionDeniedString(): String = permissionDeniedString
-    override fun getPermissionRationaleString(): String = permissionRationaleString
-    override fun getTakeMeToSettingsString(): String = takeMeToSettingsString
-    override fun getCropperSaveTitle(): String = cropperSaveTitle
+    override val fileCountLimit: Int get() = 12
+    override val isAllowMultiple: Boolean get() = true
 
 }

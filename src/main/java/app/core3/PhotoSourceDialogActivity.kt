@@ -35,7 +35,7 @@ abstract class PhotoSourceDialogActivity(dependencies: FileSourceActivity.FileSo
      *
      * @return the new context
      */
-    private fun createDialogContext(): Context = ThemeResources(this)
+    private fun createDialogContext(): DialogBuilders.Requirements = ThemeResources(this)
 
     override fun getViews(): List<View?> = listOf(mBinding.constraintRoot)
 
@@ -99,7 +99,7 @@ abstract class PhotoSourceDialogActivity(dependencies: FileSourceActivity.FileSo
          * @return the intent
          */
         fun createIntent(context: Context, photoSourceIntent: Intent): Intent =
-            FileSourceActivity.makeIntent(
+            FileSourceActivity.putCaptureIntents(
                 photoSourceIntent,
                 Intent(context, PhotoCaptureActivity::class.java),
                 Intent(context, ConfirmPhotoActivity::class.java),

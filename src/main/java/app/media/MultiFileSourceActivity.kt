@@ -27,7 +27,7 @@ import app.ui.helpers.setPositiveCallbackWithDialog
 import com.afollestad.materialdialogs.MaterialDialog
 import com.canhub.cropper.CropImageContract
 import com.canhub.cropper.CropImageView
-import resources.CropOptions
+import com.canhub.cropper.CropImageContractOptions
 import util.CropHelper
 import java.io.File
 import java.io.IOException
@@ -164,7 +164,7 @@ abstract class MultiFileSourceActivity protected constructor(
                 activityResult
             )
         }
-    private val cropLauncher: ActivityResultLauncher<CropOptions> =
+    private val cropLauncher: ActivityResultLauncher<CropImageContractOptions> =
         registerForActivityResult(
             CropImageContract()
         ) { activityResult: CropImageView.CropResult -> onCropResult(activityResult) }
@@ -209,7 +209,7 @@ abstract class MultiFileSourceActivity protected constructor(
     }
 
     private fun onScanResult(result: ActivityResult) {
-        presenter.onFileChosen(PageEditorActivity.helper.parseResult(result.resultCode, result.data))
+        presenter.onFileChosen(PageEditorActivity.parseResultFile(result.resultCode, result.data))
     }
 
     private fun onCropResult(result: CropImageView.CropResult) {
@@ -220,7 +220,7 @@ abstract class MultiFileSourceActivity protected constructor(
      * A null pair from the preview passes null file and name to the presenter.
      */
     private fun onPhotoPreviewResult(result: ActivityResult) {
-        val pair = BasePreviewActivity.intentFactory.parseResult(result.resultCode, result.data)
+        val pair = BasePreviewActivity.parseResult(result.resultCode, result.data)
         presenter.onNamedFileChosen(pair?.first, pair?.second)
     }
 
@@ -240,7 +240,7 @@ abstract class MultiFileSourceActivity protected constructor(
      * prepareSources shows the same views that hideProgress hides.
      */
     override fun prepareSources() {
-        for (view in viewsToToggle) {
+        for (view in getViewsToToggle()) {
             view.setVisibility(View.VISIBLE)
         }
     }
@@ -249,7 +249,7 @@ abstract class MultiFileSourceActivity protected constructor(
         // This precondition requires the preview, caption and annotation intents from
         // putIntentExtras; each one is read with a non-null assertion.
         photoPreviewLauncher.launch(
-            BasePreviewActivity.intentFactory.createPreviewIntent(
+            BasePreviewActivity.createPreviewIntent(
                 this.getIntent().getParcelableExtra<Intent>("previewPhotoIntent")!!,
                 this.getIntent().getParcelableExtra<Intent>("photoCaptionIntent")!!,
                 this.getIntent().getParcelableExtra<Intent>("photoAnnotationIntent")!!,
@@ -265,7 +265,7 @@ abstract class MultiFileSourceActivity protected constructor(
     /**
      * This always returns this activity, never null.
      */
-    override fun getActivity(): Activity? {
+    override fun getActivity2(): Activity? {
         return this
     }
 
@@ -306,7 +306,7 @@ abstract class MultiFileSourceActivity protected constructor(
         // is later cancelled.
         this.mAnalyticsManager.launchAction(scanDocumentEvent)
         this.documentScanLauncher.launch(
-            PageEditorActivity.helper.buildIntent(
+            PageEditorActivity.createIntent(
                 this.fileCountLimit,
                 createIntent,
                 scanIntent,
@@ -331,9 +331,7 @@ abstract class MultiFileSourceActivity protected constructor(
             builder.content(this.mPermissionRationaleString).positiveText(android.R.string.ok)
                 .negativeText(android.R.string.cancel)
 
-        val dialog: MaterialDialog = setPositiveCallbackWithDialog(
-            materialDialogBuilder, { onRationaleConfirmed() }
-        ).dismissListener { dialogInterface: DialogInterface? ->
+        val dialog: MaterialDialog = materialDialogBuilder.setPositiveCallbackWithDialog { onRationaleConfirmed() }.dismissListener { dialogInterface: DialogInterface? ->
             onPermissionDialogDismissed(
                 dialogInterface
             )
@@ -353,7 +351,7 @@ abstract class MultiFileSourceActivity protected constructor(
      */
     override fun cropFile(imageFile: File) {
         try {
-            this.cropLauncher.launch(CropHelper.sharedOptions(imageFile, this.mCropperSaveTitle, mFileManager.getCacheDirectory()))
+            this.cropLauncher.launch(CropHelper.createCropRequest(imageFile, this.mCropperSaveTitle, mFileManager.createJpegFile()))
             mAnalyticsManager.launchAction(Analytics.Events.current().build())
         } catch (e: IOException) {
             this.mLogger.report(e, "MultiFileSourceActivity", "Failure creating file for cropping")
@@ -372,7 +370,7 @@ abstract class MultiFileSourceActivity protected constructor(
      * The paths go under "newFiles", in the same order as files. "newCaptions" is null when
      * captions is null, and parseResult reads both keys back.
      */
-    override fun returnFiles(files: List<File>, captions: List<String>?) {
+    override fun returnFiles(files: List<File>, captions: List<String?>?) {
         val paths: MutableList<String> = ArrayList(files.size)
 
         for (file in files) {
@@ -398,10 +396,7 @@ abstract class MultiFileSourceActivity protected constructor(
             builder.content(this.mPermissionDeniedString).positiveText(this.mTakeMeToSettingsString)
                 .negativeText(android.R.string.cancel)
 
-        val dialog: MaterialDialog = setPositiveCallbackWithDialog(
-            materialDialogBuilder,
-            { onPermissionDeniedConfirmed() }
-        ).dismissListener { dialogInterface: DialogInterface? ->
+        val dialog: MaterialDialog = materialDialogBuilder.setPositiveCallbackWithDialog { onPermissionDeniedConfirmed() }.dismissListener { dialogInterface: DialogInterface? ->
             onRationaleDismissed(
                 dialogInterface
             )
@@ -465,7 +460,7 @@ abstract class MultiFileSourceActivity protected constructor(
     }
 
     override fun hideProgress() {
-        for (view in this.viewsToToggle) {
+        for (view in this.getViewsToToggle()) {
             view.setVisibility(View.GONE)
         }
     }
@@ -476,10 +471,10 @@ abstract class MultiFileSourceActivity protected constructor(
         return bundle == null || bundle.getBoolean("shouldShowChoices")
     }
 
-    protected abstract val viewsToToggle: List<View>
+    protected abstract fun getViewsToToggle(): List<View>
 
     override fun pickMultiple(filesOfTypes: Array<String>) {
-        IntentHelper.MultiPickerIntents.createMultiPicker(*filesOfTypes).launchForResult(this, this.mediaChooserLauncher)
+        IntentHelper.MultiPickerIntents.createMultiPicker(filesOfTypes).launchForResult(this, this.mediaChooserLauncher)
     }
 
     /**
@@ -488,7 +483,7 @@ abstract class MultiFileSourceActivity protected constructor(
      */
     override fun takePhoto(cameraId: Int, allowCaption: Boolean, allowAnnotation: Boolean, allowEdit: Boolean) {
         this.photoCaptureLauncher.launch(
-            CameraCropActivity.makeIntent(
+            CameraCropActivity.putCropExtras(
                 getIntent().getParcelableExtra<Intent>("photoCaptureIntent"),
                 getIntent().getParcelableExtra<Intent>("previewPhotoIntent"),
                 getIntent().getParcelableExtra<Intent>("photoCaptionIntent"),
@@ -506,7 +501,7 @@ abstract class MultiFileSourceActivity protected constructor(
 
     protected abstract fun createDialogBuilder(): MaterialDialog.Builder?
 
-    protected open fun setContentLayoutId(sourceId: Int?) {
+    protected open fun selectSource(sourceId: Int?) {
         presenter.onSourceSelected(sourceId)
     }
 
@@ -531,7 +526,7 @@ abstract class MultiFileSourceActivity protected constructor(
     }
 
     override fun pickMedia(filesOfTypes: Array<String>) {
-        IntentHelper.PickerIntents.createAnyPicker(*filesOfTypes).launchForResult(this, this.fileChooserLauncher)
+        IntentHelper.PickerIntents.createAnyPicker(filesOfTypes).launchForResult(this, this.fileChooserLauncher)
     }
 
     private fun onFileChosen(result: ActivityResult) {

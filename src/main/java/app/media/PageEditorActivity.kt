@@ -135,7 +135,7 @@ abstract class PageEditorActivity(
 
         getRenameButton().setOnClickListener {
             UiEventTracker.onViewClick(it)
-            showKeyboard(this, getFilenameField())
+            showKeyboard(getFilenameField())
         }
 
         getActionButton().setOnClickListener {
@@ -163,7 +163,7 @@ abstract class PageEditorActivity(
         getFilenameField().setOnEditorActionListener { v, actionId, _ ->
             val handled = when(actionId) {
                 EditorInfo.IME_ACTION_SEND, EditorInfo.IME_ACTION_DONE -> {
-                    hideKeyboard(this, getFilenameField())
+                    hideKeyboard(getFilenameField())
                     true
                 }
 
@@ -191,7 +191,7 @@ abstract class PageEditorActivity(
             )
         )
 
-        installBackHandler(this, presenter)
+        installBackHandler(presenter)
 
         // Runs after attach, so the field shows the title the presenter settled on, including one
         // restored from saved state.
@@ -228,7 +228,6 @@ abstract class PageEditorActivity(
         // left is 1080 - 180 = 900.
         val itemOffset =
             dpToPxFromActivity(
-                this,
                 60
             ).toFloat()
 
@@ -421,7 +420,7 @@ abstract class PageEditorActivity(
             .isEnabled = enabled
     }
 
-    override fun getHostActivity(): PageEditorActivity =
+    override fun getActivity2(): PageEditorActivity =
         this
 
     /**
@@ -551,7 +550,7 @@ abstract class PageEditorActivity(
         presenter.cancel()
 
     private fun onDiscardConfirmed() =
-        presenter.requestCameraPermission()
+        presenter.requestPermissions()
 
     private fun closeActivity() = finish()
 

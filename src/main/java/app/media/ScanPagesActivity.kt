@@ -20,6 +20,8 @@ import app.scan.ScanPagesPresenter
 import app.share.IntentHelper
 import app.ui.helpers.setPositiveCallbackWithDialog
 import app.util3.UiEventTracker
+import app.ui.installBackHandler
+import image.loader.forViewAt
 import com.afollestad.materialdialogs.MaterialDialog
 import app.scan.CroppingFrame
 import androidx.activity.result.ActivityResult
@@ -77,7 +79,7 @@ abstract class ScanPagesActivity(
     }
 
     private fun handleReviewResult(result: ActivityResult) {
-        val (isNew, page) = ReviewPageActivity.launcher.parseResult(result.resultCode, result.data)
+        val (isNew, page) = ReviewPageActivity.Launcher.parseResult(result.resultCode, result.data)
         presenter.addPage(isNew, page)
     }
 
@@ -114,7 +116,7 @@ abstract class ScanPagesActivity(
         // Requires the "reviewPageIntent" extra that createIntent adds. Without it, the !! throws.
         val reviewIntent = getIntent().getParcelableExtra<Parcelable>("reviewPageIntent")!!
         reviewLauncher.launch(
-            ReviewPageActivity.launcher.createIntent(
+            ReviewPageActivity.Launcher.createIntent(
                 reviewIntent as Intent,
                 page,
                 hasEdits
@@ -133,7 +135,7 @@ abstract class ScanPagesActivity(
         presenter.drawCropOverlay(view.left, view.top, view.right, view.bottom)
     }
 
-    override fun getRotation2(): Int {
+    override val displayRotation: Int get() {
         // getDefaultDisplay is deprecated, but it still gives the rotation the presenter reads.
         @Suppress("DEPRECATION")
         val display = getWindowManager().getDefaultDisplay()
@@ -148,8 +150,8 @@ abstract class ScanPagesActivity(
 
     override fun getCallbacks(): app.core.ActionLauncher = analyticsManager
 
-    override fun showThumbnail(file: File, size: Int) {
-        image.loader.forViewAt(getRetakeButton(), file, size).into(getRetakeButton())
+    override fun showThumbnail(file: File?, size: Int) {
+        getRetakeButton().forViewAt(file, size).loadInto(getRetakeButton())
     }
 
     override fun setFlashChecked(checked: Boolean) {
@@ -167,7 +169,7 @@ abstract class ScanPagesActivity(
         finish()
     }
 
-    override fun isFlashOn(): Boolean = getShutterButton().isSelected()
+    override val isFlashOn: Boolean get() = getShutterButton().isSelected()
 
     override fun hide() {
         val dialog = getDialogBuilder()
@@ -176,10 +178,10 @@ abstract class ScanPagesActivity(
         // them.
         if (dialog != null) {
             dialogs += dialog
-                .title(resources.getPageSubtitle())
-                .content(resources.getRetryLabel())
-                .positiveText(resources.getPageTitle())
-                .negativeText(resources.getCancelLabel())
+                .title(resources.pageSubtitle)
+                .content(resources.retryLabel)
+                .positiveText(resources.pageTitle)
+                .negativeText(resources.cancelLabel)
                 .setPositiveCallbackWithDialog({ finishScan() }).show()
         }
     }
@@ -198,7 +200,7 @@ abstract class ScanPagesActivity(
     }
 
     override fun bindCamera(cameraHelper: app.ui.CameraApi) {
-        cameraHelper.attachPreview(getCameraContainer(), this)
+        cameraHelper.showVideoPreview(getCameraContainer(), this)
     }
 
     override fun onPreviewSizeChanged(width: Int, height: Int) {
@@ -206,7 +208,7 @@ abstract class ScanPagesActivity(
     }
 
     override fun showNoPagesMessage() {
-        app.share.IntentHelper.ImagePickerIntents.createImagePicker().launch(
+        app.share.IntentHelper.ImagePickerIntents.createImagePicker().launchForResult(
             this,
             scanLauncher
         )
@@ -246,7 +248,7 @@ abstract class ScanPagesActivity(
             ),
             app.ui.CameraController(logger)
         )
-        app.ui.installBackHandler(this, presenter)
+        installBackHandler(presenter)
     }
 
     override fun onDestroy() {
@@ -288,7 +290,7 @@ abstract class ScanPagesActivity(
         super.onSaveInstanceState(outState)
         // Saved as path strings under the same "pages" key that onCreate reads back.
         outState.putStringArrayList("pages", ArrayList(presenter.pages.map { file -> file.path }))
-        outState.putBoolean("hasEdits", presenter.isCaptured())
+        outState.putBoolean("hasEdits", presenter.hasCaptured)
     }
 
     override fun onStop() {

@@ -228,7 +228,7 @@ public abstract class CameraCropActivity extends AppCompatActivity
      * Decodes a result in the same format the editor screen returns: a file first and a caption
      * second.
      */
-    public static Pair parseActivityResult(int resultCode, Intent data) {
+    public static Pair<File, String> parseActivityResult(int resultCode, Intent data) {
         return ImageCaptionActivity.parseResult(resultCode, data);
     }
 

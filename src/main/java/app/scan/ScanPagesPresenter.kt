@@ -17,7 +17,7 @@ import java.io.File
 import java.io.IOException
 import kotlin.math.min
 
-internal class ScanPagesPresenter(
+class ScanPagesPresenter(
     private val mLogger: ScrubbingLogger,
     private val mFileManager: FileManager,
     private val mImageProcessor: ImageProcessor2,

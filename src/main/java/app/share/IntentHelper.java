@@ -356,7 +356,7 @@ public abstract class IntentHelper {
       return new IntentRequest(intent, destinations);
     }
 
-    public static List resolveMultiResult(
+    public static List<File> resolveMultiResult(
             IntentRequest.LaunchHost context,
             FileManager fileManager,
             int resultCode,

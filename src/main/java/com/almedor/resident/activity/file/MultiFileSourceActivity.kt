@@ -2,10 +2,10 @@ package com.almedor.resident.activity.file
 
 import android.content.Context
 import android.content.Intent
-import app.epoxy.EmptyFeeMap
-import app.epoxy.OptionSheets
-import app.locale.ContextHelper
-import app.locale.LocaleWrapper
+import app.epoxy.visibilityMap
+import app.epoxy.showOptionsSheet
+import app.session2.SessionStorage as ContextHelper
+import locale.LocaleWrapper
 import app.session2.InstallStorage
 import app.scan.MediaSourcePresenter.MediaSource
 import analytics.AnalyticsEvent
@@ -34,12 +34,12 @@ abstract class MultiFileSourceActivity(dependencies: app.media.MultiFileSourceAc
      * This getter and the setter below share one preference key. Renaming it in only one place
      * breaks the round trip.
      */
-    override fun getRecording(): Boolean {
-        return this.preferences.getBoolean("hasAskedForAudioPermission")
+    override fun isRecording(): Boolean {
+        return this.preferences.getFlag("hasAskedForAudioPermission")
     }
 
     override fun setPermissionPending(pending: Boolean) {
-        this.preferences.putBoolean(pending, "hasAskedForAudioPermission")
+        this.preferences.putBooleanForKey(pending, "hasAskedForAudioPermission")
     }
 
     public override fun showSourceOptions(
@@ -51,13 +51,12 @@ abstract class MultiFileSourceActivity(dependencies: app.media.MultiFileSourceAc
     ) {
         // Each Boolean flag is converted to an Int for the options sheet. The code of the chosen
         // source is passed to selectSource.
-        OptionSheets.showOptionsSheet(
-            this,
-            EmptyFeeMap().getValue(allowPhoto).toInt(),
-            EmptyFeeMap().getValue(allowVideo).toInt(),
-            EmptyFeeMap().getValue(allowFile).toInt(),
-            EmptyFeeMap().getValue(allowPhotoFile).toInt(),
-            EmptyFeeMap().getValue(allowCamera).toInt()
+        showOptionsSheet(
+            visibilityMap.getValue(allowFile),
+            visibilityMap.getValue(allowPhoto),
+            visibilityMap.getValue(allowPhotoFile),
+            visibilityMap.getValue(allowCamera),
+            visibilityMap.getValue(false)
         ) { actionSelected: MediaSource ->
             this.selectSource(actionSelected.code)
         }
@@ -87,7 +86,7 @@ abstract class MultiFileSourceActivity(dependencies: app.media.MultiFileSourceAc
             // Every step intent has the same type, so these arguments are matched to buildIntent
             // by position only. Swapping two of them still compiles but opens the wrong screen for
             // that step.
-            return app.media.MultiFileSourceActivity.buildIntent(
+            return app.media.MultiFileSourceActivity.putAllIntentExtras(
                 multiFileSourceIntent,
                 Intent(context, PhotoCaptureActivity::class.java),
                 Intent(context, VideoCaptureActivity::class.java),
@@ -95,8 +94,8 @@ abstract class MultiFileSourceActivity(dependencies: app.media.MultiFileSourceAc
                 Intent(context, EditPhotoCaptionActivity::class.java),
                 Intent(context, AnnotationPhotoActivity::class.java),
                 Intent(context, PreviewVideoActivity::class.java),
-                Intent(context, CreateDocumentActivity::class.java),
-                Intent(context, ScanPagesActivity::class.java),
+                Intent(context, com.almedor.resident.activity.PlaceholderActivity::class.java), // seam (parts.md 2.3): p08 restores CreateDocumentActivity
+                Intent(context, com.almedor.resident.activity.PlaceholderActivity::class.java), // seam (parts.md 2.3): p08 restores ScanPagesActivity
                 Intent(context, ReviewPageActivity::class.java),
                 Intent(context, ReorderPagesActivity::class.java),
                 scanDocumentEvent,

@@ -31,11 +31,11 @@ class RentersInsuranceFileSourceActivity : MultiFileSourceActivity(PdfPickerOpti
         fun createIntent(context: Context) = MultiFileSourceActivity.createIntent(
             context,
             Intent(context, RentersInsuranceFileSourceActivity::class.java),
-            ScanDocumentEvents.scanInsurance.value,
-            ScanDocumentEvents.savedInsurance.value
+            ScanDocumentEvents.INSTANCE.scanInsurance,
+            ScanDocumentEvents.INSTANCE.savedInsurance
         )
 
         fun parseResult(resultCode: Int, data: Intent?) =
-            FileSourceActivity.parseResult(resultCode, data)
+            app.media.MultiFileSourceActivity.parseResult(resultCode, data)
     }
 }

@@ -31,11 +31,11 @@ class RequestFileSourceActivity : MultiFileSourceActivity(MediaPickerOptions()) 
         fun createIntent(context: Context) = MultiFileSourceActivity.createIntent(
             context,
             Intent(context, RequestFileSourceActivity::class.java),
-            ScanDocumentEvents.scanRequest.value,
-            ScanDocumentEvents.savedRequest.value
+            ScanDocumentEvents.INSTANCE.scanRequest,
+            ScanDocumentEvents.INSTANCE.savedRequest
         )
 
         fun parseResult(resultCode: Int, data: Intent?) =
-            FileSourceActivity.parseResult(resultCode, data)
+            app.media.MultiFileSourceActivity.parseResult(resultCode, data)
     }
 }

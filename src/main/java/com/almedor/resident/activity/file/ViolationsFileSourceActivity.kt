@@ -30,8 +30,8 @@ class ViolationsFileSourceActivity : MultiFileSourceActivity(DocumentPickerOptio
       return MultiFileSourceActivity.createIntent(
         context,
         intent,
-        ScanDocumentEvents.scanViolation.toAnalyticsEvent(),
-        ScanDocumentEvents.savedViolation.toAnalyticsEvent()
+        ScanDocumentEvents.INSTANCE.scanViolation.toAnalyticsEvent(),
+        ScanDocumentEvents.INSTANCE.savedViolation.toAnalyticsEvent()
       )
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import com.afollestad.materialdialogs.MaterialDialog
 import app.epoxy.ThemeResources
-import app.epoxy.WindowInsetsUtils
+import app.epoxy.applyWindowInsets
 import app.ui.binding.PlayerControlsBinding2
 import app.ui.helpers.DialogBuilders
 import app.preview.CameraCropActivity
@@ -28,7 +28,7 @@ class PhotoCaptureActivity : CameraCropActivity(PhotoSourceKoinComponent()) {
     override fun setContentView(view: View?) {
         // Insets go on before the view is attached; null views are passed through untouched.
         if (view != null) {
-            WindowInsetsUtils.applyWindowInsets(view, true)
+            view.applyWindowInsets(true)
         }
         super.setContentView(view)
     }
@@ -45,31 +45,31 @@ class PhotoCaptureActivity : CameraCropActivity(PhotoSourceKoinComponent()) {
     /**
      * These getters read mBinding and so are only valid after onCreate has assigned it.
      */
-    override fun backButton(): ImageButton {
-        return mBinding.backButton
+    override fun getBackButton(): ImageButton {
+        return mBinding.stopButton
     }
 
-    override fun captureButton(): ImageButton {
-        return mBinding.captureButton
+    override fun getConfirmButton(): ImageButton {
+        return mBinding.playButton
     }
 
-    override fun flashButton(): ImageButton {
-        return mBinding.flashButton
+    override fun getCaptureButton(): ImageButton {
+        return mBinding.nextButton
     }
 
-    override fun captureSpinner(): ProgressBar {
-        return mBinding.captureButtonSpinner
+    override fun getCaptionView(): ProgressBar {
+        return mBinding.progress
     }
 
-    override fun cameraButton(): ImageView {
-        return mBinding.cameraButton
+    override fun getSwitchButton(): ImageView {
+        return mBinding.artwork
     }
 
-    override fun previewContainer(): FrameLayout {
-        return mBinding.cameraPreview
+    override fun getPreviewContainer(): FrameLayout {
+        return mBinding.container
     }
 
-    override fun chooseButton(): ImageView {
-        return mBinding.chooseButton
+    override fun getRetakeButton(): ImageView {
+        return mBinding.thumbnail
     }
 }

@@ -11,7 +11,7 @@ import app.resources2.ResourceIds
 /**
  * Serves as all three dependency interfaces from one object; self returns this same instance.
  */
-private class PhotoSourceKoinComponent : org.koin.core.component.KoinComponent, PhotoCapturePresenter.PhotoCaptureStrings, CameraCropActivity.Dependencies {
+class PhotoSourceKoinComponent : org.koin.core.component.KoinComponent, PhotoCapturePresenter.PhotoCaptureStrings, CameraCropActivity.Dependencies {
     // Dependencies are resolved lazily from the root scope of the dependency container.
     private val fileManager: FileManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         // The lookup runs on first access only; SYNCHRONIZED keeps concurrent first reads from
@@ -31,28 +31,19 @@ private class PhotoSourceKoinComponent : org.koin.core.component.KoinComponent, 
     /**
      * Always null; the type is Nothing?, so null is the only possible value.
      */
-    override val none: Nothing?
-        get() = null
-    override val controller: FileManager
-        get() = fileManager
-    override val repository: ScrubbingLogger
-        get() = scrubbingLogger
-    override val service: ActionLauncher
-        get() = actionLauncher
-    override val self: PhotoSourceKoinComponent
-        get() = this
+    override fun layoutId(): Nothing? = null
+    override fun provider(): FileManager = fileManager
+    override fun storage(): ScrubbingLogger = scrubbingLogger
+    override fun resultSink(): ActionLauncher = actionLauncher
+    override fun sessionFactory(): PhotoSourceKoinComponent = this
 
     /**
      * Each label is read from the context on every access, with no caching.
      */
-    override val title: String
-        get() = context.getString(ResourceIds.photoSourceTitle)
-    override val message: String
-        get() = context.getString(ResourceIds.photoSourceMessage)
-    override val positiveLabel: String
-        get() = context.getString(ResourceIds.photoSourcePositive)
-    override val negativeLabel: String
-        get() = context.getString(ResourceIds.photoSourceNegative)
-    override val helpText: String
-        get() = context.getString(ResourceIds.photoSourceHelp)
+    override fun getNoCameraTitle(): String = context.getString(ResourceIds.photoSourceTitle)
+    override fun getNoCameraMessage(): String = context.getString(ResourceIds.photoSourceMessage)
+    override fun getStartFailedTitle(): String = context.getString(ResourceIds.photoSourcePositive)
+    override fun getStartFailedMessage(): String = context.getString(ResourceIds.photoSourceNegative)
+    override fun getUnknownErrorMessage(): String = context.getString(ResourceIds.photoSourceHelp)
+    override fun cropTitle(): String = context.getString(ResourceIds.title)
 }
