@@ -11,41 +11,41 @@ import java.util.List;
 import io.reactivex.rxjava3.core.Observable;
 
 public interface UploadStep extends IWizardChild {
-    List getFiles();
+    List<com.almedor.resident.data.LocalFileDTO> getFiles();
 
-    Observable observeProgress();
+    Observable<Integer> observeProgress();
 
-    Observable observeErrors();
+    Observable<Integer> observeErrors();
 
     void addFile(int requestCode, File resultData);
 
-    Observable observeCompleted();
+    Observable<app.events.Event> observeCompleted();
 
-    Observable observeCancelled();
+    Observable<Integer> observeCancelled();
 
-    Observable observeStarted();
+    Observable<Integer> observeStarted();
 
     void uploadChunk(Integer integer, File file, long time);
 
     TestSuite getUploadTask();
 
-    Observable observeRetry();
+    Observable<File> observeRetry();
 
-    Observable observeSkipped();
+    Observable<List<com.almedor.resident.data.LocalFileDTO>> observeSkipped();
 
     void setFiles(List files);
 
-    Observable observeSuccess();
+    Observable<kotlin.Pair<Integer, File>> observeSuccess();
 
-    Observable observeFailure();
+    Observable<kotlin.Pair<Integer, File>> observeFailure();
 
     void setPaused(boolean paused);
 
     boolean isComplete();
 
-    Observable observeLoading();
+    Observable<Boolean> observeLoading();
 
-    Observable observeResume();
+    Observable<Integer> observeResume();
 
     boolean isUploading();
 
@@ -53,7 +53,7 @@ public interface UploadStep extends IWizardChild {
 
     void cancel();
 
-    Observable observeFinish();
+    Observable<Integer> observeFinish();
 
     void start();
 

@@ -9,4 +9,6 @@ interface DisposableBag2 {
     fun clear()
 
     fun add(vararg disposables: Disposable)
+
+    fun addAll(vararg disposables: Disposable) = add(*disposables)
 }

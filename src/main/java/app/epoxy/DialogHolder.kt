@@ -10,6 +10,8 @@ interface DialogHolder {
 
     fun addDialogs(vararg dialogs: MaterialDialog)
 
+    fun add(vararg dialogs: MaterialDialog) = addDialogs(*dialogs)
+
     /** `dialogs += dialog`: holds one more dialog. */
     operator fun plusAssign(dialog: MaterialDialog) = addDialogs(dialog)
 }

@@ -34,6 +34,7 @@ public abstract class DrawableIds {
     public static int availableDayBackground = R.drawable.availableDayBackground;
     public static int avatarPlaceholder = R.drawable.avatarPlaceholder;
     public static int baseline_arrow_back_24 = R.drawable.baseline_arrow_back_24;
+    public static int attachments_navigation_icon = R.drawable.baseline_arrow_back_24;
     public static int checkIcon = R.drawable.checkIcon;
     public static int checkboxChecked = R.drawable.checkboxChecked;
     public static int checkboxUnchecked = R.drawable.checkboxUnchecked;

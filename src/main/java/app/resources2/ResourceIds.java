@@ -800,6 +800,7 @@ public abstract class ResourceIds {
 	public static int app_delete_confirm_message = R.string.app_delete_confirm_message;
 	public static int app_delete_permission = R.string.app_delete_permission;
 	public static int app_name = R.string.app_name;
+	public static int attachment_item = R.layout.fileListItem;
 	public static int app_permission_details_title = R.string.app_permission_details_title;
 	public static int appointment_status_declined = R.string.appointment_status_declined;
 	public static int appointment_status_event_cancelled = R.string.appointment_status_event_cancelled;

@@ -12,6 +12,7 @@ public abstract class StringIds {
     public static int Empty_FileSearch_Title = R.string.Empty_FileSearch_Title;
     public static int Y2 = R.layout.Y2;
     public static int abstract_layout_model = R.layout.abstract_layout_model;
+    public static int new_entity_attachment_message_button = R.string.new_entity_attachment_message_button;
     public static int action_buttons = R.layout.action_buttons;
     public static int activityPurchaseMsiInsurance = R.layout.activityPurchaseMsiInsurance;
     public static int addAddressItem = R.layout.addAddressItem;

@@ -4,8 +4,8 @@ import app.epoxy.visibilityMap
 import app.lease.AttachmentType
 import com.almedor.resident.data.LocalFileDTO
 import resident.files.ResidentFileService.BaseFileUploader
-import rx.Observable
-import rx.subjects.PublishSubject as EventSubject
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.PublishSubject as EventSubject
 import java.io.File
 
 class FileUploadViewModel : BaseFileUploader() {

@@ -4,32 +4,32 @@ import app.viewmodels.BaseService;
 import app.viewmodels.EventHooks;
 import app.viewmodels.StartableFetcher;
 
-import rx.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.io.File;
 import java.util.List;
 
 import app.listmodels.ListState;
 import app.listmodels.ListViewModel;
-import rx.subjects.BehaviorSubject;
-import rx.subjects.Subject;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.Subject;
 
 public interface ResidentFileService extends EventHooks, StartableFetcher {
     void addFileUpload(File file, long j);
 
     void cancelUpload(int i);
 
-    Observable getUploadProgress();
+    Observable<File> getUploadProgress();
 
-    Observable getUploadStatus();
+    Observable<kotlin.Pair<Integer, File>> getUploadStatus();
 
-    List getUploads();
+    List<com.almedor.resident.data.LocalFileDTO> getUploads();
 
     boolean isNetworkAvailable();
 
-    Observable observeDownloads();
+    Observable<Integer> observeDownloads();
 
-    Observable observeUploads();
+    Observable<kotlin.Pair<Integer, File>> observeUploads();
 
     void replaceFile(int i, File file);
 
@@ -48,18 +48,18 @@ public interface ResidentFileService extends EventHooks, StartableFetcher {
         // reads of the count; notifyChanges sends the current list to both.
         private final io.reactivex.rxjava3.subjects.BehaviorSubject<ListState> rows =
                 io.reactivex.rxjava3.subjects.BehaviorSubject.createDefault(new ListViewModel(java.util.Collections.emptyList(), false));
-        private final BehaviorSubject<ListState> files = BehaviorSubject.create((ListState) new ListViewModel(java.util.Collections.emptyList(), false));
+        private final BehaviorSubject<ListState> files = BehaviorSubject.createDefault((ListState) new ListViewModel(java.util.Collections.emptyList(), false));
 
         /** The files the list screen shows. */
         public abstract List getFileList();
 
         /** The subject as a plain stream. */
-        protected <T> Observable<T> observe(Subject<T, T> subject) {
-            return subject.asObservable();
+        protected <T> Observable<T> observe(Subject<T> subject) {
+            return subject.hide();
         }
 
         protected Observable<ListState> observeFiles() {
-            return files.asObservable();
+            return files.hide();
         }
 
         /** Sends getFileList() as the current rows. */

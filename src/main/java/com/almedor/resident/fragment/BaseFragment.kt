@@ -46,6 +46,13 @@ abstract class BaseFragment : Fragment(), IntentHelper.IntentRequest.LaunchHost 
 
     fun getRequestCache(): DialogHolder = requestCache
 
+    /** The screens' names for the two bags above and the dialogs' requirements (createNetworkFactory). */
+    fun disposables(): DisposableBag2 = viewStore
+
+    fun dialogs(): DialogHolder = requestCache
+
+    fun dialogContext(): DialogBuilders.Requirements = createNetworkFactory()!!
+
     fun getCallbackHost(): IntentHelper.IntentRequest.LaunchHost {
         return this
     }

@@ -26,11 +26,16 @@ import app.ui.helpers.DialogBuilders
 import app.ui.helpers.setPositiveCallbackWithDialog
 import app.ui2.provideForFragment
 import app.epoxy.applyWindowInsets
-import extensions.visibilityMap
+import app.epoxy.visibilityMap
 import app.util3.UiEventTracker
-import app.display.LocalFileDtoUtils
+import app.display.fileName
+import app.display.fileTypeIconRes
+import app.display.getSizeValidation
+import app.display.iconRes
+import app.display.mediaIconRes
+import app.display.previewSource
 import app.display.toUploadAction
-import resources.LayoutIds
+import app.resources2.LayoutIds
 import app.resources2.StringIds
 import app.ui.FileAdapter
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -76,12 +81,12 @@ class FileListFragment : BaseListFragment<LocalFileDTO>(),Checkable {
                 item: LocalFileDTO,
             ) {
                 // Holders that do not carry an AvatarItemBinding2 are left unbound.
-                val binding = (holder  as? BindingViewHolder<*> )?.binding as? AvatarItemBinding2 ?: return
+                val binding = (holder  as? BindingViewHolder )?.binding as? AvatarItemBinding2 ?: return
                 val photoView = binding.avatarImage
-                provideForFragment(this@FileListFragment,LocalFileDtoUtils.getPreviewSource(item))
+                this@FileListFragment.provideForFragment(item.previewSource)
                     .loadInto(photoView)
                 binding.bannerImage.setImageResource(
-                    LocalFileDtoUtils.getFileTypeIconRes(item)
+                    item.fileTypeIconRes
                 )
                 // Maps the delete permission to a view visibility value
                 binding.actionButton.visibility = visibilityMap.getValue(isAbilityToDeleteEnabled)
@@ -89,22 +94,21 @@ class FileListFragment : BaseListFragment<LocalFileDTO>(),Checkable {
                 binding.actionButton.setOnClickListener { v ->
                     onDeleteClick(position, v)
                 }
-                binding.iconView.visibility = LocalFileDtoUtils.getMediaIconRes(item)
+                binding.iconView.visibility = item.mediaIconRes
                 binding.titleView.visibility =
-                    LocalFileDtoUtils.getIconRes(item)
+                    item.iconRes
                 UiEventTracker.setTextSafely(
                     binding.titleView,
-                    LocalFileDtoUtils.getFileName(item)
+                    item.fileName
                 )
                 binding.avatarImage.setOnClickListener { v ->
                     onPhotoClick(position, item, v)
                 }
                 // The size text and its visibility both come from comparing the item against
                 // lengthLimitInBytes.
-                val (sizeText, sizeVisibility) = LocalFileDtoUtils.getSizeValidation(
-                    fileDto = item,
+                val (sizeText, sizeVisibility) = item.getSizeValidation(
                     getString = holder.itemView.context::getString,
-                    lengthLimitInBytes = lengthLimitInBytes
+                    sizeLimit = lengthLimitInBytes
                 )
                 UiEventTracker.setTextSafely(
                     binding.subtitleView,
@@ -114,7 +118,7 @@ class FileListFragment : BaseListFragment<LocalFileDTO>(),Checkable {
             }
 
 
-            override fun createHolder(itemView: View): RecyclerView.ViewHolder {
+            override fun createViewHolder(itemView: View): RecyclerView.ViewHolder {
                 val binding: AvatarItemBinding2 = AvatarItemBinding2.bind(itemView)
                 return binding.createBindingHolder()
             }
@@ -180,15 +184,15 @@ class FileListFragment : BaseListFragment<LocalFileDTO>(),Checkable {
         // getLong yields 0 when the key is absent, so a missing or non-positive entity type id
         // drops the pick result without adding anything.
         val entityTypeIdOrNull = arguments?.getLong(ENTITY_TYPE_ID)?.takeIf { it > 0L } ?: return
-        val (files, _) = MultiFileSourceActivity.parseResult(
+        val files = MultiFileSourceActivity.parseResult(
             result.resultCode,
             result.data
-        )
+        ).first
         // Only the first picked file is queued; a null or empty result list adds nothing.
         val fileResultOrNull = files?.firstOrNull() ?: return
         viewModel.addFileUpload(
-            file = fileResultOrNull,
-            entityTypeId = entityTypeIdOrNull
+            fileResultOrNull,
+            entityTypeIdOrNull
         )
     }
 
@@ -201,9 +205,9 @@ class FileListFragment : BaseListFragment<LocalFileDTO>(),Checkable {
             data = result.data
         )
         viewModel.uploadFile(
-            id = photoResultOrNull?.first,
-            file = photoResultOrNull?.second,
-            entityTypeId = entityTypeIdOrNull
+            photoResultOrNull?.first,
+            photoResultOrNull?.second as File?,
+            entityTypeIdOrNull
         )
     }
 
@@ -311,11 +315,10 @@ class FileListFragment : BaseListFragment<LocalFileDTO>(),Checkable {
      * confirmation that finishes the activity and returns true. Otherwise it returns false and no
      * dialog is shown.
      */
-    override val isReady
-        get(): Boolean {
+    override fun isReady(): Boolean {
             return if (viewModel.isNetworkAvailable) {
                 val backDialog =
-                    DialogBuilders.backConfirmationBuilder(createNetworkFactory())
+                    DialogBuilders.backConfirmationBuilder(dialogContext())
                         .setPositiveCallbackWithDialog {
                             // Finish the activity if user confirms
                             activity?.finish()
@@ -336,11 +339,11 @@ class FileListFragment : BaseListFragment<LocalFileDTO>(),Checkable {
 
     private fun openFile(file: File) {
         context?.let { context ->
-            val intent = FileActivity.intentFactory.createIntent(
-                context = context,
-                data = file.toUploadAction(),
-                hasNoTitleBar = true,
-                hasTransparentStatusBar = true
+            val intent = FileActivity.createIntent(
+                context,
+                file.toUploadAction(),
+                true,
+                true
             )
             startActivity(intent)
         }
@@ -350,9 +353,8 @@ class FileListFragment : BaseListFragment<LocalFileDTO>(),Checkable {
         context?.let { context ->
             val intent = PreviewPhotoActivity.createIntent(
                 context = context,
-                index = index,
-                photo = file,
-                hasTransparentStatusBar =  true
+                position = index,
+                imageFile = file
             )
             previewLauncher.launch(intent)
         }
@@ -362,7 +364,7 @@ class FileListFragment : BaseListFragment<LocalFileDTO>(),Checkable {
         context?.let { context ->
             val intent = PreviewVideoActivity.createIntent(
                 context = context,
-                video = file
+                videoFile = file
             )
             startActivity(intent)
         }
@@ -380,7 +382,7 @@ class FileListFragment : BaseListFragment<LocalFileDTO>(),Checkable {
             deleteFile(position)
 
         }.show()
-        requestCache.addAll(backDialog)
+        dialogs().add(backDialog)
     }
 
     private fun deleteFile(position: Int) {
@@ -413,11 +415,10 @@ class FileListFragment : BaseListFragment<LocalFileDTO>(),Checkable {
                 putParcelable(FILE_SOURCE_INTENT, fileSourceIntent)
                 putInt(LENGTH_LIMIT_IN_BYTES, lengthLimitInBytes)
             }
-            return FragmentActivity.intentBuilder.createIntent(
+            return FragmentActivity.createIntent(
                 context = context,
-                fragment = FileListFragment::class.java.name,
-                arguments = arguments,
-                hasTransparentStatusBar = true
+                fragmentName = FileListFragment::class.java.name,
+                fragmentArgs = arguments
             )
         }
 

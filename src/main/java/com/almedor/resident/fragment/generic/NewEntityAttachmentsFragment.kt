@@ -71,10 +71,10 @@ abstract class NewEntityAttachmentsFragment<T>(
      *  UI initialization
      * ------------------------------------------------------------------ */
     private val mAdapter = object : FileAdapter<LocalFileDTO>(ResourceIds.attachment_item) {
-        override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int, data: LocalFileDTO) {
+        override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, data: LocalFileDTO) {
             ((holder as? BindingViewHolder)?.binding as? AvatarItemBinding2)?.run {
-                provideForFragment(this@NewEntityAttachmentsFragment, data.previewSource)
-                    .loadInto(photo)
+                this@NewEntityAttachmentsFragment.provideForFragment(data.previewSource)
+                    .loadInto(avatarImage)
                 bannerImage.setImageResource(data.fileTypeIconRes)
                 actionButton.setOnClickListener {
                     confirmDelete(position)
@@ -82,7 +82,7 @@ abstract class NewEntityAttachmentsFragment<T>(
                 iconView.visibility = data.mediaIconRes
                 titleView.visibility = data.iconRes
                 titleView.text = data.fileName
-                photo.setOnClickListener {
+                avatarImage.setOnClickListener {
                     // Throws if the item has no file.
                     presenter.addFile(position, data.file!!)
                 }
@@ -100,14 +100,14 @@ abstract class NewEntityAttachmentsFragment<T>(
 
 
     private fun RecyclerButtonsBinding.setupAdapter() {
-        attachments.layoutManager = GridLayoutManager(context, 2).apply {
+        recyclerView.layoutManager = GridLayoutManager(context, 2).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 // Position 0 spans both columns and every later item takes one, so the first item
                 // sits alone on its own row.
                 override fun getSpanSize(position: Int) = if (position == 0) 2 else 1
             }
         }
-        attachments.adapter = mAdapter
+        recyclerView.adapter = mAdapter
     }
 
     private fun RecyclerButtonsBinding.restoreState(savedInstanceState: Bundle?) {
@@ -125,7 +125,7 @@ abstract class NewEntityAttachmentsFragment<T>(
             ?.let { it.toList() }
         // Cancellable only when the arguments carry a file list. An empty list still counts; only
         // a missing key or missing arguments give false.
-        presenter.isCancellable = existingFiles != null
+        presenter.setCancellable(existingFiles != null)
         val hasEdits: Boolean
         val uploadedFiles: List<LocalFileDTO>?
         if (savedInstanceState != null && presenter.isUploading()) {
@@ -149,12 +149,12 @@ abstract class NewEntityAttachmentsFragment<T>(
     }
 
     private fun RecyclerButtonsBinding.setupClickListeners() {
-        listOf(submit, primaryAction).forEach { button ->
+        listOf(negativeButton, primaryAction).forEach { button ->
             button.setOnClickListener {
                 presenter.cancel()
             }
         }
-        listOf(positiveButton, addAttachmentsSecondary).forEach { button ->
+        listOf(positiveButton, secondaryAction).forEach { button ->
             button.setOnClickListener { launchUploadIntent() }
         }
     }
@@ -163,7 +163,7 @@ abstract class NewEntityAttachmentsFragment<T>(
      *  Delete flow
      * ------------------------------------------------------------------ */
     private fun confirmDelete(position: Int) {
-        val noun = presenter.getNounRes(position)
+        val noun = presenter.getFileStatus(position)
         dialogs().add(
             DialogBuilders.deleteConfirmationWithNounBuilder(dialogContext(), noun)
                 .setPositiveCallbackWithDialog { removeAttachment(position) }
@@ -218,7 +218,7 @@ abstract class NewEntityAttachmentsFragment<T>(
     private fun saveLocalPhoto(result: ActivityResult) {
         val parsed = PreviewPhotoActivity.parseResult(result.resultCode, result.data)
         // A null parse result passes nulls for both values on to uploadChunk.
-        presenter.uploadChunk(parsed?.first, parsed?.second, entityType)
+        presenter.uploadChunk(parsed?.first, parsed?.second as File?, entityType)
     }
 
     /* ---------------------------------------------------------------------
@@ -233,7 +233,7 @@ abstract class NewEntityAttachmentsFragment<T>(
     private fun openPhotoPreview(position: Int, file: File) =
         context?.let { ctx ->
             photoPreviewLauncher.launch(
-                PreviewPhotoActivity.createIntent(ctx, position, file, isEditable = true)
+                PreviewPhotoActivity.createIntent(ctx, position, file, allowEdit = true)
             )
         }
 
@@ -297,18 +297,18 @@ abstract class NewEntityAttachmentsFragment<T>(
         super.onStart()
         // With no wizard host, model changes are not mirrored into the file list. Subscriptions go
         // into disposables() on every start.
-        presenter.wizardHost?.let { host ->
+        presenter.getWizardHost()?.let { host ->
             disposables().add(
-                host.observe()
-                    .map { it.filesFromModel() }
-                    .subscribe { presenter.setFiles(it) }
+                host.stateEvents
+                    .map { (it as T).filesFromModel() }
+                    .subscribe { presenter.setFiles(it as List<*>) }
             )
         }
         // These three views all take their visibility from the same progress stream.
         listOf(
-            binding.attachments,
-            binding.addAttachmentsSecondary,
-            binding.submit
+            binding.recyclerView,
+            binding.secondaryAction,
+            binding.negativeButton
         ).forEach { view ->
             disposables().add(presenter.observeProgress().subscribe {
                 view.visibility = it
@@ -319,26 +319,26 @@ abstract class NewEntityAttachmentsFragment<T>(
             disposables().add(presenter.observeStarted().subscribe { view.visibility = it })
         }
         disposables().add(
-            presenter.observeErrors().subscribe { binding.submit.setText(it) },
+            presenter.observeErrors().subscribe { binding.negativeButton.setText(it) },
             presenter.observeFinish().subscribe { binding.positiveButton.setText(it) },
-            presenter.observeCancelled().subscribe { binding.addAttachmentsSecondary.setText(it) },
-            presenter.observeResume().subscribe { binding.addAttachmentsSecondary.visibility = it },
-            presenter.observeClear().subscribe { mAdapter.applyUpdate(it, view) },
+            presenter.observeCancelled().subscribe { binding.secondaryAction.setText(it) },
+            presenter.observeResume().subscribe { binding.secondaryAction.visibility = it },
+            presenter.observeClear().subscribe { mAdapter.render(it, view) },
             presenter.observeSkipped().subscribe { returnResult(it) },
             presenter.observeSuccess().subscribe { openPhotoPreview(it.first, it.second) },
             presenter.observeFailure().subscribe { openVideoPreview(it.first, it.second) },
             presenter.observeRetry().subscribe { openFile(it) },
-            presenter.uploadTask.value().subscribe {
+            presenter.uploadTask.subject.subscribe {
                 // The footer is shown whenever the upload task emits text and is hidden again and
                 // cleared on completion.
                 binding.footerText.visibility = View.VISIBLE
-                binding.footerText.text = it
+                binding.footerText.text = it as CharSequence
             },
             presenter.observeCompleted().subscribe {
                 binding.footerText.visibility = View.GONE
                 binding.footerText.text = null
             },
-            presenter.observeLoading().subscribe { binding.submit.isEnabled = it }
+            presenter.observeLoading().subscribe { binding.negativeButton.isEnabled = it }
         )
         // Started only after every observer above is subscribed.
         presenter.start()
@@ -376,8 +376,7 @@ abstract class NewEntityAttachmentsFragment<T>(
                 context,
                 fragmentName,
                 navigationIcon = DrawableIds.attachments_navigation_icon,
-                arguments = bundle,
-                isModal = true
+                fragmentArgs = bundle
             )
         }
 
