@@ -53,11 +53,6 @@ public interface ResidentFileService extends EventHooks, StartableFetcher {
         /** The files the list screen shows. */
         public abstract List getFileList();
 
-        /** The subject as a plain stream. */
-        protected <T> Observable<T> observe(Subject<T> subject) {
-            return subject.hide();
-        }
-
         protected Observable<ListState> observeFiles() {
             return files.hide();
         }
