@@ -1,6 +1,7 @@
 package app.core2;
 
 import io.reactivex.rxjava3.core.Observable;
+import java.util.List;
 
 /**
  * Interface for components that expose observable state.
@@ -8,15 +9,15 @@ import io.reactivex.rxjava3.core.Observable;
 public interface StateHolder {
 
     // region Accessors
-    Observable getCurrent();
+    Observable<List<Object>> getCurrent();
 
-    Observable getPending();
+    Observable<Integer> getPending();
 
-    Observable getSelected();
+    Observable<Integer> getSelected();
 
-    Observable getSource();
+    Observable<Integer> getSource();
 
-    Observable getResult();
+    Observable<Integer> getResult();
     // endregion Accessors
 
     boolean isEnabled(String stateKey);

@@ -27,9 +27,7 @@ import com.almedor.resident.fragment.communityCalendar.CommunityCalendarFragment
 /* seam (parts.md 2.3): p05 restores when DashboardFragment compiles
 import com.almedor.resident.fragment.dashboard.DashboardFragment
 */
-/* seam (parts.md 2.3): p08 restores when ViewDocumentListFragment compiles
 import com.almedor.resident.fragment.documents.ViewDocumentListFragment
-*/
 /* seam (parts.md 2.3): p09 restores when PaymentsDashboardFragment compiles
 import com.almedor.resident.fragment.payments.PaymentsDashboardFragment
 */
@@ -418,10 +416,7 @@ class MainTabsController(
                 ),
                 MainNavigationItem(
                     res = R.id.tab_target_documents,
-/* seam (parts.md 2.3): p08 restores when ViewDocumentListFragment compiles
                     id = ViewDocumentListFragment::class.java.name,
-*/
-                    id = "com.almedor.resident.fragment.documents.ViewDocumentListFragment",
                     target = "Documents list",
                     canShow = { isDocumentsEnabled(sessionStorage) },
                     titleRes = ::getDocumentsTitleRes,
@@ -516,10 +511,7 @@ class MainTabsController(
 
         private fun createViolationsFragment(): Fragment = ViewViolationsFragment.newInstance()
 
-/* seam (parts.md 2.3): p08 restores when ViewDocumentListFragment compiles
         private fun createDocumentsFragment(): Fragment = ViewDocumentListFragment.newInstance()
-*/
-        private fun createDocumentsFragment(): Fragment = PlaceholderFragment()
 
 /* seam (parts.md 2.3): p12 restores when CommunityCalendarFragment compiles
         private fun createCommunityCalendarFragment(): Fragment = CommunityCalendarFragment.newInstance()

@@ -27,8 +27,12 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import app.ui.binding.AvatarCardBinding
 import app.ui.binding.LabelBinding2
 import app.ui.binding.RecyclerBinding
-import app.epoxy.ErrorDialogs
-import app.display.FileDtoUtils
+import app.epoxy.showFragmentError
+import app.display.displayTitle
+import app.display.fileTypeLabel
+import app.display.previewName
+import app.photos.PhotosViewModel
+import app.upload.FileModel
 import app.ui2.provideForContext
 import app.listmodels.ListViewModel
 import org.koin.android.ext.android.inject
@@ -37,21 +41,19 @@ import app.core2.StateHolder
 import app.util3.UiEventTracker
 import app.ui.BindingViewHolder
 import app.ui.createBindingHolder
-import views.ListFragmentView
-import views.ScrollListView
 
 /**
  * Document search screen with two lists: recent searches in mBinding.list and search results in
  * searchResultsList.
  */
-class SearchDocumentsFragment : BaseListFragment<FileDTO>(), ListFragmentView, ScrollListView {
+class SearchDocumentsFragment : BaseListFragment<FileDTO>() {
     private val fileAdapter: FileAdapter<FileDTO>
     private val mRecentSearchesAdapter: FileAdapter<String>
     private var listener: EndlessScrollListener? = null
     private val emptyImageRes = R.drawable.ic_empty_search
     private lateinit var mBinding: RecyclerBinding
     private lateinit var mSearchView: SelfClosingSearchView
-    override fun createListView(
+    override fun setupViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): BaseListFragment.IView {
@@ -64,59 +66,44 @@ class SearchDocumentsFragment : BaseListFragment<FileDTO>(), ListFragmentView, S
         }
         return object : BaseListFragment.IView {
             override val root: View = mBinding.root
-            override val loadingView: FrameLayout = mBinding.loading
-            override val emptyContainerView: View = mBinding.header.root
-            override val emptyImageView: ImageView = mBinding.header.emptyListImage
-            override val emptyTitleView: TextView = mBinding.header.emptyListTitle
-            override val emptyInstructionsView: TextView = mBinding.header.emptyListInstructions
-            override val recyclerView: RecyclerView = mBinding.searchResultsList
+            override fun loadingFrame(): FrameLayout = mBinding.frame
+            override fun emptyContainer(): View = mBinding.header.root
+            override fun emptyImage(): ImageView = mBinding.header.iconView
+            override fun emptyTitle(): TextView = mBinding.header.primaryText
+            override fun emptyInstructions(): TextView = mBinding.header.secondaryText
+            override fun list(): RecyclerView = mBinding.secondList
             /**
              * Null means this screen has no pull-to-refresh.
              */
-            override val swipeRefresh: SwipyRefreshLayout? = null
+            override fun swipeRefresh(): SwipyRefreshLayout? = null
         }
     }
 
-    override fun getEmptyView(): View = listView.emptyContainerView
+    fun getEmptyView(): View? = currentView().emptyContainer()
 
-    override fun getEmptyImageView(): ImageView = listView.emptyImageView
+    fun getEmptyImageView(): ImageView? = currentView().emptyImage()
 
-    override fun getEmptyTitleView(): TextView = listView.emptyTitleView
+    fun getEmptyTitleView(): TextView? = currentView().emptyTitle()
 
-    override fun getEmptyInstructionsView(): TextView = listView.emptyInstructionsView
+    fun getEmptyInstructionsView(): TextView? = currentView().emptyInstructions()
 
-    override fun getEmptyTitleText(): String = getString(R.string.empty_search_title)
+    fun getEmptyTitleText(): String = getString(R.string.empty_search_title)
 
-    override fun getEmptyInstructionsText(): String = getString(R.string.empty_search_instructions)
+    fun getEmptyInstructionsText(): String = getString(R.string.empty_search_instructions)
 
-    override fun getEmptyImageRes(): Int = emptyImageRes
+    fun getEmptyImageRes(): Int = emptyImageRes
 
-    override fun getFileAdapter(): FileAdapter<FileDTO> = fileAdapter
+    override val adapter: FileAdapter<FileDTO> get() = fileAdapter
 
-    override fun onScrollPosition(position: Int) {
-        // Both interfaces can supply this member, so the ScrollListView default is named
-        // explicitly.
-        super<ScrollListView>.onScrollPosition(position)
-    }
-
-    override fun loadMore() {
+    fun loadMore() {
         presenter.loadNextPage()
     }
 
-    override fun setEndlessScrollListener(listener: EndlessScrollListener) {
+    fun setEndlessScrollListener(listener: EndlessScrollListener) {
         this.listener = listener
     }
 
-    override fun getEndlessScrollListener(): EndlessScrollListener? = listener
-
-    override fun refreshList() {
-        // The ListFragmentView default is chosen explicitly over any other inherited one.
-        super<ListFragmentView>.refreshList()
-    }
-
-    override fun setUpRecyclerView(view: RecyclerView) {
-        super<ListFragmentView>.setUpRecyclerView(view)
-    }
+    fun getEndlessScrollListener(): EndlessScrollListener? = listener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -158,7 +145,7 @@ class SearchDocumentsFragment : BaseListFragment<FileDTO>(), ListFragmentView, S
             activity?.onBackPressedDispatcher?.onBackPressed()
         }
         mSearchView.findViewById<ImageView>(androidx.appcompat.R.id.search_close_btn)
-            .setOnClickListener {
+            ?.setOnClickListener {
                 UiEventTracker.trackClick(it)
                 // false clears the text without submitting an empty query. The presenter is then
                 // reset on its own.
@@ -171,12 +158,12 @@ class SearchDocumentsFragment : BaseListFragment<FileDTO>(), ListFragmentView, S
     override fun onStart() {
         UiEventTracker.trackFragmentAttached(this)
         super.onStart()
-        disposables.addAll(
+        disposables().addAll(
             presenter.current.subscribe {
-                mRecentSearchesAdapter.submitState(
+                mRecentSearchesAdapter.render(
                     ListViewModel(
                         it
-                    )
+                    ), view
                 )
             },
             presenter.result.subscribe {
@@ -184,30 +171,30 @@ class SearchDocumentsFragment : BaseListFragment<FileDTO>(), ListFragmentView, S
                 mBinding.container.visibility = it
             },
             presenter.pending.subscribe {
-                mBinding.searchResultsList.visibility = it
+                mBinding.secondList.visibility = it
             },
-            presenter.photoStream.subscribe {
+            presenter.errorStream.subscribe {
                 val context = context
                 // Context is null once the fragment is detached. A request that arrives then is
                 // dropped.
                 if (context != null) {
-                    startActivity(PhotosActivity.createIntent(context, it))
+                    startActivity(PhotosActivity.createIntent(context, it as PhotosViewModel))
                 }
             },
-            presenter.fileStream.subscribe {
+            presenter.loadingStream.subscribe {
                 val context = context
                 if (context != null) {
-                    startActivity(FileActivity.createIntent(context, it, true, true))
+                    startActivity(FileActivity.createIntent(context, it as FileModel, true, true))
                 }
             },
-            presenter.errorStream.subscribe {
+            presenter.fetch().subscribe {
                 it.consume { error ->
-                    ErrorDialogs.showFragmentError(
-                        this@SearchDocumentsFragment, error
+                    showFragmentError(
+                        error
                     )
                 }
             },
-            presenter.source.subscribe { mBinding.loading.visibility = it },
+            presenter.source.subscribe { mBinding.frame.visibility = it },
             presenter.selected.subscribe {
                 mBinding.header.root.visibility = it
             }
@@ -220,7 +207,9 @@ class SearchDocumentsFragment : BaseListFragment<FileDTO>(), ListFragmentView, S
     /**
      * Koin's inject is lazy. The presenter is resolved on first use, which is onCreate.
      */
-    override val presenter: StateHolder.DefaultStateHolder by inject()
+    val presenter: StateHolder.DefaultStateHolder by inject()
+
+    override val viewModel: StateHolder.DefaultStateHolder get() = presenter
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -233,7 +222,7 @@ class SearchDocumentsFragment : BaseListFragment<FileDTO>(), ListFragmentView, S
             return FragmentActivity.createIntent(
                 context,
                 SearchDocumentsFragment::class.java.getName(),
-                iconRes = R.drawable.ic_toolbar_navigation
+                navigationIcon = R.drawable.ic_toolbar_navigation
             )
         }
     }
@@ -244,8 +233,8 @@ class SearchDocumentsFragment : BaseListFragment<FileDTO>(), ListFragmentView, S
      */
     init {
         fileAdapter = object : FileAdapter<FileDTO>(R.layout.item_document) {
-            override fun createHolder(view: View): RecyclerView.ViewHolder {
-                return createBindingHolder(AvatarCardBinding.bind(view))
+            override fun createViewHolder(view: View): RecyclerView.ViewHolder {
+                return AvatarCardBinding.bind(view).createBindingHolder()
             }
 
             override fun bindItem(
@@ -253,17 +242,17 @@ class SearchDocumentsFragment : BaseListFragment<FileDTO>(), ListFragmentView, S
                 position: Int,
                 data: FileDTO
             ) {
-                val itemHolder = holder as? BindingViewHolder<*>
+                val itemHolder = holder as? BindingViewHolder
                 // A holder without an AvatarCardBinding is left unbound.
                 val binding = itemHolder?.binding as? AvatarCardBinding
                 if (binding != null) {
                     // Images load only while a context is attached. Otherwise the row keeps its
                     // previous images.
-                    this@SearchDocumentsFragment.context?.provideForContext(FileDtoUtils.getPreviewName(data))
-                        ?.loadInto(binding.image)
-                    this@SearchDocumentsFragment.context?.provideForContext(FileDtoUtils.getFileTypeLabel(data))
-                        ?.loadInto(binding.placeholder)
-                    UiEventTracker.setTextSafely(binding.subtitleText, FileDtoUtils.getDisplayTitle(data))
+                    this@SearchDocumentsFragment.context?.provideForContext(data.previewName)
+                        ?.loadInto(binding.coverImage)
+                    this@SearchDocumentsFragment.context?.provideForContext(data.fileTypeLabel)
+                        ?.loadInto(binding.avatarImage)
+                    UiEventTracker.setTextSafely(binding.subtitleText, data.displayTitle)
                     UiEventTracker.setTextSafely(binding.titleText, presenter.formatFileDate(data))
                     binding.contentLayout.setOnClickListener {
                         UiEventTracker.trackClick(it)
@@ -272,17 +261,17 @@ class SearchDocumentsFragment : BaseListFragment<FileDTO>(), ListFragmentView, S
                 }
             }
 
-            override fun itemTitle(
+            override fun describeItem(
                 holder: RecyclerView.ViewHolder,
                 position: Int,
                 data: FileDTO
             ): CharSequence {
-                return FileDtoUtils.getDisplayTitle(data)
+                return data.displayTitle
             }
         }
         mRecentSearchesAdapter = object : FileAdapter<String>(R.layout.item_recent_search) {
-            override fun createHolder(view: View): RecyclerView.ViewHolder {
-                return createBindingHolder(LabelBinding2.bind(view))
+            override fun createViewHolder(view: View): RecyclerView.ViewHolder {
+                return LabelBinding2.bind(view).createBindingHolder()
             }
 
             override fun bindItem(
@@ -290,7 +279,7 @@ class SearchDocumentsFragment : BaseListFragment<FileDTO>(), ListFragmentView, S
                 position: Int,
                 data: String
             ) {
-                val itemHolder = holder as? BindingViewHolder<*>
+                val itemHolder = holder as? BindingViewHolder
                 val binding = itemHolder?.binding as? LabelBinding2
                 if (binding != null) {
                     UiEventTracker.setTextSafely(binding.labelText, data)
@@ -306,7 +295,7 @@ class SearchDocumentsFragment : BaseListFragment<FileDTO>(), ListFragmentView, S
                 }
             }
 
-            override fun itemTitle(
+            override fun describeItem(
                 holder: RecyclerView.ViewHolder,
                 position: Int,
                 data: String

@@ -12,21 +12,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.FileAdapter
-import app.callbacks.HostCallback
 import app.core2.ModeHolder as DocumentsContract
-import app.display.getDisplayTitle
-import app.display.getFileTypeLabel
-import app.display.getPreviewName
+import app.display.displayTitle
+import app.display.fileTypeLabel
+import app.display.previewName
 import app.epoxy.applyWindowInsets
 import app.epoxy.showFragmentError
 import app.epoxy.showSortSheet
-import app.host.AppBarListener
 import delegates.CollapsingAppBarHost
-import app.host.EmptyStateHost
-import app.host.RecyclerViewHost
-import app.host.ScrollOffsetListener
-import app.host.SwipeRefreshHost
-import app.refresh.SwipeDirection
 import app.resources2.DrawableIds
 import app.resources2.IdRes
 import app.resources2.LayoutIds
@@ -42,57 +35,54 @@ import app.util3.UiEventTracker
 import com.almedor.resident.activity.file.FileActivity
 import com.almedor.resident.activity.photo.PhotosActivity
 import com.almedor.resident.data.FileDTO
+import app.photos.PhotosViewModel
+import app.upload.FileModel
 import com.almedor.resident.fragment.BaseListFragment
 import com.almedor.resident.view.CollapsingAppBar
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class ViewDocumentListFragment : BaseListFragment<FileDTO>(autoLaunch = true), ScrollOffsetListener,
-    RecyclerViewHost, SwipeRefreshHost, EmptyStateHost, AppBarListener, CollapsingAppBarHost {
+class ViewDocumentListFragment : BaseListFragment<FileDTO>(displayMenu = true), CollapsingAppBarHost {
 
-    private val viewModel by viewModel<DocumentsContract.DefaultModeHolder>()
+    override val viewModel by viewModel<DocumentsContract.DefaultModeHolder>()
 
-    override fun listViewModel(): DocumentsContract.DefaultModeHolder = viewModel
-
-    override var hostCallback: HostCallback? = null
+    fun listViewModel(): DocumentsContract.DefaultModeHolder = viewModel
 
     private lateinit var mBinding: CollapsingListBinding
 
-    private val adapter = object : FileAdapter<FileDTO>(LayoutIds.AvatarCard) {
-        override fun createHolder(view: View): RecyclerView.ViewHolder =
-            createBindingHolder(AvatarCardBinding.bind(view))
+    override val adapter = object : FileAdapter<FileDTO>(LayoutIds.AvatarCard) {
+        override fun createViewHolder(view: View): RecyclerView.ViewHolder =
+            AvatarCardBinding.bind(view).createBindingHolder()
 
         override fun bindItem(
             holder: RecyclerView.ViewHolder,
             position: Int,
             data: FileDTO
         ) {
-            ((holder as? BindingViewHolder<*>)?.binding as? AvatarCardBinding)?.apply {
+            ((holder as? BindingViewHolder)?.binding as? AvatarCardBinding)?.apply {
                 // With no context, the image and placeholder are skipped and the row keeps
                 // whatever a recycled view last showed.
-                context?.provideForContext(getPreviewName(data))?.loadInto(image)
-                context?.provideForContext(getFileTypeLabel(data))?.loadInto(placeholder)
-                UiEventTracker.setTextSafely(subtitleText, getDisplayTitle(data))
-                UiEventTracker.setTextSafely(titleText, listViewModel().getDetails(data))
+                context?.provideForContext(data.previewName)?.loadInto(coverImage)
+                context?.provideForContext(data.fileTypeLabel)?.loadInto(avatarImage)
+                UiEventTracker.setTextSafely(subtitleText, data.displayTitle)
+                UiEventTracker.setTextSafely(titleText, listViewModel().formatFileDate(data))
                 // The listener is set on every bind so that a recycled row opens its current file,
                 // not the one it showed before.
                 contentLayout.setOnClickListener {
                     UiEventTracker.trackClick(it)
-                    listViewModel().onFileClicked(data)
+                    listViewModel().onFileReceived(data)
                 }
             }
         }
 
-        override fun getItemText(
+        override fun describeItem(
             holder: RecyclerView.ViewHolder,
             position: Int,
             data: FileDTO
-        ): CharSequence = getDisplayTitle(data)
+        ): CharSequence = data.displayTitle
     }
 
-    override fun listAdapter(): FileAdapter<FileDTO> = adapter
-
-    override fun onCreateListView(
+    override fun setupViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): BaseListFragment.IView {
@@ -109,50 +99,50 @@ class ViewDocumentListFragment : BaseListFragment<FileDTO>(autoLaunch = true), S
              * binding even if mBinding is later reassigned.
              */
             private val list: RecyclerView = mBinding.list
-            private val emptyListImage: ImageView = mBinding.contentSection.emptyListImage
-            private val emptyListTitle: TextView = mBinding.contentSection.emptyListTitle
-            private val emptyListInstructions: TextView = mBinding.contentSection.emptyListInstructions
+            private val emptyListImage: ImageView = mBinding.contentSection.iconView
+            private val emptyListTitle: TextView = mBinding.contentSection.primaryText
+            private val emptyListInstructions: TextView = mBinding.contentSection.secondaryText
             private val emptyListView: View = mBinding.contentSection.root
-            private val loading: FrameLayout = mBinding.loading
+            private val loading: FrameLayout = mBinding.container
             private val rootView: View = mBinding.root
 
-            override fun loadingView(): FrameLayout = loading
+            override fun loadingFrame(): FrameLayout = loading
             override fun emptyTitle(): TextView = emptyListTitle
-            override fun recyclerView(): RecyclerView = list
+            override fun list(): RecyclerView = list
             override fun emptyInstructions(): TextView = emptyListInstructions
-            override fun refreshLayout(): SwipyRefreshLayout? = swipeRefresh
-            override fun getRoot(): View = rootView
-            override fun emptyView(): View = emptyListView
+            override fun swipeRefresh(): SwipyRefreshLayout? = swipeRefresh
+            override val root: View get() = rootView
+            override fun emptyContainer(): View = emptyListView
             override fun emptyImage(): ImageView = emptyListImage
         }
     }
 
-    override fun emptyStateView(): View = listViews().emptyView()
-    override fun loadingStateView(): View = listViews().loadingView()
-    override fun emptyStateImage(): ImageView = listViews().emptyImage()
-    override fun swipeRefreshLayout(): SwipyRefreshLayout? = listViews().refreshLayout()
-    override fun emptyStateTitle(): TextView = listViews().emptyTitle()
-    override fun emptyStateInstructions(): TextView = listViews().emptyInstructions()
+    fun emptyStateView(): View? = currentView().emptyContainer()
+    fun loadingStateView(): View? = currentView().loadingFrame()
+    fun emptyStateImage(): ImageView? = currentView().emptyImage()
+    fun swipeRefreshLayout(): SwipyRefreshLayout? = currentView().swipeRefresh()
+    fun emptyStateTitle(): TextView? = currentView().emptyTitle()
+    fun emptyStateInstructions(): TextView? = currentView().emptyInstructions()
 
     /**
      * mBinding is lateinit, so calling this before onCreateListView throws
      * UninitializedPropertyAccessException.
      */
-    override fun collapsingAppBar(): CollapsingAppBar = mBinding.appBar
+    override val collapsingAppBar: CollapsingAppBar get() = mBinding.appBar
 
     /**
      * The empty state always uses the search-empty strings and image.
      */
-    override fun emptyStateTitleText(): String = getString(StringIds.Empty_FileSearch_Title)
-    override fun emptyStateInstructionsText(): String = getString(StringIds.Empty_FileSearch_Description)
-    override fun emptyStateImageRes(): Int = DrawableIds.Search
+    fun emptyStateTitleText(): String = getString(StringIds.Empty_FileSearch_Title)
+    fun emptyStateInstructionsText(): String = getString(StringIds.Empty_FileSearch_Description)
+    fun emptyStateImageRes(): Int = DrawableIds.Search
 
-    override fun onRefresh(direction: SwipeDirection) {
-        listViewModel().refresh(direction)
+    fun onRefresh() {
+        listViewModel().refresh()
     }
 
-    override fun onLoadMore() {
-        listViewModel().loadMore()
+    fun onLoadMore() {
+        listViewModel().loadNextPage()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -167,7 +157,7 @@ class ViewDocumentListFragment : BaseListFragment<FileDTO>(autoLaunch = true), S
         // No branch returns true, so a handled item is still passed on to super.
         when (item.itemId) {
             IdRes.Sort -> {
-                showSortSheet(listViewModel().sortOrder.id, listViewModel()::sort)
+                showSortSheet(listViewModel().state.id, listViewModel()::setMode)
             }
             IdRes.Search -> {
                 // When the fragment has no context, the tap does nothing.
@@ -189,17 +179,17 @@ class ViewDocumentListFragment : BaseListFragment<FileDTO>(autoLaunch = true), S
         super.onStart()
         // Each onStart opens three new subscriptions and puts them all in the disposables() bag.
         val bag = disposables()
-        val photosSubscription = listViewModel().openPhotosEvents.subscribe { photos ->
+        val photosSubscription = listViewModel().errorStream.subscribe { photos ->
             context?.let {
-                startActivity(PhotosActivity.createIntent(it, photos))
+                startActivity(PhotosActivity.createIntent(it, photos as PhotosViewModel))
             }
         }
-        val fileSubscription = listViewModel().openFileEvents.subscribe { file ->
+        val fileSubscription = listViewModel().loadingStream.subscribe { file ->
             context?.let {
-                startActivity(FileActivity.createIntent(it, file, true, true))
+                startActivity(FileActivity.createIntent(it, file as FileModel, true, true))
             }
         }
-        val errorSubscription = listViewModel().errorEvents.subscribe { event ->
+        val errorSubscription = listViewModel().fetch().subscribe { event ->
             event.handle { error -> showFragmentError(error) }
         }
         bag.addAll(photosSubscription, fileSubscription, errorSubscription)
