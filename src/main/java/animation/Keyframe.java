@@ -1,6 +1,6 @@
 package animation;
 
-import composition.Composition;
+import com.airbnb.lottie.LottieComposition;
 
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
@@ -11,7 +11,7 @@ import android.view.animation.Interpolator;
  */
 public class Keyframe {
     @SuppressWarnings("FieldCanBeLocal")
-    private final Composition composition;
+    private final LottieComposition composition;
     public final float startFrame;
     /**
      * A null endFrame makes the end progress 1, so the keyframe runs to the end of the
@@ -48,7 +48,7 @@ public class Keyframe {
      * @param startFrame  the start frame.
      * @param endFrame    the end frame.
      */
-    public Keyframe(Composition composition, Object startValue, Object endValue,
+    public Keyframe(LottieComposition composition, Object startValue, Object endValue,
                     Interpolator interpolator, float startFrame, Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;
@@ -72,7 +72,7 @@ public class Keyframe {
      * @param startFrame  the start frame.
      * @param endFrame    the end frame.
      */
-    protected Keyframe(Composition composition, Object startValue, Object endValue,
+    protected Keyframe(LottieComposition composition, Object startValue, Object endValue,
                        Interpolator interpolator, Interpolator xInterpolator, Interpolator yInterpolator,
                        float startFrame, Float endFrame) {
         this.composition = composition;
@@ -96,7 +96,7 @@ public class Keyframe {
      * @param startFrame  the start frame.
      * @param endFrame    the end frame.
      */
-    public Keyframe(Composition composition, Object startValue, Object endValue,
+    public Keyframe(LottieComposition composition, Object startValue, Object endValue,
                     Interpolator xInterpolator, Interpolator yInterpolator, float startFrame, Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;

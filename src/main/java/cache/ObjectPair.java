@@ -1,6 +1,6 @@
 package cache;
 
-import x1.f_2;
+import androidx.core.util.Pair;
 
 public class ObjectPair {
     Object first;
@@ -16,11 +16,11 @@ public class ObjectPair {
 
     @Override
     public boolean equals(Object obj) {
-        if (!(obj instanceof f_2)) {
+        if (!(obj instanceof Pair)) {
             return false;
         }
-        f_2 other = (f_2) obj;
-        return equalsNullSafe(other.a, this.first) && equalsNullSafe(other.b, this.second);
+        Pair other = (Pair) obj;
+        return equalsNullSafe(other.first, this.first) && equalsNullSafe(other.second, this.second);
     }
 
     private static boolean equalsNullSafe(Object a, Object b) {

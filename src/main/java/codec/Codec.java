@@ -3,5 +3,5 @@ package codec;
 /**
  * One object that both writes values through an Encoder and reads them back through a Decoder.
  */
-public interface Codec extends Encoder, Decoder {
+public interface Codec<T> extends Encoder<T>, Decoder<T> {
 }

@@ -30,7 +30,7 @@ fun ValueWriter.encodeEnum(value: Enum<*>) {
 /**
  * Must mirror decodeMapWith: the count first, then each key followed by its value.
  */
-fun <K, V> ValueWriter.encodeMapWith(obj: Map<K, V>, keyEncoder: Encoder<K>, valueEncoder: Encoder<V>) {
+fun <K, V> ValueWriter.encodeMapWith(obj: Map<K, V>, keyEncoder: Encoder<in K>, valueEncoder: Encoder<in V>) {
     writeInt(obj.size)
     obj.forEach {
         val key: K = it.key

@@ -1,5 +1,5 @@
 package codec;
 
-public interface Decoder {
-    Object decode(ValueReader v);
+public interface Decoder<T> {
+    T decode(ValueReader v);
 }

@@ -1,5 +1,5 @@
 package codec;
 
-public interface Encoder {
-    void encode(ValueWriter e, Object obj);
+public interface Encoder<T> {
+    void encode(ValueWriter e, T obj);
 }

@@ -1,11 +1,11 @@
 package flow;
 
-import Od.e_2;
+import kotlinx.coroutines.flow.SharedFlow;
 
 public interface FlowSource {
 
     /**
      * EventFlowImpl returns the same buffer on every call.
      */
-    e_2 getFlow();
+    SharedFlow getFlow();
 }

@@ -1,10 +1,10 @@
 package app.cache
 
-import Ld.CoroutineScope
-import Ld.Job
-import Ld.cancelAndJoin
-import Ld.coroutineScope
-import Ld.job
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.job
 import java.util.concurrent.atomic.AtomicReference
 
 internal object ReferenceCache {

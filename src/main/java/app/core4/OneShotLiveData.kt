@@ -1,9 +1,9 @@
 package app.core4
 
-import androidx.lifecycle.F_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import w.b_2
+import androidx.collection.ArraySet
 
 /**
  * A lifecycle-aware observable that sends only new updates after subscription.
@@ -11,11 +11,11 @@ import w.b_2
  *
  * Each observer is only called for values that were set after it was added.
  */
-open class OneShotLiveData<T> : F_2<T>() {
+open class OneShotLiveData<T> : MutableLiveData<T>() {
 
-    private val observers: b_2<ObserverWrapper<T>> = b_2();
+    private val observers: ArraySet<ObserverWrapper<T>> = ArraySet();
 
-    override fun h(owner: LifecycleOwner, observer: Observer<in T?>) {
+    override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         // An observer that is already wrapped is ignored, so it is never registered twice.
         observers.find { o: ObserverWrapper<T> -> o.observer === observer }?.let {
             return;
@@ -23,24 +23,24 @@ open class OneShotLiveData<T> : F_2<T>() {
         // The base class gets the wrapper, not the caller's observer, so m has to map it back.
         ObserverWrapper(observer).run {
             observers.add(this)
-            super.h(owner, this)
+            super.observe(owner, this)
         }
     }
 
-    override fun i(observer: Observer<in T?>) {
+    override fun observeForever(observer: Observer<in T>) {
         observers.find { o: ObserverWrapper<T> -> o.observer === observer }?.let {
             return;
         }
         ObserverWrapper(observer).run {
             observers.add(this)
-            super.i(this)
+            super.observeForever(this)
         }
     }
 
-    public override fun m(observer: Observer<in T?>) {
+    public override fun removeObserver(observer: Observer<in T>) {
         // Accepts either the wrapper itself or the observer it wraps.
         if (observer is ObserverWrapper<*> && observers.remove(observer)) {
-            super.m(observer)
+            super.removeObserver(observer)
             return;
         }
 
@@ -49,18 +49,18 @@ open class OneShotLiveData<T> : F_2<T>() {
             with(iterator.next()) {
                 if (this.observer == observer) {
                     iterator.remove()
-                    super.m(this)
+                    super.removeObserver(this)
                     return;
                 }
             }
         }
     }
 
-    override fun n(value: T?) {
+    override fun setValue(value: T?) {
         // Every current wrapper is flagged before the value goes out. A wrapper forwards only when
         // flagged, so observers added later miss this value.
         observers.forEach(ObserverWrapper<T>::markPending)
-        super.n(value)
+        super.setValue(value)
     }
 
     private class ObserverWrapper<T>(internal val observer: Observer<in T>) : Observer<T> {

@@ -6,7 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class ViewCursorAdapter extends CursorAdapterBase {
+import androidx.cursoradapter.widget.CursorAdapter;
+
+public abstract class ViewCursorAdapter extends CursorAdapter {
 
     private int layoutId;
     private int itemLayoutId;

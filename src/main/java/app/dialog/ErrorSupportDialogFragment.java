@@ -1,6 +1,6 @@
 package app.dialog;
 
-import common.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
 
-public class ErrorSupportDialogFragment extends androidx.fragment.app.o_2 {
+public class ErrorSupportDialogFragment extends androidx.fragment.app.DialogFragment {
     private Dialog alertDialog;
     private DialogInterface.OnCancelListener cancelListener;
     private Dialog dialog;
@@ -21,7 +21,7 @@ public class ErrorSupportDialogFragment extends androidx.fragment.app.o_2 {
      */
     public static ErrorSupportDialogFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener onCancelListener) {
         ErrorSupportDialogFragment errorSupportDialogFragment = new ErrorSupportDialogFragment();
-        Dialog dialog2 = (Dialog) Checks.requireNonNull(dialog, "Cannot display null dialog");
+        Dialog dialog2 = (Dialog) Preconditions.checkNotNull(dialog, "Cannot display null dialog");
         dialog2.setOnCancelListener(null);
         dialog2.setOnDismissListener(null);
         errorSupportDialogFragment.dialog = dialog2;
@@ -40,7 +40,7 @@ public class ErrorSupportDialogFragment extends androidx.fragment.app.o_2 {
         }
     }
 
-    @Override // androidx.fragment.app.o_2
+    @Override // androidx.fragment.app.DialogFragment
     public Dialog onCreateDialog(Bundle bundle) {
         Dialog dialog = this.dialog;
         // There is no dialog after recreation without newInstance. It then stops showing as a
@@ -48,14 +48,14 @@ public class ErrorSupportDialogFragment extends androidx.fragment.app.o_2 {
         if (dialog == null) {
             setShowsDialog(false);
             if (this.alertDialog == null) {
-                this.alertDialog = new AlertDialog.Builder((Context) Checks.requireNonNull(getContext())).create();
+                this.alertDialog = new AlertDialog.Builder((Context) Preconditions.checkNotNull(getContext())).create();
             }
             return this.alertDialog;
         }
         return dialog;
     }
 
-    @Override // androidx.fragment.app.o_2
+    @Override // androidx.fragment.app.DialogFragment
     public void show(FragmentManager fragmentManager, String str) {
         super.show(fragmentManager, str);
     }

@@ -1,14 +1,14 @@
 package app.dialog;
 
-import common.ObjectHelpers;
+import com.google.android.gms.common.internal.Objects;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelWriter;
-import safeparcel.SafeParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public class PackageVersion extends SafeParcelableBase {
+public class PackageVersion extends AbstractSafeParcelable {
     public static final Parcelable.Creator<PackageVersion> CREATOR = new PackageVersionCreator();
     private final int fallbackVersion;
     private final String name;
@@ -50,12 +50,12 @@ public class PackageVersion extends SafeParcelableBase {
 
     @Override
     public final int hashCode() {
-        return ObjectHelpers.hash(getName(), getVersion());
+        return Objects.hashCode(getName(), getVersion());
     }
 
     @Override
     public final String toString() {
-        ObjectHelpers.Description description = ObjectHelpers.describe(this);
+        Objects.ToStringHelper description = Objects.toStringHelper(this);
         description.add("name", getName());
         description.add("version", getVersion());
         return description.toString();
@@ -63,12 +63,12 @@ public class PackageVersion extends SafeParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int header = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeString(parcel, 1, getName(), false);
-        ParcelWriter.writeInt(parcel, 2, this.fallbackVersion);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, getName(), false);
+        SafeParcelWriter.writeInt(parcel, 2, this.fallbackVersion);
         // Writes the resolved version, so a versionCode of -1 is stored as the fallback value.
-        ParcelWriter.writeLong(parcel, 3, getVersion());
-        ParcelWriter.finishObjectHeader(parcel, header);
+        SafeParcelWriter.writeLong(parcel, 3, getVersion());
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 
     /**

@@ -13,25 +13,25 @@ public final class PackageVersionCreator implements Parcelable.Creator {
         // reads 0.
         int fallbackVersion = 0;
         long versionCode = -1;
-        int end = SafeParcelReader.B(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.t(parcel);
-            int fieldId = SafeParcelReader.l(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             // The field ids must match PackageVersion.writeToParcel: 1 is the name, 2 the fallback
             // and 3 the version.
             if (fieldId == 1) {
-                name = SafeParcelReader.f(parcel, header);
+                name = SafeParcelReader.createString(parcel, header);
             } else if (fieldId != 2) {
                 if (fieldId != 3) {
-                    SafeParcelReader.A(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 } else {
-                    versionCode = SafeParcelReader.x(parcel, header);
+                    versionCode = SafeParcelReader.readLong(parcel, header);
                 }
             } else {
-                fallbackVersion = SafeParcelReader.v(parcel, header);
+                fallbackVersion = SafeParcelReader.readInt(parcel, header);
             }
         }
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new PackageVersion(name, fallbackVersion, versionCode);
     }
 

@@ -3,10 +3,10 @@ package app.dialog;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import safeparcel.ParcelWriter;
-import safeparcel.SafeParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public final class StatusInfo extends SafeParcelableBase {
+public final class StatusInfo extends AbstractSafeParcelable {
     public static final Parcelable.Creator<StatusInfo> CREATOR = new StatusInfoCreator();
     private final boolean enabled;
     private final String name;
@@ -46,15 +46,15 @@ public final class StatusInfo extends SafeParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int header = ParcelWriter.beginObjectHeader(parcel);
-        ParcelWriter.writeBoolean(parcel, 1, this.enabled);
-        ParcelWriter.writeString(parcel, 2, this.name, false);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeBoolean(parcel, 1, this.enabled);
+        SafeParcelWriter.writeString(parcel, 2, this.name, false);
         // Indices are written rather than codes. The creator passes them back through the
         // constructor, which checks them again.
-        ParcelWriter.writeInt(parcel, 3, this.stateIndex);
-        ParcelWriter.writeInt(parcel, 4, this.codeIndex);
-        ParcelWriter.writeLong(parcel, 5, this.timeoutMillis);
-        ParcelWriter.finishObjectHeader(parcel, header);
+        SafeParcelWriter.writeInt(parcel, 3, this.stateIndex);
+        SafeParcelWriter.writeInt(parcel, 4, this.codeIndex);
+        SafeParcelWriter.writeLong(parcel, 5, this.timeoutMillis);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 
     public final boolean isEnabled() {

@@ -15,32 +15,32 @@ public final class StatusInfoCreator implements Parcelable.Creator {
         String name = null;
         int state = 0;
         boolean enabled = false;
-        int end = SafeParcelReader.B(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.t(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             // The case numbers must match the field ids 1 to 5 in StatusInfo.writeToParcel.
-            switch (SafeParcelReader.l(header)) {
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    enabled = SafeParcelReader.m(parcel, header);
+                    enabled = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 2:
-                    name = SafeParcelReader.f(parcel, header);
+                    name = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    state = SafeParcelReader.v(parcel, header);
+                    state = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 4:
-                    code = SafeParcelReader.v(parcel, header);
+                    code = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 5:
-                    timeoutMillis = SafeParcelReader.x(parcel, header);
+                    timeoutMillis = SafeParcelReader.readLong(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.A(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new StatusInfo(enabled, name, state, code, timeoutMillis);
     }
 

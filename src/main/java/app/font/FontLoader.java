@@ -8,12 +8,12 @@ import android.view.View;
 import java.util.HashMap;
 import java.util.Map;
 
-import cache.FontRequest;
+import com.airbnb.lottie.model.Font;
 import cache.ObjectPair;
 
-import delegate.FontDelegate;
+import com.airbnb.lottie.FontAssetDelegate;
 
-import logging.LogHelper;
+import com.airbnb.lottie.utils.Logger;
 
 /**
  * Resolves typefaces for font requests, caching the unstyled typeface per family and the styled
@@ -26,9 +26,9 @@ public class FontLoader {
   private final AssetManager assets;
   private String extension = ".ttf";
 
-  public FontLoader(Drawable.Callback callback, FontDelegate fontDelegate) {
+  public FontLoader(Drawable.Callback callback, FontAssetDelegate fontDelegate) {
     if (!(callback instanceof View)) {
-      LogHelper.error("LottieDrawable must be inside of a view for images to work.");
+      Logger.warning("LottieDrawable must be inside of a view for images to work.");
       assets = null;
       return;
     }
@@ -36,7 +36,7 @@ public class FontLoader {
     assets = ((View) callback).getContext().getAssets();
   }
 
-  private Typeface loadTypeface(FontRequest fontRequest) {
+  private Typeface loadTypeface(Font fontRequest) {
     String familyName = fontRequest.getFamily();
     Typeface typeface = familyCache.get(familyName);
     if (typeface != null) {
@@ -92,10 +92,10 @@ public class FontLoader {
     this.extension = extension;
   }
 
-  public void setFontDelegate(FontDelegate fontDelegate) {
+  public void setFontDelegate(FontAssetDelegate fontDelegate) {
   }
 
-  public Typeface getTypeface(FontRequest fontRequest) {
+  public Typeface getTypeface(Font fontRequest) {
     this.key.set(fontRequest.getFamily(), fontRequest.getStyle());
     Typeface typeface = this.styleCache.get(this.key);
     if (typeface != null) {

@@ -1,6 +1,6 @@
 package app.image;
 
-import Y5.c_2;
+import com.bumptech.glide.load.EncodeStrategy;
 
 import androidx.annotation.NonNull;
 
@@ -9,5 +9,5 @@ public interface EncoderProvider extends FileEncoder {
      * Picks the encoder from the options and never returns null.
      */
     @NonNull
-    c_2 getEncoder(@NonNull Options2 options);
+    EncodeStrategy getEncoder(@NonNull Options2 options);
 }

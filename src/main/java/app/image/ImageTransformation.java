@@ -1,6 +1,6 @@
 package app.image;
 
-import a6.c_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import android.content.Context;
 
@@ -8,5 +8,5 @@ public interface ImageTransformation extends CacheKey {
     /**
      * As a CacheKey, a transformation's parameters must show up in equality and the digest.
      */
-    c_2 transform(Context context, c_2 resource, int width, int height);
+    Resource transform(Context context, Resource resource, int width, int height);
 }

@@ -21,9 +21,9 @@ public final class Option<T> {
     private final Updater updater;
 
     private Option(@NonNull String key, @Nullable Object value, @NonNull Updater updater) {
-        this.key = t6.k_2.c(key);
+        this.key = com.bumptech.glide.util.Preconditions.checkNotEmpty(key);
         this.value = value;
-        this.updater = (Updater) t6.k_2.e(updater);
+        this.updater = (Updater) com.bumptech.glide.util.Preconditions.checkNotNull(updater);
     }
 
     @NonNull

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import java.security.MessageDigest;
 
 public final class Options2 implements CacheKey {
-    private final w.a_2 values = new t6.b_2();
+    private final androidx.collection.ArrayMap values = new com.bumptech.glide.util.CachedHashCodeArrayMap();
 
     @SuppressWarnings("unchecked")
     private static <T> void updateDiskCache(Option<T> key, Object value, MessageDigest messageDigest) {
@@ -24,7 +24,7 @@ public final class Options2 implements CacheKey {
     }
 
     public void putAll(@NonNull Options2 options) {
-        values.i(options.values);
+        values.putAll((androidx.collection.SimpleArrayMap) options.values);
     }
 
     @NonNull
@@ -66,7 +66,7 @@ public final class Options2 implements CacheKey {
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // Each stored option hashes its own stored value into the digest, in index order.
         for (int i = 0; i < values.size(); i++) {
-            updateDiskCache((Option) values.h(i), values.l(i), messageDigest);
+            updateDiskCache((Option) values.keyAt(i), values.valueAt(i), messageDigest);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.image;
 
-import a6.c_2;
+import com.bumptech.glide.load.engine.Resource;
 
 import androidx.annotation.NonNull;
 
@@ -10,7 +10,7 @@ public interface ResourceDecoder {
     /**
      * Both methods receive the same options and may throw IOException.
      */
-    c_2 decode(@NonNull Object source, int width, int height, @NonNull Options2 options) throws IOException;
+    Resource decode(@NonNull Object source, int width, int height, @NonNull Options2 options) throws IOException;
 
     boolean handles(@NonNull Object source, @NonNull Options2 options) throws IOException;
 }

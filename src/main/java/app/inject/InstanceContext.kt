@@ -1,12 +1,12 @@
 package app.inject
 
 import app.defaults.DefaultsFactory
-import app.defaults.ParametersHolder
-import scopes.Scope
-import zf.a_2
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import org.koin.core.Koin
 
 class InstanceContext(
-    private val koin: a_2,
+    private val koin: Koin,
     val scope: Scope,
     private val parametersCreator: (() -> ParametersHolder)? = null
 ) {

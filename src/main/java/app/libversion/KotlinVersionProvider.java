@@ -5,7 +5,7 @@ import kotlin.KotlinVersion;
 public abstract class KotlinVersionProvider {
     public static String getKotlinVersion() {
         try {
-            return KotlinVersion.f.toString();
+            return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError ignored) {
             return null;
         }

@@ -10,7 +10,7 @@ public enum WeChatPayVersion {
      */
     WeChatPayV1("wechat_pay_beta=v1");
 
-    private static final EnumEntries entries = EnumEntriesKt.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     private final String value;
 

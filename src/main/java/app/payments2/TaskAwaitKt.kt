@@ -1,10 +1,10 @@
 package app.payments2
 
-import Ld.suspendCancellableCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
-import y7.CancellationTokenSource
-import y7.OnCompleteListener
-import y7.Task
+import com.google.android.gms.tasks.CancellationTokenSource
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
 /**
  * Suspends until the task completes and returns it; a task that is already complete is returned

@@ -43,7 +43,7 @@ public class TypeToken<T> {
             if (parameterized.getRawType() != TypeToken.class) {
                 throw new IllegalStateException("Must only create direct subclasses of TypeToken");
             } else {
-                return $Gson$Types.b(parameterized.getActualTypeArguments()[0]);
+                return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
             }
         } else if (superclass == TypeToken.class) {
             throw new IllegalStateException("TypeToken must be created with a type argument: new TypeToken<...>() {}; When using code shrinkers (ProGuard, R8, ...) make sure that generic signatures are preserved.");
@@ -78,7 +78,7 @@ public class TypeToken<T> {
     private TypeToken(Type type) {
         // Used by fromClass and fromType. A null type throws NullPointerException.
         Objects.requireNonNull(type);
-        this.type = $Gson$Types.b((Type)type);
+        this.type = $Gson$Types.canonicalize((Type)type);
         this.rawType = $Gson$Types.getRawType(this.type);
         this.hash = this.type.hashCode();
     }

@@ -92,7 +92,7 @@ class AppInfo(
         override fun createFromParcel(parcel: Parcel): AppInfo {
             // The name parameter is non-null, so a parcel holding null there fails at
             // construction.
-            return AppInfo(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString())
+            return AppInfo(parcel.readString()!!, parcel.readString(), parcel.readString(), parcel.readString())
         }
 
         override fun newArray(i: Int): Array<AppInfo?> {

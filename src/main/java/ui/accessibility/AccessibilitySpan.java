@@ -4,12 +4,14 @@ import android.os.Bundle;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
 public final class AccessibilitySpan extends ClickableSpan {
     private final int spanId;
-    private final AccessibilityNode target;
+    private final AccessibilityNodeInfoCompat target;
     private final int actionId;
 
-    public AccessibilitySpan(int spanId, AccessibilityNode target, int actionId) {
+    public AccessibilitySpan(int spanId, AccessibilityNodeInfoCompat target, int actionId) {
         this.spanId = spanId;
         this.target = target;
         this.actionId = actionId;

@@ -1,16 +1,16 @@
 package app.text.render;
 
-import Ld.J_2;
-import Ld.b0_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 public abstract class AppScope {
 
     /**
      * Created once at class load. Every getScope call returns this same instance.
      */
-    private static final J_2 scope = b0_2.c();
+    private static final MainCoroutineDispatcher scope = Dispatchers.getMain();
 
-    public static final J_2 getScope() {
+    public static final MainCoroutineDispatcher getScope() {
         return scope;
     }
 }

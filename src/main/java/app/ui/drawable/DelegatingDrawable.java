@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 
-import tint.DrawableTintUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Forwards drawing, sizing, state and tint to one wrapped drawable and acts as its callback, so
@@ -95,7 +95,7 @@ public abstract class DelegatingDrawable extends Drawable implements Drawable.Ca
 
     @Override
     public boolean isAutoMirrored() {
-        return DrawableTintUtils.isAutoMirrored(drawable);
+        return DrawableCompat.isAutoMirrored(drawable);
     }
 
     @Override
@@ -137,7 +137,7 @@ public abstract class DelegatingDrawable extends Drawable implements Drawable.Ca
 
     @Override
     public void setAutoMirrored(boolean mirrored) {
-        DrawableTintUtils.setAutoMirrored(drawable, mirrored);
+        DrawableCompat.setAutoMirrored(drawable, mirrored);
     }
 
     @Override
@@ -162,12 +162,12 @@ public abstract class DelegatingDrawable extends Drawable implements Drawable.Ca
 
     @Override
     public void setHotspot(float x, float y) {
-        DrawableTintUtils.setHotspot(drawable, x, y);
+        DrawableCompat.setHotspot(drawable, x, y);
     }
 
     @Override
     public void setHotspotBounds(int left, int top, int right, int bottom) {
-        DrawableTintUtils.setHotspotBounds(drawable, left, top, right, bottom);
+        DrawableCompat.setHotspotBounds(drawable, left, top, right, bottom);
     }
 
     /**
@@ -180,17 +180,17 @@ public abstract class DelegatingDrawable extends Drawable implements Drawable.Ca
 
     @Override
     public void setTint(int tintColor) {
-        DrawableTintUtils.setTint(drawable, tintColor);
+        DrawableCompat.setTint(drawable, tintColor);
     }
 
     @Override
     public void setTintList(ColorStateList tintList) {
-        DrawableTintUtils.setTintList(drawable, tintList);
+        DrawableCompat.setTintList(drawable, tintList);
     }
 
     @Override
     public void setTintMode(PorterDuff.Mode tintMode) {
-        DrawableTintUtils.setTintMode(drawable, tintMode);
+        DrawableCompat.setTintMode(drawable, tintMode);
     }
 
     @Override

@@ -6,9 +6,9 @@ import java.util.Currency
 import java.util.Locale
 import kotlin.math.pow
 
-object y0_2 {
+object PaymentUtils {
     @JvmStatic
-    fun b(
+    fun formatPriceStringUsingFree(
         amount: Long,
         currency: Currency,
         free: String
@@ -22,11 +22,11 @@ object y0_2 {
             val symbols = currencyFormat.decimalFormatSymbols
             symbols.currencySymbol = currency.getSymbol(Locale.getDefault())
             currencyFormat.decimalFormatSymbols = symbols
-            a(amount.toDouble(), currency)
+            formatPriceString(amount.toDouble(), currency)
         }
     }
 
-    fun a(amount: Double, currency: Currency): String {
+    fun formatPriceString(amount: Double, currency: Currency): String {
         // Amounts are in minor units. For example, 1234 with 2 fraction digits gives 1234 / 100 =
         // 12.34, and with 0 digits the divisor is 1.
         val divideBy = 10.0.pow(currency.defaultFractionDigits.toDouble())
