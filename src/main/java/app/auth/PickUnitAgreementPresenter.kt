@@ -67,9 +67,9 @@ class PickUnitAgreementPresenter(
     }
 
     override fun start() {
-        // Once the list is complete, the loader is stopped and auth errors are observed instead.
-        // The list is always re-emitted, so a re-attached view gets the current state.
-        if (!agreements.itemsNull) {
+        // Until the list has come, the source (re)loads it (its stop() loads, see
+        // BasePresenter.CollectionSection) and auth errors are observed. The list is always re-emitted, so a re-attached view gets the current state.
+        if (agreements.itemsNull) {
             unitAgreementsSource?.stop()
             subscribeToAuthState()
         }

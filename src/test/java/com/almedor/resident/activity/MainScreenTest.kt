@@ -27,6 +27,7 @@ import com.almedor.resident.fragment.settings.SettingsMenuFragment
 import org.robolectric.shadows.ShadowDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -135,6 +136,10 @@ class MainScreenTest {
         val tabs = activity.findViewById<TabLayout>(R.id.tab_layout)!!
         assertEquals(3, tabs.tabCount)
         assertEquals(activity.getString(R.string.app_name), tabs.getTabAt(2)!!.text)
+        // each tab's custom view shows its title, so the tab bar can be seen and tapped
+        val title = tabs.getTabAt(2)!!.customView!!.findViewById<android.widget.TextView>(android.R.id.text1)!!
+        assertEquals(activity.getString(R.string.app_name), title.text)
+        assertTrue(tabs.height > 0)
         assertEquals(1, activity.findViewById<ViewPager2>(R.id.view_pager)!!.currentItem)
     }
 

@@ -1,0 +1,330 @@
+package run
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Rect
+import android.net.Uri
+import android.os.Looper
+import android.text.InputType
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import backend.BackendServer
+import com.google.android.material.tabs.TabLayout
+import java.io.File
+import java.io.FileOutputStream
+import java.time.Duration
+import kotlin.system.exitProcess
+import okhttp3.FormBody
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Runs the app as its users do, with Robolectric as the host: App (as the manifest declares it,
+ * with its own Koin modules) against the backend replacement on loopback, starting from the
+ * launcher. Steps, one a line, from the file named as the first argument or from stdin:
+ * `tap <text or id>`, `type <field id or hint> <text>`, `back`, `wait [seconds]` (# starts a
+ * comment). After each step the screen in front is printed and drawn to a PNG. Intents for other
+ * apps are printed; for the auth server's connect/authorize the runner plays the browser.
+ * Not a test: `mvn -Prun process-test-classes` starts it (README, "Running the app").
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+class AppRunner {
+    private class Entry(val controller: ActivityController<out Activity>, val caller: Activity?, val request: Intent, val requestCode: Int) {
+        val activity: Activity get() = controller.get()
+    }
+
+    /** The auth server's page as a browser shows it: its texts, its form's fields and button. */
+    private inner class Browser(val url: String, html: String) {
+        val texts = Regex("<(h1|p)[^>]*>(.*?)</\\1>").findAll(html).map { it.groupValues[2] }.toList()
+        val fields = LinkedHashMap<String, String>().apply {
+            Regex("<input name=\"(\\w+)\"[^>]*?(?:value=\"([^\"]*)\")?>").findAll(html).forEach { put(it.groupValues[1], it.groupValues[2]) }
+        }
+        val button = Regex("<button[^>]*>(.*?)</button>").find(html)?.groupValues?.get(1) ?: "Submit"
+        fun describe() = buildString {
+            append("Browser: $url\n")
+            texts.forEach { append("  [text] $it\n") }
+            fields.forEach { (k, v) -> append("  [field $k] \"${if (k == "password") "*".repeat(v.length) else v}\"\n") }
+            append("  [button] $button\n")
+        }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val stack = mutableListOf<Entry>()
+    private var browser: Browser? = null
+    private val http = OkHttpClient.Builder().followRedirects(false).build()
+    private val screens = File(System.getProperty("runner.screens") ?: "screens").apply { mkdirs() }
+    private var toasts = 0
+    private val top get() = stack.lastOrNull()?.activity
+    private lateinit var lastSeen: Activity
+
+    @Test
+    fun run() {
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        start(launch, null, -1)
+        settle(3000)
+        show(0, "start")
+        val steps = System.getProperty("runner.steps")?.takeIf { it.isNotBlank() }?.let { File(it).readLines().asSequence() }
+            ?: generateSequence { readLine() }
+        var n = 0
+        for (line in steps.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
+            n++
+            println("\n> $line")
+            val (verb, rest) = (line.split(Regex("\\s+"), 2) + "").let { it[0].lowercase() to it[1] }
+            when (verb) {
+                "tap" -> tap(rest)
+                "type" -> type(rest)
+                "back" -> back()
+                "wait" -> Unit
+                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds])")
+            }
+            settle(if (verb == "wait") ((rest.toDoubleOrNull() ?: 3.0) * 1000).toLong() else 1500)
+            show(n, line)
+        }
+    }
+
+    // ------------------------------------------------------------ activities and intents
+
+    private fun start(intent: Intent, caller: Activity?, requestCode: Int) {
+        println("  start: $intent")
+        val resolved = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
+            ?.takeIf { it.packageName == app.packageName }?.let { ComponentName(it.packageName, it.name) }
+        if (resolved == null || resolved.packageName != app.packageName) return outside(intent, caller, requestCode)
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.toList().forEach { finish(it) }
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
+            stack.indexOfLast { it.activity.javaClass.name == resolved.className }.takeIf { it >= 0 }
+                ?.let { i -> stack.drop(i).reversed().forEach { finish(it) } }
+        }
+        top?.let { stack.last().controller.pause() }
+        val below = stack.lastOrNull()
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(resolved.className) as Class<Activity>
+        val controller = Robolectric.buildActivity(cls, Intent(intent).setComponent(resolved))
+        lastSeen = controller.get()
+        stack += Entry(controller.setup(), caller, intent, requestCode)
+        below?.controller?.stop()
+    }
+
+    private fun finish(entry: Entry) {
+        stack.remove(entry)
+        if (!entry.activity.isDestroyed) entry.controller.pause().stop().destroy()
+    }
+
+    /** An intent for another app: printed; the auth server's page is shown as a browser would. */
+    private fun outside(intent: Intent, caller: Activity?, requestCode: Int) {
+        println("  intent for another app: $intent${intent.extras?.keySet()?.joinToString(prefix = " extras=") ?: ""}")
+        val url = intent.data?.toString()
+        if (intent.action == Intent.ACTION_VIEW && url != null && url.toHttpUrl().encodedPath.endsWith("/connect/authorize")) {
+            open(url, http.newCall(Request.Builder().url(url).build()).execute().body!!.string())
+        } else if (requestCode >= 0 && caller != null) {
+            shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null)
+        }
+    }
+
+    private fun open(url: String, html: String) {
+        browser = Browser(url, html)
+    }
+
+    /** Starts what the app asked for and closes what finished, until nothing changes. */
+    private fun sync(): Boolean {
+        var changed = false
+        while (true) {
+            // the instrumentation's record of started activities, read through any activity's shadow
+            val started = generateSequence { shadowOf(lastSeen).nextStartedActivityForResult }.toList().reversed()
+            shadowOf(app).clearNextStartedActivities()
+            val caller = top
+            started.forEach { start(it.intent, caller, it.requestCode); changed = true }
+            val done = stack.filter { it.activity.isFinishing || it.activity.isDestroyed }
+            if (started.isEmpty() && done.isEmpty()) return changed
+            for (entry in done) {
+                val wasTop = entry === stack.last()
+                val result = shadowOf(entry.activity).let { it.resultCode to it.resultIntent }
+                finish(entry)
+                val next = stack.lastOrNull() ?: continue
+                if (wasTop) {
+                    next.controller.restart()
+                    if (entry.requestCode >= 0 && entry.caller === next.activity) shadowOf(next.activity).receiveResult(entry.request, result.first, result.second)
+                    next.controller.resume()
+                }
+            }
+            changed = true
+        }
+    }
+
+    /** Lets the main looper and the backend's answers run until the screen stays the same for [quietMs]. */
+    private fun settle(quietMs: Long) {
+        val looper = shadowOf(Looper.getMainLooper())
+        var last = ""
+        var quiet = 0L
+        val end = System.currentTimeMillis() + 30_000
+        while (quiet < quietMs && System.currentTimeMillis() < end) {
+            val t = System.currentTimeMillis()
+            try {
+                looper.idleFor(Duration.ofMillis(200))
+            } catch (e: Throwable) {
+                println("  the app crashed: ${e.stackTraceToString().lines().take(25).joinToString("\n  ")}")
+                exitProcess(2)
+            }
+            Thread.sleep(50)
+            val now = (if (sync()) "*" else "") + describe()
+            quiet = if (now == last) quiet + System.currentTimeMillis() - t else 0
+            last = now
+        }
+    }
+
+    // ------------------------------------------------------------ steps
+
+    private fun windows(): List<View> =
+        listOfNotNull(top?.window?.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
+
+    private fun views(root: View): List<View> = listOf(root) +
+        if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    private fun idName(v: View) = if (v.id != View.NO_ID && v.id ushr 24 in 1..0x7f) runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() else null
+
+    /** The shown views of the windows in front, the top-most window first. */
+    private fun shown() = windows().reversed().flatMap { views(it) }.filter { it.isShown }
+
+    private fun tap(target: String) {
+        browser?.let { b ->
+            if (!target.equals(b.button, true)) return println("  the browser's button is \"${b.button}\"")
+            val answer = http.newCall(Request.Builder().url(b.url).post(FormBody.Builder().apply { b.fields.forEach { (k, v) -> add(k, v) } }.build()).build()).execute()
+            val location = answer.header("Location")
+            if (location == null) return open(b.url, answer.body!!.string())
+            browser = null
+            println("  the browser follows the redirect to $location")
+            start(Intent(Intent.ACTION_VIEW, Uri.parse(location)).addCategory(Intent.CATEGORY_BROWSABLE), null, -1)
+            return
+        }
+        val candidates = shown().filter { v ->
+            idName(v) == target || (v as? TextView)?.text?.toString()?.trim().equals(target, true) ||
+                v.contentDescription?.toString().equals(target, true)
+        }
+        val view = candidates.firstOrNull { clickable(it) != null } ?: candidates.firstOrNull()
+            ?: return println("  nothing in front is named \"$target\"")
+        (clickable(view) ?: view).performClick()
+    }
+
+    private fun clickable(view: View): View? = generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable && it.isEnabled }
+
+    private fun type(rest: String) {
+        val (field, text) = Regex("^(\"[^\"]*\"|\\S+)\\s*(.*)$").find(rest)!!.destructured.let { (f, t) -> f.trim('"') to t }
+        browser?.let { b -> if (field in b.fields) b.fields[field] = text else println("  the browser's fields: ${b.fields.keys}"); return }
+        val edit = shown().filterIsInstance<EditText>().firstOrNull { idName(it) == field || it.hint?.toString().equals(field, true) }
+            ?: return println("  no field \"$field\" in front")
+        edit.requestFocus()
+        edit.setText(text)
+    }
+
+    private fun back() {
+        if (browser != null) { browser = null; return }
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.let { it.onBackPressed(); return }
+        top?.onBackPressed()
+    }
+
+    // ------------------------------------------------------------ the screen
+
+    private fun describe(): String = browser?.describe() ?: buildString {
+        val activity = top ?: return "(no activity: the app is closed)"
+        append("Activity: ${activity.javaClass.name}   (stack: ${stack.joinToString(" > ") { it.activity.javaClass.simpleName }})\n")
+        if (activity is FragmentActivity) {
+            fun frag(f: Fragment, depth: Int) {
+                if (f.view?.let { it.isShown && it.getGlobalVisibleRect(Rect()) } != true) return
+                append("  ".repeat(depth) + "Fragment: ${f.javaClass.name}${f.tag?.let { " ($it)" } ?: ""}\n")
+                f.childFragmentManager.fragments.forEach { frag(it, depth + 1) }
+            }
+            activity.supportFragmentManager.fragments.forEach { frag(it, 1) }
+        }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { append("  Dialog: ${it.javaClass.name}\n") }
+        for (v in shown()) {
+            val id = idName(v)?.let { " $it" } ?: ""
+            val size = if (v.width == 0 || v.height == 0) "  (${v.width}x${v.height})" else ""
+            val text = (v as? TextView)?.text?.toString()?.replace("\n", " / ")
+            when {
+                v is EditText -> append("  [field$id] \"${if (v.inputType and InputType.TYPE_TEXT_VARIATION_PASSWORD != 0) "*".repeat(v.length()) else text}\"${v.hint?.let { " hint \"$it\"" } ?: ""}$size\n")
+                v is CompoundButton -> append("  [switch$id] \"$text\" ${if (v.isChecked) "on" else "off"}$size\n")
+                v is Button -> append("  [button$id] \"$text\"$size\n")
+                v is TabLayout.TabView -> append("  [tab$id] \"${v.tab?.text ?: ""}\"${if (v.isSelected) " selected" else ""}$size\n")
+                v is TextView && !text.isNullOrBlank() -> append("  [text$id] \"$text\"$size\n")
+                v !is TextView && v.isClickable && (id.isNotEmpty() || v.contentDescription != null) ->
+                    append("  [tap$id] ${v.contentDescription ?: ""}$size\n")
+            }
+        }
+    }
+
+    private fun show(n: Int, step: String) {
+        val newToasts = ShadowToast.shownToastCount()
+        val text = describe() + if (newToasts > toasts) "  Toast: ${ShadowToast.getTextOfLatestToast()}\n" else ""
+        toasts = newToasts
+        print(text)
+        val name = browser?.let { "Browser" } ?: top?.javaClass?.simpleName ?: "closed"
+        val file = File(screens, "%02d-%s.png".format(n, name))
+        draw()?.let { FileOutputStream(file).use { out -> it.compress(Bitmap.CompressFormat.PNG, 100, out) } }
+        println("  (drawn: $file; step: $step)")
+    }
+
+    private fun draw(): Bitmap? {
+        val metrics = app.resources.displayMetrics
+        val bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        browser?.let { b ->
+            canvas.drawColor(Color.WHITE)
+            val paint = Paint().apply { textSize = 14 * metrics.density; isAntiAlias = true }
+            var y = 0f
+            (listOf(b.url.substringBefore('?')) + b.texts + b.fields.map { (k, v) -> "$k: [${if (k == "password") "*".repeat(v.length) else v}]" } + "[ ${b.button} ]")
+                .forEach { y += 32 * metrics.density; canvas.drawText(it, 16 * metrics.density, y, paint) }
+            return bitmap
+        }
+        val decor = top?.window?.decorView ?: return null
+        decor.draw(canvas)
+        for (dialog in ShadowDialog.getShownDialogs().filter { it.isShowing }) {
+            val view = dialog.window?.decorView ?: continue
+            canvas.drawColor(0x99000000.toInt())
+            canvas.save()
+            canvas.translate((bitmap.width - view.width) / 2f, (bitmap.height - view.height) / 2f)
+            view.draw(canvas)
+            canvas.restore()
+        }
+        return bitmap
+    }
+
+    companion object {
+        /** Starts the backend replacement, points the app at it and runs the app with the steps of args[0] (a file) or stdin. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val backend = BackendServer.start()
+            System.setProperty("resident.backendUrl", backend.url)
+            args.firstOrNull()?.let { System.setProperty("runner.steps", it) }
+            println("Backend replacement at ${backend.url}; seeded sign-in dana.reyes@example.com / Harbor-2026")
+            val result = JUnitCore().run(AppRunner::class.java)
+            result.failures.forEach { println(it.trace) }
+            backend.close()
+            exitProcess(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}
