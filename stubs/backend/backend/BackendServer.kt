@@ -77,14 +77,14 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
     override fun dispatch(request: RecordedRequest): MockResponse = synchronized(this) {
         val url = request.requestUrl!!
         val path = url.encodedPath.trim('/')
-        val body = request.body.readUtf8()
+        val body = request.body.clone().readUtf8()
         try {
             when {
                 path == "connect/authorize" -> authorize(request.method!!, url, form(body))
                 path == "connect/token" && request.method == "POST" -> token(form(body))
                 path == "connect/revoke" && request.method == "POST" -> revoke(form(body))
                 path.startsWith("resident/") -> resident("${request.method} ${path.removePrefix("resident/")}", request, body)
-                else -> apiError(404, "No such endpoint: ${request.method} /$path")
+                else -> parts.firstNotNullOfOrNull { it.unsigned(request) } ?: apiError(404, "No such endpoint: ${request.method} /$path")
             }
         } catch (e: Failure) {
             e.response

@@ -4,8 +4,12 @@
 package backend
 
 import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 
 abstract class PartRoutes(val server: BackendServer) {
     /** The answer to [call] ("GET v1/...", signed in), or null when it is not one of this part's routes. */
     abstract fun route(call: BackendServer.Call): MockResponse?
+
+    /** The answer to a request outside resident/ and connect/ (a presigned storage URL), or null. */
+    open fun unsigned(request: RecordedRequest): MockResponse? = null
 }
