@@ -1,0 +1,75 @@
+package com.almedor.resident.fragment.documents
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.almedor.resident.SignedInApp
+import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.activity.file.FileActivity
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import app.api2.UserUnitAgreementApi
+import app.session2.ICurrentUserUnitAgreementStorage
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * J46/J48: the Documents tab (MainTabsController's documents item, opened as the More overflow
+ * opens it) lists the lease's documents (v1/documents), newest first; a document opens the file
+ * viewer.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DocumentsTabScreenTest {
+    companion object {
+        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
+        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
+    }
+
+    @After fun tearDown() = stopKoin()
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun find(v: View, text: String): View? = when {
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The lease picker's choice: the resident's first lease (Maple Court), as the app's own API lists it. */
+    private fun pickFirstLease() {
+        val koin = GlobalContext.get()
+        koin.get<ICurrentUserUnitAgreementStorage>().setAgreement(
+            koin.get<UserUnitAgreementApi>().getUserUnitAgreements(null).blockingGet().body()!![0])
+    }
+
+    @Test
+    fun listsTheLeaseDocumentsNewestFirstAndOpensOne() {
+        SignedInApp.signIn()
+        pickFirstLease()
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java,
+            FragmentActivity.createIntent(app, ViewDocumentListFragment::class.java.name)).setup().get()
+        val root = activity.window.decorView
+        SignedInApp.idleUntil { "Parking map" in texts(root) }
+        assertEquals(listOf("Pool rules", "Parking map", "Lease agreement"),
+            texts(root).filter { it in setOf("Pool rules", "Parking map", "Lease agreement") })
+
+        var row = find(root, "Pool rules")!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        SignedInApp.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(FileActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}
