@@ -6,9 +6,8 @@ import android.os.Bundle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.core.ActionLauncher
 import app.core.FileManager
-import app.di3.reset
 import app.ui.binding.RequestBinding
-import app.ui.helpers.hideKeyboardOrCurrentFocus
+import app.ui.helpers.hideKeyboard
 import com.almedor.resident.R
 import app.store.BaseActivity
 import com.almedor.resident.fragment.BaseFragment
@@ -65,7 +64,7 @@ class RequestActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         setupTabs()
     }
 
-    override fun screenName(): String {
+    fun screenName(): String {
         return "Request details"
     }
 
@@ -114,20 +113,20 @@ class RequestActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     }
 
     override fun onTabSelected(tab: TabLayout.Tab) {
-        hideKeyboardOrCurrentFocus()
+        hideKeyboard()
 
         // This is the only path that changes pages, because swiping is off and the mediator's
         // listener was cleared.
         mBinding.pager.setCurrentItem(tab.position, true)
 
         val (_, _, name) = tabs[tab.position]
-        navigator.trackScreenNameString(this, name)
+        navigator.launchActivity(this, name)
     }
 
     override fun finish() {
         // This clear runs only through finish(), not when the system destroys the activity in some
         // other way.
-        reset(stateHolder)
+        stateHolder.reset()
         super.finish()
     }
 }

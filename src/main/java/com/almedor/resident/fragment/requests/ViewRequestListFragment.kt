@@ -10,31 +10,31 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
+/* seam (parts.md 2.3): p11 restores when RequestActivity compiles
 import com.almedor.resident.activity.requests.RequestActivity
+*/
 import com.almedor.resident.data.TaskDTO
 import com.almedor.resident.fragment.BaseListFragment
 import com.google.android.material.appbar.AppBarLayout
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import app.core.ActionLauncher
 import databinding.RequestItemBinding
-import app.display.FileDtoUtils
-import display.getValidAttachmentCount
-import display.getValidAttachments
-import errors.showFragmentError
+import app.display.fileName
+import app.display.validAttachmentCount
+import app.display.validAttachments
+import app.epoxy.showFragmentError
 import app.ui.helpers.dpToPxFromView
 import app.ui2.provideForFragment
-import listeners.AppBarListener
-import listeners.FragmentLifecycleDelegate
-import listeners.ListScrollListener
-import listeners.ListStateListener
-import listeners.SwipeRefreshHandler
+import delegates.AppBarListener
+import hooks.ListLoadable
+import hooks.ListRefreshable
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.paging.EndlessScrollListener
-import resources.LayoutIds
+import app.resources2.LayoutIds
 import app.resources2.ResourceIds
 import app.resources2.StringIds
-import swipe.SwipeDirection
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection as SwipeDirection
 import app.taskedit.ScheduleDetailsPage
 import app.lease.RequestStatusFilter
 import app.lease.TaskSortOption
@@ -44,46 +44,44 @@ import tracking.trackOnClick
 import tracking.trackOnStart
 import app.ui.BindingViewHolder
 import app.ui.createBindingHolder
+import app.listmodels.ApiError
 
 private const val REQUEST_STATUS = "REQUEST_STATUS"
 private const val REQUEST_SORT_ORDER = "REQUEST_SORT_ORDER"
 
-class ViewRequestListFragment : BaseListFragment<TaskDTO>(), ListStateListener, ListScrollListener, SwipeRefreshHandler, FragmentLifecycleDelegate,
+class ViewRequestListFragment : BaseListFragment<TaskDTO>(), ListLoadable, ListRefreshable,
     AppBarLayout.OnOffsetChangedListener {
 
     private var appBarLayoutHost: AppBarListener? = null
     private val analytics by inject<ActionLauncher>()
 
-    override var scrollListener: EndlessScrollListener? = null
+    var scrollListener: EndlessScrollListener? = null
 
-    override val hintText: String
+    val hintText: String
         get() = getString(page.preferences.hintRes)
 
-    override val emptyView: View
-        get() = listBinding.emptyView
+    val emptyView: View?
+        get() = currentView().emptyContainer()
 
-    override val labelText: String
+    val labelText: String
         get() = getString(page.preferences.labelRes)
 
-    override val loadingView: View
-        get() = listBinding.loadingView
+    val loadingView: View?
+        get() = currentView().loadingFrame()
 
-    override val errorTextView: TextView
-        get() = listBinding.errorText
+    val errorTextView: TextView?
+        get() = currentView().emptyInstructions()
 
-    override val titleView: TextView
-        get() = listBinding.titleText
+    val titleView: TextView?
+        get() = currentView().emptyTitle()
 
-    override val headerImage: ImageView
-        get() = listBinding.headerImage
+    val headerImage: ImageView?
+        get() = currentView().emptyImage()
 
-    override val layoutResId: Int
-        get() = ResourceIds.listLayout
+    val swipeRefresh: SwipyRefreshLayout?
+        get() = currentView().swipeRefresh()
 
-    override val swipeRefresh: SwipyRefreshLayout
-        get() = listBinding.swipeRefresh
-
-    private val adapter = object : FileAdapter<TaskDTO>(LayoutIds.requestListItem) {
+    override val adapter = object : FileAdapter<TaskDTO>(LayoutIds.requestListItem) {
 
         override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, data: TaskDTO) {
 
@@ -91,17 +89,17 @@ class ViewRequestListFragment : BaseListFragment<TaskDTO>(), ListStateListener, 
             val binding = (holder as? BindingViewHolder)?.binding as? RequestItemBinding ?: return
 
             // Status codes without a matching entry throw NoSuchElementException
-            val status = WorkOrderStatus.values().first { data.taskStatus == it.statusCode }
-            binding.title.setTextSafely(getString(status.resId))
+            val status = WorkOrderStatus.values().first { data.taskStatus == it.code }
+            binding.title.setTextSafely(getString(status.labelRes))
 
             binding.subtitle.setTextSafely(data.shortDescription)
 
             // Both branches set visibility because recycled rows keep whatever the previous item
             // left.
-            if (data.getCreatedInstant() == null) {
+            if (data.createdInstant == null) {
                 binding.dateText.isVisible = false
             } else {
-                val dateText = data.getCreatedInstant()?.let {
+                val dateText = data.createdInstant?.let {
                     val date = page.formatDate(it)
                     getString(StringIds.dateTitle) + " " + date
                 }
@@ -109,12 +107,12 @@ class ViewRequestListFragment : BaseListFragment<TaskDTO>(), ListStateListener, 
                 binding.dateText.isVisible = true
             }
 
-            if (data.getValidAttachmentCount() == 0) {
+            if (data.validAttachmentCount() == 0) {
                 binding.requestImage.isVisible = false
             } else {
                 // Only the first valid attachment is shown, as the row thumbnail.
-                val url = FileDtoUtils.buildFileName(data.getValidAttachments()[0])
-                provideForFragment(this@ViewRequestListFragment, url).loadInto(binding.requestImage)
+                val url = data.validAttachments()[0].fileName
+                this@ViewRequestListFragment.provideForFragment(url).loadInto(binding.requestImage)
                 binding.requestImage.isVisible = true
             }
 
@@ -128,7 +126,10 @@ class ViewRequestListFragment : BaseListFragment<TaskDTO>(), ListStateListener, 
             // Fragment.startActivity throws when the fragment is not attached, and a click can
             // arrive after detach.
             if (this@ViewRequestListFragment.context != null) {
-                val requestActivity = RequestActivity.createIntent(binding.root.context, data.taskId)
+/* seam (parts.md 2.3): p11 restores when RequestActivity compiles
+                val requestActivity = RequestActivity.createIntent(binding.root.context, data.id)
+*/
+                val requestActivity = android.content.Intent(binding.root.context, com.almedor.resident.activity.PlaceholderActivity::class.java) // seam (parts.md 2.3): p11 restores RequestActivity.createIntent(binding.root.context, data.id)
                 startActivity(requestActivity)
             }
         }
@@ -144,7 +145,7 @@ class ViewRequestListFragment : BaseListFragment<TaskDTO>(), ListStateListener, 
             }
         }
 
-        override fun createViewHolder(view: View): RecyclerView.ViewHolder = createBindingHolder(RequestItemBinding.bind(view))
+        override fun createViewHolder(view: View): RecyclerView.ViewHolder = RequestItemBinding.bind(view).createBindingHolder()
     }
 
     override fun onAttach(context: Context) {
@@ -160,16 +161,15 @@ class ViewRequestListFragment : BaseListFragment<TaskDTO>(), ListStateListener, 
         }
     }
 
-    override val page by viewModel<ScheduleDetailsPage.Base>()
+    val page by viewModel<ScheduleDetailsPage.BaseScheduleDetailsPage>()
 
-    override fun onSwipe(direction: SwipeDirection) {
-        page.swipe(direction)
+    override val viewModel: app.viewmodels.StartableFetcher get() = page
+
+    fun onSwipe(direction: SwipeDirection) {
+        page.navigate(direction)
     }
 
-    override val listAdapter
-        get() = adapter
-
-    override fun onRefresh() {
+    fun onRefresh() {
         page.refresh()
     }
 
@@ -183,7 +183,7 @@ class ViewRequestListFragment : BaseListFragment<TaskDTO>(), ListStateListener, 
             page.preferences = RequestStatusFilter.valueOf(order)
         }
         arguments?.getString(REQUEST_SORT_ORDER)?.let { order ->
-            page.sortOrder = TaskSortOption.valueOf(order)
+            page.setReminder(TaskSortOption.valueOf(order))
         }
         super.onCreate(savedInstanceState)
     }
@@ -191,7 +191,7 @@ class ViewRequestListFragment : BaseListFragment<TaskDTO>(), ListStateListener, 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // Adds 12 dp of padding above and below the list container, with no horizontal padding.
-        listBinding.container.setPadding(0, dpToPxFromView(view, 12), 0, dpToPxFromView(view, 12))
+        currentView().list().setPadding(0, view.dpToPxFromView(12), 0, view.dpToPxFromView(12))
         return view
     }
 
@@ -203,13 +203,13 @@ class ViewRequestListFragment : BaseListFragment<TaskDTO>(), ListStateListener, 
 
     override fun onPause() {
         super<BaseListFragment>.onPause()
-        appBarLayoutHost?.onFragmentPaused(this)
+        appBarLayoutHost?.removeAppBarListener(this)
     }
 
     override fun onResume() {
         super<BaseListFragment>.onResume()
 
-        appBarLayoutHost?.onFragmentResumed(this)
+        appBarLayoutHost?.addAppBarListener(this)
         // ALL maps to null, so no screen name is sent for the unfiltered list.
         when (page.preferences) {
             RequestStatusFilter.OPEN -> "Requests list - Open"
@@ -224,50 +224,45 @@ class ViewRequestListFragment : BaseListFragment<TaskDTO>(), ListStateListener, 
     override fun onStart() {
         trackOnStart()
         // The error subscription is registered before super.onStart runs.
-        disposables.add(page.errorEvents().subscribe { e ->
-            e.addHandler { error ->
-                showFragmentError(error)
+        viewStore.add(page.fetch().ofType(events.Event::class.java).subscribe { e ->
+            e.handle { error ->
+                showFragmentError(error as ApiError)
             }
         })
         super.onStart()
     }
 
-    /**
-     * These overrides pick which inherited default each member uses. Kotlin requires an explicit
-     * choice when more than one supertype supplies one.
-     */
-    override fun setSwipeListener(layout: SwipyRefreshLayout) {
-        super<SwipeRefreshHandler>.setSwipeListener(layout)
+    // The list roles BaseListFragment drives (hooks.*): pull-to-refresh at either end, the empty
+    // and loading views, and the end of a load.
+    override fun attachSwipeRefresh(swipeRefresh: SwipyRefreshLayout?) {
+        swipeRefresh?.setOnRefreshListener { direction -> onSwipe(direction) }
     }
 
-    override fun scrollToTop() {
-        super<ListScrollListener>.scrollToTop()
+    override fun showEmpty(empty: Boolean) {
+        titleView?.setTextSafely(labelText)
+        errorTextView?.setTextSafely(hintText)
+        emptyView?.isVisible = empty
     }
 
-    override fun attachScrollListener(view: RecyclerView) {
-        super<ListScrollListener>.attachScrollListener(view)
+    override fun showLoading(loading: Boolean) {
+        loadingView?.isVisible = loading
     }
 
-    override fun onItemCountChanged(count: Int) {
-        super<ListStateListener>.onItemCountChanged(count)
+    override fun configureList(list: RecyclerView) {
+        scrollListener = object : EndlessScrollListener(list.layoutManager) {
+            override fun onLoadMore(page: Int, totalItemCount: Int, recyclerView: RecyclerView) = onSwipe(SwipeDirection.BOTTOM)
+        }.also { list.addOnScrollListener(it) }
     }
 
-    override fun onPageSelected(position: Int) {
-        super<FragmentLifecycleDelegate>.onPageSelected(position)
+    override fun onRefreshRequested() {
+        swipeRefresh?.isRefreshing = false
+        swipeRefresh?.isEnabled = true
     }
 
-    override fun setRefreshing(refreshing: Boolean) {
-        super<SwipeRefreshHandler>.setRefreshing(refreshing)
-    }
-
-    override fun setRefreshEnabled(enabled: Boolean) {
-        super<SwipeRefreshHandler>.setRefreshEnabled(enabled)
-    }
-
-    override fun onOffsetChanged(appBarLayout: AppBarLayout, offset: Int) {
+    override fun onOffsetChanged(appBarLayout: AppBarLayout?, offset: Int) {
         // A value of zero means the app bar is fully expanded. Pull-to-refresh works only then, so
         // the swipe does not compete with collapsing the bar.
-        listBinding.swipeRefresh?.isEnabled = offset == 0
+        swipeRefresh?.isEnabled = offset == 0
     }
 
     companion object {

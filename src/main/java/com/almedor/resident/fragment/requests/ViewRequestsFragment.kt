@@ -13,8 +13,6 @@ import delegates.AppBarListener
 import delegates.CollapsingAppBarHost
 import com.almedor.resident.activity.requests.NewRequestActivity
 import com.almedor.resident.fragment.BaseFragment
-import com.almedor.resident.fragment.PlaceholderFragment
-import androidx.fragment.app.Fragment
 import org.koin.android.ext.android.get
 import com.almedor.resident.view.CollapsingAppBar
 import com.google.android.material.tabs.TabLayout
@@ -126,7 +124,6 @@ public class ViewRequestsFragment : BaseFragment(), TabLayout.OnTabSelectedListe
             // FragmentStateAdapter expects containsItem to agree with the ids getItemId returns.
             override fun containsItem(itemId: Long) = tabIds.contains(itemId)
 
-/* seam (parts.md 2.3): p11 restores when ViewRequestListFragment compiles
             override fun createFragment(position: Int) = when (requestTypes[position]) {
                 // Closed requests always sort by DATE, whatever sortOrder holds.
                 RequestStatusFilter.CLOSED -> ViewRequestListFragment.newInstance(RequestStatusFilter.CLOSED, TaskSortOption.DATE)
@@ -134,8 +131,6 @@ public class ViewRequestsFragment : BaseFragment(), TabLayout.OnTabSelectedListe
                     ViewRequestListFragment.newInstance(requestTypes[position], sortOrder)
                 }
             }
-*/
-            override fun createFragment(position: Int): Fragment = PlaceholderFragment() // seam (parts.md 2.3): p11 restores ViewRequestListFragment.newInstance(requestTypes[position], sortOrder)
 
             override fun getItemId(position: Int) = tabIds.getId(position)
 
