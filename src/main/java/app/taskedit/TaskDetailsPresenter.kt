@@ -27,7 +27,7 @@ import com.almedor.resident.data.TaskDTO
 class TaskDetailsPresenter(
     private val mTasksModel: BillingQuery,
     private val mFilesModel: PairQuery
-) : TaskDetailsContract.TaskDetailsBase() {
+) : TaskUpdateView.TaskUpdateViewBase() {
     private var saver: UpdatableResult? = null
     private var fileUploader: BatchUploadHost? = null
     private val attachmentsSubject = BehaviorSubject.create<ListViewModel>()
@@ -62,7 +62,7 @@ class TaskDetailsPresenter(
     /**
      * Replacing the whole state sends the derived values again so they match the new update.
      */
-    override var state = TaskDetailsContract.TaskDetailsState()
+    override var state = TaskUpdateView.State()
         set(value) {
             field = value
             publishSaveEnabled()
@@ -145,7 +145,7 @@ class TaskDetailsPresenter(
         // clears the description and attachments. An empty toast text and a success event are then
         // sent.
         if (i == 1) {
-            presenter.state = TaskDetailsContract.TaskDetailsState(
+            presenter.state = TaskUpdateView.State(
                 newUpdate = ModifyTaskUpdateDTO(taskId = presenter.getTaskId())
             )
             ErrorEvent("", presenter.saveToastSubject).send()

@@ -2,31 +2,41 @@ package app.taskedit
 
 import android.os.Parcelable
 import app.lease.WorkOrderStatus
+import app.listmodels.ListViewModel
 import app.viewmodels.BaseListView
 import app.viewmodels.EventHooks
-import com.almedor.resident.data.FileDTO
+import com.almedor.resident.data.LocalFileDTO
 import com.almedor.resident.data.ModifyTaskUpdateDTO
-import dd.h_2
-import java.time.OffsetDateTime
+import events.ErrorEvent
+import io.reactivex.rxjava3.core.Observable as h_2
 import kotlinx.parcelize.Parcelize
 
+/**
+ * A request's update form: a comment and up to five files, sent as a new update of the task
+ * (TaskDetailsPresenter).
+ */
 interface TaskUpdateView : EventHooks {
 
-    fun observeDescription(): h_2<String>
-    fun observeStatus(): h_2<WorkOrderStatus>
-    fun observeDueDate(): h_2<OffsetDateTime?>
-    fun observeAssignee(): h_2<String>
-    fun observeAttachments(): h_2<List<FileDTO>>
-    fun observeTitle(): h_2<String>
-    fun observeSaveState(): h_2<Boolean>
-    fun observeErrors(): h_2<ErrorPosition?>
-    fun observeProgress(): h_2<UploadProgress>
-    fun observeLoading(): h_2<Boolean>
+    fun observeEditState(): h_2<Int>
+    fun observeAttachments(): h_2<Int>
+    fun observeSaving(): h_2<ErrorEvent<Int>>
+    fun reauthenticate(): h_2<Boolean>
+    fun observeErrors(): h_2<Boolean>
+    fun observeTitle(): h_2<ErrorEvent<Any>>
+    fun observeFiles(): h_2<Boolean>
+    fun observeStatus(): h_2<Int>
+    fun observeDueDate(): h_2<Int>
+    fun observeAssignee(): h_2<ListViewModel>
+    fun observeProgress(): h_2<ErrorEvent<String>>
     fun setDescription(description: String)
-    var attachments: List<FileDTO>
+    fun getAttachments(): MutableList<LocalFileDTO>
+    fun setAttachments(list: MutableList<LocalFileDTO>)
     var state : State
+    /** Sends the update (the files first, when there are any). */
     fun clearErrors()
-    fun observeEditState(): h_2<State>
+    fun getTaskId(): Long
+    fun getTypeName(): String
+    fun setTaskState(state: WorkOrderStatus)
 
     fun setUploadId(taskId:Long)
 

@@ -1,5 +1,6 @@
 package app.taskedit
 
+import app.form.listener.DocumentScreenListener
 import app.photos.PhotosViewModel
 import app.upload.FileModel as FileMetadataUpdate
 import app.viewmodels.BaseListView
@@ -52,7 +53,16 @@ interface TimeSlotView :
      */
     abstract class TimeSlotViewBase :  BaseListView(),
         TimeSlotView,
-        FileCallback  {
+        FileCallback,
+        DocumentScreenListener  {
+        // The request details screen's rows (ViewRequestController) call these under their
+        // DocumentScreenListener names: call, e-mail, photo, full text, all files, reschedule.
+        override fun onTitleChanged(title: String) = setPhoneNumber(title)
+        override fun onSearchChanged(query: String) = setEmail(query)
+        override fun onPageChanged(page: Int) = showAttachments(page)
+        override fun onClose() = onNoteClicked()
+        override fun onDismiss() = refresh()
+
         /**
          * Each view instance owns its own delegate, which handles all file and photo streams.
          */

@@ -244,9 +244,7 @@ import app.taskedit.TaskFilesUpdater
 */
 import app.taskedit.TaskListPresenter
 import app.taskedit.TaskSchedulingPresenter
-/* seam (parts.md 2.3): p11 restores when app/taskedit/TaskUpdateView.kt compiles
 import app.taskedit.TaskUpdateView.TaskUpdateViewBase
-*/
 import app.taskedit.TimeSlotView.TimeSlotViewBase
 import app.ui.contracts.DataUseConsentPresenter
 import app.ui.contracts.ListView2
@@ -701,9 +699,7 @@ object ViewModelFactories {
         */
         factory<NumberFormat>(named("noCentsCurrencyFormatter")) { createCurrencyFormat(this, it) }
         factory<MaintenanceRequestFactory> { createMaintenanceRequestViewModel(this, it) }
-        /* seam (parts.md 2.3): p11 restores when app/taskedit/TaskUpdateView.kt compiles
         factory<TaskUpdateViewBase> { createTasksFlagViewModel(this, it) }
-        */
         factory<TimeSlotViewBase> { createTasksFilesViewModel(this, it) }
         factory<PhotoGalleryBase> { createViolationSettingsViewModel(this, it) }
         factory<ModifyViolationBase> { createModifyViolationViewModel(this, it) }
@@ -1338,12 +1334,10 @@ object ViewModelFactories {
         scope.get()
     )
 
-    /* seam (parts.md 2.3): p11 restores when app/taskedit/TaskUpdateView.kt compiles
     private fun createTasksFlagViewModel(scope: Scope, p: ParametersHolder): TaskUpdateViewBase = TaskDetailsPresenter(
         scope.get<BillingQuery>(),
         scope.get<PairQuery>()
     )
-    */
 
     private fun createTasksFilesViewModel(scope: Scope, p: ParametersHolder): TimeSlotViewBase = TaskSchedulingPresenter(
         scope.get<BillingQuery>(),

@@ -6,6 +6,7 @@ import android.os.Bundle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.core.ActionLauncher
 import app.core.FileManager
+import app.di3.reset
 import app.ui.binding.RequestBinding
 import app.ui.helpers.hideKeyboard
 import com.almedor.resident.R

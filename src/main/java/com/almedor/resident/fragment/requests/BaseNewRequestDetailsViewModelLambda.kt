@@ -24,6 +24,6 @@ internal class BaseNewRequestDetailsViewModelLambda(
 		val clazz: KClass<AppointmentWizardPage.BaseAppointmentPage> = AppointmentWizardPage.BaseAppointmentPage::class
 		// The instance lives in the store that owner provides, so it follows that owner's
 		// lifecycle.
-		return fragment.getViewModel(this.`qualifier`, this.state, this.owner, clazz, this.`parameters`)
+		return fragment.getViewModel<AppointmentWizardPage.BaseAppointmentPage>(this.`qualifier`, this.owner, this.`parameters`)
 	}
 }

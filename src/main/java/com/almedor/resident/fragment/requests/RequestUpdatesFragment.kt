@@ -16,26 +16,28 @@ import androidx.recyclerview.widget.RecyclerView
 import app.branding.BrandingTheme
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.R
+/* seam (parts.md 2.3): p11 restores when RequestFileSourceActivity compiles (p08)
 import com.almedor.resident.activity.file.RequestFileSourceActivity
+*/
 import com.almedor.resident.activity.requests.NewRequestActivity
 import com.almedor.resident.data.LocalFileDTO
 import com.almedor.resident.fragment.BaseFragment
 import databinding.RequestUpdatesBinding
 import app.ui.binding.RoundedImageBinding
-import dialogs.DialogHost
-import dialogs.showProgressDialog
-import app.display.LocalFileDtoUtils
-import extensions.errorDialog
+import app.dialogs.DialogOwner as DialogHost
+import dialogs.setProgressDialogVisible as showProgressDialog
+import app.display.fileTypeLabel
+import app.display.mediaIconRes
+import app.display.previewSource
+import dialogs.errorDialog
 import app.epoxy.showMessage
 import app.ui.helpers.DialogBuilders
 import app.ui.helpers.TextWatcherFactory
-import helpers.observeKeyboardVisibility
-import helpers.onPositive
-import images.loadPreview
+import app.ui.helpers.addFragmentKeyboardToggleListener as observeKeyboardVisibility
+import app.ui2.provideForFragment
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import services.RequestService
-import sync.refreshRequests
+import app.api.BillingQuery
 import app.taskedit.TaskUpdateView
 import app.util3.UiEventTracker
 import app.ui.BindingViewHolder
@@ -53,15 +55,15 @@ class RequestUpdatesFragment: BaseFragment(), DialogHost {
     private val attachmentsLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()) { onAttachmentsResult(it) }
     private val viewModel by viewModel<TaskUpdateView.TaskUpdateViewBase>()
-    private val requestService: RequestService by inject()
+    private val requestService: BillingQuery by inject()
     private val colorProvider = BrandingTheme()
-    private val adapter = object : FileAdapter(R.layout.item_attachment_thumbnail) {
+    private val adapter = object : FileAdapter<Any>(R.layout.binding_rounded_image) {
         override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, item: Any) {
             bindHolder(holder, position, item as LocalFileDTO)
         }
 
         private fun clearColorFilter(holder: RoundedImageBinding) {
-            holder.photo.colorFilter = null
+            holder.roundedImage.colorFilter = null
         }
 
         private fun bindHolder(holder: RecyclerView.ViewHolder, position: Int, data: LocalFileDTO) {
@@ -75,22 +77,22 @@ class RequestUpdatesFragment: BaseFragment(), DialogHost {
             }
             // The file-type label stays tinted with the accent color until a preview loads, or for
             // good when there is no preview source.
-            with(binding.photo) {
-                setImageResource(LocalFileDtoUtils.getFileTypeLabelRes(data))
+            with(binding.roundedImage) {
+                setImageResource(data.fileTypeLabel)
                 setColorFilter(
-                        colorProvider.getAccentColor(),
+                        colorProvider.brandColor,
                         PorterDuff.Mode.SRC_ATOP,
                 )
                 // Once a preview is loaded the tint is removed so the image shows in its own colors.
-                LocalFileDtoUtils.getPreviewSource(data)
-                        ?.let { loadPreview(this@RequestUpdatesFragment, it) }
+                data.previewSource
+                        ?.let { this@RequestUpdatesFragment.provideForFragment(it) }
                         ?.withPlaceholderProvider { clearColorFilter(binding) }
                         ?.loadInto(this)
             }
-            binding.icon.visibility = LocalFileDtoUtils.getMediaIconRes(data)
+            binding.overlayIcon.visibility = data.mediaIconRes
         }
 
-        override fun createHolder(view: View): RecyclerView.ViewHolder =
+        override fun createViewHolder(view: View): RecyclerView.ViewHolder =
                 RoundedImageBinding.bind(view).createBindingHolder()
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -98,14 +100,14 @@ class RequestUpdatesFragment: BaseFragment(), DialogHost {
         // A fresh start, or a bundle without a saved state, falls back to a default
         // TaskUploadState. API 33 and later use the typed getParcelable overload, and older
         // versions use the deprecated one.
-        viewModel.restoreState(savedInstanceState?.let {
+        viewModel.state = (savedInstanceState?.let {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                it.getParcelable("state", TaskUpdateView.TaskUploadState::class.java)
+                it.getParcelable("state", TaskUpdateView.State::class.java)
             } else {
                 @Suppress("DEPRECATION")
-                it.getParcelable<TaskUpdateView.TaskUploadState>("state")
+                it.getParcelable<TaskUpdateView.State>("state")
             }
-        } ?: TaskUpdateView.TaskUploadState())
+        } ?: TaskUpdateView.State())
         viewModel.setUploadId(idArgument)
         viewModel.onRefresh()
     }
@@ -133,7 +135,7 @@ class RequestUpdatesFragment: BaseFragment(), DialogHost {
 
 
             with(addMoreView) {
-                setTextColor(BrandingTheme().getAccentColor())
+                setTextColor(BrandingTheme().brandColor)
                 UiEventTracker.setText(this, SpannableString(this@RequestUpdatesFragment.resources.getString(R.string.view_attachments)).also{
                     // The underline spans the whole label, from index 0 to its length.
                     it.setSpan(UnderlineSpan(), 0, it.length, 0)
@@ -164,30 +166,30 @@ class RequestUpdatesFragment: BaseFragment(), DialogHost {
         UiEventTracker.onFragmentStart(this)
         // These subscriptions use mBinding. That is set in onCreateView, which always runs before
         // onStart.
-        viewStore.addAll(
-                viewModel.progress.subscribe { adapter.submitUpdate(it, view) },
-                viewModel.hasAttachments.subscribe { mBinding.progressBar.visibility = it },
-                viewModel.inProgress.subscribe { mBinding.cancelSpinner.visibility = it },
-                viewModel.canConfirm.subscribe { mBinding.emptyView.visibility = it },
-                viewModel.attachmentsCount.subscribe {
+        viewStore.add(
+                viewModel.observeAssignee().subscribe { adapter.render(it, view) },
+                viewModel.observeAttachments().subscribe { mBinding.progressBar.visibility = it },
+                viewModel.observeEditState().subscribe { mBinding.cancelSpinner.visibility = it },
+                viewModel.observeStatus().subscribe { mBinding.emptyView.visibility = it },
+                viewModel.observeDueDate().subscribe {
                     UiEventTracker.setText(
                             mBinding.headerView,
                             getString(R.string.request_updates_title_format, getString(it).lowercase())
                     )
                 },
-                viewModel.hasErrors.subscribe { mBinding.sourceView.isEnabled = it },
-                viewModel.canSubmit.subscribe { mBinding.sendView.isEnabled = it },
-                viewModel.uploadSuccess.subscribe { showProgressDialog(it, getString(R.string.sending_update)) },
-                viewModel.description.subscribe { event ->
+                viewModel.reauthenticate().subscribe { mBinding.sourceView.isEnabled = it },
+                viewModel.observeFiles().subscribe { mBinding.sendView.isEnabled = it },
+                viewModel.observeErrors().subscribe { showProgressDialog(it, getString(R.string.sending_update)) },
+                viewModel.observeProgress().subscribe { event ->
                     event.handle { text -> UiEventTracker.setText(mBinding.input, text) }
                 },
-                viewModel.errorFlow.subscribe { event ->
+                viewModel.observeTitle().subscribe { event ->
                     event.handle {
-                        requestService.refreshRequests()
+                        requestService.getBillById(viewModel.getTaskId()).stop()
                         showMessage(getString(R.string.update_sent))
                     }
                 },
-                viewModel.requestFiles.subscribe { event -> event.handle(this::errorDialog) },
+                viewModel.observeSaving().subscribe { event -> event.handle { errorDialog(it) } },
         )
         super.onStart()
     }
@@ -203,26 +205,30 @@ class RequestUpdatesFragment: BaseFragment(), DialogHost {
     }
 
     private fun onFileSourceResult(it: ActivityResult) {
+/* seam (parts.md 2.3): p11 restores when RequestFileSourceActivity and NewRequestUpdateAttachmentsFragment compile (p08)
         // If the first element of the parsed result is null, the method returns and the current
         // attachments stay as they are.
         val files = RequestFileSourceActivity.parseResult(it.resultCode, it.data).first ?: return
         // Picked files are appended after the current attachments, and the merged list is opened
         // on the attachments screen. The view model only changes when that screen returns a
         // result.
-        val list = (viewModel.attachments + files.map{ LocalFileDTO(it, 10) }).toMutableList()
+        val list = (viewModel.getAttachments() + files.map{ LocalFileDTO(it, 10) }).toMutableList()
         context?.let {
             attachmentsLauncher.launch(NewRequestUpdateAttachmentsFragment.newIntent(it, list, true))
         }
+*/
     }
 
     private fun onAttachmentsResult(it: ActivityResult) {
         // A null result leaves the current attachments unchanged.
+/* seam (parts.md 2.3): p11 restores when NewRequestUpdateAttachmentsFragment compiles (p08)
         val result = NewRequestUpdateAttachmentsFragment.parseResult(it.resultCode, it.data) ?: return
         viewModel.setAttachments(result)
+*/
     }
 
     private fun onSearchTextChanged(text: String?) {
-        viewModel.updateDescription(text!!)
+        viewModel.setDescription(text!!)
     }
 
     /**
@@ -243,7 +249,7 @@ class RequestUpdatesFragment: BaseFragment(), DialogHost {
 
     private fun onSubmitClick(view: View) {
         UiEventTracker.onViewClick(view)
-        viewModel.submit()
+        viewModel.clearErrors()
     }
 
     private fun onConfirmClick(view: View) {
@@ -254,7 +260,7 @@ class RequestUpdatesFragment: BaseFragment(), DialogHost {
     private fun onNewRequestClick(view: View) {
         UiEventTracker.onViewClick(view)
         context?.let {
-            val intent = NewRequestActivity.newIntent(it)
+            val intent = NewRequestActivity.createIntent(it)
             startActivity(intent)
         }
     }
@@ -268,10 +274,10 @@ class RequestUpdatesFragment: BaseFragment(), DialogHost {
 
     private fun showConfirmDialog() {
         // If getInject returns null, no dialog is shown.
-        getInject() ?: return
-        requestCache.track(
-            DialogBuilders.create(getInject(), R.string.clear_attachments_title)
-                    .content(R.string.clear_attachments_message).onPositive {
+        createNetworkFactory() ?: return
+        getRequestCache().addDialogs(
+            DialogBuilders.createWithTitle(createNetworkFactory()!!, R.string.clear_attachments_title)
+                    .content(R.string.clear_attachments_message).onPositive { _, _ ->
                 // Confirming replaces the attachments with an empty list.
                 viewModel.setAttachments(mutableListOf())
             }.show()
@@ -279,21 +285,25 @@ class RequestUpdatesFragment: BaseFragment(), DialogHost {
     }
 
     private fun startAttachmentPicker() {
+/* seam (parts.md 2.3): p11 restores when NewRequestUpdateAttachmentsFragment compiles (p08)
         context?.let {
             attachmentsLauncher.launch(
                     NewRequestUpdateAttachmentsFragment.newIntent(
                             it,
-                            viewModel.attachments
+                            viewModel.getAttachments()
                     )
             )
         }
+*/
     }
 
     private fun startFileSourcePicker() {
+/* seam (parts.md 2.3): p11 restores when RequestFileSourceActivity compiles (p08)
         context?.let {
             val intent = RequestFileSourceActivity.newIntent(it)
             fileSourceLauncher.launch(intent)
         }
+*/
     }
 
     companion object {

@@ -2,8 +2,10 @@ package com.almedor.resident.fragment.requests
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
-import app.di.ViewModelLazyFactory
-import app.qualifier.Qualifier
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
 import app.taskedit.TaskUpdateView
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
@@ -20,5 +22,6 @@ class RequestUpdatesViewModelLazy(
         private val parametersProducer: (() -> Any?)?
 ) : Lambda<ViewModel>(0), Function0<ViewModel> {
 
-    override operator fun invoke(): ViewModel = ViewModelLazyFactory.getViewModel(fragment, qualifier, stateProducer, ownerProducer, TaskUpdateView.Base::class, parametersProducer)
+    @Suppress("UNCHECKED_CAST")
+    override operator fun invoke(): ViewModel = fragment.getViewModel<TaskUpdateView.TaskUpdateViewBase>(qualifier, (ownerProducer ?: { ViewModelOwner.from(fragment, fragment) }) as () -> ViewModelOwner, parametersProducer as (() -> ParametersHolder)?)
 }

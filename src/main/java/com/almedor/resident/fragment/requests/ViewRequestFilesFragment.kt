@@ -19,13 +19,12 @@ open class ViewRequestFilesFragment : ViewRequestFragment() {
         fun createIntent(context: Context, id: Long) =
             FragmentActivity.createIntent(
                 context = context,
-                fragmentClass = ViewRequestFilesFragment::class.java.name,
-                actTitle = context.getString(DrawableIds.requestFilesTitle),
-                hostRes = ResourceIds.fragmentHost,
-                dataBundle = Bundle().also {
+                fragmentName = ViewRequestFilesFragment::class.java.name,
+                title = context.getString(DrawableIds.requestFilesTitle),
+                fragmentArgs = Bundle().also {
                     // Uses ViewRequestFragment's own key constant, so the id is stored under the
                     // name that class defines.
-                    it.putLong(ViewRequestFragment.ID_KEY, id)
+                    it.putLong(ViewRequestFragment.key, id)
                 }
             )
     }

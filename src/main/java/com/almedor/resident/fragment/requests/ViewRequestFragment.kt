@@ -6,15 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.di.ViewModelLazyFactory
-import app.epoxy.MessageUtils
-import app.epoxy.ResourceHelpers
-import app.epoxy.errorDialog
-import app.event.ErrorEvent
-import app.event.Event
-import app.fragment.DialogOwner
-import app.fragment.LoadingDialogs
-import app.owner.ViewModelOwner
+import app.epoxy.showMessage
+import app.epoxy.getThemeAttrData
+import dialogs.errorDialog
+import app.events.ErrorEvent
+import app.events.Event
+import app.dialogs.DialogOwner
+import dialogs.setProgressDialogVisible
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.photos.PhotosViewModel
 import app.resources2.ResourceIds
 import app.share.IntentHelper
@@ -29,12 +28,15 @@ import com.almedor.resident.activity.photo.PhotosActivity
 import com.almedor.resident.data.LoginSettingsDTO
 import com.almedor.resident.data.ResidentScheduledTimeSlotDTO
 import com.almedor.resident.data.TaskDTO
+import com.almedor.resident.data.UserSummaryDTO
 import com.almedor.resident.fragment.BaseFragment
 import com.almedor.resident.fragment.generic.ViewTextFragment
+/* seam (parts.md 2.3): p11 restores when ScheduleAvailabilityFragment compiles
 import com.almedor.resident.fragment.requestScheduling.ScheduleAvailabilityFragment
+*/
 import com.almedor.resident.view.epoxy.controllers.BaseViewRequestController
 import com.almedor.resident.view.epoxy.controllers.ViewRequestController
-import resident.files.FileModel
+import app.upload.FileModel
 
 open class ViewRequestFragment : BaseFragment(), DialogOwner {
 
@@ -45,6 +47,7 @@ open class ViewRequestFragment : BaseFragment(), DialogOwner {
          * Returns the same string as idKey, so the id that newInstance writes is the one requestId
          * reads back.
          */
+        @JvmStatic
         protected val key: String
             get() = idKey
 
@@ -58,16 +61,14 @@ open class ViewRequestFragment : BaseFragment(), DialogOwner {
     }
 
     private lateinit var mBinding: RecyclerRefreshBinding
-    override var materialDialog: MaterialDialog? = null
+    override var dialog: MaterialDialog? = null
 
     open val controller: BaseViewRequestController = ViewRequestController()
     /**
      * Built without locking on first use, which is in onCreate. All later uses are lifecycle and
      * UI callbacks, so they stay on the main thread.
      */
-    private val viewModel: TimeSlotView.Base by lazy(LazyThreadSafetyMode.NONE) {
-        ViewModelLazyFactory.getViewModel(this, null, null, { ViewModelOwner.from(this, this) }, TimeSlotView.Base::class, null) as TimeSlotView.Base
-    }
+    private val viewModel by viewModel<TimeSlotView.TimeSlotViewBase>()
     /**
      * Both missing arguments and a missing key give 0.
      */
@@ -76,7 +77,10 @@ open class ViewRequestFragment : BaseFragment(), DialogOwner {
 
     // Applies the all-day flag or the time slot picked on the schedule screen
     private val startForResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+/* seam (parts.md 2.3): p11 restores when ScheduleAvailabilityFragment compiles
         val pair = ScheduleAvailabilityFragment.parseResult(result.resultCode, result.data)
+*/
+        val pair: Pair<ResidentScheduledTimeSlotDTO?, Boolean?>? = null // seam (parts.md 2.3): p11 restores ScheduleAvailabilityFragment.parseResult(result.resultCode, result.data)
         // A null pair leaves the view model unchanged.
         if (pair != null) {
             val time: ResidentScheduledTimeSlotDTO? = pair.first
@@ -115,8 +119,8 @@ open class ViewRequestFragment : BaseFragment(), DialogOwner {
         // The listener and id are set before load(), so controller events and the load both target
         // this request.
         controller.listener = viewModel
-        viewModel.id = requestId
-        viewModel.load()
+        viewModel.setId(requestId)
+        viewModel.onRefresh()
     }
 
     override fun onStart() {
@@ -124,27 +128,27 @@ open class ViewRequestFragment : BaseFragment(), DialogOwner {
         UiEventTracker.trackFragmentAttached(this)
         super.onStart()
         // A fresh set of subscriptions is made on every start.
-        viewStore.addAll(
+        viewStore.add(
                 viewModel.observeStart().subscribe { showTitle(it) },
-                viewModel.observeAllDay().subscribe { setEmptyViewVisibility(it) },
+                viewModel.observeEnd().subscribe { setEmptyViewVisibility(it) },
                 viewModel.observeRecurrence().subscribe { bindTaskData(it) },
-                viewModel.observeText().subscribe { openTextScreen(it) },
+                viewModel.observeNotes().subscribe { openTextScreen(it) },
                 viewModel.observeFileUploads().subscribe { openPhotos(it) },
                 viewModel.observePhotos().subscribe { openFile(it) },
-                viewModel.observeEnd().subscribe { openRequestFiles(it) },
-                viewModel.observeError().subscribe { showSuccessMessage(it) },
+                viewModel.observeLoading().subscribe { openRequestFiles(it as Event) },
+                viewModel.observeDetails().subscribe { showSuccessMessage(it) },
                 viewModel.observeTimeSlots().subscribe { showWarningMessage(it) },
                 viewModel.observeTitle().subscribe { showLoadingDialog(it) },
-                viewModel.observeSaveState().subscribe { handleErrorResult(it) },
-                viewModel.observeTimeSlotLoading().subscribe { showScheduleDialog(it) },
-                viewModel.observeNotes().subscribe { handleRetryResult(it) },
-                viewModel.observeLoading().subscribe { bindErrorListener(it) }
+                viewModel.observeSaveState().subscribe { @Suppress("UNCHECKED_CAST") handleErrorResult(it as ErrorEvent<Event>) },
+                viewModel.observeTimeSlotLoading().subscribe { @Suppress("UNCHECKED_CAST") showScheduleDialog(it as List<Any>) },
+                viewModel.observeAllDay().subscribe { @Suppress("UNCHECKED_CAST") handleRetryResult(it as ErrorEvent<Event>) },
+                viewModel.observeError().subscribe { @Suppress("UNCHECKED_CAST") bindErrorListener(it as ErrorEvent<Int>) }
         )
     }
 
 
     private fun showTitle(title: String) {
-        actionBarCompat?.setTitle(title)
+        getActionBarCompat()?.setTitle(title)
     }
 
     private fun openRequestFiles(event: Event) {
@@ -155,15 +159,15 @@ open class ViewRequestFragment : BaseFragment(), DialogOwner {
     }
 
     private fun showSuccessMessage(message: String) {
-        IntentHelper.DialIntents.dial(message).start(callbackHost)
+        IntentHelper.DialIntents.dial(message).launch(callbackHost)
     }
 
     private fun showWarningMessage(message: String) {
-        IntentHelper.EmailIntents.composeEmail(message).start(callbackHost)
+        IntentHelper.EmailIntents.composeEmail(message).launch(callbackHost)
     }
 
     private fun showLoadingDialog(showLoading: Boolean) {
-        LoadingDialogs.showLoading(this, showLoading, getString(ResourceIds.loadingText))
+        setProgressDialogVisible(showLoading, getString(ResourceIds.loadingText))
     }
 
     private fun setEmptyViewVisibility(visibility: Int) {
@@ -171,7 +175,7 @@ open class ViewRequestFragment : BaseFragment(), DialogOwner {
     }
 
     private fun handleErrorResult(error: ErrorEvent<Event>) {
-        error.consume { MessageUtils.showMessage(this, getString(ResourceIds.requestMessage)) }
+        error.consume { showMessage(getString(ResourceIds.requestMessage)) }
     }
 
     private fun showScheduleDialog(states: List<Any>) {
@@ -179,7 +183,10 @@ open class ViewRequestFragment : BaseFragment(), DialogOwner {
             // The launcher was registered as a property initializer because the Activity Result
             // API requires registration before the fragment is created. The current slot, all-day
             // flag and date are sent, and the pick returns through startForResult.
-            startForResult.launch(ScheduleAvailabilityFragment.createIntent(it, 1L, viewModel.getTimeSlot(), viewModel.getAllDay(), viewModel.getDate(), states))
+/* seam (parts.md 2.3): p11 restores when ScheduleAvailabilityFragment compiles
+            startForResult.launch(ScheduleAvailabilityFragment.createIntent(it, 1L, viewModel.getTimeSlot(), viewModel.getAllDay(), viewModel.getDate(), @Suppress("UNCHECKED_CAST") (states as List<ResidentScheduledTimeSlotDTO>)))
+*/
+            startForResult.launch(android.content.Intent(it, com.almedor.resident.activity.PlaceholderActivity::class.java)) // seam (parts.md 2.3): p11 restores ScheduleAvailabilityFragment.createIntent(...)
         }
     }
 
@@ -192,7 +199,7 @@ open class ViewRequestFragment : BaseFragment(), DialogOwner {
     }
 
     private fun bindErrorListener(error: ErrorEvent<Int>) {
-        error.consume(this::errorDialog)
+        error.consume { errorDialog(it) }
     }
 
 
@@ -201,7 +208,8 @@ open class ViewRequestFragment : BaseFragment(), DialogOwner {
         // path.
         mBinding.refreshLayout.isRefreshing = false
         val (task, files, settings) = data
-        controller.setData(task, files, settings)
+        @Suppress("UNCHECKED_CAST")
+        controller.setData(task, files as List<UserSummaryDTO>, settings)
     }
 
     private fun openTextScreen(text: String) {
@@ -218,14 +226,14 @@ open class ViewRequestFragment : BaseFragment(), DialogOwner {
 
     private fun openFile(model: FileModel) {
         context?.let {
-            startActivity(FileActivity.intentFactory.createIntent(it, model, true, true))
+            startActivity(FileActivity.createIntent(it, model, true, true))
         }
     }
 
     private fun setupList(binding: RecyclerRefreshBinding) {
         binding.recyclerView.run {
             // The list uses the theme's window background so it matches the surrounding screen.
-            setBackgroundColor(ResourceHelpers.getThemeAttrData(binding.root.context, android.R.attr.windowBackground))
+            setBackgroundColor(binding.root.context.getThemeAttrData(android.R.attr.windowBackground))
             layoutManager = LinearLayoutManager(binding.root.context)
             adapter = controller.adapter
         }
@@ -242,11 +250,11 @@ open class ViewRequestFragment : BaseFragment(), DialogOwner {
     private fun showConfirmDialogPlaceholder() {
         // When createNetworkFactory returns null, no dialog is shown.
         val context = createNetworkFactory() ?: return
-        requestCache.add(
-                DialogBuilders.createDialog(context)
-                        .K(ResourceIds.confirmDialogTitle)
-                        .h(ResourceIds.confirmDialogContent)
-                        .F(ResourceIds.okButton)
+        getRequestCache().addDialogs(
+                DialogBuilders.create(context)
+                        .title(ResourceIds.confirmDialogTitle)
+                        .content(ResourceIds.confirmDialogContent)
+                        .positiveText(ResourceIds.okButton)
                         .show()
         )
     }

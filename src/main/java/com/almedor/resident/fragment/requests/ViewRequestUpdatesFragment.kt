@@ -36,30 +36,28 @@ import app.display.statusLabelRes
 import app.display.userSummary
 import events.ErrorEvent
 import app.ui.helpers.dpToPxFromView
-import files.FileModel
-import imageloading.provideForFragment
-import imageloading.provideForFragmentId
+import app.upload.FileModel
+import app.ui2.provideForFragment
+import app.ui2.provideForFragmentId
 import java.text.DateFormat
 import app.listmodels.ApiError
 import app.listmodels.ListState
-import listscreen.FragmentLifecycleDelegate
-import listscreen.ListDataCallbacks
-import listscreen.PageSelectionListener
-import listscreen.TaskDescriptionPresenter
+import hooks.ListLoadable
+import hooks.ListRefreshable
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
 import app.paging.EndlessScrollListener
-import app.epoxy.ErrorDialogs
-import app.epoxy.ResourceHelpers
-import swipe.SwipeDirection
+import app.epoxy.showFragmentError
+import app.epoxy.getThemeAttrData
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection as SwipeDirection
 import app.taskedit.DocumentWizardPage
 import app.util3.UiEventTracker
 import app.ui.BindingViewHolder
-import viewholders.createBindingHolder
+import app.ui.createBindingHolder
 
-class ViewRequestUpdatesFragment : BaseListFragment<Pair<TaskUpdateDTO, TaskUpdateDTO>>(), FragmentLifecycleDelegate,
-    TaskDescriptionPresenter, PageSelectionListener, ListDataCallbacks {
+class ViewRequestUpdatesFragment : BaseListFragment<Pair<TaskUpdateDTO, TaskUpdateDTO>>(), ListLoadable,
+    ListRefreshable {
 
     companion object {
         fun newInstance(id: Long): ViewRequestUpdatesFragment {
@@ -74,25 +72,25 @@ class ViewRequestUpdatesFragment : BaseListFragment<Pair<TaskUpdateDTO, TaskUpda
         }
     }
 
-    override val loadingView: View get() = listBindingOf().loadingView()
-    override val refreshLayout: SwipyRefreshLayout get() = listBindingOf().refreshLayout()
-    override val errorView: View get() = listBindingOf().errorView()
-    override val countView: TextView get() = listBindingOf().countView()
-    override val messageView: TextView get() = listBindingOf().messageView()
-    override val headerImage: ImageView get() = listBindingOf().headerImage()
+    val loadingView: View? get() = currentView().loadingFrame()
+    val refreshLayout: SwipyRefreshLayout? get() = currentView().swipeRefresh()
+    val errorView: View? get() = currentView().emptyContainer()
+    val countView: TextView? get() = currentView().emptyTitle()
+    val messageView: TextView? get() = currentView().emptyInstructions()
+    val headerImage: ImageView? get() = currentView().emptyImage()
 
-    override var paging: EndlessScrollListener? = null
+    var paging: EndlessScrollListener? = null
     val dateFormat by inject<DateFormat>(named("dateTime"))
 
     override val viewModel by viewModel<DocumentWizardPage.BaseDocumentPage>()
     /**
      * This screen never filters, so the query is always empty.
      */
-    override val query: String get() = ""
+    val query: String get() = ""
 
     override val adapter: FileAdapter<Pair<TaskUpdateDTO, TaskUpdateDTO>> =
         object :
-            FileAdapter<Pair<TaskUpdateDTO, TaskUpdateDTO>>(R.layout.list_item) {
+            FileAdapter<Pair<TaskUpdateDTO, TaskUpdateDTO>>(R.layout.binding_list_item) {
 
             override fun bindItem(
                 holder: RecyclerView.ViewHolder,
@@ -103,32 +101,32 @@ class ViewRequestUpdatesFragment : BaseListFragment<Pair<TaskUpdateDTO, TaskUpda
                 // than failing.
                 val binding = (holder as? BindingViewHolder)?.binding as? ListItemBinding ?: return
 
-                UiEventTracker.setTextSafely(binding.badge, describeChange(request, ::getString, ::getString))
+                UiEventTracker.setTextSafely(binding.badge, request.describeChange(::getString) { id, args -> getString(id, *args) })
 
-                provideForFragment(request.userSummary.avatarUrl).loadInto(binding.image)
-                binding.cover.setImageResource(request.userSummary.statusLabelRes)
+                provideForFragment(request.userSummary().profilePhotoUrl).loadInto(binding.avatar)
+                binding.cover.setImageResource(request.userSummary().statusLabelRes())
 
-                UiEventTracker.setTextSafely(binding.caption, request.userSummary.displayEmailOrEmpty)
+                UiEventTracker.setTextSafely(binding.caption, request.userSummary().displayEmailOrEmpty())
 
-                binding.content.visibility = request.notesVisibility
-                UiEventTracker.setTextSafely(binding.content, notesOrEmpty(request))
+                binding.label.visibility = request.notesVisibility
+                UiEventTracker.setTextSafely(binding.label, request.notesOrEmpty())
 
                 // Cleared on every bind because row views are recycled. A row that previously
                 // showed long notes would otherwise keep its end ellipsis before this row's lines
                 // are measured.
-                binding.content.ellipsize = null
+                binding.label.ellipsize = null
                 // Notes longer than five lines are cut off; the extra view then opens the full text.
-                binding.content.post {
-                    if (binding.content.lineCount > 5) {
+                binding.label.post {
+                    if (binding.label.lineCount > 5) {
                         binding.time.isVisible = true
-                        binding.content.ellipsize = TextUtils.TruncateAt.END
-                        binding.content.maxLines = 5
+                        binding.label.ellipsize = TextUtils.TruncateAt.END
+                        binding.label.maxLines = 5
                         binding.time.setOnClickListener {
                             UiEventTracker.onViewClick(it)
                             binding.root.context?.let<Context, Unit?> {
                                 // Opens the full notes from the item rather than the view's text,
                                 // so the five-line cut never limits what is shown.
-                                startActivity(ViewTextFragment.createIntent(it, notesOrEmpty(request)))
+                                startActivity(ViewTextFragment.createIntent(it, request.notesOrEmpty()))
                             }
                         }
                     } else {
@@ -139,17 +137,17 @@ class ViewRequestUpdatesFragment : BaseListFragment<Pair<TaskUpdateDTO, TaskUpda
                 }
                 UiEventTracker.setTextSafely(binding.subtitle, request.formatUpdateDate(dateFormat))
 
-                binding.photos.visibility = request.emptyListVisibility
+                binding.list.visibility = request.emptyListVisibility()
 
-                val photos: ListState = request.listState
+                val photos: ListState = request.listState()
 
                 // A new photo adapter is built on every bind. It captures this row's photos, so no
                 // adapter is shared between rows.
                 val photoAdapter =
-                    object : FileAdapter<FileDTO>(R.layout.photo_item) {
+                    object : FileAdapter<FileDTO>(R.layout.binding_photo_item) {
 
                         override fun createViewHolder(view: View): RecyclerView.ViewHolder {
-                            return createBindingHolder(PhotoItemBinding.bind(view))
+                            return PhotoItemBinding.bind(view).createBindingHolder()
                         }
 
                         override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, data: FileDTO) {
@@ -158,16 +156,16 @@ class ViewRequestUpdatesFragment : BaseListFragment<Pair<TaskUpdateDTO, TaskUpda
                             provideForFragmentId(
                                 data.previewName,
                                 data.fileTypeLabel
-                            ).withPlaceholderProvider { binding.clearPhotoTint() }.loadInto(binding.photo)
+                            ).withPlaceholderProvider { binding.clearPhotoTint() }.loadInto(binding.photoImage)
 
-                            binding.photo.setOnClickListener {
+                            binding.photoImage.setOnClickListener {
                                 onPhotoClicked(data, it)
                             }
-                            binding.thumbnailImage.setVisibility(data.mediaIconRes)
+                            binding.thumbnailImage.visibility = data.mediaIconRes
                         }
 
                         private fun PhotoItemBinding.clearPhotoTint() {
-                            photo.clearColorFilter()
+                            photoImage.clearColorFilter()
                         }
 
                         private fun onPhotoClicked(
@@ -180,15 +178,15 @@ class ViewRequestUpdatesFragment : BaseListFragment<Pair<TaskUpdateDTO, TaskUpda
                         }
                     }
 
-                photoAdapter.load(photos, view)
+                photoAdapter.render(photos, view)
 
-                binding.photos.setAdapter(photoAdapter)
+                binding.list.setAdapter(photoAdapter)
                 // Photos scroll sideways inside the vertical list of updates.
-                binding.photos.layoutManager = LinearLayoutManager(binding.photos.context, LinearLayoutManager.HORIZONTAL, false)
+                binding.list.layoutManager = LinearLayoutManager(binding.list.context, LinearLayoutManager.HORIZONTAL, false)
 
             }
 
-            override fun getItemDescription(
+            override fun describeItem(
                 holder: RecyclerView.ViewHolder,
                 position: Int,
                 item: Pair<TaskUpdateDTO, TaskUpdateDTO>
@@ -199,18 +197,17 @@ class ViewRequestUpdatesFragment : BaseListFragment<Pair<TaskUpdateDTO, TaskUpda
                 // The description is read back from the bound views, so it reflects what bindItem
                 // set. The content text keeps the full notes even when the view shows them
                 // ellipsized.
-                return "${binding.badge.text} ${binding.content.text} ${binding.subtitle.text}"
+                return "${binding.badge.text} ${binding.label.text} ${binding.subtitle.text}"
             }
 
             override fun createViewHolder(view: View): RecyclerView.ViewHolder {
-                return createBindingHolder(ListItemBinding.bind(view))
+                return ListItemBinding.bind(view).createBindingHolder()
             }
         }
 
-    override val title: String get() = getString(R.string.file_updates)
-    override val layoutResId get() = R.id.view_request_updates
+    val title: String get() = getString(R.string.file_updates)
 
-    override fun onRetry() = viewModel.retry()
+    fun onRetry() = viewModel.refresh()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The id is handed to the view model before super.onCreate runs, so it is already set
@@ -234,8 +231,8 @@ class ViewRequestUpdatesFragment : BaseListFragment<Pair<TaskUpdateDTO, TaskUpda
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // Adds 16dp above and 8dp below the list content. The sizes are converted through the
         // view, so the pixel values follow the screen density.
-        listBindingOf().contentView().setPadding(0, view.dpToPxFromView(16), 0, view.dpToPxFromView(8))
-        listBindingOf().contentView().setBackgroundColor(ResourceHelpers.getThemeAttrData(view.context, android.R.attr.windowBackground))
+        currentView().list().setPadding(0, view.dpToPxFromView(16), 0, view.dpToPxFromView(8))
+        currentView().list().setBackgroundColor(view.context.getThemeAttrData(android.R.attr.windowBackground))
 
         return view
     }
@@ -244,17 +241,17 @@ class ViewRequestUpdatesFragment : BaseListFragment<Pair<TaskUpdateDTO, TaskUpda
         UiEventTracker.trackFragmentAttached(this)
         // Subscriptions are registered before super.onStart, so they exist before the base class's
         // onStart runs.
-        disposableBag.apply {
+        viewStore.apply {
             add(
-                viewModel.uploadStep.subscribe { openFile(it) },
-                viewModel.fileStep.subscribe { openPhoto(it) },
-                viewModel.errors.subscribe { observeErrors(it) }
+                viewModel.uploadStep.subscribe { openFile(it as FileModel) },
+                viewModel.fileStep.subscribe { @Suppress("UNCHECKED_CAST") openPhoto(it as Pair<String, String>) },
+                viewModel.fetch().ofType(ErrorEvent::class.java).subscribe { observeErrors(it) }
             )
         }
         super.onStart()
     }
 
-    override fun onSwipe(direction: SwipeDirection) {
+    fun onSwipe(direction: SwipeDirection) {
         viewModel.navigate(direction)
     }
 
@@ -262,7 +259,7 @@ class ViewRequestUpdatesFragment : BaseListFragment<Pair<TaskUpdateDTO, TaskUpda
         // Nothing is launched when the fragment has no context, for example after it has been
         // detached.
         context?.let {
-            startActivity(FileActivity.createIntent(it, file, useDirectUrl = true, viewOnly = true))
+            startActivity(FileActivity.createIntent(it, file, shouldDisplayViewOption = true, willDownload = true))
         }
     }
 
@@ -272,12 +269,38 @@ class ViewRequestUpdatesFragment : BaseListFragment<Pair<TaskUpdateDTO, TaskUpda
         }
     }
 
-    private fun observeErrors(event: ErrorEvent) {
-        event.consume(::showError)
+    private fun observeErrors(event: ErrorEvent<*>) {
+        event.consume { showError(it as ApiError) }
     }
 
     private fun showError(error: ApiError) {
-        ErrorDialogs.showFragmentError(this@ViewRequestUpdatesFragment, error)
+        showFragmentError(error)
+    }
+
+
+    // The list roles BaseListFragment drives (hooks.*): pull-to-refresh, the empty and loading
+    // views, and the end of a load.
+    override fun attachSwipeRefresh(swipeRefresh: SwipyRefreshLayout?) {
+        swipeRefresh?.setOnRefreshListener { direction -> onSwipe(direction) }
+    }
+
+    override fun showEmpty(empty: Boolean) {
+        errorView?.isVisible = empty
+    }
+
+    override fun showLoading(loading: Boolean) {
+        loadingView?.isVisible = loading
+    }
+
+    override fun configureList(list: RecyclerView) {
+        paging = object : EndlessScrollListener(list.layoutManager) {
+            override fun onLoadMore(page: Int, totalItemCount: Int, recyclerView: RecyclerView) = onSwipe(SwipeDirection.BOTTOM)
+        }.also { list.addOnScrollListener(it) }
+    }
+
+    override fun onRefreshRequested() {
+        refreshLayout?.isRefreshing = false
+        refreshLayout?.isEnabled = true
     }
 
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import app.core.FeatureFlagManager
 import app.display.approvalLabel
 import app.display.attachmentCount
-import app.display.buildFileName
+import app.display.fileName
 import app.display.categoryOrDash
 import app.display.completionLabel
 import app.display.descriptionOrEmpty
@@ -12,12 +12,12 @@ import app.display.displayEmailOrEmpty
 import app.display.firstFiveAttachments
 import app.display.formatDueDate
 import app.display.formatSlotRange
-import app.display.formatUploadDate
-import app.display.getCacheKey
+import app.display.getUploadDate
+import app.display.cacheKey
 import app.display.getDescriptionOrEmpty
-import app.display.getDisplayTitle
-import app.display.getFileTypeLabel
-import app.display.getPreviewName
+import app.display.displayTitle
+import app.display.fileTypeLabel
+import app.display.previewName
 import app.display.hasCategory
 import app.display.hasCompletionFlag
 import app.display.isCompletedAndApprovalSet
@@ -44,7 +44,7 @@ import app.ui.models.IconSmallTextView
 import app.ui.models.LongTextViewModel
 import app.ui.models.OneColumnModel
 import app.ui.models.PhotoCarouselModel
-import app.ui.models.RescheduleAvailabilityModel
+import app.ui.models.TextPillHeaderViewModel
 import app.ui.models.TwoColumnViewModel
 import app.ui.models.UserViewModel
 import app.ui.models.ViewAllModel2
@@ -122,7 +122,7 @@ class ViewRequestController() : BaseViewRequestController(), KoinComponent {
      * When task is null, no models are added. The contact section is skipped too, because it sits
      * inside the same let. Models appear in the order they are added here.
      */
-    override fun buildModels(task: TaskDTO?, sharedWithUsers: List<UserSummaryDTO>, loginSettings: LoginSettingsDTO?) {
+    override fun buildModels(task: TaskDTO?, sharedWithUsers: List<UserSummaryDTO>?, loginSettings: LoginSettingsDTO?) {
         task?.let {
             // The carousel is gated on validAttachmentCount, while the files section further down
             // uses attachmentCount. The two counts are separate.
@@ -131,10 +131,10 @@ class ViewRequestController() : BaseViewRequestController(), KoinComponent {
                 val files = it.validAttachments()
                 add(PhotoCarouselModel().apply {
                     id("photo_carousel")
-                    photos(files.map { file -> file.buildFileName() })
+                    photos(files.map { file -> file.fileName })
                     // The tapped photo index is passed unchanged to the listener.
                     onPhotoClick { index ->
-                        listener.onPageChanged(index)
+                        this@ViewRequestController.listener.onPageChanged(index)
                     }
                 })
             }
@@ -150,22 +150,22 @@ class ViewRequestController() : BaseViewRequestController(), KoinComponent {
             if (it.hasCompletionFlag()) {
                 add(IconSmallTextView().apply {
                     id("entry_permission_icon")
-                    content(it.completionLabel { id -> mContext.getString(id) })
-                    iconRes(DrawableIds.entryPermissionIcon)
+                    setContent(it.completionLabel { id -> mContext.getString(id) })
+                    setIcon(DrawableIds.entryPermissionIcon)
                 })
             }
             if (it.isCompletedAndApprovalSet()) {
                 add(IconSmallTextView().apply {
                     id("has_pets_icon")
-                    content(it.approvalLabel { id -> mContext.getString(id) })
-                    iconRes(DrawableIds.petsIcon)
+                    setContent(it.approvalLabel { id -> mContext.getString(id) })
+                    setIcon(DrawableIds.petsIcon)
                 })
             }
             if (it.isCompletedWithNote()) {
                 add(IconSmallTextView().apply {
                     id("entry_notes_icon")
-                    content(it.titleOrDash())
-                    iconRes(DrawableIds.entryNotesIcon)
+                    setContent(it.titleOrDash())
+                    setIcon(DrawableIds.entryNotesIcon)
                 })
             }
             val requestedTime = it.taskRequestedTime
@@ -174,10 +174,10 @@ class ViewRequestController() : BaseViewRequestController(), KoinComponent {
             if (requestedTime != null && requestedTime.status != AppointmentStatus.NO_TIME_WORKS_FOR_RESIDENT.statusId) {
                 add(IconHeaderView().apply {
                     id("scheduling_header")
-                    icon(DrawableIds.schedulingIcon)
-                    title(mContext.getString(ResourceIds.resourceId2132018561))
+                    setIcon(DrawableIds.schedulingIcon)
+                    setTitle(mContext.getString(ResourceIds.resourceId2132018561))
                 })
-                add(RescheduleAvailabilityModel().apply {
+                add(TextPillHeaderViewModel().apply {
                     id("scheduling_time")
 
                     // Repeats the outer condition. The setters below run only when it holds.
@@ -191,12 +191,12 @@ class ViewRequestController() : BaseViewRequestController(), KoinComponent {
 
                         // The qualifier is needed because inside apply, a bare listener would
                         // resolve to the model's own setter instead of this controller's property.
-                        listener(this@ViewRequestController.listener)
-                        title(it.taskRequestedTime!!.formatSlotRange(mWeekDayFormat, mShortMonthDayDateFormat, mTimeFormat))
-                        tagText(mContext.getString(messageId))
-                        statusText(it.taskRequestedTime!!.statusTextRes())
-                        statusIcon(it.taskRequestedTime!!.statusIconRes())
-                        visibility(it.taskRequestedTime!!.rescheduleVisibility())
+                        setListener(this@ViewRequestController.listener)
+                        setTitle6(it.taskRequestedTime!!.formatSlotRange(mWeekDayFormat, mShortMonthDayDateFormat, mTimeFormat))
+                        setPillText(mContext.getString(messageId))
+                        setPillTextStyle(it.taskRequestedTime!!.statusTextRes())
+                        setPillBackground2(it.taskRequestedTime!!.statusIconRes())
+                        setRescheduleButtonVisibility(it.taskRequestedTime!!.rescheduleVisibility())
                     }
                 })
             }
@@ -221,7 +221,7 @@ class ViewRequestController() : BaseViewRequestController(), KoinComponent {
                 content1(it.statusLabelOf { id -> mContext.getString(id) })
                 title2(mContext.getString(ResourceIds.resourceId2132018533))
                 // For example, a taskId of 42 is shown as "42".
-                content2(it.taskId.toString())
+                content2(it.id.toString())
             })
 
             add(TwoColumnViewModel().apply {
@@ -242,30 +242,30 @@ class ViewRequestController() : BaseViewRequestController(), KoinComponent {
 
             // The shared-with header appears only when there is at least one user. An empty list
             // adds neither the header nor any rows.
-            if (sharedWithUsers.isNotEmpty()) {
+            if (!sharedWithUsers.isNullOrEmpty()) {
                 add(HeaderStringModel().apply {
                     id("header_shared_with")
                     title(mContext.getString(ResourceIds.resourceId2132018538))
                 })
             }
 
-            sharedWithUsers.forEach { user ->
+            sharedWithUsers?.forEach { user ->
                 add(UserViewModel().apply {
                     // Each user row is keyed by userCacheKey, so keys must differ between users to
                     // keep the rows distinct.
                     id(user.userCacheKey())
-                    imageUrl(user.profilePhotoUrl)
-                    placeholder(user.statusLabelRes())
-                    initials(user.displayEmailOrEmpty())
-                    title(user.getDescriptionOrEmpty())
+                    setImageUrl(user.profilePhotoUrl)
+                    setPlaceholder(user.statusLabelRes())
+                    setInitials(user.displayEmailOrEmpty())
+                    setTitle(user.getDescriptionOrEmpty())
                 })
             }
 
             addContactSection(
                 loginSettings,
                 mContext,
-                listener::phoneNumberSelected,
-                listener::emailAddressSelected
+                listener::onTitleChanged,
+                listener::onSearchChanged
             )
 
             // This count gates both the files header and the view-all row. The rows themselves
@@ -285,12 +285,12 @@ class ViewRequestController() : BaseViewRequestController(), KoinComponent {
                 // the task is no longer reachable as it.
                 for (file in files) {
                     add(FileModel().apply {
-                        id(file.getCacheKey())
-                        imageUrl(file.getPreviewName())
-                        placeholderRes(file.getFileTypeLabel())
-                        title(file.getDisplayTitle())
-                        subtitle(file.formatUploadDate(mShortMonthDayDateFormat))
-                        onClick { listener.onFileSelected(file) }
+                        id(file.cacheKey)
+                        imageUrl(file.previewName)
+                        placeholderRes(file.fileTypeLabel)
+                        title(file.displayTitle)
+                        subtitle(file.getUploadDate(mShortMonthDayDateFormat))
+                        onClick { listener.onFileReceived(file) }
                     })
                 }
             }
