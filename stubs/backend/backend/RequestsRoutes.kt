@@ -64,7 +64,7 @@ class RequestsRoutes(server: BackendServer) : PartRoutes(server) {
                     when (filter) { 1 -> it.long("TaskStatus") != closed; 2 -> it.long("TaskStatus") == closed; else -> true }
                 }
                 val sorted = if (q("\$orderby").orEmpty().startsWith("taskStatus")) mine.sortedBy { it.long("TaskStatus") }
-                    else mine.sortedByDescending { date(it.str("CreatedInstant")) }
+                    else mine.sortedWith(compareByDescending<JsonObject> { date(it.str("CreatedInstant")) }.thenByDescending { it.long("Id") })
                 paged(call, sorted)
             }
             segments.size == 3 && route.startsWith("GET v1/tasks/") -> json(200, task(call, segments[2]).json)
@@ -80,7 +80,7 @@ class RequestsRoutes(server: BackendServer) : PartRoutes(server) {
                 val task = task(call, q("taskId"))
                 val withTimes = q("includeTaskRequestedTimeUpdates") == "true"
                 paged(call, task.updates.filter { withTimes || !it.has("TaskRequestedTime") }
-                    .sortedByDescending { date(it.str("CreatedDateTime")) })
+                    .sortedWith(compareByDescending<JsonObject> { date(it.str("CreatedDateTime")) }.thenByDescending { it.long("Id") }))
             }
             route == "POST v1/taskHistories" -> {
                 val update = parse(call.body)

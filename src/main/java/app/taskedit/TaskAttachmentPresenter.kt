@@ -2,7 +2,7 @@ package app.taskedit
 
 import app.api.BillingQuery
 import app.batchupload.UploadProgressSource
-import app.core.FeatureFlagManager
+import app.core.FeatureFlagManager2 as FeatureFlagManager
 import app.display.fileName
 import app.display.isImage
 import app.display.toFileMetadataUpdate

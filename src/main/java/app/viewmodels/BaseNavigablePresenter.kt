@@ -99,7 +99,8 @@ internal abstract class BaseNavigablePresenter : BaseListView(), StartableFetche
     }
 
     override fun start() {
-        if (!viewModel.itemsNull) {
+        // A list with no rows yet is loaded (isComplete in the first commit's ListState).
+        if (viewModel.itemsNull) {
             refresh()
         }
         viewModelSubject.onNext(viewModel)

@@ -89,10 +89,10 @@ class TaskRepositoryTest {
         assertEquals(listOf("Dripping kitchen tap"), tasks.list(RequestStatusFilter.CLOSED).map { it.shortDescription })
         assertEquals(emptyList<TaskDTO>(), tasks.list(RequestStatusFilter.OPEN))
 
-        val errors = tasks.getProgressFor(true).test()
         val saver = tasks.billSummary
         saver.update(ModifyTaskDTO(1684, "Leaking shower", "Water under the tub"))
         saver.load(false).test().assertValues(0, 4)
+        val errors = tasks.getProgressFor(false).test()
         assertEquals("Choose a subcategory", (errors.values().single() as UploadProgressSource.UploadHandle).request.message)
 
         saver.update(ModifyTaskDTO(1684, "Leaking shower", "Water under the tub", subCategoryId = 8))

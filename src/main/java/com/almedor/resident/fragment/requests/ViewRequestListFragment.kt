@@ -10,9 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-/* seam (parts.md 2.3): p11 restores when RequestActivity compiles
 import com.almedor.resident.activity.requests.RequestActivity
-*/
 import com.almedor.resident.data.TaskDTO
 import com.almedor.resident.fragment.BaseListFragment
 import com.google.android.material.appbar.AppBarLayout
@@ -126,10 +124,7 @@ class ViewRequestListFragment : BaseListFragment<TaskDTO>(), ListLoadable, ListR
             // Fragment.startActivity throws when the fragment is not attached, and a click can
             // arrive after detach.
             if (this@ViewRequestListFragment.context != null) {
-/* seam (parts.md 2.3): p11 restores when RequestActivity compiles
                 val requestActivity = RequestActivity.createIntent(binding.root.context, data.id)
-*/
-                val requestActivity = android.content.Intent(binding.root.context, com.almedor.resident.activity.PlaceholderActivity::class.java) // seam (parts.md 2.3): p11 restores RequestActivity.createIntent(binding.root.context, data.id)
                 startActivity(requestActivity)
             }
         }

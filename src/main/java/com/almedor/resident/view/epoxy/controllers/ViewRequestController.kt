@@ -1,7 +1,7 @@
 package com.almedor.resident.view.epoxy.controllers
 
 import android.content.Context
-import app.core.FeatureFlagManager
+import app.core.FeatureFlagManager2 as FeatureFlagManager
 import app.display.approvalLabel
 import app.display.attachmentCount
 import app.display.fileName

@@ -1,0 +1,86 @@
+package com.almedor.resident.activity.requests
+
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.api2.TaskApi
+import backend.BackendServer
+import com.almedor.resident.R
+import com.almedor.resident.data.ModifyTaskDTO
+import com.almedor.resident.fragment.requests.RequestUpdatesFragment
+import com.almedor.resident.fragment.requests.ViewRequestFragment
+import com.google.android.material.tabs.TabLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * J38 and J40: a request opened from the list (RequestActivity) shows its details from the backend
+ * replacement on its first tab, and on its second tab its updates, where a comment typed and sent
+ * reaches the backend and joins the timeline.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class RequestScreensTest {
+    private val backend = BackendServer.start()
+    private val tasks = signedInRetrofit(backend).create(TaskApi::class.java)
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        backend.close()
+    }
+
+    private fun open(): RequestActivity {
+        val id = tasks.createTask(ModifyTaskDTO(1684, "Leaking shower", "Water under the tub", subCategoryId = 8)).blockingGet().body()!!.id
+        startKoin { modules(requestsModules(backend)) }
+        val activity = Robolectric.buildActivity(RequestActivity::class.java,
+            RequestActivity.createIntent(RuntimeEnvironment.getApplication(), id)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun RequestActivity.texts() = viewsOf<TextView>(window.decorView).filter { it.isShown }.map { it.text.toString() }
+
+    @Test
+    fun detailsShowTheRequestFromTheBackend() {
+        val activity = open()
+        assertTrue(activity.supportFragmentManager.fragments.single() is ViewRequestFragment)
+        val texts = activity.texts()
+        assertTrue(texts.toString(), "Leaking shower" in texts)
+        assertTrue(texts.toString(), "Water under the tub" in texts)
+        assertTrue(texts.toString(), activity.getString(app.lease.WorkOrderStatus.NEW.labelRes) in texts)
+    }
+
+    @Test
+    fun aCommentSentOnTheUpdatesTabReachesTheBackendAndJoinsTheTimeline() {
+        val activity = open()
+        activity.findViewById<TabLayout>(R.id.tabs)!!.getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, activity.findViewById<ViewPager2>(R.id.pager)!!.currentItem)
+        val updates = activity.supportFragmentManager.fragments.first { it is RequestUpdatesFragment }.requireView()
+
+        updates.findViewById<EditText>(R.id.input)!!.setText("The plumber can come in")
+        assertTrue(updates.findViewById<android.view.View>(R.id.sendView)!!.isEnabled)
+        updates.findViewById<android.view.View>(R.id.sendView)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val id = activity.intent.getLongExtra("id", 0)
+        assertEquals(listOf("The plumber can come in", "Water under the tub"),
+            tasks.getTaskHistories(id, false, 10, 0, false).blockingGet().body()!!.map { it.comments })
+        assertEquals("", updates.findViewById<EditText>(R.id.input)!!.text.toString())
+        val timeline = viewsOf<RecyclerView>(updates).first { it.id != R.id.list }
+        assertEquals(2, timeline.adapter!!.itemCount)
+    }
+}
