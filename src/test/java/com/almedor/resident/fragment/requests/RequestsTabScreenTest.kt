@@ -96,7 +96,8 @@ class RequestsTabScreenTest {
         assertEquals(RequestActivity::class.java.name, details.component!!.className)
         assertEquals(4001L, details.getLongExtra("id", 0))
 
-        activity.findViewById<View>(R.id.fab)!!.performClick()
-        assertEquals(NewRequestActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        // The screen's own button, beside its pager (a list page holds a view under that id too).
+        (pager.parent as android.view.ViewGroup).let { p -> (0 until p.childCount).map(p::getChildAt) }.single { it.id == R.id.fab }.performClick()
+        assertEquals(NewRequestActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
     }
 }
