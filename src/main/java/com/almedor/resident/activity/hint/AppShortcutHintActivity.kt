@@ -2,30 +2,29 @@ package com.almedor.resident.activity.hint
 
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.almedor.resident.ViewIds
+import com.almedor.resident.R.id as ViewIds
 import com.almedor.resident.android.R
 import app.hint.HintViewModel
 
 /**
  * Looked up on every access rather than cached, so it only resolves once the content view is set.
  */
-class AppShortcutHintActivity : HintActivity() {
-    override val container: LinearLayout
-        get() = findViewById(ViewIds.hint_view_container)
+class AppShortcutHintActivity : HintBaseActivity() {
+    override fun getContainerView(): LinearLayout = requireViewById(ViewIds.hint_view_container)
 
-    override val title: TextView
-        get() = findViewById(ViewIds.hint_view_title)
+    override fun getTitleView(): TextView = requireViewById(ViewIds.hint_view_title)
 
-    override val content: TextView
-        get() = findViewById(ViewIds.hint_view_content)
+    override fun getContentView(): TextView = requireViewById(ViewIds.hint_view_content)
 
-    override val action: TextView
-        get() = findViewById(ViewIds.hint_view_action)
+    override fun getActionView(): TextView = requireViewById(ViewIds.hint_view_action)
 
-    override fun layout(): Int {
-        return R.layout.activity_app_shortcut_hint_view
+    override fun getBackgroundView(): View = requireViewById(ViewIds.hint_view_background)
+
+    override fun inflateContentView(): View {
+        return layoutInflater.inflate(R.layout.activity_app_shortcut_hint_view, null)
     }
 
     companion object {
@@ -33,7 +32,7 @@ class AppShortcutHintActivity : HintActivity() {
          * The concrete class is passed so the base builds an intent that opens this subclass.
          */
         fun newIntent(context: Context, viewModel: HintViewModel): Intent {
-            return HintActivity.newIntent(context, viewModel, AppShortcutHintActivity::class.java)
+            return HintBaseActivity.createIntent(context, viewModel, AppShortcutHintActivity::class.java)
         }
     }
 }
