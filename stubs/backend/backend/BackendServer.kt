@@ -83,6 +83,7 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
                 path == "connect/authorize" -> authorize(request.method!!, url, form(body))
                 path == "connect/token" && request.method == "POST" -> token(form(body))
                 path == "connect/revoke" && request.method == "POST" -> revoke(form(body))
+                path == "forte/transaction" && request.method == "POST" -> parts.filterIsInstance<PaymentsRoutes>().single().forte(form(body))
                 path.startsWith("resident/") -> resident("${request.method} ${path.removePrefix("resident/")}", request, body)
                 else -> apiError(404, "No such endpoint: ${request.method} /$path")
             }

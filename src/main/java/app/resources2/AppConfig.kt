@@ -28,7 +28,9 @@ object AppConfig {
      * A placeholder host, like the app's other servers here.
      */
     val environmentConfig: ForteEnvironment = object : ForteEnvironment {
-        override val url: String = "https://forte.production.example/"
+        // The resident.forteUrl system property, when set, points it at the stand-in of the backend
+        // replacement (its forte/ path), as resident.backendUrl does for the app's servers.
+        override val url: String get() = System.getProperty("resident.forteUrl") ?: "https://forte.production.example/"
 
         override fun transactionUrl(): String = url + "transaction"
     }

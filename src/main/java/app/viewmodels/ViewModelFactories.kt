@@ -155,6 +155,7 @@ import app.payment3.PaymentMethodsPresenter
 import app.payment3.PaymentMethodsView.PaymentMethodsViewBase
 import app.payment3.PaymentScreen.PaymentScreenBase
 import app.payment3.PaymentSettingsPresenter
+import app.payment3.PaymentSettingsView
 import app.payment3.PaymentView
 import app.payment3.SchedulePaymentPresenter
 import app.payment3.SchedulePaymentView
@@ -370,8 +371,7 @@ object ViewModelFactories {
         return EmailRegistrationPresenter(scope.get<VendorQuery>())
     }
 
-    /* seam (parts.md 2.3): p09 restores when the app.payment3.PaymentMethodsListView.Presenter that ViewPaymentMethodsFragment injects (PaymentSettingsPresenter is a PaymentSettingsView.BasePresenter) compiles
-    private fun createRentReportingPresenter(scope: Scope, parameters: ParametersHolder): PaymentMethodsListView {
+    private fun createRentReportingPresenter(scope: Scope, parameters: ParametersHolder): PaymentSettingsView.BasePresenter {
         return PaymentSettingsPresenter(
             scope.get<PaymentMethodApi>(),
             scope.get<WorkOrderQuery>(),
@@ -379,7 +379,6 @@ object ViewModelFactories {
             scope.get<(Int) -> String>()
         )
     }
-    */
 
     private fun createAuthServerPresenter(scope: Scope, parameters: ParametersHolder): BaseAuthPresenter {
         // The base URL is a plain String, so its qualifier is what keeps it from matching any
@@ -609,9 +608,7 @@ object ViewModelFactories {
         factory<BasePresenter> { createZensaNiaPresenter(this, it) }
         factory<ScheduledPaymentScreenBase> { createPaymentsListPresenter(this, it) }
         factory<WizardView> { createRegistrationsPresenter(this, it) }
-        /* seam (parts.md 2.3): p09 restores when the app.payment3.PaymentMethodsListView.Presenter that ViewPaymentMethodsFragment injects (PaymentSettingsPresenter is a PaymentSettingsView.BasePresenter) compiles
-        factory<PaymentMethodsListView> { createRentReportingPresenter(this, it) }
-        */
+        factory<PaymentSettingsView.BasePresenter> { createRentReportingPresenter(this, it) }
         factory<BaseAuthPresenter> { createAuthServerPresenter(this, it) }
         /* seam (parts.md 2.3): p09 restores when app/bankaccount/BankAccountPaymentMethodPresenter.kt compiles
         factory<BasePaymentDetailsView> { createRentReportingDetailsPresenter(this, it) }

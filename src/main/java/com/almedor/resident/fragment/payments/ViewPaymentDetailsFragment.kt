@@ -7,16 +7,17 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.display.PaymentTypeUtils
-import app.epoxy.errorDialog
+import app.display.getNoteForType
+import app.display.getTransactionLabel
+import dialogs.errorDialog
 import app.lease.TransactionType
 import app.resources2.DrawableIds
 import app.resources2.ResourceIds
 import app.ui.binding.PropertyCardBinding
-import app.ui2.loadImage
+import images.loadImage
 import app.util3.textSafely
-import app.util3.trackFragmentAttached
-import app.viewmodel.IViewPaymentDetailsViewModel
+import tracking.trackFragmentAttached
+import app.payment3.TransactionRowPresenter
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.BaseFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -25,7 +26,7 @@ class ViewPaymentDetailsFragment : BaseFragment() {
 
 	private lateinit var mBinding: PropertyCardBinding
 
-	private val viewModel by viewModel<IViewPaymentDetailsViewModel.ViewModel>()
+	private val viewModel by viewModel<TransactionRowPresenter>()
 
 	private lateinit var mJournalCode: TransactionType
 
@@ -67,7 +68,7 @@ class ViewPaymentDetailsFragment : BaseFragment() {
 				this.mJournalCode = code
 				// Loading runs in onCreate, so it happens once per fragment instance rather than
 				// on every start.
-				viewModel.load(it.getInt("JOURNAL_ID"), this.mJournalCode)
+				viewModel.loadTransaction(it.getInt("JOURNAL_ID"), this.mJournalCode)
 			}
 		}
 	}
@@ -84,23 +85,23 @@ class ViewPaymentDetailsFragment : BaseFragment() {
 		with(mBinding) {
 			priceItem.apply {
 				root.visibility = View.GONE
-				mBinding.priceItem.label.textSafely = getString(ResourceIds.resourceId2132018183)
+				mBinding.priceItem.title.textSafely = getString(ResourceIds.resourceId2132018183)
 			}
 
 
 			bathItem.apply {
 				root.visibility = View.GONE
-				mBinding.bathItem.label.textSafely= getString( ResourceIds.resourceId2132018174)
+				mBinding.bathItem.title.textSafely= getString( ResourceIds.resourceId2132018174)
 			}
 
 			sizeItem.apply {
 				root.visibility = View.GONE
-				mBinding.sizeItem.label.textSafely = getString( ResourceIds.resourceId2132018159)
+				mBinding.sizeItem.title.textSafely = getString( ResourceIds.resourceId2132018159)
 			}
 
 			bedItem.apply {
 				root.visibility = View.GONE
-				mBinding.bedItem.label.textSafely = getString( ResourceIds.resourceId2132017921)
+				mBinding.bedItem.title.textSafely = getString( ResourceIds.resourceId2132017921)
 			}
 		}
 		return mBinding.root
@@ -112,14 +113,14 @@ class ViewPaymentDetailsFragment : BaseFragment() {
 		// Subscriptions are registered before viewModel.start(), so the handlers are already in
 		// place when start runs.
 		viewStore.add(
-			viewModel.loadingVisibility.subscribe(::updateLoadingVisibility),
-			viewModel.payeeName.subscribe(::updatePayeeName),
-			viewModel.payeeProfilePhoto.subscribe(::updatePayeeProfilePhoto),
-			viewModel.amount.subscribe(::updateAmount),
-			viewModel.payeeNames.subscribe(::updatePayeeNames),
-			viewModel.paymentMethod.subscribe(::updatePaymentMethod),
-			viewModel.date.subscribe(::updateDate),
-			viewModel.memo.subscribe(::updateMemo),
+			viewModel.loadingVisibilityStream.subscribe(::updateLoadingVisibility),
+			viewModel.payerNameText.subscribe(::updatePayeeName),
+			viewModel.accountLabelText.subscribe(::updatePayeeProfilePhoto),
+			viewModel.amountText.subscribe(::updateAmount),
+			viewModel.refundReasonText.subscribe(::updatePayeeNames),
+			viewModel.paymentNoteText.subscribe(::updatePaymentMethod),
+			viewModel.dateText.subscribe(::updateDate),
+			viewModel.memoText.subscribe(::updateMemo),
 			viewModel.errors.subscribe { it.consume(this::errorDialog) },
 		)
 
@@ -149,12 +150,12 @@ class ViewPaymentDetailsFragment : BaseFragment() {
 			// The note and icon both depend on mJournalCode, which onCreate sets before any view
 			// exists.
 			addressText.textSafely =
-				PaymentTypeUtils.getNoteForType(mJournalCode, viewModel.title)
+				mJournalCode.getNoteForType(viewModel.getTitle())
 			thumbnailImage.setImageResource(
-				app.display.PaymentTypeUtils.getTransactionLabel(mJournalCode)
+				mJournalCode.getTransactionLabel()
 			)
 			// The image loader is bound to this fragment rather than to the view.
-			this@ViewPaymentDetailsFragment.loadImage(url).into(payeeImage)
+			this@ViewPaymentDetailsFragment.loadImage(url).into(photoImage)
 		}
 	}
 
@@ -165,28 +166,28 @@ class ViewPaymentDetailsFragment : BaseFragment() {
 	private fun updatePayeeNames(payees: String) {
 		mBinding.priceItem.apply {
 			root.visibility = View.VISIBLE
-			value.textSafely = payees
+			subtitle.textSafely = payees
 		}
 	}
 
 	private fun updatePaymentMethod(paymentMethod: String) {
 		mBinding.bathItem.apply {
 			root.visibility = View.VISIBLE
-			value.textSafely = paymentMethod
+			subtitle.textSafely = paymentMethod
 		}
 	}
 
 	private fun updateDate(date: String) {
 		mBinding.sizeItem.apply {
 			root.visibility = View.VISIBLE
-			value.textSafely = date
+			subtitle.textSafely = date
 		}
 	}
 
 	private fun updateMemo(memo: String) {
 		mBinding.bedItem.apply {
 			root.visibility = View.VISIBLE
-			value.textSafely = memo
+			subtitle.textSafely = memo
 		}
 	}
 

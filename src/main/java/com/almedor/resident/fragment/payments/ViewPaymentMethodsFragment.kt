@@ -16,7 +16,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.data.PaymentMethodSummaryDTO
 import com.almedor.resident.fragment.BaseFragment
+/* seam (parts.md 2.3): p09 restores when ModifyBankAccountPaymentMethodFragment compiles
 import com.almedor.resident.fragment.payments.bankAccount.ModifyBankAccountPaymentMethodFragment
+*/
+import com.almedor.resident.activity.PlaceholderActivity
 import app.core.ActionLauncher
 import app.ui.binding.CheckedItemBinding
 import databinding.ViewPaymentMethodsBinding
@@ -26,22 +29,25 @@ import app.lease.FeatureFlag
 import app.lease.PaymentMethod
 import app.lease.PaymentMethodType
 import extensions.coloredText
-import extensions.errorDialog
+import dialogs.errorDialog
 import app.epoxy.getThemeAttrData
 import app.epoxy.showMessage
-import features.isFlagEnabled
+import app.di3.isFlagEnabled
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.payment3.PaymentMethodsListView
+import app.payment3.PaymentSettingsView
 import app.payment3.PaymentMethodsSource
 import app.resources2.AttrIds
 import app.resources2.ResourceIds
+import app.listmodels.ApiError
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
+import events.ErrorEvent
 import tracking.onViewClick
 import tracking.setTextSafely
 import tracking.trackFragmentAttached
 
 class ViewPaymentMethodsFragment : BaseFragment() {
-    private val presenter: PaymentMethodsListView.Presenter by viewModel()
+    private val presenter: PaymentSettingsView.BasePresenter by viewModel()
 
     private val adapter = Adapter()
     private lateinit var mBinding: ViewPaymentMethodsBinding
@@ -67,13 +73,13 @@ class ViewPaymentMethodsFragment : BaseFragment() {
         // Pull-to-refresh stays off until the presenter reports a loading or status change, which
         // turns it on through setRefreshingState(true).
         mBinding.refreshLayout.isEnabled = false
-        mBinding.refreshLayout.setOnRefreshListener(presenter::showPaymentMethods)
+        mBinding.refreshLayout.setOnRefreshListener { presenter.showPaymentMethods(SwipyRefreshLayoutDirection.TOP) }
         // Hidden until addButtonVisibility() emits, so the button never shows before the presenter
         // decides.
         mBinding.addButton.visibility = View.GONE
         mBinding.addButton.setOnClickListener { view ->
             view.onViewClick()
-            viewModel.launchAction(PaymentMethodsEvents.paymentMethods.addNewPaymentMethod)
+            viewModel.launchAction(PaymentMethodsEvents.INSTANCE.addNewPaymentMethod)
             openNewPaymentMethod()
         }
         return mBinding.root
@@ -82,52 +88,52 @@ class ViewPaymentMethodsFragment : BaseFragment() {
     override fun onStart() {
         trackFragmentAttached(this)
         super.onStart()
-        val subscriptions = disposables
+        val subscriptions = viewStore
 
-        val progressSubscription = presenter.progressVisibility().subscribe { mBinding.progressView.visibility = it }
+        val progressSubscription = presenter.loadingVisibilityStream.subscribe { mBinding.progressView.visibility = it }
 
-        val paymentMethodsSubscription = presenter.paymentMethods().subscribe { setPaymentMethods(it) }
+        val paymentMethodsSubscription = presenter.listStream.subscribe { @Suppress("UNCHECKED_CAST") setPaymentMethods(it as List<PaymentMethodsSource.PaymentMethodItem>) }
 
-        val loadingSubscription = presenter.loadingState().subscribe {
+        val loadingSubscription = presenter.contentStream.subscribe {
             // Any loading update ends the refresh spinner and turns pull-to-refresh on.
             setRefreshingState(true)
-            mBinding.refreshLayout.visibility = it
+            mBinding.refreshLayout.visibility = it as Int
         }
 
-        val statusSubscription = presenter.statusChanges().subscribe {
+        val statusSubscription = presenter.emptyStateStream.subscribe {
             setRefreshingState(true)
-            setEmptyState(it)
+            setEmptyState(it as Int)
         }
 
-        val addButtonSubscription = presenter.addButtonVisibility().subscribe { mBinding.addButton.visibility = it }
+        val addButtonSubscription = presenter.titleStream.subscribe { mBinding.addButton.visibility = it as Int }
 
-        val disableSubscription = presenter.disableRequests().subscribe { event ->
+        val disableSubscription = presenter.rentReportingStream.subscribe { event -> event as ErrorEvent<Int>
             event.consume { showDisableDialog(it) }
         }
 
-        val deleteSubscription = presenter.deleteRequests().subscribe { event ->
+        val deleteSubscription = presenter.scheduledCountStream.subscribe { event -> event as ErrorEvent<Int>
             event.consume { showDeleteDialog(it) }
         }
 
-        val errorMessageSubscription = presenter.errorMessages().subscribe { event ->
+        val errorMessageSubscription = presenter.creditCardStream.subscribe { event -> event as ErrorEvent<*>
             event.consume {
                 val string = getString(ResourceIds.errorMessage)
-                showMessage(this, string)
+                showMessage(string)
             }
         }
 
-        val successMessageSubscription = presenter.successMessages().subscribe { event ->
+        val successMessageSubscription = presenter.bankAccountStream.subscribe { event -> event as ErrorEvent<*>
             event.consume {
                 val string = getString(ResourceIds.successMessage)
-                showMessage(this, string)
+                showMessage(string)
             }
         }
 
-        val errorSubscription = presenter.errors().subscribe { event ->
+        val errorSubscription = presenter.selectedMethodStream.subscribe { event -> event as ErrorEvent<ApiError>
             event.consume(this::errorDialog)
         }
 
-        subscriptions.addAll(
+        subscriptions.add(
                 progressSubscription,
                 paymentMethodsSubscription,
                 loadingSubscription,
@@ -147,30 +153,30 @@ class ViewPaymentMethodsFragment : BaseFragment() {
 
     private fun showDeleteDialog(messageId: Int) {
         // With no dialog factory the request is dropped and nothing is confirmed.
-        val factory = dialogFactory ?: return
-        val cache = requestCache
+        val factory = createNetworkFactory() ?: return
+        val cache = getRequestCache()
 
-        // Both dialogs confirm through the same presenter.confirm(), so the presenter has to
+        // Both dialogs confirm through the same presenter.refresh(), so the presenter has to
         // remember whether a disable or a delete is pending.
-        cache.hold(DialogBuilders.createBuilder(factory)
+        cache.addDialogs(DialogBuilders.createBuilder(factory)
                 .title(ResourceIds.deletePaymentMethodTitle)
                 .content(messageId)
                 .positiveText(ResourceIds.delete)
                 .negativeText(ResourceIds.cancel)
-                .setPositiveCallbackWithDialog { presenter.confirm() }
+                .setPositiveCallbackWithDialog { presenter.refresh() }
                 .show())
     }
 
     private fun showDisableDialog(messageId: Int) {
-        val factory = dialogFactory ?: return
-        val cache = requestCache
+        val factory = createNetworkFactory() ?: return
+        val cache = getRequestCache()
 
-        cache.hold(DialogBuilders.createBuilder(factory)
+        cache.addDialogs(DialogBuilders.createBuilder(factory)
                 .title(ResourceIds.disablePaymentMethodTitle)
                 .content(messageId)
                 .positiveText(ResourceIds.disable)
                 .negativeText(ResourceIds.cancel)
-                .setPositiveCallbackWithDialog { presenter.confirm() }
+                .setPositiveCallbackWithDialog { presenter.refresh() }
                 .show())
     }
 
@@ -182,7 +188,7 @@ class ViewPaymentMethodsFragment : BaseFragment() {
         val context = context
 
         if (context != null) {
-            startActivity(NewPaymentMethodFragment.createIntent(context, true))
+            startActivity(Intent(context, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p09 restores NewPaymentMethodFragment.createIntent(context, true)
         }
     }
 
@@ -227,7 +233,7 @@ class ViewPaymentMethodsFragment : BaseFragment() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             // Holders that are not CheckedItemBinding are left unbound.
-            val binding = (holder as? BindingViewHolder<*>)?.binding as? CheckedItemBinding
+            val binding = (holder as? BindingViewHolder)?.binding as? CheckedItemBinding
 
             if (binding != null) {
                 val item = items[position]
@@ -237,13 +243,13 @@ class ViewPaymentMethodsFragment : BaseFragment() {
                 val drawable = item.icon?.let { ContextCompat.getDrawable(binding.root.context, it.toInt()) }
                 binding.iconImage.setImageDrawable(drawable)
 
-                val summaryDTO = item.summaryDTO
+                val summaryDTO = item.summaryDto
 
                 // With the flag on and a summary present, the close button shows and credit cards
                 // get their expiry added in the secondary text colour. For month 4 and year 2027
                 // the label becomes the item text followed by " • " and the formatted expiration
                 // string.
-                if (sessionViewModel.isFlagEnabled(FeatureFlag.ADDITIONAL_PAYMENT_FIELDS) && summaryDTO != null) {
+                if (getSessionViewModel().isFlagEnabled(FeatureFlag.ADDITIONAL_PAYMENT_FIELDS) && summaryDTO != null) {
                     if (summaryDTO.paymentMethodType == PaymentMethod.CREDIT_CARD.id) {
                         val expirationText = " • " + getString(ResourceIds.expirationDate, summaryDTO.expirationMonth, summaryDTO.expirationYear)
                         val context = context
@@ -269,13 +275,13 @@ class ViewPaymentMethodsFragment : BaseFragment() {
                 // the presenter as null.
                 binding.closeButton.setOnClickListener {
                     it.onViewClick()
-                    choosePaymentMethod(item.summaryDTO)
+                    choosePaymentMethod(item.summaryDto)
                 }
 
                 binding.root.setOnClickListener { view ->
                     view.onViewClick()
 
-                    val summary = item.summaryDTO
+                    val summary = item.summaryDto
 
                     // A row without a summary works as the entry for adding a new payment method.
                     if (summary == null) {
@@ -285,7 +291,7 @@ class ViewPaymentMethodsFragment : BaseFragment() {
 
                     // With the flag on, tapping the row does nothing after click tracking, and
                     // editing goes through the close button.
-                    if (!sessionViewModel.isFlagEnabled(FeatureFlag.ADDITIONAL_PAYMENT_FIELDS)) {
+                    if (!getSessionViewModel().isFlagEnabled(FeatureFlag.ADDITIONAL_PAYMENT_FIELDS)) {
 
                         val paymentMethodSummaryID = summary.paymentMethodSummaryId.toInt()
 
@@ -295,11 +301,11 @@ class ViewPaymentMethodsFragment : BaseFragment() {
 
                             PaymentMethod.BANK_ACCOUNT -> {
                                 val context = binding.root.context
-                                startActivity(ModifyBankAccountPaymentMethodFragment.createIntent(context, paymentMethodSummaryID, summary.accountTypeShort))
+                                startActivity(Intent(context, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p09 restores ModifyBankAccountPaymentMethodFragment.createIntent(context, paymentMethodSummaryID, summary.accountTypeShort)
                             }
                             PaymentMethod.CREDIT_CARD -> {
                                 val context = binding.root.context
-                                startActivity(ViewCreditCardPaymentMethodFragment.createIntent(context, paymentMethodSummaryID))
+                                startActivity(Intent(context, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p09 restores ViewCreditCardPaymentMethodFragment.createIntent(context, paymentMethodSummaryID)
                             }
                             else -> {}
                         }

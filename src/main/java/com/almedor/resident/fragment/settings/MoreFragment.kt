@@ -26,9 +26,7 @@ import app.ui2.provideForFragment
 import app.util3.UiEventTracker
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.BaseListFragment
-/* seam (parts.md 2.3): p09 restores when ViewPaymentMethodsFragment compiles
 import com.almedor.resident.fragment.payments.ViewPaymentMethodsFragment
-*/
 /* seam (parts.md 2.3): p12 restores when ViewUserProfileFragment compiles
 import com.almedor.resident.fragment.userProfile.ViewUserProfileFragment
 */
@@ -147,10 +145,7 @@ class MoreFragment : BaseListFragment<Pair<Int, Int>>() {
         return when {
             row == constants.firstPair -> {
                 context?.let {
-/* seam (parts.md 2.3): p09 restores when ViewPaymentMethodsFragment compiles
                     startActivity(ViewPaymentMethodsFragment.createIntent(it))
-*/
-                    startActivity(Intent(it, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p09 restores ViewPaymentMethodsFragment.createIntent(it)
                 }
             }
 

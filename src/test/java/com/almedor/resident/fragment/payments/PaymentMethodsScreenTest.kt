@@ -1,0 +1,60 @@
+package com.almedor.resident.fragment.payments
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.lease.FeatureFlag
+import backend.BackendServer
+import com.almedor.resident.R
+import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.fragment.settings.MoreFragment
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * J24: the More menu's payment-methods row opens the saved payment methods, listed from the
+ * backend replacement (cards first, each with its number).
+ */
+@RunWith(RobolectricTestRunner::class)
+class PaymentMethodsScreenTest {
+    companion object {
+        private lateinit var backend: BackendServer
+
+        @BeforeClass @JvmStatic fun start() {
+            backend = BackendServer.start()
+            System.setProperty("resident.backendUrl", backend.url)
+        }
+
+        @AfterClass @JvmStatic fun stop() {
+            System.clearProperty("resident.backendUrl")
+            backend.close()
+        }
+    }
+
+    @Test
+    fun theMoreRowListsTheSavedMethods() {
+        val app = RuntimeEnvironment.getApplication()
+        signedInApp(backend, 0, FeatureFlag.PAYMENTS_SERVICE_FLAG)
+        val more = Robolectric.buildActivity(FragmentActivity::class.java,
+            FragmentActivity.createIntent(app, MoreFragment::class.java.name)).setup().get()
+        val menu = more.findViewById<RecyclerView>(R.id.swipe_list_recycler)!!
+        waitFor { menu.layout(0, 0, 1080, 1920); menu.childCount > 0 }
+        menu.getChildAt(0).performClick()
+        val opened = shadowOf(more).nextStartedActivity
+        assertEquals(ViewPaymentMethodsFragment::class.java.name, opened.getStringExtra(FragmentActivity.FRAGMENT_NAME))
+
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java, opened).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)!!
+        waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount == 2 }
+        val rows = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.checked_label)!!.text.toString() }
+        assertEquals(2, rows.size)
+        assertEquals(true, rows[0].contains("4242"))
+        assertEquals(true, rows[1].contains("6789"))
+    }
+}

@@ -1,0 +1,57 @@
+package com.almedor.resident.fragment.payments
+
+import android.os.Looper
+import app.api.ResidentMarker
+import app.api.seededAuthorizationCode
+import app.api2.PaymentSettingsApi
+import app.api2.UserUnitAgreementApi
+import app.core.FeatureFlagManager2
+import app.lease.FeatureFlag
+import app.session2.SessionStorage
+import backend.BackendServer
+import okhttp3.OkHttpClient
+import org.junit.Assert.assertTrue
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The app (App's own Koin modules, pointed at [backend] by resident.backendUrl before App starts)
+ * signed in as the seeded resident at the backend replacement, on lease [leaseIndex] of the picker,
+ * with its payment settings stored as the start of a session stores them. Feature flags come from
+ * LaunchDarkly, which is not here (its stand-in answers each flag's default): the flags in [flagsOn]
+ * are turned on.
+ */
+fun signedInApp(backend: BackendServer, leaseIndex: Int = 0, vararg flagsOn: FeatureFlag) {
+    val koin = GlobalContext.get()
+    val code = seededAuthorizationCode(backend.url, OkHttpClient.Builder().followRedirects(false).build(), "p09".repeat(15))
+    val signIn = koin.get<ResidentMarker>().getUploadStatus(code).test()
+    waitFor { signIn.values().size >= 2 || signIn.errors().isNotEmpty() }
+    signIn.assertNoErrors()
+    val session = koin.get<SessionStorage>()
+    session.setCurrentAgreement(koin.get<UserUnitAgreementApi>().getUserUnitAgreements(null).blockingGet().body()!![leaseIndex])
+    session.setPaymentSettings(koin.get<PaymentSettingsApi>().get().blockingGet().body()!!)
+    if (flagsOn.isNotEmpty()) {
+        val keys = flagsOn.map { it.key }
+        val flags = koin.get<FeatureFlagManager2>()
+        loadKoinModules(module(override = true) {
+            single<FeatureFlagManager2> {
+                object : FeatureFlagManager2 by flags {
+                    override fun getFlagValue(featureFlagKey: String, defaultValue: Boolean) = featureFlagKey in keys || defaultValue
+                }
+            }
+        })
+    }
+}
+
+/** Runs the main looper (the app's uiScheduler) until [done], for at most ten seconds. */
+fun waitFor(done: () -> Boolean) {
+    val until = System.currentTimeMillis() + 10_000
+    while (!done() && System.currentTimeMillis() < until) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+    assertTrue("timed out", done())
+}
