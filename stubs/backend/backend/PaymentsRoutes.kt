@@ -7,6 +7,7 @@
 package backend
 
 import backend.BackendServer.Companion.long
+import backend.BackendServer.Companion.parse
 import backend.BackendServer.Companion.obj
 import backend.BackendServer.Companion.str
 import com.google.gson.JsonArray
@@ -21,12 +22,12 @@ class PaymentsRoutes(server: BackendServer) : PartRoutes(server) {
 
     init { // the seeded resident's saved card and checking account, on the first lease
         methodsOf(66001) += JsonObject().apply {
-            addProperty("Id", 31); addProperty("PaymentMethodType", 1); addProperty("PaymentDirection", 1)
+            addProperty("Id", 31); addProperty("PaymentMethodType", 1); addProperty("PaymentDirection", 0)
             addProperty("Last4Digits", "4242"); addProperty("CardType", "Visa"); addProperty("CardName", "Dana Reyes")
             addProperty("ExpirationMonth", 4); addProperty("ExpirationYear", 2029); addProperty("PostalCode", "97205")
         }
         methodsOf(66001) += JsonObject().apply {
-            addProperty("Id", 32); addProperty("PaymentMethodType", 2); addProperty("PaymentDirection", 1)
+            addProperty("Id", 32); addProperty("PaymentMethodType", 2); addProperty("PaymentDirection", 0)
             addProperty("Last4Digits", "6789"); addProperty("ACHPaymentType", "Checking"); addProperty("FirstName", "Dana")
             addProperty("LastName", "Reyes"); addProperty("RoutingNumber", "123000848"); addProperty("AccountNumber", "*****6789")
         }
@@ -234,13 +235,13 @@ class PaymentsRoutes(server: BackendServer) : PartRoutes(server) {
             add("ForwardingAddress", null)
             addProperty("IsForwardingAddressVerified", false)
         }
-    }.apply { addProperty("IsACHPaymentMethodSaved", methodsOf(agreementId).any { it.long("PaymentDirection") == 0L && it.long("PaymentMethodType") == 2L }) }
+    }.apply { addProperty("IsACHPaymentMethodSaved", methodsOf(agreementId).any { it.long("PaymentDirection") == 1L && it.long("PaymentMethodType") == 2L }) }
 
     /** A stored method (PaymentMethodDetailDTO) from a PaymentMethodRequestDTO: the account number is kept as its last four digits. */
     private fun fromRequest(request: JsonObject) = JsonObject().apply {
         request.entrySet().filter { it.key != "AccountNumber" && it.key != "BillingAddress" }.forEach { add(it.key, it.value) }
         request.str("AccountNumber")?.let { addProperty("Last4Digits", it.takeLast(4)); addProperty("AccountNumber", "*****" + it.takeLast(4)) }
-        if (!has("PaymentDirection")) addProperty("PaymentDirection", 1)
+        if (!has("PaymentDirection")) addProperty("PaymentDirection", 0)
     }
 
     /** PaymentMethodSummaryDTO of a stored method. */

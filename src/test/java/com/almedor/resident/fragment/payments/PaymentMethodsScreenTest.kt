@@ -3,6 +3,7 @@ package com.almedor.resident.fragment.payments
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.lease.FeatureFlag
+import app.security.storage.MemoryAndroidKeyStore
 import backend.BackendServer
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
@@ -27,6 +28,7 @@ class PaymentMethodsScreenTest {
         private lateinit var backend: BackendServer
 
         @BeforeClass @JvmStatic fun start() {
+            MemoryAndroidKeyStore.install()
             backend = BackendServer.start()
             System.setProperty("resident.backendUrl", backend.url)
         }
@@ -53,7 +55,6 @@ class PaymentMethodsScreenTest {
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)!!
         waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount == 2 }
         val rows = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.checked_label)!!.text.toString() }
-        assertEquals(2, rows.size)
         assertEquals(true, rows[0].contains("4242"))
         assertEquals(true, rows[1].contains("6789"))
     }

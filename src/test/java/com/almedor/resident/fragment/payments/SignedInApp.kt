@@ -1,7 +1,12 @@
 package com.almedor.resident.fragment.payments
 
 import android.os.Looper
-import app.api.ResidentMarker
+import app.api.OAuthTokenProvider
+import app.api2.ConnectApi
+import app.auth.support.ResponseParser
+import app.batchupload.BaseAuthModel
+import app.session2.AuthSessionProvider
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.api.seededAuthorizationCode
 import app.api2.PaymentSettingsApi
 import app.api2.UserUnitAgreementApi
@@ -26,10 +31,14 @@ import org.robolectric.Shadows.shadowOf
 fun signedInApp(backend: BackendServer, leaseIndex: Int = 0, vararg flagsOn: FeatureFlag) {
     val koin = GlobalContext.get()
     val code = seededAuthorizationCode(backend.url, OkHttpClient.Builder().followRedirects(false).build(), "p09".repeat(15))
-    val signIn = koin.get<ResidentMarker>().getUploadStatus(code).test()
-    waitFor { signIn.values().size >= 2 || signIn.errors().isNotEmpty() }
-    signIn.assertNoErrors()
+    // Google Play's security provider, which the app's auth model installs first, is not here:
+    // the same auth model over the app's own session storage and auth-server API, its installer
+    // answering installed.
     val session = koin.get<SessionStorage>()
+    val auth = OAuthTokenProvider(koin.get<ConnectApi>(), AuthSessionProvider(session), Schedulers.trampoline(),
+        Schedulers.trampoline(), koin.get<ResponseParser>(), BaseAuthModel.SecurityProviderInstaller { it.onProviderInstalled() },
+        BaseAuthModel.FeatureGate { true })
+    auth.getUploadStatus(code).test().awaitCount(2).assertValues(1, 2)
     session.setCurrentAgreement(koin.get<UserUnitAgreementApi>().getUserUnitAgreements(null).blockingGet().body()!![leaseIndex])
     session.setPaymentSettings(koin.get<PaymentSettingsApi>().get().blockingGet().body()!!)
     if (flagsOn.isNotEmpty()) {
