@@ -34,9 +34,7 @@ import app.lease.FeatureFlag
 import app.notification.EntryStore
 import app.notification.EndpointSource
 import app.notification.EndpointProvider
-/* seam (parts.md 2.3): p04 restores when NotificationRouter compiles
 import app.notification.NotificationRouter
-*/
 import app.notification.NotificationTopics
 import app.security.storage.DownloadConfig
 import app.security.storage.DeviceTokenStorage
@@ -236,9 +234,7 @@ val appModule = module {
     // published there reach subscribers of these topics.
     single<EndpointSource> { provideNotificationTopics(get()) }
 
-/* seam (parts.md 2.3): p04 restores when NotificationRouter compiles (app.notifications.handlers)
     single<EntryStore> { provideNotificationRouter(get(), get(), get(), get(), get()) }
-*/
 
     single<BiometricLockSource> {
         provideBiometricLockSource(get(), get(named("ioScheduler")), get(named("uiScheduler")), get())
@@ -519,7 +515,6 @@ private fun provideNotificationTopics(
     publisher: EndpointProvider
 ): EndpointSource = publisher as EndpointSource
 
-/* seam (parts.md 2.3): p04 restores when NotificationRouter compiles (app.notifications.handlers)
 private fun provideNotificationRouter(
     moshi: Moshi,
     logger: Logger,
@@ -528,7 +523,6 @@ private fun provideNotificationRouter(
     residentServicesTopicsPublisher: ResidentTopicsPublisher
 ): EntryStore =
     NotificationRouter(moshi, logger, context, notificationTopicsPublisher, residentServicesTopicsPublisher)
-*/
 
 private fun provideBiometricLockSource(
     context: Context,

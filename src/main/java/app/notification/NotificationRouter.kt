@@ -2,7 +2,7 @@ package app.notification
 
 import android.content.Context
 import app.auth.support.ScrubbingLogger
-import app.json.JsonConverter
+import json.JsonConverter
 import app.notifications.handlers.AnnouncementCreatedNotificationHandler
 import app.notifications.handlers.ChargePostedNotificationHandler
 import app.notifications.handlers.CommunityCalendarDetailNotificationHandler
@@ -145,7 +145,7 @@ class NotificationRouter(
 
     // Fallback used when no handler exists for the type or the handler yields nothing
     private fun unsupportedFeatureEntries(): List<*> =
-        listOf(UnsupportedFeatureActivity.newIntent(mContext))
+        listOf(UnsupportedFeatureActivity.createIntent(mContext))
 
     /**
      * The fallback replaces only a missing handler or a null route result. An empty list from a

@@ -3,7 +3,9 @@ package app.notifications.handlers
 import android.content.Context
 import android.content.Intent
 import app.auth.support.ScrubbingLogger
+/* seam (parts.md 2.3): p12c restores when ViewAnnouncementFragment compiles
 import com.almedor.resident.fragment.announcements.ViewAnnouncementFragment
+*/
 import com.almedor.resident.notifications.AnnouncementCreatedNotificationDTO
 import json.JsonConverter
 import subjects.EventSubject
@@ -17,7 +19,7 @@ class AnnouncementCreatedNotificationHandler(jsonConverter: JsonConverter,
                                              context: Context,
                                              private val subject: EventSubject<Long>) :
         NotificationHandler(logger, context) {
-    private val dtoAdapter = jsonConverter.adapterFor(AnnouncementCreatedNotificationDTO::class.java)
+    private val dtoAdapter = jsonConverter.adapter(AnnouncementCreatedNotificationDTO::class.java)
 
     /**
      * The argument is the DTO from parse, despite its name. Any other type throws
@@ -32,11 +34,11 @@ class AnnouncementCreatedNotificationHandler(jsonConverter: JsonConverter,
     }
 
     fun publishAnnouncement(messageDTO: AnnouncementCreatedNotificationDTO) =
-        subject.publish(messageDTO.announcementId)
+        subject.onNext(messageDTO.announcementId)
 
     fun intentsFor(messageDTO: AnnouncementCreatedNotificationDTO): List<Intent> {
         return listOf(createMainIntent(),
-                ViewAnnouncementFragment.createIntent(context, messageDTO.announcementId))
+                Intent(context, com.almedor.resident.activity.PlaceholderActivity::class.java)) // seam (parts.md 2.3): p12c restores ViewAnnouncementFragment.createIntent(context, messageDTO.announcementId)
     }
 
     /**

@@ -14,7 +14,7 @@ class ChargePostedNotificationHandler(jsonConverter: JsonConverter,
                                       context: Context,
                                       private val subject: EventSubject<String>) :
         NotificationHandler(logger, context) {
-    private val dtoAdapter = jsonConverter.adapterFor(ChargePostedNotificationDTO::class.java)
+    private val dtoAdapter = jsonConverter.adapter(ChargePostedNotificationDTO::class.java)
 
     override fun deliver(notificationMessage: Any) {
         publishChargePosted(notificationMessage as ChargePostedNotificationDTO)
@@ -28,7 +28,7 @@ class ChargePostedNotificationHandler(jsonConverter: JsonConverter,
      * journalId is published unchanged to this String subject.
      */
     fun publishChargePosted(messageDTO: ChargePostedNotificationDTO) =
-            subject.publish(messageDTO.journalId)
+            subject.onNext(messageDTO.journalId)
 
     /**
      * Routing opens only the my_account section of the main screen. No field of the message

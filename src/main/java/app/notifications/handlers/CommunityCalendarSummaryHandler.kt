@@ -1,11 +1,14 @@
 package app.notifications.handlers
 
 import android.content.Context
+import android.content.Intent
 import app.auth.support.ScrubbingLogger
 import app.notification.toYearMonth
 import app.resources2.DrawableIds
 import com.almedor.resident.activity.MainActivity
+/* seam (parts.md 2.3): p12c restores when CommunityCalendarFragment/ViewCalendarEventFragment compile
 import com.almedor.resident.fragment.communityCalendar.CommunityCalendarFragment
+*/
 import com.almedor.resident.notifications.CommunityCalendarNotificationDTO
 import json.JsonConverter
 
@@ -17,7 +20,7 @@ class CommunityCalendarSummaryHandler(jsonConverter: JsonConverter,
                                       logger: ScrubbingLogger,
                                       context: Context) :
         NotificationHandler(logger, context) {
-    private val adapter = jsonConverter.adapterFor(CommunityCalendarNotificationDTO::class.java)
+    private val adapter = jsonConverter.adapter(CommunityCalendarNotificationDTO::class.java)
 
     override fun buildIntents(notificationMessage: Any) =
             summaryIntents(notificationMessage as CommunityCalendarNotificationDTO)
@@ -28,7 +31,10 @@ class CommunityCalendarSummaryHandler(jsonConverter: JsonConverter,
      */
     fun summaryIntents(messageDTO: CommunityCalendarNotificationDTO) =
             listOf(MainActivity.intentFactory.createIntent(context, DrawableIds.community_calendar),
-                    CommunityCalendarFragment.createIntent(context, toYearMonth(messageDTO)))
+/* seam (parts.md 2.3): p12c restores when CommunityCalendarFragment compiles
+                    CommunityCalendarFragment.createIntent(context, messageDTO.toYearMonth()))
+*/
+                    Intent(context, com.almedor.resident.activity.PlaceholderActivity::class.java)) // seam (parts.md 2.3): p12c restores the screen above
 
     override fun parse(notificationMessage: String) = adapter.fromJson(notificationMessage)!!
 }

@@ -5,7 +5,9 @@ import android.content.Intent
 import app.auth.support.ScrubbingLogger
 import app.resources2.DrawableIds
 import com.almedor.resident.activity.MainActivity
+/* seam (parts.md 2.3): p09 restores when FetchAndEditScheduledPaymentActivity compiles
 import com.almedor.resident.activity.payments.FetchAndEditScheduledPaymentActivity
+*/
 import com.almedor.resident.notifications.PaymentFailureNotificationDTO
 import json.JsonConverter
 import subjects.EventSubject
@@ -19,7 +21,7 @@ class PaymentFailureNotificationHandler(jsonConverter: JsonConverter,
                                         context: Context,
                                         private val subject: EventSubject<String>) :
         NotificationHandler(logger, context) {
-    private val dtoAdapter = jsonConverter.adapterFor(PaymentFailureNotificationDTO::class.java)
+    private val dtoAdapter = jsonConverter.adapter(PaymentFailureNotificationDTO::class.java)
 
     override fun deliver(notificationMessage: Any) {
         publishPaymentFailure(notificationMessage as PaymentFailureNotificationDTO)
@@ -30,7 +32,7 @@ class PaymentFailureNotificationHandler(jsonConverter: JsonConverter,
     }
 
     fun publishPaymentFailure(messageDTO: PaymentFailureNotificationDTO) =
-            subject.publish(messageDTO.scheduledPaymentId)
+            subject.onNext(messageDTO.scheduledPaymentId)
 
     /**
      * The editor receives the payment method type, the scheduled payment id and the failure
@@ -39,12 +41,15 @@ class PaymentFailureNotificationHandler(jsonConverter: JsonConverter,
     fun intentsFor(messageDTO: PaymentFailureNotificationDTO): List<Intent> {
         return listOf(
                 MainActivity.intentFactory.createIntent(context, DrawableIds.my_account),
+/* seam (parts.md 2.3): p09 restores when FetchAndEditScheduledPaymentActivity compiles
                 FetchAndEditScheduledPaymentActivity.createIntent(
                         context,
                         messageDTO.paymentMethodType,
                         messageDTO.scheduledPaymentId,
                         messageDTO.failureReason
                 )
+*/
+                Intent(context, com.almedor.resident.activity.PlaceholderActivity::class.java) // seam (parts.md 2.3): p09 restores FetchAndEditScheduledPaymentActivity.createIntent above
         )
     }
 

@@ -6,7 +6,9 @@ import app.auth.support.ScrubbingLogger
 import app.lease.TransactionType
 import app.resources2.DrawableIds
 import com.almedor.resident.activity.MainActivity
+/* seam (parts.md 2.3): p09 restores when ViewPaymentDetailsFragment compiles
 import com.almedor.resident.fragment.payments.ViewPaymentDetailsFragment
+*/
 import com.almedor.resident.notifications.PaymentSuccessNotificationDTO
 import json.JsonConverter
 import subjects.EventSubject
@@ -20,7 +22,7 @@ class PaymentSuccessNotificationHandler(jsonConverter: JsonConverter,
                                         context: Context,
                                         private val subject: EventSubject<Long>) :
         NotificationHandler(logger, context) {
-    private val dtoAdapter = jsonConverter.adapterFor(PaymentSuccessNotificationDTO::class.java)
+    private val dtoAdapter = jsonConverter.adapter(PaymentSuccessNotificationDTO::class.java)
 
     override fun deliver(notificationMessage: Any) {
         publishPaymentSuccess(notificationMessage as PaymentSuccessNotificationDTO)
@@ -31,7 +33,7 @@ class PaymentSuccessNotificationHandler(jsonConverter: JsonConverter,
     }
 
     fun publishPaymentSuccess(messageDTO: PaymentSuccessNotificationDTO) =
-            subject.publish(messageDTO.journalId)
+            subject.onNext(messageDTO.journalId)
 
     /**
      * The details screen takes an Int, so journalId is narrowed with toInt(). The transaction type
@@ -40,7 +42,7 @@ class PaymentSuccessNotificationHandler(jsonConverter: JsonConverter,
     fun intentsFor(messageDTO: PaymentSuccessNotificationDTO): List<Intent> {
         return listOf(
                 MainActivity.intentFactory.createIntent(context, DrawableIds.my_account),
-                ViewPaymentDetailsFragment.createIntent(context, messageDTO.journalId.toInt(), TransactionType.PMNT)
+                Intent(context, com.almedor.resident.activity.PlaceholderActivity::class.java) // seam (parts.md 2.3): p09 restores ViewPaymentDetailsFragment.createIntent(context, messageDTO.journalId.toInt(), TransactionType.PMNT)
         )
     }
 

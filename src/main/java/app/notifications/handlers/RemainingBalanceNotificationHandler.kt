@@ -15,7 +15,7 @@ class RemainingBalanceNotificationHandler(jsonConverter: JsonConverter,
                                           logger: ScrubbingLogger,
                                           context: Context) :
         NotificationHandler(logger, context) {
-    private val adapter = jsonConverter.adapterFor(RemainingBalanceNotificationDTO::class.java)
+    private val adapter = jsonConverter.adapter(RemainingBalanceNotificationDTO::class.java)
 
     override fun buildIntents(notificationMessage: Any): List<Intent> {
         return intentsFor(notificationMessage as RemainingBalanceNotificationDTO)

@@ -10,7 +10,7 @@ import com.almedor.resident.notifications.RentReportingNotificationDTO
 import json.JsonConverter
 import publishers.ResidentTopicsPublisher
 import events.ErrorEvent
-import events.Event
+import app.events.Event
 import java.util.concurrent.TimeUnit
 
 /**
@@ -21,7 +21,7 @@ class RentReportingNotificationHandler(jsonConverter: JsonConverter,
                                        context: Context,
                                        private val topicsPublisher: ResidentTopicsPublisher) :
         NotificationHandler(logger, context) {
-    private val dtoAdapter = jsonConverter.adapterFor(RentReportingNotificationDTO::class.java)
+    private val dtoAdapter = jsonConverter.adapter(RentReportingNotificationDTO::class.java)
 
     override fun buildIntents(notificationMessage: Any): List<Intent> {
         return intentsFor(notificationMessage as RentReportingNotificationDTO)
@@ -30,7 +30,7 @@ class RentReportingNotificationHandler(jsonConverter: JsonConverter,
     /**
      * Posts an ErrorEvent carrying Event.NONE and the publisher's current topics.
      */
-    fun publishTopics() = ErrorEvent(Event.NONE, topicsPublisher.topics()).post()
+    fun publishTopics() = ErrorEvent(Event.INSTANCE, topicsPublisher.subjectA).send()
 
     /**
      * Each successful route schedules another publish, 1000 ms out. A payload that fails parse

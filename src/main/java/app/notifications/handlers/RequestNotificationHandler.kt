@@ -3,8 +3,10 @@ package app.notifications.handlers
 import android.content.Context
 import android.content.Intent
 import app.auth.support.ScrubbingLogger
+/* seam (parts.md 2.3): p11 restores when RequestActivity compiles
 import com.almedor.resident.activity.requests.RequestActivity
-import json.JsonAdapter
+*/
+import com.squareup.moshi.JsonAdapter
 import subjects.EventSubject
 
 /**
@@ -26,12 +28,12 @@ abstract class RequestNotificationHandler(logger: ScrubbingLogger,
     }
 
     override fun deliver(notificationMessage: Any) {
-        subject.publish(getRequestId(notificationMessage))
+        subject.onNext(getRequestId(notificationMessage))
     }
 
     override fun buildIntents(notificationMessage: Any): List<Intent> {
         return listOf(createMainIntent(),
-                RequestActivity.createIntent(context, getRequestId(notificationMessage), getTabIndex()))
+                Intent(context, com.almedor.resident.activity.PlaceholderActivity::class.java)) // seam (parts.md 2.3): p11 restores RequestActivity.createIntent(context, getRequestId(notificationMessage), getTabIndex())
     }
 
     /**

@@ -17,7 +17,7 @@ class ScheduledPaymentReminderNotificationHandler(jsonConverter: JsonConverter,
                                                   context: Context,
                                                   private val subject: EventSubject<String>) :
         NotificationHandler(logger, context) {
-    private val dtoAdapter = jsonConverter.adapterFor(ScheduledPaymentReminderNotificationDTO::class.java)
+    private val dtoAdapter = jsonConverter.adapter(ScheduledPaymentReminderNotificationDTO::class.java)
 
     override fun deliver(notificationMessage: Any) {
         publishReminder(notificationMessage as ScheduledPaymentReminderNotificationDTO)
@@ -28,7 +28,7 @@ class ScheduledPaymentReminderNotificationHandler(jsonConverter: JsonConverter,
     }
 
     fun publishReminder(messageDTO: ScheduledPaymentReminderNotificationDTO) =
-            subject.publish(messageDTO.scheduledPaymentId)
+            subject.onNext(messageDTO.scheduledPaymentId)
 
     /**
      * No field of the message is used, so every reminder routes to the same my_account section.

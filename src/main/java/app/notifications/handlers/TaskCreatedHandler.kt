@@ -3,23 +3,23 @@ package app.notifications.handlers
 import android.content.Context
 import app.auth.support.ScrubbingLogger
 import com.almedor.resident.notifications.TaskCreatedNotificationDTO
-import E9.r_2
+import com.squareup.moshi.Moshi
 import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * The message handler for 'Task created' type of notifications
  */
 class TaskCreatedHandler(
-        jsonConverter: r_2,
+        jsonConverter: Moshi,
         logger: ScrubbingLogger,
         context: Context,
-        mRequestCreatedSubject: PublishSubject
+        mRequestCreatedSubject: PublishSubject<Any>
 ) : RequestNotificationHandler(
-        logger, context, jsonConverter.c(TaskCreatedNotificationDTO::class.java),
+        logger, context, jsonConverter.adapter(TaskCreatedNotificationDTO::class.java),
         mRequestCreatedSubject) {
 
-    override val tabIndex: Int
-        get() = 0
+    override fun getTabIndex(): Int =
+        0
 
     override fun getRequestId(message: Any): Long {
         // Throws ClassCastException for any other type. The base class was given a converter for

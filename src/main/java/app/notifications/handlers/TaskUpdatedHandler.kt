@@ -3,19 +3,19 @@ package app.notifications.handlers
 import android.content.Context
 import app.auth.support.ScrubbingLogger
 import com.almedor.resident.notifications.TaskUpdatedNotificationDTO
-import E9.r_2
+import com.squareup.moshi.Moshi
 import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * The message handler for 'Task updated' type of notifications
  */
 class TaskUpdatedHandler(
-        jsonConverter: r_2,
+        jsonConverter: Moshi,
         logger: ScrubbingLogger,
         context: Context,
-        mTaskUpdatedSubject: PublishSubject
+        mTaskUpdatedSubject: PublishSubject<Any>
 ) : RequestNotificationHandler(
-        logger, context, jsonConverter.c(TaskUpdatedNotificationDTO::class.java),
+        logger, context, jsonConverter.adapter(TaskUpdatedNotificationDTO::class.java),
         mTaskUpdatedSubject) {
 
     override fun getRequestId(message: Any): Long {

@@ -3,19 +3,19 @@ package app.notifications.handlers
 import android.content.Context
 import app.auth.support.ScrubbingLogger
 import com.almedor.resident.notifications.ViolationCreatedNotificationDTO
-import E9.r_2
+import com.squareup.moshi.Moshi
 import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
  * The message handler for 'Violation created' type of notifications
  */
 class ViolationCreatedHandler(
-        jsonConverter: r_2,
+        jsonConverter: Moshi,
         logger: ScrubbingLogger,
         context: Context,
-        mViolationCreatedSubject: PublishSubject
+        mViolationCreatedSubject: PublishSubject<Any>
 ) : ViolationNotificationHandler(
-        logger, context, jsonConverter.c(ViolationCreatedNotificationDTO::class.java),
+        logger, context, jsonConverter.adapter(ViolationCreatedNotificationDTO::class.java),
         mViolationCreatedSubject) {
 
     override fun getViolationId(message: Any): Long {

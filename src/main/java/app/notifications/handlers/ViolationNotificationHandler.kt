@@ -3,8 +3,10 @@ package app.notifications.handlers
 import android.content.Context
 import android.content.Intent
 import app.auth.support.ScrubbingLogger
+/* seam (parts.md 2.3): p12c restores when ViolationActivity compiles
 import com.almedor.resident.activity.violations.ViolationActivity
-import json.JsonAdapter
+*/
+import com.squareup.moshi.JsonAdapter
 import subjects.EventSubject
 
 /**
@@ -19,12 +21,12 @@ abstract class ViolationNotificationHandler(logger: ScrubbingLogger,
     abstract fun getViolationId(messageDTO: Any): Long
 
     override fun deliver(notificationMessage: Any) {
-        subject.publish(getViolationId(notificationMessage))
+        subject.onNext(getViolationId(notificationMessage))
     }
 
     override fun buildIntents(notificationMessage: Any): List<Intent> {
         return listOf(createMainIntent(),
-                ViolationActivity.createIntent(context, getViolationId(notificationMessage)))
+                Intent(context, com.almedor.resident.activity.PlaceholderActivity::class.java)) // seam (parts.md 2.3): p12c restores ViolationActivity.createIntent(context, getViolationId(notificationMessage))
     }
 
     /**

@@ -3,7 +3,7 @@ package app.notifications.handlers
 import android.content.Context
 import app.auth.support.ScrubbingLogger
 import com.almedor.resident.notifications.ViolationUpdatedNotificationDTO
-import E9.r_2
+import com.squareup.moshi.Moshi
 import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
@@ -11,12 +11,12 @@ import io.reactivex.rxjava3.subjects.PublishSubject
  */
 
 class ViolationUpdatedHandler(
-        jsonConverter: r_2,
+        jsonConverter: Moshi,
         logger: ScrubbingLogger,
         context: Context,
-        mViolationUpdatedSubject: PublishSubject
+        mViolationUpdatedSubject: PublishSubject<Any>
 ) : ViolationNotificationHandler(
-        logger, context, jsonConverter.c(ViolationUpdatedNotificationDTO::class.java),
+        logger, context, jsonConverter.adapter(ViolationUpdatedNotificationDTO::class.java),
         mViolationUpdatedSubject) {
 
     override fun getViolationId(message: Any): Long {

@@ -47,7 +47,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        tokenManager.updateDeviceTokenRegistrationDefaults(token)
+        tokenManager.updateDeviceTokenRegistration(token, false)
     }
 
     private fun channelIdFor(data: Map<String, String>): String {
@@ -78,7 +78,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val pendingIntent = PendingIntent.getActivity(
             this,
             notificationIds.getAndIncrement(), // request code
-            LaunchActivity.newIntent(this, data),
+            LaunchActivity.createIntent(this, data),
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
         )
         // A missing Type falls back to the channel of PushType.INVALID.
