@@ -8,9 +8,9 @@ import android.os.Looper
 import app.notification.EndpointProvider
 import app.notification.EntryStore
 import app.resources2.DrawableIds
-import app.security.storage.Encryptor
 import app.security.storage.PlainEncryptor
 import app.session2.SessionStorage
+import app.session2.SharedPreferencesSessionStorage
 import app.util4.PushType
 import com.almedor.resident.activity.LaunchActivity
 import com.almedor.resident.activity.MainActivity
@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -47,7 +48,9 @@ class PushMessageTest {
     @Before
     fun plainSessionStorage() {
         // Robolectric has no AndroidKeyStore: the session is stored as it is (a device stand-in).
-        loadKoinModules(module { single<Encryptor> { PlainEncryptor() } })
+        loadKoinModules(module {
+            single<SessionStorage> { SharedPreferencesSessionStorage(get(), PlainEncryptor(), get(named("uiScheduler")), get()) }
+        })
     }
 
     @After
@@ -59,6 +62,7 @@ class PushMessageTest {
         val bundle = Bundle().apply {
             data.forEach { (k, v) -> putString(k, v) }
             if (title != null) {
+                putString("gcm.n.e", "1")
                 putString("gcm.n.title", title)
                 putString("gcm.n.body", "You have a remaining balance")
             }
@@ -90,7 +94,10 @@ class PushMessageTest {
         val tap = shadowOf(posted[0].contentIntent).savedIntent
         assertEquals(LaunchActivity::class.java.name, tap.component!!.className)
 
-        val trampoline = Robolectric.buildActivity(LaunchActivity::class.java, tap).setup().get()
+        // The app is open (the trampoline is not the task root) on the push's lease: the screen opens on top.
+        val controller = Robolectric.buildActivity(LaunchActivity::class.java, tap)
+        shadowOf(controller.get()).setIsTaskRoot(false)
+        val trampoline = controller.setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val opened = shadowOf(trampoline).nextStartedActivity
         assertEquals(MainActivity::class.java.name, opened.component!!.className)
