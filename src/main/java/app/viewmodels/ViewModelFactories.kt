@@ -155,6 +155,7 @@ import app.payment3.PaymentMethodsPresenter
 import app.payment3.PaymentMethodsView.PaymentMethodsViewBase
 import app.payment3.PaymentScreen.PaymentScreenBase
 import app.payment3.PaymentSettingsPresenter
+import app.payment3.PaymentSettingsView
 import app.payment3.PaymentView
 import app.payment3.SchedulePaymentPresenter
 import app.payment3.SchedulePaymentView
@@ -244,9 +245,7 @@ import app.taskedit.TaskFilesUpdater
 */
 import app.taskedit.TaskListPresenter
 import app.taskedit.TaskSchedulingPresenter
-/* seam (parts.md 2.3): p11 restores when app/taskedit/TaskUpdateView.kt compiles
 import app.taskedit.TaskUpdateView.TaskUpdateViewBase
-*/
 import app.taskedit.TimeSlotView.TimeSlotViewBase
 import app.ui.contracts.DataUseConsentPresenter
 import app.ui.contracts.ListView2
@@ -370,8 +369,7 @@ object ViewModelFactories {
         return EmailRegistrationPresenter(scope.get<VendorQuery>())
     }
 
-    /* seam (parts.md 2.3): p09 restores when the app.payment3.PaymentMethodsListView.Presenter that ViewPaymentMethodsFragment injects (PaymentSettingsPresenter is a PaymentSettingsView.BasePresenter) compiles
-    private fun createRentReportingPresenter(scope: Scope, parameters: ParametersHolder): PaymentMethodsListView {
+    private fun createRentReportingPresenter(scope: Scope, parameters: ParametersHolder): PaymentSettingsView.BasePresenter {
         return PaymentSettingsPresenter(
             scope.get<PaymentMethodApi>(),
             scope.get<WorkOrderQuery>(),
@@ -379,7 +377,6 @@ object ViewModelFactories {
             scope.get<(Int) -> String>()
         )
     }
-    */
 
     private fun createAuthServerPresenter(scope: Scope, parameters: ParametersHolder): BaseAuthPresenter {
         // The base URL is a plain String, so its qualifier is what keeps it from matching any
@@ -609,9 +606,7 @@ object ViewModelFactories {
         factory<BasePresenter> { createZensaNiaPresenter(this, it) }
         factory<ScheduledPaymentScreenBase> { createPaymentsListPresenter(this, it) }
         factory<WizardView> { createRegistrationsPresenter(this, it) }
-        /* seam (parts.md 2.3): p09 restores when the app.payment3.PaymentMethodsListView.Presenter that ViewPaymentMethodsFragment injects (PaymentSettingsPresenter is a PaymentSettingsView.BasePresenter) compiles
-        factory<PaymentMethodsListView> { createRentReportingPresenter(this, it) }
-        */
+        factory<PaymentSettingsView.BasePresenter> { createRentReportingPresenter(this, it) }
         factory<BaseAuthPresenter> { createAuthServerPresenter(this, it) }
         /* seam (parts.md 2.3): p09 restores when app/bankaccount/BankAccountPaymentMethodPresenter.kt compiles
         factory<BasePaymentDetailsView> { createRentReportingDetailsPresenter(this, it) }
@@ -701,9 +696,7 @@ object ViewModelFactories {
         */
         factory<NumberFormat>(named("noCentsCurrencyFormatter")) { createCurrencyFormat(this, it) }
         factory<MaintenanceRequestFactory> { createMaintenanceRequestViewModel(this, it) }
-        /* seam (parts.md 2.3): p11 restores when app/taskedit/TaskUpdateView.kt compiles
         factory<TaskUpdateViewBase> { createTasksFlagViewModel(this, it) }
-        */
         factory<TimeSlotViewBase> { createTasksFilesViewModel(this, it) }
         factory<PhotoGalleryBase> { createViolationSettingsViewModel(this, it) }
         factory<ModifyViolationBase> { createModifyViolationViewModel(this, it) }
@@ -1338,12 +1331,10 @@ object ViewModelFactories {
         scope.get()
     )
 
-    /* seam (parts.md 2.3): p11 restores when app/taskedit/TaskUpdateView.kt compiles
     private fun createTasksFlagViewModel(scope: Scope, p: ParametersHolder): TaskUpdateViewBase = TaskDetailsPresenter(
         scope.get<BillingQuery>(),
         scope.get<PairQuery>()
     )
-    */
 
     private fun createTasksFilesViewModel(scope: Scope, p: ParametersHolder): TimeSlotViewBase = TaskSchedulingPresenter(
         scope.get<BillingQuery>(),
