@@ -1,8 +1,49 @@
 // Backend replacement: the mobile API routes of P12 settings (profile, notification settings, push opt-outs, devices), state in memory.
 package backend
 
+import backend.BackendServer.Companion.long
+import backend.BackendServer.Companion.obj
+import backend.BackendServer.Companion.parse
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import okhttp3.mockwebserver.MockResponse
 
 class SettingsRoutes(server: BackendServer) : PartRoutes(server) {
-    override fun route(call: BackendServer.Call): MockResponse? = null
+    /** The push categories and their subcategories (PushNotificationOptOutDTO), the same for every resident. */
+    private val subcategories = listOf(
+        Triple(1L, "Announcements", listOf(101L to "New announcements")),
+        Triple(2L, "Maintenance requests", listOf(201L to "Request created", 202L to "Request updated")),
+        Triple(3L, "Payments", listOf(301L to "Payment received", 302L to "Payment failed", 303L to "Scheduled payment reminder")),
+    )
+
+    /** The subcategory ids each resident opted out of, by user id. */
+    private val optOuts = HashMap<Long, MutableSet<Long>>()
+
+    private fun optOut(userId: Long, categoryId: Long, categoryName: String, id: Long, name: String) = JsonObject().apply {
+        addProperty("PushNotificationSubCategoryId", id)
+        addProperty("PushNotificationSubCategoryName", name)
+        addProperty("PushNotificationCategory", categoryId)
+        addProperty("PushNotificationCategoryName", categoryName)
+        addProperty("PushNotificationCategoryDescription", "Notifications about $categoryName")
+        addProperty("IsOptedOut", id in optOuts[userId].orEmpty())
+    }
+
+    override fun route(call: BackendServer.Call): MockResponse? {
+        val userId = call.user.obj("User").long("Id")
+        return when {
+            call.route == "GET v1/pushNotifications/optouts" -> server.json(200, JsonArray().apply {
+                subcategories.forEach { (category, name, subs) -> subs.forEach { (id, sub) -> add(optOut(userId, category, name, id, sub)) } }
+            })
+            call.route.startsWith("PUT v1/pushNotifications/optouts/") -> {
+                val id = call.url.pathSegments.last().toLongOrNull()
+                val (category, name, subs) = subcategories.firstOrNull { c -> c.third.any { it.first == id } }
+                    ?: server.fail(404, "No such push notification subcategory")
+                val body = parse(call.body)
+                val mine = optOuts.getOrPut(userId) { HashSet() }
+                if (body["IsOptedOut"]?.asBoolean == true) mine += id!! else mine -= id!!
+                server.json(200, optOut(userId, category, name, id, subs.first { it.first == id }.second))
+            }
+            else -> null
+        }
+    }
 }

@@ -9,11 +9,12 @@ import app.api.ScheduleQuery
 import app.batchupload.UploadProgressSource
 import app.core.DeviceTokenRegistry
 import app.core.FeatureFlagManager2
-import app.epoxy.enabledLabels
+import app.epoxy.visibilityMap as enabledLabels
 import app.events.ErrorEvent
+import app.listmodels.ApiError
 import app.presenter.base.RetryPolicy
 import app.presenter.base.StoppableResult
-import app.presenter.base.Updatable
+import app.presenter.base.UpdatableResult
 import app.ui.PermissionHelper
 import app.util4.CategoryKey
 import com.almedor.resident.data.PushNotificationOptOutDTO
@@ -29,12 +30,12 @@ class PushNotificationSettingsPresenter(
     private val featureFlagManager: FeatureFlagManager2,
     apiLevel: Int
 ) : PushNotificationsContract.PushNotificationsViewModel() {
-    private var optOutStatusSource: StoppableResult<List<PushNotificationOptOutDTO>>? = null
-    private var settingsSaver: Updatable<PushNotificationOptOutDTO>? = null
+    private var optOutStatusSource: StoppableResult? = null
+    private var settingsSaver: UpdatableResult? = null
     override lateinit var androidPermissionHelper: PermissionHelper
 
     private val settingsSubject = BehaviorSubject.create<Map<CategoryKey, List<PushNotificationOptOutDTO>>>()
-    private val errorSubject = BehaviorSubject.create<UploadProgressSource.UploadRequest>()
+    private val errorSubject = BehaviorSubject.create<ErrorEvent<ApiError>>()
     private val permissionSubject = BehaviorSubject.create<Boolean>()
 
     // The notification permission only has to be requested from API 33 on
@@ -45,12 +46,12 @@ class PushNotificationSettingsPresenter(
             Manifest.permission.POST_NOTIFICATIONS
         }
 
-    override val deviceTokenStream = mDeviceTokenManager.getRegistrationObservable()
+    override val deviceTokenStream = mDeviceTokenManager.getRegistrationObservable() as Observable<Boolean>
     override fun isPushEnabled() = mDeviceTokenManager.isRegistered
 
     override fun setPushEnabled(isEnabled: Boolean) = mDeviceTokenManager.setRegistered(isEnabled)
 
-    private val settingsStream: Observable<Map<CategoryKey, List<PushNotificationOptOutDTO>>> = asObservable(settingsSubject)
+    private val settingsStream: Observable<Map<CategoryKey, List<PushNotificationOptOutDTO>>> = asStream(settingsSubject)
     override fun getSettingsStream(): Observable<Map<CategoryKey, List<PushNotificationOptOutDTO>>> = settingsStream
 
     /**
@@ -58,32 +59,32 @@ class PushNotificationSettingsPresenter(
      */
     private val optInLabelStream: Observable<Int> = deviceTokenStream.map { enabled -> enabledLabels.getValue(enabled) }
 
-    private val permissionLabelStream: Observable<Int> = asObservable(permissionSubject).map { enabled -> enabledLabels.getValue(enabled) }
+    private val permissionLabelStream: Observable<Int> = asStream(permissionSubject).map { enabled -> enabledLabels.getValue(enabled) }
 
     /**
      * Driven by the same permission state as permissionLabelStream, but shows the label for the
      * opposite value.
      */
-    private val negatedLabelStream: Observable<Int> = asObservable(permissionSubject).map { enabled -> enabledLabels.getValue(!enabled) }
+    private val negatedLabelStream: Observable<Int> = asStream(permissionSubject).map { enabled -> enabledLabels.getValue(!enabled) }
 
     override fun getOptInLabelStream(): Observable<Int> = optInLabelStream
     override fun getPermissionLabelStream(): Observable<Int> = permissionLabelStream
     override fun getNegatedLabelStream(): Observable<Int> = negatedLabelStream
 
-    private val errorStream: Observable<UploadProgressSource.UploadRequest> = asObservable(errorSubject)
-    override fun getErrorStream(): Observable<UploadProgressSource.UploadRequest> = errorStream
+    private val errorStream: Observable<ErrorEvent<ApiError>> = asStream(errorSubject)
+    override fun getErrorStream(): Observable<ErrorEvent<ApiError>> = errorStream
 
     /**
      * Returns null and subscribes nothing while optOutStatusSource is unset. The returned source
      * is the same object, with its subscriptions added to disposables.
      */
-    private fun subscribeToOptOutSettings(): StoppableResult<List<PushNotificationOptOutDTO>>? =
+    private fun subscribeToOptOutSettings(): StoppableResult? =
         optOutStatusSource?.apply {
             // Unknown category ids are dropped before groupBy, so the !! there never throws. For
             // example, ids resolving to A, A and null give one entry, A, with two settings.
             // Categories whose isEnabled check fails for the current flags are then removed.
             disposables.add(
-                result()
+                (result() as Observable<List<PushNotificationOptOutDTO>>)
                     .map { settings ->
                         settings
                             .filter { notificationSetting -> CategoryKey.fromId(notificationSetting.categoryId) != null }
@@ -91,10 +92,10 @@ class PushNotificationSettingsPresenter(
                             .filter { notificationSetting -> notificationSetting.key.isEnabled(featureFlagManager) }
                     }
                     .subscribe { settings -> settingsSubject.onNext(settings) },
-                mPushNotificationsSettingsModel.getErrorStream(false)
+                mPushNotificationsSettingsModel.getProgressFor(false)
                     .subscribe {
-                        it.discard()
-                        ErrorEvent(it.error(), errorSubject).publish()
+                        (it as UploadProgressSource.UploadHandle).cancel()
+                        ErrorEvent(it.request, errorSubject).send()
                     }
             )
         }
@@ -104,10 +105,10 @@ class PushNotificationSettingsPresenter(
             settingsSaver?.load(RetryPolicy.shouldRetry(status))
         }
 
-    private fun subscribeToSaveErrors(errorStream: Observable<UploadProgressSource.UploadRequest>): Disposable =
+    private fun subscribeToSaveErrors(errorStream: Observable<*>): Disposable =
         errorStream.subscribe {
-            it.discard()
-            ErrorEvent(it.error(), errorSubject).publish()
+            (it as UploadProgressSource.UploadHandle).cancel()
+            ErrorEvent(it.request, errorSubject).send()
         }
 
     override fun onAttach() {
@@ -120,8 +121,8 @@ class PushNotificationSettingsPresenter(
         if (settingsSaver == null) {
             val processor = mPushNotificationsSettingsModel.getSchedules()
             disposables.add(
-                subscribeToSaveStatus(processor.getStatusStream(false)),
-                subscribeToSaveErrors(mPushNotificationsSettingsModel.getErrorStream(false))
+                subscribeToSaveStatus(processor.load(false) as Observable<Int>),
+                subscribeToSaveErrors(mPushNotificationsSettingsModel.getProgressFor(false))
             )
             // Assigned after subscribing, so a status handled before this line finds settingsSaver
             // null and skips load.
@@ -139,10 +140,10 @@ class PushNotificationSettingsPresenter(
     override fun updateOptOut(optOut: PushNotificationOptOutDTO, isEnabled: Boolean) {
         // Does nothing until onAttach has created settingsSaver.
         settingsSaver?.apply {
-            putValue(optOut.copy(isOptedOut = isEnabled))
+            update(optOut.copy(isOptedOut = isEnabled))
             disposables.add(
-                subscribeToSaveStatus(getStatusStream(false)),
-                subscribeToSaveErrors(mPushNotificationsSettingsModel.getErrorStream(false))
+                subscribeToSaveStatus(load(false) as Observable<Int>),
+                subscribeToSaveErrors(mPushNotificationsSettingsModel.getProgressFor(false))
             )
         }
     }

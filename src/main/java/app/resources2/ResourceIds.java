@@ -1212,7 +1212,7 @@ public abstract class ResourceIds {
 	public static int toolbarError = R.string.toolbarError;
 	public static int toolbarFooter = R.string.toolbarFooter;
 	public static int toolbarHint = R.string.toolbarHint;
-	public static int toolbarIcon = R.drawable.toolbarIcon;
+	public static int toolbarIcon = R.string.toolbarIcon;
 	public static int toolbarSubtitle = R.string.toolbarSubtitle;
 	public static int toolbarTitle = R.string.toolbarTitle;
 	public static int transitDescription = R.string.transitDescription;

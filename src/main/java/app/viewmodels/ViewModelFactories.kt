@@ -108,12 +108,8 @@ import app.emailsettings.EmailPreferencesContract.EmailPreferencesBase
 import app.emailsettings.EmailPreferencesPresenter
 import app.emailsettings.PhoneNumberContract
 import app.emailsettings.PhoneNumberPresenter
-/* seam (parts.md 2.3): p12 restores when app/emailsettings/PushNotificationSettingsPresenter.kt compiles
 import app.emailsettings.PushNotificationSettingsPresenter
-*/
-/* seam (parts.md 2.3): p12 restores when app/emailsettings/PushNotificationSettingsPresenter.kt compiles
 import app.emailsettings.PushNotificationsContract
-*/
 import app.emailsettings.TextMessageSettingsContract
 import app.emailsettings.TextMessageSettingsPresenter
 /* seam (parts.md 2.3): p12 restores when app/home/UserProfilePresenter.kt compiles
@@ -656,9 +652,7 @@ object ViewModelFactories {
         factory<LoginView.LoginViewBase> { createResetPasswordFormViewModel(it) }
         factory<CommunicationPresenter.BaseCommunicationPresenter> { createCommunicationSettingsViewModel(it) }
         factory<TextMessageSettingsContract.TextMessageSettingsViewModel> { createTextMessageViewModel(it) }
-        /* seam (parts.md 2.3): p12 restores when app/emailsettings/PushNotificationSettingsPresenter.kt compiles
         factory<PushNotificationsContract.PushNotificationsViewModel> { createPushNotificationsViewModel(it) }
-        */
         /* seam (parts.md 2.3): p12 restores when app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
         factory<OverviewContract.OverviewViewModel> { createOverviewViewModel(it) }
         */
@@ -980,7 +974,6 @@ object ViewModelFactories {
         )
     }
 
-    /* seam (parts.md 2.3): p12 restores when app/emailsettings/PushNotificationSettingsPresenter.kt compiles
     private fun Scope.createPushNotificationsViewModel(params: ParametersHolder): PushNotificationsContract.PushNotificationsViewModel {
         // The API level is read from the device when the presenter is built, not resolved from the
         // scope, so the presenter receives it as a plain Int.
@@ -991,7 +984,6 @@ object ViewModelFactories {
             Build.VERSION.SDK_INT
         )
     }
-    */
 
     /* seam (parts.md 2.3): p12 restores when app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
     private fun Scope.createOverviewViewModel(params: ParametersHolder): OverviewContract.OverviewViewModel {

@@ -13,9 +13,7 @@ import app.browser.ExternalLinkOpener
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.activity.moreMenu.AboutThirdPartyLibrariesActivity
 import com.almedor.resident.fragment.BaseFragment
-/* seam (parts.md 2.3): p12 restores when HiddenDebugMenuFragment compiles
 import com.almedor.resident.fragment.settings.HiddenDebugMenuFragment
-*/
 import app.ui.binding.TextGridBinding
 import org.koin.android.ext.android.inject
 import app.core.ActionLauncher
@@ -110,10 +108,7 @@ class AboutFragment : BaseFragment() {
             return false
         }
         this.context?.let { it ->
-/* seam (parts.md 2.3): p12 restores when HiddenDebugMenuFragment compiles
             startActivity(HiddenDebugMenuFragment.createIntent(it))
-*/
-            startActivity(Intent(it, com.almedor.resident.activity.PlaceholderActivity::class.java)) // seam (parts.md 2.3): p12 restores HiddenDebugMenuFragment.createIntent(it)
         }
         // This returns true even when there is no context, so the press counts as handled though
         // no screen opens.

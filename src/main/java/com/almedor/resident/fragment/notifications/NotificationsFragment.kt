@@ -106,10 +106,7 @@ class NotificationsFragment : BaseListFragment<Int>() {
         if (item == NotificationSettings.pushNotificationsRow) {
             val currentContext = context
             if (currentContext != null) {
-/* seam (parts.md 2.3): p12 restores when PushNotificationsFragment compiles
                 startActivity(PushNotificationsFragment.createIntent(currentContext))
-*/
-                startActivity(Intent(currentContext, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p12 restores PushNotificationsFragment.createIntent(currentContext)
                 return Unit
             }
             return null

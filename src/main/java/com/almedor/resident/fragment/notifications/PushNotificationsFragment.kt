@@ -12,11 +12,12 @@ import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.BaseFragment
 import com.almedor.resident.view.epoxy.controllers.PushNotificationOptOutsController
 import app.emailsettings.PushNotificationsContract
-import epoxy.errorDialog
-import events.ErrorEvent
+import dialogs.errorDialog
+import app.events.ErrorEvent
+import app.listmodels.ApiError
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import resources.R
-import app.share.SettingsIntents
+import app.share.IntentHelper.SettingsIntents
 import app.ui.CameraPermissions
 import app.util3.UiEventTracker
 
@@ -44,7 +45,7 @@ class PushNotificationsFragment : BaseFragment() {
 
         // The view model receives the list's opt-out events. It is wired before load() so no event
         // from the list can reach an unprepared model.
-        optOutsController.setListener(viewModel)
+        optOutsController.listener = viewModel
         viewModel.attachPermissions(CameraPermissions(activity))
         viewModel.load()
     }
@@ -107,7 +108,7 @@ class PushNotificationsFragment : BaseFragment() {
         mBinding.content.visibility = visibility
     }
 
-    private fun showErrors(errors: ErrorEvent) {
+    private fun showErrors(errors: ErrorEvent<ApiError>) {
         errors.handle(this::errorDialog)
     }
 

@@ -8,7 +8,7 @@ import android.content.Intent
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.activity.MainActivity
 import com.google.firebase.installations.FirebaseInstallations
-import events.Event
+import app.events.Event
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -28,13 +28,13 @@ import app.epoxy.showDelayedMessage
  * Debug actions chosen by ToolbarIds resource id. Unknown keys do nothing.
  */
 class HiddenDebugMenuFragment : BaseSettingsMenuFragment() {
-    override val viewModel: ToolbarIds.Base by viewModel()
+    override val menu: ToolbarIds.ToolbarBase by viewModel()
 
     private val sessionStorage: SessionStorage by inject()
     private val installStorage: InstallStorage by inject()
 
-    override fun onMenuItemClick(key: Int) {
-        with(ToolbarIds) {
+    override fun onRowSelected(key: Int) {
+        with(ToolbarIds.constants) {
             when (key) {
                 errorResId -> {
                     activity.invalidateAccessToken(sessionStorage)
@@ -73,7 +73,7 @@ class HiddenDebugMenuFragment : BaseSettingsMenuFragment() {
             context: Context,
         ): Intent = FragmentActivity.createIntent(
             context = context,
-            fragmentClassName = HiddenDebugMenuFragment::class.java.name,
+            fragmentName = HiddenDebugMenuFragment::class.java.name,
         )
 
         /**
@@ -85,7 +85,7 @@ class HiddenDebugMenuFragment : BaseSettingsMenuFragment() {
 
             // Blocks the main thread long enough to provoke an ANR
             Observable
-                .just(Event)
+                .just(Event.INSTANCE)
                 .delay(2L, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -104,11 +104,11 @@ class HiddenDebugMenuFragment : BaseSettingsMenuFragment() {
          * "disabled".
          */
         fun Activity?.toggleMockBiometrics(installStorage: InstallStorage) {
-            val isMockBiometricsEnabled = installStorage.getBoolean(
+            val isMockBiometricsEnabled = installStorage.getFlag(
                 "HiddenDebugMenuFragment:mockBiometricsIsEnabled",
             )
 
-            installStorage.setBoolean(
+            installStorage.putBooleanForKey(
                 !isMockBiometricsEnabled,
                 "HiddenDebugMenuFragment:mockBiometricsIsEnabled",
             )
@@ -129,8 +129,8 @@ class HiddenDebugMenuFragment : BaseSettingsMenuFragment() {
          * refresh token with no dot makes index 1 throw.
          */
         fun Activity?.invalidateAccessToken(sessionStorage: SessionStorage) {
-            sessionStorage.getTokenResponse()?.let {
-                sessionStorage.saveTokenResponse(it.copy(
+            sessionStorage.getAuthServerTokenResponse()?.let {
+                sessionStorage.setAuthServerTokenResponse(it.copy(
                     accessToken = it.refreshToken?.let { token ->
                         val payload = splitToken(token)[1]
                         "${UUID.randomUUID()}\\.$payload"
@@ -145,8 +145,8 @@ class HiddenDebugMenuFragment : BaseSettingsMenuFragment() {
          * Only the refresh token is replaced; the access token is kept.
          */
         fun Activity?.invalidateRefreshToken(sessionStorage: SessionStorage) {
-            sessionStorage.getTokenResponse()?.let {
-                sessionStorage.saveTokenResponse(it.copy(
+            sessionStorage.getAuthServerTokenResponse()?.let {
+                sessionStorage.setAuthServerTokenResponse(it.copy(
                     refreshToken = UUID.randomUUID().toString(),
                 ))
 
@@ -183,8 +183,8 @@ class HiddenDebugMenuFragment : BaseSettingsMenuFragment() {
             installStorage: InstallStorage,
             andRestart: Boolean = false,
         ) {
-            FeatureToggle.clear(installStorage)
-            BadgeType.clear(installStorage)
+            FeatureToggle.clearAll(installStorage)
+            BadgeType.resetAll(installStorage)
 
             when (andRestart.not()) {
                 true -> {
@@ -215,7 +215,7 @@ class HiddenDebugMenuFragment : BaseSettingsMenuFragment() {
          */
         fun Activity?.reportTestError() {
             SentryLogAdapter(Observable.just(true))
-                .log(
+                .logThrowable(
                     Error(createTestError()),
                     "HiddenDebugMenuFragment",
                     "For testing purposes",

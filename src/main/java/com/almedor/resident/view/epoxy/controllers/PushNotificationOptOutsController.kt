@@ -51,7 +51,7 @@ class PushNotificationOptOutsController : TypedEpoxyController<Map<CategoryKey, 
                         text(optOut.subCategoryName ?: "")
                         // The toggle shows "enabled", the listener receives the opt-out flag
                         onCheckedChange { isChecked ->
-                            listener.setPushOptOut(optOut, !isChecked)
+                            listener.setPushOptOut(optOut, !(isChecked as Boolean))
                         }
                     })
                 }
