@@ -1,51 +1,72 @@
 package app.renters
 
 import app.api.UnitQuery
-import app.branding.DisposableBag2
 import app.core.FeatureFlagManager2
 import app.session2.ICurrentUserProvider
-import app.viewmodels.BaseListView
 import com.almedor.resident.data.RentersInsuranceEligibilityDTO
 import com.almedor.resident.data.RentersInsurancePolicyDTO
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.Subject
-import java.text.DateFormat
 import java.text.NumberFormat
 
 /**
- * The renters-insurance details screen: the resident's eligibility and policy as the model loads
- * them.
+ * The renters-insurance policy details screens (MSI and other policies): the resident's policy as
+ * RentersInsurancePresenter loads it, with the eligibility the host screen passes on.
  */
 interface AgreementMapper {
 
-    abstract class DetailsPresenterBase : BaseListView() {
+    abstract class DetailsPresenterBase : RentersInsurancePresenter() {
         abstract val rentersInsuranceModel: UnitQuery
-        abstract val dateFormat: DateFormat
         abstract val currencyFormat: NumberFormat
         abstract val currentUserProvider: ICurrentUserProvider
         abstract val featureFlagManager: FeatureFlagManager2
         /** Visibility of the label that offers the other providers. */
         abstract val labelStream: Observable<Int>
 
-        private var details: RentersInsurancePolicyDTO? = null
+        private var loaded = false
 
         abstract fun onEligibilityChanged(value: RentersInsuranceEligibilityDTO)
         abstract fun hasNoEligibility(): Boolean
 
-        /** The policy last loaded, or null before one is. */
-        fun currentDetails(): RentersInsurancePolicyDTO? = details
+        override fun getAccountSession() = currentUserProvider
+        override fun getNumberFormat() = currencyFormat
+        override fun getDataSource() = rentersInsuranceModel
 
-        /** Follows the model's eligibility and policy loaders. */
+        /** The details screens always show the resident's policy, so start() reloads it. */
+        override fun isPolicyLoaded() = true
+
+        /** The policy last loaded, or null before one is. */
+        fun currentDetails(): RentersInsurancePolicyDTO? = getCurrentPolicy()
+
+        /** Follows the model's eligibility loader. */
         open fun loadData() {
             disposables.add(
                 rentersInsuranceModel.getUnitStatus().result()
-                    .subscribe { onEligibilityChanged(it as RentersInsuranceEligibilityDTO) },
-                rentersInsuranceModel.getUnitList().result()
-                    .subscribe { details = it as RentersInsurancePolicyDTO }
+                    .subscribe { onEligibilityChanged(it as RentersInsuranceEligibilityDTO) }
             )
         }
 
-        protected fun disposables(): DisposableBag2 = disposables
+        override fun onRefresh() {
+            super.onRefresh()
+            if (!loaded) {
+                loaded = true
+                loadData()
+            }
+        }
+
+        fun observeAttachmentTitle() = getPendingFiles()
+        fun observeFileCoverImage() = getPendingRoommates()
+        fun observeFilePlaceholderIcon() = getPendingDocuments()
+        fun observeMSIFooterVisibility() = labelStream
+        fun observeOpenPhotos() = getPhotos()
+        fun observeOpenFile() = getDocuments()
+        fun saveEligibility(eligibility: RentersInsuranceEligibilityDTO) = onEligibilityChanged(eligibility)
+        fun onAttachmentClick() = downloadPolicyDocument()
+        fun onCoveredIndividualsClick() = publishPolicyDetail()
+        /** The MSI screen's manage-people button: the people list with the policy's id. */
+        fun onPrimaryAction() = resetSelection()
+
+        protected fun disposables() = disposables
 
         protected fun <T : Any> asObservable(subject: Subject<T>): Observable<T> = asStream(subject)
     }

@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 class PolicyDetailsPresenter(
     private val rentersInsuranceModel: UnitQuery,
     private val filesModel: PairQuery,
-    private val dateFormat: DateFormat,
+    override val dateFormat: DateFormat,
     private val currencyFormat: NumberFormat,
     private val currentUserProvider: ICurrentUserProvider,
     private val featureFlagManager: FeatureFlagManager2
@@ -39,7 +39,6 @@ class PolicyDetailsPresenter(
     override fun getRentersInsuranceModel() = rentersInsuranceModel
     override fun getCurrencyFormat() = currencyFormat
     override fun getFilesModel() = filesModel
-    override fun getDateFormat() = dateFormat
 
     override fun setUnlimitedLiability(sentinel: Boolean?) {
 

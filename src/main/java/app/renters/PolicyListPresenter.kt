@@ -11,7 +11,7 @@ import java.text.NumberFormat
 class PolicyListPresenter(
     private val rentersInsuranceModel: UnitQuery,
     private val filesModel: PairQuery,
-    private val dateFormat: DateFormat,
+    override val dateFormat: DateFormat,
     private val currencyFormat: NumberFormat,
     private val currentUserProvider: ICurrentUserProvider,
     private val featureFlagManager: FeatureFlagManager2
@@ -32,7 +32,6 @@ class PolicyListPresenter(
      * The data stream for this list is the blank/non-blank flag stream from PolicyScreen.
      */
     override fun getDataStream() = getFlagStream()
-    override fun getDateFormat() = dateFormat
     override fun getRentersInsuranceModel() = rentersInsuranceModel
     override fun getCurrencyFormat() = currencyFormat
     override fun getFilesModel() = filesModel

@@ -3,6 +3,7 @@ package app.renters
 import app.epoxy.visibilityMap
 import app.viewmodels.BaseView
 import app.viewmodels.EventHooks
+import com.almedor.resident.data.RentersInsurancePolicyUserDTO
 import io.reactivex.rxjava3.core.Observable
 import resident.files.FileCallback
 
@@ -26,16 +27,16 @@ interface PolicyScreen : EventHooks, FileCallback {
     fun getFlagValueStream() = flagSourceStream().map {
         visibilityMap.getValue(it.isNotBlank()) }
 
-    fun carrierStream(): Observable<*>
-    fun usersStream(): Observable<*>
-    fun policyStream(): Observable<*>
-    fun resultStream(): Observable<*>
-    fun selectionStream(): Observable<*>
+    fun carrierStream(): Observable<String>
+    fun usersStream(): Observable<Int>
+    fun policyStream(): Observable<String>
+    fun resultStream(): Observable<String>
+    fun selectionStream(): Observable<String>
     fun rawFlagStream(): Observable<String>
     fun flagSourceStream(): Observable<String>
-    fun saveStream(): Observable<*>
-    fun loadingStream(): Observable<*>
-    fun errorStream(): Observable<*>
-    fun validationStream(): Observable<*>
+    fun saveStream(): Observable<String>
+    fun loadingStream(): Observable<Pair<String, List<RentersInsurancePolicyUserDTO>>>
+    fun errorStream(): Observable<Int>
+    fun validationStream(): Observable<String>
     fun start()
 }

@@ -9,6 +9,7 @@ import app.display.formatPolicyDate
 import app.display.formatPolicyEndDate
 import app.display.otherUserNames
 import app.display.policyDescription
+import app.display.policyTypeLabelRes
 import app.display.previewName
 import app.epoxy.visibilityMap
 import app.events.Event
@@ -40,7 +41,7 @@ abstract class RentersInsurancePresenter : PolicyScreen.PolicyScreenBase(), File
     private val addressSubject = a_2.create<String>()
     private val cityStateSubject = a_2.create<String>()
     private val premiumSubject = a_2.create<String>()
-    private val policyNumberText = a_2.create<String>()
+    private val policyNumberText = a_2.create<Int>()
     private val policyDateText = a_2.create<String>()
     private val roommatesFlags = a_2.create<Int>()
     private val fileNameSubject = a_2.create<String>()
@@ -196,7 +197,7 @@ abstract class RentersInsurancePresenter : PolicyScreen.PolicyScreenBase(), File
 
     open fun getPendingDocuments(): Observable<Int> = fileTypeLabelStream
 
-    protected fun getPolicyNumberSubject(): a_2<String> = policyNumberText
+    protected fun getPolicyNumberSubject(): a_2<Int> = policyNumberText
 
     protected fun getPolicyDateSubject(): a_2<String> = policyDateText
 
@@ -214,7 +215,7 @@ abstract class RentersInsurancePresenter : PolicyScreen.PolicyScreenBase(), File
 
     protected fun getCoverageSubject(): a_2<String> = coverageSubject
 
-    override fun errorStream(): Observable<String> = policyNumberTextStream
+    override fun errorStream(): Observable<Int> = policyNumberTextStream
 
     override fun usersStream(): Observable<Int> = roommatesFlagsStream
 
@@ -236,12 +237,12 @@ abstract class RentersInsurancePresenter : PolicyScreen.PolicyScreenBase(), File
         // those streams as they were.
         policy.carrierName?.let(policyNumberSubject::onNext)
         policy.policyIdentifier?.let(policyIdentifierSubject::onNext)
-        coverageSubject.onNext(policy.formatPolicyEndDate(getDateFormat()))
-        addressSubject.onNext(policy.formatPolicyDate(getDateFormat()))
+        coverageSubject.onNext(policy.formatPolicyEndDate(dateFormat))
+        addressSubject.onNext(policy.formatPolicyDate(dateFormat))
         cityStateSubject.onNext(policy.formatCoverageAmount(getNumberFormat()))
         premiumSubject.onNext(policy.policyDescription())
-        policyNumberText.onNext(policy.otherUserNames())
-        policyDateText.onNext(policy.policyDescription())
+        policyNumberText.onNext(policy.policyTypeLabelRes())
+        policyDateText.onNext(policy.otherUserNames())
         val document = policy.policyAttachment
         if (document != null) {
             publishFile(document)
@@ -294,7 +295,7 @@ abstract class RentersInsurancePresenter : PolicyScreen.PolicyScreenBase(), File
         saveSubject.onNext(Event.INSTANCE)
     }
 
-    open fun getDocuments(): Observable<out Any> = fileDelegate.getDocuments()
+    open fun getDocuments() = fileDelegate.getDocuments()
 
     override fun start() {
         // Before the first onRefresh the loaders are null, so nothing reloads.
@@ -308,7 +309,7 @@ abstract class RentersInsurancePresenter : PolicyScreen.PolicyScreenBase(), File
         disposables.add(subscribeToErrors(getDataSource().getProgressFor(false)))
     }
 
-    open fun getPhotos(): Observable<out Any> = fileDelegate.getPhotos()
+    open fun getPhotos() = fileDelegate.getPhotos()
 
     open fun isRoommateId(userId: Long): Boolean {
         // Returns false when no policy is loaded or it has no users.
@@ -326,7 +327,7 @@ abstract class RentersInsurancePresenter : PolicyScreen.PolicyScreenBase(), File
 
     abstract fun getAccountSession(): ICurrentUserProvider
 
-    abstract fun getDateFormat(): DateFormat
+    abstract val dateFormat: DateFormat
 
     abstract fun getNumberFormat(): NumberFormat
 

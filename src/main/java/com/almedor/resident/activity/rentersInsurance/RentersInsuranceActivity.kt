@@ -5,13 +5,14 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
-import app.epoxy.errorDialog
+import app.epoxy.showActivityError
+import app.listmodels.ApiError
+import com.almedor.resident.activity.PlaceholderActivity
 import app.events.ErrorEvent
 import app.renters.FeatureFlagAware
 import app.ui.binding.ToolbarScreenBinding
 import com.almedor.resident.R
 import app.store.BaseActivity
-import com.almedor.resident.fragment.rentersInsurance.NewRentersInsurancePolicyFragment
 import com.almedor.resident.fragment.rentersInsurance.ViewMSIRentersInsurancePolicyFragment
 import com.almedor.resident.fragment.rentersInsurance.ViewOtherRentersInsurancePolicyFragment
 import com.almedor.resident.fragment.rentersInsurance.ViewRentersInsurancePolicyOptionsFragment
@@ -40,7 +41,7 @@ class RentersInsuranceActivity : BaseActivity(), ViewOtherRentersInsurancePolicy
         super.onStart()
         // Every stream is subscribed before start(), so whatever the presenter emits once started
         // has an observer.
-        disposables.addAll(
+        disposables.add(
             viewModel.progressVisibility().subscribe(::setProgressVisibility),
 
             viewModel.errorVisibility().subscribe(::setErrorVisibility),
@@ -56,7 +57,7 @@ class RentersInsuranceActivity : BaseActivity(), ViewOtherRentersInsurancePolicy
     }
 
     private fun setProgressVisibility(visibility: Int) {
-        mBinding.bottomFrame.visibility = visibility
+        mBinding.frameContainer.visibility = visibility
     }
 
     private fun setErrorVisibility(visibility: Int) {
@@ -89,12 +90,12 @@ class RentersInsuranceActivity : BaseActivity(), ViewOtherRentersInsurancePolicy
         }
     }
 
-    private fun observeErrors(errorEvent: ErrorEvent) {
-        errorEvent.handleEvent(this::errorDialog)
+    private fun observeErrors(errorEvent: ErrorEvent<ApiError>) {
+        errorEvent.handle(this::showActivityError)
     }
 
     private fun openNewPolicy() {
-        startActivity(NewRentersInsurancePolicyFragment.newIntent(this, true))
+        startActivity(Intent(this, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p10 restores NewRentersInsurancePolicyFragment.newIntent(this, true)
         // Finishing here takes this screen off the back stack, so Back from the new policy screen
         // does not return to it.
         finish()

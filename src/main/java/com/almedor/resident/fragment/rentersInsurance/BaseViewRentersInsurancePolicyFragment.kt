@@ -1,6 +1,7 @@
 package com.almedor.resident.fragment.rentersInsurance
 
 import android.os.Bundle
+import com.almedor.resident.data.RentersInsurancePolicyUserDTO
 import com.almedor.resident.fragment.BaseFragment
 import dialogs.errorDialog
 import app.renters.PolicyScreen.PolicyScreenBase
@@ -34,7 +35,7 @@ abstract class BaseViewRentersInsurancePolicyFragment : BaseFragment() {
     abstract fun updateAdditionalPeopleCoveredIndividuals(names: String)
     open fun updateManageAdditionalPeopleVisibility(visibility: Int) {}
     open fun openCoveredIndividualsListScreen(names: String) {}
-    open fun showPolicyPeople(policyId: String, people: List<*>) {}
+    open fun showPolicyPeople(policyId: String, people: List<RentersInsurancePolicyUserDTO>) {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,12 +50,12 @@ abstract class BaseViewRentersInsurancePolicyFragment : BaseFragment() {
 
         // These subscriptions are made on every onStart and collected in viewStore. Each stream
         // drives exactly one update or navigation method below.
-        viewStore += arrayOf(
+        viewStore.add(
             // Show/hide loader
-            viewModel.loadingVisibilityStream().subscribe(::updateLoadingVisibility),
+            viewModel.getSettingsSource().subscribe(::updateLoadingVisibility),
 
             // Show/hide content
-            viewModel.inversedVisibilityStream().subscribe(::updateInversedVisibility),
+            viewModel.formVisibility.subscribe(::updateInversedVisibility),
 
             // Carrier name
             viewModel.selectionStream().subscribe(::updateCarrierName),
@@ -98,7 +99,7 @@ abstract class BaseViewRentersInsurancePolicyFragment : BaseFragment() {
             viewModel.validationStream().subscribe(::openCoveredIndividualsListScreen),
 
             // Error events
-            viewModel.errorEventStream().subscribe { error ->
+            viewModel.fetch().subscribe { error ->
                 error.handle(this::errorDialog)
             },
         )

@@ -7,7 +7,10 @@ import android.view.ViewGroup
 import app.ui.binding.DetailScreenBinding
 import app.share.IntentHelper
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import renters.AgreementMapper
+import app.renters.AgreementMapper
+import android.content.Intent
+import com.almedor.resident.activity.PlaceholderActivity
+import com.almedor.resident.data.RentersInsurancePolicyUserDTO
 import app.util3.UiEventTracker
 
 class ViewMSIRentersInsurancePolicyFragment : BaseViewRentersInsurancePolicyFragment() {
@@ -22,69 +25,69 @@ class ViewMSIRentersInsurancePolicyFragment : BaseViewRentersInsurancePolicyFrag
     override val viewModel: AgreementMapper.DetailsPresenterBase by viewModel()
 
     override fun updateLoadingVisibility(visibility: Int) {
-        mBinding.loaderView.visibility = visibility
+        mBinding.overlay.visibility = visibility
     }
 
     override fun updateManageAdditionalPeopleVisibility(visibility: Int) {
-        mBinding.btnAction.visibility = visibility
+        mBinding.nextButton.visibility = visibility
     }
 
     override fun updateInversedVisibility(visibility: Int) {
-        mBinding.pinnedSummary.visibility = visibility
+        mBinding.scrollView.visibility = visibility
     }
 
-    override fun showPolicyPeople(policyId: String, people: List<RenterPolicyPerson>) {
+    override fun showPolicyPeople(policyId: String, people: List<RentersInsurancePolicyUserDTO>) {
         // context is null once the fragment is detached, and the people screen is then not opened.
         val context = context ?: return
-        startActivity(ModifyMSIAdditionalPeopleFragment.createIntent(context, policyId, people))
+        startActivity(Intent(context, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p10 restores ModifyMSIAdditionalPeopleFragment.createIntent(context, policyId, people)
     }
 
     override fun updatePolicyIdentifier(policyIdentifier: String) {
-        UiEventTracker.setTextSafely(mBinding.data.tvPolicyIdentifier, policyIdentifier)
+        UiEventTracker.setTextSafely(mBinding.footer.subtitleText, policyIdentifier)
     }
 
     override fun updateCarrierName(carrierName: String) {
-        UiEventTracker.setTextSafely(mBinding.data.tvCarrierName, carrierName)
+        UiEventTracker.setTextSafely(mBinding.footer.titleText, carrierName)
     }
 
     override fun updateLiabilityLimit(liabilityLimit: String) {
-        UiEventTracker.setTextSafely(mBinding.data.tvLiability, liabilityLimit)
+        UiEventTracker.setTextSafely(mBinding.footer.locationText, liabilityLimit)
     }
 
     override fun updateStartDate(startDate: String) {
-        UiEventTracker.setTextSafely(mBinding.data.tvPolicyStartDate, startDate)
+        UiEventTracker.setTextSafely(mBinding.footer.dateText, startDate)
     }
 
     override fun updateEndDate(endDate: String) {
-        UiEventTracker.setTextSafely(mBinding.data.tvPolicyEndDate, endDate)
+        UiEventTracker.setTextSafely(mBinding.footer.timeText, endDate)
     }
 
     override fun updateAdditionalPeopleCoveredIndividuals(names: String) {
-        UiEventTracker.setTextSafely(mBinding.data.tvAdditionalCoveredIndividuals, names)
+        UiEventTracker.setTextSafely(mBinding.footer.valueThree, names)
     }
 
     override fun updateAdditionalPeopleCoveredIndividualsTitle(titleRes: Int) {
-        UiEventTracker.setTextResourceSafely(mBinding.data.tvAdditionalCoveredIndividualsTitle, titleRes)
+        UiEventTracker.setTextResourceSafely(mBinding.footer.valueTwo, titleRes)
     }
 
     override fun updateAdditionalPeopleCoveredIndividualsVisibility(visibility: Int) {
         // The value and its title share one visibility, so a title never shows without its value.
-        mBinding.data.run {
-            tvAdditionalCoveredIndividuals.visibility = visibility
-            tvAdditionalCoveredIndividualsTitle.visibility = visibility
+        mBinding.footer.run {
+            valueThree.visibility = visibility
+            valueTwo.visibility = visibility
         }
     }
 
     override fun updatePrimaryPolicyHolder(name: String) {
-        UiEventTracker.setTextSafely(mBinding.data.tvPolicyPolicyHolder, name)
+        UiEventTracker.setTextSafely(mBinding.footer.notesText, name)
     }
 
     override fun updatePrimaryPolicyHolderVisibility(visibility: Int) {
         // Same pairing as the covered individuals: the holder name and its title are shown or
         // hidden together.
-        mBinding.data.run {
-            tvPolicyPolicyHolder.visibility = visibility
-            tvPrimaryPolicyHolderTitle.visibility = visibility
+        mBinding.footer.run {
+            notesText.visibility = visibility
+            valueOne.visibility = visibility
         }
     }
 
@@ -96,12 +99,12 @@ class ViewMSIRentersInsurancePolicyFragment : BaseViewRentersInsurancePolicyFrag
         // attachToRoot is false because the fragment manager adds the returned root to container
         // itself.
         mBinding = DetailScreenBinding.inflate(inflater, container, false)
-        mBinding.btnAction.setOnClickListener {
+        mBinding.nextButton.setOnClickListener {
             // The click is tracked before the view model acts on it.
             UiEventTracker.onViewClick(it)
             viewModel.onPrimaryAction()
         }
-        mBinding.btnCallSupport.setOnClickListener {
+        mBinding.backButton.setOnClickListener {
             UiEventTracker.onViewClick(it)
             // The dial intent is built here and launched through callbackHost.
             IntentHelper.DialIntents.dial("(800) 555-0100")

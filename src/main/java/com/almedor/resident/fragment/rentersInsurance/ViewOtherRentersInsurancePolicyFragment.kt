@@ -10,14 +10,16 @@ import com.almedor.resident.activity.photo.PhotosActivity
 import com.almedor.resident.activity.rentersInsurance.PurchaseMSIInsuranceActivity
 import com.almedor.resident.data.RentersInsuranceEligibilityDTO
 import app.ui.binding.ListScreenBinding
-import dd.h_2
-import imaging.provideForFragment
+import io.reactivex.rxjava3.core.Observable
+import app.ui2.provideForFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import presenter.OtherRentersInsurancePolicyContract
-import util.onViewClicked
-import util.setTextResourceSafely
-import util.setTextSafely
-import util.trackFragmentAttached
+import app.renters.AgreementMapper as OtherRentersInsurancePolicyContract
+import app.util3.UiEventTracker.onViewClicked
+import app.util3.UiEventTracker.setTextResourceSafely
+import app.util3.UiEventTracker.setTextSafely
+import app.util3.UiEventTracker.trackFragmentAttached
+import com.almedor.resident.activity.PlaceholderActivity
+import android.content.Intent
 
 /**
  * Shows the details of a renters insurance policy, with buttons to modify it or to buy insurance
@@ -31,7 +33,7 @@ class ViewOtherRentersInsurancePolicyFragment : BaseViewRentersInsurancePolicyFr
      * that does not is still accepted.
      */
     interface IParent {
-        fun observeEligibility(): h_2<RentersInsuranceEligibilityDTO>
+        fun observeEligibility(): Observable<RentersInsuranceEligibilityDTO>
     }
 
     private var parent: IParent? = null
@@ -60,9 +62,7 @@ class ViewOtherRentersInsurancePolicyFragment : BaseViewRentersInsurancePolicyFr
                 secondaryButton.setOnClickListener { view ->
                     onViewClicked(view)
                     context?.let {
-                        startActivity(
-                            ModifyRentersInsurancePolicyFragment.createIntent(it)
-                        )
+                        startActivity(Intent(it, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p10 restores ModifyRentersInsurancePolicyFragment.createIntent(it)
                     }
                 }
 
@@ -73,7 +73,7 @@ class ViewOtherRentersInsurancePolicyFragment : BaseViewRentersInsurancePolicyFr
                     }
                 }
 
-                header.dividerView.setOnClickListener { view ->
+                header.divider.setOnClickListener { view ->
                     onViewClicked(view)
                     viewModel.onAttachmentClick()
                 }
@@ -94,10 +94,10 @@ class ViewOtherRentersInsurancePolicyFragment : BaseViewRentersInsurancePolicyFr
     }
 
     override fun onStart() {
-        trackFragmentAttached()
+        trackFragmentAttached(this)
         // Subscriptions are made on every start and collected in bag, with super.onStart() called
         // only after all of them are registered.
-        bag.addAll(
+        viewStore.add(
             viewModel.observeAttachmentTitle().subscribe(::updateAttachmentTitle),
             viewModel.observeFileCoverImage().subscribe(::updateFileCoverImage),
             viewModel.observeFilePlaceholderIcon().subscribe(::updateFilePlaceholderIcon),
@@ -117,7 +117,7 @@ class ViewOtherRentersInsurancePolicyFragment : BaseViewRentersInsurancePolicyFr
         // Eligibility is observed only when the host implements IParent.
         parent
             ?.let {
-                bag.addAll(
+                viewStore.add(
                     it.observeEligibility()
                         .subscribe { eligibility -> viewModel.saveEligibility(eligibility) }
                 )
@@ -128,14 +128,14 @@ class ViewOtherRentersInsurancePolicyFragment : BaseViewRentersInsurancePolicyFr
 
     override fun updateAdditionalPeopleCoveredIndividuals(names: String) {
         setTextSafely(
-            mBinding.footer.coveredIndividuals,
+            mBinding.footer.valueThree,
             names
         )
     }
 
     override fun updateAdditionalPeopleCoveredIndividualsTitle(titleRes: Int) {
         setTextResourceSafely(
-            mBinding.footer.coveredIndividualsTitle,
+            mBinding.footer.valueTwo,
             titleRes
         )
     }
@@ -143,12 +143,12 @@ class ViewOtherRentersInsurancePolicyFragment : BaseViewRentersInsurancePolicyFr
     override fun updateAdditionalPeopleCoveredIndividualsVisibility(visibility: Int) {
         // The list and its title always share one visibility, so the label never shows without its
         // names.
-        mBinding.footer.coveredIndividuals.setVisibility(visibility)
-        mBinding.footer.coveredIndividualsTitle.setVisibility(visibility)
+        mBinding.footer.valueThree.setVisibility(visibility)
+        mBinding.footer.valueTwo.setVisibility(visibility)
 
         // The covered individuals only become clickable once they are shown
         if (View.VISIBLE == visibility) {
-            mBinding.footer.coveredIndividuals.setOnClickListener { view ->
+            mBinding.footer.valueThree.setOnClickListener { view ->
                 onViewClicked(view)
                 viewModel.onCoveredIndividualsClick()
             }
@@ -157,14 +157,14 @@ class ViewOtherRentersInsurancePolicyFragment : BaseViewRentersInsurancePolicyFr
 
     override fun updateCarrierName(carrierName: String) {
         setTextSafely(
-            mBinding.footer.carrierName,
+            mBinding.footer.titleText,
             carrierName
         )
     }
 
     override fun updateEndDate(endDate: String) {
         setTextSafely(
-            mBinding.footer.endDate,
+            mBinding.footer.timeText,
             endDate
         )
     }
@@ -177,7 +177,7 @@ class ViewOtherRentersInsurancePolicyFragment : BaseViewRentersInsurancePolicyFr
 
     override fun updateLiabilityLimit(liabilityLimit: String) {
         setTextSafely(
-            mBinding.footer.liabilityLimit,
+            mBinding.footer.locationText,
             liabilityLimit
         )
     }
@@ -188,27 +188,27 @@ class ViewOtherRentersInsurancePolicyFragment : BaseViewRentersInsurancePolicyFr
 
     override fun updatePolicyIdentifier(policyIdentifier: String) {
         setTextSafely(
-            mBinding.footer.policyIdentifier,
+            mBinding.footer.subtitleText,
             policyIdentifier
         )
     }
 
     override fun updatePrimaryPolicyHolder(name: String) {
         setTextSafely(
-            mBinding.footer.primaryPolicyHolder,
+            mBinding.footer.notesText,
             name
         )
     }
 
     override fun updatePrimaryPolicyHolderVisibility(visibility: Int) {
         // Holder name and its title are hidden or shown together.
-        mBinding.footer.primaryPolicyHolder.setVisibility(visibility)
-        mBinding.footer.primaryPolicyHolderTitle.setVisibility(visibility)
+        mBinding.footer.notesText.setVisibility(visibility)
+        mBinding.footer.valueOne.setVisibility(visibility)
     }
 
     override fun updateStartDate(startDate: String) {
         setTextSafely(
-            mBinding.footer.startDate,
+            mBinding.footer.dateText,
             startDate
         )
     }
@@ -232,13 +232,13 @@ class ViewOtherRentersInsurancePolicyFragment : BaseViewRentersInsurancePolicyFr
     }
 
     private fun updateFileCoverImage(coverImage: String) {
-        provideForFragment(this, coverImage)
-            .loadInto(mBinding.header.image)
+        provideForFragment(coverImage)
+            .loadInto(mBinding.header.primaryImage)
     }
 
     private fun updateFilePlaceholderIcon(placeholderIcon: Int) {
-        provideForFragment(this, placeholderIcon)
-            .loadInto(mBinding.header.placeholder)
+        provideForFragment(placeholderIcon)
+            .loadInto(mBinding.header.secondaryImage)
     }
 
     private fun updateMSIFooterVisibility(visibility: Int) {

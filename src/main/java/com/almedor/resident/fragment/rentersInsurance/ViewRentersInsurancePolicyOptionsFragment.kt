@@ -7,7 +7,9 @@ import android.view.ViewGroup
 import com.almedor.resident.activity.rentersInsurance.PurchaseMSIInsuranceActivity
 import com.almedor.resident.fragment.BaseFragment
 import app.ui.binding.DetailScrollBinding
-import util.onViewClicked
+import app.util3.UiEventTracker.onViewClicked
+import android.content.Intent
+import com.almedor.resident.activity.PlaceholderActivity
 
 /**
  * Offers two choices: buy through PurchaseMSIInsuranceActivity, or enter a new policy.
@@ -32,9 +34,7 @@ class ViewRentersInsurancePolicyOptionsFragment : BaseFragment() {
                     onViewClicked(view)
                     // The button's own context is non-null while its view exists, so this path
                     // needs no null check, unlike the secondary button.
-                    startActivity(
-                        NewRentersInsurancePolicyFragment.createIntent(primaryButton.context)
-                    )
+                    startActivity(Intent(primaryButton.context, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p10 restores NewRentersInsurancePolicyFragment.createIntent(primaryButton.context)
                 }
             }.root
     }
