@@ -1,8 +1,162 @@
 // Backend replacement: the mobile API routes of P10 resident services (rent reporting, renters insurance), state in memory.
 package backend
 
+import backend.BackendServer.Companion.long
+import backend.BackendServer.Companion.obj
+import backend.BackendServer.Companion.parse
+import backend.BackendServer.Companion.str
+import com.google.gson.JsonArray
+import com.google.gson.JsonNull
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.time.Instant
+import java.util.UUID
 import okhttp3.mockwebserver.MockResponse
 
+/**
+ * Renters insurance: each lease (unit agreement) holds at most one policy of the resident's
+ * (RentersInsurancePolicyDTO); CarrierType 1 is a policy bought through the MSI partner, 2 one the
+ * resident added. The eligibility follows from it: level 1 with an MSI policy, 2 with another,
+ * 0 without; ProviderCount is 2 where the property offers MSI's master insurance, else 1.
+ * Roommates are the other residents of the same unit.
+ */
 class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
-    override fun route(call: BackendServer.Call): MockResponse? = null
+
+    /** Policies by unit agreement id. */
+    private val policies = HashMap<Long, JsonObject>()
+    private var lastPolicyId = 0
+
+    /** The properties whose leases may buy MSI's master insurance, with its monthly price. */
+    private val masterInsurance = mapOf(501L to 11.5)
+
+    /** Seeded residents of a unit who are not app users yet (UserId, Name, FirstName), by unit id. */
+    private val housemates = mapOf(3101L to listOf(Triple(7010L, "Lee Park", "Lee")))
+
+    override fun route(call: BackendServer.Call): MockResponse? = with(server) {
+        val route = call.route
+        return when {
+            route == "GET v1/rentersInsurance/eligibility" -> call.lease().let { lease ->
+                val policy = policies[lease.agreementId]
+                json(200, JsonObject().apply {
+                    addProperty("EligibilityLevel", when (policy?.long("CarrierType")) { null -> 0; 1L -> 1; else -> 2 })
+                    addProperty("ActivePolicyCount", if (policy != null && policy.isActive()) 1 else 0)
+                    addProperty("ProviderCount", if (masterInsurance.containsKey(lease.long("PropertyId"))) 2 else 1)
+                })
+            }
+            route == "GET v1/rentersInsurance/policies/self" ->
+                policies[call.lease().agreementId]?.let { json(200, it) } ?: apiError(404, "No renters insurance policy on this lease")
+            route == "POST v2/rentersInsurance/policies" -> call.lease().let { lease ->
+                if (policies.containsKey(lease.agreementId)) fail(409, "This lease already has a policy")
+                val policy = JsonObject().apply {
+                    addProperty("Id", ++lastPolicyId)
+                    addProperty("Guid", UUID.randomUUID().toString())
+                    addProperty("AccountId", call.account.long("AccountId"))
+                    addProperty("UnitId", lease.long("UnitId"))
+                    addProperty("CarrierType", 2)
+                    add("CancelDate", JsonNull.INSTANCE)
+                    addProperty("PrimaryNameOfInsured", call.user.obj("User").str("DisplayName"))
+                }
+                apply(policy, parse(call.body), call.user.obj("User").long("Id"), lease)
+                policies[lease.agreementId] = policy
+                json(201, policy)
+            }
+            route.startsWith("PUT v2/rentersInsurance/policies/") && route.endsWith("/policyUsers") -> call.lease().let { lease ->
+                val policy = owned(lease, call.url.pathSegments.let { it[it.size - 2] })
+                val users = JsonParser.parseString(call.body).asJsonArray.map { it.asJsonObject.long("UserId") }
+                policy.add("PolicyUsers", policyUsers(users, call.user.obj("User").long("Id"), lease))
+                json(200, policy["PolicyUsers"])
+            }
+            route.startsWith("PUT v2/rentersInsurance/policies/") -> call.lease().let { lease ->
+                val policy = owned(lease, call.url.pathSegments.last())
+                apply(policy, parse(call.body), call.user.obj("User").long("Id"), lease)
+                json(200, policy)
+            }
+            route.startsWith("DELETE v2/rentersInsurance/policies/") -> call.lease().let { lease ->
+                owned(lease, call.url.pathSegments.last())
+                policies.remove(lease.agreementId)
+                noContent()
+            }
+            route == "GET v1/rentersInsurance/roommates" -> call.lease().let { lease ->
+                json(200, JsonArray().apply { roommates(lease, call.user.obj("User").long("Id")).forEach { add(it) } })
+            }
+            route == "GET v2/masterInsuranceSettings" -> call.lease().let { lease ->
+                val price = masterInsurance[lease.long("PropertyId")]
+                json(200, JsonObject().apply {
+                    addProperty("IsEligible", price != null)
+                    add("MasterInsurancePolicy", price?.let {
+                        JsonObject().apply {
+                            addProperty("Id", lease.long("PropertyId"))
+                            addProperty("MsiPropertyManagerId", call.account.long("AccountId"))
+                            addProperty("ProductPriceId", 1)
+                            add("ProductPrice", JsonObject().apply { addProperty("Id", 1); addProperty("Amount", it) })
+                        }
+                    } ?: JsonNull.INSTANCE)
+                })
+            }
+            else -> null
+        }
+    }
+
+    private val JsonObject.agreementId get() = obj("UnitAgreement").long("Id")
+
+    private fun JsonObject.isActive(): Boolean {
+        val now = Instant.now()
+        fun date(key: String) = str(key)?.let { Instant.parse(it) }
+        return date("CancelDate") == null && date("StartDate")?.isAfter(now) != true && date("EndDate")?.isBefore(now) != true
+    }
+
+    /** The lease's policy, when its guid is [guid]. */
+    private fun owned(lease: JsonObject, guid: String): JsonObject =
+        policies[lease.agreementId]?.takeIf { it.str("Guid") == guid } ?: server.fail(404, "No such policy on this lease")
+
+    /** A ModifyRentersInsurancePolicyDTO onto [policy]: carrier, number and dates required, the end after the start. */
+    private fun apply(policy: JsonObject, update: JsonObject, selfId: Long, lease: JsonObject) {
+        val carrier = update.str("CarrierName")?.takeIf { it.isNotBlank() } ?: server.fail(422, "The carrier name is required")
+        val number = update.str("PolicyIdentifier")?.takeIf { it.isNotBlank() } ?: server.fail(422, "The policy number is required")
+        val start = update.str("StartDate")?.let { Instant.parse(it) } ?: server.fail(422, "The start date is required")
+        val end = update.str("EndDate")?.let { Instant.parse(it) } ?: server.fail(422, "The end date is required")
+        if (!end.isAfter(start)) server.fail(422, "The end date must be after the start date")
+        val limit = update["LiabilityLimit"]?.takeUnless { it.isJsonNull }?.asDouble
+        if (limit != null && limit < 0) server.fail(422, "The liability limit cannot be negative")
+        policy.addProperty("CarrierName", carrier)
+        policy.addProperty("PolicyIdentifier", number)
+        policy.addProperty("StartDate", start.toString())
+        policy.addProperty("EndDate", end.toString())
+        policy.addProperty("LiabilityLimit", limit)
+        policy.add("PolicyAttachment", update["PolicyAttachment"] ?: JsonNull.INSTANCE)
+        val ids = update["PolicyUserIds"]?.takeUnless { it.isJsonNull }?.asJsonArray?.map { it.asLong }.orEmpty()
+        policy.add("PolicyUsers", policyUsers(ids, selfId, lease))
+    }
+
+    /** The resident (primary, admin) and the roommates among [ids]; anyone else is refused. */
+    private fun policyUsers(ids: List<Long>, selfId: Long, lease: JsonObject): JsonArray {
+        val roommates = roommates(lease, selfId)
+        ids.filter { it != selfId }.firstOrNull { id -> roommates.none { it.long("UserId") == id } }
+            ?.let { server.fail(422, "User $it is not a roommate on this lease") }
+        return JsonArray().apply {
+            add(person(server.userById(selfId)!!, primary = true))
+            roommates.filter { it.long("UserId") in ids }.forEach { add(it.deepCopy().apply { addProperty("IsMember", true) }) }
+        }
+    }
+
+    private fun roommates(lease: JsonObject, selfId: Long): List<JsonObject> = server.leases
+        .filter { it.long("UnitId") == lease.long("UnitId") && it.long("UserId") != selfId }
+        .mapNotNull { server.userById(it.long("UserId")) }
+        .map { person(it, primary = false) } +
+        housemates[lease.long("UnitId")].orEmpty().map { (id, name, first) ->
+            JsonObject().apply {
+                addProperty("UserId", id); addProperty("Name", name); addProperty("FirstName", first)
+                addProperty("IsPrimary", false); addProperty("IsActive", true); addProperty("IsAdmin", false); addProperty("IsMember", false)
+            }
+        }
+
+    private fun person(user: JsonObject, primary: Boolean) = JsonObject().apply {
+        addProperty("UserId", user.obj("User").long("Id"))
+        addProperty("Name", user.obj("User").str("DisplayName"))
+        addProperty("FirstName", user.str("FirstName"))
+        addProperty("IsPrimary", primary)
+        addProperty("IsActive", true)
+        addProperty("IsAdmin", primary)
+        addProperty("IsMember", primary)
+    }
 }

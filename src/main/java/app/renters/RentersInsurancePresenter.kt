@@ -301,7 +301,7 @@ abstract class RentersInsurancePresenter : PolicyScreen.PolicyScreenBase(), File
         // Before the first onRefresh the loaders are null, so nothing reloads.
         roommatesLoader?.stop()
         if (isPolicyLoaded()) {
-            policyLoader?.reload()
+            policyLoader?.stop()
             // The spinner shows only while no policy has been applied yet.
             showProgress(currentPolicy == null)
             roommatesFlags.onNext(8)

@@ -26,3 +26,30 @@ fun seededAuthorizationCode(backendUrl: String, http: OkHttpClient, verifier: St
     ).build()).execute()
     return AuthorizationCode(login.header("Location")!!.toHttpUrl().queryParameter("code")!!, verifier, redirect)
 }
+
+/**
+ * Puts the seeded resident's session into the app's own session storage, as the sign-in and lease
+ * picker leave it: the access token, the account's session context the backend replacement at [backendUrl] grants, the resident
+ * and the lease [leaseId] (a unit agreement id) as the current one.
+ */
+fun signInSeededResident(backendUrl: String, session: app.session2.SessionStorage, leaseId: Long) {
+    val http = OkHttpClient.Builder().followRedirects(false).build()
+    val moshi = app.network.di.MoshiProvider.createMoshi()
+    val code = seededAuthorizationCode(backendUrl, http, "p10".repeat(15))
+    val token = http.newCall(Request.Builder().url(backendUrl + "connect/token").post(
+        FormBody.Builder().add("grant_type", "authorization_code").add("client_id", "resident-android")
+            .add("code", code.code).add("code_verifier", code.codeVerifier).add("redirect_uri", code.redirectUri).build()
+    ).build()).execute().use { moshi.adapter(com.almedor.resident.data.TokenResponseDTO::class.java).fromJson(it.body!!.string())!! }
+    session.setAuthServerTokenResponse(token)
+    fun get(path: String) = http.newCall(Request.Builder().url(backendUrl + "resident/" + path)
+        .header("Authorization", "Bearer ${token.accessToken}").build()).execute().use { it.body!!.string() }
+    val user = moshi.adapter(com.almedor.resident.data.UserDTO::class.java).fromJson(get("v1/users/self"))!!
+    session.setCurrentUser(user)
+    // The account the token was granted for (its Domain claim), as the session context the requests name.
+    val claims = org.json.JSONObject(String(Base64.getUrlDecoder().decode(token.accessToken!!.split('.')[1])))
+    session.setSessionContext(com.almedor.resident.data.UserSubscriberDTO(id = user.id, domainName = claims.getString("Domain")))
+    val leases = moshi.adapter<List<com.almedor.resident.data.UserUnitAgreementAddressDTO>>(
+        com.squareup.moshi.Types.newParameterizedType(List::class.java, com.almedor.resident.data.UserUnitAgreementAddressDTO::class.java)
+    ).fromJson(get("v1/userUnitAgreements"))!!
+    session.setCurrentAgreement(leases.first { it.userUnitAgreement?.unitAgreementId == leaseId })
+}

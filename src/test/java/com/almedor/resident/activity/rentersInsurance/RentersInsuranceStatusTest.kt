@@ -1,0 +1,132 @@
+package com.almedor.resident.activity.rentersInsurance
+
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Looper
+import android.widget.TextView
+import app.api.signInSeededResident
+import app.network.di.BACKEND_URL_PROPERTY
+import app.security.storage.Encryptor
+import app.security.storage.PlainEncryptor
+import app.session2.SessionStorage
+import app.ui.binding.ListScreenBinding
+import backend.BackendServer
+import com.almedor.resident.R
+import com.almedor.resident.activity.PlaceholderActivity
+import com.almedor.resident.fragment.rentersInsurance.ViewOtherRentersInsurancePolicyFragment
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.junit.After
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
+
+/**
+ * J31: the renters-insurance status screen (RentersInsuranceActivity, through App's own Koin
+ * modules) against the backend replacement on loopback: the lease's eligibility picks the screen
+ * it shows, and a policy the resident added shows with its carrier, number and covered people.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RentersInsuranceStatusTest {
+    companion object {
+        private lateinit var backend: BackendServer
+
+        @BeforeClass @JvmStatic fun start() {
+            backend = BackendServer.start()
+            System.setProperty(BACKEND_URL_PROPERTY, backend.url)
+        }
+
+        @AfterClass @JvmStatic fun stop() {
+            System.clearProperty(BACKEND_URL_PROPERTY)
+            backend.close()
+        }
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        // The next test's App starts on the keystore-encrypted storage, which cannot read these values.
+        RuntimeEnvironment.getApplication().getSharedPreferences("local_storage", 0).edit().clear().commit()
+    }
+
+    private val session get() = GlobalContext.get().get<SessionStorage>()
+
+    /** Robolectric has no AndroidKeyStore: the app's session storage keeps its values unencrypted here. */
+    private fun plainSessionStorage() = session.let { storage ->
+        storage.javaClass.declaredFields.first { Encryptor::class.java.isAssignableFrom(it.type) }
+            .apply { isAccessible = true }.set(storage, PlainEncryptor())
+    }
+
+    /** Lets the io-scheduler calls answer and the main looper deliver them, until [done] or 10 s. */
+    private fun waitFor(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The device is online: a connected Wi-Fi network, as the app's network availability check reads it. */
+    private fun online() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        shadowOf(connectivity).setDefaultNetworkActive(true)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+    }
+
+    private fun addPolicy(leaseId: Long, json: String): Int {
+        val token = session.getAuthServerTokenResponse()!!.accessToken
+        return OkHttpClient().newCall(Request.Builder().url(backend.url + "resident/v2/rentersInsurance/policies")
+            .header("Authorization", "Bearer $token").header("x-almedor-resident-lease-id", leaseId.toString())
+            .post(json.toRequestBody("application/json".toMediaType())).build()).execute().use { it.code }
+    }
+
+    @Test
+    fun anAddedPolicyShowsWithItsCarrierNumberAndCoveredPeople() {
+        plainSessionStorage()
+        online()
+        signInSeededResident(backend.url, session, 66001)
+        assertEquals(201, addPolicy(66001, """{"CarrierName":"Lakeside Mutual","PolicyIdentifier":"LM-4471",
+            "LiabilityLimit":100000,"StartDate":"2026-01-01T00:00:00Z","EndDate":"2027-01-01T00:00:00Z","PolicyUserIds":[7001,7010]}"""))
+
+        val activity = Robolectric.buildActivity(RentersInsuranceActivity::class.java,
+            RentersInsuranceActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get()
+        fun shown() = activity.supportFragmentManager.findFragmentById(R.id.contentFrame) as? ViewOtherRentersInsurancePolicyFragment
+        fun footer() = shown()?.view?.let { ListScreenBinding.bind(it).footer }
+        waitFor { footer()?.subtitleText?.text?.isNotEmpty() == true && footer()?.valueThree?.text?.isNotEmpty() == true }
+
+        val footer = footer()!!
+        assertEquals("Lakeside Mutual", footer.titleText.text.toString())
+        assertEquals("LM-4471", footer.subtitleText.text.toString())
+        assertEquals("Lee", footer.valueThree.text.toString())
+        assertEquals(activity.getString(R.string.title_renters_insurance_manual), footer.valueTwo.text.toString())
+    }
+
+    @Test
+    fun withoutAPolicyOrAChoiceOfProvidersTheScreenAsksForANewPolicy() {
+        // Lease 66002's property offers no MSI insurance: one provider, so no landing screen.
+        plainSessionStorage()
+        online()
+        signInSeededResident(backend.url, session, 66002)
+        val controller = Robolectric.buildActivity(RentersInsuranceActivity::class.java,
+            RentersInsuranceActivity.createIntent(RuntimeEnvironment.getApplication())).setup()
+        waitFor { controller.get().isFinishing }
+
+        assertTrue(controller.get().isFinishing)
+        assertEquals(PlaceholderActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+    }
+}
