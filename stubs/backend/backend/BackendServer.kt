@@ -298,7 +298,7 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
             })
             route == "PUT v1/password" -> {
                 val change = parse(body)
-                if (change.str("Password") != user.str("Password")) fail(422, "The current password is not correct")
+                if (change.str("OldPassword") != user.str("Password")) fail(422, "The current password is not correct")
                 user.addProperty("Password", newPassword(change.str("NewPassword")))
                 noContent()
             }

@@ -58,26 +58,26 @@ public interface ViewContract extends StartableFetcher {
     void refresh();
 
     /**
-     * The getters return fixed drawable ids. The private constructor keeps this the only instance.
+     * The getters return fixed string ids: the titles of the requirement rows. The private constructor keeps this the only instance.
      */
     final class ResourceIds {
         @NonNull
         static final ResourceIds instance = new ResourceIds();
 
         public final int getFirstResId() {
-            return R.drawable.spinner_arrow;
+            return R.string.password_requirement_length;
         }
 
         public final int getSecondResId() {
-            return R.drawable.ic_dropdown_arrow;
+            return R.string.password_requirement_lowercase;
         }
 
         public final int getThirdResId() {
-            return R.drawable.outline_password_2_24;
+            return R.string.password_requirement_digit_or_symbol;
         }
 
         public final int getFourthResId() {
-            return R.drawable.baseline_password_24;
+            return R.string.password_requirement_uppercase;
         }
 
         private ResourceIds() {

@@ -1,12 +1,19 @@
 package com.almedor.resident
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import app.api.ResidentMarker
 import app.api.seededAuthorizationCode
 import app.network.di.BACKEND_URL_PROPERTY
 import backend.BackendServer
 import okhttp3.OkHttpClient
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -42,5 +49,32 @@ object SignedInApp {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+
+    /** Opens the activity [intent] names, as the system would, and lets it settle. */
+    fun open(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    /** The activity the app asked to start last, waiting for it up to 10 seconds. */
+    fun started(): Intent {
+        var intent: Intent? = null
+        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
+    }
+
+    /** The shown views of [root] and its descendants. */
+    fun views(root: View): List<View> = if (!root.isShown) emptyList() else
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    fun texts(root: View): List<String> = views(root).mapNotNull { (it as? TextView)?.text?.toString() }
+
+    /** Taps the shown view reading [text] (or the row holding it), as a user would. */
+    fun tap(root: View, text: String) {
+        val view = views(root).first { (it as? TextView)?.text?.toString() == text }
+        generateSequence(view) { it.parent as? View }.first { it.isClickable }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

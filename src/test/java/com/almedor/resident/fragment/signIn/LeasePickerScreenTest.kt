@@ -1,8 +1,5 @@
 package com.almedor.resident.fragment.signIn
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.FragmentActivity
 import org.junit.After
@@ -26,18 +23,12 @@ class LeasePickerScreenTest {
 
     @After fun tearDown() = stopKoin()
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun thePickerLoadsAndListsBothLeases() {
         SignedInApp.signIn()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java,
             PickUnitAgreementFragment.newIntent(RuntimeEnvironment.getApplication())).setup().get()
-        SignedInApp.idleUntil { "Riverside Lofts - 210" in texts(activity.window.decorView) }
-        assertTrue(texts(activity.window.decorView).containsAll(listOf("Maple Court - 4B", "Riverside Lofts - 210")))
+        SignedInApp.idleUntil { "Riverside Lofts - 210" in SignedInApp.texts(activity.window.decorView) }
+        assertTrue(SignedInApp.texts(activity.window.decorView).containsAll(listOf("Maple Court - 4B", "Riverside Lofts - 210")))
     }
 }
