@@ -15,6 +15,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * App (the manifest's application, its own Koin modules) against the backend replacement: [start]
@@ -55,7 +56,17 @@ object SignedInApp {
     fun open(intent: Intent): Activity {
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        opened += controller
+        return controller.get().also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    /** Destroys what [open] opened, so no later test sees its activities (AppCompat keeps a static list of them). */
+    fun closeAll() {
+        opened.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        opened.clear()
     }
 
     /** The activity the app asked to start last, waiting for it up to 10 seconds. */

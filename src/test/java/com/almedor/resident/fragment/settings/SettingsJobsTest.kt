@@ -55,7 +55,12 @@ class SettingsJobsTest {
         @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
     }
 
-    @After fun tearDown() = stopKoin()
+    @After
+    fun tearDown() {
+        SignedInApp.closeAll()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO) // as the other screen tests leave it
+        stopKoin()
+    }
 
     private val app = RuntimeEnvironment.getApplication()
     private val Activity.screen: View get() = window.decorView
@@ -146,6 +151,8 @@ class SettingsJobsTest {
         val autoLock = row(security, MenuIds.constants.headerRes)
         val toggle = autoLock.findViewById<CompoundButton>(R.id.toggle_switch)!!
         assertEquals("Lock Resident when I leave it", toggle.text.toString())
+        val explanation = Rect().also { autoLock.findViewById<View>(R.id.list_title)!!.getGlobalVisibleRect(it) }
+        assertFalse(Rect.intersects(explanation, Rect().also { toggle.getGlobalVisibleRect(it) }))
     }
 
     @Test

@@ -21,7 +21,11 @@ class LeasePickerScreenTest {
         @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
     }
 
-    @After fun tearDown() = stopKoin()
+    @After
+    fun tearDown() {
+        SignedInApp.closeAll()
+        stopKoin()
+    }
 
     @Test
     fun thePickerLoadsAndListsBothLeases() {
