@@ -1,6 +1,11 @@
 package app.announcements
 
+import com.almedor.resident.data.AnnouncementDTO
 import com.almedor.resident.data.FileDTO
+import events.ErrorEvent
+import events.Event
+import app.listmodels.ApiError
+import app.upload.FileModel
 import io.reactivex.rxjava3.core.Observable
 import resident.files.FileCallback
 import resident.files.PhotoViewModel
@@ -32,21 +37,21 @@ interface AnnouncementsScreen : EventHooks, FileDownloadListener {
             super<AnnouncementsScreen>.onRefresh()
         }
 
-        open fun getPhotos(): Observable<*> {
+        open fun getPhotos(): Observable<FileModel> {
             return photoViewModel.getDocuments()
         }
 
-        open fun getAttachments(): Observable<*> {
+        open fun getAttachments(): Observable<PhotosViewModel> {
             return photoViewModel.getPhotos()
         }
     }
 
     fun setAnnouncementId(id: Long)
 
-    val selectionState: Observable<*>?
-    val filterState: Observable<*>
+    val selectionState: Observable<String>
+    val filterState: Observable<Event<Unit>>
     fun onSwipe(direction: SwipeDirection)
-    val unreadCount: Observable<*>
-    val items: Observable<*>?
-    val loadingState: Observable<*>
+    val unreadCount: Observable<Int>
+    val items: Observable<AnnouncementDTO>
+    val loadingState: Observable<ErrorEvent<ApiError>>
 }

@@ -6,7 +6,10 @@ import android.os.Bundle
 import android.view.View
 import app.store.BaseActivity
 import com.almedor.resident.fragment.violations.ViewViolationFragment
+/* seam (parts.md 2.3): p12 restores when ViolationSendMessageFragment compiles
 import com.almedor.resident.fragment.violations.ViolationSendMessageFragment
+*/
+import com.almedor.resident.activity.PlaceholderActivity
 import app.ui.binding.AppBarBinding
 import app.resources2.IdRes
 import res.StringRes
@@ -16,7 +19,7 @@ class ViolationActivity : BaseActivity(), ViewViolationFragment.IParent {
 
     private lateinit var mBinding: AppBarBinding
 
-    override fun getPageTitle(): String = "Violation details"
+    override val pageTitle: String = "Violation details"
 
     /**
      * Falls back to 0 when the intent has no "id" extra. createIntent always sets it, under the
@@ -45,18 +48,21 @@ class ViolationActivity : BaseActivity(), ViewViolationFragment.IParent {
             .commit()
     }
 
-    override fun setProgressVisibility(value: Int) {
+    override fun setCount(value: Int) {
         mBinding.button.visibility = value
     }
 
-    override fun setErrorMessage(value: String) {
+    override fun setTitle(value: String) {
         UiEventTracker.setText(mBinding.button, value)
     }
 
     private fun onSendMessageClick(view: View) {
         UiEventTracker.onClick(view)
         // Passes the same id read from the intent, so the message screen targets this violation.
+/* seam (parts.md 2.3): p12 restores when ViolationSendMessageFragment compiles
         startActivity(ViolationSendMessageFragment.createIntent(this, getId(), featureFlags))
+*/
+        startActivity(Intent(this, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p12 restores ViolationSendMessageFragment.createIntent(this, getId(), featureFlags)
     }
 
     companion object {

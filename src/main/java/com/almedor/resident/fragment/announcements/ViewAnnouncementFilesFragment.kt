@@ -10,9 +10,7 @@ import app.resources2.DrawableIds
 import resources.R
 
 open class ViewAnnouncementFilesFragment : ViewAnnouncementFragment() {
-    private val controller: BaseViewAnnouncementController = ViewAnnouncementFilesController()
-
-    override fun announcementController() = controller
+    override val controller: BaseViewAnnouncementController = ViewAnnouncementFilesController()
 
     companion object {
         /**
@@ -28,7 +26,7 @@ open class ViewAnnouncementFilesFragment : ViewAnnouncementFragment() {
                 Bundle().apply {
                     // The id is stored under the parent's argument key, so
                     // ViewAnnouncementFragment reads it unchanged.
-                    putLong(ViewAnnouncementFragment.argumentKey(), id)
+                    putLong(ViewAnnouncementFragment.ARG_ID, id)
                 }
 
             return FragmentActivity.createIntent(

@@ -10,11 +10,11 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.ui.binding.RecyclerRefreshBinding
-import app.epoxy.ResourceHelpers
-import extensions.errorDialog
+import app.epoxy.getThemeAttrData
+import dialogs.errorDialog
 import app.resources2.ResourceIds
 import app.util3.UiEventTracker
-import viewmodel.ViewAnnouncementContract.ViewAnnouncementViewModel
+import app.announcements.AnnouncementsScreen.AnnouncementsScreenBase as ViewAnnouncementViewModel
 
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.activity.file.FileActivity
@@ -28,9 +28,9 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 open class ViewAnnouncementFragment : BaseFragment() {
     companion object {
-        protected val ARG_ID = "id"
+        protected const val ARG_ID = "id"
         fun createIntent(context: Context, id: Long): Intent {
-            return FragmentActivity.intentBuilder.createIntent(context, ViewAnnouncementFragment::class.java.name, arguments = Bundle().apply { putLong(ARG_ID, id) })
+            return FragmentActivity.createIntent(context, ViewAnnouncementFragment::class.java.name, fragmentArgs = Bundle().apply { putLong(ARG_ID, id) })
         }
     }
 
@@ -54,8 +54,8 @@ open class ViewAnnouncementFragment : BaseFragment() {
         // Wire the listener and the id before the first refresh so the initial load targets this
         // announcement. Doing it in onCreate runs it once per fragment instance, not on each view
         // recreation.
-        controller.setListener(viewModel)
-        viewModel.announcementId = announcementIdArgument()
+        controller.listener = viewModel
+        viewModel.setAnnouncementId(announcementIdArgument())
         viewModel.onRefresh()
     }
 
@@ -73,7 +73,7 @@ open class ViewAnnouncementFragment : BaseFragment() {
     private fun setupRecycler(it: RecyclerRefreshBinding) {
         val context = it.recyclerView.context
 
-        it.recyclerView.setBackgroundColor(ResourceHelpers.getThemeAttrData(context, android.R.attr.windowBackground))
+        it.recyclerView.setBackgroundColor(context.getThemeAttrData(android.R.attr.windowBackground))
         it.recyclerView.layoutManager = LinearLayoutManager(context)
         it.recyclerView.adapter = controller.adapter
 
@@ -95,7 +95,7 @@ open class ViewAnnouncementFragment : BaseFragment() {
         store.add(
                 viewModel.unreadCount.subscribe {
                     mBinding.frame.visibility = it
-                    actionBarCompat?.A(ResourceIds.view_annouvement_title)
+                    getActionBarCompat()?.setTitle(ResourceIds.view_annouvement_title)
                 },
                 viewModel.items.subscribe {
                     // Any items emission ends the spinner, whether it came from a swipe or the
@@ -103,22 +103,22 @@ open class ViewAnnouncementFragment : BaseFragment() {
                     mBinding.refreshLayout.isRefreshing = false
                     controller.setData(it)
                 },
-                viewModel.textContent.subscribe { text ->
+                viewModel.selectionState.subscribe { text ->
                     context?.let {
                         startActivity(ViewTextFragment.createIntent(it, text))
                     }
                 },
-                viewModel.photos.subscribe { file ->
+                viewModel.getPhotos().subscribe { file ->
                     context?.let {
-                        startActivity(FileActivity.intentFactory.createIntent(it, file, true, true))
+                        startActivity(FileActivity.createIntent(it, file, true, true))
                     }
                 },
-                viewModel.attachments.subscribe { photos ->
+                viewModel.getAttachments().subscribe { photos ->
                     context?.let {
                         startActivity(PhotosActivity.createIntent(it, photos))
                     }
                 },
-                viewModel.selectionState.subscribe {
+                viewModel.filterState.subscribe {
                     context?.let {
                         // Reuses the fragment argument so the files screen opens for this same
                         // announcement.

@@ -17,20 +17,20 @@ open class ViewViolationFilesFragment : ViewViolationFragment() {
     /**
      * Swaps in the files controller; everything else comes from ViewViolationFragment.
      */
-    override val viewController: BaseViewViolationController = ViewViolationFilesController()
+    override val controller: BaseViewViolationController = ViewViolationFilesController()
 
     companion object {
         fun createIntent(context: Context, id: Long): Intent {
             return FragmentActivity.createIntent(
                 context = context,
-                className = ViewViolationFilesFragment::class.java.name,
+                fragmentName = ViewViolationFilesFragment::class.java.name,
                 title = context.getString(ResourceIds.resourceId2132019163),
-                args = Bundle().apply {
+                fragmentArgs = Bundle().apply {
                     // Uses the key declared by ViewViolationFragment, so the inherited screen and
                     // this intent share one argument name.
-                    putLong(ViewViolationFragment.VIOLATION_ID_KEY, id)
+                    putLong(ViewViolationFragment.idKey, id)
                 },
-                iconResId = DrawableIds.iconViolationFiles,
+                navigationIcon = DrawableIds.iconViolationFiles,
             )
         }
     }

@@ -19,6 +19,12 @@ import app.share.IntentHelper
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.util3.UiEventTracker
 import app.violation.modify.PhotoGalleryContract
+import app.listmodels.ApiError
+import app.photos.PhotosViewModel
+import app.upload.FileModel
+import com.almedor.resident.data.SiteSettingsV2DTO
+import com.almedor.resident.data.ViolationDTO
+import events.ErrorEvent
 
 open class ViewViolationFragment : BaseFragment() {
 
@@ -60,10 +66,10 @@ open class ViewViolationFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         with(controller) {
-            setListener(viewModel)
+            listener = viewModel
             // The lambda reads activity each time it is called, so it returns null once the
             // fragment is detached.
-            setGetContext { activity }
+            getContext = { activity }
         }
         // onCreate runs once per fragment instance, so the load is not repeated when only the view
         // is recreated.
@@ -97,45 +103,46 @@ open class ViewViolationFragment : BaseFragment() {
         super.onStart()
         with(viewStore) {
             add(
-                    viewModel.errorStream.subscribe {
-                        mBinding.frame.visibility = it
+                    viewModel.getErrorStream().subscribe {
+                        mBinding.frame.visibility = it as Int
                     },
-                    viewModel.emptyStream.subscribe {
+                    viewModel.getEmptyStream().subscribe {
                         // Each new data emission also ends a pull-to-refresh that is in progress.
                         mBinding.refreshLayout.isRefreshing = false
-                        controller.setData(it.first, it.second)
+                        (it as Pair<*, *>).let { (violation, settings) -> controller.setData(violation as ViolationDTO?, settings as SiteSettingsV2DTO?) }
                     },
-                    viewModel.textStream.subscribe { text ->
+                    viewModel.getDetailsStream().subscribe { text ->
                         context?.let {
-                            startActivity(ViewTextFragment.createIntent(it, text))
+                            startActivity(ViewTextFragment.createIntent(it, text as String))
                         }
                     },
                     viewModel.photoErrorStream.subscribe { photos ->
                         context?.let {
-                            startActivity(PhotosActivity.createIntent(it, photos))
+                            startActivity(PhotosActivity.createIntent(it, photos as PhotosViewModel))
                         }
                     },
                     viewModel.photoStream.subscribe { file ->
                         context?.let {
-                            startActivity(FileActivity.createIntent(it, file, true, true))
+                            startActivity(FileActivity.createIntent(it, file as FileModel, true, true))
                         }
                     },
-                    viewModel.retryStream.subscribe {
+                    viewModel.getRetryStream().subscribe {
                         context?.let {
                             startActivity(ViewViolationFilesFragment.createIntent(it, argumentId()))
                         }
                     },
-                    viewModel.selectionStream.subscribe {
-                        IntentHelper.DialIntents.dial(it).deliverTo(callbackHost)
+                    viewModel.getSelectionStream().subscribe {
+                        IntentHelper.DialIntents.dial(it as String).launch(callbackHost)
                     },
-                    viewModel.selectedStream.subscribe {
-                        IntentHelper.EmailIntents.composeEmail(it).deliverTo(callbackHost)
+                    viewModel.getSelectedStream().subscribe {
+                        IntentHelper.EmailIntents.composeEmail(it as String).launch(callbackHost)
                     },
-                    viewModel.deleteStream.subscribe {
-                        parent?.setCount(it)
+                    viewModel.getDeleteStream().subscribe {
+                        parent?.setCount(it as Int)
                     },
-                    viewModel.loadingStream.subscribe { event ->
-                        event.handle {
+                    viewModel.getLoadingStream().subscribe { event ->
+                        @Suppress("UNCHECKED_CAST")
+                        (event as ErrorEvent<ApiError>).handle {
                             errorDialog(it)
                         }
                     }
@@ -143,7 +150,7 @@ open class ViewViolationFragment : BaseFragment() {
         }
         // The title is set on every start, and only when a host is attached.
         parent?.apply {
-            setTitle(getString(viewModel.photoCount))
+            setTitle(getString(viewModel.getPhotoCount()))
         }
     }
 
@@ -156,7 +163,7 @@ open class ViewViolationFragment : BaseFragment() {
         /**
          * Shared by newInstance and argumentId so the stored key and the read key always match.
          */
-        protected val idKey = "id"
+        protected const val idKey = "id"
         fun newInstance(id: Long): ViewViolationFragment {
             return ViewViolationFragment().apply {
                 arguments = Bundle().apply {

@@ -3,15 +3,15 @@ package com.almedor.resident.view.epoxy.controllers.announcements
 import android.content.Context
 import com.almedor.resident.data.AnnouncementDTO
 import app.display.attachmentCount
-import display.buildFileName
+import app.display.fileName
 import app.display.displayNameOf
 import app.display.formatPostedDate
-import display.formatUploadDate
-import display.getCacheKey
-import display.getDisplayTitle
-import display.getFileTypeLabel
+import app.display.getUploadDate
+import app.display.cacheKey
+import app.display.displayTitle
+import app.display.fileTypeLabel
 import app.display.getImageFiles
-import display.getPreviewName
+import app.display.previewName
 import app.display.hasDate
 import app.display.imageCount
 import app.display.previewImages
@@ -51,30 +51,30 @@ class ViewAnnouncementController : BaseViewAnnouncementController(), KoinCompone
                 val imageFiles = announcement.getImageFiles()
                 PhotoCarouselModel().apply {
                     key("photo_carousel")
-                    photoUrls(imageFiles.map { it.buildFileName() })
-                    onPhotoClick { listener.onProgressChanged(it) }
+                    photoUrls(imageFiles.map { it.fileName })
+                    onPhotoClick { this@ViewAnnouncementController.listener.onProgressChanged(it) }
                     add(this)
                 }
             }
 
             HeaderStringModel().apply {
-                title("header_title")
-                subtitle(announcement.title)
+                id("header_title")
+                title(announcement.title)
                 add(this)
             }
 
             LongTextViewModel().apply {
-                key("description_text")
+                id("description_text")
                 text(announcement.plainTextBody)
-                onClick { listener.onCancel() }
+                onMoreClick { listener.onCancel() }
                 add(this)
             }
 
             HeaderStringModel().apply {
                 // Show details
-                title("header_details")
-                subtitle(mContext.getString(R.string.view_announcement_details_header))
-                setPaddingTop(16)
+                id("header_details")
+                title(mContext.getString(R.string.view_announcement_details_header))
+                paddingTop(16)
                 add(this)
             }
 
@@ -94,7 +94,7 @@ class ViewAnnouncementController : BaseViewAnnouncementController(), KoinCompone
                 setBody(mContext.getString(R.string.view_announcement_details_created_by_title))
                 // The "created by" name comes from the session's subscriber, not from the
                 // announcement. It shows "-" when there is no subscriber.
-                val subscriber = mSessionStorage.userSubscriber
+                val subscriber = mSessionStorage.getSessionContext()
                 title(subscriber?.displayNameOf() ?: "-")
                 add(this)
             }
@@ -103,8 +103,8 @@ class ViewAnnouncementController : BaseViewAnnouncementController(), KoinCompone
             // no previews.
             if (announcement.attachmentCount() > 0) {
                 HeaderStringModel().apply {
-                    title("header_files")
-                    subtitle(mContext.getString(R.string.files_header_title))
+                    id("header_files")
+                    title(mContext.getString(R.string.files_header_title))
                     add(this)
                 }
             }
@@ -114,11 +114,11 @@ class ViewAnnouncementController : BaseViewAnnouncementController(), KoinCompone
                 FileModel().apply {
                     // The cache key serves as the model id, so it must be unique for each
                     // previewed file.
-                    text(file.getCacheKey())
-                    imageUrl(file.getPreviewName())
-                    placeholderRes(file.getFileTypeLabel())
-                    title(file.getDisplayTitle())
-                    subtitle(file.formatUploadDate(mShortMonthDayDateFormat))
+                    text(file.cacheKey)
+                    imageUrl(file.previewName)
+                    placeholderRes(file.fileTypeLabel)
+                    title(file.displayTitle)
+                    subtitle(file.getUploadDate(mShortMonthDayDateFormat))
                     onClick { listener.onFileReceived(file) }
                     add(this)
                 }

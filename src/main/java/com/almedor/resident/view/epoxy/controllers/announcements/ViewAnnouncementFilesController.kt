@@ -1,7 +1,11 @@
 package com.almedor.resident.view.epoxy.controllers.announcements
 
 import com.almedor.resident.data.AnnouncementDTO
-import app.display.FileDtoUtils
+import app.display.cacheKey
+import app.display.displayTitle
+import app.display.fileTypeLabel
+import app.display.getUploadDate
+import app.display.previewName
 import java.text.DateFormat
 import app.form.listener.FileDownloadListener
 import app.ui.models.FileModel
@@ -27,13 +31,12 @@ class ViewAnnouncementFilesController : BaseViewAnnouncementController(), KoinCo
         // A null announcement or null attachment list builds no models and leaves the list empty.
         data?.attachments?.forEach { attachment ->
             FileModel().apply {
-                text(FileDtoUtils.getCacheKey(attachment))
-                imageUrl(FileDtoUtils.getPreviewName(attachment))
-                placeholderRes(FileDtoUtils.getFileTypeLabel(attachment))
-                title(FileDtoUtils.getDisplayTitle(attachment))
+                text(attachment.cacheKey)
+                imageUrl(attachment.previewName)
+                placeholderRes(attachment.fileTypeLabel)
+                title(attachment.displayTitle)
                 subtitle(
-                    FileDtoUtils.formatUploadDate(
-                        attachment,
+                    attachment.getUploadDate(
                         mShortMonthDayDateFormat
                     )
                 )
