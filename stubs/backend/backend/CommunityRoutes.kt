@@ -35,7 +35,8 @@ class CommunityRoutes(server: BackendServer) : PartRoutes(server) {
         announcements += obj("Id" to 301L, "AccountId" to 4100L, "Title" to "Water shut-off on Friday",
             "PlainTextBody" to "Water will be off in buildings A and B from 9 am to noon on Friday for valve repairs.",
             "AnnouncementDate" to "2026-12-10T16:00:00Z", "Attachments" to JsonArray().apply {
-                add(file(9301L, "Image", "valve-map.jpg")); add(file(9302L, "Document", "schedule.pdf")) })
+                add(file(9301L, "Image", "valve-map.jpg")); add(file(9302L, "Document", "schedule.pdf"))
+                add(file(9303L, "Document", "notice.pdf")); add(file(9304L, "Document", "contacts.pdf")) })
         announcements += obj("Id" to 302L, "AccountId" to 4100L, "Title" to "Holiday party in the clubhouse",
             "PlainTextBody" to "Join your neighbours for cocoa and cookies on December 20th at 5 pm.",
             "AnnouncementDate" to "2026-12-05T18:00:00Z", "Attachments" to JsonArray())

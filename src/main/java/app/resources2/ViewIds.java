@@ -70,7 +70,7 @@ public abstract class ViewIds {
     public static int spacing = R.id.spacing;
     public static int status_text = R.id.status_text;
     public static int thumbnail_image = R.id.thumbnail_image;
-    public static int titleFont = R.id.titleFont;
+    public static int titleFont = R.font.title;
     public static int title_text = R.id.title_text;
     public static int toggle_switch = R.id.toggle_switch;
     public static int toolbar = R.id.toolbar;

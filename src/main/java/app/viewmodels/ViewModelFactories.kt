@@ -300,7 +300,7 @@ object ViewModelFactories {
      */
     val viewModelModule get() = module
 
-    private fun createAnnouncementsListPresenter(scope: Scope, parameters: ParametersHolder): AnnouncementsScreen {
+    private fun createAnnouncementsListPresenter(scope: Scope, parameters: ParametersHolder): AnnouncementsScreen.AnnouncementsScreenBase {
         return AnnouncementsPresenter(scope.get<LeaseQuery>())
     }
 
@@ -602,7 +602,7 @@ object ViewModelFactories {
             )
         }
 
-        factory<AnnouncementsScreen> { createAnnouncementsListPresenter(this, it) }
+        factory<AnnouncementsScreen.AnnouncementsScreenBase> { createAnnouncementsListPresenter(this, it) }
         factory<PaymentMethodsViewBase> { createPaymentsPresenter(this, it) }
         factory<BaseStartable> { createPaymentSettingsPresenter(this, it) }
         factory<PaymentScreenBase> { createUnitAgreementPresenter2(this, it) }

@@ -127,7 +127,7 @@ class ViewAnnouncementController : BaseViewAnnouncementController(), KoinCompone
             // Add view all button if there is need
             if (announcement.attachmentCount() > (announcement.previewImages()?.size ?: 0)) {
                 ViewAllModel2().apply {
-                    text("view_more_files")
+                    id("view_more_files")
                     onClick { listener.onRetry() }
                     add(this)
                 }
