@@ -1,5 +1,6 @@
 package com.almedor.resident.fragment.community
 
+import android.app.Application
 import android.content.Context
 import android.os.Looper
 import android.view.View
@@ -79,12 +80,14 @@ fun communityModels(retrofit: Retrofit): Module = module(override = true) {
     val io = Schedulers.io()
     val ui = AndroidSchedulers.mainThread()
     single<Context> { RuntimeEnvironment.getApplication() }
+    single<Application> { RuntimeEnvironment.getApplication() }
     single { parser }
     single<Scheduler>(named("ioScheduler")) { io }
     single<Scheduler>(named("uiScheduler")) { ui }
     single<SessionStorage> { answering { name, _ -> if (name == "getLocale") Locale.US else null } }
     single<SiteSettingsStorage> { SiteSettingsStore(get()) }
     single<DateFormat>(named("dateShortMonthDayYear")) { DateFormats.shortMonthDayYear(TimeZone.getDefault(), Locale.US) }
+    single<DateFormat>(named("dateMonthDayYear")) { DateFormats.longDate(TimeZone.getDefault(), Locale.US) }
     single<DateFormat>(named("dateShortMonthDay")) { DateFormats.shortMonthDay(TimeZone.getDefault(), Locale.US) }
     single<LeaseQuery> { AnnouncementsPresenter(retrofit.create(AnnouncementApi::class.java), answering(), io, ui, parser, 20) }
     single<GroupQuery> { ViolationsPresenter(TasksModule(), retrofit.create(ViolationApi::class.java), answering(), io, ui, parser) }
