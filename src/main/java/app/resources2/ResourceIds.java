@@ -800,6 +800,7 @@ public abstract class ResourceIds {
 	public static int app_delete_confirm_message = R.string.app_delete_confirm_message;
 	public static int app_delete_permission = R.string.app_delete_permission;
 	public static int app_name = R.string.app_name;
+	public static int attachment_item = R.layout.fileListItem;
 	public static int app_permission_details_title = R.string.app_permission_details_title;
 	public static int appointment_status_declined = R.string.appointment_status_declined;
 	public static int appointment_status_event_cancelled = R.string.appointment_status_event_cancelled;
@@ -1211,7 +1212,7 @@ public abstract class ResourceIds {
 	public static int toolbarError = R.string.toolbarError;
 	public static int toolbarFooter = R.string.toolbarFooter;
 	public static int toolbarHint = R.string.toolbarHint;
-	public static int toolbarIcon = R.drawable.toolbarIcon;
+	public static int toolbarIcon = R.string.toolbarIcon;
 	public static int toolbarSubtitle = R.string.toolbarSubtitle;
 	public static int toolbarTitle = R.string.toolbarTitle;
 	public static int transitDescription = R.string.transitDescription;
