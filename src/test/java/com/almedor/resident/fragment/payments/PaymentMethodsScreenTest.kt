@@ -8,11 +8,13 @@ import backend.BackendServer
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.settings.MoreFragment
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -38,6 +40,8 @@ class PaymentMethodsScreenTest {
             backend.close()
         }
     }
+
+    @After fun tearDown() = stopKoin()
 
     @Test
     fun theMoreRowListsTheSavedMethods() {
