@@ -1,13 +1,13 @@
 package com.almedor.resident.fragment.payments
 
 import androidx.fragment.app.Fragment
-import sf.a_2
+import org.koin.androidx.viewmodel.ViewModelOwner
 
 /**
  * The same fragment is used for both arguments of a_2.a.
  */
-private class PaymentViewModelOwnerProvider(private val fragment: Fragment) : Function0<a_2> {
-    override fun invoke(): a_2 {
-        return a_2.a(fragment, fragment)
+private class PaymentViewModelOwnerProvider(private val fragment: Fragment) : Function0<ViewModelOwner> {
+    override fun invoke(): ViewModelOwner {
+        return ViewModelOwner.from(fragment, fragment)
     }
 }

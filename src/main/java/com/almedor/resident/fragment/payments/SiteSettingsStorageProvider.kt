@@ -1,20 +1,19 @@
 package com.almedor.resident.fragment.payments
 
-import Hf.a_2
+import org.koin.android.ext.android.getKoin
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 import app.session2.SiteSettingsStorage
 import android.content.ComponentCallbacks
 
 internal class SiteSettingsStorageProvider(
     private val callbacks: ComponentCallbacks,
-    private val qualifier: a_2?,
-    private val parameters: Function0<*>?
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?
 ) : () -> SiteSettingsStorage {
     /**
      * Each invocation repeats the SiteSettingsStorage lookup through callbacks, passing qualifier
      * and parameters unchanged.
      */
-    override fun invoke(): SiteSettingsStorage = qf.a_2.a(callbacks)
-        .c()
-        .i()
-        .g(SiteSettingsStorage::class, qualifier, parameters)
+    override fun invoke(): SiteSettingsStorage = callbacks.getKoin().get(SiteSettingsStorage::class, qualifier, parameters)
 }

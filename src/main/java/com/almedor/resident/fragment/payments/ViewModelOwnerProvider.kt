@@ -1,11 +1,11 @@
 package com.almedor.resident.fragment.payments
 
 import androidx.fragment.app.Fragment
-import sf.a_2
+import org.koin.androidx.viewmodel.ViewModelOwner
 
-internal class ViewModelOwnerProvider(private val fragment: Fragment) : () -> a_2 {
+internal class ViewModelOwnerProvider(private val fragment: Fragment) : () -> ViewModelOwner {
     /**
-     * The same fragment is passed as both arguments of a_2.c.a.
+     * The same fragment is passed as both arguments of ViewModelOwner.from.
      */
-    override fun invoke(): a_2 = a_2.c.a(fragment, fragment)
+    override fun invoke(): ViewModelOwner = ViewModelOwner.from(fragment, fragment)
 }

@@ -1,7 +1,7 @@
 package com.almedor.resident.fragment.payments.bankAccount
 
 import androidx.fragment.app.Fragment
-import viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ViewModelOwner
 
 /**
  * Uses the fragment as both the store owner and the state registry owner of the view model.
