@@ -1,0 +1,67 @@
+package com.almedor.resident.fragment.payments
+
+import android.view.View
+import android.widget.TextView
+import app.api.PaymentMethodApi
+import app.api2.PaymentApi
+import app.lease.PaymentMethod
+import app.lease.TransactionType
+import app.security.storage.MemoryAndroidKeyStore
+import backend.BackendServer
+import com.almedor.resident.R
+import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.data.PaymentRequestDTO
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * J23: a payment made through the app's payments model (as the confirm step makes it) joins the
+ * history at the backend replacement, and its receipt (the history item's detail screen) shows
+ * its amount and payer.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PaymentReceiptScreenTest {
+    companion object {
+        private lateinit var backend: BackendServer
+
+        @BeforeClass @JvmStatic fun start() {
+            MemoryAndroidKeyStore.install()
+            backend = BackendServer.start()
+            System.setProperty("resident.backendUrl", backend.url)
+        }
+
+        @AfterClass @JvmStatic fun stop() {
+            System.clearProperty("resident.backendUrl")
+            backend.close()
+        }
+    }
+
+    @Test
+    fun aPaymentMadeShowsInTheHistoryWithItsReceipt() {
+        val app = RuntimeEnvironment.getApplication()
+        signedInApp(backend)
+        val koin = GlobalContext.get()
+        val saver = koin.get<PaymentMethodApi>().autoPaySettings
+        saver.update(PaymentRequestDTO(PaymentMethod.BANK_ACCOUNT.id, 32L, 125.5, null))
+        val saved = saver.load(false).test()
+        waitFor { saved.values().contains(1) }
+
+        val history = koin.get<PaymentApi>().getPaymentTransactions(10, 0, false).blockingGet().body()!!
+        assertEquals(listOf(125.5), history.map { it.amount })
+
+        val receipt = Robolectric.buildActivity(FragmentActivity::class.java,
+            ViewPaymentDetailsFragment.createIntent(app, history[0].journalId, TransactionType.PMNT)).setup().get()
+        val amount = receipt.findViewById<TextView>(R.id.type_text)!!
+        waitFor { amount.text.isNotEmpty() }
+        assertEquals("$125.50", amount.text.toString())
+        assertEquals("Dana Reyes", receipt.findViewById<TextView>(R.id.status_text)!!.text.toString())
+        assertEquals(View.VISIBLE, receipt.findViewById<View>(R.id.card_layout)!!.visibility)
+    }
+}
