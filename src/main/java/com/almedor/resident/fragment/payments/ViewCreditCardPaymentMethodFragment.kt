@@ -15,28 +15,28 @@ import app.listmodels.ApiError
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.BaseFragment
 import app.core.FeatureFlagManager2
-import app.ui.binding.ScrollContentBinding
+import app.ui.binding.CreditCardDetailBinding
 import delegates.FragmentLifecycleDelegate
 import app.ui.helpers.DialogBuilders
 import app.ui.helpers.setPositiveCallbackWithDialog
 import events.Event
 import events.Signal
-import graphics.DrawableResources
+import resources.DrawableResources
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.payment3.ScheduledPaymentsView
-import resources.R
+import app.payment3.PaymentMethodDetailPresenter
+import com.almedor.resident.R
 import tracking.setTextSafely
 import tracking.trackFragmentAttached
-import app.epoxy.ErrorDialogs
+import app.epoxy.showFragmentError
 import app.epoxy.FieldValidator
-import app.epoxy.MessageUtils
+import app.epoxy.showMessage
 import app.epoxy.getThemeAttrData
 import app.epoxy.moveCursorToEnd
 
 class ViewCreditCardPaymentMethodFragment : BaseFragment(), FragmentLifecycleDelegate {
 
-    private val viewModel: ScheduledPaymentsView.ViewModel by viewModel()
+    private val viewModel: PaymentMethodDetailPresenter by viewModel()
     private val errorReporter = FieldValidator()
 
     private val injectedService: FeatureFlagManager2 by inject()
@@ -48,7 +48,7 @@ class ViewCreditCardPaymentMethodFragment : BaseFragment(), FragmentLifecycleDel
     private val paymentMethodId: Int
         get() = arguments?.getInt(ARGUMENT_PAYMENT_METHOD_ID) ?: 0
 
-    private lateinit var mBinding: ScrollContentBinding
+    private lateinit var mBinding: CreditCardDetailBinding
 
     override val loadingView: View
         get() = mBinding.loading
@@ -58,7 +58,7 @@ class ViewCreditCardPaymentMethodFragment : BaseFragment(), FragmentLifecycleDel
 
         // The id must be set before loadPaymentMethod so the load targets this payment method.
         viewModel.setPaymentMethodId(paymentMethodId)
-        viewModel.loadPaymentMethod()
+        viewModel.onRefresh()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -70,7 +70,7 @@ class ViewCreditCardPaymentMethodFragment : BaseFragment(), FragmentLifecycleDel
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when (item.itemId) {
         R.id.discard -> {
-            viewModel.onDiscardClicked()
+            viewModel.reload()
             true
         }
         else -> super.onOptionsItemSelected(item)
@@ -81,7 +81,7 @@ class ViewCreditCardPaymentMethodFragment : BaseFragment(), FragmentLifecycleDel
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        mBinding = ScrollContentBinding.inflate(inflater, container, false)
+        mBinding = CreditCardDetailBinding.inflate(inflater, container, false)
 
         // Every entry field is disabled because this screen only displays an existing card.
         with (mBinding.creditCardForm) {
@@ -98,7 +98,7 @@ class ViewCreditCardPaymentMethodFragment : BaseFragment(), FragmentLifecycleDel
             // reads as plain text, not a picker.
             cardTypeLayout.isEndIconVisible = false
             cardType.setTextColor(
-                mBinding.root.context.getThemeAttrData(R.attr.textPrimaryColor)
+                mBinding.root.context.getThemeAttrData(android.R.attr.textColorPrimary)
             )
         }
 
@@ -118,24 +118,22 @@ class ViewCreditCardPaymentMethodFragment : BaseFragment(), FragmentLifecycleDel
         viewModel.start()
 
         viewStore.add(
-            viewModel.loadingVisibility().subscribe(::updateLoadingIndicatorVisibility),
-            viewModel.formVisibility().subscribe(::updateFormVisibility),
-            viewModel.errors().subscribe(::observeErrors),
-            viewModel.discardRequests().subscribe(::observeDiscardRequests),
-            viewModel.messageRequests().subscribe(::observeMessageRequests),
-            viewModel.discardCompleted().subscribe {
+            viewModel.contentVisibility.subscribe(::updateLoadingIndicatorVisibility),
+            viewModel.progressVisibility.subscribe(::updateFormVisibility),
+            viewModel.errorText.subscribe { @Suppress("UNCHECKED_CAST") observeErrors(it as Event<ApiError>) },
+            viewModel.messageText.subscribe(::observeMessageRequests),
+            viewModel.reloadTrigger.subscribe {
                 // After a discard completes, the message is shown and then the host activity is
                 // closed; nothing is closed if the fragment has no activity.
                 val message = getString(R.string.scheduled_payment_removed)
-                MessageUtils.showMessage(this, message)
+                showMessage(message)
                 activity?.finish()
             },
-            viewModel.cardNumber().subscribe(::showCardNumber),
-            viewModel.cardIcon().subscribe(::showCardIcon),
-            viewModel.expirationDate().subscribe(::showExpirationDate),
-            viewModel.securityCode().subscribe(::showSecurityCode),
-            viewModel.postalCode().subscribe(::showPostalCode),
-            viewModel.cardType().subscribe(::showCardType)
+            viewModel.maskedNumberText.subscribe(::showCardNumber),
+            viewModel.expirationText.subscribe(::showExpirationDate),
+            viewModel.cvvText.subscribe(::showSecurityCode),
+            viewModel.nicknameText.subscribe(::showPostalCode),
+            viewModel.nameText.subscribe(::showCardType)
         )
     }
 
@@ -145,26 +143,26 @@ class ViewCreditCardPaymentMethodFragment : BaseFragment(), FragmentLifecycleDel
 
     private fun showDiscardDialog() {
         // No dialog is shown when no themed context is available.
-        val context = themedContext() ?: return
+        val context = createNetworkFactory() ?: return
         val dialog = DialogBuilders.create(context)
-            .K(R.string.discard_changes)
-            .h(R.string.button_discard_confirmation)
-            .F(R.string.button_cancel)
+            .title(R.string.discard_changes)
+            .content(R.string.button_discard_confirmation)
+            .positiveText(R.string.button_cancel)
             .negativeText(R.string.discard)
-        dialogHolder.add(dialog.setPositiveCallbackWithDialog {
-            viewModel.confirmDiscard()
+        getRequestCache().addDialogs(dialog.setPositiveCallbackWithDialog {
+            viewModel.onResume()
         }.show())
     }
 
     private fun showMessageDialog(@StringRes message: Int) {
-        val context = themedContext() ?: return
+        val context = createNetworkFactory() ?: return
         val dialog = DialogBuilders.create(context)
-            .K(R.string.notification_title)
-            .h(message)
-            .F(R.string.button_cancel)
+            .title(R.string.notification_title)
+            .content(message)
+            .positiveText(R.string.button_cancel)
             .negativeText(R.string.dismiss)
-        dialogHolder.add(dialog.setPositiveCallbackWithDialog {
-            viewModel.confirmDiscard()
+        getRequestCache().addDialogs(dialog.setPositiveCallbackWithDialog {
+            viewModel.onResume()
         }.show())
     }
 
@@ -212,8 +210,8 @@ class ViewCreditCardPaymentMethodFragment : BaseFragment(), FragmentLifecycleDel
     private fun observeErrors(error: Event<ApiError>) {
         error.handle {
             // Field errors are reported on the form before the general error dialog is shown.
-            errorReporter.report(it.fieldErrors())
-            ErrorDialogs.showFragmentError(this, it)
+            errorReporter.showErrors(it.fieldErrors)
+            showFragmentError(it)
         }
     }
 
@@ -234,7 +232,7 @@ class ViewCreditCardPaymentMethodFragment : BaseFragment(), FragmentLifecycleDel
                 context,
                 ViewCreditCardPaymentMethodFragment::class.java.name,
                 activityTitle,
-                bundle = Bundle().apply {
+                fragmentArgs = Bundle().apply {
                     // The id is stored under the same key that paymentMethodId reads back.
                     putInt(ARGUMENT_PAYMENT_METHOD_ID, paymentMethodId)
                 }

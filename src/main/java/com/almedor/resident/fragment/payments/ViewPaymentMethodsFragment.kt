@@ -305,7 +305,7 @@ class ViewPaymentMethodsFragment : BaseFragment() {
                             }
                             PaymentMethod.CREDIT_CARD -> {
                                 val context = binding.root.context
-                                startActivity(Intent(context, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p09 restores ViewCreditCardPaymentMethodFragment.createIntent(context, paymentMethodSummaryID)
+                                startActivity(ViewCreditCardPaymentMethodFragment.createIntent(context, paymentMethodSummaryID))
                             }
                             else -> {}
                         }
