@@ -159,6 +159,16 @@ class PaymentsRoutes(server: BackendServer) : PartRoutes(server) {
                     }) }
                 })
             }
+            // What the payment-method screens read of rent reporting (P10's screens own the rest):
+            // no subscription on a lease until one is made, and so no method held by one.
+            r == "GET v1/rentReportingSettings" -> json(200, JsonObject().apply {
+                addProperty("IsEnabledByPM", true)
+                addProperty("IsEligible", true)
+                addProperty("DoesResidentHaveActiveSubscription", false)
+                addProperty("DoesResidentHaveAutoSubscriptionActive", false)
+                add("ElectronicPaymentMethodId", null)
+                add("OperatingAccountCCPaymentMethodId", null)
+            })
             r == "GET v2/refundSettings" -> json(200, refundSettingsOf(agreementId()))
             r == "PUT v2/refundSettings" -> {
                 val settings = refundSettingsOf(agreementId())
@@ -249,9 +259,10 @@ class PaymentsRoutes(server: BackendServer) : PartRoutes(server) {
         val card = method.long("PaymentMethodType") == 1L
         addProperty("Id", method.long("Id"))
         addProperty("PaymentMethodType", method.long("PaymentMethodType"))
-        val short = if (card) method.str("CardType") ?: "Visa" else if (method.str("ACHPaymentType") == "Savings") "Savings" else "Checking"
-        addProperty("AccountTypeShort", short)
-        addProperty("AccountType", if (card) method.str("CardName") ?: short else method.str("ACHPaymentType") ?: short)
+        // The processor's short keys: visa, mast, disc for cards, C and S for checking and savings.
+        val type = if (card) method.str("CardType") ?: "Visa" else if (method.str("ACHPaymentType") == "Savings") "Savings" else "Checking"
+        addProperty("AccountTypeShort", mapOf("Visa" to "visa", "MasterCard" to "mast", "Discover" to "disc", "Checking" to "C", "Savings" to "S")[type] ?: type)
+        addProperty("AccountType", type)
         addProperty("DisplayNumber", method.str("Last4Digits"))
         add("ExpirationYear", method["ExpirationYear"])
         add("ExpirationMonth", method["ExpirationMonth"])

@@ -1,0 +1,72 @@
+package com.almedor.resident.fragment.payments
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.api2.PaymentApi
+import app.security.storage.MemoryAndroidKeyStore
+import backend.BackendServer
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.almedor.resident.R
+import com.almedor.resident.activity.FragmentActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * J26: a saved card opened from the methods list shows its masked number, brand and expiry, read
+ * only; its delete asks first (saying whether autopays use it), then deletes it at the backend
+ * replacement and closes.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CardDetailScreenTest {
+    companion object {
+        private lateinit var backend: BackendServer
+
+        @BeforeClass @JvmStatic fun start() {
+            MemoryAndroidKeyStore.install()
+            backend = BackendServer.start()
+            System.setProperty("resident.backendUrl", backend.url)
+        }
+
+        @AfterClass @JvmStatic fun stop() {
+            System.clearProperty("resident.backendUrl")
+            backend.close()
+        }
+    }
+
+    @Test
+    fun aCardOpensFromTheListAndIsDeletedAfterConfirming() {
+        val app = RuntimeEnvironment.getApplication()
+        signedInApp(backend)
+        val methods = Robolectric.buildActivity(FragmentActivity::class.java, ViewPaymentMethodsFragment.createIntent(app)).setup().get()
+        val list = methods.findViewById<RecyclerView>(R.id.recyclerView)!!
+        waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount == 2 }
+        list.getChildAt(0).performClick()
+        val opened = shadowOf(methods).nextStartedActivity
+        assertEquals(ViewCreditCardPaymentMethodFragment::class.java.name, opened.getStringExtra(FragmentActivity.FRAGMENT_NAME))
+
+        val card = Robolectric.buildActivity(FragmentActivity::class.java, opened).setup().get()
+        val number = card.findViewById<TextView>(R.id.card_number)!!
+        waitFor { number.text.isNotEmpty() }
+        assertEquals("•••• •••• •••• 4242", number.text.toString())
+        assertEquals("4/29", card.findViewById<TextView>(R.id.card_expiration_date)!!.text.toString())
+        assertEquals("Visa", card.findViewById<TextView>(R.id.card_type)!!.text.toString())
+        assertEquals(false, number.isEnabled)
+
+        shadowOf(card).clickMenuItem(R.id.discard)
+        waitFor { ShadowDialog.getLatestDialog() is MaterialDialog }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        waitFor { card.isFinishing }
+        val left = GlobalContext.get().get<PaymentApi>().getPaymentMethodSummariesV3Direction0().blockingGet().body()!!.results
+        assertEquals(listOf(32L), left.map { it.paymentMethodSummaryId })
+    }
+}
