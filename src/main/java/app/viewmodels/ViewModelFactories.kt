@@ -108,12 +108,8 @@ import app.emailsettings.EmailPreferencesContract.EmailPreferencesBase
 import app.emailsettings.EmailPreferencesPresenter
 import app.emailsettings.PhoneNumberContract
 import app.emailsettings.PhoneNumberPresenter
-/* seam (parts.md 2.3): p12 restores when app/emailsettings/PushNotificationSettingsPresenter.kt compiles
 import app.emailsettings.PushNotificationSettingsPresenter
-*/
-/* seam (parts.md 2.3): p12 restores when app/emailsettings/PushNotificationSettingsPresenter.kt compiles
 import app.emailsettings.PushNotificationsContract
-*/
 import app.emailsettings.TextMessageSettingsContract
 import app.emailsettings.TextMessageSettingsPresenter
 /* seam (parts.md 2.3): p12 restores when app/home/UserProfilePresenter.kt compiles
@@ -245,9 +241,7 @@ import app.taskedit.TaskFilesUpdater
 */
 import app.taskedit.TaskListPresenter
 import app.taskedit.TaskSchedulingPresenter
-/* seam (parts.md 2.3): p11 restores when app/taskedit/TaskUpdateView.kt compiles
 import app.taskedit.TaskUpdateView.TaskUpdateViewBase
-*/
 import app.taskedit.TimeSlotView.TimeSlotViewBase
 import app.ui.contracts.DataUseConsentPresenter
 import app.ui.contracts.ListView2
@@ -656,9 +650,7 @@ object ViewModelFactories {
         factory<LoginView.LoginViewBase> { createResetPasswordFormViewModel(it) }
         factory<CommunicationPresenter.BaseCommunicationPresenter> { createCommunicationSettingsViewModel(it) }
         factory<TextMessageSettingsContract.TextMessageSettingsViewModel> { createTextMessageViewModel(it) }
-        /* seam (parts.md 2.3): p12 restores when app/emailsettings/PushNotificationSettingsPresenter.kt compiles
         factory<PushNotificationsContract.PushNotificationsViewModel> { createPushNotificationsViewModel(it) }
-        */
         /* seam (parts.md 2.3): p12 restores when app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
         factory<OverviewContract.OverviewViewModel> { createOverviewViewModel(it) }
         */
@@ -698,9 +690,7 @@ object ViewModelFactories {
         */
         factory<NumberFormat>(named("noCentsCurrencyFormatter")) { createCurrencyFormat(this, it) }
         factory<MaintenanceRequestFactory> { createMaintenanceRequestViewModel(this, it) }
-        /* seam (parts.md 2.3): p11 restores when app/taskedit/TaskUpdateView.kt compiles
         factory<TaskUpdateViewBase> { createTasksFlagViewModel(this, it) }
-        */
         factory<TimeSlotViewBase> { createTasksFilesViewModel(this, it) }
         factory<PhotoGalleryBase> { createViolationSettingsViewModel(this, it) }
         factory<ModifyViolationBase> { createModifyViolationViewModel(this, it) }
@@ -980,7 +970,6 @@ object ViewModelFactories {
         )
     }
 
-    /* seam (parts.md 2.3): p12 restores when app/emailsettings/PushNotificationSettingsPresenter.kt compiles
     private fun Scope.createPushNotificationsViewModel(params: ParametersHolder): PushNotificationsContract.PushNotificationsViewModel {
         // The API level is read from the device when the presenter is built, not resolved from the
         // scope, so the presenter receives it as a plain Int.
@@ -991,7 +980,6 @@ object ViewModelFactories {
             Build.VERSION.SDK_INT
         )
     }
-    */
 
     /* seam (parts.md 2.3): p12 restores when app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
     private fun Scope.createOverviewViewModel(params: ParametersHolder): OverviewContract.OverviewViewModel {
@@ -1335,12 +1323,10 @@ object ViewModelFactories {
         scope.get()
     )
 
-    /* seam (parts.md 2.3): p11 restores when app/taskedit/TaskUpdateView.kt compiles
     private fun createTasksFlagViewModel(scope: Scope, p: ParametersHolder): TaskUpdateViewBase = TaskDetailsPresenter(
         scope.get<BillingQuery>(),
         scope.get<PairQuery>()
     )
-    */
 
     private fun createTasksFilesViewModel(scope: Scope, p: ParametersHolder): TimeSlotViewBase = TaskSchedulingPresenter(
         scope.get<BillingQuery>(),
