@@ -4,9 +4,7 @@ import android.app.Activity
 import app.core.BiometricGate
 import app.core.SessionState
 import com.almedor.resident.activity.LaunchActivity
-/* seam (parts.md 2.3): p05 restores when AppShortcutActivity compiles
 import com.almedor.resident.activity.appShortcuts.AppShortcutActivity
-*/
 import com.almedor.resident.activity.security.BiometricsCheckActivity
 import com.almedor.resident.activity.security.NewPasswordActivity
 import com.almedor.resident.activity.security.ResetPasswordActivity
@@ -38,9 +36,7 @@ class BiometricExemptions constructor(appBiometricsManager: SessionState) : Biom
                 || activity is NewPasswordActivity
                 || activity is StartSessionActivity
                 || activity is LoadSessionActivity
-/* seam (parts.md 2.3): p05 restores when AppShortcutActivity compiles
                 || activity is AppShortcutActivity
-*/
                 || activity is BiometricsCheckActivity
 /* seam (parts.md 2.3): p04a restores with the Apptentive SDK (its survey activity)
                 || activity is apptentive.com.android.ui.a_2

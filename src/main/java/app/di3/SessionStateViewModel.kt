@@ -13,9 +13,7 @@ import app.di3.Requirements.Checker
 import app.di3.ShortcutFactory.ShortcutCreator as BasePresenter
 import app.session2.IPaymentSettingsStorage
 import app.session2.LoginSettingsStorage
-/* seam (parts.md 2.3): p05 restores when AppShortcutActivity compiles
 import com.almedor.resident.activity.appShortcuts.AppShortcutActivity
-*/
 import com.almedor.resident.data.LoginSettingsDTO
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -24,7 +22,6 @@ import app.events.ErrorEvent
 import app.events.Event
 import android.content.pm.ShortcutInfo
 import app.di3.Controller as IResidentMainNavigationManager
-import com.almedor.resident.activity.PlaceholderActivity
 
 class SessionStateViewModel(
     private val authModel: ResidentMarker,
@@ -104,6 +101,6 @@ class SessionStateViewModel(
      */
     class ShortcutIntentBuilder(context: Context) : ShortcutService(context) {
         override fun newIntent(context: Context, id: String): Intent =
-            Intent(context, PlaceholderActivity::class.java) // seam (parts.md 2.3): p05 restores AppShortcutActivity.createIntent(context, id)
+            AppShortcutActivity.createIntent(context, id)
     }
 }

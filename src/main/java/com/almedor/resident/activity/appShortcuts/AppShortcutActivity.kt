@@ -1,6 +1,6 @@
 package com.almedor.resident.activity.appShortcuts
 
-import app.analytics2.AppShortcutEvents
+import app.analytics2.AppShortcutEvents.INSTANCE as AppShortcutEvents
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -9,25 +9,25 @@ import com.almedor.resident.activity.security.BiometricsCheckActivity
 import com.almedor.resident.data.LoginSettingsDTO
 import com.almedor.resident.data.PaymentSettingsDTO
 import app.core.ActionLauncher
-import core.FeatureFlagSnapshot
+import app.core.FeatureFlagManager as FeatureFlagSnapshot
 import app.core.SessionState
 import app.core.ShortcutManagerHelper
-import app.epoxy.DialogRequirements
+import app.epoxy.resolveErrorDialog
 import app.ui.helpers.setCancelAndPositiveCallback
 import app.viewmodel.ErrorViewModel
 import app.auth.support.ErrorParser
 import analytics.AnalyticsEvent
 import app.lease.FeatureFlag
-import koin.KoinProvider
+import org.koin.android.ext.android.getKoin
 import app.resources2.ResourceIds
-import rx.Observable
-import rxandroid.MainScheduler
-import rxschedulers.IoScheduler
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import states.SettingsReady
 import app.batchupload.UploadProgressSource
 import app.di3.IntentResolver
-import app.di3.NoOpHub
-import app.di3.NoOpScope
+import app.di3.NoOpHub.INSTANCE as NoOpHub
+import app.di3.NoOpScope.INSTANCE as NoOpScope
 import app.di3.Requirements
 import app.di3.isFlagEnabled
 import app.listmodels.ApiError
@@ -38,19 +38,19 @@ class AppShortcutActivity : BaseActivity() {
      * Each dependency is resolved from the Koin root scope on first access, once per activity.
      */
     private val requirementLazy: Lazy<Requirements.Checker> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        KoinProvider.getKoin(this).koinContext().rootScope().get<Requirements.Checker>(Requirements.Checker::class, null, null)
+        getKoin().get<Requirements.Checker>()
     }
     private val paymentsLazy: Lazy<ShortcutManagerHelper> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        KoinProvider.getKoin(this).koinContext().rootScope().get<ShortcutManagerHelper>(ShortcutManagerHelper::class, null, null)
+        getKoin().get<ShortcutManagerHelper>()
     }
     private val balanceLazy: Lazy<SessionState> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        KoinProvider.getKoin(this).koinContext().rootScope().get<SessionState>(SessionState::class, null, null)
+        getKoin().get<SessionState>()
     }
     private val eventBusLazy: Lazy<ActionLauncher> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        KoinProvider.getKoin(this).koinContext().rootScope().get<ActionLauncher>(ActionLauncher::class, null, null)
+        getKoin().get<ActionLauncher>()
     }
     private val errorHandlerLazy: Lazy<ErrorParser> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        KoinProvider.getKoin(this).koinContext().rootScope().get<ErrorParser>(ErrorParser::class, null, null)
+        getKoin().get<ErrorParser>()
     }
 
     private val requirement: Requirements.Checker
@@ -88,20 +88,20 @@ class AppShortcutActivity : BaseActivity() {
             finish()
             return
         }
-        val announcementStoppable = requirement.getAnnouncementState()
-            .toStoppableResult()
+        val announcementStoppable = requirement.announcementState
+            .getInvoice()
             .also { it.stop() }
-        val ownerStoppable = requirement.getOwnerState()
-            .stoppableResult()
+        val ownerStoppable = requirement.ownerState
+            .getHistory()
             .also { it.stop() }
-        val featureFlags = requirement.getFeatureFlagState().observe()
-            .subscribeOn(IoScheduler.io())
-            .observeOn(MainScheduler.main())
+        val featureFlags = requirement.featureFlagState.createSyncObservable()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
         // Launches the shortcut once login settings, payment settings and feature flags are all loaded
         val settings = Observable.combineLatest(
-            announcementStoppable.result(),
-            ownerStoppable.result(),
+            announcementStoppable.result() as Observable<LoginSettingsDTO>,
+            ownerStoppable.result() as Observable<PaymentSettingsDTO>,
             featureFlags
         ) { _: LoginSettingsDTO, _: PaymentSettingsDTO, _: FeatureFlagSnapshot ->
             SettingsReady
@@ -118,10 +118,10 @@ class AppShortcutActivity : BaseActivity() {
         disposables.add(
             settings,
             Observable.merge(
-                requirement.getAnnouncementState().observe(false),
-                requirement.getOwnerState().observe(false)
+                requirement.announcementState.getProgressFor(false),
+                requirement.ownerState.getProgressFor(false)
             ).subscribe { error ->
-                handleError(error)
+                handleError(error as UploadProgressSource.UploadHandle)
             }
         )
     }
@@ -133,8 +133,8 @@ class AppShortcutActivity : BaseActivity() {
     }
 
     private fun showErrorDialog(viewModel: ApiError) {
-        dialogs.track(
-            DialogRequirements.resolveErrorDialog(viewModel, createDialogHost()).build()
+        dialogs.addDialogs(
+            viewModel.resolveErrorDialog(createDialogHost()).second
                 .get()
                 .title(
                     if (viewModel.errorDomain == 3)
@@ -152,7 +152,7 @@ class AppShortcutActivity : BaseActivity() {
     }
 
     private fun launchShortcut() {
-        val instance = Requirements.all()[shortcutId]
+        val instance = Requirements.requirements[shortcutId]
         if (instance == null || !instance.matches(requirement)) {
             // An unknown id, or a shortcut whose requirements don't match, ends in an error dialog
             // instead of a launch. Both payment ids pass 3, the value showErrorDialog compares
@@ -179,7 +179,7 @@ class AppShortcutActivity : BaseActivity() {
         val intents = IntentResolver.resolveIntents(this, shortcutId, requirement)
         dispatchEvent(AppShortcutEvents.tappedShortcut.toAnalyticsEvent())
         showRequirementEvent(instance)
-        dispatchEvent(instance.usageEvent().toAnalyticsEvent())
+        dispatchEvent(instance.analyticsEvent.toAnalyticsEvent())
         paymentsStore.removeShortcut(shortcutId)
         // When this activity is the task root, startActivities rebuilds the whole back stack from
         // the resolved intents; otherwise only the first intent is started on top of the existing
@@ -212,7 +212,7 @@ class AppShortcutActivity : BaseActivity() {
         get() = getString(ResourceIds.shortcutUnavailableMessage)
 
     private val paymentErrorMessage: String
-        get() = if (!requirement.getFeatureFlagState().isFlagEnabled(FeatureFlag.PAYMENTS_SERVICE_FLAG)) {
+        get() = if (!requirement.featureFlagState.isFlagEnabled(FeatureFlag.PAYMENTS_SERVICE_FLAG)) {
             getString(ResourceIds.paymentsDisabledMessage)
         } else {
             defaultErrorMessage
