@@ -30,7 +30,21 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
     private val masterInsurance = mapOf(501L to 11.5)
 
     /** Seeded residents of a unit who are not app users yet (UserId, Name, FirstName), by unit id. */
-    private val housemates = mapOf(3101L to listOf(Triple(7010L, "Lee Park", "Lee")))
+    private val housemates = mapOf(3101L to listOf(Triple(7010L, "Lee Park", "Lee")), 3202L to listOf(Triple(7011L, "Rae Kim", "Rae")))
+
+    init {
+        // The seeded resident's MSI policy on the Maple Court lease, bought through the partner's page.
+        val self = server.userById(7001)!!
+        policies[66001] = JsonObject().apply {
+            addProperty("Id", ++lastPolicyId); addProperty("Guid", "4c0f6a2e-msi0-4a7b-9d31-66001"); addProperty("AccountId", 4100)
+            addProperty("UnitId", 3101); addProperty("CarrierType", 1); addProperty("CarrierName", "MSI Renters")
+            addProperty("PolicyIdentifier", "MSI-20931"); addProperty("LiabilityLimit", 100000.0)
+            addProperty("StartDate", "2026-01-01T00:00:00Z"); addProperty("EndDate", "2027-01-01T00:00:00Z")
+            add("CancelDate", JsonNull.INSTANCE); addProperty("PrimaryNameOfInsured", "Dana Reyes")
+            add("PolicyAttachment", JsonNull.INSTANCE)
+            add("PolicyUsers", JsonArray().apply { add(person(self, primary = true)) })
+        }
+    }
 
     override fun route(call: BackendServer.Call): MockResponse? = with(server) {
         val route = call.route

@@ -90,8 +90,8 @@ class RentersInsurancePresenter(
     private fun createPolicyUsersCache(policyId: String) =
         Updater(
             "RentersInsurancePolicyUsers",
-            { fetchPolicyUsers(policyId, it) },
-            { onPolicyUsersUpdated(it) }
+            { users: java.util.List<RentersInsurancePolicyUserDTO> -> fetchPolicyUsers(policyId, users) },
+            { users: List<RentersInsurancePolicyUserDTO> -> onPolicyUsersUpdated(users) }
         )
 
     private fun fetchPolicyUsers(

@@ -88,13 +88,13 @@ abstract class RentersInsurancePresenter : PolicyScreen.PolicyScreenBase(), File
         // The current user always comes first, even if the roommate list also contains them.
         return selfId to (listOf(currentUser) + filtered).map {
             it.copy(
-                isMember = isRoommateAdmin(it.userId),
-                isAdmin = isRoommateMember(it.userId)
+                isLocked = isRoommateAdmin(it.userId),
+                selected = isRoommateMember(it.userId)
             )
         }
     }
 
-    private fun primaryUserName() = currentPolicy?.primaryNameOfInsured ?: ""
+    private fun primaryUserName() = currentPolicy?.guid ?: ""
 
     private fun subscribeRoommates(
         policySource: Observable<RentersInsurancePolicyDTO>,

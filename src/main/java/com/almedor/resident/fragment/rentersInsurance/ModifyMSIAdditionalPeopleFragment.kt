@@ -1,6 +1,6 @@
 package com.almedor.resident.fragment.rentersInsurance
 
-import adapters.RListAdapter
+import app.ui.FileAdapter
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -13,13 +13,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.ui.binding.ItemImageBinding
 import app.ui.binding.ListScreenBinding3
-import dialogs.DialogHost
+import app.dialogs.DialogOwner as DialogHost
 import dialogs.showToast
 import events.ErrorEvent
 import app.epoxy.applyWindowInsets
-import extensions.errorDialog
+import dialogs.errorDialog
+import app.listmodels.ApiError
 import app.ui.BindingViewHolder
-import holders.createBindingHolder
+import app.ui.createBindingHolder
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.activity.FragmentActivity
@@ -27,7 +28,7 @@ import com.almedor.resident.data.RentersInsurancePolicyUserDTO
 import com.almedor.resident.fragment.BaseListFragment
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import renters.NavHeaderBinding
+import app.renters.PolicyFormPresenterBase
 import app.resources2.DrawableIds
 import resources.LayoutIds
 import app.resources2.StringIds
@@ -38,14 +39,14 @@ import app.util3.UiEventTracker
  */
 class ModifyMSIAdditionalPeopleFragment : BaseListFragment<RentersInsurancePolicyUserDTO>(),
     DialogHost {
-    override val viewModel: NavHeaderBinding.AdditionalPeopleViewModel by viewModel()
-    override lateinit var adapter: RListAdapter<RentersInsurancePolicyUserDTO>
+    override val viewModel: PolicyFormPresenterBase by viewModel()
+    override lateinit var adapter: FileAdapter<RentersInsurancePolicyUserDTO>
     override var dialog: MaterialDialog? = null
     private lateinit var mBinding: ListScreenBinding3
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Arguments seed the view model first, so saved state applied below can override them.
-        arguments?.getString(PARAM_POLICY_ID)?.let { viewModel.setPolicyId(it) }
+        arguments?.getString(PARAM_POLICY_ID)?.let { viewModel.setPolicyGuid(it) }
         arguments?.let { args ->
             val initialState = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 args.getParcelableArrayList(PARAM_INITIAL_STATE, RentersInsurancePolicyUserDTO::class.java)
@@ -54,7 +55,7 @@ class ModifyMSIAdditionalPeopleFragment : BaseListFragment<RentersInsurancePolic
                 args.getParcelableArrayList<RentersInsurancePolicyUserDTO>(PARAM_INITIAL_STATE)
             }
             initialState?.let {
-                viewModel.setInitialState(
+                viewModel.setAllUsers(
                     it
                 )
             }
@@ -68,15 +69,15 @@ class ModifyMSIAdditionalPeopleFragment : BaseListFragment<RentersInsurancePolic
                 @Suppress("DEPRECATION")
                 state.getParcelableArrayList<RentersInsurancePolicyUserDTO>(STATE_VIEW_MODEL)
             }
-            savedState?.let { viewModel.restoreState(it) }
+            savedState?.let { viewModel.setVisibleUsers(it) }
         }
         super.onCreate(savedInstanceState)
-        adapter = object : RListAdapter<RentersInsurancePolicyUserDTO>(LayoutIds.item_image) {
-            override fun createHolder(view: View): RecyclerView.ViewHolder =
-                createBindingHolder(ItemImageBinding.bind(view))
+        adapter = object : FileAdapter<RentersInsurancePolicyUserDTO>(StringIds.itemImageLayout) {
+            override fun createViewHolder(view: View): RecyclerView.ViewHolder =
+                ItemImageBinding.bind(view).createBindingHolder()
 
-            override fun bind(holder: RecyclerView.ViewHolder, position: Int, data: RentersInsurancePolicyUserDTO) {
-                bindItem(holder, position, data)
+            override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, data: RentersInsurancePolicyUserDTO) {
+                this@ModifyMSIAdditionalPeopleFragment.bindItem(holder, position, data)
             }
         }
     }
@@ -84,17 +85,17 @@ class ModifyMSIAdditionalPeopleFragment : BaseListFragment<RentersInsurancePolic
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // The list is copied into an ArrayList because the bundle only accepts that type.
-        outState.putParcelableArrayList(STATE_VIEW_MODEL, ArrayList(viewModel.currentState()))
+        outState.putParcelableArrayList(STATE_VIEW_MODEL, ArrayList(viewModel.getVisibleUsers()))
     }
 
     private fun bindItem(holder: RecyclerView.ViewHolder, position: Int, item: RentersInsurancePolicyUserDTO) {
         // Holders without an ItemImageBinding are skipped and left unbound.
         val binding = (holder as? BindingViewHolder)?.binding as? ItemImageBinding ?: return
-        UiEventTracker.setTextSafely(binding.title, item.displayName)
-        binding.decoration.setImageResource(if (item.isSelected) DrawableIds.ic_checked else DrawableIds.ic_unchecked)
+        UiEventTracker.setTextSafely(binding.label, item.name)
+        binding.icon.setImageResource(if (item.selected) DrawableIds.ic_checked else DrawableIds.ic_unchecked)
         // Disabled rows are drawn at half opacity but still get the click listener below.
-        val alpha = if (item.isDisabled) 0.5f else 1f
-        listOf(binding.title, binding.decoration).forEach { it.alpha = alpha }
+        val alpha = if (item.isLocked) 0.5f else 1f
+        listOf(binding.label, binding.icon).forEach { it.alpha = alpha }
         // The position is fixed at bind time, so the toggle goes to the row index that was bound.
         binding.root.setOnClickListener { v ->
             onItemClicked(
@@ -106,7 +107,7 @@ class ModifyMSIAdditionalPeopleFragment : BaseListFragment<RentersInsurancePolic
 
     private fun onItemClicked(position: Int, view: View) {
         UiEventTracker.onViewClick(view)
-        viewModel.toggleItem(position)
+        viewModel.toggleUserSelection(position)
     }
 
     override fun onStart() {
@@ -114,10 +115,10 @@ class ModifyMSIAdditionalPeopleFragment : BaseListFragment<RentersInsurancePolic
         UiEventTracker.trackFragmentAttached(this)
         super.onStart()
         // The three streams drive the toast, the error dialog and closing the activity.
-        viewStore.addAll(
-            viewModel.statusChanges().subscribe(::showStatusToast),
-            viewModel.errors().subscribe(::handleDialogEvent),
-            viewModel.finished().subscribe(::finishActivity)
+        viewStore.add(
+            viewModel.getSaveStatusStream().subscribe(::showStatusToast),
+            viewModel.getSaveErrorStream().subscribe { handleDialogEvent(it as ErrorEvent<ApiError>) },
+            viewModel.getDisposables().ignoreElements().subscribe(::finishActivity)
         )
     }
 
@@ -129,18 +130,18 @@ class ModifyMSIAdditionalPeopleFragment : BaseListFragment<RentersInsurancePolic
         mBinding.action.setOnClickListener(::onSubmitClicked)
     }
 
-    override fun createIView(inflater: LayoutInflater, container: ViewGroup?): BaseListFragment.IView {
+    override fun setupViewBinding(inflater: LayoutInflater, container: ViewGroup?): BaseListFragment.IView {
         mBinding = ListScreenBinding3.inflate(inflater, container, false)
         return object : BaseListFragment.IView {
             // Only the list, refresh layout and root are supplied; the optional title, message,
             // empty and image views stay null.
-            override val container: FrameLayout? = null
-            override val titleView: TextView? = null
-            override val messageView: TextView? = null
-            override val emptyView: View? = null
-            override val imageView: ImageView? = null
-            override val list: RecyclerView = mBinding.list
-            override val refresh: SwipyRefreshLayout = mBinding.swipeRefreshLayout
+            override fun loadingFrame(): FrameLayout? = null
+            override fun emptyTitle(): TextView? = null
+            override fun emptyInstructions(): TextView? = null
+            override fun emptyContainer(): View? = null
+            override fun emptyImage(): ImageView? = null
+            override fun list(): RecyclerView = mBinding.list
+            override fun swipeRefresh(): SwipyRefreshLayout = mBinding.refresh
             override val root: View = mBinding.root
         }
     }
@@ -150,8 +151,8 @@ class ModifyMSIAdditionalPeopleFragment : BaseListFragment<RentersInsurancePolic
         showToast(success, label)
     }
 
-    private fun handleDialogEvent(event: ErrorEvent) {
-        event.use(this::errorDialog)
+    private fun handleDialogEvent(event: ErrorEvent<ApiError>) {
+        event.handle(this::errorDialog)
     }
 
     private fun finishActivity() {
@@ -160,7 +161,7 @@ class ModifyMSIAdditionalPeopleFragment : BaseListFragment<RentersInsurancePolic
 
     private fun onSubmitClicked(view: View) {
         UiEventTracker.onViewClick(view)
-        viewModel.submit()
+        viewModel.saveUsers()
     }
 
     companion object {
@@ -180,7 +181,7 @@ class ModifyMSIAdditionalPeopleFragment : BaseListFragment<RentersInsurancePolic
             FragmentActivity.createIntent(
                 context, ModifyMSIAdditionalPeopleFragment::class.java.name,
                 context.getString(StringIds.modify_renters_insurance_policy_title),
-                arguments = Bundle().apply {
+                fragmentArgs = Bundle().apply {
                     putString(PARAM_POLICY_ID, policyId)
                     // Copied into an ArrayList because the bundle only stores parcelable lists of
                     // that type.

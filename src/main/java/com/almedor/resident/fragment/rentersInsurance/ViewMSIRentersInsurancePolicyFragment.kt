@@ -8,8 +8,6 @@ import app.ui.binding.DetailScreenBinding
 import app.share.IntentHelper
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.renters.AgreementMapper
-import android.content.Intent
-import com.almedor.resident.activity.PlaceholderActivity
 import com.almedor.resident.data.RentersInsurancePolicyUserDTO
 import app.util3.UiEventTracker
 
@@ -39,7 +37,7 @@ class ViewMSIRentersInsurancePolicyFragment : BaseViewRentersInsurancePolicyFrag
     override fun showPolicyPeople(policyId: String, people: List<RentersInsurancePolicyUserDTO>) {
         // context is null once the fragment is detached, and the people screen is then not opened.
         val context = context ?: return
-        startActivity(Intent(context, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p10 restores ModifyMSIAdditionalPeopleFragment.createIntent(context, policyId, people)
+        startActivity(ModifyMSIAdditionalPeopleFragment.createIntent(context, policyId, people))
     }
 
     override fun updatePolicyIdentifier(policyIdentifier: String) {

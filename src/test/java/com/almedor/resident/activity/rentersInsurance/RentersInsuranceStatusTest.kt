@@ -9,7 +9,13 @@ import app.network.di.BACKEND_URL_PROPERTY
 import app.security.storage.Encryptor
 import app.security.storage.PlainEncryptor
 import app.session2.SessionStorage
+import app.ui.binding.DetailScreenBinding
+import app.ui.binding.ItemImageBinding
 import app.ui.binding.ListScreenBinding
+import app.ui.binding.ListScreenBinding3
+import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.fragment.rentersInsurance.ModifyMSIAdditionalPeopleFragment
+import com.almedor.resident.fragment.rentersInsurance.ViewMSIRentersInsurancePolicyFragment
 import backend.BackendServer
 import com.almedor.resident.R
 import com.almedor.resident.activity.PlaceholderActivity
@@ -36,7 +42,8 @@ import org.robolectric.shadows.ShadowNetworkInfo
 /**
  * J31: the renters-insurance status screen (RentersInsuranceActivity, through App's own Koin
  * modules) against the backend replacement on loopback: the lease's eligibility picks the screen
- * it shows, and a policy the resident added shows with its carrier, number and covered people.
+ * it shows, and a policy the resident added shows with its carrier, number and covered people;
+ * J34: the people on the MSI policy are edited from its details.
  */
 @RunWith(RobolectricTestRunner::class)
 class RentersInsuranceStatusTest {
@@ -88,23 +95,27 @@ class RentersInsuranceStatusTest {
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
     }
 
-    private fun addPolicy(leaseId: Long, json: String): Int {
+    /** The resident's own call to the backend replacement on lease [leaseId]: its status code and body. */
+    private fun call(method: String, path: String, leaseId: Long, json: String? = null): Pair<Int, String> {
         val token = session.getAuthServerTokenResponse()!!.accessToken
-        return OkHttpClient().newCall(Request.Builder().url(backend.url + "resident/v2/rentersInsurance/policies")
+        return OkHttpClient().newCall(Request.Builder().url(backend.url + "resident/" + path)
             .header("Authorization", "Bearer $token").header("x-almedor-resident-lease-id", leaseId.toString())
-            .post(json.toRequestBody("application/json".toMediaType())).build()).execute().use { it.code }
+            .method(method, json?.toRequestBody("application/json".toMediaType())).build()).execute().use { it.code to it.body!!.string() }
     }
+
+    private fun openStatus() = Robolectric.buildActivity(RentersInsuranceActivity::class.java,
+        RentersInsuranceActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get()
 
     @Test
     fun anAddedPolicyShowsWithItsCarrierNumberAndCoveredPeople() {
         plainSessionStorage()
         online()
-        signInSeededResident(backend.url, session, 66001)
-        assertEquals(201, addPolicy(66001, """{"CarrierName":"Lakeside Mutual","PolicyIdentifier":"LM-4471",
-            "LiabilityLimit":100000,"StartDate":"2026-01-01T00:00:00Z","EndDate":"2027-01-01T00:00:00Z","PolicyUserIds":[7001,7010]}"""))
+        signInSeededResident(backend.url, session, 66002)
+        val (code, added) = call("POST", "v2/rentersInsurance/policies", 66002, """{"CarrierName":"Lakeside Mutual","PolicyIdentifier":"LM-4471",
+            "LiabilityLimit":100000,"StartDate":"2026-01-01T00:00:00Z","EndDate":"2027-01-01T00:00:00Z","PolicyUserIds":[7001,7011]}""")
+        assertEquals(201, code)
 
-        val activity = Robolectric.buildActivity(RentersInsuranceActivity::class.java,
-            RentersInsuranceActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get()
+        val activity = openStatus()
         fun shown() = activity.supportFragmentManager.findFragmentById(R.id.contentFrame) as? ViewOtherRentersInsurancePolicyFragment
         fun footer() = shown()?.view?.let { ListScreenBinding.bind(it).footer }
         waitFor { footer()?.subtitleText?.text?.isNotEmpty() == true && footer()?.valueThree?.text?.isNotEmpty() == true }
@@ -112,8 +123,42 @@ class RentersInsuranceStatusTest {
         val footer = footer()!!
         assertEquals("Lakeside Mutual", footer.titleText.text.toString())
         assertEquals("LM-4471", footer.subtitleText.text.toString())
-        assertEquals("Lee", footer.valueThree.text.toString())
+        assertEquals("Rae", footer.valueThree.text.toString())
         assertEquals(activity.getString(R.string.title_renters_insurance_manual), footer.valueTwo.text.toString())
+        // The lease goes back to having no policy for the other tests.
+        assertEquals(204, call("DELETE", "v2/rentersInsurance/policies/" + org.json.JSONObject(added).getString("Guid"), 66002).first)
+    }
+
+    @Test
+    fun theMsiPolicysPeopleAreEditedFromItsDetails() {
+        // J34: the seeded MSI policy on lease 66001 covers the resident alone; Lee Park shares the unit.
+        plainSessionStorage()
+        online()
+        signInSeededResident(backend.url, session, 66001)
+        val status = openStatus()
+        fun shown() = status.supportFragmentManager.findFragmentById(R.id.contentFrame) as? ViewMSIRentersInsurancePolicyFragment
+        waitFor { shown()?.view?.let { DetailScreenBinding.bind(it).footer.subtitleText.text.isNotEmpty() } == true }
+        val details = DetailScreenBinding.bind(shown()!!.requireView())
+        assertEquals("MSI-20931", details.footer.subtitleText.text.toString())
+
+        details.nextButton.performClick()
+        waitFor { shadowOf(status).peekNextStartedActivity() != null }
+        val people = Robolectric.buildActivity(FragmentActivity::class.java, shadowOf(status).nextStartedActivity).setup().get()
+        val editor = people.supportFragmentManager.fragments.first { it is ModifyMSIAdditionalPeopleFragment }
+        val screen = ListScreenBinding3.bind(editor.requireView())
+        fun rows() = screen.list.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+        waitFor { rows().childCount == 2 }
+        val labels = (0 until rows().childCount).map { ItemImageBinding.bind(rows().getChildAt(it)).label.text.toString() }
+        assertEquals(listOf("Dana Reyes", "Lee Park"), labels)
+
+        rows().getChildAt(1).performClick()
+        screen.action.performClick()
+        waitFor { people.isFinishing }
+
+        assertTrue(people.isFinishing)
+        val policy = org.json.JSONObject(call("GET", "v1/rentersInsurance/policies/self", 66001).second)
+        val covered = policy.getJSONArray("PolicyUsers").let { users -> (0 until users.length()).map { users.getJSONObject(it).getLong("UserId") } }
+        assertEquals(listOf(7001L, 7010L), covered)
     }
 
     @Test

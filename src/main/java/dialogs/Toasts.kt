@@ -1,0 +1,11 @@
+package dialogs
+
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+
+/** Shows [message] as a short toast when [shown] is true (a save that went through); nothing otherwise. */
+fun Fragment.showToast(shown: Boolean, message: String) {
+    if (shown) {
+        Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+    }
+}
