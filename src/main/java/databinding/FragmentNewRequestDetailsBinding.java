@@ -18,7 +18,8 @@ import androidx.viewbinding.ViewBindings;
 import com.almedor.resident.R;
 
 /**
- * Binding for the new-request details form: title, description and attachments fields, the attachment list and its buttons.
+ * Binding for the new-request details form: title, description and attachments fields, the attachment list and its buttons;
+ * for a maintenance request also its subcategory and scheduling rows (NewMaintenanceRequestDetailsFragment).
  */
 public final class FragmentNewRequestDetailsBinding implements ViewBinding {
   @NonNull
@@ -57,7 +58,37 @@ public final class FragmentNewRequestDetailsBinding implements ViewBinding {
   @NonNull
   public final Button saveButton;
 
-  private FragmentNewRequestDetailsBinding(@NonNull LinearLayout rootView, @NonNull TextView headerLabel, @NonNull TextView startLabel, @NonNull TextInputLayout requestTitleLayout, @NonNull TextInputEditText requestTitle, @NonNull TextInputLayout requestDescriptionLayout, @NonNull TextInputEditText requestDescription, @NonNull TextInputLayout requestAttachmentsLayout, @NonNull TextInputEditText requestAttachments, @NonNull RecyclerView itemList, @NonNull Button actionButton, @NonNull Button saveButton) {
+  @NonNull
+  public final LinearLayout rowLayout;
+
+  @NonNull
+  public final LinearLayout secondRowLayout;
+
+  @NonNull
+  public final TextInputLayout requestSubcategoryTextLayout;
+
+  @NonNull
+  public final TextInputEditText requestSubcategory;
+
+  @NonNull
+  public final TextInputLayout requestSchedulingTextLayout;
+
+  @NonNull
+  public final TextInputEditText requestScheduling;
+
+  @NonNull
+  public final TextView requestScheduleAvailability;
+
+  @NonNull
+  public final TextView labelOne;
+
+  @NonNull
+  public final TextView labelTwo;
+
+  @NonNull
+  public final TextView startHint;
+
+  private FragmentNewRequestDetailsBinding(@NonNull LinearLayout rootView, @NonNull TextView headerLabel, @NonNull TextView startLabel, @NonNull TextInputLayout requestTitleLayout, @NonNull TextInputEditText requestTitle, @NonNull TextInputLayout requestDescriptionLayout, @NonNull TextInputEditText requestDescription, @NonNull TextInputLayout requestAttachmentsLayout, @NonNull TextInputEditText requestAttachments, @NonNull RecyclerView itemList, @NonNull Button actionButton, @NonNull Button saveButton, @NonNull LinearLayout rowLayout, @NonNull LinearLayout secondRowLayout, @NonNull TextInputLayout requestSubcategoryTextLayout, @NonNull TextInputEditText requestSubcategory, @NonNull TextInputLayout requestSchedulingTextLayout, @NonNull TextInputEditText requestScheduling, @NonNull TextView requestScheduleAvailability, @NonNull TextView labelOne, @NonNull TextView labelTwo, @NonNull TextView startHint) {
     this.rootView = rootView;
     this.headerLabel = headerLabel;
     this.startLabel = startLabel;
@@ -70,6 +101,16 @@ public final class FragmentNewRequestDetailsBinding implements ViewBinding {
     this.itemList = itemList;
     this.actionButton = actionButton;
     this.saveButton = saveButton;
+    this.rowLayout = rowLayout;
+    this.secondRowLayout = secondRowLayout;
+    this.requestSubcategoryTextLayout = requestSubcategoryTextLayout;
+    this.requestSubcategory = requestSubcategory;
+    this.requestSchedulingTextLayout = requestSchedulingTextLayout;
+    this.requestScheduling = requestScheduling;
+    this.requestScheduleAvailability = requestScheduleAvailability;
+    this.labelOne = labelOne;
+    this.labelTwo = labelTwo;
+    this.startHint = startHint;
   }
 
   @Override
@@ -164,7 +205,67 @@ public final class FragmentNewRequestDetailsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentNewRequestDetailsBinding((LinearLayout) rootView, headerLabel, startLabel, requestTitleLayout, requestTitle, requestDescriptionLayout, requestDescription, requestAttachmentsLayout, requestAttachments, itemList, actionButton, saveButton);
+      id = R.id.rowLayout;
+      LinearLayout rowLayout = ViewBindings.findChildViewById(rootView, id);
+      if (rowLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.secondRowLayout;
+      LinearLayout secondRowLayout = ViewBindings.findChildViewById(rootView, id);
+      if (secondRowLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.requestSubcategoryTextLayout;
+      TextInputLayout requestSubcategoryTextLayout = ViewBindings.findChildViewById(rootView, id);
+      if (requestSubcategoryTextLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.requestSubcategory;
+      TextInputEditText requestSubcategory = ViewBindings.findChildViewById(rootView, id);
+      if (requestSubcategory == null) {
+        break missingId;
+      }
+
+      id = R.id.requestSchedulingTextLayout;
+      TextInputLayout requestSchedulingTextLayout = ViewBindings.findChildViewById(rootView, id);
+      if (requestSchedulingTextLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.requestScheduling;
+      TextInputEditText requestScheduling = ViewBindings.findChildViewById(rootView, id);
+      if (requestScheduling == null) {
+        break missingId;
+      }
+
+      id = R.id.requestScheduleAvailability;
+      TextView requestScheduleAvailability = ViewBindings.findChildViewById(rootView, id);
+      if (requestScheduleAvailability == null) {
+        break missingId;
+      }
+
+      id = R.id.labelOne;
+      TextView labelOne = ViewBindings.findChildViewById(rootView, id);
+      if (labelOne == null) {
+        break missingId;
+      }
+
+      id = R.id.labelTwo;
+      TextView labelTwo = ViewBindings.findChildViewById(rootView, id);
+      if (labelTwo == null) {
+        break missingId;
+      }
+
+      id = R.id.startHint;
+      TextView startHint = ViewBindings.findChildViewById(rootView, id);
+      if (startHint == null) {
+        break missingId;
+      }
+
+      return new FragmentNewRequestDetailsBinding((LinearLayout) rootView, headerLabel, startLabel, requestTitleLayout, requestTitle, requestDescriptionLayout, requestDescription, requestAttachmentsLayout, requestAttachments, itemList, actionButton, saveButton, rowLayout, secondRowLayout, requestSubcategoryTextLayout, requestSubcategory, requestSchedulingTextLayout, requestScheduling, requestScheduleAvailability, labelOne, labelTwo, startHint);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -5,15 +5,14 @@ import app.store.ScreenFactory
 /* seam (parts.md 2.3): p11 restores when NewRequestAttachmentsFragment compiles
 import com.almedor.resident.fragment.requests.NewRequestAttachmentsFragment
 */
-import com.almedor.resident.fragment.PlaceholderFragment
 import com.almedor.resident.fragment.requests.NewRequestDescriptionFragment
 import com.almedor.resident.fragment.requests.NewRequestFragment
 import com.almedor.resident.fragment.requests.NewRequestTitleFragment
-/* seam (parts.md 2.3): p11 restores when NewGeneralInquiryDetailsFragment, NewMaintenanceRequestAdditionalDetailsFragment, NewMaintenanceRequestDetailsFragment compile
 import com.almedor.resident.fragment.requests.general.NewGeneralInquiryDetailsFragment
+/* seam (parts.md 2.3): p11 restores when NewMaintenanceRequestAdditionalDetailsFragment compiles
 import com.almedor.resident.fragment.requests.maintenance.NewMaintenanceRequestAdditionalDetailsFragment
-import com.almedor.resident.fragment.requests.maintenance.NewMaintenanceRequestDetailsFragment
 */
+import com.almedor.resident.fragment.requests.maintenance.NewMaintenanceRequestDetailsFragment
 import app.di3.ListPair as DataSource
 import com.almedor.resident.fragment.requests.maintenance.NewMaintenanceRequestSubcategoryFragment
 
@@ -34,13 +33,11 @@ class RequestStepProvider(
         ScreenFactory(::NewMaintenanceRequestSubcategoryFragment),
         ScreenFactory(::NewRequestTitleFragment),
         ScreenFactory(::NewRequestDescriptionFragment),
-/* seam (parts.md 2.3): p11 restores when NewRequestAttachmentsFragment, NewMaintenanceRequestAdditionalDetailsFragment, NewMaintenanceRequestDetailsFragment compile
+/* seam (parts.md 2.3): p11 restores when NewRequestAttachmentsFragment (p08) and NewMaintenanceRequestAdditionalDetailsFragment compile; until then the wizard goes on without these two steps
         ScreenFactory(::NewRequestAttachmentsFragment),
         ScreenFactory(::NewMaintenanceRequestAdditionalDetailsFragment),
-        ScreenFactory(::NewMaintenanceRequestDetailsFragment)
 */
-        ScreenFactory(::PlaceholderFragment),
-        ScreenFactory(::PlaceholderFragment)
+        ScreenFactory(::NewMaintenanceRequestDetailsFragment)
     )
 
     /**
@@ -51,12 +48,10 @@ class RequestStepProvider(
         ScreenFactory(::NewRequestFragment),
         ScreenFactory(::NewRequestTitleFragment),
         ScreenFactory(::NewRequestDescriptionFragment),
-/* seam (parts.md 2.3): p11 restores when NewRequestAttachmentsFragment, NewGeneralInquiryDetailsFragment compile
+/* seam (parts.md 2.3): p11 restores when NewRequestAttachmentsFragment compiles (p08); until then the wizard goes on without this step
         ScreenFactory(::NewRequestAttachmentsFragment),
-        ScreenFactory(::NewGeneralInquiryDetailsFragment)
 */
-        ScreenFactory(::PlaceholderFragment),
-        ScreenFactory(::PlaceholderFragment)
+        ScreenFactory(::NewGeneralInquiryDetailsFragment)
     )
 
     // The additional details step is only shown when the maintenance settings allow it

@@ -1,8 +1,8 @@
 package com.almedor.resident.fragment.requests
 
-import adapters.BaseListAdapter
-import analytics.Analytics
-import analytics.SessionManager
+import app.ui.FileAdapter as BaseListAdapter
+import app.core.ActionLauncher as Analytics
+import app.core.ShortcutManagerHelper as SessionManager
 import android.graphics.PorterDuff
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -15,28 +15,32 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.data.LocalFileDTO
 import com.almedor.resident.data.ModifyTaskDTO
 import com.almedor.resident.fragment.BaseWizardFragment
-import common.ThemeColors
+import app.branding.BrandingTheme as ThemeColors
 import databinding.FragmentNewRequestDetailsBinding
 import databinding.ItemRequestAttachmentBinding
-import app.epoxy.DialogHolder
-import dialogs.ProgressDialogs
+import app.dialogs.DialogOwner as DialogHolder
+import dialogs.setProgressDialogVisible
 import app.analytics2.AppShortcutEvents
 import app.analytics2.RequestRepository
-import app.epoxy.MessageUtils
-import extensions.TextInputs
-import extensions.errorDialog
-import files.LocalFileDisplay
-import images.ImageLoader
-import app.ui.helpers.KeyboardUtils
+import app.epoxy.showMessage
+import app.epoxy.setEndIconClickListener
+import dialogs.errorDialog
+import app.display.fileTypeLabel
+import app.display.mediaIconRes
+import app.display.previewSource
+import app.ui2.provideForFragment
+import app.ui.helpers.hideKeyboardFromFragment
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import requests.NewRequestDetails
+import app.taskedit.AppointmentWizardPage
+import io.reactivex.rxjava3.core.Observable
+import app.listmodels.ApiError
 import resources.Layouts
 import resources.Strings
-import app.di3.ShortcutEvents
+import app.di3.dismissShortcutIfMatched
 import app.util3.UiEventTracker
 import app.ui.BindingViewHolder
-import viewholders.BindingViewHolders
+import app.ui.createBindingHolder
 
 abstract class BaseNewRequestDetailsFragment : BaseWizardFragment<ModifyTaskDTO>(), DialogHolder {
     override var dialog: MaterialDialog? = null
@@ -45,29 +49,34 @@ abstract class BaseNewRequestDetailsFragment : BaseWizardFragment<ModifyTaskDTO>
     private val sessionManager: SessionManager by inject()
     private val tint = ThemeColors()
 
-    override val page: NewRequestDetails.ViewModel by viewModel()
+    val page: AppointmentWizardPage.BaseAppointmentPage by viewModel()
+
+    override val wizardChild: AppointmentWizardPage.BaseAppointmentPage get() = page
 
     /**
      * Launchers are registered as property initializers so registration happens before the
      * fragment is started, as the activity result API requires.
      */
     private val titleLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        val title = NewRequestTitleFragment.getResult(result.resultCode, result.data)
+        val title = NewRequestTitleFragment.getResultTitle(result.resultCode, result.data)
         // A null result leaves the current title as it is.
         if (title != null) {
-            page.setTitle(title)
+            page.setContactName(title)
         }
     }
 
     private val descriptionLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        val description = NewRequestDescriptionFragment.getResult(result.resultCode, result.data)
+        val description = NewRequestDescriptionFragment.getResultDescription(result.resultCode, result.data)
         if (description != null) {
             page.setNotes(description)
         }
     }
 
     private val attachmentsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+/* seam (parts.md 2.3): p11 restores when NewRequestAttachmentsFragment compiles (p08)
         val files = NewRequestAttachmentsFragment.getResult(result.resultCode, result.data)
+*/
+        val files: List<LocalFileDTO>? = null // seam (parts.md 2.3): p11 restores NewRequestAttachmentsFragment.getResult(result.resultCode, result.data)
         if (files != null) {
             // The files picked on the attachments screen are stored through setTimeSlots, the same
             // value the screen is opened with.
@@ -76,9 +85,10 @@ abstract class BaseNewRequestDetailsFragment : BaseWizardFragment<ModifyTaskDTO>
     }
 
     protected lateinit var fragmentNewRequestDetailsBinding: FragmentNewRequestDetailsBinding
+    protected val binding: FragmentNewRequestDetailsBinding get() = fragmentNewRequestDetailsBinding
 
     override fun onShown() {
-        KeyboardUtils.hideKeyboardFromFragment(this)
+        hideKeyboardFromFragment(this)
         analytics.launchFragment(this, "Create request - Review details")
     }
 
@@ -87,16 +97,16 @@ abstract class BaseNewRequestDetailsFragment : BaseWizardFragment<ModifyTaskDTO>
 
         // Restores the upload id saved under "uploadId" in onSaveInstanceState; a fresh start,
         // with no saved state, begins at 0.
-        page.setState(NewRequestDetails.State(savedInstanceState?.getLong("uploadId") ?: 0L))
+        page.setState(AppointmentWizardPage.UploadState(savedInstanceState?.getLong("uploadId") ?: 0L))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val inflated = FragmentNewRequestDetailsBinding.inflate(inflater, container, false)
-        setupLayoutAbstract(inflated)
+        setupLayout(inflated)
         setupFieldListeners(inflated)
         setupAttachmentList(inflated)
         // Runs on every view creation, including after the view is recreated.
-        page.load()
+        page.onRefresh()
         // Assigned before returning because the subscriptions in onStart write to this binding;
         // reading it earlier would throw, as it is lateinit.
         fragmentNewRequestDetailsBinding = inflated
@@ -115,7 +125,7 @@ abstract class BaseNewRequestDetailsFragment : BaseWizardFragment<ModifyTaskDTO>
      *
      * @param binding the fragment's binding
      */
-    abstract fun setupLayoutAbstract(binding: FragmentNewRequestDetailsBinding)
+    abstract fun setupLayout(binding: FragmentNewRequestDetailsBinding)
 
     /**
      * Set up field listeners.
@@ -123,26 +133,28 @@ abstract class BaseNewRequestDetailsFragment : BaseWizardFragment<ModifyTaskDTO>
      * @param binding the fragment's binding
      */
     open fun setupFieldListeners(binding: FragmentNewRequestDetailsBinding) {
-        TextInputs.setEndIconClickListener(binding.requestTitle, binding.requestTitleLayout) { view: View? ->
+        binding.requestTitle.setEndIconClickListener(binding.requestTitleLayout) { view: View? ->
             UiEventTracker.onViewClick(view)
             val context = context
             // The fragment may be detached when the click arrives; then nothing is launched.
             if (context != null) {
-                titleLauncher.launch(NewRequestTitleFragment.newIntent(context, page.title))
+                titleLauncher.launch(NewRequestTitleFragment.createIntent(context, page.title))
             }
         }
-        TextInputs.setEndIconClickListener(binding.requestDescription, binding.requestDescriptionLayout) { view: View? ->
+        binding.requestDescription.setEndIconClickListener(binding.requestDescriptionLayout) { view: View? ->
             UiEventTracker.onViewClick(view)
             val context = context
             if (context != null) {
-                descriptionLauncher.launch(NewRequestDescriptionFragment.newIntent(context, page.description))
+                descriptionLauncher.launch(NewRequestDescriptionFragment.createIntent(context, page.description))
             }
         }
-        TextInputs.setEndIconClickListener(binding.requestAttachments, binding.requestAttachmentsLayout) { view: View? ->
+        binding.requestAttachments.setEndIconClickListener(binding.requestAttachmentsLayout) { view: View? ->
             UiEventTracker.onViewClick(view)
             val context = context
             if (context != null) {
+/* seam (parts.md 2.3): p11 restores when NewRequestAttachmentsFragment compiles (p08)
                 attachmentsLauncher.launch(NewRequestAttachmentsFragment.newIntent(context, page.getTimeSlots()))
+*/
             }
         }
         binding.saveButton.setOnClickListener { v: View? ->
@@ -152,7 +164,7 @@ abstract class BaseNewRequestDetailsFragment : BaseWizardFragment<ModifyTaskDTO>
         binding.actionButton.setOnClickListener { v: View? ->
             UiEventTracker.onViewClick(v)
             // Does nothing when the page has no wizard host.
-            page.wizardHost?.goBack()
+            (page.getWizardHost() as? app.ui.Checkable)?.isReady()
         }
     }
 
@@ -165,28 +177,28 @@ abstract class BaseNewRequestDetailsFragment : BaseWizardFragment<ModifyTaskDTO>
     }
 
     private val mAdapter = object : BaseListAdapter<LocalFileDTO>(Layouts.attachmentItem) {
-        override fun onBindItem(holder: RecyclerView.ViewHolder, position: Int, data: LocalFileDTO) {
+        override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, data: LocalFileDTO) {
             // A holder without an attachment binding is left unbound.
-            val itemBinding = (holder as? BindingViewHolder<*>
+            val itemBinding = (holder as? BindingViewHolder
                     )?.binding as? ItemRequestAttachmentBinding
                 ?: return
-            itemBinding.photo.setImageResource(LocalFileDisplay.iconRes(data))
+            itemBinding.photo.setImageResource(data.fileTypeLabel)
             // Reapplied on every bind because recycled views may still carry a cleared filter from
             // a loaded image.
-            itemBinding.photo.setColorFilter(tint.primary(), PorterDuff.Mode.SRC_ATOP)
-            val imageSource = LocalFileDisplay.imageSource(data)
+            itemBinding.photo.setColorFilter(tint.brandColor, PorterDuff.Mode.SRC_ATOP)
+            val imageSource = data.previewSource
             if (imageSource != null) {
                 // The tint only stays on the placeholder icon; a loaded image clears it
-                ImageLoader.load(this@BaseNewRequestDetailsFragment, imageSource)
-                    ?.onLoaded { itemBinding.photo.colorFilter = null }
-                    ?.loadInto(itemBinding.photo)
+                this@BaseNewRequestDetailsFragment.provideForFragment(imageSource)
+                    .withPlaceholderProvider { itemBinding.photo.colorFilter = null }
+                    .loadInto(itemBinding.photo)
             }
 
-            itemBinding.badgeImage.visibility = LocalFileDisplay.badgeVisibility(data)
+            itemBinding.badgeImage.visibility = data.mediaIconRes
         }
 
-        override fun onCreateHolder(view: View): RecyclerView.ViewHolder {
-            return BindingViewHolders.create(ItemRequestAttachmentBinding.bind(view))
+        override fun createViewHolder(view: View): RecyclerView.ViewHolder {
+            return ItemRequestAttachmentBinding.bind(view).createBindingHolder()
         }
     }
 
@@ -197,19 +209,20 @@ abstract class BaseNewRequestDetailsFragment : BaseWizardFragment<ModifyTaskDTO>
 
         // Without a wizard host, task updates are not followed and the fields keep only what the
         // page already holds.
-        page.wizardHost?.let { host ->
-            viewStore.addAll(
-                host.taskUpdates()
+        @Suppress("UNCHECKED_CAST")
+        (page.getWizardHost() as app.store.BaseListener<ModifyTaskDTO>?)?.let { host ->
+            viewStore.add(
+                host.stateEvents
                     .map { task -> task.title }
                     .subscribe { title ->
-                        page.setTitle(title)
+                        page.setContactName(title)
                     },
-                host.taskUpdates()
+                host.stateEvents
                     .map { task -> task.description }
                     .subscribe { description ->
                         page.setNotes(description)
                     },
-                host.taskUpdates()
+                host.stateEvents
                     .map { task -> task.filesToUpload }
                     .subscribe { files ->
                         page.setTimeSlots(files)
@@ -219,24 +232,23 @@ abstract class BaseNewRequestDetailsFragment : BaseWizardFragment<ModifyTaskDTO>
 
         // All views written here come from the binding set in onCreateView, which always runs
         // before onStart.
-        viewStore.addAll(
+        viewStore.add(
             page.getSkipStep()
                 .subscribe { title ->
-                    UiEventTracker.setTextSafely(fragmentNewRequestDetailsBinding.requestTitle, title)
+                    UiEventTracker.setTextSafely(fragmentNewRequestDetailsBinding.requestTitle, title as String)
                 },
             page.getReviewStep()
                 .subscribe { description ->
-                    UiEventTracker.setTextSafely(fragmentNewRequestDetailsBinding.requestDescription, description)
+                    UiEventTracker.setTextSafely(fragmentNewRequestDetailsBinding.requestDescription, description as String)
                 },
             page.getLoadStep()
                 .subscribe { files ->
-                    mAdapter.setItems(files, view)
+                    mAdapter.render(files, view)
                 },
             page.getNextStepPage()
                 .subscribe { loading ->
-                    ProgressDialogs.showProgress(
-                        this,
-                        loading,
+                    setProgressDialogVisible(
+                        loading as Boolean,
                         getString(Strings.loadingMessage)
                     )
                 },
@@ -244,45 +256,44 @@ abstract class BaseNewRequestDetailsFragment : BaseWizardFragment<ModifyTaskDTO>
                 .subscribe {
                     // Runs on each pageModel emission: logs the creation, dismisses either
                     // create-request shortcut, shows a confirmation and closes the screen.
-                    analytics.launchAction(RequestRepository.created().name)
-                    ShortcutEvents.dismissShortcutIfMatched(
-                        analytics,
+                    analytics.launchAction(RequestRepository.created())
+                    analytics.dismissShortcutIfMatched(
                         sessionManager,
                         listOf("hoaCreateRequest", "rentalCreateRequest"),
-                        AppShortcutEvents.getCreatedRequest().name
+                        AppShortcutEvents.INSTANCE.getCreatedRequest()
                     )
 
                     val message = getString(Strings.requestCreatedMessage)
                     // The message is shown before the activity finishes.
-                    MessageUtils.showMessage(this, message)
+                    showMessage(message)
                     // With no activity attached, nothing is finished.
                     this.activity?.finish()
                 },
 
             page.getConfirmStep()
                 .subscribe { event ->
-                    event.handle(this::errorDialog)
+                    (event as events.Event<*>).handle { errorDialog(it as String) }
                 },
 
             page.getNotesStep()
                 .subscribe { event ->
-                    event.handle(this::errorDialog)
+                    (event as events.Event<*>).handle { errorDialog(it as Int) }
                 },
             page.getDateStep()
                 .subscribe { visibility ->
-                    fragmentNewRequestDetailsBinding.requestAttachmentsLayout.visibility = visibility
+                    fragmentNewRequestDetailsBinding.requestAttachmentsLayout.visibility = visibility as Int
                 },
             page.getSaveStep()
                 .subscribe { visibility ->
-                    fragmentNewRequestDetailsBinding.itemList.visibility = visibility
+                    fragmentNewRequestDetailsBinding.itemList.visibility = visibility as Int
                 },
             page.getDoneStep()
                 .subscribe { resId ->
-                    UiEventTracker.setTextResourceSafely(fragmentNewRequestDetailsBinding.headerLabel, resId)
+                    UiEventTracker.setTextResourceSafely(fragmentNewRequestDetailsBinding.headerLabel, resId as Int)
                 },
             page.getStartStep()
                 .subscribe { visibility ->
-                    fragmentNewRequestDetailsBinding.startLabel.visibility = visibility
+                    fragmentNewRequestDetailsBinding.startLabel.visibility = visibility as Int
                 }
         )
     }

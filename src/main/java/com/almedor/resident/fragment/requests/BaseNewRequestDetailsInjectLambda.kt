@@ -16,7 +16,7 @@ internal class BaseNewRequestDetailsInjectLambda(
 	private val `parameters`: ParametersDefinition?,
 ) : Function0<Any> {
 	override fun invoke(): Any {
-		return this.callbacks.getKoin().scopeRegistry.rootScope.get(ShortcutManagerHelper::class,
+		return org.koin.core.context.GlobalContext.get().get(ShortcutManagerHelper::class,
 				this.`qualifier`, this.`parameters`)
 	}
 }

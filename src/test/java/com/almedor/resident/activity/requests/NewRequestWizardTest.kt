@@ -44,6 +44,12 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.schedulers.TestScheduler
 import java.time.Duration
 import java.util.concurrent.TimeUnit
+import android.widget.EditText
+import app.api2.TaskApi as TasksApi
+import app.lease.RequestStatusFilter
+import app.session2.MaintenanceSettingsStorage as SettingsStorage
+import backend.BackendServer
+import com.almedor.resident.fragment.requests.maintenance.NewMaintenanceRequestDetailsFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -65,7 +71,9 @@ import retrofit2.Response
 /**
  * J37: the new request wizard (NewRequestActivity, steps from RequestStepProvider): the type step
  * switches the wizard to the maintenance or the general inquiry steps, and the maintenance
- * subcategory step lists the backend's subcategories and writes the pick into the request.
+ * subcategory step lists the backend's subcategories and writes the pick into the request; a
+ * maintenance request goes through every step to the review step, which submits it to the
+ * backend replacement and closes the wizard.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -174,4 +182,42 @@ class NewRequestWizardTest {
         assertTrue(wizard.isFinishing)
         assertEquals(listOf(RequestRepository.getInstance().createAction()), launched)
     }
+
+    @Test
+    fun maintenanceRequestIsSubmittedFromTheReviewStepAndJoinsTheOpenList() {
+        val backend = BackendServer.start()
+        try {
+            RxJavaPlugins.setComputationSchedulerHandler { clock }
+            startKoin {
+                modules(requestsModules(backend) + module {
+                    single<SettingsStorage> { answering() }
+                    single<ListPair<List<ScreenFactory>>> { RequestStepProvider(get()) }
+                    single<ShortcutManagerHelper> { answering() }
+                    single<FileManager> { answering() }
+                })
+            }
+            val wizard = Robolectric.buildActivity(NewRequestActivity::class.java).setup().get()
+            idle()
+            wizard.tap(R.id.firstCard)
+            val grid = wizard.page().requireView().findViewById<android.widget.GridLayout>(R.id.panel_grid)!!
+            assertEquals(4, grid.childCount) // the backend's subcategories
+            grid.getChildAt(0).performClick()
+            idle(600)
+            for (text in listOf("Leaking shower", "Water under the tub")) {
+                wizard.page().requireView().findViewById<EditText>(R.id.content)!!.setText(text)
+                wizard.tap(R.id.submit)
+            }
+            assertTrue(wizard.page() is NewMaintenanceRequestDetailsFragment)
+            wizard.tap(R.id.saveButton)
+
+            assertTrue(wizard.isFinishing)
+            val open = signedInRetrofit(backend).create(TasksApi::class.java)
+                .getTasks("CreatedInstant desc", RequestStatusFilter.OPEN.code, 20, 0, false).blockingGet().body()!!
+            assertEquals(listOf("Leaking shower" to "Plumbing"), open.map { it.shortDescription to it.subcategoryName })
+            assertEquals("Water under the tub", open.single().comments)
+        } finally {
+            backend.close()
+        }
+    }
+
 }

@@ -1,7 +1,7 @@
 package com.almedor.resident.fragment.requests.general
 
 import android.view.View
-import app.ui.binding.FilterFormBinding
+import databinding.FragmentNewRequestDetailsBinding as FilterFormBinding
 import com.almedor.resident.fragment.requests.BaseNewRequestDetailsFragment
 
 class NewGeneralInquiryDetailsFragment : BaseNewRequestDetailsFragment() {

@@ -5,14 +5,16 @@ import androidx.core.view.isVisible
 import com.almedor.resident.data.LookupDTO
 import com.almedor.resident.data.ResidentScheduledTimeSlotDTO
 import com.almedor.resident.fragment.requests.BaseNewRequestDetailsFragment
-import app.ui.binding.FilterFormBinding
+import databinding.FragmentNewRequestDetailsBinding as FilterFormBinding
+import app.store.BaseListener
+import com.almedor.resident.data.ModifyTaskDTO
 import app.display.ScheduleFormatter
 import app.ui.helpers.hideKeyboard
-import extensions.notifyStarted
+import tracking.trackFragmentAttached as notifyStarted
 import tracking.setTextSafely
 import app.branding.OptionalValue
-import widget.setEndIconClickListener
-import widget.visibilityByState
+import app.epoxy.setEndIconClickListener
+import app.epoxy.visibilityMap as visibilityByState
 
 class NewMaintenanceRequestDetailsFragment : BaseNewRequestDetailsFragment() {
 
@@ -22,13 +24,14 @@ class NewMaintenanceRequestDetailsFragment : BaseNewRequestDetailsFragment() {
     private val subcategoryLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        NewMaintenanceRequestSubcategoryFragment.parseResult(result.resultCode, result.data)
+        NewMaintenanceRequestSubcategoryFragment.getSelectedSubcategory(result.resultCode, result.data)
             ?.let { wizardChild.category = it }
     }
 
     private val additionalDetailsLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
+/* seam (parts.md 2.3): p11 restores when NewMaintenanceRequestAdditionalDetailsFragment compiles
         NewMaintenanceRequestAdditionalDetailsFragment.parseResult(result.resultCode, result.data)?.let { result ->
             wizardChild.remind = result.permissionToEnter
             wizardChild.allDay = result.hasPets
@@ -40,17 +43,18 @@ class NewMaintenanceRequestDetailsFragment : BaseNewRequestDetailsFragment() {
                 wizardChild.contactPhone = it
             }
         }
+*/
     }
 
     override fun setupFieldListeners(binding: FilterFormBinding) {
         super.setupFieldListeners(binding)
 
         binding.requestSubcategory.setEndIconClickListener(binding.requestSubcategoryTextLayout) { view ->
-            view.hideKeyboard()
+            hideKeyboard()
             // With no context, the picker is not launched and the tap does nothing.
             context?.let {
                 subcategoryLauncher.launch(
-                    NewMaintenanceRequestSubcategoryFragment.newInstance(
+                    NewMaintenanceRequestSubcategoryFragment.createIntent(
                         it,
                         wizardChild.category,
                     )
@@ -59,7 +63,8 @@ class NewMaintenanceRequestDetailsFragment : BaseNewRequestDetailsFragment() {
         }
 
         binding.requestScheduling.setEndIconClickListener(binding.requestSchedulingTextLayout) { view ->
-            view.hideKeyboard()
+            hideKeyboard()
+/* seam (parts.md 2.3): p11 restores when NewMaintenanceRequestAdditionalDetailsFragment compiles
             context?.let {
                 additionalDetailsLauncher.launch(
                     NewMaintenanceRequestAdditionalDetailsFragment.newInstance(
@@ -72,6 +77,7 @@ class NewMaintenanceRequestDetailsFragment : BaseNewRequestDetailsFragment() {
                     )
                 )
             }
+*/
         }
     }
 
@@ -86,9 +92,10 @@ class NewMaintenanceRequestDetailsFragment : BaseNewRequestDetailsFragment() {
         super.onStart()
         // Without a wizard host, only the local step bindings below are registered and task values
         // never reach wizardChild.
-        wizardChild.wizardHost?.let { wizardHost ->
+        @Suppress("UNCHECKED_CAST")
+        (wizardChild.getWizardHost() as BaseListener<ModifyTaskDTO>?)?.let { wizardHost ->
             viewStore.add(
-                wizardHost.observeTask()
+                wizardHost.stateEvents
                     .filter { it.subCategoryId != null }
                     .map {
                         // The filter above already drops tasks without a subcategory id, so the 0
@@ -101,33 +108,33 @@ class NewMaintenanceRequestDetailsFragment : BaseNewRequestDetailsFragment() {
                     .subscribe {
                         wizardChild.category = it
                     },
-                wizardHost.observeTask()
+                wizardHost.stateEvents
                     .filter { it.hasPermissionToEnter != null }
-                    .map { it.hasPermissionToEnter }
+                    .map { it.hasPermissionToEnter!! }
                     .subscribe {
-                        wizardChild.remind = it
+                        wizardChild.setRemind(it)
                     },
-                wizardHost.observeTask()
+                wizardHost.stateEvents
                     .filter { it.noTimesWork != null }
-                    .map { it.noTimesWork }
+                    .map { it.noTimesWork!! }
                     .subscribe {
-                        wizardChild.confirmed = it
+                        wizardChild.setConfirmed(it)
                     },
-                wizardHost.observeTask()
+                wizardHost.stateEvents
                     .filter { it.requestedTime != null }
-                    .map { it.requestedTime }
+                    .map { it.requestedTime!! }
                     .subscribe { requestedTime ->
                         wizardChild.timeSlot = requestedTime
                     },
-                wizardHost.observeTask()
+                wizardHost.stateEvents
                     .map { OptionalValue(it.hasPets) }
                     .subscribe { hasPets ->
-                        wizardChild.allDay = hasPets.value
+                        wizardChild.setAllDay(hasPets.value)
                     },
-                wizardHost.observeTask()
+                wizardHost.stateEvents
                     .map { it.entryNotes }
                     .subscribe { entryNotes ->
-                        wizardChild.contactPhone = entryNotes
+                        wizardChild.setContactPhone(entryNotes)
                     }
 
             )
@@ -136,21 +143,21 @@ class NewMaintenanceRequestDetailsFragment : BaseNewRequestDetailsFragment() {
         // the next start to avoid duplicate bindings.
         viewStore.add(
             // Enable/disable subcategory field
-            wizardChild.stepHost.subscribe { setTextLabelEnabled(it) },
+            wizardChild.backStep.subscribe { setTextLabelEnabled(it as Boolean) },
 
             // Subcategory updated
-            wizardChild.categoryStep.subscribe { bindSubcategoryName(it) },
+            wizardChild.categoryStep.subscribe { bindSubcategoryName(it as LookupDTO?) },
 
-            wizardChild.cancelAllStep.subscribe { bindPolicyText(it) },
+            wizardChild.cancelAllStep.subscribe { bindPolicyText(it as Boolean) },
 
-            wizardChild.retryStep.subscribe { bindScheduleAvailability(it) },
+            wizardChild.retryStep.subscribe { bindScheduleAvailability(it as Boolean) },
 
             // Time slot changed
-            wizardChild.submitStep.subscribe { bindTimeSlotAvailability(it) },
+            wizardChild.submitStep.subscribe { bindTimeSlotAvailability(it as ResidentScheduledTimeSlotDTO?) },
 
-            wizardChild.contactStep.subscribe { bindStatusText(it) },
+            wizardChild.contactStep.subscribe { bindStatusText(it as OptionalValue<*>) },
 
-            wizardChild.timeSlotStep.subscribe { bindHelperText(it) },
+            wizardChild.timeSlotStep.subscribe { bindHelperText(it as String) },
         )
     }
 
