@@ -203,9 +203,11 @@ class NewRequestWizardTest {
             assertEquals(4, grid.childCount) // the backend's subcategories
             grid.getChildAt(0).performClick()
             idle(600)
-            for (text in listOf("Leaking shower", "Water under the tub")) {
-                wizard.page().requireView().findViewById<EditText>(R.id.content)!!.setText(text)
-                wizard.tap(R.id.submit)
+            // The title step, then the description step (each with its own form).
+            for ((text, field, next) in listOf(Triple("Leaking shower", R.id.content, R.id.submit),
+                    Triple("Water under the tub", R.id.inputEditText, R.id.actionButton))) {
+                wizard.page().requireView().findViewById<EditText>(field)!!.setText(text)
+                wizard.tap(next)
             }
             assertTrue(wizard.page() is NewMaintenanceRequestDetailsFragment)
             wizard.tap(R.id.saveButton)
