@@ -1,0 +1,77 @@
+package com.almedor.resident.activity.photo
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.hardware.Camera
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
+import android.widget.TextView
+import app.resources2.ResourceIds
+import com.almedor.resident.SignedInApp
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/**
+ * J49: the profile photo source (EditUserProfileFragment opens ProfilePhotoSourceActivity) offers
+ * camera, library and files; the camera opens the capture screen, whose capture button takes a
+ * picture through the device camera (Robolectric's camera shadow) into the app's cache, and the
+ * confirmed photo comes back to the profile as the source's result.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProfilePhotoSourceScreenTest {
+    companion object {
+        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
+        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
+    }
+
+    @After fun tearDown() { stopKoin(); ShadowCamera.clearCameraInfo() }
+
+    private fun find(v: View, text: String): View? = when {
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun theCameraTakesAPhotoThatBecomesTheProfilePhoto() {
+        SignedInApp.signIn()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+
+        val source = Robolectric.buildActivity(ProfilePhotoSourceActivity::class.java,
+            ProfilePhotoSourceActivity.createIntent(app)).setup().get()
+        val item = find(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(ResourceIds.global_use_camera))!!
+        val choices = generateSequence(item.parent) { it.parent }.first { it is ListView } as ListView
+        choices.performItemClick(item, choices.getPositionForView(item), 0)
+        SignedInApp.idleUntil { shadowOf(source).peekNextStartedActivity() != null }
+        val captureIntent = shadowOf(source).nextStartedActivity
+        assertEquals(PhotoCaptureActivity::class.java.name, captureIntent.component!!.className)
+
+        val capture = Robolectric.buildActivity(PhotoCaptureActivity::class.java, captureIntent).setup().get()
+        capture.findViewById<View>(com.almedor.resident.R.id.leadingImage)!!.performClick()
+        SignedInApp.idleUntil { shadowOf(capture).peekNextStartedActivity() != null }
+        val confirm = shadowOf(capture).nextStartedActivity
+        val photo = confirm.getSerializableExtra("imageFile") as File
+        assertTrue(photo.exists())
+        // The confirm screen's answer (ImageCaptionActivity.confirmFile): the photo, no caption.
+        shadowOf(capture).receiveResult(confirm, Activity.RESULT_OK, Intent().putExtra("imageFile", photo).putExtra("caption", ""))
+        shadowOf(source).receiveResult(captureIntent, shadowOf(capture).resultCode, shadowOf(capture).resultIntent)
+        assertEquals(photo, ProfilePhotoSourceActivity.parseResult(shadowOf(source).resultCode, shadowOf(source).resultIntent)!!.first)
+    }
+}
