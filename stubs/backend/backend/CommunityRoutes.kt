@@ -108,8 +108,10 @@ class CommunityRoutes(server: BackendServer) : PartRoutes(server) {
                         else -> !resolved(it)
                     }
                 }
-                val desc = url.queryParameter("\$orderby").orEmpty().contains("desc")
-                page(wanted.sortedBy { it.str("CreatedDateTime") }.let { if (desc) it.reversed() else it })
+                // $orderby names a field and a direction ("OccurredDate desc"); by creation date without one.
+                val order = url.queryParameter("\$orderby").orEmpty().trim().split(" ")
+                val field = order[0].ifEmpty { "CreatedDateTime" }
+                page(wanted.sortedBy { it.str(field) }.let { if (order.getOrNull(1) == "desc") it.reversed() else it })
             }
             r == "HEAD v1/unResolvedViolations" -> {
                 val leaseId = call.lease().agreement.long("Id")

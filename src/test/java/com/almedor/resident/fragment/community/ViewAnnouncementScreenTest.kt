@@ -69,7 +69,7 @@ class ViewAnnouncementScreenTest {
         // Opening it marked it read at the backend: only the holiday party is left unread.
         assertEquals(listOf(302L), unreadIds())
 
-        clickable(list.getChildAt(list.childCount - 1))!!.performClick()
+        clickable(list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView)!!.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val files = shadowOf(activity).nextStartedActivity
         assertEquals(ViewAnnouncementFilesFragment::class.java.name, files.getStringExtra(FragmentActivity.FRAGMENT_NAME))

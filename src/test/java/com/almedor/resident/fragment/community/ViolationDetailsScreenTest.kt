@@ -69,7 +69,7 @@ class ViolationDetailsScreenTest {
         assertEquals(ViewTextFragment::class.java.name,
             shadowOf(activity).nextStartedActivity.getStringExtra(FragmentActivity.FRAGMENT_NAME))
 
-        clickable(list.getChildAt(list.childCount - 1))!!.performClick()
+        clickable(list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView)!!.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(ViewViolationFilesFragment::class.java.name,
             shadowOf(activity).nextStartedActivity.getStringExtra(FragmentActivity.FRAGMENT_NAME))

@@ -1,0 +1,92 @@
+package com.almedor.resident.fragment.community
+
+import app.api.GroupQuery
+import app.api.LeaseQuery
+import app.api2.CalendarApi
+import app.api2.ViolationApi
+import app.lease.ActivitySortOption
+import app.lease.ViolationStageFilter
+import backend.BackendServer
+import com.almedor.resident.activity.baseActivityModule
+import com.almedor.resident.data.ModifyViolationDTO
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * The rules the community jobs rest on, through the app's own models and API interfaces against
+ * the backend replacement: the badge counts (unread announcements, unresolved violations), the
+ * violation tabs' stage filters and sort, a message's refusals, and the calendar's date range.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class CommunityRulesTest {
+    private val backend = BackendServer.start()
+    private val retrofit = signedInRetrofit(backend)
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        backend.close()
+    }
+
+    private fun <T> firstResult(load: () -> app.presenter.base.StoppableResult): T {
+        val result = load()
+        var value: Any? = null
+        result.result().subscribe { value = it }
+        result.stop()
+        idleUntil { value != null }
+        @Suppress("UNCHECKED_CAST")
+        return value as T
+    }
+
+    @Test
+    fun badgeCountsComeFromTheTotalCountHeader() {
+        startKoin { modules(baseActivityModule(), communityModels(retrofit)) }
+        val koin = GlobalContext.get()
+        assertEquals(2, firstResult<Int> { koin.get<LeaseQuery>().getLeaseList() })
+        assertEquals(1, firstResult<Int> { koin.get<GroupQuery>().getGroupList() })
+    }
+
+    @Test
+    fun theStageFiltersSplitResolvedFromUnresolvedAndTheSortOrderHolds() {
+        val api = retrofit.create(ViolationApi::class.java)
+        val ids = { filter: ViolationStageFilter, sort: ActivitySortOption ->
+            api.getViolations(filter.oDataFilter, sort.label, 20, 0, true).blockingGet().body()!!.map { it.id }
+        }
+        assertEquals(listOf(401L), ids(ViolationStageFilter.UNRESOLVED, ActivitySortOption.NEWEST))
+        assertEquals(listOf(402L), ids(ViolationStageFilter.RESOLVED, ActivitySortOption.NEWEST))
+        assertEquals(listOf(402L, 401L), api.getViolations(null, ActivitySortOption.OLDEST.label, 20, 0, true)
+            .blockingGet().body()!!.map { it.id })
+        // Another lease holds none of these.
+        val other = signedInRetrofit(backend, 66002).create(ViolationApi::class.java)
+        assertEquals(0, other.getViolations(null, ActivitySortOption.NEWEST.label, 20, 0, true).blockingGet().body()!!.size)
+        assertEquals(404, other.getViolation(401).blockingGet().code())
+    }
+
+    @Test
+    fun aMessageNeedsTextOrAFileAndAResolvedViolationTakesNone() {
+        val api = retrofit.create(ViolationApi::class.java)
+        assertEquals(422, api.updateViolation(401, ModifyViolationDTO(401, "  ")).blockingGet().code())
+        assertEquals(409, api.updateViolation(402, ModifyViolationDTO(402, "Done")).blockingGet().code())
+        val sent = api.updateViolation(401, ModifyViolationDTO(401, "The bikes are in the bike room now.")).blockingGet()
+        assertEquals(true, sent.body())
+    }
+
+    @Test
+    fun calendarEventsAreThoseOverlappingTheAskedRange() {
+        val api = retrofit.create(CalendarApi::class.java)
+        val december = api.getCalendarEvents(null, null, "2026-12-01T00:00:00", "2026-12-31T23:59:59").blockingGet().body()!!
+        assertEquals(listOf("Gutter cleaning", "Holiday party"), december.calendarEvents!!.map { it.name })
+        assertEquals(2, december.count)
+        val event = api.getCalendarEvent("ev-502", 1).blockingGet().body()!!
+        assertEquals("Board meeting", event.name)
+        assertEquals(404, api.getCalendarEvent("ev-502", 2).blockingGet().code())
+    }
+}
