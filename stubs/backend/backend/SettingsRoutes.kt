@@ -16,6 +16,9 @@ class SettingsRoutes(server: BackendServer) : PartRoutes(server) {
         Triple(3L, "Payments", listOf(301L to "Payment received", 302L to "Payment failed", 303L to "Scheduled payment reminder")),
     )
 
+    /** Whether each resident takes e-mails from the community (EmailPreferenceDTO), by user id; on until turned off. */
+    private val emailEnabled = HashMap<Long, Boolean>()
+
     /** The subcategory ids each resident opted out of, by user id. */
     private val optOuts = HashMap<Long, MutableSet<Long>>()
 
@@ -42,6 +45,14 @@ class SettingsRoutes(server: BackendServer) : PartRoutes(server) {
                 val mine = optOuts.getOrPut(userId) { HashSet() }
                 if (body["IsOptedOut"]?.asBoolean == true) mine += id!! else mine -= id!!
                 server.json(200, optOut(userId, category, name, id, subs.first { it.first == id }.second))
+            }
+            call.route == "GET v1/emailPreferences" ->
+                server.json(200, JsonObject().apply { addProperty("Enabled", emailEnabled[userId] ?: true) })
+            call.route == "PUT v1/emailPreferences" -> {
+                val enabled = parse(call.body)["Enabled"]?.takeUnless { it.isJsonNull }?.asBoolean
+                    ?: server.fail(422, "Enabled is required")
+                emailEnabled[userId] = enabled
+                server.json(200, JsonObject().apply { addProperty("Enabled", enabled) })
             }
             else -> null
         }

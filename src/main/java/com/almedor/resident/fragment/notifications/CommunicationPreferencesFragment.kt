@@ -1,11 +1,11 @@
 package com.almedor.resident.fragment.notifications
 
-import app.analytics2.NotificationsSettingsEvents
+import app.analytics2.NotificationsSettingsEvents.INSTANCE as NotificationsSettingsEvents
 import app.core.ActionLauncher
-import emailsettings.EmailPreferences
-import errors.IErrorViewModel
-import app.epoxy.MessageUtils
-import extensions.errorDialog
+import app.emailsettings.EmailPreferencesContract as EmailPreferences
+import app.listmodels.ApiError as IErrorViewModel
+import app.epoxy.showMessage
+import dialogs.errorDialog
 import resources.R
 import app.ui.binding.RadioGridBinding
 import app.util3.UiEventTracker
@@ -13,7 +13,7 @@ import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.BaseFragment
 import com.almedor.resident.view.custom.updateStrokeColor
 import com.google.android.material.card.MaterialCardView
-import delegate.FragmentLifecycleDelegate
+import delegates.FragmentLifecycleDelegate
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import android.content.Context
@@ -31,7 +31,7 @@ class CommunicationPreferencesFragment : BaseFragment(), FragmentLifecycleDelega
             val title = context.getString(R.string.communicationPreferences)
             return FragmentActivity.createIntent(
                 context, CommunicationPreferencesFragment::class.java.name, title,
-                trackingClassName = "Notifications - Communication Preferences"
+                analyticsScreen = "Notifications - Communication Preferences"
             )
         }
     }
@@ -46,13 +46,13 @@ class CommunicationPreferencesFragment : BaseFragment(), FragmentLifecycleDelega
     /**
      * Reading this before onCreateView throws, because mBinding is lateinit.
      */
-    override val loadingView: View get() = mBinding.loading
+    override val loadingView: View get() = mBinding.frame
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs once per fragment creation rather than in onStart, so coming back to the screen
         // does not reload preferences.
-        viewModel.loadPreferences()
+        viewModel.onRefresh()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -66,22 +66,22 @@ class CommunicationPreferencesFragment : BaseFragment(), FragmentLifecycleDelega
         super.onStart()
         // Subscribed in onStart, after onCreateView, so the lateinit binding and card triples are
         // set before any emission touches them.
-        disposables.addAll(
-            viewModel.loadingVisibility().subscribe(::updateLoadingIndicatorVisibility),
-            viewModel.contentVisibility().subscribe {
+        disposables().addAll(
+            viewModel.getSettingsSource().subscribe(::updateLoadingIndicatorVisibility),
+            viewModel.formVisibility.subscribe {
                 setContentVisibility(it)
             },
-            viewModel.emailSelection().subscribe {
+            viewModel.observeEnabled().subscribe {
                 updateEmailSelection(it)
             },
-            viewModel.saveEnabled().subscribe {
+            viewModel.observeDirty().subscribe {
                 setSaveEnabled(it)
             },
-            viewModel.saveResult().subscribe {
+            viewModel.observeUpdate().subscribe {
                 showSaveResult(it)
             },
-            viewModel.errors().subscribe { event ->
-                event.observe { error -> showError(error) }
+            viewModel.fetch().subscribe { event ->
+                event.handle { error -> showError(error) }
             }
         )
     }
@@ -89,8 +89,8 @@ class CommunicationPreferencesFragment : BaseFragment(), FragmentLifecycleDelega
     private fun setupViews() {
         // Each triple holds the card, its radio button and the action that selects it. Clicks on
         // either view run that same action.
-        mEmailPreferenceYes = Triple(mBinding.emailPreferenceYesCard, mBinding.emailPreferenceYesRadioButton) { selectEmailPreferenceYes() }
-        mEmailPreferenceNo = Triple(mBinding.emailPreferenceNoCard, mBinding.emailPreferenceNoRadioButton) { selectEmailPreferenceNo() }
+        mEmailPreferenceYes = Triple(mBinding.firstCard, mBinding.firstRadio) { selectEmailPreferenceYes() }
+        mEmailPreferenceNo = Triple(mBinding.secondCard, mBinding.secondRadio) { selectEmailPreferenceNo() }
 
         listOf(mEmailPreferenceYes, mEmailPreferenceNo).forEach { card ->
             listOf(card.first, card.second).forEach { view ->
@@ -98,15 +98,15 @@ class CommunicationPreferencesFragment : BaseFragment(), FragmentLifecycleDelega
             }
         }
 
-        mBinding.emailPreferenceSave.setOnClickListener(::onSaveClick)
+        mBinding.actionButton.setOnClickListener(::onSaveClick)
     }
 
     private fun selectEmailPreferenceYes() {
-        viewModel.setEmailPreference(true)
+        viewModel.setEmailEnabled(true)
     }
 
     private fun selectEmailPreferenceNo() {
-        viewModel.setEmailPreference(false)
+        viewModel.setEmailEnabled(false)
     }
 
     private fun updateEmailSelection(value: Boolean) {
@@ -129,7 +129,7 @@ class CommunicationPreferencesFragment : BaseFragment(), FragmentLifecycleDelega
 
     private fun onSaveClick(view: View) {
         UiEventTracker.onViewClick(view)
-        viewModel.save()
+        viewModel.submit()
     }
 
     private fun updateCardSelection(selectedCard: Triple<MaterialCardView, RadioButton, () -> Unit>, unselectedCard: Triple<MaterialCardView, RadioButton, () -> Unit>) {
@@ -150,12 +150,12 @@ class CommunicationPreferencesFragment : BaseFragment(), FragmentLifecycleDelega
      * Logs the saved event and shows the saved message on every saveResult emission.
      */
     private fun showSaveResult(success: Boolean) {
-        injectedViewModel.launchAction(NotificationsSettingsEvents.communicationPreferenceSaved.toEvent())
-        MessageUtils.showMessage(this, getString(R.string.communicationPreferenceSaved))
+        injectedViewModel.launchAction(NotificationsSettingsEvents.communicationPreferenceSaved.toAnalyticsEvent())
+        showMessage(getString(R.string.communicationPreferenceSaved))
     }
 
     private fun setSaveEnabled(enabled: Boolean) {
-        mBinding.emailPreferenceSave.isEnabled = enabled
+        mBinding.actionButton.isEnabled = enabled
     }
 
     /**
@@ -163,7 +163,7 @@ class CommunicationPreferencesFragment : BaseFragment(), FragmentLifecycleDelega
      * button and the container always share it.
      */
     private fun setContentVisibility(visible: Int) {
-        listOf(mBinding.emailPreferenceSave, mBinding.container).forEach {
+        listOf(mBinding.actionButton, mBinding.scrollView).forEach {
             it.visibility = visible
         }
     }

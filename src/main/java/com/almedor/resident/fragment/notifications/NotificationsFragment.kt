@@ -114,10 +114,7 @@ class NotificationsFragment : BaseListFragment<Int>() {
         if (item == NotificationSettings.communicationPreferencesRow) {
             val currentContext = context
             if (currentContext != null) {
-/* seam (parts.md 2.3): p12 restores when CommunicationPreferencesFragment compiles
                 startActivity(CommunicationPreferencesFragment.createIntent(currentContext))
-*/
-                startActivity(Intent(currentContext, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p12 restores CommunicationPreferencesFragment.createIntent(currentContext)
                 return Unit
             }
             return null
