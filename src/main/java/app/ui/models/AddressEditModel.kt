@@ -186,7 +186,7 @@ abstract class AddressEditModel : EpoxyModelWithHolder<AddressEditModel.AddressE
         if (suggestionsVisibility == View.VISIBLE) {
             holder.streetAddress1.suggestionsResults
                 .adapter = SuggestionAdapter(
-                suggestions.orEmpty()
+                @Suppress("UNCHECKED_CAST") (suggestions.orEmpty() as List<Pair<String, String>>)
             ) { suggestion -> onSuggestionPicked(this, suggestion) }
         } else {
             holder.streetAddress1.suggestionsContainer.visibility =
@@ -194,7 +194,7 @@ abstract class AddressEditModel : EpoxyModelWithHolder<AddressEditModel.AddressE
         }
 
         val countryAdapter =
-            CountryDropdownAdapter(
+            CountryAdapter(
                 holder.country.context,
                 countries.orEmpty()
             )

@@ -13,10 +13,10 @@ import app.epoxy.setTextIfChanged
 import app.form.listener.ResidentScreenView
 import app.resources2.IdRes
 import app.resources2.StringIds
-import app.util3.addTextChangedListenerSafely
-import app.util3.onViewClick
-import app.util3.onViewPressed
-import app.util3.setTextSafely
+import tracking.addTextChangedListenerSafely
+import app.util3.UiEventTracker.onViewClick
+import app.util3.UiEventTracker.onViewPressed
+import tracking.setTextSafely
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import com.almedor.resident.data.AddressDTO
 import com.almedor.resident.data.CountryDTO
@@ -56,7 +56,7 @@ abstract class AddressFormModel : EpoxyModelWithHolder<AddressFormModel.AddressH
                 // null gives an empty list. Tapping a row passes the pair's second element to
                 // onSuggestionSelected.
                 holder.streetAddress1.suggestionsResults.adapter = SuggestionAdapter(
-                    suggestions ?: emptyList(),
+                    @Suppress("UNCHECKED_CAST") (suggestions ?: emptyList()) as List<Pair<String, String>>,
                     { onSuggestionSelected?.invoke(it.second) }
                 )
             } else {

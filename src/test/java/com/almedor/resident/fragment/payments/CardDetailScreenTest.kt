@@ -9,11 +9,13 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -42,6 +44,9 @@ class CardDetailScreenTest {
             backend.close()
         }
     }
+
+    @After
+    fun tearDown() = stopKoin()
 
     @Test
     fun aCardOpensFromTheListAndIsDeletedAfterConfirming() {

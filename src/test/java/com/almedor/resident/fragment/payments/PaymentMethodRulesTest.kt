@@ -9,11 +9,13 @@ import com.almedor.resident.data.BankVerificationRequestDTO
 import com.almedor.resident.data.PaymentInfoAllocationRequestDTO
 import com.almedor.resident.data.PaymentMethodRequestDTO
 import com.almedor.resident.data.ScheduledPaymentDTO
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
@@ -40,6 +42,9 @@ class PaymentMethodRulesTest {
             backend.close()
         }
     }
+
+    @After
+    fun tearDown() = stopKoin()
 
     @Test
     fun methodsAllocationRoutingAndAutopaysFollowTheLeaseAndTheLimits() {

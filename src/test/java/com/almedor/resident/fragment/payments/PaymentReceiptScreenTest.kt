@@ -11,11 +11,13 @@ import backend.BackendServer
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.data.PaymentRequestDTO
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -42,6 +44,9 @@ class PaymentReceiptScreenTest {
             backend.close()
         }
     }
+
+    @After
+    fun tearDown() = stopKoin()
 
     @Test
     fun aPaymentMadeShowsInTheHistoryWithItsReceipt() {
