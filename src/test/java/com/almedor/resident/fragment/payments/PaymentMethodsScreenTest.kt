@@ -9,13 +9,11 @@ import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.settings.MoreFragment
 import org.junit.After
-import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -44,9 +42,6 @@ class PaymentMethodsScreenTest {
     }
 
     @After fun tearDown() = stopKoin()
-
-    @After
-    fun tearDown() = stopKoin()
 
     @Test
     fun theMoreRowListsTheSavedMethods() {
