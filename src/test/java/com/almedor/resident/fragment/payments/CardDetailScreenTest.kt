@@ -3,7 +3,6 @@ package com.almedor.resident.fragment.payments
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api2.PaymentApi
-import app.security.storage.MemoryAndroidKeyStore
 import backend.BackendServer
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -34,7 +33,6 @@ class CardDetailScreenTest {
         private lateinit var backend: BackendServer
 
         @BeforeClass @JvmStatic fun start() {
-            MemoryAndroidKeyStore.install()
             backend = BackendServer.start()
             System.setProperty("resident.backendUrl", backend.url)
         }

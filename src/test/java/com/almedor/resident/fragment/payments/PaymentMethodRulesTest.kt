@@ -3,7 +3,6 @@ package com.almedor.resident.fragment.payments
 import app.api2.PaymentApi
 import app.lease.PaymentMethod
 import app.lease.RecurrenceFrequency
-import app.security.storage.MemoryAndroidKeyStore
 import backend.BackendServer
 import com.almedor.resident.data.BankVerificationRequestDTO
 import com.almedor.resident.data.PaymentInfoAllocationRequestDTO
@@ -32,7 +31,6 @@ class PaymentMethodRulesTest {
         private lateinit var backend: BackendServer
 
         @BeforeClass @JvmStatic fun start() {
-            MemoryAndroidKeyStore.install()
             backend = BackendServer.start()
             System.setProperty("resident.backendUrl", backend.url)
         }

@@ -3,7 +3,6 @@ package com.almedor.resident.fragment.payments
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.lease.FeatureFlag
-import app.security.storage.MemoryAndroidKeyStore
 import backend.BackendServer
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
@@ -30,7 +29,6 @@ class PaymentMethodsScreenTest {
         private lateinit var backend: BackendServer
 
         @BeforeClass @JvmStatic fun start() {
-            MemoryAndroidKeyStore.install()
             backend = BackendServer.start()
             System.setProperty("resident.backendUrl", backend.url)
         }

@@ -6,7 +6,6 @@ import app.api.PaymentMethodApi
 import app.api2.PaymentApi
 import app.lease.PaymentMethod
 import app.lease.TransactionType
-import app.security.storage.MemoryAndroidKeyStore
 import backend.BackendServer
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
@@ -34,7 +33,6 @@ class PaymentReceiptScreenTest {
         private lateinit var backend: BackendServer
 
         @BeforeClass @JvmStatic fun start() {
-            MemoryAndroidKeyStore.install()
             backend = BackendServer.start()
             System.setProperty("resident.backendUrl", backend.url)
         }

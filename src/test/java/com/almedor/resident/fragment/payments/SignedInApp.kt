@@ -1,12 +1,7 @@
 package com.almedor.resident.fragment.payments
 
 import android.os.Looper
-import app.api.OAuthTokenProvider
-import app.api2.ConnectApi
-import app.auth.support.ResponseParser
-import app.batchupload.BaseAuthModel
-import app.session2.AuthSessionProvider
-import io.reactivex.rxjava3.schedulers.Schedulers
+import app.api.ResidentMarker
 import app.api.seededAuthorizationCode
 import app.api2.PaymentSettingsApi
 import app.api2.UserUnitAgreementApi
@@ -14,7 +9,9 @@ import app.core.FeatureFlagManager2
 import app.lease.FeatureFlag
 import app.session2.SessionStorage
 import backend.BackendServer
+import io.reactivex.rxjava3.core.Observable
 import okhttp3.OkHttpClient
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
@@ -24,21 +21,20 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The app (App's own Koin modules, pointed at [backend] by resident.backendUrl before App starts)
  * signed in as the seeded resident at the backend replacement, on lease [leaseIndex] of the picker,
- * with its payment settings stored as the start of a session stores them. Feature flags come from
+ * with its payment settings stored as the start of a session stores them (the device stand-ins
+ * of stubs/device hold its keys and answer Play's security provider installed). Feature flags come from
  * LaunchDarkly, which is not here (its stand-in answers each flag's default): the flags in [flagsOn]
  * are turned on.
  */
 fun signedInApp(backend: BackendServer, leaseIndex: Int = 0, vararg flagsOn: FeatureFlag) {
     val koin = GlobalContext.get()
     val code = seededAuthorizationCode(backend.url, OkHttpClient.Builder().followRedirects(false).build(), "p09".repeat(15))
-    // Google Play's security provider, which the app's auth model installs first, is not here:
-    // the same auth model over the app's own session storage and auth-server API, its installer
-    // answering installed.
     val session = koin.get<SessionStorage>()
-    val auth = OAuthTokenProvider(koin.get<ConnectApi>(), AuthSessionProvider(session), Schedulers.trampoline(),
-        Schedulers.trampoline(), koin.get<ResponseParser>(), BaseAuthModel.SecurityProviderInstaller { it.onProviderInstalled() },
-        BaseAuthModel.FeatureGate { true })
-    auth.getUploadStatus(code).test().awaitCount(2).assertValues(1, 2)
+    val signIn = mutableListOf<Any>()
+    @Suppress("UNCHECKED_CAST")
+    (koin.get<ResidentMarker>().getUploadStatus(code) as Observable<Any>).subscribe { signIn += it }
+    waitFor { signIn.size >= 2 }
+    assertEquals(listOf<Any>(1, 2), signIn)
     session.setCurrentAgreement(koin.get<UserUnitAgreementApi>().getUserUnitAgreements(null).blockingGet().body()!![leaseIndex])
     session.setPaymentSettings(koin.get<PaymentSettingsApi>().get().blockingGet().body()!!)
     if (flagsOn.isNotEmpty()) {
