@@ -1,13 +1,21 @@
 package com.almedor.resident
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import app.api.ResidentMarker
 import app.api.seededAuthorizationCode
 import app.network.di.BACKEND_URL_PROPERTY
 import backend.BackendServer
 import okhttp3.OkHttpClient
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * App (the manifest's application, its own Koin modules) against the backend replacement: [start]
@@ -42,5 +50,42 @@ object SignedInApp {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
+    }
+
+    /** Opens the activity [intent] names, as the system would, and lets it settle. */
+    fun open(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        opened += controller
+        return controller.get().also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    private val opened = mutableListOf<ActivityController<out Activity>>()
+
+    /** Destroys what [open] opened, so no later test sees its activities (AppCompat keeps a static list of them). */
+    fun closeAll() {
+        opened.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        opened.clear()
+    }
+
+    /** The activity the app asked to start last, waiting for it up to 10 seconds. */
+    fun started(): Intent {
+        var intent: Intent? = null
+        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { intent = it } != null }
+        return intent!!
+    }
+
+    /** The shown views of [root] and its descendants. */
+    fun views(root: View): List<View> = if (!root.isShown) emptyList() else
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    fun texts(root: View): List<String> = views(root).mapNotNull { (it as? TextView)?.text?.toString() }
+
+    /** Taps the shown view reading [text] (or the row holding it), as a user would. */
+    fun tap(root: View, text: String) {
+        val view = views(root).first { (it as? TextView)?.text?.toString() == text }
+        generateSequence(view) { it.parent as? View }.first { it.isClickable }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
