@@ -3,17 +3,18 @@ package com.almedor.resident.fragment.payments
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api2.PaymentApi
-import app.security.storage.MemoryAndroidKeyStore
 import backend.BackendServer
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -32,7 +33,6 @@ class CardDetailScreenTest {
         private lateinit var backend: BackendServer
 
         @BeforeClass @JvmStatic fun start() {
-            MemoryAndroidKeyStore.install()
             backend = BackendServer.start()
             System.setProperty("resident.backendUrl", backend.url)
         }
@@ -42,6 +42,9 @@ class CardDetailScreenTest {
             backend.close()
         }
     }
+
+    @After
+    fun tearDown() = stopKoin()
 
     @Test
     fun aCardOpensFromTheListAndIsDeletedAfterConfirming() {

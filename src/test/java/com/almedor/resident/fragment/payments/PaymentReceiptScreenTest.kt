@@ -6,16 +6,17 @@ import app.api.PaymentMethodApi
 import app.api2.PaymentApi
 import app.lease.PaymentMethod
 import app.lease.TransactionType
-import app.security.storage.MemoryAndroidKeyStore
 import backend.BackendServer
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.data.PaymentRequestDTO
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -32,7 +33,6 @@ class PaymentReceiptScreenTest {
         private lateinit var backend: BackendServer
 
         @BeforeClass @JvmStatic fun start() {
-            MemoryAndroidKeyStore.install()
             backend = BackendServer.start()
             System.setProperty("resident.backendUrl", backend.url)
         }
@@ -42,6 +42,9 @@ class PaymentReceiptScreenTest {
             backend.close()
         }
     }
+
+    @After
+    fun tearDown() = stopKoin()
 
     @Test
     fun aPaymentMadeShowsInTheHistoryWithItsReceipt() {
