@@ -20,30 +20,41 @@ class StyleResourceProvider : KoinComponent, ScanPagesActivity.Dependencies {
     private val context: Context by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoin().get<Context>(Context::class, null, null)
     }
-    override val logger: ScrubbingLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    override fun getLogger(): ScrubbingLogger = loggerLazy
+    override fun getFileManager(): FileStore = fileManagerLazy
+    override fun getImageProcessor(): ImageProcessor2 = imageProcessorLazy
+    override fun getAnalyticsManager(): ActionLauncher = analyticsManagerLazy
+    override fun getPreviewHeight(): Int = previewHeight
+    override fun getDisplayWidth(): Int = displayWidth
+    override fun getDisplayHeight(): Int = displayHeight
+    override fun getPreviewWidth(): Int = previewWidth
+    override fun getOverlayColor(): Int = overlayColor
+    override fun getLayoutResId(): Int? = layoutResId
+
+    private val loggerLazy: ScrubbingLogger by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoin().get<ScrubbingLogger>(ScrubbingLogger::class, null, null)
     }
-    override val fileManager: FileStore by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    private val fileManagerLazy: FileStore by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoin().get<FileStore>(FileStore::class, null, null)
     }
-    override val imageProcessor: ImageProcessor2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    private val imageProcessorLazy: ImageProcessor2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoin().get<ImageProcessor2>(ImageProcessor2::class, null, null)
     }
-    override val analyticsManager: ActionLauncher by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+    private val analyticsManagerLazy: ActionLauncher by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
         getKoin().get<ActionLauncher>(ActionLauncher::class, null, null)
     }
-    override val previewHeight: Int = DrawableIds.preview_height
+    private val previewHeight: Int = DrawableIds.preview_height
     /**
      * Despite its name this holds a color: black at half alpha, built by Color.argb.
      */
-    override val displayWidth: Int = Color.argb(0.5f, 0f, 0f, 0f)
+    private val displayWidth: Int = Color.argb(0.5f, 0f, 0f, 0f)
     /**
      * A new BrandingTheme is created for each provider instance at construction.
      */
-    override val displayHeight: Int = BrandingTheme().displayHeight()
-    override val previewWidth: Int = DrawableIds.preview_width
-    override val overlayColor: Int = DrawableIds.overlay_color
-    override val layoutResId: Nothing?
+    private val displayHeight: Int = BrandingTheme().brandColor
+    private val previewWidth: Int = DrawableIds.preview_width
+    private val overlayColor: Int = DrawableIds.overlay_color
+    private val layoutResId: Nothing?
         get() = null
     override val cameraErrorMessage: String
         get() = context.getString(ResourceIds.camera_error_message)

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.helper.widget.Carousel
 import androidx.constraintlayout.motion.widget.MotionLayout
 import app.core3.SettingsScreen
-import app.dialogs.DialogHost
+import app.dialogs.DialogOwner as DialogHost
 import app.dialogs.showLoading
 import app.epoxy.ThemeResources
 import app.epoxy.applyWindowInsets
@@ -30,45 +30,45 @@ class CreateDocumentActivity : PageEditorActivity(SettingsScreen()), DialogHost 
 
     private fun createDialogContext() = ThemeResources(this)
 
-    override val actionButton: Button
-        get() = mBinding.addPageButton
+    override fun getActionButton(): Button =
+        mBinding.primaryButton
 
-    override val navigationButton: View
-        get() = mBinding.backButton
+    override fun getNavigationButton(): View =
+        mBinding.backButton
 
-    override val titleView: TextView
-        get() = mBinding.currentPageText
+    override fun getTitleView(): TextView =
+        mBinding.title
 
-    override val retakeButton: View
-        get() = mBinding.deletePageButton
+    override fun getRetakeButton(): View =
+        mBinding.closeButton
 
-    override val renameButton: View
-        get() = mBinding.editTitleButton
+    override fun getRenameButton(): View =
+        mBinding.infoPanel
 
-    override val carousel: Carousel
-        get() = mBinding.imageCarousel
+    override fun getCarousel(): Carousel =
+        mBinding.carousel
 
-    override val motionLayout: MotionLayout
-        get() = mBinding.motionLayout
+    override fun getMotionLayout(): MotionLayout =
+        mBinding.motionLayout
 
-    override val addPageButton: View
-        get() = mBinding.reorderButton
+    override fun getAddPageButton(): View =
+        mBinding.secondaryButton
 
-    override val exportButton: View
-        get() = mBinding.saveAsPdfButton
+    override fun getExportButton(): View =
+        mBinding.footerButton
 
-    override val filenameField: EditText
-        get() = mBinding.documentTitle
+    override fun getFilenameField(): EditText =
+        mBinding.searchField
 
     /**
      * This is a getter, not a stored value, so each read builds a new builder over a new
      * ThemeResources.
      */
-    override val dialogBuilder: MaterialDialog.Builder
-        get() = DialogBuilders.defaultBuilder(createDialogContext())
+    override fun getDialogBuilder(): MaterialDialog.Builder =
+        DialogBuilders.defaultBuilder(createDialogContext())
 
-    override val saveDialogBuilder: MaterialDialog.Builder
-        get() = DialogBuilders.deleteConfirmationWithNounBuilder(createDialogContext(), R.string.document)
+    override fun getSaveDialogBuilder(): MaterialDialog.Builder =
+        DialogBuilders.deleteConfirmationWithNounBuilder(createDialogContext(), R.string.document)
 
     override fun prepareResultSave() {
         showDelayedMessage(getString(R.string.action_upload_document))
@@ -94,7 +94,7 @@ class CreateDocumentActivity : PageEditorActivity(SettingsScreen()), DialogHost 
 
     override fun setContentView(view: View?) {
         // Insets are applied before the view is attached; a null view is passed on without them.
-        view?.applyWindowInsets(enableBottomInsets = true)
+        view?.applyWindowInsets(includeImeListener = true)
         super.setContentView(view)
     }
 }

@@ -94,8 +94,8 @@ abstract class MultiFileSourceActivity(dependencies: app.media.MultiFileSourceAc
                 Intent(context, EditPhotoCaptionActivity::class.java),
                 Intent(context, AnnotationPhotoActivity::class.java),
                 Intent(context, PreviewVideoActivity::class.java),
-                Intent(context, com.almedor.resident.activity.PlaceholderActivity::class.java), // seam (parts.md 2.3): p08 restores CreateDocumentActivity
-                Intent(context, com.almedor.resident.activity.PlaceholderActivity::class.java), // seam (parts.md 2.3): p08 restores ScanPagesActivity
+                Intent(context, CreateDocumentActivity::class.java),
+                Intent(context, ScanPagesActivity::class.java),
                 Intent(context, ReviewPageActivity::class.java),
                 Intent(context, ReorderPagesActivity::class.java),
                 scanDocumentEvent,

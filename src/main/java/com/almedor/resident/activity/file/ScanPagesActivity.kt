@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.core3.StyleResourceProvider
 import app.epoxy.ThemeResources
-import app.epoxy.WindowInsetsUtils
+import app.epoxy.applyWindowInsets
 import app.epoxy.showFrameSelector
 import app.scan.CroppingFrame
 import app.ui.binding.ScanPagesBinding
@@ -22,19 +22,18 @@ class ScanPagesActivity : app.media.ScanPagesActivity(StyleResourceProvider()) {
   private lateinit var mBinding: ScanPagesBinding
 
   private fun createDialogContext() = ThemeResources(this)
-  override val statusView: View get() = mBinding.validation
+  override fun getStatusView(): View = mBinding.validation
   /**
    * This getter builds a new themed context and a new builder on every read, so callers never
    * share one builder.
    */
-  override val dialogBuilder: MaterialDialog.Builder
-    get() {
+  override fun getDialogBuilder(): MaterialDialog.Builder {
       val context = createDialogContext()
       return DialogBuilders.defaultBuilder(context)
     }
 
   override fun onMarginsChanged(left: Int, top: Int, right: Int, bottom: Int) {
-    val layoutParams = surfaceView.layoutParams as RelativeLayout.LayoutParams
+    val layoutParams = getSurfaceView().layoutParams as RelativeLayout.LayoutParams
     // Margins are reposted only when one of them differs, so repeated identical calls do not
     // trigger another layout pass.
     if (layoutParams.leftMargin != left || layoutParams.topMargin != top ||
@@ -44,7 +43,7 @@ class ScanPagesActivity : app.media.ScanPagesActivity(StyleResourceProvider()) {
       Handler(Looper.getMainLooper()).post {
         // The surface view is read inside the posted block, so the view lookup and the margin
         // update both run on the main thread.
-        val view = surfaceView
+        val view = getSurfaceView()
         layoutParams.setMargins(left, top, right, bottom)
         view.layoutParams = layoutParams
       }
@@ -52,7 +51,7 @@ class ScanPagesActivity : app.media.ScanPagesActivity(StyleResourceProvider()) {
   }
 
   override fun showCroppingFrames(croppingFrames: Array<CroppingFrame>, selectedFrame: CroppingFrame) {
-    showFrameSelector(this, croppingFrames, selectedFrame) { croppingFrame ->
+    showFrameSelector(croppingFrames, selectedFrame) { croppingFrame ->
       setCroppingFrame(croppingFrame)
     }
   }
@@ -67,14 +66,14 @@ class ScanPagesActivity : app.media.ScanPagesActivity(StyleResourceProvider()) {
     super.onCreate(savedInstanceState)
   }
 
-  override val backButton: View
-    get() = mBinding.backButton
-  override val saveButton: ImageView
-    get() = mBinding.captureButton
-  override val hintView: View
-    get() = mBinding.captureButtonSpinner
-  override val cameraContainer: FrameLayout
-    get() = mBinding.cameraPreview
+  override fun getBackButton(): View =
+    mBinding.backButton
+  override fun getSaveButton(): ImageView =
+    mBinding.captureButton
+  override fun getHintView(): View =
+    mBinding.captureButtonSpinner
+  override fun getCameraContainer(): FrameLayout =
+    mBinding.cameraPreview
 
   /**
    * Window insets are applied to a non-null view before it is attached. A null view is passed to
@@ -82,23 +81,23 @@ class ScanPagesActivity : app.media.ScanPagesActivity(StyleResourceProvider()) {
    */
   override fun setContentView(view: View?) {
     if (view != null) {
-      WindowInsetsUtils.applyWindowInsets(view, true)
+      view.applyWindowInsets(true)
     }
     super.setContentView(view)
   }
 
-  override val galleryButton: ImageView
-    get() = mBinding.chooseButton
-  override val shutterButton: View
-    get() = mBinding.flashButton
-  override val rotateButton: View
-    get() = mBinding.frameButton
-  override val surfaceView: SurfaceView
-    get() = mBinding.overlay
-  override val retakeButton: ImageView
-    get() = mBinding.pages
-  override val messageView: TextView
-    get() = mBinding.pagesCounter
-  override val controlsView: View
-    get() = mBinding.hint
+  override fun getGalleryButton(): ImageView =
+    mBinding.chooseButton
+  override fun getShutterButton(): View =
+    mBinding.flashButton
+  override fun getRotateButton(): View =
+    mBinding.frameButton
+  override fun getSurfaceView(): SurfaceView =
+    mBinding.overlay
+  override fun getRetakeButton(): ImageView =
+    mBinding.pages
+  override fun getMessageView(): TextView =
+    mBinding.pagesCounter
+  override fun getControlsView(): View =
+    mBinding.hint
 }
