@@ -107,6 +107,99 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
                     } ?: JsonNull.INSTANCE)
                 })
             }
+            else -> rentReporting(call)
+        }
+    }
+
+    // Rent reporting: one package (PricingPackageId 1) where the property turns it on; a lease's
+    // subscription starts not purchased (status 0) and becomes active (1) only when a payment is
+    // confirmed, which the payment sheet's stand-in never does; 2 is cancelled.
+    private val rentReportingProperties = setOf(501L)
+    private val rentPackage = JsonObject().apply {
+        addProperty("Id", 1); addProperty("Name", "Rent reporting"); addProperty("Description", "Monthly rent reporting to the credit bureaus")
+        addProperty("Amount", 9.95); addProperty("EstimatedTax", 0.6); addProperty("IsActive", true); addProperty("SubscriptionTerm", 1)
+    }
+    private val subscriptions = HashMap<Long, JsonObject>() // by unit agreement id
+    private val paymentIntents = HashMap<String, JsonObject>()
+    private val setupIntents = HashMap<String, Long>() // client secret -> unit agreement id
+    private var lastIntentId = 0L
+
+    private fun subscriptionOf(call: BackendServer.Call): JsonObject {
+        val lease = call.lease()
+        if (lease.long("PropertyId") !in rentReportingProperties) server.fail(404, "Rent reporting is not offered on this lease")
+        return subscriptions.getOrPut(lease.agreementId) {
+            JsonObject().apply {
+                addProperty("Id", 9000 + lease.agreementId % 1000); addProperty("UserLeaseId", lease.long("UserUnitAgreementId"))
+                addProperty("AccountId", call.account.long("AccountId")); addProperty("SubscriptionStatusId", 0)
+                addProperty("SubscriptionStatus", "NotPurchased"); addProperty("SubscriptionTypeId", 1); addProperty("PricingPackageId", 1)
+                add("RentReportingPackage", rentPackage); addProperty("Email", call.user.obj("User").str("Email"))
+            }
+        }
+    }
+
+    private fun rentReporting(call: BackendServer.Call): MockResponse? = with(server) {
+        val route = call.route
+        return when {
+            route == "GET v1/rentReportingSettings" -> call.lease().let { lease ->
+                val offered = lease.long("PropertyId") in rentReportingProperties
+                val subscription = if (offered) subscriptionOf(call) else null
+                val status = subscription?.long("SubscriptionStatusId")?.toInt()
+                json(200, JsonObject().apply {
+                    addProperty("Amount", if (offered) rentPackage["Amount"].asDouble else null)
+                    addProperty("IsEnabledByPM", offered); addProperty("IsEligible", offered); addProperty("IsAutoSubscriptionEligible", false)
+                    addProperty("DoesResidentHaveActiveSubscription", status == 1 || status == 6)
+                    addProperty("DoesResidentHaveAutoSubscriptionActive", false); addProperty("IsResidentToBeReminded", false)
+                    addProperty("SubscriptionId", subscription?.long("Id")); addProperty("SubscriptionTypeId", subscription?.long("SubscriptionTypeId"))
+                })
+            }
+            route == "GET v1/rentReportingSubscriptions/self" -> json(200, subscriptionOf(call))
+            route.startsWith("PUT v1/rentReportingSubscriptions/") -> {
+                val subscription = subscriptionOf(call)
+                if (call.url.pathSegments.last() != subscription.long("Id").toString()) fail(404, "No such subscription")
+                val status = parse(call.body).long("Status").toInt()
+                // Only an active subscription can be cancelled; activation comes with a confirmed payment.
+                if (status != 2 || subscription.long("SubscriptionStatusId") !in setOf(1L, 6L)) fail(422, "The subscription cannot change to status $status")
+                subscription.addProperty("SubscriptionStatusId", 2); subscription.addProperty("SubscriptionStatus", "Cancelled")
+                subscription.addProperty("EndDate", Instant.now().toString())
+                json(200, subscription)
+            }
+            route == "GET v1/rentReportingAutoSubscriptions/self" -> apiError(404, "No automatic subscription on this lease")
+            route == "POST v1/paymentIntents" -> {
+                val request = parse(call.body)
+                if (request.long("PricingPackageId") != rentPackage.long("Id")) fail(422, "Unknown pricing package")
+                subscriptionOf(call)
+                val id = "pi_p10_${++lastIntentId}"
+                val amount = rentPackage["Amount"].asDouble
+                val tax = rentPackage["EstimatedTax"].asDouble
+                val intent = JsonObject().apply {
+                    addProperty("Id", lastIntentId); addProperty("Amount", amount); addProperty("FeeAmount", 0.0)
+                    addProperty("ClientSecret", "${id}_secret_${newToken().take(12)}"); addProperty("PaymentIntentId", id)
+                    add("PaymentMethodTypes", JsonArray().apply { add("card") }); addProperty("Tax", tax); addProperty("TotalAmount", amount + tax)
+                }
+                paymentIntents[id] = intent
+                json(200, intent)
+            }
+            route.startsWith("PUT v1/paymentIntents/") -> {
+                paymentIntents[call.url.pathSegments.last()] ?: fail(404, "No such payment intent")
+                val edit = parse(call.body)
+                if (edit.str("Email").isNullOrBlank() || edit.str("Phone").isNullOrBlank() || edit.str("BirthDate") == null) {
+                    fail(422, "Email, phone and date of birth are required")
+                }
+                subscriptionOf(call).apply { addProperty("Email", edit.str("Email")); addProperty("Phone", edit.str("Phone")) }
+                noContent()
+            }
+            route == "POST v1/setupIntents" -> {
+                val lease = call.lease()
+                // The app hands this to the payment sheet as the setup intent's client secret.
+                val secret = "seti_p10_${++lastIntentId}_secret_${newToken().take(12)}"
+                setupIntents[secret] = lease.agreementId
+                json(200, JsonObject().apply { addProperty("SetupIntentId", secret) })
+            }
+            route == "PUT v1/rentReportingScheduledPayments/self" -> {
+                val secret = parse(call.body).str("SetupIntentClientSecret")
+                if (secret == null || setupIntents[secret] != call.lease().agreementId) fail(422, "No confirmed card setup for this lease")
+                noContent()
+            }
             else -> null
         }
     }
