@@ -2,9 +2,7 @@ package app.di3
 
 import app.session2.MaintenanceSettingsStorage
 import app.store.ScreenFactory
-/* seam (parts.md 2.3): p11 restores when NewRequestAttachmentsFragment compiles
 import com.almedor.resident.fragment.requests.NewRequestAttachmentsFragment
-*/
 import com.almedor.resident.fragment.requests.NewRequestDescriptionFragment
 import com.almedor.resident.fragment.requests.NewRequestFragment
 import com.almedor.resident.fragment.requests.NewRequestTitleFragment
@@ -33,8 +31,8 @@ class RequestStepProvider(
         ScreenFactory(::NewMaintenanceRequestSubcategoryFragment),
         ScreenFactory(::NewRequestTitleFragment),
         ScreenFactory(::NewRequestDescriptionFragment),
-/* seam (parts.md 2.3): p11 restores when NewRequestAttachmentsFragment (p08) and NewMaintenanceRequestAdditionalDetailsFragment compile; until then the wizard goes on without these two steps
         ScreenFactory(::NewRequestAttachmentsFragment),
+/* seam (parts.md 2.3): p11 restores when NewMaintenanceRequestAdditionalDetailsFragment compiles; until then the wizard goes on without this step
         ScreenFactory(::NewMaintenanceRequestAdditionalDetailsFragment),
 */
         ScreenFactory(::NewMaintenanceRequestDetailsFragment)
@@ -48,9 +46,7 @@ class RequestStepProvider(
         ScreenFactory(::NewRequestFragment),
         ScreenFactory(::NewRequestTitleFragment),
         ScreenFactory(::NewRequestDescriptionFragment),
-/* seam (parts.md 2.3): p11 restores when NewRequestAttachmentsFragment compiles (p08); until then the wizard goes on without this step
         ScreenFactory(::NewRequestAttachmentsFragment),
-*/
         ScreenFactory(::NewGeneralInquiryDetailsFragment)
     )
 

@@ -1,11 +1,10 @@
 package app.taskedit
 
-import app.address.FileListContract
 import app.address.FileListPresenter
-import app.address.UploadStep
+import com.almedor.resident.data.ModifyTaskUpdateDTO
 
 /**
  * Every subclass passes true as the third FileListPresenter argument.
  */
-abstract class AbstractStringLoader(loadString: (UploadStep) -> String, fillString: (UploadStep, String) -> Unit) :
-    FileListPresenter<UploadStep>(loadString, fillString, true), FileListContract
+abstract class AbstractStringLoader(loadString: (Int) -> String, fillString: (Int, Array<String>) -> String) :
+    FileListPresenter<ModifyTaskUpdateDTO>(loadString, fillString, true)

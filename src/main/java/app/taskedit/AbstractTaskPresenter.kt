@@ -1,14 +1,13 @@
 package app.taskedit
 
 import app.address.FileListPresenter
-import app.address.UploadStep
-import com.almedor.resident.data.ModifyTaskUpdateDTO
+import com.almedor.resident.data.ModifyTaskDTO
 
 /**
- * Declares no members. It joins the file list presenter for task updates to the UploadStep
+ * Declares no members. It joins the file list presenter for tasks to the UploadStep
  * contract.
  */
 abstract class AbstractTaskPresenter(
     loadString: (Int) -> String,
-    fillString: (Int, Array<Any>) -> String
-) : FileListPresenter<ModifyTaskUpdateDTO>(loadString, fillString), UploadStep
+    fillString: (Int, Array<String>) -> String
+) : FileListPresenter<ModifyTaskDTO>(loadString, fillString)

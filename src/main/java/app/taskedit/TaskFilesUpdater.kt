@@ -1,22 +1,23 @@
 package app.taskedit
 
+import com.almedor.resident.data.LocalFileDTO
 import com.almedor.resident.data.ModifyTaskUpdateDTO
 
 class TaskFilesUpdater(
-    loadString: (Int) -> String,
-    fillString: (Int, Array<Any>) -> String
-) : AbstractStringLoader<ModifyTaskUpdateDTO>(loadString, fillString) {
+    stringTransform: (Int) -> String,
+    pluralTransform: (Int, Array<String>) -> String
+) : AbstractStringLoader(stringTransform, pluralTransform) {
     /**
      * Returns a copy with files replaced. Other fields come from obj through copy.
      */
     override fun transformItem(
-        obj: ModifyTaskUpdateDTO,
-        files: List<Any>
+        obj: Any?,
+        files: List<LocalFileDTO>
     ): ModifyTaskUpdateDTO {
-        return obj.withFiles(files)
+        return (obj as ModifyTaskUpdateDTO).withFiles(files)
     }
 
-    fun ModifyTaskUpdateDTO.withFiles(files: List<Any>): ModifyTaskUpdateDTO {
-        return copy(files = files)
+    fun ModifyTaskUpdateDTO.withFiles(files: List<LocalFileDTO>): ModifyTaskUpdateDTO {
+        return copy(filesToUpload = files.toMutableList())
     }
 }

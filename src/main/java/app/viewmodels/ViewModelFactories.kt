@@ -215,12 +215,8 @@ import app.settings.SettingsView.SettingsViewBase
 import app.settings.ThemeSettingsPresenter
 import app.settings.ToolbarIds
 import app.settings.ToolbarItemsProvider
-/* seam (parts.md 2.3): p11 restores when app/taskedit/AbstractStringLoader.kt + TaskFilesUpdater.kt compiles
 import app.taskedit.AbstractStringLoader
-*/
-/* seam (parts.md 2.3): p11 restores when app/taskedit/AbstractTaskPresenter.kt + TaskFilesEditor.kt compiles
 import app.taskedit.AbstractTaskPresenter
-*/
 import app.taskedit.AppointmentWizardPage.BaseAppointmentPage
 import app.taskedit.ConfirmWizardPage
 import app.taskedit.ContactWizardPage
@@ -233,12 +229,8 @@ import app.taskedit.TaskContentEditor
 import app.taskedit.TaskDescriptionEditor
 import app.taskedit.TaskDetailsPresenter
 import app.taskedit.TaskEditPresenter
-/* seam (parts.md 2.3): p11 restores when app/taskedit/AbstractTaskPresenter.kt + TaskFilesEditor.kt compiles
 import app.taskedit.TaskFilesEditor
-*/
-/* seam (parts.md 2.3): p11 restores when app/taskedit/AbstractStringLoader.kt + TaskFilesUpdater.kt compiles
 import app.taskedit.TaskFilesUpdater
-*/
 import app.taskedit.TaskListPresenter
 import app.taskedit.TaskSchedulingPresenter
 import app.taskedit.TaskUpdateView.TaskUpdateViewBase
@@ -672,9 +664,7 @@ object ViewModelFactories {
         factory<PasswordVerificationContract.ViewModel> { securityFactory(this, it) }
         factory<ScheduleDetailsPage.BaseScheduleDetailsPage> { tasksFactory(this, it) }
         factory<ContactWizardPage.BaseContactPage> { maintenanceSettingsFactory(this, it) }
-        /* seam (parts.md 2.3): p11 restores when app/taskedit/AbstractTaskPresenter.kt + TaskFilesEditor.kt compiles
         factory<AbstractTaskPresenter> { functionsFactory(this, it) }
-        */
         factory<ModeHolder.DefaultModeHolder> { documentsFactory(this, it) }
         factory<StateHolder.DefaultStateHolder> { documentsDateFactory(this, it) }
         factory<NavHeaderBinding.BasePresenter> { rentersInsuranceSettingsFactory(this, it) }
@@ -685,9 +675,7 @@ object ViewModelFactories {
         factory<PolicyListBase> { createRentersInsuranceViewModel(this, it) }
         */
         factory<BaseAppointmentPage> { createTasksViewModel(this, it) }
-        /* seam (parts.md 2.3): p11 restores when app/taskedit/AbstractStringLoader.kt + TaskFilesUpdater.kt compiles
         factory<AbstractStringLoader> { createFormatterViewModel(this, it) }
-        */
         factory<NumberFormat>(named("noCentsCurrencyFormatter")) { createCurrencyFormat(this, it) }
         factory<MaintenanceRequestFactory> { createMaintenanceRequestViewModel(this, it) }
         factory<TaskUpdateViewBase> { createTasksFlagViewModel(this, it) }
@@ -1206,7 +1194,6 @@ object ViewModelFactories {
         )
     }
 
-    /* seam (parts.md 2.3): p11 restores when app/taskedit/AbstractTaskPresenter.kt + TaskFilesEditor.kt compiles
     private fun functionsFactory(scope: Scope, params: ParametersHolder)
         : AbstractTaskPresenter {
         return TaskFilesEditor(
@@ -1214,7 +1201,6 @@ object ViewModelFactories {
             pluralMessage = scope.get<Function2<Int, Array<String>, String>>()
         )
     }
-    */
 
     private fun documentsFactory(scope: Scope, params: ParametersHolder)
         : ModeHolder.DefaultModeHolder {
@@ -1303,12 +1289,10 @@ object ViewModelFactories {
      * The two transforms are told apart only by arity, one taking an Int and the other an Int plus
      * a String array.
      */
-    /* seam (parts.md 2.3): p11 restores when app/taskedit/AbstractStringLoader.kt + TaskFilesUpdater.kt compiles
     private fun createFormatterViewModel(scope: Scope, p: ParametersHolder): AbstractStringLoader = TaskFilesUpdater(
         stringTransform = scope.get<(Int) -> String>(),
         pluralTransform = scope.get<(Int, Array<String>) -> String>()
     )
-    */
 
     // Currency formatter in the session's locale, without fraction digits.
     private fun createCurrencyFormat(scope: Scope, p: ParametersHolder): NumberFormat = NumberFormat.getCurrencyInstance(scope.get<SessionStorage>().locale).apply {

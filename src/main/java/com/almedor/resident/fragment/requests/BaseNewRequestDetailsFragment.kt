@@ -73,10 +73,7 @@ abstract class BaseNewRequestDetailsFragment : BaseWizardFragment<ModifyTaskDTO>
     }
 
     private val attachmentsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-/* seam (parts.md 2.3): p11 restores when NewRequestAttachmentsFragment compiles (p08)
-        val files = NewRequestAttachmentsFragment.getResult(result.resultCode, result.data)
-*/
-        val files: List<LocalFileDTO>? = null // seam (parts.md 2.3): p11 restores NewRequestAttachmentsFragment.getResult(result.resultCode, result.data)
+        val files = NewRequestAttachmentsFragment.getResultFiles(result.resultCode, result.data)
         if (files != null) {
             // The files picked on the attachments screen are stored through setTimeSlots, the same
             // value the screen is opened with.
@@ -152,9 +149,7 @@ abstract class BaseNewRequestDetailsFragment : BaseWizardFragment<ModifyTaskDTO>
             UiEventTracker.onViewClick(view)
             val context = context
             if (context != null) {
-/* seam (parts.md 2.3): p11 restores when NewRequestAttachmentsFragment compiles (p08)
-                attachmentsLauncher.launch(NewRequestAttachmentsFragment.newIntent(context, page.getTimeSlots()))
-*/
+                attachmentsLauncher.launch(NewRequestAttachmentsFragment.createIntent(context, @Suppress("UNCHECKED_CAST") (page.getTimeSlots() as List<LocalFileDTO>)))
             }
         }
         binding.saveButton.setOnClickListener { v: View? ->

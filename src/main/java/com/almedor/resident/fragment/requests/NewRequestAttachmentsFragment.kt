@@ -7,6 +7,7 @@ import app.events.RequestActionFactory
 import app.lease.AttachmentType
 import app.taskedit.AbstractTaskPresenter
 import com.almedor.resident.activity.file.RequestFileSourceActivity
+import com.almedor.resident.data.LocalFileDTO
 import com.almedor.resident.data.ModifyTaskDTO
 import com.almedor.resident.fragment.IWizardChild
 import com.almedor.resident.fragment.generic.NewEntityAttachmentsFragment
@@ -19,11 +20,11 @@ public class NewRequestAttachmentsFragment : NewEntityAttachmentsFragment<Modify
 	 * This one presenter also serves as wizardChild, so attachment edits and wizard progress go
 	 * through the same object.
 	 */
-	override val viewModel: AbstractTaskPresenter by viewModel()
+	override val presenter: AbstractTaskPresenter by viewModel()
 
-	override val wizardChild: IWizardChild
+	override val wizardChild: IWizardChild<*>
 		get() {
-			return this.viewModel
+			return this.presenter
 		}
 
 	/**
@@ -45,7 +46,7 @@ public class NewRequestAttachmentsFragment : NewEntityAttachmentsFragment<Modify
 		}
 	}
 
-	override fun ModifyTaskDTO.filesFromModel(): List<File> {
+	override fun ModifyTaskDTO.filesFromModel(): List<LocalFileDTO> {
 		// The DTO's filesToUpload list serves as the attachment set for this screen.
 		return filesToUpload
 	}
@@ -59,13 +60,13 @@ public class NewRequestAttachmentsFragment : NewEntityAttachmentsFragment<Modify
 		 * Passes this class's qualified name so the shared base intent targets this fragment. Read
 		 * the outcome back with getResultFiles.
 		 */
-		public fun createIntent(context: Context, filesToUpload: List<File>): Intent {
+		public fun createIntent(context: Context, filesToUpload: List<LocalFileDTO>): Intent {
 			val name: String = NewRequestAttachmentsFragment::class.java.getName()
 			return NewEntityAttachmentsFragment.Companion.createIntent(context, name, filesToUpload)
 		}
 
-		public fun getResultFiles(resultCode: Int, data: Intent?): List<File> {
-			return NewEntityAttachmentsFragment.Companion.getResultFiles(resultCode, data)
+		public fun getResultFiles(resultCode: Int, data: Intent?): List<LocalFileDTO>? {
+			return NewEntityAttachmentsFragment.Companion.parseResult(resultCode, data)
 		}
 	}
 }

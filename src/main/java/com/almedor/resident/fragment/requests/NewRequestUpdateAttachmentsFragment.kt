@@ -1,12 +1,13 @@
 package com.almedor.resident.fragment.requests
 
-import analytics.Analytics
+import app.events.RequestActionFactory as Analytics
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import app.lease.AttachmentType
 import com.almedor.resident.activity.file.RequestFileSourceActivity
+import com.almedor.resident.data.LocalFileDTO
 import com.almedor.resident.data.ModifyTaskUpdateDTO
 import com.almedor.resident.fragment.IWizardChild
 import com.almedor.resident.fragment.generic.NewEntityAttachmentsFragment
@@ -31,7 +32,7 @@ class NewRequestUpdateAttachmentsFragment :
     /**
      * Same instance as presenter, so both roles see one state.
      */
-    override val wizardChild: IWizardChild<ModifyTaskUpdateDTO>?
+    override val wizardChild: IWizardChild<*>
         get() = presenter
 
     /**
@@ -43,17 +44,17 @@ class NewRequestUpdateAttachmentsFragment :
             AttachmentType.IMAGE ->
                 launchAction(
                     Analytics.image()
-                        .value
+                        .upload()
                 )
             AttachmentType.VIDEO ->
                 launchAction(
                     Analytics.video()
-                        .value
+                        .upload()
                 )
             else ->
                 launchAction(
-                    Analytics.other()
-                        .value
+                    Analytics.file()
+                        .upload()
                 )
         }
     }
@@ -65,19 +66,19 @@ class NewRequestUpdateAttachmentsFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Runs after super so that binding is already set up.
-        UiEventTracker.setTextSafely(binding.title,
+        UiEventTracker.setTextSafely(binding.headerText,
             getString(DrawableIds.requestUpdateFilesLabel))
     }
 
-    override fun ModifyTaskUpdateDTO.filesFromModel(): List<File> {
-        return files
+    override fun ModifyTaskUpdateDTO.filesFromModel(): List<LocalFileDTO> {
+        return filesToUpload
     }
 
     companion object {
         /**
          * hasEdits defaults to false for a fresh selection.
          */
-        fun createIntent(context: Context, filesToUpload: List<File>, hasEdits: Boolean = false): Intent {
+        fun createIntent(context: Context, filesToUpload: List<LocalFileDTO>, hasEdits: Boolean = false): Intent {
             return NewEntityAttachmentsFragment.createIntent(
                 context,
                 NewRequestUpdateAttachmentsFragment::class.java.name,
@@ -89,8 +90,8 @@ class NewRequestUpdateAttachmentsFragment :
         /**
          * A result with no files yields whatever the base returns. No filtering happens here.
          */
-        fun getFilesResult(resultCode: Int, data: Intent?): List<File> {
-            return NewEntityAttachmentsFragment.getFilesResult(resultCode, data)
+        fun getFilesResult(resultCode: Int, data: Intent?): List<LocalFileDTO>? {
+            return NewEntityAttachmentsFragment.parseResult(resultCode, data)
         }
     }
 }

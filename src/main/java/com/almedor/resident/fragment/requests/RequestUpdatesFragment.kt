@@ -16,9 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.branding.BrandingTheme
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.R
-/* seam (parts.md 2.3): p11 restores when RequestFileSourceActivity compiles (p08)
 import com.almedor.resident.activity.file.RequestFileSourceActivity
-*/
 import com.almedor.resident.activity.requests.NewRequestActivity
 import com.almedor.resident.data.LocalFileDTO
 import com.almedor.resident.fragment.BaseFragment
@@ -205,7 +203,6 @@ class RequestUpdatesFragment: BaseFragment(), DialogHost {
     }
 
     private fun onFileSourceResult(it: ActivityResult) {
-/* seam (parts.md 2.3): p11 restores when RequestFileSourceActivity and NewRequestUpdateAttachmentsFragment compile (p08)
         // If the first element of the parsed result is null, the method returns and the current
         // attachments stay as they are.
         val files = RequestFileSourceActivity.parseResult(it.resultCode, it.data).first ?: return
@@ -214,17 +211,14 @@ class RequestUpdatesFragment: BaseFragment(), DialogHost {
         // result.
         val list = (viewModel.getAttachments() + files.map{ LocalFileDTO(it, 10) }).toMutableList()
         context?.let {
-            attachmentsLauncher.launch(NewRequestUpdateAttachmentsFragment.newIntent(it, list, true))
+            attachmentsLauncher.launch(NewRequestUpdateAttachmentsFragment.createIntent(it, list, true))
         }
-*/
     }
 
     private fun onAttachmentsResult(it: ActivityResult) {
         // A null result leaves the current attachments unchanged.
-/* seam (parts.md 2.3): p11 restores when NewRequestUpdateAttachmentsFragment compiles (p08)
-        val result = NewRequestUpdateAttachmentsFragment.parseResult(it.resultCode, it.data) ?: return
-        viewModel.setAttachments(result)
-*/
+        val result = NewRequestUpdateAttachmentsFragment.getFilesResult(it.resultCode, it.data) ?: return
+        viewModel.setAttachments(result.toMutableList())
     }
 
     private fun onSearchTextChanged(text: String?) {
@@ -285,25 +279,21 @@ class RequestUpdatesFragment: BaseFragment(), DialogHost {
     }
 
     private fun startAttachmentPicker() {
-/* seam (parts.md 2.3): p11 restores when NewRequestUpdateAttachmentsFragment compiles (p08)
         context?.let {
             attachmentsLauncher.launch(
-                    NewRequestUpdateAttachmentsFragment.newIntent(
+                    NewRequestUpdateAttachmentsFragment.createIntent(
                             it,
                             viewModel.getAttachments()
                     )
             )
         }
-*/
     }
 
     private fun startFileSourcePicker() {
-/* seam (parts.md 2.3): p11 restores when RequestFileSourceActivity compiles (p08)
         context?.let {
-            val intent = RequestFileSourceActivity.newIntent(it)
+            val intent = RequestFileSourceActivity.createIntent(it)
             fileSourceLauncher.launch(intent)
         }
-*/
     }
 
     companion object {

@@ -6,6 +6,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.api2.TaskApi
+import app.api2.TaskScheduleApi
+import app.lease.AppointmentStatus
+import app.taskedit.TimeSlotView
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import backend.BackendServer
 import com.almedor.resident.R
 import com.almedor.resident.data.ModifyTaskDTO
@@ -27,8 +31,9 @@ import org.robolectric.annotation.Config
 
 /**
  * J38 and J40: a request opened from the list (RequestActivity) shows its details from the backend
- * replacement on its first tab, and on its second tab its updates, where a comment typed and sent
- * reaches the backend and joins the timeline.
+ * replacement on its first tab, takes a new appointment time (the details screen's presenter
+ * reschedules it and shows it pending), and on its second tab its updates, where a comment typed
+ * and sent reaches the backend and joins the timeline.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -83,4 +88,20 @@ class RequestScreensTest {
         val timeline = viewsOf<RecyclerView>(updates).first { it.id != R.id.list }
         assertEquals(2, timeline.adapter!!.itemCount)
     }
+
+    @Test
+    fun aPickedTimeSlotReschedulesTheRequestAndShowsPending() {
+        val activity = open()
+        val id = activity.intent.getLongExtra("id", 0)
+        val slot = signedInRetrofit(backend).create(TaskScheduleApi::class.java).getTimeSlots(8).blockingGet().body()!!
+            .first().timeSlots!!.first()
+        val details = activity.supportFragmentManager.fragments.single() as ViewRequestFragment
+        details.getViewModel<TimeSlotView.TimeSlotViewBase>().setTimeSlot(slot)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val requested = tasks.getTask(id).blockingGet().body()!!.taskRequestedTime!!
+        assertEquals(slot.startTime to AppointmentStatus.PENDING.statusId, requested.startDateTime to requested.status)
+        assertTrue(activity.texts().toString(), activity.getString(AppointmentStatus.PENDING.messageRes) in activity.texts())
+    }
+
 }
