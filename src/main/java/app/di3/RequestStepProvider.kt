@@ -31,8 +31,8 @@ class RequestStepProvider(
         ScreenFactory(::NewMaintenanceRequestSubcategoryFragment),
         ScreenFactory(::NewRequestTitleFragment),
         ScreenFactory(::NewRequestDescriptionFragment),
+/* seam (parts.md 2.3): p11 restores when NewMaintenanceRequestAdditionalDetailsFragment compiles and the attachments step moves the wizard on (as a step, its presenter's cancel asks the host to exit; the review step's attachments row opens it on its own meanwhile); until then the wizard goes on without these two steps
         ScreenFactory(::NewRequestAttachmentsFragment),
-/* seam (parts.md 2.3): p11 restores when NewMaintenanceRequestAdditionalDetailsFragment compiles; until then the wizard goes on without this step
         ScreenFactory(::NewMaintenanceRequestAdditionalDetailsFragment),
 */
         ScreenFactory(::NewMaintenanceRequestDetailsFragment)
@@ -46,7 +46,9 @@ class RequestStepProvider(
         ScreenFactory(::NewRequestFragment),
         ScreenFactory(::NewRequestTitleFragment),
         ScreenFactory(::NewRequestDescriptionFragment),
+/* seam (parts.md 2.3): p11 restores when the attachments step moves the wizard on (see above)
         ScreenFactory(::NewRequestAttachmentsFragment),
+*/
         ScreenFactory(::NewGeneralInquiryDetailsFragment)
     )
 
