@@ -69,7 +69,11 @@ class ViewAnnouncementScreenTest {
         // Opening it marked it read at the backend: only the holiday party is left unread.
         assertEquals(listOf(302L), unreadIds())
 
-        clickable(list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView)!!.performClick()
+        // The view-all row is the last one.
+        val last = list.adapter!!.itemCount - 1
+        list.scrollToPosition(last)
+        idleUntil { list.findViewHolderForAdapterPosition(last) != null }
+        clickable(list.findViewHolderForAdapterPosition(last)!!.itemView)!!.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val files = shadowOf(activity).nextStartedActivity
         assertEquals(ViewAnnouncementFilesFragment::class.java.name, files.getStringExtra(FragmentActivity.FRAGMENT_NAME))

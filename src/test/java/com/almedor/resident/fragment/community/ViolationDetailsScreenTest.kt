@@ -69,7 +69,11 @@ class ViolationDetailsScreenTest {
         assertEquals(ViewTextFragment::class.java.name,
             shadowOf(activity).nextStartedActivity.getStringExtra(FragmentActivity.FRAGMENT_NAME))
 
-        clickable(list.findViewHolderForAdapterPosition(list.adapter!!.itemCount - 1)!!.itemView)!!.performClick()
+        // The view-all row is the last one.
+        val last = list.adapter!!.itemCount - 1
+        list.scrollToPosition(last)
+        idleUntil { list.findViewHolderForAdapterPosition(last) != null }
+        clickable(list.findViewHolderForAdapterPosition(last)!!.itemView)!!.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(ViewViolationFilesFragment::class.java.name,
             shadowOf(activity).nextStartedActivity.getStringExtra(FragmentActivity.FRAGMENT_NAME))
