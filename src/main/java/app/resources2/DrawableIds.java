@@ -116,8 +116,8 @@ public abstract class DrawableIds {
     public static int paymentDetailsIcon = R.drawable.paymentDetailsIcon;
     public static int paymentLabelRes = R.string.paymentLabelRes;
     public static int petsIcon = R.drawable.petsIcon;
-    public static int preview_height = R.dimen.preview_height;
-    public static int preview_width = R.dimen.preview_width;
+    public static int preview_height = R.drawable.ic_camera;
+    public static int preview_width = R.drawable.imagePlaceholder;
     public static int rentReportingIcon = R.drawable.rentReportingIcon;
     public static int rentReportingMoreLessIcon = R.drawable.rentReportingMoreLessIcon;
     public static int rent_reporting = R.id.rent_reporting;
