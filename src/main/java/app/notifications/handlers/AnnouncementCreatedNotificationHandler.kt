@@ -3,9 +3,7 @@ package app.notifications.handlers
 import android.content.Context
 import android.content.Intent
 import app.auth.support.ScrubbingLogger
-/* seam (parts.md 2.3): p12c restores when ViewAnnouncementFragment compiles
 import com.almedor.resident.fragment.announcements.ViewAnnouncementFragment
-*/
 import com.almedor.resident.notifications.AnnouncementCreatedNotificationDTO
 import json.JsonConverter
 import subjects.EventSubject
@@ -38,7 +36,7 @@ class AnnouncementCreatedNotificationHandler(jsonConverter: JsonConverter,
 
     fun intentsFor(messageDTO: AnnouncementCreatedNotificationDTO): List<Intent> {
         return listOf(createMainIntent(),
-                Intent(context, com.almedor.resident.activity.PlaceholderActivity::class.java)) // seam (parts.md 2.3): p12c restores ViewAnnouncementFragment.createIntent(context, messageDTO.announcementId)
+                ViewAnnouncementFragment.createIntent(context, messageDTO.announcementId))
     }
 
     /**

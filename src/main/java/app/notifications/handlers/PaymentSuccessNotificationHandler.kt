@@ -6,9 +6,7 @@ import app.auth.support.ScrubbingLogger
 import app.lease.TransactionType
 import app.resources2.DrawableIds
 import com.almedor.resident.activity.MainActivity
-/* seam (parts.md 2.3): p09 restores when ViewPaymentDetailsFragment compiles
 import com.almedor.resident.fragment.payments.ViewPaymentDetailsFragment
-*/
 import com.almedor.resident.notifications.PaymentSuccessNotificationDTO
 import json.JsonConverter
 import subjects.EventSubject
@@ -42,7 +40,7 @@ class PaymentSuccessNotificationHandler(jsonConverter: JsonConverter,
     fun intentsFor(messageDTO: PaymentSuccessNotificationDTO): List<Intent> {
         return listOf(
                 MainActivity.intentFactory.createIntent(context, DrawableIds.my_account),
-                Intent(context, com.almedor.resident.activity.PlaceholderActivity::class.java) // seam (parts.md 2.3): p09 restores ViewPaymentDetailsFragment.createIntent(context, messageDTO.journalId.toInt(), TransactionType.PMNT)
+                ViewPaymentDetailsFragment.createIntent(context, messageDTO.journalId.toInt(), TransactionType.PMNT)
         )
     }
 

@@ -3,9 +3,7 @@ package app.notifications.handlers
 import android.content.Context
 import android.content.Intent
 import app.auth.support.ScrubbingLogger
-/* seam (parts.md 2.3): p11 restores when RequestActivity compiles
 import com.almedor.resident.activity.requests.RequestActivity
-*/
 import com.squareup.moshi.JsonAdapter
 import subjects.EventSubject
 
@@ -33,7 +31,7 @@ abstract class RequestNotificationHandler(logger: ScrubbingLogger,
 
     override fun buildIntents(notificationMessage: Any): List<Intent> {
         return listOf(createMainIntent(),
-                Intent(context, com.almedor.resident.activity.PlaceholderActivity::class.java)) // seam (parts.md 2.3): p11 restores RequestActivity.createIntent(context, getRequestId(notificationMessage), getTabIndex())
+                RequestActivity.createIntent(context, getRequestId(notificationMessage), getTabIndex()))
     }
 
     /**

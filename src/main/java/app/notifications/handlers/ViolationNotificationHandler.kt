@@ -3,9 +3,7 @@ package app.notifications.handlers
 import android.content.Context
 import android.content.Intent
 import app.auth.support.ScrubbingLogger
-/* seam (parts.md 2.3): p12c restores when ViolationActivity compiles
 import com.almedor.resident.activity.violations.ViolationActivity
-*/
 import com.squareup.moshi.JsonAdapter
 import subjects.EventSubject
 
@@ -26,7 +24,7 @@ abstract class ViolationNotificationHandler(logger: ScrubbingLogger,
 
     override fun buildIntents(notificationMessage: Any): List<Intent> {
         return listOf(createMainIntent(),
-                Intent(context, com.almedor.resident.activity.PlaceholderActivity::class.java)) // seam (parts.md 2.3): p12c restores ViolationActivity.createIntent(context, getViolationId(notificationMessage))
+                ViolationActivity.createIntent(context, getViolationId(notificationMessage)))
     }
 
     /**

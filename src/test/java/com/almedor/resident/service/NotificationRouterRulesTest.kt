@@ -9,7 +9,12 @@ import app.notification.EntryStore
 import app.resources2.DrawableIds
 import app.util4.PushType
 import com.almedor.resident.activity.MainActivity
+import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.activity.UnsupportedFeatureActivity
+import com.almedor.resident.activity.requests.RequestActivity
+import com.almedor.resident.activity.violations.ViolationActivity
+import com.almedor.resident.fragment.announcements.ViewAnnouncementFragment
+import com.almedor.resident.fragment.payments.ViewPaymentDetailsFragment
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,6 +57,17 @@ class NotificationRouterRulesTest {
         }
         val rentReporting = route(PushType.RENT_REPORTING_PAYMENT_FAILURE, """{"AccountId":4100}""")
         assertEquals(DrawableIds.rent_reporting, rentReporting.single().getIntExtra("tab", 0))
+
+        // The announcement, request, violation and payment screens open on top of the main screen.
+        val screens = listOf(
+            route(PushType.ANNOUNCEMENT_CREATED, """{"AnnouncementId":31}""").last().getStringExtra(FragmentActivity.FRAGMENT_NAME),
+            route(PushType.PAYMENT_SUCCESS, """{"JournalId":77}""").last().getStringExtra(FragmentActivity.FRAGMENT_NAME),
+            route(PushType.REQUEST_CREATED, """{"TaskId":8}""").last().component!!.className,
+            route(PushType.VIOLATION_UPDATED, """{"ViolationId":5}""").last().component!!.className)
+        assertEquals(listOf(ViewAnnouncementFragment::class.java.name, ViewPaymentDetailsFragment::class.java.name,
+            RequestActivity::class.java.name, ViolationActivity::class.java.name), screens)
+        assertEquals(0, route(PushType.REQUEST_CREATED, """{"TaskId":8}""").last().getIntExtra("startingTab", -1))
+        assertEquals(1, route(PushType.REQUEST_UPDATED, """{"TaskId":8}""").last().getIntExtra("startingTab", -1))
 
         assertEquals(UnsupportedFeatureActivity::class.java.name, route(PushType.INVALID, "{}").single().component!!.className)
         // A payload missing its required id, or no JSON at all, routes nowhere (the trampoline then signs in).
