@@ -16,6 +16,9 @@ class SettingsRoutes(server: BackendServer) : PartRoutes(server) {
         Triple(3L, "Payments", listOf(301L to "Payment received", 302L to "Payment failed", 303L to "Scheduled payment reminder")),
     )
 
+    /** The number the community texts from (CommunicationSettingsDTO.OutboundSmsNumber). */
+    private val outboundSmsNumber = "555-0100"
+
     /** Whether each resident takes e-mails from the community (EmailPreferenceDTO), by user id; on until turned off. */
     private val emailEnabled = HashMap<Long, Boolean>()
 
@@ -45,6 +48,23 @@ class SettingsRoutes(server: BackendServer) : PartRoutes(server) {
                 val mine = optOuts.getOrPut(userId) { HashSet() }
                 if (body["IsOptedOut"]?.asBoolean == true) mine += id!! else mine -= id!!
                 server.json(200, optOut(userId, category, name, id, subs.first { it.first == id }.second))
+            }
+            call.route == "GET v1/communicationSettings" -> server.json(200, JsonObject().apply {
+                addProperty("IsTextingDisabled", false)
+                addProperty("OutboundSmsNumber", outboundSmsNumber)
+                addProperty("IsOptedInToSms", call.user.obj("User").long("SMSOptinStatus") == 1L)
+                addProperty("ShowCommunicationPreference", true)
+            })
+            // Texts go to the resident's mobile phone (PUT v1/users sets MobilePhoneNumber): without one there is nothing to opt in.
+            call.route == "POST v1/sms/optins" -> {
+                if (call.user.obj("User").get("MobilePhoneNumber")?.takeUnless { it.isJsonNull }?.asString.isNullOrBlank())
+                    server.fail(422, "A mobile phone number is required to receive text messages")
+                call.user.obj("User").addProperty("SMSOptinStatus", 1)
+                server.noContent()
+            }
+            call.route == "POST v1/sms/optouts" -> {
+                call.user.obj("User").addProperty("SMSOptinStatus", 0)
+                server.noContent()
             }
             call.route == "GET v1/emailPreferences" ->
                 server.json(200, JsonObject().apply { addProperty("Enabled", emailEnabled[userId] ?: true) })
