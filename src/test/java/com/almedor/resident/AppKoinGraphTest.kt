@@ -113,7 +113,9 @@ class AppKoinGraphTest {
         ListView2.ListViewBase::class, SessionView.SessionViewBase::class,
         IZensaNiaViewModel.BasePresenter::class, Startable.BaseStartable::class, MoreMenuPresenter::class,
         UserSubscriberListViewModel.PickUserSubscriberViewModel::class,
-        app.viewmodels.PushNotificationHost.DefaultsBase::class
+        app.viewmodels.PushNotificationHost.DefaultsBase::class,
+        app.renters.FeatureFlagAware.BasePresenter::class, app.renters.AgreementMapper.DetailsPresenterBase::class,
+        app.renters.PolicyFormPresenterBase::class
     )
 
     private val qualified: List<Pair<KClass<*>, String>> =
