@@ -71,9 +71,9 @@ internal abstract class BaseStreamPresenter : BaseListView(), StartableFetcher {
     }
 
     override fun start() {
-        // A complete view model triggers refresh first, and start always ends by handing the
-        // current viewModel to viewModelSubject.
-        if (!viewModel.itemsNull) {
+        // A list with no rows yet (isComplete in the first commit's ListState) triggers refresh
+        // first, and start always ends by handing the current viewModel to viewModelSubject.
+        if (viewModel.itemsNull) {
             refresh()
         }
         viewModelSubject.onNext(viewModel)
