@@ -1,7 +1,7 @@
 package com.almedor.resident.fragment.payments
 
 import dialogs.errorDialog
-import generic.IErrorViewModel
+import app.listmodels.ApiError as IErrorViewModel
 import com.almedor.resident.fragment.BaseFragment
 
 /**

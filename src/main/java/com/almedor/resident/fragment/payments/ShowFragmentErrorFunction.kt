@@ -1,8 +1,8 @@
 package com.almedor.resident.fragment.payments
 
-import app.epoxy.errorDialog
+import dialogs.errorDialog
 import com.almedor.resident.fragment.BaseFragment
-import com.almedor.shared.logic.viewModel.generic.IErrorViewModel
+import app.listmodels.ApiError as IErrorViewModel
 
 /**
  * Wraps errorDialog as a Function1, so it can be passed wherever an error callback is expected.
