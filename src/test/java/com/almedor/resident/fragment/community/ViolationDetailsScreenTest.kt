@@ -71,8 +71,13 @@ class ViolationDetailsScreenTest {
 
         // The view-all row is the last one.
         val last = list.adapter!!.itemCount - 1
-        list.scrollToPosition(last)
-        idleUntil { list.findViewHolderForAdapterPosition(last) != null }
+        // Laid out tall enough to hold every row, so the last one has its view whatever the window.
+        val tall = View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY)
+        idleUntil {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), tall)
+            list.layout(0, 0, 1080, 20000)
+            list.findViewHolderForAdapterPosition(last) != null
+        }
         clickable(list.findViewHolderForAdapterPosition(last)!!.itemView)!!.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(ViewViolationFilesFragment::class.java.name,
