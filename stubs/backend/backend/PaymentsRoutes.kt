@@ -159,16 +159,6 @@ class PaymentsRoutes(server: BackendServer) : PartRoutes(server) {
                     }) }
                 })
             }
-            // What the payment-method screens read of rent reporting (P10's screens own the rest):
-            // no subscription on a lease until one is made, and so no method held by one.
-            r == "GET v1/rentReportingSettings" -> json(200, JsonObject().apply {
-                addProperty("IsEnabledByPM", true)
-                addProperty("IsEligible", true)
-                addProperty("DoesResidentHaveActiveSubscription", false)
-                addProperty("DoesResidentHaveAutoSubscriptionActive", false)
-                add("ElectronicPaymentMethodId", null)
-                add("OperatingAccountCCPaymentMethodId", null)
-            })
             r == "GET v2/refundSettings" -> json(200, refundSettingsOf(agreementId()))
             r == "PUT v2/refundSettings" -> {
                 val settings = refundSettingsOf(agreementId())
