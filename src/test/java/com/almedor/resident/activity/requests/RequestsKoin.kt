@@ -30,12 +30,17 @@ import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import org.robolectric.RuntimeEnvironment
+import retrofit2.CallAdapter
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
-/** The mobile API of the backend replacement, signed in as the seeded resident on lease [leaseId]. */
-fun signedInRetrofit(backend: BackendServer, leaseId: Long = 66001): Retrofit {
+/**
+ * The mobile API of the backend replacement, signed in as the seeded resident on lease [leaseId];
+ * calls run on the calling thread unless another [callAdapter] is given.
+ */
+fun signedInRetrofit(backend: BackendServer, leaseId: Long = 66001,
+                     callAdapter: CallAdapter.Factory = RxJava3CallAdapterFactory.createSynchronous()): Retrofit {
     val http = OkHttpClient.Builder().followRedirects(false).build()
     val code = seededAuthorizationCode(backend.url, http, "p11".repeat(15))
     val token = http.newCall(Request.Builder().url(backend.url + "connect/token").post(
@@ -47,7 +52,7 @@ fun signedInRetrofit(backend: BackendServer, leaseId: Long = 66001): Retrofit {
             .header("x-almedor-resident-lease-id", leaseId.toString()).build())
     }.build()
     return Retrofit.Builder().baseUrl(backend.url).client(client)
-        .addCallAdapterFactory(RxJava3CallAdapterFactory.createSynchronous())
+        .addCallAdapterFactory(callAdapter)
         .addConverterFactory(MoshiConverterFactory.create(MoshiProvider.createMoshi())).build()
 }
 

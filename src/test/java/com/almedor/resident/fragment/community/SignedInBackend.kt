@@ -13,7 +13,6 @@ import app.api.LeaseQuery
 import app.api.SiteSettingsPresenter
 import app.api.TasksModule
 import app.api.ViolationsPresenter
-import app.api.seededAuthorizationCode
 import app.api2.AnnouncementApi
 import app.api2.SiteSettingsApi
 import app.api2.ViolationApi
@@ -26,6 +25,7 @@ import app.session2.SessionStorage
 import app.session2.SiteSettingsStorage
 import app.session2.SiteSettingsStore
 import backend.BackendServer
+import com.almedor.resident.activity.requests.signedInRetrofit as requestsRetrofit
 import com.almedor.resident.activity.answering
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -33,10 +33,6 @@ import java.text.DateFormat
 import java.util.Locale
 import java.util.TimeZone
 import io.reactivex.rxjava3.core.Scheduler
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import org.json.JSONObject
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -44,30 +40,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
-import retrofit2.converter.moshi.MoshiConverterFactory
 import util.DateFormats
 
 /**
- * The seeded resident signed in at [backend] (authorization code, then connect/token), as a
- * Retrofit over the mobile API that sends the access token and lease [leaseId], the headers App's
- * session adds (Robolectric has no AndroidKeyStore for App's own encrypted session storage).
+ * The seeded resident signed in at [backend], as the request tests sign in, with calls answered
+ * asynchronously as the app's own Retrofit answers them.
  */
-fun signedInRetrofit(backend: BackendServer, leaseId: Long = 66001): Retrofit {
-    val http = OkHttpClient.Builder().followRedirects(false).build()
-    val code = seededAuthorizationCode(backend.url, http, "p12c".repeat(12))
-    val token = http.newCall(Request.Builder().url(backend.url + "connect/token").post(
-        FormBody.Builder().add("grant_type", "authorization_code").add("client_id", "resident-android")
-            .add("code", code.code).add("code_verifier", code.codeVerifier).add("redirect_uri", code.redirectUri).build()
-    ).build()).execute().use { JSONObject(it.body!!.string()).getString("access_token") }
-    val client = http.newBuilder().addInterceptor { chain ->
-        chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token")
-            .header("x-almedor-resident-lease-id", leaseId.toString()).build())
-    }.build()
-    return Retrofit.Builder().baseUrl(backend.url).client(client)
-        .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
-        .addConverterFactory(MoshiConverterFactory.create(MoshiProvider.createMoshi()))
-        .build()
-}
+fun signedInRetrofit(backend: BackendServer, leaseId: Long = 66001): Retrofit =
+    requestsRetrofit(backend, leaseId, RxJava3CallAdapterFactory.create())
 
 /**
  * The community models as App's service module makes them (announcements, violations, site
