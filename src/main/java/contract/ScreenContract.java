@@ -24,7 +24,7 @@ public interface ScreenContract extends EventHooks, AutoPayView {
          */
         @Override
         public void onRefresh() {
-            EventHooks.super.onRefresh();
+            ScreenContract.super.onRefresh();
         }
     }
 }

@@ -24,6 +24,20 @@ abstract class PaymentActionsCallbacks : BasePresenter<PaymentActionsCallbacks>(
     abstract fun enableAutoPay()
     abstract fun loadPaymentNote()
 
+    // The names PaymentActionsViewModel reads these by (the payments tab's pay and autopay actions:
+    // nothing scheduled, one scheduled payment, or a count; the errors; the retail cash note).
+    val refreshSignal: Observable<Any> get() = observeError()
+    val loadEvents: Observable<Boolean> get() = observeLoading()
+    val paymentAmount: Double? get() = getBalanceDue()
+    val accountStatus: Observable<Unit> get() = observeEmptyAgreements().map { }
+    val sessionEvents: Observable<Any> get() = observeSingleAgreement()
+    val navigationEvents: Observable<Int> get() = observeAgreementCount()
+    val dismissEvents: Observable<Unit> get() = observeEmptyPayments().map { }
+    val paymentHistory: Observable<Any> get() = observeSinglePayment()
+    val errorEvents: Observable<Int> get() = observePaymentCount()
+    val sessionEventsState: Observable<String> get() = observePaymentNote()
+    fun clearErrors() = loadPaymentNote()
+
     /** Each outcome is delivered once, to the subscribers present when it happens. */
     protected fun <T : Any> asEventStream(subject: Subject<T>): Observable<T> = asStream(subject)
 }

@@ -12,7 +12,7 @@ interface PaymentActionsPresenter : EventHooks {
 
     val refreshSignal: Observable<Any>
 
-    val sessionEventsState: Observable<Any>
+    val sessionEventsState: Observable<String>
 
     fun disableAutoPay()
 
@@ -25,17 +25,17 @@ interface PaymentActionsPresenter : EventHooks {
 
     fun getAccountStatus(): Observable<Unit>
 
-    fun getErrorEvents(): Observable<Throwable>
+    fun getErrorEvents(): Observable<Int>
 
-    fun getLoadEvents(): Observable<Any>
+    fun getLoadEvents(): Observable<Boolean>
 
     fun getDismissEvents(): Observable<Unit>
 
     fun getPaymentAmount(): Double?
 
-    fun getSessionEvents(): Observable<Unit>
+    fun getSessionEvents(): Observable<Any>
 
-    fun getNavigationEvents(): Observable<Any>
+    fun getNavigationEvents(): Observable<Int>
 
-    fun getPaymentHistory(): Observable<Unit>
+    fun getPaymentHistory(): Observable<Any>
 }

@@ -6,20 +6,23 @@ import app.api.WorkOrderQuery
 import app.batchupload.UploadProgressSource
 import app.branding.OptionalValue
 import app.core.FeatureFlagManager2
-import app.datasource.DataSource
+import app.presenter.base.StoppableResult as DataSource
+import app.batchupload.UploadProgressSource.UploadHandle
 import app.display.AgreementStatusMapper
 import app.display.buildAccountLines
 import app.display.buildSummaryRows
 import app.display.isFeeApplicable
-import app.display.typeOf
-import app.epoxy.EmptyFeeMap
+import app.display.type
+import app.epoxy.visibilityMap
 import app.events.ErrorEvent
 import app.events.Event
 import app.lease.FeatureFlag
 import app.resources2.DrawableIds
 import app.session2.IPaymentSettingsStorage
 import app.session2.SessionStorage
-import app.viewmodels.FeatureFlagAware
+import app.viewmodels.FeatureFlagListener as FeatureFlagAware
+import app.payment3.PaymentView.PaymentViewBase as BaseViewModel
+import app.payment3.PaymentView.State as ToggleState
 import com.almedor.resident.data.PaymentSettingsDTO
 import com.almedor.resident.data.RentReportingSettingsDTO
 import com.almedor.resident.data.UnitAgreementDTO
@@ -37,8 +40,8 @@ class PaymentActionsViewModel(
     private val paymentSettingsStorage: IPaymentSettingsStorage,
     private val numberFormat: NumberFormat,
     private val dateFormat: DateFormat,
-    private val pendingAppShortcutSubject: Observable<ErrorEvent>,
-    override val featureFlags: FeatureFlagManager2
+    private val pendingAppShortcutSubject: Observable<ErrorEvent<Event>>,
+    override val featureFlagManager: FeatureFlagManager2
 ) : BaseViewModel(), PaymentActionsPresenter, FeatureFlagAware {
 
     companion object {
@@ -53,9 +56,9 @@ class PaymentActionsViewModel(
         private fun emptyItemsVisibility(items: List<Any>) = if (items.isEmpty()) 8 else 0
     }
 
-    private var agreementDisposable: DataSource<UnitAgreementDTO>? = null
-    private var rentReportingDisposable: DataSource<RentReportingSettingsDTO>? = null
-    private var settingsDisposable: DataSource<out PaymentSettingsDTO>? = null
+    private var agreementDisposable: DataSource? = null
+    private var rentReportingDisposable: DataSource? = null
+    private var settingsDisposable: DataSource? = null
 
     private val featureFlagObserver = FeatureFlagAware.FeatureFlagWatcher(this, FeatureFlag.PAYMENTS_SERVICE_FLAG)
     private val paymentsServiceEnabledSubject = BehaviorSubject.create<Boolean>()
@@ -136,7 +139,7 @@ class PaymentActionsViewModel(
 
     override fun enableAutoPay() = presenter.enableAutoPay()
 
-    override fun getErrorEvents(): Observable<Throwable> = presenter.errorEvents
+    override fun getErrorEvents(): Observable<Int> = presenter.errorEvents
 
     override fun getLoadEvents() = presenter.loadEvents
 
@@ -144,18 +147,18 @@ class PaymentActionsViewModel(
 
     override fun getPaymentAmount(): Double? = presenter.paymentAmount
 
-    override fun getSessionEvents(): Observable<Unit> = presenter.sessionEvents
+    override fun getSessionEvents(): Observable<Any> = presenter.sessionEvents
 
     override fun getNavigationEvents() = presenter.navigationEvents
 
-    override fun getPaymentHistory(): Observable<Unit> = presenter.paymentHistory
+    override fun getPaymentHistory(): Observable<Any> = presenter.paymentHistory
 
     override fun onRefresh() {
-        featureFlagObserver.attach(disposables)
+        featureFlagObserver.bind(disposables)
         // Seeds the flag before the settings stream is built; combineLatest emits nothing until
         // every source has a value, so without this settings would never bind if the flag never
         // changed.
-        paymentsServiceEnabledSubject.onNext(isFeatureEnabled(FeatureFlag.PAYMENTS_SERVICE_FLAG))
+        paymentsServiceEnabledSubject.onNext(isFlagEnabled(FeatureFlag.PAYMENTS_SERVICE_FLAG))
 
         presenter.onRefresh()
 
@@ -177,20 +180,20 @@ class PaymentActionsViewModel(
         if (settingsDisposable == null) {
             settingsDisposable = paymentSettingsModel.getHistory()
             observeSettings()
-            settingsDisposable?.refresh()
+            settingsDisposable?.stop()
         }
     }
 
     override fun showProgress() {
-        agreementModel.getReceipt().refresh()
-        rentReportingDisposable?.refresh()
-        settingsDisposable?.refresh()
+        agreementModel.getReceipt().stop()
+        rentReportingDisposable?.stop()
+        settingsDisposable?.stop()
     }
 
     override fun toggleExpanded() {
         // Goes through the toggleState setter, which re-emits the current lines so filteredItems
         // recomputes.
-        toggleState = toggleState.copy(!toggleState.expanded)
+        toggleState = toggleState.copy(!toggleState.additionalInfoExpanded)
     }
 
     override fun onCleared() {
@@ -214,12 +217,12 @@ class PaymentActionsViewModel(
         enabledSubject.onNext(false)
     }
 
-    private fun loadAgreement(): DataSource<UnitAgreementDTO>? {
+    private fun loadAgreement(): DataSource? {
         // Does nothing and returns null when no data source has been created.
         return agreementDisposable?.also {
             disposables.add(
-                it.observe().subscribe { bindAgreement(it) },
-                agreementModel.observeUploads(false).subscribe { onRefreshClick(it) }
+                (it.result() as Observable<UnitAgreementDTO>).subscribe { bindAgreement(it) },
+                (agreementModel.getProgressFor(false) as Observable<UploadHandle>).subscribe { onRefreshClick(it) }
             )
         }
     }
@@ -229,9 +232,9 @@ class PaymentActionsViewModel(
         formattedBalanceSubject.onNext(
             numberFormat.format(dto.details?.runningBalance ?: 0.0)
         )
-        agreementSubject.onNext(AgreementStatusMapper.statusFor(typeOf(dto)))
-        itemsSubject.onNext(buildSummaryRows(dto, dateFormat, numberFormat))
-        secondaryItemsSubject.onNext(buildAccountLines(dto, sessionStorage))
+        agreementSubject.onNext(AgreementStatusMapper.getPaymentStatusTextId(dto.type))
+        itemsSubject.onNext(dto.buildSummaryRows(dateFormat, numberFormat))
+        secondaryItemsSubject.onNext(dto.buildAccountLines(sessionStorage))
         // A pending eviction makes enabledSubject true, which hides the description in
         // bindSettings.
         enabledSubject.onNext(dto.isEvictionPending)
@@ -243,7 +246,7 @@ class PaymentActionsViewModel(
      */
     private fun onRefreshClick(handle: UploadProgressSource.UploadHandle) {
         handle.cancel()
-        ErrorEvent(handle.request, refreshSubject).publish()
+        ErrorEvent(handle.request, refreshSubject).send()
     }
 
     var toggleState: ToggleState = ToggleState()
@@ -259,10 +262,10 @@ class PaymentActionsViewModel(
      * expanded they give all three and listIcon.
      */
     private fun limitIfFeatureEnabled(list: List<Any>): List<Any> {
-        return if (toggleState.expanded) list else emptyList()
+        return if (toggleState.additionalInfoExpanded) list else emptyList()
     }
 
-    private fun bindRetryEvents(event: ErrorEvent) {
+    private fun bindRetryEvents(event: ErrorEvent<Event>) {
         event.handle { retryPayments(it) }
     }
 
@@ -274,7 +277,7 @@ class PaymentActionsViewModel(
         disposables.add(
             Observable.combineLatest(
                 paymentsServiceEnabledSubject,
-                paymentSettingsStorage.observePaymentSettings(),
+                paymentSettingsStorage.getSettingsSubject(),
                 enabledSubject
             ) { serviceEnabled, settings, enabled -> combineSettings(serviceEnabled, settings, enabled) }
                 .subscribe { bindSettings(it) }
@@ -292,7 +295,7 @@ class PaymentActionsViewModel(
         val paymentsServiceEnabled = triple.first
         val value = triple.second
         val enabledSubjectValue = triple.third
-        val emptyFeeMap = EmptyFeeMap.create()
+        val emptyFeeMap = visibilityMap
 
         // Shown only when the tracking URL is non-blank, no eviction is pending and pre-lease
         // payments are explicitly not paused; null settings give false, because null == false is
@@ -311,22 +314,22 @@ class PaymentActionsViewModel(
         autoPayVisibleSubject.onNext(
             emptyFeeMap.getValue(
                 paymentsServiceEnabled &&
-                        value?.let { isFeeApplicable(it) } == true
+                        value?.isFeeApplicable == true
             )
         )
     }
 
-    private fun loadRentReporting(): DataSource<RentReportingSettingsDTO>? {
+    private fun loadRentReporting(): DataSource? {
         return rentReportingDisposable?.also {
             disposables.add(
-                it.observe().subscribe { bindRentReporting(it) }
+                (it.result() as Observable<RentReportingSettingsDTO>).subscribe { bindRentReporting(it) }
             )
         }
     }
 
     private fun bindRentReporting(dto: RentReportingSettingsDTO) {
-        val emptyFeeMap = EmptyFeeMap.create()
-        val loginSettings = sessionStorage.loginSettings
+        val emptyFeeMap = visibilityMap
+        val loginSettings = sessionStorage.getLoginSettings()
         // Every condition must hold; missing login settings give false.
         val visible = loginSettings != null &&
                 loginSettings.canViewResidentServices &&

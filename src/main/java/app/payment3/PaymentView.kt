@@ -1,27 +1,29 @@
 package app.payment3
 
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.Subject
 
 import app.viewmodels.BaseListView
 import app.viewmodels.EventHooks
 
 interface PaymentView: EventHooks, PaymentActionsPresenter {
 
-    fun observeNavigation(): Observable<Any>
-    fun observeDialog(): Observable<Any>
-    fun observeTitle(): Observable<Any>
-    fun observeBalance(): Observable<Any>
-    fun observeError(): Observable<Any>
-    fun observeSuccess(): Observable<Any>
-    fun observeSubtitle(): Observable<Any>
-    fun observeDueDate(): Observable<Any>
-    fun observeAutoPay(): Observable<Any>
-    fun observeLoading(): Observable<Any>
-    fun observeMethods(): Observable<Any>
+    fun observeNavigation(): Observable<Int>
+    fun observeDialog(): Observable<Int>
+    fun observeTitle(): Observable<Int>
+    fun observeBalance(): Observable<String>
+    fun observeError(): Observable<Int>
+    fun observeSuccess(): Observable<Int>
+    fun observeSubtitle(): Observable<List<Any>>
+    fun observeDueDate(): Observable<Int>
+    fun observeAutoPay(): Observable<Int>
+    fun observeLoading(): Observable<Int>
+    fun observeMethods(): Observable<List<Any>>
 
 
     fun showProgress()
-    fun hideProgress()
+    /** Nothing to hide where the loading shows through the streams above. */
+    fun hideProgress() {}
     /**
      * Holds view state and starts with the additional info section collapsed.
      */
@@ -33,5 +35,8 @@ interface PaymentView: EventHooks, PaymentActionsPresenter {
             // call, and the BaseListView one is not invoked here.
             super<PaymentView>.onRefresh()
         }
+
+        /** [asStream] under the name PaymentActionsViewModel calls it by. */
+        protected fun <T : Any> asObservable(subject: Subject<T>): Observable<T> = asStream(subject)
     }
 }

@@ -139,9 +139,9 @@ import app.payment3.FileDtoRules
 /* seam (parts.md 2.3): p09 restores when app.payment3.NewCreditCardPaymentMethodPresenter (declared nowhere) compiles
 import app.payment3.NewCreditCardPaymentMethodPresenter
 */
-/* seam (parts.md 2.3): p09 restores when app/payment3/PaymentActionsViewModel.kt compiles
 import app.payment3.PaymentActionsViewModel
-*/
+import app.payment3.PaymentActionsCallbacks
+import app.di3.SessionStateViewModel
 import app.payment3.PaymentAmountPresenter
 import app.payment3.PaymentLimitPresenter
 import app.payment3.PaymentMethodDetailPresenter
@@ -445,8 +445,7 @@ object ViewModelFactories {
             NotesTaskModifier()
         }
 
-        /* seam (parts.md 2.3): p09 restores when app/payment3/PaymentActionsViewModel.kt compiles
-        viewModel<AutoPayView.PaymentActionsPresenterViewModel> {
+        viewModel<PaymentActionsCallbacks> {
             UnitAgreementPaymentPresenter(
                     agreementModel = get(),
                     get(),
@@ -454,7 +453,6 @@ object ViewModelFactories {
                     siteSettingsModel = get()
             )
         }
-        */
 
         viewModel<ProgressWizardView.ProgressWizardViewBase> {
             AccountTypePresenter(
@@ -516,24 +514,22 @@ object ViewModelFactories {
         // (MainTabsController, a TabsAdapter, is the MainNavigationManager).
         factory<MainNavigationManager> { get<Controller>() as MainNavigationManager }
 
-        /* seam (parts.md 2.3): p09 restores when app/payment3/PaymentActionsViewModel.kt compiles
         viewModel<PaymentView.PaymentViewBase> {
             // actionPresenterViewModel is resolved from this same module. Its registered type must
             // match the constructor parameter type.
             PaymentActionsViewModel(
-                    actionPresenterViewModel = get(),
+                    presenter = get(),
                     agreementModel = get(),
                     rentReportingModel = get(),
                     paymentSettingsModel = get(),
                     sessionStorage = get(),
                     paymentSettingsStorage = get(),
-                    withCentsCurrencyFormat = get(named("withCentsCurrencyFormatter")),
+                    numberFormat = get(named("withCentsCurrencyFormatter")),
                     dateFormat = get(named("dateShortMonthDayYear")),
-                    actionSubjects = get<HubProvider>().actionSubjects,
+                    pendingAppShortcutSubject = get<SessionStateViewModel>().flagName,
                     featureFlagManager = get()
             )
         }
-        */
 
         // These listeners and string getters are lambdas over the Koin scope. They are evaluated on
         // each call, not at construction. Other presenters here resolve a listener with get() instead.
