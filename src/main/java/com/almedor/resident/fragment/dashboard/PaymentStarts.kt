@@ -1,0 +1,44 @@
+package com.almedor.resident.fragment.dashboard
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import app.lease.RecurrenceFrequency
+import app.resources2.DrawableIds
+import app.session2.CurrentAgreementStorage
+import app.session2.SiteSettingsStorage
+import android.content.Intent
+import com.almedor.resident.activity.PlaceholderActivity
+/* seam (parts.md 2.3): p09 restores when the payment activities compile
+import com.almedor.resident.activity.payments.EditScheduledPaymentActivity
+import com.almedor.resident.activity.payments.NewPaymentActivity
+*/
+import com.almedor.resident.data.ScheduledPaymentDTO
+import org.koin.android.ext.android.get
+
+/**
+ * Opens the payment form (NewPaymentActivity) for the current lease: a one-time payment that starts
+ * at the lease's balance, or autopay at [frequency]. Nothing opens without a context or before the
+ * site settings are stored.
+ */
+fun Fragment.startPayment(context: Context?, frequency: RecurrenceFrequency = RecurrenceFrequency.ONE_TIME) {
+    val siteSettings = get<SiteSettingsStorage>().getSiteSettings() ?: return
+    val balance = get<CurrentAgreementStorage>().getCurrentUnitAgreement()?.details?.balance ?: 0.0
+    context ?: return
+/* seam (parts.md 2.3): p09 restores when NewPaymentActivity compiles
+    startActivity(NewPaymentActivity.createIntent(context, siteSettings, balance, frequency, null, DrawableIds.DEFAULT_ENTRY_POINT))
+*/
+    startActivity(Intent(context, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p09 restores NewPaymentActivity.createIntent above
+}
+
+/** Opens the editor of [scheduledPayment] (EditScheduledPaymentActivity), once the site settings are stored. */
+fun Fragment.editScheduledPayment(scheduledPayment: ScheduledPaymentDTO) {
+    val siteSettings = get<SiteSettingsStorage>().getSiteSettings() ?: return
+    val context = context ?: return
+/* seam (parts.md 2.3): p09 restores when EditScheduledPaymentActivity compiles
+    startActivity(EditScheduledPaymentActivity.createIntent(context, siteSettings, scheduledPayment))
+*/
+    startActivity(Intent(context, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p09 restores EditScheduledPaymentActivity.createIntent above
+}
+
+/** A scheduled payment is shown in its editor. */
+fun Fragment.viewScheduledPayment(scheduledPayment: ScheduledPaymentDTO) = editScheduledPayment(scheduledPayment)
