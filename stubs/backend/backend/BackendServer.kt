@@ -329,6 +329,7 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
         history += JsonObject().apply {
             addProperty("JournalId", journalId)
             addProperty("EntryDate", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString())
+            addProperty("JournalCode", 4); addProperty("JournalCodeDisplayName", "Payment") // TransactionType.PMNT
             addProperty("PayeeUserId", user.id)
             add("PayeeName", user.user["DisplayName"])
             addProperty("PaymentType", payment.long("PaymentMethodType"))

@@ -15,19 +15,26 @@ import com.almedor.resident.data.ScheduledPaymentDTO;
 
 import java.util.Date;
 
+import app.listmodels.ListState;
+
 import kotlin.Pair;
 
 public interface PaymentHistoryView extends EventHooks, ValueFetcher {
 
-    Observable sortClicks();
+    /** Whether both lists loaded empty. */
+    @Override
+    Observable<Boolean> getSettingsSource();
 
-    Observable filterClicks();
 
-    Observable exportClicks();
+    Observable<ListState> sortClicks();
 
-    Observable loadMoreClicks();
+    Observable<ListState> filterClicks();
 
-    Observable clearFilters();
+    Observable<Integer> exportClicks();
+
+    Observable<Integer> loadMoreClicks();
+
+    Observable<Pair<CharSequence, Integer>> clearFilters();
 
     void showTransactions(SwipyRefreshLayoutDirection direction);
 
@@ -35,7 +42,7 @@ public interface PaymentHistoryView extends EventHooks, ValueFetcher {
 
     void setSelectedPosition(Integer position);
 
-    Pair splitTransaction(PaymentTransactionDTO transaction);
+    Pair<Integer, String> splitTransaction(PaymentTransactionDTO transaction);
 
     String formatTransactionTitle(PaymentTransactionDTO transaction);
 
@@ -45,7 +52,7 @@ public interface PaymentHistoryView extends EventHooks, ValueFetcher {
 
     String formatScheduledPayment(ScheduledPaymentDTO payment, PaymentMethod method);
 
-    Pair splitScheduledPayment(ScheduledPaymentDTO payment);
+    Pair<Integer, String> splitScheduledPayment(ScheduledPaymentDTO payment);
 
     void start();
 

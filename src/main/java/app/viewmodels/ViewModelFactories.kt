@@ -141,6 +141,8 @@ import app.payment3.NewCreditCardPaymentMethodPresenter
 */
 import app.payment3.PaymentActionsViewModel
 import app.payment3.PaymentActionsCallbacks
+import app.payment3.PaymentHistoryPresenter
+import app.payment3.PaymentHistoryView
 import app.di3.SessionStateViewModel
 import app.payment3.PaymentAmountPresenter
 import app.payment3.PaymentLimitPresenter
@@ -528,6 +530,16 @@ object ViewModelFactories {
                     dateFormat = get(named("dateShortMonthDayYear")),
                     pendingAppShortcutSubject = get<SessionStateViewModel>().flagName,
                     featureFlagManager = get()
+            )
+        }
+
+        // The payment history (ViewPaymentListFragment): the rows' month and day, and their amounts.
+        viewModel<PaymentHistoryView.BasePaymentHistoryView> {
+            PaymentHistoryPresenter(
+                    paymentsModel = get(),
+                    monthFormat = get(named("dateShortMonth")),
+                    dayFormat = get(named("dateDay")),
+                    currencyFormat = get(named("withCentsCurrencyFormatter"))
             )
         }
 

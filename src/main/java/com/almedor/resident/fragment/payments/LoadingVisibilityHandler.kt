@@ -5,6 +5,6 @@ package com.almedor.resident.fragment.payments
  */
 internal class LoadingVisibilityHandler(private val receiver: ViewPaymentListFragment) : (Int) -> Unit {
     override fun invoke(visibility: Int) {
-        receiver.updateLoadingVisibility(visibility)
+        receiver.setLoadingVisibility(visibility)
     }
 }

@@ -1,10 +1,11 @@
 package com.almedor.resident.fragment.payments
 
-import Hf.a_2
+import org.koin.core.qualifier.Qualifier as a_2
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
-import paymenthistory.PaymentHistory
-import uf.b_2
+import app.payment3.PaymentHistoryView as PaymentHistory
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 internal class PaymentHistoryViewModelProvider(
     private val fragment: Fragment,
@@ -14,15 +15,11 @@ internal class PaymentHistoryViewModelProvider(
     private val extrasProducer: Function0<*>?
 ) : () -> ViewModel {
     /**
-     * Requests a ViewModel for the PaymentHistory.PaymentHistoryView class. The qualifier and all
-     * three producers are forwarded as given, including nulls.
+     * Requests a ViewModel for the PaymentHistory.PaymentHistoryView class. The qualifier is
+     * forwarded as given; Koin 3.1 takes no store, factory or extras producers (the owner is the fragment).
      */
-    override fun invoke(): ViewModel = b_2.a(
-        fragment,
+    override fun invoke(): ViewModel = fragment.getViewModel<PaymentHistory.BasePaymentHistoryView>(
         qualifier,
-        storeProducer,
-        factoryProducer,
-        PaymentHistory.PaymentHistoryView::class,
-        extrasProducer
+        { ViewModelOwner.from(fragment, fragment) }
     )
 }

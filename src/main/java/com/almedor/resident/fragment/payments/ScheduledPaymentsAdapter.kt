@@ -6,18 +6,25 @@ import app.lease.PaymentMethod
 import app.lease.RecurrenceFrequency
 import app.resources2.ResourceIds
 import app.ui.BindingViewHolder
+import app.ui.FileAdapter
+import app.ui.createBindingHolder
+import com.almedor.resident.R
 import binding.ScheduledPaymentItemBinding
 import app.util3.UiEventTracker
+/* seam (parts.md 2.3): p09 restores when EditScheduledPaymentActivity compiles
 import com.almedor.resident.activity.payments.EditScheduledPaymentActivity
+*/
 import com.almedor.resident.data.ScheduledPaymentDTO
 
 internal class ScheduledPaymentsAdapter(
     private val owner: ViewPaymentListFragment
-) : ViewPaymentListFragment.BasePaymentsAdapter<ScheduledPaymentDTO>() {
-    override fun getItemText(holder: RecyclerView.ViewHolder, position: Int, data: ScheduledPaymentDTO): CharSequence {
+) : FileAdapter<ScheduledPaymentDTO>(R.layout.scheduled_payment_item) {
+    override fun createViewHolder(view: View) = ScheduledPaymentItemBinding.bind(view).createBindingHolder()
+
+    override fun describeItem(holder: RecyclerView.ViewHolder, position: Int, data: ScheduledPaymentDTO): CharSequence {
         // Returns an empty string when the holder is not bound to a ScheduledPaymentItemBinding.
         // The text is read back from the views, so it reflects whatever bindItem last set.
-        return ((holder as? BindingViewHolder<*>)?.binding as? ScheduledPaymentItemBinding)?.let {
+        return ((holder as? BindingViewHolder)?.binding as? ScheduledPaymentItemBinding)?.let {
             "${it.dateText.text} ${it.amountText.text} ${it.payeeText.text}"
         } ?: ""
     }
@@ -26,7 +33,7 @@ internal class ScheduledPaymentsAdapter(
         // Copied to a local so that with(owner) and the click lambda capture the fragment and not
         // the adapter.
         val owner = this.owner
-        ((holder as? BindingViewHolder<*>)?.binding as? ScheduledPaymentItemBinding)?.let {
+        ((holder as? BindingViewHolder)?.binding as? ScheduledPaymentItemBinding)?.let {
             with(owner) {
                 // click on root
                 it.root.setOnClickListener {
@@ -48,13 +55,13 @@ internal class ScheduledPaymentsAdapter(
                         else -> ResourceIds.edit_scheduled_payment_daily_label
                     })
                 } ?: ""
-                val paymentMethodId = data.paymentMethodId
+                val paymentMethodId = data.paymentMethodDisplayNumber
                 // Method text appears only when both id and type are non-blank. For example, id
                 // "1234" and type "Card" give "1234 Card".
                 val paymentMethodText = if (paymentMethodId.isNullOrBlank()) {
                     ""
                 } else {
-                    val paymentMethodType = data.paymentMethodType
+                    val paymentMethodType = data.paymentMethodName
                     if(paymentMethodType.isNullOrBlank()) {
                         ""
                     } else {
@@ -75,7 +82,7 @@ internal class ScheduledPaymentsAdapter(
                 }
 
                 // payment method
-                val paymentMethod = PaymentMethod.fromType(data.paymentType)
+                val paymentMethod = PaymentMethod.fromId(data.paymentMethodType)
                 it.bindPaymentMethod(data, paymentMethod)
 
                 // position
@@ -89,6 +96,7 @@ internal class ScheduledPaymentsAdapter(
         // opens.
         UiEventTracker.onViewClick(view)
         // Nothing starts if the fragment has no context or siteSettings is still null.
+        /* seam (parts.md 2.3): p09 restores when EditScheduledPaymentActivity compiles
         fragment.context?.let { context ->
             fragment.viewModelOf.siteSettings?.let { siteSettings ->
                 val intent = EditScheduledPaymentActivity.createIntent(
@@ -99,5 +107,6 @@ internal class ScheduledPaymentsAdapter(
                 fragment.startActivity(intent)
             }
         }
+        */
     }
 }

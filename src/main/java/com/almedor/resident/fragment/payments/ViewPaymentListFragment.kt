@@ -16,10 +16,12 @@ import com.almedor.resident.data.ScheduledPaymentDTO
 import com.almedor.resident.fragment.BaseFragment
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
 import databinding.PaymentRowBinding
+import binding.ScheduledPaymentItemBinding
 import app.ui.binding.RecyclerRefreshBinding
 import databinding.SectionHeaderBinding
 import events.ErrorEvent
 import app.listmodels.ListState
+import app.listmodels.ApiError
 import app.lease.PaymentMethod
 import app.lease.TransactionType
 import org.koin.android.ext.android.inject
@@ -34,15 +36,15 @@ import app.util3.UiEventTracker
 import app.util3.UiEventTracker.setTextSafely
 import app.util3.UiEventTracker.trackViewClick
 import app.ui.BindingViewHolder
-import viewholder.createBindingHolder
-import xd.a_2
+import app.ui.createBindingHolder
+import io.reactivex.rxjava3.subjects.BehaviorSubject as a_2
 import java.util.Date
 
 class ViewPaymentListFragment : BaseFragment() {
 
     // Data
 
-    private val viewModel: PaymentHistoryView.Presenter by viewModel()
+    private val viewModel: PaymentHistoryView.BasePaymentHistoryView by viewModel()
     private val siteSettings: SiteSettingsStorage by inject()
 
     private lateinit var binding: RecyclerRefreshBinding
@@ -73,7 +75,7 @@ class ViewPaymentListFragment : BaseFragment() {
             val maxRows = args.getInt(PARAM_MAX_PAST_ROWS)
             // getInt returns 0 for a missing key, so an absent, zero or negative value is passed
             // as null.
-            viewModel.setMaxPastRows(if (maxRows > 0) maxRows else null)
+            viewModel.setSelectedPosition(if (maxRows > 0) maxRows else null)
         }
         // This is read from the host activity's intent, not from arguments; createIntent sets it
         // to true.
@@ -83,11 +85,11 @@ class ViewPaymentListFragment : BaseFragment() {
         // Created once per fragment instance and reused each time the view is recreated.
         scrollListener = object : EndlessScrollListener(layoutManager) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
-                viewModel.loadNextPage()
+                viewModel.showEmptyState()
             }
         }
         // Runs once per fragment instance, unlike start(), which runs on every onStart.
-        viewModel.initialize()
+        viewModel.onRefresh()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -96,12 +98,12 @@ class ViewPaymentListFragment : BaseFragment() {
             recyclerView.setPadding(recyclerView.paddingLeft, 0, recyclerView.paddingRight, 0)
             recyclerView.setAdapter(sectionAdapter)
             recyclerView.setLayoutManager(layoutManager)
-            recyclerView.o(scrollListener)
+            recyclerView.addOnScrollListener(scrollListener)
             // Swipe view
-            swipeRefresh.isEnabled = false
-            swipeRefresh.setOnRefreshListener(viewModel::onRefresh)
+            refreshLayout.isEnabled = false
+            refreshLayout.setOnRefreshListener(viewModel::showTransactions)
             // The parent's own refresh gesture triggers the same presenter refresh.
-            parent?.setOnRefreshListener(viewModel::onRefresh)
+            parent?.setOnRefreshListener(viewModel::showTransactions)
         }
         return binding.root
     }
@@ -117,13 +119,13 @@ class ViewPaymentListFragment : BaseFragment() {
         super.onStart()
 
         disposables().addAll(
-            viewModel.pastPayments().Q { acceptPastList(it) },
-            viewModel.scheduledPayments().Q { acceptScheduledList(it) },
-            viewModel.loadingVisibility().Q(::setLoadingVisibility),
-            viewModel.paymentCount().Q { acceptCount(it) },
-            viewModel.paymentSummary().Q { acceptPair(it) },
-            viewModel.emptyState().Q { acceptBoolean(it) },
-            viewModel.errors().Q { applyError(it) }
+            viewModel.sortClicks().subscribe { acceptPastList(it) },
+            viewModel.filterClicks().subscribe { acceptScheduledList(it) },
+            viewModel.exportClicks().subscribe(::setLoadingVisibility),
+            viewModel.loadMoreClicks().subscribe { acceptCount(it) },
+            viewModel.clearFilters().subscribe { acceptPair(it) },
+            viewModel.settingsSource.subscribe { acceptBoolean(it) },
+            viewModel.errors.subscribe { applyError(it) }
         )
         // Called after every stream is subscribed, so emissions triggered by start reach the
         // handlers.
@@ -134,14 +136,14 @@ class ViewPaymentListFragment : BaseFragment() {
 
     private val scheduledAdapter = ScheduledPaymentsAdapter(this)
     private val pastAdapter = object : BasePaymentsAdapter<PaymentTransactionDTO>() {
-        override fun onBindItem(holder: RecyclerView.ViewHolder, position: Int, data: PaymentTransactionDTO) {
-            ((holder as? BindingViewHolder<*>)?.binding as? PaymentRowBinding)?.let { view ->
+        override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, data: PaymentTransactionDTO) {
+            ((holder as? BindingViewHolder)?.binding as? PaymentRowBinding)?.let { view ->
                 // details are only reachable for known transaction types
-                TransactionType.fromCode(data.typeCode)?.let { transactionType ->
+                TransactionType.fromCode(data.journalCode)?.let { transactionType ->
                     view.root.setOnClickListener {
                         trackViewClick(it)
                         val context = view.root.context
-                        startActivity(ViewPaymentDetailsFragment.createIntent(context, data.id, transactionType))
+                        startActivity(ViewPaymentDetailsFragment.createIntent(context, data.journalId, transactionType))
                     }
                 } ?: run {
                     // Rows are recycled, so unknown types still need a listener here to replace
@@ -151,26 +153,26 @@ class ViewPaymentListFragment : BaseFragment() {
                     }
                 }
                 // date information
-                data.date?.let { paymentDate ->
+                data.entryDate?.let { paymentDate ->
                     bindDate(view, paymentDate)
                 }
                 // primary label-description
-                data.description?.let { description ->
+                data.journalCodeDisplayName?.let { description ->
                     setTextSafely(view.description, description)
                 }
                 // secondary label-description
-                if (data.typeCode == TransactionType.PMNT.code) {
+                if (data.journalCode == TransactionType.PMNT.code) {
                     // Payment rows hide the secondary line when paymentInfo is blank. Other types
                     // always show secondaryDescription. Both branches set visibility so a recycled
                     // row never keeps a stale state.
-                    if (data.paymentInfo.isNullOrBlank()) {
+                    if (data.paymentMethodDisplayName.isNullOrBlank()) {
                         view.subDescription.setVisibility(View.GONE)
                     } else {
-                        setTextSafely(view.subDescription, data.paymentInfo)
+                        setTextSafely(view.subDescription, data.paymentMethodDisplayName)
                         view.subDescription.setVisibility(View.VISIBLE)
                     }
                 } else {
-                    setTextSafely(view.subDescription, data.secondaryDescription)
+                    setTextSafely(view.subDescription, data.journalMemo)
                     view.subDescription.setVisibility(View.VISIBLE)
                 }
                 // amount and status
@@ -181,8 +183,8 @@ class ViewPaymentListFragment : BaseFragment() {
         }
 
         // Returns an empty string when the holder does not wrap a PaymentRowBinding.
-        override fun getItemDescription(holder: RecyclerView.ViewHolder, position: Int, data: PaymentTransactionDTO): CharSequence =
-            ((holder as? BindingViewHolder<*>)?.binding as? PaymentRowBinding)?.let { view ->
+        override fun describeItem(holder: RecyclerView.ViewHolder, position: Int, item: PaymentTransactionDTO): CharSequence =
+            ((holder as? BindingViewHolder)?.binding as? PaymentRowBinding)?.let { view ->
                 val date = view.description.text.toString()
                 val description1 = view.subDescription.text.toString()
                 val description2 = view.datePrimary.text.toString()
@@ -201,7 +203,7 @@ class ViewPaymentListFragment : BaseFragment() {
         StringIds.section_header, arrayOf(scheduledAdapter, pastAdapter)
     ) {
         override fun onBindSectionHeader(holder: RecyclerView.ViewHolder, section: Int) {
-            ((holder as? BindingViewHolder<*>)?.binding as? SectionHeaderBinding)?.let { view ->
+            ((holder as? BindingViewHolder)?.binding as? SectionHeaderBinding)?.let { view ->
                 val text = when (section) {
                     0 -> getString(ResourceIds.scheduled_payments)
                     1 -> getString(ResourceIds.past_payments)
@@ -212,30 +214,30 @@ class ViewPaymentListFragment : BaseFragment() {
         }
 
         override fun onCreateSectionHeaderHolder(itemView: View): RecyclerView.ViewHolder =
-            createBindingHolder(SectionHeaderBinding.bind(itemView))
+            SectionHeaderBinding.bind(itemView).createBindingHolder()
     }
 
     // Inner class
 
     abstract inner class BasePaymentsAdapter<T> : FileAdapter<T>(StringIds.payment_row) {
-        override fun onCreateItemHolder(itemView: View) = createBindingHolder(PaymentRowBinding.bind(itemView))
+        override fun createViewHolder(view: View): RecyclerView.ViewHolder = PaymentRowBinding.bind(view).createBindingHolder()
 
         protected fun bindDate(binding: PaymentRowBinding, date: Date) {
-            setTextSafely(binding.datePrimary, viewModel.formatDatePrimary(date))
-            setTextSafely(binding.dateSecondary, viewModel.formatDateSecondary(date))
+            setTextSafely(binding.datePrimary, viewModel.formatStartDate(date))
+            setTextSafely(binding.dateSecondary, viewModel.formatEndDate(date))
         }
 
         protected fun bindTransactionAmount(binding: PaymentRowBinding, paymentTransaction: PaymentTransactionDTO) {
-            setTextSafely(binding.amount, viewModel.transactionAmount(paymentTransaction))
-            viewModel.transactionStatus(paymentTransaction).let { (visibilityInt, memo) ->
+            setTextSafely(binding.amount, viewModel.formatTransactionTitle(paymentTransaction))
+            viewModel.splitTransaction(paymentTransaction).let { (visibilityInt, memo) ->
                 binding.status.setVisibility(visibilityInt!!)
                 setTextSafely(binding.status, memo)
             }
         }
 
         protected fun bindScheduledAmount(binding: PaymentRowBinding, scheduledPayment: ScheduledPaymentDTO, paymentMethodType: PaymentMethod?) {
-            setTextSafely(binding.amount, viewModel.scheduledAmount(scheduledPayment, paymentMethodType))
-            viewModel.scheduledStatus(scheduledPayment).let { (visibilityInt, memo) ->
+            setTextSafely(binding.amount, viewModel.formatScheduledPayment(scheduledPayment, paymentMethodType))
+            viewModel.splitScheduledPayment(scheduledPayment).let { (visibilityInt, memo) ->
                 binding.status.setVisibility(visibilityInt!!)
                 setTextSafely(binding.status, memo)
             }
@@ -246,6 +248,20 @@ class ViewPaymentListFragment : BaseFragment() {
             // example, with itemCount 5, position 4 is GONE and positions 0 to 3 are VISIBLE.
             binding.divider.setVisibility(if (itemCount - 1 == position) View.GONE else View.VISIBLE)
         }
+    }
+
+    // The scheduled rows (ScheduledPaymentsAdapter binds them with these, in this fragment's scope).
+    internal fun ScheduledPaymentItemBinding.bindDate(date: Date) =
+        setTextSafely(dateText, "${viewModel.formatStartDate(date)} ${viewModel.formatEndDate(date)}")
+
+    internal fun ScheduledPaymentItemBinding.bindPaymentMethod(payment: ScheduledPaymentDTO, method: PaymentMethod?) {
+        setTextSafely(amountText, viewModel.formatScheduledPayment(payment, method))
+        setTextSafely(payeeText, payment.payeeName)
+    }
+
+    /** The first row is the next payment: its title reads as such. */
+    internal fun ScheduledPaymentItemBinding.bindPosition(position: Int) {
+        titleText.isActivated = position == 0
     }
 
     // region Public
@@ -267,7 +283,7 @@ class ViewPaymentListFragment : BaseFragment() {
             val fragName = ViewPaymentListFragment::class.java.getName()
             val title = context.getString(ResourceIds.payments_activity_title)
             return FragmentActivity.createIntent(
-                context, fragName, title, screenName = "Payments - Activity list"
+                context, fragName, title, analyticsScreen = "Payments - Activity list"
             ).apply {
                 // Marks the screen refreshable, so pull-to-refresh turns on once data has loaded.
                 putExtra(INTENT_KEY_REFRESHABLE, true)
@@ -292,8 +308,8 @@ class ViewPaymentListFragment : BaseFragment() {
         if (value) {
             // Refreshing is always stopped, but the gesture is enabled only when
             // hasRefreshableIntent is set.
-            binding.swipeRefresh.isEnabled = hasRefreshableIntent
-            binding.swipeRefresh.setRefreshing(false)
+            binding.refreshLayout.isEnabled = hasRefreshableIntent
+            binding.refreshLayout.setRefreshing(false)
         }
     }
 
@@ -308,23 +324,23 @@ class ViewPaymentListFragment : BaseFragment() {
         }
         // The loading flag is forwarded to the parent on every change, whether it is starting or
         // finishing.
-        parent?.loadingSubject()?.d(loading)
+        parent?.loadingSubject()?.onNext(loading)
     }
 
-    private fun setLoadingVisibility(visibility: Int) {
-        binding.loadingView.setVisibility(visibility)
+    internal fun setLoadingVisibility(visibility: Int) {
+        binding.frame.setVisibility(visibility)
     }
 
     private fun showEmptyState() {
-        binding.emptyState.image.setImageResource(DrawableIds.ic_payments_empty)
-        setTextSafely(binding.emptyState.title, getString(ResourceIds.no_payments_title))
-        setTextSafely(binding.emptyState.message, getString(ResourceIds.no_payments_message))
+        binding.includedLayout.iconView.setImageResource(DrawableIds.ic_payments_empty)
+        setTextSafely(binding.includedLayout.primaryText, getString(ResourceIds.no_payments_title))
+        setTextSafely(binding.includedLayout.secondaryText, getString(ResourceIds.no_payments_message))
 
-        binding.emptyState.root.setVisibility(View.VISIBLE)
+        binding.includedLayout.root.setVisibility(View.VISIBLE)
     }
 
     private fun hideEmptyState() {
-        binding.emptyState.root.setVisibility(View.GONE)
+        binding.includedLayout.root.setVisibility(View.GONE)
     }
 
     // region Behaviors
@@ -345,7 +361,7 @@ class ViewPaymentListFragment : BaseFragment() {
     }
 
     private fun acceptScheduledList(item: ListState): Unit {
-        handleDataNeeded(item.isDataNeeded)
+        handleDataNeeded(item.isLoading)
         // Emissions that arrive while no view exists are not applied to the adapter.
         view?.let { rootView ->
             sectionAdapter.applyListState(scheduledAdapter, item, rootView)
@@ -353,16 +369,16 @@ class ViewPaymentListFragment : BaseFragment() {
     }
 
     private fun acceptPastList(item: ListState): Unit {
-        handleDataNeeded(item.isDataNeeded)
+        handleDataNeeded(item.isLoading)
         view?.let { rootView ->
             sectionAdapter.applyListState(pastAdapter, item, rootView)
         }
     }
 
-    private fun applyError(item: ErrorEvent): Unit {
+    private fun applyError(item: ErrorEvent<ApiError>): Unit {
         // An error ends the loading state so the refresh spinner stops before the error is shown.
         setDataLoaded(true)
-        item.handle(errorDialogHandler())
+        item.handle(ErrorDialogHandler(this))
     }
     // endregion
 
