@@ -82,7 +82,10 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
             }
             route.startsWith("PUT v2/rentersInsurance/policies/") -> call.lease().let { lease ->
                 val policy = owned(lease, call.url.pathSegments.last())
-                apply(policy, parse(call.body), call.user.obj("User").long("Id"), lease)
+                val selfId = call.user.obj("User").long("Id")
+                apply(policy, parse(call.body), selfId, lease)
+                // A resident who takes themself off the policy no longer has it on this lease.
+                if (policy.getAsJsonArray("PolicyUsers").none { it.asJsonObject.long("UserId") == selfId }) policies.remove(lease.agreementId)
                 json(200, policy)
             }
             route.startsWith("DELETE v2/rentersInsurance/policies/") -> call.lease().let { lease ->
@@ -216,7 +219,10 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
     private fun owned(lease: JsonObject, guid: String): JsonObject =
         policies[lease.agreementId]?.takeIf { it.str("Guid") == guid } ?: server.fail(404, "No such policy on this lease")
 
-    /** A ModifyRentersInsurancePolicyDTO onto [policy]: carrier, number and dates required, the end after the start. */
+    /**
+     * A ModifyRentersInsurancePolicyDTO onto [policy]: carrier, number and dates required, the end
+     * after the start; a policy the resident adds (CarrierType 2) needs its declaration file.
+     */
     private fun apply(policy: JsonObject, update: JsonObject, selfId: Long, lease: JsonObject) {
         val carrier = update.str("CarrierName")?.takeIf { it.isNotBlank() } ?: server.fail(422, "The carrier name is required")
         val number = update.str("PolicyIdentifier")?.takeIf { it.isNotBlank() } ?: server.fail(422, "The policy number is required")
@@ -230,7 +236,9 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
         policy.addProperty("StartDate", start.toString())
         policy.addProperty("EndDate", end.toString())
         policy.addProperty("LiabilityLimit", limit)
-        policy.add("PolicyAttachment", update["PolicyAttachment"] ?: JsonNull.INSTANCE)
+        val attachment = update["PolicyAttachment"]?.takeUnless { it.isJsonNull }?.asJsonObject
+        if (policy.long("CarrierType") == 2L && attachment?.str("PhysicalFileName") == null) server.fail(422, "The declaration file is required")
+        policy.add("PolicyAttachment", attachment ?: JsonNull.INSTANCE)
         val ids = update["PolicyUserIds"]?.takeUnless { it.isJsonNull }?.asJsonArray?.map { it.asLong }.orEmpty()
         policy.add("PolicyUsers", policyUsers(ids, selfId, lease))
     }
@@ -241,7 +249,7 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
         ids.filter { it != selfId }.firstOrNull { id -> roommates.none { it.long("UserId") == id } }
             ?.let { server.fail(422, "User $it is not a roommate on this lease") }
         return JsonArray().apply {
-            add(person(server.userById(selfId)!!, primary = true))
+            if (selfId in ids) add(person(server.userById(selfId)!!, primary = true))
             roommates.filter { it.long("UserId") in ids }.forEach { add(it.deepCopy().apply { addProperty("IsMember", true) }) }
         }
     }

@@ -6,34 +6,29 @@ import app.core.FeatureFlagManager2
 import app.session2.ICurrentUserProvider
 import com.almedor.resident.data.RentersInsurancePolicyDTO
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.Subject
-import java.text.DateFormat
 import java.text.NumberFormat
 
 /**
- * The policy screens with a header (title, subtitle, primary and secondary texts) over the
- * resident's renters-insurance policy as RentersInsurancePresenter loads it.
+ * The policy form's presenters (a new policy, the resident's policy edited): the submit button's
+ * text ([titleResId]) and the message once saved ([subtitleResId]), over the models they are built
+ * with.
  */
-abstract class BaseAgreementPresenter : RentersInsurancePresenter() {
+abstract class BaseAgreementPresenter : RentersPolicyEditPresenter() {
 
     abstract val titleResId: Int
     abstract val subtitleResId: Int
 
-    private val endSubject = BehaviorSubject.create<String>()
-    private val primarySubject = BehaviorSubject.create<Int>()
-    private val secondarySubject = BehaviorSubject.create<String>()
-
+    /** Whether the form starts from the resident's policy (loaded, then edited). */
     abstract fun isSelectionEnabled(): Boolean
     abstract fun getCurrentUserProvider(): ICurrentUserProvider
     abstract fun getFeatureFlagManager(): FeatureFlagManager2
     abstract fun getRentersInsuranceModel(): UnitQuery
     abstract fun getFilesModel(): PairQuery
     abstract fun getCurrencyFormat(): NumberFormat
-    abstract fun getDataStream(): Observable<*>
 
-    /** The liability row's visibility; screens without one never emit it. */
-    open fun getLiabilityStream(): Observable<*> = Observable.empty<Int>()
+    /** The form header's visibility; forms without one never emit it. */
+    open fun getLiabilityStream(): Observable<Int> = Observable.empty()
 
     open fun setUnlimitedLiability(sentinel: Boolean?) {
     }
@@ -41,21 +36,14 @@ abstract class BaseAgreementPresenter : RentersInsurancePresenter() {
     override fun getAccountSession() = getCurrentUserProvider()
     override fun getNumberFormat() = getCurrencyFormat()
     override fun getDataSource() = getRentersInsuranceModel()
+    override fun getPolicyRepository() = getFilesModel()
+    override fun getUploadTypeId() = titleResId
+    override fun getDefaultTypeId() = subtitleResId
+    override fun isPolicyLoaded() = isSelectionEnabled()
 
-    /** These screens always show the resident's policy, so start() reloads it. */
-    override fun isPolicyLoaded() = true
-
-    /** The policy as form values: who is on it. */
-    val state: PolicyFormView.State
-        get() = PolicyFormView.State(
-            guid = getCurrentPolicy()?.guid,
-            policyUsers = getCurrentPolicy()?.policyUsers ?: emptyList()
-        )
-
-    open fun onStart() {
-        onRefresh()
-        start()
-    }
+    /** Only the policy's admin may pick the people it covers. */
+    fun isSelectionAllowed(): Boolean =
+        getCurrentUserProvider().getCurrentUser()?.id?.let { isRoommateAdmin(it) } == true
 
     /** Called after each policy the loader brings is shown. */
     open fun onPolicyLoaded(policy: RentersInsurancePolicyDTO) {
@@ -66,17 +54,23 @@ abstract class BaseAgreementPresenter : RentersInsurancePresenter() {
         onPolicyLoaded(policy)
     }
 
-    /** Only the policy's admin may pick the people it covers. */
-    fun isSelectionAllowed(): Boolean =
-        getCurrentUserProvider().getCurrentUser()?.id?.let { isRoommateAdmin(it) } == true
+    /** Runs after the form's start, for the texts a form sets itself. */
+    open fun onStart() {
+    }
 
-    fun endText(): Observable<String> = endSubject.hide()
-    fun primaryText(): Observable<Int> = primarySubject.hide()
-    fun secondaryText(): Observable<String> = secondarySubject.hide()
+    override fun start() {
+        super.start()
+        onStart()
+    }
 
-    protected fun getEndStream(): Subject<String> = endSubject
-    protected fun getPrimaryStream(): Subject<Int> = primarySubject
-    protected fun getSecondaryStream(): Subject<String> = secondarySubject
+    /** The primary policy holder's name (blank hides it). */
+    protected fun getEndStream(): Subject<String> = getPremiumSubject()
+
+    /** The covered individuals' title. */
+    protected fun getPrimaryStream(): Subject<Int> = getPolicyNumberSubject()
+
+    /** The covered individuals' names. */
+    protected fun getSecondaryStream(): Subject<String> = getPolicyDateSubject()
 
     protected fun <T : Any> asObservable(subject: Subject<T>): Observable<T> = asStream(subject)
 }

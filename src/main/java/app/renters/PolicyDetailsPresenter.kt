@@ -29,7 +29,7 @@ class PolicyDetailsPresenter(
     /**
      * A BehaviorSubject, so the latest liability value is replayed to new subscribers.
      */
-    private val liabilitySubject = BehaviorSubject.create < Any > ()
+    private val liabilitySubject = BehaviorSubject.create < Int > ()
     private val defaultStream = Observable.just(8)
     private val liabilityStream = asObservable(liabilitySubject)
     override fun getCurrentUserProvider() = currentUserProvider
@@ -57,7 +57,7 @@ class PolicyDetailsPresenter(
         getEndStream().onNext("")
         getPrimaryStream().onNext(ResourceIds.policyDetailsPrimaryText)
         // Secondary text is built from the active users in the current state.
-        getSecondaryStream().onNext(state.activeUserNames())
+        getSecondaryStream().onNext(getState().activeUserNames())
     }
 
     override fun onPolicyLoaded(policy: RentersInsurancePolicyDTO) {

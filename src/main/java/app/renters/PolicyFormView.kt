@@ -9,6 +9,7 @@ import com.almedor.resident.data.FileDTO
 import com.almedor.resident.data.LocalFileDTO
 import com.almedor.resident.data.RentersInsurancePolicyUserDTO
 import io.reactivex.rxjava3.core.Observable
+import java.util.Calendar
 import java.util.Date
 
 /**
@@ -23,40 +24,73 @@ interface PolicyFormView : PolicyScreen {
          * Kotlin needs an explicit super<PolicyFormView> here because the presenter base and this
          * interface both supply getFileName.
          */
-        override fun getFileName() = super<PolicyFormView>.getFileName() }
+        override fun getFileName() = super<PolicyFormView>.getFileName()
+
+        // The form screen's names for this contract's members.
+        fun hasChanges() = isFormValid()
+        fun restoreState(state: State) = setRestoredState(state)
+        fun restoreOriginalState(state: State) = bindState(state)
+        fun getOriginalState() = getStateSnapshot()
+        fun initialize() = onRefresh()
+        fun liabilityLimitFocusRequests() = liabilityLimitStream()
+        fun startDatePickerRequests() = startDateStream()
+        fun endDatePickerRequests() = endDateStream()
+        fun updateStartDate(date: Date) = setEndDateValue(date)
+        fun updateEndDate(date: Date) = setStartDateValue(date)
+        fun attachmentTitle() = getPendingFiles()
+        fun fileCoverImage() = getPendingRoommates()
+        fun filePlaceholderIcon() = getPendingDocuments()
+        fun submitButtonText() = getCarrierNameStream()
+        fun submitButtonEnabled() = policyUsersStream()
+        fun attachmentVisibility() = uploadIdStream()
+        fun removeMyselfVisibility() = getDataStream()
+        fun fileSourceRequests() = carrierNameStream()
+        fun submittedSuccessfully() = fileNameStream()
+        fun fileValidator() = getPolicyUsersAdapter()
+        fun maxFileSizeLabel() = getFileName()
+        fun onCoveredIndividualsClicked() = resetSelection()
+        fun onFileSelected(file: LocalFileDTO) = setFileToUpload(file)
+        fun removeMyself() = showFilePicker()
+        fun deleteAttachment() = showSaveError()
+        fun updateCoveredIndividuals(people: List<RentersInsurancePolicyUserDTO>) = setPolicyUsers(people)
+        fun onStartDateClicked() = showUploadProgress()
+        fun onEndDateClicked() = hideKeyboard()
+        fun onSubmitClicked() = showDatePicker()
+        fun onAddFileClicked() = hideProgress()
+    }
 
     /**
      * Falls back to "This file" when no file is chosen or the chosen file has no name.
      */
-    fun getFileName(): String = state.fileToUpload?.file?.name ?: "This file"
+    fun getFileName(): String = getState().fileToUpload?.file?.name ?: "This file"
 
-    val state: State
+    fun getState(): State
 
     fun hideProgress()
     fun setPolicyUsers(users: List<RentersInsurancePolicyUserDTO>)
     fun getPolicyUsersAdapter(): TestSuiteBase
-    fun getCarrierNameStream(): Observable<*>
+    fun getCarrierNameStream(): Observable<Int>
     fun carrierNameStream(): Observable<*>
-    fun setEndDateValue(date: Date?)
+    fun setEndDateValue(date: Date)
     fun bindState(state: State)
     fun getStateSnapshot() : State
 
-    fun getDataStream(): Observable<*>
+    fun getDataStream(): Observable<Int>
     fun carrierNameWatcher(): TextWatcher
     fun showDatePicker()
     fun showFilePicker()
     fun isFormValid(): Boolean
-    fun setFileToUpload(file: LocalFileDTO?)
+    fun setFileToUpload(file: LocalFileDTO)
     fun showUploadProgress()
-    fun fileNameStream(): Observable<*>
+    fun fileNameStream(): Observable<Int>
     fun policyIdentifierWatcher()
     : TextWatcher
-    fun policyUsersStream(): Observable<*>
-    fun startDateStream(): Observable<*>
-    fun setStartDateValue(date: Date?)
+    fun policyUsersStream(): Observable<Boolean>
+    fun startDateStream(): Observable<Pair<Date, Calendar?>>
+    fun setStartDateValue(date: Date)
     fun setRestoredState(state: State)
-    fun uploadIdStream(): Observable<*>
-    fun endDateStream(): Observable<*>
+    fun uploadIdStream(): Observable<Pair<Int, Int>>
+    fun endDateStream(): Observable<Pair<Date, Calendar?>>
     fun liabilityLimitWatcher(): TextWatcher
     fun liabilityLimitStream(): Observable<*>
     fun showSaveError()

@@ -8,12 +8,12 @@ import app.batchupload.UploadProgressSource
 import app.branding.ConditionalCase
 import app.branding.TestSuite
 import app.display.CalendarUtils
-import app.display.DateFormats
-import app.display.RentersInsurancePolicyFormats
-import app.events.ErrorEvent
+import app.display.formatDate
+import app.display.activeUserNames
+import events.ErrorEvent
 import app.events.Event
 import app.presenter.base.RetryPolicy
-import app.renters.PolicyFormView.PolicyFormState
+import app.renters.PolicyFormView.State as PolicyFormState
 import app.ui.helpers.CurrencyWatcherCallbacks
 import app.ui.helpers.TextWatcherFactory
 import com.almedor.resident.data.FileDTO
@@ -21,10 +21,10 @@ import com.almedor.resident.data.LocalFileDTO
 import com.almedor.resident.data.ModifyRentersInsurancePolicyDTO
 import com.almedor.resident.data.RentersInsurancePolicyDTO
 import com.almedor.resident.data.RentersInsurancePolicyUserDTO
-import dd.h_2
-import gd.b_2
-import xd.a_2
-import xd.c_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.io.File
 import java.math.BigDecimal
 import java.util.Calendar
@@ -38,27 +38,27 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
      */
     private val filePickerVisible = 0 to View.GONE
     private val filePickerHidden = View.GONE to 0
-    private val startRangeRelay = c_2.c0<Pair<Date?, Calendar?>>()
-    private val endRangeRelay = c_2.c0<Pair<Date?, Calendar?>>()
-    private val saveButtonRelay = a_2.c0<Boolean>()
-    private val startControlsRelay = a_2.c0<Int>()
-    private val fileControlsRelay = a_2.c0<Pair<Int, Int>>()
-    private val amountRelay = c_2.c0<Event>()
-    private val nameRelay = a_2.c0<Int>()
-    private var savedState = PolicyFormView.PolicyFormState()
-    private val clearRelay = a_2.c0<Event>()
-    private var state = PolicyFormView.PolicyFormState()
-    private val amountStream = behaviorStream(clearRelay)
-    private val startRangeStream = eventStream(startRangeRelay)
-    private val endRangeStream = eventStream(endRangeRelay)
-    private val saveButtonStream = behaviorStream(saveButtonRelay)
-    private val startControlsStream = behaviorStream(startControlsRelay)
-    private val fileControlsStream = behaviorStream(fileControlsRelay)
-    private val amountStream2 = eventStream(amountRelay)
-    private val nameStream = behaviorStream(nameRelay)
+    private val startRangeRelay = PublishSubject.create<Pair<Date, Calendar?>>()
+    private val endRangeRelay = PublishSubject.create<Pair<Date, Calendar?>>()
+    private val saveButtonRelay = BehaviorSubject.create<Boolean>()
+    private val startControlsRelay = BehaviorSubject.create<Int>()
+    private val fileControlsRelay = BehaviorSubject.create<Pair<Int, Int>>()
+    private val amountRelay = PublishSubject.create<Event>()
+    private val nameRelay = BehaviorSubject.create<Int>()
+    private var savedState = PolicyFormState()
+    private val clearRelay = BehaviorSubject.create<Event>()
+    private var state = PolicyFormState()
+    private val amountStream = observeLatest(clearRelay)
+    private val startRangeStream = observe(startRangeRelay)
+    private val endRangeStream = observe(endRangeRelay)
+    private val saveButtonStream = observeLatest(saveButtonRelay)
+    private val startControlsStream = observeLatest(startControlsRelay)
+    private val fileControlsStream = observeLatest(fileControlsRelay)
+    private val amountStream2 = observe(amountRelay)
+    private val nameStream = observeLatest(nameRelay)
     private val numberWatcher =
-        TextWatcherFactory.onTextChanged { n -> onPolicyNumberChanged(n) }
-    private val companyWatcher = TextWatcherFactory.onTextChanged { c -> onCompanyChanged(c) }
+        TextWatcherFactory.create { n -> onPolicyNumberChanged(n) }
+    private val companyWatcher = TextWatcherFactory.create { c -> onCompanyChanged(c) }
     private val amountWatcher by lazy { createAmountWatcher() }
     private val attachmentPicker = TestSuite(listOf(ConditionalCase("5") { isFileTooLarge() }))
 
@@ -68,16 +68,16 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
         if (!getState().isValid(getPolicyUsersAdapter())) {
             getPolicyUsersAdapter().runFirstPassingTest()
         }
-        saveButtonRelay.d(getState().isValid(getPolicyUsersAdapter()))
+        saveButtonRelay.onNext(getState().isValid(getPolicyUsersAdapter()))
     }
 
     private fun subscribeUploads() {
         val host = uploader ?: return
-        host.setFiles(listOf(getState().fileToUpload))
-        subscriptions.add(
-            subscribeToUploadStatus(host.getStatusStream(false)),
-            subscribeUploadedFiles(host.objectStream),
-            subscribeToUploadErrors(getPolicyRepository().getErrorStream(false))
+        host.update(listOf(getState().fileToUpload))
+        disposables.add(
+            subscribeToUploadStatus(host.load(false) as Observable<Int>),
+            subscribeUploadedFiles(host.result() as Observable<List<FileDTO>>),
+            subscribeToUploadErrors(getPolicyRepository().getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
         )
     }
 
@@ -93,7 +93,7 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
     }
 
     private fun subscribeAttachmentTypes() {
-        val session = session ?: return
+        val session = getPolicyLoader() ?: return
         // With at least one selected user the session is updated from the DTO. Otherwise it is
         // reloaded.
         if (!buildPolicyDto().policyUserIds.isNullOrEmpty()) {
@@ -101,20 +101,20 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
         } else {
             session.reload()
         }
-        subscriptions.add(
-            session.load(false).Q { onUploadTypeChanged(it) },
-            subscribeToErrors(uploadProgressSource.getErrorStream(false))
+        disposables.add(
+            (session.load(false) as Observable<Int>).subscribe { onUploadTypeChanged(it) },
+            subscribeToErrors(getDataSource().getProgressFor(false))
         )
     }
 
     private fun onUploadTypeChanged(id: Int) {
-        setInProgress(!RetryPolicy.shouldRetry(id))
+        showProgress(!RetryPolicy.shouldRetry(id))
         // Only ids 1 and 3 reset the name control to the default type.
-        if (id == 1 || id == 3) nameRelay.d(getDefaultTypeId())
+        if (id == 1 || id == 3) nameRelay.onNext(getDefaultTypeId())
     }
 
     private fun formatDate(date: Date): String =
-        DateFormats.formatDate(date, dateFormat)
+        date.formatDate(dateFormat)
 
     private fun buildPolicyDto(): ModifyRentersInsurancePolicyDTO {
         val s = getState()
@@ -126,7 +126,7 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
             s.startDate,
             s.endDate,
             policyAttachment = s.policyAttachment,
-            policyUserIds = s.policyUsers.filter { it.isSelected }.map { it.userId }.toMutableList()
+            policyUserIds = s.policyUsers.filter { it.selected }.map { it.userId }.toMutableList()
         )
     }
 
@@ -134,13 +134,13 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
         // This only seeds an empty list, and that first user is marked selected. Later emissions
         // are ignored once users exist.
         if (getState().policyUsers.isEmpty()) {
-            setPolicyUsers(listOf(user.copy(isSelected = true)))
+            setPolicyUsers(listOf(user.copy(selected = true)))
         }
     }
 
-    private fun createAmountWatcher(): TextWatcher = TextWatcherFactory.currency(
+    private fun createAmountWatcher(): TextWatcher = TextWatcherFactory.create(
         CurrencyWatcherCallbacks(
-            numberFormat.maximumFractionDigits,
+            getNumberFormat().maximumFractionDigits,
             ::formatAmount,
             ::onAmountFieldChanged,
             ::onAmountFieldFocused,
@@ -148,18 +148,18 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
         )
     )
 
-    private fun formatAmount(bd: BigDecimal): String = numberFormat.format(bd)
+    private fun formatAmount(bd: BigDecimal): String = getNumberFormat().format(bd)
 
     private fun onAmountFieldChanged(text: String) {
-        amountTextRelay.d(text)
+        getCityStateSubject().onNext(text)
     }
 
     private fun onAmountFieldFocused() {
-        clearRelay.d(Event)
+        clearRelay.onNext(Event.INSTANCE)
     }
 
-    private fun onAmountChanged(bd: BigDecimal) {
-        setRestoredState(getState().copy(liabilityLimit = bd.toDouble()))
+    private fun onAmountChanged(bd: BigDecimal?) {
+        setRestoredState(getState().copy(liabilityLimit = bd?.toDouble()))
         refreshSaveEnabled()
     }
 
@@ -177,12 +177,12 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
         value: Boolean,
         policyUser: RentersInsurancePolicyUserDTO
     ): RentersInsurancePolicyUserDTO {
-        val user = accountSession.currentUser
-        return if (user?.id == policyUser.userId) policyUser.copy(isSelected = value) else policyUser
+        val user = getAccountSession().getCurrentUser()
+        return if (user?.id == policyUser.userId) policyUser.copy(selected = value) else policyUser
     }
 
-    private fun subscribeToUploadErrors(stream: h_2<UploadProgressSource.UploadHandle>): b_2 =
-        stream.Q { subscribeUploadErrors(it) }
+    private fun subscribeToUploadErrors(stream: Observable<UploadProgressSource.UploadHandle>): Disposable =
+        stream.subscribe { subscribeUploadErrors(it) }
 
     private fun subscribeUploadErrors(attempt: UploadProgressSource.UploadHandle) {
         // The handle is cancelled before the error event is sent.
@@ -190,35 +190,35 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
         ErrorEvent(attempt.request, eventSource).send()
     }
 
-    private fun subscribeToUploadStatus(stream: h_2<Int>): b_2 =
-        stream.Q { subscribeUploadStatus(it) }
+    private fun subscribeToUploadStatus(stream: Observable<Int>): Disposable =
+        stream.subscribe { subscribeUploadStatus(it) }
 
     private fun subscribeUploadStatus(status: Int) {
         val retry = RetryPolicy.shouldRetry(status)
-        setInProgress(!retry)
+        showProgress(!retry)
         uploader?.load(retry)
         // Status 1 also refreshes attachment types after the retry decision.
         if (status == 1) subscribeAttachmentTypes()
     }
 
-    private fun subscribeUploadedFiles(stream: h_2<List<FileDTO>>): b_2 =
-        stream.F { list -> list.firstOrNull() }.Q { onFileUploaded(it) }
+    private fun subscribeUploadedFiles(stream: Observable<List<FileDTO>>): Disposable =
+        stream.subscribe { list -> onFileUploaded(list.firstOrNull()) }
 
     private fun onFileUploaded(file: FileDTO?) {
         setRestoredState(getState().copy(policyAttachment = file))
     }
 
     override fun hideProgress() {
-        amountRelay.d(Event)
+        amountRelay.onNext(Event.INSTANCE)
     }
 
-    override fun carrierNameStream(): h_2<Event> = amountStream2
+    override fun carrierNameStream(): Observable<Event> = amountStream2
 
-    override fun carrierNameWatcher(): TextWatcher = amountWatcher
+    override fun carrierNameWatcher(): TextWatcher = numberWatcher
 
     override fun setEndDateValue(date: Date) {
         val str = formatDate(date)
-        startTextRelay.d(str)
+        getCoverageSubject().onNext(str)
         // Parsing the formatted text keeps only what dateFormat prints, so the stored date matches
         // the displayed text.
         setRestoredState(getState().copy(startDate = dateFormat.parse(str)))
@@ -236,7 +236,7 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
         // picker goes to its hidden layout.
         setRestoredState(getState().copy(fileToUpload = null, policyAttachment = null))
         refreshSaveEnabled()
-        fileControlsRelay.d(filePickerHidden)
+        fileControlsRelay.onNext(filePickerHidden)
     }
 
     override fun setRestoredState(value: PolicyFormState) {
@@ -246,8 +246,8 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
     override fun setFileToUpload(file: LocalFileDTO) {
         setRestoredState(getState().copy(fileToUpload = file))
         refreshSaveEnabled()
-        file.uploadedFile?.let { publishFile(it) }
-        fileControlsRelay.d(filePickerVisible)
+        file.fileDto?.let { publishFile(it) }
+        fileControlsRelay.onNext(filePickerVisible)
     }
 
     /**
@@ -263,7 +263,7 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
             savedState.policyAttachment != getState().policyAttachment ||
             savedState.policyUsers != getState().policyUsers
 
-    override fun getCarrierNameStream(): h_2<Int> = startControlsStream
+    override fun getCarrierNameStream(): Observable<Int> = startControlsStream
 
     override fun bindState(value: PolicyFormState) {
         savedState = value
@@ -271,11 +271,11 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
 
     override fun policyIdentifierWatcher(): TextWatcher = companyWatcher
 
-    override fun liabilityLimitStream(): h_2<Event> = amountStream
+    override fun liabilityLimitStream(): Observable<Event> = amountStream
 
     override fun setStartDateValue(date: Date) {
         val str = formatDate(date)
-        endTextRelay.d(str)
+        getAddressSubject().onNext(str)
         setRestoredState(getState().copy(endDate = dateFormat.parse(str)))
         refreshSaveEnabled()
     }
@@ -294,7 +294,7 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
     override fun showUploadProgress() {
         val start = getState().startDate ?: CalendarUtils.newCalendar().time
         val endDate = getState().endDate
-        startRangeRelay.d(
+        startRangeRelay.onNext(
             start to (endDate?.let {
                 CalendarUtils.newCalendar().apply {
                     time = it
@@ -306,7 +306,7 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
             }))
     }
 
-    override fun liabilityLimitWatcher(): TextWatcher = numberWatcher
+    override fun liabilityLimitWatcher(): TextWatcher = amountWatcher
 
     override fun getStateSnapshot(): PolicyFormState = savedState
 
@@ -320,7 +320,7 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
             policy.liabilityLimit,
             null,
             policy.policyAttachment,
-            policyUsers = policy.policyUsers?.map { it.copy(isSelected = true) }?.toMutableList()
+            policyUsers = policy.policyUsers?.map { it.copy(selected = true) }?.toMutableList()
                 ?: mutableListOf<RentersInsurancePolicyUserDTO>()
         )
         // Reapplying a policy equal to the saved snapshot does nothing, so pending edits survive
@@ -331,19 +331,19 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
             // State and snapshot become the same instance here, so in-place changes to one show in
             // the other.
             savedState = incomingState
-            fileControlsRelay.d(filePickerVisible)
+            fileControlsRelay.onNext(filePickerVisible)
             super.applyPolicy(policy)
         }
     }
 
-    override fun endDateStream(): h_2<Pair<Date?, Calendar?>> = endRangeStream
+    override fun endDateStream(): Observable<Pair<Date, Calendar?>> = endRangeStream
 
-    override fun startDateStream(): h_2<Pair<Date?, Calendar?>> = startRangeStream
+    override fun startDateStream(): Observable<Pair<Date, Calendar?>> = startRangeStream
 
     override fun setPolicyUsers(policyUsers: List<RentersInsurancePolicyUserDTO>) {
         // The list is copied, so later changes to the caller's list do not reach the state.
         setRestoredState(getState().copy(policyUsers = policyUsers.toMutableList()))
-        activeUserNamesRelay.d(RentersInsurancePolicyFormats.activeUserNames(getState()))
+        getPolicyDateSubject().onNext(getState().activeUserNames())
     }
 
     override fun onRefresh() {
@@ -353,16 +353,16 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
         if (uploader != null) return
         val (id, host) = getPolicyRepository().getPairById(getState().uploadId)
         // This sets uploadId in place rather than through copy.
-        getState().uploadId = id.toLong()
-        uploader = host
-        subscriptions.add(currentUserStream.Q { onRenterUserListChanged(it) })
+        getState().uploadId = (id as Number).toLong()
+        uploader = host as BatchUploadHost?
+        disposables.add(getCurrentUserSubject().subscribe { onRenterUserListChanged(it) })
     }
 
     override fun getState(): PolicyFormState = state
 
-    override fun policyUsersStream(): h_2<Boolean> = saveButtonStream
+    override fun policyUsersStream(): Observable<Boolean> = saveButtonStream
 
-    override fun uploadIdStream(): h_2<Pair<Int, Int>> = fileControlsStream
+    override fun uploadIdStream(): Observable<Pair<Int, Int>> = fileControlsStream
 
     override fun hideKeyboard() {
         // With no end date the range opens one day after the start date. If neither date is set,
@@ -374,7 +374,7 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
             }
         }.time
         val startDate = getState().startDate
-        endRangeRelay.d(until to (startDate?.let {
+        endRangeRelay.onNext(until to (startDate?.let {
             CalendarUtils.newCalendar().apply {
                 time = it
                 // The lower bound for the end picker is the day after the start date, so a start
@@ -393,11 +393,11 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
             getState().policyAttachment == null && getState().guid == null && getState().policyUsers.isEmpty()
 
     override fun start() {
-        fileControlsRelay.d(
+        fileControlsRelay.onNext(
             if ((getState().policyAttachment ?: getState().fileToUpload) == null) filePickerHidden else filePickerVisible
         )
         refreshSaveEnabled()
-        startControlsRelay.d(getUploadTypeId())
+        startControlsRelay.onNext(getUploadTypeId())
         super.start()
     }
 
@@ -405,15 +405,15 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
      * This checks the saved snapshot, while isRoommateMember checks the current edits.
      */
     override fun isRoommateId(id: Long): Boolean =
-        getStateSnapshot().policyUsers.any { it.userId == id && it.isSelected }
+        getStateSnapshot().policyUsers.any { it.userId == id && it.selected }
 
     override fun isRoommateMember(id: Long): Boolean =
-        getState().policyUsers.any { it.userId == id && it.isSelected }
+        getState().policyUsers.any { it.userId == id && it.selected }
 
     override fun isRoommateAdmin(id: Long): Boolean =
-        accountSession.currentUser?.id == id
+        getAccountSession().getCurrentUser()?.id == id
 
-    override fun fileNameStream(): h_2<Int> = nameStream
+    override fun fileNameStream(): Observable<Int> = nameStream
 
     abstract fun getDefaultTypeId(): Int
 

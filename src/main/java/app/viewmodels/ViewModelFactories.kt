@@ -671,9 +671,7 @@ object ViewModelFactories {
         factory<PolicyFormPresenterBase> { rentersInsuranceFactory(this, it) }
         factory<RentersDetailsBase.DetailsPresenterBase> { rentersInsuranceDetailsFactory(this, it) }
         factory<PolicyDetailsBase> { createRentersInsuranceListViewModel(this, it) }
-        /* seam (parts.md 2.3): p10 restores when the policy list screen settles its presenter type (PolicyListPresenter is a BaseAgreementPresenter, as PolicyDetailsPresenter, which holds that key)
-        factory<PolicyListBase> { createRentersInsuranceViewModel(this, it) }
-        */
+        factory<PolicyListPresenter> { createRentersInsuranceViewModel(this, it) }
         factory<BaseAppointmentPage> { createTasksViewModel(this, it) }
         factory<AbstractStringLoader> { createFormatterViewModel(this, it) }
         factory<NumberFormat>(named("noCentsCurrencyFormatter")) { createCurrencyFormat(this, it) }
@@ -1267,8 +1265,7 @@ object ViewModelFactories {
         featureFlagManager = scope.get()
     )
 
-    /* seam (parts.md 2.3): p10 restores when the policy list screen settles its presenter type (PolicyListPresenter is a BaseAgreementPresenter, as PolicyDetailsPresenter, which holds that key)
-    private fun createRentersInsuranceViewModel(scope: Scope, p: ParametersHolder): PolicyListBase = PolicyListPresenter(
+    private fun createRentersInsuranceViewModel(scope: Scope, p: ParametersHolder): PolicyListPresenter = PolicyListPresenter(
         scope.get<UnitQuery>(),
         scope.get<PairQuery>(),
         dateFormat = scope.get(named("dateShortMonthDayYear")),
@@ -1276,7 +1273,6 @@ object ViewModelFactories {
         currentUserProvider = scope.get(),
         featureFlagManager = scope.get()
     )
-    */
 
     private fun createTasksViewModel(scope: Scope, p: ParametersHolder): BaseAppointmentPage = TaskEditPresenter(
         scope.get<BillingQuery>(),

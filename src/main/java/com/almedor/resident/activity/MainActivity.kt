@@ -21,6 +21,7 @@ import com.almedor.resident.activity.hint.RentReportingTrialPromotionalGraphical
 import com.almedor.resident.activity.hint.RentReportingTrialReminderGraphicalHintActivity
 import com.almedor.resident.activity.zensaNia.FetchPaymentSettingsForZensaNiaActivity
 import com.almedor.resident.activity.rentersInsurance.PurchaseMSIInsuranceActivity
+import com.almedor.resident.fragment.rentersInsurance.NewRentersInsurancePolicyFragment
 import com.almedor.resident.fragment.settings.SettingsMenuFragment
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -480,7 +481,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
     }
 
     private fun openRentersInsurancePolicy() {
-        startActivity(Intent(this, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p10 restores NewRentersInsurancePolicyFragment.createIntent(this, true)
+        startActivity(NewRentersInsurancePolicyFragment.createIntent(this, true))
     }
 
     private fun openPurchaseMsiInsurance() {

@@ -7,12 +7,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import app.epoxy.showActivityError
 import app.listmodels.ApiError
-import com.almedor.resident.activity.PlaceholderActivity
 import app.events.ErrorEvent
 import app.renters.FeatureFlagAware
 import app.ui.binding.ToolbarScreenBinding
 import com.almedor.resident.R
 import app.store.BaseActivity
+import com.almedor.resident.fragment.rentersInsurance.NewRentersInsurancePolicyFragment
 import com.almedor.resident.fragment.rentersInsurance.ViewMSIRentersInsurancePolicyFragment
 import com.almedor.resident.fragment.rentersInsurance.ViewOtherRentersInsurancePolicyFragment
 import com.almedor.resident.fragment.rentersInsurance.ViewRentersInsurancePolicyOptionsFragment
@@ -95,7 +95,7 @@ class RentersInsuranceActivity : BaseActivity(), ViewOtherRentersInsurancePolicy
     }
 
     private fun openNewPolicy() {
-        startActivity(Intent(this, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p10 restores NewRentersInsurancePolicyFragment.newIntent(this, true)
+        startActivity(NewRentersInsurancePolicyFragment.createIntent(this, true))
         // Finishing here takes this screen off the back stack, so Back from the new policy screen
         // does not return to it.
         finish()

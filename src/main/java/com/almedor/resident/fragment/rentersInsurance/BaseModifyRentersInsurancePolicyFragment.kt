@@ -17,22 +17,22 @@ import app.display.toCalendar
 import app.display.year
 import app.epoxy.applyWindowInsets
 import app.epoxy.clearError
-import app.epoxy.requestFocusWithKeyboard
 import app.epoxy.setEndIconClickListener
 import app.epoxy.showError
-import app.epoxy.showToast
-import app.images.loadImage
-import app.images.loadImageResource
+import dialogs.showToast
+import images.loadImage
 import app.renters.PolicyFormView
-import app.share.AnalyticsEvent
+import analytics.AnalyticsEvent
 import app.ui.Checkable
 import app.ui.binding.FormBinding4
 import app.ui.helpers.DialogBuilders
 import app.ui.helpers.hideKeyboard
+import app.ui.helpers.showKeyboard
 import app.ui.helpers.setPositiveCallbackWithDialog
 import com.almedor.resident.R
 import com.almedor.resident.activity.file.RentersInsuranceFileSourceActivity
 import com.almedor.resident.data.LocalFileDTO
+import com.almedor.resident.data.RentersInsurancePolicyUserDTO as RentersInsurancePersonDTO
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import app.util3.UiEventTracker
 import org.koin.android.ext.android.inject
@@ -48,7 +48,7 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
     protected abstract fun getRequestData(): AnalyticsEvent?
 
     // presenter backing the form; provided by subclasses
-    abstract val viewModel: PolicyFormView.PolicyFormViewBase
+    abstract override val viewModel: PolicyFormView.PolicyFormViewBase
 
     private val policyUseCase: ActionLauncher by inject()
     private val navigationHelper: FileManager by inject()
@@ -97,17 +97,17 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
             // The typed getParcelable overload exists only from API 33. Older versions fall back
             // to the deprecated untyped call.
             val state = if (Build.VERSION.SDK_INT >= 33) {
-                savedInstanceState.getParcelable("state", PolicyFormView.FormState::class.java)
+                savedInstanceState.getParcelable("state", PolicyFormView.State::class.java)
             } else {
-                savedInstanceState.getParcelable<PolicyFormView.FormState>("state")
+                savedInstanceState.getParcelable<PolicyFormView.State>("state")
             }
             if (state != null) viewModel.restoreState(state)
         }
         if (savedInstanceState != null) {
             val original = if (Build.VERSION.SDK_INT >= 33) {
-                savedInstanceState.getParcelable("orig", PolicyFormView.FormState::class.java)
+                savedInstanceState.getParcelable("orig", PolicyFormView.State::class.java)
             } else {
-                savedInstanceState.getParcelable<PolicyFormView.FormState>("orig")
+                savedInstanceState.getParcelable<PolicyFormView.State>("orig")
             }
             if (original != null) viewModel.restoreOriginalState(original)
         }
@@ -124,11 +124,11 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
             formBinding.setupEndDatePicker()
             formBinding.bindLiabilityLimit()
             formBinding.setupAttachmentViews()
-            formBinding.coveredIndividuals.setEndIconClickListener(formBinding.coveredIndividualsLayout) { view ->
+            formBinding.dropdown3.setEndIconClickListener(formBinding.dropdownLayout3) { view ->
                 onCoveredIndividualsClicked(view)
             }
-            formBinding.submit.setOnClickListener { view -> onSubmitClicked(view) }
-            formBinding.attachment.actionButton.visibility = View.GONE
+            formBinding.button1.setOnClickListener { view -> onSubmitClicked(view) }
+            formBinding.row.actionButton.visibility = View.GONE
             binding = formBinding
         }.root
     }
@@ -142,7 +142,7 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
 
     override fun onStart() {
         UiEventTracker.onStart(this)
-        startedDisposables().addAll(
+        viewStore.add(
             viewModel.liabilityLimitFocusRequests().subscribe { focusLiabilityLimit() },
             viewModel.startDatePickerRequests().subscribe {
                 // The start-date picker gets the pair's second value as its maximum, and the
@@ -178,16 +178,16 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
         // The request data is launched and the message resolved before finishActivity(), while the
         // fragment is still attached.
         getRequestData()?.also(policyUseCase::launchAction)
-        showToast(getString(messageRes))
+        showToast(true, getString(messageRes))
         finishActivity()
     }
 
     private fun showDiscardChangesDialog() {
-        dialogHolder().add(
+        dialogs().add(
             DialogBuilders.defaultBuilder(dialogContext())
-                .K(R.string.stop_changes_title)
+                .title(R.string.stop_changes_title)
                 .content(R.string.stop_changes_description)
-                .F(R.string.continue_button_text)
+                .positiveText(R.string.continue_button_text)
                 .negativeText(R.string.stop_changes_cancel_button)
                 .setPositiveCallbackWithDialog { onDiscardConfirmed() }
                 .show()
@@ -204,13 +204,13 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
     }
 
     private fun showDeclarationError(error: String) {
-        binding.insuranceDeclarationFileLayout.showError(
+        binding.inputLayout3.showError(
             getString(R.string.declarations_error_message, viewModel.maxFileSizeLabel(), error)
         )
     }
 
     private fun focusLiabilityLimit() {
-        binding.liabilityLimit.requestFocusWithKeyboard()
+        showKeyboard(binding.input3)
     }
 
     private fun onCoveredIndividualsClicked(view: View) {
@@ -247,7 +247,7 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
     private fun onDeleteFileConfirmed() {
         viewModel.deleteAttachment()
         // Any earlier declaration error referred to the removed file, so it is cleared with it.
-        binding.insuranceDeclarationFileLayout.clearError()
+        binding.inputLayout3.clearError()
     }
 
     private fun onCoveredIndividualsResult(people: List<RentersInsurancePersonDTO>?) {
@@ -277,71 +277,71 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
     override fun updateAdditionalPeopleCoveredIndividuals(names: String) {
         // The false argument skips AutoCompleteTextView filtering, so setting the text
         // programmatically does not pop up the suggestion list.
-        binding.coveredIndividuals.setText(names, false)
+        binding.dropdown3.setText(names, false)
     }
 
     override fun updateAdditionalPeopleCoveredIndividualsTitle(titleRes: Int) {
-        UiEventTracker.setText(binding.coveredIndividualsTitle, getString(titleRes))
+        UiEventTracker.setText(binding.label9, getString(titleRes))
     }
 
     override fun updateAdditionalPeopleCoveredIndividualsVisibility(visibility: Int) {
-        binding.coveredIndividualsTitle.visibility = visibility
-        binding.coveredIndividuals.visibility = visibility
+        binding.label9.visibility = visibility
+        binding.dropdown3.visibility = visibility
     }
 
     override fun updateCarrierName(carrierName: String) {
-        UiEventTracker.setText(binding.carrierName, carrierName)
+        UiEventTracker.setText(binding.input1, carrierName)
     }
 
     override fun updateEndDate(endDate: String) {
-        binding.endDate.setText(endDate, false)
+        binding.dropdown2.setText(endDate, false)
     }
 
     override fun updateInversedVisibility(visibility: Int) {
-        binding.inversedSection.visibility = visibility
+        binding.content.visibility = visibility
     }
 
     override fun updateLiabilityLimit(liabilityLimit: String) {
-        UiEventTracker.setText(binding.liabilityLimit, liabilityLimit)
+        UiEventTracker.setText(binding.input3, liabilityLimit)
     }
 
     override fun updateLoadingVisibility(visibility: Int) {
-        binding.loading.visibility = visibility
+        binding.frame.visibility = visibility
     }
 
     override fun updatePolicyIdentifier(policyIdentifier: String) {
-        UiEventTracker.setText(binding.policyIdentifier, policyIdentifier)
+        UiEventTracker.setText(binding.input2, policyIdentifier)
     }
 
     override fun updateStartDate(startDate: String) {
-        binding.startDate.setText(startDate, false)
+        binding.dropdown1.setText(startDate, false)
     }
 
     private fun FormBinding4.bindPolicyName() {
-        UiEventTracker.addTextChangedListener(carrierName, viewModel.carrierNameWatcher())
+        UiEventTracker.addTextChangedListener(input1, viewModel.carrierNameWatcher())
     }
 
     private fun FormBinding4.setupStartDatePicker() {
-        startDate.setEndIconClickListener(startDateLayout) { view -> onStartDateClicked(view) }
+        dropdown1.setEndIconClickListener(dropdownLayout1) { view -> onStartDateClicked(view) }
     }
 
     private fun FormBinding4.setupEndDatePicker() {
-        endDate.setEndIconClickListener(endDateLayout) { view -> onEndDateClicked(view) }
+        dropdown2.setEndIconClickListener(dropdownLayout2) { view -> onEndDateClicked(view) }
     }
 
     private fun FormBinding4.setupAttachmentViews() {
-        attachment.deletePhoto.visibility = View.VISIBLE
+        row.divider.visibility = View.VISIBLE
         // Tapping either the file field or its delete icon leads to the delete confirmation. There
         // is no separate open or view action, which is why actionButton is hidden in onCreateView.
-        listOf(insuranceDeclarationFileLayout, attachment.deletePhoto).forEach {
+        listOf(inputLayout3, row.divider).forEach {
             it.setOnClickListener { view ->
                 onFileFieldClicked(
                     view
                 )
             }
         }
-        addFile.setOnClickListener { view -> onAttachmentAddClicked(view) }
-        removeMyself.setOnClickListener { view -> onRemoveMyselfClicked(view) }
+        button2.setOnClickListener { view -> onAttachmentAddClicked(view) }
+        button3.setOnClickListener { view -> onRemoveMyselfClicked(view) }
     }
 
     private fun onAttachmentAddClicked(view: View) {
@@ -363,43 +363,43 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
      * first applies to the attached-file field, and second applies to the add-file button.
      */
     private fun updateAttachmentVisibility(visibilities: Pair<Int, Int>) {
-        binding.insuranceDeclarationFileLayout.visibility = visibilities.first
-        binding.addFile.visibility = visibilities.second
+        binding.inputLayout3.visibility = visibilities.first
+        binding.button2.visibility = visibilities.second
     }
 
     private fun updateAttachmentTitle(attachmentTitle: String) {
-        UiEventTracker.setText(binding.attachment.title, attachmentTitle)
+        UiEventTracker.setText(binding.row.titleText, attachmentTitle)
     }
 
     private fun updateFileCoverImage(coverImage: String) {
-        loadImage(coverImage).into(binding.attachment.image)
+        loadImage(coverImage).into(binding.row.primaryImage)
     }
 
     private fun updateFilePlaceholderIcon(placeholderIcon: Int) {
-        loadImageResource(placeholderIcon).into(binding.attachment.placeholder)
+        loadImage(placeholderIcon).into(binding.row.secondaryImage)
     }
 
     private fun FormBinding4.bindPolicyIdentifier() {
-        UiEventTracker.addTextChangedListener(policyIdentifier, viewModel.policyIdentifierWatcher())
+        UiEventTracker.addTextChangedListener(input2, viewModel.policyIdentifierWatcher())
     }
 
     private fun FormBinding4.bindLiabilityLimit() {
-        UiEventTracker.addTextChangedListener(liabilityLimit, viewModel.liabilityLimitWatcher())
+        UiEventTracker.addTextChangedListener(input3, viewModel.liabilityLimitWatcher())
     }
 
     private fun updateSubmitButtonEnabled(isEnabled: Boolean) {
-        binding.submit.isEnabled = isEnabled
+        binding.button1.isEnabled = isEnabled
         // Remove-myself shares the submit button's enabled state, so neither can fire while
         // submission is unavailable.
-        binding.removeMyself.isEnabled = isEnabled
+        binding.button3.isEnabled = isEnabled
     }
 
     private fun updateSubmitButtonText(submitButtonText: Int) {
-        UiEventTracker.setText(binding.submit, getString(submitButtonText))
+        UiEventTracker.setText(binding.button1, getString(submitButtonText))
     }
 
     private fun updateRemoveMyselfVisibility(visibility: Int) {
-        binding.removeMyself.visibility = visibility
+        binding.button3.visibility = visibility
     }
 
     private fun showDatePicker(
@@ -422,16 +422,16 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
                 calendar.dayOfMonth = dayOfMonth
                 updateDate(calendar.time)
             }, calendar.year, calendar.month, calendar.dayOfMonth).apply {
-                j1(selectDate)
+                setTitle(selectDate)
                 val theme = BrandingTheme()
-                h1(theme.accentColor())
-                c1(theme.isDarkTheme())
+                setAccentColor(theme.brandColor)
+                setThemeDark(theme.isDarkMode)
                 // A null bound leaves that side of the picker unrestricted.
                 if (minDate != null) {
-                    g1(minDate)
+                    setMinDate(minDate)
                 }
                 if (maxDate != null) {
-                    f1(maxDate)
+                    setMaxDate(maxDate)
                 }
             }.show(manager, "datePicker")
         }

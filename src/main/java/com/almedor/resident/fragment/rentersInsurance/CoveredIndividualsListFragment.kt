@@ -13,10 +13,11 @@ import app.ui.binding.TextBinding
 import app.ui.createBindingHolder
 import tracking.setTextSafely
 import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.data.RentersInsurancePolicyUserDTO
 import com.almedor.resident.fragment.BaseListFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class CoveredIndividualsListFragment : BaseListFragment<String>() {
+class CoveredIndividualsListFragment : BaseListFragment<RentersInsurancePolicyUserDTO>() {
     companion object {
         fun createIntent(context: Context, coveredIndividuals: String): Intent  = FragmentActivity.createIntent(
             context,
@@ -41,16 +42,16 @@ class CoveredIndividualsListFragment : BaseListFragment<String>() {
         super.onCreate(savedInstanceState)
     }
 
-    override val adapter: FileAdapter<String> = object : FileAdapter<String>(StringIds.emptyMessageId) {
+    override val adapter: FileAdapter<RentersInsurancePolicyUserDTO> = object : FileAdapter<RentersInsurancePolicyUserDTO>(StringIds.emptyMessageId) {
         override fun createViewHolder(view: View): RecyclerView.ViewHolder = TextBinding.bind(view).createBindingHolder()
 
-        override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, row: String) {
+        override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, row: RentersInsurancePolicyUserDTO) {
             ((holder as? BindingViewHolder)?.binding as? TextBinding)?.apply {
-                textLabel.setTextSafely(row)
+                textLabel.setTextSafely(row.name)
             }
         }
 
-        // The row string is used unchanged as its text.
-        override fun describeItem(holder: RecyclerView.ViewHolder, position: Int, row: String): CharSequence = row
+        // The row's name is used unchanged as its text.
+        override fun describeItem(holder: RecyclerView.ViewHolder, position: Int, row: RentersInsurancePolicyUserDTO): CharSequence = row.name.orEmpty()
     }
 }

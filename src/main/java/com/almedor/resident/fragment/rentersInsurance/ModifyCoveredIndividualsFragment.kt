@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.epoxy.WindowInsetsUtils
+import app.epoxy.applyWindowInsets
 import app.renters.CoveredIndividualsViewModel
 import app.resources2.DrawableIds
 import app.resources2.ResourceIds
@@ -19,7 +19,7 @@ import app.resources2.StringIds
 import app.ui.BindingViewHolder
 import app.ui.binding.ItemImageBinding
 import app.ui.binding.RefreshListBinding3
-import holders.createBindingHolder
+import app.ui.createBindingHolder
 import tracking.onViewClick
 import tracking.setTextSafely
 import tracking.trackFragmentAttached
@@ -35,7 +35,7 @@ class ModifyCoveredIndividualsFragment : BaseListFragment<RentersInsurancePolicy
     override lateinit var adapter: FileAdapter<RentersInsurancePolicyUserDTO>
     override val viewModel: CoveredIndividualsViewModel by viewModel()
 
-    override fun createView(
+    override fun setupViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): IView {
@@ -44,13 +44,13 @@ class ModifyCoveredIndividualsFragment : BaseListFragment<RentersInsurancePolicy
         // The list layout has no image, title, subtitle, action or frame views, so those are null.
         return object : IView {
             override val root: View = mBinding.root
-            override val recyclerView = mBinding.list
-            override val swipeRefresh = mBinding.swipeRefreshLayout
-            override val imageView: ImageView? = null
-            override val titleView: TextView? = null
-            override val subtitleView: TextView? = null
-            override val actionView: View? = null
-            override val frameView: FrameLayout? = null
+            override fun list() = mBinding.recyclerView
+            override fun swipeRefresh() = mBinding.swipeRefresh
+            override fun emptyImage(): ImageView? = null
+            override fun emptyTitle(): TextView? = null
+            override fun emptyInstructions(): TextView? = null
+            override fun emptyContainer(): View? = null
+            override fun loadingFrame(): FrameLayout? = null
         }
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -63,7 +63,7 @@ class ModifyCoveredIndividualsFragment : BaseListFragment<RentersInsurancePolicy
                 it.getParcelableArrayList<RentersInsurancePolicyUserDTO>(ARG_INITIAL_STATE)
             }
             if (state != null) {
-                viewModel.setInitialState(state)
+                viewModel.setAllUsers(state)
             }
         }
         // A saved selection is applied after the initial one so it wins on recreation.
@@ -74,7 +74,7 @@ class ModifyCoveredIndividualsFragment : BaseListFragment<RentersInsurancePolicy
                 it.getParcelableArrayList<RentersInsurancePolicyUserDTO>(ARG_STATE)
             }
             if (state != null) {
-                viewModel.restoreState(state)
+                viewModel.setVisibleUsers(state)
             }
         }
         // Both the initial list and any saved list reach the view model before the base class's
@@ -82,18 +82,18 @@ class ModifyCoveredIndividualsFragment : BaseListFragment<RentersInsurancePolicy
         super.onCreate(savedInstanceState)
         adapter = object : FileAdapter<RentersInsurancePolicyUserDTO>(StringIds.itemCoveredIndividual) {
             override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, data: RentersInsurancePolicyUserDTO) {
-                val binding2 = (holder as? BindingViewHolder<*>)?.binding as? ItemImageBinding
+                val binding2 = (holder as? BindingViewHolder)?.binding as? ItemImageBinding
                 if (binding2 != null) {
-                    binding2.title.setTextSafely(data.fullName)
-                    binding2.decoration.setImageResource(if (data.isCovered)
+                    binding2.label.setTextSafely(data.name)
+                    binding2.icon.setImageResource(if (data.selected)
                         DrawableIds.checkboxChecked
                     else
                         DrawableIds.checkboxUnchecked
                     )
-                    val contentViews = listOf(binding2.title, binding2.decoration)
+                    val contentViews = listOf(binding2.label, binding2.icon)
                     // Disabled people are drawn at half opacity, but the row stays clickable and
                     // the toggle still goes to the view model.
-                    val alpha: Float = if (data.isDisabled) 0.5f else 1f
+                    val alpha: Float = if (data.isLocked) 0.5f else 1f
                     for (view in contentViews) {
                         view.alpha = alpha
                     }
@@ -104,8 +104,8 @@ class ModifyCoveredIndividualsFragment : BaseListFragment<RentersInsurancePolicy
                 }
             }
 
-            override fun createHolder(view: View): RecyclerView.ViewHolder {
-                return createBindingHolder(ItemImageBinding.bind(view))
+            override fun createViewHolder(view: View): RecyclerView.ViewHolder {
+                return ItemImageBinding.bind(view).createBindingHolder()
             }
 
             private fun trackedOnItemClick(i: Int, v: View) {
@@ -115,27 +115,27 @@ class ModifyCoveredIndividualsFragment : BaseListFragment<RentersInsurancePolicy
 
             private fun onItemClick(i: Int, v: View) {
                 val viewModel: CoveredIndividualsViewModel = this@ModifyCoveredIndividualsFragment.viewModel
-                viewModel.toggle(i)
+                viewModel.toggleUserSelection(i)
             }
         }
     }
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // putParcelableArrayList needs an ArrayList, so the current list is copied into one.
-        outState.putParcelableArrayList(ARG_STATE, ArrayList(viewModel.currentState()))
+        outState.putParcelableArrayList(ARG_STATE, ArrayList(viewModel.getVisibleUsers()))
     }
     override fun onStart() {
         trackFragmentAttached()
         super.onStart()
         // Hands the edited list back to the caller once the view model has saved it.
-        val disposable = viewModel.saveCompleted().subscribe({
+        val disposable = viewModel.getDisposables().ignoreElements().subscribe {
             finishWithResult()
-        })
+        }
         viewStore.add(disposable)
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        WindowInsetsUtils.applyWindowInsets(view)
+        view.applyWindowInsets()
         // Done only asks the view model to save. The result is delivered later from the
         // saveCompleted subscription in onStart.
         mBinding.retryButton.setOnClickListener { trackedOnDoneClick(it) }
@@ -147,7 +147,7 @@ class ModifyCoveredIndividualsFragment : BaseListFragment<RentersInsurancePolicy
         val a = activity
         if (a != null) {
             val i = Intent()
-            i.putExtra(ARG_STATE, ArrayList(viewModel.currentState()))
+            i.putExtra(ARG_STATE, ArrayList(viewModel.getVisibleUsers()))
             a.setResult(Activity.RESULT_OK, i)
         }
         activity?.finish()
@@ -159,7 +159,7 @@ class ModifyCoveredIndividualsFragment : BaseListFragment<RentersInsurancePolicy
     }
 
     private fun onDoneClick() {
-        viewModel.save()
+        viewModel.clearDisposables()
     }
 
     companion object {
@@ -189,7 +189,7 @@ class ModifyCoveredIndividualsFragment : BaseListFragment<RentersInsurancePolicy
             context,
             ModifyCoveredIndividualsFragment::class.java.name,
             context.getString(ResourceIds.modifyCoveredIndividualsTitle),
-            arguments = Bundle().apply {
+            fragmentArgs = Bundle().apply {
                 // This is read back under ARG_INITIAL_STATE in onCreate as the starting selection.
                 putParcelableArrayList(ARG_INITIAL_STATE, ArrayList(people))
             })

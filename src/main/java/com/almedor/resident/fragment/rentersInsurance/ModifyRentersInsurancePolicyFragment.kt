@@ -4,10 +4,10 @@ import app.analytics2.RentersInsuranceEvents
 import android.content.Context
 import android.content.Intent
 import com.almedor.resident.activity.FragmentActivity
-import metrics.AnalyticsEvent
+import analytics.AnalyticsEvent
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import renters.CountryDropdownAdapter
-import app.renters.PolicyScreen
+import app.renters.PolicyListPresenter as CountryDropdownAdapter
+import app.renters.PolicyFormView
 import app.resources2.StringIds
 
 /**
@@ -18,18 +18,17 @@ class ModifyRentersInsurancePolicyFragment : BaseModifyRentersInsurancePolicyFra
      * Returns the same delegated instance as viewModel13, so the base class and this class share
      * one view model.
      */
-    override fun getViewModel(): PolicyScreen.Base {
-        return viewModel13
-    }
+    override val viewModel: PolicyFormView.PolicyFormViewBase
+        get() = viewModel13
 
     /**
      * Reports the modified-proof event.
      */
-    override fun getPolicyData(): AnalyticsEvent {
-        return RentersInsuranceEvents.modifiedProof.event()
+    override fun getRequestData(): AnalyticsEvent {
+        return RentersInsuranceEvents.INSTANCE.modifiedProof.event()
     }
 
-    override val viewModel13: CountryDropdownAdapter by viewModel()
+    val viewModel13: CountryDropdownAdapter by viewModel()
 
 
     companion object {
@@ -42,7 +41,7 @@ class ModifyRentersInsurancePolicyFragment : BaseModifyRentersInsurancePolicyFra
             return FragmentActivity.createIntent(
                 context, ModifyRentersInsurancePolicyFragment::class.java.name, context.getString(
                     StringIds.title_modify_policy
-                ), needAuth = true
+                )
             )
         }
     }

@@ -7,8 +7,8 @@ import android.os.Bundle
 import com.almedor.resident.activity.FragmentActivity
 import app.analytics2.RentersInsuranceEvents
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.renters.PolicyScreen
-import renters.RentersPolicy
+import app.renters.BaseAgreementPresenter
+import app.renters.PolicyFormView
 import app.resources2.ResourceIds
 import app.util3.UiEventTracker
 
@@ -17,33 +17,33 @@ class NewRentersInsurancePolicyFragment : BaseModifyRentersInsurancePolicyFragme
         fun createIntent(context: Context, displayHeader: Boolean = false): Intent {
             return FragmentActivity.createIntent(
                 context, NewRentersInsurancePolicyFragment::class.java.name, context.getString(ResourceIds.newPolicyTitle),
-                args = Bundle().apply {
+                fragmentArgs = Bundle().apply {
                     putBoolean("displayHeader", displayHeader)
-                }, singleInstance = true,
+                },
             )
         }
     }
 
-    override val policyViewModel: PolicyScreen.BaseAgreementPresenter by viewModel()
+    val policyViewModel: BaseAgreementPresenter by viewModel()
 
     private fun updateDisplayHeaderVisibility(visibility: Int) {
-        binding.renterPolicyFormHeader.visibility = visibility
+        binding.section2.visibility = visibility
     }
 
     /**
      * Returns the same instance as policyViewModel, so base-class calls and the header
      * subscription share one view model.
      */
-    override val viewModel: RentersPolicy.PolicyScreenBase
+    override val viewModel: PolicyFormView.PolicyFormViewBase
         get() = policyViewModel
 
-    override fun getPolicyData(): AnalyticsEvent = RentersInsuranceEvents.providedProof.modifiedProof
+    override fun getRequestData(): AnalyticsEvent = RentersInsuranceEvents.INSTANCE.providedProof
 
     override fun onStart() {
         UiEventTracker.trackFragmentAttached(this)
         // Subscribes before super.onStart() and keeps the subscription in viewStore. Each onStart
         // adds another subscription.
-        viewStore.add(policyViewModel.displayHeaderChanges().subscribe(::updateDisplayHeaderVisibility
+        viewStore.add(policyViewModel.getLiabilityStream().subscribe(::updateDisplayHeaderVisibility
         ))
         super.onStart()
     }
@@ -52,6 +52,6 @@ class NewRentersInsurancePolicyFragment : BaseModifyRentersInsurancePolicyFragme
         super.onCreate(savedInstanceState)
         // arguments is null when the fragment was not built through createIntent, so
         // setDisplayHeader then receives null. The key must match the one written in createIntent.
-        policyViewModel.setDisplayHeader(arguments?.getBoolean("displayHeader"))
+        policyViewModel.setUnlimitedLiability(arguments?.getBoolean("displayHeader"))
     }
 }

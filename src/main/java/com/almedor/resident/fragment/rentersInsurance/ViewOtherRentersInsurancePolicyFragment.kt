@@ -18,8 +18,6 @@ import app.util3.UiEventTracker.onViewClicked
 import app.util3.UiEventTracker.setTextResourceSafely
 import app.util3.UiEventTracker.setTextSafely
 import app.util3.UiEventTracker.trackFragmentAttached
-import com.almedor.resident.activity.PlaceholderActivity
-import android.content.Intent
 
 /**
  * Shows the details of a renters insurance policy, with buttons to modify it or to buy insurance
@@ -62,7 +60,9 @@ class ViewOtherRentersInsurancePolicyFragment : BaseViewRentersInsurancePolicyFr
                 secondaryButton.setOnClickListener { view ->
                     onViewClicked(view)
                     context?.let {
-                        startActivity(Intent(it, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p10 restores ModifyRentersInsurancePolicyFragment.createIntent(it)
+                        startActivity(
+                            ModifyRentersInsurancePolicyFragment.createIntent(it)
+                        )
                     }
                 }
 

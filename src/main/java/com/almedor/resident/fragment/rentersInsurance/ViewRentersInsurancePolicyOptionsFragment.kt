@@ -8,8 +8,6 @@ import com.almedor.resident.activity.rentersInsurance.PurchaseMSIInsuranceActivi
 import com.almedor.resident.fragment.BaseFragment
 import app.ui.binding.DetailScrollBinding
 import app.util3.UiEventTracker.onViewClicked
-import android.content.Intent
-import com.almedor.resident.activity.PlaceholderActivity
 
 /**
  * Offers two choices: buy through PurchaseMSIInsuranceActivity, or enter a new policy.
@@ -34,7 +32,9 @@ class ViewRentersInsurancePolicyOptionsFragment : BaseFragment() {
                     onViewClicked(view)
                     // The button's own context is non-null while its view exists, so this path
                     // needs no null check, unlike the secondary button.
-                    startActivity(Intent(primaryButton.context, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p10 restores NewRentersInsurancePolicyFragment.createIntent(primaryButton.context)
+                    startActivity(
+                        NewRentersInsurancePolicyFragment.createIntent(primaryButton.context)
+                    )
                 }
             }.root
     }

@@ -18,7 +18,7 @@ import com.almedor.resident.fragment.rentersInsurance.ModifyMSIAdditionalPeopleF
 import com.almedor.resident.fragment.rentersInsurance.ViewMSIRentersInsurancePolicyFragment
 import backend.BackendServer
 import com.almedor.resident.R
-import com.almedor.resident.activity.PlaceholderActivity
+import com.almedor.resident.fragment.rentersInsurance.NewRentersInsurancePolicyFragment
 import com.almedor.resident.fragment.rentersInsurance.ViewOtherRentersInsurancePolicyFragment
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -112,7 +112,8 @@ class RentersInsuranceStatusTest {
         online()
         signInSeededResident(backend.url, session, 66002)
         val (code, added) = call("POST", "v2/rentersInsurance/policies", 66002, """{"CarrierName":"Lakeside Mutual","PolicyIdentifier":"LM-4471",
-            "LiabilityLimit":100000,"StartDate":"2026-01-01T00:00:00Z","EndDate":"2027-01-01T00:00:00Z","PolicyUserIds":[7001,7011]}""")
+            "LiabilityLimit":100000,"StartDate":"2026-01-01T00:00:00Z","EndDate":"2027-01-01T00:00:00Z","PolicyUserIds":[7001,7011],
+            "PolicyAttachment":{"Id":9901,"PhysicalFileName":"9901-declaration.pdf","OriginalFileName":"declaration.pdf"}}""")
         assertEquals(201, code)
 
         val activity = openStatus()
@@ -172,6 +173,8 @@ class RentersInsuranceStatusTest {
         waitFor { controller.get().isFinishing }
 
         assertTrue(controller.get().isFinishing)
-        assertEquals(PlaceholderActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+        val next = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(FragmentActivity::class.java.name, next.component!!.className)
+        assertEquals(NewRentersInsurancePolicyFragment::class.java.name, next.getStringExtra(FragmentActivity.FRAGMENT_NAME))
     }
 }
