@@ -32,9 +32,7 @@ import com.almedor.resident.fragment.documents.ViewDocumentListFragment
 import com.almedor.resident.fragment.payments.PaymentsDashboardFragment
 */
 import com.almedor.resident.fragment.requests.ViewRequestsFragment
-/* seam (parts.md 2.3): p10 restores when ResidentServicesFragment compiles
 import com.almedor.resident.fragment.residentServices.ResidentServicesFragment
-*/
 import com.almedor.resident.fragment.settings.MoreFragment
 import com.almedor.resident.fragment.violations.ViewViolationsFragment
 import com.almedor.resident.fragment.PlaceholderFragment
@@ -389,10 +387,7 @@ class MainTabsController(
                 ),
                 MainNavigationItem(
                     res = R.id.tab_target_resident_services,
-/* seam (parts.md 2.3): p10 restores when ResidentServicesFragment compiles
                     id = ResidentServicesFragment::class.java.name,
-*/
-                    id = "com.almedor.resident.fragment.residentServices.ResidentServicesFragment",
                     target = "Resident Services",
                     canShow = { isResidentServicesEnabled(sessionStorage) },
                     titleRes = ::getResidentServicesTitleRes,
@@ -495,10 +490,7 @@ class MainTabsController(
 */
         private fun createDashboardFragment(): Fragment = PlaceholderFragment()
 
-/* seam (parts.md 2.3): p10 restores when ResidentServicesFragment compiles
         private fun createResidentServicesFragment(): Fragment = ResidentServicesFragment.newInstance()
-*/
-        private fun createResidentServicesFragment(): Fragment = PlaceholderFragment()
 
 /* seam (parts.md 2.3): p09 restores when PaymentsDashboardFragment compiles
         private fun createPaymentsFragment(): Fragment = PaymentsDashboardFragment.newInstance()

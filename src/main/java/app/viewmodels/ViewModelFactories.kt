@@ -179,12 +179,8 @@ import app.renters.RentersInsuranceDetailsPresenter
 import app.renters.RentersInsuranceNavigationPresenter
 import app.requestschedule.RequestSchedulePresenter
 import app.requestschedule.RequestScheduleContract.ScheduleView
-/* seam (parts.md 2.3): p10 restores when app/resident/settings/SettingsPresenter.kt compiles
 import app.resident.settings.SettingsContract
-*/
-/* seam (parts.md 2.3): p10 restores when app/resident/settings/SettingsPresenter.kt compiles
 import app.resident.settings.SettingsPresenter
-*/
 import app.resources2.ColorIds
 import app.resources2.DimenIds
 import app.result.EntryNotesViewModel
@@ -537,35 +533,33 @@ object ViewModelFactories {
 
         // These listeners and string getters are lambdas over the Koin scope. They are evaluated on
         // each call, not at construction. Other presenters here resolve a listener with get() instead.
-        /* seam (parts.md 2.3): p10 restores when app/resident/settings/SettingsPresenter.kt compiles
         viewModel<SettingsContract.ResidentHomeViewModel> {
             SettingsPresenter(
-                    loginSettingsStorage = get(),
-                    loginSettingsModel = get(),
-                    siteSettingsStorage = get<SiteSettingsStorage>(),
-                    siteSettingsModel = get(),
-                    usersModel = get(),
-                    provideCurrentUserListener = { provideCurrentUser() },
-                    provideCurrentUnitAgreementListener = { provideCurrentUnitAgreement() },
-                    rentReportingModel = get(),
-                    renterInsuranceModel = get(),
-                    masterInsuranceModel = get(),
-                    installStorage = get(),
-                    navigationManager = get(),
-                    servicesTopics = get(),
-                    withCentsCurrencyFormat = get(named("withCentsCurrencyFormatter")),
-                    dateFormat = get(named("shortDate")),
-                    contextStringGetter = { getContextString(it) },
-                    contextFormattedStringGetter = { id, formatArgs ->
+                    get(),
+                    get(),
+                    get<SiteSettingsStorage>(),
+                    get(),
+                    get(),
+                    { provideCurrentUser() },
+                    { provideCurrentUnitAgreement() },
+                    get(),
+                    get(),
+                    get(),
+                    get(),
+                    get(),
+                    get(),
+                    get(named("withCentsCurrencyFormatter")),
+                    get(named("shortDate")),
+                    { getContextString(it) },
+                    { id, formatArgs ->
                         getFormattedString(id, formatArgs)
                     },
-                    ioScheduler = get(named("ioScheduler")),
-                    uiScheduler = get(named("uiScheduler")),
-                    manager = get(),
-                    featureFlagManager = get()
+                    get(named("ioScheduler")),
+                    get(named("uiScheduler")),
+                    get(),
+                    get()
             )
         }
-        */
 
         // getDimension returns pixels as a Float. toInt() drops the fraction, so 12.75 becomes 12.
         viewModel<SchedulePaymentView.SchedulePaymentViewModel> {

@@ -11,23 +11,26 @@ import app.batchupload.UploadProgressSource
 import app.branding.OptionalValue
 import app.core.ActionLauncher
 import app.core.FeatureFlagManager2
-import app.di3.IResidentMainNavigationManager
+import app.di3.Controller as IResidentMainNavigationManager
 import app.di3.isFlagEnabled
-import app.display.RentReportingSubscriptionUtils
-import app.display.RentersInsurancePolicyFormats
 import app.display.firstNameOrEmpty
-import app.epoxy.EmptyFeeMap
+import app.display.flagForStatusSix
+import app.display.formatPolicyDate
+import app.display.formatPolicyEndDate
+import app.display.toModifyDTO
+import app.epoxy.visibilityMap
 import app.events.ErrorEvent
 import app.events.Event
 import app.lease.BadgeType
 import app.lease.BasicCodes
 import app.lease.FeatureFlag
 import app.lease.RentReportingStatus
-import app.payments.PaymentIntentEvent
-import app.payments.SetupIntentEvent
+import app.rentreporting.RentReportingSubscriptionModel as PaymentIntentEvent
+import model.SubscriptionPaymentViewModel as SetupIntentEvent
 import app.presenter.base.RetryPolicy
 import app.presenter.base.StoppableResult
 import app.presenter.base.UpdatableStoppable
+import app.resident.settings.SettingsContract.ResidentHomeViewModel as ResidentSettingsBase
 import app.resources2.ResourceIds
 import app.session2.InstallStorage
 import app.session2.LoginSettingsStorage
@@ -59,6 +62,11 @@ import com.almedor.resident.data.UserDTO
 import java.text.DateFormat
 import java.text.NumberFormat
 import java.util.concurrent.TimeUnit
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 
 class SettingsPresenter(
     mLoginSettingsStorage: LoginSettingsStorage,
@@ -77,9 +85,9 @@ class SettingsPresenter(
     mCurrencyFormat: NumberFormat,
     mShortDateFormat: DateFormat,
     mLoadString: (Int) -> String,
-    mLoadStringFormat: (Int, Array<out String>) -> String,
-    mBGScheduler: dd.m_2,
-    mUIScheduler: dd.m_2,
+    mLoadStringFormat: (Int, Array<String>) -> String,
+    mBGScheduler: Scheduler,
+    mUIScheduler: Scheduler,
     mAnalyticsManager: ActionLauncher,
     mFeatureFlagManager: FeatureFlagManager2,
 ) : ResidentSettingsBase() {
@@ -120,17 +128,17 @@ class SettingsPresenter(
     private val analyticsManager = mAnalyticsManager
     private val featureFlagManager = mFeatureFlagManager
 
-    private val errorMessageSubject = xd.c_2.c0<String>()
-    private val dismissEvents = xd.c_2.c0<Event>()
-    private val profileEvents = xd.c_2.c0<Event>()
-    private val paymentEvents = xd.c_2.c0<Event>()
-    private val servicesEvents = xd.c_2.c0<Event>()
-    private val loadingSubject = xd.a_2.c0<OptionalValue<Int>>()
-    private val rentReportingEvents = xd.c_2.c0<Event>()
-    private val paymentIntentEvents = xd.c_2.c0<PaymentIntentEvent>()
-    private val setupIntentEvents = xd.c_2.c0<SetupIntentEvent>()
-    private val errorAlertSubject = xd.a_2.c0<ErrorEvent>()
-    private val serviceItemsSubject = xd.a_2.c0<ResidentServicesViewModel>()
+    private val errorMessageSubject = PublishSubject.create<String>()
+    private val dismissEvents = PublishSubject.create<Event>()
+    private val profileEvents = PublishSubject.create<Event>()
+    private val paymentEvents = PublishSubject.create<Event>()
+    private val servicesEvents = PublishSubject.create<Event>()
+    private val loadingSubject = BehaviorSubject.create<OptionalValue<Int>>()
+    private val rentReportingEvents = PublishSubject.create<Event>()
+    private val paymentIntentEvents = PublishSubject.create<PaymentIntentEvent>()
+    private val setupIntentEvents = PublishSubject.create<SetupIntentEvent>()
+    private val errorAlertSubject = BehaviorSubject.create<ErrorEvent<Pair<String, String>>>()
+    private val serviceItemsSubject = BehaviorSubject.create<ResidentServicesViewModel>()
 
     private var state = State()
 
@@ -147,7 +155,7 @@ class SettingsPresenter(
     private val rentersInsuranceErrorsFeed = toStateStream(serviceItemsSubject)
 
     // Empty-state visibility: VISIBLE (0) when no service is listed, GONE (8) otherwise
-    private val serviceFeed = serviceItemsSubject.F { if (it.services.isEmpty()) 0 else 8 }
+    private val serviceFeed = serviceItemsSubject.map { if (it.services.isEmpty()) 0 else 8 }
 
     var serviceItems = ResidentServicesViewModel()
         /**
@@ -157,16 +165,16 @@ class SettingsPresenter(
         private set(value) {
             field = value
             setRefreshing(false)
-            serviceItemsSubject.d(field)
+            serviceItemsSubject.onNext(field)
         }
 
-    private var loginSettingsStream: dd.h_2<OptionalValue<LoginSettingsDTO>>? = null
-    private var rentReportingSettingsStream: StoppableResult<RentReportingSettingsDTO>? = null
-    private var pendingRentReportingSubscriptionStream: UpdatableStoppable<RentReportingSubscriptionDTO>? = null
-    private var rentReportingAutoSubscriptionStream: StoppableResult<RentReportingSubscriptionDTO>? = null
-    private var rentersInsuranceEligibilityStream: StoppableResult<RentersInsuranceEligibilityDTO>? = null
-    private var rentersInsurancePolicyStream: StoppableResult<RentersInsurancePolicyDTO>? = null
-    private var masterInsuranceStream: StoppableResult<MasterInsuranceSettingsDTO>? = null
+    private var loginSettingsStream: Observable<OptionalValue<LoginSettingsDTO?>>? = null
+    private var rentReportingSettingsStream: StoppableResult? = null
+    private var pendingRentReportingSubscriptionStream: UpdatableStoppable? = null
+    private var rentReportingAutoSubscriptionStream: StoppableResult? = null
+    private var rentersInsuranceEligibilityStream: StoppableResult? = null
+    private var rentersInsurancePolicyStream: StoppableResult? = null
+    private var masterInsuranceStream: StoppableResult? = null
     /**
      * Set when a clicked service isn't listed yet, and cleared once rebuildServiceList expands it.
      */
@@ -201,10 +209,10 @@ class SettingsPresenter(
      */
     override fun onUnreadCountChanged(count: Int?) {
         when (count) {
-            ResourceIds.renters_insurance_profile_action -> profileEvents.d(Event)
-            ResourceIds.renters_insurance_payment_action -> paymentEvents.d(Event)
-            ResourceIds.renters_insurance_services_action -> servicesEvents.d(Event)
-            null -> residentServiceClicked(ResidentItem.RENTERS_INSURANCE)
+            ResourceIds.renters_insurance_profile_action -> profileEvents.onNext(Event.INSTANCE)
+            ResourceIds.renters_insurance_payment_action -> paymentEvents.onNext(Event.INSTANCE)
+            ResourceIds.renters_insurance_services_action -> servicesEvents.onNext(Event.INSTANCE)
+            null -> residentServiceClicked(ResidentItem.RENTERS_INSURANCE, false)
         }
     }
 
@@ -215,14 +223,14 @@ class SettingsPresenter(
                 trackServiceEvent(count!!)
                 observeRentReportingSubscription()
             }
-            ResourceIds.rent_reporting_notice -> errorMessageSubject.d(loadString(count!!))
-            ResourceIds.rent_reporting_info_link -> errorMessageSubject.d(loadString(ResourceIds.rent_reporting_info_message))
+            ResourceIds.rent_reporting_notice -> errorMessageSubject.onNext(loadString(count!!))
+            ResourceIds.rent_reporting_info_link -> errorMessageSubject.onNext(loadString(ResourceIds.rent_reporting_info_message))
             ResourceIds.rent_reporting_faq_link, ResourceIds.rent_reporting_faq_link_alt -> {
-                errorMessageSubject.d(loadString(ResourceIds.rent_reporting_faq_message))
+                errorMessageSubject.onNext(loadString(ResourceIds.rent_reporting_faq_message))
             }
-            ResourceIds.rent_reporting_terms_link -> errorMessageSubject.d(loadString(ResourceIds.rent_reporting_terms_message))
+            ResourceIds.rent_reporting_terms_link -> errorMessageSubject.onNext(loadString(ResourceIds.rent_reporting_terms_message))
             ResourceIds.rent_reporting_update_payment_method -> observeRentersInsuranceSetup()
-            ResourceIds.rent_reporting_view_account -> dismissEvents.d(Event)
+            ResourceIds.rent_reporting_view_account -> dismissEvents.onNext(Event.INSTANCE)
             ResourceIds.rent_reporting_sign_up_on_web -> {
                 // Arms start() so the next start reloads everything after the web sign-up.
                 startPending = true
@@ -231,26 +239,26 @@ class SettingsPresenter(
                 setRefreshing(true)
                 redirect.stop()
                 disposables.add(
-                    redirect.result().Q { url ->
+                    redirect.result().subscribe { url ->
                         setRefreshing(false)
                         // The fetched URL goes out on errorMessageSubject.
-                        errorMessageSubject.d(url)
+                        errorMessageSubject.onNext(url as String)
                     },
-                    usersModel.getErrorStream(false).Q { showError(it) },
+                    (usersModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>).subscribe { showError(it) },
                 )
                 // Logged when tapped, whatever the fetch outcome.
-                analyticsManager.launchAction(RentReportingEvents.confirmPayment.tappedSignUpOnWeb)
+                analyticsManager.launchAction(RentReportingEvents.INSTANCE.tappedSignUpOnWeb)
             }
-            null -> residentServiceClicked(ResidentItem.RENT_REPORTING)
+            null -> residentServiceClicked(ResidentItem.RENT_REPORTING, false)
         }
     }
 
     private fun trackServiceEvent(action: Int) {
         analyticsManager.launchAction(
             if (action == ResourceIds.rent_reporting_sign_up)
-                RentReportingEvents.signupNotPurchased.tappedDontWantToBuildCredit
+                RentReportingEvents.INSTANCE.signupNotPurchased
             else
-                RentReportingEvents.signupCancelledPurchase.tappedDontWantToBuildCredit
+                RentReportingEvents.INSTANCE.signupCancelledPurchase
         )
     }
 
@@ -277,12 +285,12 @@ class SettingsPresenter(
         // Nothing happens until a subscription has loaded. If the pending stream was never created
         // by refreshRentReportingStatus, only the analytics event is sent.
         val autoSubscription = state.rentReportingSubscription ?: return
-        analyticsManager.launchAction(RentReportingEvents.cancelSubscription.tappedDontWantToBuildCredit)
+        analyticsManager.launchAction(RentReportingEvents.INSTANCE.cancelSubscription)
         pendingRentReportingSubscriptionStream?.let { stream ->
-            stream.update(RentReportingSubscriptionUtils.toModifyDTO(autoSubscription))
+            stream.update(autoSubscription.toModifyDTO())
             subscriptionBag().add(
-                subscribeCancelledStatus(stream.getStatusStream(false)),
-                subscribeErrors(rentReportingModel.getErrorStream(false)),
+                subscribeCancelledStatus(stream.load(false) as Observable<Int>),
+                subscribeErrors(rentReportingModel.getProgressFor(false)),
             )
         }
     }
@@ -294,20 +302,20 @@ class SettingsPresenter(
         }
         // The cleared flag is written once per install; badges are refreshed only on that first
         // clear.
-        if (!installStorage.getBoolean(badge.name)) {
-            installStorage.putBoolean(true, badge.name)
-            residentMainNavigationManager.updateBadges()
+        if (!installStorage.getFlag(badge.name)) {
+            installStorage.putBooleanForKey(true, badge.name)
+            residentMainNavigationManager.notifyItemsChanged()
         }
         // The service may not be listed yet because its data hasn't loaded. Remember it so
         // rebuildServiceList expands and refreshes it once it becomes visible.
-        if (serviceItems.services.none { it.item == service }) {
+        if (serviceItems.services.none { it.residentService == service }) {
             pendingRefreshService = service
         }
         val current = serviceItems
         val updated = current.services.map { card ->
-            if (card.item != service) card
+            if (card.residentService != service) card
             else if (!forceRefresh && card !is ResidentServiceCollapsedCard) {
-                ResidentServiceCollapsedCard(card.item, badgeCountFor(card.item))
+                ResidentServiceCollapsedCard(card.residentService, badgeCountFor(card.residentService))
             } else {
                 when (service) {
                     ResidentItem.RENT_REPORTING -> {
@@ -326,17 +334,17 @@ class SettingsPresenter(
 
     private fun subscribeToEvents() {
         subscriptionBag().add(
-            residentServicesTopics.rentReportingRequests().Q { onRentReportingAccountError(it) },
-            residentServicesTopics.rentersInsuranceRequests().Q { onLoginSettingsError(it) },
-            residentServicesTopics.profileRequests()
-                .U(backgroundScheduler)
-                .o(3L, TimeUnit.SECONDS, backgroundScheduler)
-                .L(uiScheduler)
-                .Q { onRentersInsuranceError(it) },
+            residentServicesTopics.subjectA.subscribe { onRentReportingAccountError(it as ErrorEvent<Event>) },
+            residentServicesTopics.subjectB.subscribe { onLoginSettingsError(it as ErrorEvent<Event>) },
+            residentServicesTopics.subjectC
+                .subscribeOn(backgroundScheduler)
+                .delay(3L, TimeUnit.SECONDS, backgroundScheduler)
+                .observeOn(uiScheduler)
+                .subscribe { onRentersInsuranceError(it as ErrorEvent<Event>) },
         )
     }
 
-    private fun onRentReportingAccountError(error: ErrorEvent) {
+    private fun onRentReportingAccountError(error: ErrorEvent<Event>) {
         error.handle { onRentReportingAccountErrorConfirmed(it) }
     }
 
@@ -344,7 +352,7 @@ class SettingsPresenter(
         residentServiceClicked(ResidentItem.RENT_REPORTING, true)
     }
 
-    private fun onLoginSettingsError(error: ErrorEvent) {
+    private fun onLoginSettingsError(error: ErrorEvent<Event>) {
         error.handle { onLoginSettingsErrorConfirmed(it) }
     }
 
@@ -352,7 +360,7 @@ class SettingsPresenter(
         residentServiceClicked(ResidentItem.RENTERS_INSURANCE, true)
     }
 
-    private fun onRentersInsuranceError(error: ErrorEvent) {
+    private fun onRentersInsuranceError(error: ErrorEvent<Event>) {
         error.handle { onRentersInsuranceErrorConfirmed(it) }
     }
 
@@ -385,7 +393,7 @@ class SettingsPresenter(
         // The first call subscribes to stored login settings. Later calls ask the model to reload
         // instead.
         if (loginSettingsStream == null) {
-            loginSettingsStream = loginSettingsStorage.observe()
+            loginSettingsStream = loginSettingsStorage.getSettingsSubject()
             subscribeLoginSettings()
         } else {
             loginSettingsModel.invoice.stop()
@@ -393,15 +401,15 @@ class SettingsPresenter(
         }
     }
 
-    private fun subscribeLoginSettings(): dd.h_2<OptionalValue<LoginSettingsDTO>>? {
+    private fun subscribeLoginSettings(): Observable<OptionalValue<LoginSettingsDTO?>>? {
         val stream = loginSettingsStream ?: return null
         subscriptionBag().add(
-            stream.F { data -> loginSettingsMapping(data) }.Q { applyState(it) }
+            stream.map { data -> loginSettingsMapping(data) }.subscribe { applyState(it) }
         )
         return stream
     }
 
-    private fun loginSettingsMapping(data: OptionalValue<LoginSettingsDTO>): State {
+    private fun loginSettingsMapping(data: OptionalValue<LoginSettingsDTO?>): State {
         // An empty value keeps the previous state, so empty storage does not wipe login settings
         // that were already loaded.
         if (data.value == null) {
@@ -425,10 +433,10 @@ class SettingsPresenter(
         observeModel(rentReportingModel)
     }
 
-    private fun subscribeRentReportingSettings(): StoppableResult<RentReportingSettingsDTO>? {
+    private fun subscribeRentReportingSettings(): StoppableResult? {
         val stream = rentReportingSettingsStream ?: return null
         subscriptionBag().add(
-            stream.result().F { state.copy(rentReportingSettings = it) }.Q { onRentReportingStateUpdate(it) }
+            (stream.result() as Observable<Any>).map { state.copy(rentReportingSettings = it as RentReportingSettingsDTO) }.subscribe { onRentReportingStateUpdate(it) }
         )
         return stream
     }
@@ -448,17 +456,17 @@ class SettingsPresenter(
         // Both streams are created and subscribed only once. Later calls reuse them, so the bag
         // never holds duplicate subscriptions for them.
         if (pendingRentReportingSubscriptionStream == null) {
-            pendingRentReportingSubscriptionStream = rentReportingModel.workOrderStatus
+            pendingRentReportingSubscriptionStream = rentReportingModel.workOrderTotals
             subscribeRentReportingSubscription()
         }
         if (rentReportingAutoSubscriptionStream == null) {
-            rentReportingAutoSubscriptionStream = rentReportingModel.workOrderTotals
+            rentReportingAutoSubscriptionStream = rentReportingModel.workOrderStatus
             subscribeRentReportingAutoSubscription()
         }
 
         val settings = state.rentReportingSettings
-        val subscriptionStatus = RentReportingStatus.findByValueFromSettings(settings)
-        val autoStatus = RentReportingStatus.findByValueFromSettings(settings) { autoSubscriptionStatus }
+        val subscriptionStatus = RentReportingStatus.fromSettings(settings)
+        val autoStatus = RentReportingStatus.fromSettings(settings) { it.autoSubscriptionStatus }
 
         // A null settings object counts as no active subscription. In that case, and while the
         // auto status is neither ACTIVE nor PROCESSING, only the pending subscription is
@@ -480,10 +488,10 @@ class SettingsPresenter(
         observeModel(rentReportingModel)
     }
 
-    private fun subscribeRentReportingSubscription(): UpdatableStoppable<RentReportingSubscriptionDTO>? {
+    private fun subscribeRentReportingSubscription(): UpdatableStoppable? {
         val stream = pendingRentReportingSubscriptionStream ?: return null
         subscriptionBag().add(
-            stream.result().F { withRentReportingSubscription(it) }.Q { applyState(it) }
+            (stream.result() as Observable<Any>).map { withRentReportingSubscription(it as RentReportingSubscriptionDTO) }.subscribe { applyState(it) }
         )
         return stream
     }
@@ -494,12 +502,12 @@ class SettingsPresenter(
         // onto whatever the other streams have stored since.
         val settings = current.rentReportingSettings?.let {
             val subscriptionId = subscription.id
-            val status = subscription.status
+            val status = subscription.subscriptionStatusId
             // If settings haven't loaded yet, they stay null and only the subscription is stored.
             // This and the auto-subscription merge both write subscriptionId, so whichever arrives
             // last wins.
             it.copy(
-                isResidentToBeReminded = BasicCodes.ACTIVE_STATUSES.contains(subscription.status),
+                isResidentToBeReminded = BasicCodes.instance.contains(subscription.subscriptionStatusId),
                 subscriptionId = subscriptionId,
                 subscriptionStatus = status,
             )
@@ -507,10 +515,10 @@ class SettingsPresenter(
         return current.copy(rentReportingSettings = settings, rentReportingSubscription = subscription)
     }
 
-    private fun subscribeRentReportingAutoSubscription(): StoppableResult<RentReportingSubscriptionDTO>? {
+    private fun subscribeRentReportingAutoSubscription(): StoppableResult? {
         val stream = rentReportingAutoSubscriptionStream ?: return null
         subscriptionBag().add(
-            stream.result().F { withRentReportingAutoSubscription(it) }.Q { applyState(it) }
+            (stream.result() as Observable<Any>).map { withRentReportingAutoSubscription(it as RentReportingSubscriptionDTO) }.subscribe { applyState(it) }
         )
         return stream
     }
@@ -519,9 +527,9 @@ class SettingsPresenter(
         val current = state
         val settings = current.rentReportingSettings?.let {
             val subscriptionId = subscription.id
-            val status = subscription.status
+            val status = subscription.subscriptionStatusId
             it.copy(
-                doesResidentHaveActiveSubscription = BasicCodes.ACTIVE_STATUSES.contains(subscription.status),
+                doesResidentHaveActiveSubscription = BasicCodes.instance.contains(subscription.subscriptionStatusId),
                 subscriptionId = subscriptionId,
                 autoSubscriptionStatus = status,
             )
@@ -534,17 +542,17 @@ class SettingsPresenter(
             stream.stop()
             // The loading value is set here and cleared to null on either the intent result or an
             // error.
-            loadingSubject.d(OptionalValue(ResourceIds.rent_reporting_loading))
+            loadingSubject.onNext(OptionalValue(ResourceIds.rent_reporting_loading))
             subscriptionBag().add(
-                stream.result().Q { onPaymentIntentReceived(it) },
-                rentReportingModel.getErrorStream(false).Q { onUploadHandle(it) },
+                stream.result().subscribe { onPaymentIntentReceived(it as PaymentIntentDTO) },
+                (rentReportingModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>).subscribe { onUploadHandle(it) },
             )
         }
     }
 
     private fun onPaymentIntentReceived(paymentIntent: PaymentIntentDTO) {
-        loadingSubject.d(OptionalValue(null))
-        paymentIntentEvents.d(
+        loadingSubject.onNext(OptionalValue(null))
+        paymentIntentEvents.onNext(
             PaymentIntentEvent(
                 publishableKey = state.rentReportingSettings?.stripePublicKey,
                 paymentIntent = paymentIntent,
@@ -557,46 +565,46 @@ class SettingsPresenter(
     private fun observeRentersInsuranceSetup() {
         rentReportingModel.workOrderHistory.let { stream ->
             stream.stop()
-            loadingSubject.d(OptionalValue(ResourceIds.rent_reporting_loading))
+            loadingSubject.onNext(OptionalValue(ResourceIds.rent_reporting_loading))
             subscriptionBag().add(
-                stream.result().Q { onSetupIntentReceived(it) },
-                rentReportingModel.getErrorStream(false).Q { onUploadHandle(it) },
+                stream.result().subscribe { onSetupIntentReceived(it as SetupIntentDTO) },
+                (rentReportingModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>).subscribe { onUploadHandle(it) },
             )
         }
     }
 
     private fun onUploadHandle(handle: UploadProgressSource.UploadHandle) {
-        loadingSubject.d(OptionalValue(null))
+        loadingSubject.onNext(OptionalValue(null))
         showError(handle)
     }
 
     private fun onSetupIntentReceived(setupIntent: SetupIntentDTO) {
-        loadingSubject.d(OptionalValue(null))
-        setupIntentEvents.d(
+        loadingSubject.onNext(OptionalValue(null))
+        setupIntentEvents.onNext(
             SetupIntentEvent(
                 publishableKey = state.rentReportingSettings?.stripePublicKey,
                 setupIntent = setupIntent,
                 rentReportingSubscription = state.rentReportingSubscription?.cardLast4,
-                rentReportingSubscriptionStatus = RentReportingSubscriptionUtils.flagForStatusSix(state.rentReportingSubscription),
+                rentReportingSubscriptionStatus = state.rentReportingSubscription.flagForStatusSix(),
             )
         )
     }
 
-    private fun subscribeCancelledStatus(stream: dd.h_2<Int>): gd.b_2 {
-        return stream.Q { handleSiteSettingsResult(it) }
+    private fun subscribeCancelledStatus(stream: Observable<Int>): Disposable {
+        return stream.subscribe { handleSiteSettingsResult(it) }
     }
 
     private fun handleSiteSettingsResult(status: Int) {
         // When RetryPolicy.shouldRetry(status) is true, the loading value is cleared and the
         // stream is marked successful. Otherwise the cancel error resource is published and the
         // stream is marked unsuccessful.
-        loadingSubject.d(OptionalValue(
+        loadingSubject.onNext(OptionalValue(
             if (RetryPolicy.shouldRetry(status)) null else ResourceIds.rent_reporting_cancel_error
         ))
-        pendingRentReportingSubscriptionStream?.setSuccess(RetryPolicy.shouldRetry(status))
+        pendingRentReportingSubscriptionStream?.load(RetryPolicy.shouldRetry(status))
         // Only status 1 emits the rentReportingEvents event.
         if (status == 1) {
-            rentReportingEvents.d(Event)
+            rentReportingEvents.onNext(Event.INSTANCE)
         }
     }
 
@@ -613,10 +621,10 @@ class SettingsPresenter(
         }
     }
 
-    private fun subscribeRentersInsuranceEligibility(): StoppableResult<RentersInsuranceEligibilityDTO>? {
+    private fun subscribeRentersInsuranceEligibility(): StoppableResult? {
         val stream = rentersInsuranceEligibilityStream ?: return null
         subscriptionBag().add(
-            stream.result().F { state.copy(rentersInsuranceEligibility = it) }.Q {
+            (stream.result() as Observable<Any>).map { state.copy(rentersInsuranceEligibility = it as RentersInsuranceEligibilityDTO) }.subscribe {
                 applyState(it)
                 refreshRentersInsuranceStatus()
             }
@@ -636,17 +644,17 @@ class SettingsPresenter(
         }
     }
 
-    private fun subscribeMasterInsurance(): StoppableResult<MasterInsuranceSettingsDTO>? {
+    private fun subscribeMasterInsurance(): StoppableResult? {
         val stream = masterInsuranceStream ?: return null
         subscriptionBag().add(
-            stream.result().F { state.copy(masterInsuranceSettings = it) }.Q { applyState(it) }
+            (stream.result() as Observable<Any>).map { state.copy(masterInsuranceSettings = it as MasterInsuranceSettingsDTO) }.subscribe { applyState(it) }
         )
         return stream
     }
 
     private fun refreshRentersInsuranceStatus() {
         val eligibility = state.rentersInsuranceEligibility
-        val needsPolicy = eligibility?.status == 1 || eligibility?.status == 2
+        val needsPolicy = eligibility?.activePolicyCount == 1 || eligibility?.activePolicyCount == 2
         if (rentersInsurancePolicyStream == null) {
             rentersInsurancePolicyStream = rentersInsuranceModel.unitList
             subscribeRentersInsurancePolicy()
@@ -658,10 +666,10 @@ class SettingsPresenter(
         }
     }
 
-    private fun subscribeRentersInsurancePolicy(): StoppableResult<RentersInsurancePolicyDTO>? {
+    private fun subscribeRentersInsurancePolicy(): StoppableResult? {
         val stream = rentersInsurancePolicyStream ?: return null
         subscriptionBag().add(
-            stream.result().F { data -> withRentersInsurancePolicy(data) }.Q { applyState(it) }
+            (stream.result() as Observable<Any>).map { data -> withRentersInsurancePolicy(data as RentersInsurancePolicyDTO) }.subscribe { applyState(it) }
         )
         return stream
     }
@@ -682,7 +690,7 @@ class SettingsPresenter(
         // expanded and are rebuilt from the new state, a pending service is expanded once, and
         // everything else is collapsed.
         val visibleServices = getVisibleServices().map { service ->
-            val card = serviceItems.services.find { it.item == service }
+            val card = serviceItems.services.find { it.residentService == service }
             if (card !is ResidentServiceCollapsedCard && card != null) {
                 when (service) {
                     ResidentItem.RENT_REPORTING -> buildRentReportingItem()
@@ -731,7 +739,7 @@ class SettingsPresenter(
                     // Rent reporting shows for an ACTIVE, cancelled or expired auto status and
                     // hides while PROCESSING. For any other status it shows only when the settings
                     // carry a subscription status code or an auto subscription.
-                    when (RentReportingStatus.findByValueFromSettings(settings) { autoSubscriptionStatus }) {
+                    when (RentReportingStatus.fromSettings(settings) { it.autoSubscriptionStatus }) {
                         RentReportingStatus.ACTIVE,
                         RentReportingStatus.CANCELED_USER_INITIATED,
                         RentReportingStatus.CANCELED_SYSTEM_INITIATED,
@@ -739,7 +747,7 @@ class SettingsPresenter(
                         RentReportingStatus.EXPIRED,
                         -> true
                         RentReportingStatus.PROCESSING -> false
-                        else -> settings != null && (settings.subscriptionStatusCode != null || settings.hasAutoSubscription())
+                        else -> settings != null && (settings.subscriptionStatus != null || settings.isEligible)
                     }
                 }
                 ResidentItem.RENTERS_INSURANCE -> state.loginSettings?.canViewRentersInsurance == true
@@ -754,7 +762,7 @@ class SettingsPresenter(
         // The auto-subscription status decides first. Only when it is none of the listed values do
         // the Stripe flag and then the subscription's own status pick the card. Without the flag,
         // every such case gets the no-Stripe card.
-        return when (RentReportingStatus.findByValueFromSettings(settings) { autoSubscriptionStatus }) {
+        return when (RentReportingStatus.fromSettings(settings) { it.autoSubscriptionStatus }) {
             RentReportingStatus.ACTIVE -> RentReportingSubscriptionCard(
                 badgeCount,
                 currentUserStorage()?.firstNameOrEmpty() ?: "-",
@@ -765,13 +773,13 @@ class SettingsPresenter(
             RentReportingStatus.EXPIRED,
             -> RentReportingExpandedCancelledSubscriptionCard(
                 badgeCount,
-                resubscribeVisibility = EmptyFeeMap.visibilityByFlag().getValue(settings.hasAutoSubscription()),
+                signUpButtonVisibility = visibilityMap.getValue(settings?.isEligible == true),
             )
             else -> {
                 if (!stripePaymentsEnabled) {
                     RentReportingExpandedNoStripeCard(badgeCount)
                 } else {
-                    when (RentReportingStatus.findByValueFromSettings(settings)) {
+                    when (RentReportingStatus.fromSettings(settings)) {
                         // A declined payment still shows the active card.
                         RentReportingStatus.ACTIVE,
                         RentReportingStatus.PAYMENT_DECLINED,
@@ -786,7 +794,7 @@ class SettingsPresenter(
                         RentReportingStatus.EXPIRED,
                         -> RentReportingExpandedCancelledSubscriptionCard(
                             badgeCount,
-                            resubscribeVisibility = EmptyFeeMap.visibilityByFlag().getValue(settings.hasAutoSubscription()),
+                            signUpButtonVisibility = visibilityMap.getValue(settings?.isEligible == true),
                         )
                         else -> RentReportingExpandedSignUpCard(badgeCount)
                     }
@@ -800,11 +808,11 @@ class SettingsPresenter(
         val eligibility = state.rentersInsuranceEligibility
         val policy = state.rentersInsurancePolicy
         val masterInsuranceSettings = state.masterInsuranceSettings
-        val masterInsurancePolicy = masterInsuranceSettings?.policy
+        val masterInsurancePolicy = masterInsuranceSettings?.masterInsurancePolicy
         // Copy of the currency format without decimals for the coverage amounts
         val wholeAmountFormat = currencyFormat.clone() as NumberFormat
         wholeAmountFormat.maximumFractionDigits = 0
-        val policyStatus = eligibility?.status
+        val policyStatus = eligibility?.activePolicyCount
         // Status 1 or 2 is the same test refreshRentersInsuranceStatus uses to fetch the policy.
         // The purchased card takes priority over the master insurance card, with "-" for any
         // policy detail not loaded yet.
@@ -816,18 +824,18 @@ class SettingsPresenter(
         if (hasPolicy) {
             return RentersInsuranceExpandedPurchasedCard(
                 badgeCount,
-                policy?.policyNumber ?: "-",
-                policy?.let { RentersInsurancePolicyFormats.formattedStartDate(it, shortDateFormat) } ?: "-",
-                policy?.let { RentersInsurancePolicyFormats.formattedEndDate(it, shortDateFormat) } ?: "-",
+                policy?.policyIdentifier ?: "-",
+                policy?.let { it.formatPolicyEndDate(shortDateFormat) } ?: "-",
+                policy?.let { it.formatPolicyDate(shortDateFormat) } ?: "-",
             )
         }
-        if (masterInsuranceSettings != null && masterInsuranceSettings.isEnabled && masterInsurancePolicy != null) {
+        if (masterInsuranceSettings != null && masterInsuranceSettings.isEligible && masterInsurancePolicy != null) {
             // Uses the full currency format, so the price keeps its decimals, unlike the coverage
             // amounts below.
-            val monthlyPrice = masterInsurancePolicy.price?.let {
+            val monthlyPrice = masterInsurancePolicy.productPrice?.let {
                 loadStringFormat(
                     ResourceIds.master_insurance_price_format,
-                    arrayOf(currencyFormat.format(it.amount)),
+                    arrayOf(currencyFormat.format(it.price)),
                 )
             } ?: "-"
             return RentersInsuranceExpandedWithMasterInsuranceCard(
@@ -838,7 +846,7 @@ class SettingsPresenter(
                 wholeAmountFormat.format(0L),
                 wholeAmountFormat.format(0L),
                 if (msiAvailable) ResourceIds.renters_insurance_msi_description else ResourceIds.renters_insurance_description,
-                EmptyFeeMap.visibilityByFlag().getValue(msiAvailable),
+                visibilityMap.getValue(msiAvailable),
             )
         }
         return RentersInsuranceExpandedCard(
@@ -849,20 +857,20 @@ class SettingsPresenter(
 
     private fun badgeCountFor(item: ResidentItem): Int {
         // The result is whatever visibilityByFlag maps the boolean to, not a count.
-        val visibilityByFlag = EmptyFeeMap.visibilityByFlag()
+        val visibilityByFlag = visibilityMap
         val showBadge = when (item) {
             ResidentItem.RENT_REPORTING -> {
                 val settings = state.rentReportingSettings
-                settings != null && settings.hasAutoSubscription() && !settings.isResidentToBeReminded &&
+                settings != null && settings.isEligible && !settings.isResidentToBeReminded &&
                     !settings.doesResidentHaveActiveSubscription &&
-                    !installStorage.getBoolean("HAS_CLEARED_BADGE_FOR_RENT_REPORTING")
+                    !installStorage.getFlag("HAS_CLEARED_BADGE_FOR_RENT_REPORTING")
             }
             ResidentItem.RENTERS_INSURANCE -> {
                 val eligibility = state.rentersInsuranceEligibility
                 // Needs eligibility level 2 or higher and status 0, and the badge must not have
                 // been cleared on this install.
-                eligibility != null && eligibility.eligibilityLevel >= 2 && eligibility.status == 0 &&
-                    !installStorage.getBoolean("HAS_CLEARED_BADGE_FOR_RENTERS_INSURANCE")
+                eligibility != null && eligibility.eligibilityLevel >= 2 && eligibility.activePolicyCount == 0 &&
+                    !installStorage.getFlag("HAS_CLEARED_BADGE_FOR_RENTERS_INSURANCE")
             }
         }
         return visibilityByFlag.getValue(showBadge)

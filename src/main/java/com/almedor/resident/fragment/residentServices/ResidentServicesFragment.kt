@@ -11,31 +11,39 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import binding.ResidentServicesBinding
 import com.afollestad.materialdialogs.MaterialDialog
+/* seam (parts.md 2.3): p10 restores when CreateRentReportingSubscriptionActivity compiles
 import com.almedor.resident.activity.rentReporting.CreateRentReportingSubscriptionActivity
+*/
+import android.content.Intent
+import com.almedor.resident.activity.PlaceholderActivity
 import com.almedor.resident.activity.rentersInsurance.PurchaseMSIInsuranceActivity
 import com.almedor.resident.activity.rentersInsurance.RentersInsuranceActivity
 import com.almedor.resident.fragment.BaseFragment
+/* seam (parts.md 2.3): p10 restores when RentReportingSubscriptionUpdatePaymentFragment compiles
 import com.almedor.resident.fragment.rentReporting.RentReportingSubscriptionUpdatePaymentFragment
+*/
+/* seam (parts.md 2.3): p10 restores when NewRentersInsurancePolicyFragment compiles
 import com.almedor.resident.fragment.rentersInsurance.NewRentersInsurancePolicyFragment
+*/
 import com.almedor.resident.view.epoxy.controllers.ResidentServicesController
 import app.core.ActionLauncher
-import app.epoxy.MessageUtils
-import app.epoxy.WindowInsetsUtils
-import extensions.errorDialog
+import app.epoxy.applyWindowInsets
+import app.epoxy.showMessage
+import app.dialogs.setProgressDialog
+import dialogs.errorDialog
 import app.ui.helpers.DialogBuilders
 import app.ui.helpers.dpToPxFromFragment
 import app.ui.helpers.setPositiveCallbackWithDialog
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.resources2.ResourceIds
-import resources.StringIds
-import settings.ResidentServicesContract
+import app.resources2.StringIds
+import app.resident.settings.SettingsContract
 import app.share.IntentHelper
 import app.subscription.ResidentServicesViewModel
 import app.util3.UiEventTracker
 import views.EmptyStateView
-import views.MessageDisplay
-import views.MessageView
+import app.dialogs.DialogOwner as MessageView
 
 class ResidentServicesFragment : BaseFragment(), EmptyStateView, MessageView {
 
@@ -46,11 +54,11 @@ class ResidentServicesFragment : BaseFragment(), EmptyStateView, MessageView {
   }
 
   private val controller = ResidentServicesController()
-  private val viewModel: ResidentServicesContract.ResidentServicesPresenter by viewModel()
+  private val viewModel: SettingsContract.ResidentHomeViewModel by viewModel()
   private lateinit var mBinding: ResidentServicesBinding
   private val service: ActionLauncher by inject()
   override var dialog: MaterialDialog? = null
-  override val titleResId: Int = ResourceIds.mt_sub_resident_services
+  val titleResId: Int = ResourceIds.mt_sub_resident_services
   /**
    * These getters read mBinding, which is set only in onCreateView. They must not be used before
    * the view exists.
@@ -74,7 +82,7 @@ class ResidentServicesFragment : BaseFragment(), EmptyStateView, MessageView {
     // Every stream is subscribed here before viewModel.start() below, so anything emitted while
     // starting reaches these handlers.
     viewStore.add(
-      viewModel.loadingVisibility().subscribe { mBinding.loadingView.visibility = it },
+      viewModel.getServiceStream().subscribe { mBinding.loadingView.visibility = it },
       viewModel.recyclerVisibility().subscribe { mBinding.recyclerView.visibility = it },
       viewModel.refreshState().subscribe {
         // Pull-to-refresh is disabled while a refresh runs, so the gesture can't start a second
@@ -82,49 +90,49 @@ class ResidentServicesFragment : BaseFragment(), EmptyStateView, MessageView {
         mBinding.refreshLayout.isEnabled = !it
         mBinding.refreshLayout.isRefreshing = it
       },
-      viewModel.stringMessage().subscribe { IntentHelper.UriIntents.viewUri(it).open(this@ResidentServicesFragment.callbackHost) },
-      viewModel.confirmDialogRequests().subscribe {
-        dialogs.add(
-          DialogBuilders.create(createNetworkFactory())
+      viewModel.getLoginSettingsErrors().subscribe { IntentHelper.UriIntents.viewUri(it).launch(this@ResidentServicesFragment.callbackHost) },
+      viewModel.getRentReportingAccountStream().subscribe {
+        dialogs().add(
+          DialogBuilders.create(dialogContext())
             .title(StringIds.help_center_section)
             .content(StringIds.contact_section_user_documents)
             .positiveText(StringIds.retry)
             .negativeText(StringIds.close)
-            .setPositiveCallbackWithDialog { viewModel.retry() }
+            .setPositiveCallbackWithDialog { viewModel.onCancelSubscriptionRequested() }
             .show(),
         )
       },
-      viewModel.openRentersInsurance().subscribe {
+      viewModel.getRentReportingStream().subscribe {
         // context is null once the fragment is detached. The request is then dropped rather than
         // starting the activity.
         context?.let { startActivity(RentersInsuranceActivity.createIntent(it)) }
       },
-      viewModel.openPurchaseMsiInsurance().subscribe {
+      viewModel.getMasterInsuranceStream().subscribe {
         context?.let { startActivity(PurchaseMSIInsuranceActivity.createIntent(it)) }
       },
-      viewModel.openNewInsurancePolicy().subscribe {
-        context?.let { startActivity(NewRentersInsurancePolicyFragment.createIntent(it, true)) }
+      viewModel.getMasterInsuranceDetails().subscribe {
+        context?.let { startActivity(Intent(it, PlaceholderActivity::class.java)) } // seam (parts.md 2.3): p10 restores startActivity(NewRentersInsurancePolicyFragment.createIntent(it, true))
       },
-      viewModel.messageRequests().subscribe {
+      viewModel.getRentReportingErrors().subscribe {
         // A null resource id passes false and an empty string instead of looking up a string.
-        MessageDisplay.show(this@ResidentServicesFragment, it.value != null, it.value?.let { resId -> getString(resId) } ?: "")
+        setProgressDialog(it.value != null, it.value?.let { resId -> getString(resId) } ?: "") { requireContext() }
       },
-      viewModel.errorRequests().subscribe {
-        MessageUtils.showMessage(this@ResidentServicesFragment, getString(StringIds.error_dialog_message))
+      viewModel.getRentersInsuranceStream().subscribe {
+        showMessage(getString(StringIds.error_dialog_message))
       },
-      viewModel.openRentReportingSubscription().subscribe { serviceId ->
-        context?.let { startActivity(CreateRentReportingSubscriptionActivity.createIntent(it, serviceId)) }
+      viewModel.getRentersInsurancePolicyStreamOut().subscribe { serviceId ->
+        context?.let { startActivity(Intent(it, PlaceholderActivity::class.java)) } // seam (parts.md 2.3): p10 restores startActivity(CreateRentReportingSubscriptionActivity.createIntent(it, serviceId))
       },
-      viewModel.openRentReportingPayment().subscribe { serviceId ->
-        context?.let { startActivity(RentReportingSubscriptionUpdatePaymentFragment.createIntent(it, serviceId)) }
+      viewModel.getServiceItemsStream().subscribe { serviceId ->
+        context?.let { startActivity(Intent(it, PlaceholderActivity::class.java)) } // seam (parts.md 2.3): p10 restores startActivity(RentReportingSubscriptionUpdatePaymentFragment.createIntent(it, serviceId))
       },
-      viewModel.pairDialogRequests().subscribe {
+      viewModel.getLoginErrors().subscribe {
         // Each item is itself a stream. Every inner emission logs the signup-modal event and then
         // shows one dialog, so the event is logged once per dialog.
-        it.subscribe { (title, message) ->
-          service.launchAction(RentReportingEvents.signupModalAppearedAfterDelay.build())
-          dialogs.add(
-            DialogBuilders.create(createNetworkFactory())
+        it.handle { (title, message) ->
+          service.launchAction(RentReportingEvents.INSTANCE.signupModalAppearedAfterDelay)
+          dialogs().add(
+            DialogBuilders.create(dialogContext())
               .title(title)
               .content(message)
               .positiveText(StringIds.get_signup_emails)
@@ -132,11 +140,11 @@ class ResidentServicesFragment : BaseFragment(), EmptyStateView, MessageView {
           )
         }
       },
-      viewModel.services().subscribe { controller.setData(it) },
-      viewModel.resourceMessages().subscribe { showResourceMessage(it) },
+      viewModel.getRentersInsuranceErrors().subscribe { controller.setData(it) },
+      viewModel.resourceMessages().subscribe { showMessage(getString(it)) },
       viewModel.errors().subscribe {
         // Same nested shape as the dialog requests: each inner emission opens one error dialog.
-        it.subscribe(this::errorDialog)
+        it.handle(this::errorDialog)
       },
     )
     viewModel.start()
@@ -144,7 +152,7 @@ class ResidentServicesFragment : BaseFragment(), EmptyStateView, MessageView {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    WindowInsetsUtils.applyWindowInsets(view)
+    view.applyWindowInsets()
     rootView = view
 
     mBinding.recyclerView.apply {
@@ -161,8 +169,8 @@ class ResidentServicesFragment : BaseFragment(), EmptyStateView, MessageView {
     // A default ResidentServicesViewModel lets the list build before loadServices delivers real
     // data.
     controller.setData(ResidentServicesViewModel())
-    mBinding.refreshLayout.setOnRefreshListener { viewModel.refresh() }
+    mBinding.refreshLayout.setOnRefreshListener { viewModel.onStart() }
 
-    viewModel.loadServices()
+    viewModel.onResumeFlow()
   }
 }

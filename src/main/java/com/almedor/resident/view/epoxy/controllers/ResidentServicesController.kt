@@ -3,16 +3,32 @@ package com.almedor.resident.view.epoxy.controllers
 import android.content.Context
 import com.airbnb.epoxy.TypedEpoxyController
 import app.form.listener.ResidentServiceListener
+/* seam (parts.md 2.3): p10 restores when app/ui/models/ExpandedSubscriptionProcessingCardModel.java compiles
 import app.ui.models.ExpandedSubscriptionProcessingCardModel
+*/
+/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingCardModel.java compiles
 import app.ui.models.RentReportingCardModel
+*/
+/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingCardModel2.java compiles
 import app.ui.models.RentReportingCardModel2
+*/
+/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingExpandedCancelledSubscriptionCardModel.java compiles
 import app.ui.models.RentReportingExpandedCancelledSubscriptionCardModel
+*/
+/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingExpandedCardModel.java compiles
 import app.ui.models.RentReportingExpandedCardModel
+*/
+/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingExpandedServiceUnavailableCardModel.java compiles
 import app.ui.models.RentReportingExpandedServiceUnavailableCardModel
+*/
 import app.ui.models.RentersInsuranceCardModel
+/* seam (parts.md 2.3): p10 restores when app/ui/models/RentersInsuranceCardModel2.java compiles
 import app.ui.models.RentersInsuranceCardModel2
+*/
+/* seam (parts.md 2.3): p10 restores when app/ui/models/RentersInsuranceExpandedModel.java compiles
 import app.ui.models.RentersInsuranceExpandedModel
-import app.ui.models.ResidentServiceCollapsedCardModel
+*/
+import app.ui.models.ResidentServiceCollapsedCard as ResidentServiceCollapsedCardModel
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.subscription.RentReportingExpandedActiveSubscriptionCard
@@ -49,15 +65,16 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                 is ResidentServiceCollapsedCard -> add(ResidentServiceCollapsedCardModel().apply {
                     // The collapsed card reports the service itself on click. The expanded cards
                     // report an index instead.
-                    spanSizes(it.residentService.ordinal)
-                    iconRes(it.residentService.iconRes)
-                    titleRes(it.residentService.titleRes)
-                    indicatorVisibility(it.badgeVisibility)
-                    onIconClick {
-                        listener.onServiceClicked(it.residentService)
+                    setId(it.residentService.ordinal)
+                    setIconRes(it.residentService.iconRes)
+                    setTitleRes(it.residentService.titleRes)
+                    setIndicatorVisibility(it.badgeVisibility)
+                    setOnIconClick {
+                        listener.residentServiceClicked(it.residentService, false)
                     }
                 })
 
+/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingCardModel.java compiles
                 is ServiceLinkItem -> add(RentReportingCardModel().apply {
                     spanSizes(it.residentService.ordinal)
                     iconRes(it.residentService.iconRes)
@@ -67,7 +84,9 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                         listener.onSelectedIndexChanged(index)
                     }
                 })
+*/
 
+/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingExpandedCardModel.java compiles
                 is RentReportingExpandedActiveSubscriptionCard -> add(RentReportingExpandedCardModel().apply {
                     // The id is the enum ordinal. Two items for the same service in one build
                     // would share an id, and reordering the enum constants changes every card's
@@ -91,7 +110,9 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                         listener.onSelectedIndexChanged(index)
                     }
                 })
+*/
 
+/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingCardModel2.java compiles
                 is RentReportingSubscriptionCard -> add(RentReportingCardModel2().apply {
                     id(it.residentService.ordinal)
                     iconRes(it.residentService.iconRes)
@@ -116,7 +137,9 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                         listener.onSelectedIndexChanged(index)
                     }
                 })
+*/
 
+/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingExpandedCancelledSubscriptionCardModel.java compiles
                 is RentReportingExpandedCancelledSubscriptionCard -> add(RentReportingExpandedCancelledSubscriptionCardModel().apply {
                     id(it.residentService.ordinal)
                     iconRes(it.residentService.iconRes)
@@ -132,7 +155,9 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                         listener.onSelectedIndexChanged(index)
                     }
                 })
+*/
 
+/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingExpandedServiceUnavailableCardModel.java compiles
                 is ServiceSectionItem -> add(RentReportingExpandedServiceUnavailableCardModel().apply {
                     spanSizes(it.residentService.ordinal)
                     iconRes(it.residentService.iconRes)
@@ -142,7 +167,9 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                         listener.onSelectedIndexChanged(index)
                     }
                 })
+*/
 
+/* seam (parts.md 2.3): p10 restores when app/ui/models/ExpandedSubscriptionProcessingCardModel.java compiles
                 is ServiceToggleItem -> add(ExpandedSubscriptionProcessingCardModel().apply {
                     spanSizes(it.residentService.ordinal)
                     iconRes(it.residentService.iconRes)
@@ -152,7 +179,9 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                         listener.onSelectedIndexChanged(index)
                     }
                 })
+*/
 
+/* seam (parts.md 2.3): p10 restores when app/ui/models/RentersInsuranceExpandedModel.java compiles
                 is RentersInsuranceExpandedWithMasterInsuranceCard -> add(RentersInsuranceExpandedModel().apply {
                     id(it.residentService.ordinal)
                     iconRes(it.residentService.iconRes)
@@ -169,6 +198,7 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                     // The rent reporting cards send theirs to onSelectedIndexChanged.
                     ctaClickListener { index -> listener.onUnreadCountChanged(index) }
                 })
+*/
 
                 is ServiceSectionTitleItem -> add(RentersInsuranceCardModel().apply {
                     // The id is taken from the ordinal here too, through ids rather than id. The
@@ -181,6 +211,7 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                     ctaClickListener { index -> listener.onUnreadCountChanged(index) }
                 })
 
+/* seam (parts.md 2.3): p10 restores when app/ui/models/RentersInsuranceCardModel2.java compiles
                 is RentersInsuranceExpandedPurchasedCard -> add(RentersInsuranceCardModel2().apply {
                     ids(it.residentService.ordinal)
                     iconRes(it.residentService.iconRes)
@@ -191,6 +222,7 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                     description(it.expirationDateText)
                     ctaClickListener { index -> listener.onUnreadCountChanged(index) }
                 })
+*/
             }
         }
     }
