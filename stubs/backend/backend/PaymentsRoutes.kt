@@ -148,7 +148,7 @@ class PaymentsRoutes(server: BackendServer) : PartRoutes(server) {
             r == "POST v1/bankVerification" -> json(200, com.google.gson.JsonPrimitive(routingNumberValid(parse(call.body).str("RoutingNumber"))))
             r == "GET v1/countries" -> json(200, JsonArray().apply {
                 countries.forEach { (id, name) -> add(JsonObject().apply {
-                    addProperty("Id", id); addProperty("Name", name); addProperty("AddressFormatId", 1); addProperty("IsDefaultCountry", id == 1L)
+                    addProperty("Id", id); addProperty("Name", name); addProperty("AddressFormatId", 1); addProperty("IsDefaultCountry", id == 244L)
                 }) }
             })
             Regex("GET v1/countries/\\d+/states").matches(r) -> {
@@ -260,9 +260,9 @@ class PaymentsRoutes(server: BackendServer) : PartRoutes(server) {
         add("BillingAddressId", null)
     }
 
-    private val countries = listOf(1L to "United States", 43L to "Canada")
+    private val countries = listOf(244L to "United States", 43L to "Canada") // the app's ids (AddressFormPresenter)
     private val states = mapOf(
-        1L to listOf("CA" to "California", "NY" to "New York", "OR" to "Oregon", "TX" to "Texas", "WA" to "Washington"),
+        244L to listOf("CA" to "California", "NY" to "New York", "OR" to "Oregon", "TX" to "Texas", "WA" to "Washington"),
         43L to listOf("BC" to "British Columbia", "ON" to "Ontario", "QC" to "Quebec"),
     )
 }

@@ -274,7 +274,7 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
     }
 
     private fun updateUnit(s: String) {
-        setAddress(getAddress().copy(line2 = s))
+        setAddress(getAddress().copy(city = s))
     }
 
     private fun updateState(s: String) {

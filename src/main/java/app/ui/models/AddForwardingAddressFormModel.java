@@ -181,12 +181,12 @@ public class AddForwardingAddressFormModel extends AddressFormModel implements c
     if (getAddress() != null ? !getAddress().equals(that.getAddress()) : that.getAddress() != null) {
       return false;
     }
-    if (getSelectedCountry() != null ? !getSelectedCountry().equals(that.getSelectedCountry())
-        : that.getSelectedCountry() != null) {
+    if (getCountry() != null ? !getCountry().equals(that.getCountry())
+        : that.getCountry() != null) {
       return false;
     }
-    if (getSelectedState() != null ? !getSelectedState().equals(that.getSelectedState())
-        : that.getSelectedState() != null) {
+    if (getState() != null ? !getState().equals(that.getState())
+        : that.getState() != null) {
       return false;
     }
     if (getPostalCodeTitleText() != null ? !getPostalCodeTitleText().equals(that.getPostalCodeTitleText())
@@ -210,8 +210,8 @@ public class AddForwardingAddressFormModel extends AddressFormModel implements c
         + (getCountries() != null ? getCountries().hashCode() : 0)) * 31
         + (getOnSuggestionSelected() == null ? 0 : 1)) * 31
         + (getAddress() != null ? getAddress().hashCode() : 0)) * 31
-        + (getSelectedCountry() != null ? getSelectedCountry().hashCode() : 0)) * 31
-        + (getSelectedState() != null ? getSelectedState().hashCode() : 0)) * 31
+        + (getCountry() != null ? getCountry().hashCode() : 0)) * 31
+        + (getState() != null ? getState().hashCode() : 0)) * 31
         + (getPostalCodeTitleText() != null ? getPostalCodeTitleText().hashCode() : 0)) * 31
         + (getStateLabel() != null ? getStateLabel().hashCode() : 0)) * 31 + getStateViewVisibility();
   }
@@ -226,8 +226,8 @@ public class AddForwardingAddressFormModel extends AddressFormModel implements c
         + ", stateList=" + getStates()
         + ", countriesList=" + getCountries()
         + ", addedAddress=" + getAddress()
-        + ", selectedCountry=" + getSelectedCountry()
-        + ", selectedState=" + getSelectedState()
+        + ", selectedCountry=" + getCountry()
+        + ", selectedState=" + getState()
         + ", postalCodeTitle=" + getPostalCodeTitleText()
         + ", stateTitle=" + getStateLabel()
         + ", stateProvinceVisibility=" + getStateViewVisibility()
@@ -242,7 +242,7 @@ public class AddForwardingAddressFormModel extends AddressFormModel implements c
   }
 
   @Override
-  public AddForwardingAddressFormModel key(CharSequence key) {
+  public AddForwardingAddressFormModel id(CharSequence key) {
     super.id(key);
     return this;
   }

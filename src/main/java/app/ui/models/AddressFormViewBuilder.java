@@ -17,7 +17,7 @@ public interface AddressFormViewBuilder {
   /**
    * Set a key to uniquely identify this item in the model.
    */
-  AddressFormViewBuilder key(CharSequence key);
+  AddressFormViewBuilder id(CharSequence key);
 
   AddressFormViewBuilder titleRes(int titleRes);
 

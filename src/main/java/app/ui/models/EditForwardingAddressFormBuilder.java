@@ -15,36 +15,36 @@ import kotlin.jvm.functions.Function1;
  * EditForwardingAddressFormModel narrows every return type to itself.
  */
 public interface EditForwardingAddressFormBuilder {
-  EditForwardingAddressFormBuilder setShowDeleteIcon(boolean visible);
+  EditForwardingAddressFormBuilder showDeleteIcon(boolean visible);
 
-  EditForwardingAddressFormBuilder setContent(String content);
+  EditForwardingAddressFormBuilder content(String content);
 
-  EditForwardingAddressFormBuilder setListener(ResidentScreenView listener);
+  EditForwardingAddressFormBuilder listener(ResidentScreenView listener);
 
-  EditForwardingAddressFormBuilder setStateProvinceVisibility(int hintRes);
+  EditForwardingAddressFormBuilder titleRes(int hintRes);
 
-  EditForwardingAddressFormBuilder setSuggestions(List suggestions);
+  EditForwardingAddressFormBuilder validationErrors(List suggestions);
 
-  EditForwardingAddressFormBuilder setCountries(List countries);
+  EditForwardingAddressFormBuilder suggestions(List countries);
 
-  EditForwardingAddressFormBuilder setAddress(AddressDTO address);
+  EditForwardingAddressFormBuilder address(AddressDTO address);
 
-  EditForwardingAddressFormBuilder setSelectedCountry(CountryDTO selectedCountry);
+  EditForwardingAddressFormBuilder country(CountryDTO selectedCountry);
 
-  EditForwardingAddressFormBuilder setSelectedState(StateDTO selectedState);
+  EditForwardingAddressFormBuilder state(StateDTO selectedState);
 
-  EditForwardingAddressFormBuilder setStates(List states);
+  EditForwardingAddressFormBuilder options(List states);
 
-  EditForwardingAddressFormBuilder setPostalCodeLabel(String postalCodeLabel);
+  EditForwardingAddressFormBuilder zipCode(String postalCodeLabel);
 
-  EditForwardingAddressFormBuilder setStateTitle(String stateTitle);
+  EditForwardingAddressFormBuilder street(String stateTitle);
 
-  EditForwardingAddressFormBuilder setStateProvinceViewVisibility(int stateProvinceVisibility);
+  EditForwardingAddressFormBuilder hintRes(int stateProvinceVisibility);
 
-  EditForwardingAddressFormBuilder setSuggestionSelectedListener(Function1 suggestionSelectedListener);
+  EditForwardingAddressFormBuilder onAddressChanged(Function1 suggestionSelectedListener);
 
   /**
    * The model passes key to A2 and does not call onMutation() first.
    */
-  EditForwardingAddressFormBuilder key(CharSequence key);
+  EditForwardingAddressFormBuilder id(CharSequence key);
 }

@@ -58,91 +58,91 @@ public class EditForwardingAddressFormModel extends AddressEditModel implements 
   }
 
   @Override
-  public EditForwardingAddressFormModel setShowDeleteIcon(boolean visible) {
+  public EditForwardingAddressFormModel showDeleteIcon(boolean visible) {
     onMutation();
     super.setDeleteVisible(visible);
     return this;
   }
 
   @Override
-  public EditForwardingAddressFormModel setContent(String content) {
+  public EditForwardingAddressFormModel content(String content) {
     onMutation();
     super.setAddressDetailsText(content);
     return this;
   }
 
   @Override
-  public EditForwardingAddressFormModel setStateProvinceVisibility(int hintRes) {
+  public EditForwardingAddressFormModel titleRes(int hintRes) {
     onMutation();
     super.setSuggestionsVisibility(hintRes);
     return this;
   }
 
   @Override
-  public EditForwardingAddressFormModel setSuggestions(List suggestions) {
+  public EditForwardingAddressFormModel validationErrors(List suggestions) {
     onMutation();
-    super.setPlacesSuggestions(suggestions);
+    super.setSuggestions(suggestions);
     return this;
   }
 
   @Override
-  public EditForwardingAddressFormModel setAddress(AddressDTO address) {
+  public EditForwardingAddressFormModel address(AddressDTO address) {
     onMutation();
-    super.setAddedAddress(address);
+    super.setAddress(address);
     return this;
   }
 
   @Override
-  public EditForwardingAddressFormModel setCountries(List countries) {
+  public EditForwardingAddressFormModel suggestions(List countries) {
     onMutation();
-    super.setCountriesList(countries);
+    super.setCountries(countries);
     return this;
   }
 
   @Override
-  public EditForwardingAddressFormModel setSelectedCountry(CountryDTO selectedCountry) {
+  public EditForwardingAddressFormModel country(CountryDTO selectedCountry) {
     onMutation();
     super.setCountry(selectedCountry);
     return this;
   }
 
   @Override
-  public EditForwardingAddressFormModel setSelectedState(StateDTO state) {
+  public EditForwardingAddressFormModel state(StateDTO state) {
     onMutation();
     super.setState(state);
     return this;
   }
 
   @Override
-  public EditForwardingAddressFormModel setStates(List states) {
+  public EditForwardingAddressFormModel options(List states) {
     onMutation();
-    super.setStateList(states);
+    super.setStates(states);
     return this;
   }
 
   @Override
-  public EditForwardingAddressFormModel setPostalCodeLabel(String postalCodeLabel) {
+  public EditForwardingAddressFormModel zipCode(String postalCodeLabel) {
     onMutation();
-    super.setPostalCodeTitle(postalCodeLabel);
+    super.setPostalCodeLabel(postalCodeLabel);
     return this;
   }
 
   @Override
-  public EditForwardingAddressFormModel setStateTitle(String street) {
+  public EditForwardingAddressFormModel street(String street) {
     onMutation();
     super.setStateLabel(street);
     return this;
   }
 
   @Override
-  public EditForwardingAddressFormModel setStateProvinceViewVisibility(int stateProvinceVisibility) {
+  public EditForwardingAddressFormModel hintRes(int stateProvinceVisibility) {
     onMutation();
-    super.updateStateProvinceVisibility(stateProvinceVisibility);
+    super.setStateProvinceVisibility(stateProvinceVisibility);
     return this;
   }
 
   @Override
-  public EditForwardingAddressFormModel setListener(ResidentScreenView listener) {
+  public EditForwardingAddressFormModel listener(ResidentScreenView listener) {
     onMutation();
     // The listener is kept in a field on this class rather than passed to a super setter. equals
     // only tests whether it is set.
@@ -151,9 +151,9 @@ public class EditForwardingAddressFormModel extends AddressEditModel implements 
   }
 
   @Override
-  public EditForwardingAddressFormModel setSuggestionSelectedListener(Function1 suggestionSelectedListener) {
+  public EditForwardingAddressFormModel onAddressChanged(Function1 suggestionSelectedListener) {
     onMutation();
-    super.setOnSuggestionSelected(suggestionSelectedListener);
+    super.setSuggestionSelectedListener(suggestionSelectedListener);
     return this;
   }
 
@@ -171,7 +171,7 @@ public class EditForwardingAddressFormModel extends AddressEditModel implements 
     EditForwardingAddressFormModel that = (EditForwardingAddressFormModel) o;
     // After super.equals, delete-icon visibility and the details text are checked first. The
     // remaining fields follow the same order as hashCode.
-    if (isDeleteVisible() != that.isDeleteVisible()) {
+    if (getDeleteVisible() != that.getDeleteVisible()) {
       return false;
     }
     if (getAddressDetailsText() != null ? !getAddressDetailsText().equals(that.getAddressDetailsText())
@@ -196,18 +196,18 @@ public class EditForwardingAddressFormModel extends AddressEditModel implements 
     if (getCountries() != null ? !getCountries().equals(that.getCountries()) : that.getCountries() != null) {
       return false;
     }
-    if ((getOnSuggestionSelected() == null ? 1 : 0) != (that.getOnSuggestionSelected() == null ? 1 : 0)) {
+    if ((getSuggestionSelectedListener() == null ? 1 : 0) != (that.getSuggestionSelectedListener() == null ? 1 : 0)) {
       return false;
     }
     if (getAddress() != null ? !getAddress().equals(that.getAddress()) : that.getAddress() != null) {
       return false;
     }
-    if (getSelectedCountry() != null ? !getSelectedCountry().equals(that.getSelectedCountry())
-        : that.getSelectedCountry() != null) {
+    if (getCountry() != null ? !getCountry().equals(that.getCountry())
+        : that.getCountry() != null) {
       return false;
     }
-    if (getSelectedState() != null ? !getSelectedState().equals(that.getSelectedState())
-        : that.getSelectedState() != null) {
+    if (getState() != null ? !getState().equals(that.getState())
+        : that.getState() != null) {
       return false;
     }
     if (getPostalCodeLabel() != null ? !getPostalCodeLabel().equals(that.getPostalCodeLabel())
@@ -228,16 +228,16 @@ public class EditForwardingAddressFormModel extends AddressEditModel implements 
   public int hashCode() {
     // Booleans add 1 or 0, and the callbacks add 1 only when set, matching equals. Every field
     // hashed here is also compared there, and overflow wraps silently.
-    return ((((((((((((((super.hashCode() * 28629151 + (isDeleteVisible() ? 1 : 0)) * 31
+    return ((((((((((((((super.hashCode() * 28629151 + (getDeleteVisible() ? 1 : 0)) * 31
         + (getAddressDetailsText() != null ? getAddressDetailsText().hashCode() : 0)) * 31
         + (listener != null ? 1 : 0)) * 31 + getSuggestionsVisibility()) * 31
         + (getSuggestions() != null ? getSuggestions().hashCode() : 0)) * 31
         + (getStates() != null ? getStates().hashCode() : 0)) * 31
         + (getCountries() != null ? getCountries().hashCode() : 0)) * 31
-        + (getOnSuggestionSelected() == null ? 0 : 1)) * 31
+        + (getSuggestionSelectedListener() == null ? 0 : 1)) * 31
         + (getAddress() != null ? getAddress().hashCode() : 0)) * 31
-        + (getSelectedCountry() != null ? getSelectedCountry().hashCode() : 0)) * 31
-        + (getSelectedState() != null ? getSelectedState().hashCode() : 0)) * 31
+        + (getCountry() != null ? getCountry().hashCode() : 0)) * 31
+        + (getState() != null ? getState().hashCode() : 0)) * 31
         + (getPostalCodeLabel() != null ? getPostalCodeLabel().hashCode() : 0)) * 31
         + (getStateLabel() != null ? getStateLabel().hashCode() : 0)) * 31
         + (isPendingChange() ? 1 : 0)) * 31 + getStateProvinceVisibility();
@@ -247,7 +247,7 @@ public class EditForwardingAddressFormModel extends AddressEditModel implements 
   public String toString() {
     // super.toString() is appended after the closing brace.
     return "EditForwardingAddressFormView_{"
-        + "showForwardingAddressDeleteIconVisibility=" + isDeleteVisible()
+        + "showForwardingAddressDeleteIconVisibility=" + getDeleteVisible()
         + ", content=" + getAddressDetailsText()
         + ", listener=" + listener
         + ", suggestionsVisibility=" + getSuggestionsVisibility()
@@ -255,8 +255,8 @@ public class EditForwardingAddressFormModel extends AddressEditModel implements 
         + ", stateList=" + getStates()
         + ", countriesList=" + getCountries()
         + ", addedAddress=" + getAddress()
-        + ", selectedCountry=" + getSelectedCountry()
-        + ", selectedState=" + getSelectedState()
+        + ", selectedCountry=" + getCountry()
+        + ", selectedState=" + getState()
         + ", postalCodeTitle=" + getPostalCodeLabel()
         + ", stateTitle=" + getStateLabel()
         + ", isAddressValid=" + isPendingChange()
@@ -268,9 +268,8 @@ public class EditForwardingAddressFormModel extends AddressEditModel implements 
   /**
    * This only delegates. equals, hashCode and toString all read the value through this method.
    */
-  @Override
   public boolean isPendingChange() {
-    return super.isPendingChange();
+    return super.getPendingChange();
   }
 
   @Override
@@ -280,7 +279,7 @@ public class EditForwardingAddressFormModel extends AddressEditModel implements 
   }
 
   @Override
-  public EditForwardingAddressFormModel key(CharSequence key) {
+  public EditForwardingAddressFormModel id(CharSequence key) {
     super.id(key);
     return this;
   }

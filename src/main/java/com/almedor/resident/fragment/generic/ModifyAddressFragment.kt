@@ -1,7 +1,22 @@
 package com.almedor.resident.fragment.generic
 
 import app.ui.FileAdapter
-import app.address.AddressForm
+import app.address.AddressFormPresenter
+import app.address.addressLineState
+import app.address.addressLineWatcher
+import app.address.cityState
+import app.address.cityVisibility
+import app.address.countryErrors
+import app.address.countryState
+import app.address.postalState
+import app.address.postalVisibility
+import app.address.postalWatcher
+import app.address.stateState
+import app.address.stateVisibility
+import app.address.stateWatcher
+import app.address.suggestionsState
+import app.address.unitWatcher
+import app.auth.filterIsData
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -27,23 +42,22 @@ import com.almedor.resident.fragment.BaseFragment
 import app.ui.models.CountryAdapter
 import databinding.FileStore
 import app.ui.binding.SuggestionItemBinding
-import dialogs.backConfirmationBuilder
-import app.ui.helpers.hideKeyboardFromFragment
+import app.ui.helpers.DialogBuilders.backConfirmationBuilder
+import app.ui.helpers.hideKeyboard as hideKeyboardFromFragment
 import app.ui.helpers.setPositiveCallbackWithDialog
 import app.ui.BindingViewHolder
 import app.ui.Checkable
 import app.ui.createBindingHolder
 import app.epoxy.clearErrorOnTextChange
 import app.epoxy.moveCursorToEnd
-import inputs.showError
-import app.listmodels.ListViewModel
+import app.epoxy.showError
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import regions.States
+import app.lease.StateCodeLists as States
 import app.util3.UiEventTracker
 
 class ModifyAddressFragment : BaseFragment(), Checkable {
 
-    private val viewModel by viewModel<AddressForm.AddressFormBase>()
+    private val viewModel by viewModel<AddressFormPresenter>()
     private lateinit var mBinding: FileStore
     /**
      * Returns isLoading and, as a side effect, shows the back confirmation when it is true.
@@ -77,7 +91,7 @@ class ModifyAddressFragment : BaseFragment(), Checkable {
                 getParcelable<AddressDTO>(EXTRA_STATE)
             }
         }
-        if (address != null) viewModel.setAddress2(address)
+        if (address != null) viewModel.setAddress(address)
         // Unlike the value above, this always reads the launch arguments, even when a restored
         // address exists.
         arguments?.run {
@@ -87,14 +101,11 @@ class ModifyAddressFragment : BaseFragment(), Checkable {
                 @Suppress("DEPRECATION")
                 getParcelable<AddressDTO>(EXTRA_STATE)
             }
-        }?.let { viewModel.setAddress(it) }
+        }?.let { viewModel.initialAddress = it }
         arguments?.getLongArray(LIMIT_COUNTRIES)?.also(viewModel::setSuggestionIds)
         // getLong yields 0 when the key is absent, and newIntent stores a null default as 0L, so 0
         // reaches setAddressId whenever no default country was given.
         arguments?.getLong(DEFAULT_COUNTRY)?.let(viewModel::setAddressId)
-
-        // Runs last so the refresh sees the address, country limits and default country set above.
-        viewModel.onRefresh()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -126,7 +137,7 @@ class ModifyAddressFragment : BaseFragment(), Checkable {
         super.onSaveInstanceState(outState)
         // Written under the same key as the launch argument, so onCreate picks it up ahead of the
         // arguments.
-        outState.putParcelable(EXTRA_STATE, viewModel.address)
+        outState.putParcelable(EXTRA_STATE, viewModel.getAddress())
     }
 
     override fun onStart() {
@@ -135,14 +146,14 @@ class ModifyAddressFragment : BaseFragment(), Checkable {
         viewModel.start()
         // mBinding is already set here because onCreateView runs before onStart; the subscriptions
         // are made again on every start.
-        stopDisposables().add(
-            viewModel.citySummary.subscribe { setupCountryField(mBinding, it) },
-            viewModel.postalSummary.subscribe { setupStateField(mBinding, it) },
-            viewModel.countrySummary.subscribe { UiEventTracker.setTextSafely(mBinding.addressCountry, it) },
-            viewModel.unitSummary.subscribe { UiEventTracker.setTextSafely(mBinding.addressLine1.input, it) },
-            viewModel.addressSummary.subscribe { UiEventTracker.setTextSafely(mBinding.addressLine2, it) },
-            viewModel.stateSummary.subscribe { UiEventTracker.setTextSafely(mBinding.addressCity, it) },
-            viewModel.suggestionSummary.subscribe { UiEventTracker.setTextResourceSafely(mBinding.addressStateLabel, it) },
+        disposables().add(
+            viewModel.countryOptions.subscribe { setupCountryField(mBinding, it) },
+            viewModel.stateOptions.subscribe { setupStateField(mBinding, it) },
+            viewModel.stateErrors.subscribe { UiEventTracker.setTextSafely(mBinding.addressCountry, it) },
+            viewModel.addressSummary.subscribe { UiEventTracker.setTextSafely(mBinding.addressLine1.input, it) },
+            viewModel.unitSummary.subscribe { UiEventTracker.setTextSafely(mBinding.addressLine2, it) },
+            viewModel.suggestionSummary.subscribe { UiEventTracker.setTextSafely(mBinding.addressCity, it) },
+            viewModel.citySummary.subscribe { UiEventTracker.setTextResourceSafely(mBinding.addressStateLabel, it) },
 
             viewModel.cityState.subscribe {
                 UiEventTracker.setTextSafely(mBinding.addressState, it)
@@ -150,25 +161,22 @@ class ModifyAddressFragment : BaseFragment(), Checkable {
                 // afterwards.
                 mBinding.addressState.moveCursorToEnd()
             },
-            viewModel.stateErrors.subscribe { UiEventTracker.setTextResourceSafely(mBinding.addressPostalCodeLabel, it) },
+            viewModel.statesVisibility.subscribe { UiEventTracker.setTextResourceSafely(mBinding.addressPostalCodeLabel, it) },
             viewModel.postalState.subscribe { UiEventTracker.setTextSafely(mBinding.addressPostalCode, it) },
-            viewModel.placeIdState.subscribe { mBinding.addressPostalCode.moveCursorToEnd() },
+            viewModel.getPlaceIdState().subscribe { mBinding.addressPostalCode.moveCursorToEnd() },
 
             viewModel.addressLineState.subscribe { mBinding.saveButton.isEnabled = it },
 
-            viewModel.stateState.subscribe { mSuggestionsAdapter.setItems(ListViewModel(it)) },
+            viewModel.stateState.subscribe { mSuggestionsAdapter.items = it },
 
             viewModel.countryState.subscribe { hideKeyboardFromFragment() },
-            viewModel.unitState.subscribe { mBinding.scrollView.smoothScrollTo(0, mBinding.scrollTarget.y.toInt()) },
+            viewModel.getUnitState().subscribe { mBinding.scrollView.smoothScrollTo(0, mBinding.scrollTarget.y.toInt()) },
             viewModel.suggestionsState.subscribe { mBinding.addressLine1.suggestionsContainer.visibility = it },
 
-            viewModel.cityVisibility.hide().subscribe { mBinding.addressLine1.showError(getString(it)) },
-            viewModel.countryErrors.hide().subscribe { mBinding.addressCityTextLayout.showError(getString(it)) },
-            viewModel.stateVisibility.hide().subscribe { mBinding.addressStateTextLayout.showError(getString(it)) },
-            viewModel.postalVisibility.hide().subscribe { mBinding.addressPostalCodeTextLayout.showError(getString(it())) },
-            viewModel.action.subscribe {
-                it.apply(::finishWithAddress)
-            },
+            viewModel.cityVisibility.filterIsData<Int>().subscribe { mBinding.addressLine1.showError(getString(it)) },
+            viewModel.countryErrors.filterIsData<Int>().subscribe { mBinding.addressCityTextLayout.showError(getString(it)) },
+            viewModel.stateVisibility.filterIsData<Int>().subscribe { mBinding.addressStateTextLayout.showError(getString(it)) },
+            viewModel.postalVisibility.filterIsData<() -> Int>().subscribe { mBinding.addressPostalCodeTextLayout.showError(getString(it())) },
         )
     }
 
@@ -178,15 +186,15 @@ class ModifyAddressFragment : BaseFragment(), Checkable {
     ) {
         // Both the layout and the field are disabled for domestic addresses, and the adapter and
         // click listener are only set for international ones.
-        binding.addressCountryTextLayout.isEnabled = viewModel.isInternational
-        binding.addressCountry.isEnabled = viewModel.isInternational
-        if (viewModel.isInternational) {
+        binding.addressCountryTextLayout.isEnabled = viewModel.isInternational()
+        binding.addressCountry.isEnabled = viewModel.isInternational()
+        if (viewModel.isInternational()) {
             binding.addressCountry.setAdapter(CountryAdapter(binding.addressCountry.context, countries).apply {
                 setDropDownViewResource(R.layout.simple_dropdown_item_1line)
             })
             binding.addressCountry.onItemClickListener = AdapterView.OnItemClickListener { adapter, view, position, _ ->
                 UiEventTracker.onViewPressed(view)
-                viewModel.setCountry(adapter.getItemAtPosition(position) as CountryDTO)
+                viewModel.selectCountry(adapter.getItemAtPosition(position) as CountryDTO)
             }
         }
     }
@@ -194,13 +202,13 @@ class ModifyAddressFragment : BaseFragment(), Checkable {
     private fun setupAddressLine1Field(binding: FileStore) {
         UiEventTracker.addTextChangedListenerSafely(binding.addressLine1.input, viewModel.addressLineWatcher)
         binding.addressLine1.input.clearErrorOnTextChange(binding.addressLine1)
-        binding.addressLine1.input.onFocusChangeListener = viewModel.focusListener
+        binding.addressLine1.input.onFocusChangeListener = viewModel.getFocusListener()
         binding.addressLine1.suggestionsResults.layoutManager = LinearLayoutManager(binding.root.context)
         binding.addressLine1.suggestionsResults.adapter = mSuggestionsAdapter
     }
 
     private fun setupPostalCodeField(binding: FileStore) {
-        if (viewModel.isInternational) {
+        if (viewModel.isInternational()) {
             // International codes allow up to 10 characters of free text; domestic ones allow at
             // most 5 digits.
             binding.addressPostalCode.filters = arrayOf(InputFilter.LengthFilter(10))
@@ -212,7 +220,7 @@ class ModifyAddressFragment : BaseFragment(), Checkable {
 
         UiEventTracker.addTextChangedListenerSafely(binding.addressPostalCode, viewModel.stateWatcher)
         binding.addressPostalCode.clearErrorOnTextChange(binding.addressPostalCodeTextLayout)
-        binding.addressPostalCode.onFocusChangeListener = viewModel.focusChangeListener
+        binding.addressPostalCode.onFocusChangeListener = viewModel.getFocusListener()
     }
 
     /**
@@ -227,7 +235,7 @@ class ModifyAddressFragment : BaseFragment(), Checkable {
                 data: Pair<String, CharSequence>,
             ) {
                 // A holder that is not a SuggestionItemBinding holder is left unbound.
-                val itemBinding = (holder as? BindingViewHolder<*>)?.binding as? SuggestionItemBinding ?: return
+                val itemBinding = (holder as? BindingViewHolder)?.binding as? SuggestionItemBinding ?: return
                 with(itemBinding) {
                     UiEventTracker.setTextSafely(suggestionText, data.second)
                     suggestionText.setOnClickListener {
@@ -239,10 +247,10 @@ class ModifyAddressFragment : BaseFragment(), Checkable {
                 }
             }
 
-            override fun getItemText(holder: RecyclerView.ViewHolder, position: Int, data: Pair<String, CharSequence>): CharSequence = data.second
+            override fun describeItem(holder: RecyclerView.ViewHolder, position: Int, data: Pair<String, CharSequence>): CharSequence = data.second
 
-            override fun createHolder(view: View): RecyclerView.ViewHolder =
-                createBindingHolder(SuggestionItemBinding.bind(view))
+            override fun createViewHolder(view: View): RecyclerView.ViewHolder =
+                SuggestionItemBinding.bind(view).createBindingHolder()
         }
 
     /**
@@ -258,31 +266,31 @@ class ModifyAddressFragment : BaseFragment(), Checkable {
         binding.saveButton.setOnClickListener {
             UiEventTracker.onViewClick(it)
             // An invalid address leaves the screen open; nothing else happens on this click.
-            if (viewModel.isValidAddress) {
-                finishWithAddress(viewModel.address)
+            if (viewModel.isValidAddress()) {
+                finishWithAddress(viewModel.getAddress())
             }
         }
     }
 
-    private fun showBackConfirmationDialog() = dialogHolder().add(
-        backConfirmationBuilder(requireDialogContext()).setPositiveCallbackWithDialog { activity?.finish() }.show(),
+    private fun showBackConfirmationDialog() = dialogs().add(
+        backConfirmationBuilder(dialogContext()).setPositiveCallbackWithDialog { activity?.finish() }.show(),
     )
 
     private fun setupStateField(
         binding: FileStore,
-        states: Array<String> = States.all(),
+        states: Array<String> = States.states().toTypedArray(),
     ) {
         val adapter = ArrayAdapter<String>(binding.root.context, R.layout.simple_dropdown_item_1line, states)
         binding.addressState.setAdapter(adapter)
         UiEventTracker.addTextChangedListenerSafely(binding.addressState, viewModel.postalWatcher)
         binding.addressState.clearErrorOnTextChange(binding.addressStateTextLayout)
-        binding.addressState.onFocusChangeListener = viewModel.focusChangeListener
+        binding.addressState.onFocusChangeListener = viewModel.getFocusListener()
     }
 
     private fun setupCityField(binding: FileStore) {
         UiEventTracker.addTextChangedListenerSafely(binding.addressCity, viewModel.unitWatcher)
         binding.addressCity.clearErrorOnTextChange(binding.addressCityTextLayout)
-        binding.addressCity.onFocusChangeListener = viewModel.focusChangeListener
+        binding.addressCity.onFocusChangeListener = viewModel.getFocusListener()
     }
 
     companion object {
@@ -292,19 +300,17 @@ class ModifyAddressFragment : BaseFragment(), Checkable {
             limitCountryIds: LongArray? = null,
             defaultCountryId: Long? = null,
             @StringRes title: Int = R.string.address_title,
-        ): Intent = FragmentActivity.newIntent(
+        ): Intent = FragmentActivity.createIntent(
             context,
             ModifyAddressFragment::class.java.name,
             context.getString(title),
-            R.id.frag_base_frame,
-            Bundle().apply {
+            fragmentArgs = Bundle().apply {
                 putParcelable(EXTRA_STATE, address)
                 // A null array is read back as null, so setSuggestionIds is then skipped.
                 putLongArray(LIMIT_COUNTRIES, limitCountryIds)
                 // A Bundle cannot hold a null long, so a missing default is stored as 0L.
                 putLong(DEFAULT_COUNTRY, defaultCountryId ?: 0L)
             },
-            hasUpNavigation = true,
         )
 
         /**

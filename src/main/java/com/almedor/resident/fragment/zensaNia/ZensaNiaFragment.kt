@@ -12,15 +12,12 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.activity.FragmentActivity
-import com.almedor.resident.activity.PlaceholderActivity
 import androidx.fragment.app.Fragment
 import app.branding.DisposableBag2
 import app.epoxy.DialogHolder
 import io.reactivex.rxjava3.disposables.Disposable
 import com.almedor.resident.fragment.BaseFragment
-/* seam (parts.md 2.3): p08 restores when ModifyAddressFragment compiles
 import com.almedor.resident.fragment.generic.ModifyAddressFragment
-*/
 import com.almedor.resident.view.epoxy.controllers.zensaNia.BaseZensaNiaController
 import com.almedor.resident.view.epoxy.controllers.zensaNia.ZensaNiaController
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
@@ -189,14 +186,12 @@ class ZensaNiaFragment : BaseFragment(), DialogOwner {
      * before the fragment reaches STARTED.
      */
     private val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-/* seam (parts.md 2.3): p08 restores when ModifyAddressFragment compiles
         with(ModifyAddressFragment) {
             // A null parse result leaves the view model unchanged.
-            parseAddressResult(result.d(), result.c())?.let { dto ->
+            parseAddressResult(result.resultCode, result.data)?.let { dto ->
                 viewModel.onAddressSaved(dto)
             }
         }
-*/
     }
 
     private fun showConfirmDialog() {
@@ -232,17 +227,14 @@ class ZensaNiaFragment : BaseFragment(), DialogOwner {
             // With no selected id, linkedIds is null rather than an empty array. Otherwise it
             // holds that single id, which is also passed as selectedUnitId.
             val ids = viewModel.selectedAddressId?.let { longArrayOf(it) }
-            launcher.launch(Intent(it, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p08 restores ModifyAddressFragment.newIntent(...)
-/* seam (parts.md 2.3): p08 restores when ModifyAddressFragment compiles
             launcher.launch(
                 ModifyAddressFragment.newIntent(
                     it,
-                    residentId = null,
-                    linkedIds = ids,
-                    selectedUnitId = viewModel.selectedAddressId
+                    address = null,
+                    limitCountryIds = ids,
+                    defaultCountryId = viewModel.selectedAddressId
                 ),
             )
-*/
         }
     }
 

@@ -8,14 +8,14 @@ import app.core.FeatureFlagManager2 as FeatureFlagManager
 import app.resources2.ResourceIds
 /* seam (parts.md 2.3): p09 restores when the bank-account and address form models (BankAccountFormModel/2, AddressFormModel, AddressEditModel, p07) compile
 import models.AddDirectDepositRefundSettingViewModel_
-import models.AddForwardingAddressFormModel_
 */
+import app.ui.models.AddForwardingAddressFormModel as AddForwardingAddressFormModel_
 import models.AddForwardingAddressModel_
 import models.CurrentDirectDepositRefundSettingViewModel_
 /* seam (parts.md 2.3): p09 restores when the bank-account and address form models (BankAccountFormModel/2, AddressFormModel, AddressEditModel, p07) compile
 import models.EditDirectDepositRefundSettingViewModel_
-import models.EditForwardingAddressFormModel_
 */
+import app.ui.models.EditForwardingAddressFormModel as EditForwardingAddressFormModel_
 import app.ui.models.ForwardingAddressViewModel as ForwardingAddressViewModel_
 import app.ui.models.ListBackgroundTextViewModel as ListBackgroundTextViewModel_
 import app.ui.models.ZensaNiaDefaultView as RefundSettingsDefaultViewModel_
@@ -169,41 +169,37 @@ class ZensaNiaController : BaseZensaNiaController(), KoinComponent {
                 .content(zensaNia.getForwardingAddress()?.formatAddressBlock().orEmpty())
                 .also { add(it) }
         } else if (viewModel.isAddForwardingAddressSelected()) {
-/* seam (parts.md 2.3): p09 restores when AddForwardingAddressFormModel/EditForwardingAddressFormModel (AddressFormModel/AddressEditModel, p07) compile
             AddForwardingAddressFormModel_().id(ADD_FORWARDING_ADDRESS_FORM_VIEW_ID)
                 .listener(listener)
                 .zipCode(context.getString(viewModel.getStateVisibility()))
                 .street(context.getString(viewModel.getCountryVisibility()))
-                .country(viewModel.getSelectedCountry())
-                .state(viewModel.getSelectedState())
-                .suggestions(viewModel.getCountries())
-                .options(viewModel.getStates())
-                .address(viewModel.getModifyZensaNia().text)
+                .country(viewModel.selectedCountry)
+                .state(viewModel.selectedState)
+                .suggestions(viewModel.countries)
+                .options(viewModel.states)
+                .address(viewModel.modifyZensaNiaDTO.forwardingAddress)
                 .hintRes(viewModel.getCountryCodeVisibility())
-                .onAddressChanged { errorText -> listener.showError(errorText) }
-                .titleRes(viewModel.getAutoFillSuggestionsVisibility())
-                .validationErrors(viewModel.getPlacesSuggestions())
+                .onAddressChanged { errorText: Any? -> listener.showError(errorText.toString()) }
+                .titleRes(viewModel.autoFillSuggestionsVisibility)
+                .validationErrors(viewModel.placesSuggestions)
                 .also { add(it) }
-*/
         } else if (viewModel.isEditForwardingAddressSelected()) {
-/* seam (parts.md 2.3): p09 restores when AddForwardingAddressFormModel/EditForwardingAddressFormModel (AddressFormModel/AddressEditModel, p07) compile
             EditForwardingAddressFormModel_().id(EDIT_FORWARDING_ADDRESS_FORM_VIEW_ID)
                 .listener(listener)
                 .content(zensaNia?.getForwardingAddress()?.formatAddressBlock().orEmpty())
                 .zipCode(context.getString(viewModel.getStateVisibility()))
                 .street(context.getString(viewModel.getCountryVisibility()))
-                .country(viewModel.getSelectedCountry())
-                .state(viewModel.getSelectedState())
-                .suggestions(viewModel.getCountries())
-                .options(viewModel.getStates())
-                .address(viewModel.getModifyZensaNia().text)
+                .country(viewModel.selectedCountry)
+                .state(viewModel.selectedState)
+                .suggestions(viewModel.countries)
+                .options(viewModel.states)
+                .address(viewModel.modifyZensaNiaDTO.forwardingAddress)
                 .hintRes(viewModel.getCountryCodeVisibility())
-                .onAddressChanged { errorText -> listener.showError(errorText) }
-                .titleRes(viewModel.getAutoFillSuggestionsVisibility())
-                .validationErrors(viewModel.getPlacesSuggestions())
+                .onAddressChanged { errorText: Any? -> listener.showError(errorText.toString()) }
+                .titleRes(viewModel.autoFillSuggestionsVisibility)
+                .validationErrors(viewModel.placesSuggestions)
                 .showDeleteIcon(zensaNia?.getIsForwardingAddressVerified() == false)
                 .also { add(it) }
-*/
         } else {
             // Fallback when no address is saved and no form is open. It reuses the saved-address
             // id because the two never appear in the same build.

@@ -1,0 +1,89 @@
+package com.almedor.resident.fragment.zensaNia
+
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
+import com.almedor.resident.R
+import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.fragment.generic.ModifyAddressFragment
+import com.almedor.resident.fragment.payments.signedInApp
+import com.almedor.resident.fragment.payments.waitFor
+import com.almedor.resident.view.AddressAutocompleteView
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * J27 and J35's forwarding-address row: the refund settings' add-address row opens the address
+ * form (ModifyAddressFragment), whose save stays off until the address is complete; the address
+ * it returns is saved to the backend replacement's refund settings, and the row then shows it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ForwardingAddressTest {
+    companion object {
+        private lateinit var backend: BackendServer
+
+        @BeforeClass @JvmStatic fun start() {
+            backend = BackendServer.start()
+            System.setProperty("resident.backendUrl", backend.url)
+        }
+
+        @AfterClass @JvmStatic fun stop() {
+            System.clearProperty("resident.backendUrl")
+            backend.close()
+        }
+    }
+
+    @After fun tearDown() = stopKoin()
+
+    private fun RecyclerView.texts(): List<String> {
+        measure(0, 0); layout(0, 0, 1080, 1920)
+        fun View.all(): List<String> = when (this) {
+            is TextView -> listOf(text.toString())
+            is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).all() }
+            else -> emptyList()
+        }
+        return all()
+    }
+
+    @Test
+    fun anAddressEnteredIsSavedAsTheForwardingAddress() {
+        val app = RuntimeEnvironment.getApplication()
+        signedInApp(backend, 0)
+        val settings = Robolectric.buildActivity(FragmentActivity::class.java, ZensaNiaFragment.createIntent(app)).setup().get()
+        val list = settings.findViewById<RecyclerView>(R.id.recyclerView)!!
+        waitFor { list.texts(); settings.findViewById<View>(R.id.addAddressButton) != null }
+        settings.findViewById<View>(R.id.addAddressButton)!!.performClick()
+        waitFor { shadowOf(settings).peekNextStartedActivityForResult() != null }
+        val request = shadowOf(settings).nextStartedActivityForResult
+        assertEquals(ModifyAddressFragment::class.java.name, request.intent.getStringExtra(FragmentActivity.FRAGMENT_NAME))
+
+        val form = Robolectric.buildActivity(FragmentActivity::class.java, request.intent).setup().get()
+        val save = form.findViewById<Button>(R.id.saveButton)!!
+        form.findViewById<AddressAutocompleteView>(R.id.addressLine1)!!.input.setText("12 Harbor Way")
+        form.findViewById<EditText>(R.id.addressCity)!!.setText("Portland")
+        form.findViewById<EditText>(R.id.addressState)!!.setText("or")
+        waitFor { true }
+        assertFalse(save.isEnabled) // no postal code yet
+        form.findViewById<EditText>(R.id.addressPostalCode)!!.setText("97205")
+        waitFor { save.isEnabled }
+        save.performClick()
+        assertTrue(form.isFinishing)
+
+        shadowOf(settings).receiveResult(request.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
+        waitFor { list.texts().any { it.contains("12 Harbor Way") && it.contains("Portland") && it.contains("OR, 97205") } }
+    }
+}
