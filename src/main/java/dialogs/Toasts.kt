@@ -9,3 +9,10 @@ fun Fragment.showToast(shown: Boolean, message: String) {
         Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
     }
 }
+
+/** The activities' form of the toast above (the payment screens' save and method messages). */
+fun android.app.Activity.showToast(shown: Boolean, message: String) {
+    if (shown) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    }
+}

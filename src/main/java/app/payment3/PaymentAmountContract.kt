@@ -71,6 +71,34 @@ interface PaymentAmountContract {
         abstract fun refresh()
         abstract override fun onRefresh()
 
+        // The form screen (PelnoLinActivity) reads the sources above under another version's
+        // names, each typed as its subscriber takes it: title and button label (string ids), payer
+        // name, amount and date texts, method rows, submit enabled, frequency, the auto-pay flag
+        // (inputs enabled), the limit message (null clears it) and the card-terms visibility.
+        @get:JvmName("maxAmountLimitSourceOfForm") val maxAmountLimitSource: Observable<Int> get() = getMaxAmountLimitSource().map { it as Int }
+        @get:JvmName("merchantLimitsSourceOfForm") val merchantLimitsSource: Observable<Int> get() = getEntryPointSource().map { it as Int }
+        @get:JvmName("entryPointSourceOfForm") val entryPointSource: Observable<String> get() = getMerchantLimitsSource().map { it as String }
+        @get:JvmName("paymentMethodsSourceOfForm") val paymentMethodsSource: Observable<String> get() = getMaxAmountSource().map { it as String }
+        @get:JvmName("paymentMethodItemsOfForm") val paymentMethodItems: Observable<List<PaymentMethodsSource.PaymentMethodItem>>
+            get() = getPaymentMethodsSource().map { (it as List<*>).filterIsInstance<PaymentMethodsSource.PaymentMethodItem>() }
+        @get:JvmName("paymentMethodSourceOfForm") val paymentMethodSource: Observable<Any> get() = getPaymentMethodSource()
+        @get:JvmName("maxAmountSourceOfForm") val maxAmountSource: Observable<String> get() = getDateSource().map { it as String }
+        @get:JvmName("autoPaySourceOfForm") val autoPaySource: Observable<RecurrenceFrequency> get() = getFrequencySource().map { it as RecurrenceFrequency }
+        @get:JvmName("warningSourceOfForm") val warningSource: Observable<Date> get() = getWarningSource().map { it as Date }
+        @get:JvmName("frequencySourceOfForm") val frequencySource: Observable<Boolean> get() = getLimitsSource().map { it as Boolean }
+        @get:JvmName("amountSourceOfForm") val amountSource: Observable<Any> get() = getAmountSource()
+        @get:JvmName("dateSourceOfForm") val dateSource: Observable<events.Event<String?>>
+            get() = getBalanceSource().map { events.Event((it as app.branding.OptionalValue<*>).value as String?) }
+        @get:JvmName("balanceSourceOfForm") val balanceSource: Observable<Boolean> get() = getAutoPaySource().map { it as Boolean }
+        @get:JvmName("infoAllocationSourceOfForm") val infoAllocationSource: Observable<Boolean> get() = getInfoAllocationSource().map { it as Boolean }
+        @get:JvmName("amountLimitSourceOfForm") val amountLimitSource: Observable<Int> get() = getAmountLimitSource().map { it as Int }
+        fun alertVisibility(): Observable<Int> = paymentMethodsVisibilitySource
+
+        /** The state the form started from; [removeStateListener] sets the edited state, [addStateListener] the start. */
+        val currentState: PaymentState get() = orig
+        fun removeStateListener(listener: PaymentState) { state = listener }
+        fun addStateListener(listener: PaymentState) { orig = listener }
+
         // The payment-method rules of PaymentMethodsSource, read through this contract's members.
         private val methodsSource = object : PaymentMethodsSource {
             override val agreementData: ICurrentUnitAgreementProvider get() = getAgreementData()

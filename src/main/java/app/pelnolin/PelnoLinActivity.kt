@@ -1,5 +1,6 @@
 package app.pelnolin
 
+import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.text.SpannableStringBuilder
@@ -18,9 +19,9 @@ import app.branding.BrandingTheme
 import app.core.ActionLauncher
 import app.core.ShortcutManagerHelper
 import app.display.fullDisplayName
-import app.display.getDayOfMonth
-import app.display.getMonth
-import app.display.getYear
+import app.display.dayOfMonth
+import app.display.month
+import app.display.year
 import app.display.setDayOfMonth
 import app.display.setMonth
 import app.display.setYear
@@ -28,12 +29,14 @@ import app.display.siteCalendarOrNow
 import app.display.toCalendar
 import app.epoxy.FieldValidator
 import app.epoxy.TextInputUtils
-import app.epoxy.TextSpans
-import app.epoxy.WindowInsetsUtils
-import app.epoxy.errorDialog
+import app.epoxy.applyBold
+import app.epoxy.linkToPrivacyPolicyAlt
+import app.epoxy.setEndIconClickListener
+import app.epoxy.showActivityError
 import app.epoxy.getThemeAttrData
 import app.lease.RecurrenceFrequency
 import app.payment3.PaymentMethodsSource
+import app.payment3.PaymentAmountContract
 import app.payment3.PaymentScheduleContract
 import app.payment3.getAutoPayLabelRes
 import app.payment3.getDisplayLabel
@@ -49,25 +52,27 @@ import app.ui.Checkable
 import app.ui.binding.FormScrollBinding
 import app.ui.binding.CheckableItemBinding
 import app.ui.helpers.DialogBuilders
-import app.ui.helpers.hideKeyboardOrCurrentFocus
+import app.ui.helpers.hideKeyboard
 import app.ui.helpers.setCancelAndPositiveCallback
 import app.ui.helpers.setPositiveCallbackWithDialog
 import app.util3.UiEventTracker
 
+/* seam (parts.md 2.3): p09 restores when MakePaymentAmountActivity, SetUpAutopayAmountActivity (declared nowhere) and the add-method screens compile
 import com.almedor.resident.activity.payments.MakePaymentAmountActivity
 import com.almedor.resident.activity.payments.SetUpAutopayAmountActivity
 import com.almedor.resident.fragment.payments.NewCreditCardPaymentMethodFragment
 import com.almedor.resident.fragment.payments.NewPaymentMethodFragment
+*/
+import com.almedor.resident.activity.PlaceholderActivity
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 
-import compat.DrawableResources
+import resources.DrawableResources
 
 import java.math.BigDecimal
 import java.util.Date
 
 import org.koin.android.ext.android.inject
 
-import themed.ThemedDrawables
 
 /**
  * Subclasses supply the view model and the optional initial state that onCreate detaches before
@@ -88,13 +93,13 @@ abstract class PelnoLinActivity:
      */
     private val autopayLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult())
         { result -> this.onSetupAutopayResult(result) }
-    abstract val viewModel3: PaymentScheduleContract.PaymentScheduleContractBase
+    abstract val viewModel3: PaymentAmountContract.PaymentContract
     private val paymentAmountLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult())
         { result -> this.onPaymentAmountResult(result) }
     abstract val initialState: PaymentScheduleContract.PaymentState?
 
     override fun isReady(): Boolean {
-        if (viewModel3.isWarningShown) {
+        if (viewModel3.isWarningShown()) {
             val d = DialogBuilders.backConfirmationBuilder(createDialogHost())
             d.setPositiveCallbackWithDialog { onBackConfirmed() }.show()
             return true
@@ -117,9 +122,9 @@ abstract class PelnoLinActivity:
         binding = FormScrollBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setupToolbar(binding.toolbar)
-        supportActionBar?.A(R.string.payment_plan_edit_title)
+        supportActionBar?.setTitle(R.string.payment_plan_edit_title)
         binding.scrollView.viewTreeObserver.addOnScrollChangedListener {
-            hideKeyboardOrCurrentFocus(this)
+            hideKeyboard()
         }
 
         // When no initial state is supplied, the current state is removed and then added straight
@@ -173,7 +178,7 @@ abstract class PelnoLinActivity:
         viewModel3.start()
         disposables.add(
             viewModel3.maxAmountLimitSource.subscribe { amount ->
-                this.supportActionBar?.A(amount)
+                this.supportActionBar?.setTitle(amount)
             },
             viewModel3.merchantLimitsSource.subscribe { merchantLimits ->
                 UiEventTracker.setTextResourceSafely(binding.button, merchantLimits)
@@ -182,18 +187,18 @@ abstract class PelnoLinActivity:
                 UiEventTracker.setTextSafely(binding.input1, entryPoint)
             },
             viewModel3.paymentMethodsSource.subscribe { paymentMethods ->
-                UiEventTracker.setTextSafely(binding.paymentAmountNew, paymentMethods)
+                UiEventTracker.setTextSafely(binding.dropdown1, paymentMethods)
             },
-            viewModel3.limitsSource.subscribe { limits -> setupPaymentMethod(limits) },
+            viewModel3.paymentMethodItems.subscribe { limits -> setupPaymentMethod(limits) },
             viewModel3.paymentMethodSource.subscribe { showCancelDialog() },
             viewModel3.maxAmountSource.subscribe { maxAmount ->
-                UiEventTracker.setTextSafely(binding.paymentDate, maxAmount)
+                UiEventTracker.setTextSafely(binding.dropdown3, maxAmount)
             },
             viewModel3.autoPaySource.subscribe { item ->
                 val autoPay = getString(R.string.all_value_colon, getString(item.labelRes))
                 // Passing false stops the auto-complete field from filtering its dropdown by the
                 // new text.
-                binding.paymentFrequency.setText(autoPay, false)
+                binding.dropdown4.setText(autoPay, false)
             },
             viewModel3.warningSource.subscribe { value -> showDatePicker(value) },
             viewModel3.frequencySource.subscribe { value -> binding.button.setEnabled(value) },
@@ -207,22 +212,22 @@ abstract class PelnoLinActivity:
                 // A null value clears the amount error instead of showing one. The status label is
                 // refreshed either way.
                 if (text != null) {
-                    TextInputUtils.showError(binding.paymentAmountNewTextLayout, text)
+                    TextInputUtils.showError(binding.inputLayout1, text)
                 } else {
-                    TextInputUtils.clearError(binding.paymentAmountNewTextLayout)
+                    TextInputUtils.clearError(binding.inputLayout1)
                 }
                 updateStatusLabel()
             },
             viewModel3.balanceSource.subscribe { enabled ->
-                for (v in listOf(binding.paymentAmountNewTextLayout, binding.paymentMethodTextLayout, binding.paymentDateTextLayout, binding.paymentFrequencyTextLayout)) {
+                for (v in listOf(binding.inputLayout1, binding.inputLayout2, binding.inputLayout3, binding.inputLayout4)) {
                     v.setEnabled(enabled)
                 }
             },
             viewModel3.infoAllocationSource.subscribe { enabled ->
-                binding.paymentMethodTextLayout.setEnabled(enabled)
+                binding.inputLayout2.setEnabled(enabled)
             },
-            viewModel3.errors().subscribe { error ->
-                error.accept { errorDialog(it) }
+            viewModel3.errors.subscribe { error ->
+                error.handle { showActivityError(it) }
             },
             viewModel3.alertVisibility().subscribe { alertVisibility ->
                 binding.frame.visibility = alertVisibility
@@ -250,18 +255,18 @@ abstract class PelnoLinActivity:
             viewModel3.paymentMethodsSource
                 .skip(1L)
                 .distinctUntilChanged()
-                .subscribe { navigator.launchAction(PaymentsEvents.setAmount.eventName()) },
+                .subscribe { navigator.launchAction(PaymentsEvents.INSTANCE.setAmount.event()) },
 
             viewModel3.maxAmountSource
                 .skip(1L)
                 .distinctUntilChanged()
-                .subscribe { navigator.launchAction(PaymentsEvents.setDate.eventName()) },
+                .subscribe { navigator.launchAction(PaymentsEvents.INSTANCE.setDate.event()) },
         )
     }
 
     private fun setupAmountField() {
-        binding.paymentAmountNew.setHint(viewModel3.id())
-        WindowInsetsUtils.setEndIconClickListener(binding.paymentAmountNew, binding.paymentAmountNewTextLayout) { view ->
+        binding.dropdown1.setHint(viewModel3.id)
+        binding.dropdown1.setEndIconClickListener(binding.inputLayout1) { view ->
             onPaymentAmountClick(view)
         }
     }
@@ -272,7 +277,8 @@ abstract class PelnoLinActivity:
         // When isLoading is true, the autopay amount screen opens with the max amount and amount
         // type. Otherwise the one-off amount screen opens. Each screen's result returns through
         // its own launcher and parser.
-        if (viewModel3.isLoading) {
+        if (viewModel3.isLoading()) {
+/* seam (parts.md 2.3): p09 restores when SetUpAutopayAmountActivity (declared nowhere) compiles
             val intent = SetUpAutopayAmountActivity.newIntent(
                 this,
                 state.merchantLimits,
@@ -282,8 +288,11 @@ abstract class PelnoLinActivity:
                 state.amount,
                 state.paymentAmountType.value()
             )
+*/
+            val intent = Intent(this, PlaceholderActivity::class.java) // seam (parts.md 2.3): p09 restores SetUpAutopayAmountActivity.newIntent above
             autopayLauncher.launch(intent)
         } else {
+/* seam (parts.md 2.3): p09 restores when MakePaymentAmountActivity compiles
             val intent = MakePaymentAmountActivity.newIntent(
                 this,
                 state.merchantLimits,
@@ -291,14 +300,16 @@ abstract class PelnoLinActivity:
                 state.balance,
                 state.amount
             )
+*/
+            val intent = Intent(this, PlaceholderActivity::class.java) // seam (parts.md 2.3): p09 restores MakePaymentAmountActivity.newIntent above
             paymentAmountLauncher.launch(intent)
         }
     }
 
     private fun showDatePicker(date: Date) {
         // Without site settings, no picker is shown.
-        val settings = siteSettingsRepo.siteSettings() ?: return
-        val calendar = toCalendar(date)
+        val settings = siteSettingsRepo.getSiteSettings() ?: return
+        val calendar = date.toCalendar()
         // The listener writes into the same calendar the picker was opened with, so the time of
         // day from the original date is kept.
         val listener = DatePickerDialog.OnDateSetListener { _, year, month, day ->
@@ -306,23 +317,23 @@ abstract class PelnoLinActivity:
             calendar.setYear(year)
             calendar.setMonth(month)
             calendar.setDayOfMonth(day)
-            viewModel3.setDate(calendar.time)
+            viewModel3.date = calendar.time
         }
         val dialog = DatePickerDialog.newInstance(
             listener,
-            calendar.getYear(), calendar.getMonth(), calendar.getDayOfMonth())
-        dialog.j1(getString(R.string.paymentsui_payment_schedule_date_selector_title))
+            calendar.year, calendar.month, calendar.dayOfMonth)
+        dialog.setTitle(getString(R.string.paymentsui_payment_schedule_date_selector_title))
         val brandingTheme = BrandingTheme()
-        dialog.h1(brandingTheme.accentColor())
-        dialog.c1(brandingTheme.isDarkTheme())
-        dialog.g1(settings.siteCalendarOrNow)
+        dialog.setAccentColor(brandingTheme.brandColor)
+        dialog.setThemeDark(brandingTheme.isDarkMode)
+        dialog.setMinDate(settings.siteCalendarOrNow())
         dialog.show(supportFragmentManager, "datePicker")
     }
 
     private fun setupDateField() {
-        WindowInsetsUtils.setEndIconClickListener(binding.paymentDate, binding.paymentDateTextLayout) { view ->
+        binding.dropdown3.setEndIconClickListener(binding.inputLayout3) { view ->
             UiEventTracker.onViewClick(view)
-            navigator.launchAction(PaymentsEvents.editDate.eventName())
+            navigator.launchAction(PaymentsEvents.INSTANCE.editDate.event())
             viewModel3.refresh()
         }
     }
@@ -344,13 +355,13 @@ abstract class PelnoLinActivity:
             }
         }
         frequencyAdapter.setDropDownViewResource(R.layout.row_frequency_dropdown_menu_item)
-        WindowInsetsUtils.setEndIconClickListener(binding.paymentFrequency, binding.paymentFrequencyTextLayout) { view ->
+        binding.dropdown4.setEndIconClickListener(binding.inputLayout4) { view ->
             UiEventTracker.onViewClick(view)
-            navigator.launchAction(PaymentsEvents.editFrequency.eventName())
+            navigator.launchAction(PaymentsEvents.INSTANCE.editFrequency.event())
         }
         binding.row.visibility = viewModel3.entryPoint
-        binding.paymentFrequency.setAdapter(frequencyAdapter)
-        binding.paymentFrequency.setOnItemClickListener { _, itemView, index, id ->
+        binding.dropdown4.setAdapter(frequencyAdapter)
+        binding.dropdown4.setOnItemClickListener { _, itemView, index, id ->
             UiEventTracker.onViewPressed(itemView)
             errorTracker.clearError("Frequency")
             // The index maps straight back into RecurrenceFrequency.entries, so the adapter labels
@@ -359,9 +370,9 @@ abstract class PelnoLinActivity:
             // The event is logged only for a real change, but setFrequency still runs on every
             // pick.
             if (viewModel3.frequency != newValue) {
-                navigator.launchAction(PaymentsEvents.setFrequency.eventName())
+                navigator.launchAction(PaymentsEvents.INSTANCE.setFrequency.event())
             }
-            viewModel3.setFrequency(newValue)
+            viewModel3.frequency = newValue
         }
     }
 
@@ -370,19 +381,19 @@ abstract class PelnoLinActivity:
         // With no methods, the list is empty and shows the select prompt, and tapping the end icon
         // goes straight to adding a method.
         if (items.isEmpty()) {
-            WindowInsetsUtils.setEndIconClickListener(binding.paymentMethod, binding.paymentMethodTextLayout) { view ->
+            binding.dropdown2.setEndIconClickListener(binding.inputLayout2) { view ->
                 onPaymentMethodClick(items, view)
             }
-            binding.paymentMethod.setAdapter(ArrayAdapter(this, R.layout.row_empty_dropdown_menu_item, arrayOf<String>()))
-            binding.paymentMethod.setText(getString(R.string.paymentsui_select_payment_method), false)
+            binding.dropdown2.setAdapter(ArrayAdapter(this, R.layout.row_empty_dropdown_menu_item, arrayOf<String>()))
+            binding.dropdown2.setText(getString(R.string.paymentsui_select_payment_method), false)
         }
         else {
             // When autopay is enabled, the method field stays disabled even with methods
             // available.
-            if (viewModel3.isAutoPayEnabled) {
-                binding.paymentMethod.setEnabled(false)
+            if (viewModel3.isAutoPayEnabled()) {
+                binding.dropdown2.setEnabled(false)
             }
-            WindowInsetsUtils.setEndIconClickListener(binding.paymentMethod, binding.paymentMethodTextLayout) { view ->
+            binding.dropdown2.setEndIconClickListener(binding.inputLayout2) { view ->
                 onPaymentMethodSetClick(view)
             }
             val methods = items.mapNotNull {
@@ -409,28 +420,28 @@ abstract class PelnoLinActivity:
             // subscription and the item-click listener refresh it later. It stays null until a
             // non-empty method list arrives.
             this.paymentMethodAdapter = paymentMethodAdapter
-            binding.paymentMethod.setAdapter(paymentMethodAdapter)
+            binding.dropdown2.setAdapter(paymentMethodAdapter)
             // The current method's name is shown only when it is set and no credit card is
             // allocated. Otherwise the select prompt is shown.
-            val text = if (!viewModel3.state.isCreditCardAllocated && viewModel3.paymentMethod != null) {
+            val text = if (!viewModel3.state.isCreditCardAllocated() && viewModel3.paymentMethod != null) {
                 viewModel3.paymentMethod?.fullDisplayName { this.getString(it) }
             } else {
                 getString(R.string.paymentsui_select_payment_method)
             }
-            binding.paymentMethod.setText(text, false)
-            binding.paymentMethod.setOnItemClickListener { _, v, position, id ->
+            binding.dropdown2.setText(text, false)
+            binding.dropdown2.setOnItemClickListener { _, v, position, id ->
                 UiEventTracker.onViewPressed(v)
                 // A null summaryDto marks the entry for adding a new method, which opens the
                 // add-method screen instead of selecting anything. The analytics event fires only
                 // when a real method differs from the current one.
                 val paymentMethod = items[position].summaryDto
                 if (paymentMethod != null && viewModel3.paymentMethod != paymentMethod) {
-                    navigator.launchAction(PaymentsEvents.setMethod.eventName())
+                    navigator.launchAction(PaymentsEvents.INSTANCE.setMethod.event())
                 }
                 if (paymentMethod == null) {
                     openNewPaymentMethod()
                 } else {
-                    viewModel3.setPaymentMethod(paymentMethod)
+                    viewModel3.paymentMethod = paymentMethod
                 }
                 // Redraws the rows after every pick, so the shown selection follows the view
                 // model.
@@ -445,17 +456,17 @@ abstract class PelnoLinActivity:
         // termsLinkStyle.
         builder.append(getString(R.string.paymentsui_new_credit_card_your_card_details_are_securely_stored))
         builder.append(" ")
-        val termsOfUse = TextSpans.linkToPrivacyPolicyAlt(this,this,
+        val termsOfUse = linkToPrivacyPolicyAlt(this,
             { termsLinkStyle(it) }) {
         }
-        builder.append(TextSpans.applyBold(termsOfUse))
+        builder.append(applyBold(termsOfUse))
         return builder
     }
 
     private fun onPaymentMethodClick(list: List<PaymentMethodsSource.PaymentMethodItem>,
                                      view: View) {
         UiEventTracker.onViewClick(view)
-        navigator.launchAction(PaymentsEvents.editMethod.eventName())
+        navigator.launchAction(PaymentsEvents.INSTANCE.editMethod.event())
         // This handler is only installed for an empty list, so from there it always opens the
         // add-method screen.
         if (list.isEmpty()) {
@@ -465,15 +476,17 @@ abstract class PelnoLinActivity:
 
     private fun onPaymentMethodSetClick(view: View) {
         UiEventTracker.onViewClick(view)
-        navigator.launchAction(PaymentsEvents.editMethod.eventName())
+        navigator.launchAction(PaymentsEvents.INSTANCE.editMethod.event())
     }
 
     private fun onPaymentAmountResult(result: ActivityResult) {
         // A null result leaves the amount unchanged.
+/* seam (parts.md 2.3): p09 restores when MakePaymentAmountActivity compiles
         val amount = MakePaymentAmountActivity.parseResult(result.data, result.resultCode)
         if (amount != null) {
-            viewModel3.setAmount(amount)
+            viewModel3.amount = amount
         }
+*/
     }
 
     private fun setupTermsLink() {
@@ -484,11 +497,13 @@ abstract class PelnoLinActivity:
 
     private fun onSetupAutopayResult(result: ActivityResult) {
         // The triple's parts go to updateAmounts in order, and the middle amount may be null.
+/* seam (parts.md 2.3): p09 restores when SetUpAutopayAmountActivity (declared nowhere) compiles
         val triple: Triple<BigDecimal, BigDecimal?, Boolean>? =
             SetUpAutopayAmountActivity.parseResult(result.data, result.resultCode)
         if (triple != null) {
             viewModel3.updateAmounts(triple.first, triple.second, triple.third)
         }
+*/
     }
 
     private fun onTermsClick(view: View) {
@@ -501,8 +516,11 @@ abstract class PelnoLinActivity:
         if (!viewModel3.isEligibleForPayment) {
             return
         }
+/* seam (parts.md 2.3): p09 restores when NewCreditCardPaymentMethodFragment compiles
         val intent = NewCreditCardPaymentMethodFragment.newIntent(this, false)
-        startActivityDelayed(this, intent, true)
+*/
+        val intent = Intent(this, PlaceholderActivity::class.java) // seam (parts.md 2.3): p09 restores NewCreditCardPaymentMethodFragment.newIntent above
+        startActivityDelayed(intent, true)
     }
 
     /**
@@ -514,7 +532,7 @@ abstract class PelnoLinActivity:
         label.visibility = viewModel3.state.getPaymentHintRes()
         UiEventTracker.setTextSafely(label, viewModel3.state.getDisplayLabel {
             this.getString(it) })
-        TextViewCompat.g(label, ThemedDrawables.getDrawable(label.context,
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(label, DrawableResources.getDrawable(label.context,
             viewModel3.state.getAutoPayLabelRes()), null, null, null)
         label.setBackgroundResource(viewModel3.state.getPaymentLabelRes())
     }
@@ -524,12 +542,15 @@ abstract class PelnoLinActivity:
         if (!viewModel3.isEligibleForPayment) {
             return
         }
+/* seam (parts.md 2.3): p09 restores when NewPaymentMethodFragment compiles
         startActivity(NewPaymentMethodFragment.newIntent(this, false))
+*/
+        startActivity(Intent(this, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p09 restores NewPaymentMethodFragment.newIntent above
     }
 
     private fun showCancelDialog() {
-        dialogs.set(DialogBuilders
-            .basic(createDialogHost())
+        dialogs.add(DialogBuilders
+            .basicDialog(createDialogHost())
             .content(R.string.paymentsui_cancel_payment_setup_dialog_title)
             .setCancelAndPositiveCallback { finish() }
             .show())
@@ -541,18 +562,18 @@ abstract class PelnoLinActivity:
     }
 
     private fun termsLinkStyle(paint: TextPaint) {
-        paint.setColor(this.getThemeAttrData(R.attr.linkTextColor))
+        paint.setColor(this.getThemeAttrData(android.R.attr.textColorLink))
         paint.setUnderlineText(true)
     }
 
     private fun setupInputLayoutTracking() {
         // Several keys share one layout. The names must match the strings passed to clearError
         // elsewhere in this class.
-        errorTracker.register("FirstPaymentDate", binding.paymentDateTextLayout)
-            .register("NextPaymentDate", binding.paymentDateTextLayout)
-            .register("PaymentDate", binding.paymentDateTextLayout)
-            .register("Amount", binding.paymentAmountNewTextLayout)
-            .register("MaxAmount", binding.paymentAmountNewTextLayout)
-            .register("Frequency", binding.paymentFrequencyTextLayout)
+        errorTracker.register("FirstPaymentDate", binding.inputLayout3)
+            .register("NextPaymentDate", binding.inputLayout3)
+            .register("PaymentDate", binding.inputLayout3)
+            .register("Amount", binding.inputLayout1)
+            .register("MaxAmount", binding.inputLayout1)
+            .register("Frequency", binding.inputLayout4)
     }
 }

@@ -155,6 +155,7 @@ import app.payment3.PaymentSettingsView
 import app.payment3.PaymentView
 import app.payment3.SchedulePaymentPresenter
 import app.payment3.SchedulePaymentView
+import viewmodels.FetchScheduledPaymentContract
 import app.payment3.ScheduledPaymentPresenter as PaymentScheduledPresenter
 import app.payment3.PaymentDetailsView.BasePaymentDetailsView as ScheduledPaymentScreenBase
 import app.payment3.ScheduledPaymentsPresenter
@@ -568,6 +569,8 @@ object ViewModelFactories {
         */
 
         // getDimension returns pixels as a Float. toInt() drops the fraction, so 12.75 becomes 12.
+        viewModel<FetchScheduledPaymentContract.ViewModel> { FetchScheduledPaymentContract.ViewModel(get()) }
+
         viewModel<SchedulePaymentView.SchedulePaymentViewModel> {
             SchedulePaymentPresenter(
                     get(named("dateShortMonth")),

@@ -5,9 +5,7 @@ import android.content.Intent
 import app.auth.support.ScrubbingLogger
 import app.resources2.DrawableIds
 import com.almedor.resident.activity.MainActivity
-/* seam (parts.md 2.3): p09 restores when FetchAndEditScheduledPaymentActivity compiles
 import com.almedor.resident.activity.payments.FetchAndEditScheduledPaymentActivity
-*/
 import com.almedor.resident.notifications.PaymentFailureNotificationDTO
 import json.JsonConverter
 import subjects.EventSubject
@@ -41,15 +39,12 @@ class PaymentFailureNotificationHandler(jsonConverter: JsonConverter,
     fun intentsFor(messageDTO: PaymentFailureNotificationDTO): List<Intent> {
         return listOf(
                 MainActivity.intentFactory.createIntent(context, DrawableIds.my_account),
-/* seam (parts.md 2.3): p09 restores when FetchAndEditScheduledPaymentActivity compiles
                 FetchAndEditScheduledPaymentActivity.createIntent(
                         context,
                         messageDTO.paymentMethodType,
                         messageDTO.scheduledPaymentId,
                         messageDTO.failureReason
                 )
-*/
-                Intent(context, com.almedor.resident.activity.PlaceholderActivity::class.java) // seam (parts.md 2.3): p09 restores FetchAndEditScheduledPaymentActivity.createIntent above
         )
     }
 

@@ -13,10 +13,11 @@ import com.almedor.resident.data.ScheduledPaymentDTO
 import com.almedor.resident.data.SiteSettingsV2DTO
 import app.ui.helpers.DialogBuilders
 import app.ui.helpers.setPositiveCallbackWithDialog
-import app.epoxy.PaymentDialogHelper
-import dialoghost.SetupHost
+import dialogs.showToast
 import app.listmodels.ApiError
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import org.koin.android.ext.android.inject
+import app.core.ActionLauncher
 import app.pelnolin.PelnoLinActivity
 import app.lease.PaymentPlan
 import app.lease.RecurrenceFrequency
@@ -25,9 +26,11 @@ import app.resources2.MenuIds
 import app.resources2.ResourceIds
 import app.display.siteCalendarOrNow
 import app.util3.UiEventTracker
-import app.epoxy.ErrorDialogs
-import app.epoxy.MessageUtils
+import app.epoxy.showActivityError
+import app.epoxy.showDelayedMessage
+import app.epoxy.visibilityMap
 import ui.showInsufficientPaymentAmountDialog
+import app.payment3.PaymentAmountPresenter
 import app.payment3.PaymentDetailsView
 import app.payment3.PaymentScheduleContract
 import java.math.BigDecimal
@@ -36,7 +39,7 @@ import java.math.BigDecimal
  * Edits one scheduled payment from the state packed by createIntent. Saving, cancelling from the
  * menu and retrying all go through paymentViewModel.
  */
-class EditScheduledPaymentActivity : PelnoLinActivity(), SetupHost {
+class EditScheduledPaymentActivity : PelnoLinActivity() {
 
     companion object Launcher {
         fun createIntent(
@@ -55,15 +58,15 @@ class EditScheduledPaymentActivity : PelnoLinActivity(), SetupHost {
                 amount = BigDecimal(scheduledPayment.amount?.toString() ?: BigDecimal.ZERO.toString()),
                 maxAmount = BigDecimal(scheduledPayment.maxAmount?.toString() ?: BigDecimal.ZERO.toString()),
                 paymentMethod = PaymentMethodSummaryDTO(
-                    id = scheduledPayment.paymentMethodId,
-                    type = scheduledPayment.paymentMethodType,
-                    name = scheduledPayment.paymentMethodName ?: "",
-                    accountType = scheduledPayment.paymentMethodAccountType ?: "",
+                    paymentMethodSummaryId = scheduledPayment.paymentMethodId,
+                    paymentMethodType = scheduledPayment.paymentMethodType,
+                    displayNumber = scheduledPayment.paymentMethodDisplayNumber ?: "",
+                    accountType = scheduledPayment.paymentMethodName ?: "",
                 ),
-                startDate = scheduledPayment.paymentDate ?: siteSettings.siteCalendarOrNow().time,
-                frequency = RecurrenceFrequency.from(scheduledPayment.frequency) ?: RecurrenceFrequency.ONE_TIME,
+                date = scheduledPayment.paymentDate ?: siteSettings.siteCalendarOrNow().time,
+                frequency = RecurrenceFrequency.fromCode(scheduledPayment.frequency) ?: RecurrenceFrequency.ONE_TIME,
                 fromAutoPay = true,
-                paymentPlan = PaymentPlan.from(scheduledPayment.paymentAmountType),
+                paymentAmountType = PaymentPlan.fromValue(scheduledPayment.paymentAmountType),
             )
 
             // The key must match the one initialState reads.
@@ -74,7 +77,8 @@ class EditScheduledPaymentActivity : PelnoLinActivity(), SetupHost {
         }
     }
 
-    override var dialog: MaterialDialog? = null
+    var dialog: MaterialDialog? = null
+    private val tracker: ActionLauncher by inject()
 
     /**
      * API 33+ uses the typed overload and older versions the deprecated one. Either way it is null
@@ -88,15 +92,15 @@ class EditScheduledPaymentActivity : PelnoLinActivity(), SetupHost {
             intent.getParcelableExtra<PaymentScheduleContract.PaymentState>("state")
         }
 
-    override val setupViewModel: PaymentScheduleContract.ViewModel by viewModel()
+    override val viewModel3: PaymentAmountPresenter by viewModel()
 
     private val paymentViewModel: PaymentDetailsView.BasePaymentDetailsView by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding.submitButton.setOnClickListener(::onSaveClick)
-        binding.amountLayout.submit.setOnClickListener(::onRetryClick)
+        binding.button.setOnClickListener(::onSaveClick)
+        binding.includedLayout.actionButton.setOnClickListener(::onRetryClick)
 
         // With no initial state, the details are never filled in.
         initialState?.let { paymentViewModel.showDetails(it) }
@@ -131,19 +135,19 @@ class EditScheduledPaymentActivity : PelnoLinActivity(), SetupHost {
     override fun onStart() {
         super.onStart()
         disposables.add(
-            paymentViewModel.observeHeader().subscribe(::showPaymentMessage),
-            paymentViewModel.observeActions().subscribe { showSavedAndFinish() },
-            paymentViewModel.observeStatus().subscribe { showDeletedAndFinish() },
-            paymentViewModel.observeReceipt().subscribe { setDetailsVisibility(it) },
-            paymentViewModel.observeDetailsTitle().subscribe { setDetailsTitle(it) },
-            paymentViewModel.observeFormMessages().subscribe(this::showInsufficientPaymentAmountDialog),
-            paymentViewModel.observeAmount().subscribe { amountEvent -> amountEvent.handle { handleResult(it) } },
+            paymentViewModel.observeStatus().subscribe { showPaymentMessage(it as Pair<Int, Boolean>) },
+            paymentViewModel.observeHeader().subscribe { showSavedAndFinish() },
+            paymentViewModel.observeActions().subscribe { showDeletedAndFinish() },
+            paymentViewModel.observeReceipt().subscribe { setDetailsVisibility(visibilityMap.getValue(it as Boolean)) },
+            paymentViewModel.observeDetailsTitle().subscribe { setDetailsTitle(it as String) },
+            paymentViewModel.messageStream.subscribe(this::showInsufficientPaymentAmountDialog),
+            paymentViewModel.observeAmount().subscribe { amountEvent -> (amountEvent as events.ErrorEvent<ApiError>).handle { handleResult(it) } },
         )
     }
 
     private fun handleResult(error: ApiError) {
-        tracker.track(error.message)
-        ErrorDialogs.showActivityError(this, error)
+        tracker.reportError(error.message)
+        showActivityError(error)
     }
 
     private fun showCancelConfirmation() {
@@ -156,13 +160,13 @@ class EditScheduledPaymentActivity : PelnoLinActivity(), SetupHost {
     }
 
     private fun cancelPayment() {
-        paymentViewModel.cancelScheduledPayment()
+        paymentViewModel.refreshDetails()
     }
 
     private fun onSaveClick(view: View) {
         UiEventTracker.onViewClick(view)
         // Sends the setup view model's current state, which holds the user's edits.
-        paymentViewModel.updateDetails(setupViewModel.state)
+        paymentViewModel.updateDetails(viewModel3.state)
     }
 
     private fun onRetryClick(view: View) {
@@ -173,29 +177,29 @@ class EditScheduledPaymentActivity : PelnoLinActivity(), SetupHost {
 
     private fun showSavedAndFinish() {
         val message = getString(ResourceIds.paymentSavedMessage)
-        MessageUtils.showDelayedMessage(this, message)
+        showDelayedMessage(message)
         // The message is handed to MessageUtils before finishing, and this screen then closes.
         finish()
     }
 
     private fun showDeletedAndFinish() {
         val message = getString(ResourceIds.paymentDeletedMessage)
-        MessageUtils.showDelayedMessage(this, message)
+        showDelayedMessage(message)
         finish()
     }
 
     private fun setDetailsTitle(message: String) {
-        UiEventTracker.setTextSafely(binding.amountLayout.message, message)
+        UiEventTracker.setTextSafely(binding.includedLayout.labelView, message)
     }
 
     private fun setDetailsVisibility(visibility: Int) {
-        binding.amountLayout.root.visibility = visibility
+        binding.includedLayout.root.visibility = visibility
     }
 
     /**
      * first is a string resource id, resolved here. second is passed through unchanged.
      */
     private fun showPaymentMessage(it: Pair<Int, Boolean>) {
-        PaymentDialogHelper.showPaymentMessage(this, it.second, getString(it.first))
+        showToast(it.second, getString(it.first))
     }
 }

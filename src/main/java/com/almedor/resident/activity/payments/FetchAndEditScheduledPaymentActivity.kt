@@ -3,7 +3,7 @@ package com.almedor.resident.activity.payments
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.almedor.resident.activity.BaseActivity
+import app.store.BaseActivity
 import com.almedor.resident.data.ScheduledPaymentDTO
 import app.ui.binding.AnimatedToolbarBinding
 import org.koin.android.ext.android.inject
@@ -66,7 +66,7 @@ class FetchAndEditScheduledPaymentActivity : BaseActivity() {
 
     private fun openEditScreen(dto: ScheduledPaymentDTO) {
         // Without site settings, nothing is opened and this screen stays as it is.
-        siteSettingsViewModel.siteSettings?.let { settings ->
+        siteSettingsViewModel.getSiteSettings()?.let { settings ->
             EditScheduledPaymentActivity.Launcher.createIntent(
                 this,
                 settings,

@@ -8,8 +8,8 @@ import app.session2.CurrentAgreementStorage
 import app.session2.SiteSettingsStorage
 import android.content.Intent
 import com.almedor.resident.activity.PlaceholderActivity
-/* seam (parts.md 2.3): p09 restores when the payment activities compile
 import com.almedor.resident.activity.payments.EditScheduledPaymentActivity
+/* seam (parts.md 2.3): p09 restores when the payment activities compile
 import com.almedor.resident.activity.payments.NewPaymentActivity
 */
 import com.almedor.resident.data.ScheduledPaymentDTO
@@ -34,10 +34,7 @@ fun Fragment.startPayment(context: Context?, frequency: RecurrenceFrequency = Re
 fun Fragment.editScheduledPayment(scheduledPayment: ScheduledPaymentDTO) {
     val siteSettings = get<SiteSettingsStorage>().getSiteSettings() ?: return
     val context = context ?: return
-/* seam (parts.md 2.3): p09 restores when EditScheduledPaymentActivity compiles
     startActivity(EditScheduledPaymentActivity.createIntent(context, siteSettings, scheduledPayment))
-*/
-    startActivity(Intent(context, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p09 restores EditScheduledPaymentActivity.createIntent above
 }
 
 /** A scheduled payment is shown in its editor. */
