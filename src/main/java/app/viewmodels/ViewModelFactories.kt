@@ -157,6 +157,7 @@ import app.payment3.PaymentSettingsView
 import app.payment3.PaymentView
 import app.payment3.SchedulePaymentPresenter
 import app.payment3.SchedulePaymentView
+import viewmodels.FetchScheduledPaymentContract
 import app.payment3.ScheduledPaymentPresenter as PaymentScheduledPresenter
 import app.payment3.PaymentDetailsView.BasePaymentDetailsView as ScheduledPaymentScreenBase
 import app.payment3.ScheduledPaymentsPresenter
@@ -181,12 +182,8 @@ import app.renters.RentersInsuranceDetailsPresenter
 import app.renters.RentersInsuranceNavigationPresenter
 import app.requestschedule.RequestSchedulePresenter
 import app.requestschedule.RequestScheduleContract.ScheduleView
-/* seam (parts.md 2.3): p10 restores when app/resident/settings/SettingsPresenter.kt compiles
 import app.resident.settings.SettingsContract
-*/
-/* seam (parts.md 2.3): p10 restores when app/resident/settings/SettingsPresenter.kt compiles
 import app.resident.settings.SettingsPresenter
-*/
 import app.resources2.ColorIds
 import app.resources2.DimenIds
 import app.result.EntryNotesViewModel
@@ -545,37 +542,37 @@ object ViewModelFactories {
 
         // These listeners and string getters are lambdas over the Koin scope. They are evaluated on
         // each call, not at construction. Other presenters here resolve a listener with get() instead.
-        /* seam (parts.md 2.3): p10 restores when app/resident/settings/SettingsPresenter.kt compiles
         viewModel<SettingsContract.ResidentHomeViewModel> {
             SettingsPresenter(
-                    loginSettingsStorage = get(),
-                    loginSettingsModel = get(),
-                    siteSettingsStorage = get<SiteSettingsStorage>(),
-                    siteSettingsModel = get(),
-                    usersModel = get(),
-                    provideCurrentUserListener = { provideCurrentUser() },
-                    provideCurrentUnitAgreementListener = { provideCurrentUnitAgreement() },
-                    rentReportingModel = get(),
-                    renterInsuranceModel = get(),
-                    masterInsuranceModel = get(),
-                    installStorage = get(),
-                    navigationManager = get(),
-                    servicesTopics = get(),
-                    withCentsCurrencyFormat = get(named("withCentsCurrencyFormatter")),
-                    dateFormat = get(named("shortDate")),
-                    contextStringGetter = { getContextString(it) },
-                    contextFormattedStringGetter = { id, formatArgs ->
+                    get(),
+                    get(),
+                    get<SiteSettingsStorage>(),
+                    get(),
+                    get(),
+                    { provideCurrentUser() },
+                    { provideCurrentUnitAgreement() },
+                    get(),
+                    get(),
+                    get(),
+                    get(),
+                    get(),
+                    get(),
+                    get(named("withCentsCurrencyFormatter")),
+                    get(named("shortDate")),
+                    { getContextString(it) },
+                    { id, formatArgs ->
                         getFormattedString(id, formatArgs)
                     },
-                    ioScheduler = get(named("ioScheduler")),
-                    uiScheduler = get(named("uiScheduler")),
-                    manager = get(),
-                    featureFlagManager = get()
+                    get(named("ioScheduler")),
+                    get(named("uiScheduler")),
+                    get(),
+                    get()
             )
         }
-        */
 
         // getDimension returns pixels as a Float. toInt() drops the fraction, so 12.75 becomes 12.
+        viewModel<FetchScheduledPaymentContract.ViewModel> { FetchScheduledPaymentContract.ViewModel(get()) }
+
         viewModel<SchedulePaymentView.SchedulePaymentViewModel> {
             SchedulePaymentPresenter(
                     get(named("dateShortMonth")),
@@ -679,9 +676,7 @@ object ViewModelFactories {
         factory<PolicyFormPresenterBase> { rentersInsuranceFactory(this, it) }
         factory<RentersDetailsBase.DetailsPresenterBase> { rentersInsuranceDetailsFactory(this, it) }
         factory<PolicyDetailsBase> { createRentersInsuranceListViewModel(this, it) }
-        /* seam (parts.md 2.3): p10 restores when the policy list screen settles its presenter type (PolicyListPresenter is a BaseAgreementPresenter, as PolicyDetailsPresenter, which holds that key)
-        factory<PolicyListBase> { createRentersInsuranceViewModel(this, it) }
-        */
+        factory<PolicyListPresenter> { createRentersInsuranceViewModel(this, it) }
         factory<BaseAppointmentPage> { createTasksViewModel(this, it) }
         factory<AbstractStringLoader> { createFormatterViewModel(this, it) }
         factory<NumberFormat>(named("noCentsCurrencyFormatter")) { createCurrencyFormat(this, it) }
@@ -1275,8 +1270,7 @@ object ViewModelFactories {
         featureFlagManager = scope.get()
     )
 
-    /* seam (parts.md 2.3): p10 restores when the policy list screen settles its presenter type (PolicyListPresenter is a BaseAgreementPresenter, as PolicyDetailsPresenter, which holds that key)
-    private fun createRentersInsuranceViewModel(scope: Scope, p: ParametersHolder): PolicyListBase = PolicyListPresenter(
+    private fun createRentersInsuranceViewModel(scope: Scope, p: ParametersHolder): PolicyListPresenter = PolicyListPresenter(
         scope.get<UnitQuery>(),
         scope.get<PairQuery>(),
         dateFormat = scope.get(named("dateShortMonthDayYear")),
@@ -1284,7 +1278,6 @@ object ViewModelFactories {
         currentUserProvider = scope.get(),
         featureFlagManager = scope.get()
     )
-    */
 
     private fun createTasksViewModel(scope: Scope, p: ParametersHolder): BaseAppointmentPage = TaskEditPresenter(
         scope.get<BillingQuery>(),
