@@ -1,0 +1,118 @@
+package com.almedor.resident.activity.payments
+
+import android.widget.TextView
+import app.api2.PaymentApi
+import app.api2.SiteSettingsApi
+import app.notification.EntryStore
+import app.lease.RecurrenceFrequency
+import app.resources2.IdRes
+import app.session2.SiteSettingsStorage
+import app.util4.PushType
+import backend.BackendServer
+import com.almedor.resident.activity.MainActivity
+import com.almedor.resident.data.ScheduledPaymentDTO
+import com.almedor.resident.fragment.payments.signedInApp
+import com.almedor.resident.fragment.payments.waitFor
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import android.content.Intent
+import android.os.Looper
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import java.util.Date
+
+/**
+ * J21 and J22 against the backend replacement: an autopay of the seeded resident (drawn on the saved
+ * checking account) edited and cancelled in EditScheduledPaymentActivity, and a failed-payment push
+ * routed by the app's NotificationRouter to the fetch screen, which opens the editor with the reason.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ScheduledPaymentScreensTest {
+    companion object {
+        private lateinit var backend: BackendServer
+
+        @BeforeClass @JvmStatic fun start() {
+            backend = BackendServer.start()
+            System.setProperty("resident.backendUrl", backend.url)
+        }
+
+        @AfterClass @JvmStatic fun stop() {
+            System.clearProperty("resident.backendUrl")
+            backend.close()
+        }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() = stopKoin()
+
+    /** Signed in on the first lease with its site settings stored (as a session load stores them), and a monthly autopay of 250. */
+    private fun autopay(): ScheduledPaymentDTO {
+        signedInApp(backend)
+        val koin = GlobalContext.get()
+        koin.get<SiteSettingsStorage>().setSiteSettings(koin.get<SiteSettingsApi>().getSiteSettings().blockingGet().body()!!)
+        return koin.get<PaymentApi>().createScheduledPayment(ScheduledPaymentDTO(paymentMethodType = 2, paymentMethodId = 32,
+            frequency = 1, paymentDate = Date(), amount = 250.0, paymentAmountType = 1)).blockingGet().body()!!
+    }
+
+    private fun scheduled() = GlobalContext.get().get<PaymentApi>().getScheduledPayments().blockingGet().body()!!
+
+    @Test
+    fun aFailedPaymentPushOpensTheEditorOfThatPaymentWithTheReason() {
+        val payment = autopay()
+        val intents = GlobalContext.get().get<EntryStore>().loadEntries(PushType.PAYMENT_FAILURE,
+            """{"PaymentMethodType":2,"ScheduledPaymentId":${payment.id},"FailureCode":"R01","FailureReason":"Insufficient funds"}""")
+            .map { it as Intent }
+        assertEquals(listOf(MainActivity::class.java.name, FetchAndEditScheduledPaymentActivity::class.java.name),
+            intents.map { it.component!!.className })
+
+        val fetch = Robolectric.buildActivity(FetchAndEditScheduledPaymentActivity::class.java, intents[1]).setup().get()
+        var editor: Intent? = null
+        waitFor { shadowOf(fetch).nextStartedActivity?.also { editor = it } != null }
+        assertEquals(EditScheduledPaymentActivity::class.java.name, editor!!.component!!.className)
+        assertTrue(fetch.isFinishing)
+
+        val edit = Robolectric.buildActivity(EditScheduledPaymentActivity::class.java, editor).setup().get()
+        assertEquals(payment.id, edit.viewModel3.state.id)
+        assertEquals("Insufficient funds", edit.findViewById<TextView>(IdRes.cardLabel).text.toString())
+    }
+
+    @Test
+    fun anAutopayIsEditedAndThenCancelled() {
+        val payment = autopay()
+        val settings = GlobalContext.get().get<SiteSettingsStorage>().getSiteSettings()!!
+        val controller = Robolectric.buildActivity(EditScheduledPaymentActivity::class.java,
+            EditScheduledPaymentActivity.createIntent(app, settings, payment)).setup()
+        val edit = controller.get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // A new frequency (picked from the form's frequency field) saved with the save button.
+        val weekly = RecurrenceFrequency.entries.indexOf(RecurrenceFrequency.WEEKLY)
+        edit.findViewById<android.widget.AutoCompleteTextView>(IdRes.dropdown4).onItemClickListener
+            .onItemClick(null, null, weekly, weekly.toLong())
+        edit.findViewById<android.view.View>(IdRes.button).performClick()
+        waitFor { scheduled().single().frequency != payment.frequency }
+        assertTrue(edit.isFinishing)
+
+        // The cancel item of the menu, confirmed, deletes it.
+        val again = Robolectric.buildActivity(EditScheduledPaymentActivity::class.java,
+            EditScheduledPaymentActivity.createIntent(app, settings, scheduled().single())).setup().get()
+        again.onOptionsItemSelected(RoboMenuItem(IdRes.cancelPayment))
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        waitFor { scheduled().isEmpty() }
+    }
+}
