@@ -82,13 +82,13 @@ class ScheduledPaymentScreensTest {
 
         val fetch = Robolectric.buildActivity(FetchAndEditScheduledPaymentActivity::class.java, intents[1]).setup().get()
         var editor: Intent? = null
-        waitFor { shadowOf(fetch).nextStartedActivity?.also { editor = it } != null }
+        waitFor { editor = editor ?: shadowOf(fetch).nextStartedActivity; editor != null }
         assertEquals(EditScheduledPaymentActivity::class.java.name, editor!!.component!!.className)
         assertTrue(fetch.isFinishing)
 
         val edit = Robolectric.buildActivity(EditScheduledPaymentActivity::class.java, editor).setup().get()
         assertEquals(payment.id, edit.viewModel3.state.id)
-        assertEquals("Insufficient funds", edit.findViewById<TextView>(IdRes.cardLabel).text.toString())
+        assertEquals("Insufficient funds", edit.findViewById<TextView>(IdRes.cardLabel)!!.text.toString())
     }
 
     @Test
@@ -102,9 +102,9 @@ class ScheduledPaymentScreensTest {
 
         // A new frequency (picked from the form's frequency field) saved with the save button.
         val weekly = RecurrenceFrequency.entries.indexOf(RecurrenceFrequency.WEEKLY)
-        edit.findViewById<android.widget.AutoCompleteTextView>(IdRes.dropdown4).onItemClickListener
+        edit.findViewById<android.widget.AutoCompleteTextView>(IdRes.dropdown4)!!.onItemClickListener
             .onItemClick(null, null, weekly, weekly.toLong())
-        edit.findViewById<android.view.View>(IdRes.button).performClick()
+        edit.findViewById<android.view.View>(IdRes.button)!!.performClick()
         waitFor { scheduled().single().frequency != payment.frequency }
         assertTrue(edit.isFinishing)
 
