@@ -28,9 +28,7 @@ import com.almedor.resident.fragment.communityCalendar.CommunityCalendarFragment
 import com.almedor.resident.fragment.dashboard.DashboardFragment
 */
 import com.almedor.resident.fragment.documents.ViewDocumentListFragment
-/* seam (parts.md 2.3): p09 restores when PaymentsDashboardFragment compiles
 import com.almedor.resident.fragment.payments.PaymentsDashboardFragment
-*/
 import com.almedor.resident.fragment.requests.ViewRequestsFragment
 import com.almedor.resident.fragment.residentServices.ResidentServicesFragment
 import com.almedor.resident.fragment.settings.MoreFragment
@@ -368,10 +366,7 @@ class MainTabsController(
                 ),
                 MainNavigationItem(
                     res = R.id.tab_target_payments,
-/* seam (parts.md 2.3): p09 restores when PaymentsDashboardFragment compiles
                     id = PaymentsDashboardFragment::class.java.name,
-*/
-                    id = "com.almedor.resident.fragment.payments.PaymentsDashboardFragment",
                     target = "Payments list",
                     canShow = { isPaymentsEnabled(sessionStorage) },
                     titleRes = ::getPaymentsTitleRes,
@@ -492,10 +487,7 @@ class MainTabsController(
 
         private fun createResidentServicesFragment(): Fragment = ResidentServicesFragment.newInstance()
 
-/* seam (parts.md 2.3): p09 restores when PaymentsDashboardFragment compiles
         private fun createPaymentsFragment(): Fragment = PaymentsDashboardFragment.newInstance()
-*/
-        private fun createPaymentsFragment(): Fragment = PlaceholderFragment()
 
         private fun createRequestsFragment(): Fragment = ViewRequestsFragment.create()
 

@@ -91,14 +91,15 @@ class PaymentHistoryPresenter(
     }
 
     private fun onPastPayments(items: List<*>) {
-        pastSubject.onNext(ListViewModel(maxPastRows?.let { items.take(it) } ?: items))
+        val shown = maxPastRows?.let { items.take(it) } ?: items
+        pastSubject.onNext(ListViewModel(shown))
+        countSubject.onNext(shown.size)
         onLoaded()
     }
 
     private fun onScheduledPayments(items: List<*>) {
         val payments = items.filterIsInstance<ScheduledPaymentDTO>()
         scheduledSubject.onNext(ListViewModel(payments))
-        countSubject.onNext(payments.size)
         summarySubject.onNext(
             currencyFormat.format(payments.sumOf { it.amount ?: 0.0 }) to
                 if (payments.isEmpty()) View.GONE else View.VISIBLE

@@ -1,7 +1,7 @@
 package com.almedor.resident.fragment.payments
 
 import app.util3.UiEventTracker
-import accounts.AccountStore
+import app.session2.SessionStorage as AccountStore
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -14,25 +14,33 @@ import com.almedor.resident.data.ScheduledPaymentDTO
 import com.almedor.resident.fragment.BaseFragment
 import com.almedor.resident.view.epoxy.controllers.DataTable2Controller
 import com.almedor.resident.view.epoxy.controllers.DataTableController
+import app.viewmodel.CellValueProvider
+import com.almedor.resident.fragment.dashboard.editScheduledPayment
 import com.google.android.material.appbar.AppBarLayout
-import dashboard.PaymentsDashboardContract
+import app.payment3.PaymentView.PaymentViewBase
+import app.core.ActionLauncher as AnalyticsTracker
+import app.analytics2.PaymentsEvents
+import app.listmodels.ApiError
+import events.ErrorEvent
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import dashboard.hasItems
 import databinding.FragmentPaymentsDashboardBinding
-import events.LinkEvents
-import events.PaymentEvents
 import app.analytics2.RentReportingEvents
+/* seam (parts.md 2.3): p10 restores when rent reporting's FeatureRequest (J29) compiles
 import features.Feature
+*/
 import host.DashboardViewHost
 import host.PaymentsDashboardCallbacks
-import host.showUpgradeDialog
+import dialogs.setProgressDialogVisible as showUpgradeDialog
 import app.listmodels.EmptyListViewModel
-import navigation.Navigator
+import app.core.MainNavigationManager as Navigator
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
-import refresh.RefreshEvent
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection as RefreshEvent
+/* seam (parts.md 2.3): p10 restores when rent reporting's FeatureRequest (J29) compiles
 import requests.FeatureRequest
-import requests.PaymentSetupRequest
+*/
 import res.Dimens
 import res.Ids
 import res.Layouts
@@ -40,7 +48,6 @@ import res.Strings
 import res.Styles
 import app.lease.RecurrenceFrequency
 import text.buildHighlightedText
-import tracking.AnalyticsTracker
 import java.text.DateFormat
 
 class PaymentsDashboardFragment :
@@ -48,7 +55,7 @@ class PaymentsDashboardFragment :
     ViewPaymentListFragment.IParent,
     PaymentsDashboardCallbacks,
     DashboardViewHost,
-    AppBarLayout.f_2 {
+    AppBarLayout.OnOffsetChangedListener {
 
     override var dialog: MaterialDialog? = null
     private lateinit var mBinding: FragmentPaymentsDashboardBinding
@@ -64,7 +71,7 @@ class PaymentsDashboardFragment :
      */
     private val dateFormat = getDateFormatValue()
 
-    override val viewModel: PaymentsDashboardContract.ViewModel by viewModel()
+    override val viewModel: PaymentViewBase by viewModel()
     override val layoutId: Int = Layouts.fragmentPaymentsDashboard
     override val navigator: Navigator by inject()
 
@@ -78,7 +85,7 @@ class PaymentsDashboardFragment :
             mBinding.paymentListDivider.visibility = visibility
         }
 
-    override val dashboardState: xd.a_2<Boolean> = xd.a_2.create()
+    override val dashboardState: BehaviorSubject<Boolean> = BehaviorSubject.create()
 
     override val displayDateFormat: DateFormat
         get() = dateFormat
@@ -88,7 +95,7 @@ class PaymentsDashboardFragment :
         // swipe.
         mBinding.refreshLayout.setOnRefreshListener {
             onRefresh(it)
-            viewModel.refresh()
+            viewModel.showProgress()
         }
     }
 
@@ -99,7 +106,7 @@ class PaymentsDashboardFragment :
         sectionSpacer.layoutParams = layoutParams
     }
 
-    override fun k(appBarLayout: AppBarLayout?, offset: Int) {
+    override fun onOffsetChanged(appBarLayout: AppBarLayout?, offset: Int) {
         // Pull-to-refresh works only while the offset is exactly 0. Any other offset turns it off
         // until the next callback reports 0 again.
         mBinding.refreshLayout.isEnabled = offset == 0
@@ -109,7 +116,7 @@ class PaymentsDashboardFragment :
         super.onCreate(savedInstanceState)
         // Loading starts in onCreate rather than onCreateView, so it runs once per fragment
         // instance and not each time the view is recreated.
-        viewModel.load()
+        viewModel.onRefresh()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -146,12 +153,12 @@ class PaymentsDashboardFragment :
 
     override fun onPause() {
         super.onPause()
-        mBinding.appBarLayout.y(this)
+        mBinding.appBarLayout.removeOnOffsetChangedListener(this)
     }
 
     override fun onResume() {
         super.onResume()
-        mBinding.appBarLayout.d(this)
+        mBinding.appBarLayout.addOnOffsetChangedListener(this)
     }
 
     override fun onStart() {
@@ -159,28 +166,28 @@ class PaymentsDashboardFragment :
         super.onStart()
         // These subscriptions are made in onStart, after onCreateView, so every handler can rely
         // on mBinding being set.
-        disposables.addAll(
-            viewModel.subtitle().subscribe { updateSubtitle(it) },
-            viewModel.payButtonsVisibility().subscribe { updateButtonsVisibility(it) },
-            viewModel.sectionOneVisibility().subscribe { updateSectionOneVisibility(it) },
-            viewModel.historyVisibility().subscribe { updateSectionTwoVisibility(it) },
-            viewModel.rentReportingVisibility().subscribe { updateSectionThreeVisibility(it) },
-            viewModel.upcomingPayments().subscribe { updateUpcomingPayments(it) },
-            viewModel.emptyStateVisibility().subscribe { updateEmptyStateVisibility(it) },
-            viewModel.totalText().subscribe { updateTotalText(it) },
-            viewModel.rentPayments().subscribe { updateRentPayments(it) },
-            viewModel.iconResource().subscribe { updateIconResource(it) },
-            viewModel.sectionFourVisibility().subscribe { updateSectionFourVisibility(it) },
-            viewModel.featureRequests().subscribe { handleActionEvent(it) },
-            viewModel.pelnoLinRequests().subscribe { openPelnoLin(it) },
-            viewModel.scheduledPaymentSelections().subscribe { handleScheduledPaymentSelected(it) },
-            viewModel.scheduledPaymentIdSelections().subscribe { handleIntegerSelected(it) },
-            viewModel.monthlyPelnoLinRequests().subscribe { openMonthlyPelnoLin(it) },
-            viewModel.scheduledPaymentEdits().subscribe { handleScheduledPaymentEdit(it) },
-            viewModel.scheduledPaymentIdEdits().subscribe { handleCountSelected(it) },
-            viewModel.upgradeDialogVisibility().subscribe { handleBooleanStatus(it) },
+        disposables().addAll(
+            viewModel.observeBalance().subscribe { updateSubtitle(it) },
+            viewModel.observeSuccess().subscribe { updateButtonsVisibility(it) },
+            viewModel.observeLoading().subscribe { updateSectionOneVisibility(it) },
+            viewModel.observeNavigation().subscribe { updateSectionTwoVisibility(it) },
+            viewModel.observeDialog().subscribe { updateSectionThreeVisibility(it) },
+            viewModel.observeSubtitle().subscribe { updateUpcomingPayments(it) },
+            viewModel.observeAutoPay().subscribe { updateEmptyStateVisibility(it) },
+            viewModel.observeError().subscribe { updateTotalText(it) },
+            viewModel.observeMethods().subscribe { updateRentPayments(it) },
+            viewModel.observeDueDate().subscribe { updateIconResource(it) },
+            viewModel.observeTitle().subscribe { updateSectionFourVisibility(it) },
+            viewModel.refreshSignal.subscribe { handleActionEvent(it) },
+            viewModel.getAccountStatus().subscribe { openPelnoLin(it) },
+            viewModel.getSessionEvents().ofType(ScheduledPaymentDTO::class.java).subscribe { handleScheduledPaymentSelected(it) },
+            viewModel.getNavigationEvents().subscribe { handleIntegerSelected(it) },
+            viewModel.getDismissEvents().subscribe { openMonthlyPelnoLin(it) },
+            viewModel.getPaymentHistory().ofType(ScheduledPaymentDTO::class.java).subscribe { handleScheduledPaymentEdit(it) },
+            viewModel.getErrorEvents().subscribe { handleCountSelected(it) },
+            viewModel.getLoadEvents().subscribe { handleBooleanStatus(it) },
             dashboardState.subscribe(::updateRefreshState),
-            viewModel.urlRequests().subscribe { openUrl(it) }
+            viewModel.sessionEventsState.subscribe { openUrl(it) }
         )
     }
 
@@ -202,11 +209,11 @@ class PaymentsDashboardFragment :
         // created.
         val paymentsFragment = childFragmentManager.findFragmentById(Ids.paymentListContainer)
             ?: ViewPaymentListFragment.newInstance(3)
-        childFragmentManager.p().o(Ids.paymentListContainer, paymentsFragment).f()
+        childFragmentManager.beginTransaction().replace(Ids.paymentListContainer, paymentsFragment).commit()
         binding.paymentListHeader.viewAllButton.setOnClickListener { openPaymentList(it) }
     }
 
-    private fun updateRefreshState(isRefreshing: Boolean) {
+    internal fun updateRefreshState(isRefreshing: Boolean) {
         // While refreshing, the content is hidden behind the loading view and the swipe is
         // disabled, so a second refresh can't start from the gesture.
         if (isRefreshing) {
@@ -246,33 +253,35 @@ class PaymentsDashboardFragment :
 
     private fun onPayClick(view: View) {
         UiEventTracker.onViewClick(view)
-        getAnalyticsTracker().track(PaymentEvents.payClicked().eventName)
-        viewModel.onPayClicked()
+        getAnalyticsTracker().launchAction(PaymentsEvents.INSTANCE.startOneTimePayment)
+        viewModel.disableAutoPay()
     }
 
     private fun onSecondaryPayClick(view: View) {
         UiEventTracker.onViewClick(view)
-        getAnalyticsTracker().track(PaymentEvents.secondaryPayClicked().eventName)
-        viewModel.onSecondaryPayClicked()
+        getAnalyticsTracker().launchAction(PaymentsEvents.INSTANCE.startAutopay)
+        viewModel.enableAutoPay()
     }
 
     private fun onHistoryClick(view: View) {
         UiEventTracker.onViewClick(view)
-        viewModel.onHistoryClicked()
+        viewModel.clearErrors()
     }
 
     private fun onRentReportingClick(view: View) {
         UiEventTracker.onViewClick(view)
-        getAnalyticsTracker().track(RentReportingEvents.cardClicked().eventName)
+        getAnalyticsTracker().launchAction(RentReportingEvents.INSTANCE.tappedBanner)
         // The request carries the account that is current at click time.
+        /* seam (parts.md 2.3): p10 restores when rent reporting's FeatureRequest (J29) compiles
         FeatureRequest(
             listOf(Feature.RENT_REPORTING), getAccountStore().currentAccount()
         ).send()
+        */
     }
 
     private fun onManageClick(view: View) {
         UiEventTracker.onViewClick(view)
-        viewModel.onManageClicked()
+        viewModel.toggleExpanded()
     }
 
     private fun getDateFormatValue(): DateFormat {
@@ -283,8 +292,9 @@ class PaymentsDashboardFragment :
         UiEventTracker.setTextSafely(mBinding.subtitleText, description)
     }
 
-    private fun updateUpcomingPayments(list: List<ScheduledPaymentDTO>) {
-        dataTable2Controller.setData(list)
+    @Suppress("UNCHECKED_CAST")
+    private fun updateUpcomingPayments(list: List<Any>) {
+        dataTable2Controller.setData(list as List<Pair<CellValueProvider, CellValueProvider>>)
     }
 
     private fun updateEmptyStateVisibility(visibility: Int) {
@@ -293,11 +303,12 @@ class PaymentsDashboardFragment :
 
     private fun updateTotalText(description: Int) {
         // The value is an Int, passed straight through as given.
-        UiEventTracker.setTextSafely(mBinding.totalText, description)
+        UiEventTracker.setTextSafely(mBinding.totalText, getString(description))
     }
 
-    private fun updateRentPayments(list: List<ScheduledPaymentDTO>) {
-        dataTableController.setData(list)
+    @Suppress("UNCHECKED_CAST")
+    private fun updateRentPayments(list: List<Any>) {
+        dataTableController.setData(list as List<CellValueProvider>)
     }
 
     private fun updateIconResource(visibility: Int) {
@@ -316,8 +327,9 @@ class PaymentsDashboardFragment :
         mBinding.sectionFour.visibility = visibility
     }
 
-    private fun handleActionEvent(event: FeatureRequest) {
-        event.handle(::startActivity)
+    @Suppress("UNCHECKED_CAST")
+    private fun handleActionEvent(event: Any) {
+        (event as? ErrorEvent<ApiError>)?.handle(ErrorDialogHandler(this))
     }
 
     private fun openUrl(url: String) {
@@ -330,7 +342,7 @@ class PaymentsDashboardFragment :
                 )
             )
             // The event is tracked only when a context exists and the web view was started.
-            getAnalyticsTracker().track(LinkEvents.linkOpened().eventName)
+            getAnalyticsTracker().launchAction(PaymentsEvents.INSTANCE.createEvent("Open link"))
         }
     }
 
@@ -346,11 +358,11 @@ class PaymentsDashboardFragment :
         mBinding.rentReportingCard.root.visibility = visibility
     }
 
-    private fun openPelnoLin(it: PaymentSetupRequest) {
+    private fun openPelnoLin(it: Unit) {
         showPelnoLin(context)
     }
 
-    private fun openMonthlyPelnoLin(it: PaymentSetupRequest) {
+    private fun openMonthlyPelnoLin(it: Unit) {
         // This is the same setup as openPelnoLin, but with a monthly recurrence. The request
         // value itself is not read.
         showPelnoLin(context, RecurrenceFrequency.MONTHLY)
@@ -359,21 +371,22 @@ class PaymentsDashboardFragment :
     private fun handleScheduledPaymentSelected(it: ScheduledPaymentDTO) {
         // Selecting by object and selecting by id both track the same click event. The edit paths
         // track nothing.
-        getAnalyticsTracker().track(PaymentEvents.scheduledPaymentClicked().eventName)
-        onScheduledPaymentSelected(it)
+        getAnalyticsTracker().launchAction(PaymentsEvents.INSTANCE.scheduledPaymentWarning)
+        editScheduledPayment(it)
     }
 
     private fun handleScheduledPaymentEdit(it: ScheduledPaymentDTO) {
-        onScheduledPaymentEdit(it)
+        editScheduledPayment(it)
     }
 
     private fun handleIntegerSelected(it: Int) {
-        getAnalyticsTracker().track(PaymentEvents.scheduledPaymentClicked().eventName)
-        onPageSelected(it)
+        getAnalyticsTracker().launchAction(PaymentsEvents.INSTANCE.scheduledPaymentWarning)
+        // Several are scheduled: the history lists them to pick from.
+        context?.also { startActivity(ViewPaymentListFragment.createIntent(it)) }
     }
 
     private fun handleCountSelected(it: Int) {
-        onCountSelected(it)
+        context?.also { startActivity(ViewPaymentListFragment.createIntent(it)) }
     }
 
     private fun handleBooleanStatus(it: Boolean) {

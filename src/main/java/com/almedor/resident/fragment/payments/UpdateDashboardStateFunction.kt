@@ -6,6 +6,6 @@ package com.almedor.resident.fragment.payments
 private class UpdateDashboardStateFunction(private val fragment: PaymentsDashboardFragment) :
     Function1<Boolean, Unit> {
     override fun invoke(p1: Boolean) {
-        fragment.updateDashboardState(p1)
+        fragment.updateRefreshState(p1)
     }
 }

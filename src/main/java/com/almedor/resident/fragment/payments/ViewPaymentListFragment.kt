@@ -45,7 +45,7 @@ class ViewPaymentListFragment : BaseFragment() {
     // Data
 
     private val viewModel: PaymentHistoryView.BasePaymentHistoryView by viewModel()
-    private val siteSettings: SiteSettingsStorage by inject()
+    internal val siteSettings: SiteSettingsStorage by inject()
 
     private lateinit var binding: RecyclerRefreshBinding
     private var parent: IParent? = null

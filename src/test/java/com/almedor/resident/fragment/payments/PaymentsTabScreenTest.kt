@@ -1,0 +1,75 @@
+package com.almedor.resident.fragment.payments
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.api2.PaymentApi
+import app.api2.SiteSettingsApi
+import app.session2.SiteSettingsStorage
+import backend.BackendServer
+import com.almedor.resident.R
+import com.almedor.resident.activity.MainActivity
+import com.almedor.resident.activity.payments.EditScheduledPaymentActivity
+import com.almedor.resident.data.ScheduledPaymentDTO
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.Date
+
+/**
+ * J19: the payments tab of the main screen shows the lease's balance and the autopay coming up
+ * (its history's scheduled section); paying while an autopay is scheduled opens that autopay.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PaymentsTabScreenTest {
+    companion object {
+        private lateinit var backend: BackendServer
+
+        @BeforeClass @JvmStatic fun start() {
+            backend = BackendServer.start()
+            System.setProperty("resident.backendUrl", backend.url)
+        }
+
+        @AfterClass @JvmStatic fun stop() {
+            System.clearProperty("resident.backendUrl")
+            backend.close()
+        }
+    }
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun theTabShowsTheBalanceAndTheAutopayComingUpAndPayingOpensThatAutopay() {
+        val app = RuntimeEnvironment.getApplication()
+        signedInApp(backend)
+        val koin = GlobalContext.get()
+        koin.get<SiteSettingsStorage>().setSiteSettings(koin.get<SiteSettingsApi>().getSiteSettings().blockingGet().body()!!)
+        koin.get<PaymentApi>().createScheduledPayment(ScheduledPaymentDTO(paymentMethodType = 2, paymentMethodId = 32,
+            frequency = 1, paymentDate = Date(), amount = 250.0, paymentAmountType = 1)).blockingGet()
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, R.id.tab_target_payments))
+            .setup().get()
+        val screen = main.window.decorView
+        waitFor { "$1,450.00" in texts(screen) && "$250.00" in texts(screen) }
+
+        main.findViewById<View>(R.id.payButton)!!.performClick()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(EditScheduledPaymentActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+}
