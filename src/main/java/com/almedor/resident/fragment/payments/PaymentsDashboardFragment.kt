@@ -168,8 +168,8 @@ class PaymentsDashboardFragment :
         // on mBinding being set.
         disposables().addAll(
             viewModel.observeBalance().subscribe { updateSubtitle(it) },
-            viewModel.observeSuccess().subscribe { updateButtonsVisibility(it) },
-            viewModel.observeLoading().subscribe { updateSectionOneVisibility(it) },
+            viewModel.observeLoading().subscribe { updateButtonsVisibility(it) },
+            viewModel.observeSuccess().subscribe { updateSectionOneVisibility(it) },
             viewModel.observeNavigation().subscribe { updateSectionTwoVisibility(it) },
             viewModel.observeDialog().subscribe { updateSectionThreeVisibility(it) },
             viewModel.observeSubtitle().subscribe { updateUpcomingPayments(it) },

@@ -68,7 +68,9 @@ class PaymentsTabScreenTest {
         val screen = main.window.decorView
         waitFor { "$1,450.00" in texts(screen) && "$250.00" in texts(screen) }
 
-        main.findViewById<View>(R.id.payButton)!!.performClick()
+        val pay = main.findViewById<View>(R.id.payButton)!!
+        assertEquals(View.VISIBLE, pay.visibility)
+        pay.performClick()
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(EditScheduledPaymentActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
