@@ -1222,7 +1222,7 @@ public abstract class ResourceIds {
 	public static int trial_promo_subtitle = R.string.trial_promo_subtitle;
 	public static int trial_promo_title = R.string.trial_promo_title;
 	public static int undo = R.id.undo;
-	public static int viewMore = R.string.viewMore;
+	public static int viewMore = R.string.view_more;
 	public static int view_announcements = R.string.view_announcements;
 	public static int view_annouvement_title = R.string.view_annouvement_title;
 	public static int view_proof_button_cta = R.string.view_proof_button_cta;

@@ -209,9 +209,9 @@ class SettingsPresenter(
      */
     override fun onUnreadCountChanged(count: Int?) {
         when (count) {
-            ResourceIds.renters_insurance_profile_action -> profileEvents.onNext(Event.INSTANCE)
-            ResourceIds.renters_insurance_payment_action -> paymentEvents.onNext(Event.INSTANCE)
-            ResourceIds.renters_insurance_services_action -> servicesEvents.onNext(Event.INSTANCE)
+            ResourceIds.viewMore -> profileEvents.onNext(Event.INSTANCE)
+            ResourceIds.purchase_renters_insurance -> paymentEvents.onNext(Event.INSTANCE)
+            ResourceIds.view_proof_button_cta -> servicesEvents.onNext(Event.INSTANCE)
             null -> residentServiceClicked(ResidentItem.RENTERS_INSURANCE, false)
         }
     }

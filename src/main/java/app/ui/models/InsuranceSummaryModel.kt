@@ -45,36 +45,36 @@ abstract class InsuranceSummaryModel : EpoxyModelWithHolder<InsuranceSummaryMode
      * Each amount defaults to "-" so an unset value still shows a placeholder.
      */
     @EpoxyAttribute
-    var rentersAmount: String = "-"
+    var rentersInsuranceAmountPerMonth: String = "-"
 
     @EpoxyAttribute
     @StringRes
-    var amountRes: Int = ResourceIds.per_month
+    var rentersInsurancePerMonth: Int = ResourceIds.per_month
 
     @EpoxyAttribute
-    var personalPropertyAmount: String = "-"
+    var rentersInsurancePersonalPropertyCoverageAmount: String = "-"
 
     @EpoxyAttribute
-    var liabilityAmount: String = "-"
+    var rentersInsuranceLiabilityCoverageAmount: String = "-"
 
     @EpoxyAttribute
-    var guestMedicalAmount: String = "-"
+    var rentersInsuranceGuestMedicalExpensesAmount: String = "-"
 
     @EpoxyAttribute
-    var emergencyLivingAmount: String = "-"
+    var rentersInsuranceEmergencyLivingExpensesAmount: String = "-"
 
     @EpoxyAttribute
     @StringRes
-    var ctaTextRes: Int = ResourceIds.important_info_regarding_your_proof_of_insurance
+    var rentersInsuranceCtaTextRes: Int = ResourceIds.important_info_regarding_your_proof_of_insurance
 
     @EpoxyAttribute
-    var purchaseButtonVisibility = View.GONE
+    var rentersInsurancePurchasePolicyButtonVisibility = View.GONE
 
     /**
      * When null, taps are still tracked but nothing else happens.
      */
     @EpoxyAttribute
-    var clickListener: ActionListener? = null
+    var listener: ActionListener? = null
 
     override fun getDefaultLayout(): Int {
         return R.layout.item_insurance_summary
@@ -112,74 +112,74 @@ abstract class InsuranceSummaryModel : EpoxyModelWithHolder<InsuranceSummaryMode
             header.setOnClickListener {
                 UiEventTracker.onViewClick(it)
                 // Null marks a header tap, unlike the buttons, which pass a resource id.
-                clickListener?.onAction(null)
+                listener?.onAction(null)
             }
             // The whole amount is passed as its own attention and dateTime part, so all of it gets
-            // that styling. Unlike the other amounts, this one also passes the resolved amountRes
+            // that styling. Unlike the other amounts, this one also passes the resolved rentersInsurancePerMonth
             // text with size 24 in sizeParts.
             UiEventTracker.setTextSafely(
                 rentersInsuranceAmountPerMonth,
                 context.buildStyledText(
-                    rentersAmount,
-                    coloredText = listOf(rentersAmount),
+                    this@InsuranceSummaryModel.rentersInsuranceAmountPerMonth,
+                    coloredText = listOf(this@InsuranceSummaryModel.rentersInsuranceAmountPerMonth),
                     scaledText = listOf(
                         Pair(
-                            getStringResource(amountRes),
+                            getStringResource(rentersInsurancePerMonth),
                             24
                         )
                     ),
-                    boldedText = listOf(rentersAmount)
+                    boldedText = listOf(this@InsuranceSummaryModel.rentersInsuranceAmountPerMonth)
                 )
             )
 
             UiEventTracker.setTextSafely(
                 personalPropertyCoverageAmount,
                 context.buildStyledText(
-                    personalPropertyAmount,
-                    coloredText = listOf(personalPropertyAmount),
-                    boldedText = listOf(personalPropertyAmount)
+                    rentersInsurancePersonalPropertyCoverageAmount,
+                    coloredText = listOf(rentersInsurancePersonalPropertyCoverageAmount),
+                    boldedText = listOf(rentersInsurancePersonalPropertyCoverageAmount)
                 )
             )
 
             UiEventTracker.setTextSafely(
                 liabilityCoverageAmount,
                 context.buildStyledText(
-                    liabilityAmount,
-                    coloredText = listOf(liabilityAmount),
-                    boldedText = listOf(liabilityAmount)
+                    rentersInsuranceLiabilityCoverageAmount,
+                    coloredText = listOf(rentersInsuranceLiabilityCoverageAmount),
+                    boldedText = listOf(rentersInsuranceLiabilityCoverageAmount)
                 )
             )
 
             UiEventTracker.setTextSafely(
                 guestMedicalExpensesAmount,
                 context.buildStyledText(
-                    guestMedicalAmount,
-                    coloredText = listOf(guestMedicalAmount),
-                    boldedText = listOf(guestMedicalAmount)
+                    rentersInsuranceGuestMedicalExpensesAmount,
+                    coloredText = listOf(rentersInsuranceGuestMedicalExpensesAmount),
+                    boldedText = listOf(rentersInsuranceGuestMedicalExpensesAmount)
                 )
             )
 
             UiEventTracker.setTextSafely(
                 emergencyLivingExpensesAmount,
                 context.buildStyledText(
-                    emergencyLivingAmount,
-                    coloredText = listOf(emergencyLivingAmount),
-                    boldedText = listOf(emergencyLivingAmount)
+                    rentersInsuranceEmergencyLivingExpensesAmount,
+                    coloredText = listOf(rentersInsuranceEmergencyLivingExpensesAmount),
+                    boldedText = listOf(rentersInsuranceEmergencyLivingExpensesAmount)
                 )
             )
-            UiEventTracker.setTextResourceSafely(rentersInsuranceCtaText, ctaTextRes)
+            UiEventTracker.setTextResourceSafely(rentersInsuranceCtaText, rentersInsuranceCtaTextRes)
             purchasePolicyButton.setOnClickListener {
                 UiEventTracker.onViewClick(it)
-                clickListener?.onAction(ResourceIds.purchase_renters_insurance)
+                listener?.onAction(ResourceIds.purchase_renters_insurance)
             }
             // Comes straight from the attribute. Its default of GONE keeps the button hidden
             // unless a caller sets it.
-            purchasePolicyButton.visibility = purchaseButtonVisibility
+            purchasePolicyButton.visibility = rentersInsurancePurchasePolicyButtonVisibility
             // Bind never sets this button's visibility, so it keeps whatever the layout or an
             // earlier state gave it.
             provideProofButton.setOnClickListener {
                 UiEventTracker.onViewClick(it)
-                clickListener?.onAction(ResourceIds.view_proof_button_cta)
+                listener?.onAction(ResourceIds.view_proof_button_cta)
             }
         }
     }

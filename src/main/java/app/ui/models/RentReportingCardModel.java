@@ -12,34 +12,29 @@ import com.airbnb.epoxy.GeneratedModel;
  */
 public class RentReportingCardModel
         extends RentReportingModel2
-        implements GeneratedModel,
-        RentReportingCardBuilder {
+        implements GeneratedModel {
 
 
-    @Override
     public RentReportingCardModel setPrices(Number... ids) {
         super.id(ids);
         return this;
     }
 
-    @Override
     public RentReportingCardModel setTitleRes3(int value) {
         onMutation();
-        super.setVisibility4(value);
+        super.setTitleRes(value);
         return this;
     }
 
-    @Override
     public RentReportingCardModel setListener2(RentReportingModel2.OptionSelectedListener listener) {
         onMutation();
         super.setListener(listener);
         return this;
     }
 
-    @Override
     public RentReportingCardModel setIndicatorVisibility(int value) {
         onMutation();
-        super.setTitleRes(value);
+        super.setVisibility(value);
         return this;
     }
 
@@ -52,7 +47,6 @@ public class RentReportingCardModel
         bindHolder((RentReportingModel2.Holder) holder);
     }
 
-    @Override
     public RentReportingCardModel setIconRes7(int iconRes) {
         onMutation();
         super.setIconRes(iconRes);

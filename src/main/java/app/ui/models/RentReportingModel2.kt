@@ -142,7 +142,7 @@ abstract class RentReportingModel2 : EpoxyModelWithHolder<RentReportingModel2.Ho
 
     private fun onSignUpClick(it: View) {
         UiEventTracker.onViewClick(it)
-        listener?.onSelected(ResourceIds.signUpNow)
+        listener?.onSelected(ResourceIds.rent_reporting_sign_up)
     }
 
     private fun onDismissClick(it: View) {

@@ -7,8 +7,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 
 /**
- * Setter names differ from the stored fields. title sets the carrier value, description the
- * effective date, subtitle the default option, and textStyle the selection listener.
+ * Setter names differ from the stored fields. subtitle sets the carrier value, title the
+ * effective date, description the expiration date, and textStyle the selection listener.
  */
 public class RentersInsuranceCardModel2 extends ExpandableCardModel implements GeneratedModel, ExpandedCardModelBuilder {
     @Override
@@ -16,13 +16,13 @@ public class RentersInsuranceCardModel2 extends ExpandableCardModel implements G
         return new ExpandableCardModel.ExpandableCardHolder();
     }
 
-    public void bindHolder(ExpandableCardModel.ExpandableCardHolder holder) {
+    public void unbindHolder(ExpandableCardModel.ExpandableCardHolder holder) {
         super.unbind(holder);
     }
 
     @Override
     public void unbind(ExpandableCardModel.ExpandableCardHolder holder) {
-        bindHolder((ExpandableCardModel.ExpandableCardHolder) holder);
+        unbindHolder((ExpandableCardModel.ExpandableCardHolder) holder);
     }
 
     @Override
@@ -66,28 +66,28 @@ public class RentersInsuranceCardModel2 extends ExpandableCardModel implements G
     }
 
     @Override
-    public RentersInsuranceCardModel2 title(String carrierValue) {
-        onMutation();
-        super.setCarrierValue(carrierValue);
-        return this;
-    }
-
-    @Override
-    public RentersInsuranceCardModel2 description(String effectiveDate) {
+    public RentersInsuranceCardModel2 title(String effectiveDate) {
         onMutation();
         super.setEffectiveDate(effectiveDate);
         return this;
     }
 
     @Override
-    public RentersInsuranceCardModel2 subtitle(String viewMoreText) {
+    public RentersInsuranceCardModel2 description(String expirationDate) {
         onMutation();
-        super.setDefaultOption(viewMoreText);
+        super.setExpirationDate(expirationDate);
+        return this;
+    }
+
+    @Override
+    public RentersInsuranceCardModel2 subtitle(String carrierValue) {
+        onMutation();
+        super.setCarrierValue(carrierValue);
         return this;
     }
 
     /**
-     * equals also covers the expiration date and options, which no setter in this class changes.
+     * equals also covers the options, which no setter in this class changes.
      */
     @Override
     public boolean equals(Object o) {

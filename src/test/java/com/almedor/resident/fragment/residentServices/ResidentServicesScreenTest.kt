@@ -3,6 +3,7 @@ package com.almedor.resident.fragment.residentServices
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.InvoiceQuery
@@ -11,15 +12,18 @@ import app.di3.Controller
 import app.network.di.BACKEND_URL_PROPERTY
 import app.security.storage.Encryptor
 import app.security.storage.PlainEncryptor
+import app.session2.InstallStorage
 import app.session2.LoginSettingsStorage
 import app.session2.SessionStorage
 import backend.BackendServer
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.activity.rentersInsurance.RentersInsuranceActivity
+import com.almedor.resident.activity.requests.viewsOf
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,7 +38,8 @@ import org.robolectric.shadows.ShadowNetworkInfo
 /**
  * J28: the main screen's services tab (MainTabsController through App's own Koin modules) shows
  * the hub (ResidentServicesFragment over SettingsPresenter) with a card for each service the
- * lease offers, from the backend replacement on loopback.
+ * lease offers, from the backend replacement on loopback; a card opens on a tap (the lease's
+ * renters-insurance policy, or without one the offer) and its link opens the status screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class ResidentServicesScreenTest {
@@ -85,29 +90,55 @@ class ResidentServicesScreenTest {
         waitFor { koin<LoginSettingsStorage>().getLoginSettings() != null }
     }
 
+    private lateinit var screen: FragmentActivity
+
+    private fun list() = screen.findViewById<RecyclerView>(R.id.recyclerView)!!.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+
+    private fun texts(row: Int) = list().getChildAt(row)?.let { card -> viewsOf<TextView>(card).map { it.text.toString() } }.orEmpty()
+
     /** The services tab as the main screen's tabs make it, shown; the titles of its cards once [count] are listed. */
     private fun servicesTab(count: Int): List<String> {
         val tab = koin<Controller>().getFragment(R.id.tab_target_resident_services)
         assertTrue(tab is ResidentServicesFragment)
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java,
+        screen = Robolectric.buildActivity(FragmentActivity::class.java,
             FragmentActivity.createIntent(RuntimeEnvironment.getApplication(), tab.javaClass.name)).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)!!
-        fun rows() = list.apply { measure(0, 0); layout(0, 0, 1080, 1920) }.childCount
-        waitFor { rows() == count }
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.headerTitle)!!.text.toString() }
+        waitFor { list().childCount == count }
+        return (0 until list().childCount).map { list().getChildAt(it).findViewById<TextView>(R.id.headerTitle)!!.text.toString() }
+    }
+
+    /** Taps the collapsed card [row] open and waits until it shows [text]. */
+    private fun open(row: Int, text: String) {
+        list().getChildAt(row).findViewById<View>(R.id.header)!!.performClick()
+        waitFor { texts(row).any { it.contains(text) } }
+    }
+
+    /** Taps the card's "View more" link; the screen it starts. */
+    private fun viewMore(row: Int): String? {
+        viewsOf<TextView>(list().getChildAt(row)).first { it.text.contains(screen.getString(R.string.view_more)) }.performClick()
+        waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        return shadowOf(screen).nextStartedActivity?.component?.className
     }
 
     @Test
-    fun theServicesTabListsTheLeasesServices() {
+    fun theServicesTabListsTheLeasesServicesAndOpensTheRentersInsurancePolicy() {
         signedIn(66001)
         val app = RuntimeEnvironment.getApplication()
         assertEquals(listOf(R.string.p05_service_rent_reporting, R.string.p05_service_renters_insurance).map { app.getString(it) },
             servicesTab(2))
+
+        // The lease's MSI policy: its number and dates; the link opens the renters-insurance status screen.
+        open(1, "MSI-20931")
+        assertTrue(texts(1).contains("MSI-20931"))
+        assertTrue(koin<InstallStorage>().getFlag("HAS_CLEARED_BADGE_FOR_RENTERS_INSURANCE"))
+        assertEquals(RentersInsuranceActivity::class.java.name, viewMore(1))
     }
 
     @Test
-    fun rentReportingIsNotListedWhereThePropertyDoesNotOfferIt() {
+    fun withoutAnOfferOrAPolicyOnlyRentersInsuranceIsListedAndOpensItsStatusScreen() {
+        // Lease 66002's property offers neither rent reporting nor MSI's master insurance.
         signedIn(66002)
         assertEquals(listOf(RuntimeEnvironment.getApplication().getString(R.string.p05_service_renters_insurance)), servicesTab(1))
+        open(0, screen.getString(R.string.view_more))
+        assertEquals(RentersInsuranceActivity::class.java.name, viewMore(0))
     }
 }

@@ -6,9 +6,7 @@ import app.form.listener.ResidentServiceListener
 /* seam (parts.md 2.3): p10 restores when app/ui/models/ExpandedSubscriptionProcessingCardModel.java compiles
 import app.ui.models.ExpandedSubscriptionProcessingCardModel
 */
-/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingCardModel.java compiles
 import app.ui.models.RentReportingCardModel
-*/
 /* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingCardModel2.java compiles
 import app.ui.models.RentReportingCardModel2
 */
@@ -18,17 +16,14 @@ import app.ui.models.RentReportingExpandedCancelledSubscriptionCardModel
 /* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingExpandedCardModel.java compiles
 import app.ui.models.RentReportingExpandedCardModel
 */
-/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingExpandedServiceUnavailableCardModel.java compiles
 import app.ui.models.RentReportingExpandedServiceUnavailableCardModel
-*/
 import app.ui.models.RentersInsuranceCardModel
-/* seam (parts.md 2.3): p10 restores when app/ui/models/RentersInsuranceCardModel2.java compiles
 import app.ui.models.RentersInsuranceCardModel2
-*/
-/* seam (parts.md 2.3): p10 restores when app/ui/models/RentersInsuranceExpandedModel.java compiles
 import app.ui.models.RentersInsuranceExpandedModel
-*/
 import app.ui.models.ResidentServiceCollapsedCard as ResidentServiceCollapsedCardModel
+import app.ui.models.ExpandableCardModel
+import app.ui.models.InsuranceSummaryModel
+import app.ui.models.RentReportingInfoModel
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.subscription.RentReportingExpandedActiveSubscriptionCard
@@ -74,17 +69,15 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                     }
                 })
 
-/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingCardModel.java compiles
                 is ServiceLinkItem -> add(RentReportingCardModel().apply {
-                    spanSizes(it.residentService.ordinal)
-                    iconRes(it.residentService.iconRes)
-                    titleRes(it.residentService.titleRes)
-                    indicatorVisibility(it.badgeVisibility)
-                    selectionListener { index ->
-                        listener.onSelectedIndexChanged(index)
+                    setPrices(it.residentService.ordinal)
+                    setIconRes7(it.residentService.iconRes)
+                    setTitleRes3(it.residentService.titleRes)
+                    setIndicatorVisibility(it.badgeVisibility)
+                    setListener2 { index ->
+                        this@ResidentServicesController.listener.onSelectedIndexChanged(index)
                     }
                 })
-*/
 
 /* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingExpandedCardModel.java compiles
                 is RentReportingExpandedActiveSubscriptionCard -> add(RentReportingExpandedCardModel().apply {
@@ -157,17 +150,15 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                 })
 */
 
-/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingExpandedServiceUnavailableCardModel.java compiles
                 is ServiceSectionItem -> add(RentReportingExpandedServiceUnavailableCardModel().apply {
                     spanSizes(it.residentService.ordinal)
                     iconRes(it.residentService.iconRes)
                     titleRes(it.residentService.titleRes)
                     indicatorVisibility(it.badgeVisibility)
-                    selectionListener { index ->
-                        listener.onSelectedIndexChanged(index)
-                    }
+                    listener(object : RentReportingInfoModel.SelectionListener {
+                        override fun onSelected(textRes: Int?) = listener.onSelectedIndexChanged(textRes)
+                    })
                 })
-*/
 
 /* seam (parts.md 2.3): p10 restores when app/ui/models/ExpandedSubscriptionProcessingCardModel.java compiles
                 is ServiceToggleItem -> add(ExpandedSubscriptionProcessingCardModel().apply {
@@ -181,24 +172,24 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                 })
 */
 
-/* seam (parts.md 2.3): p10 restores when app/ui/models/RentersInsuranceExpandedModel.java compiles
                 is RentersInsuranceExpandedWithMasterInsuranceCard -> add(RentersInsuranceExpandedModel().apply {
                     id(it.residentService.ordinal)
                     iconRes(it.residentService.iconRes)
                     titleRes(it.residentService.titleRes)
                     indicatorVisibility(it.badgeVisibility)
                     rentersInsuranceAmountPerMonth(it.monthlyCost)
-                    personalPropertyCoverageAmount(it.personalPropertyCoverage)
-                    liabilityCoverageAmount(it.liabilityCoverage)
-                    guestMedicalExpensesAmount(it.guestMedicalExpenses)
-                    emergencyLivingExpensesAmount(it.emergencyLivingExpected)
-                    ctaTextRes(it.ctaTextRes)
-                    purchasePolicyButtonVisibility(it.purchasePolicyButtonVisibility)
+                    rentersInsurancePersonalPropertyCoverageAmount(it.personalPropertyCoverage)
+                    rentersInsuranceLiabilityCoverageAmount(it.liabilityCoverage)
+                    rentersInsuranceGuestMedicalExpensesAmount(it.guestMedicalExpenses)
+                    rentersInsuranceEmergencyLivingExpensesAmount(it.emergencyLivingExpected)
+                    rentersInsuranceCtaTextRes(it.ctaTextRes)
+                    rentersInsurancePurchasePolicyButtonVisibility(it.purchasePolicyButtonVisibility)
                     // The renters insurance cards send their CTA index to onUnreadCountChanged.
                     // The rent reporting cards send theirs to onSelectedIndexChanged.
-                    ctaClickListener { index -> listener.onUnreadCountChanged(index) }
+                    listener(object : InsuranceSummaryModel.ActionListener {
+                        override fun onAction(resId: Int?) = this@ResidentServicesController.listener.onUnreadCountChanged(resId)
+                    })
                 })
-*/
 
                 is ServiceSectionTitleItem -> add(RentersInsuranceCardModel().apply {
                     // The id is taken from the ordinal here too, through ids rather than id. The
@@ -211,7 +202,6 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                     ctaClickListener { index -> listener.onUnreadCountChanged(index) }
                 })
 
-/* seam (parts.md 2.3): p10 restores when app/ui/models/RentersInsuranceCardModel2.java compiles
                 is RentersInsuranceExpandedPurchasedCard -> add(RentersInsuranceCardModel2().apply {
                     ids(it.residentService.ordinal)
                     iconRes(it.residentService.iconRes)
@@ -220,9 +210,10 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                     subtitle(it.carrierText)
                     title(it.effectiveDateText)
                     description(it.expirationDateText)
-                    ctaClickListener { index -> listener.onUnreadCountChanged(index) }
+                    textStyle(object : ExpandableCardModel.SelectionListener {
+                        override fun onSelected(selected: Int?) = listener.onUnreadCountChanged(selected)
+                    })
                 })
-*/
             }
         }
     }
