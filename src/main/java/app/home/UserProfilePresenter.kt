@@ -33,13 +33,14 @@ import io.reactivex.rxjava3.subjects.CompletableSubject
 
 import java.io.File
 
-import app.epoxy.EmptyFeeMap
+import app.epoxy.visibilityMap
 
-import app.display.isEnabled
+import app.display.isEnabledFlag
 
 import app.lease.PhotoSource
 
 import app.batchupload.BatchUploadHost
+import app.batchupload.UploadProgressSource
 
 /**
  * Keeps the loaded user apart from the edited copy; Save is enabled only while the email is
@@ -50,7 +51,7 @@ class UserProfilePresenter(
     private val mFilesModel: PairQuery,
     loginSettingsStorage: LoginSettingsStorage,
     private val mCurrentAgreementStorage: ICurrentUserUnitAgreementStorage
-) : PaymentActionsPresenter.PaymentActionsCallbacks() {
+) : EditUserProfile.EditUserProfileViewModel() {
 
     private val emailSubject = BehaviorSubject.create<String>()
     private val firstNameSubject = BehaviorSubject.create<String>()
@@ -63,44 +64,44 @@ class UserProfilePresenter(
     private val photoSubject = BehaviorSubject.create<File>()
     private val uploadRelayBus = CompletableSubject.create()
 
-    override val emailStream: Observable<String> = asObservable(emailSubject)
-    override val firstNameStream: Observable<String> = asObservable(firstNameSubject)
-    override val lastNameStream: Observable<String> = asObservable(lastNameSubject)
-    override val phoneStream: Observable<String> = asObservable(phoneSubject)
-    private val optInStream: Observable<Boolean> = asObservable(optInSubject)
-    override val addressInput: BehaviorSubject<String> = addressSubject
-    override val cityInput: BehaviorSubject<String> = citySubject
-    override val saveEnabledStream: Observable<Boolean> = asObservable(saveEnabledSubject)
-    override val updateCompletedStream: Completable = asCompletable(uploadRelayBus)
-    override val photoStream: Observable<File> = asObservable(photoSubject)
+    override val email: Observable<String> = asStream(emailSubject)
+    override val work: Observable<String> = asStream(firstNameSubject)
+    override val home: Observable<String> = asStream(lastNameSubject)
+    override val mobile: Observable<String> = asStream(phoneSubject)
+    private val optInStream: Observable<Boolean> = asStream(optInSubject)
+    override val image: BehaviorSubject<String> = addressSubject
+    override val displayName: BehaviorSubject<String> = citySubject
+    override val saveEnabled: Observable<Boolean> = asStream(saveEnabledSubject)
+    override val finished: Completable = asSignal(uploadRelayBus)
+    override val photo: Observable<File> = asStream(photoSubject)
 
     // Falls back to the name of the current agreement while no name came with the user
-    override var agreementName: String? = null
-        get() = field ?: mCurrentAgreementStorage.getCurrentAgreement()?.userUnitAgreement?.name
+    override var userName: String? = null
+        get() = field ?: mCurrentAgreementStorage.getAgreement()?.userUnitAgreement?.initials
 
     // Maps the login settings flag to the value the view shows; an unmapped flag throws
-    override val loginSettingsStream: Observable<Int> = loginSettingsStorage.getLoginSettingsStream()
-        .map { EmptyFeeMap.visibilities().getValue(it.value?.isEnabled()) }
+    override val uploadVisibility: Observable<Int> = loginSettingsStorage.getSettingsSubject()
+        .map { visibilityMap.getValue(it.value?.isEnabledFlag!!) }
 
     /**
      * Each text change replaces editedUser with a copy, which runs its setter and recomputes Save.
      */
-    override val firstNameWatcher: TextWatcher = TextWatcherFactory.create { s ->
-        editedUser = editedUser.copy(firstName = s)
+    override val workText: TextWatcher = TextWatcherFactory.create { s ->
+        editedUser = editedUser.copy(workPhone = s)
     }
 
-    override val lastNameWatcher: TextWatcher = TextWatcherFactory.create { s ->
-            editedUser = editedUser.copy(lastName = s)
+    override val homeText: TextWatcher = TextWatcherFactory.create { s ->
+            editedUser = editedUser.copy(homePhone = s)
         }
 
-    override val phoneWatcher: TextWatcher = TextWatcherFactory.create { s ->
-        editedUser = editedUser.copy(phone = s)
+    override val mobileText: TextWatcher = TextWatcherFactory.create { s ->
+        editedUser = editedUser.copy(mobilePhone = s)
     }
-    override val emailWatcher: TextWatcher = TextWatcherFactory.create { s ->
+    override val emailText: TextWatcher = TextWatcherFactory.create { s ->
         editedUser = editedUser.copy(email = s)
     }
 
-    override val requiredRules: TestSuite = TestSuite(buildList {
+    override val emailErrors: TestSuite = TestSuite(buildList {
         add(ConditionalCase(ResourceIds.emailRequired) {
             editedUser.email.isNullOrBlank()
         })
@@ -112,25 +113,25 @@ class UserProfilePresenter(
         })
     })
 
-    override val phoneRules: TestSuite = TestSuite(buildList {
+    override val mobileErrors: TestSuite = TestSuite(buildList {
         add(ConditionalCase(ResourceIds.phoneInvalid) {
-                !isValidInput(editedUser.phone)
+                !isValidInput(editedUser.mobilePhone)
         })
     })
 
-    override val firstNameRules: TestSuite = TestSuite(buildList {
+    override val workErrors: TestSuite = TestSuite(buildList {
         add(ConditionalCase(ResourceIds.firstNameInvalid) {
-            !isValidInput(editedUser.firstName)
+            !isValidInput(editedUser.workPhone)
         })
     })
 
-    override val lastNameRules: TestSuite = TestSuite(buildList {
+    override val homeErrors: TestSuite = TestSuite(buildList {
         add(ConditionalCase(ResourceIds.lastNameInvalid) {
-            !isValidInput(editedUser.lastName)
+            !isValidInput(editedUser.homePhone)
         })
     })
 
-    val fieldValidators: List<TestSuite> = listOf(requiredRules, phoneRules, firstNameRules, lastNameRules)
+    val fieldValidators: List<TestSuite> = listOf(emailErrors, mobileErrors, workErrors, homeErrors)
 
     private var userSource: StoppableResult? = null
     private var updateUserModel: UpdatableResult? = null
@@ -153,14 +154,14 @@ class UserProfilePresenter(
         }
 
     override fun start() {
-        progressVisibility().onNext(0)
+        showProgress(true)
         ensureUserSource()
         ensureUpdateModel()
         ensureUploadModel()
         updateSaveEnabled()
     }
 
-    override fun setLocalPhoto(value: LocalFileDTO) {
+    override fun updatePhoto(value: LocalFileDTO) {
         localPhoto = value
         // A value without a file still replaces localPhoto but leaves the shown photo as it was.
         value.file?.let { photoSubject.onNext(it) }
@@ -172,13 +173,13 @@ class UserProfilePresenter(
      */
     override fun hasChanges(): Boolean = savedUser != editedUser || localPhoto.file != null
 
-    override fun submit() {
+    override fun save() {
         // One failing suite makes every suite show its errors, and nothing is sent.
-        if (fieldValidators.any { it.isInvalid() }) {
-            fieldValidators.forEach { it.showErrors() }
+        if (fieldValidators.any { it.anyTestPasses() }) {
+            fieldValidators.forEach { it.runFirstPassingTest() }
         } else {
             // A picked photo is uploaded first; the user is saved once the upload finishes
-            val file = localPhoto.fileDTO
+            val file = localPhoto.file
             if (file?.path.isNullOrEmpty()) {
                 submitUpdate()
             } else {
@@ -197,41 +198,41 @@ class UserProfilePresenter(
     private fun uploadPhoto() {
         // Without an upload host, neither the photo nor the user is saved.
         val host = uploadRelay ?: return
-        host.setRequest(mutableListOf(localPhoto))
-        disposables().add(
-            subscribeToUploadStatus(host.getStatusStream(false)),
-            subscribeToUploadedProfilePhoto(host.getObjectStream())
+        host.update(mutableListOf(localPhoto))
+        disposables.add(
+            subscribeToUploadStatus(host.load(false) as Observable<Int>),
+            subscribeToUploadedProfilePhoto(host.result() as Observable<List<FileDTO>>)
         )
-        runModel(mFilesModel)
+        notifyModel(mFilesModel)
     }
 
-    private fun isValidInput(value: String?): Boolean = validator.isValid(value)
+    private fun isValidInput(value: String?): Boolean = validator.isValidOrEmpty(value)
 
     private fun submitUpdate() {
         // Set only after an upload delivered a file name, for example "a.jpg" gives
         // "/Resident/api/files/download?fileName=a.jpg".
-        if (uploadedFile.fileName != null) {
-            editedUser.photoUrl = "/Resident/api/files/download?fileName=${uploadedFile.fileName}"
-            editedUser.photoSource = PhotoSource.UPLOAD.id
+        if (uploadedFile.physicalFileName != null) {
+            editedUser.profilePhotoUrl = "/Resident/api/files/download?fileName=${uploadedFile.physicalFileName}"
+            editedUser.profilePhotoType = PhotoSource.UPLOAD.value
         }
 
         // Without an update model nothing is sent and updateCompletedStream does not complete.
         updateUserModel?.let {
-            it.setRequest(editedUser)
-            disposables().add(
-                subscribeToUpdateUserStatus(it.getStatusStream(false))
+            it.update(editedUser)
+            disposables.add(
+                subscribeToUpdateUserStatus(it.load(false) as Observable<Int>)
             )
-            runModel(mUsersModel)
+            notifyModel(mUsersModel)
         }
     }
 
     private fun ensureUpdateModel() {
         if (updateUserModel == null) {
             val model = mUsersModel.getFees()
-            disposables().add(
-                subscribeToUpdateUserStatus(model.getStatusStream(false))
+            disposables.add(
+                subscribeToUpdateUserStatus(model.load(false) as Observable<Int>)
             )
-            runModel(mUsersModel)
+            notifyModel(mUsersModel)
             updateUserModel = model
         }
     }
@@ -239,12 +240,12 @@ class UserProfilePresenter(
     private fun ensureUserSource() {
         if (userSource == null) {
             val source = mUsersModel.getFeeSummary()
-            source.load()
+            source.stop()
             userSource = source
         }
         // Runs on every start, also when the source already existed.
         subscribeUserSource()
-        runModel(mUsersModel)
+        notifyModel(mUsersModel)
     }
 
     private fun ensureUploadModel() {
@@ -252,14 +253,14 @@ class UserProfilePresenter(
             // uploadId starts at 0 and is replaced by the id the model returns, so later lookups
             // ask for that id.
             val fileModel = mFilesModel.getPairById(uploadId)
-            uploadId = fileModel.first
-            uploadRelay = fileModel.second
+            uploadId = (fileModel.first as Number).toLong()
+            uploadRelay = fileModel.second as BatchUploadHost?
             uploadRelay?.also { host ->
-                disposables().add(
-                    subscribeToUploadStatus(host.getStatusStream(false)),
-                    subscribeToUploadedProfilePhoto(host.getObjectStream())
+                disposables.add(
+                    subscribeToUploadStatus(host.load(false) as Observable<Int>),
+                    subscribeToUploadedProfilePhoto(host.result() as Observable<List<FileDTO>>)
                 )
-                runModel(mFilesModel)
+                notifyModel(mFilesModel)
             }
         }
     }
@@ -275,8 +276,8 @@ class UserProfilePresenter(
 
     private fun onUpdateStatus(status: Int) {
         // Inputs stay disabled while the status is one that RetryPolicy retries.
-        setInputEnabled(!RetryPolicy.shouldRetry(status))
-        updateUserModel?.setRetrying(RetryPolicy.shouldRetry(status))
+        showProgress(!RetryPolicy.shouldRetry(status))
+        updateUserModel?.load(RetryPolicy.shouldRetry(status))
 
         // A CompletableSubject completes once, so later successful saves send no further signal.
         if (status == 1) {
@@ -285,8 +286,8 @@ class UserProfilePresenter(
     }
 
     private fun onUploadStatus(status: Int) {
-        setInputEnabled(!RetryPolicy.shouldRetry(status))
-        uploadRelay?.setRetrying(RetryPolicy.shouldRetry(status))
+        showProgress(!RetryPolicy.shouldRetry(status))
+        uploadRelay?.load(RetryPolicy.shouldRetry(status))
 
         // Status 1 of the upload chains into saving the user with the uploaded photo.
         if (status == 1) {
@@ -301,34 +302,33 @@ class UserProfilePresenter(
 
     private fun subscribeUserSource(): StoppableResult? {
         return userSource?.let {
-            disposables().add(
-                it.getObjectStream()
+            disposables.add(
+                (it.result() as Observable<UserDTO>)
                     .map { user ->
                         user.copy(
-                            address = user.address ?: "",
+                            profilePhotoUrl = user.profilePhotoUrl ?: "",
                             email = user.email ?: "",
-                            firstName = user.firstName ?: "",
-                            phone = user.phone ?: "",
-                            lastName = user.lastName ?: "",
+                            workPhone = user.workPhone ?: "",
+                            mobilePhone = user.mobilePhone ?: "",
+                            homePhone = user.homePhone ?: "",
                         )
                     }
                     .subscribe { user ->
-                        progressVisibility().onNext(8)
+                        showProgress(false)
 
                         // savedUser is set first so that the editedUser setter sees equal users
                         // and disables Save.
                         savedUser = user
                         editedUser = user
-                        firstNameSubject.onNext(editedUser.firstName ?: "")
-                        lastNameSubject.onNext(editedUser.lastName ?: "")
+                        firstNameSubject.onNext(editedUser.workPhone ?: "")
+                        lastNameSubject.onNext(editedUser.homePhone ?: "")
                         emailSubject.onNext(editedUser.email ?: "")
-                        phoneSubject.onNext(editedUser.phone ?: "")
-                        // A null name here lets the getter fall back to the current agreement's
-                        // name.
-                        agreementName = editedUser.agreementName
-                        addressSubject.onNext(editedUser.address ?: "")
-                        citySubject.onNext(editedUser.city ?: "")
-                        optInSubject.onNext(editedUser.optIn)
+                        phoneSubject.onNext(editedUser.mobilePhone ?: "")
+                        // A null value here lets the getter fall back to the current agreement's initials
+                        userName = editedUser.initials
+                        addressSubject.onNext(editedUser.profilePhotoUrl ?: "")
+                        citySubject.onNext(editedUser.displayName ?: "")
+                        optInSubject.onNext(editedUser.smsOptInStatus == 1)
                     },
             )
             it

@@ -97,7 +97,7 @@ public abstract class StringIds {
     public static int item_home_map = R.layout.item_home_map;
     public static int item_rent_reporting_info = R.layout.item_rent_reporting_info;
     public static int lastChanceTypo = R.string.lastChanceTypo;
-    public static int layoutId = R.string.layoutId;
+    public static int layoutId = R.layout.layoutId;
     public static int leftRightJustifiedTextLayout = R.layout.leftRightJustifiedTextLayout;
     public static int listActions = R.layout.listActions;
     public static int listScreen = R.layout.listScreen;

@@ -112,13 +112,9 @@ import app.emailsettings.PushNotificationSettingsPresenter
 import app.emailsettings.PushNotificationsContract
 import app.emailsettings.TextMessageSettingsContract
 import app.emailsettings.TextMessageSettingsPresenter
-/* seam (parts.md 2.3): p12 restores when app/home/UserProfilePresenter.kt compiles
 import app.home.EditUserProfile
-*/
 import app.home.ResidentHomeViewModel
-/* seam (parts.md 2.3): p12 restores when app/home/UserProfilePresenter.kt compiles
 import app.home.UserProfilePresenter
-*/
 import app.home.ViewUserProfile
 /* seam (parts.md 2.3): p12 restores when app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
 import app.overview.OverviewContract
@@ -629,9 +625,7 @@ object ViewModelFactories {
         factory<ChangePasswordView.ChangePasswordBaseView> { createPasswordViewModel(it) }
         factory<PhoneNumberContract.PhoneNumberViewBase> { createSessionUsersViewModel(it) }
         factory<ViewUserProfile.ViewUserProfileViewModel> { createUnitAgreementViewModel(it) }
-        /* seam (parts.md 2.3): p12 restores when app/home/UserProfilePresenter.kt compiles
         factory<EditUserProfile.EditUserProfileViewModel> { createFilesViewModel(it) }
-        */
         factory<LockSettingsView.LockSettingsBaseView> { createInstallViewModel(it) }
         /* seam (parts.md 2.3): p12 restores when app/calendar/TaskCalendarPresenter.kt compiles
         factory<ViewContract.ViewContractBase> { createDashboardViewModel(it) }
@@ -883,7 +877,6 @@ object ViewModelFactories {
         )
     }
 
-    /* seam (parts.md 2.3): p12 restores when app/home/UserProfilePresenter.kt compiles
     private fun Scope.createFilesViewModel(params: ParametersHolder): EditUserProfile.EditUserProfileViewModel {
         return UserProfilePresenter(
             get(),
@@ -892,7 +885,6 @@ object ViewModelFactories {
             get<ICurrentUserUnitAgreementStorage>()
         )
     }
-    */
 
     private fun Scope.createInstallViewModel(params: ParametersHolder): LockSettingsView.LockSettingsBaseView {
         // The explicit function types pick which definitions Koin resolves. A one-argument and a

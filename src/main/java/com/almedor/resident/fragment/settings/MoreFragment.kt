@@ -27,13 +27,9 @@ import app.util3.UiEventTracker
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.BaseListFragment
 import com.almedor.resident.fragment.payments.ViewPaymentMethodsFragment
-/* seam (parts.md 2.3): p12 restores when ViewUserProfileFragment compiles
 import com.almedor.resident.fragment.userProfile.ViewUserProfileFragment
-*/
-import android.content.Intent
 import app.settings.MoreMenuPresenter
 import com.almedor.resident.R
-import com.almedor.resident.activity.PlaceholderActivity
 import com.almedor.resident.fragment.PlaceholderFragment
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import org.koin.android.ext.android.inject
@@ -114,10 +110,7 @@ class MoreFragment : BaseListFragment<Pair<Int, Int>>() {
         UiEventTracker.onViewClick(view)
         // With no context, for example after the fragment is detached, the tap does nothing.
         context?.let {
-/* seam (parts.md 2.3): p12 restores when ViewUserProfileFragment compiles
             startActivity(ViewUserProfileFragment.createIntent(it))
-*/
-            startActivity(Intent(it, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p12 restores ViewUserProfileFragment.createIntent(it)
         }
     }
 

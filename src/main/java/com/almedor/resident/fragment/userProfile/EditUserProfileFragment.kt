@@ -18,9 +18,9 @@ import app.ui.Checkable
 import app.ui.binding.FormScreenBinding2
 import app.ui.helpers.DialogBuilders
 import app.ui.helpers.PhoneNumberFormatter
-import home.PaymentActionsPresenter.EditUserProfileViewModel
+import app.home.EditUserProfile.EditUserProfileViewModel
 import app.ui2.provideForFragment
-import loading.FragmentLifecycleDelegate
+import delegates.FragmentLifecycleDelegate
 import app.resources2.ResourceIds
 import app.util3.UiEventTracker
 import app.epoxy.FieldValidator
@@ -53,7 +53,7 @@ class EditUserProfileFragment : BaseFragment(), Checkable, FragmentLifecycleDele
         // Stored before the subscriptions in onStart, which all write through binding.
         binding = this
 
-        supportActionBarCompat?.title = getString(ResourceIds.editProfileTitle)
+        getActionBarCompat()?.title = getString(ResourceIds.editProfileTitle)
 
         bindNameField(this)
         bindFields(this)
@@ -81,7 +81,7 @@ class EditUserProfileFragment : BaseFragment(), Checkable, FragmentLifecycleDele
         viewModel.start()
 
         viewStore.addAll(
-            viewModel.loading.subscribe(this::updateLoadingIndicatorVisibility),
+            viewModel.getSettingsSource().subscribe(this::updateLoadingIndicatorVisibility),
             viewModel.formVisibility.subscribe(this::setFormVisibility),
             viewModel.uploadVisibility.subscribe(this::updateUploadVisibility),
             viewModel.displayName.subscribe(this::setDisplayName),
@@ -92,20 +92,20 @@ class EditUserProfileFragment : BaseFragment(), Checkable, FragmentLifecycleDele
             viewModel.image.subscribe(this::showUserImage),
             viewModel.saveEnabled.subscribe(this::setSaveButtonEnabled),
 
-            viewModel.errors.subscribe { it.handle(this::onError) },
+            viewModel.fetch().subscribe { it.handle(this::onError) },
             viewModel.finished.subscribe { finishWithMessage() },
 
-            viewModel.emailErrors.toObservable()
-                .subscribe(this::setEmailError),
+            viewModel.emailErrors.subject
+                .subscribe { setEmailError(it as Int) },
 
-            viewModel.mobileErrors.toObservable()
-                .subscribe(this::setMobileError),
+            viewModel.mobileErrors.subject
+                .subscribe { setMobileError(it as Int) },
 
-            viewModel.homeErrors.toObservable()
-                .subscribe(this::setHomeError),
+            viewModel.homeErrors.subject
+                .subscribe { setHomeError(it as Int) },
 
-            viewModel.workErrors.toObservable()
-                .subscribe(this::setWorkError),
+            viewModel.workErrors.subject
+                .subscribe { setWorkError(it as Int) },
 
             viewModel.photo.subscribe(this::showPhotoFile)
         )
@@ -115,61 +115,61 @@ class EditUserProfileFragment : BaseFragment(), Checkable, FragmentLifecycleDele
         // These keys must match the field names in ApiError.details; onError routes server errors
         // to these layouts by key.
         validator
-            .register("Email", binding.userProfileEmailTextLayout)
-            .register("MobilePhoneNumber", binding.userProfileMobileTextLayout)
-            .register("HomePhoneNumber", binding.userProfileHomeTextLayout)
-            .register("WorkPhoneNumber", binding.userProfileWorkTextLayout)
+            .register("Email", binding.firstInputLayout)
+            .register("MobilePhoneNumber", binding.secondInputLayout)
+            .register("HomePhoneNumber", binding.fifthInputLayout)
+            .register("WorkPhoneNumber", binding.thirdInputLayout)
     }
 
     private fun showPhotoFile(file: File) {
-        provideForFragment(this, file)
-            .loadInto(binding.userImage)
+        provideForFragment(file)
+            .loadInto(binding.firstImage)
     }
 
     private fun bindNameField(binding: FormScreenBinding2) {
         with(binding) {
-            UiEventTracker.setTextSafely(coverCaption, viewModel.userName)
+            UiEventTracker.setTextSafely(firstImageLabel, viewModel.userName)
         }
     }
 
     private fun bindFields(binding: FormScreenBinding2) = with(binding) {
 
         // EMAIL
-        UiEventTracker.addTextChangedListenerSafely(userProfileEmail, viewModel.emailText)
-        userProfileEmail.clearErrorOnTextChange(userProfileEmailTextLayout)
+        UiEventTracker.addTextChangedListenerSafely(firstInput, viewModel.emailText)
+        firstInput.clearErrorOnTextChange(firstInputLayout)
 
         // MOBILE (formatter + viewModel)
-        UiEventTracker.addTextChangedListenerSafely(userProfileMobile, PhoneNumberFormatter())
+        UiEventTracker.addTextChangedListenerSafely(secondInput, PhoneNumberFormatter())
         // The formatter watcher is added before the view-model watcher, and the work and home
         // fields use the same order. Keep them consistent so the three phone fields behave alike.
-        UiEventTracker.addTextChangedListenerSafely(userProfileMobile, viewModel.mobileText)
-        userProfileMobile.clearErrorOnTextChange(userProfileMobileTextLayout)
+        UiEventTracker.addTextChangedListenerSafely(secondInput, viewModel.mobileText)
+        secondInput.clearErrorOnTextChange(secondInputLayout)
 
         // WORK
-        UiEventTracker.addTextChangedListenerSafely(userProfileWork, PhoneNumberFormatter())
-        UiEventTracker.addTextChangedListenerSafely(userProfileWork, viewModel.workText)
-        userProfileWork.clearErrorOnTextChange(userProfileWorkTextLayout)
+        UiEventTracker.addTextChangedListenerSafely(thirdInput, PhoneNumberFormatter())
+        UiEventTracker.addTextChangedListenerSafely(thirdInput, viewModel.workText)
+        thirdInput.clearErrorOnTextChange(thirdInputLayout)
 
         // HOME
-        UiEventTracker.addTextChangedListenerSafely(userProfileHome, PhoneNumberFormatter())
-        UiEventTracker.addTextChangedListenerSafely(userProfileHome, viewModel.homeText)
-        userProfileHome.clearErrorOnTextChange(userProfileHomeTextLayout)
+        UiEventTracker.addTextChangedListenerSafely(fifthInput, PhoneNumberFormatter())
+        UiEventTracker.addTextChangedListenerSafely(fifthInput, viewModel.homeText)
+        fifthInput.clearErrorOnTextChange(fifthInputLayout)
 
-        save.setOnClickListener {
+        saveButton.setOnClickListener {
             UiEventTracker.onViewClick(it)
             viewModel.save()
         }
 
-        imageContainer.setOnClickListener {
+        frameContainer.setOnClickListener {
             UiEventTracker.onViewClick(it)
             launchPhotoSource()
         }
-        uploadPhotoLink.setOnClickListener {
+        secondImageLabel.setOnClickListener {
             UiEventTracker.onViewClick(it)
             launchPhotoSource()
         }
 
-        countryLayout.setEndIconOnClickListener {
+        fourthInputLayout.setEndIconOnClickListener {
             UiEventTracker.onViewClick(it)
             InfoSheets.showDismissableSheet(this@EditUserProfileFragment)
         }
@@ -187,32 +187,32 @@ class EditUserProfileFragment : BaseFragment(), Checkable, FragmentLifecycleDele
      * Returns viewModel.hasChanges and, as a side effect, shows the discard dialog when it is
      * true. Any caller therefore opens the dialog whenever there are pending edits.
      */
-    override fun isReady(): Boolean = viewModel.hasChanges.also {
+    override fun isReady(): Boolean = viewModel.hasChanges().also {
         when (it) {
             true -> showDiscardDialog()
             else -> Unit
         }
     }
 
-    private fun showDiscardDialog() = requestCache.put(
-        DialogBuilders.builder(requestFactory)
-            .k(getString(ResourceIds.discardDialogContent))
-            .F(ResourceIds.discardDialogPositive)
-            .z(ResourceIds.discardDialogNegative)
-            .C { _, _ -> activity?.finish() }
+    private fun showDiscardDialog() = getRequestCache().add(
+        DialogBuilders.builder(createNetworkFactory()!!)
+            .content(getString(ResourceIds.discardDialogContent))
+            .positiveText(ResourceIds.discardDialogPositive)
+            .negativeText(ResourceIds.discardDialogNegative)
+            .onPositive { _, _ -> activity?.finish() }
             .show()
     )
 
     private fun onPhotoPicked(result: ActivityResult) {
         // A null parse result, such as a cancelled pick, leaves the photo unchanged. Only the
         // first element of the pair is used.
-        ProfilePhotoSourceActivity.parseCaptureResult(result.resultCode, result.data)?.first
-            ?.let { viewModel.updatePhoto(LocalFileDTO(it, 0L)) }
+        ProfilePhotoSourceActivity.parseResult(result.resultCode, result.data)?.first
+            ?.let { viewModel.updatePhoto(LocalFileDTO(it as File, 0L)) }
     }
 
     private fun onError(error: ApiError) {
         // Field-level errors are placed on their inputs first, then the general error is shown.
-        validator.addError(error.details)
+        validator.showErrors(error.fieldErrors)
         showFragmentError(error)
     }
 
@@ -223,76 +223,76 @@ class EditUserProfileFragment : BaseFragment(), Checkable, FragmentLifecycleDele
     }
 
     private fun updateUploadVisibility(visibility: Int) = with(binding) {
-        uploadPhotoLink.visibility = visibility
+        secondImageLabel.visibility = visibility
         // Tapping the image and the upload link both open the photo source. Both are clickable
         // only while the link is VISIBLE, so hiding the link also stops taps on the image.
-        listOf(uploadPhotoLink, imageContainer).forEach { it.isClickable = visibility == View.VISIBLE }
+        listOf(secondImageLabel, frameContainer).forEach { it.isClickable = visibility == View.VISIBLE }
     }
 
     private fun setFormVisibility(visibility: Int) = with(binding) {
         // The save button shares the form's visibility, so it is hidden while the form is hidden.
-        listOf(save, form).forEach { it.visibility = visibility }
+        listOf(saveButton, coordinator).forEach { it.visibility = visibility }
     }
 
     private fun setDisplayName(displayName: String) {
-        UiEventTracker.setTextSafely(binding.countryInput, displayName)
+        UiEventTracker.setTextSafely(binding.fourthInput, displayName)
     }
 
     private fun setEmail(email: String) {
-        UiEventTracker.setTextSafely(binding.userProfileEmail, email)
+        UiEventTracker.setTextSafely(binding.firstInput, email)
     }
 
     private fun setMobileNumber(mobile: String) = with(binding) {
-        UiEventTracker.setTextSafely(userProfileMobile, mobile)
+        UiEventTracker.setTextSafely(secondInput, mobile)
         // Setting text programmatically can leave the cursor at the start; moving it to the end
         // lets further typing append.
-        userProfileMobile.moveCursorToEnd()
+        secondInput.moveCursorToEnd()
     }
 
     private fun setWorkNumber(work: String) = with(binding) {
-        UiEventTracker.setTextSafely(userProfileWork, work)
-        userProfileWork.moveCursorToEnd()
+        UiEventTracker.setTextSafely(thirdInput, work)
+        thirdInput.moveCursorToEnd()
     }
 
     private fun setHomeNumber(home: String) = with(binding) {
-        UiEventTracker.setTextSafely(userProfileHome, home)
-        userProfileHome.moveCursorToEnd()
+        UiEventTracker.setTextSafely(fifthInput, home)
+        fifthInput.moveCursorToEnd()
     }
 
 
     private fun showUserImage(image: String) {
-        val image = provideForFragment(this, image)
-        image.loadInto(binding.userImage)
+        val image = provideForFragment(image)
+        image.loadInto(binding.firstImage)
     }
 
     private fun setSaveButtonEnabled(isEnabled: Boolean) = with(binding) {
-        save.isEnabled = isEnabled
+        saveButton.isEnabled = isEnabled
     }
 
 
-    override fun getLoadingView(): View = binding.loading
+    override val loadingView: View get() = binding.overlayFrame
 
     private fun setEmailError(nameId: Int): Unit = with(binding) {
-        userProfileEmailTextLayout.showError(getString(nameId))
+        firstInputLayout.showError(getString(nameId))
     }
 
     private fun setMobileError(nameId: Int): Unit = with(binding) {
-        userProfileMobileTextLayout.showError(getString(nameId))
+        secondInputLayout.showError(getString(nameId))
     }
 
     private fun setHomeError(nameId: Int): Unit = with(binding) {
-        userProfileHomeTextLayout.showError(getString(nameId))
+        fifthInputLayout.showError(getString(nameId))
     }
 
     private fun setWorkError(nameId: Int): Unit = with(binding) {
-        userProfileWorkTextLayout.showError(getString(nameId))
+        thirdInputLayout.showError(getString(nameId))
     }
 
     companion object {
         fun createIntent(context: Context): Intent {
             // The host activity builds this fragment from its class name, so renaming or moving
             // the class changes what the intent opens.
-            return FragmentActivity.intentBuilder.createIntent(
+            return FragmentActivity.createIntent(
                 context,
                 EditUserProfileFragment::class.java.name
             )

@@ -1,29 +1,31 @@
 package com.almedor.resident.fragment.userProfile
 
-import Hf.a_2
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 
-import app.home.EditUserProfileViewModel
+import app.home.EditUserProfile.EditUserProfileViewModel
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
-
-import uf.b_2
 
 /**
  * Resolves the edit profile view model for the given fragment.
  */
 class EditUserProfileViewModelInitializer(
     private val fragment: Fragment,
-    private val qualifier: a_2?,
-    private val parameters: Function0<*>?,
-    private val ownerProducer: Function0<*>?,
+    private val qualifier: Qualifier?,
+    private val parameters: ParametersDefinition?,
+    private val ownerProducer: (() -> ViewModelOwner)?,
     private val extras: Function0<*>?
 ) : Function0<ViewModel> {
     /**
-     * Every argument is passed on unchanged; only the view model class is fixed here, so this
-     * initializer always resolves EditUserProfileViewModel.
+     * Every argument is passed on unchanged (no owner: the fragment; Koin 3.1 takes no extras);
+     * only the view model class is fixed here, so this initializer always resolves
+     * EditUserProfileViewModel.
      */
     override fun invoke(): ViewModel {
-        return b_2.a(this.fragment, this.qualifier, this.parameters, this.ownerProducer, EditUserProfileViewModel::class, this.extras)
+        return fragment.getViewModel<EditUserProfileViewModel>(this.qualifier, this.ownerProducer ?: { ViewModelOwner.from(fragment, fragment) }, this.parameters)
     }
 }

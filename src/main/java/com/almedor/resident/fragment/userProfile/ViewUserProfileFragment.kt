@@ -15,13 +15,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.core.AddressGeocoder
-import app.dialogs.errorDialog
+import dialogs.errorDialog
 import app.display.formatMailingLabel
-import app.home.ViewUserProfileViewModel
-import app.images.provideForFragment
-import app.loading.FragmentLifecycleDelegate
+import app.home.ViewUserProfile.ViewUserProfileViewModel
+import app.ui2.provideForFragment
+import delegates.FragmentLifecycleDelegate
 import app.resources.R
-import app.ui.binding.ListScreenBinding
+import app.ui.binding.ListScreenBinding2 as ListScreenBinding
 
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.data.UnitAgreementDTO
@@ -29,37 +29,35 @@ import com.almedor.resident.data.UserDTO
 import com.almedor.resident.fragment.BaseFragment
 import com.almedor.resident.view.epoxy.controllers.ViewUserProfileController
 import com.google.android.gms.maps.model.LatLng
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ViewUserProfileFragment : BaseFragment(), FragmentLifecycleDelegate {
     private lateinit var mBinding: ListScreenBinding
     private val controller = ViewUserProfileController()
 
     // View model scoped to this fragment, resolved on first use
-    private val viewModel: ViewUserProfileViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        uf.b_2.a(this, null, null, { sf.a_2.c.a(this, this) }, ViewUserProfileViewModel::class, null)
-    }
-    private val userAgreementSubject = BehaviorSubject.c0<Triple<UserDTO?, UnitAgreementDTO?, LatLng>>()
+    private val viewModel: ViewUserProfileViewModel by viewModel()
+    private val userAgreementSubject = BehaviorSubject.create<Triple<UserDTO?, UnitAgreementDTO?, LatLng>>()
 
     // Geocoder taken from the dependency container on first use
-    private val geocoder: AddressGeocoder by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        qf.a_2.a(this).c().i().g(AddressGeocoder::class, null, null)
-    }
+    private val geocoder: AddressGeocoder by inject()
 
     /**
      * Reads mBinding, so access before onCreateView throws UninitializedPropertyAccessException.
      */
     override val loadingView: View
-        get() = mBinding.loading
+        get() = mBinding.bottomContainer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Loading starts in onCreate, so it runs once per fragment creation, not on every onStart.
-        viewModel.load()
+        viewModel.startSubscriptions()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = ListScreenBinding.inflate(inflater, container, false)
-        actionBarCompat?.B(getString(R.string.user_profile))
+        getActionBarCompat()?.setTitle(getString(R.string.user_profile))
 
         binding.recyclerView.setPadding(0, 0, 0, 0)
         setupRecyclerView(binding)
@@ -74,19 +72,19 @@ class ViewUserProfileFragment : BaseFragment(), FragmentLifecycleDelegate {
         super.onStart()
 
         viewStore.addAll(
-            viewModel.loadingState.Q(::updateLoadingIndicatorVisibility),
-            viewModel.userName.Q(::updateUserName),
-            viewModel.userPhoto.Q(::updateUserProfilePhoto),
-            viewModel.userAgreement.Q { userAgreement ->
+            viewModel.unitIdObservable().subscribe(::updateLoadingIndicatorVisibility),
+            viewModel.nameObservable().subscribe(::updateUserName),
+            viewModel.addressObservable().subscribe(::updateUserProfilePhoto),
+            viewModel.userUnitAgreementPairsObservable().subscribe { userAgreement ->
                 controller.setData(userAgreement.first, userAgreement.second, null)
                 // The list is shown first with a null location so it does not wait on geocoding;
                 // the geocoded location arrives later through userAgreementSubject.
                 loadUserLocation(userAgreement)
             },
-            userAgreementSubject.Q { (user, agreement, location) ->
+            userAgreementSubject.subscribe { (user, agreement, location) ->
                 controller.setData(user, agreement, location)
             },
-            viewModel.errorEvent.Q { event ->
+            viewModel.unitAgreementLoadedObservable().subscribe { event ->
                 event.consume(this::errorDialog)
             }
         )
@@ -98,11 +96,11 @@ class ViewUserProfileFragment : BaseFragment(), FragmentLifecycleDelegate {
 
     private fun updateUserProfilePhoto(userPhotoUrl: String) {
         // A null subtitle leaves the subtitle view unchanged.
-        viewModel.subtitle?.also {
+        viewModel.currentUnitName()?.also {
             UiEventTracker.setTextSafely(mBinding.subtitleView, it)
         }
-        provideForFragment(this, userPhotoUrl)
-            .loadInto(mBinding.userImage)
+        provideForFragment(userPhotoUrl)
+            .loadInto(mBinding.avatarImage)
     }
 
     private fun setupRecyclerView(binding: ListScreenBinding) {
@@ -129,17 +127,17 @@ class ViewUserProfileFragment : BaseFragment(), FragmentLifecycleDelegate {
         // location set when the agreement arrived.
         val agreement = userUnitAgreement.second ?: return
         val unitAddress = agreement.unitAddress ?: return
-        val address = formatMailingLabel(unitAddress) ?: return
+        val address = unitAddress.formatMailingLabel() ?: return
         // Each call adds a new subscription to viewStore, so a second agreement starts another
         // geocode instead of replacing the first.
         viewStore.addAll(
             geocoder.geocode(address)
-                .n(Schedulers.b())
-                .i(AndroidSchedulers.a())
-                .j { ArrayList<Address>() }
-                .l({ addresses ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn { ArrayList<Address>() }
+                .subscribe({ addresses ->
                     addresses?.firstOrNull()?.let { nonNullAddress ->
-                        userAgreementSubject.d(Triple(user, agreement, LatLng(nonNullAddress.latitude, nonNullAddress.longitude)))
+                        userAgreementSubject.onNext(Triple(user, agreement, LatLng(nonNullAddress.latitude, nonNullAddress.longitude)))
                     }
                 }, { })
         )
@@ -147,7 +145,7 @@ class ViewUserProfileFragment : BaseFragment(), FragmentLifecycleDelegate {
 
     companion object {
         fun createIntent(context: Context): Intent {
-            return FragmentActivity.newIntent(context, ViewUserProfileFragment::class.java.name)
+            return FragmentActivity.createIntent(context, ViewUserProfileFragment::class.java.name)
         }
     }
 }
