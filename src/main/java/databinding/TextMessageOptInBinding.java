@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.almedor.resident.R;
 
 /**
- * Binding for the text-message screen of a resident who has not opted in.
+ * Binding for the text-message screen of a resident not opted in (TextMessageFragment): the message, the opt-in button, the invite or dismiss button and the learn-more link.
  */
 public final class TextMessageOptInBinding implements ViewBinding {
   @NonNull
@@ -33,6 +33,7 @@ public final class TextMessageOptInBinding implements ViewBinding {
   @NonNull
   public final Button learnMoreButton;
 
+
   private TextMessageOptInBinding(@NonNull LinearLayout rootView, @NonNull TextView message, @NonNull Button optInButton, @NonNull Button secondaryButton, @NonNull Button learnMoreButton) {
     this.rootView = rootView;
     this.message = message;
@@ -45,11 +46,6 @@ public final class TextMessageOptInBinding implements ViewBinding {
   @NonNull
   public LinearLayout getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static TextMessageOptInBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
   }
 
   @NonNull
@@ -67,29 +63,30 @@ public final class TextMessageOptInBinding implements ViewBinding {
     // The first view that is missing is reported by its id.
     int id;
     missingId: {
-      id = R.id.message;
+      id = R.id.text_message_text;
       TextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
-      id = R.id.optInButton;
+      id = R.id.text_message_opt_in_button;
       Button optInButton = ViewBindings.findChildViewById(rootView, id);
       if (optInButton == null) {
         break missingId;
       }
 
-      id = R.id.secondaryButton;
+      id = R.id.text_message_secondary_button;
       Button secondaryButton = ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }
 
-      id = R.id.learnMoreButton;
+      id = R.id.text_message_learn_more_button;
       Button learnMoreButton = ViewBindings.findChildViewById(rootView, id);
       if (learnMoreButton == null) {
         break missingId;
       }
+
 
       return new TextMessageOptInBinding((LinearLayout) rootView, message, optInButton, secondaryButton, learnMoreButton);
     }

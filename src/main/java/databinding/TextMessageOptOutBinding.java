@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.almedor.resident.R;
 
 /**
- * Binding for the text-message screen of a resident who has opted in (the opt-out confirmation).
+ * Binding for the text-message screen of a resident opted in (TextMessageFragment): the message with its links and the opt-out button.
  */
 public final class TextMessageOptOutBinding implements ViewBinding {
   @NonNull
@@ -27,6 +27,7 @@ public final class TextMessageOptOutBinding implements ViewBinding {
   @NonNull
   public final Button confirmButton;
 
+
   private TextMessageOptOutBinding(@NonNull LinearLayout rootView, @NonNull TextView message, @NonNull Button confirmButton) {
     this.rootView = rootView;
     this.message = message;
@@ -37,11 +38,6 @@ public final class TextMessageOptOutBinding implements ViewBinding {
   @NonNull
   public LinearLayout getRoot() {
     return rootView;
-  }
-
-  @NonNull
-  public static TextMessageOptOutBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
   }
 
   @NonNull
@@ -59,17 +55,18 @@ public final class TextMessageOptOutBinding implements ViewBinding {
     // The first view that is missing is reported by its id.
     int id;
     missingId: {
-      id = R.id.message;
+      id = R.id.text_message_text;
       TextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }
 
-      id = R.id.confirmButton;
+      id = R.id.text_message_confirm_button;
       Button confirmButton = ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
+
 
       return new TextMessageOptOutBinding((LinearLayout) rootView, message, confirmButton);
     }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resources2.ResourceIds
 import app.resources2.StringIds
 import com.almedor.resident.activity.FragmentActivity
-import com.almedor.resident.activity.PlaceholderActivity
 import com.almedor.resident.fragment.BaseListFragment
 import app.ui.binding.TextBinding
 import app.ui.helpers.dpToPxFromView
@@ -90,14 +89,11 @@ class NotificationsFragment : BaseListFragment<Int>() {
                 // Until the flag reports the message as shown, the text-message row leads to
                 // SavePhoneNumberFragment instead of TextMessageFragment.
                 val hasFluffMessageBeenDisplayed = viewModel.hasMobilePhone()
-/* seam (parts.md 2.3): p12 restores when TextMessageFragment/SavePhoneNumberFragment compiles
                 val code = if (hasFluffMessageBeenDisplayed) {
                     TextMessageFragment.createIntent(currentContext)
                 } else {
                     SavePhoneNumberFragment.createIntent(currentContext)
                 }
-*/
-                val code = Intent(currentContext, PlaceholderActivity::class.java) // seam (parts.md 2.3): p12 restores the two screens above
                 startActivity(code)
                 return Unit
             }

@@ -21,9 +21,9 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.emailsettings.PhoneNumberContract
 import app.resources2.ResourceIds
 import app.util3.UiEventTracker
-import app.viewmodels.BaseView
+import delegates.FragmentLifecycleDelegate
 
-class SavePhoneNumberFragment : BaseFragment(), BaseView {
+class SavePhoneNumberFragment : BaseFragment(), FragmentLifecycleDelegate {
 
     /**
      * Resolved through Koin's viewModel delegate, so it outlives view recreation and is created on
@@ -36,7 +36,7 @@ class SavePhoneNumberFragment : BaseFragment(), BaseView {
     private lateinit var mBinding: FormBinding
 
     override val loadingView: View
-        get() = mBinding.loading
+        get() = mBinding.frame
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,17 +51,17 @@ class SavePhoneNumberFragment : BaseFragment(), BaseView {
         savedInstanceState: Bundle?,
     ): View {
         mBinding = FormBinding.inflate(inflater, container, false)
-        actionBarCompat?.A(ResourceIds.savePhoneNumberTitle)
+        getActionBarCompat()?.setTitle(ResourceIds.savePhoneNumberTitle)
         bindViews(mBinding)
         return mBinding.root
     }
 
     private fun bindViews(binding: FormBinding) {
         // Registered before the view-model watcher, so it is called first on each edit.
-        UiEventTracker.addTextChangedListenerSafely(binding.phoneNumberMobile, PhoneNumberFormatter())
-        UiEventTracker.addTextChangedListenerSafely(binding.phoneNumberMobile, viewModel.textWatcher)
-        binding.phoneNumberMobile.clearErrorOnTextChange(binding.phoneNumberTextLayout)
-        binding.save.setOnClickListener { onSaveClick(it) }
+        UiEventTracker.addTextChangedListenerSafely(binding.input, PhoneNumberFormatter())
+        UiEventTracker.addTextChangedListenerSafely(binding.input, viewModel.textWatcher)
+        binding.input.clearErrorOnTextChange(binding.inputLayout)
+        binding.submit.setOnClickListener { onSaveClick(it) }
     }
 
     private fun onSaveClick(v: View) {
@@ -75,39 +75,39 @@ class SavePhoneNumberFragment : BaseFragment(), BaseView {
         // Subscribed after super.onStart(); every handler touches mBinding, which onCreateView has
         // set by then.
         viewStore.addAll(
-            viewModel.loadingVisibility().Q(::updateLoadingIndicatorVisibility),
-            viewModel.formVisibility().Q(::updateFormVisibility),
-            viewModel.saveEnabled().Q(::updateSaveEnabled),
-            viewModel.phoneNumberError().observe().Q(::updateErrorMessage),
-            viewModel.saved().i { openTextMessage() },
-            viewModel.errors().Q(::observeErrors)
+            viewModel.getSettingsSource().subscribe(::updateLoadingIndicatorVisibility),
+            viewModel.formVisibility.subscribe(::updateFormVisibility),
+            viewModel.statusStream.subscribe { updateSaveEnabled(it as Boolean) },
+            viewModel.navigator.subject.subscribe { updateErrorMessage(it as Int) },
+            viewModel.phoneNumberInput.subscribe { openTextMessage() },
+            viewModel.fetch().subscribe(::observeErrors)
         )
     }
 
     private fun updateFormVisibility(visibility: Int) {
         // The save button is hidden and shown together with the form.
-        listOf(mBinding.save, mBinding.form).onEach { it.visibility = visibility }
+        listOf(mBinding.submit, mBinding.constraint).onEach { it.visibility = visibility }
     }
 
     private fun updateSaveEnabled(isEnabled: Boolean) {
-        mBinding.save.isEnabled = isEnabled
+        mBinding.submit.isEnabled = isEnabled
     }
 
     private fun updateErrorMessage(@StringRes resource: Int) {
-        mBinding.phoneNumberTextLayout.showError(getString(resource))
+        mBinding.inputLayout.showError(getString(resource))
     }
 
-    private fun observeErrors(errorEvent: ErrorEvent) {
+    private fun observeErrors(errorEvent: ErrorEvent<ApiError>) {
         errorEvent.handle(::showError)
     }
 
     private fun showError(error: ApiError) {
-        showFragmentError(this, error)
+        showFragmentError(error)
     }
 
     private fun openTextMessage() {
         val successMessage = getString(ResourceIds.phoneNumberSaved)
-        showMessage(this, successMessage)
+        showMessage(successMessage)
         // If the fragment is detached when the save completes, the message still shows but no
         // navigation happens.
         context?.let {
@@ -121,7 +121,7 @@ class SavePhoneNumberFragment : BaseFragment(), BaseView {
 
     companion object {
         fun createIntent(context: Context): Intent {
-            return FragmentActivity.intentBuilder.createIntent(
+            return FragmentActivity.createIntent(
                 context,
                 SavePhoneNumberFragment::class.java.name
             )

@@ -15,10 +15,10 @@ import app.analytics2.ComplianceEvents
 import app.branding.BrandingTheme
 import app.browser.ExternalLinkOpener
 import app.core.ActionLauncher
-import emailsettings.TaskDetails
-import app.epoxy.ErrorDialogs
-import app.epoxy.MessageUtils
-import app.epoxy.TextSpans
+import app.emailsettings.TextMessageSettingsContract
+import app.epoxy.showFragmentError
+import app.epoxy.showMessage
+import app.epoxy.boldText
 import app.epoxy.formatWithSpans
 import app.listmodels.ApiError
 import app.share.IntentHelper
@@ -36,11 +36,11 @@ class TextMessageFragment : BaseFragment() {
     private lateinit var optOutBinding: TextMessageOptOutBinding
     private lateinit var optInBinding: TextMessageOptInBinding
     private val preferences: ActionLauncher by inject()
-    val viewModel: TaskDetails.State by viewModel()
+    val viewModel: TextMessageSettingsContract.TextMessageSettingsViewModel by viewModel()
 
     companion object {
         // The fragment is hosted by FragmentActivity and looked up by its class name.
-        fun createIntent(context: Context): Intent? {
+        fun createIntent(context: Context): Intent {
             val fragmentName: String = TextMessageFragment::class.java.name
             return FragmentActivity.createIntent(context, fragmentName)
         }
@@ -50,7 +50,7 @@ class TextMessageFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
         // Settings are requested here so the view model has them before onCreateView reads
         // isOptedIn and displayNumber.
-        viewModel.loadSettings()
+        viewModel.onRefresh()
     }
 
     override fun onCreateView(
@@ -62,15 +62,15 @@ class TextMessageFragment : BaseFragment() {
         // the matching binding is assigned, so reading the other lateinit binding throws
         // UninitializedPropertyAccessException.
         val isOptedIn = viewModel.isOptedIn
-        return if (isOptedIn) {
+        return if (!isOptedIn) {
             val binding = TextMessageOptInBinding.inflate(inflater, container, false)
-            officialActionBar?.setTitle(com.almedor.resident.R.string.text_message_settings_title)
+            getActionBarCompat()?.setTitle(com.almedor.resident.R.string.text_message_settings_title)
             setupOptInView(binding)
             optInBinding = binding
             binding.root
         } else {
             val binding = TextMessageOptOutBinding.inflate(inflater, container, false)
-            officialActionBar?.setTitle(com.almedor.resident.R.string.text_message_settings_title)
+            getActionBarCompat()?.setTitle(com.almedor.resident.R.string.text_message_settings_title)
             setupOptOutView(binding)
             optOutBinding = binding
             binding.root
@@ -78,14 +78,14 @@ class TextMessageFragment : BaseFragment() {
     }
 
     private fun setupOptInView(binding: TextMessageOptInBinding) {
-        UiEventTracker.setTextSafely(binding.message, viewModel.displayNumber)
+        UiEventTracker.setTextSafely(binding.message, viewModel.userPhone)
 
         // Set up button click listeners
         binding.optInButton.setOnClickListener(this::onOptInClick)
         
         // With a phone number the secondary button sends an SMS invite to it. With a blank number
         // it becomes a dismiss button instead.
-        if (!viewModel.phoneNumber.isBlank()) {
+        if (!viewModel.textMessageNumber.isBlank()) {
             UiEventTracker.setTextSafely(binding.secondaryButton, getString(com.almedor.resident.R.string.text_message_settings_invite_contact))
             binding.secondaryButton.setOnClickListener(this::onInviteClick)
         } else {
@@ -98,7 +98,7 @@ class TextMessageFragment : BaseFragment() {
 
     private fun onOptInClick(v: View) {
         UiEventTracker.trackClick(v)
-        viewModel.optIn()
+        viewModel.resendOptIn()
     }
 
     private fun onInviteClick(v: View) {
@@ -128,7 +128,7 @@ class TextMessageFragment : BaseFragment() {
 
     private fun onOptOutConfirmClick(v: View) {
         UiEventTracker.trackClick(v)
-        viewModel.optOut()
+        viewModel.resendOptOut()
     }
 
     private fun openHelpArticle() {
@@ -136,7 +136,7 @@ class TextMessageFragment : BaseFragment() {
         val context = context ?: return
         val title = getString(com.almedor.resident.R.string.text_message_help_title)
         val text = getString(com.almedor.resident.R.string.text_message_help_text)
-        startActivity(ViewTextFragment.createIntent(context, title, true, text))
+        startActivity(ViewTextFragment.createIntent(context, text, true, title))
     }
 
     private fun makePrivacyPolicySpan(): SpannableString {
@@ -149,7 +149,7 @@ class TextMessageFragment : BaseFragment() {
                 UiEventTracker.trackSpanClick(this, widget)
                 val url = "https://www.residentportal.example/privacy-policy/"
                 // Track event, then open external link
-                preferences.launchAction(ComplianceEvents.getViewedPrivacyPolicy().getEventName())
+                preferences.launchAction(ComplianceEvents.INSTANCE.viewedPrivacyPolicy)
                 ExternalLinkOpener.openUrl(callbackHost, url)
             }
 
@@ -167,7 +167,7 @@ class TextMessageFragment : BaseFragment() {
             override fun onClick(widget: View) {
                 UiEventTracker.trackSpanClick(this, widget)
                 val url = "https://www.residentportal.example/resident-site-terms-of-service/"
-                preferences.launchAction(ComplianceEvents.getViewedTermsOfService().getEventName())
+                preferences.launchAction(ComplianceEvents.INSTANCE.viewedTermsOfService)
                 ExternalLinkOpener.openUrl(callbackHost, url)
             }
 
@@ -199,7 +199,7 @@ class TextMessageFragment : BaseFragment() {
      */
     private fun applyLinkStyle(ds: TextPaint) {
         val theme = BrandingTheme()
-        ds.color = theme.linkColor
+        ds.color = theme.brandColor
         ds.isUnderlineText = false
     }
 
@@ -210,12 +210,12 @@ class TextMessageFragment : BaseFragment() {
      */
     private fun buildOptOutMessage(context: Context): Spanned {
         val formatResId = com.almedor.resident.R.string.text_message_opt_out_message
-        val phone = viewModel.displayNumber
+        val phone = viewModel.userPhone
         val terms = makeTermsSpan()
         val help = makeHelpLinkSpan()
         val privacy = makePrivacyPolicySpan()
-        val firstBoldText = TextSpans.boldText(resources.getString(com.almedor.resident.R.string.text_message_opt_out_bold_first))
-        val secondBoldText = TextSpans.boldText(resources.getString(com.almedor.resident.R.string.text_message_opt_out_bold_second))
+        val firstBoldText = boldText(resources.getString(com.almedor.resident.R.string.text_message_opt_out_bold_first))
+        val secondBoldText = boldText(resources.getString(com.almedor.resident.R.string.text_message_opt_out_bold_second))
         return context.formatWithSpans(
             formatResId, phone, terms, help, privacy,
             firstBoldText, secondBoldText
@@ -230,10 +230,10 @@ class TextMessageFragment : BaseFragment() {
         // ApiError through its own subscription, so the inner subscribe is needed to reach the
         // error dialog.
         viewStore.add(
-            viewModel.inviteSent.subscribe { onInviteSentEvent() },
-            viewModel.sessionExpired.subscribe { showErrorAndFinish() },
-            viewModel.errors.subscribe { error: ErrorEvent ->
-                error.subscribe { error: ApiError -> showError(error) }
+            viewModel.optInSuccessStream.subscribe { onInviteSentEvent() },
+            viewModel.optOutSuccessStream.subscribe { showErrorAndFinish() },
+            viewModel.optInStream.subscribe { error: ErrorEvent<ApiError> ->
+                error.handle { error: ApiError -> showError(error) }
             }
         )
     }
@@ -243,21 +243,21 @@ class TextMessageFragment : BaseFragment() {
         // same reference. Nothing happens if the fragment is already detached.
         val activity = activity ?: return
         activity.finish()
-        startActivity(TextMessageInviteSentFragment.createIntent(activity, viewModel.displayNumber))
+        startActivity(TextMessageInviteSentFragment.createIntent(activity, viewModel.userPhone))
     }
 
     private fun showErrorAndFinish() {
         val message = getString(com.almedor.resident.R.string.demo_mode_error)
-        MessageUtils.showMessage(this, message)
+        showMessage(message)
         activity?.finish()
     }
 
     private fun showError(error: ApiError) {
-        ErrorDialogs.showFragmentError(this, error)
+        showFragmentError(error)
     }
 
     private fun navigateToInvite() {
-        val event = IntentHelper.SmsIntents.sendSms(viewModel.phoneNumber)
+        val event = IntentHelper.SmsIntents.sendSms(viewModel.textMessageNumber)
         event.launch(callbackHost)
     }
 

@@ -1,6 +1,5 @@
 package com.almedor.resident.fragment.notifications
 
-import actions.AppAction
 import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
@@ -16,7 +15,8 @@ import android.view.ViewGroup
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.BaseFragment
 import app.ui.binding.ActionButtonsBinding
-import extensions.getContextThemeAttrData
+import app.epoxy.getThemeAttrData
+import app.share.IntentHelper
 import app.resources2.AttrIds
 import app.resources2.ResourceIds
 import app.util3.UiEventTracker
@@ -31,10 +31,10 @@ class TextMessageInviteSentFragment : BaseFragment() {
 
         fun createIntent(context: Context, mobileNumber: String): Intent {
             val bundle = Bundle().apply { putString(MOBILE_NUMBER_KEY, mobileNumber) }
-            return FragmentActivity.intentBuilder.createIntent(
+            return FragmentActivity.createIntent(
                 context,
                 TextMessageInviteSentFragment::class.java.name,
-                bundle = bundle
+                fragmentArgs = bundle
             )
         }
     }
@@ -49,7 +49,7 @@ class TextMessageInviteSentFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = ActionButtonsBinding.inflate(inflater, container, false)
-        actionBarCompat?.k()
+        getActionBarCompat()?.hide()
         with(binding) {
             UiEventTracker.setTextSafely(titleText, buildInviteMessage(binding.root.context))
             secondaryButton.setOnClickListener(::onDoneClick)
@@ -59,7 +59,7 @@ class TextMessageInviteSentFragment : BaseFragment() {
     }
 
     private fun buildInviteMessage(context: Context): Spanned {
-        val phoneNumberColor = context.getContextThemeAttrData(AttrIds.highlightColor)
+        val phoneNumberColor = context.getThemeAttrData(AttrIds.highlightColor)
         val builder = SpannableStringBuilder()
         builder.append(getString(ResourceIds.inviteSentMessageStart))
         builder.append(" ")
@@ -98,7 +98,7 @@ class TextMessageInviteSentFragment : BaseFragment() {
 
     private fun finishWithTracking() {
         // The done action goes through callbackHost before the activity finishes.
-        AppAction.DoneAction.create().perform(callbackHost)
+        IntentHelper.MessagingIntents.openMessagingApp().launch(callbackHost)
         activity?.finish()
     }
 }
