@@ -43,6 +43,7 @@ internal class ResidentHomeViewModel(
 
         if (subscriptionsUnitAgreement == null) {
             val stoppable = mUnitAgreementModel.receipt
+            stoppable?.stop()
             subscriptionsUnitAgreement = stoppable
             // receipt may be null. The field then stays null, so a later call tries again.
             (stoppable?.result() as Observable<UnitAgreementDTO>?)?.let(::subscribeUnitAgreements)

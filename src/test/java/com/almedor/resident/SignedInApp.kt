@@ -42,6 +42,28 @@ object SignedInApp {
         idleUntil { progress.values().contains(2) }
     }
 
+    /**
+     * Loads the signed-in resident's session as the sign-in does (LoadSessionActivity), giving the
+     * data-use consent or declining the biometric offer when asked, and opens [target] after it.
+     */
+    fun loadSession(target: Intent): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        var screen = open(Intent(app, com.almedor.resident.activity.signIn.LoadSessionActivity::class.java).putExtra("intent", target))
+        while (screen.javaClass.name != target.component!!.className) {
+            if (screen is com.almedor.resident.activity.compliance.DataConsentActivity) {
+                tap(screen.window.decorView, app.getString(com.almedor.resident.R.string.p06_data_consent_switch))
+                tap(screen.window.decorView, app.getString(com.almedor.resident.R.string.p06_continue))
+            }
+            idleUntil {
+                org.robolectric.shadows.ShadowDialog.getShownDialogs().any { it.isShowing && "Not now" in texts(it.window!!.decorView) }
+                    .also { if (it) tap(org.robolectric.shadows.ShadowDialog.getShownDialogs().last { d -> d.isShowing }.window!!.decorView, "Not now") }
+                shadowOf(app).peekNextStartedActivity() != null
+            }
+            screen = open(started())
+        }
+        return screen
+    }
+
     /** Runs the main looper (and lets the backend answer) until [done]; fails after 10 seconds. */
     fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000

@@ -16,6 +16,9 @@ import com.almedor.resident.SignedInApp.started
 import com.almedor.resident.SignedInApp.tap
 import com.almedor.resident.SignedInApp.texts
 import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.activity.MainActivity
+import app.session2.SessionStorage
+import org.koin.core.context.GlobalContext
 import com.almedor.resident.fragment.settings.SettingsMenuFragment
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonNull
@@ -57,6 +60,9 @@ class TextMessageJobsTest {
     private fun phoneNumberForm(): Activity {
         user().add("MobilePhoneNumber", JsonNull.INSTANCE)
         SignedInApp.signIn()
+        // the dashboard loads the communication settings that the settings menu's notifications row needs
+        val main = SignedInApp.loadSession(MainActivity.createIntent(app))
+        try { idleUntil { GlobalContext.get().get<SessionStorage>().getCommunicationSettings() != null } } catch (e: IllegalStateException) { println("DEBUG " + main.javaClass + texts(main.window.decorView)); throw e }
         val menu = open(SettingsMenuFragment.createIntent(app))
         tap(menu.screen, app.getString(ItemIds.secondRes))
         val notifications = open(started())

@@ -55,11 +55,12 @@ class ProfileJobsTest {
     /** The edit form, reached from the More tab's header and the profile's edit link. */
     private fun editForm(): Activity {
         SignedInApp.signIn()
-        val main = open(MainActivity.createIntent(app, R.id.tab_target_more))
+        val main = SignedInApp.loadSession(MainActivity.createIntent(app, R.id.tab_target_more))
         idleUntil { texts(main.screen).contains("Dana Reyes") }
         tap(main.screen, app.getString(R.string.p12s_view_profile))
         val profile = open(started())
-        idleUntil { texts(profile.screen).contains("Dana Reyes") }
+        // the user's details and the lease's rows
+        try { idleUntil { texts(profile.screen).containsAll(listOf("Dana Reyes", "dana.reyes@example.com", app.getString(R.string.view_user_profile_mlp_title))) } } catch (e: IllegalStateException) { println("DEBUG " + texts(profile.screen) + " " + profile.intent.extras?.keySet()?.map { it to profile.intent.extras!!.get(it) }); throw e }
         tap(profile.screen, app.getString(R.string.p12s_edit_profile))
         val form = open(started())
         idleUntil { form.findViewById<TextView>(R.id.first_input)!!.text.toString() == "dana.reyes@example.com" }
