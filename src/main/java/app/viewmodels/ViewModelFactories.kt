@@ -135,9 +135,11 @@ import app.payment3.FileDtoRules
 /* seam (parts.md 2.3): p09 restores when app.payment3.NewCreditCardPaymentMethodPresenter (declared nowhere) compiles
 import app.payment3.NewCreditCardPaymentMethodPresenter
 */
-/* seam (parts.md 2.3): p09 restores when app/payment3/PaymentActionsViewModel.kt compiles
 import app.payment3.PaymentActionsViewModel
-*/
+import app.payment3.PaymentActionsCallbacks
+import app.payment3.PaymentHistoryPresenter
+import app.payment3.PaymentHistoryView
+import app.di3.SessionStateViewModel
 import app.payment3.PaymentAmountPresenter
 import app.payment3.PaymentLimitPresenter
 import app.payment3.PaymentMethodDetailPresenter
@@ -151,6 +153,7 @@ import app.payment3.PaymentSettingsView
 import app.payment3.PaymentView
 import app.payment3.SchedulePaymentPresenter
 import app.payment3.SchedulePaymentView
+import viewmodels.FetchScheduledPaymentContract
 import app.payment3.ScheduledPaymentPresenter as PaymentScheduledPresenter
 import app.payment3.PaymentDetailsView.BasePaymentDetailsView as ScheduledPaymentScreenBase
 import app.payment3.ScheduledPaymentsPresenter
@@ -175,12 +178,8 @@ import app.renters.RentersInsuranceDetailsPresenter
 import app.renters.RentersInsuranceNavigationPresenter
 import app.requestschedule.RequestSchedulePresenter
 import app.requestschedule.RequestScheduleContract.ScheduleView
-/* seam (parts.md 2.3): p10 restores when app/resident/settings/SettingsPresenter.kt compiles
 import app.resident.settings.SettingsContract
-*/
-/* seam (parts.md 2.3): p10 restores when app/resident/settings/SettingsPresenter.kt compiles
 import app.resident.settings.SettingsPresenter
-*/
 import app.resources2.ColorIds
 import app.resources2.DimenIds
 import app.result.EntryNotesViewModel
@@ -441,8 +440,7 @@ object ViewModelFactories {
             NotesTaskModifier()
         }
 
-        /* seam (parts.md 2.3): p09 restores when app/payment3/PaymentActionsViewModel.kt compiles
-        viewModel<AutoPayView.PaymentActionsPresenterViewModel> {
+        viewModel<PaymentActionsCallbacks> {
             UnitAgreementPaymentPresenter(
                     agreementModel = get(),
                     get(),
@@ -450,7 +448,6 @@ object ViewModelFactories {
                     siteSettingsModel = get()
             )
         }
-        */
 
         viewModel<ProgressWizardView.ProgressWizardViewBase> {
             AccountTypePresenter(
@@ -512,58 +509,66 @@ object ViewModelFactories {
         // (MainTabsController, a TabsAdapter, is the MainNavigationManager).
         factory<MainNavigationManager> { get<Controller>() as MainNavigationManager }
 
-        /* seam (parts.md 2.3): p09 restores when app/payment3/PaymentActionsViewModel.kt compiles
         viewModel<PaymentView.PaymentViewBase> {
             // actionPresenterViewModel is resolved from this same module. Its registered type must
             // match the constructor parameter type.
             PaymentActionsViewModel(
-                    actionPresenterViewModel = get(),
+                    presenter = get(),
                     agreementModel = get(),
                     rentReportingModel = get(),
                     paymentSettingsModel = get(),
                     sessionStorage = get(),
                     paymentSettingsStorage = get(),
-                    withCentsCurrencyFormat = get(named("withCentsCurrencyFormatter")),
+                    numberFormat = get(named("withCentsCurrencyFormatter")),
                     dateFormat = get(named("dateShortMonthDayYear")),
-                    actionSubjects = get<HubProvider>().actionSubjects,
+                    pendingAppShortcutSubject = get<SessionStateViewModel>().flagName,
                     featureFlagManager = get()
             )
         }
-        */
+
+        // The payment history (ViewPaymentListFragment): the rows' month and day, and their amounts.
+        viewModel<PaymentHistoryView.BasePaymentHistoryView> {
+            PaymentHistoryPresenter(
+                    paymentsModel = get(),
+                    monthFormat = get(named("dateShortMonth")),
+                    dayFormat = get(named("dateDay")),
+                    currencyFormat = get(named("withCentsCurrencyFormatter"))
+            )
+        }
 
         // These listeners and string getters are lambdas over the Koin scope. They are evaluated on
         // each call, not at construction. Other presenters here resolve a listener with get() instead.
-        /* seam (parts.md 2.3): p10 restores when app/resident/settings/SettingsPresenter.kt compiles
         viewModel<SettingsContract.ResidentHomeViewModel> {
             SettingsPresenter(
-                    loginSettingsStorage = get(),
-                    loginSettingsModel = get(),
-                    siteSettingsStorage = get<SiteSettingsStorage>(),
-                    siteSettingsModel = get(),
-                    usersModel = get(),
-                    provideCurrentUserListener = { provideCurrentUser() },
-                    provideCurrentUnitAgreementListener = { provideCurrentUnitAgreement() },
-                    rentReportingModel = get(),
-                    renterInsuranceModel = get(),
-                    masterInsuranceModel = get(),
-                    installStorage = get(),
-                    navigationManager = get(),
-                    servicesTopics = get(),
-                    withCentsCurrencyFormat = get(named("withCentsCurrencyFormatter")),
-                    dateFormat = get(named("shortDate")),
-                    contextStringGetter = { getContextString(it) },
-                    contextFormattedStringGetter = { id, formatArgs ->
+                    get(),
+                    get(),
+                    get<SiteSettingsStorage>(),
+                    get(),
+                    get(),
+                    { provideCurrentUser() },
+                    { provideCurrentUnitAgreement() },
+                    get(),
+                    get(),
+                    get(),
+                    get(),
+                    get(),
+                    get(),
+                    get(named("withCentsCurrencyFormatter")),
+                    get(named("shortDate")),
+                    { getContextString(it) },
+                    { id, formatArgs ->
                         getFormattedString(id, formatArgs)
                     },
-                    ioScheduler = get(named("ioScheduler")),
-                    uiScheduler = get(named("uiScheduler")),
-                    manager = get(),
-                    featureFlagManager = get()
+                    get(named("ioScheduler")),
+                    get(named("uiScheduler")),
+                    get(),
+                    get()
             )
         }
-        */
 
         // getDimension returns pixels as a Float. toInt() drops the fraction, so 12.75 becomes 12.
+        viewModel<FetchScheduledPaymentContract.ViewModel> { FetchScheduledPaymentContract.ViewModel(get()) }
+
         viewModel<SchedulePaymentView.SchedulePaymentViewModel> {
             SchedulePaymentPresenter(
                     get(named("dateShortMonth")),
@@ -665,9 +670,7 @@ object ViewModelFactories {
         factory<PolicyFormPresenterBase> { rentersInsuranceFactory(this, it) }
         factory<RentersDetailsBase.DetailsPresenterBase> { rentersInsuranceDetailsFactory(this, it) }
         factory<PolicyDetailsBase> { createRentersInsuranceListViewModel(this, it) }
-        /* seam (parts.md 2.3): p10 restores when the policy list screen settles its presenter type (PolicyListPresenter is a BaseAgreementPresenter, as PolicyDetailsPresenter, which holds that key)
-        factory<PolicyListBase> { createRentersInsuranceViewModel(this, it) }
-        */
+        factory<PolicyListPresenter> { createRentersInsuranceViewModel(this, it) }
         factory<BaseAppointmentPage> { createTasksViewModel(this, it) }
         factory<AbstractStringLoader> { createFormatterViewModel(this, it) }
         factory<NumberFormat>(named("noCentsCurrencyFormatter")) { createCurrencyFormat(this, it) }
@@ -1259,8 +1262,7 @@ object ViewModelFactories {
         featureFlagManager = scope.get()
     )
 
-    /* seam (parts.md 2.3): p10 restores when the policy list screen settles its presenter type (PolicyListPresenter is a BaseAgreementPresenter, as PolicyDetailsPresenter, which holds that key)
-    private fun createRentersInsuranceViewModel(scope: Scope, p: ParametersHolder): PolicyListBase = PolicyListPresenter(
+    private fun createRentersInsuranceViewModel(scope: Scope, p: ParametersHolder): PolicyListPresenter = PolicyListPresenter(
         scope.get<UnitQuery>(),
         scope.get<PairQuery>(),
         dateFormat = scope.get(named("dateShortMonthDayYear")),
@@ -1268,7 +1270,6 @@ object ViewModelFactories {
         currentUserProvider = scope.get(),
         featureFlagManager = scope.get()
     )
-    */
 
     private fun createTasksViewModel(scope: Scope, p: ParametersHolder): BaseAppointmentPage = TaskEditPresenter(
         scope.get<BillingQuery>(),
