@@ -99,4 +99,47 @@ class RentersInsuranceRulesTest {
         presenter.toggleUserSelection(0)
         assertEquals(listOf(true), presenter.getVisibleUsers().map { it.selected })
     }
+
+    @Test
+    fun thePolicyFormSubmitsOnlyWithOrderedDatesALimitOfAtLeastOneAndItsFile() {
+        val form = PolicyDetailsPresenter(model, answering { _, _ -> null }, java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT, java.util.Locale.US),
+            java.text.NumberFormat.getCurrencyInstance(java.util.Locale.US).apply { maximumFractionDigits = 0 }, answering { _, _ -> null }, flags(false))
+        fun day(n: Int) = java.util.Calendar.getInstance().apply { set(2026, 0, 1 + n, 0, 0, 0); set(java.util.Calendar.MILLISECOND, 0) }.time
+        fun file(bytes: Int) = com.almedor.resident.data.LocalFileDTO(java.io.File.createTempFile("declaration", ".pdf").apply { writeBytes(ByteArray(bytes)); deleteOnExit() }, 44)
+        fun android.text.TextWatcher.type(text: String) = onTextChanged(text, 0, 0, text.length)
+        fun submittable() = form.submitButtonEnabled().blockingFirst()
+
+        form.carrierNameWatcher().type("Lakeside Mutual")
+        form.policyIdentifierWatcher().type("LM-4471")
+        form.liabilityLimitWatcher().type("100000")
+        form.updateStartDate(day(0))
+        form.updateEndDate(day(365))
+        assertEquals(false, submittable())
+        form.onFileSelected(file(1024))
+        assertEquals(true, submittable())
+
+        form.liabilityLimitWatcher().type("0")
+        assertEquals(false, submittable())
+        form.liabilityLimitWatcher().type("1")
+        assertEquals(true, submittable())
+
+        form.updateEndDate(day(0))
+        assertEquals(false, submittable())
+        form.updateEndDate(day(365))
+        assertEquals(true, submittable())
+        // Each picker opens bounded by the other date: the start up to the day before the end, the end from the day after the start.
+        val startPicker = form.startDatePickerRequests().test()
+        form.onStartDateClicked()
+        assertEquals(day(364), startPicker.values().single().second!!.time)
+        val endPicker = form.endDatePickerRequests().test()
+        form.onEndDateClicked()
+        assertEquals(day(1), endPicker.values().single().second!!.time)
+
+        val fileErrors = form.fileValidator().errors().test()
+        form.onFileSelected(file(5 * 1024 * 1024 + 1))
+        assertEquals(false, submittable())
+        assertEquals("5", fileErrors.values().last())
+        form.deleteAttachment()
+        assertEquals(false, submittable())
+    }
 }

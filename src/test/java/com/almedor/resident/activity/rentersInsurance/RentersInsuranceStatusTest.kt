@@ -38,12 +38,26 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowToast
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import app.ui.binding.FormBinding4
+import app.ui.binding.RefreshListBinding3
+import com.almedor.resident.activity.file.RentersInsuranceFileSourceActivity
+import com.almedor.resident.fragment.rentersInsurance.ModifyCoveredIndividualsFragment
+import com.almedor.resident.fragment.rentersInsurance.ModifyRentersInsurancePolicyFragment
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import java.io.File
+import org.junit.Assert.assertFalse
 
 /**
  * J31: the renters-insurance status screen (RentersInsuranceActivity, through App's own Koin
  * modules) against the backend replacement on loopback: the lease's eligibility picks the screen
  * it shows, and a policy the resident added shows with its carrier, number and covered people;
- * J34: the people on the MSI policy are edited from its details.
+ * J33: proof of another policy added through the policy form, with its declaration file and people;
+ * J34: the people on the MSI policy are edited from its details, another policy and its people from
+ * its own.
  */
 @RunWith(RobolectricTestRunner::class)
 class RentersInsuranceStatusTest {
@@ -176,5 +190,128 @@ class RentersInsuranceStatusTest {
         val next = shadowOf(controller.get()).nextStartedActivity
         assertEquals(FragmentActivity::class.java.name, next.component!!.className)
         assertEquals(NewRentersInsurancePolicyFragment::class.java.name, next.getStringExtra(FragmentActivity.FRAGMENT_NAME))
+    }
+
+    /** Picks [year]/[month]/[day] in the date picker the form opened, as a tap on that day and OK would. */
+    private fun pickDate(form: FragmentActivity, year: Int, month: Int, day: Int) {
+        waitFor { form.supportFragmentManager.findFragmentByTag("datePicker") != null }
+        (form.supportFragmentManager.findFragmentByTag("datePicker") as DatePickerDialog).apply {
+            onDayOfMonthSelected(year, month, day)
+            notifyOnDateListener()
+            dismiss()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Opens the covered-individuals picker from [form], ticks the rows named [toggle] and hands the choice back. */
+    private fun pickPeople(form: FragmentActivity, binding: FormBinding4, vararg toggle: String): List<String> {
+        binding.dropdown3.performClick()
+        waitFor { shadowOf(form).peekNextStartedActivityForResult() != null }
+        val request = shadowOf(form).nextStartedActivityForResult
+        val people = Robolectric.buildActivity(FragmentActivity::class.java, request.intent).setup().get()
+        val picker = people.supportFragmentManager.fragments.first { it is ModifyCoveredIndividualsFragment }
+        val screen = RefreshListBinding3.bind(picker.requireView())
+        fun rows() = screen.recyclerView.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+        waitFor { rows().childCount > 1 }
+        fun label(i: Int) = ItemImageBinding.bind(rows().getChildAt(i)).label.text.toString()
+        val names = (0 until rows().childCount).map(::label)
+        names.forEachIndexed { i, name -> if (name in toggle) rows().getChildAt(i).performClick() }
+        screen.retryButton.performClick()
+        waitFor { people.isFinishing }
+        shadowOf(form).receiveResult(request.intent, shadowOf(people).resultCode, shadowOf(people).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        return names
+    }
+
+    @Test
+    fun proofOfAnotherPolicyIsAddedWithItsFileAndPeopleAndShowsOnTheStatusScreen() {
+        // J33: lease 66002 has no policy and one provider, so the status screen asks for one.
+        plainSessionStorage()
+        online()
+        signInSeededResident(backend.url, session, 66002)
+        val status = openStatus()
+        waitFor { status.isFinishing }
+        val form = Robolectric.buildActivity(FragmentActivity::class.java, shadowOf(status).nextStartedActivity).setup().get()
+        val fragment = form.supportFragmentManager.fragments.first { it is NewRentersInsurancePolicyFragment }
+        val binding = FormBinding4.bind(fragment.requireView())
+        assertEquals(View.VISIBLE, binding.section2.visibility)
+        assertEquals(form.getString(R.string.policyDetailsTitle), binding.button1.text.toString())
+
+        binding.input1.setText("Lakeside Mutual")
+        binding.input2.setText("LM-4471")
+        binding.input3.setText("100000")
+        binding.dropdown1.performClick()
+        pickDate(form, 2026, 0, 1)
+        binding.dropdown2.performClick()
+        pickDate(form, 2027, 0, 1)
+        assertFalse(binding.button1.isEnabled)
+
+        // The declaration page, from the file source screen.
+        binding.button2.performClick()
+        val source = shadowOf(form).nextStartedActivityForResult
+        assertEquals(RentersInsuranceFileSourceActivity::class.java.name, source.intent.component!!.className)
+        val page = File(form.cacheDir, "declaration.pdf").apply { writeText("%PDF-1.4 Lakeside Mutual declarations") }
+        shadowOf(form).receiveResult(source.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("newFiles", arrayListOf(page.path)))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, binding.inputLayout3.visibility)
+        assertEquals(View.GONE, binding.button2.visibility)
+
+        // The roommate Rae Kim shares the unit; the resident is on the policy already.
+        assertEquals(listOf("Dana Reyes", "Rae Kim"), pickPeople(form, binding, "Rae Kim"))
+        assertEquals("Rae", binding.dropdown3.text.toString())
+        assertTrue(binding.button1.isEnabled)
+
+        binding.button1.performClick()
+        waitFor { form.isFinishing }
+        assertEquals(form.getString(R.string.policyDetailsSubtitle), ShadowToast.getTextOfLatestToast())
+
+        val policy = org.json.JSONObject(call("GET", "v1/rentersInsurance/policies/self", 66002).second)
+        assertEquals("declaration.pdf", policy.getJSONObject("PolicyAttachment").getString("OriginalFileName"))
+        assertEquals(100000.0, policy.getDouble("LiabilityLimit"), 0.0)
+        val shown = openStatus()
+        fun footer() = (shown.supportFragmentManager.findFragmentById(R.id.contentFrame) as? ViewOtherRentersInsurancePolicyFragment)
+            ?.view?.let { ListScreenBinding.bind(it).footer }
+        waitFor { footer()?.valueThree?.text?.isNotEmpty() == true }
+        assertEquals("Lakeside Mutual", footer()!!.titleText.text.toString())
+        assertEquals("LM-4471", footer()!!.subtitleText.text.toString())
+        assertEquals("Rae", footer()!!.valueThree.text.toString())
+        // The backend refuses a policy without its declaration file.
+        assertEquals(204, call("DELETE", "v2/rentersInsurance/policies/" + policy.getString("Guid"), 66002).first)
+        assertEquals(422, call("POST", "v2/rentersInsurance/policies", 66002, """{"CarrierName":"Lakeside Mutual","PolicyIdentifier":"LM-4471",
+            "LiabilityLimit":100000,"StartDate":"2026-01-01T00:00:00Z","EndDate":"2027-01-01T00:00:00Z","PolicyUserIds":[7001]}""").first)
+    }
+
+    @Test
+    fun aPolicyAndItsPeopleAreEditedFromItsDetails() {
+        // J34: the resident's policy on lease 66002 covers them and their roommate Rae Kim.
+        plainSessionStorage()
+        online()
+        signInSeededResident(backend.url, session, 66002)
+        val guid = org.json.JSONObject(call("POST", "v2/rentersInsurance/policies", 66002, """{"CarrierName":"Lakeside Mutual","PolicyIdentifier":"LM-4471",
+            "LiabilityLimit":100000,"StartDate":"2026-01-01T00:00:00Z","EndDate":"2027-01-01T00:00:00Z","PolicyUserIds":[7001,7011],
+            "PolicyAttachment":{"Id":9901,"PhysicalFileName":"9901-declaration.pdf","OriginalFileName":"declaration.pdf"}}""").second).getString("Guid")
+        val status = openStatus()
+        fun shown() = status.supportFragmentManager.findFragmentById(R.id.contentFrame) as? ViewOtherRentersInsurancePolicyFragment
+        waitFor { shown()?.view != null }
+        ListScreenBinding.bind(shown()!!.requireView()).secondaryButton.performClick()
+        val form = Robolectric.buildActivity(FragmentActivity::class.java, shadowOf(status).nextStartedActivity).setup().get()
+        val binding = FormBinding4.bind(form.supportFragmentManager.fragments.first { it is ModifyRentersInsurancePolicyFragment }.requireView())
+        waitFor { binding.input2.text.toString() == "LM-4471" }
+        assertEquals("Lakeside Mutual", binding.input1.text.toString())
+        assertEquals(form.getString(R.string.policyListTitle), binding.button1.text.toString())
+        assertEquals(View.VISIBLE, binding.button3.visibility)
+
+        binding.input2.setText("LM-5000")
+        assertEquals(listOf("Dana Reyes", "Rae Kim"), pickPeople(form, binding, "Rae Kim", "Dana Reyes"))
+        binding.button1.performClick()
+        waitFor { form.isFinishing }
+        assertEquals(form.getString(R.string.policyListSubtitle), ShadowToast.getTextOfLatestToast())
+
+        // Rae Kim is off the policy; the resident's own row is locked, so they stay on it.
+        val policy = org.json.JSONObject(call("GET", "v1/rentersInsurance/policies/self", 66002).second)
+        assertEquals("LM-5000", policy.getString("PolicyIdentifier"))
+        val covered = policy.getJSONArray("PolicyUsers").let { users -> (0 until users.length()).map { users.getJSONObject(it).getLong("UserId") } }
+        assertEquals(listOf(7001L), covered)
+        assertEquals(204, call("DELETE", "v2/rentersInsurance/policies/$guid", 66002).first)
     }
 }
