@@ -7,7 +7,7 @@ package app.ui.models;
 public interface LeftRightJustifiedTextViewBuilder {
     LeftRightJustifiedTextViewBuilder setIdentifier(CharSequence identifier);
 
-    LeftRightJustifiedTextViewBuilder setTitle5(String title);
+    LeftRightJustifiedTextViewBuilder rightText(String title);
 
-    LeftRightJustifiedTextViewBuilder setSubtitle(String subtitle);
+    LeftRightJustifiedTextViewBuilder leftText(String subtitle);
 }

@@ -16,14 +16,14 @@ public class LeftRightJustifiedTextViewModel extends LeftRightJustifiedTextViewM
   }
 
   @Override
-  public LeftRightJustifiedTextViewModel setTitle5(String title) {
+  public LeftRightJustifiedTextViewModel rightText(String title) {
     onMutation();
     super.setContent(title);
     return this;
   }
 
   @Override
-  public LeftRightJustifiedTextViewModel setSubtitle(String subtitle) {
+  public LeftRightJustifiedTextViewModel leftText(String subtitle) {
     onMutation();
     super.setTitle(subtitle);
     return this;
