@@ -1,6 +1,7 @@
 package com.almedor.resident.fragment.payments
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,7 +10,7 @@ import android.widget.RadioButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.lease.PaymentMethod
-import app.payment3.PaymentStatusView
+import app.payment3.PaymentMethodPresenter
 import app.resources2.R
 import app.store.finishDelayed
 import app.store.startActivityDelayed
@@ -17,32 +18,31 @@ import app.ui.BindingViewHolder
 import app.ui.binding.PaymentMethodItemBinding
 import app.ui.binding.RecyclerPanelBinding
 import app.ui.createBindingHolder
-import app.util3.setCheckedSafely
-import app.util3.setTextResourceSafely
-import app.util3.setTextSafely
-import app.util3.trackClick
-import app.util3.trackScreenView
+import app.util3.UiEventTracker
 import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.activity.PlaceholderActivity
 import com.almedor.resident.fragment.BaseFragment
+/* seam (parts.md 2.3): p09 restores when SaveBankAccountPaymentMethodFragment compiles
 import com.almedor.resident.fragment.payments.bankAccount.SaveBankAccountPaymentMethodFragment
+*/
 import com.almedor.resident.view.custom.updateStrokeColor
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 private const val KEY_ALWAYS_SAVE = "alwaysSave"
 
 class NewPaymentMethodFragment : BaseFragment() {
-    private val viewModel: PaymentStatusView.ViewModel by viewModel()
+    private val viewModel: PaymentMethodPresenter by viewModel()
     private var binding: RecyclerPanelBinding? = null
 
     companion object {
         /**
          * The alwaysSave flag travels in the bundle and is read back by shouldAlwaysSave().
          */
-        fun newIntent(context: Context, alwaysSave: Boolean) = FragmentActivity.newIntent(
+        fun createIntent(context: Context, alwaysSave: Boolean) = FragmentActivity.createIntent(
             context,
             NewPaymentMethodFragment::class.java.name,
             context.getString(R.string.add_new_payment_method),
-            bundle = Bundle().apply { putBoolean(KEY_ALWAYS_SAVE, alwaysSave) }
+            fragmentArgs = Bundle().apply { putBoolean(KEY_ALWAYS_SAVE, alwaysSave) }
         )
     }
 
@@ -72,8 +72,8 @@ class NewPaymentMethodFragment : BaseFragment() {
             val item = items[position]
             ((holder as? BindingViewHolder)?.binding as? PaymentMethodItemBinding)
                 ?.let { binding ->
-                    binding.titleText.setTextSafely(getString(item.first.labelRes))
-                    binding.subtitleText.setTextSafely(item.second)
+                    UiEventTracker.setTextSafely(binding.titleText, getString(item.first.labelRes))
+                    UiEventTracker.setTextSafely(binding.subtitleText, item.second)
 
                     val paymentMethodRadioButton = binding.paymentMethodRadioButton
                     radioButtons.add(paymentMethodRadioButton)
@@ -99,13 +99,13 @@ class NewPaymentMethodFragment : BaseFragment() {
             item: Pair<PaymentMethod, CharSequence>,
             view: View
         ) {
-            view.trackClick()
+            UiEventTracker.trackClick(view)
             // Buttons are made unclickable before the selectionMade check, so repeated clicks also
             // leave them disabled.
             radioButtons.forEach { it.isClickable = false }
             if (!selectionMade) {
                 binding.paymentMethodCard.updateStrokeColor(true)
-                binding.paymentMethodRadioButton.setCheckedSafely(true)
+                UiEventTracker.setCheckedSafely(binding.paymentMethodRadioButton, true)
                 selectPaymentMethod(item.first)
                 // Set only after the selection call, so a second click cannot start another
                 // screen.
@@ -122,7 +122,7 @@ class NewPaymentMethodFragment : BaseFragment() {
         val view = RecyclerPanelBinding.inflate(inflater, container, false).apply {
             // The header text depends on the same alwaysSave flag that is passed to the next
             // screen.
-            this.headerText.setTextResourceSafely(viewModel.headerTextRes(shouldAlwaysSave()))
+            UiEventTracker.setTextResourceSafely(this.headerText, viewModel.getStatusResId(shouldAlwaysSave()))
             this.recyclerList.layoutManager = LinearLayoutManager(this.root.context)
             this.recyclerList.adapter = mAdapter
             binding = this
@@ -131,11 +131,12 @@ class NewPaymentMethodFragment : BaseFragment() {
     }
 
     override fun onStart() {
-        trackScreenView()
+        UiEventTracker.trackFragmentAttached(this)
         super.onStart()
         // Each emission replaces the whole list and redraws every row.
-        viewStore.add(viewModel.paymentMethods().subscribe {
-            mAdapter.items = it
+        viewStore.add(viewModel.statusClicks().subscribe {
+            @Suppress("UNCHECKED_CAST")
+            mAdapter.items = it as List<Pair<PaymentMethod, CharSequence>>
             mAdapter.notifyDataSetChanged()
         })
         // start() is called after the subscription is registered.
@@ -146,10 +147,13 @@ class NewPaymentMethodFragment : BaseFragment() {
         when (paymentMethod) {
             PaymentMethod.BANK_ACCOUNT -> context?.let { context ->
                 activity?.let { activity ->
+                    val destinationIntent = Intent(context, PlaceholderActivity::class.java) // seam (parts.md 2.3): p09 restores SaveBankAccountPaymentMethodFragment.newIntent(context, shouldAlwaysSave())
+/* seam (parts.md 2.3): p09 restores when SaveBankAccountPaymentMethodFragment compiles
                     val destinationIntent = SaveBankAccountPaymentMethodFragment.newIntent(
                         context,
                         shouldAlwaysSave()
                     )
+*/
                     // The next screen is started before this one is finished below.
                     activity.startActivityDelayed(destinationIntent, true)
                 }
@@ -157,10 +161,13 @@ class NewPaymentMethodFragment : BaseFragment() {
 
             PaymentMethod.CREDIT_CARD -> context?.let { context ->
                 activity?.let { activity ->
+                    val destinationIntent = Intent(context, PlaceholderActivity::class.java) // seam (parts.md 2.3): p09 restores NewCreditCardPaymentMethodFragment.newIntent(context, shouldAlwaysSave())
+/* seam (parts.md 2.3): p09 restores when NewCreditCardPaymentMethodFragment compiles
                     val destinationIntent = NewCreditCardPaymentMethodFragment.newIntent(
                         context,
                         shouldAlwaysSave()
                     )
+*/
                     activity.startActivityDelayed(destinationIntent, true)
                 }
             }

@@ -188,7 +188,7 @@ class ViewPaymentMethodsFragment : BaseFragment() {
         val context = context
 
         if (context != null) {
-            startActivity(Intent(context, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p09 restores NewPaymentMethodFragment.createIntent(context, true)
+            startActivity(NewPaymentMethodFragment.createIntent(context, true))
         }
     }
 

@@ -55,7 +55,7 @@ class PaymentMethodsScreenTest {
 
         val screen = Robolectric.buildActivity(FragmentActivity::class.java, opened).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)!!
-        waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount == 2 }
+        waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount == 3 } // the two methods and the add entry
         val rows = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.checked_label)!!.text.toString() }
         assertEquals(true, rows[0].contains("4242"))
         assertEquals(true, rows[1].contains("6789"))

@@ -4,6 +4,7 @@ import android.os.Looper
 import app.api.ResidentMarker
 import app.api.seededAuthorizationCode
 import app.api2.PaymentSettingsApi
+import app.api2.UnitAgreementApi
 import app.api2.UserUnitAgreementApi
 import app.core.FeatureFlagManager2
 import app.lease.FeatureFlag
@@ -21,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The app (App's own Koin modules, pointed at [backend] by resident.backendUrl before App starts)
  * signed in as the seeded resident at the backend replacement, on lease [leaseIndex] of the picker,
- * with its payment settings stored as the start of a session stores them (the device stand-ins
+ * with its unit agreement and payment settings stored as the start of a session stores them (the device stand-ins
  * of stubs/device hold its keys and answer Play's security provider installed). Feature flags come from
  * LaunchDarkly, which is not here (its stand-in answers each flag's default): the flags in [flagsOn]
  * are turned on.
@@ -37,6 +38,7 @@ fun signedInApp(backend: BackendServer, leaseIndex: Int = 0, vararg flagsOn: Fea
     assertEquals(listOf<Any>(1, 2), signIn)
     session.setCurrentAgreement(koin.get<UserUnitAgreementApi>().getUserUnitAgreements(null).blockingGet().body()!![leaseIndex])
     session.setPaymentSettings(koin.get<PaymentSettingsApi>().get().blockingGet().body()!!)
+    session.setCurrentUnitAgreement(koin.get<UnitAgreementApi>().getCurrentUnitAgreement().blockingGet().body()!!)
     if (flagsOn.isNotEmpty()) {
         val keys = flagsOn.map { it.key }
         val flags = koin.get<FeatureFlagManager2>()
