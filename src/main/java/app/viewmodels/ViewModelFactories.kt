@@ -141,6 +141,8 @@ import app.payment3.NewCreditCardPaymentMethodPresenter
 */
 import app.payment3.PaymentActionsViewModel
 import app.payment3.PaymentActionsCallbacks
+import app.payment3.PaymentHistoryPresenter
+import app.payment3.PaymentHistoryView
 import app.di3.SessionStateViewModel
 import app.payment3.PaymentAmountPresenter
 import app.payment3.PaymentLimitPresenter
@@ -155,6 +157,7 @@ import app.payment3.PaymentSettingsView
 import app.payment3.PaymentView
 import app.payment3.SchedulePaymentPresenter
 import app.payment3.SchedulePaymentView
+import viewmodels.FetchScheduledPaymentContract
 import app.payment3.ScheduledPaymentPresenter as PaymentScheduledPresenter
 import app.payment3.PaymentDetailsView.BasePaymentDetailsView as ScheduledPaymentScreenBase
 import app.payment3.ScheduledPaymentsPresenter
@@ -527,6 +530,16 @@ object ViewModelFactories {
             )
         }
 
+        // The payment history (ViewPaymentListFragment): the rows' month and day, and their amounts.
+        viewModel<PaymentHistoryView.BasePaymentHistoryView> {
+            PaymentHistoryPresenter(
+                    paymentsModel = get(),
+                    monthFormat = get(named("dateShortMonth")),
+                    dayFormat = get(named("dateDay")),
+                    currencyFormat = get(named("withCentsCurrencyFormatter"))
+            )
+        }
+
         // These listeners and string getters are lambdas over the Koin scope. They are evaluated on
         // each call, not at construction. Other presenters here resolve a listener with get() instead.
         viewModel<SettingsContract.ResidentHomeViewModel> {
@@ -558,6 +571,8 @@ object ViewModelFactories {
         }
 
         // getDimension returns pixels as a Float. toInt() drops the fraction, so 12.75 becomes 12.
+        viewModel<FetchScheduledPaymentContract.ViewModel> { FetchScheduledPaymentContract.ViewModel(get()) }
+
         viewModel<SchedulePaymentView.SchedulePaymentViewModel> {
             SchedulePaymentPresenter(
                     get(named("dateShortMonth")),
@@ -661,9 +676,7 @@ object ViewModelFactories {
         factory<PolicyFormPresenterBase> { rentersInsuranceFactory(this, it) }
         factory<RentersDetailsBase.DetailsPresenterBase> { rentersInsuranceDetailsFactory(this, it) }
         factory<PolicyDetailsBase> { createRentersInsuranceListViewModel(this, it) }
-        /* seam (parts.md 2.3): p10 restores when the policy list screen settles its presenter type (PolicyListPresenter is a BaseAgreementPresenter, as PolicyDetailsPresenter, which holds that key)
-        factory<PolicyListBase> { createRentersInsuranceViewModel(this, it) }
-        */
+        factory<PolicyListPresenter> { createRentersInsuranceViewModel(this, it) }
         factory<BaseAppointmentPage> { createTasksViewModel(this, it) }
         factory<AbstractStringLoader> { createFormatterViewModel(this, it) }
         factory<NumberFormat>(named("noCentsCurrencyFormatter")) { createCurrencyFormat(this, it) }
@@ -1257,8 +1270,7 @@ object ViewModelFactories {
         featureFlagManager = scope.get()
     )
 
-    /* seam (parts.md 2.3): p10 restores when the policy list screen settles its presenter type (PolicyListPresenter is a BaseAgreementPresenter, as PolicyDetailsPresenter, which holds that key)
-    private fun createRentersInsuranceViewModel(scope: Scope, p: ParametersHolder): PolicyListBase = PolicyListPresenter(
+    private fun createRentersInsuranceViewModel(scope: Scope, p: ParametersHolder): PolicyListPresenter = PolicyListPresenter(
         scope.get<UnitQuery>(),
         scope.get<PairQuery>(),
         dateFormat = scope.get(named("dateShortMonthDayYear")),
@@ -1266,7 +1278,6 @@ object ViewModelFactories {
         currentUserProvider = scope.get(),
         featureFlagManager = scope.get()
     )
-    */
 
     private fun createTasksViewModel(scope: Scope, p: ParametersHolder): BaseAppointmentPage = TaskEditPresenter(
         scope.get<BillingQuery>(),
