@@ -22,9 +22,7 @@ import com.almedor.resident.fragment.BaseFragment
 /* seam (parts.md 2.3): p10 restores when RentReportingSubscriptionUpdatePaymentFragment compiles
 import com.almedor.resident.fragment.rentReporting.RentReportingSubscriptionUpdatePaymentFragment
 */
-/* seam (parts.md 2.3): p10 restores when NewRentersInsurancePolicyFragment compiles
 import com.almedor.resident.fragment.rentersInsurance.NewRentersInsurancePolicyFragment
-*/
 import com.almedor.resident.view.epoxy.controllers.ResidentServicesController
 import app.core.ActionLauncher
 import app.epoxy.applyWindowInsets
@@ -111,7 +109,7 @@ class ResidentServicesFragment : BaseFragment(), EmptyStateView, MessageView {
         context?.let { startActivity(PurchaseMSIInsuranceActivity.createIntent(it)) }
       },
       viewModel.getMasterInsuranceDetails().subscribe {
-        context?.let { startActivity(Intent(it, PlaceholderActivity::class.java)) } // seam (parts.md 2.3): p10 restores startActivity(NewRentersInsurancePolicyFragment.createIntent(it, true))
+        context?.let { startActivity(NewRentersInsurancePolicyFragment.createIntent(it, true)) }
       },
       viewModel.getRentReportingErrors().subscribe {
         // A null resource id passes false and an empty string instead of looking up a string.
