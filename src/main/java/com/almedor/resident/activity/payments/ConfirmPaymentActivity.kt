@@ -11,14 +11,14 @@ import android.text.method.LinkMovementMethod
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.transition.TransitionManager
-import androidx.transition.a_2
+import androidx.transition.ChangeBounds
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.activity.MainActivity
 import com.almedor.resident.view.epoxy.controllers.ConfirmPaymentController
 import java.math.BigDecimal
-import app.core.AnalyticsManager
+import app.core.ActionLauncher
 import app.core.ShortcutManagerHelper
-import app.payment3.PaymentFlow
+import app.payment3.PaymentScheduleContract
 import app.payment3.PaymentScreen
 import app.payment3.canEditPayment
 import app.resources2.ArrayIds
@@ -36,24 +36,23 @@ import app.ui.binding.ProfileBinding
 import app.display.isCreditCard
 import app.lease.PaymentPlan
 import app.lease.RecurrenceFrequency
-import app.epoxy.DialogHolder
-import app.dialogs.showBusyState
-import app.epoxy.TextSpans
+import app.dialogs.DialogOwner
+import app.dialogs.showLoading
+import app.epoxy.linkToPrivacyPolicy
+import app.epoxy.linkToTermsOfService
 import app.epoxy.TransitionConfig
 import app.epoxy.resolveErrorDialog
-import app.fonts.FontLoader
+import androidx.core.content.res.ResourcesCompat
 import app.ui.helpers.setCancelAndPositiveCallback
-import app.ui.views.bindButtonText
-import app.ui.views.bindText
-import app.ui.views.handleClick
+import app.util3.UiEventTracker
 import app.ui2.provideForContext
 import app.listmodels.ApiError
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class ConfirmPaymentActivity : BaseActivity(), DialogHolder {
+class ConfirmPaymentActivity : BaseActivity(), DialogOwner {
     companion object Launcher {
-        fun newIntent(context: Context, payment: PaymentFlow.PaymentState): Intent {
+        fun newIntent(context: Context, payment: PaymentScheduleContract.PaymentState): Intent {
             val intent = Intent(context, ConfirmPaymentActivity::class.java)
             intent.putExtra("payment", payment)
             return intent
@@ -67,7 +66,7 @@ class ConfirmPaymentActivity : BaseActivity(), DialogHolder {
 
     private val paymentViewModel: PaymentScreen.PaymentScreenBase by viewModel()
     private val controller = ConfirmPaymentController()
-    private val paymentProcessor: AnalyticsManager by inject()
+    private val paymentProcessor: ActionLauncher by inject()
     private val analytics: ShortcutManagerHelper by inject()
     private val siteSettings: SiteSettingsStorage by inject()
 
@@ -79,14 +78,14 @@ class ConfirmPaymentActivity : BaseActivity(), DialogHolder {
         setContentView(binding.content)
         setupToolbar(binding.toolbar)
         binding.toolbar.setNavigationIcon(DrawableIds.navigationIcon)
-        supportActionBar?.A(ResourceIds.confirmPayment)
+        supportActionBar?.setTitle(ResourceIds.confirmPayment)
 
         // API 33 has a typed getParcelableExtra; older versions need the deprecated untyped form.
         // With no extra present, the view model gets no method and propertyId keeps its default.
         val paymentMethod = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            intent.getParcelableExtra("payment", PaymentFlow.PaymentState::class.java)
+            intent.getParcelableExtra("payment", PaymentScheduleContract.PaymentState::class.java)
         else
-            @Suppress("DEPRECATION") intent.getParcelableExtra<PaymentFlow.PaymentState>("payment")
+            @Suppress("DEPRECATION") intent.getParcelableExtra<PaymentScheduleContract.PaymentState>("payment")
 
         paymentMethod?.let {
             paymentViewModel.setPaymentMethod(it)
@@ -104,10 +103,12 @@ class ConfirmPaymentActivity : BaseActivity(), DialogHolder {
 
     private fun setupConstraints() {
         startConstraints = ConstraintSet().apply {
-            o(binding.content)
+            clone(binding.content)
         }
+        // The presenter's frequency is a string id (its done label), not a layout to load: the
+        // end state is the screen's own layout.
         endConstraints = ConstraintSet().apply {
-            n(this@ConfirmPaymentActivity, paymentViewModel.frequency)
+            clone(binding.content)
         }
     }
 
@@ -119,18 +120,18 @@ class ConfirmPaymentActivity : BaseActivity(), DialogHolder {
     }
 
     private fun setupTerms() {
-        binding.subtitleText.bindText(buildTermsText())
+        UiEventTracker.setTextSafely(binding.subtitleText, buildTermsText())
         // Without LinkMovementMethod the ClickableSpans in the terms text do not respond to taps.
         binding.subtitleText.movementMethod = LinkMovementMethod.getInstance()
     }
 
     private fun setupPayButton() {
-        binding.actionButton.bindButtonText(paymentViewModel.occurrences)
+        UiEventTracker.setTextResourceSafely(binding.actionButton, paymentViewModel.occurrences)
         binding.actionButton.setOnClickListener { view ->
-            view.handleClick()
+            UiEventTracker.onViewClick(view)
             // Read on every click, so the settings stored at submit time decide between scheduled
             // and one-time.
-            val siteSettings = siteSettings.getOrThrow()
+            val siteSettings = siteSettings.getSiteSettings()
 
             // Recurring payments always log submitAutopay. One-time payments log a scheduled or an
             // immediate event, chosen by canEditPayment against the current site settings.
@@ -144,7 +145,7 @@ class ConfirmPaymentActivity : BaseActivity(), DialogHolder {
                     // null method or null allocation falls back to the ordinary events.
                     if (
                         paymentMethodSummary != null
-                        && paymentMethodSummary.isCreditCard
+                        && paymentMethodSummary.isCreditCard()
                         && selectedPaymentAllocation != null
                         && selectedPaymentAllocation.isSplitPayment
                     ) {
@@ -153,14 +154,14 @@ class ConfirmPaymentActivity : BaseActivity(), DialogHolder {
                                 SplitPaymentEvents.submitScheduledSplitPayment
                             else
                                 SplitPaymentEvents.submitOneTimeSplitPayment
-                        splitPayment.build()
+                        splitPayment.event()
                     }
                     else if (paymentViewModel.selectedMethod.canEditPayment(siteSettings))
-                        PaymentsEvents.submitScheduledPayment.build()
+                        PaymentsEvents.INSTANCE.submitScheduledPayment.event()
                     else
-                        PaymentsEvents.submitOneTimePayment.build()
+                        PaymentsEvents.INSTANCE.submitOneTimePayment.event()
                 } else {
-                    PaymentsEvents.submitAutopay.build()
+                    PaymentsEvents.INSTANCE.submitAutopay.event()
                 }
 
             // Recurring payments fire one of these breakdown events first and then submitAutopay
@@ -172,22 +173,22 @@ class ConfirmPaymentActivity : BaseActivity(), DialogHolder {
                     paymentViewModel.selectedMethod.paymentAmountType == PaymentPlan.PAY_IN_FULL
                     && paymentViewModel.selectedMethod.maxAmount.compareTo(BigDecimal.ZERO) == 0
                 ) {
-                    paymentProcessor.launchAction(PaymentsEvents.pbifSubmitAutopayEntireBalance.build())
+                    paymentProcessor.launchAction(PaymentsEvents.INSTANCE.pbifSubmitAutopayEntireBalance.event())
                 }
                 else if (
                     paymentViewModel.selectedMethod.paymentAmountType == PaymentPlan.PAY_IN_FULL
                     && paymentViewModel.selectedMethod.maxAmount.compareTo(BigDecimal.ZERO) > 0
                 ) {
-                    paymentProcessor.launchAction(PaymentsEvents.pbifSubmitAutopayEntireBalanceMaxAmount.build())
+                    paymentProcessor.launchAction(PaymentsEvents.INSTANCE.pbifSubmitAutopayEntireBalanceMaxAmount.event())
                 } else {
-                    paymentProcessor.launchAction(PaymentsEvents.pbifSubmitAutopayFixedAmount.build())
+                    paymentProcessor.launchAction(PaymentsEvents.INSTANCE.pbifSubmitAutopayFixedAmount.event())
                 }
             }
 
             paymentProcessor.launchAction(toDispatch)
             // The made-payment shortcut is dismissed only if it matches one of these two shortcut
             // ids.
-            paymentProcessor.dismissShortcutIfMatched(analytics, listOf("hoaMakePayment", "rentalMakePayment"), AppShortcutEvents.madePayment.build())
+            paymentProcessor.dismissShortcutIfMatched(analytics, listOf("hoaMakePayment", "rentalMakePayment"), AppShortcutEvents.INSTANCE.madePayment.event())
             // Runs after all analytics events have been launched.
             paymentViewModel.close()
         }
@@ -197,26 +198,26 @@ class ConfirmPaymentActivity : BaseActivity(), DialogHolder {
         super.onStart()
         disposables.addAll(
             paymentViewModel.submitCompletable.subscribe {
-                TransitionManager.beginDelayedTransition(binding.content, a_2().apply {
-                    k0(TransitionConfig.defaultEasing())
+                TransitionManager.beginDelayedTransition(binding.content, ChangeBounds().apply {
+                    setInterpolator(TransitionConfig.defaultEasing())
                 })
-                endConstraints?.i(binding.content)
+                endConstraints?.applyTo(binding.content)
             },
             paymentViewModel.scheduledObservable.subscribe {
-                showBusyState(it, getString(ResourceIds.loadingMessage))
+                showLoading(it, getString(ResourceIds.loadingMessage))
             },
             paymentViewModel.nextPaymentObservable.subscribe {
                 controller.setData(it)
             },
             paymentViewModel.amountObservable.subscribe {
-                provideForContext(this@ConfirmPaymentActivity, it)
-                    .loadInto(binding.image)
+                provideForContext(it)
+                    .loadInto(binding.avatar)
             },
             paymentViewModel.feesObservable.subscribe {
-                binding.nameText.bindText(it)
+                UiEventTracker.setTextSafely(binding.nameText, it as String)
             },
             paymentViewModel.detailsObservable.subscribe {
-                it.consume {
+                (it as app.events.ErrorEvent<Pair<ApiError, Int>>).consume {
                     paymentFailed(it)
                 }
             },
@@ -236,21 +237,21 @@ class ConfirmPaymentActivity : BaseActivity(), DialogHolder {
         // terms link, second entry, privacy link, period.
         text.append(rawLeases[0])
         text.append("\n")
-        text.append(TextSpans.linkToTermsOfService(this, this, ::termsLinkStyle) {
-            paymentProcessor.launchAction(ComplianceEvents.viewedPrivacyPolicy.build())
+        text.append(linkToTermsOfService(this, ::termsLinkStyle) {
+            paymentProcessor.launchAction(ComplianceEvents.INSTANCE.viewedPrivacyPolicy.event())
         })
         text.append(" ")
         text.append(rawLeases[1])
         text.append(" ")
-        text.append(TextSpans.linkToPrivacyPolicy(this, this, ::termsLinkStyle) {
-            paymentProcessor.launchAction(ComplianceEvents.viewedTermsOfService.build())
+        text.append(linkToPrivacyPolicy(this, ::termsLinkStyle) {
+            paymentProcessor.launchAction(ComplianceEvents.INSTANCE.viewedTermsOfService.event())
         })
         text.append(".")
         return text
     }
 
     private fun termsLinkStyle(ds: TextPaint) {
-        ds.typeface = FontLoader.getFont(this, ViewIds.linkFont)
+        ds.typeface = ResourcesCompat.getFont(this, ViewIds.linkFont)
         ds.isUnderlineText = true
     }
 
@@ -261,7 +262,7 @@ class ConfirmPaymentActivity : BaseActivity(), DialogHolder {
         startActivities(
             arrayOf(MainActivity.createIntent(this).apply {
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP
-            }, NewPaymentSuccessActivity.newIntent(this, paymentViewModel.selectedMethod))
+            }, NewPaymentSuccessActivity.createIntent(this, paymentViewModel.selectedMethod))
         )
     }
 
@@ -274,8 +275,8 @@ class ConfirmPaymentActivity : BaseActivity(), DialogHolder {
         val negative = paymentFailedModel.second
         // Closing the screen when the dialog's button reuses this screen's title text
         val continueToApp = negative == ResourceIds.confirmPayment
-        resolveErrorDialog(positive, createDialogHost()).second.get().apply {
-            K(ResourceIds.paymentFailed)
+        positive.resolveErrorDialog(createDialogHost()).second.get().apply {
+            title(ResourceIds.paymentFailed)
             positiveText(negative)
             setCancelAndPositiveCallback {
                 // Any other button text sends the user to MainActivity for propertyId rather than

@@ -26,6 +26,7 @@ import app.resources2.MenuIds
 import app.resources2.ResourceIds
 import app.display.siteCalendarOrNow
 import app.util3.UiEventTracker
+import app.dialogs.DialogOwner
 import app.epoxy.showActivityError
 import app.epoxy.showDelayedMessage
 import app.epoxy.visibilityMap
@@ -39,7 +40,7 @@ import java.math.BigDecimal
  * Edits one scheduled payment from the state packed by createIntent. Saving, cancelling from the
  * menu and retrying all go through paymentViewModel.
  */
-class EditScheduledPaymentActivity : PelnoLinActivity() {
+class EditScheduledPaymentActivity : PelnoLinActivity(), DialogOwner {
 
     companion object Launcher {
         fun createIntent(
@@ -77,7 +78,7 @@ class EditScheduledPaymentActivity : PelnoLinActivity() {
         }
     }
 
-    var dialog: MaterialDialog? = null
+    override var dialog: MaterialDialog? = null
     private val tracker: ActionLauncher by inject()
 
     /**

@@ -4,50 +4,50 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import alerts.errorDialog
-import alerts.showInsufficientPaymentAmountDialog
+import app.epoxy.showActivityError
+import ui.showInsufficientPaymentAmountDialog
 import app.lease.RecurrenceFrequency
 import app.display.siteCalendarOrNow
-import paymentflow.NewPaymentContract
 import app.payment3.PaymentScheduleContract
 import app.payment3.PaymentScheduleContract.PaymentState
-import app.payment3.PaymentScheduleContract.PaymentState3Model
+import app.payment3.PaymentAmountPresenter
+import app.payment3.PaymentMethodsView
+import events.Event
+import io.reactivex.rxjava3.core.Observable
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.pelnolin.PelnoLinActivity
 import resources.R
 import app.ui.helpers.DialogBuilders
 import app.ui.helpers.setPositiveCallbackWithDialog
 import app.util3.UiEventTracker
+import app.dialogs.DialogOwner
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.data.PaymentMethodDTO
 import com.almedor.resident.data.PaymentMethodSummaryDTO
 import com.almedor.resident.data.SiteSettingsV2DTO
-import feedback.PaymentDialogHost
-import feedback.showToast
+import app.listmodels.ApiError
+import dialogs.showToast
 import java.math.BigDecimal
 
-class NewPaymentActivity : PelnoLinActivity(), PaymentDialogHost {
+class NewPaymentActivity : PelnoLinActivity(), DialogOwner {
     override var dialog: MaterialDialog? = null
 
     // View models are resolved lazily and scoped to this activity
-    private val stateModel: PaymentState3Model by lazy(LazyThreadSafetyMode.NONE) {
-        uf.a_2.a(this, null, null, { sf.a_2.c.a(this, this) }, PaymentState3Model::class, null) as PaymentState3Model
-    }
-    private val paymentModel: NewPaymentContract.NewPaymentViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        uf.a_2.a(this, null, null, { sf.a_2.c.a(this, this) }, NewPaymentContract.NewPaymentViewModel::class, null) as NewPaymentContract.NewPaymentViewModel
-    }
+    private val stateModel: PaymentAmountPresenter by viewModel()
+    private val paymentModel: PaymentMethodsView.PaymentMethodsViewBase by viewModel()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // The click is tracked first, then the model gets the state model's current state at the
         // moment of the click.
-        binding.submitButton.setOnClickListener {
+        binding.button.setOnClickListener {
             UiEventTracker.trackClick(it)
             paymentModel.showPaymentMethodType(stateModel.state)
         }
         // On a first launch savedInstanceState is null, so null is passed here; after recreation
         // the model gets back the state saved in onSaveInstanceState.
-        paymentModel.setPaymentMethodType(
+        paymentModel.updateState(
             savedInstanceState?.let {
                 if (Build.VERSION.SDK_INT >= 33) {
                     it.getParcelable("saving", PaymentState::class.java)
@@ -79,7 +79,7 @@ class NewPaymentActivity : PelnoLinActivity(), PaymentDialogHost {
             }
         }
 
-    override val viewModel3: PaymentState3Model
+    override val viewModel3: PaymentAmountPresenter
         get() = stateModel
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -94,59 +94,49 @@ class NewPaymentActivity : PelnoLinActivity(), PaymentDialogHost {
         // must be released before then, or each event would be handled twice.
         disposables.addAll(
 
-            paymentModel.selectedMethodStream.subscribe { (titleMessage, isSuccess) ->
+            (paymentModel.loadingStream as Observable<Pair<Int, Boolean>>).subscribe { (titleMessage, isSuccess) ->
                 val message = getString(titleMessage)
                 showToast(isSuccess, message)
             },
-            paymentModel.deleteStream.subscribe {
-                it.handle {
+            paymentModel.addBankAccountStream.subscribe {
+                run {
                     showCancelAutopayDialog()
                 }
             },
-            paymentModel.bankAccountStream.subscribe {
-                it.handle {
+            paymentModel.addCreditCardStream.subscribe {
+                run {
                     showDeleteAutopayDialog()
                 }
             },
-            paymentModel.errorStream3.subscribe {
-                it.handle { error ->
-                    showBankActionDialog(error)
-                }
-            },
-            paymentModel.creditCardStream.subscribe {
-                it.handle { card ->
+            paymentModel.bankAccountStream.subscribe {
+                Event(it as PaymentMethodSummaryDTO).handle { card ->
                     showSummaryBankActionDialog(card)
                 }
             },
-            paymentModel.saveStream.subscribe {
-                it.handle { card ->
-                    showCardActionDialog(card)
-                }
-            },
-            paymentModel.rentReportingStream.subscribe {
-                it.handle { card ->
+            paymentModel.creditCardStream.subscribe {
+                Event(it as PaymentMethodSummaryDTO).handle { card ->
                     showSummaryCardActionDialog(card)
                 }
             },
-            paymentModel.defaultMethodStream.subscribe {
-                it.handle {
+            paymentModel.bankAccountInUseStream.subscribe {
+                run {
                     showCancelDialog2()
                 }
             },
-            paymentModel.loadingStream.subscribe {
-                it.handle {
+            paymentModel.creditCardInUseStream.subscribe {
+                run {
                     showSkipDialog()
                 }
             },
             paymentModel.messageStream.subscribe(this::showInsufficientPaymentAmountDialog),
-            paymentModel.scheduledCountStream.subscribe {
-                it.handle {
+            paymentModel.stateStream.subscribe {
+                Event(it as PaymentState).handle {
                     // Inside handle, it is the value carried by the event, not the event itself.
-                    startActivity(ConfirmPaymentActivity.createIntent(this, it))
+                    startActivity(ConfirmPaymentActivity.newIntent(this, it))
                 }
             },
-            paymentModel.titleStream.subscribe {
-                it.handle(this::errorDialog)
+            paymentModel.errorStream.subscribe {
+                Event(it as ApiError).handle(this::showActivityError)
             },
         )
     }
@@ -172,7 +162,7 @@ class NewPaymentActivity : PelnoLinActivity(), PaymentDialogHost {
             .positiveText(R.string.payment_plan_yes)
             .negativeText(R.string.payment_plan_no)
             .setPositiveCallbackWithDialog {
-                paymentModel.navigateBack()
+                paymentModel.saveCreditCard()
             }
             .show())
     }
@@ -196,7 +186,7 @@ class NewPaymentActivity : PelnoLinActivity(), PaymentDialogHost {
             .positiveText(R.string.payment_plan_dialog_button_ok)
             .negativeText(R.string.payment_plan_no)
             .setPositiveCallbackWithDialog {
-                paymentModel.showEditPaymentMethod(bank)
+                paymentModel.showBankAccountSummaryEditor(bank)
             }
             .show())
     }
@@ -220,7 +210,7 @@ class NewPaymentActivity : PelnoLinActivity(), PaymentDialogHost {
             .positiveText(R.string.credit_card_dialog_remove_card_positive_button)
             .negativeText(R.string.payment_plan_no)
             .setPositiveCallbackWithDialog {
-                paymentModel.showDeleteConfirmation(card)
+                paymentModel.showCreditCardSummaryEditor(card)
             }
             .show())
     }
@@ -263,8 +253,8 @@ class NewPaymentActivity : PelnoLinActivity(), PaymentDialogHost {
                 putExtra(
                     "state",
                     PaymentScheduleContract.PaymentState(
-                        variable = null,
-                        minimumBalance = minimumBalance.toBigDecimal(),
+                        id = null,
+                        balance = minimumBalance.toBigDecimal(),
                         amount = if (frequency == RecurrenceFrequency.ONE_TIME) {
                             // One-time payments start at the minimum balance but never below zero:
                             // -25.00 becomes 0 and 120.50 stays 120.50. Recurring payments always
@@ -273,11 +263,11 @@ class NewPaymentActivity : PelnoLinActivity(), PaymentDialogHost {
                         } else {
                             BigDecimal.ZERO
                         },
-                        outstandingBalance = BigDecimal.ZERO,
-                        initialPaymentDate = siteSettings.siteCalendarOrNow.time,
+                        maxAmount = BigDecimal.ZERO,
+                        date = siteSettings.siteCalendarOrNow().time,
                         frequency = frequency,
-                        payAllFees = displayText,
-                        autopaymentsPreviouslyDeclined = atLeastOneScheduledPaymentExists
+                        warning = displayText,
+                        entryPoint = atLeastOneScheduledPaymentExists
                     )
                 )
             }

@@ -10,13 +10,13 @@ import databinding.NewPaymentSuccessBinding
 import org.koin.android.ext.android.inject
 import org.koin.core.qualifier.named
 import app.payment3.PaymentScheduleContract
-import payment.formatAmountText
-import payment.formatScheduleText
-import payment.getDescriptionRes
-import payment.getEditMessageRes
-import payment.getPaymentIconRes
-import payment.getPaymentTitleRes
-import payment.getRecurrenceType
+import app.payment3.formatAmountText
+import app.payment3.formatScheduleText
+import app.payment3.getDescriptionRes
+import app.payment3.getEditMessageRes
+import app.payment3.getPaymentIconRes
+import app.payment3.getPaymentTitleRes
+import app.payment3.getRecurrenceType
 import app.session2.ICurrentUserProvider
 import app.session2.SessionStorage
 import app.util3.UiEventTracker
@@ -105,9 +105,9 @@ class NewPaymentSuccessActivity : BaseActivity() {
     }
 
     private fun getResourceString(id: Int) = getString(id)
-    private fun formatResourceString(id: Int, arg: String) = getString(id, arg)
+    private fun formatResourceString(id: Int, arg: Any) = getString(id, arg)
     private fun getResourceText(id: Int) = getString(id)
-    private fun formatResourceStrings(id: Int, args: Array<String>) = getString(id, *args)
+    private fun formatResourceStrings(id: Int, args: Any) = getString(id, *(args as Array<*>))
 
     companion object {
 

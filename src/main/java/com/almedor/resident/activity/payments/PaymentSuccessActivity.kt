@@ -9,7 +9,7 @@ import com.almedor.resident.R
 import databinding.PaymentSuccessBinding
 import org.koin.android.ext.android.inject
 import app.session2.ICurrentUserProvider
-import textutil.emphasized
+import app.epoxy.boldText
 import app.util3.UiEventTracker
 
 class PaymentSuccessActivity : BaseActivity() {
@@ -47,7 +47,7 @@ class PaymentSuccessActivity : BaseActivity() {
         return SpannableStringBuilder().apply {
             append(paymentSuccessMessage)
             append(" ")
-            append(email.emphasized())
+            append(boldText(email))
             append(".")
         }
     }

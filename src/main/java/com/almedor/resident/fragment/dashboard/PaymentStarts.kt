@@ -6,12 +6,8 @@ import app.lease.RecurrenceFrequency
 import app.resources2.DrawableIds
 import app.session2.CurrentAgreementStorage
 import app.session2.SiteSettingsStorage
-import android.content.Intent
-import com.almedor.resident.activity.PlaceholderActivity
 import com.almedor.resident.activity.payments.EditScheduledPaymentActivity
-/* seam (parts.md 2.3): p09 restores when the payment activities compile
 import com.almedor.resident.activity.payments.NewPaymentActivity
-*/
 import com.almedor.resident.data.ScheduledPaymentDTO
 import org.koin.android.ext.android.get
 
@@ -24,10 +20,7 @@ fun Fragment.startPayment(context: Context?, frequency: RecurrenceFrequency = Re
     val siteSettings = get<SiteSettingsStorage>().getSiteSettings() ?: return
     val balance = get<CurrentAgreementStorage>().getCurrentUnitAgreement()?.details?.balance ?: 0.0
     context ?: return
-/* seam (parts.md 2.3): p09 restores when NewPaymentActivity compiles
     startActivity(NewPaymentActivity.createIntent(context, siteSettings, balance, frequency, null, DrawableIds.DEFAULT_ENTRY_POINT))
-*/
-    startActivity(Intent(context, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p09 restores NewPaymentActivity.createIntent above
 }
 
 /** Opens the editor of [scheduledPayment] (EditScheduledPaymentActivity), once the site settings are stored. */

@@ -6,6 +6,9 @@ import app.api2.SiteSettingsApi
 import app.notification.EntryStore
 import app.lease.RecurrenceFrequency
 import app.resources2.IdRes
+import app.api2.UnitAgreementApi
+import app.session2.CurrentAgreementStorage
+import com.almedor.resident.fragment.dashboard.startPayment
 import app.session2.SiteSettingsStorage
 import app.util4.PushType
 import backend.BackendServer
@@ -35,7 +38,8 @@ import com.afollestad.materialdialogs.MaterialDialog
 import java.util.Date
 
 /**
- * J21 and J22 against the backend replacement: an autopay of the seeded resident (drawn on the saved
+ * J20, J21 and J22 against the backend replacement: a one-time payment of the lease's balance made
+ * from the dashboards' startPayment through the form, confirm and success screens; an autopay of the seeded resident (drawn on the saved
  * checking account) edited and cancelled in EditScheduledPaymentActivity, and a failed-payment push
  * routed by the app's NotificationRouter to the fetch screen, which opens the editor with the reason.
  */
@@ -60,16 +64,48 @@ class ScheduledPaymentScreensTest {
     @After
     fun tearDown() = stopKoin()
 
-    /** Signed in on the first lease with its site settings stored (as a session load stores them), and a monthly autopay of 250. */
-    private fun autopay(): ScheduledPaymentDTO {
+    /** Signed in on the first lease with its site settings and unit agreement stored (as a session load stores them). */
+    private fun signedIn() {
         signedInApp(backend)
         val koin = GlobalContext.get()
         koin.get<SiteSettingsStorage>().setSiteSettings(koin.get<SiteSettingsApi>().getSiteSettings().blockingGet().body()!!)
+        koin.get<CurrentAgreementStorage>().setCurrentUnitAgreement(koin.get<UnitAgreementApi>().getCurrentUnitAgreement().blockingGet().body()!!)
+    }
+
+    /** [signedIn], with a monthly autopay of 250. */
+    private fun autopay(): ScheduledPaymentDTO {
+        signedIn()
+        val koin = GlobalContext.get()
         return koin.get<PaymentApi>().createScheduledPayment(ScheduledPaymentDTO(paymentMethodType = 2, paymentMethodId = 32,
             frequency = 1, paymentDate = Date(), amount = 250.0, paymentAmountType = 1)).blockingGet().body()!!
     }
 
     private fun scheduled() = GlobalContext.get().get<PaymentApi>().getScheduledPayments().blockingGet().body()!!
+
+    @Test
+    fun aPaymentOfTheBalanceMadeThroughTheFormShowsInTheHistory() {
+        signedIn()
+        val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        val fragment = androidx.fragment.app.Fragment()
+        host.supportFragmentManager.beginTransaction().add(fragment, "dashboard").commitNow()
+        fragment.startPayment(fragment.context)
+        val form = Robolectric.buildActivity(NewPaymentActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val submit = form.findViewById<android.view.View>(IdRes.button)!!
+        // The saved methods arrive; the card is picked first and the amount is the lease's balance.
+        waitFor { submit.isEnabled }
+        assertEquals("$1,450.00", form.findViewById<TextView>(IdRes.dropdown1)!!.text.toString())
+        submit.performClick()
+        var confirmIntent: Intent? = null
+        waitFor { confirmIntent = confirmIntent ?: shadowOf(form).nextStartedActivity; confirmIntent != null }
+
+        val confirm = Robolectric.buildActivity(ConfirmPaymentActivity::class.java, confirmIntent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        confirm.findViewById<android.view.View>(com.almedor.resident.R.id.action_button)!!.performClick()
+        waitFor { shadowOf(confirm).nextStartedActivity != null }
+
+        val history = GlobalContext.get().get<PaymentApi>().getPaymentTransactions(10, 0, false).blockingGet().body()!!
+        assertEquals(listOf(1450.0), history.map { it.amount })
+    }
 
     @Test
     fun aFailedPaymentPushOpensTheEditorOfThatPaymentWithTheReason() {
