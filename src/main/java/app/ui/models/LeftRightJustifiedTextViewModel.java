@@ -29,16 +29,6 @@ public class LeftRightJustifiedTextViewModel extends LeftRightJustifiedTextViewM
     return this;
   }
 
-  /** The builder names the confirm step's rows use (ConfirmPaymentController): the label on the left. */
-  public LeftRightJustifiedTextViewModel leftText(String text) {
-    return setSubtitle(text);
-  }
-
-  /** The value on the right. */
-  public LeftRightJustifiedTextViewModel rightText(String text) {
-    return setTitle5(text);
-  }
-
   @Override
   protected TitleContentModel.Holder createNewHolder(ViewParent parent) {
     return new Holder();
