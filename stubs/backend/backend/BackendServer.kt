@@ -324,6 +324,7 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
         }
         val balance = details.get("Balance").asDouble - amount
         details.addProperty("Balance", balance)
+        if (details.has("RunningBalance")) details.addProperty("RunningBalance", details.get("RunningBalance").asDouble - amount)
         val history = payments.getOrPut(lease.agreement.long("Id")) { mutableListOf() }
         val journalId = ++lastJournalId
         history += JsonObject().apply {
