@@ -57,12 +57,12 @@ import app.ui.helpers.setCancelAndPositiveCallback
 import app.ui.helpers.setPositiveCallbackWithDialog
 import app.util3.UiEventTracker
 
-/* seam (parts.md 2.3): p09 restores when MakePaymentAmountActivity, SetUpAutopayAmountActivity (declared nowhere) and the add-method screens compile
+/* seam (parts.md 2.3): p09 restores when MakePaymentAmountActivity, SetUpAutopayAmountActivity (declared nowhere) and NewCreditCardPaymentMethodFragment compile
 import com.almedor.resident.activity.payments.MakePaymentAmountActivity
 import com.almedor.resident.activity.payments.SetUpAutopayAmountActivity
 import com.almedor.resident.fragment.payments.NewCreditCardPaymentMethodFragment
-import com.almedor.resident.fragment.payments.NewPaymentMethodFragment
 */
+import com.almedor.resident.fragment.payments.NewPaymentMethodFragment
 import com.almedor.resident.activity.PlaceholderActivity
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 
@@ -542,10 +542,7 @@ abstract class PelnoLinActivity:
         if (!viewModel3.isEligibleForPayment) {
             return
         }
-/* seam (parts.md 2.3): p09 restores when NewPaymentMethodFragment compiles
-        startActivity(NewPaymentMethodFragment.newIntent(this, false))
-*/
-        startActivity(Intent(this, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p09 restores NewPaymentMethodFragment.newIntent above
+        startActivity(NewPaymentMethodFragment.createIntent(this, false))
     }
 
     private fun showCancelDialog() {

@@ -11,9 +11,7 @@ import app.ui.createBindingHolder
 import com.almedor.resident.R
 import binding.ScheduledPaymentItemBinding
 import app.util3.UiEventTracker
-/* seam (parts.md 2.3): p09 restores when EditScheduledPaymentActivity compiles
-import com.almedor.resident.activity.payments.EditScheduledPaymentActivity
-*/
+import com.almedor.resident.fragment.dashboard.editScheduledPayment
 import com.almedor.resident.data.ScheduledPaymentDTO
 
 internal class ScheduledPaymentsAdapter(
@@ -96,17 +94,7 @@ internal class ScheduledPaymentsAdapter(
         // opens.
         UiEventTracker.onViewClick(view)
         // Nothing starts if the fragment has no context or siteSettings is still null.
-        /* seam (parts.md 2.3): p09 restores when EditScheduledPaymentActivity compiles
-        fragment.context?.let { context ->
-            fragment.viewModelOf.siteSettings?.let { siteSettings ->
-                val intent = EditScheduledPaymentActivity.createIntent(
-                    context,
-                    siteSettings,
-                    dto
-                )
-                fragment.startActivity(intent)
-            }
-        }
-        */
+        // (The dashboards' editScheduledPayment: EditScheduledPaymentActivity.createIntent with the stored site settings.)
+        fragment.editScheduledPayment(dto)
     }
 }
