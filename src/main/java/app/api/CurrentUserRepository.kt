@@ -106,7 +106,7 @@ class CurrentUserRepository(
          * Any item other than a UserDTO throws ClassCastException. The item only triggers stopping
          * the current agreement's section.
          */
-        override fun update(item: Any?) = onUserUpdated(item as UserDTO)
+        override fun notifyUpdated(event: Any?) = onUserUpdated(event as UserDTO)
 
         protected fun onUserUpdated(value: UserDTO) {
             getFeeSummary().stop()

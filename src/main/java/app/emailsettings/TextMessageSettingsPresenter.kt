@@ -55,7 +55,7 @@ class TextMessageSettingsPresenter(
         // Each null check keeps repeated onAttach calls from creating a second saver or duplicate
         // subscriptions.
         if (optInSaver == null) {
-            val processor = mTextMessageModel.getChargeTotals()
+            val processor = mTextMessageModel.getCharges()
             disposables.add(
                 subscribeToOptInStatus(processor.load(false) as Observable<Int>),
                 subscribeToErrors(mTextMessageModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
@@ -63,7 +63,7 @@ class TextMessageSettingsPresenter(
             optInSaver = processor
         }
         if (optOutSaver == null) {
-            val processor = mTextMessageModel.getCharges()
+            val processor = mTextMessageModel.getChargeTotals()
             disposables.add(
                 subscribeToOptOutStatus(processor.load(false) as Observable<Int>),
                 subscribeToErrors(mTextMessageModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)

@@ -43,11 +43,15 @@ object SignedInApp {
     }
 
     /**
-     * Loads the signed-in resident's session as the sign-in does (LoadSessionActivity), giving the
+     * Loads the signed-in resident's session on the first lease as the sign-in does (LoadSessionActivity), giving the
      * data-use consent or declining the biometric offer when asked, and opens [target] after it.
      */
     fun loadSession(target: Intent): Activity {
         val app = RuntimeEnvironment.getApplication()
+        // the lease picker's choice: the resident's first lease (Maple Court), as the app's own API lists it
+        val koin = GlobalContext.get()
+        koin.get<app.session2.ICurrentUserUnitAgreementStorage>().setAgreement(
+            koin.get<app.api2.UserUnitAgreementApi>().getUserUnitAgreements(null).blockingGet().body()!![0])
         var screen = open(Intent(app, com.almedor.resident.activity.signIn.LoadSessionActivity::class.java).putExtra("intent", target))
         while (screen.javaClass.name != target.component!!.className) {
             if (screen is com.almedor.resident.activity.compliance.DataConsentActivity) {

@@ -1,0 +1,114 @@
+package com.almedor.resident.fragment.userProfile
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import backend.BackendServer.Companion.obj
+import backend.BackendServer.Companion.long
+import backend.BackendServer.Companion.str
+import com.almedor.resident.R
+import com.almedor.resident.SignedInApp
+import com.almedor.resident.SignedInApp.idleUntil
+import com.almedor.resident.SignedInApp.open
+import com.almedor.resident.SignedInApp.started
+import com.almedor.resident.SignedInApp.tap
+import com.almedor.resident.SignedInApp.texts
+import com.almedor.resident.activity.MainActivity
+import com.google.android.material.textfield.TextInputLayout
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * J51: the More tab's header opens the profile, whose edit link opens the edit form; a new mobile
+ * number and a photo from the photo source (J49) are saved: the photo is uploaded by the batch
+ * uploader, then the user is saved on the backend replacement with both. Then the form's rules.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProfileJobsTest {
+    companion object {
+        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
+        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
+    }
+
+    @After
+    fun tearDown() {
+        SignedInApp.closeAll()
+        stopKoin()
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val Activity.screen: View get() = window.decorView
+    private fun user() = SignedInApp.backend.users.first { it.obj("User").long("Id") == 7001L }.obj("User")
+
+    /** The edit form, reached from the More tab's header and the profile's edit link. */
+    private fun editForm(): Activity {
+        SignedInApp.signIn()
+        val main = SignedInApp.loadSession(MainActivity.createIntent(app, R.id.tab_target_more))
+        idleUntil { texts(main.screen).contains("Dana Reyes") }
+        tap(main.screen, app.getString(R.string.p12s_view_profile))
+        val profile = open(started())
+        // the name and the user's details
+        idleUntil { texts(profile.screen).containsAll(listOf("Dana Reyes", "dana.reyes@example.com")) }
+        tap(profile.screen, app.getString(R.string.p12s_edit_profile))
+        val form = open(started())
+        idleUntil { form.findViewById<TextView>(R.id.first_input)!!.text.toString() == "dana.reyes@example.com" }
+        return form
+    }
+
+    private fun Activity.field(id: Int) = findViewById<TextView>(id)!!
+
+    @Test
+    fun aNewMobileNumberAndPhotoAreSavedOnTheBackend() {
+        val form = editForm()
+        assertFalse(form.findViewById<View>(R.id.save_button)!!.isEnabled)
+        form.field(R.id.second_input).text = "5035550142"
+
+        // the upload link opens the profile photo source, whose answer is the picked photo
+        tap(form.screen, app.getString(R.string.p12s_upload_photo))
+        val source = started()
+        val photo = File(app.cacheDir, "profile.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 1, 2, 3)) }
+        shadowOf(form).receiveResult(source, Activity.RESULT_OK, Intent().putExtra("newFile", photo))
+
+        form.findViewById<View>(R.id.save_button)!!.performClick()
+        idleUntil { form.isFinishing }
+        val saved = user()
+        assertEquals("(503) 555-0142", saved.str("MobilePhoneNumber"))
+        assertTrue(saved.str("ProfilePhotoUrl")!!.startsWith("/Resident/api/files/download?fileName="))
+        assertTrue(saved.str("ProfilePhotoUrl")!!.endsWith("profile.jpg"))
+        assertEquals(1L, saved.long("ProfilePhotoType"))
+    }
+
+    @Test
+    fun anInvalidNumberOrAMissingEmailIsShownAndNothingIsSent() {
+        val form = editForm()
+        val before = user().deepCopy()
+        // a work number of too few digits: its rule shows its error and nothing is saved
+        form.field(R.id.third_input).text = "555-01"
+        form.findViewById<View>(R.id.save_button)!!.performClick()
+        SignedInApp.idleUntil { form.findViewById<TextInputLayout>(R.id.third_input_layout)!!.error != null }
+        assertEquals(app.getString(R.string.firstNameInvalid), form.findViewById<TextInputLayout>(R.id.third_input_layout)!!.error.toString())
+        assertFalse(form.isFinishing)
+        assertEquals(before, user())
+
+        // without an e-mail, Save is off
+        form.field(R.id.third_input).text = ""
+        form.field(R.id.first_input).text = ""
+        assertFalse(form.findViewById<View>(R.id.save_button)!!.isEnabled)
+        form.field(R.id.first_input).text = "dana"
+        form.findViewById<View>(R.id.save_button)!!.performClick()
+        assertEquals(app.getString(R.string.emailInvalid), form.findViewById<TextInputLayout>(R.id.first_input_layout)!!.error.toString())
+        assertEquals(before, user())
+    }
+}
