@@ -3,7 +3,8 @@ package app.announcements
 import app.batchupload.UploadProgressSource
 import app.lease.ViolationReadFilter
 import app.presenter.base.Controllable
-import app.viewmodels.BaseListView
+import app.listmodels.ListState
+import app.viewmodels.BaseNavigablePresenter
 import java.util.Date
 
 /**
@@ -19,5 +20,12 @@ interface AnnouncementsListScreen {
 
     fun getAnnouncementsList(): Controllable?
 
-    abstract class AnnouncementsAdapterBase : BaseListView(), AnnouncementsListScreen
+    /** A paged list presenter: its list comes from [getAnnouncementsList], errors from [getAnnouncementsModel]. */
+    abstract class AnnouncementsAdapterBase : BaseNavigablePresenter(), AnnouncementsListScreen {
+        override fun buildErrorModel(): UploadProgressSource = getAnnouncementsModel()
+
+        override fun createDataSource(): Controllable? = getAnnouncementsList()
+
+        override fun transformViewModel(viewModel: ListState): ListState = viewModel
+    }
 }

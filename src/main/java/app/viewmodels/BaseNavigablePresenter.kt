@@ -10,7 +10,7 @@ import app.presenter.base.Controllable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
-internal abstract class BaseNavigablePresenter : BaseListView(), StartableFetcher {
+abstract class BaseNavigablePresenter : BaseListView(), StartableFetcher {
 
     private var dataSource: Controllable? = null
     private var viewModel: ListState = EmptyListViewModel()

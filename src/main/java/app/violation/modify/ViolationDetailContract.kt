@@ -4,7 +4,8 @@ import app.batchupload.UploadProgressSource
 import app.lease.ActivitySortOption
 import app.lease.ViolationStageFilter
 import app.presenter.base.Controllable
-import app.viewmodels.BaseListView
+import app.listmodels.ListState
+import app.viewmodels.BaseNavigablePresenter
 import com.almedor.resident.data.ViolationDTO
 
 /**
@@ -24,5 +25,12 @@ interface ViolationDetailContract {
 
     fun getDetailModel(): ViolationStageFilter?
 
-    abstract class RequestSchedulingBase : BaseListView(), ViolationDetailContract
+    /** A paged list presenter: its list comes from [buildViewModel], errors from [getViolationsModel]. */
+    abstract class RequestSchedulingBase : BaseNavigablePresenter(), ViolationDetailContract {
+        override fun buildErrorModel(): UploadProgressSource = getViolationsModel()
+
+        override fun createDataSource(): Controllable? = buildViewModel()
+
+        override fun transformViewModel(viewModel: ListState): ListState = viewModel
+    }
 }

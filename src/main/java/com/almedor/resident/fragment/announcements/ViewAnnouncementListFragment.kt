@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import announcements.AnnouncementList.AnnouncementViewModel
+import app.announcements.AnnouncementsListScreen.AnnouncementsAdapterBase as AnnouncementViewModel
 import com.almedor.resident.data.AnnouncementDTO
 import com.almedor.resident.fragment.BaseListFragment
 import com.google.android.material.appbar.AppBarLayout
@@ -17,14 +17,12 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import app.core.ActionLauncher
 import databinding.AnnouncementItemBinding
 import delegates.AppBarListener
-import delegates.FragmentLifecycleDelegate
-import delegates.ListPagingDelegate
-import delegates.RecyclerDelegate
-import delegates.SwipeRefreshDelegate
+import hooks.ListLoadable
+import hooks.ListRefreshable
 import app.display.contentVisibility
 import app.display.dateVisibility
 import app.display.unreadBadgeVisibility
-import errors.showFragmentError
+import app.epoxy.showFragmentError
 import events.ErrorEvent
 import app.ui.helpers.dpToPxFromView
 import app.ui2.provideForFragment
@@ -39,6 +37,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutD
 import tracking.setTextSafely
 import tracking.trackClick
 import tracking.trackFragmentAttached
+import androidx.core.view.isVisible
 import app.ui.BindingViewHolder
 import app.ui.createBindingHolder
 
@@ -47,10 +46,8 @@ import app.ui.createBindingHolder
  * filter also sets the header, the empty-state text and the analytics label.
  */
 class ViewAnnouncementListFragment : BaseListFragment<AnnouncementDTO>(),
-    ListPagingDelegate,
-    RecyclerDelegate,
-    SwipeRefreshDelegate,
-    FragmentLifecycleDelegate,
+    ListLoadable,
+    ListRefreshable,
     AppBarLayout.OnOffsetChangedListener {
 
     private val analytics: ActionLauncher by inject()
@@ -59,49 +56,46 @@ class ViewAnnouncementListFragment : BaseListFragment<AnnouncementDTO>(),
 
     private var appBarListener: AppBarListener? = null
 
-    override var listState: EndlessScrollListener? = null
+    var listState: EndlessScrollListener? = null
 
-    override val emptyView: View?
-        get() = listBinding.emptyView
+    val emptyView: View?
+        get() = currentView().emptyContainer()
 
-    override val errorView: View?
-        get() = listBinding.errorView
+    val loadingView: View?
+        get() = currentView().loadingFrame()
 
-    override val emptyImage: ImageView
-        get() = listBinding.emptyImage
+    val emptyImage: ImageView?
+        get() = currentView().emptyImage()
 
-    override val refreshLayout: SwipyRefreshLayout?
-        get() = listBinding.refreshLayout
+    val refreshLayout: SwipyRefreshLayout?
+        get() = currentView().swipeRefresh()
 
-    override val emptyTitle: TextView
-        get() = listBinding.emptyTitle
+    val emptyTitle: TextView?
+        get() = currentView().emptyTitle()
 
-    override val emptySubtitle: TextView
-        get() = listBinding.emptySubtitle
+    val emptySubtitle: TextView?
+        get() = currentView().emptyInstructions()
 
-    override val fileAdapter: FileAdapter<AnnouncementDTO>
-        get() = adapter
-
-    override val emptyIconRes: Int
+    val emptyIconRes: Int
         get() = DrawableIds.emptyAnnouncements
 
-    override val headerText: String
-        get() = getString(viewModel.filterType.code)
+    val headerText: String
+        get() = getString(viewModel.announcementFilterType.labelRes)
 
-    override val emptyText: String
-        get() = getString(viewModel.filterType.labelRes)
+    val emptyText: String
+        get() = getString(viewModel.announcementFilterType.hintRes)
 
-    private val adapter = object : FileAdapter<AnnouncementDTO>(StringIds.announcementListItem) {
-        override fun onBindItem(holder: RecyclerView.ViewHolder, position: Int, item: AnnouncementDTO) {
+    override val adapter = object : FileAdapter<AnnouncementDTO>(StringIds.announcementListItem) {
+        override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, item: AnnouncementDTO) {
             bindAnnouncement(holder, position, item)
         }
 
-        override fun getItemDescription(holder: RecyclerView.ViewHolder, position: Int, item: AnnouncementDTO): CharSequence? {
+        override fun describeItem(holder: RecyclerView.ViewHolder, position: Int, item: AnnouncementDTO): CharSequence? {
             return describeAnnouncement(holder, position, item)
         }
 
         override fun createViewHolder(view: View): RecyclerView.ViewHolder {
-            return createBindingHolder(AnnouncementItemBinding.bind(view))
+            return AnnouncementItemBinding.bind(view).createBindingHolder()
         }
 
         private fun bindAnnouncement(
@@ -113,7 +107,7 @@ class ViewAnnouncementListFragment : BaseListFragment<AnnouncementDTO>(),
             // unbound rather than failing the cast.
             with((holder as? BindingViewHolder)?.binding as? AnnouncementItemBinding ?: return) {
                 announcementImage.visibility = data.contentVisibility()
-                provideForFragment(this@ViewAnnouncementListFragment, data.coverImageUrl).into(announcementImage)
+                this@ViewAnnouncementListFragment.provideForFragment(data.coverImageUrl).loadInto(announcementImage)
                 title.setTextSafely(data.title)
                 unreadBadge.visibility = data.unreadBadgeVisibility()
                 date.visibility = data.dateVisibility()
@@ -146,20 +140,20 @@ class ViewAnnouncementListFragment : BaseListFragment<AnnouncementDTO>(),
         }
     }
 
-    override fun onLoadData() {
-        viewModel.refresh()
+    // The list roles BaseListFragment drives (hooks.*): pull-to-refresh at either end, paging at
+    // the list's end, the empty and loading views, and the end of a load.
+    override fun attachSwipeRefresh(swipeRefresh: SwipyRefreshLayout?) {
+        swipeRefresh?.setOnRefreshListener(::onSwipe)
     }
 
-    override fun onRefreshLayoutAttached(layout: SwipyRefreshLayout?) {
-        super<SwipeRefreshDelegate>.onRefreshLayoutAttached(layout)
+    fun onSwipe(direction: SwipeDirection) {
+        viewModel.navigate(direction)
     }
 
-    override fun onSwipe(direction: SwipeDirection) {
-        viewModel.onSwipe(direction)
-    }
-
-    override fun onListReady() {
-        super<RecyclerDelegate>.onListReady()
+    override fun configureList(list: RecyclerView) {
+        listState = object : EndlessScrollListener(list.layoutManager) {
+            override fun onLoadMore(page: Int, totalItemCount: Int, recyclerView: RecyclerView) = onSwipe(SwipeDirection.BOTTOM)
+        }.also { list.addOnScrollListener(it) }
     }
 
     // Pull-to-refresh is only allowed while the app bar is fully expanded.
@@ -167,24 +161,20 @@ class ViewAnnouncementListFragment : BaseListFragment<AnnouncementDTO>(),
         refreshLayout?.isEnabled = offset == 0
     }
 
-    override fun onLoadingStateChanged(state: Int) {
-        super<ListPagingDelegate>.onLoadingStateChanged(state)
+    override fun showLoading(loading: Boolean) {
+        loadingView?.isVisible = loading
     }
 
-    override fun onListAttached(view: RecyclerView?) {
-        super<RecyclerDelegate>.onListAttached(view)
+    override fun onRefreshRequested() {
+        refreshLayout?.isRefreshing = false
+        refreshLayout?.isEnabled = true
     }
 
-    override fun onRefreshingChanged(refreshing: Boolean) {
-        super<SwipeRefreshDelegate>.onRefreshingChanged(refreshing)
-    }
-
-    override fun onEmptyStateChanged(empty: Boolean) {
-        super<SwipeRefreshDelegate>.onEmptyStateChanged(empty)
-    }
-
-    override fun onItemCountChanged(count: Int) {
-        super<FragmentLifecycleDelegate>.onItemCountChanged(count)
+    override fun showEmpty(empty: Boolean) {
+        emptyImage?.setImageResource(emptyIconRes)
+        emptyTitle?.setTextSafely(headerText)
+        emptySubtitle?.setTextSafely(emptyText)
+        emptyView?.isVisible = empty
     }
 
     override fun onAttach(context: Context) {
@@ -200,15 +190,15 @@ class ViewAnnouncementListFragment : BaseListFragment<AnnouncementDTO>(),
         // argument is missing, the view model's own filter stays. An unknown name makes valueOf
         // throw IllegalArgumentException.
         arguments?.getString(ANNOUNCEMENT_STATUS)?.let {
-            viewModel.setFilterType(ViolationReadFilter.valueOf(it))
+            viewModel.announcementFilterType = ViolationReadFilter.valueOf(it)
         }
         super.onCreate(savedInstanceState)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, c: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, c: ViewGroup?, savedInstanceState: Bundle?): View {
         val v = super.onCreateView(inflater, c, savedInstanceState)
         // Adds 12dp of padding above and below the list container.
-        listBinding.container.setPadding(0, v.dpToPxFromView(12), 0, v.dpToPxFromView(12))
+        currentView().list().setPadding(0, v.dpToPxFromView(12), 0, v.dpToPxFromView(12))
         return v
     }
 
@@ -229,8 +219,8 @@ class ViewAnnouncementListFragment : BaseListFragment<AnnouncementDTO>(),
         super.onResume()
         appBarListener?.addAppBarListener(this)
         analytics.launchFragment(
-            fragment = this,
-            fragmentInstance = when (viewModel.filterType) {
+            this,
+            when (viewModel.announcementFilterType) {
                 ViolationReadFilter.UNREAD -> "Announcements list - Unread"
                 ViolationReadFilter.ALL -> "Announcements list - Read"
             }
@@ -240,12 +230,12 @@ class ViewAnnouncementListFragment : BaseListFragment<AnnouncementDTO>(),
     override fun onStart() {
         trackFragmentAttached()
         // The error subscription lives in subscriptionBag, which controls how long it lasts.
-        subscriptionBag += viewModel.events().subscribe(::observeErrors)
+        viewStore.add(viewModel.fetch().ofType(ErrorEvent::class.java).subscribe(::observeErrors))
         super.onStart()
     }
 
-    private fun observeErrors(event: ErrorEvent) {
-        event.observe(::showError)
+    private fun observeErrors(event: ErrorEvent<*>) {
+        event.handle { showError(it as ApiError) }
     }
 
     private fun showError(it: ApiError) {

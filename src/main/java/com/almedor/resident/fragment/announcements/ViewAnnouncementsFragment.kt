@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.BaseFragment
-import com.almedor.resident.fragment.PlaceholderFragment
 import com.almedor.resident.view.CollapsingAppBar
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
@@ -87,12 +86,9 @@ class ViewAnnouncementsFragment : BaseFragment(), TabLayout.OnTabSelectedListene
             }
 
             override fun createFragment(position: Int): Fragment {
-/* seam (parts.md 2.3): p12 restores when ViewAnnouncementListFragment compiles
                 return ViewAnnouncementListFragment.newInstance(
                     filters[position]
                 )
-*/
-                return PlaceholderFragment() // seam (parts.md 2.3): p12 restores ViewAnnouncementListFragment.newInstance(filters[position])
             }
         }
     }

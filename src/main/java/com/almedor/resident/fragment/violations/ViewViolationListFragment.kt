@@ -19,19 +19,19 @@ import databinding.CardItemBinding
 import app.display.getStageName
 import app.display.getSubtitleVisibility
 import app.display.getTypeName
-import app.epoxy.ErrorDialogs
+import app.epoxy.showFragmentError
+import androidx.core.view.isVisible
 import events.ErrorEvent
+import app.listmodels.ApiError
 import app.lease.ActivitySortOption
 import app.lease.ViolationStageFilter
 import app.ui.helpers.dpToPxFromView
 import app.ui.BindingViewHolder
-import holders.createBindingHolder
+import app.ui.createBindingHolder
 import app.ui2.provideForFragment
-import listing.AppBarListener
-import listing.FragmentLifecycleDelegate
-import listing.ListLayoutHandler
-import listing.ListSetup
-import listing.RefreshHandler
+import delegates.AppBarListener
+import hooks.ListLoadable
+import hooks.ListRefreshable
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.paging.EndlessScrollListener
@@ -41,12 +41,12 @@ import app.resources2.StringIds
 import tracking.setTextSafely
 import tracking.trackClick
 import tracking.trackFragmentAttached
-import violation.ViolationViewModelContract
+import app.violation.modify.ViolationDetailContract
 
 private typealias Consumer<T> = Function1<T, Unit>
 
-class ViewViolationListFragment : BaseListFragment<ViolationDTO>(), ListSetup, ListLayoutHandler,
-    RefreshHandler, FragmentLifecycleDelegate, AppBarLayout.OnOffsetChangedListener {
+class ViewViolationListFragment : BaseListFragment<ViolationDTO>(), ListLoadable,
+    ListRefreshable, AppBarLayout.OnOffsetChangedListener {
 
     companion object {
 
@@ -69,31 +69,29 @@ class ViewViolationListFragment : BaseListFragment<ViolationDTO>(), ListSetup, L
     }
 
     private val tracker: ActionLauncher by inject()
-    override val viewModel: ViolationViewModelContract.ViewModel by viewModel()
+    override val viewModel: ViolationDetailContract.RequestSchedulingBase by viewModel()
     private var callbacks: AppBarListener? = null
     private var listState: EndlessScrollListener? = null
 
-    override val layoutResId: Int = DrawableIds.violationList
-
     override val adapter: FileAdapter<ViolationDTO> = object : FileAdapter<ViolationDTO>(StringIds.violationListItem) {
-        override fun createHolder(view: View): RecyclerView.ViewHolder {
-            return createBindingHolder(CardItemBinding.bind(view))
+        override fun createViewHolder(view: View): RecyclerView.ViewHolder {
+            return CardItemBinding.bind(view).createBindingHolder()
         }
 
-        override fun bindHolder(
+        override fun bindItem(
             holder: RecyclerView.ViewHolder,
             position: Int,
             data: ViolationDTO
         ) {
             // A holder that is not backed by a CardItemBinding is left unbound rather than
             // failing.
-            val binding = (holder as? BindingViewHolder<*>)?.binding as? CardItemBinding ?: return
+            val binding = (holder as? BindingViewHolder)?.binding as? CardItemBinding ?: return
             binding.subtitle.setTextSafely(data.getStageName())
             binding.time.setTextSafely(data.getTypeName())
-            binding.label.setTextSafely(viewModel.getLabelText(data))
+            binding.label.setTextSafely(viewModel.formatViolation(data))
             binding.violationImage.visibility = data.getSubtitleVisibility()
 
-            provideForFragment(this@ViewViolationListFragment, data.coverImageUrl)
+            this@ViewViolationListFragment.provideForFragment(data.coverImageUrl)
                 .loadInto(binding.violationImage)
 
             holder.itemView.setOnClickListener { view ->
@@ -109,17 +107,17 @@ class ViewViolationListFragment : BaseListFragment<ViolationDTO>(), ListSetup, L
             // started.
             view.trackClick()
             val context = context ?: return
-            startActivity(ViolationActivity.newIntent(context, data.violationId))
+            startActivity(ViolationActivity.createIntent(context, data.id))
         }
 
-        override fun getItemLabel(
+        override fun describeItem(
             holder: RecyclerView.ViewHolder,
             position: Int,
             item: ViolationDTO
         ): CharSequence {
             // The label is read back from the bound views, so it matches whatever bindHolder last
             // showed. An unexpected holder type gives an empty label.
-            val binding = (holder as? BindingViewHolder<*>)?.binding as? CardItemBinding
+            val binding = (holder as? BindingViewHolder)?.binding as? CardItemBinding
                 ?: return ""
             val subtitle = binding.subtitle.text
             val time = binding.time.text
@@ -128,34 +126,51 @@ class ViewViolationListFragment : BaseListFragment<ViolationDTO>(), ListSetup, L
         }
     }
 
-    override fun setListState(l: EndlessScrollListener?) {
-        listState = l
+    // The list roles BaseListFragment drives (hooks.*): paging at the list's end, pull-to-refresh,
+    // the empty and loading views, and the end of a load.
+    override fun configureList(list: RecyclerView) {
+        listState = object : EndlessScrollListener(list.layoutManager) {
+            override fun onLoadMore(page: Int, totalItemCount: Int, recyclerView: RecyclerView) = onSwiped(SwipeDirection.BOTTOM)
+        }.also { list.addOnScrollListener(it) }
     }
 
-    override fun getListState(): EndlessScrollListener? = listState
-
-    override fun onRetry() {
-        viewModel.reload()
+    override fun onRefreshRequested() {
+        getSwipeRefreshLayout()?.isRefreshing = false
+        getSwipeRefreshLayout()?.isEnabled = true
     }
 
-    override fun onSwiped(direction: SwipeDirection) {
-        viewModel.onSwipe(direction)
+    override fun attachSwipeRefresh(swipeRefresh: SwipyRefreshLayout?) {
+        swipeRefresh?.setOnRefreshListener(::onSwiped)
     }
 
-    override fun getTitleText(): String {
-        return getString(viewModel.getStatusFilter().titleRes)
+    fun onSwiped(direction: SwipeDirection) {
+        viewModel.navigate(direction)
     }
 
-    override fun getSubtitleText(): String {
-        return getString(viewModel.getStatusFilter().subtitleRes)
+    fun getTitleText(): String {
+        return viewModel.getDetailModel()?.labelRes?.let(::getString).orEmpty()
     }
 
-    override fun getEmptyImage(): ImageView = views.emptyImage
-    override fun getErrorView(): View = views.errorView
-    override fun getProgressView(): View = views.progressView
-    override fun getSubtitleView(): TextView = views.subtitleView
-    override fun getSwipeRefreshLayout(): SwipyRefreshLayout? = views.swipeRefreshLayout
-    override fun getEmptyTextView(): TextView? = views.emptyTextView
+    fun getSubtitleText(): String {
+        return viewModel.getDetailModel()?.hintRes?.let(::getString).orEmpty()
+    }
+
+    override fun showEmpty(empty: Boolean) {
+        getEmptyImage()?.setImageResource(DrawableIds.violationList)
+        getSubtitleView()?.setTextSafely(getTitleText())
+        getEmptyTextView()?.setTextSafely(getSubtitleText())
+        currentView().emptyContainer()?.isVisible = empty
+    }
+
+    override fun showLoading(loading: Boolean) {
+        getProgressView()?.isVisible = loading
+    }
+
+    fun getEmptyImage(): ImageView? = currentView().emptyImage()
+    fun getProgressView(): View? = currentView().loadingFrame()
+    fun getSubtitleView(): TextView? = currentView().emptyTitle()
+    fun getSwipeRefreshLayout(): SwipyRefreshLayout? = currentView().swipeRefresh()
+    fun getEmptyTextView(): TextView? = currentView().emptyInstructions()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -176,10 +191,10 @@ class ViewViolationListFragment : BaseListFragment<ViolationDTO>(), ListSetup, L
         // value untouched. valueOf throws IllegalArgumentException if the stored name matches no
         // constant.
         arguments?.getString(ARG_STATUS)?.let { status ->
-            viewModel.setStatusFilter(ViolationStageFilter.valueOf(status))
+            viewModel.setDetailModel(ViolationStageFilter.valueOf(status))
         }
         arguments?.getString(ARG_ORDER)?.let { order ->
-            viewModel.setSortOrder(ActivitySortOption.valueOf(order))
+            viewModel.setDetailFormatter(ActivitySortOption.valueOf(order))
         }
         super.onCreate(savedInstanceState)
     }
@@ -189,10 +204,10 @@ class ViewViolationListFragment : BaseListFragment<ViolationDTO>(), ListSetup, L
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // Only top and bottom are padded. At a density of 2, 12dp becomes 24px.
-        views.listView.setPadding(0, dpToPxFromView(view, 12), 0, dpToPxFromView(view, 12))
+        currentView().list().setPadding(0, view.dpToPxFromView(12), 0, view.dpToPxFromView(12))
         return view
     }
 
@@ -204,36 +219,37 @@ class ViewViolationListFragment : BaseListFragment<ViolationDTO>(), ListSetup, L
 
     override fun onPause() {
         super.onPause()
-        callbacks?.onFragmentPaused(this)
+        callbacks?.removeAppBarListener(this)
     }
 
     override fun onResume() {
         super.onResume()
-        callbacks?.onFragmentResumed(this)
+        callbacks?.addAppBarListener(this)
         // This when has no else branch, so adding a ViolationStageFilter constant will not compile
         // until it gets a tracking name here.
-        val status = when (viewModel.getStatusFilter()) {
+        val status = when (viewModel.getDetailModel()) {
             ViolationStageFilter.UNRESOLVED -> "Violations list - Unresolved"
             ViolationStageFilter.RESOLVED -> "Violations list - Resolved"
+            null -> return
         }
         tracker.launchFragment(this, status)
     }
 
-    override fun onOffsetChanged(appBarLayout: AppBarLayout, offset: Int) {
+    override fun onOffsetChanged(appBarLayout: AppBarLayout?, offset: Int) {
         // Swipe refresh is enabled only while the offset is exactly 0, meaning the app bar is
         // fully expanded; any scroll of the bar turns it off.
-        views.swipeRefreshLayout?.isEnabled = offset == 0
+        getSwipeRefreshLayout()?.isEnabled = offset == 0
     }
 
     override fun onStart() {
         trackFragmentAttached()
-        val errorHandler: Consumer<ErrorEvent> = { result ->
-            result.onError {
-                ErrorDialogs.showFragmentError(this, it)
+        val errorHandler: Consumer<ErrorEvent<*>> = { result ->
+            result.handle {
+                showFragmentError(it as ApiError)
             }
         }
         // A new error subscription is added on every onStart and registered before super.onStart.
-        viewStore.add(viewModel.errorEvents().subscribe(errorHandler))
+        viewStore.add(viewModel.fetch().ofType(ErrorEvent::class.java).subscribe(errorHandler))
         super.onStart()
     }
 }

@@ -23,7 +23,6 @@ import app.resources2.ResourceIds
 import app.ui.binding.TabPagerBinding as TabbedAppBarBinding
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.BaseFragment
-import com.almedor.resident.fragment.PlaceholderFragment
 import com.almedor.resident.view.CollapsingAppBar
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -114,10 +113,7 @@ class ViewViolationsFragment : BaseFragment(), TabLayout.OnTabSelectedListener,
                 val statusType = violationStages[position]
                 // The sort order is captured when the page is created. Existing pages keep theirs
                 // until the item ids change.
-/* seam (parts.md 2.3): p12 restores when ViewViolationListFragment compiles
                 return ViewViolationListFragment.newInstance(statusType, ref_sort_order)
-*/
-                return PlaceholderFragment() // seam (parts.md 2.3): p12 restores ViewViolationListFragment.newInstance(statusType, ref_sort_order)
             }
 
             override fun getItemCount(): Int {
