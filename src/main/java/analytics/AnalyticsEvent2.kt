@@ -12,4 +12,7 @@ data class AnalyticsEvent2(val type: String, private val name: String) : Analyti
 
     /** The event to launch (ViewRequestsFragment, ModifyRentersInsurancePolicyFragment: `events.x().event()`). */
     fun event(): AnalyticsEvent = this
+
+    /** The event to launch, as PelnoLinActivity and ViolationSendMessageFragment name it. */
+    fun eventName(): AnalyticsEvent = this
 }

@@ -3,6 +3,9 @@ package app.violation.modify
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Completable
 import app.viewmodels.BaseListView
+import app.events.Event
+import app.listmodels.ListState
+import events.ErrorEvent
 import app.viewmodels.EventHooks
 import app.branding.TestSuiteBase
 import android.os.Parcel
@@ -19,16 +22,16 @@ interface ModifyViolationContract : EventHooks {
     fun getState(): State
     fun getTitleResId(): Int
     fun getMessageResId(): Int
-    fun getEmptyFilesStream(): Observable<*>
-    fun getFilesStream(): Observable<*>
-    fun getNoFilesPickerStream(): Observable<*>
-    fun getPickFilesStream(): Observable<*>
-    fun getFileErrorStream(): Observable<*>
-    fun getFilesPickerStream(): Observable<*>
-    fun getSubmitEnabledStream(): Observable<*>
-    fun getHasFilesStream(): Observable<*>
-    fun getErrorCodeStream(): Observable<*>
-    fun getDescriptionStream(): Observable<*>
+    fun getEmptyFilesStream(): Observable<Event>
+    fun getFilesStream(): Observable<ListState>
+    fun getNoFilesPickerStream(): Observable<Int>
+    fun getPickFilesStream(): Observable<Int>
+    fun getFileErrorStream(): Observable<Pair<List<LocalFileDTO>, Long>>
+    fun getFilesPickerStream(): Observable<ErrorEvent<String>>
+    fun getSubmitEnabledStream(): Observable<Boolean>
+    fun getHasFilesStream(): Observable<ErrorEvent<Int>>
+    fun getErrorCodeStream(): Observable<Boolean>
+    fun getDescriptionStream(): Observable<String>
     fun getFinishStream(): Completable
 
     fun submit()

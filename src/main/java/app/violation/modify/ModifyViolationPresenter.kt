@@ -169,15 +169,15 @@ class ModifyViolationPresenter(
 
     override fun getPickFilesStream() = emptyFilesValueStream
 
-    override fun getFilesPickerStream() = fileSelectedOutput
+    override fun getFilesPickerStream() = errorMessageOutput
 
     override fun getSubmitEnabledStream() = submitEnabledOutput
 
-    override fun getErrorCodeStream() = errorCodeOutput
+    override fun getErrorCodeStream() = finishOutput
 
-    override fun getHasFilesStream() = errorMessageOutput
+    override fun getHasFilesStream() = errorCodeOutput
 
-    override fun getFileErrorStream() = finishOutput
+    override fun getFileErrorStream() = fileSelectedOutput
 
     override fun getFinishStream() = finishEventOutput
 

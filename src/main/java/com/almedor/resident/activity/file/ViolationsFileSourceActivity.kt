@@ -39,7 +39,7 @@ class ViolationsFileSourceActivity : MultiFileSourceActivity(DocumentPickerOptio
      * This hands the result code and data straight to the base parser, so both sides read the same
      * result format.
      */
-    fun parseResult(resultCode: Int, intent: Intent?): Pair<out Any?, out Any?> {
+    fun parseResult(resultCode: Int, intent: Intent?): Pair<ArrayList<java.io.File>?, ArrayList<String>?> {
       return app.media.MultiFileSourceActivity.parseResult(
         resultCode,
         intent

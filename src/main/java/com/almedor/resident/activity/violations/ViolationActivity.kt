@@ -6,10 +6,7 @@ import android.os.Bundle
 import android.view.View
 import app.store.BaseActivity
 import com.almedor.resident.fragment.violations.ViewViolationFragment
-/* seam (parts.md 2.3): p12 restores when ViolationSendMessageFragment compiles
 import com.almedor.resident.fragment.violations.ViolationSendMessageFragment
-*/
-import com.almedor.resident.activity.PlaceholderActivity
 import app.ui.binding.AppBarBinding
 import app.resources2.IdRes
 import res.StringRes
@@ -59,10 +56,7 @@ class ViolationActivity : BaseActivity(), ViewViolationFragment.IParent {
     private fun onSendMessageClick(view: View) {
         UiEventTracker.onClick(view)
         // Passes the same id read from the intent, so the message screen targets this violation.
-/* seam (parts.md 2.3): p12 restores when ViolationSendMessageFragment compiles
         startActivity(ViolationSendMessageFragment.createIntent(this, getId(), featureFlags))
-*/
-        startActivity(Intent(this, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p12 restores ViolationSendMessageFragment.createIntent(this, getId(), featureFlags)
     }
 
     companion object {

@@ -17,18 +17,18 @@ import app.analytics2.AnalyticsEvents
 import app.branding.BrandingTheme
 import app.core.ActionLauncher
 import app.core.FeatureFlagManager2
-import app.core.Router
-import app.display.LocalFileDtoUtils
-import app.epoxy.MessageUtils
+import app.api.GroupQuery as Router
+import app.display.fileTypeLabel
+import app.display.previewSource
+import app.epoxy.showMessage
 import app.epoxy.clearError
-import app.epoxy.errorDialog
+import dialogs.errorDialog
 import app.epoxy.setEndIconClickListener
 import app.epoxy.showError
 import app.events.ErrorEvent
 import app.events.Event
 import app.ui.FileAdapter
 import app.listmodels.ListState
-import app.navigation.reset
 import app.resources2.LayoutIds
 import app.resources2.ResourceIds
 import app.ui.BindingViewHolder
@@ -36,14 +36,14 @@ import app.ui.Checkable
 import app.ui.binding.AvatarItemBinding
 import app.ui.binding.DropdownFormBinding
 import app.ui.createBindingHolder
-import app.ui.dialog.DialogHost
-import app.ui.dialog.SnackbarHelper
-import app.ui.helpers.backConfirmationBuilder
+import app.dialogs.DialogOwner as DialogHost
+import dialogs.setProgressDialogVisible
+import app.ui.helpers.DialogBuilders.backConfirmationBuilder
 import app.ui.helpers.setPositiveCallbackWithDialog
 import app.ui2.provideForFragment
-import app.util3.onViewClick
-import app.util3.setTextSafely
-import app.util3.trackFragmentAttached
+import tracking.onViewClick
+import tracking.setTextSafely
+import tracking.trackFragmentAttached
 import app.violation.modify.ModifyViolationContract
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.activity.FragmentActivity
@@ -82,30 +82,30 @@ class ViolationSendMessageFragment : BaseFragment(), Checkable, DialogHost {
 
     private val brandingTheme = BrandingTheme()
 
-    private val mAdapter = object : FileAdapter(LayoutIds.photoListItem) {
-        override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, data: Any?) {
+    private val mAdapter = object : FileAdapter<Any>(LayoutIds.photoListItem) {
+        override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, data: Any) {
             bindFile(holder, position, data as LocalFileDTO)
         }
 
         override fun createViewHolder(view: View): RecyclerView.ViewHolder =
-            createBindingHolder(AvatarItemBinding.bind(view))
+            AvatarItemBinding.bind(view).createBindingHolder()
 
         protected fun bindFile(holder: RecyclerView.ViewHolder, position: Int, data: LocalFileDTO) {
             // Holders not backed by AvatarItemBinding are left unbound.
             val binding = (holder as? BindingViewHolder)?.binding as? AvatarItemBinding ?: return
-            binding.photo.setImageResource(LocalFileDtoUtils.getFileTypeLabelRes(data))
+            binding.avatarImage.setImageResource(data.fileTypeLabel)
             // Reapplied on every bind because a recycled holder may have had its filter cleared by
             // an earlier preview.
-            binding.photo.setColorFilter(brandingTheme.accentColor(), PorterDuff.Mode.SRC_ATOP)
-            val preview = LocalFileDtoUtils.getPreviewSource(data)
+            binding.avatarImage.setColorFilter(brandingTheme.brandColor, PorterDuff.Mode.SRC_ATOP)
+            val preview = data.previewSource
 
             if (preview != null) {
                 // The tint only applies to the file type icon, so it is cleared once a preview is shown
-                provideForFragment(this@ViolationSendMessageFragment, preview)
+                this@ViolationSendMessageFragment.provideForFragment(preview)
                     ?.withPlaceholderProvider {
-                        binding.photo.setColorFilter(null)
+                        binding.avatarImage.setColorFilter(null)
                     }
-                    ?.loadInto(binding.photo)
+                    ?.loadInto(binding.avatarImage)
             }
         }
     }
@@ -120,16 +120,16 @@ class ViolationSendMessageFragment : BaseFragment(), Checkable, DialogHost {
             // The typed getParcelable overload exists only from API 33; older devices use the
             // deprecated untyped form.
             if (Build.VERSION.SDK_INT >= 33) {
-                it.getParcelable("state", ModifyViolationContract.ModifyState::class.java)
+                it.getParcelable("state", ModifyViolationContract.State::class.java)
             } else {
                 @Suppress("DEPRECATION")
-                it.getParcelable<ModifyViolationContract.ModifyState>("state")
+                it.getParcelable<ModifyViolationContract.State>("state")
             }
         } ?: createInitialState(arguments?.getLong("violationId") ?: 0L)
         // Restored before start() so that start() works from the saved or initial state rather
         // than an empty one.
-        viewModel.restoreState(initialState)
-        viewModel.start()
+        viewModel.setState(initialState)
+        viewModel.onRefresh()
         mBinding = binding
         return mBinding.root
     }
@@ -177,7 +177,7 @@ class ViolationSendMessageFragment : BaseFragment(), Checkable, DialogHost {
                 viewModel.getFinishStream()
                     .subscribe { showSubmitted() },
                 viewModel.getValidators()
-                    .errorStream()
+                    .subject.map { it.toString() }
                     .subscribe { showPhotosError(it) }
             )
         }
@@ -193,7 +193,7 @@ class ViolationSendMessageFragment : BaseFragment(), Checkable, DialogHost {
         } else {
             // Reset before returning false, so the caller's own navigation proceeds from a cleared
             // router.
-            reset(router)
+            router.getGroupById(viewModel.getState().dto.id).stop()
             false
         }
 
@@ -248,7 +248,7 @@ class ViolationSendMessageFragment : BaseFragment(), Checkable, DialogHost {
     }
 
     private fun setDescriptionText(text: String) {
-        mBinding.violationDescription.setTextSafely(text)
+        mBinding.autoCompleteInput.setTextSafely(text)
     }
 
     private fun setLoadingVisibility(visibility: Int) {
@@ -261,7 +261,7 @@ class ViolationSendMessageFragment : BaseFragment(), Checkable, DialogHost {
 
     private fun showSendFailure(visible: Boolean) {
         val message = getString(ResourceIds.sendingMessage)
-        SnackbarHelper.toggle(this, visible, message)
+        setProgressDialogVisible(visible, message)
     }
 
     private fun handleFirstError(error: ErrorEvent<Int>) {
@@ -281,12 +281,12 @@ class ViolationSendMessageFragment : BaseFragment(), Checkable, DialogHost {
         // The sent event is logged before the confirmation message and exit.
         analytics.launchAction(AnalyticsEvents.messageSent().eventName())
         val message = getString(viewModel.getTitleResId())
-        MessageUtils.show(this, message)
+        showMessage(message)
         exitScreen()
     }
 
     private fun showPhotosError(message: String) {
-        mBinding.violationPhotosLayout.showError(
+        mBinding.secondaryInputLayout.showError(
             getString(
                 ResourceIds.fieldErrorFormat,
                 getString(ResourceIds.photosLabel),
@@ -295,25 +295,25 @@ class ViolationSendMessageFragment : BaseFragment(), Checkable, DialogHost {
         )
     }
 
-    private fun launchPhotoPicker(fileState: Pair<List<*>, Long>) {
+    private fun launchPhotoPicker(fileState: Pair<List<LocalFileDTO>, Long>) {
         val (files, selectedId) = fileState
         val context = context ?: return
         // The picker allows several files; maxSize 5242880 is 5 × 1024 × 1024 bytes.
         filesLauncher.launch(
             FileListFragment.createIntent(
                 context = context,
-                itemList = files,
-                selectedId = selectedId,
-                multiple = true,
-                sourceIntent = ViolationsFileSourceActivity.createIntent(context),
+                files = files,
+                entityTypeId = selectedId,
+                canDelete = true,
+                fileSourceIntent = ViolationsFileSourceActivity.createIntent(context),
                 // 5 MB
-                maxSize = 5242880
+                lengthLimitInBytes = 5242880
             )
         )
     }
 
     private fun bindPhotoList(listState: ListState) {
-        mAdapter.update(listState, view)
+        mAdapter.render(listState, view)
     }
 
     private fun setPhotosVisibility(visibility: Int) {
@@ -325,10 +325,10 @@ class ViolationSendMessageFragment : BaseFragment(), Checkable, DialogHost {
         viewModel.addFile(file)
     }
 
-    private fun applyPhotos(files: List<*>) {
+    private fun applyPhotos(files: List<LocalFileDTO>) {
         // The photos error is cleared before the new selection is applied, whether or not addFiles
         // reports a change.
-        mBinding.violationPhotosLayout.clearError()
+        mBinding.secondaryInputLayout.clearError()
         // addFiles returning true logs photosChanged; false logs photosUnchanged.
         if (viewModel.addFiles(files)) {
             analytics.launchAction(AnalyticsEvents.photosChanged().eventName())
@@ -342,13 +342,13 @@ class ViolationSendMessageFragment : BaseFragment(), Checkable, DialogHost {
         viewModel.setDescription(description)
     }
 
-    private fun createInitialState(violationId: Long): ModifyViolationContract.ModifyState =
-        ModifyViolationContract.ModifyState(ModifyViolationDTO(violationId), 0L)
+    private fun createInitialState(violationId: Long): ModifyViolationContract.State =
+        ModifyViolationContract.State(ModifyViolationDTO(violationId), 0L)
 
     private fun confirmDiscard() {
         // The dialog is kept in the request cache; only its positive button leaves the screen.
         getRequestCache().add(
-            backConfirmationBuilder(requireHostContext())
+            backConfirmationBuilder(dialogContext())
                 .setPositiveCallbackWithDialog {
                     exitScreen()
                 }
@@ -359,14 +359,14 @@ class ViolationSendMessageFragment : BaseFragment(), Checkable, DialogHost {
     private fun exitScreen() {
         // The router is reset before the activity finishes, matching the no-changes path in
         // isReady().
-        reset(router)
+        router.getGroupById(viewModel.getState().dto.id).stop()
         activity?.finish()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mBinding.violationDescription.setEndIconClickListener(mBinding.violationDescriptionLayout) { onDescriptionClick(it) }
-        mBinding.violationPhotos.setEndIconClickListener(mBinding.violationPhotosLayout) { onPhotosClick(it) }
+        mBinding.autoCompleteInput.setEndIconClickListener(mBinding.dropdownLayout) { onDescriptionClick(it) }
+        mBinding.labelView.setEndIconClickListener(mBinding.secondaryInputLayout) { onPhotosClick(it) }
         mBinding.submitButton.setTextSafely(getString(viewModel.getMessageResId()))
         mBinding.submitButton.setOnClickListener { onSubmitClick(it) }
         // Photos are laid out in a single horizontal row.
@@ -384,12 +384,11 @@ class ViolationSendMessageFragment : BaseFragment(), Checkable, DialogHost {
                 context,
                 ViolationSendMessageFragment::class.java.name,
                 context.getString(ResourceIds.sendMessageTitle),
-                arguments = Bundle().apply {
+                fragmentArgs = Bundle().apply {
                     // The "violationId" key must match the one read in onCreateView, where a
                     // missing value falls back to 0L.
                     putLong("violationId", violationId)
-                },
-                homeAsUp = true
+                }
             )
     }
 }

@@ -1,5 +1,9 @@
 package com.almedor.resident.fragment.announcements
 
+import app.viewmodels.ViewModelFactories
+import backend.BackendServer
+import com.almedor.resident.fragment.community.communityModels
+import com.almedor.resident.fragment.community.signedInRetrofit
 import android.os.Looper
 import androidx.viewpager2.widget.ViewPager2
 import app.lease.ViolationReadFilter
@@ -29,13 +33,18 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class AnnouncementsTabScreenTest {
+    private val backend = BackendServer.start()
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        stopKoin()
+        backend.close()
+    }
 
     @Test
     fun tabsFollowTheReadFiltersAndTurnThePager() {
-        startKoin { modules(baseActivityModule()) }
+        // The pages' presenters come from App's view-model module over the app's models.
+        startKoin { modules(baseActivityModule(), ViewModelFactories.viewModelModule, communityModels(signedInRetrofit(backend))) }
         val intent = ViewAnnouncementsFragment.createIntent(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(FragmentActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()

@@ -4,6 +4,10 @@ import android.os.Looper
 import androidx.viewpager2.widget.ViewPager2
 import app.core.ActionLauncher
 import app.lease.ViolationStageFilter
+import app.viewmodels.ViewModelFactories
+import backend.BackendServer
+import com.almedor.resident.fragment.community.communityModels
+import com.almedor.resident.fragment.community.signedInRetrofit
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.activity.baseActivityModule
@@ -29,15 +33,20 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ViolationsTabScreenTest {
+    private val backend = BackendServer.start()
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        stopKoin()
+        backend.close()
+    }
 
     @Test
     fun stageTabsTurnThePagerAndReportTheStage() {
         val events = mutableListOf<String>()
         startKoin {
-            modules(baseActivityModule(), module {
+            // The pages' presenters come from App's view-model module over the app's models.
+            modules(baseActivityModule(), ViewModelFactories.viewModelModule, communityModels(signedInRetrofit(backend)), module {
                 single<ActionLauncher> { recordingLauncher(events) }
             })
         }

@@ -1,0 +1,96 @@
+package com.almedor.resident.fragment.community
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import app.api2.UserUnitAgreementApi
+import app.session2.ICurrentUserUnitAgreementStorage
+import com.almedor.resident.R
+import com.almedor.resident.SignedInApp
+import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.activity.file.ViolationsFileSourceActivity
+import com.almedor.resident.activity.violations.ViolationActivity
+import com.almedor.resident.fragment.generic.EditTextFragment
+import com.almedor.resident.fragment.violations.ViolationSendMessageFragment
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * J42/J43: from a violation's details (ViolationActivity, App's own Koin modules, signed in at the
+ * backend replacement), its button opens the message screen; a message written in the text editor
+ * and a photo picked through ViolationsFileSourceActivity are sent (the photo uploaded by App's
+ * batch uploader, then `PUT v2/violations/{id}`), the screen closes, and the violation's details
+ * show the sent photo among its files.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2000dp")
+class ViolationMessageScreenTest {
+    companion object {
+        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
+        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
+    }
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    @After
+    fun tearDown() {
+        SignedInApp.closeAll()
+        org.koin.core.context.stopKoin()
+    }
+
+    @Test
+    fun aMessageWithAPhotoIsSentAndShows() {
+        SignedInApp.signIn()
+        val koin = GlobalContext.get()
+        koin.get<ICurrentUserUnitAgreementStorage>().setAgreement(
+            koin.get<UserUnitAgreementApi>().getUserUnitAgreements(null).blockingGet().body()!![0])
+        val app = RuntimeEnvironment.getApplication()
+
+        val details = SignedInApp.open(ViolationActivity.createIntent(app, 401))
+        SignedInApp.idleUntil { "Storage" in SignedInApp.texts(details.window.decorView) }
+        assertFalse("fence.jpg" in SignedInApp.texts(details.window.decorView))
+        details.findViewById<View>(R.id.actionButton)!!.performClick()
+        val intent = shadowOf(details).nextStartedActivity
+        assertEquals(ViolationSendMessageFragment::class.java.name, intent.getStringExtra(FragmentActivity.FRAGMENT_NAME))
+
+        val screen = SignedInApp.open(intent)
+        val submit = screen.findViewById<View>(R.id.actionButton)!!
+        assertFalse(submit.isEnabled)
+
+        // The message field opens the text editor; what it returns is the message.
+        screen.findViewById<View>(R.id.autoCompleteInput)!!.performClick()
+        val editor = shadowOf(screen).nextStartedActivity
+        assertEquals(EditTextFragment::class.java.name, editor.getStringExtra(FragmentActivity.FRAGMENT_NAME))
+        shadowOf(screen).receiveResult(editor, Activity.RESULT_OK, Intent().putExtra("content", "The bicycles are in the bike room now."))
+
+        // With no file yet, the photos field opens the violation's file source; its photo is attached.
+        screen.findViewById<View>(R.id.labelView)!!.performClick()
+        val source = shadowOf(screen).nextStartedActivity
+        assertEquals(ViolationsFileSourceActivity::class.java.name, source.component!!.className)
+        val photo = folder.newFile("fence.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        shadowOf(screen).receiveResult(source, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra("newFiles", arrayListOf(photo.path)))
+        SignedInApp.idleUntil { submit.isEnabled }
+
+        submit.performClick()
+        SignedInApp.idleUntil { screen.isFinishing }
+
+        // Leaving refreshed the violation: the sent photo is among its files.
+        SignedInApp.idleUntil { "fence.jpg" in SignedInApp.texts(details.window.decorView) }
+        assertTrue("Bicycles stored on the balcony railing." in SignedInApp.texts(details.window.decorView))
+    }
+}
