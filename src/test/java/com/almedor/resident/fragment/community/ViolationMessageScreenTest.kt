@@ -3,6 +3,7 @@ package com.almedor.resident.fragment.community
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import app.api2.UserUnitAgreementApi
 import app.session2.ICurrentUserUnitAgreementStorage
 import com.almedor.resident.R
@@ -89,8 +90,15 @@ class ViolationMessageScreenTest {
         submit.performClick()
         SignedInApp.idleUntil { screen.isFinishing }
 
-        // Leaving refreshed the violation: the sent photo is among its files.
-        SignedInApp.idleUntil { "fence.jpg" in SignedInApp.texts(details.window.decorView) }
-        assertTrue("Bicycles stored on the balcony railing." in SignedInApp.texts(details.window.decorView))
+        // Leaving refreshed the violation: the sent photo is among its files (the list laid out
+        // tall enough to hold every row).
+        val list = details.findViewById<RecyclerView>(R.id.recyclerView)!!
+        SignedInApp.idleUntil {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 20000)
+            "fence.jpg" in SignedInApp.texts(list)
+        }
+        assertTrue("balcony.jpg" in SignedInApp.texts(list))
     }
 }
