@@ -11,7 +11,7 @@ import app.ui.createBindingHolder
 import com.almedor.resident.R
 import binding.ScheduledPaymentItemBinding
 import app.util3.UiEventTracker
-import com.almedor.resident.fragment.dashboard.editScheduledPayment
+import com.almedor.resident.activity.payments.EditScheduledPaymentActivity
 import com.almedor.resident.data.ScheduledPaymentDTO
 
 internal class ScheduledPaymentsAdapter(
@@ -94,7 +94,15 @@ internal class ScheduledPaymentsAdapter(
         // opens.
         UiEventTracker.onViewClick(view)
         // Nothing starts if the fragment has no context or siteSettings is still null.
-        // (The dashboards' editScheduledPayment: EditScheduledPaymentActivity.createIntent with the stored site settings.)
-        fragment.editScheduledPayment(dto)
+        fragment.context?.let { context ->
+            fragment.siteSettings.getSiteSettings()?.let { siteSettings ->
+                val intent = EditScheduledPaymentActivity.createIntent(
+                    context,
+                    siteSettings,
+                    dto
+                )
+                fragment.startActivity(intent)
+            }
+        }
     }
 }
