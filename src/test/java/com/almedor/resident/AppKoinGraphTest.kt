@@ -115,7 +115,8 @@ class AppKoinGraphTest {
         UserSubscriberListViewModel.PickUserSubscriberViewModel::class,
         app.viewmodels.PushNotificationHost.DefaultsBase::class,
         app.renters.FeatureFlagAware.BasePresenter::class, app.renters.AgreementMapper.DetailsPresenterBase::class,
-        app.renters.PolicyFormPresenterBase::class, app.payment3.PaymentView.PaymentViewBase::class
+        app.renters.PolicyFormPresenterBase::class, app.payment3.PaymentView.PaymentViewBase::class,
+        app.renters.BaseAgreementPresenter::class, app.renters.PolicyListPresenter::class
     )
 
     private val qualified: List<Pair<KClass<*>, String>> =
