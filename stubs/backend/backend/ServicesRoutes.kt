@@ -116,7 +116,8 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
 
     // Rent reporting: one package (PricingPackageId 1) where the property turns it on; a lease's
     // subscription starts not purchased (status 0) and becomes active (1) only when a payment is
-    // confirmed, which the payment sheet's stand-in never does; 2 is cancelled.
+    // confirmed, which the payment sheet's stand-in never does; 3 is cancelled by the resident (the
+    // app's RentReportingStatus codes).
     private val rentReportingProperties = setOf(501L)
     private val rentPackage = JsonObject().apply {
         addProperty("Id", 1); addProperty("Name", "Rent reporting"); addProperty("Description", "Monthly rent reporting to the credit bureaus")
@@ -161,8 +162,8 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
                 if (call.url.pathSegments.last() != subscription.long("Id").toString()) fail(404, "No such subscription")
                 val status = parse(call.body).long("Status").toInt()
                 // Only an active subscription can be cancelled; activation comes with a confirmed payment.
-                if (status != 2 || subscription.long("SubscriptionStatusId") !in setOf(1L, 6L)) fail(422, "The subscription cannot change to status $status")
-                subscription.addProperty("SubscriptionStatusId", 2); subscription.addProperty("SubscriptionStatus", "Cancelled")
+                if (status != 3 || subscription.long("SubscriptionStatusId") !in setOf(1L, 6L)) fail(422, "The subscription cannot change to status $status")
+                subscription.addProperty("SubscriptionStatusId", 3); subscription.addProperty("SubscriptionStatus", "CanceledUserInitiated")
                 subscription.addProperty("EndDate", Instant.now().toString())
                 json(200, subscription)
             }
