@@ -108,7 +108,7 @@ public abstract class DrawableIds {
     public static int miniMonthOpen = R.drawable.miniMonthOpen;
     public static int moreLess = R.drawable.moreLess;
     public static int moreLessIcon = R.drawable.moreLessIcon;
-    public static int my_account = R.id.my_account;
+    public static int my_account = R.id.tab_target_payments;
     public static int navigationIcon = R.drawable.navigationIcon;
     public static int otherLabelRes = R.string.otherLabelRes;
     public static int overlay_color = R.color.overlay_color;

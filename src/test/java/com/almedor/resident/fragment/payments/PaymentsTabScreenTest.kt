@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.api2.PaymentApi
 import app.api2.SiteSettingsApi
+import app.resources2.DrawableIds
 import app.session2.SiteSettingsStorage
 import backend.BackendServer
 import com.almedor.resident.R
@@ -26,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
 /**
- * J19: the payments tab of the main screen shows the lease's balance and the autopay coming up
+ * J19: the payments tab of the main screen (opened as the payment pushes open it) shows the lease's balance and the autopay coming up
  * (its history's scheduled section); paying while an autopay is scheduled opens that autopay.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -63,7 +64,7 @@ class PaymentsTabScreenTest {
         koin.get<PaymentApi>().createScheduledPayment(ScheduledPaymentDTO(paymentMethodType = 2, paymentMethodId = 32,
             frequency = 1, paymentDate = Date(), amount = 250.0, paymentAmountType = 1)).blockingGet()
 
-        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, R.id.tab_target_payments))
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, DrawableIds.my_account))
             .setup().get()
         val screen = main.window.decorView
         waitFor { "$1,450.00" in texts(screen) && "$250.00" in texts(screen) }
