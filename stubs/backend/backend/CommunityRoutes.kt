@@ -123,7 +123,8 @@ class CommunityRoutes(server: BackendServer) : PartRoutes(server) {
                 val v = violation(call, tail(r))
                 val update = parse(call.body)
                 if (update.long("ViolationId") != v.long("Id")) server.fail(422, "ViolationId does not match the violation")
-                if (resolved(v)) server.fail(409, "The violation is already resolved", 409)
+                // 422 with a UserMessage: the refusal whose reason the app shows (ErrorParser keeps the body of a 422 only).
+                if (resolved(v)) server.fail(422, "The violation is already resolved")
                 val text = update.str("Message")?.trim().orEmpty()
                 val files = update.getAsJsonArray("Attachments") ?: JsonArray()
                 if (text.isEmpty() && files.size() == 0) server.fail(422, "A message or a file is required")

@@ -74,7 +74,7 @@ class CommunityRulesTest {
     fun aMessageNeedsTextOrAFileAndAResolvedViolationTakesNone() {
         val api = retrofit.create(ViolationApi::class.java)
         assertEquals(422, api.updateViolation(401, ModifyViolationDTO(401, "  ")).blockingGet().code())
-        assertEquals(409, api.updateViolation(402, ModifyViolationDTO(402, "Done")).blockingGet().code())
+        assertEquals(422, api.updateViolation(402, ModifyViolationDTO(402, "Done")).blockingGet().code())
         val sent = api.updateViolation(401, ModifyViolationDTO(401, "The bikes are in the bike room now.")).blockingGet()
         assertEquals(true, sent.body())
     }

@@ -28,13 +28,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * J42/J43: from a violation's details (ViolationActivity, App's own Koin modules, signed in at the
  * backend replacement), its button opens the message screen; a message written in the text editor
  * and a photo picked through ViolationsFileSourceActivity are sent (the photo uploaded by App's
  * batch uploader, then `PUT v2/violations/{id}`), the screen closes, and the violation's details
- * show the sent photo among its files.
+ * show the sent photo among its files. A message on a resolved violation is refused: the
+ * screen shows an error dialog and stays.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -55,10 +57,7 @@ class ViolationMessageScreenTest {
 
     @Test
     fun aMessageWithAPhotoIsSentAndShows() {
-        SignedInApp.signIn()
-        val koin = GlobalContext.get()
-        koin.get<ICurrentUserUnitAgreementStorage>().setAgreement(
-            koin.get<UserUnitAgreementApi>().getUserUnitAgreements(null).blockingGet().body()!![0])
+        signInOnFirstLease()
         val app = RuntimeEnvironment.getApplication()
 
         val details = SignedInApp.open(ViolationActivity.createIntent(app, 401))
@@ -100,5 +99,31 @@ class ViolationMessageScreenTest {
             "fence.jpg" in SignedInApp.texts(list)
         }
         assertTrue("balcony.jpg" in SignedInApp.texts(list))
+    }
+
+    @Test
+    fun aMessageOnAResolvedViolationIsRefused() {
+        signInOnFirstLease()
+        val details = SignedInApp.open(ViolationActivity.createIntent(RuntimeEnvironment.getApplication(), 402))
+        SignedInApp.idleUntil { "Resolved" in SignedInApp.texts(details.window.decorView) }
+        details.findViewById<View>(R.id.actionButton)!!.performClick()
+        val screen = SignedInApp.open(shadowOf(details).nextStartedActivity)
+        screen.findViewById<View>(R.id.autoCompleteInput)!!.performClick()
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivity, Activity.RESULT_OK,
+            Intent().putExtra("content", "The bags are gone."))
+        screen.findViewById<View>(R.id.actionButton)!!.performClick()
+
+        // The progress dialog ("Sending…") goes; the refusal's error dialog shows.
+        val shown = { ShadowDialog.getShownDialogs().filter { it.isShowing }.flatMap { SignedInApp.texts(it.window!!.decorView) } }
+        SignedInApp.idleUntil { "Please check your entry" in shown() }
+        assertFalse(shown().toString(), "Sending…" in shown())
+        assertFalse(screen.isFinishing)
+    }
+
+    private fun signInOnFirstLease() {
+        SignedInApp.signIn()
+        val koin = GlobalContext.get()
+        koin.get<ICurrentUserUnitAgreementStorage>().setAgreement(
+            koin.get<UserUnitAgreementApi>().getUserUnitAgreements(null).blockingGet().body()!![0])
     }
 }
