@@ -38,4 +38,25 @@ abstract class AmountInputContract : BasePresenter<AmountInputContract>() {
     abstract fun getCurrentState(): Int
     abstract fun getCurrencyFormat(): NumberFormat
     abstract fun getAmountWatcher(): TextWatcher
+
+    // The amount screen (MakePaymentAmountActivity) reads the contract under another version's
+    // names: the full amount (balance) against a typed one ("other amount", the error state), the
+    // views of each choice and the limit message, the colours of the selected choice.
+    fun setBalance(value: BigDecimal) = setAmount(value)
+    fun setUseAmount(useAmount: Boolean) = applyErrorState(useAmount)
+    fun initialize() = onRefresh()
+    fun onAmountFocused() = forceError()
+    fun getSelectedAmount(): BigDecimal = getEffectiveAmount()
+    fun getAmountValue(): BigDecimal = getInputValue()
+    fun getUseAmountValue(): Boolean = hasErrorState()
+    fun getSelectedColor(): Int = getCurrentState()
+    fun getUnselectedColor(): Int = getBrandingId()
+    val headerText: Observable<String> get() = observeAmountText()
+    val otherAmountText: Observable<String> get() = observeFormattedValue()
+    val otherAmountFocus: Observable<Event> get() = observeClearRequests()
+    val currentBalanceVisible: Observable<Boolean> get() = observeInputEnabled()
+    val cardVisibility: Observable<Int> get() = observeHintVisibility()
+    val otherAmountVisible: Observable<Boolean> get() = observeErrorVisibility()
+    val layoutVisibility: Observable<Int> get() = observeSuccessVisibility()
+    val amountVisibility: Observable<Int> get() = observeLimitVisibility()
 }

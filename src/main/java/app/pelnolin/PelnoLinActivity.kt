@@ -57,8 +57,8 @@ import app.ui.helpers.setCancelAndPositiveCallback
 import app.ui.helpers.setPositiveCallbackWithDialog
 import app.util3.UiEventTracker
 
-/* seam (parts.md 2.3): p09 restores when MakePaymentAmountActivity, SetUpAutopayAmountActivity (declared nowhere) and NewCreditCardPaymentMethodFragment compile
 import com.almedor.resident.activity.payments.MakePaymentAmountActivity
+/* seam (parts.md 2.3): p09 restores when SetUpAutopayAmountActivity (declared nowhere) and NewCreditCardPaymentMethodFragment compile
 import com.almedor.resident.activity.payments.SetUpAutopayAmountActivity
 import com.almedor.resident.fragment.payments.NewCreditCardPaymentMethodFragment
 */
@@ -292,16 +292,13 @@ abstract class PelnoLinActivity:
             val intent = Intent(this, PlaceholderActivity::class.java) // seam (parts.md 2.3): p09 restores SetUpAutopayAmountActivity.newIntent above
             autopayLauncher.launch(intent)
         } else {
-/* seam (parts.md 2.3): p09 restores when MakePaymentAmountActivity compiles
-            val intent = MakePaymentAmountActivity.newIntent(
+            val intent = MakePaymentAmountActivity.createIntent(
                 this,
                 state.merchantLimits,
                 state.getPaymentMethodType(),
                 state.balance,
                 state.amount
             )
-*/
-            val intent = Intent(this, PlaceholderActivity::class.java) // seam (parts.md 2.3): p09 restores MakePaymentAmountActivity.newIntent above
             paymentAmountLauncher.launch(intent)
         }
     }
@@ -481,12 +478,10 @@ abstract class PelnoLinActivity:
 
     private fun onPaymentAmountResult(result: ActivityResult) {
         // A null result leaves the amount unchanged.
-/* seam (parts.md 2.3): p09 restores when MakePaymentAmountActivity compiles
-        val amount = MakePaymentAmountActivity.parseResult(result.data, result.resultCode)
+        val amount = MakePaymentAmountActivity.parseAmount(result.resultCode, result.data)
         if (amount != null) {
             viewModel3.amount = amount
         }
-*/
     }
 
     private fun setupTermsLink() {

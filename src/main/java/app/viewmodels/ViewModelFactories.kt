@@ -129,9 +129,7 @@ import app.payment3.BankAccountRequestFactory
 import app.payment3.BasePaymentDetailsView
 */
 import app.payment3.ConfirmPaymentPresenter
-/* seam (parts.md 2.3): p09 restores when an app.payment3.FileDtoRules.AmountInputContract (declared nowhere) for AmountInputPresenter compiles
-import app.payment3.FileDtoRules
-*/
+import app.payment3.AmountInputContract
 /* seam (parts.md 2.3): p09 restores when app.payment3.NewCreditCardPaymentMethodPresenter (declared nowhere) compiles
 import app.payment3.NewCreditCardPaymentMethodPresenter
 */
@@ -459,8 +457,7 @@ object ViewModelFactories {
         // The default color is read from the Context once, when the view model is created, and is kept
         // until the view model is recreated. Each call to this definition gets its own BrandingTheme
         // instead of one from the graph.
-        /* seam (parts.md 2.3): p09 restores when an app.payment3.FileDtoRules.AmountInputContract (declared nowhere) for AmountInputPresenter compiles
-        viewModel<FileDtoRules.AmountInputContract> {
+        viewModel<AmountInputContract> {
             AmountInputPresenter(
                     currencyFormat = get(named("withCentsCurrencyFormatter")),
                     sessionStorage = get(),
@@ -469,7 +466,6 @@ object ViewModelFactories {
                     get()
             )
         }
-        */
 
         viewModel<ValueHolderContract.ValueHolderBase> {
             DelimitedValueHolder()

@@ -14,20 +14,20 @@ import com.almedor.resident.data.MerchantLimitsDTO
 import com.almedor.resident.view.custom.updateStrokeColor
 import com.google.android.material.card.MaterialCardView
 import databinding.CardFormBinding
-import edittext.moveCursorToEnd
+import app.epoxy.moveCursorToEnd
 import tracking.addTextChangedListenerSafely
 import tracking.onViewClick
-import helpers.setCheckedSafely
+import app.util3.UiEventTracker.setCheckedSafely
 import tracking.setTextSafely
-import keyboard.hideKeyboard
-import keyboard.showKeyboard
+import app.ui.helpers.hideKeyboard
+import app.ui.helpers.showKeyboard
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.lease.PaymentMethod
-import viewmodel.AmountInputContract
+import app.payment3.AmountInputContract
 import java.math.BigDecimal
 
 class MakePaymentAmountActivity : BaseActivity() {
-    private val viewModel: AmountInputContract.AmountViewModel by viewModel()
+    private val viewModel: AmountInputContract by viewModel()
     private lateinit var mBinding: CardFormBinding
 
     // Card, its radio button and the action run when either is clicked
@@ -93,7 +93,7 @@ class MakePaymentAmountActivity : BaseActivity() {
         listOf(mCurrentBalance, mOtherAmount).forEach { (card, radioButton, onClick) ->
             listOf(card, radioButton).forEach { v ->
                 v.setOnClickListener { view ->
-                    onViewClick(view)
+                    view.onViewClick()
                     onClick()
                 }
             }
@@ -102,13 +102,13 @@ class MakePaymentAmountActivity : BaseActivity() {
             onFocusChangeListener = View.OnFocusChangeListener { _, hasFocus ->
                 if (hasFocus) viewModel.onAmountFocused()
             }
-            addTextChangedListenerSafely(viewModel.amountWatcher)
+            addTextChangedListenerSafely(viewModel.getAmountWatcher())
             // The hint uses the same formatter as entered amounts, so an empty field shows zero in
             // the final display format.
-            hint = viewModel.amountFormat.format(BigDecimal.ZERO)
+            hint = viewModel.getCurrencyFormat().format(BigDecimal.ZERO)
         }
         mBinding.button.setOnClickListener { view ->
-            onViewClick(view)
+            view.onViewClick()
             // The key matches the one parseAmount reads on the caller's side.
             setResult(Activity.RESULT_OK, Intent().putExtra("amount", viewModel.getSelectedAmount()))
             finish()
@@ -137,7 +137,7 @@ class MakePaymentAmountActivity : BaseActivity() {
         )
         // A saved amount wins over the launch extra, so a value typed before recreation survives
         // rotation. With neither present, the amount is zero.
-        viewModel.setAmount(
+        viewModel.setInputValue(
             (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 savedInstanceState?.getSerializable("amount", BigDecimal::class.java)
                     ?: intent.getSerializableExtra("amount", BigDecimal::class.java)
@@ -172,9 +172,9 @@ class MakePaymentAmountActivity : BaseActivity() {
             viewModel.cardVisibility.subscribe(::updateCardVisibility),
             viewModel.otherAmountVisible.subscribe(::updateOtherAmountCard),
             viewModel.layoutVisibility.subscribe(::updateLayoutVisibility),
-            viewModel.submitEnabled.subscribe(::updateSubmitEnabled),
+            viewModel.observeSubmitEnabled().subscribe(::updateSubmitEnabled),
             viewModel.amountVisibility.subscribe(::updateAmountVisibility),
-            viewModel.amountText.subscribe(::updateAmountText)
+            viewModel.observeLimitMessage().subscribe(::updateAmountText)
         )
     }
 
@@ -187,7 +187,7 @@ class MakePaymentAmountActivity : BaseActivity() {
     }
 
     private fun updateHeaderText(value: String) {
-        setTextSafely(mBinding.header, value)
+        mBinding.header.setTextSafely(value)
     }
 
     private fun updateCurrentBalanceCard(value: Boolean) {
@@ -199,7 +199,7 @@ class MakePaymentAmountActivity : BaseActivity() {
     }
 
     private fun updateOtherAmountInput(value: String) {
-        setTextSafely(mBinding.otherAmountValue, value)
+        mBinding.otherAmountValue.setTextSafely(value)
     }
 
     private fun clearOtherAmountFocus() {
@@ -211,7 +211,7 @@ class MakePaymentAmountActivity : BaseActivity() {
         listOf(mCurrentBalance, mOtherAmount).forEach {
             it.first.updateStrokeColor(
                 selected = it.second.isChecked,
-                selectedColor = viewModel.getSelectedColor()
+                selectionColor = viewModel.getSelectedColor()
             )
             // States are matched in order: checked takes the selected color, and the empty state
             // set matches everything else. It must stay last, or it would shadow the checked
@@ -229,12 +229,12 @@ class MakePaymentAmountActivity : BaseActivity() {
      */
     private fun updateAmountText(value: String) {
         listOf(mBinding.secondLabel, mBinding.sixthLabel).forEach {
-            setTextSafely(it, value)
+            it.setTextSafely(value)
         }
         listOf(mCurrentBalance, mOtherAmount).forEach {
             it.first.updateStrokeColor(
                 selected = it.second.isChecked,
-                selectedColor = viewModel.getSelectedColor()
+                selectionColor = viewModel.getSelectedColor()
             )
             it.second.buttonTintList = ColorStateList(
                 arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()),
@@ -253,7 +253,7 @@ class MakePaymentAmountActivity : BaseActivity() {
     private fun setSelected(col: Triple<MaterialCardView, RadioButton, () -> Unit>, selected: Boolean) {
         col.first.updateStrokeColor(
             selected = selected,
-            selectedColor = viewModel.getSelectedColor()
+            selectionColor = viewModel.getSelectedColor()
         )
         setCheckedSafely(col.second, selected)
     }

@@ -108,6 +108,37 @@ class ScheduledPaymentScreensTest {
     }
 
     @Test
+    fun anotherAmountOverTheMerchantLimitCannotBeSentAndOneUnderItReachesTheForm() {
+        signedIn()
+        val settings = GlobalContext.get().get<SiteSettingsStorage>().getSiteSettings()!!
+        val form = Robolectric.buildActivity(NewPaymentActivity::class.java,
+            NewPaymentActivity.createIntent(app, settings, 1450.0, RecurrenceFrequency.ONE_TIME, null, 0)).setup().get()
+        val submit = form.findViewById<android.view.View>(IdRes.button)!!
+        waitFor { submit.isEnabled }
+        form.findViewById<android.view.View>(IdRes.dropdown1)!!.performClick()
+        val amountIntent = shadowOf(form).nextStartedActivityForResult.intent
+        val amount = Robolectric.buildActivity(MakePaymentAmountActivity::class.java, amountIntent).setup().get()
+        val send = amount.findViewById<android.view.View>(com.almedor.resident.R.id.button)!!
+        val other = amount.findViewById<android.widget.EditText>(com.almedor.resident.R.id.otherAmountValue)!!
+        amount.findViewById<android.view.View>(com.almedor.resident.R.id.otherAmountCard)!!.performClick()
+
+        // The merchant's single-payment limit at the backend replacement is 5,000 (card fees count).
+        other.setText("600000")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, send.isEnabled)
+        assertTrue(amount.findViewById<TextView>(com.almedor.resident.R.id.sixthLabel)!!.text.contains("5,000.00"))
+
+        other.setText("20000")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(send.isEnabled)
+        send.performClick()
+        val result = shadowOf(amount)
+        shadowOf(form).receiveResult(amountIntent, result.resultCode, result.resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("$200.00", form.findViewById<TextView>(IdRes.dropdown1)!!.text.toString())
+    }
+
+    @Test
     fun aFailedPaymentPushOpensTheEditorOfThatPaymentWithTheReason() {
         val payment = autopay()
         val intents = GlobalContext.get().get<EntryStore>().loadEntries(PushType.PAYMENT_FAILURE,
