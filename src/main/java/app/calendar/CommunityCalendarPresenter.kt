@@ -1,39 +1,38 @@
 package app.calendar
 
-import D9.b_2
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
 import android.view.View
-import app.api.ISiteSettingsV2Model
+import app.api.AccountQuery as ISiteSettingsV2Model
 import app.api.MessageQuery
-import app.calendar2.DateHelpers
+import com.kizitonwose.calendar.core.nextMonth
+import com.kizitonwose.calendar.core.yearMonth
 import app.display.ExpandedCalendarEvent
-import app.display.SiteSettingsTimeZones
+import app.display.siteTimeZone
 import app.display.endsBefore
-import app.display.formatEventTimeRange
-import app.display.getPreferredLocale
+import app.display.formatEventLabel
+import app.display.preferredLocale
 import app.display.isMultiDay
 import app.display.isMultiMonth
-import app.display.isTimeVisible
 import app.display.isToday
 import app.display.splitIntoDays
-import app.display.toDate
+import app.display.toLegacyDate
 import app.display.toLocalDate
 import app.events.ErrorEvent
 import app.events.Event
-import app.request.ApiCall
+import app.batchupload.UploadProgressSource
+import app.presenter.base.StoppableResult
 import app.resources2.AttrIds
 import app.resources2.DrawableIds
 import app.resources2.StyleIds
 import app.session2.LoginSettingsStorage
 import app.session2.SiteSettingsStorage
-import app.ui.VisibilityMaps
+import app.epoxy.visibilityMap
 import com.almedor.resident.data.CalendarEventDTO
 import com.almedor.resident.data.CommunityCalendarDTO
 import com.almedor.resident.view.calendar.CalendarDayView
 import com.almedor.resident.view.epoxy.controllers.CommunityCalendarAgendaViewController
 import io.reactivex.rxjava3.core.Observable
 import util.DateFormats
-import util.hourOf
-import util.minuteOf
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.text.DateFormat
@@ -66,11 +65,11 @@ class CommunityCalendarPresenter(
 ) : CommunityCalendarContract.CalendarPresenterBase() {
 
     // If no login settings or preferred locale exist, month and weekday names use US formatting.
-    private val locale: Locale = loginSettingsStorage.current()?.getPreferredLocale() ?: Locale.US
+    private val locale: Locale = loginSettingsStorage.getLoginSettings()?.preferredLocale ?: Locale.US
 
     // mDefaultDate is fixed when the presenter is built. Every "today" check compares against it,
     // not against the clock.
-    private val defaultMonth: YearMonth = DateHelpers.yearMonthOf(mDefaultDate)
+    private val defaultMonth: YearMonth = mDefaultDate.yearMonth
 
     override var selectedTab: Int = 1
         private set
@@ -89,11 +88,11 @@ class CommunityCalendarPresenter(
 
     override var savedTab: Int? = null
 
-    private var monthEventsCall: ApiCall<CommunityCalendarDTO>? = null
+    private var monthEventsCall: StoppableResult? = null
 
-    private var dayEventsCall: ApiCall<CommunityCalendarDTO>? = null
+    private var dayEventsCall: StoppableResult? = null
 
-    private var siteSettingsCall: ApiCall<*>? = null
+    private var siteSettingsCall: StoppableResult? = null
 
     private var monthEvents: List<ExpandedCalendarEvent> = emptyList()
 
@@ -104,7 +103,7 @@ class CommunityCalendarPresenter(
     // The pattern is taken from the shared API SimpleDateFormat, so java.time request dates use
     // the same text format as the rest of the API calls.
     private val requestDateFormatter: DateTimeFormatter =
-        DateTimeFormatter.ofPattern((DateFormats.apiDateTimeFormat() as SimpleDateFormat).toPattern())
+        DateTimeFormatter.ofPattern((DateFormats.isoDateTime() as SimpleDateFormat).toPattern())
 
     private val mMonthNameSubject: BehaviorSubject<String> = BehaviorSubject.create()
     private val mYearSubject: BehaviorSubject<String> = BehaviorSubject.create()
@@ -116,19 +115,19 @@ class CommunityCalendarPresenter(
     }
     private val mSelectedTabSubject: BehaviorSubject<Int> = BehaviorSubject.create()
     private val mTabSubject: BehaviorSubject<Int> = BehaviorSubject.create()
-    private val mAgendaItemsSubject: BehaviorSubject<List<CommunityCalendarAgendaViewController.AgendaDay>> = BehaviorSubject.create()
+    private val mAgendaItemsSubject: BehaviorSubject<List<CommunityCalendarAgendaViewController.EventDay>> = BehaviorSubject.create()
 
     // The empty state is shown only on the agenda tab when there is nothing to list
     private val mAgendaViewEmptyStateVisibilitySubject: Observable<Int> =
         Observable.combineLatest(mTabSubject, mAgendaItemsSubject) { tab, items -> tab == 1 && items.isEmpty() }
-            .map { isEmpty -> VisibilityMaps.booleanToVisibility.getValue(isEmpty) }
-    private val mDayEventsSubject: BehaviorSubject<List<CalendarDayView.DayItem>> = BehaviorSubject.create()
+            .map { isEmpty -> visibilityMap.getValue(isEmpty) }
+    private val mDayEventsSubject: BehaviorSubject<List<CalendarDayView.CalendarEvent>> = BehaviorSubject.create()
     private val mDayOfWeekSubject: BehaviorSubject<String> = BehaviorSubject.create()
     private val mDayOfMonthSubject: BehaviorSubject<String> = BehaviorSubject.create()
     private val mSelectedDateSubject: BehaviorSubject<LocalDate> = BehaviorSubject.create()
     private val mDayEmptyStateVisibilitySubject: BehaviorSubject<Int> = BehaviorSubject.create()
     private val mAllDayEventsVisibilitySubject: BehaviorSubject<Int> = BehaviorSubject.create()
-    private val mAllDayEventsSubject: BehaviorSubject<List<CalendarDayView.DayItem>> = BehaviorSubject.create()
+    private val mAllDayEventsSubject: BehaviorSubject<List<CalendarDayView.CalendarEvent>> = BehaviorSubject.create()
     private val mRefreshingSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
     // Swiping is disabled while a refresh is in progress.
     private val mSwipeEnabledSubject: Observable<Boolean> = mRefreshingSubject.map { refreshing -> !refreshing }
@@ -136,20 +135,20 @@ class CommunityCalendarPresenter(
 
     override val monthName: Observable<String> = observe(mMonthNameSubject)
     override val year: Observable<String> = observe(mYearSubject)
-    override val calendarRefreshEvents: Observable<Event> = eventObserve(mCalendarRefreshSubject)
+    override val calendarRefreshEvents: Observable<Event> = observe(mCalendarRefreshSubject)
     override val currentMonthChanges: Observable<YearMonth> = observe(mCurrentMonthSubject)
     override val miniMonthVisibility: Observable<Int> = observe(mMiniMonthVisibilitySubject)
     override val miniMonthOpenCloseIndicator: Observable<Int> = mMiniMonthOpenCloseIndicatorSubject
     override val selectedTabChanges: Observable<Int> = observe(mSelectedTabSubject)
-    override val agendaItems: Observable<List<CommunityCalendarAgendaViewController.AgendaDay>> = observe(mAgendaItemsSubject)
+    override val agendaItems: Observable<List<CommunityCalendarAgendaViewController.EventDay>> = observe(mAgendaItemsSubject)
     override val agendaEmptyStateVisibility: Observable<Int> = mAgendaViewEmptyStateVisibilitySubject
-    override val dayEventItems: Observable<List<CalendarDayView.DayItem>> = observe(mDayEventsSubject)
+    override val dayEventItems: Observable<List<CalendarDayView.CalendarEvent>> = observe(mDayEventsSubject)
     override val dayOfWeek: Observable<String> = observe(mDayOfWeekSubject)
     override val dayOfMonth: Observable<String> = observe(mDayOfMonthSubject)
     override val selectedDateChanges: Observable<LocalDate> = observe(mSelectedDateSubject)
     override val dayEmptyStateVisibility: Observable<Int> = observe(mDayEmptyStateVisibilitySubject)
     override val allDayEventsVisibility: Observable<Int> = observe(mAllDayEventsVisibilitySubject)
-    override val allDayEventItems: Observable<List<CalendarDayView.DayItem>> = observe(mAllDayEventsSubject)
+    override val allDayEventItems: Observable<List<CalendarDayView.CalendarEvent>> = observe(mAllDayEventsSubject)
     override val swipeEnabled: Observable<Boolean> = mSwipeEnabledSubject
     override val refreshing: Observable<Boolean> = observe(mRefreshingSubject)
     override val loadingVisibility: Observable<Int> = observe(mLoadingVisibilitySubject)
@@ -172,22 +171,22 @@ class CommunityCalendarPresenter(
     // This is an exclusive end: the first day of the next month, so month requests cover [first
     // day, first day of next month).
     private fun monthEnd(): LocalDate {
-        return DateHelpers.firstDayOf(DateHelpers.nextMonth(currentMonth))
+        return currentMonth.nextMonth.atDay(1)
     }
 
     private fun monthStart(): LocalDate {
-        return DateHelpers.firstDayOf(currentMonth)
+        return currentMonth.atDay(1)
     }
 
     private fun updateAgendaItems() {
         // Occurrences with no start date are dropped. Each day's events are ordered by start time,
         // and by title when the start times tie.
         val eventsByDate = monthEvents
-            .groupBy { it.occurrence.startDate?.toLocalDate(mTimeZone) }
+            .groupBy { it.expandedEvent.startTime?.toLocalDate(mTimeZone) }
             .filterKeys { it != null }
             .map { (date, events) ->
                 date!! to events.sortedWith(
-                    compareBy<ExpandedCalendarEvent> { it.occurrence.startDate }.thenBy { it.occurrence.title }
+                    compareBy<ExpandedCalendarEvent> { it.expandedEvent.startTime }.thenBy { it.expandedEvent.title }
                 )
             }
             .toMap()
@@ -199,20 +198,20 @@ class CommunityCalendarPresenter(
         val agendaDays = eventsByDate.toList()
             .sortedBy { it.first }
             .map { (date, events) ->
-                CommunityCalendarAgendaViewController.AgendaDay(
+                CommunityCalendarAgendaViewController.EventDay(
                     date,
                     formatShortDayOfWeek(date.dayOfWeek),
-                    mDayFormat.format(date.atStartOfDay().toDate(mTimeZone)),
+                    mDayFormat.format(date.atStartOfDay().toLegacyDate(mTimeZone)),
                     date == mDefaultDate,
                     date < mDefaultDate,
                     events.map { item ->
-                        CommunityCalendarAgendaViewController.AgendaEvent(
-                            item.event,
-                            item.occurrence.title ?: "",
-                            item.formatEventTimeRange(mTimeFormat, mLoadString),
-                            item.occurrence.endsBefore(mDefaultDateTime()),
-                            item.occurrence.location != null,
-                            formatEventDescription(item.event, mTimeZone)
+                        CommunityCalendarAgendaViewController.Event(
+                            item.originalEvent,
+                            item.expandedEvent.name ?: "",
+                            item.formatEventLabel(mTimeFormat, mLoadString),
+                            item.expandedEvent.endsBefore(mDefaultDateTime()),
+                            item.originalEvent.canceledDateTime != null,
+                            formatEventDescription(item.originalEvent, mTimeZone)
                         )
                     }
                 )
@@ -235,40 +234,37 @@ class CommunityCalendarPresenter(
             mAllDayEventsVisibilitySubject.onNext(View.GONE)
         }
         val items = dayEvents.map { event ->
-            var start = event.startDate
-            var end = event.endDate
+            var start = event.startTime
+            var end = event.endTime
             // Events spanning several days are clipped to the selected day
             if (event.isMultiDay() || event.isMultiMonth()) {
-                event.startDate?.toLocalDate(mTimeZone)?.let { startDay ->
+                event.startTime?.toLocalDate(mTimeZone)?.let { startDay ->
                     if (startDay == selectedDate) {
                         // The start-day check runs first: an event that starts on the selected day
                         // keeps its start and ends at 23:59, and one that started earlier fills
                         // 00:00 to 23:59. The end-day check runs after it and sets the start to
                         // midnight when the event ends on the selected day.
-                        end = selectedDate.atTime(23, 59).toDate(mTimeZone)
+                        end = selectedDate.atTime(23, 59).toLegacyDate(mTimeZone)
                     } else {
-                        start = selectedDate.atTime(0, 0).toDate(mTimeZone)
-                        end = selectedDate.atTime(23, 59).toDate(mTimeZone)
+                        start = selectedDate.atTime(0, 0).toLegacyDate(mTimeZone)
+                        end = selectedDate.atTime(23, 59).toLegacyDate(mTimeZone)
                     }
                 }
-                event.endDate?.toLocalDate(mTimeZone)?.let { endDay ->
+                event.endTime?.toLocalDate(mTimeZone)?.let { endDay ->
                     if (endDay == selectedDate) {
-                        start = selectedDate.atStartOfDay().toDate(mTimeZone)
+                        start = selectedDate.atStartOfDay().toLegacyDate(mTimeZone)
                     }
                 }
             }
-            CalendarDayView.DayItem(
-                id = event.id,
-                startDate = start,
-                endDate = end,
-                color = event.color,
+            CalendarDayView.CalendarEvent(
+                eventId = event.id,
+                startTime = start,
+                endTime = end,
                 isAllDay = event.isAllDay,
-                title = event.title,
-                isTimeVisible = event.isTimeVisible(),
+                name = event.name,
                 isToday = event.isToday(),
-                hasLocation = event.location != null,
-                description = formatEventDescription(event, mTimeZone),
-                category = event.category
+                contentDescription = formatEventDescription(event, mTimeZone),
+                calendarType = event.calendarType
             )
         }
         mDayEventsSubject.onNext(items)
@@ -278,12 +274,12 @@ class CommunityCalendarPresenter(
         // The keys are occurrence start dates in mTimeZone. Days with no occurrence get no
         // indicator.
         datesWithEvents = monthEvents
-            .groupBy { it.occurrence.startDate?.toLocalDate(mTimeZone) }
+            .groupBy { it.expandedEvent.startTime?.toLocalDate(mTimeZone) }
             .filterValues { it.isNotEmpty() }
             .filterKeys { it != null }
             .map { it.key!! }
             .toHashSet()
-        mCalendarRefreshSubject.onNext(Event)
+        mCalendarRefreshSubject.onNext(Event.INSTANCE)
     }
 
     private fun formatMonth(month: Month) = month.getDisplayName(TextStyle.FULL, locale)
@@ -297,10 +293,10 @@ class CommunityCalendarPresenter(
     private fun setMonthEvents(calendar: CommunityCalendarDTO) {
         // Each event is split into occurrences clipped to [monthStart, monthEnd). The site time
         // zone is used when site settings are stored, and the device zone mTimeZone otherwise.
-        monthEvents = calendar.events?.map { event ->
+        monthEvents = calendar.calendarEvents?.map { event ->
             event.splitIntoDays(
                 mTimeZone,
-                mSiteSettingsStorage.current()?.let { SiteSettingsTimeZones.timeZoneOf(it) } ?: mTimeZone,
+                mSiteSettingsStorage.getSiteSettings()?.siteTimeZone() ?: mTimeZone,
                 monthStart(),
                 monthEnd()
             )
@@ -308,7 +304,7 @@ class CommunityCalendarPresenter(
     }
 
     private fun setDayEvents(calendar: CommunityCalendarDTO) {
-        dayEvents = calendar.events ?: ArrayList()
+        dayEvents = calendar.calendarEvents ?: ArrayList()
     }
 
     private fun loadDayEvents() {
@@ -317,9 +313,9 @@ class CommunityCalendarPresenter(
         // The end is the next midnight, so the request covers exactly one day. For a selected day
         // D the range is D 00:00 to D+1 00:00.
         val end = formatRequestDate(selectedDate.plusDays(1).atStartOfDay())
-        val call = mCalendarEventsModel.getCalendarEvents(start!!, end!!)
-        disposables().add(
-            call.result().subscribe { calendar ->
+        val call = mCalendarEventsModel.getMessagesBy(start!!, end!!)
+        disposables.add(
+            (call.result() as Observable<CommunityCalendarDTO>).subscribe { calendar ->
                 setDayEvents(calendar!!)
                 updateDayEvents()
             }
@@ -334,8 +330,8 @@ class CommunityCalendarPresenter(
         val call = mCalendarEventsModel.sendMessage(start!!, end!!)
         // The paired site settings value is dropped. setMonthEvents reads the time zone from
         // storage itself.
-        disposables().add(
-            Observable.combineLatest(call.result(), mSiteSettingsStorage.observeSettings()) { calendar, siteSettings ->
+        disposables.add(
+            Observable.combineLatest(call.result() as Observable<CommunityCalendarDTO>, mSiteSettingsStorage.getRelay()) { calendar, siteSettings ->
                 Pair(calendar, siteSettings.value)
             }.subscribe { (calendar, _) ->
                 mRefreshingSubject.onNext(false)
@@ -353,10 +349,10 @@ class CommunityCalendarPresenter(
     private fun refreshMonthEvents() {
         // This only re-executes a call that was stored by loadMonthEvents, so loadMonthEvents must
         // run first. With no stored call, nothing is fetched, but refreshing is still set to true.
-        monthEventsCall?.execute()
+        monthEventsCall?.stop()
         mRefreshingSubject.onNext(true)
-        disposables().add(
-            mCalendarEventsModel.observeState(false).subscribe {
+        disposables.add(
+            mCalendarEventsModel.getProgressFor(false).subscribe {
                 mRefreshingSubject.onNext(false)
                 mLoadingVisibilitySubject.onNext(View.GONE)
             }
@@ -364,9 +360,9 @@ class CommunityCalendarPresenter(
     }
 
     private fun refreshDayEvents() {
-        dayEventsCall?.execute()
-        disposables().add(
-            mCalendarEventsModel.observeState(false).subscribe {
+        dayEventsCall?.stop()
+        disposables.add(
+            mCalendarEventsModel.getProgressFor(false).subscribe {
                 mRefreshingSubject.onNext(false)
                 mLoadingVisibilitySubject.onNext(View.GONE)
             }
@@ -394,7 +390,7 @@ class CommunityCalendarPresenter(
 
     private fun setCurrentMonth(month: YearMonth) {
         currentMonth = month
-        mCalendarRefreshSubject.onNext(Event)
+        mCalendarRefreshSubject.onNext(Event.INSTANCE)
         mCurrentMonthSubject.onNext(month)
         mMonthNameSubject.onNext(formatMonth(month.month))
         mYearSubject.onNext(month.year.toString())
@@ -408,19 +404,17 @@ class CommunityCalendarPresenter(
         return dayEvents.filter { it.isAllDay }
     }
 
-    private fun allDayItems(): List<CalendarDayView.DayItem> {
+    private fun allDayItems(): List<CalendarDayView.CalendarEvent> {
         val items = filterAllDayEvents().map { event ->
-            CalendarDayView.DayItem(
-                id = event.id,
-                startDate = event.startDate,
-                endDate = event.endDate,
+            CalendarDayView.CalendarEvent(
+                eventId = event.id,
+                startTime = event.startTime,
+                endTime = event.endTime,
                 isAllDay = event.isAllDay,
-                title = event.title,
-                isTimeVisible = event.isTimeVisible(),
+                name = event.name,
                 isToday = event.isToday(),
-                hasLocation = event.location != null,
-                description = formatEventDescription(event, mTimeZone),
-                category = event.category
+                contentDescription = formatEventDescription(event, mTimeZone),
+                calendarType = event.calendarType
             )
         }
         // More than two all-day events collapse into the first one plus a summary item
@@ -430,19 +424,15 @@ class CommunityCalendarPresenter(
             val first = items[0]
             val remaining = items - first
             val moreText = "${remaining.size} more events"
-            val anyTimeVisible = remaining.any { it.isTimeVisible }
             val allToday = remaining.all { it.isToday }
-            val allHaveLocation = remaining.all { it.hasLocation }
             return listOf(
                 first,
-                CalendarDayView.DayItem(
-                    events = remaining,
+                CalendarDayView.CalendarEvent(
+                    childEvents = remaining,
                     isAllDay = true,
-                    title = moreText,
-                    isTimeVisible = anyTimeVisible,
+                    name = moreText,
                     isToday = allToday,
-                    hasLocation = allHaveLocation,
-                    description = "${remaining.size} more events"
+                    contentDescription = "${remaining.size} more events"
                 )
             )
         }
@@ -450,21 +440,21 @@ class CommunityCalendarPresenter(
     }
 
     private fun formatEventDescription(event: CalendarEventDTO, zone: TimeZone): String {
-        val startDate = event.startDate
+        val startDate = event.startTime
         if (startDate != null) {
             val start = Calendar.getInstance(zone)
             start.time = startDate
-            val endDate = event.endDate
+            val endDate = event.endTime
             if (endDate != null) {
                 val end = Calendar.getInstance(zone)
                 end.time = endDate
-                val startHour = hourOf(start).toString().padStart(2, '0')
-                val endHour = hourOf(end).toString().padStart(2, '0')
-                val startMinute = minuteOf(start).toString().padStart(2, '0')
-                val endMinute = minuteOf(end).toString().padStart(2, '0')
+                val startHour = start.get(Calendar.HOUR_OF_DAY).toString().padStart(2, '0')
+                val endHour = end.get(Calendar.HOUR_OF_DAY).toString().padStart(2, '0')
+                val startMinute = start.get(Calendar.MINUTE).toString().padStart(2, '0')
+                val endMinute = end.get(Calendar.MINUTE).toString().padStart(2, '0')
                 // A 09:05 to 14:30 event titled "Pool" gives "09:05-14:30: Pool". If the start or
                 // the end is missing, the result is an empty string.
-                return "$startHour:$startMinute-$endHour:$endMinute: ${event.title ?: ""}"
+                return "$startHour:$startMinute-$endHour:$endMinute: ${event.name ?: ""}"
             }
         }
         return ""
@@ -528,10 +518,10 @@ class CommunityCalendarPresenter(
     }
 
     override fun isInCurrentMonth(date: LocalDate): Boolean {
-        return DateHelpers.yearMonthOf(date) == currentMonth
+        return date.yearMonth == currentMonth
     }
 
-    override fun onRefresh(direction: b_2) {
+    override fun onRefresh(direction: SwipyRefreshLayoutDirection) {
         refreshMonthEvents()
     }
 
@@ -544,12 +534,12 @@ class CommunityCalendarPresenter(
         selectedTab = savedTab ?: 1
         // Site settings are requested only once per presenter, even when initialize runs again.
         if (siteSettingsCall == null) {
-            val call = mSiteSettingsModel.loadSiteSettings()
+            val call = mSiteSettingsModel.getAccount()
             siteSettingsCall = call
-            call?.execute()
-            disposables().add(
-                mSiteSettingsModel.observeState(false).subscribe { state ->
-                    ErrorEvent(state.error, mErrorSubject).handle()
+            call?.stop()
+            disposables.add(
+                (mSiteSettingsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>).subscribe { state ->
+                    ErrorEvent(state.request, mErrorSubject).send()
                 }
             )
         }
@@ -565,7 +555,7 @@ class CommunityCalendarPresenter(
 
     override fun onDateSelected(date: LocalDate) {
         setSelectedDate(date)
-        mCalendarRefreshSubject.onNext(Event)
+        mCalendarRefreshSubject.onNext(Event.INSTANCE)
         mSelectedDateSubject.onNext(date)
         // Picking a date switches to the day tab (0) but leaves currentMonth unchanged.
         setSelectedTab(0)
