@@ -186,7 +186,7 @@ class CommunityCalendarPresenter(
             .filterKeys { it != null }
             .map { (date, events) ->
                 date!! to events.sortedWith(
-                    compareBy<ExpandedCalendarEvent> { it.expandedEvent.startTime }.thenBy { it.expandedEvent.title }
+                    compareBy<ExpandedCalendarEvent> { it.expandedEvent.startTime }.thenBy { it.expandedEvent.name }
                 )
             }
             .toMap()

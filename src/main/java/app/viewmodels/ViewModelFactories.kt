@@ -84,9 +84,7 @@ import app.bankaccount.SaveBankAccountPaymentMethodViewModel
 import app.branding.BrandingTheme
 import app.branding.DayNightThemeInfo
 import app.branding.ThemeBase
-/* seam (parts.md 2.3): p12 restores when app/calendar/CommunityCalendarPresenter.kt compiles
 import app.calendar.CommunityCalendarPresenter
-*/
 /* seam (parts.md 2.3): p12 restores when app/calendar/TaskCalendarPresenter.kt compiles
 import app.calendar.TaskCalendarPresenter
 */
@@ -622,9 +620,7 @@ object ViewModelFactories {
         factory<DetailContract.BaseDetailContract> { createPelnoLinViewModel(it) }
         */
         factory<PaymentAmountPresenter> { createPaymentFormViewModel(it) }
-        /* seam (parts.md 2.3): p12 restores when app/calendar/CommunityCalendarPresenter.kt compiles
         factory<CommunityCalendarPresenter> { createCalendarEventsViewModel(it) }
-        */
         factory<AuthContract.AuthPresenterBase> { createAuthViewModel(it) }
         factory<RegistrationStepView.RegistrationStepBase> { createRegistrationViewModel(it) }
         factory<ChangePasswordView.ChangePasswordBaseView> { createPasswordViewModel(it) }
@@ -826,18 +822,16 @@ object ViewModelFactories {
     /**
      * Time and day labels come from separately named formats.
      */
-    /* seam (parts.md 2.3): p12 restores when app/calendar/CommunityCalendarPresenter.kt compiles
     private fun Scope.createCalendarEventsViewModel(params: ParametersHolder): CommunityCalendarPresenter =
         CommunityCalendarPresenter(
-            model = get<MessageQuery>(),
-            siteSettingsModel = get<ISiteSettingsV2Model>(),
+            mCalendarEventsModel = get<MessageQuery>(),
+            mSiteSettingsModel = get<ISiteSettingsV2Model>(),
             loginSettingsStorage = get<LoginSettingsStorage>(),
-            siteSettingsStorage = get<SiteSettingsStorage>(),
-            timeFormat = get(named("time")),
-            dayFormat = get(named("dateDay")),
-            getString = get(),
+            mSiteSettingsStorage = get<SiteSettingsStorage>(),
+            mTimeFormat = get(named("time")),
+            mDayFormat = get(named("dateDay")),
+            mLoadString = get(),
         )
-    */
 
 
     private fun Scope.createAuthViewModel(params: ParametersHolder): AuthContract.AuthPresenterBase {
