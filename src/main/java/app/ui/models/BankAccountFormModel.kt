@@ -28,13 +28,15 @@ abstract class BankAccountFormModel : EpoxyModelWithHolder<BankAccountFormModel.
      * Must be assigned before any click handler below runs, because reading an unset lateinit
      * throws UninitializedPropertyAccessException.
      */
-    override lateinit var listener: ResidentScreenView
+    lateinit var listener: ResidentScreenView
+
+    override val presenter: BankAccountFormView.Presenter get() = listener
 
     override var isSubmitEnabled: Boolean = true
 
-    override var selectedAccountType: Int = 0
+    var selectedAccountType: Int = 0
 
-    override val isFormComplete: Boolean = false
+    override fun isFormComplete(): Boolean = false
 
     /**
      * Every section visibility starts as GONE, so a section stays hidden until something sets its
@@ -42,7 +44,7 @@ abstract class BankAccountFormModel : EpoxyModelWithHolder<BankAccountFormModel.
      */
     override var formVisibility: Int = View.GONE
 
-    override var fieldValues: Map<String, String> = mapOf()
+    override var fieldValues: Map<String, String?> = mapOf()
 
     override var addressVisibility: Int = View.GONE
 
@@ -99,70 +101,73 @@ abstract class BankAccountFormModel : EpoxyModelWithHolder<BankAccountFormModel.
         UiEventTracker.setCheckedSafely(holder.checkRadio, false)
         holder.checkRadio.setOnClickListener(::onCheckClicked)
 
-        holder.dateOfBirth.setOnClickListener(::onDateOfBirthClicked)
+        holder.dateOfBirthInput.setOnClickListener(::onDateOfBirthClicked)
         holder.address.setOnClickListener(::onAddressClicked)
 
         // bindForm runs after the defaults and listeners above, so anything it sets on these views
         // takes precedence over them.
-        bindForm(holder)
+        holder.bindForm()
     }
 
     // Holder lifecycle hook of the base model; also runs the form's setup.
-    override fun R2(holder: BankAccountFormHolder) {
+    override fun onViewAttachedToWindow(holder: BankAccountFormHolder) {
         // The base hook runs first, then setupForm, so the form setup sees the holder after the
         // base work is done.
-        super.R2(holder)
-        setupForm(holder)
+        super.onViewAttachedToWindow(holder)
+        holder.setupForm()
     }
 
     // Holder lifecycle hook of the base model; also runs the form's unbinding.
-    override fun S2(holder: BankAccountFormHolder) {
+    override fun onViewDetachedFromWindow(holder: BankAccountFormHolder) {
         // The base hook runs before unbindForm, in the same order as setup.
-        super.S2(holder)
-        unbindForm(holder)
+        super.onViewDetachedFromWindow(holder)
+        holder.unbindForm()
     }
 
-    class BankAccountFormHolder : BaseViewHolder(), BankAccountFormView.FormViews {
+    class BankAccountFormHolder : BaseViewHolder(), BankAccountFormView.Binding {
 
         private val itemView by bind<View>(R.id.form_wrapper_background)
         val directDepositRadio by bind<RadioButton>(R.id.autopay_direct_deposit_radio_button)
         val checkRadio by bind<RadioButton>(R.id.autopay_check_radio_button)
-        override val useBankAccountOnFileCheckBox by bind<CheckBox>(R.id.use_saved_bank_account_check_box)
-        override val bankAccountFormView by bind<View>(R.id.autopay_form_wrapper)
-        override val bankAccountWithAdditionalDetailsFormView by bind<ConstraintLayout>(R.id.autopay_country_spinner_container)
-        override val accountTypeToggle by bind<TabLayout>(R.id.autopay_international_tab_layout)
-        override val bankAccountHeaderTitle by bind<TextView>(R.id.autopay_modal_title)
+        override val saveCheckBox by bind<CheckBox>(R.id.use_saved_bank_account_check_box)
+        override val formContainer by bind<View>(R.id.autopay_form_wrapper)
+        override val addressSection by bind<ConstraintLayout>(R.id.autopay_country_spinner_container)
+        override val tabLayout by bind<TabLayout>(R.id.autopay_international_tab_layout)
+        override val hintView by bind<TextView>(R.id.autopay_modal_title)
         private val firstNameLabel by bind<TextView>(R.id.autopay_first_name_label)
-        override val firstName by bind<EditText>(R.id.autopay_first_name_text_input)
-        override val firstNameLayout by bind<TextInputLayout>(R.id.autopay_first_name_input_layout)
+        override val firstNameInput by bind<EditText>(R.id.autopay_first_name_text_input)
+        override val firstNameLayout2 by bind<TextInputLayout>(R.id.autopay_first_name_input_layout)
         private val lastNameLabel by bind<TextView>(R.id.autopay_last_name_label)
-        override val lastName by bind<EditText>(R.id.autopay_last_name_text_input)
-        override val lastNameLayout by bind<TextInputLayout>(R.id.autopay_last_name_input_layout)
+        override val lastNameInput by bind<EditText>(R.id.autopay_last_name_text_input)
+        override val lastNameLayout2 by bind<TextInputLayout>(R.id.autopay_last_name_input_layout)
         private val dateOfBirthLabel by bind<TextView>(R.id.autopay_date_of_birth_label)
-        override val dateOfBirthLayout by bind<TextInputLayout>(R.id.autopay_date_of_birth_input_layout)
-        override val dateOfBirth by bind<AutoCompleteTextView>(R.id.autopay_date_of_birth_dropdown)
+        override val dateOfBirthLayout2 by bind<TextInputLayout>(R.id.autopay_date_of_birth_input_layout)
+        override val dateOfBirthInput by bind<AutoCompleteTextView>(R.id.autopay_date_of_birth_dropdown)
         private val addressLabel by bind<TextView>(R.id.autopay_address_label)
-        override val addressLayout by bind<TextInputLayout>(R.id.autopay_route_dropdown_input_layout)
-        override val address by bind<AutoCompleteTextView>(R.id.autopay_address_text_view)
-        override val routingNumberLabel by bind<TextView>(R.id.autopay_routing_number_label)
-        override val routingNumber by bind<EditText>(R.id.autopay_routing_number_text_input)
-        override val routingNumberLayout by bind<TextInputLayout>(R.id.autopay_routing_number_input_layout)
-        override val transitNumberLabel by bind<TextView>(R.id.autopay_transit_number_label)
-        override val transitNumber by bind<EditText>(R.id.autopay_transit_number_text_input)
-        override val transitNumberLayout by bind<TextInputLayout>(R.id.autopay_transit_number_input_layout)
-        override val institutionNumberLabel by bind<TextView>(R.id.autopay_institution_number_label)
-        override val institutionNumber by bind<EditText>(R.id.autopay_institution_number_text_input)
-        override val institutionNumberLayout by bind<TextInputLayout>(R.id.autopay_institution_number_input_layout)
-        override val accountNumber by bind<EditText>(R.id.autopay_account_number_text_input)
-        override val accountNumberLayout by bind<TextInputLayout>(R.id.autopay_account_number_input_layout)
-        override val confirmAccountNumber by bind<EditText>(R.id.autopay_account_number_confirmation_text_input)
-        override val confirmAccountNumberLayout by bind<TextInputLayout>(R.id.autopay_account_number_confirmation_input_layout)
-        override val cancelButton by bind<Button>(R.id.autopay_form_cancel_button)
-        override val saveButton by bind<Button>(R.id.autopay_form_finish_button)
+        val addressLayout by bind<TextInputLayout>(R.id.autopay_route_dropdown_input_layout)
+        val address by bind<AutoCompleteTextView>(R.id.autopay_address_text_view)
+        override val routingHelpText by bind<TextView>(R.id.autopay_routing_number_label)
+        override val routingNumberInput by bind<EditText>(R.id.autopay_routing_number_text_input)
+        override val routingLayout by bind<TextInputLayout>(R.id.autopay_routing_number_input_layout)
+        override val transitHelpText by bind<TextView>(R.id.autopay_transit_number_label)
+        override val transitNumberInput by bind<EditText>(R.id.autopay_transit_number_text_input)
+        override val transitLayout by bind<TextInputLayout>(R.id.autopay_transit_number_input_layout)
+        override val institutionHelpText by bind<TextView>(R.id.autopay_institution_number_label)
+        override val institutionNumberInput by bind<EditText>(R.id.autopay_institution_number_text_input)
+        override val institutionLayout by bind<TextInputLayout>(R.id.autopay_institution_number_input_layout)
+        override val accountNumberInput by bind<EditText>(R.id.autopay_account_number_text_input)
+        override val accountNumberLayout2 by bind<TextInputLayout>(R.id.autopay_account_number_input_layout)
+        val confirmAccountNumber by bind<EditText>(R.id.autopay_account_number_confirmation_text_input)
+        override val confirmAccountLayout by bind<TextInputLayout>(R.id.autopay_account_number_confirmation_input_layout)
+        override val cancelButton2 by bind<Button>(R.id.autopay_form_cancel_button)
+        override val submitButton by bind<Button>(R.id.autopay_form_finish_button)
         /**
          * A var holding a new FieldValidator for each holder instance, so validation state is per
          * holder and can be swapped out.
          */
+        override val accountTypeLayout by bind<TextInputLayout>(R.id.autopay_account_type_input_layout)
+        override val stateDropdown by bind<AutoCompleteTextView>(R.id.autopay_state_dropdown)
+        override val countryDropdown by bind<AutoCompleteTextView>(R.id.autopay_country_dropdown)
         override var formErrors = FieldValidator()
     }
 

@@ -36,7 +36,9 @@ abstract class BankAccountFormModel2 : EpoxyModelWithHolder<BankAccountFormModel
      * Read only when one of the bound views is clicked; clicking before it is set throws
      * UninitializedPropertyAccessException.
      */
-    override lateinit var listener: ResidentScreenView
+    lateinit var listener: ResidentScreenView
+
+    override val presenter: BankAccountFormView.Presenter get() = listener
     override var addressVisibility: Int = View.GONE
     override var institutionVisibility: Int = View.GONE
     override var isSubmitEnabled: Boolean = true
@@ -49,7 +51,7 @@ abstract class BankAccountFormModel2 : EpoxyModelWithHolder<BankAccountFormModel
      */
     private val hasHeader = true
 
-    override fun f2(): Boolean {
+    override fun shouldSaveViewState(): Boolean {
         return hasHeader
     }
 
@@ -70,7 +72,7 @@ abstract class BankAccountFormModel2 : EpoxyModelWithHolder<BankAccountFormModel
             listener.showProgress()
         }
 
-        holder.dateOfBirth.setOnClickListener {
+        holder.dateOfBirthInput.setOnClickListener {
             UiEventTracker.onViewClick(it)
             listener.clearFocus()
         }
@@ -81,7 +83,7 @@ abstract class BankAccountFormModel2 : EpoxyModelWithHolder<BankAccountFormModel
         }
 
         // Runs after the radio and field click handlers are set.
-        bindForm(holder)
+        holder.bindForm()
     }
 
     /**
@@ -92,64 +94,67 @@ abstract class BankAccountFormModel2 : EpoxyModelWithHolder<BankAccountFormModel
     }
 
     // Holder callback of the base model; hands the holder on to the form.
-    override fun R2(holder: BankAccountFormHolder) {
-        super.R2(holder)
+    override fun onViewAttachedToWindow(holder: BankAccountFormHolder) {
+        super.onViewAttachedToWindow(holder)
         // The form is attached only after the base callback has run.
-        attachForm(holder)
+        holder.setupForm()
     }
 
     // Counterpart of R2; releases the form from the holder.
-    override fun S2(holder: BankAccountFormHolder) {
-        super.S2(holder)
+    override fun onViewDetachedFromWindow(holder: BankAccountFormHolder) {
+        super.onViewDetachedFromWindow(holder)
         // The base callback runs first, then the form is released.
-        unbindForm(holder)
+        holder.unbindForm()
     }
 
     /**
      * The overridden views are the ones the form sees through FormViews; the radios and the other
      * labels are used only by this model.
      */
-    class BankAccountFormHolder : BaseViewHolder(), BankAccountFormView.FormViews {
+    class BankAccountFormHolder : BaseViewHolder(), BankAccountFormView.Binding {
         val itemView by bind<View>(R.id.itemView)
         val directDepositRadio by bind<RadioButton>(R.id.directDepositRadio)
         val checkRadio by bind<RadioButton>(R.id.checkRadio)
-        override val useBankAccountOnFileCheckBox by bind<CheckBox>(R.id.useBankAccountOnFileCheckBox)
-        override val bankAccountFormView by bind<View>(R.id.bankAccountFormView)
-        override val bankAccountWithAdditionalDetailsFormView by bind<ConstraintLayout>(R.id.bankAccountWithAdditionalDetailsFormView)
-        override val accountTypeToggle by bind<TabLayout>(R.id.accountTypeToggle)
-        override val bankAccountHeaderTitle by bind<TextView>(R.id.bankAccountHeaderTitle)
+        override val saveCheckBox by bind<CheckBox>(R.id.useBankAccountOnFileCheckBox)
+        override val formContainer by bind<View>(R.id.bankAccountFormView)
+        override val addressSection by bind<ConstraintLayout>(R.id.bankAccountWithAdditionalDetailsFormView)
+        override val tabLayout by bind<TabLayout>(R.id.accountTypeToggle)
+        override val hintView by bind<TextView>(R.id.bankAccountHeaderTitle)
         val firstNameLabel by bind<TextView>(R.id.firstNameLabel)
-        override val firstName by bind<EditText>(R.id.firstName)
-        override val firstNameLayout by bind<TextInputLayout>(R.id.firstNameLayout)
+        override val firstNameInput by bind<EditText>(R.id.firstName)
+        override val firstNameLayout2 by bind<TextInputLayout>(R.id.firstNameLayout)
         val lastNameLabel by bind<TextView>(R.id.lastNameLabel)
-        override val lastName by bind<EditText>(R.id.lastName)
-        override val lastNameLayout by bind<TextInputLayout>(R.id.lastNameLayout)
+        override val lastNameInput by bind<EditText>(R.id.lastName)
+        override val lastNameLayout2 by bind<TextInputLayout>(R.id.lastNameLayout)
         val dateOfBirthLabel by bind<TextView>(R.id.dateOfBirthLabel)
-        override val dateOfBirthLayout by bind<TextInputLayout>(R.id.dateOfBirthLayout)
-        override val dateOfBirth by bind<AutoCompleteTextView>(R.id.dateOfBirth)
+        override val dateOfBirthLayout2 by bind<TextInputLayout>(R.id.dateOfBirthLayout)
+        override val dateOfBirthInput by bind<AutoCompleteTextView>(R.id.dateOfBirth)
         val addressLabel by bind<TextView>(R.id.addressLabel)
-        override val addressLayout by bind<TextInputLayout>(R.id.addressLayout)
-        override val address by bind<AutoCompleteTextView>(R.id.address)
-        override val routingNumberLabel by bind<TextView>(R.id.routingNumberLabel)
-        override val routingNumber by bind<EditText>(R.id.routingNumber)
-        override val routingNumberLayout by bind<TextInputLayout>(R.id.routingNumberLayout)
-        override val transitNumberLabel by bind<TextView>(R.id.transitNumberLabel)
-        override val transitNumber by bind<EditText>(R.id.transitNumber)
-        override val transitNumberLayout by bind<TextInputLayout>(R.id.transitNumberLayout)
-        override val institutionNumberLabel by bind<TextView>(R.id.institutionNumberLabel)
-        override val institutionNumber by bind<EditText>(R.id.institutionNumber)
-        override val institutionNumberLayout by bind<TextInputLayout>(R.id.institutionNumberLayout)
-        override val accountNumber by bind<EditText>(R.id.accountNumber)
-        override val accountNumberLayout by bind<TextInputLayout>(R.id.accountNumberLayout)
-        override val confirmAccountNumber by bind<EditText>(R.id.confirmAccountNumber)
-        override val confirmAccountNumberLayout by bind<TextInputLayout>(R.id.confirmAccountNumberLayout)
-        override val cancelButton by bind<Button>(R.id.cancelButton)
-        override val saveButton by bind<Button>(R.id.saveButton)
+        val addressLayout by bind<TextInputLayout>(R.id.addressLayout)
+        val address by bind<AutoCompleteTextView>(R.id.address)
+        override val routingHelpText by bind<TextView>(R.id.routingNumberLabel)
+        override val routingNumberInput by bind<EditText>(R.id.routingNumber)
+        override val routingLayout by bind<TextInputLayout>(R.id.routingNumberLayout)
+        override val transitHelpText by bind<TextView>(R.id.transitNumberLabel)
+        override val transitNumberInput by bind<EditText>(R.id.transitNumber)
+        override val transitLayout by bind<TextInputLayout>(R.id.transitNumberLayout)
+        override val institutionHelpText by bind<TextView>(R.id.institutionNumberLabel)
+        override val institutionNumberInput by bind<EditText>(R.id.institutionNumber)
+        override val institutionLayout by bind<TextInputLayout>(R.id.institutionNumberLayout)
+        override val accountNumberInput by bind<EditText>(R.id.accountNumber)
+        override val accountNumberLayout2 by bind<TextInputLayout>(R.id.accountNumberLayout)
+        val confirmAccountNumber by bind<EditText>(R.id.confirmAccountNumber)
+        override val confirmAccountLayout by bind<TextInputLayout>(R.id.confirmAccountNumberLayout)
+        override val cancelButton2 by bind<Button>(R.id.cancelButton)
+        override val submitButton by bind<Button>(R.id.saveButton)
 
         /**
          * Each holder starts with its own FieldValidator, and that validator stays with the holder
          * when it is reused.
          */
+        override val accountTypeLayout by bind<TextInputLayout>(R.id.accountTypeLayout)
+        override val stateDropdown by bind<AutoCompleteTextView>(R.id.stateDropdown)
+        override val countryDropdown by bind<AutoCompleteTextView>(R.id.countryDropdown)
         override var formErrors: FieldValidator = FieldValidator()
     }
 }
