@@ -6,13 +6,13 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.core.FeatureFlagManager2 as FeatureFlagManager
 import app.resources2.ResourceIds
-/* seam (parts.md 2.3): p09 restores when the bank-account and address form models (BankAccountFormModel/2, AddressFormModel, AddressEditModel, p07) compile
+/* seam (parts.md 2.3): p09 restores when ZensaNiaAddDirectDepositFormView/ZensaNiaEditDirectDepositFormViewModel (p07) compile
 import models.AddDirectDepositRefundSettingViewModel_
 */
 import app.ui.models.AddForwardingAddressFormModel as AddForwardingAddressFormModel_
 import models.AddForwardingAddressModel_
 import models.CurrentDirectDepositRefundSettingViewModel_
-/* seam (parts.md 2.3): p09 restores when the bank-account and address form models (BankAccountFormModel/2, AddressFormModel, AddressEditModel, p07) compile
+/* seam (parts.md 2.3): p09 restores when ZensaNiaAddDirectDepositFormView/ZensaNiaEditDirectDepositFormViewModel (p07) compile
 import models.EditDirectDepositRefundSettingViewModel_
 */
 import app.ui.models.EditForwardingAddressFormModel as EditForwardingAddressFormModel_
