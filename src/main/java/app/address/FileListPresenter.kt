@@ -126,7 +126,7 @@ abstract class FileListPresenter<T : Any>(
         if (editable)
             clearRequests.onNext(files)
         else
-            getWizardHost()?.handleExit()
+            getWizardHost()?.emitClose()
     }
 
     override fun observeClear(): Observable<ListViewModel> {

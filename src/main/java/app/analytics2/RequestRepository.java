@@ -23,6 +23,9 @@ public final class RequestRepository extends EventFactory {
     private static final AnalyticsEvent2 VIEWED_OPEN_REQUESTS = INSTANCE.createEvent("Viewed Open Requests");
     private static final AnalyticsEvent2 VIEWED_CLOSED_REQUESTS = INSTANCE.createEvent("Viewed Closed Requests");
     private static final AnalyticsEvent2 SORTED_REQUESTS = INSTANCE.createEvent("Sorted Requests");
+    /** The availability screen's choice: a time slot, or "no times work". */
+    private static final AnalyticsEvent2 SELECTED_REQUEST_TIME = INSTANCE.createEvent("Selected Request Time");
+    private static final AnalyticsEvent2 NO_REQUEST_TIMES_WORK = INSTANCE.createEvent("Selected No Request Times Work");
 
     /** ViewRequestsFragment's name for the factory: RequestRepository.events.openRequests(). */
     public static final RequestRepository events = INSTANCE;
@@ -53,5 +56,13 @@ public final class RequestRepository extends EventFactory {
 
     public final AnalyticsEvent2 sortRequests() {
         return SORTED_REQUESTS;
+    }
+
+    public static AnalyticsEvent2 timeSelectedEvent() {
+        return SELECTED_REQUEST_TIME;
+    }
+
+    public static AnalyticsEvent2 noTimesWorkEvent() {
+        return NO_REQUEST_TIMES_WORK;
     }
 }

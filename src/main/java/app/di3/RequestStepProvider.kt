@@ -7,9 +7,7 @@ import com.almedor.resident.fragment.requests.NewRequestDescriptionFragment
 import com.almedor.resident.fragment.requests.NewRequestFragment
 import com.almedor.resident.fragment.requests.NewRequestTitleFragment
 import com.almedor.resident.fragment.requests.general.NewGeneralInquiryDetailsFragment
-/* seam (parts.md 2.3): p11 restores when NewMaintenanceRequestAdditionalDetailsFragment compiles
 import com.almedor.resident.fragment.requests.maintenance.NewMaintenanceRequestAdditionalDetailsFragment
-*/
 import com.almedor.resident.fragment.requests.maintenance.NewMaintenanceRequestDetailsFragment
 import app.di3.ListPair as DataSource
 import com.almedor.resident.fragment.requests.maintenance.NewMaintenanceRequestSubcategoryFragment
@@ -31,10 +29,8 @@ class RequestStepProvider(
         ScreenFactory(::NewMaintenanceRequestSubcategoryFragment),
         ScreenFactory(::NewRequestTitleFragment),
         ScreenFactory(::NewRequestDescriptionFragment),
-/* seam (parts.md 2.3): p11 restores when NewMaintenanceRequestAdditionalDetailsFragment compiles and the attachments step moves the wizard on (as a step, its presenter's cancel asks the host to exit; the review step's attachments row opens it on its own meanwhile); until then the wizard goes on without these two steps
         ScreenFactory(::NewRequestAttachmentsFragment),
         ScreenFactory(::NewMaintenanceRequestAdditionalDetailsFragment),
-*/
         ScreenFactory(::NewMaintenanceRequestDetailsFragment)
     )
 
@@ -46,24 +42,19 @@ class RequestStepProvider(
         ScreenFactory(::NewRequestFragment),
         ScreenFactory(::NewRequestTitleFragment),
         ScreenFactory(::NewRequestDescriptionFragment),
-/* seam (parts.md 2.3): p11 restores when the attachments step moves the wizard on (see above)
         ScreenFactory(::NewRequestAttachmentsFragment),
-*/
         ScreenFactory(::NewGeneralInquiryDetailsFragment)
     )
 
     // The additional details step is only shown when the maintenance settings allow it
     override fun getFirst(): List<ScreenFactory> = requestSteps.filter { factory ->
-/* seam (parts.md 2.3): p11 restores when NewMaintenanceRequestAdditionalDetailsFragment compiles
         if (factory.fragment() is NewMaintenanceRequestAdditionalDetailsFragment) {
-            val settings = mMaintenanceSettingsSessionStorage.maintenanceSettings
+            val settings = mMaintenanceSettingsSessionStorage.getMaintenanceSettings()
             // Until maintenance settings are stored they are null, so the step is left out.
             settings?.canViewRequestSchedulingSection ?: false
         } else {
             true
         }
-*/
-        true
     }
 
     /**

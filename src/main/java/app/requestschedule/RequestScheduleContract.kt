@@ -1,7 +1,10 @@
 package app.requestschedule
 
 import app.events.Event
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import app.viewmodels.BaseListView
+import gridadapter.HeaderGridAdapter
 import com.almedor.resident.data.ResidentScheduledDayDTO
 import com.almedor.resident.data.ResidentScheduledTimeSlotDTO
 import com.almedor.resident.view.epoxy.controllers.ScheduleRequestSlotsViewController
@@ -48,6 +51,14 @@ interface RequestScheduleContract {
         abstract fun selectTimeSlot(slot: ScheduleRequestSlotsViewController.Slot)
         abstract fun clearSelection()
         abstract fun toggleCollapsed()
+
+        /** The strip of month chips (one year header per year) from the min to the max month. */
+        abstract fun createMiniMonthsAdapter(
+            onCreateMonthViewHolder: (ViewGroup) -> RecyclerView.ViewHolder,
+            onBindMonth: (RecyclerView.ViewHolder, String, Boolean, () -> Unit) -> Unit,
+            onMonthClicked: (YearMonth) -> Unit,
+        ): HeaderGridAdapter
+        abstract fun scrollPositionFor(month: YearMonth, adapter: HeaderGridAdapter): Int
 
         abstract fun getMonthStream(): Observable<YearMonth>
         abstract fun getMonthNameStream(): Observable<String>

@@ -1,6 +1,9 @@
 package app.requestschedule
 
 import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import gridadapter.HeaderGridAdapter
 import app.api.AccountQuery
 import app.api.ScheduledTimeSlotApi
 import com.kizitonwose.calendar.core.yearMonth
@@ -434,6 +437,40 @@ internal class RequestSchedulePresenter(
     override fun toggleCollapsed() {
         setCollapsed(!collapsed)
     }
+
+    private fun miniMonths(): List<YearMonth> =
+        generateSequence(minMonth) { it.plusMonths(1L) }.takeWhile { !it.isAfter(maxMonth) }.toList()
+
+    override fun createMiniMonthsAdapter(
+        onCreateMonthViewHolder: (ViewGroup) -> RecyclerView.ViewHolder,
+        onBindMonth: (RecyclerView.ViewHolder, String, Boolean, () -> Unit) -> Unit,
+        onMonthClicked: (YearMonth) -> Unit,
+    ): HeaderGridAdapter = object : HeaderGridAdapter() {
+        private fun monthsOf(section: Int) = miniMonths().filter { it.year == minMonth.year + section }
+
+        override fun getSectionCount(): Int = maxMonth.year - minMonth.year + 1
+
+        override fun getSectionItemCount(section: Int): Int = monthsOf(section).size
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            onCreateMonthViewHolder(parent)
+
+        // The year header is a chip of its own that selects nothing.
+        override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder, section: Int) {
+            onBindMonth(holder, (minMonth.year + section).toString(), false) {}
+        }
+
+        override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, section: Int, positionInSection: Int, relativePosition: Int) {
+            val month = monthsOf(section)[positionInSection]
+            onBindMonth(holder, month.month.getDisplayName(TextStyle.SHORT, locale), month == currentMonth) {
+                onMonthClicked(month)
+            }
+        }
+    }
+
+    /** The month's chip position: the months before it plus one year header per year up to its own. */
+    override fun scrollPositionFor(month: YearMonth, adapter: HeaderGridAdapter): Int =
+        miniMonths().count { it.isBefore(month) } + (month.year - minMonth.year + 1).coerceAtLeast(1)
 
     override fun selectNextDay() {
         val previousDate = currentDate

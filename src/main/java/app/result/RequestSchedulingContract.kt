@@ -5,6 +5,7 @@ import app.store.BaseListener
 import app.viewmodels.BaseListView
 import com.almedor.resident.data.ModifyTaskDTO
 import com.almedor.resident.data.ResidentScheduledTimeSlotDTO
+import com.almedor.resident.fragment.IWizardChild
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.Subject
 
@@ -14,9 +15,14 @@ import io.reactivex.rxjava3.subjects.Subject
  */
 interface RequestSchedulingContract {
 
-    abstract class RequestSchedulingBase : BaseListView() {
+    abstract class RequestSchedulingBase : BaseListView(), IWizardChild<ModifyTaskDTO> {
         abstract fun setView(listener: BaseListener<ModifyTaskDTO>?)
         abstract fun getView(): BaseListener<ModifyTaskDTO>?
+
+        @Suppress("UNCHECKED_CAST")
+        override fun setWizardHost(wizardHost: BaseListener<*>?) = setView(wizardHost as BaseListener<ModifyTaskDTO>?)
+
+        override fun getWizardHost(): BaseListener<*>? = getView()
         abstract fun getStateObservable(): Observable<ScheduleYourAvailabilityUiState>
         abstract fun getEnabledObservable(): Observable<Boolean>
         abstract fun getAnytimeSelected(): Boolean?

@@ -19,11 +19,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.branding.AccountBrandingInfo
 import app.branding.BrandingTheme
 import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.data.ResidentScheduledDayDTO
 import com.almedor.resident.data.ResidentScheduledTimeSlotDTO
 import com.almedor.resident.fragment.BaseFragment
 import com.almedor.resident.view.epoxy.controllers.ScheduleRequestSlotsViewController
 import com.almedor.resident.view.epoxy.controllers.ScheduleRequestSlotsViewController.ScheduleRequestDay
-import app.calendar2.CalendarDay
+import com.kizitonwose.calendar.core.CalendarDay
 import com.kizitonwose.calendar.core.CalendarMonth
 import com.kizitonwose.calendar.core.yearMonth
 import com.kizitonwose.calendar.view.MonthDayBinder
@@ -40,10 +41,10 @@ import java.time.ZoneId
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.analytics2.RequestRepository
 import resources.R
-import app.requestschedule.ScheduleContract
+import app.requestschedule.RequestScheduleContract as ScheduleContract
 import app.util3.UiEventTracker
 import app.ui.BindingViewHolder
-import viewholders.createBindingHolder
+import app.ui.createBindingHolder
 import views.MessageView
 import views.RefreshableView
 
@@ -76,7 +77,7 @@ class ScheduleAvailabilityFragment : BaseFragment(), RefreshableView, MessageVie
             requestedTime: ResidentScheduledTimeSlotDTO?,
             noTimesWork: Boolean?,
             initialDate: LocalDate? = null,
-            prefetchedSlots: List<ResidentScheduledTimeSlotDTO> = emptyList()
+            prefetchedSlots: List<ResidentScheduledDayDTO> = emptyList()
         ): Intent {
             val className = ScheduleAvailabilityFragment::class.java.name
             val title = context.getString(R.string.scheduleTitle)
@@ -102,11 +103,11 @@ class ScheduleAvailabilityFragment : BaseFragment(), RefreshableView, MessageVie
                     putParcelableArrayList("prefetchedSlots", ArrayList(prefetchedSlots))
                 }
             }
-            return FragmentActivity.intentBuilder.createIntent(
+            return FragmentActivity.createIntent(
                 context,
                 className,
                 title,
-                bundle = bundle
+                fragmentArgs = bundle
             )
         }
 
@@ -163,9 +164,9 @@ class ScheduleAvailabilityFragment : BaseFragment(), RefreshableView, MessageVie
         super.onSaveInstanceState(outState)
         // Uses the same keys as the arguments. Only "yearMonth" and "date" are read back from
         // savedInstanceState in onViewCreated.
-        outState.putSerializable("yearMonth", viewModel.yearMonthSaved())
-        outState.putSerializable("date", viewModel.dateSaved())
-        outState.putParcelable("state", viewModel.selectedSlot())
+        outState.putSerializable("yearMonth", viewModel.getCurrentMonth())
+        outState.putSerializable("date", viewModel.getCurrentDate())
+        outState.putParcelable("state", viewModel.getSelectedTimeSlot())
     }
 
     override fun onStart() {
@@ -174,26 +175,26 @@ class ScheduleAvailabilityFragment : BaseFragment(), RefreshableView, MessageVie
         // Subscriptions begin in onStart, after the view and adapters set up in onViewCreated
         // exist.
         viewStore.addAll(
-            viewModel.titleFlow().subscribe { applyTitle(it) },
-            viewModel.subtitleFlow().subscribe { applySubtitle(it) },
-            viewModel.refreshFlow().subscribe { applyRefresh() },
-            viewModel.headerTextFlow().subscribe { applyHeaderText(it) },
-            viewModel.prevEnabledFlow().subscribe { applyPrevEnabled(it) },
-            viewModel.nextEnabledFlow().subscribe { applyNextEnabled(it) },
-            viewModel.monthSliderFlow().subscribe { applyMonthSlider(it) },
-            viewModel.iconFlow().subscribe { applyIcon(it) },
-            viewModel.visibilityFlow().subscribe { applyVisibility(it) },
-            viewModel.noTimesWorkFlow().subscribe { applyNoTimesWork(it) },
-            viewModel.returnFlagFlow().subscribe { applyReturnFlag(it) },
-            viewModel.intValueFlow().subscribe { applyIntValue(it) },
-            viewModel.slotsFlow().subscribe { applySlots(it) },
-            viewModel.radioFlow().subscribe { applyRadio(it) },
-            viewModel.headerEnabledFlow().subscribe { applyHeaderEnabled(it) },
+            viewModel.getMonthNameStream().subscribe { applyTitle(it) },
+            viewModel.getYearStream().subscribe { applySubtitle(it) },
+            viewModel.getActionStream().subscribe { applyRefresh() },
+            viewModel.getDateLabelStream().subscribe { applyHeaderText(it) },
+            viewModel.getCanGoBackStream().subscribe { applyPrevEnabled(it) },
+            viewModel.getCanGoForwardStream().subscribe { applyNextEnabled(it) },
+            viewModel.getMonthStream().subscribe { applyMonthSlider(it) },
+            viewModel.getMiniMonthIndicatorStream().subscribe { applyIcon(it) },
+            viewModel.getVisibilityStream().subscribe { applyVisibility(it) },
+            viewModel.getDayStateStream().subscribe { applyNoTimesWork(it) },
+            viewModel.getSwipeEnabledStream().subscribe { applyReturnFlag(it) },
+            viewModel.getProgressStream().subscribe { applyIntValue(it) },
+            viewModel.getTimeSlotsStream().subscribe { applySlots(it) },
+            viewModel.getShowSlotsStream().subscribe { applyRadio(it) },
+            viewModel.getSubmitEnabledStream().subscribe { applyHeaderEnabled(it) },
         )
     }
 
     private fun applyTitle(value: String) = run {
-        UiEventTracker.setTextSafely(mBinding.included.monthTitle, value)
+        UiEventTracker.setTextSafely(mBinding.included.calendarTitle, value)
     }
 
     private fun applyNoTimesWork(value: Boolean) = run { showLoading(value) }
@@ -201,40 +202,40 @@ class ScheduleAvailabilityFragment : BaseFragment(), RefreshableView, MessageVie
     private fun applyRefresh() = run {
         // Both the calendar and the month strip are redrawn, since day styling and chip selection
         // come from view-model state.
-        mBinding.included.calendar.notifyCalendarChanged()
+        mBinding.included.calendarView.notifyCalendarChanged()
         mMiniMonthsSliderAdapter.notifyDataSetChanged()
     }
 
     private fun applyHeaderText(value: String) = run {
-        UiEventTracker.setTextSafely(mBinding.included.loadingState.monthNav.title, value)
+        UiEventTracker.setTextSafely(mBinding.included.linearRecycler.includedLayout.label, value)
     }
 
     private fun applyPrevEnabled(value: Boolean) = run {
-        mBinding.included.loadingState.monthNav.prevButton.isEnabled = value
+        mBinding.included.linearRecycler.includedLayout.firstButton.isEnabled = value
     }
 
     private fun applyNextEnabled(value: Boolean) = run {
-        mBinding.included.loadingState.monthNav.nextButton.isEnabled = value
+        mBinding.included.linearRecycler.includedLayout.secondButton.isEnabled = value
     }
 
     private fun applyMonthSlider(month: YearMonth) = run {
         with(mBinding.included) {
-            calendar.scrollToMonth(month)
-            eventList.scrollToPosition(viewModel.scrollPositionFor(month, mMiniMonthsSliderAdapter))
+            calendarView.scrollToMonth(month)
+            headerRecycler.scrollToPosition(viewModel.scrollPositionFor(month, mMiniMonthsSliderAdapter))
         }
     }
 
-    private fun applyIcon(value: Int) = run { mBinding.included.arrow.setImageResource(value) }
+    private fun applyIcon(value: Int) = run { mBinding.included.calendarIcon.setImageResource(value) }
 
-    private fun applyVisibility(value: Int) = run { mBinding.included.header.visibility = value }
+    private fun applyVisibility(value: Int) = run { mBinding.included.calendarContainer.visibility = value }
 
     private fun applySubtitle(value: String) = run {
-        UiEventTracker.setTextSafely(mBinding.included.footer, value)
+        UiEventTracker.setTextSafely(mBinding.included.calendarSubtitle, value)
     }
 
     private fun applyReturnFlag(value: Boolean) = run { setRefreshing(value) }
 
-    private fun applyIntValue(value: Int) = run { showMessage(value) }
+    private fun applyIntValue(value: Int) = run { loadingView().visibility = value }
 
     /**
      * Rebuilt so that the height is always the slots list's current height rather than whatever
@@ -245,7 +246,7 @@ class ScheduleAvailabilityFragment : BaseFragment(), RefreshableView, MessageVie
             ScheduleRequestDay(
                 value.slots,
                 value.date,
-                mBinding.included.loadingState.slotsList.height
+                mBinding.included.linearRecycler.recyclerView.height
             )
         )
     }
@@ -262,13 +263,13 @@ class ScheduleAvailabilityFragment : BaseFragment(), RefreshableView, MessageVie
         contentView = view
         val included = mBinding.included
 
-        with(included.eventList) {
+        with(included.headerRecycler) {
             // Horizontal strip of month chips; applyMonthSlider scrolls it to the position the
             // view model computes.
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             adapter = mMiniMonthsSliderAdapter
         }
-        with(included.calendar) {
+        with(included.calendarView) {
             // The binder is assigned before setup() below, so the first months shown are bound
             // with it.
             dayBinder = object : MonthDayBinder<ViewContainer> {
@@ -278,28 +279,28 @@ class ScheduleAvailabilityFragment : BaseFragment(), RefreshableView, MessageVie
                     val binding = TextImageItemBinding.bind(container.view)
                     with(binding.title) {
                         UiEventTracker.setTextSafely(this, data.date.dayOfMonth.toString())
-                        setTextAppearance(viewModel.textAppearanceFor(data.date))
-                        setBackgroundResource(viewModel.backgroundResFor(data.date))
+                        setTextAppearance(viewModel.getDayTextColor(data.date))
+                        setBackgroundResource(viewModel.getDayStyle(data.date))
                         // Day views are recycled, so the tint is cleared with null instead of
                         // being left from an earlier selected day.
-                        backgroundTintList = if (viewModel.isSelectedDay(data.date)) {
-                            ColorStateList.valueOf(sliderState.brandColor())
+                        backgroundTintList = if (data.date == viewModel.getCurrentDate()) {
+                            ColorStateList.valueOf(sliderState.brandColor)
                         } else {
                             null
                         }
                     }
                     with(binding.icon) {
-                        visibility = viewModel.visibilityFor(data.date)
-                        imageTintList = ColorStateList.valueOf(sliderState.brandColor())
+                        visibility = viewModel.getBlockedDayVisibility(data.date)
+                        imageTintList = ColorStateList.valueOf(sliderState.brandColor)
                     }
                     val root = binding.root
-                    root.alpha = viewModel.alphaFor(data.date)
+                    root.alpha = viewModel.getDayAlpha(data.date)
                     // Recycled views can carry an old click listener, so non-clickable days
                     // explicitly remove it.
-                    if (viewModel.isDayClickable(data.date)) {
+                    if (viewModel.isSelectable(data.date)) {
                         root.setOnClickListener {
                             UiEventTracker.onViewClick(it)
-                            viewModel.selectDate(data.date)
+                            viewModel.selectDay(data.date)
                         }
                     } else {
                         root.setOnClickListener(null)
@@ -307,55 +308,55 @@ class ScheduleAvailabilityFragment : BaseFragment(), RefreshableView, MessageVie
                 }
             }
         }
-        with(included.calendar) {
+        with(included.calendarView) {
             setup(
-                viewModel.firstMonth(),
-                viewModel.lastMonth(),
-                viewModel.firstDayOfWeek()
+                viewModel.getMinMonth(),
+                viewModel.getMaxMonth(),
+                viewModel.getFirstDayOfWeek()
             )
             monthScrollListener = { onMonthScrolled(it) }
         }
         // Children that are not TextViews still take up an index position
-        included.emptyState.root.children.map { it as? TextView }
+        included.calendarInclude.root.children.map { it as? TextView }
             .forEachIndexed { index, textView ->
-                textView?.let { UiEventTracker.setTextSafely(it, viewModel.headerTextFor(index)) }
+                textView?.let { UiEventTracker.setTextSafely(it, viewModel.getDayOfWeekLabel(index)) }
             }
 
-        included.container.setOnClickListener {
+        included.calendarFrame.setOnClickListener {
             UiEventTracker.onViewClick(it)
-            viewModel.onBack()
+            viewModel.toggleCollapsed()
         }
-        with(included.loadingState.monthNav) {
-            UiEventTracker.setTextSafely(title, viewModel.dateSaved().toString())
-            prevButton.setOnClickListener {
+        with(included.linearRecycler.includedLayout) {
+            UiEventTracker.setTextSafely(label, viewModel.getCurrentDate().toString())
+            firstButton.setOnClickListener {
                 UiEventTracker.onViewClick(it)
-                viewModel.onToday()
+                viewModel.selectPreviousDay()
             }
-            nextButton.setOnClickListener {
+            secondButton.setOnClickListener {
                 UiEventTracker.onViewClick(it)
-                viewModel.onClear()
+                viewModel.selectNextDay()
             }
         }
         mBinding.submit.setOnClickListener {
             UiEventTracker.onViewClick(it)
             // The analytics event is chosen from the same isNoTimesWork value that is returned in
             // the result.
-            if (viewModel.isNoTimesWork()) {
-                actionLauncher()?.launchAction(RequestRepository.noTimesWorkEvent().eventName)
+            if (viewModel.isRequestingSlot()) {
+                getCallbacks()?.launchAction(RequestRepository.noTimesWorkEvent().event())
             } else {
-                actionLauncher()?.launchAction(RequestRepository.timeSelectedEvent().eventName)
+                getCallbacks()?.launchAction(RequestRepository.timeSelectedEvent().event())
             }
-            finishWithSlot(viewModel.selectedSlot(), viewModel.isNoTimesWork())
+            finishWithSlot(viewModel.getSelectedTimeSlot(), viewModel.isRequestingSlot())
         }
         mBinding.secondRow.setOnClickListener {
             UiEventTracker.onViewClick(it)
-            viewModel.onRetry()
+            viewModel.clearSelection()
         }
         mBinding.radio.setOnClickListener {
             UiEventTracker.onViewClick(it)
-            viewModel.onRetry()
+            viewModel.clearSelection()
         }
-        with(included.loadingState.slotsList) {
+        with(included.linearRecycler.recyclerView) {
             layoutManager = LinearLayoutManager(context)
             adapter = slotsController.adapter
         }
@@ -366,7 +367,7 @@ class ScheduleAvailabilityFragment : BaseFragment(), RefreshableView, MessageVie
             ScheduleRequestDay(
                 emptyList(),
                 LocalDate.now(),
-                included.loadingState.slotsList.height
+                included.linearRecycler.recyclerView.height
             )
         )
 
@@ -375,12 +376,12 @@ class ScheduleAvailabilityFragment : BaseFragment(), RefreshableView, MessageVie
         // writes both.
         arguments?.let { bundle ->
             val subcategoryId = bundle.getLong("categoryId")
-            viewModel.setCategoryId(subcategoryId)
+            viewModel.setRequestId(subcategoryId)
         }
 
         arguments?.let { bundle ->
             val noTimesWork = bundle.getBoolean("noTimesWork")
-            viewModel.setNoTimesWork(noTimesWork)
+            viewModel.setRequestingSlot(noTimesWork)
         }
 
         // Uses the same default-zone conversion as createIntent, so the requested date matches the
@@ -396,25 +397,25 @@ class ScheduleAvailabilityFragment : BaseFragment(), RefreshableView, MessageVie
                 bundle.getParcelable("state") as ResidentScheduledTimeSlotDTO?
             }
             slot?.let {
-                viewModel.setRequestedDate(
+                viewModel.setSelectedDay(
                     it.startTime?.toInstant()?.atZone(ZoneId.systemDefault())
                         ?.toLocalDate()
                 )
-                viewModel.setRequestedTime(it)
+                viewModel.setSelectedTimeSlot(it)
             }
         }
 
         arguments?.let { bundle ->
             val prefetched =
-                bundle.getParcelableArrayList<ResidentScheduledTimeSlotDTO>("prefetchedSlots")
+                bundle.getParcelableArrayList<ResidentScheduledDayDTO>("prefetchedSlots")
             if (prefetched != null) {
-                viewModel.setPrefetchedSlots(prefetched)
+                viewModel.setAvailableSlots(prefetched)
             }
         }
 
         // savedInstanceState is null on first creation, so null is passed through here and in
         // setSavedDate.
-        viewModel.restoreYearMonth(
+        viewModel.setPickerMonth(
             savedInstanceState?.let {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     it.getSerializable("yearMonth", YearMonth::class.java)
@@ -424,7 +425,7 @@ class ScheduleAvailabilityFragment : BaseFragment(), RefreshableView, MessageVie
                 }
             }
         )
-        viewModel.setSavedDate(
+        viewModel.setPendingDate(
             savedInstanceState?.let {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     it.getSerializable("date", LocalDate::class.java)
@@ -434,7 +435,7 @@ class ScheduleAvailabilityFragment : BaseFragment(), RefreshableView, MessageVie
                 }
             }
         )
-        viewModel.onViewReady()
+        viewModel.loadData()
 
         // Runs after onViewReady on every view creation, including recreation. A month or date
         // passed in arguments is therefore applied after the one restored from savedInstanceState.
@@ -445,7 +446,7 @@ class ScheduleAvailabilityFragment : BaseFragment(), RefreshableView, MessageVie
                 @Suppress("DEPRECATION")
                 bundle.getSerializable("yearMonth") as YearMonth?
             }
-        }?.let { viewModel.selectMonth(it) }
+        }?.let { viewModel.setMonth(it) }
         arguments?.let { bundle ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable("date", LocalDate::class.java)
@@ -453,18 +454,18 @@ class ScheduleAvailabilityFragment : BaseFragment(), RefreshableView, MessageVie
                 @Suppress("DEPRECATION")
                 bundle.getSerializable("date") as LocalDate?
             }
-        }?.let { viewModel.selectDate(it) }
+        }?.let { viewModel.selectDay(it) }
 
         onRefreshLayout(swipeRefreshLayout())
-        (activity as? FragmentActivity)?.appBar?.outlineProvider = null
+        (activity as? FragmentActivity)?.getAppBar()?.outlineProvider = null
     }
 
     override fun loadingView(): FrameLayout {
-        return mBinding.loading
+        return mBinding.frame
     }
 
     override fun swipeRefreshLayout(): SwipyRefreshLayout {
-        return mBinding.included.swipeRefreshLayout
+        return mBinding.included.refreshLayout
     }
 
     override fun onRefresh(direction: SwipyRefreshLayoutDirection) {
@@ -472,12 +473,12 @@ class ScheduleAvailabilityFragment : BaseFragment(), RefreshableView, MessageVie
     }
 
     private fun onMonthChanged(month: YearMonth) {
-        viewModel.selectMonth(month)
+        viewModel.setMonth(month)
     }
 
     private fun onMonthScrolled(month: CalendarMonth) {
         shouldReload = true
-        viewModel.selectMonth(month.yearMonth)
+        viewModel.setMonth(month.yearMonth)
     }
 
     private fun createSliderHolder(parent: ViewGroup): RecyclerView.ViewHolder {
@@ -491,7 +492,7 @@ class ScheduleAvailabilityFragment : BaseFragment(), RefreshableView, MessageVie
         isSelected: Boolean,
         monthClickListener: () -> Unit
     ) {
-        (holder as? BindingViewHolder<*>)?.binding
+        (holder as? BindingViewHolder)?.binding
             ?.let { it as? ChipFrameBinding }
             ?.let { binding ->
                 UiEventTracker.setTextSafely(binding.chip, month)
@@ -526,6 +527,6 @@ class ScheduleAvailabilityFragment : BaseFragment(), RefreshableView, MessageVie
     }
 
     override fun onSlotSelected(selectedSlot: ScheduleRequestSlotsViewController.Slot) {
-        viewModel.selectSlot(selectedSlot)
+        viewModel.selectTimeSlot(selectedSlot)
     }
 }

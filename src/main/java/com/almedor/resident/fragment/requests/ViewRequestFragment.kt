@@ -26,14 +26,13 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.activity.file.FileActivity
 import com.almedor.resident.activity.photo.PhotosActivity
 import com.almedor.resident.data.LoginSettingsDTO
+import com.almedor.resident.data.ResidentScheduledDayDTO
 import com.almedor.resident.data.ResidentScheduledTimeSlotDTO
 import com.almedor.resident.data.TaskDTO
 import com.almedor.resident.data.UserSummaryDTO
 import com.almedor.resident.fragment.BaseFragment
 import com.almedor.resident.fragment.generic.ViewTextFragment
-/* seam (parts.md 2.3): p11 restores when ScheduleAvailabilityFragment compiles
 import com.almedor.resident.fragment.requestScheduling.ScheduleAvailabilityFragment
-*/
 import com.almedor.resident.view.epoxy.controllers.BaseViewRequestController
 import com.almedor.resident.view.epoxy.controllers.ViewRequestController
 import app.upload.FileModel
@@ -77,10 +76,7 @@ open class ViewRequestFragment : BaseFragment(), DialogOwner {
 
     // Applies the all-day flag or the time slot picked on the schedule screen
     private val startForResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-/* seam (parts.md 2.3): p11 restores when ScheduleAvailabilityFragment compiles
         val pair = ScheduleAvailabilityFragment.parseResult(result.resultCode, result.data)
-*/
-        val pair: Pair<ResidentScheduledTimeSlotDTO?, Boolean?>? = null // seam (parts.md 2.3): p11 restores ScheduleAvailabilityFragment.parseResult(result.resultCode, result.data)
         // A null pair leaves the view model unchanged.
         if (pair != null) {
             val time: ResidentScheduledTimeSlotDTO? = pair.first
@@ -183,10 +179,7 @@ open class ViewRequestFragment : BaseFragment(), DialogOwner {
             // The launcher was registered as a property initializer because the Activity Result
             // API requires registration before the fragment is created. The current slot, all-day
             // flag and date are sent, and the pick returns through startForResult.
-/* seam (parts.md 2.3): p11 restores when ScheduleAvailabilityFragment compiles
-            startForResult.launch(ScheduleAvailabilityFragment.createIntent(it, 1L, viewModel.getTimeSlot(), viewModel.getAllDay(), viewModel.getDate(), @Suppress("UNCHECKED_CAST") (states as List<ResidentScheduledTimeSlotDTO>)))
-*/
-            startForResult.launch(android.content.Intent(it, com.almedor.resident.activity.PlaceholderActivity::class.java)) // seam (parts.md 2.3): p11 restores ScheduleAvailabilityFragment.createIntent(...)
+            startForResult.launch(ScheduleAvailabilityFragment.createIntent(it, 1L, viewModel.getTimeSlot(), viewModel.getAllDay(), viewModel.getDate(), @Suppress("UNCHECKED_CAST") (states as List<ResidentScheduledDayDTO>)))
         }
     }
 

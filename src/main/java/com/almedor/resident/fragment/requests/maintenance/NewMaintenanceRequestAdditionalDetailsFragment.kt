@@ -1,8 +1,8 @@
 package com.almedor.resident.fragment.requests.maintenance
 
-import additionaldetails.AdditionalDetailsViewModel
+import app.result.RequestSchedulingContract.RequestSchedulingBase
 import app.result.EditRequestAdditionalDetails
-import app.result.ScheduleAvailabilityUiState
+import app.result.ScheduleYourAvailabilityUiState as ScheduleAvailabilityUiState
 import app.core.ActionLauncher
 import android.app.Activity
 import android.content.Context
@@ -16,7 +16,6 @@ import android.widget.RadioButton
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
-import androidx.core.content.IntentCompat
 import androidx.core.view.isVisible
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.data.ModifyTaskDTO
@@ -26,9 +25,9 @@ import com.almedor.resident.fragment.requestScheduling.ScheduleAvailabilityFragm
 import com.almedor.resident.view.custom.updateStrokeColor
 import com.google.android.material.card.MaterialCardView
 import app.ui.binding.OptionGridBinding
-import events.AnalyticsEvents
+import analytics.Analytics.AnalyticsEvents
 import java.text.DateFormat
-import keyboard.hideKeyboardFromFragment
+import app.ui.helpers.hideKeyboard as hideKeyboardFromFragment
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
@@ -46,7 +45,7 @@ class NewMaintenanceRequestAdditionalDetailsFragment : BaseWizardFragment<Modify
 
   private lateinit var binding: OptionGridBinding
 
-  private val viewModel: AdditionalDetailsViewModel.Impl by viewModel()
+  private val viewModel: RequestSchedulingBase by viewModel()
 
   private lateinit var permissionYesCard: Triple<MaterialCardView, RadioButton, () -> Unit>
   private lateinit var permissionNoCard: Triple<MaterialCardView, RadioButton, () -> Unit>
@@ -55,28 +54,28 @@ class NewMaintenanceRequestAdditionalDetailsFragment : BaseWizardFragment<Modify
 
   private fun bindCardSelectors(binding: OptionGridBinding) {
     permissionYesCard = Triple(
-      binding.permissionToEnterPropertyYesCard,
-      binding.permissionToEnterPropertyYesRadioButton,
+      binding.firstCard,
+      binding.firstRadio,
       {
-        getWizardChild().setPermissionToEnter(true)
+        wizardChild.setTerms(true)
       })
     permissionNoCard = Triple(
-      binding.permissionToEnterPropertyNoCard,
-      binding.permissionToEnterPropertyNoRadioButton,
+      binding.secondCard,
+      binding.secondRadio,
       {
-        getWizardChild().setPermissionToEnter(false)
+        wizardChild.setTerms(false)
       })
     petsYesCard = Triple(
-      binding.doYouHaveAnyPetsYesCard,
-      binding.doYouHaveAnyPetsYesRadioButton,
+      binding.thirdCard,
+      binding.thirdRadio,
       {
-        getWizardChild().setHasPets(true)
+        wizardChild.setPermission(true)
       })
     petsNoCard = Triple(
-      binding.doYouHaveAnyPetsNoCard,
-      binding.doYouHaveAnyPetsNoRadioButton,
+      binding.fourthCard,
+      binding.fourthRadio,
       {
-        getWizardChild().setHasPets(false)
+        wizardChild.setPermission(false)
       })
     // The card and its radio button run the same action. The check mark and stroke change later,
     // through the change streams, not in this click handler.
@@ -89,73 +88,71 @@ class NewMaintenanceRequestAdditionalDetailsFragment : BaseWizardFragment<Modify
       }
     }
 
-    binding.scheduleYourAvailabilityField.setOnClickListener { view ->
+    binding.footerSubtitle.setOnClickListener { view ->
       UiEventTracker.onViewClick(view)
-      getActionLauncher()?.logEvent(AnalyticsEvents.scheduleAvailabilityTapped().toEvent())
+      getCallbacks()?.launchAction(AnalyticsEvents.schedulingEvent().build())
       val ctx = context ?: return@setOnClickListener
       scheduleLauncher.launch(
         ScheduleAvailabilityFragment.createIntent(
           ctx,
           // Falls back to 1 when the task has no id yet
-          getWizardChild().taskState()?.value?.scheduleAvailabilityId ?: 1L,
-          getWizardChild().getRequestedTime(),
-          getWizardChild().getPermissionToEnter(),
-          noTimesWork = getWizardChild().getNoTimesWork()
+          wizardChild.getView()?.savedState?.subCategoryId ?: 1L,
+          wizardChild.getSelectedTimeSlot(),
+          noTimesWork = wizardChild.getAnytimeSelected()
         )
       )
     }
-    binding.scheduleYourAvailabilityEditButton.setOnClickListener { view ->
+    binding.trailingIcon.setOnClickListener { view ->
       UiEventTracker.onViewClick(view)
-      getActionLauncher()?.logEvent(AnalyticsEvents.scheduleAvailabilityTapped().toEvent())
+      getCallbacks()?.launchAction(AnalyticsEvents.schedulingEvent().build())
       val ctx = context ?: return@setOnClickListener
       // The edit button opens the same screen with the same arguments as the field.
       scheduleLauncher.launch(
         ScheduleAvailabilityFragment.createIntent(
           ctx,
-          getWizardChild().taskState()?.value?.scheduleAvailabilityId ?: 1L,
-          getWizardChild().getRequestedTime(),
-          getWizardChild().getPermissionToEnter(),
-          noTimesWork = getWizardChild().getNoTimesWork()
+          wizardChild.getView()?.savedState?.subCategoryId ?: 1L,
+          wizardChild.getSelectedTimeSlot(),
+          noTimesWork = wizardChild.getAnytimeSelected()
         )
       )
     }
 
-    binding.entryNotesField.setOnClickListener { view ->
+    binding.noteText.setOnClickListener { view ->
       UiEventTracker.onViewClick(view)
       val ctx = context ?: return@setOnClickListener
       entryNotesLauncher.launch(
         NewMaintenanceRequestEntryNotesFragment.createIntent(
           ctx,
-          getWizardChild().getEntryNotes())
+          wizardChild.getNotes())
       )
     }
-    binding.continueButton.setOnClickListener { view ->
+    binding.confirmButton.setOnClickListener { view ->
       UiEventTracker.onViewClick(view)
-      getWizardChild().onContinue()
+      wizardChild.onSubmit()
     }
   }
 
   private fun collapseBinding(isVisible: Boolean) {
     // GONE, not INVISIBLE, so the hidden loading view takes up no space in the layout.
-    binding.loadingView.visibility = when (isVisible) {
+    binding.optionsLayout.visibility = when (isVisible) {
       true -> View.VISIBLE
       false -> View.GONE
     }
   }
 
   private fun renderUiState(uiState: ScheduleAvailabilityUiState) {
-    binding.scheduleYourAvailabilityLayout.isVisible = uiState.isVisible
+    binding.footerLayout.isVisible = uiState.isVisible
     // When the section is hidden, none of the other availability views are touched.
     if (!uiState.isVisible) return
-    binding.scheduleYourAvailabilityField.isEnabled = uiState.isEditButtonEnabled
-    binding.scheduleYourAvailabilityField.hint = uiState.subheaderHintResId?.let { getString(it) }
+    binding.footerSubtitle.isEnabled = uiState.isScheduleEnabled
+    binding.footerSubtitle.hint = uiState.subheaderHintResId?.let { getString(it) }
     // The text is cleared first so an old time window does not stay on screen if neither branch
     // below sets new text.
-    UiEventTracker.setTextSafely(binding.scheduleYourAvailabilityField, null)
+    UiEventTracker.setTextSafely(binding.footerSubtitle, null)
     if (uiState.startTime != null && uiState.endTime != null) {
       // The template takes three values in order: the start date, the start time, then the end
       // time.
-      UiEventTracker.setTextSafely(binding.scheduleYourAvailabilityField,
+      UiEventTracker.setTextSafely(binding.footerSubtitle,
         java.lang.String.format(
           getString(Strings.timeWindowTemplate),
           (uiState.startTime)?.let { date -> dateFormat.format(date) },
@@ -164,39 +161,39 @@ class NewMaintenanceRequestAdditionalDetailsFragment : BaseWizardFragment<Modify
         )
       )
     } else if (uiState.subheaderTextResId != null) {
-      UiEventTracker.setTextSafely(binding.scheduleYourAvailabilityField, getString(uiState.subheaderTextResId))
+      UiEventTracker.setTextSafely(binding.footerSubtitle, getString(uiState.subheaderTextResId))
     }
 
-    binding.scheduleCalendarIcon.isVisible = uiState.subheaderDrawableResId != null
+    binding.leadingIcon.isVisible = uiState.subheaderDrawableResId != null
     uiState.subheaderDrawableResId?.let {
       // The icon is capped at the height of one title line, so it never makes the row taller than
       // the text.
-      binding.scheduleCalendarIcon.maxHeight = binding.scheduleYourAvailabilityTitle.lineHeight
-      binding.scheduleCalendarIcon.setImageResource(it)
+      binding.leadingIcon.maxHeight = binding.footerTitle.lineHeight
+      binding.leadingIcon.setImageResource(it)
     }
 
-    binding.scheduleYourAvailabilityEditButton.isVisible = uiState.isEditButtonVisible
+    binding.trailingIcon.isVisible = uiState.enableEditButton
 
     val slotsCount = uiState.slotsCount
     // The "no times" layout appears only when the flag is set and the slot count is known to be
     // exactly zero. A null count keeps it hidden.
-    binding.noTimesAvailableLayout.isVisible = uiState.showNoTimesAvailable && slotsCount != null && slotsCount == 0
+    binding.bottomLayout.isVisible = uiState.showNoTimesAvailable && slotsCount != null && slotsCount == 0
     // The subheader needs a known slot count, and it is never shown together with the "no times"
     // state.
-    binding.scheduleYourAvailabilitySubheaderLayout.isVisible = !uiState.showNoTimesAvailable && uiState.slotsCount != null
-    binding.noTimesAvailableLayout.isClickable = !uiState.showNoTimesAvailable
+    binding.contentLayout.isVisible = !uiState.showNoTimesAvailable && uiState.slotsCount != null
+    binding.bottomLayout.isClickable = !uiState.showNoTimesAvailable
   }
 
   private fun readArguments() {
     val arg = arguments ?: return
+    // Arguments come only with createIntent: the step stands alone and hands its answers back.
+    wizardChild.setLoading(true)
     if (arg.containsKey(EXTRA_PERMISSION_TO_ENTER)) {
-      getWizardChild().setPermissionToEnter(arg.getBoolean(EXTRA_PERMISSION_TO_ENTER))
-      // Any supplied permission answer, true or false, also marks the question as answered.
-      getWizardChild().setHasPermission(true)
+      wizardChild.setTerms(arg.getBoolean(EXTRA_PERMISSION_TO_ENTER))
     }
     // Only a true flag has an effect. A stored false leaves the no-times-work state as it is.
     if (arg.containsKey(EXTRA_NO_TIMES_WORK) && arg.getBoolean(EXTRA_NO_TIMES_WORK)) {
-      getWizardChild().markNoTimesWork()
+      wizardChild.selectAnytime()
     }
     if (arg.containsKey(EXTRA_SCHEDULE_AVAILABILITY)) {
       // API 33 added the typed getParcelable overload. Older releases only have the untyped one.
@@ -206,14 +203,14 @@ class NewMaintenanceRequestAdditionalDetailsFragment : BaseWizardFragment<Modify
         EXTRA_SCHEDULE_AVAILABILITY
       )
       if (t != null) {
-        getWizardChild().setRequestTime(t)
+        wizardChild.selectTimeSlot(t)
       }
     }
     if (arg.containsKey(EXTRA_HAS_PETS)) {
-      getWizardChild().setHasPets(arg.getBoolean(EXTRA_HAS_PETS))
+      wizardChild.setPermission(arg.getBoolean(EXTRA_HAS_PETS))
     }
     arg.getString(EXTRA_ENTRY_NOTES)?.let {
-      getWizardChild().setEntryNotes(it)
+      wizardChild.setNotes(it)
     }
   }
 
@@ -221,36 +218,36 @@ class NewMaintenanceRequestAdditionalDetailsFragment : BaseWizardFragment<Modify
     // The attach is recorded before super.onStart runs.
     UiEventTracker.trackFragmentAttached(this)
     super.onStart()
-    getWizardChild().taskState()?.let { state ->
-      subscriptionBag().add(
-        state.observable().filter { it.hasPermissionToEnter != null }
-          .map { it.hasPermissionToEnter }.subscribe {
-            if (it != null) getWizardChild().setPermissionToEnter(it)
+    wizardChild.getView()?.let { state ->
+      disposables().add(
+        state.stateEvents.filter { it.hasPermissionToEnter != null }
+          .map { it.hasPermissionToEnter!! }.subscribe {
+            if (it != null) wizardChild.setTerms(it)
           },
-        state.observable().map { OptionalValue(it.hasPets) }.subscribe {
-          getWizardChild().setHasPets(it.value)
+        state.stateEvents.map { OptionalValue(it.hasPets) }.subscribe {
+          wizardChild.setPermission(it.value)
         },
-        state.observable().map { it.entryNotes }.subscribe {
-          getWizardChild().setEntryNotes(it)
+        state.stateEvents.map { it.entryNotes.orEmpty() }.subscribe {
+          wizardChild.setNotes(it)
         })
 
       // The schedule is only loaded when a task state exists.
-      getWizardChild().loadSchedule()
+      wizardChild.onRefresh()
     }
-    subscriptionBag().add(getWizardChild().permissionToEnterChanges().subscribe(::onPermissionToEnterChanged),
-      getWizardChild().scheduleChanges().subscribe(::renderUiState),
-      getWizardChild().additionalEntryDetails().subscribe(::collapseBinding),
-      getWizardChild().hasPetsChanges().subscribe(::onPetsChanged),
-      getWizardChild().entryNotesChanges().subscribe {
-        UiEventTracker.setTextSafely(binding.entryNotesField, it)
+    disposables().add(wizardChild.getTermsObservable().subscribe(::onPermissionToEnterChanged),
+      wizardChild.getStateObservable().subscribe(::renderUiState),
+      wizardChild.getEnabledObservable().subscribe(::collapseBinding),
+      wizardChild.getPermissionObservable().subscribe(::onPetsChanged),
+      wizardChild.getNotesObservable().subscribe {
+        UiEventTracker.setTextSafely(binding.noteText, it)
       },
-      getWizardChild().submitEnabledChanges().subscribe {
-        binding.continueButton.isEnabled = it
+      wizardChild.getSubmitEnabledObservable().subscribe {
+        binding.confirmButton.isEnabled = it
       },
-      getWizardChild().editDetailsChanges().subscribe {
+      wizardChild.getSubmitObservable().subscribe {
         finishWithResult(
           it.permissionToEnter,
-          it.requestTime,
+          it.requestedTime,
           it.hasPets,
           it.entryNotes
         )
@@ -297,16 +294,16 @@ class NewMaintenanceRequestAdditionalDetailsFragment : BaseWizardFragment<Modify
 
   override fun onShown() {
     hideKeyboardFromFragment()
-    tracker.reportEvent(this@NewMaintenanceRequestAdditionalDetailsFragment, "Create request - More details")
+    tracker.launchFragment(this@NewMaintenanceRequestAdditionalDetailsFragment, "Create request - More details")
   }
 
-  override fun getWizardChild(): AdditionalDetailsViewModel.Impl =
-    viewModel
+  override val wizardChild: RequestSchedulingBase
+    get() = viewModel
 
   private fun onEntryNotesResult(result: ActivityResult) {
     // A cancelled or empty result keeps the current notes.
     val edit = NewMaintenanceRequestEntryNotesFragment.parseResult(result.resultCode, result.data) ?: return
-    getWizardChild().setEntryNotes(edit)
+    wizardChild.setNotes(edit)
   }
 
   /**
@@ -358,13 +355,18 @@ class NewMaintenanceRequestAdditionalDetailsFragment : BaseWizardFragment<Modify
       ?: return
     val requestTime = pair.first as ResidentScheduledTimeSlotDTO?
     if (pair.second == true) {
-      getWizardChild().markNoTimesWork()
+      wizardChild.selectAnytime()
     } else if (requestTime != null) {
-      getWizardChild().setRequestTime(requestTime)
+      wizardChild.selectTimeSlot(requestTime)
     }
   }
 
   companion object {
+    internal fun forwardPermissionSelection(fragment: NewMaintenanceRequestAdditionalDetailsFragment, selected: Boolean) = fragment.onPermissionToEnterChanged(selected)
+    internal fun forwardUiState(fragment: NewMaintenanceRequestAdditionalDetailsFragment, uiState: ScheduleAvailabilityUiState) = fragment.renderUiState(uiState)
+    internal fun forwardBindingVisibility(fragment: NewMaintenanceRequestAdditionalDetailsFragment, isVisible: Boolean) = fragment.collapseBinding(isVisible)
+    @Suppress("UNCHECKED_CAST")
+    internal fun forwardPetsResult(fragment: NewMaintenanceRequestAdditionalDetailsFragment, selected: OptionalValue<*>) = fragment.onPetsChanged(selected as OptionalValue<Boolean>)
     private const val EXTRA_PERMISSION_TO_ENTER = "permissionToEnter"
     private const val EXTRA_NO_TIMES_WORK = "noTimesWork"
     private const val EXTRA_SCHEDULE_AVAILABILITY = "scheduleAvailability"
@@ -380,8 +382,8 @@ class NewMaintenanceRequestAdditionalDetailsFragment : BaseWizardFragment<Modify
     ): Intent = FragmentActivity.createIntent(
       context,
       NewMaintenanceRequestAdditionalDetailsFragment::class.java.name,
-      titleResId = Titles.newMaintenanceRequest,
-      arguments = Bundle().also {
+      title = context.getString(Titles.newMaintenanceRequest),
+      fragmentArgs = Bundle().also {
         // Only non-null values are stored, so readArguments can treat a missing key as "leave the
         // view model's current value".
         if (permissionToEnter != null) {
@@ -413,7 +415,7 @@ class NewMaintenanceRequestAdditionalDetailsFragment : BaseWizardFragment<Modify
         noTimesWork = data?.extras?.let {
           if(it.containsKey(EXTRA_NO_TIMES_WORK)) data.getBooleanExtra(EXTRA_NO_TIMES_WORK, false) else null
         },
-        requestTime = if(data?.extras?.containsKey(EXTRA_SCHEDULE_AVAILABILITY) == true) IntentCompat.getParcelableExtra(data, EXTRA_SCHEDULE_AVAILABILITY, ResidentScheduledTimeSlotDTO::class.java) else null,
+        requestedTime = if(data?.extras?.containsKey(EXTRA_SCHEDULE_AVAILABILITY) == true) @Suppress("DEPRECATION") data.getParcelableExtra<ResidentScheduledTimeSlotDTO>(EXTRA_SCHEDULE_AVAILABILITY) else null,
         hasPets = data?.extras?.let {
           if(it.containsKey(EXTRA_HAS_PETS)) data.getBooleanExtra(EXTRA_HAS_PETS, false) else null
         },

@@ -1,6 +1,6 @@
 package com.almedor.resident.fragment.requests.maintenance
 
-import presenter.ScheduleYourAvailabilityUiState
+import app.result.ScheduleYourAvailabilityUiState
 
 /**
  * receiver is cast to NewMaintenanceRequestAdditionalDetailsFragment on each call, so any other

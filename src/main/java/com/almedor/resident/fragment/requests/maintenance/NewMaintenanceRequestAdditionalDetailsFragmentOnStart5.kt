@@ -1,6 +1,6 @@
 package com.almedor.resident.fragment.requests.maintenance
 
-import util.Optional
+import app.branding.OptionalValue as Optional
 
 /**
  * receiver is cast to the fragment per call; any other type throws ClassCastException.

@@ -1,21 +1,24 @@
 package com.almedor.resident.fragment.requests.maintenance
 
-import Hf.a_2
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
-import presenter.AdditionalDetailsPresenter
-import uf.b_2
+import app.result.RequestSchedulingContract.RequestSchedulingBase
+import org.koin.androidx.viewmodel.ViewModelOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
 
 class NewMaintenanceRequestAdditionalDetailsFragmentViewModel2(@JvmField val fragment: Fragment,
-		@JvmField val qualifier: a_2?,
+		@JvmField val qualifier: Qualifier?,
 		@JvmField val state: Function0<Bundle?>?,
-		@JvmField val parameters: Function0<Any?>?,
-		@JvmField val owner: Function0<sf.a_2?>?) : Function0<ViewModel> {
+		@JvmField val parameters: ParametersDefinition?,
+		@JvmField val owner: Function0<ViewModelOwner>?) : Function0<ViewModel> {
 	/**
 	 * state, parameters and owner are handed over as functions, not invoked here; the ViewModel
-	 * class requested is always MaintenanceRequestFactory.
+	 * class requested is always the availability step's RequestSchedulingBase (Koin 3.1 takes no
+	 * saved state here).
 	 */
-	override fun invoke(): ViewModel = b_2.a(fragment,
-			qualifier, state, parameters, AdditionalDetailsPresenter.MaintenanceRequestFactory::class, owner)
+	override fun invoke(): ViewModel = fragment.getViewModel<RequestSchedulingBase>(
+			qualifier, owner ?: { ViewModelOwner.from(fragment, fragment) }, parameters)
 }

@@ -31,19 +31,17 @@ class NewMaintenanceRequestDetailsFragment : BaseNewRequestDetailsFragment() {
     private val additionalDetailsLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-/* seam (parts.md 2.3): p11 restores when NewMaintenanceRequestAdditionalDetailsFragment compiles
         NewMaintenanceRequestAdditionalDetailsFragment.parseResult(result.resultCode, result.data)?.let { result ->
-            wizardChild.remind = result.permissionToEnter
-            wizardChild.allDay = result.hasPets
-            wizardChild.confirmed = result.noTimesWork
+            wizardChild.setRemind(result.permissionToEnter)
+            wizardChild.setAllDay(result.hasPets)
+            wizardChild.setConfirmed(result.noTimesWork)
             wizardChild.timeSlot = result.requestedTime
             // Null entry notes leave contactPhone unchanged here, while the task observer in
             // onStart assigns entryNotes even when it is null.
             result.entryNotes?.let {
-                wizardChild.contactPhone = it
+                wizardChild.setContactPhone(it)
             }
         }
-*/
     }
 
     override fun setupFieldListeners(binding: FilterFormBinding) {
@@ -64,20 +62,18 @@ class NewMaintenanceRequestDetailsFragment : BaseNewRequestDetailsFragment() {
 
         binding.requestScheduling.setEndIconClickListener(binding.requestSchedulingTextLayout) { view ->
             hideKeyboard()
-/* seam (parts.md 2.3): p11 restores when NewMaintenanceRequestAdditionalDetailsFragment compiles
             context?.let {
                 additionalDetailsLauncher.launch(
-                    NewMaintenanceRequestAdditionalDetailsFragment.newInstance(
+                    NewMaintenanceRequestAdditionalDetailsFragment.createIntent(
                         it,
-                        wizardChild.isConfirmed,
                         wizardChild.remindFlag,
+                        wizardChild.isConfirmed,
                         wizardChild.timeSlot,
                         wizardChild.isAllDay,
                         wizardChild.label
                     )
                 )
             }
-*/
         }
     }
 

@@ -1,0 +1,6 @@
+package views
+
+/**
+ * A screen that shows messages of its own (ResidentServicesFragment, ScheduleAvailabilityFragment).
+ */
+interface MessageView
