@@ -40,6 +40,22 @@ class RequestsRoutes(server: BackendServer) : PartRoutes(server) {
             addProperty("TaskStatus", closed); addProperty("CreatedByUserId", 7001L); addProperty("CreatedInstant", date(created))
             add("Attachments", JsonArray())
         })
+        // and one open request on the second lease, whose asked-for time the office declined, asking for another
+        val asked = days().first().getAsJsonArray("TimeSlots")[0].asJsonObject
+        tasks[++lastId] = Task(66002, JsonObject().apply {
+            addProperty("Id", lastId)
+            addProperty("CategoryId", maintenance); addProperty("CategoryName", "Maintenance Request")
+            addProperty("SubcategoryId", 6L); addProperty("SubcategoryName", "Heating & cooling")
+            addProperty("ShortDescription", "No heat in the bedroom"); addProperty("Comments", "The bedroom radiator stays cold.")
+            addProperty("TaskStatus", 1); addProperty("CreatedByUserId", 7001L); addProperty("CreatedInstant", date(created))
+            addProperty("IsEntryPermitted", false)
+            add("TaskRequestedTime", JsonObject().apply {
+                addProperty("Id", lastId); addProperty("TaskId", lastId)
+                add("StartDateTime", asked["StartTime"]); add("EndDateTime", asked["EndTime"])
+                addProperty("Status", 4) // DECLINED_WITH_RESCHEDULE
+            })
+            add("Attachments", JsonArray())
+        })
     }
 
     override fun route(call: BackendServer.Call): MockResponse? = with(server) {

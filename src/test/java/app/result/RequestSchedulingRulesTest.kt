@@ -5,6 +5,7 @@ import app.session2.MaintenanceSettingsStorage
 import app.store.BaseListener
 import app.api.ScheduledTimeSlotApi
 import app.taskedit.TaskContentEditor
+import app.taskedit.TaskFilesEditor
 import com.almedor.resident.data.MaintenanceSettingsDTO
 import com.almedor.resident.data.ModifyTaskDTO
 import io.reactivex.rxjava3.core.Observable
@@ -96,5 +97,18 @@ class RequestSchedulingRulesTest {
         assertTrue(notes.isStepEnabled(6))
         assertEquals(1, host.closed)
         assertEquals("", host.savedState!!.entryNotes)
+    }
+
+    @Test
+    fun attachmentsStepSkipMovesTheWizardOnWhileAStandaloneListHandsItsFilesBack() {
+        val host = Host()
+        val step = TaskFilesEditor({ "" }, { _, _ -> "" }).apply { setWizardHost(host) }
+        step.cancel()
+        assertEquals(1, host.closed)
+
+        val standalone = TaskFilesEditor({ "" }, { _, _ -> "" }).apply { setCancellable(true) }
+        val handedBack = standalone.observeSkipped().test()
+        standalone.cancel()
+        assertEquals(listOf(emptyList<Any>()), handedBack.values())
     }
 }

@@ -478,7 +478,8 @@ class ScheduleAvailabilityFragment : BaseFragment(), RefreshableView, MessageVie
 
     private fun onMonthScrolled(month: CalendarMonth) {
         shouldReload = true
-        viewModel.setMonth(month.yearMonth)
+        // The calendar reports the month it settles on after each layout too: only a new month moves the day.
+        if (month.yearMonth != viewModel.getCurrentMonth()) viewModel.setMonth(month.yearMonth)
     }
 
     private fun createSliderHolder(parent: ViewGroup): RecyclerView.ViewHolder {

@@ -71,9 +71,8 @@ import retrofit2.Response
 /**
  * J37: the new request wizard (NewRequestActivity, steps from RequestStepProvider): the type step
  * switches the wizard to the maintenance or the general inquiry steps, and the maintenance
- * subcategory step lists the backend's subcategories and writes the pick into the request; a
- * maintenance request goes through every step to the review step, which submits it to the
- * backend replacement and closes the wizard.
+ * subcategory step lists the backend's subcategories and writes the pick into the request (the
+ * whole wizard up to submitting: ScheduleAvailabilityScreenTest).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -181,45 +180,6 @@ class NewRequestWizardTest {
         idle()
         assertTrue(wizard.isFinishing)
         assertEquals(listOf(RequestRepository.getInstance().createAction()), launched)
-    }
-
-    @Test
-    fun maintenanceRequestIsSubmittedFromTheReviewStepAndJoinsTheOpenList() {
-        val backend = BackendServer.start()
-        try {
-            RxJavaPlugins.setComputationSchedulerHandler { clock }
-            startKoin {
-                modules(requestsModules(backend) + module {
-                    single<SettingsStorage> { answering() }
-                    single<ListPair<List<ScreenFactory>>> { RequestStepProvider(get()) }
-                    single<ShortcutManagerHelper> { answering() }
-                    single<FileManager> { answering() }
-                })
-            }
-            val wizard = Robolectric.buildActivity(NewRequestActivity::class.java).setup().get()
-            idle()
-            wizard.tap(R.id.firstCard)
-            val grid = wizard.page().requireView().findViewById<android.widget.GridLayout>(R.id.panel_grid)!!
-            assertEquals(4, grid.childCount) // the backend's subcategories
-            grid.getChildAt(0).performClick()
-            idle(600)
-            // The title step, then the description step (each with its own form).
-            for ((text, field, next) in listOf(Triple("Leaking shower", R.id.content, R.id.submit),
-                    Triple("Water under the tub", R.id.inputEditText, R.id.actionButton))) {
-                wizard.page().requireView().findViewById<EditText>(field)!!.setText(text)
-                wizard.tap(next)
-            }
-            assertTrue(wizard.page() is NewMaintenanceRequestDetailsFragment)
-            wizard.tap(R.id.saveButton)
-
-            assertTrue(wizard.isFinishing)
-            val open = signedInRetrofit(backend).create(TasksApi::class.java)
-                .getTasks("CreatedInstant desc", RequestStatusFilter.OPEN.code, 20, 0, false).blockingGet().body()!!
-            assertEquals(listOf("Leaking shower" to "Plumbing"), open.map { it.shortDescription to it.subcategoryName })
-            assertEquals("Water under the tub", open.single().comments)
-        } finally {
-            backend.close()
-        }
     }
 
 }
