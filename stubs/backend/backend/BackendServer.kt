@@ -324,11 +324,13 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
         }
         val balance = details.get("Balance").asDouble - amount
         details.addProperty("Balance", balance)
+        if (details.has("RunningBalance")) details.addProperty("RunningBalance", details.get("RunningBalance").asDouble - amount)
         val history = payments.getOrPut(lease.agreement.long("Id")) { mutableListOf() }
         val journalId = ++lastJournalId
         history += JsonObject().apply {
             addProperty("JournalId", journalId)
             addProperty("EntryDate", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString())
+            addProperty("JournalCode", 4); addProperty("JournalCodeDisplayName", "Payment") // TransactionType.PMNT
             addProperty("PayeeUserId", user.id)
             add("PayeeName", user.user["DisplayName"])
             addProperty("PaymentType", payment.long("PaymentMethodType"))

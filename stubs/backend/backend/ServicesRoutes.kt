@@ -82,7 +82,10 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
             }
             route.startsWith("PUT v2/rentersInsurance/policies/") -> call.lease().let { lease ->
                 val policy = owned(lease, call.url.pathSegments.last())
-                apply(policy, parse(call.body), call.user.obj("User").long("Id"), lease)
+                val selfId = call.user.obj("User").long("Id")
+                apply(policy, parse(call.body), selfId, lease)
+                // A resident who takes themself off the policy no longer has it on this lease.
+                if (policy.getAsJsonArray("PolicyUsers").none { it.asJsonObject.long("UserId") == selfId }) policies.remove(lease.agreementId)
                 json(200, policy)
             }
             route.startsWith("DELETE v2/rentersInsurance/policies/") -> call.lease().let { lease ->
@@ -113,7 +116,8 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
 
     // Rent reporting: one package (PricingPackageId 1) where the property turns it on; a lease's
     // subscription starts not purchased (status 0) and becomes active (1) only when a payment is
-    // confirmed, which the payment sheet's stand-in never does; 2 is cancelled.
+    // confirmed, which the payment sheet's stand-in never does; 3 is cancelled by the resident (the
+    // app's RentReportingStatus codes).
     private val rentReportingProperties = setOf(501L)
     private val rentPackage = JsonObject().apply {
         addProperty("Id", 1); addProperty("Name", "Rent reporting"); addProperty("Description", "Monthly rent reporting to the credit bureaus")
@@ -158,8 +162,8 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
                 if (call.url.pathSegments.last() != subscription.long("Id").toString()) fail(404, "No such subscription")
                 val status = parse(call.body).long("Status").toInt()
                 // Only an active subscription can be cancelled; activation comes with a confirmed payment.
-                if (status != 2 || subscription.long("SubscriptionStatusId") !in setOf(1L, 6L)) fail(422, "The subscription cannot change to status $status")
-                subscription.addProperty("SubscriptionStatusId", 2); subscription.addProperty("SubscriptionStatus", "Cancelled")
+                if (status != 3 || subscription.long("SubscriptionStatusId") !in setOf(1L, 6L)) fail(422, "The subscription cannot change to status $status")
+                subscription.addProperty("SubscriptionStatusId", 3); subscription.addProperty("SubscriptionStatus", "CanceledUserInitiated")
                 subscription.addProperty("EndDate", Instant.now().toString())
                 json(200, subscription)
             }
@@ -216,7 +220,10 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
     private fun owned(lease: JsonObject, guid: String): JsonObject =
         policies[lease.agreementId]?.takeIf { it.str("Guid") == guid } ?: server.fail(404, "No such policy on this lease")
 
-    /** A ModifyRentersInsurancePolicyDTO onto [policy]: carrier, number and dates required, the end after the start. */
+    /**
+     * A ModifyRentersInsurancePolicyDTO onto [policy]: carrier, number and dates required, the end
+     * after the start; a policy the resident adds (CarrierType 2) needs its declaration file.
+     */
     private fun apply(policy: JsonObject, update: JsonObject, selfId: Long, lease: JsonObject) {
         val carrier = update.str("CarrierName")?.takeIf { it.isNotBlank() } ?: server.fail(422, "The carrier name is required")
         val number = update.str("PolicyIdentifier")?.takeIf { it.isNotBlank() } ?: server.fail(422, "The policy number is required")
@@ -230,7 +237,9 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
         policy.addProperty("StartDate", start.toString())
         policy.addProperty("EndDate", end.toString())
         policy.addProperty("LiabilityLimit", limit)
-        policy.add("PolicyAttachment", update["PolicyAttachment"] ?: JsonNull.INSTANCE)
+        val attachment = update["PolicyAttachment"]?.takeUnless { it.isJsonNull }?.asJsonObject
+        if (policy.long("CarrierType") == 2L && attachment?.str("PhysicalFileName") == null) server.fail(422, "The declaration file is required")
+        policy.add("PolicyAttachment", attachment ?: JsonNull.INSTANCE)
         val ids = update["PolicyUserIds"]?.takeUnless { it.isJsonNull }?.asJsonArray?.map { it.asLong }.orEmpty()
         policy.add("PolicyUsers", policyUsers(ids, selfId, lease))
     }
@@ -241,7 +250,7 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
         ids.filter { it != selfId }.firstOrNull { id -> roommates.none { it.long("UserId") == id } }
             ?.let { server.fail(422, "User $it is not a roommate on this lease") }
         return JsonArray().apply {
-            add(person(server.userById(selfId)!!, primary = true))
+            if (selfId in ids) add(person(server.userById(selfId)!!, primary = true))
             roommates.filter { it.long("UserId") in ids }.forEach { add(it.deepCopy().apply { addProperty("IsMember", true) }) }
         }
     }

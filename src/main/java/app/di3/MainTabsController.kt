@@ -28,13 +28,9 @@ import com.almedor.resident.fragment.communityCalendar.CommunityCalendarFragment
 import com.almedor.resident.fragment.dashboard.DashboardFragment
 */
 import com.almedor.resident.fragment.documents.ViewDocumentListFragment
-/* seam (parts.md 2.3): p09 restores when PaymentsDashboardFragment compiles
 import com.almedor.resident.fragment.payments.PaymentsDashboardFragment
-*/
 import com.almedor.resident.fragment.requests.ViewRequestsFragment
-/* seam (parts.md 2.3): p10 restores when ResidentServicesFragment compiles
 import com.almedor.resident.fragment.residentServices.ResidentServicesFragment
-*/
 import com.almedor.resident.fragment.settings.MoreFragment
 import com.almedor.resident.fragment.violations.ViewViolationsFragment
 import com.almedor.resident.fragment.PlaceholderFragment
@@ -370,10 +366,7 @@ class MainTabsController(
                 ),
                 MainNavigationItem(
                     res = R.id.tab_target_payments,
-/* seam (parts.md 2.3): p09 restores when PaymentsDashboardFragment compiles
                     id = PaymentsDashboardFragment::class.java.name,
-*/
-                    id = "com.almedor.resident.fragment.payments.PaymentsDashboardFragment",
                     target = "Payments list",
                     canShow = { isPaymentsEnabled(sessionStorage) },
                     titleRes = ::getPaymentsTitleRes,
@@ -389,10 +382,7 @@ class MainTabsController(
                 ),
                 MainNavigationItem(
                     res = R.id.tab_target_resident_services,
-/* seam (parts.md 2.3): p10 restores when ResidentServicesFragment compiles
                     id = ResidentServicesFragment::class.java.name,
-*/
-                    id = "com.almedor.resident.fragment.residentServices.ResidentServicesFragment",
                     target = "Resident Services",
                     canShow = { isResidentServicesEnabled(sessionStorage) },
                     titleRes = ::getResidentServicesTitleRes,
@@ -495,15 +485,9 @@ class MainTabsController(
 */
         private fun createDashboardFragment(): Fragment = PlaceholderFragment()
 
-/* seam (parts.md 2.3): p10 restores when ResidentServicesFragment compiles
         private fun createResidentServicesFragment(): Fragment = ResidentServicesFragment.newInstance()
-*/
-        private fun createResidentServicesFragment(): Fragment = PlaceholderFragment()
 
-/* seam (parts.md 2.3): p09 restores when PaymentsDashboardFragment compiles
         private fun createPaymentsFragment(): Fragment = PaymentsDashboardFragment.newInstance()
-*/
-        private fun createPaymentsFragment(): Fragment = PlaceholderFragment()
 
         private fun createRequestsFragment(): Fragment = ViewRequestsFragment.create()
 

@@ -84,9 +84,7 @@ import app.bankaccount.SaveBankAccountPaymentMethodViewModel
 import app.branding.BrandingTheme
 import app.branding.DayNightThemeInfo
 import app.branding.ThemeBase
-/* seam (parts.md 2.3): p12 restores when app/calendar/CommunityCalendarPresenter.kt compiles
 import app.calendar.CommunityCalendarPresenter
-*/
 /* seam (parts.md 2.3): p12 restores when app/calendar/TaskCalendarPresenter.kt compiles
 import app.calendar.TaskCalendarPresenter
 */
@@ -112,13 +110,9 @@ import app.emailsettings.PushNotificationSettingsPresenter
 import app.emailsettings.PushNotificationsContract
 import app.emailsettings.TextMessageSettingsContract
 import app.emailsettings.TextMessageSettingsPresenter
-/* seam (parts.md 2.3): p12 restores when app/home/UserProfilePresenter.kt compiles
 import app.home.EditUserProfile
-*/
 import app.home.ResidentHomeViewModel
-/* seam (parts.md 2.3): p12 restores when app/home/UserProfilePresenter.kt compiles
 import app.home.UserProfilePresenter
-*/
 import app.home.ViewUserProfile
 /* seam (parts.md 2.3): p12 restores when app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
 import app.overview.OverviewContract
@@ -133,15 +127,15 @@ import app.payment3.BankAccountRequestFactory
 import app.payment3.BasePaymentDetailsView
 */
 import app.payment3.ConfirmPaymentPresenter
-/* seam (parts.md 2.3): p09 restores when an app.payment3.FileDtoRules.AmountInputContract (declared nowhere) for AmountInputPresenter compiles
-import app.payment3.FileDtoRules
-*/
+import app.payment3.AmountInputContract
 /* seam (parts.md 2.3): p09 restores when app.payment3.NewCreditCardPaymentMethodPresenter (declared nowhere) compiles
 import app.payment3.NewCreditCardPaymentMethodPresenter
 */
-/* seam (parts.md 2.3): p09 restores when app/payment3/PaymentActionsViewModel.kt compiles
 import app.payment3.PaymentActionsViewModel
-*/
+import app.payment3.PaymentActionsCallbacks
+import app.payment3.PaymentHistoryPresenter
+import app.payment3.PaymentHistoryView
+import app.di3.SessionStateViewModel
 import app.payment3.PaymentAmountPresenter
 import app.payment3.PaymentLimitPresenter
 import app.payment3.PaymentMethodDetailPresenter
@@ -155,6 +149,7 @@ import app.payment3.PaymentSettingsView
 import app.payment3.PaymentView
 import app.payment3.SchedulePaymentPresenter
 import app.payment3.SchedulePaymentView
+import viewmodels.FetchScheduledPaymentContract
 import app.payment3.ScheduledPaymentPresenter as PaymentScheduledPresenter
 import app.payment3.PaymentDetailsView.BasePaymentDetailsView as ScheduledPaymentScreenBase
 import app.payment3.ScheduledPaymentsPresenter
@@ -179,12 +174,8 @@ import app.renters.RentersInsuranceDetailsPresenter
 import app.renters.RentersInsuranceNavigationPresenter
 import app.requestschedule.RequestSchedulePresenter
 import app.requestschedule.RequestScheduleContract.ScheduleView
-/* seam (parts.md 2.3): p10 restores when app/resident/settings/SettingsPresenter.kt compiles
 import app.resident.settings.SettingsContract
-*/
-/* seam (parts.md 2.3): p10 restores when app/resident/settings/SettingsPresenter.kt compiles
 import app.resident.settings.SettingsPresenter
-*/
 import app.resources2.ColorIds
 import app.resources2.DimenIds
 import app.result.EntryNotesViewModel
@@ -445,8 +436,7 @@ object ViewModelFactories {
             NotesTaskModifier()
         }
 
-        /* seam (parts.md 2.3): p09 restores when app/payment3/PaymentActionsViewModel.kt compiles
-        viewModel<AutoPayView.PaymentActionsPresenterViewModel> {
+        viewModel<PaymentActionsCallbacks> {
             UnitAgreementPaymentPresenter(
                     agreementModel = get(),
                     get(),
@@ -454,7 +444,6 @@ object ViewModelFactories {
                     siteSettingsModel = get()
             )
         }
-        */
 
         viewModel<ProgressWizardView.ProgressWizardViewBase> {
             AccountTypePresenter(
@@ -466,8 +455,7 @@ object ViewModelFactories {
         // The default color is read from the Context once, when the view model is created, and is kept
         // until the view model is recreated. Each call to this definition gets its own BrandingTheme
         // instead of one from the graph.
-        /* seam (parts.md 2.3): p09 restores when an app.payment3.FileDtoRules.AmountInputContract (declared nowhere) for AmountInputPresenter compiles
-        viewModel<FileDtoRules.AmountInputContract> {
+        viewModel<AmountInputContract> {
             AmountInputPresenter(
                     currencyFormat = get(named("withCentsCurrencyFormatter")),
                     sessionStorage = get(),
@@ -476,7 +464,6 @@ object ViewModelFactories {
                     get()
             )
         }
-        */
 
         viewModel<ValueHolderContract.ValueHolderBase> {
             DelimitedValueHolder()
@@ -516,58 +503,66 @@ object ViewModelFactories {
         // (MainTabsController, a TabsAdapter, is the MainNavigationManager).
         factory<MainNavigationManager> { get<Controller>() as MainNavigationManager }
 
-        /* seam (parts.md 2.3): p09 restores when app/payment3/PaymentActionsViewModel.kt compiles
         viewModel<PaymentView.PaymentViewBase> {
             // actionPresenterViewModel is resolved from this same module. Its registered type must
             // match the constructor parameter type.
             PaymentActionsViewModel(
-                    actionPresenterViewModel = get(),
+                    presenter = get(),
                     agreementModel = get(),
                     rentReportingModel = get(),
                     paymentSettingsModel = get(),
                     sessionStorage = get(),
                     paymentSettingsStorage = get(),
-                    withCentsCurrencyFormat = get(named("withCentsCurrencyFormatter")),
+                    numberFormat = get(named("withCentsCurrencyFormatter")),
                     dateFormat = get(named("dateShortMonthDayYear")),
-                    actionSubjects = get<HubProvider>().actionSubjects,
+                    pendingAppShortcutSubject = get<SessionStateViewModel>().flagName,
                     featureFlagManager = get()
             )
         }
-        */
+
+        // The payment history (ViewPaymentListFragment): the rows' month and day, and their amounts.
+        viewModel<PaymentHistoryView.BasePaymentHistoryView> {
+            PaymentHistoryPresenter(
+                    paymentsModel = get(),
+                    monthFormat = get(named("dateShortMonth")),
+                    dayFormat = get(named("dateDay")),
+                    currencyFormat = get(named("withCentsCurrencyFormatter"))
+            )
+        }
 
         // These listeners and string getters are lambdas over the Koin scope. They are evaluated on
         // each call, not at construction. Other presenters here resolve a listener with get() instead.
-        /* seam (parts.md 2.3): p10 restores when app/resident/settings/SettingsPresenter.kt compiles
         viewModel<SettingsContract.ResidentHomeViewModel> {
             SettingsPresenter(
-                    loginSettingsStorage = get(),
-                    loginSettingsModel = get(),
-                    siteSettingsStorage = get<SiteSettingsStorage>(),
-                    siteSettingsModel = get(),
-                    usersModel = get(),
-                    provideCurrentUserListener = { provideCurrentUser() },
-                    provideCurrentUnitAgreementListener = { provideCurrentUnitAgreement() },
-                    rentReportingModel = get(),
-                    renterInsuranceModel = get(),
-                    masterInsuranceModel = get(),
-                    installStorage = get(),
-                    navigationManager = get(),
-                    servicesTopics = get(),
-                    withCentsCurrencyFormat = get(named("withCentsCurrencyFormatter")),
-                    dateFormat = get(named("shortDate")),
-                    contextStringGetter = { getContextString(it) },
-                    contextFormattedStringGetter = { id, formatArgs ->
+                    get(),
+                    get(),
+                    get<SiteSettingsStorage>(),
+                    get(),
+                    get(),
+                    { provideCurrentUser() },
+                    { provideCurrentUnitAgreement() },
+                    get(),
+                    get(),
+                    get(),
+                    get(),
+                    get(),
+                    get(),
+                    get(named("withCentsCurrencyFormatter")),
+                    get(named("shortDate")),
+                    { getContextString(it) },
+                    { id, formatArgs ->
                         getFormattedString(id, formatArgs)
                     },
-                    ioScheduler = get(named("ioScheduler")),
-                    uiScheduler = get(named("uiScheduler")),
-                    manager = get(),
-                    featureFlagManager = get()
+                    get(named("ioScheduler")),
+                    get(named("uiScheduler")),
+                    get(),
+                    get()
             )
         }
-        */
 
         // getDimension returns pixels as a Float. toInt() drops the fraction, so 12.75 becomes 12.
+        viewModel<FetchScheduledPaymentContract.ViewModel> { FetchScheduledPaymentContract.ViewModel(get()) }
+
         viewModel<SchedulePaymentView.SchedulePaymentViewModel> {
             SchedulePaymentPresenter(
                     get(named("dateShortMonth")),
@@ -621,17 +616,13 @@ object ViewModelFactories {
         factory<DetailContract.BaseDetailContract> { createPelnoLinViewModel(it) }
         */
         factory<PaymentAmountPresenter> { createPaymentFormViewModel(it) }
-        /* seam (parts.md 2.3): p12 restores when app/calendar/CommunityCalendarPresenter.kt compiles
         factory<CommunityCalendarPresenter> { createCalendarEventsViewModel(it) }
-        */
         factory<AuthContract.AuthPresenterBase> { createAuthViewModel(it) }
         factory<RegistrationStepView.RegistrationStepBase> { createRegistrationViewModel(it) }
         factory<ChangePasswordView.ChangePasswordBaseView> { createPasswordViewModel(it) }
         factory<PhoneNumberContract.PhoneNumberViewBase> { createSessionUsersViewModel(it) }
         factory<ViewUserProfile.ViewUserProfileViewModel> { createUnitAgreementViewModel(it) }
-        /* seam (parts.md 2.3): p12 restores when app/home/UserProfilePresenter.kt compiles
         factory<EditUserProfile.EditUserProfileViewModel> { createFilesViewModel(it) }
-        */
         factory<LockSettingsView.LockSettingsBaseView> { createInstallViewModel(it) }
         /* seam (parts.md 2.3): p12 restores when app/calendar/TaskCalendarPresenter.kt compiles
         factory<ViewContract.ViewContractBase> { createDashboardViewModel(it) }
@@ -671,9 +662,7 @@ object ViewModelFactories {
         factory<PolicyFormPresenterBase> { rentersInsuranceFactory(this, it) }
         factory<RentersDetailsBase.DetailsPresenterBase> { rentersInsuranceDetailsFactory(this, it) }
         factory<PolicyDetailsBase> { createRentersInsuranceListViewModel(this, it) }
-        /* seam (parts.md 2.3): p10 restores when the policy list screen settles its presenter type (PolicyListPresenter is a BaseAgreementPresenter, as PolicyDetailsPresenter, which holds that key)
-        factory<PolicyListBase> { createRentersInsuranceViewModel(this, it) }
-        */
+        factory<PolicyListPresenter> { createRentersInsuranceViewModel(this, it) }
         factory<BaseAppointmentPage> { createTasksViewModel(this, it) }
         factory<AbstractStringLoader> { createFormatterViewModel(this, it) }
         factory<NumberFormat>(named("noCentsCurrencyFormatter")) { createCurrencyFormat(this, it) }
@@ -829,18 +818,16 @@ object ViewModelFactories {
     /**
      * Time and day labels come from separately named formats.
      */
-    /* seam (parts.md 2.3): p12 restores when app/calendar/CommunityCalendarPresenter.kt compiles
     private fun Scope.createCalendarEventsViewModel(params: ParametersHolder): CommunityCalendarPresenter =
         CommunityCalendarPresenter(
-            model = get<MessageQuery>(),
-            siteSettingsModel = get<ISiteSettingsV2Model>(),
+            mCalendarEventsModel = get<MessageQuery>(),
+            mSiteSettingsModel = get<ISiteSettingsV2Model>(),
             loginSettingsStorage = get<LoginSettingsStorage>(),
-            siteSettingsStorage = get<SiteSettingsStorage>(),
-            timeFormat = get(named("time")),
-            dayFormat = get(named("dateDay")),
-            getString = get(),
+            mSiteSettingsStorage = get<SiteSettingsStorage>(),
+            mTimeFormat = get(named("time")),
+            mDayFormat = get(named("dateDay")),
+            mLoadString = get(),
         )
-    */
 
 
     private fun Scope.createAuthViewModel(params: ParametersHolder): AuthContract.AuthPresenterBase {
@@ -883,7 +870,6 @@ object ViewModelFactories {
         )
     }
 
-    /* seam (parts.md 2.3): p12 restores when app/home/UserProfilePresenter.kt compiles
     private fun Scope.createFilesViewModel(params: ParametersHolder): EditUserProfile.EditUserProfileViewModel {
         return UserProfilePresenter(
             get(),
@@ -892,7 +878,6 @@ object ViewModelFactories {
             get<ICurrentUserUnitAgreementStorage>()
         )
     }
-    */
 
     private fun Scope.createInstallViewModel(params: ParametersHolder): LockSettingsView.LockSettingsBaseView {
         // The explicit function types pick which definitions Koin resolves. A one-argument and a
@@ -1267,8 +1252,7 @@ object ViewModelFactories {
         featureFlagManager = scope.get()
     )
 
-    /* seam (parts.md 2.3): p10 restores when the policy list screen settles its presenter type (PolicyListPresenter is a BaseAgreementPresenter, as PolicyDetailsPresenter, which holds that key)
-    private fun createRentersInsuranceViewModel(scope: Scope, p: ParametersHolder): PolicyListBase = PolicyListPresenter(
+    private fun createRentersInsuranceViewModel(scope: Scope, p: ParametersHolder): PolicyListPresenter = PolicyListPresenter(
         scope.get<UnitQuery>(),
         scope.get<PairQuery>(),
         dateFormat = scope.get(named("dateShortMonthDayYear")),
@@ -1276,7 +1260,6 @@ object ViewModelFactories {
         currentUserProvider = scope.get(),
         featureFlagManager = scope.get()
     )
-    */
 
     private fun createTasksViewModel(scope: Scope, p: ParametersHolder): BaseAppointmentPage = TaskEditPresenter(
         scope.get<BillingQuery>(),

@@ -6,6 +6,9 @@ import app.lease.PaymentMethod
 import app.lease.RecurrenceFrequency
 import app.resources2.ResourceIds
 import app.ui.BindingViewHolder
+import app.ui.FileAdapter
+import app.ui.createBindingHolder
+import com.almedor.resident.R
 import binding.ScheduledPaymentItemBinding
 import app.util3.UiEventTracker
 import com.almedor.resident.activity.payments.EditScheduledPaymentActivity
@@ -13,11 +16,13 @@ import com.almedor.resident.data.ScheduledPaymentDTO
 
 internal class ScheduledPaymentsAdapter(
     private val owner: ViewPaymentListFragment
-) : ViewPaymentListFragment.BasePaymentsAdapter<ScheduledPaymentDTO>() {
-    override fun getItemText(holder: RecyclerView.ViewHolder, position: Int, data: ScheduledPaymentDTO): CharSequence {
+) : FileAdapter<ScheduledPaymentDTO>(R.layout.scheduled_payment_item) {
+    override fun createViewHolder(view: View) = ScheduledPaymentItemBinding.bind(view).createBindingHolder()
+
+    override fun describeItem(holder: RecyclerView.ViewHolder, position: Int, data: ScheduledPaymentDTO): CharSequence {
         // Returns an empty string when the holder is not bound to a ScheduledPaymentItemBinding.
         // The text is read back from the views, so it reflects whatever bindItem last set.
-        return ((holder as? BindingViewHolder<*>)?.binding as? ScheduledPaymentItemBinding)?.let {
+        return ((holder as? BindingViewHolder)?.binding as? ScheduledPaymentItemBinding)?.let {
             "${it.dateText.text} ${it.amountText.text} ${it.payeeText.text}"
         } ?: ""
     }
@@ -26,7 +31,7 @@ internal class ScheduledPaymentsAdapter(
         // Copied to a local so that with(owner) and the click lambda capture the fragment and not
         // the adapter.
         val owner = this.owner
-        ((holder as? BindingViewHolder<*>)?.binding as? ScheduledPaymentItemBinding)?.let {
+        ((holder as? BindingViewHolder)?.binding as? ScheduledPaymentItemBinding)?.let {
             with(owner) {
                 // click on root
                 it.root.setOnClickListener {
@@ -48,13 +53,13 @@ internal class ScheduledPaymentsAdapter(
                         else -> ResourceIds.edit_scheduled_payment_daily_label
                     })
                 } ?: ""
-                val paymentMethodId = data.paymentMethodId
+                val paymentMethodId = data.paymentMethodDisplayNumber
                 // Method text appears only when both id and type are non-blank. For example, id
                 // "1234" and type "Card" give "1234 Card".
                 val paymentMethodText = if (paymentMethodId.isNullOrBlank()) {
                     ""
                 } else {
-                    val paymentMethodType = data.paymentMethodType
+                    val paymentMethodType = data.paymentMethodName
                     if(paymentMethodType.isNullOrBlank()) {
                         ""
                     } else {
@@ -75,7 +80,7 @@ internal class ScheduledPaymentsAdapter(
                 }
 
                 // payment method
-                val paymentMethod = PaymentMethod.fromType(data.paymentType)
+                val paymentMethod = PaymentMethod.fromId(data.paymentMethodType)
                 it.bindPaymentMethod(data, paymentMethod)
 
                 // position
@@ -90,7 +95,7 @@ internal class ScheduledPaymentsAdapter(
         UiEventTracker.onViewClick(view)
         // Nothing starts if the fragment has no context or siteSettings is still null.
         fragment.context?.let { context ->
-            fragment.viewModelOf.siteSettings?.let { siteSettings ->
+            fragment.siteSettings.getSiteSettings()?.let { siteSettings ->
                 val intent = EditScheduledPaymentActivity.createIntent(
                     context,
                     siteSettings,

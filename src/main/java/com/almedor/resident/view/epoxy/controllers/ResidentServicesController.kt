@@ -3,16 +3,27 @@ package com.almedor.resident.view.epoxy.controllers
 import android.content.Context
 import com.airbnb.epoxy.TypedEpoxyController
 import app.form.listener.ResidentServiceListener
+/* seam (parts.md 2.3): p10 restores when app/ui/models/ExpandedSubscriptionProcessingCardModel.java compiles
 import app.ui.models.ExpandedSubscriptionProcessingCardModel
+*/
 import app.ui.models.RentReportingCardModel
+/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingCardModel2.java compiles
 import app.ui.models.RentReportingCardModel2
+*/
+/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingExpandedCancelledSubscriptionCardModel.java compiles
 import app.ui.models.RentReportingExpandedCancelledSubscriptionCardModel
+*/
+/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingExpandedCardModel.java compiles
 import app.ui.models.RentReportingExpandedCardModel
+*/
 import app.ui.models.RentReportingExpandedServiceUnavailableCardModel
 import app.ui.models.RentersInsuranceCardModel
 import app.ui.models.RentersInsuranceCardModel2
 import app.ui.models.RentersInsuranceExpandedModel
-import app.ui.models.ResidentServiceCollapsedCardModel
+import app.ui.models.ResidentServiceCollapsedCard as ResidentServiceCollapsedCardModel
+import app.ui.models.ExpandableCardModel
+import app.ui.models.InsuranceSummaryModel
+import app.ui.models.RentReportingInfoModel
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.subscription.RentReportingExpandedActiveSubscriptionCard
@@ -49,25 +60,26 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                 is ResidentServiceCollapsedCard -> add(ResidentServiceCollapsedCardModel().apply {
                     // The collapsed card reports the service itself on click. The expanded cards
                     // report an index instead.
-                    spanSizes(it.residentService.ordinal)
-                    iconRes(it.residentService.iconRes)
-                    titleRes(it.residentService.titleRes)
-                    indicatorVisibility(it.badgeVisibility)
-                    onIconClick {
-                        listener.onServiceClicked(it.residentService)
+                    setId(it.residentService.ordinal)
+                    setIconRes(it.residentService.iconRes)
+                    setTitleRes(it.residentService.titleRes)
+                    setIndicatorVisibility(it.badgeVisibility)
+                    setOnIconClick {
+                        listener.residentServiceClicked(it.residentService, false)
                     }
                 })
 
                 is ServiceLinkItem -> add(RentReportingCardModel().apply {
-                    spanSizes(it.residentService.ordinal)
-                    iconRes(it.residentService.iconRes)
-                    titleRes(it.residentService.titleRes)
-                    indicatorVisibility(it.badgeVisibility)
-                    selectionListener { index ->
-                        listener.onSelectedIndexChanged(index)
+                    setPrices(it.residentService.ordinal)
+                    setIconRes7(it.residentService.iconRes)
+                    setTitleRes3(it.residentService.titleRes)
+                    setIndicatorVisibility(it.badgeVisibility)
+                    setListener2 { index ->
+                        this@ResidentServicesController.listener.onSelectedIndexChanged(index)
                     }
                 })
 
+/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingExpandedCardModel.java compiles
                 is RentReportingExpandedActiveSubscriptionCard -> add(RentReportingExpandedCardModel().apply {
                     // The id is the enum ordinal. Two items for the same service in one build
                     // would share an id, and reordering the enum constants changes every card's
@@ -91,7 +103,9 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                         listener.onSelectedIndexChanged(index)
                     }
                 })
+*/
 
+/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingCardModel2.java compiles
                 is RentReportingSubscriptionCard -> add(RentReportingCardModel2().apply {
                     id(it.residentService.ordinal)
                     iconRes(it.residentService.iconRes)
@@ -116,7 +130,9 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                         listener.onSelectedIndexChanged(index)
                     }
                 })
+*/
 
+/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingExpandedCancelledSubscriptionCardModel.java compiles
                 is RentReportingExpandedCancelledSubscriptionCard -> add(RentReportingExpandedCancelledSubscriptionCardModel().apply {
                     id(it.residentService.ordinal)
                     iconRes(it.residentService.iconRes)
@@ -132,17 +148,19 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                         listener.onSelectedIndexChanged(index)
                     }
                 })
+*/
 
                 is ServiceSectionItem -> add(RentReportingExpandedServiceUnavailableCardModel().apply {
                     spanSizes(it.residentService.ordinal)
                     iconRes(it.residentService.iconRes)
                     titleRes(it.residentService.titleRes)
                     indicatorVisibility(it.badgeVisibility)
-                    selectionListener { index ->
-                        listener.onSelectedIndexChanged(index)
-                    }
+                    listener(object : RentReportingInfoModel.SelectionListener {
+                        override fun onSelected(textRes: Int?) = listener.onSelectedIndexChanged(textRes)
+                    })
                 })
 
+/* seam (parts.md 2.3): p10 restores when app/ui/models/ExpandedSubscriptionProcessingCardModel.java compiles
                 is ServiceToggleItem -> add(ExpandedSubscriptionProcessingCardModel().apply {
                     spanSizes(it.residentService.ordinal)
                     iconRes(it.residentService.iconRes)
@@ -152,6 +170,7 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                         listener.onSelectedIndexChanged(index)
                     }
                 })
+*/
 
                 is RentersInsuranceExpandedWithMasterInsuranceCard -> add(RentersInsuranceExpandedModel().apply {
                     id(it.residentService.ordinal)
@@ -159,15 +178,17 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                     titleRes(it.residentService.titleRes)
                     indicatorVisibility(it.badgeVisibility)
                     rentersInsuranceAmountPerMonth(it.monthlyCost)
-                    personalPropertyCoverageAmount(it.personalPropertyCoverage)
-                    liabilityCoverageAmount(it.liabilityCoverage)
-                    guestMedicalExpensesAmount(it.guestMedicalExpenses)
-                    emergencyLivingExpensesAmount(it.emergencyLivingExpected)
-                    ctaTextRes(it.ctaTextRes)
-                    purchasePolicyButtonVisibility(it.purchasePolicyButtonVisibility)
+                    rentersInsurancePersonalPropertyCoverageAmount(it.personalPropertyCoverage)
+                    rentersInsuranceLiabilityCoverageAmount(it.liabilityCoverage)
+                    rentersInsuranceGuestMedicalExpensesAmount(it.guestMedicalExpenses)
+                    rentersInsuranceEmergencyLivingExpensesAmount(it.emergencyLivingExpected)
+                    rentersInsuranceCtaTextRes(it.ctaTextRes)
+                    rentersInsurancePurchasePolicyButtonVisibility(it.purchasePolicyButtonVisibility)
                     // The renters insurance cards send their CTA index to onUnreadCountChanged.
                     // The rent reporting cards send theirs to onSelectedIndexChanged.
-                    ctaClickListener { index -> listener.onUnreadCountChanged(index) }
+                    listener(object : InsuranceSummaryModel.ActionListener {
+                        override fun onAction(resId: Int?) = this@ResidentServicesController.listener.onUnreadCountChanged(resId)
+                    })
                 })
 
                 is ServiceSectionTitleItem -> add(RentersInsuranceCardModel().apply {
@@ -189,7 +210,9 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                     subtitle(it.carrierText)
                     title(it.effectiveDateText)
                     description(it.expirationDateText)
-                    ctaClickListener { index -> listener.onUnreadCountChanged(index) }
+                    textStyle(object : ExpandableCardModel.SelectionListener {
+                        override fun onSelected(selected: Int?) = listener.onUnreadCountChanged(selected)
+                    })
                 })
             }
         }
