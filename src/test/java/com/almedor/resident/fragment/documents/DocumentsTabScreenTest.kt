@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.activity.file.FileActivity
+import com.almedor.resident.activity.file.PreviewPDFActivity
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -70,6 +71,12 @@ class DocumentsTabScreenTest {
         while (!row.hasOnClickListeners()) row = row.parent as View
         row.performClick()
         SignedInApp.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals(FileActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val viewer = shadowOf(activity).nextStartedActivity
+        assertEquals(FileActivity::class.java.name, viewer.component!!.className)
+
+        // the device downloads the document and the viewer shows it
+        val file = SignedInApp.open(viewer)
+        SignedInApp.idleUntil { shadowOf(file).peekNextStartedActivity() != null }
+        assertEquals(PreviewPDFActivity::class.java.name, shadowOf(file).nextStartedActivity.component!!.className)
     }
 }
