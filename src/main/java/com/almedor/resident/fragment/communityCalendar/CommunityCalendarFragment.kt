@@ -19,22 +19,22 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import branding.BrandingColorProvider
+import app.branding.AccountBrandingInfo as BrandingColorProvider
 import app.branding.BrandingTheme
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.BaseFragment
 import com.almedor.resident.view.CollapsingAppBar
-import com.almedor.resident.view.calendar.CalendarDayView.DayClickListener
-import com.almedor.resident.view.calendar.CalendarDayView.DayEvent
+import com.almedor.resident.view.calendar.CalendarDayView.Listener as DayClickListener
+import com.almedor.resident.view.calendar.CalendarDayView.CalendarEvent as DayEvent
 import com.almedor.resident.view.epoxy.controllers.CommunityCalendarAgendaViewController
 import com.almedor.resident.view.epoxy.controllers.CommunityCalendarAgendaViewController.AgendaListener
-import com.almedor.resident.view.epoxy.controllers.CommunityCalendarAgendaViewController.AgendaState
-import com.almedor.resident.view.epoxy.controllers.CommunityCalendarAgendaViewController.EventDayItem
-import com.almedor.resident.view.epoxy.controllers.CommunityCalendarAgendaViewController.EventItem
+import com.almedor.resident.view.epoxy.controllers.CommunityCalendarAgendaViewController.CommunityCalendarAgenda as AgendaState
+import com.almedor.resident.view.epoxy.controllers.CommunityCalendarAgendaViewController.EventDay as EventDayItem
+import com.almedor.resident.view.epoxy.controllers.CommunityCalendarAgendaViewController.Event as EventItem
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
-import app.calendar2.CalendarDay
+import com.kizitonwose.calendar.core.CalendarDay
 import com.kizitonwose.calendar.view.MonthDayBinder
 import com.kizitonwose.calendar.view.ViewContainer
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
@@ -47,9 +47,9 @@ import app.epoxy.getThemeAttrData
 import extensions.showOverlappingEvents
 import app.epoxy.styleTabs
 import gridadapter.HeaderGridAdapter
-import hosts.AppBarListener
+import delegates.AppBarListener
 import delegates.CollapsingAppBarHost
-import hosts.FragmentLifecycleDelegate
+import delegates.FragmentLifecycleDelegate
 import hosts.ScrollHost
 import hosts.SwipeRefreshHost
 import java.text.DateFormat
@@ -58,14 +58,14 @@ import java.time.YearMonth
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.qualifier
-import presentation.CommunityCalendarContract.CalendarViewModel
+import app.calendar.CommunityCalendarPresenter as CalendarViewModel
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection as SwipeDirection
 import resources.DrawableResources
 import tracking.setTextSafely
 import tracking.trackClick
 import tracking.trackFragmentState
 import app.ui.BindingViewHolder
-import viewholder.createBindingHolder
+import app.ui.createBindingHolder
 
 class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListener, ScrollHost,
     AppBarListener, SwipeRefreshHost, FragmentLifecycleDelegate, CollapsingAppBarHost {
@@ -89,7 +89,7 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
 
     override val titleRes = R.drawable.calendar_title
 
-    override fun onOverlappingEventsClicked(overlappedEvents: List<DayEvent>) {
+    override fun onMoreEventsClick(overlappedEvents: List<DayEvent>) {
         // Nothing is shown if the fragment has no context.
         context?.let { cx ->
             showOverlappingEvents(
@@ -99,14 +99,14 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
                 cx::getString
             ) { clickedEvent ->
                 analytics.launchAction(CommunityCalendarEvents.getTappedCalendarEventDayView().toEvent())
-                navigateToEvent(clickedEvent.eventId, clickedEvent.calendarType)
+                onEventClick(clickedEvent.eventId, clickedEvent.calendarType)
             }
         }
     }
 
     override fun onSwipeRefresh(direction: SwipeDirection) {
         pendingScroll = true
-        viewModel.bindEvents(direction)
+        viewModel.onRefresh(direction)
     }
 
     override fun setFlagEnabled(enabled: Boolean) {
@@ -118,11 +118,11 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
         super<SwipeRefreshHost>.setRefreshing(refreshing)
     }
 
-    override fun addAppBarListener(listener: AppBarLayout.OnOffsetChangedListener) {
+    override fun addAppBarListener(listener: AppBarLayout.OnOffsetChangedListener?) {
         super<AppBarListener>.addAppBarListener(listener)
     }
 
-    override fun removeAppBarListener(listener: AppBarLayout.OnOffsetChangedListener) {
+    override fun removeAppBarListener(listener: AppBarLayout.OnOffsetChangedListener?) {
         super<AppBarListener>.removeAppBarListener(listener)
     }
 
@@ -167,9 +167,9 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
         super.onSaveInstanceState(outState)
         // These keys must match the ones read back in onViewCreated ("yearMonth", "date",
         // "selectedTab"). "selectedTab" stores daysPerWeek and is handed to setHighlightedDay.
-        outState.putSerializable("yearMonth", viewModel.selectedMonth)
+        outState.putSerializable("yearMonth", viewModel.currentMonth)
         outState.putSerializable("date", viewModel.selectedDate)
-        outState.putInt("selectedTab", viewModel.daysPerWeek)
+        outState.putInt("selectedTab", viewModel.selectedTab)
     }
 
     override fun onStart() {
@@ -180,25 +180,25 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
         // Every subscription is collected in viewStore. They are registered in onStart, so each
         // start subscribes again.
         viewStore.addAll(
-            viewModel.yearChanges.subscribe(::applyMonthTitle),
-            viewModel.dateRange.subscribe(::applyHeaderText),
-            viewModel.selectedDates.subscribe { applyMiniMonthsRefresh() },
-            viewModel.todayState.subscribe(::applyMonth),
-            viewModel.loadingState.subscribe(::applyIcon),
-            viewModel.emptyState.subscribe(::applyOverlayVisibility),
-            viewModel.headerState.subscribe(::applyTabIndex),
-            viewModel.pageChanges.subscribe(::applyAgendaEvents),
-            viewModel.scrollEvents.subscribe(::applyScrollPosition),
-            viewModel.clickEvents.subscribe(::applyDayEvents),
-            viewModel.refreshState.subscribe(::applyDayLabelText),
-            viewModel.selectionState.subscribe(::applyDayNumberText),
-            viewModel.dayStates.subscribe(::applyEventsVisibility),
-            viewModel.monthChanges.subscribe(::applyEmptyVisibility),
-            viewModel.scrollState.subscribe(::applyEventPreviews),
-            viewModel.monthCount.subscribe(::applyDayStyle),
-            viewModel.daySelections.subscribe(::applyRefreshing),
-            viewModel.monthStates.subscribe(::applyFlag),
-            viewModel.errorState.subscribe(::applyTabSelection)
+            viewModel.monthName.subscribe(::applyMonthTitle),
+            viewModel.year.subscribe(::applyHeaderText),
+            viewModel.calendarRefreshEvents.subscribe { applyMiniMonthsRefresh() },
+            viewModel.currentMonthChanges.subscribe(::applyMonth),
+            viewModel.miniMonthOpenCloseIndicator.subscribe(::applyIcon),
+            viewModel.miniMonthVisibility.subscribe(::applyOverlayVisibility),
+            viewModel.selectedTabChanges.subscribe(::applyTabIndex),
+            viewModel.agendaItems.subscribe(::applyAgendaEvents),
+            viewModel.agendaEmptyStateVisibility.subscribe(::applyScrollPosition),
+            viewModel.dayEventItems.subscribe(::applyDayEvents),
+            viewModel.dayOfWeek.subscribe(::applyDayLabelText),
+            viewModel.dayOfMonth.subscribe(::applyDayNumberText),
+            viewModel.dayEmptyStateVisibility.subscribe(::applyEventsVisibility),
+            viewModel.allDayEventsVisibility.subscribe(::applyEmptyVisibility),
+            viewModel.allDayEventItems.subscribe(::applyEventPreviews),
+            viewModel.selectedDateChanges.subscribe(::applyDayStyle),
+            viewModel.refreshing.subscribe(::applyRefreshing),
+            viewModel.swipeEnabled.subscribe(::applyFlag),
+            viewModel.loadingVisibility.subscribe(::applyTabSelection)
         )
     }
 
@@ -217,16 +217,16 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
                 val itemBinding = TextImageItemBinding.bind(container.view)
 
                 itemBinding.title.setTextSafely(data.date.dayOfMonth.toString())
-                itemBinding.title.setTextAppearance(viewModel.getDayIndex(data.date))
-                itemBinding.title.setBackgroundResource(viewModel.getWeekIndex(data.date))
-                itemBinding.title.backgroundTintList = ColorStateList.valueOf(colorProvider.getBrandColor())
+                itemBinding.title.setTextAppearance(viewModel.getDayTextAppearance(data.date))
+                itemBinding.title.setBackgroundResource(viewModel.getDayBackground(data.date))
+                itemBinding.title.backgroundTintList = ColorStateList.valueOf(colorProvider.brandColor)
 
-                itemBinding.icon.visibility = viewModel.getRowOf(data.date)
-                itemBinding.icon.imageTintList = ColorStateList.valueOf(colorProvider.getBrandColor())
+                itemBinding.icon.visibility = viewModel.getEventIndicatorVisibility(data.date)
+                itemBinding.icon.imageTintList = ColorStateList.valueOf(colorProvider.brandColor)
 
-                itemBinding.root.alpha = viewModel.getDayWidth(data.date)
+                itemBinding.root.alpha = viewModel.getDayAlpha(data.date)
 
-                if (viewModel.isSelectable(data.date)) {
+                if (viewModel.isInCurrentMonth(data.date)) {
                     // Day cells are reused by the calendar view as months scroll, so every bind
                     // either sets a listener or clears it below. Otherwise a cell reused for a
                     // non-selectable date would keep the previous date's click listener.
@@ -235,28 +235,28 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
                         this@CommunityCalendarFragment.analytics.launchAction(
                             CommunityCalendarEvents.getTappedCalendarMiniMonthDay().toEvent()
                         )
-                        viewModel.selectDate(data.date)
+                        viewModel.onDateSelected(data.date)
                     }
                 } else {
                     itemBinding.root.setOnClickListener(null)
                 }
             }
         }
-        binding.appBarContent.calendarView.setup(viewModel.startMonth, viewModel.endMonth, viewModel.firstDayOfWeek2)
+        binding.appBarContent.calendarView.setup(viewModel.minMonth, viewModel.maxMonth, viewModel.firstDayOfWeek)
         binding.appBarContent.calendarView.setMonthScrollListener { calendarMonth ->
             pendingScroll = true
-            viewModel.showMonth(calendarMonth.yearMonth)
+            viewModel.onMonthSelected(calendarMonth.yearMonth)
         }
 
         // Children that are not TextViews are skipped but still use up an index, so title i always
         // goes to child i.
         binding.appBarContent.emptyStateSection.root.children.map { it as? TextView }.forEachIndexed { i, tv ->
-            tv?.setTextSafely(viewModel.getMonthTitle(i))
+            tv?.setTextSafely(viewModel.getDayOfWeekLabel(i))
         }
 
         binding.appBarContent.frameContainer.setOnClickListener {
             it.trackClick()
-            viewModel.clearSelection()
+            viewModel.toggleMiniMonth()
         }
         //endregion
 
@@ -268,10 +268,10 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
         // applyAgendaEvents reads it again on every update.
         agendaController.setData(AgendaState(emptyList(), binding.appBarContent.primaryList.height))
 
-        binding.appBarContent.calendarTabs.styleTabs()
-        binding.appBarContent.calendarTabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        binding.appBarContent.tabLayout.styleTabs()
+        binding.appBarContent.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                viewModel.setFirstDayOfWeek(tab.position)
+                viewModel.selectTab(tab.position)
                 // Position 1 shows the agenda list and hides the day section; every other position
                 // does the reverse. The view model is updated before the visibility switch.
                 if (tab.position == 1) {
@@ -307,23 +307,23 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
         binding.appBarContent.filterSection.calendarDay.listener = this
         // Styles today's day number before the view model emits a date. applyDayStyle repeats the
         // same three steps for later dates.
-        binding.appBarContent.filterSection.headerBinding.dayNumber.setBackgroundResource(
-            viewModel.getDayOffset(
+        binding.appBarContent.filterSection.headerBinding.primaryText.setBackgroundResource(
+            viewModel.getTodayBackground(
                 LocalDate.now()
             )
         )
-        binding.appBarContent.filterSection.headerBinding.dayNumber.setTextAppearance(R.style.TextAppearance_CalendarDay)
-        binding.appBarContent.filterSection.headerBinding.dayNumber.context?.let { dayContext ->
-            binding.appBarContent.filterSection.headerBinding.dayNumber.setTextColor(
-                dayContext.getThemeAttrData(viewModel.getColumnOf(LocalDate.now()))
+        binding.appBarContent.filterSection.headerBinding.primaryText.setTextAppearance(R.style.TextAppearance_CalendarDay)
+        binding.appBarContent.filterSection.headerBinding.primaryText.context?.let { dayContext ->
+            binding.appBarContent.filterSection.headerBinding.primaryText.setTextColor(
+                dayContext.getThemeAttrData(viewModel.getDayColor(LocalDate.now()))
             )
         }
-        binding.appBarContent.filterSection.headerBinding.dayNumber.backgroundTintList =
-            ColorStateList.valueOf(colorProvider.getBrandColor())
-        binding.appBarContent.filterSection.divider.setBackgroundColor(BrandingTheme().getBrandColor())
+        binding.appBarContent.filterSection.headerBinding.primaryText.backgroundTintList =
+            ColorStateList.valueOf(colorProvider.brandColor)
+        binding.appBarContent.filterSection.divider.setBackgroundColor(BrandingTheme().brandColor)
 
         //region state
-        viewModel.setVisibleMonth(
+        viewModel.savedMonth = (
             savedInstanceState?.let {
                 // From API 33 the typed getSerializable overload is used, and older versions fall
                 // back to the deprecated untyped call with a cast. A missing key yields null in
@@ -336,7 +336,7 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
                 }
             }
         )
-        viewModel.highlightDate(
+        viewModel.savedDate = (
             savedInstanceState?.let {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     it.getSerializable("date", LocalDate::class.java)
@@ -348,10 +348,10 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
         )
         // On a fresh start this passes null. A saved bundle without the key would give 0 from
         // getInt.
-        viewModel.setHighlightedDay(savedInstanceState?.getInt("selectedTab"))
+        viewModel.savedTab = savedInstanceState?.getInt("selectedTab")
         // restoreState runs only after the visible month, highlighted date and highlighted day
         // have all been set from the saved bundle.
-        viewModel.restoreState()
+        viewModel.initialize()
         //endregion
 
         //region intent
@@ -362,7 +362,7 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
             } else {
                 bundle.getSerializable("yearMonth") as YearMonth?
             }
-            yearMonth?.let(viewModel::showMonth)
+            yearMonth?.let(viewModel::onMonthSelected)
         }
         //endregion
 
@@ -371,30 +371,30 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
         (activity as? FragmentActivity)?.appBar?.outlineProvider = null
     }
 
-    override fun onEventClicked(event: EventItem, eventDay: EventDayItem) {
+    override fun onEventClick(event: EventItem, eventDay: EventDayItem) {
         analytics.launchAction(CommunityCalendarEvents.getTappedCalendarEventMonthView().toEvent())
-        if (hasTaskAssociation(event.event)) {
+        if (event.dto.hasTaskAssociation()) {
             analytics.launchAction(TaskAssociationEvents.getTappedTaskAssociation().toEvent())
         }
-        navigateToEvent(event.event.id, event.event.calendarType)
+        onEventClick(event.dto.id, event.dto.calendarType)
     }
 
-    override fun onEventDayClicked(eventDay: EventDayItem) {
+    override fun onDayClick(eventDay: EventDayItem) {
         analytics.launchAction(CommunityCalendarEvents.getTappedCalendarDayFromMonthView().toEvent())
-        viewModel.selectDate(eventDay.date)
+        viewModel.onDateSelected(eventDay.date)
     }
 
     override val rootFrame: FrameLayout
         get() = binding.appBarContent.statusSection.root
 
     override val emptyListImage: ImageView
-        get() = binding.appBarContent.statusSection.emptyListImage
+        get() = binding.appBarContent.statusSection.iconView
 
     override val emptyListTitle: TextView
-        get() = binding.appBarContent.statusSection.emptyListTitle
+        get() = binding.appBarContent.statusSection.primaryText
 
     override val emptyListInstructions: TextView
-        get() = binding.appBarContent.statusSection.emptyListInstructions
+        get() = binding.appBarContent.statusSection.secondaryText
 
     override val monthTitle: String
         get() = getString(R.string.month)
@@ -402,7 +402,7 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
     override val agendaTitle: String
         get() = getString(R.string.agenda)
 
-    override fun onPositionSelected(position: Int) {
+    override fun onTodayPosition(position: Int) {
         // Only the first position reported after a refresh or a month change scrolls the agenda.
         // The flag is cleared before posting, so later calls for the same data leave the user's
         // scroll alone. onSwipeRefresh and the month scroll listener set it back to true.
@@ -417,19 +417,18 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
         }
     }
 
-    override fun getAppBar(): CollapsingAppBar {
-        return binding.appBar
-    }
+    override val collapsingAppBar: CollapsingAppBar
+        get() = binding.appBar
 
     override fun getSwipeRefreshLayout(): SwipyRefreshLayout {
-        return binding.appBarContent.swipeRefreshLayout
+        return binding.appBarContent.refreshLayout
     }
 
     override fun setCurrentTab(position: Int) {
         super<FragmentLifecycleDelegate>.setCurrentTab(position)
     }
 
-    override fun navigateToEvent(eventId: String?, calendarType: Int?) {
+    override fun onEventClick(eventId: String?, calendarType: Int?) {
         // Navigation only happens while the fragment is attached; without a context the tap does
         // nothing.
         context?.let { cx ->
@@ -443,7 +442,7 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
         }
     }
 
-    private fun applyAgendaEvents(list: List<EventItem>) {
+    private fun applyAgendaEvents(list: List<EventDayItem>) {
         agendaController.setData(AgendaState(list, binding.appBarContent.primaryList.height))
     }
 
@@ -499,7 +498,7 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
         // TabLayout.selectTab calls onTabSelected when the tab changes, so a view-model driven
         // switch also calls setFirstDayOfWeek and logs a tab analytics event. Selecting the
         // current tab calls onTabReselected instead.
-        binding.appBarContent.calendarTabs.selectTab(binding.appBarContent.calendarTabs.getTabAt(index))
+        binding.appBarContent.tabLayout.selectTab(binding.appBarContent.tabLayout.getTabAt(index))
     }
 
     private fun createMonthViewHolder(container: ViewGroup): RecyclerView.ViewHolder {
@@ -545,7 +544,7 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
 
     private fun onMonthChanged(yearMonth: YearMonth) {
         analytics.launchAction(CommunityCalendarEvents.getTappedCalendarMiniMonthMonth().toEvent())
-        viewModel.showMonth(yearMonth)
+        viewModel.onMonthSelected(yearMonth)
     }
 
     private fun applyEventsVisibility(visibility: Int) {
@@ -576,12 +575,12 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
     }
 
     private fun applyDayStyle(date: LocalDate) {
-        val dayNumber = binding.appBarContent.filterSection.headerBinding.dayNumber
-        dayNumber.setBackgroundResource(viewModel.getDayOffset(date))
+        val dayNumber = binding.appBarContent.filterSection.headerBinding.primaryText
+        dayNumber.setBackgroundResource(viewModel.getTodayBackground(date))
         dayNumber.context?.let { dayContext ->
-            dayNumber.setTextColor(dayContext.getThemeAttrData(viewModel.getColumnOf(date)))
+            dayNumber.setTextColor(dayContext.getThemeAttrData(viewModel.getDayColor(date)))
         }
-        dayNumber.backgroundTintList = ColorStateList.valueOf(colorProvider.getBrandColor())
+        dayNumber.backgroundTintList = ColorStateList.valueOf(colorProvider.brandColor)
     }
 
     private fun applyRefreshing(refreshing: Boolean) {
@@ -597,47 +596,47 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
     }
 
     private fun TextView.bindEventView(event: DayEvent) {
-        setTextSafely(event.label)
+        setTextSafely(event.name)
         setTextAppearance(R.style.TextAppearance_CalendarDay)
         contentDescription = event.contentDescription
         // The strike-through flag is set or cleared explicitly on every bind. If it were only
         // added, it would stay on a text view that is later bound to an event without
         // strike-through.
-        paintFlags = if (event.isStrikethrough) {
+        paintFlags = if (event.isCancelled) {
             paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         } else {
             paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
         }
         // An event with null or empty overlappingEvents opens directly. Otherwise the tap opens
         // the list of overlapping events, which logs its own analytics when an entry is picked.
-        if (event.overlappingEvents.isNullOrEmpty()) {
+        if (event.childEvents.isNullOrEmpty()) {
             setOnClickListener { v ->
                 v.trackClick()
                 this@CommunityCalendarFragment.analytics.launchAction(
                     CommunityCalendarEvents.getTappedCalendarEventDayView().toEvent()
                 )
-                navigateToEvent(event.eventId, event.calendarType)
+                onEventClick(event.eventId, event.calendarType)
             }
         } else {
             setOnClickListener { v ->
                 v.trackClick()
-                onOverlappingEventsClicked(event.overlappingEvents.orEmpty())
+                onMoreEventsClick(event.childEvents.orEmpty())
             }
         }
     }
 
     private fun applyDayLabelText(text: String) {
-        binding.appBarContent.filterSection.headerBinding.dayLabel.setTextSafely(text)
+        binding.appBarContent.filterSection.headerBinding.secondaryText.setTextSafely(text)
     }
 
     private fun applyDayNumberText(text: String) {
-        binding.appBarContent.filterSection.headerBinding.dayNumber.setTextSafely(text)
+        binding.appBarContent.filterSection.headerBinding.primaryText.setTextSafely(text)
     }
 
     private fun createCalendarBackground(): GradientDrawable? {
         return context?.let { c ->
             (DrawableResources.getDrawable(c, R.drawable.calendar_day_background) as? GradientDrawable)?.apply {
-                setColor(BrandingTheme().getBrandColor())
+                setColor(BrandingTheme().brandColor)
             }
         }
     }
