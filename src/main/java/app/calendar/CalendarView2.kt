@@ -14,7 +14,7 @@ import java.time.YearMonth
 import java.time.format.TextStyle
 import java.util.Locale
 
-interface CalendarView2 {
+interface CalendarView2 : YearMonthPicker {
 
     fun getSelectedDate(): LocalDate?
 
@@ -22,12 +22,90 @@ interface CalendarView2 {
 
     fun clearSelection()
 
-    fun getSelectedMonth(): YearMonth?
 
     fun showMonth(yearMonth: YearMonth)
 
     fun setVisibleMonth(yearMonth: YearMonth)
 
+    fun getMonthCount(): Int
+
+    fun getDayOffset(date: LocalDate): Int
+
+    fun getRowOf(date: LocalDate): Int
+
+    fun getColumnOf(date: LocalDate): Int
+
+    fun getDayIndex(date: LocalDate): Int
+
+    fun getWeekIndex(date: LocalDate): Int
+
+    fun getDayWidth(date: LocalDate): Float
+
+    fun getFirstDayOfWeek(): DayOfWeek
+
+    fun setFirstDayOfWeek(dayOfWeek: Int)
+
+    fun isSelectable(date: LocalDate): Boolean
+
+    fun highlightDate(date: LocalDate)
+
+    fun setHighlightedDay(dayIndex: Int?)
+
+    fun getMonthTitle(monthIndex: Int): String
+
+    fun onSwipe(direction: SwipeDirection)
+
+    fun start()
+
+    fun getCalendarState(): Observable<Any>
+
+    fun getMonthStates(): Observable<List<YearMonth>>
+
+    fun getDateRange(): Observable<List<LocalDate>>
+
+    fun getDaySelections(): Observable<List<Int>>
+
+    fun getSelectedDates(): Observable<List<LocalDate>>
+
+    fun getHeaderState(): Observable<String>
+
+    fun getTodayState(): Observable<Int>
+
+    fun getLoadingState(): Observable<Boolean>
+
+    fun getErrorState(): Observable<String>
+
+    fun getEmptyState(): Observable<Boolean>
+
+    fun getDayStates(): Observable<List<Int>>
+
+    fun getPageChanges(): Observable<Int>
+
+    fun getScrollState(): Observable<Int>
+
+    fun getMonthChanges(): Observable<YearMonth>
+
+    fun getYearChanges(): Observable<Int>
+
+    fun getScrollEvents(): Observable<Int>
+
+    fun getClickEvents(): Observable<Int>
+
+    fun getSelectionState(): Observable<LocalDate>
+
+    fun getRefreshState(): Observable<Boolean>
+
+    companion object {}
+
+    abstract class CalendarViewBase :
+        BaseListView(),
+        EventHooks,
+        CalendarView2
+}
+
+/** The mini-month strip's months (a header row per year) between a start and an end month. */
+interface YearMonthPicker {
+    fun getSelectedMonth(): YearMonth?
     fun getStartMonth(): YearMonth
 
     fun getEndMonth(): YearMonth
@@ -142,78 +220,4 @@ interface CalendarView2 {
             }
         }
 
-    fun getMonthCount(): Int
-
-    fun getDayOffset(date: LocalDate): Int
-
-    fun getRowOf(date: LocalDate): Int
-
-    fun getColumnOf(date: LocalDate): Int
-
-    fun getDayIndex(date: LocalDate): Int
-
-    fun getWeekIndex(date: LocalDate): Int
-
-    fun getDayWidth(date: LocalDate): Float
-
-    fun getFirstDayOfWeek(): DayOfWeek
-
-    fun setFirstDayOfWeek(dayOfWeek: Int)
-
-    fun isSelectable(date: LocalDate): Boolean
-
-    fun highlightDate(date: LocalDate)
-
-    fun setHighlightedDay(dayIndex: Int?)
-
-    fun getMonthTitle(monthIndex: Int): String
-
-    fun onSwipe(direction: SwipeDirection)
-
-    fun start()
-
-    fun getCalendarState(): Observable<Any>
-
-    fun getMonthStates(): Observable<List<YearMonth>>
-
-    fun getDateRange(): Observable<List<LocalDate>>
-
-    fun getDaySelections(): Observable<List<Int>>
-
-    fun getSelectedDates(): Observable<List<LocalDate>>
-
-    fun getHeaderState(): Observable<String>
-
-    fun getTodayState(): Observable<Int>
-
-    fun getLoadingState(): Observable<Boolean>
-
-    fun getErrorState(): Observable<String>
-
-    fun getEmptyState(): Observable<Boolean>
-
-    fun getDayStates(): Observable<List<Int>>
-
-    fun getPageChanges(): Observable<Int>
-
-    fun getScrollState(): Observable<Int>
-
-    fun getMonthChanges(): Observable<YearMonth>
-
-    fun getYearChanges(): Observable<Int>
-
-    fun getScrollEvents(): Observable<Int>
-
-    fun getClickEvents(): Observable<Int>
-
-    fun getSelectionState(): Observable<LocalDate>
-
-    fun getRefreshState(): Observable<Boolean>
-
-    companion object {}
-
-    abstract class CalendarViewBase :
-        BaseListView(),
-        EventHooks,
-        CalendarView2
 }

@@ -13,7 +13,7 @@ import java.time.YearMonth
 /** What the community calendar screen reads from its presenter. */
 interface CommunityCalendarContract {
 
-    abstract class CalendarPresenterBase : BaseListView() {
+    abstract class CalendarPresenterBase : BaseListView(), YearMonthPicker {
         abstract val monthName: Observable<String>
         abstract val year: Observable<String>
         abstract val calendarRefreshEvents: Observable<Event>
@@ -43,6 +43,10 @@ interface CommunityCalendarContract {
         abstract val minMonth: YearMonth
         abstract val maxMonth: YearMonth
         abstract val firstDayOfWeek: DayOfWeek
+
+        override fun getStartMonth(): YearMonth = minMonth
+        override fun getEndMonth(): YearMonth = maxMonth
+        override fun getSelectedMonth(): YearMonth? = currentMonth
 
         abstract fun getDayColor(date: LocalDate): Int
         abstract fun getEventIndicatorVisibility(date: LocalDate): Int

@@ -21,9 +21,7 @@ import app.viewmodels.FeatureFlagListener
 import com.almedor.resident.data.RentReportingSettingsDTO
 import com.almedor.resident.data.RentersInsuranceEligibilityDTO
 import com.almedor.resident.fragment.announcements.ViewAnnouncementsFragment
-/* seam (parts.md 2.3): p12 restores when CommunityCalendarFragment compiles
 import com.almedor.resident.fragment.communityCalendar.CommunityCalendarFragment
-*/
 /* seam (parts.md 2.3): p05 restores when DashboardFragment compiles
 import com.almedor.resident.fragment.dashboard.DashboardFragment
 */
@@ -414,10 +412,7 @@ class MainTabsController(
                 ),
                 MainNavigationItem(
                     res = R.id.tab_target_community_calendar,
-/* seam (parts.md 2.3): p12 restores when CommunityCalendarFragment compiles
                     id = CommunityCalendarFragment::class.java.name,
-*/
-                    id = "com.almedor.resident.fragment.communityCalendar.CommunityCalendarFragment",
                     target = "Community calendar",
                     canShow = { isCommunityCalendarEnabled(sessionStorage) },
                     titleRes = ::getCommunityCalendarTitleRes,
@@ -497,10 +492,7 @@ class MainTabsController(
 
         private fun createDocumentsFragment(): Fragment = ViewDocumentListFragment.newInstance()
 
-/* seam (parts.md 2.3): p12 restores when CommunityCalendarFragment compiles
         private fun createCommunityCalendarFragment(): Fragment = CommunityCalendarFragment.newInstance()
-*/
-        private fun createCommunityCalendarFragment(): Fragment = PlaceholderFragment()
 
         private fun createMoreFragment(): Fragment = MoreFragment.createFragment()
     }

@@ -6,9 +6,7 @@ import app.auth.support.ScrubbingLogger
 import app.notification.toYearMonth
 import app.resources2.DrawableIds
 import com.almedor.resident.activity.MainActivity
-/* seam (parts.md 2.3): p12c restores when CommunityCalendarFragment/ViewCalendarEventFragment compile
 import com.almedor.resident.fragment.communityCalendar.CommunityCalendarFragment
-*/
 import com.almedor.resident.notifications.CommunityCalendarNotificationDTO
 import json.JsonConverter
 
@@ -31,10 +29,7 @@ class CommunityCalendarSummaryHandler(jsonConverter: JsonConverter,
      */
     fun summaryIntents(messageDTO: CommunityCalendarNotificationDTO) =
             listOf(MainActivity.intentFactory.createIntent(context, DrawableIds.community_calendar),
-/* seam (parts.md 2.3): p12c restores when CommunityCalendarFragment compiles
                     CommunityCalendarFragment.createIntent(context, messageDTO.toYearMonth()))
-*/
-                    Intent(context, com.almedor.resident.activity.PlaceholderActivity::class.java)) // seam (parts.md 2.3): p12c restores the screen above
 
     override fun parse(notificationMessage: String) = adapter.fromJson(notificationMessage)!!
 }

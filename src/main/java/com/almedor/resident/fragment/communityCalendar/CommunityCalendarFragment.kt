@@ -23,6 +23,7 @@ import app.branding.AccountBrandingInfo as BrandingColorProvider
 import app.branding.BrandingTheme
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.activity.PlaceholderActivity
 import com.almedor.resident.fragment.BaseFragment
 import com.almedor.resident.view.CollapsingAppBar
 import com.almedor.resident.view.calendar.CalendarDayView.Listener as DayClickListener
@@ -87,7 +88,7 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
     private val analytics: ActionLauncher by inject()
     private val agendaController: CommunityCalendarAgendaViewController = CommunityCalendarAgendaViewController()
 
-    override val titleRes = R.drawable.calendar_title
+    override val titleRes = R.string.label_community_calendar
 
     override fun onMoreEventsClick(overlappedEvents: List<DayEvent>) {
         // Nothing is shown if the fragment has no context.
@@ -98,7 +99,7 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
                 dateFormat,
                 cx::getString
             ) { clickedEvent ->
-                analytics.launchAction(CommunityCalendarEvents.getTappedCalendarEventDayView().toEvent())
+                analytics.launchAction(CommunityCalendarEvents.INSTANCE.getTappedCalendarEventDayView())
                 onEventClick(clickedEvent.eventId, clickedEvent.calendarType)
             }
         }
@@ -142,8 +143,8 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
         super<SwipeRefreshHost>.setupRefreshLayout(refreshLayout)
     }
 
-    override val loading: FrameLayout
-        get() = binding.loading
+    override val loadingView: View?
+        get() = binding.container
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -233,7 +234,7 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
                     itemBinding.root.setOnClickListener { v ->
                         v.trackClick()
                         this@CommunityCalendarFragment.analytics.launchAction(
-                            CommunityCalendarEvents.getTappedCalendarMiniMonthDay().toEvent()
+                            CommunityCalendarEvents.INSTANCE.getTappedCalendarMiniMonthDay()
                         )
                         viewModel.onDateSelected(data.date)
                     }
@@ -243,7 +244,7 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
             }
         }
         binding.appBarContent.calendarView.setup(viewModel.minMonth, viewModel.maxMonth, viewModel.firstDayOfWeek)
-        binding.appBarContent.calendarView.setMonthScrollListener { calendarMonth ->
+        binding.appBarContent.calendarView.monthScrollListener = { calendarMonth ->
             pendingScroll = true
             viewModel.onMonthSelected(calendarMonth.yearMonth)
         }
@@ -278,13 +279,13 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
                     binding.appBarContent.primaryList.visibility = View.VISIBLE
                     binding.appBarContent.filterSection.root.visibility = View.GONE
                     this@CommunityCalendarFragment.analytics.launchAction(
-                        CommunityCalendarEvents.getTappedCalendarTabMonthView().toEvent()
+                        CommunityCalendarEvents.INSTANCE.getTappedCalendarTabMonthView()
                     )
                 } else {
                     binding.appBarContent.primaryList.visibility = View.GONE
                     binding.appBarContent.filterSection.root.visibility = View.VISIBLE
                     this@CommunityCalendarFragment.analytics.launchAction(
-                        CommunityCalendarEvents.getTappedCalendarTabDayView().toEvent()
+                        CommunityCalendarEvents.INSTANCE.getTappedCalendarTabDayView()
                     )
                 }
             }
@@ -368,19 +369,19 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
 
         setupRefreshLayout(getSwipeRefreshLayout())
         //endregion
-        (activity as? FragmentActivity)?.appBar?.outlineProvider = null
+        (activity as? FragmentActivity)?.getAppBar()?.outlineProvider = null
     }
 
     override fun onEventClick(event: EventItem, eventDay: EventDayItem) {
-        analytics.launchAction(CommunityCalendarEvents.getTappedCalendarEventMonthView().toEvent())
+        analytics.launchAction(CommunityCalendarEvents.INSTANCE.getTappedCalendarEventMonthView())
         if (event.dto.hasTaskAssociation()) {
-            analytics.launchAction(TaskAssociationEvents.getTappedTaskAssociation().toEvent())
+            analytics.launchAction(TaskAssociationEvents.INSTANCE.getTappedTaskAssociation())
         }
         onEventClick(event.dto.id, event.dto.calendarType)
     }
 
     override fun onDayClick(eventDay: EventDayItem) {
-        analytics.launchAction(CommunityCalendarEvents.getTappedCalendarDayFromMonthView().toEvent())
+        analytics.launchAction(CommunityCalendarEvents.INSTANCE.getTappedCalendarDayFromMonthView())
         viewModel.onDateSelected(eventDay.date)
     }
 
@@ -424,21 +425,15 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
         return binding.appBarContent.refreshLayout
     }
 
-    override fun setCurrentTab(position: Int) {
-        super<FragmentLifecycleDelegate>.setCurrentTab(position)
+    override fun updateLoadingIndicatorVisibility(value: Int) {
+        super<FragmentLifecycleDelegate>.updateLoadingIndicatorVisibility(value)
     }
 
     override fun onEventClick(eventId: String?, calendarType: Int?) {
         // Navigation only happens while the fragment is attached; without a context the tap does
         // nothing.
         context?.let { cx ->
-            startActivity(
-                ViewCalendarEventFragment.newIntent(
-                    cx,
-                    eventId.orEmpty(),
-                    calendarType ?: 0
-                )
-            )
+            startActivity(Intent(cx, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p12 restores startActivity(ViewCalendarEventFragment.newIntent(cx, eventId.orEmpty(), calendarType ?: 0))
         }
     }
 
@@ -485,11 +480,11 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
         // emission logs one, including the first after subscribing.
         if (visibility == View.GONE) {
             this@CommunityCalendarFragment.analytics.launchAction(
-                CommunityCalendarEvents.getCollapseCalendarMiniMonth().toEvent()
+                CommunityCalendarEvents.INSTANCE.getCollapseCalendarMiniMonth()
             )
         } else {
             this@CommunityCalendarFragment.analytics.launchAction(
-                CommunityCalendarEvents.getExpandCalendarMiniMonth().toEvent()
+                CommunityCalendarEvents.INSTANCE.getExpandCalendarMiniMonth()
             )
         }
     }
@@ -512,7 +507,7 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
     }
 
     private fun bindYearHeader(holder: RecyclerView.ViewHolder, text: String) {
-        (holder as? BindingViewHolder<*>)?.binding?.let { binding ->
+        (holder as? BindingViewHolder)?.binding?.let { binding ->
             if (binding is ChipFrameBinding) {
                 binding.chip.setTextSafely(text)
                 // Year headers are disabled chips and get no click listener.
@@ -527,7 +522,7 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
         enabled: Boolean,
         onClick: () -> Unit
     ) {
-        (holder as? BindingViewHolder<*>)?.binding?.let { binding ->
+        (holder as? BindingViewHolder)?.binding?.let { binding ->
             if (binding is ChipFrameBinding) {
                 binding.chip.setTextSafely(text)
                 // Every bind sets enabled, selected and the listener, so a reused holder keeps
@@ -543,7 +538,7 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
     }
 
     private fun onMonthChanged(yearMonth: YearMonth) {
-        analytics.launchAction(CommunityCalendarEvents.getTappedCalendarMiniMonthMonth().toEvent())
+        analytics.launchAction(CommunityCalendarEvents.INSTANCE.getTappedCalendarMiniMonthMonth())
         viewModel.onMonthSelected(yearMonth)
     }
 
@@ -592,7 +587,7 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
     }
 
     private fun applyTabSelection(position: Int) {
-        setCurrentTab(position)
+        updateLoadingIndicatorVisibility(position)
     }
 
     private fun TextView.bindEventView(event: DayEvent) {
@@ -613,7 +608,7 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
             setOnClickListener { v ->
                 v.trackClick()
                 this@CommunityCalendarFragment.analytics.launchAction(
-                    CommunityCalendarEvents.getTappedCalendarEventDayView().toEvent()
+                    CommunityCalendarEvents.INSTANCE.getTappedCalendarEventDayView()
                 )
                 onEventClick(event.eventId, event.calendarType)
             }
@@ -642,15 +637,15 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
     }
 
     companion object {
-        fun newIntent(
+        fun createIntent(
             context: Context,
             yearMonth: YearMonth? = null
         ): Intent {
-            return FragmentActivity.create(
+            return FragmentActivity.createIntent(
                 context,
                 CommunityCalendarFragment::class.java.name,
                 context.getString(R.string.label_community_calendar),
-                bundle = Bundle().apply {
+                fragmentArgs = Bundle().apply {
                     // A null month is stored as a null value under "yearMonth", which the fragment
                     // reads as "no month requested".
                     putSerializable("yearMonth", yearMonth)
