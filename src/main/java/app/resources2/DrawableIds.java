@@ -135,8 +135,8 @@ public abstract class DrawableIds {
     public static int statusDeclined = R.drawable.statusDeclined;
     public static int statusPending = R.drawable.statusPending;
     public static int statusScheduled = R.drawable.statusScheduled;
-    public static int tab_background = R.id.tab_background;
-    public static int tab_background_first = R.id.tab_background_first;
+    public static int tab_background = R.drawable.tab_background;
+    public static int tab_background_first = R.drawable.tab_background_first;
     public static int tab_dashboard = R.id.tab_target_dashboard;
     public static int tab_services = R.id.tab_target_resident_services;
     // Main-navigation tab ids (MainTabsController's), as IntentResolver names them
