@@ -173,7 +173,7 @@ class ScheduledPaymentScreensTest {
             .onItemClick(null, null, weekly, weekly.toLong())
         edit.findViewById<android.view.View>(IdRes.button)!!.performClick()
         waitFor { scheduled().single().frequency != payment.frequency }
-        assertTrue(edit.isFinishing)
+        waitFor { edit.isFinishing }
 
         // The cancel item of the menu, confirmed, deletes it.
         val again = Robolectric.buildActivity(EditScheduledPaymentActivity::class.java,
