@@ -33,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.almedor.resident.fragment.payments.waitFor
 import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
@@ -64,15 +65,6 @@ class ResidentServicesScreenTest {
     }
 
     private inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
-
-    private fun waitFor(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     /** Signed in on lease [leaseId], online, with the login settings loaded as after sign-in. */
     private fun signedIn(leaseId: Long) {
