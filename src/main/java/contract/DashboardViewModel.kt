@@ -17,6 +17,7 @@ import app.lease.RequestStatusFilter
 import app.lease.ViolationReadFilter
 import app.lease.ViolationStageFilter
 import app.payment3.AutoPayView
+import app.payment3.PaymentActionsCallbacks
 import app.presenter.base.Pausable
 import app.presenter.base.StoppableResult
 import app.resources2.ResourceIds
@@ -31,7 +32,10 @@ import com.almedor.resident.data.LoginSettingsDTO
 import com.almedor.resident.data.PaymentSettingsDTO
 import com.almedor.resident.data.RentReportingSettingsDTO
 import com.almedor.resident.data.UnitAgreementDTO
-import dashboard.DashboardState
+import com.almedor.resident.data.AnnouncementDTO
+import com.almedor.resident.data.TaskDTO
+import com.almedor.resident.data.ViolationDTO
+import dashboard.DashboardViewModel as DashboardState
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.text.DateFormat
@@ -41,7 +45,7 @@ import util.DateFormats
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class DashboardViewModel(
-    private val mPaymentActionsPresenter: AutoPayView.PaymentActionsPresenterViewModel,
+    private val mPaymentActionsPresenter: PaymentActionsCallbacks,
     private val mTasksModel: BillingQuery,
     private val mCalendarEventsModel: MessageQuery,
     private val mAnnouncementsModel: LeaseQuery,
@@ -55,7 +59,7 @@ class DashboardViewModel(
     private val mPaymentSettingsStorage: IPaymentSettingsStorage,
     private val mCurrentUserStorage: ICurrentUserProvider,
     override val featureFlagManager: FeatureFlagManager2
-) : BaseScreenContract.ViewModel(), AutoPayView, FeatureFlagListener {
+) : ScreenContract.BaseScreenContract(), AutoPayView, FeatureFlagListener {
 
     /**
      * Only PAYMENTS_SERVICE_FLAG is watched; the watch starts in onRefresh.
@@ -64,10 +68,10 @@ class DashboardViewModel(
         FeatureFlagListener.FeatureFlagWatcher(this, FeatureFlag.PAYMENTS_SERVICE_FLAG)
 
     // State
-    private val stateRelay: BehaviorSubject<DashboardState> = BehaviorSubject.c0()
+    private val stateRelay: BehaviorSubject<DashboardState> = BehaviorSubject.create()
     private var state: DashboardState = DashboardState()
     private val schedulerStream: Observable<DashboardState> = observeStateOf(stateRelay)
-    private val actionStream = Observable.G(
+    private val actionStream = Observable.merge(
         initialState(),
         mPaymentActionsPresenter.getActionStream()
     )
@@ -78,14 +82,14 @@ class DashboardViewModel(
     /**
      * Each source is null until its load method first runs.
      */
-    private var calendarEventsSource: StoppableResult<CommunityCalendarDTO>? = null
+    private var calendarEventsSource: StoppableResult? = null
     private var announcementsSource: Pausable? = null
     private var violationsSource: Pausable? = null
-    private var agreementSource: StoppableResult<UnitAgreementDTO>? = null
-    private var rentReportingSource: StoppableResult<RentReportingSettingsDTO>? = null
-    private var loginSettingsSource: Observable<OptionalValue>? = null
-    private var communicationSettingsSource: Observable<OptionalValue>? = null
-    private var paymentSettingsSource: Observable<OptionalValue>? = null
+    private var agreementSource: StoppableResult? = null
+    private var rentReportingSource: StoppableResult? = null
+    private var loginSettingsSource: Observable<OptionalValue<LoginSettingsDTO?>>? = null
+    private var communicationSettingsSource: Observable<OptionalValue<CommunicationSettingsDTO>>? = null
+    private var paymentSettingsSource: Observable<OptionalValue<PaymentSettingsDTO?>>? = null
 
     override fun refresh() {
         loadLoginSettings()
@@ -175,19 +179,19 @@ class DashboardViewModel(
 
     //endregion
 
-    override val scheduler: Observable<DashboardState>
-        get() = schedulerStream
-    override val location: DashboardState
-        get() = state
+    override fun getScheduler(): Observable<DashboardState> =
+        schedulerStream
+    override fun getLocation(): DashboardState =
+        state
 
-    override val items: List<Any>
-        get() = state.quickActions
+    override fun getItems(): List<Any> =
+        state.quickActions
 
-    override val titleText: String
-        get() = state.loginSettings?.contactInfoCardPhone ?: ""
+    override fun getTitleText(): String =
+        state.loginSettings?.contactInfoCardPhone ?: ""
 
-    override val subtitleText: String
-        get() = if (state.communicationSettings?.isOptedInToSms == true) {
+    override fun getSubtitleText(): String =
+        if (state.communicationSettings?.isOptedInToSms == true) {
             state.communicationSettings?.outboundSmsNumber ?: ""
         } else {
             ""
@@ -213,7 +217,7 @@ class DashboardViewModel(
     override fun setFeatureFlag(flag: FeatureFlag, newValue: Boolean) {
         when (flag) {
             FeatureFlag.PAYMENTS_SERVICE_FLAG -> {
-                setState(state.copy(isLoginEnabled = newValue))
+                setState(state.copy(paymentsServiceFlagEnabled = newValue))
             }
             else -> {
                 //do nothing
@@ -236,12 +240,12 @@ class DashboardViewModel(
      */
     private fun setState(state: DashboardState) {
         this.state = state
-        stateRelay.d(state)
+        stateRelay.onNext(state)
     }
 
     private fun populateInitialState() {
         val currentUser = mCurrentUserStorage.getCurrentUser()
-        val residentName = currentUser?.let { firstNameOrEmpty(it) } ?: ""
+        val residentName = currentUser?.firstNameOrEmpty() ?: ""
         val loginSettings = mLoginSettingsStorage.getLoginSettings()
         val paymentSettings = mPaymentSettingsStorage.getPaymentSettings()
         val communicationSettings = mCommunicationSettingsStorage.getCommunicationSettings()
@@ -252,7 +256,7 @@ class DashboardViewModel(
                 loginSettings = loginSettings,
                 communicationSettings = communicationSettings,
                 paymentSettings = paymentSettings,
-                isLoginEnabled = isFeatureEnabled(FeatureFlag.PAYMENTS_SERVICE_FLAG)
+                paymentsServiceFlagEnabled = isFlagEnabled(FeatureFlag.PAYMENTS_SERVICE_FLAG)
             )
         )
         // On the first onRefresh loginSettingsSource and communicationSettingsSource are still
@@ -268,7 +272,7 @@ class DashboardViewModel(
         // observe run only when login settings allow requests; null settings count as not allowed.
         if (tasksSource == null) {
             tasksSource = mTasksModel.createBillBatch(RequestStatusFilter.OPEN)
-            subscribeTasks(tasksSource?.pause())
+            subscribeTasks(tasksSource?.pause() as Observable<List<*>>?)
         }
         val settings = state.loginSettings
         if (settings?.canViewRequests == true) {
@@ -286,14 +290,14 @@ class DashboardViewModel(
     }
 
     private fun Observable<List<*>>.toTasksState(): Observable<DashboardState> {
-        return F {
+        return map {
             // At most three items are kept, and an empty list stays empty.
-            state.copy(openRequests = it.take(3))
+            state.copy(openRequests = it.filterIsInstance<TaskDTO>().take(3))
         }
     }
 
     private fun Observable<DashboardState>.showTasksState(): Disposable {
-        return Q { newState ->
+        return subscribe { newState ->
             setState(newState)
             setLoading(false)
         }
@@ -326,7 +330,7 @@ class DashboardViewModel(
 
     private fun subscribeCalendarEvents() {
         calendarEventsSource
-            ?.result()
+            ?.result()?.let { it as Observable<CommunityCalendarDTO> }
             ?.run { toCalendarState() }
             ?.run { showCalendarState() }
             ?.run { disposables().add(this) }
@@ -334,13 +338,13 @@ class DashboardViewModel(
 
     private fun Observable<CommunityCalendarDTO>.toCalendarState(): Observable<DashboardState> {
         // A null calendarEvents list leaves upcomingEvents null rather than empty.
-        return F { events ->
+        return map { events ->
             state.copy(upcomingEvents = events.calendarEvents?.take(3))
         }
     }
 
     private fun Observable<DashboardState>.showCalendarState(): Disposable {
-        return Q { newState ->
+        return subscribe { newState ->
             setState(newState)
             setLoading(false)
         }
@@ -349,7 +353,7 @@ class DashboardViewModel(
     private fun loadAnnouncements() {
         if (announcementsSource == null) {
             announcementsSource = mAnnouncementsModel.searchLeases(ViolationReadFilter.UNREAD)
-            subscribeAnnouncements(announcementsSource?.pause())
+            subscribeAnnouncements(announcementsSource?.pause() as Observable<List<*>>?)
         }
         val settings = state.loginSettings
         if (settings?.canViewAnnouncements == true) {
@@ -367,13 +371,13 @@ class DashboardViewModel(
     }
 
     private fun Observable<List<*>>.toAnnouncementsState(): Observable<DashboardState> {
-        return F {
-            state.copy(newAnnouncements = it.take(3))
+        return map {
+            state.copy(newAnnouncements = it.filterIsInstance<AnnouncementDTO>().take(3))
         }
     }
 
     private fun Observable<DashboardState>.showAnnouncementsState(): Disposable {
-        return Q { newState ->
+        return subscribe { newState ->
             setState(newState)
             setLoading(false)
         }
@@ -385,7 +389,7 @@ class DashboardViewModel(
         if (violationsSource == null) {
             violationsSource =
                 mViolationsModel.createGroup(ViolationStageFilter.UNRESOLVED, ActivitySortOption.NEWEST)
-            subscribeViolations(violationsSource?.pause())
+            subscribeViolations(violationsSource?.pause() as Observable<List<*>>?)
         }
         val settings = state.loginSettings
         if (settings?.canViewViolations == true) {
@@ -403,13 +407,13 @@ class DashboardViewModel(
     }
 
     private fun Observable<List<*>>.toViolationsState(): Observable<DashboardState> {
-        return F {
-            state.copy(unresolvedViolations = it.take(3))
+        return map {
+            state.copy(unresolvedViolations = it.filterIsInstance<ViolationDTO>().take(3))
         }
     }
 
     private fun Observable<DashboardState>.showViolationsState(): Disposable {
-        return Q { newState ->
+        return subscribe { newState ->
             setState(newState)
             setLoading(false)
         }
@@ -430,20 +434,20 @@ class DashboardViewModel(
 
     private fun subscribeAgreements() {
         agreementSource
-            ?.result()
+            ?.result()?.let { it as Observable<UnitAgreementDTO> }
             ?.run { toAgreementState() }
             ?.run { showAgreementState() }
             ?.run { disposables().add(this) }
     }
 
     private fun Observable<UnitAgreementDTO>.toAgreementState(): Observable<DashboardState> {
-        return F {
+        return map {
             state.copy(unitAgreement = it)
         }
     }
 
     private fun Observable<DashboardState>.showAgreementState(): Disposable {
-        return Q { newState ->
+        return subscribe { newState ->
             setState(newState)
             setLoading(false)
         }
@@ -456,7 +460,7 @@ class DashboardViewModel(
         // Rent reporting loads only while the PAYMENTS_SERVICE_FLAG value held in isLoginEnabled
         // is true. The first call only creates and subscribes the source; later calls stop it and
         // observe the model.
-        if (!state.isLoginEnabled) {
+        if (!state.paymentsServiceFlagEnabled) {
             return
         }
         if (rentReportingSource == null) {
@@ -470,20 +474,20 @@ class DashboardViewModel(
 
     private fun subscribeRentReporting() {
         rentReportingSource
-            ?.result()
+            ?.result()?.let { it as Observable<RentReportingSettingsDTO> }
             ?.run { toRentReportingState() }
             ?.run { showRentReportingState() }
             ?.run { disposables().add(this) }
     }
 
     private fun Observable<RentReportingSettingsDTO>.toRentReportingState(): Observable<DashboardState> {
-        return F {
+        return map {
             state.copy(rentReportingSettings = it)
         }
     }
 
     private fun Observable<DashboardState>.showRentReportingState(): Disposable {
-        return Q { newState ->
+        return subscribe { newState ->
             setState(newState)
             setLoading(false)
         }
@@ -511,12 +515,12 @@ class DashboardViewModel(
             ?.run { disposables().add(this) }
     }
 
-    private fun Observable<OptionalValue>.toCommunicationState(): Observable<DashboardState> {
-        return F {
+    private fun Observable<OptionalValue<CommunicationSettingsDTO>>.toCommunicationState(): Observable<DashboardState> {
+        return map {
             // An empty optional keeps the current state, so settings already held are never
             // cleared. Any non-null value must be a CommunicationSettingsDTO, or the cast throws
             // ClassCastException.
-            val value = it.value ?: return@F state
+            val value = it.value ?: return@map state
             state.copy(communicationSettings = (value as CommunicationSettingsDTO))
         }
     }
@@ -526,7 +530,7 @@ class DashboardViewModel(
      * updates do.
      */
     private fun Observable<DashboardState>.showCommunicationState(): Disposable {
-        return Q { newState ->
+        return subscribe { newState ->
             setState(newState)
         }
     }
@@ -538,7 +542,7 @@ class DashboardViewModel(
         // The first call only creates and subscribes the storage stream and returns, so
         // getInvoice().stop() and observeModel run from the second call on.
         if (loginSettingsSource == null) {
-            loginSettingsSource = mLoginSettingsStorage.observeLoginSettings()
+            loginSettingsSource = mLoginSettingsStorage.getSettingsSubject()
             subscribeLoginSettings()
             return
         }
@@ -560,15 +564,15 @@ class DashboardViewModel(
      * An empty optional keeps the current state; a non-null value must be a LoginSettingsDTO or
      * the cast throws.
      */
-    private fun Observable<OptionalValue>.toLoginState(): Observable<DashboardState> {
-        return F {
-            val value = it.value ?: return@F state
+    private fun Observable<OptionalValue<LoginSettingsDTO?>>.toLoginState(): Observable<DashboardState> {
+        return map {
+            val value = it.value ?: return@map state
             state.copy(loginSettings = (value as LoginSettingsDTO))
         }
     }
 
     private fun Observable<DashboardState>.showLoginState(): Disposable {
-        return Q { newState ->
+        return subscribe { newState ->
             setState(newState)
         }
     }
@@ -594,15 +598,15 @@ class DashboardViewModel(
      * An empty optional keeps the current state; a non-null value must be a PaymentSettingsDTO or
      * the cast throws.
      */
-    private fun Observable<OptionalValue>.toPaymentState(): Observable<DashboardState> {
-        return F {
-            val value = it.value ?: return@F state
+    private fun Observable<OptionalValue<PaymentSettingsDTO?>>.toPaymentState(): Observable<DashboardState> {
+        return map {
+            val value = it.value ?: return@map state
             state.copy(paymentSettings = (value as PaymentSettingsDTO))
         }
     }
 
     private fun Observable<DashboardState>.showPaymentState(): Disposable {
-        return Q { newState ->
+        return subscribe { newState ->
             setState(newState)
         }
     }

@@ -100,4 +100,12 @@ public final class CommunityCalendarEvents extends EventFactory {
     public final AnalyticsEvent2 getTappedCalendarMiniMonthMonth() {
         return TAPPED_CALENDAR_MINI_MONTH_MONTH;
     }
+
+    public static AnalyticsEvent2 trackTappedCalendarEventDashboard() {
+        return TAPPED_CALENDAR_EVENT_DASHBOARD;
+    }
+
+    public static AnalyticsEvent2 trackTappedCalendarViewAllEventsDashboard() {
+        return TAPPED_CALENDAR_VIEW_ALL_EVENTS_DASHBOARD;
+    }
 }

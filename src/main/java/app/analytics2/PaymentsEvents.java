@@ -111,4 +111,9 @@ public final class PaymentsEvents extends EventFactory {
     public final AnalyticsEvent2 getSubmitScheduledPayment() {
         return SUBMIT_SCHEDULED_PAYMENT;
     }
+
+    /** The dashboard's pay or autopay action found payments already scheduled. */
+    public static AnalyticsEvent2 trackScheduledPaymentWarning() {
+        return SCHEDULED_PAYMENT_WARNING;
+    }
 }

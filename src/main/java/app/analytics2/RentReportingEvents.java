@@ -80,4 +80,8 @@ public final class RentReportingEvents extends EventFactory {
     public final AnalyticsEvent2 getTappedMarketingBanner() {
         return TAPPED_MARKETING_BANNER;
     }
+
+    public static AnalyticsEvent2 trackTappedBanner() {
+        return TAPPED_BANNER;
+    }
 }

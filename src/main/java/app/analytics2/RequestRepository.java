@@ -26,6 +26,8 @@ public final class RequestRepository extends EventFactory {
     /** The availability screen's choice: a time slot, or "no times work". */
     private static final AnalyticsEvent2 SELECTED_REQUEST_TIME = INSTANCE.createEvent("Selected Request Time");
     private static final AnalyticsEvent2 NO_REQUEST_TIMES_WORK = INSTANCE.createEvent("Selected No Request Times Work");
+    /** A maintenance event tapped on the dashboard (sent with the calendar's own event). */
+    private static final AnalyticsEvent2 TAPPED_MAINTENANCE_EVENT_DASHBOARD = INSTANCE.createEvent("Tapped Maintenance Event - Dashboard");
 
     /** ViewRequestsFragment's name for the factory: RequestRepository.events.openRequests(). */
     public static final RequestRepository events = INSTANCE;
@@ -64,5 +66,9 @@ public final class RequestRepository extends EventFactory {
 
     public static AnalyticsEvent2 noTimesWorkEvent() {
         return NO_REQUEST_TIMES_WORK;
+    }
+
+    public static AnalyticsEvent2 trackMaintenanceRequested() {
+        return TAPPED_MAINTENANCE_EVENT_DASHBOARD;
     }
 }

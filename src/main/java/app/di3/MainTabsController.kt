@@ -22,16 +22,13 @@ import com.almedor.resident.data.RentReportingSettingsDTO
 import com.almedor.resident.data.RentersInsuranceEligibilityDTO
 import com.almedor.resident.fragment.announcements.ViewAnnouncementsFragment
 import com.almedor.resident.fragment.communityCalendar.CommunityCalendarFragment
-/* seam (parts.md 2.3): p05 restores when DashboardFragment compiles
 import com.almedor.resident.fragment.dashboard.DashboardFragment
-*/
 import com.almedor.resident.fragment.documents.ViewDocumentListFragment
 import com.almedor.resident.fragment.payments.PaymentsDashboardFragment
 import com.almedor.resident.fragment.requests.ViewRequestsFragment
 import com.almedor.resident.fragment.residentServices.ResidentServicesFragment
 import com.almedor.resident.fragment.settings.MoreFragment
 import com.almedor.resident.fragment.violations.ViewViolationsFragment
-import com.almedor.resident.fragment.PlaceholderFragment
 
 /**
  * Tab adapter for the main navigation. It supplies per-tab badge visibility and refreshes the tabs
@@ -353,10 +350,7 @@ class MainTabsController(
             return listOf(
                 MainNavigationItem(
                     res = R.id.tab_target_dashboard,
-/* seam (parts.md 2.3): p05 restores when DashboardFragment compiles
                     id = DashboardFragment::class.java.name,
-*/
-                    id = "com.almedor.resident.fragment.dashboard.DashboardFragment",
                     target = "Dashboard",
                     canShow = ::isDashboardEnabled,
                     titleRes = ::getDashboardTitleRes,
@@ -475,10 +469,7 @@ class MainTabsController(
 
         private fun getMoreTitleRes(): Int = R.string.nav_more
 
-/* seam (parts.md 2.3): p05 restores when DashboardFragment compiles
         private fun createDashboardFragment(): Fragment = DashboardFragment.newInstance()
-*/
-        private fun createDashboardFragment(): Fragment = PlaceholderFragment()
 
         private fun createResidentServicesFragment(): Fragment = ResidentServicesFragment.newInstance()
 

@@ -7,31 +7,31 @@ import io.reactivex.rxjava3.core.Observable;
 
 public interface AutoPayView extends EventHooks {
 
-    Observable toggleClicks();
+    Observable observeLoginState();
 
-    Observable confirmClicks();
+    Observable observeAlerts();
 
-    Observable cancelClicks();
+    Observable observeNotifications();
 
-    Observable dismissClicks();
+    Observable observeDocuments();
 
-    Observable editClicks();
+    Observable observeRentReporting();
 
-    Double getDefaultAmount();
+    Double getBalance();
 
     void enableAutoPay();
 
     void disableAutoPay();
 
-    Observable autoPayChanges();
+    Observable observeMessages();
 
-    Observable errorEvents();
+    Observable observeAgreements();
 
-    void hideDialog();
+    void refreshNotifications();
 
-    Observable loadingEvents();
+    Observable observeAnnouncements();
 
-    Observable stateChanges();
+    Observable getActionStream();
 
     /**
      * This is the abstract base for AutoPayView implementations. Like the other view bases, it

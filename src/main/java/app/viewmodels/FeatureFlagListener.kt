@@ -13,7 +13,10 @@ interface FeatureFlagListener {
     val featureFlagManager: FeatureFlagManager2
 
     /** Called with the flag's value each time the flag service reports one of the watched flags. */
-    fun onFeatureFlagChanged(flag: FeatureFlag, enabled: Boolean) {
+    fun onFeatureFlagChanged(flag: FeatureFlag, enabled: Boolean) = setFeatureFlag(flag, enabled)
+
+    /** [onFeatureFlagChanged] under the name the dashboard's presenter overrides. */
+    fun setFeatureFlag(flag: FeatureFlag, newValue: Boolean) {
     }
 
     /** The value a flag has until the service reported one (as app.di3.isFlagEnabled has it). */
@@ -36,5 +39,7 @@ interface FeatureFlagListener {
                 }
             })
         }
+
+        fun watch(bag: DisposableBag2) = bind(bag)
     }
 }

@@ -155,6 +155,7 @@ import app.payment3.PaymentDetailsView.BasePaymentDetailsView as ScheduledPaymen
 import app.payment3.ScheduledPaymentsPresenter
 import app.payment3.TransactionRowPresenter
 import app.payment3.UnitAgreementPaymentPresenter
+import contract.ScreenContract
 import app.rent.payment.AutopayFormPresenter
 import app.rent.payment.PaymentIntentEditPresenter
 import app.rent.payment.ScheduledPaymentPresenter
@@ -442,6 +443,14 @@ object ViewModelFactories {
                     get(),
                     get(),
                     siteSettingsModel = get()
+            )
+        }
+
+        // The dashboard tab's presenter (DashboardFragment), over the payment actions above.
+        viewModel<ScreenContract.BaseScreenContract> {
+            contract.DashboardViewModel(
+                    get(), get(), get(), get(), get(), get(), get(), get(), get(),
+                    get(), get(), get(), get(), get()
             )
         }
 

@@ -9,12 +9,12 @@ import app.core.ActionLauncher
 import app.core.FeatureFlagManager2
 import dialogs.errorDialog
 import events.ErrorEvent
-import tracking.onViewClick
-import tracking.setTextSafely
+import app.util3.UiEventTracker.onViewClick
+import app.util3.UiEventTracker.setTextSafely
 import tracking.trackFragmentAttached
 import app.lease.RecurrenceFrequency
 import app.form.listener.ResidentActions
-import navigation.ExternalAction
+import app.share.IntentHelper
 import app.resources2.DrawableIds
 import app.resources2.ResourceIds
 import app.session2.SiteSettingsStorage
@@ -28,20 +28,26 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.activity.WebViewActivity
+/* seam (parts.md 2.3): p12 restores when QuickActionsActivity (J18) compiles
 import com.almedor.resident.activity.dashboard.QuickActionsActivity
+*/
+import com.almedor.resident.activity.PlaceholderActivity
+import android.content.Intent
 import com.almedor.resident.activity.requests.NewRequestActivity
 import com.almedor.resident.activity.requests.RequestActivity
 import com.almedor.resident.activity.violations.ViolationActivity
 import com.almedor.resident.fragment.BaseFragment
 import com.almedor.resident.fragment.announcements.ViewAnnouncementFragment
 import com.almedor.resident.fragment.communityCalendar.CommunityCalendarFragment
+/* seam (parts.md 2.3): p12 restores when ViewCalendarEventFragment compiles
 import com.almedor.resident.fragment.communityCalendar.ViewCalendarEventFragment
+*/
 import com.almedor.resident.fragment.notifications.SavePhoneNumberFragment
 import com.almedor.resident.fragment.notifications.TextMessageFragment
 import com.almedor.resident.view.epoxy.controllers.DashboardController
 import com.google.android.material.appbar.AppBarLayout
 import dashboard.DashboardViewModel
-import screens.BannerHelper
+import dialogs.setProgressDialogVisible
 import screens.DashboardDialogs
 import screens.DashboardView
 import java.text.DateFormat
@@ -49,7 +55,9 @@ import java.text.NumberFormat
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
+/* seam (parts.md 2.3): p10 restores when rent reporting's FeatureRequest (J29) compiles
 import publishers.PaymentService
+*/
 import contract.ScreenContract
 
 class DashboardFragment :
@@ -67,12 +75,14 @@ class DashboardFragment :
     private val actionLauncher: ActionLauncher by inject()
 
     override val titleRes = DrawableIds.dashboard
+/* seam (parts.md 2.3): p10 restores when rent reporting's FeatureRequest (J29) compiles
     private val paymentService: PaymentService by inject()
+*/
     private val currencyFormat: NumberFormat by inject(named("withCentsCurrencyFormatter"))
 
     override val dateFormat: DateFormat by inject(named("dateShortMonthDayYear"))
 
-    override val contract: ScreenContract.ViewModel by viewModel()
+    override val contract: ScreenContract.BaseScreenContract by viewModel()
 
     private val featureFlags: FeatureFlagManager2 by inject()
 
@@ -82,6 +92,7 @@ class DashboardFragment :
     private val quickActionsLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
+/* seam (parts.md 2.3): p12 restores when QuickActionsActivity (J18) compiles
         when (QuickActionsActivity.resultAction(result.resultCode, result.data)) {
             // The when has no else branch, so any action value outside 0 to 5 is ignored.
             0 -> contract.disableAutoPay()
@@ -91,6 +102,7 @@ class DashboardFragment :
             4 -> handleSubtitleClick()
             5 -> dialPhone()
         }
+*/
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -131,7 +143,7 @@ class DashboardFragment :
             adapter = controller.adapter
         }
 
-        controller.setListener(listener)
+        controller.listener = listener
         // An empty model gives the list something to bind before the first scheduler emission
         // arrives.
         controller.setData(DashboardViewModel())
@@ -196,7 +208,7 @@ class DashboardFragment :
             },
             contract.tabCounts().subscribe { setTabCount(it) },
             contract.bannerState()
-                    .subscribe { BannerHelper.show(this, it, getString(ResourceIds.bannerMessage)) },
+                    .subscribe { setProgressDialogVisible(it, getString(ResourceIds.bannerMessage)) },
             contract.webUrls().subscribe { url ->
                 context?.let {
                     // The link-opened event is only tracked when a context exists and the web view
@@ -219,7 +231,7 @@ class DashboardFragment :
         setTextSafely(binding.emptyText, getString(data.residentNameResource, data.residentName))
     }
 
-    override fun onViewTouchedIgnored(violationId: Long) {
+    override fun onEndTimeChanged(violationId: Long) {
         context?.let { startActivity(ViolationActivity.createIntent(it, violationId)) }
     }
 
@@ -233,7 +245,10 @@ class DashboardFragment :
     private fun openQuickActions() {
         // A detached fragment has no context, so nothing is launched and the tap is dropped.
         context?.let {
+/* seam (parts.md 2.3): p12 restores when QuickActionsActivity (J18) compiles
             val intent = QuickActionsActivity.createIntent(it, contract.location)
+*/
+            val intent = Intent(it, PlaceholderActivity::class.java)
             quickActionsLauncher.launch(intent)
         }
     }
@@ -243,7 +258,7 @@ class DashboardFragment :
         // A non-empty subtitle is texted directly; only an empty one falls through to the in-app
         // screens.
         if (phoneNumber != "") {
-            ExternalAction.Sms.create(phoneNumber).launch(navigator)
+            IntentHelper.SmsIntents.sendSms(phoneNumber).launch(callbackHost)
             return
         }
 
@@ -259,7 +274,7 @@ class DashboardFragment :
     }
 
     private fun dialPhone() {
-        ExternalAction.Call.create(contract.titleText).launch(navigator)
+        IntentHelper.DialIntents.dial(contract.titleText).launch(callbackHost)
     }
 
     private fun openNewRequest() {
@@ -271,11 +286,11 @@ class DashboardFragment :
     }
 
     override fun onQueryChanged(phoneNumber: String) {
-        ExternalAction.Call.create(phoneNumber).launch(navigator)
+        IntentHelper.DialIntents.dial(phoneNumber).launch(callbackHost)
     }
 
     override fun onTextEntered(emailAddress: String) {
-        ExternalAction.Email.create(emailAddress).launch(navigator)
+        IntentHelper.EmailIntents.composeEmail(emailAddress).launch(callbackHost)
     }
 
     override fun onFileAttached(eventId: String, calendarType: Int, isMaintenanceEvent: Boolean) {
@@ -290,7 +305,10 @@ class DashboardFragment :
 
         // Open the calendar event
         context?.let {
+/* seam (parts.md 2.3): p12 restores when ViewCalendarEventFragment compiles
             startActivity(ViewCalendarEventFragment.createIntent(it, eventId, calendarType))
+*/
+            startActivity(Intent(it, PlaceholderActivity::class.java))
         }
     }
 
@@ -311,6 +329,8 @@ class DashboardFragment :
         actionLauncher.launchAction(RentReportingEvents.trackTappedBanner().toAction())
         // The dispatched event carries the RENT_REPORTING item together with the current payment
         // account.
+/* seam (parts.md 2.3): p10 restores when rent reporting's FeatureRequest (J29) compiles
         ErrorEvent(listOf(ResidentItem.RENT_REPORTING), paymentService.currentAccount()).dispatch()
+*/
     }
 }
