@@ -1,0 +1,58 @@
+package com.almedor.resident.fragment.dashboard
+
+import android.view.View
+import app.api2.TaskApi
+import app.api2.UserUnitAgreementApi
+import app.session2.ICurrentUserUnitAgreementStorage
+import com.almedor.resident.R
+import com.almedor.resident.SignedInApp
+import com.almedor.resident.activity.MainActivity
+import com.almedor.resident.data.ModifyTaskDTO
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * J17: the signed-in resident's session lands on the My Rental tab, which greets them and shows the
+ * lease's balance, their open requests and the events coming up, read from the backend replacement
+ * through App's own modules.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp")
+class DashboardScreenTest {
+    companion object {
+        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
+        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
+    }
+
+    @After
+    fun tearDown() {
+        SignedInApp.closeAll()
+        stopKoin()
+    }
+
+    @Test
+    fun theSessionLandsOnTheDashboardWithTheBalanceOpenRequestsAndEvents() {
+        val app = RuntimeEnvironment.getApplication()
+        SignedInApp.signIn()
+        val koin = GlobalContext.get()
+        // an open request on the first lease (Maple Court), made through the app's own API
+        koin.get<ICurrentUserUnitAgreementStorage>().setAgreement(
+            koin.get<UserUnitAgreementApi>().getUserUnitAgreements(null).blockingGet().body()!![0])
+        koin.get<TaskApi>().createTask(ModifyTaskDTO(1684, "Leaking shower", "Water under the tub", subCategoryId = 8)).blockingGet()
+
+        val main = SignedInApp.loadSession(MainActivity.createIntent(app))
+        val screen = main.window.decorView
+        val shown = listOf("Welcome, Dana", "$1,450.00", "Leaking shower", "Gutter cleaning", "Holiday party")
+        SignedInApp.idleUntil { SignedInApp.texts(screen).containsAll(shown) }
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.addButton)!!.visibility)
+    }
+}
