@@ -35,10 +35,11 @@ import com.almedor.resident.data.PaymentMethodDTO
 import com.almedor.resident.data.PaymentMethodRequestDTO
 import com.almedor.resident.data.PaymentMethodSummaryDTO
 import com.almedor.resident.data.RentReportingSettingsDTO
-import dd.h_2
-import gd.b_2
-import xd.a_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.text.DateFormat
+import events.Event as ScreenEvent
 
 /**
  * A presenter in the MVP model for saving the ACH (Bank Account) Payment Method. In addition to the base PaymentMethodPresenter the
@@ -52,64 +53,64 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
     private var selectedPaymentMethod: PaymentMethodDTO? = null
     private var isBankVerified = false
     private var bankVerificationState: StoppableResult? = null
-    override var hasExistingPaymentMethod = false
-    override var hasScheduledPayments = false
+    var hasExistingPaymentMethod = false
+    var hasScheduledPayments = false
     var rentReportingSettings: RentReportingSettingsDTO? = null
     private val paymentsModel: PaymentMethodApi
     private var rentReportingModel: WorkOrderQuery
-    override val unitAgreementProvider: ICurrentUnitAgreementProvider
-    override val dateFormatter: DateFormat
+    val unitAgreementProvider: ICurrentUnitAgreementProvider
+    val dateFormatter: DateFormat
     private val logger: ScrubbingLogger
     private val additionalPaymentFieldsEnabled: Boolean
-    private val progressVisibility: a_2<Int?>
-    private val editableSubject: a_2<Boolean?>
-    private val routingNumberVisibility: a_2<Int?>
-    private val accountTypeVisibility: a_2<Int?>
-    private val accountNumberVisibility: a_2<Int?>
-    private val confirmAccountVisibility: a_2<Int?>
-    private val refundListSubject: a_2<Any?>
-    private val refundSelectionSubject: a_2<Any?>
-    private val scheduledPaymentsSubject: a_2<Any?>
-    private val routingNumberSubject: a_2<Any?>
-    private val accountNumberSubject: a_2<Any?>
-    private val helperVisibility: a_2<Int?>
-    private val verificationErrorSubject: a_2<Any?>
-    private val paymentMethodErrorSubject: a_2<Any?>
-    override var paymentDirection = TransferDirection.RESIDENT_TO_PMC
-    override var isVisible = true
+    private val progressVisibility: BehaviorSubject<Int>
+    private val editableSubject: BehaviorSubject<Boolean>
+    private val routingNumberVisibility: BehaviorSubject<Int>
+    private val accountTypeVisibility: BehaviorSubject<Int>
+    private val accountNumberVisibility: BehaviorSubject<Int>
+    private val confirmAccountVisibility: BehaviorSubject<Int>
+    private val refundListSubject: BehaviorSubject<Any>
+    private val refundSelectionSubject: BehaviorSubject<Any>
+    private val scheduledPaymentsSubject: BehaviorSubject<Any>
+    private val routingNumberSubject: BehaviorSubject<Any>
+    private val accountNumberSubject: BehaviorSubject<Any>
+    private val helperVisibility: BehaviorSubject<Int>
+    private val verificationErrorSubject: BehaviorSubject<Any>
+    private val paymentMethodErrorSubject: BehaviorSubject<Any>
+    var paymentDirection = TransferDirection.RESIDENT_TO_PMC
+    var isVisible = true
         set(visible) {
             field = visible
             // Assign the field first so the derived state reads the new value. Hiding sets
             // isAddingBankAccount to true, which also pushes the editable flag, and shows the
             // progress indicator.
             isAddingBankAccount = !isVisible
-            progressVisibility.d(if (isVisible) View.GONE else View.VISIBLE)
+            progressVisibility.onNext(if (isVisible) View.GONE else View.VISIBLE)
         }
-    private val paymentMethodsStream: h_2<*>
-    override val refundStream: h_2<*>
-    override val refundPaymentMethodsStream: h_2<*>
-    override val editableStream: h_2<*>
-    override val verificationStream: h_2<*>
-    override val routingNumberStream: h_2<*>
-    override val accountNumberStream: h_2<*>
-    override val scheduledPaymentsStream: h_2<*>
-    override val accountTypeStream: h_2<*>
-    override val confirmAccountStream: h_2<*>
-    override val errorStream: h_2<*>
-    override val doneStream: h_2<*>
-    override val helperStream: h_2<*>
+    private val paymentMethodsStream: Observable<Any>
+    val refundStream: Observable<Any>
+    val refundPaymentMethodsStream: Observable<Any>
+    val editableStream: Observable<Int>
+    val verificationStream: Observable<Boolean>
+    val routingNumberStream: Observable<Int>
+    val accountNumberStream: Observable<Int>
+    val scheduledPaymentsStream: Observable<Int>
+    val accountTypeStream: Observable<Int>
+    val confirmAccountStream: Observable<Any>
+    val errorStream: Observable<Any>
+    val doneStream: Observable<Int>
+    val helperStream: Observable<Any>
 
     /**
      * Checks whether the presenter is adding a bank account.
      *
      */
-    override var isAddingBankAccount = true
+    var isAddingBankAccount = true
         set(isAddingBankAccount) {
             field = isAddingBankAccount
             // The editable flag is always the negation of isAddingBankAccount.
-            editableSubject.d(!isAddingBankAccount)
+            editableSubject.onNext(!isAddingBankAccount)
         }
-    override val saveStream: h_2<*>
+    val saveStream: Observable<Any>
 
     init {
         paymentsModel = mPaymentsModel
@@ -119,25 +120,25 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
         logger = mLogger
         additionalPaymentFieldsEnabled = isFlagEnabled(featureFlagManager, FeatureFlag.ADDITIONAL_PAYMENT_FIELDS)
         // Prefill the account holder name from the current unit agreement
-        currentAgreement.currentAgreementAddress?.userUnitAgreement?.residentName?.let { name ->
+        currentAgreement.getAgreement()?.userUnitAgreement?.firstName?.let { name ->
             accountHolderName = name
-            accountHolderNameSubject.d(accountHolderName)
+            accountHolderNameSubject.onNext(accountHolderName)
         }
         bindFormState(formState)
-        progressVisibility = a_2.c0()
-        editableSubject = a_2.c0()
-        routingNumberVisibility = a_2.c0()
-        accountTypeVisibility = a_2.c0()
-        accountNumberVisibility = a_2.c0()
-        confirmAccountVisibility = a_2.c0()
-        refundListSubject = a_2.c0()
-        refundSelectionSubject = a_2.c0()
-        scheduledPaymentsSubject = a_2.c0()
-        routingNumberSubject = a_2.c0()
-        accountNumberSubject = a_2.c0()
-        helperVisibility = a_2.c0()
-        verificationErrorSubject = a_2.c0()
-        paymentMethodErrorSubject = a_2.c0()
+        progressVisibility = BehaviorSubject.create()
+        editableSubject = BehaviorSubject.create()
+        routingNumberVisibility = BehaviorSubject.create()
+        accountTypeVisibility = BehaviorSubject.create()
+        accountNumberVisibility = BehaviorSubject.create()
+        confirmAccountVisibility = BehaviorSubject.create()
+        refundListSubject = BehaviorSubject.create()
+        refundSelectionSubject = BehaviorSubject.create()
+        scheduledPaymentsSubject = BehaviorSubject.create()
+        routingNumberSubject = BehaviorSubject.create()
+        accountNumberSubject = BehaviorSubject.create()
+        helperVisibility = BehaviorSubject.create()
+        verificationErrorSubject = BehaviorSubject.create()
+        paymentMethodErrorSubject = BehaviorSubject.create()
         paymentMethodsStream = toObservable(refundListSubject)
         refundStream = toObservable(refundSelectionSubject)
         refundPaymentMethodsStream = toObservable(scheduledPaymentsSubject)
@@ -155,20 +156,20 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
     }
 
     private fun subscribeRefundPaymentMethods() {
-        loadingVisibility.d(View.VISIBLE)
-        disposableBag.add(h_2.Z(
+        loadingVisibility.onNext(View.VISIBLE)
+        disposableBag.add(Observable.zip(
                 paymentsModel
                         .paymentMethods
-                        .apply { refresh() }
+                        .apply { stop() }
                         .pause(),
-                h_2.E(Event.INSTANCE)
-        ) { list: List<PaymentMethodSummaryDTO>, _: Event -> list }
-                .Q(::handleRefundPaymentMethodSummariesUpdate))
+                Observable.just(Event.INSTANCE)
+        ) { list: Any, _: Event -> list as List<PaymentMethodSummaryDTO> }
+                .subscribe(::handleRefundPaymentMethodSummariesUpdate))
         refreshData(paymentsModel)
     }
 
     private fun subscribeScheduledBankPayments() {
-        loadingVisibility.d(View.VISIBLE)
+        loadingVisibility.onNext(View.VISIBLE)
         if (selectedPaymentMethod == null) {
             return
         }
@@ -176,11 +177,10 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
         // false, which submits the request straight away. A count of 1 or more maps to true, which
         // shows the scheduled-payments prompt.
         disposableBag.add(paymentsModel
-                .getPaymentMethod(selectedPaymentMethod!!.paymentMethodId)
-                .apply { refresh() }
+                .getPaymentMethod(selectedPaymentMethod!!.paymentMethodId.toLong())
+                .apply { stop() }
                 .result()
-                .F { numberOfScheduledBankPayments: Int -> numberOfScheduledBankPayments > 0 }
-                .Q(::handleScheduledBankPaymentUpdates))
+                .subscribe { numberOfScheduledBankPayments -> handleScheduledBankPaymentUpdates(numberOfScheduledBankPayments as Int > 0) })
         refreshData(paymentsModel)
     }
 
@@ -196,12 +196,12 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
 
     private fun resetPaymentFields() {
         // Editable forms keep their payment field state, so only non-editable forms are reset.
-        if (isEditable()) {
+        if (isEditable) {
             return
         }
-        routingNumberSubject.d(0)
-        accountNumberSubject.d(0)
-        helperVisibility.d(View.GONE)
+        routingNumberSubject.onNext(0)
+        accountNumberSubject.onNext(0)
+        helperVisibility.onNext(View.GONE)
     }
 
     private fun hasAccountInput(): Boolean {
@@ -243,13 +243,13 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
             submitPaymentMethodRequest()
             return
         }
-        loadingVisibility.d(View.GONE)
+        loadingVisibility.onNext(View.GONE)
         selectedPaymentMethod = toPaymentMethodDTO(existingPaymentMethod)
         existingPaymentMethodSink = paymentsModel.getPaymentHistory(existingPaymentMethod.paymentMethodSummaryId)
         // && binds tighter than ||, so the refund selection is prompted when settings are absent
         // or the resident has neither subscription.
         if (rentReportingSettings == null || !rentReportingSettings!!.doesResidentHaveAutoSubscriptionActive && !rentReportingSettings!!.doesResidentHaveActiveSubscription) {
-            refundSelectionSubject.d(Event.INSTANCE)
+            refundSelectionSubject.onNext(Event.INSTANCE)
             return
         }
         // An error is raised only when rent reporting already uses this exact method and the user
@@ -257,14 +257,14 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
         if (rentReportingSettings != null && rentReportingSettings!!.electronicPaymentMethodId != null && rentReportingSettings!!.electronicPaymentMethodId == existingPaymentMethod.paymentMethodSummaryId && !isAddingBankAccount) {
             ErrorEvent(Event.INSTANCE, paymentMethodErrorSubject).send()
         } else {
-            refundSelectionSubject.d(Event.INSTANCE)
+            refundSelectionSubject.onNext(Event.INSTANCE)
         }
     }
 
     private fun handleRefundPaymentMethodSummariesUpdate(paymentMethodSummaryList: List<PaymentMethodSummaryDTO>) {
         // Unlike the scheduled path, this handler only records the sink and never submits a
         // request.
-        loadingVisibility.d(View.GONE)
+        loadingVisibility.onNext(View.GONE)
         // Find a valid existing bank account payment method - must have non-zero paymentMethodSummaryId
         val existingPaymentMethod: PaymentMethodSummaryDTO? = paymentMethodSummaryList.firstOrNull { pm ->
             pm.paymentMethodSummaryId != 0L && pm.paymentMethodType == PaymentMethod.BANK_ACCOUNT.id
@@ -281,8 +281,8 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
 
     private fun handleScheduledBankPaymentUpdates(shouldUpdatePaymentMethod: Boolean) {
         if (shouldUpdatePaymentMethod) {
-            loadingVisibility.d(View.GONE)
-            scheduledPaymentsSubject.d(Event.INSTANCE)
+            loadingVisibility.onNext(View.GONE)
+            scheduledPaymentsSubject.onNext(Event.INSTANCE)
         } else {
             submitPaymentMethodRequest()
         }
@@ -297,7 +297,7 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
     private val isRentReportingRequired: Boolean get() = isFiveDigitCode(formState)
 
     private fun submitPaymentMethodRequest() {
-        val paymentRequest: PaymentMethodRequestDTO = toPaymentRequest(formState, birthDateMillis, isEditable())
+        val paymentRequest: PaymentMethodRequestDTO = toPaymentRequest(formState, birthDateMillis, isEditable)
                 .copy(paymentDirection = paymentDirection.value)
         // An existing method's sink takes precedence over creating a new one.
         if (existingPaymentMethodSink != null) {
@@ -317,11 +317,11 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
         // The state is created and subscribed once, so repeated refreshes do not stack
         // subscriptions. It is still refreshed on every call.
         if (bankVerificationState == null) {
-            bankVerificationState = rentReportingModel.createState()
+            bankVerificationState = rentReportingModel.workOrderDetail
             subscribeVerificationState()
         }
-        bankVerificationState?.refresh()
-        val errorSubject = rentReportingModel.getErrorStream(false)
+        bankVerificationState?.stop()
+        val errorSubject = rentReportingModel.getProgressFor(false)
         subscribeErrors(errorSubject)
     }
 
@@ -331,16 +331,16 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
             // the load state handling.
             disposableBag.add(
                     bankVerificationSink!!.result()
-                            .Q(::handleBankVerificationStatus),
+                            .subscribe { handleBankVerificationStatus(it as Boolean) },
                     bankVerificationSink!!
                             .load(false)
-                            .Q(::handleBankVerificationUpdates)
+                            .subscribe { handleBankVerificationUpdates(it as Int) }
             )
         }
     }
 
-    override fun subscribeErrors(errorSubject: h_2<*>): b_2 {
-        return errorSubject.Q {
+    override fun subscribeErrors(errorSubject: Observable<*>): Disposable {
+        return errorSubject.subscribe {
             super.subscribeErrors(errorSubject)
             logger.error("SaveBankAccountPaymentMethodPresenter", "Bank account creation failed")
         }
@@ -351,7 +351,7 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
             disposableBag.add(
                     paymentMethodSink
                             .load(false)
-                            .Q({ type: Int -> handleResult(paymentMethodSink, type) })
+                            .subscribe({ type -> handleResult(paymentMethodSink, type as Int) })
             )
         }
     }
@@ -360,7 +360,7 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
         return bankVerificationState?.apply {
             disposableBag
                     .add(result()
-                            .Q({ settings: RentReportingSettingsDTO? -> rentReportingSettings = settings })
+                            .subscribe({ settings -> rentReportingSettings = settings as RentReportingSettingsDTO? })
                     )
         }
     }
@@ -381,65 +381,64 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
         // Editable forms flag the postal code and address fields. Other forms mark the routing and
         // account fields and emit a verification error event. Either way, the pending flag is
         // cleared afterwards.
-        if (isEditable()) {
-            postalCodeState.errorText().d(ResourceIds.payment_postal_code_invalid)
-            addressState.errorText().d(ResourceIds.payment_address_invalid)
-            helperVisibility.d(View.GONE)
+        if (isEditable) {
+            postalCodeState.errorText().onNext(ResourceIds.payment_postal_code_invalid)
+            addressState.errorText().onNext(ResourceIds.payment_address_invalid)
+            helperVisibility.onNext(View.GONE)
         } else {
-            routingNumberSubject.d(DrawableIds.errorBackground)
-            accountNumberSubject.d(DrawableIds.errorBackground)
-            helperVisibility.d(View.VISIBLE)
+            routingNumberSubject.onNext(DrawableIds.errorBackground)
+            accountNumberSubject.onNext(DrawableIds.errorBackground)
+            helperVisibility.onNext(View.VISIBLE)
             ErrorEvent(Event.INSTANCE, verificationErrorSubject).send()
         }
-        pendingSubject.d(false)
+        getPendingSubject().onNext(false)
     }
 
     private fun subscribeScheduledPaymentMethods() {
-        loadingVisibility.d(View.VISIBLE)
-        disposableBag.add(h_2.Z(
+        loadingVisibility.onNext(View.VISIBLE)
+        disposableBag.add(Observable.zip(
                 paymentsModel
                         .paymentOptions
-                        .apply { refresh() }
+                        .apply { stop() }
                         .pause()
-                        .P(1L),
-                h_2.E(Event.INSTANCE)
-        ) { summaries: List<PaymentMethodSummaryDTO>, _: Event -> summaries }
-                .Q(::handlePaymentMethodSummariesUpdate))
+                        .retry(1L),
+                Observable.just(Event.INSTANCE)
+        ) { summaries: Any, _: Event -> summaries as List<PaymentMethodSummaryDTO> }
+                .subscribe(::handlePaymentMethodSummariesUpdate))
         refreshData(paymentsModel)
     }
 
-    override fun observePaymentMethodsStream(): h_2<*> {
+    fun observePaymentMethodsStream(): Observable<Any> {
         return paymentMethodsStream
     }
 
-    override fun isEditable(): Boolean {
-        return additionalPaymentFieldsEnabled
-    }
+    override val isEditable: Boolean
+        get() = additionalPaymentFieldsEnabled
 
-    override fun isNotAddingBankAccount(): Boolean {
+    fun isNotAddingBankAccount(): Boolean {
         return !isAddingBankAccount
     }
 
-    override fun updateFormValidity() {
+    fun updateFormValidity() {
         // Two alternative paths, transit-number and routing-number. Extra address, age and name
-        // checks apply only when isEditable() is true, and simple-field checks apply only when it
+        // checks apply only when isEditable is true, and simple-field checks apply only when it
         // is false.
-        if (usesTransitNumber() && areRequiredFieldsValid() && (isEditable() || areSimpleFieldsValid()) && isRentReportingRequired && isRentReportingAllowed && isRentAgreementSupported && hasAccountInput() && (!isEditable() || isRentReportingAutoPay && isRentReportingPending && isRentReportingOptedIn)) {
-            pendingSubject.d(true)
+        if (usesTransitNumber() && areRequiredFieldsValid() && (isEditable || areSimpleFieldsValid()) && isRentReportingRequired && isRentReportingAllowed && isRentAgreementSupported && hasAccountInput() && (!isEditable || isRentReportingAutoPay && isRentReportingPending && isRentReportingOptedIn)) {
+            getPendingSubject().onNext(true)
             return
         }
         // The routing path uses isRentReportingDeferred in place of the transit path's
         // isRentReportingRequired and isRentReportingAllowed.
-        if (usesRoutingNumber() && areRequiredFieldsValid() && (isEditable() || areSimpleFieldsValid()) && isRentReportingDeferred && isRentAgreementSupported && hasAccountInput() && (!isEditable() || isRentReportingAutoPay && isRentReportingPending && isRentReportingOptedIn)) {
-            pendingSubject.d(true)
+        if (usesRoutingNumber() && areRequiredFieldsValid() && (isEditable || areSimpleFieldsValid()) && isRentReportingDeferred && isRentAgreementSupported && hasAccountInput() && (!isEditable || isRentReportingAutoPay && isRentReportingPending && isRentReportingOptedIn)) {
+            getPendingSubject().onNext(true)
             return
         }
-        pendingSubject.d(false)
+        getPendingSubject().onNext(false)
     }
 
     override fun clearPendingErrors() {
         // Editable forms also surface errors on the name, birth date and street address fields.
-        val fieldStates = if (isEditable()) {
+        val fieldStates = if (isEditable) {
             mutableListOf(accountNameState, accountNumberState, firstNameState, lastNameState, birthDateState, streetAddressState)
         } else {
             mutableListOf(accountNameState, accountNumberState)
@@ -459,7 +458,7 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
     }
 
     override fun start() {
-        PaymentMethodType.fromValue(formState.paymentType)?.let { loadingSubject.d(it) }
+        PaymentMethodType.fromValue(formState.accountTypeShort)?.let { getLoadingSubject().onNext(it) }
         updateFieldVisibility()
         // Only the PMC_TO_RESIDENT direction loads the refund payment methods.
         if (paymentDirection != TransferDirection.PMC_TO_RESIDENT) {
@@ -472,13 +471,13 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
         // All three are hidden first, so a change of birthDateMillis never leaves a field shown
         // from an earlier case.
         listOf(routingNumberVisibility, accountNumberVisibility, confirmAccountVisibility).forEach { subject ->
-            subject.d(View.GONE)
+            subject.onNext(View.GONE)
         }
 
         when (birthDateMillis) {
             // 43L uses the regional label, and every other value uses the default.
-            43L -> accountTypeVisibility.d(IdRes.regionalAccountLabel)
-            else -> accountTypeVisibility.d(IdRes.defaultAccountLabel)
+            43L -> accountTypeVisibility.onNext(IdRes.regionalAccountLabel)
+            else -> accountTypeVisibility.onNext(IdRes.defaultAccountLabel)
         }
 
         when (birthDateMillis) {
@@ -486,16 +485,16 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
             244L -> listOf(routingNumberVisibility)
             else -> emptyList()
         }.forEach { subject ->
-            subject.d(View.VISIBLE)
+            subject.onNext(View.VISIBLE)
         }
     }
 
     override fun onRefresh() {
         disposableBag.add(
                 billingDobField
-                        .Q({ resetPaymentFields() }),
+                        .subscribe({ resetPaymentFields() }),
                 transitField
-                        .Q({ resetPaymentFields() })
+                        .subscribe({ resetPaymentFields() })
         )
         // Created once and reused across refreshes, so submitPaymentMethodRequest always updates
         // the same sink.
@@ -536,7 +535,7 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
         // Creation is requested directly, and handleResult gets type 1 right after the call
         // returns rather than from a subscription to its outcome.
         if (isAddingBankAccount) {
-            paymentsModel.createPaymentMethod(toPaymentRequest(formState, birthDateMillis, isEditable())
+            paymentsModel.addPaymentMethod(toPaymentRequest(formState, birthDateMillis, isEditable)
                     .copy(paymentDirection = paymentDirection.value))
             handleResult(null, 1)
             logger.info("SaveBankAccountPaymentMethodPresenter", "Bank account creation successful.")
@@ -557,4 +556,37 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
         submitPaymentMethodRequest()
     }
 
+    override fun getDateFormat(): DateFormat = dateFormatter
+
+    override fun getAgreementHolder(): ICurrentUnitAgreementProvider = unitAgreementProvider
+
+    override fun refreshUi() = updateFormValidity()
+
+    // The screen's names (SaveBankAccountPaymentMethodFragment)
+    override fun saveDialogRetryEvents(): Observable<Any> = refundStream
+    override fun accountOwnerNameEvents(): Observable<Any> = paymentMethodsStream
+    override fun oneTimeDialogEvents(): Observable<Any> = refundPaymentMethodsStream
+    override fun routingNumberEvents(): Observable<Int> = editableStream
+    override fun saveCheckboxStateEvents(): Observable<Boolean> = verificationStream
+    override fun labelVisibilityEvents(): Observable<Int> = accountNumberStream
+    override fun transitVisibilityEvents(): Observable<Int> = scheduledPaymentsStream
+    override fun nextFocusEvents(): Observable<Int> = routingNumberStream
+    override fun institutionVisibilityEvents(): Observable<Int> = accountTypeStream
+    override fun transitBackgroundEvents(): Observable<Int> = errorStream.ofType(Int::class.javaObjectType)
+    override fun saveButtonBackgroundEvents(): Observable<Int> = confirmAccountStream.ofType(Int::class.javaObjectType)
+    override fun formVisibilityEvents(): Observable<Int> = doneStream
+    @Suppress("UNCHECKED_CAST")
+    override fun scrollEvents(): Observable<ScreenEvent<Any>> = helperStream.ofType(ScreenEvent::class.java).map { it as ScreenEvent<Any> }
+    @Suppress("UNCHECKED_CAST")
+    override fun institutionRequestEvents(): Observable<ScreenEvent<Any>> = saveStream.ofType(ScreenEvent::class.java).map { it as ScreenEvent<Any> }
+    override fun setAlwaysSave(alwaysSave: Boolean) { isVisible = alwaysSave }
+    override fun isAlwaysSave(): Boolean = isVisible
+    override fun isOneTimePayment(): Boolean = isAddingBankAccount
+    override fun setOneTimePayment(oneTimePayment: Boolean) { isAddingBankAccount = oneTimePayment }
+    override fun confirmSaveAccount(confirmed: Boolean) { hasExistingPaymentMethod = confirmed }
+    override fun confirmOneTimePayment(confirmed: Boolean) { hasScheduledPayments = confirmed }
+    override fun submit() = savePaymentMethod()
 }
+
+/** The name the app's Koin module builds the presenter under. */
+typealias SaveBankAccountPaymentMethodViewModel = SaveBankAccountPaymentMethodPresenter

@@ -15,7 +15,9 @@ import app.display.hasMultipleWords
 import app.display.hasSingleWordField
 import app.display.hasUnverifiedAddress
 import app.events.ErrorEvent
-import app.events.Event
+import app.events.Event.INSTANCE as Event
+import app.bankaccount.BankAccountForm.BankAccountFormBase
+import app.bankaccount.BankAccountForm.BankAccountState
 import app.lease.PaymentMethod
 import app.lease.PaymentMethodType
 import app.presenter.base.Loadable
@@ -24,10 +26,10 @@ import app.resources2.ResourceIds
 import app.session2.ICurrentUnitAgreementProvider
 import app.ui.helpers.TextWatcherFactory
 import com.almedor.resident.data.AddressDTO
-import io.reactivex.Completable
-import io.reactivex.Observable
-import io.reactivex.subjects.BehaviorSubject
-import io.reactivex.subjects.PublishSubject
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.text.DateFormat
 import java.util.Date
 
@@ -36,7 +38,7 @@ import java.util.Date
  * BankAccountState and then emits on its own subject. Subclasses provide refreshUi, the date
  * format and the agreement holder.
  */
-abstract class UnitAgreementEditorBase : BankAccountFormBase() {
+abstract class UnitAgreementEditorBase : BankAccountForm.ViewModel() {
 
     /**
      * BehaviorSubjects replay their latest value to new subscribers, so a view that binds late
@@ -193,7 +195,7 @@ abstract class UnitAgreementEditorBase : BankAccountFormBase() {
 
     private val emailBinding: Observable<Any> = toObservable(emailSubject)
 
-    private val cityWatcher: TextWatcher = TextWatcherFactory.create(onTextChanged = { text ->
+    override val cityWatcher: TextWatcher = TextWatcherFactory.create(onTextChanged = { text ->
         setStreet(text!!)
         citySubject.onNext(Event)
     })
@@ -312,7 +314,7 @@ abstract class UnitAgreementEditorBase : BankAccountFormBase() {
     }
 
     override val birthDateMillis: Long?
-        get() = getAgreementHolder().unitAgreement?.details?.operatingBankAccountCountryId
+        get() = getAgreementHolder().getCurrentUnitAgreement()?.details?.operatingBankAccountCountryId
 
     override var birthDate: Date?
         get() = formState.accountBillingDateOfBirth
@@ -523,4 +525,15 @@ abstract class UnitAgreementEditorBase : BankAccountFormBase() {
     abstract fun getDateFormat(): DateFormat
 
     abstract fun getAgreementHolder(): ICurrentUnitAgreementProvider
+
+    /** The form's starting state: the form is changed (valid to save) once it differs. */
+    protected fun bindFormState(state: BankAccountState) {
+        snapshotState = state
+    }
+
+    // The checks under the names the presenters call them by
+    protected fun usesTransitNumber(): Boolean = isDefaultUnitType()
+    protected fun usesRoutingNumber(): Boolean = isSpecialUnitType()
+    protected fun areRequiredFieldsValid(): Boolean = isBankAccountType()
+    protected fun areSimpleFieldsValid(): Boolean = isJointAccount()
 }

@@ -2,55 +2,55 @@ package app.bankaccount;
 
 import app.viewmodels.EventHooks;
 
-import stream.EventStream;
+import io.reactivex.rxjava3.core.Observable;
 
-import app.lease.TransferDirection;
+import events.Event;
 
 /**
  * Extended form view: a stream for each field change and click, plus setters that toggle the date,
  * pending, check and save state.
  */
 public interface ViewContractExtended extends BankAccountForm, EventHooks {
-    EventStream nameChanges();
+    Observable<Object> saveDialogRetryEvents();
 
-    EventStream cityChanges();
+    Observable<Object> accountOwnerNameEvents();
 
-    EventStream dateChanges();
+    Observable<Object> oneTimeDialogEvents();
 
-    EventStream checkChanges();
+    Observable<Integer> routingNumberEvents();
 
-    void setDirection(TransferDirection direction);
+    void setAlwaysSave(boolean alwaysSave);
 
-    EventStream nameClicks();
+    Observable<Boolean> saveCheckboxStateEvents();
 
-    EventStream cityClicks();
+    Observable<Integer> labelVisibilityEvents();
 
-    EventStream typeClicks();
+    Observable<Integer> transitVisibilityEvents();
 
-    EventStream dateTextChanges();
+    Observable<Integer> nextFocusEvents();
 
-    void setDateVisible(boolean dateVisible);
+    boolean isAlwaysSave();
 
-    boolean isPending();
-    boolean isCheckChecked();
+    boolean isOneTimePayment();
+    void submit();
 
-    void setCheckEnabled(boolean checkEnabled);
+    void setOneTimePayment(boolean oneTimePayment);
 
-    void setPendingVisible(boolean pendingVisible);
+    void confirmSaveAccount(boolean confirmed);
 
-    void setSaveEnabled(boolean saveEnabled);
+    void confirmOneTimePayment(boolean confirmed);
 
-    EventStream saveClicks();
+    Observable<Integer> institutionVisibilityEvents();
 
-    EventStream saveRequests();
+    Observable<Integer> transitBackgroundEvents();
 
-    EventStream pendingClicks();
+    Observable<Integer> saveButtonBackgroundEvents();
 
-    EventStream typeChanges();
+    Observable<Integer> formVisibilityEvents();
 
-    EventStream pendingChanges();
+    Observable<Event<Object>> scrollEvents();
 
-    EventStream closeClicks();
+    Observable<Event<Object>> institutionRequestEvents();
 
     abstract class ViewContractExtendedBase extends UnitAgreementEditorBase implements ViewContractExtended {
         /**
@@ -59,7 +59,7 @@ public interface ViewContractExtended extends BankAccountForm, EventHooks {
          */
         @Override
         public void dispose() {
-            EventHooks.super.dispose();
+            ViewContractExtended.super.dispose();
         }
     }
 }

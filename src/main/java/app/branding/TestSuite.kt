@@ -60,4 +60,6 @@ class TestSuite(
     }
 
 
+    /** Shows the message of the first failing case, if any. */
+    fun showValidationError(): ConditionalCase? = runFirstPassingTest()
 }

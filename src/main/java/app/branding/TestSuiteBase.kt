@@ -11,4 +11,10 @@ abstract class TestSuiteBase {
 
     /** The values of the cases that passed, as text. */
     fun errors(): Observable<String> = subject.map { it.toString() }
+
+    /** The message resource ids of the failing cases, as they are shown. */
+    fun asObservable(): Observable<Int> = subject.ofType(Int::class.javaObjectType)
+
+    /** Where a message for the field can be sent directly. */
+    fun errorText(): PublishSubject<Any> = subject
 }

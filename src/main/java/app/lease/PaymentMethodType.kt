@@ -21,6 +21,9 @@ enum class PaymentMethodType(
     MASTERCARD("mast", "MasterCard", app.resources.R.string.payment_method_type_mastercard, PaymentMethod.CREDIT_CARD),
     DISCOVER("disc", "Discover", app.resources.R.string.payment_method_type_discover, PaymentMethod.CREDIT_CARD);
 
+    /** The short code (AccountTypeShort) the bank-account form keeps. */
+    val shortCode: String get() = key
+
     companion object {
 
         /** The bank account kinds a resident picks from. */

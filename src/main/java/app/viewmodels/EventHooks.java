@@ -7,4 +7,9 @@ public interface EventHooks {
      */
     default void onRefresh() { return; }
 
+    /**
+     * Does nothing by default; the subscriptions go with the presenter's own bag when it is cleared.
+     */
+    default void dispose() { return; }
+
 }

@@ -75,12 +75,9 @@ import app.auth.support.ScrubbingLogger
 /* seam (parts.md 2.3): p09 restores when app/bankaccount/BankAccountPaymentMethodPresenter.kt compiles
 import app.bankaccount.BankAccountPaymentMethodPresenter
 */
-/* seam (parts.md 2.3): p09 restores when app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
 import app.bankaccount.SaveBankAccountPaymentMethodPresenter
-*/
-/* seam (parts.md 2.3): p09 restores when app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
 import app.bankaccount.SaveBankAccountPaymentMethodViewModel
-*/
+import app.bankaccount.ViewContractExtended
 import app.branding.BrandingTheme
 import app.branding.DayNightThemeInfo
 import app.branding.ThemeBase
@@ -401,8 +398,7 @@ object ViewModelFactories {
         )
     }
 
-    /* seam (parts.md 2.3): p09 restores when app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
-    private fun createUnitAgreementDetailsPresenter(scope: Scope, parameters: ParametersHolder): SaveBankAccountPaymentMethodPresenter.ViewModel {
+    private fun createUnitAgreementDetailsPresenter(scope: Scope, parameters: ParametersHolder): ViewContractExtended.ViewContractExtendedBase {
         return SaveBankAccountPaymentMethodViewModel(
             scope.get<PaymentMethodApi>(),
             scope.get<WorkOrderQuery>(),
@@ -413,7 +409,6 @@ object ViewModelFactories {
             scope.get<ScrubbingLogger>()
         )
     }
-    */
 
     private fun createAnnouncementsPresenter(scope: Scope, parameters: ParametersHolder): AnnouncementsScreenBase {
         return AnnouncementsAdapter(
@@ -596,9 +591,7 @@ object ViewModelFactories {
         */
         factory<ScheduleView> { createSiteSettingsPresenter(this, it) }
         factory<MenuBase> { createBiometricLoginPresenter(this, it) }
-        /* seam (parts.md 2.3): p09 restores when app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
-        factory<SaveBankAccountPaymentMethodPresenter.ViewModel> { createUnitAgreementDetailsPresenter(this, it) }
-        */
+        factory<ViewContractExtended.ViewContractExtendedBase> { createUnitAgreementDetailsPresenter(this, it) }
         factory<AnnouncementsScreenBase> { createAnnouncementsPresenter(this, it) }
         factory<TransactionRowPresenter> { createPaymentsViewModel(it) }
         factory<PaymentMethodPresenter> { createPaymentSettingsViewModel(it) }
