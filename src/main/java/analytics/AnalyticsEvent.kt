@@ -14,5 +14,10 @@ interface AnalyticsEvent {
     companion object Factory {
         /** The event an Intent extra carried, or null when there was none. */
         fun fromParcel(event: ParcelableAnalyticsEvent?): AnalyticsEvent? = event
+
+        /** A card saved to the resident's methods, and one entered for this payment only. */
+        fun creditCardSaved() = app.analytics2.PaymentMethodsEvents.INSTANCE.savedCreditCard
+
+        fun creditCardAdded() = app.analytics2.PaymentMethodsEvents.INSTANCE.creditCardWithoutSaving
     }
 }

@@ -15,4 +15,7 @@ data class AnalyticsEvent2(val type: String, private val name: String) : Analyti
 
     /** The event to launch, as PelnoLinActivity and ViolationSendMessageFragment name it. */
     fun eventName(): AnalyticsEvent = this
+
+    /** The event to launch, as NewCreditCardPaymentMethodFragment names it. */
+    fun getEventName(): AnalyticsEvent = this
 }

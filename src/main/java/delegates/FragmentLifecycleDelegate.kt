@@ -16,4 +16,10 @@ interface FragmentLifecycleDelegate {
 
     /** A screen this one started for a result has answered; nothing to do unless overridden. */
     fun onRequestResult(requestCode: Int) {}
+
+    /** The indicator shown while [loading] (the card form's stream hands booleans). */
+    fun showLoading(loading: Boolean) = updateLoadingIndicatorVisibility(if (loading) View.VISIBLE else View.GONE)
+
+    /** The system asks the app to free memory; nothing to hold here unless overridden. */
+    fun onTrimMemory(level: Int) {}
 }

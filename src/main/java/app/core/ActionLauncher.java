@@ -12,6 +12,11 @@ import analytics.AnalyticsEvent;
 public interface ActionLauncher extends EventReporter {
   public void launchAction(AnalyticsEvent event);
 
+  /** The card form's name for launchAction. */
+  default void logEvent(AnalyticsEvent event) {
+    launchAction(event);
+  }
+
   public void launchFragment(Fragment fragment, String tag);
 
   public void launchActivity(Activity activity, String tag);

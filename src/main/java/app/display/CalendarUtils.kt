@@ -48,3 +48,13 @@ inline fun Calendar.setMonth(value: Int) {
 inline fun Calendar.setYear(value: Int) {
     set(Calendar.YEAR, value)
 }
+
+// The getters in the call form the date pickers use (calendar.getYear()).
+@JvmName("getDayOfMonthValue")
+fun Calendar.getDayOfMonth(): Int = dayOfMonth
+
+@JvmName("getMonthValue")
+fun Calendar.getMonth(): Int = month
+
+@JvmName("getYearValue")
+fun Calendar.getYear(): Int = year

@@ -12,6 +12,9 @@ interface DialogHolder {
 
     fun add(vararg dialogs: MaterialDialog) = addDialogs(*dialogs)
 
+    /** The card form's name for [addDialogs]. */
+    fun holdDialogs(vararg dialogs: MaterialDialog) = addDialogs(*dialogs)
+
     /** `dialogs += dialog`: holds one more dialog. */
     operator fun plusAssign(dialog: MaterialDialog) = addDialogs(dialog)
 }

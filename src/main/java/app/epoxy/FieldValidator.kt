@@ -21,6 +21,11 @@ class FieldValidator {
         return this
     }
 
+    /** The card form's names for [register] and [registerAll]. */
+    fun addField(key: String, layout: TextInputLayout) = register(key, layout)
+
+    fun addFields(keys: List<String>, layout: TextInputLayout) = registerAll(keys, layout)
+
     fun clearError(key: String) {
         layouts[key]?.clearError()
     }

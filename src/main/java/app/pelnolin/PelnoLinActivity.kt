@@ -58,10 +58,10 @@ import app.ui.helpers.setPositiveCallbackWithDialog
 import app.util3.UiEventTracker
 
 import com.almedor.resident.activity.payments.MakePaymentAmountActivity
-/* seam (parts.md 2.3): p09 restores when SetUpAutopayAmountActivity (declared nowhere) and NewCreditCardPaymentMethodFragment compile
+/* seam (parts.md 2.3): p09 restores when SetUpAutopayAmountActivity (declared nowhere) compiles
 import com.almedor.resident.activity.payments.SetUpAutopayAmountActivity
-import com.almedor.resident.fragment.payments.NewCreditCardPaymentMethodFragment
 */
+import com.almedor.resident.fragment.payments.NewCreditCardPaymentMethodFragment
 import com.almedor.resident.fragment.payments.NewPaymentMethodFragment
 import com.almedor.resident.activity.PlaceholderActivity
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
@@ -511,10 +511,7 @@ abstract class PelnoLinActivity:
         if (!viewModel3.isEligibleForPayment) {
             return
         }
-/* seam (parts.md 2.3): p09 restores when NewCreditCardPaymentMethodFragment compiles
         val intent = NewCreditCardPaymentMethodFragment.newIntent(this, false)
-*/
-        val intent = Intent(this, PlaceholderActivity::class.java) // seam (parts.md 2.3): p09 restores NewCreditCardPaymentMethodFragment.newIntent above
         startActivityDelayed(intent, true)
     }
 

@@ -128,9 +128,7 @@ import app.payment3.BasePaymentDetailsView
 */
 import app.payment3.ConfirmPaymentPresenter
 import app.payment3.AmountInputContract
-/* seam (parts.md 2.3): p09 restores when app.payment3.NewCreditCardPaymentMethodPresenter (declared nowhere) compiles
 import app.payment3.NewCreditCardPaymentMethodPresenter
-*/
 import app.payment3.PaymentActionsViewModel
 import app.payment3.PaymentActionsCallbacks
 import app.payment3.PaymentHistoryPresenter
@@ -603,9 +601,7 @@ object ViewModelFactories {
         factory<TransactionRowPresenter> { createPaymentsViewModel(it) }
         factory<PaymentMethodPresenter> { createPaymentSettingsViewModel(it) }
         factory<MoreMenuPresenter> { createUsersViewModel(it) }
-        /* seam (parts.md 2.3): p09 restores when app.payment3.NewCreditCardPaymentMethodPresenter (declared nowhere) compiles
         factory<NewCreditCardPaymentMethodPresenter> { createRentPaymentViewModel(it) }
-        */
         factory<PaymentIntentEditPresenter> { createRentReportingViewModel(it) }
         factory<PaymentMethodDetailPresenter> { createPaymentsSummaryViewModel(it) }
         factory<AutopayFormPresenter> { createDefaultViewModel(it) }
@@ -728,7 +724,6 @@ object ViewModelFactories {
      * The logger is resolved by its fully qualified type. Consent and due dates use two different
      * named formats, so changing one does not affect the other.
      */
-    /* seam (parts.md 2.3): p09 restores when app.payment3.NewCreditCardPaymentMethodPresenter (declared nowhere) compiles
     private fun Scope.createRentPaymentViewModel(params: ParametersHolder): NewCreditCardPaymentMethodPresenter =
         NewCreditCardPaymentMethodPresenter(
             model = get<PaymentMethodApi>(),
@@ -743,7 +738,6 @@ object ViewModelFactories {
             featureFlagProvider = get(),
             cardValidator = get(),
         )
-    */
 
     private fun Scope.createRentReportingViewModel(params: ParametersHolder): PaymentIntentEditPresenter =
         PaymentIntentEditPresenter(

@@ -16,6 +16,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewbinding.ViewBinding;
 
 import app.resources2.IdRes;
+import com.almedor.resident.R;
 import app.resources2.LayoutRes;
 
 /**
@@ -29,7 +30,7 @@ public final class CheckBoxScrollBinding implements ViewBinding {
   public final CheckBox checkBox;
 
   @NonNull
-  public final CardFormBinding2 details;
+  public final CardEntryFormBinding details;
 
   @NonNull
   public final ScrollView scrollView;
@@ -40,15 +41,29 @@ public final class CheckBoxScrollBinding implements ViewBinding {
   @NonNull
   public final Button button;
 
+  /** The card form's name for {@link #button}. */
+  @NonNull
+  public final Button saveButton;
+
+  @NonNull
+  public final View divider;
+
+  @NonNull
+  public final View loading;
+
   private CheckBoxScrollBinding(@NonNull ConstraintLayout rootView, @NonNull CheckBox checkBox,
-      @NonNull CardFormBinding2 details, @NonNull ScrollView scrollView,
-      @NonNull FrameLayout container, @NonNull Button button) {
+      @NonNull CardEntryFormBinding details, @NonNull ScrollView scrollView,
+      @NonNull FrameLayout container, @NonNull Button button, @NonNull View divider,
+      @NonNull View loading) {
     this.rootView = rootView;
     this.checkBox = checkBox;
     this.details = details;
     this.scrollView = scrollView;
     this.container = container;
     this.button = button;
+    this.saveButton = button;
+    this.divider = divider;
+    this.loading = loading;
   }
 
   @Override
@@ -86,8 +101,8 @@ public final class CheckBoxScrollBinding implements ViewBinding {
       if (details == null) {
         break missingId;
       }
-      // details is bound through CardFormBinding2 before the remaining lookups run.
-      CardFormBinding2 binding_details = CardFormBinding2.bind(details);
+      // details is bound through CardEntryFormBinding before the remaining lookups run.
+      CardEntryFormBinding binding_details = CardEntryFormBinding.bind(details);
 
       id = IdRes.scroll_view;
       ScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
@@ -109,9 +124,21 @@ public final class CheckBoxScrollBinding implements ViewBinding {
         break missingId;
       }
 
+      id = IdRes.divider;
+      View divider = ViewBindings.findChildViewById(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+
+      id = R.id.loading;
+      View loading = ViewBindings.findChildViewById(rootView, id);
+      if (loading == null) {
+        break missingId;
+      }
+
       // The root must be a ConstraintLayout or this cast throws.
       return new CheckBoxScrollBinding((ConstraintLayout) rootView, checkBox, binding_details,
-          scrollView, container, button);
+          scrollView, container, button, divider, loading);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

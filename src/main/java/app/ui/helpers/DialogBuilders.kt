@@ -71,6 +71,11 @@ object DialogBuilders {
     @JvmStatic
     fun createBuilder(requirements: Requirements): MaterialDialog.Builder = create(requirements)
 
+    /** [create] for a screen's requirements, which are there while the screen is attached. */
+    @JvmStatic
+    fun builderFor(requirements: Requirements?): MaterialDialog.Builder =
+        create(requireNotNull(requirements) { "A dialog needs the screen's context" })
+
     @JvmStatic
     fun defaultBuilder(requirements: Requirements): MaterialDialog.Builder = create(requirements)
 

@@ -53,6 +53,13 @@ abstract class BaseFragment : Fragment(), IntentHelper.IntentRequest.LaunchHost 
 
     fun dialogContext(): DialogBuilders.Requirements = createNetworkFactory()!!
 
+    /** The card form's names for the bags and the dialogs' requirements (null while detached). */
+    fun getDisposables(): DisposableBag2 = viewStore
+
+    fun getDialogHolder(): DialogHolder = requestCache
+
+    fun getRequirements(): DialogBuilders.Requirements? = createNetworkFactory()
+
     fun getCallbackHost(): IntentHelper.IntentRequest.LaunchHost {
         return this
     }

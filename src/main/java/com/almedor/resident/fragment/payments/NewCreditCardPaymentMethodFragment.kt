@@ -23,9 +23,9 @@ import com.almedor.resident.fragment.BaseFragment
 import com.almedor.resident.fragment.generic.ModifyAddressFragment
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import app.ui.binding.CheckBoxScrollBinding
-import dates.getDayOfMonth
-import dates.getMonth
-import dates.getYear
+import app.display.getDayOfMonth
+import app.display.getMonth
+import app.display.getYear
 import app.display.newCalendar
 import app.display.setDayOfMonth
 import app.display.setMonth
@@ -34,23 +34,24 @@ import app.display.toCalendar
 import app.ui.helpers.DialogBuilders
 import app.ui.helpers.setCancelAndPositiveCallback
 import app.ui.helpers.setPositiveCallbackWithDialog
-import lifecycle.FragmentLifecycleDelegate
+import delegates.FragmentLifecycleDelegate
 import app.lease.FundingSourceType
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import resources.R
 import app.branding.BrandingTheme
-import tracking.AnalyticsTracker
+import app.core.ActionLauncher as AnalyticsTracker
 import app.ui.Checkable
 import app.epoxy.FieldValidator
-import util.clearError
-import util.clearErrorOnTextChange
-import util.moveCursorToEnd
-import util.showApiError
-import util.showError
-import util.showPaymentMethodInfo
-import util.showToast
-import viewmodel.PaymentForm
+import app.epoxy.clearError
+import app.epoxy.clearErrorOnTextChange
+import app.epoxy.moveCursorToEnd
+import app.epoxy.showFragmentError as showApiError
+import app.epoxy.showError
+import app.epoxy.showInfoSheetFor as showPaymentMethodInfo
+import dialogs.showToast
+import app.payment3.NewCreditCardPaymentMethodPresenter
+import app.payment3.PaymentFormView
 
 /**
  * Form for adding a credit card. It shows either cardholder fields (first and last name, date of
@@ -61,7 +62,7 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
 
   private val validator = FieldValidator()
 
-  private val viewModel: PaymentForm.PaymentFormViewModel by viewModel()
+  private val viewModel: NewCreditCardPaymentMethodPresenter by viewModel()
 
   private val analyticsTracker: AnalyticsTracker by inject()
 
@@ -81,7 +82,7 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
             result.data)?.let { viewModel.setBillingAddress(it) }
       }
 
-  override fun getLoadingView(): View {
+  override val loadingView: View get() {
     return mBinding.loading
   }
 
@@ -108,9 +109,9 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
               // From API 33 the typed getParcelable overload is used. Older releases only have the
               // untyped form.
-              bundle.getParcelable(STATE, PaymentForm.PaymentFormState::class.java)
+              bundle.getParcelable(STATE, PaymentFormView.State::class.java)
           else
-              bundle.getParcelable<PaymentForm.PaymentFormState>(STATE)
+              bundle.getParcelable<PaymentFormView.State>(STATE)
       state?.let(viewModel::setState)
     }
     // A missing EXTRA_ALWAYS_SAVE argument counts as false.
@@ -200,7 +201,7 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
           secondStartEvents().subscribe { setButtonVisibility(it) },
           apiErrorEvents().subscribe { event ->
             event.consume { error ->
-              validator.showErrors(error.getFieldErrors())
+              validator.showErrors(error.fieldErrors)
               // Field errors go onto the layouts registered in buildValidator first, then the
               // error itself is shown.
               showApiError(error)
@@ -257,7 +258,7 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
       // With no context, for example once the fragment is detached, the click is ignored.
       context?.let {
         addressLauncher.launch(
-            ModifyAddressFragment.newIntentWithDefaults(
+            ModifyAddressFragment.newIntent(
                 it,
                 viewModel.getBillingAddress(),
             ))
@@ -271,7 +272,7 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
       context?.let {
         // Unlike the add-address path, editing also passes the selected ids and the account id.
         addressLauncher.launch(
-            ModifyAddressFragment.newIntentWithDefaults(
+            ModifyAddressFragment.newIntent(
                 it,
                 viewModel.getBillingAddress(),
                 viewModel.getSelectedIds(),
@@ -308,11 +309,11 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
                 calendar.getMonth(),
                 calendar.getDayOfMonth(),
             )
-        dialog.j1(title)
+        dialog.setTitle(title)
         val theme = BrandingTheme()
-        dialog.h1(theme.primary())
-        dialog.c1(theme.secondary())
-        dialog.f1(endCalendar)
+        dialog.setOkColor(theme.brandColor)
+        dialog.setAccentColor(theme.brandColor)
+        dialog.setMaxDate(endCalendar)
         dialog.show(fm, "datePicker")
       }
     }
@@ -436,7 +437,7 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
       mBinding.details.cardNumber.setCompoundDrawablesWithIntrinsicBounds(
           null,
           null,
-          m1.a_2.f(context, resId),
+          androidx.core.content.ContextCompat.getDrawable(context, resId),
           null,
       )
     }
@@ -534,7 +535,7 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
     context?.let {
       // Carries the current save-for-next-time choice into the payment method list.
       startActivity(
-          NewPaymentMethodFragment.newIntentWithReturn(it, viewModel.isSaveForNextTime()))
+          NewPaymentMethodFragment.createIntent(it, viewModel.isSaveForNextTime()))
     }
   }
 
@@ -547,8 +548,8 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
   private fun showSaveSuccessDialog() {
     getDialogHolder().holdDialogs(
         DialogBuilders.builderFor(getRequirements())
-            .K(R.string.card_saved_dialog_title)
-            .h(R.string.card_saved_dialog_message)
+            .title(R.string.card_saved_dialog_title)
+            .content(R.string.card_saved_dialog_message)
             .positiveText(R.string.done)
             .setCancelAndPositiveCallback { onSaveDialogDismissed() }
             .show(),
@@ -562,8 +563,8 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
   private fun showCancelConfirmation() {
     getDialogHolder().holdDialogs(
         DialogBuilders.builderFor(getRequirements())
-            .K(R.string.cancel_adding_card_dialog_title)
-            .h(R.string.cancel_payment_dialog_message)
+            .title(R.string.cancel_adding_card_dialog_title)
+            .content(R.string.cancel_payment_dialog_message)
             .positiveText(R.string.yes)
             .negativeText(R.string.no)
             .setPositiveCallbackWithDialog { onCancelPaymentConfirmed() }
@@ -576,8 +577,8 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
     val requirements = getRequirements() ?: return
     getDialogHolder().holdDialogs(
         DialogBuilders.createBuilder(requirements)
-            .K(R.string.confirm_card_dialog_title)
-            .h(R.string.confirm_card_dialog_message)
+            .title(R.string.confirm_card_dialog_title)
+            .content(R.string.confirm_card_dialog_message)
             .positiveText(R.string.confirm)
             .negativeText(R.string.no)
             .setPositiveCallbackWithDialog { viewModel.confirmCard() }
@@ -589,8 +590,8 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
     val requirements = getRequirements() ?: return
     getDialogHolder().holdDialogs(
         DialogBuilders.createBuilder(requirements)
-            .K(R.string.delete_payment_method_dialog_title)
-            .h(R.string.delete_payment_method_dialog_message)
+            .title(R.string.delete_payment_method_dialog_title)
+            .content(R.string.delete_payment_method_dialog_message)
             .positiveText(R.string.remove)
             .negativeText(R.string.no)
             .setPositiveCallbackWithDialog { viewModel.deleteCard(card) }
@@ -602,8 +603,8 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
     val requirements = getRequirements() ?: return
     getDialogHolder().holdDialogs(
         DialogBuilders.createBuilder(requirements)
-            .K(R.string.delete_payment_method_dialog_title)
-            .h(R.string.delete_payment_method_dialog_message)
+            .title(R.string.delete_payment_method_dialog_title)
+            .content(R.string.delete_payment_method_dialog_message)
             .positiveText(R.string.remove)
             .negativeText(R.string.no)
             .setPositiveCallbackWithDialog { onDeletePaymentMethodConfirmed(paymentMethodSummary) }
@@ -618,8 +619,8 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
     val requirements = getRequirements() ?: return
     getDialogHolder().holdDialogs(
         DialogBuilders.createBuilder(requirements)
-            .K(R.string.replace_payment_method_dialog_title)
-            .h(R.string.replace_payment_method_dialog_message)
+            .title(R.string.replace_payment_method_dialog_title)
+            .content(R.string.replace_payment_method_dialog_message)
             .positiveText(R.string.replace)
             .negativeText(R.string.cancel)
             .setPositiveCallbackWithDialog { onDeletePaymentMethodConfirmed(paymentMethodSummary) }
@@ -646,13 +647,12 @@ class NewCreditCardPaymentMethodFragment : BaseFragment(), Checkable, FragmentLi
      * alwaysSave travels as an intent extra under EXTRA_ALWAYS_SAVE and is read in onCreate. The
      * screen opens with Up navigation enabled.
      */
-    fun createIntent(context: Context, alwaysSave: Boolean): Intent {
+    fun newIntent(context: Context, alwaysSave: Boolean): Intent {
       return FragmentActivity.createIntent(
           context,
           NewCreditCardPaymentMethodFragment::class.java.name,
           context.getString(R.string.new_credit_card),
-          extras = Bundle().apply { putBoolean(EXTRA_ALWAYS_SAVE, alwaysSave) },
-          displayHomeAsUp = true,
+          fragmentArgs = Bundle().apply { putBoolean(EXTRA_ALWAYS_SAVE, alwaysSave) },
       )
     }
   }

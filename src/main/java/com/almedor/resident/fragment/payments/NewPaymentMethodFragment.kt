@@ -161,13 +161,10 @@ class NewPaymentMethodFragment : BaseFragment() {
 
             PaymentMethod.CREDIT_CARD -> context?.let { context ->
                 activity?.let { activity ->
-                    val destinationIntent = Intent(context, PlaceholderActivity::class.java) // seam (parts.md 2.3): p09 restores NewCreditCardPaymentMethodFragment.newIntent(context, shouldAlwaysSave())
-/* seam (parts.md 2.3): p09 restores when NewCreditCardPaymentMethodFragment compiles
                     val destinationIntent = NewCreditCardPaymentMethodFragment.newIntent(
                         context,
                         shouldAlwaysSave()
                     )
-*/
                     activity.startActivityDelayed(destinationIntent, true)
                 }
             }
