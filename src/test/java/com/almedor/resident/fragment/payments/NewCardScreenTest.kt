@@ -1,0 +1,102 @@
+package com.almedor.resident.fragment.payments
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.api2.PaymentApi
+import backend.BackendServer
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.almedor.resident.R
+import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.data.AddressDTO
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * J25: from the saved methods, add, then Card: the card typed in (with its billing address from
+ * the address screen) is tokenized by Forte's stand-in, saved at the backend replacement, and
+ * listed with the saved methods; the save waits until the form is valid.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NewCardScreenTest {
+    companion object {
+        private lateinit var backend: BackendServer
+
+        @BeforeClass @JvmStatic fun start() {
+            backend = BackendServer.start()
+            System.setProperty("resident.backendUrl", backend.url)
+            System.setProperty("resident.forteUrl", backend.url + "forte/")
+        }
+
+        @AfterClass @JvmStatic fun stop() {
+            System.clearProperty("resident.backendUrl")
+            System.clearProperty("resident.forteUrl")
+            backend.close()
+        }
+    }
+
+    @After fun tearDown() = stopKoin()
+
+    @Test
+    fun aCardTypedInIsSavedAndListed() {
+        val app = RuntimeEnvironment.getApplication()
+        signedInApp(backend)
+        val methods = Robolectric.buildActivity(FragmentActivity::class.java, ViewPaymentMethodsFragment.createIntent(app)).setup().get()
+        val list = methods.findViewById<RecyclerView>(R.id.recyclerView)!!
+        waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount == 3 } // the two methods and the add entry
+        list.getChildAt(2).performClick()
+        val chooser = Robolectric.buildActivity(FragmentActivity::class.java, shadowOf(methods).nextStartedActivity).setup().get()
+        val types = chooser.findViewById<RecyclerView>(R.id.recycler_list)!!
+        waitFor { types.measure(0, 0); types.layout(0, 0, 1080, 1920); types.childCount > 0 }
+        val card = (0 until types.childCount).map { types.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.titleText)!!.text.toString() == app.getString(R.string.page_payment_money_source_credit_card) }
+        card.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val opened = shadowOf(chooser).nextStartedActivity
+        assertEquals(NewCreditCardPaymentMethodFragment::class.java.name, opened.getStringExtra(FragmentActivity.FRAGMENT_NAME))
+
+        val form = Robolectric.buildActivity(FragmentActivity::class.java, opened).setup().get()
+        val save = form.findViewById<TextView>(R.id.action_button)!!
+        fun field(id: Int) = form.findViewById<TextView>(id)!!
+        field(R.id.cardNumber).setText("4111111111111111")
+        field(R.id.cardExpirationDate).setText("0730")
+        assertEquals("07/30", field(R.id.cardExpirationDate).text.toString())
+        field(R.id.cardSecurityCode).setText("123")
+        field(R.id.cardNameOnCard).setText("Dana Reyes")
+        assertEquals(false, save.isEnabled) // no billing address yet
+
+        field(R.id.cardBillingAddress).performClick()
+        val addressScreen = shadowOf(form).nextStartedActivityForResult
+        val address = AddressDTO(countryId = 244L, line1 = "12 Maple Court", city = "Portland", state = "OR", postalCode = "97205")
+        shadowOf(form).receiveResult(addressScreen.intent, Activity.RESULT_OK, Intent().putExtra("state", address))
+        waitFor { save.isEnabled }
+        assertEquals("12 Maple Court, Portland, OR 97205", field(R.id.cardBillingAddress).text.toString())
+
+        save.performClick()
+        waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        waitFor { form.isFinishing }
+
+        val saved = GlobalContext.get().get<PaymentApi>().getPaymentMethodSummariesV3Direction0().blockingGet().body()!!.results
+        assertEquals(listOf("4242", "6789", "1111"), saved.map { it.displayNumber })
+        val relisted = Robolectric.buildActivity(FragmentActivity::class.java, ViewPaymentMethodsFragment.createIntent(app)).setup().get()
+        val rows = relisted.findViewById<RecyclerView>(R.id.recyclerView)!!
+        waitFor { rows.measure(0, 0); rows.layout(0, 0, 1080, 1920); rows.childCount == 4 }
+        assertEquals(true, (0 until 3).any { rows.getChildAt(it).findViewById<TextView>(R.id.checked_label)!!.text.contains("1111") })
+    }
+}
