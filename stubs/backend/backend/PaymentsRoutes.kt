@@ -211,7 +211,9 @@ class PaymentsRoutes(server: BackendServer) : PartRoutes(server) {
         accept(call.lease(), method.long("PaymentMethodType"))
         val amount = payment["Amount"]?.takeUnless { it.isJsonNull }?.asDouble
         if (amount != null && amount <= 0.0) fail(422, "The amount must be more than 0")
-        if ((amount ?: 0.0) > singleLimit) fail(422, "The amount is over the merchant's limit of $singleLimit")
+        // An autopay of the balance is capped by its MaxAmount, which the limit holds as well.
+        val cap = payment["MaxAmount"]?.takeUnless { it.isJsonNull }?.asDouble
+        if (maxOf(amount ?: 0.0, cap ?: 0.0) > singleLimit) fail(422, "The amount is over the merchant's limit of $singleLimit")
         payment.addProperty("PaymentMethodType", method.long("PaymentMethodType"))
         payment.addProperty("PaymentMethodDisplayNumber", method.str("Last4Digits"))
         payment.addProperty("PaymentMethodName", method.str("CardName") ?: method.str("ACHPaymentType"))

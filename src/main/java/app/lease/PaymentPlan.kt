@@ -15,6 +15,9 @@ enum class PaymentPlan(val value: Int) {
     /** Payment covering the full amount. */
     PAY_IN_FULL(2);
 
+    /** [value], as the payment form reads it. */
+    fun value(): Int = value
+
     /** @return Boolean representation of the plan, null for [NONE] */
     fun toBoolean(): Boolean? = when (this) {
         // NONE gives null, meaning no choice. FIXED gives true and PAY_IN_FULL gives false.

@@ -58,8 +58,8 @@ import app.ui.helpers.setPositiveCallbackWithDialog
 import app.util3.UiEventTracker
 
 import com.almedor.resident.activity.payments.MakePaymentAmountActivity
-/* seam (parts.md 2.3): p09 restores when SetUpAutopayAmountActivity (declared nowhere) and NewCreditCardPaymentMethodFragment compile
 import com.almedor.resident.activity.payments.SetUpAutopayAmountActivity
+/* seam (parts.md 2.3): p09 restores when NewCreditCardPaymentMethodFragment compiles
 import com.almedor.resident.fragment.payments.NewCreditCardPaymentMethodFragment
 */
 import com.almedor.resident.fragment.payments.NewPaymentMethodFragment
@@ -278,7 +278,6 @@ abstract class PelnoLinActivity:
         // type. Otherwise the one-off amount screen opens. Each screen's result returns through
         // its own launcher and parser.
         if (viewModel3.isLoading()) {
-/* seam (parts.md 2.3): p09 restores when SetUpAutopayAmountActivity (declared nowhere) compiles
             val intent = SetUpAutopayAmountActivity.newIntent(
                 this,
                 state.merchantLimits,
@@ -288,8 +287,6 @@ abstract class PelnoLinActivity:
                 state.amount,
                 state.paymentAmountType.value()
             )
-*/
-            val intent = Intent(this, PlaceholderActivity::class.java) // seam (parts.md 2.3): p09 restores SetUpAutopayAmountActivity.newIntent above
             autopayLauncher.launch(intent)
         } else {
             val intent = MakePaymentAmountActivity.createIntent(
@@ -492,13 +489,11 @@ abstract class PelnoLinActivity:
 
     private fun onSetupAutopayResult(result: ActivityResult) {
         // The triple's parts go to updateAmounts in order, and the middle amount may be null.
-/* seam (parts.md 2.3): p09 restores when SetUpAutopayAmountActivity (declared nowhere) compiles
         val triple: Triple<BigDecimal, BigDecimal?, Boolean>? =
             SetUpAutopayAmountActivity.parseResult(result.data, result.resultCode)
         if (triple != null) {
-            viewModel3.updateAmounts(triple.first, triple.second, triple.third)
+            viewModel3.updateAmounts(triple.first, triple.second ?: BigDecimal.ZERO, triple.third)
         }
-*/
     }
 
     private fun onTermsClick(view: View) {
