@@ -7,9 +7,11 @@ import io.reactivex.rxjava3.core.Observable;
 
 public interface DetailContract extends EventHooks {
     Observable getDisposable();
+    DashboardViewModel getLocation();
     void setLocation(DashboardViewModel location);
     int getTitle();
     int getLayoutResId();
+    void onCreated();
 
     abstract class BaseDetailContract extends BaseListView implements DetailContract {
         /**

@@ -245,9 +245,7 @@ import com.almedor.resident.activity.security.PasswordVerificationContract
 import com.almedor.resident.data.UnitAgreementDTO
 import com.almedor.resident.data.UserDTO
 import contract.DetailContract
-/* seam (parts.md 2.3): p05 restores when contract.DetailContractPresenter (declared nowhere; QuickActionsActivity injects DetailContract.BaseDetailContract) compiles
 import contract.DetailContractPresenter
-*/
 import io.reactivex.rxjava3.core.Scheduler
 import java.text.DateFormat
 import java.text.NumberFormat
@@ -612,9 +610,7 @@ object ViewModelFactories {
         factory<AddressFormPresenter> { createAddressViewModel(it) }
         factory<ScheduledPaymentPresenter> { createRentReportingDetailViewModel(it) }
         factory<ScheduledPaymentsPresenter> { createPaymentListViewModel(it) }
-        /* seam (parts.md 2.3): p05 restores when contract.DetailContractPresenter (declared nowhere; QuickActionsActivity injects DetailContract.BaseDetailContract) compiles
         factory<DetailContract.BaseDetailContract> { createPelnoLinViewModel(it) }
-        */
         factory<PaymentAmountPresenter> { createPaymentFormViewModel(it) }
         factory<CommunityCalendarPresenter> { createCalendarEventsViewModel(it) }
         factory<AuthContract.AuthPresenterBase> { createAuthViewModel(it) }
@@ -785,7 +781,6 @@ object ViewModelFactories {
      * type. BrandingTheme is built here rather than taken from the scope, so each presenter gets its
      * own instance.
      */
-    /* seam (parts.md 2.3): p05 restores when contract.DetailContractPresenter (declared nowhere; QuickActionsActivity injects DetailContract.BaseDetailContract) compiles
     private fun Scope.createPelnoLinViewModel(params: ParametersHolder): DetailContract.BaseDetailContract =
         DetailContractPresenter(
             brandingTheme = BrandingTheme(),
@@ -794,7 +789,6 @@ object ViewModelFactories {
             settingsModel = get<HistoryQuery>(),
             featureFlagManager = get(),
         )
-    */
 
     /**
      * Both formatters are looked up by qualifier name, so the names must match the registered

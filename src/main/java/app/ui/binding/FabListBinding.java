@@ -38,6 +38,14 @@ public final class FabListBinding implements ViewBinding {
   @NonNull
   public final TextView emptyText;
 
+  /** The header under the name QuickActionsActivity animates it by. */
+  @NonNull
+  public final LinearLayout container;
+
+  /** The add button under the name of its id. */
+  @NonNull
+  public final FloatingActionButton fab;
+
   private FabListBinding(@NonNull CoordinatorLayout rootView,
       @NonNull LinearLayout headerLayout, @NonNull FloatingActionButton addButton,
       @NonNull RecyclerView recyclerView, @NonNull TextView emptyText) {
@@ -46,6 +54,8 @@ public final class FabListBinding implements ViewBinding {
     this.addButton = addButton;
     this.recyclerView = recyclerView;
     this.emptyText = emptyText;
+    this.container = headerLayout;
+    this.fab = addButton;
   }
 
   @Override

@@ -10,15 +10,15 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.store.ToolbarActivity
+import app.store.BaseActivity as ToolbarActivity
 import app.ui.BindingViewHolder
 import app.ui.Checkable
 import app.ui.FileAdapter
-import app.ui.binding.ActionItemBinding
+import app.ui.binding.IconTextItemBinding as ActionItemBinding
 import app.ui.binding.FabListBinding
 import app.ui.createBindingHolder
-import app.ui.views.onViewClick
-import app.ui.views.updateTextResource
+import app.util3.UiEventTracker.onViewClick
+import app.util3.UiEventTracker.setTextResourceSafely as updateTextResource
 import app.viewmodel.ActionsListActionViewModel
 import com.almedor.resident.R
 import contract.DetailContract
@@ -115,7 +115,7 @@ class QuickActionsActivity : ToolbarActivity(), Checkable {
 
         disposables.add(viewModel.disposable
             .subscribe { listModel ->
-                adapter.submitList(listModel)
+                adapter.items = listModel as List<ActionsListActionViewModel>
             }
         )
     }
@@ -142,10 +142,10 @@ class QuickActionsActivity : ToolbarActivity(), Checkable {
      */
     private val adapter = object : FileAdapter<ActionsListActionViewModel>(R.layout.item_action) {
         override fun createViewHolder(view: View): RecyclerView.ViewHolder {
-            return createBindingHolder(ActionItemBinding.bind(view))
+            return ActionItemBinding.bind(view).createBindingHolder()
         }
 
-        override fun bind(holder: RecyclerView.ViewHolder, position: Int, data: ActionsListActionViewModel) {
+        override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, data: ActionsListActionViewModel) {
             ((holder as? BindingViewHolder)?.binding as? ActionItemBinding)?.let { binding ->
                 updateTextResource(binding.title, data.actionName)
                 // Gives the item the same spoken label as its visible title.
@@ -166,7 +166,7 @@ class QuickActionsActivity : ToolbarActivity(), Checkable {
             }
         }
 
-        override fun title(holder: RecyclerView.ViewHolder, position: Int, data: ActionsListActionViewModel): CharSequence {
+        override fun describeItem(holder: RecyclerView.ViewHolder, position: Int, data: ActionsListActionViewModel): CharSequence {
             return getString(data.actionName)
         }
     }
