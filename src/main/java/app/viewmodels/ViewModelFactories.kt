@@ -75,12 +75,9 @@ import app.auth.support.ScrubbingLogger
 /* seam (parts.md 2.3): p09 restores when app/bankaccount/BankAccountPaymentMethodPresenter.kt compiles
 import app.bankaccount.BankAccountPaymentMethodPresenter
 */
-/* seam (parts.md 2.3): p09 restores when app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
 import app.bankaccount.SaveBankAccountPaymentMethodPresenter
-*/
-/* seam (parts.md 2.3): p09 restores when app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
 import app.bankaccount.SaveBankAccountPaymentMethodViewModel
-*/
+import app.bankaccount.ViewContractExtended
 import app.branding.BrandingTheme
 import app.branding.DayNightThemeInfo
 import app.branding.ThemeBase
@@ -128,9 +125,7 @@ import app.payment3.BasePaymentDetailsView
 */
 import app.payment3.ConfirmPaymentPresenter
 import app.payment3.AmountInputContract
-/* seam (parts.md 2.3): p09 restores when app.payment3.NewCreditCardPaymentMethodPresenter (declared nowhere) compiles
 import app.payment3.NewCreditCardPaymentMethodPresenter
-*/
 import app.payment3.PaymentActionsViewModel
 import app.payment3.PaymentActionsCallbacks
 import app.payment3.PaymentHistoryPresenter
@@ -246,9 +241,7 @@ import com.almedor.resident.activity.security.PasswordVerificationContract
 import com.almedor.resident.data.UnitAgreementDTO
 import com.almedor.resident.data.UserDTO
 import contract.DetailContract
-/* seam (parts.md 2.3): p05 restores when contract.DetailContractPresenter (declared nowhere; QuickActionsActivity injects DetailContract.BaseDetailContract) compiles
 import contract.DetailContractPresenter
-*/
 import io.reactivex.rxjava3.core.Scheduler
 import java.text.DateFormat
 import java.text.NumberFormat
@@ -402,8 +395,7 @@ object ViewModelFactories {
         )
     }
 
-    /* seam (parts.md 2.3): p09 restores when app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
-    private fun createUnitAgreementDetailsPresenter(scope: Scope, parameters: ParametersHolder): SaveBankAccountPaymentMethodPresenter.ViewModel {
+    private fun createUnitAgreementDetailsPresenter(scope: Scope, parameters: ParametersHolder): ViewContractExtended.ViewContractExtendedBase {
         return SaveBankAccountPaymentMethodViewModel(
             scope.get<PaymentMethodApi>(),
             scope.get<WorkOrderQuery>(),
@@ -414,7 +406,6 @@ object ViewModelFactories {
             scope.get<ScrubbingLogger>()
         )
     }
-    */
 
     private fun createAnnouncementsPresenter(scope: Scope, parameters: ParametersHolder): AnnouncementsScreenBase {
         return AnnouncementsAdapter(
@@ -605,25 +596,19 @@ object ViewModelFactories {
         */
         factory<ScheduleView> { createSiteSettingsPresenter(this, it) }
         factory<MenuBase> { createBiometricLoginPresenter(this, it) }
-        /* seam (parts.md 2.3): p09 restores when app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
-        factory<SaveBankAccountPaymentMethodPresenter.ViewModel> { createUnitAgreementDetailsPresenter(this, it) }
-        */
+        factory<ViewContractExtended.ViewContractExtendedBase> { createUnitAgreementDetailsPresenter(this, it) }
         factory<AnnouncementsScreenBase> { createAnnouncementsPresenter(this, it) }
         factory<TransactionRowPresenter> { createPaymentsViewModel(it) }
         factory<PaymentMethodPresenter> { createPaymentSettingsViewModel(it) }
         factory<MoreMenuPresenter> { createUsersViewModel(it) }
-        /* seam (parts.md 2.3): p09 restores when app.payment3.NewCreditCardPaymentMethodPresenter (declared nowhere) compiles
         factory<NewCreditCardPaymentMethodPresenter> { createRentPaymentViewModel(it) }
-        */
         factory<PaymentIntentEditPresenter> { createRentReportingViewModel(it) }
         factory<PaymentMethodDetailPresenter> { createPaymentsSummaryViewModel(it) }
         factory<AutopayFormPresenter> { createDefaultViewModel(it) }
         factory<AddressFormPresenter> { createAddressViewModel(it) }
         factory<ScheduledPaymentPresenter> { createRentReportingDetailViewModel(it) }
         factory<ScheduledPaymentsPresenter> { createPaymentListViewModel(it) }
-        /* seam (parts.md 2.3): p05 restores when contract.DetailContractPresenter (declared nowhere; QuickActionsActivity injects DetailContract.BaseDetailContract) compiles
         factory<DetailContract.BaseDetailContract> { createPelnoLinViewModel(it) }
-        */
         factory<PaymentAmountPresenter> { createPaymentFormViewModel(it) }
         factory<CommunityCalendarPresenter> { createCalendarEventsViewModel(it) }
         factory<AuthContract.AuthPresenterBase> { createAuthViewModel(it) }
@@ -737,7 +722,6 @@ object ViewModelFactories {
      * The logger is resolved by its fully qualified type. Consent and due dates use two different
      * named formats, so changing one does not affect the other.
      */
-    /* seam (parts.md 2.3): p09 restores when app.payment3.NewCreditCardPaymentMethodPresenter (declared nowhere) compiles
     private fun Scope.createRentPaymentViewModel(params: ParametersHolder): NewCreditCardPaymentMethodPresenter =
         NewCreditCardPaymentMethodPresenter(
             model = get<PaymentMethodApi>(),
@@ -752,7 +736,6 @@ object ViewModelFactories {
             featureFlagProvider = get(),
             cardValidator = get(),
         )
-    */
 
     private fun Scope.createRentReportingViewModel(params: ParametersHolder): PaymentIntentEditPresenter =
         PaymentIntentEditPresenter(
@@ -794,7 +777,6 @@ object ViewModelFactories {
      * type. BrandingTheme is built here rather than taken from the scope, so each presenter gets its
      * own instance.
      */
-    /* seam (parts.md 2.3): p05 restores when contract.DetailContractPresenter (declared nowhere; QuickActionsActivity injects DetailContract.BaseDetailContract) compiles
     private fun Scope.createPelnoLinViewModel(params: ParametersHolder): DetailContract.BaseDetailContract =
         DetailContractPresenter(
             brandingTheme = BrandingTheme(),
@@ -803,7 +785,6 @@ object ViewModelFactories {
             settingsModel = get<HistoryQuery>(),
             featureFlagManager = get(),
         )
-    */
 
     /**
      * Both formatters are looked up by qualifier name, so the names must match the registered
