@@ -16,11 +16,9 @@ data class AnalyticsEvent2(val type: String, private val name: String) : Analyti
     /** The event to launch, as PelnoLinActivity and ViolationSendMessageFragment name it. */
     fun eventName(): AnalyticsEvent = this
 
-<<<<<<< HEAD
     /** The event to launch, as DashboardFragment names it. */
     fun toAction(): AnalyticsEvent = this
-=======
+
     /** The event to launch, as NewCreditCardPaymentMethodFragment names it. */
     fun getEventName(): AnalyticsEvent = this
->>>>>>> main
 }
