@@ -19,6 +19,14 @@ val allowedUrls: List<String> = listOf(
     "https://www.portal.example"
 )
 
+/** The terms dialog built on [builder], in the plain-call form the rent-reporting sign-up uses. */
+@JvmName("createTermsDialogOn")
+fun createTermsDialog(
+    builder: MaterialDialog.Builder,
+    externalActivityContext: IntentHelper.IntentRequest.LaunchHost,
+    iAcceptPressedCallback: () -> Unit
+): MaterialDialog = builder.createTermsDialog(externalActivityContext, iAcceptPressedCallback)
+
 fun MaterialDialog.Builder.createTermsDialog(
     externalActivityContext: IntentHelper.IntentRequest.LaunchHost,
     iAcceptPressedCallback: () -> Unit

@@ -18,6 +18,8 @@ fun View.trackOnClick() = UiEventTracker.onViewClick(this)
 
 fun TextView.setTextSafely(text: CharSequence?) = UiEventTracker.setTextSafely(this, text)
 
+fun android.widget.CompoundButton.setCheckedSafely(checked: Boolean) = UiEventTracker.setCheckedSafely(this, checked)
+
 fun TextView.setTextResourceSafely(resId: Int) = UiEventTracker.setTextResourceSafely(this, resId)
 
 fun TextView.addTextChangedListenerSafely(watcher: TextWatcher?) = UiEventTracker.addTextChangedListenerSafely(this, watcher)

@@ -32,6 +32,7 @@ public final class RentReportingEvents extends EventFactory {
     private static final AnalyticsEvent2 TAPPED_SIGN_UP_ON_WEB = INSTANCE.createEvent("Rent Reporting - Tapped Sign Up On Web");
     private static final AnalyticsEvent2 TAPPED_DONT_WANT_TO_BUILD_CREDIT = INSTANCE.createEvent("Rent Reporting - Tapped I Don't Want To Build My Credit");
     private static final AnalyticsEvent2 TAPPED_MANAGE_SUBSCRIPTION = INSTANCE.createEvent("Rent Reporting - Tapped Manage Subscription");
+    private static final AnalyticsEvent2 SUBSCRIPTION_CREATED = INSTANCE.createEvent("Rent Reporting - Subscription Created");
 
     private RentReportingEvents() {
         super("rent_reporting");
@@ -51,6 +52,10 @@ public final class RentReportingEvents extends EventFactory {
 
     public final AnalyticsEvent2 getCancelSubscription() {
         return CANCEL_SUBSCRIPTION;
+    }
+
+    public final AnalyticsEvent2 getSubscriptionCreated() {
+        return SUBSCRIPTION_CREATED;
     }
 
     public final AnalyticsEvent2 getConfirmPayment() {

@@ -31,4 +31,13 @@ public interface WorkOrderQuery extends UploadProgressSource {
     StoppableResult getWorkOrderNotes();
 
     Updatable getWorkOrderList();
+
+    /** The rent-reporting settings (getWorkOrderDetail) and subscription (getWorkOrderTotals) under the names the sign-up reads them by. */
+    default StoppableResult household() {
+        return getWorkOrderDetail();
+    }
+
+    default UpdatableStoppable subscriptionDetails() {
+        return getWorkOrderTotals();
+    }
 }

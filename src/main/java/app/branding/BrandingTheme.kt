@@ -44,6 +44,15 @@ class BrandingTheme : ThemeBase(), AccountBrandingInfo, org.koin.core.component.
     override val blendedTint: ColorStateList
     override val checkedTint: ColorStateList
 
+    /** The brand colours under the names the payment sheet and the date picker read them by. */
+    val primaryColor: Int get() = brandColor
+
+    fun primaryColor(): Int = brandColor
+
+    val secondaryColor: Int get() = translucentColor
+
+    val backgroundTint: ColorStateList get() = blendedTint
+
     /**
      * Creates a color state list for checked states.
      */

@@ -11,4 +11,7 @@ abstract class TestSuiteBase {
 
     /** The values of the cases that passed, as text. */
     fun errors(): Observable<String> = subject.map { it.toString() }
+
+    /** The values of the cases that passed, as the string resources they are. */
+    fun events(): Observable<Int> = subject.map { it as Int }
 }

@@ -14,5 +14,10 @@ public interface ActionLauncher extends EventReporter {
 
   public void launchFragment(Fragment fragment, String tag);
 
+  /** The screen view of a fragment, under the name the rent-reporting sign-up reports it by. */
+  default void trackScreen(Fragment fragment, String tag) {
+    launchFragment(fragment, tag);
+  }
+
   public void launchActivity(Activity activity, String tag);
 }

@@ -1,6 +1,7 @@
 package app.dialogs
 
 import android.content.Context
+import androidx.fragment.app.Fragment
 import com.afollestad.materialdialogs.MaterialDialog
 
 /**
@@ -9,6 +10,10 @@ import com.afollestad.materialdialogs.MaterialDialog
  */
 fun <T> T.showLoading(shown: Boolean, message: String?) where T : Context, T : DialogOwner =
     setProgressDialog(shown, message) { this }
+
+/** The same from a screen fragment that is a [DialogOwner]. */
+fun <T> T.showLoading(shown: Boolean, message: String? = null) where T : Fragment, T : DialogOwner =
+    setProgressDialog(shown, message) { requireContext() }
 
 /** The progress dialog of any [DialogOwner]; [context] is read only when the dialog is shown. */
 fun DialogOwner.setProgressDialog(shown: Boolean, message: String?, context: () -> Context) {

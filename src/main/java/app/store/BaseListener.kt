@@ -21,4 +21,10 @@ interface BaseListener<T : Any> {
 
     /** Moves on to the next screen. */
     fun emitClose()
+
+    /** [stateEvents] under the name the wizard's screens read it by. */
+    fun observe(): Observable<T> = stateEvents
+
+    /** [savedState] under the name the wizard's screens read it by. */
+    val value: T? get() = savedState
 }

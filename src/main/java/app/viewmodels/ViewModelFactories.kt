@@ -606,9 +606,10 @@ object ViewModelFactories {
         /* seam (parts.md 2.3): p09 restores when app.payment3.NewCreditCardPaymentMethodPresenter (declared nowhere) compiles
         factory<NewCreditCardPaymentMethodPresenter> { createRentPaymentViewModel(it) }
         */
-        factory<PaymentIntentEditPresenter> { createRentReportingViewModel(it) }
+        factory<app.rent.payment.PaymentIntentEditContract.CardFormState> { createRentReportingViewModel(it) }
         factory<PaymentMethodDetailPresenter> { createPaymentsSummaryViewModel(it) }
         factory<AutopayFormPresenter> { createDefaultViewModel(it) }
+        factory<app.rent.payment.RentPaymentViewModel.Contract> { app.rent.payment.RentPaymentPresenter() }
         factory<AddressFormPresenter> { createAddressViewModel(it) }
         factory<ScheduledPaymentPresenter> { createRentReportingDetailViewModel(it) }
         factory<ScheduledPaymentsPresenter> { createPaymentListViewModel(it) }

@@ -5,4 +5,9 @@ package app.presenter.base;
  */
 public interface Stoppable {
     void stop();
+
+    /** Loads again: the name the screens call [stop] by. */
+    default void refresh() {
+        stop();
+    }
 }

@@ -7,6 +7,7 @@ import app.events.Event
 import app.rent.state.PaymentIntentEditState
 import app.store.BaseListener
 import app.viewmodels.BaseView
+import com.almedor.resident.fragment.IWizardChild
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.Subject
 import java.util.Calendar
@@ -18,7 +19,7 @@ import java.util.Date
  */
 interface PaymentIntentEditContract {
 
-    abstract class CardFormState : BaseView() {
+    abstract class CardFormState : BaseView(), IWizardChild<PaymentIntentEditState> {
         abstract var view: BaseListener<PaymentIntentEditState>?
         abstract val formValidStream: Observable<Boolean>
         abstract val messageStream: Observable<OptionalValue<Int>>
@@ -35,6 +36,30 @@ interface PaymentIntentEditContract {
         abstract fun start()
         abstract fun submitPaymentIntent()
         abstract fun onDateChanged(birthDate: Date?)
+
+        override fun setWizardHost(wizardHost: BaseListener<*>?) {
+            @Suppress("UNCHECKED_CAST")
+            view = wizardHost as BaseListener<PaymentIntentEditState>?
+        }
+
+        override fun getWizardHost(): BaseListener<*>? = view
+
+        // The members under the names the personal-info step reads them by.
+        fun personalInfo(): BaseListener<PaymentIntentEditState>? = view
+        fun emailAddressWatcher(): TextWatcher = emailWatcher
+        fun phoneNumberWatcher(): TextWatcher = phoneWatcher
+        fun dateOfBirth(): Date? = birthDate
+        fun maxDateOfBirth(): Calendar = maxBirthDate
+        fun onDateOfBirthSelected(date: Date) = onDateChanged(date)
+        fun onSaveClicked() = submitPaymentIntent()
+        fun onViewReady() = loadPaymentIntent()
+        fun saveEnabled(): Observable<Boolean> = formValidStream
+        fun emailAddressError(): TestSuite = emailValidationGroup
+        fun phoneNumberError(): TestSuite = phoneValidationGroup
+        fun dateOfBirthError(): TestSuite = dateValidationGroup
+        fun noteText(): Observable<OptionalValue<Int>> = messageStream
+        fun hideKeyboardEvents(): Observable<Event> = submitStream
+        fun errors() = fetch()
 
         protected fun <T : Any> asObservable(subject: Subject<T>): Observable<T> = asStream(subject)
 

@@ -62,6 +62,13 @@ public final class FormCardBinding implements ViewBinding {
   @NonNull
   public final TextInputLayout inputLayout;
 
+  /** The rent-reporting sign-up's names for its payment-method field and its layout. */
+  @NonNull
+  public final AutoCompleteTextView rentReportingPaymentMethod;
+
+  @NonNull
+  public final TextInputLayout rentReportingPaymentMethodTextLayout;
+
   private FormCardBinding(@NonNull final ConstraintLayout rootView,
       @NonNull final CardView cardView, @NonNull final Button actionButton,
       @NonNull final NestedScrollView scrollView, @NonNull final TextView labelOne,
@@ -82,6 +89,8 @@ public final class FormCardBinding implements ViewBinding {
     this.autoCompleteField = autoCompleteField;
     this.errorView = errorView;
     this.inputLayout = inputLayout;
+    this.rentReportingPaymentMethod = autoCompleteField;
+    this.rentReportingPaymentMethodTextLayout = inputLayout;
   }
 
   @Override

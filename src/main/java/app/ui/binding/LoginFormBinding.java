@@ -85,6 +85,25 @@ public final class LoginFormBinding implements ViewBinding {
   @NonNull
   public final TextView noteLabel;
 
+  /** The rent-reporting sign-up's names for its email, phone and date-of-birth fields. */
+  @NonNull
+  public final TextInputEditText rentReportingEmailAddress;
+
+  @NonNull
+  public final TextInputLayout rentReportingEmailAddressTextLayout;
+
+  @NonNull
+  public final TextInputEditText rentReportingPhoneNumber;
+
+  @NonNull
+  public final TextInputLayout rentReportingPhoneNumberTextLayout;
+
+  @NonNull
+  public final AutoCompleteTextView rentReportingDateOfBirth;
+
+  @NonNull
+  public final TextInputLayout rentReportingDateOfBirthTextLayout;
+
   private LoginFormBinding(@NonNull final ConstraintLayout rootView,
       @NonNull final Button cancelButton,
       @NonNull final NestedScrollView scrollView, @NonNull final Button saveButton,
@@ -118,6 +137,12 @@ public final class LoginFormBinding implements ViewBinding {
     this.phoneLabel = phoneLabel;
     this.phoneLayout = phoneLayout;
     this.noteLabel = noteLabel;
+    this.rentReportingEmailAddress = passwordInput;
+    this.rentReportingEmailAddressTextLayout = passwordLayout;
+    this.rentReportingPhoneNumber = phoneInput;
+    this.rentReportingPhoneNumberTextLayout = phoneLayout;
+    this.rentReportingDateOfBirth = emailField;
+    this.rentReportingDateOfBirthTextLayout = emailLayout;
   }
 
   @Override

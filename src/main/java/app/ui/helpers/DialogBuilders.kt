@@ -68,6 +68,9 @@ object DialogBuilders {
     fun create(requirements: Requirements): MaterialDialog.Builder =
         builder(requirements).positiveText(android.R.string.ok)
 
+    /** The builder of an error message (an OK button), under the name the rent-reporting screens use. */
+    fun errorBuilder(requirements: Requirements): MaterialDialog.Builder = create(requirements)
+
     @JvmStatic
     fun createBuilder(requirements: Requirements): MaterialDialog.Builder = create(requirements)
 

@@ -1,6 +1,7 @@
 // Stand-in for LaunchDarkly's com.launchdarkly.sdk.android.LDClient (LaunchDarkly SDK, served by
-// no registry). No flag service is reached: every flag answers the default the app passes, and
-// identify completes at once.
+// no registry). No flag service is reached: every flag answers the default the app passes, unless
+// the system property "launchdarkly.flag.<flag key>" is set ("true" or "false": the value a flag
+// service would serve, for a test or a run to set), and identify completes at once.
 package com.launchdarkly.sdk.android;
 
 import android.app.Application;
@@ -31,7 +32,8 @@ public final class LDClient {
     }
 
     public boolean boolVariation(String flagKey, boolean defaultValue) {
-        return defaultValue;
+        String served = System.getProperty("launchdarkly.flag." + flagKey);
+        return served == null ? defaultValue : Boolean.parseBoolean(served);
     }
 
     public void registerFeatureFlagListener(String flagKey, FeatureFlagChangeListener listener) {

@@ -1,6 +1,8 @@
 // Stand-in for the Stripe Android SDK's com.stripe.android.paymentsheet.PaymentSheet (Stripe is
 // not linked in this build). Its FlowController takes the configuration but takes no payment:
-// no payment option is ever chosen and confirming answers Canceled, so nothing is ever paid.
+// the payment options offer one card (chosen, not charged), and confirming answers Failed (the
+// payment was not made), unless a test's own call to confirmNextPayment() lets the next confirm
+// answer Completed.
 package com.stripe.android.paymentsheet
 
 import androidx.fragment.app.Fragment
@@ -51,9 +53,19 @@ class PaymentSheet private constructor() {
             callback: (success: Boolean, error: Throwable?) -> Unit
         ) = callback(true, null)
 
-        override fun presentPaymentOptions() = paymentOptionCallback(null)
+        override fun presentPaymentOptions() = paymentOptionCallback(PaymentOption(0, "Card (not charged here)"))
 
-        override fun confirm() = paymentResultCallback(PaymentSheetResult.Canceled)
+        override fun confirm() = paymentResultCallback(
+            if (confirmedByTest.getAndSet(false)) PaymentSheetResult.Completed
+            else PaymentSheetResult.Failed(IllegalStateException("The payment was not made: no payment service is linked in this build."))
+        )
+    }
+
+    companion object {
+        private val confirmedByTest = java.util.concurrent.atomic.AtomicBoolean(false)
+
+        /** For tests only: the next confirm answers Completed, as if the payment went through. */
+        fun confirmNextPayment() = confirmedByTest.set(true)
     }
 
     data class Configuration(

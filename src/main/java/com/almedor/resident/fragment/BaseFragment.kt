@@ -53,6 +53,15 @@ abstract class BaseFragment : Fragment(), IntentHelper.IntentRequest.LaunchHost 
 
     fun dialogContext(): DialogBuilders.Requirements = createNetworkFactory()!!
 
+    /** The bags, dialogs and launch host under the names the rent-reporting screens read them by. */
+    val disposables: DisposableBag2 get() = viewStore
+
+    val stopFlows: DisposableBag2 get() = viewStore
+
+    fun dialogBag(): DialogHolder = requestCache
+
+    val uiHost: IntentHelper.IntentRequest.LaunchHost get() = this
+
     fun getCallbackHost(): IntentHelper.IntentRequest.LaunchHost {
         return this
     }

@@ -38,8 +38,8 @@ class CreateRentReportingSubscriptionActivity : WizardActivity() {
         
         return object : WizardView {
             override val toolbar: Toolbar = mBinding.toolbar
-            override val progressBar: ProgressBar = mBinding.progressBar
-            override val pager: ViewPager2 = mBinding.pager
+            override val progressBar: ProgressBar = mBinding.progressIndicator
+            override val pager: ViewPager2 = mBinding.viewPager
             override val root: View = mBinding.root
         }
     }
@@ -67,7 +67,7 @@ class CreateRentReportingSubscriptionActivity : WizardActivity() {
         return CreateRentReportingSubscriptionEnterPaymentFragment.newInstance()
     }
 
-    override fun getDefaultState(): RentReportingSubscriptionModel = mDefaultModel
+    override val defaultState: RentReportingSubscriptionModel get() = mDefaultModel
 
     /**
      * Yields null when there is no saved bundle or nothing is stored under key.
@@ -86,8 +86,8 @@ class CreateRentReportingSubscriptionActivity : WizardActivity() {
     override fun setTitleRes(resId: Int) {
         // The action bar call always passes one fixed resource whatever resId is. The per-step
         // resId is shown in messageLabel.
-        supportActionBar?.A(ResourceIds.resourceId2132017338)
-        UiEventTracker.setTextResourceSafely(mBinding.messageLabel, resId)
+        supportActionBar?.setTitle(ResourceIds.resourceId2132017338)
+        UiEventTracker.setTextResourceSafely(mBinding.statusText, resId)
     }
 
     /**
@@ -97,9 +97,8 @@ class CreateRentReportingSubscriptionActivity : WizardActivity() {
         showExitDialog()
     }
 
-    override fun getExitDialogTitle(): String {
-        return getString(ResourceIds.resourceId2132017929)
-    }
+    override val exitDialogTitle: String
+        get() = getString(ResourceIds.resourceId2132017929)
 
     companion object {
         fun createIntent(context: Context, viewModel: RentReportingSubscriptionModel): Intent {

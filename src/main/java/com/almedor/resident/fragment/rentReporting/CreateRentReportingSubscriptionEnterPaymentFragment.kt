@@ -23,22 +23,22 @@ import termsdialog.createTermsDialog
 import app.display.formatFees
 import app.display.formatNetAmount
 import app.display.formatTotal
-import app.epoxy.TextSpans
+import app.epoxy.buildStyledText
 import app.epoxy.setEndIconClickListener
 import app.epoxy.showMessage
 import app.events.ErrorEvent
-import app.events.ErrorEventType
+import app.events.Event
 import app.payment.ImageLoader
 import app.rent.payment.RentPaymentViewModel
-import app.signup.PelnoLinState
+import app.rentreporting.RentReportingSubscriptionModel as PelnoLinState
 import app.ui.binding.FormCardBinding
 import app.ui.helpers.DialogBuilders
-import app.util3.onFragmentStart
-import app.util3.onViewClicked
-import app.util3.setCheckedSafely
-import app.util3.setTextSafely
-import app.wizard.IWizardChild
-import app.wizard.showLoading
+import app.util3.UiEventTracker.onFragmentStart
+import app.util3.UiEventTracker.onViewClicked
+import tracking.setCheckedSafely
+import tracking.setTextSafely
+import app.dialogs.DialogOwner
+import app.dialogs.showLoading
 import org.koin.android.ext.android.inject
 import org.koin.core.qualifier.named
 import publishers.ResidentTopicsPublisher
@@ -48,7 +48,7 @@ import java.text.NumberFormat
  * Wizard step that collects a Stripe payment method and confirms the rent reporting subscription.
  * The terms must be checked before the confirm button can be used.
  */
-class CreateRentReportingSubscriptionEnterPaymentFragment : BaseWizardFragment<PelnoLinState>(), IWizardChild.Fragment {
+class CreateRentReportingSubscriptionEnterPaymentFragment : BaseWizardFragment<PelnoLinState>(), DialogOwner {
 
     companion object {
         fun newInstance() =
@@ -68,8 +68,8 @@ class CreateRentReportingSubscriptionEnterPaymentFragment : BaseWizardFragment<P
     private val analyticsTracker: ActionLauncher by inject()
     private val themeProvider = BrandingTheme()
 
-    override fun onStepShown() {
-        super.onStepShown()
+    override fun onShown() {
+        super.onShown()
         analyticsTracker.trackScreen(this, "Rent Reporting Signup - Payment Details")
     }
 
@@ -105,7 +105,7 @@ class CreateRentReportingSubscriptionEnterPaymentFragment : BaseWizardFragment<P
 
         // LinkMovementMethod makes the highlighted terms span clickable inside the hint text.
         binding.hintView.movementMethod = LinkMovementMethod.getInstance()
-        binding.hintView.setTextSafely(context?.TextSpans(getString(R.string.terms_of_service_text), highlightedTexts = listOf(getString(R.string.terms_of_service_highlighted))))
+        binding.hintView.setTextSafely(context?.buildStyledText(getString(R.string.terms_of_service_text), boldedText = listOf(getString(R.string.terms_of_service_highlighted))))
 
         binding.hintView.setOnClickListener {
             onViewClicked(it)
@@ -114,7 +114,7 @@ class CreateRentReportingSubscriptionEnterPaymentFragment : BaseWizardFragment<P
 
         binding.actionButton.setOnClickListener {
             onViewClicked(it)
-            analyticsTracker.launchAction(RentReportingEvents.confirmPayment.toEvent())
+            analyticsTracker.launchAction(RentReportingEvents.INSTANCE.confirmPayment)
             // The loading state shown here is cleared in paymentResultCallback, whatever the
             // result.
             showLoading(true, getString(R.string.creating_subscription))
@@ -134,11 +134,11 @@ class CreateRentReportingSubscriptionEnterPaymentFragment : BaseWizardFragment<P
         // With no setup state, the amount labels are never bound.
         if (setupIntent != null) {
             stopFlows.add(
-                setupIntent.observe().v {
+                setupIntent.observe().filter {
                     // Emissions without a payment intent are dropped. This makes the `!!` in the
                     // next step safe.
                     it.paymentIntent != null
-                }.F {
+                }.map {
                     it.paymentIntent!!
                 }.subscribe {
                     mBinding.labelTwo.setTextSafely(it.formatFees(currencyFormat))
@@ -197,8 +197,8 @@ class CreateRentReportingSubscriptionEnterPaymentFragment : BaseWizardFragment<P
                         rentReportingStore.household().refresh()
                         rentReportingStore.subscriptionDetails().refresh()
 
-                        analyticsTracker.launchAction(RentReportingEvents.subscriptionCreated.toEvent())
-                        ErrorEvent(ErrorEventType.ANALYTICS, subscriptionRepository.publisher()).post()
+                        analyticsTracker.launchAction(RentReportingEvents.INSTANCE.subscriptionCreated)
+                        ErrorEvent(Event.INSTANCE, subscriptionRepository.subjectC).send()
 
                         activity?.finish()
                     }
@@ -263,17 +263,17 @@ class CreateRentReportingSubscriptionEnterPaymentFragment : BaseWizardFragment<P
      * If the error has no localized message, a generic unknown-error text is shown instead.
      */
     private fun showPaymentError(it: PaymentSheetResult.Failed){
-        requestCache.add(
-            DialogBuilders.errorBuilder(createNetworkFactory())
+        dialogs().add(
+            DialogBuilders.errorBuilder(dialogContext())
                 .content(it.error.localizedMessage ?: getString(R.string.unknown_error))
                 .show()
         )
     }
 
     private fun showDiscardDialog(){
-        requestCache.add(
+        dialogs().add(
             createTermsDialog(
-                DialogBuilders.defaultBuilder(createNetworkFactory()),
+                DialogBuilders.defaultBuilder(dialogContext()),
                 uiHost
             ) {
                 // This callback is the only place that sets the terms to checked.

@@ -9,7 +9,7 @@ import app.branding.BrandingTheme
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.fragment.BaseWizardFragment
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
-import contract.PersonalInfoContract
+import app.rent.payment.PaymentIntentEditContract
 import app.core.ActionLauncher
 import app.ui.binding.LoginFormBinding
 import app.display.dayOfMonth
@@ -17,13 +17,13 @@ import app.display.month
 import app.display.newCalendar
 import app.display.toCalendar
 import app.display.year
-import app.epoxy.clearError
-import app.epoxy.clearErrorOnTextChange
-import extensions.errorDialog
+import app.epoxy.TextInputUtils.clearError
+import app.epoxy.TextInputUtils.clearErrorOnTextChange
+import dialogs.errorDialog
 import app.epoxy.setEndIconClickListener
 import extensions.showRentReportingSignupHelpSheet
 import app.ui.helpers.PhoneNumberFormatter
-import helpers.hideKeyboardFromFragment
+import app.ui.helpers.hideKeyboard as hideKeyboardFromFragment
 import tracking.addTextChangedListenerSafely
 import tracking.setTextSafely
 import tracking.trackClick
@@ -31,16 +31,16 @@ import tracking.trackOnStart
 import java.text.DateFormat
 import java.util.Calendar
 import java.util.Date
-import model.PersonalInfoState
+import app.rentreporting.RentReportingSubscriptionModel as PersonalInfoState
 import org.koin.android.ext.android.inject
 import org.koin.core.qualifier.named
-import wizard.WizardChild
 import wizard.updateNoteText
+import app.dialogs.DialogOwner
 
-class CreateRentReportingSubscriptionEnterPersonalInfoFragment : BaseWizardFragment<PersonalInfoState>(), WizardChild {
+class CreateRentReportingSubscriptionEnterPersonalInfoFragment : BaseWizardFragment<PersonalInfoState>(), DialogOwner {
 
     // region inject
-    private val viewModel: PersonalInfoContract.RentReportingViewModel by inject()
+    private val viewModel: PaymentIntentEditContract.CardFormState by inject()
     /**
      * The named qualifier picks the format used to display the stored date of birth.
      */
@@ -51,7 +51,7 @@ class CreateRentReportingSubscriptionEnterPersonalInfoFragment : BaseWizardFragm
     private lateinit var binding: LoginFormBinding
 
     // region lifecycle
-    override val wizardChild: PersonalInfoContract.RentReportingViewModel
+    override val wizardChild: PaymentIntentEditContract.CardFormState
         get() = viewModel
 
     override fun onCreateView(
@@ -234,11 +234,11 @@ class CreateRentReportingSubscriptionEnterPersonalInfoFragment : BaseWizardFragm
             pickerDate.dayOfMonth
         )
         val theme = BrandingTheme()
-        picker.h1(theme.primaryColor)
-        picker.c1(theme.secondaryColor)
+        picker.setAccentColor(theme.primaryColor)
+        picker.setOkColor(theme.secondaryColor)
         // min and max are optional. Each is passed to the picker only when non-null.
-        if (min != null) picker.g1(min)
-        if (max != null) picker.f1(max)
+        if (min != null) picker.setMinDate(min)
+        if (max != null) picker.setMaxDate(max)
         picker.show(dateMonthDayYearPicker, "datePicker")
     }
     // endregion

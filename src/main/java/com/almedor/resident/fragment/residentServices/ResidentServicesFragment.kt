@@ -11,9 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import binding.ResidentServicesBinding
 import com.afollestad.materialdialogs.MaterialDialog
-/* seam (parts.md 2.3): p10 restores when CreateRentReportingSubscriptionActivity compiles
 import com.almedor.resident.activity.rentReporting.CreateRentReportingSubscriptionActivity
-*/
 import android.content.Intent
 import com.almedor.resident.activity.PlaceholderActivity
 import com.almedor.resident.activity.rentersInsurance.PurchaseMSIInsuranceActivity
@@ -119,7 +117,7 @@ class ResidentServicesFragment : BaseFragment(), EmptyStateView, MessageView {
         showMessage(getString(StringIds.error_dialog_message))
       },
       viewModel.getRentersInsurancePolicyStreamOut().subscribe { serviceId ->
-        context?.let { startActivity(Intent(it, PlaceholderActivity::class.java)) } // seam (parts.md 2.3): p10 restores startActivity(CreateRentReportingSubscriptionActivity.createIntent(it, serviceId))
+        context?.let { startActivity(CreateRentReportingSubscriptionActivity.createIntent(it, serviceId)) }
       },
       viewModel.getServiceItemsStream().subscribe { serviceId ->
         context?.let { startActivity(Intent(it, PlaceholderActivity::class.java)) } // seam (parts.md 2.3): p10 restores startActivity(RentReportingSubscriptionUpdatePaymentFragment.createIntent(it, serviceId))
