@@ -114,10 +114,11 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
         }
     }
 
-    // Rent reporting: one package (PricingPackageId 1) where the property turns it on; a lease's
-    // subscription starts not purchased (status 0) and becomes active (1) only when a payment is
-    // confirmed, which the payment sheet's stand-in never does; 3 is cancelled by the resident (the
-    // app's RentReportingStatus codes).
+    // Rent reporting: one package (PricingPackageId 1) where the property turns it on. Statuses are
+    // the app's RentReportingStatus codes (0 processing, 1 active, 3 cancelled by the resident, 6
+    // payment declined): a lease's subscription has none until it is purchased (the settings carry
+    // no SubscriptionStatus and GET self answers 404), and is purchased only when a payment is
+    // confirmed, which the payment sheet's stand-in never does.
     private val rentReportingProperties = setOf(501L)
     private val rentPackage = JsonObject().apply {
         addProperty("Id", 1); addProperty("Name", "Rent reporting"); addProperty("Description", "Monthly rent reporting to the credit bureaus")
@@ -134,8 +135,8 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
         return subscriptions.getOrPut(lease.agreementId) {
             JsonObject().apply {
                 addProperty("Id", 9000 + lease.agreementId % 1000); addProperty("UserLeaseId", lease.long("UserUnitAgreementId"))
-                addProperty("AccountId", call.account.long("AccountId")); addProperty("SubscriptionStatusId", 0)
-                addProperty("SubscriptionStatus", "NotPurchased"); addProperty("SubscriptionTypeId", 1); addProperty("PricingPackageId", 1)
+                addProperty("AccountId", call.account.long("AccountId"))
+                addProperty("SubscriptionTypeId", 1); addProperty("PricingPackageId", 1)
                 add("RentReportingPackage", rentPackage); addProperty("Email", call.user.obj("User").str("Email"))
             }
         }
@@ -147,22 +148,24 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
             route == "GET v1/rentReportingSettings" -> call.lease().let { lease ->
                 val offered = lease.long("PropertyId") in rentReportingProperties
                 val subscription = if (offered) subscriptionOf(call) else null
-                val status = subscription?.long("SubscriptionStatusId")?.toInt()
+                val status = subscription?.status()
                 json(200, JsonObject().apply {
                     addProperty("Amount", if (offered) rentPackage["Amount"].asDouble else null)
                     addProperty("IsEnabledByPM", offered); addProperty("IsEligible", offered); addProperty("IsAutoSubscriptionEligible", false)
                     addProperty("DoesResidentHaveActiveSubscription", status == 1 || status == 6)
                     addProperty("DoesResidentHaveAutoSubscriptionActive", false); addProperty("IsResidentToBeReminded", false)
-                    addProperty("SubscriptionId", subscription?.long("Id")); addProperty("SubscriptionTypeId", subscription?.long("SubscriptionTypeId"))
+                    addProperty("SubscriptionStatus", status)
+                    addProperty("SubscriptionId", subscription?.takeIf { status != null }?.long("Id")); addProperty("SubscriptionTypeId", subscription?.long("SubscriptionTypeId"))
                 })
             }
-            route == "GET v1/rentReportingSubscriptions/self" -> json(200, subscriptionOf(call))
+            route == "GET v1/rentReportingSubscriptions/self" ->
+                subscriptionOf(call).takeIf { it.status() != null }?.let { json(200, it) } ?: apiError(404, "No rent-reporting subscription on this lease")
             route.startsWith("PUT v1/rentReportingSubscriptions/") -> {
                 val subscription = subscriptionOf(call)
                 if (call.url.pathSegments.last() != subscription.long("Id").toString()) fail(404, "No such subscription")
                 val status = parse(call.body).long("Status").toInt()
                 // Only an active subscription can be cancelled; activation comes with a confirmed payment.
-                if (status != 3 || subscription.long("SubscriptionStatusId") !in setOf(1L, 6L)) fail(422, "The subscription cannot change to status $status")
+                if (status != 3 || subscription.status() !in setOf(1, 6)) fail(422, "The subscription cannot change to status $status")
                 subscription.addProperty("SubscriptionStatusId", 3); subscription.addProperty("SubscriptionStatus", "CanceledUserInitiated")
                 subscription.addProperty("EndDate", Instant.now().toString())
                 json(200, subscription)
@@ -209,6 +212,9 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
     }
 
     private val JsonObject.agreementId get() = obj("UnitAgreement").long("Id")
+
+    /** A subscription's status in the app's RentReportingStatus codes; null until it is purchased. */
+    private fun JsonObject.status(): Int? = get("SubscriptionStatusId")?.takeUnless { it.isJsonNull }?.asInt
 
     private fun JsonObject.isActive(): Boolean {
         val now = Instant.now()

@@ -10,6 +10,9 @@ fun Fragment.showToast(shown: Boolean, message: String) {
     }
 }
 
+/** A short toast of [message]. */
+fun Fragment.showToast(message: String) = showToast(true, message)
+
 /** The activities' form of the toast above (the payment screens' save and method messages). */
 fun android.app.Activity.showToast(shown: Boolean, message: String) {
     if (shown) {

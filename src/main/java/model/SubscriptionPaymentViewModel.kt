@@ -15,4 +15,12 @@ data class SubscriptionPaymentViewModel(
     val setupIntent: SetupIntentDTO? = null,
     val rentReportingSubscription: String? = null,
     val rentReportingSubscriptionStatus: Int = 0,
-) : Parcelable
+    /** An image the card update shows, fetched ahead (none is sent by the hub). */
+    val imageUrl: String? = null,
+) : Parcelable {
+    /** The card's last four digits, under the name the card update reads them by. */
+    val lastFourDigits: String? get() = rentReportingSubscription
+
+    /** Whether the declined-payment note shows (a View visibility). */
+    val paymentMethodVisibility: Int get() = rentReportingSubscriptionStatus
+}

@@ -611,7 +611,8 @@ object ViewModelFactories {
         factory<AutopayFormPresenter> { createDefaultViewModel(it) }
         factory<app.rent.payment.RentPaymentViewModel.Contract> { app.rent.payment.RentPaymentPresenter() }
         factory<AddressFormPresenter> { createAddressViewModel(it) }
-        factory<ScheduledPaymentPresenter> { createRentReportingDetailViewModel(it) }
+        factory<app.rent.payment.ScheduledPaymentContract.ScheduledPaymentPresenterBase> { createRentReportingDetailViewModel(it) }
+        factory { payments.PaymentsViewModel(get(), get()) }
         factory<ScheduledPaymentsPresenter> { createPaymentListViewModel(it) }
         /* seam (parts.md 2.3): p05 restores when contract.DetailContractPresenter (declared nowhere; QuickActionsActivity injects DetailContract.BaseDetailContract) compiles
         factory<DetailContract.BaseDetailContract> { createPelnoLinViewModel(it) }

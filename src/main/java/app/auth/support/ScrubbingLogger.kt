@@ -84,6 +84,11 @@ open class ScrubbingLogger(
     /**
      * Reports an exception with level [Log.ERROR].
      */
+    /** [report] and [error] under the names the card update logs by. */
+    fun logError(e: Throwable?, tag: String?, message: String?) = report(e, tag, message)
+
+    fun logMessage(tag: String?, message: String?) = error(tag, message)
+
     open fun report(e: Throwable?, tag: String? = null, message: String? = null) {
         logWithLevel(Log.ERROR, e, tag, message)
     }

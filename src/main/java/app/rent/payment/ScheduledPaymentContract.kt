@@ -26,6 +26,16 @@ interface ScheduledPaymentContract {
         abstract fun setPaymentMethod(paymentMethod: String)
         abstract fun modifyScheduledPayment(paymentMethod: String?)
 
+        // The members under the names the card update reads them by.
+        fun paymentMethodText(): Observable<String> = paymentMethodStream
+        fun submitEnabled(): Observable<Boolean> = submitEnabledStream
+        fun updateSucceeded(): Completable = completionObservable
+        fun progressMessage(): Observable<OptionalValue<Int>> = messageStream
+        fun errors(): Observable<ErrorEvent<ApiError>> = updateTriggerStream
+        fun canLeaveWithoutConfirmation(): Boolean = isPaymentMethodUnset
+        fun selectPaymentMethod(paymentMethod: String) = setPaymentMethod(paymentMethod)
+        fun updatePaymentMethod(setupIntentClientSecret: String?) = modifyScheduledPayment(setupIntentClientSecret)
+
         protected fun <T : Any> asObservable(subject: Subject<T>): Observable<T> = asStream(subject)
 
         protected fun <T : Any> asEventObservable(subject: Subject<T>): Observable<T> = asStream(subject)

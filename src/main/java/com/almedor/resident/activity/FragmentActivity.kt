@@ -32,6 +32,8 @@ open class FragmentActivity : BaseActivity(), Checkable {
             val fragment: Fragment? = supportFragmentManager.findFragmentById(IdRes.fragmentContainer)
             if (fragment is Checkable)
                 return fragment.isReady
+            if (fragment is navigation.BackPressHandler)
+                return fragment.isReady
             return false
         }
 

@@ -9,6 +9,9 @@ import com.squareup.moshi.JsonClass
 public data class SetupIntentDTO(
   @Json(name = "SetupIntentId") public val setupIntentId: String? = null
 ) : Parcelable {
+  /** The id is the client secret the payment sheet confirms the setup with. */
+  public val clientSecret: String? get() = setupIntentId
+
   override fun describeContents(): Int = 0
 
   override fun writeToParcel(dest: Parcel, flags: Int): Unit {

@@ -19,11 +19,11 @@ import app.branding.BrandingTheme
 import app.branding.OptionalValue
 import databinding.FragmentRentReportingSubscriptionUpdatePaymentBinding
 import app.ui.helpers.DialogBuilders
-import dialogs.onConfirmed
+import app.ui.helpers.setPositiveCallbackWithDialog as onConfirmed
 import events.ErrorEvent
-import extensions.errorDialog
+import dialogs.errorDialog
 import app.epoxy.setEndIconClickListener
-import extensions.showToast
+import dialogs.showToast
 import app.payment.ImageLoader
 import app.auth.support.ScrubbingLogger
 import model.SubscriptionPaymentViewModel
@@ -33,7 +33,8 @@ import payments.PaymentsViewModel
 import progress.ProgressDialogHost
 import progress.showProgress
 import app.util3.UiEventTracker
-import app.rent.payment.SubscriptionUpdateViewModel
+import app.rent.payment.ScheduledPaymentContract
+import app.listmodels.ApiError
 
 class RentReportingSubscriptionUpdatePaymentFragment : BaseFragment(), ProgressDialogHost, BackPressHandler {
 
@@ -43,12 +44,12 @@ class RentReportingSubscriptionUpdatePaymentFragment : BaseFragment(), ProgressD
                 context,
                 RentReportingSubscriptionUpdatePaymentFragment::class.java.name,
                 context.getString(R.string.update_autopay),
-                args = Bundle().apply {
+                fragmentArgs = Bundle().apply {
                     // This key must match the one read in onCreateView and onViewCreated, or the
                     // fragment gets a null view model.
                     putParcelable("viewModel", viewModel)
                 },
-                isModal = true,
+                onBackPressedHandling = true,
             )
 
     }
@@ -76,7 +77,7 @@ class RentReportingSubscriptionUpdatePaymentFragment : BaseFragment(), ProgressD
 
     private val themeProvider = BrandingTheme()
     private val errorLogger: ScrubbingLogger by inject()
-    private val subscriptionViewModel: SubscriptionUpdateViewModel.Contract by inject()
+    private val subscriptionViewModel: ScheduledPaymentContract.ScheduledPaymentPresenterBase by inject()
     private val paymentViewModel: PaymentsViewModel by inject()
     private var isConfirmed = false
 
@@ -290,7 +291,7 @@ class RentReportingSubscriptionUpdatePaymentFragment : BaseFragment(), ProgressD
         )
     }
 
-    private fun startErrorDialog(event: ErrorEvent) {
+    private fun startErrorDialog(event: ErrorEvent<ApiError>) {
         event.handle(this::errorDialog)
     }
 

@@ -12,14 +12,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import binding.ResidentServicesBinding
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.activity.rentReporting.CreateRentReportingSubscriptionActivity
-import android.content.Intent
-import com.almedor.resident.activity.PlaceholderActivity
 import com.almedor.resident.activity.rentersInsurance.PurchaseMSIInsuranceActivity
 import com.almedor.resident.activity.rentersInsurance.RentersInsuranceActivity
 import com.almedor.resident.fragment.BaseFragment
-/* seam (parts.md 2.3): p10 restores when RentReportingSubscriptionUpdatePaymentFragment compiles
 import com.almedor.resident.fragment.rentReporting.RentReportingSubscriptionUpdatePaymentFragment
-*/
 import com.almedor.resident.fragment.rentersInsurance.NewRentersInsurancePolicyFragment
 import com.almedor.resident.view.epoxy.controllers.ResidentServicesController
 import app.core.ActionLauncher
@@ -120,7 +116,7 @@ class ResidentServicesFragment : BaseFragment(), EmptyStateView, MessageView {
         context?.let { startActivity(CreateRentReportingSubscriptionActivity.createIntent(it, serviceId)) }
       },
       viewModel.getServiceItemsStream().subscribe { serviceId ->
-        context?.let { startActivity(Intent(it, PlaceholderActivity::class.java)) } // seam (parts.md 2.3): p10 restores startActivity(RentReportingSubscriptionUpdatePaymentFragment.createIntent(it, serviceId))
+        context?.let { startActivity(RentReportingSubscriptionUpdatePaymentFragment.createIntent(it, serviceId)) }
       },
       viewModel.getLoginErrors().subscribe {
         // Each item is itself a stream. Every inner emission logs the signup-modal event and then
