@@ -12,6 +12,11 @@ import analytics.AnalyticsEvent;
 public interface ActionLauncher extends EventReporter {
   public void launchAction(AnalyticsEvent event);
 
+  /** The card form's name for launchAction. */
+  default void logEvent(AnalyticsEvent event) {
+    launchAction(event);
+  }
+
   public void launchFragment(Fragment fragment, String tag);
 
   /** The screen view of a fragment, under the name the rent-reporting sign-up reports it by. */
