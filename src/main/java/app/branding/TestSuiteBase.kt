@@ -12,6 +12,12 @@ abstract class TestSuiteBase {
     /** The values of the cases that passed, as text. */
     fun errors(): Observable<String> = subject.map { it.toString() }
 
-    /** The values of the cases that passed, as the string resources they are. */
-    fun events(): Observable<Int> = subject.map { it as Int }
+    /** The message resource ids of the failing cases, as they are shown. */
+    fun asObservable(): Observable<Int> = subject.ofType(Int::class.javaObjectType)
+
+    /** Where a message for the field can be sent directly. */
+    fun errorText(): PublishSubject<Any> = subject
+
+    /** [asObservable] under the name the rent-reporting sign-up reads it by. */
+    fun events(): Observable<Int> = asObservable()
 }
