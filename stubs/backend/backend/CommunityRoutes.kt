@@ -64,7 +64,7 @@ class CommunityRoutes(server: BackendServer) : PartRoutes(server) {
             "StartDateTime" to "2027-01-08T18:30:00Z", "EndDateTime" to "2027-01-08T20:00:00Z", "Attachments" to JsonArray())
         events += obj("Id" to "ev-503", "AccountId" to 4100L, "EntityId" to 501L, "CalendarId" to 11L, "CalendarType" to 1,
             "Name" to "Gutter cleaning", "IsAllDay" to true, "StartDateTime" to "2026-12-16T00:00:00Z",
-            "EndDateTime" to "2026-12-17T00:00:00Z", "Attachments" to JsonArray())
+            "EndDateTime" to "2026-12-16T23:59:59Z", "Attachments" to JsonArray())
     }
 
     override fun route(call: BackendServer.Call): MockResponse? {
@@ -138,7 +138,7 @@ class CommunityRoutes(server: BackendServer) : PartRoutes(server) {
                 val from = url.queryParameter("DateTimeFrom")?.let(::instant) ?: Instant.MIN
                 val to = url.queryParameter("DateTimeTo")?.let(::instant) ?: Instant.MAX
                 val inRange = events.filter { it.long("AccountId") == accountId }
-                    .filter { Instant.parse(it.str("EndDateTime")) >= from && Instant.parse(it.str("StartDateTime")) <= to }
+                    .filter { Instant.parse(it.str("EndDateTime")) > from && Instant.parse(it.str("StartDateTime")) < to } // [from, to)
                     .sortedBy { it.str("StartDateTime") }
                 val skip = url.queryParameter("skip")?.toInt() ?: 0
                 val top = url.queryParameter("top")?.toInt() ?: inRange.size

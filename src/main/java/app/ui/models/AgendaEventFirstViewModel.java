@@ -19,13 +19,13 @@ public class AgendaEventFirstViewModel extends CalendarEventModel implements Gen
         return new CalendarEventModel.CalendarEventHolder();
     }
 
-    public void bindHolder(CalendarEventModel.CalendarEventHolder holder) {
+    public void unbindHolder(CalendarEventModel.CalendarEventHolder holder) {
         super.unbind(holder);
     }
 
     @Override
     public void unbind(CalendarEventModel.CalendarEventHolder holder) {
-        bindHolder((CalendarEventModel.CalendarEventHolder) holder);
+        unbindHolder((CalendarEventModel.CalendarEventHolder) holder);
     }
 
     @Override
