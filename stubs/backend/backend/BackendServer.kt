@@ -235,6 +235,8 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
                 val update = parse(body)
                 if (update.long("Id") != user.id) fail(403, "Only the signed-in resident can be updated")
                 update.entrySet().filter { it.key != "Id" }.forEach { user.user.add(it.key, it.value) }
+                // the app names an uploaded photo by its path on the server ("/Resident/api/files/download?fileName=..."): answered whole, as the server's
+                user.user.str("ProfilePhotoUrl")?.takeIf { it.startsWith("/") }?.let { user.user.addProperty("ProfilePhotoUrl", this.url + it.drop(1)) }
                 json(200, user.user)
             }
             route == "GET v1/userUnitAgreements" ->

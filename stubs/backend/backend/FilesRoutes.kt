@@ -19,6 +19,7 @@ import okio.Buffer
  * - `PUT storage/{PhysicalFileName}` (unsigned, as a presigned URL is): stores the bytes once, for a
  *   reserved name only. `GET storage/{PhysicalFileName}`: the stored bytes.
  * - `GET v1/files/presignedurl?filename`: the download URL of a stored file, as a JSON string.
+ * - `GET Resident/api/files/download?fileName`: a stored file (the profile photo's URL).
  */
 class FilesRoutes(server: BackendServer) : PartRoutes(server) {
     /** Bytes by physical file name: seeded documents and finished uploads. */
@@ -44,8 +45,27 @@ class FilesRoutes(server: BackendServer) : PartRoutes(server) {
             addProperty("Title", title)
             addProperty("LastModifiedDate", modified)
         }
-        blobs[file.str("PhysicalFileName")!!] = "%PDF-1.4 $title".toByteArray()
+        blobs[file.str("PhysicalFileName")!!] = pdf(title)
         getOrPut(propertyId) { mutableListOf() } += file
+    }
+
+    /** A one-page PDF 1.4 showing [title] (ASCII) in Helvetica; the cross-reference table holds each object's byte offset. */
+    private fun pdf(title: String): ByteArray {
+        val stream = "BT /F1 24 Tf 72 720 Td (${title.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")}) Tj ET"
+        val objects = listOf(
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length ${stream.length} >>\nstream\n$stream\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+        )
+        val out = StringBuilder("%PDF-1.4\n")
+        val offsets = objects.mapIndexed { i, body -> out.length.also { out.append("${i + 1} 0 obj\n$body\nendobj\n") } }
+        val xref = out.length
+        out.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+        offsets.forEach { out.append("%010d 00000 n \n".format(it)) }
+        out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+        return out.toString().toByteArray(Charsets.US_ASCII)
     }
 
     private fun record(originalName: String, type: String?) = JsonObject().apply {
@@ -106,6 +126,9 @@ class FilesRoutes(server: BackendServer) : PartRoutes(server) {
     /** The upload and download URLs (`storage/...`): not under resident/, and signed by their name alone. */
     override fun unsigned(request: RecordedRequest): MockResponse? = with(server) {
         val path = request.requestUrl!!.encodedPath.trim('/')
+        // a stored file by its name, as the profile photo's URL names it
+        if (path == "Resident/api/files/download" && request.method == "GET") return request.requestUrl!!.queryParameter("fileName")
+            ?.let { blobs[it] }?.let { MockResponse().setBody(Buffer().write(it)) } ?: apiError(404, "No such file")
         if (!path.startsWith("storage/")) return null
         val name = path.removePrefix("storage/")
         when (request.method) {

@@ -32,7 +32,7 @@ abstract class BaseScreen : FileSourceActivity.FileSourceConfig, KoinComponent {
      */
     override fun getCameraLabel(): String = context.getString(StringIds.shareTitle)
     override fun getGalleryLabel(): String = context.getString(StringIds.savingTitle)
-    override fun getCropLabel(): String = context.getString(ResourceIds.settings)
+    override fun getCropLabel(): String = context.getString(StringIds.cancelLabel)
     override fun getTitle(): String = context.getString(StringIds.title)
     override fun getMaxImages(): Int = 0
     override fun isCropEnabled(): Boolean = false

@@ -6,6 +6,7 @@ import android.content.Context
 import app.core.ActionLauncher
 import app.core.FileManager
 import app.media.PageEditorActivity
+import app.resources2.ResourceIds
 import app.resources2.StringIds
 
 class SettingsScreen : KoinComponent, PageEditorActivity.Dependencies {
@@ -25,7 +26,7 @@ class SettingsScreen : KoinComponent, PageEditorActivity.Dependencies {
      * Every string is looked up per call, so it reflects the resources of the injected Context at
      * that moment.
      */
-    override fun getSavingTitle(): String = context.getString(StringIds.savingTitle)
+    override fun getSavingTitle(): String = context.getString(ResourceIds.discardDialogPositive)
 
     override fun getSavedTitle(): String = context.getString(StringIds.savedTitle)
     override fun getDeleteTitle(): String = context.getString(StringIds.deleteTitle)

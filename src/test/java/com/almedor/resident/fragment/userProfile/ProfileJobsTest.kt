@@ -18,6 +18,7 @@ import com.almedor.resident.activity.MainActivity
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 /**
  * J51: the More tab's header opens the profile, whose edit link opens the edit form; a new mobile
@@ -85,8 +88,11 @@ class ProfileJobsTest {
         idleUntil { form.isFinishing }
         val saved = user()
         assertEquals("(503) 555-0142", saved.str("MobilePhoneNumber"))
-        assertTrue(saved.str("ProfilePhotoUrl")!!.startsWith("/Resident/api/files/download?fileName="))
-        assertTrue(saved.str("ProfilePhotoUrl")!!.endsWith("profile.jpg"))
+        // the app names the photo by its path on the server, which answers the whole URL: the photo loads back from it
+        val photoUrl = saved.str("ProfilePhotoUrl")!!
+        assertTrue(photoUrl.startsWith(SignedInApp.backend.url + "Resident/api/files/download?fileName="))
+        assertTrue(photoUrl.endsWith("profile.jpg"))
+        assertArrayEquals(photo.readBytes(), OkHttpClient().newCall(Request.Builder().url(photoUrl).build()).execute().body!!.bytes())
         assertEquals(1L, saved.long("ProfilePhotoType"))
     }
 
