@@ -128,9 +128,7 @@ import app.payment3.BasePaymentDetailsView
 */
 import app.payment3.ConfirmPaymentPresenter
 import app.payment3.AmountInputContract
-/* seam (parts.md 2.3): p09 restores when app.payment3.NewCreditCardPaymentMethodPresenter (declared nowhere) compiles
 import app.payment3.NewCreditCardPaymentMethodPresenter
-*/
 import app.payment3.PaymentActionsViewModel
 import app.payment3.PaymentActionsCallbacks
 import app.payment3.PaymentHistoryPresenter
@@ -245,9 +243,7 @@ import com.almedor.resident.activity.security.PasswordVerificationContract
 import com.almedor.resident.data.UnitAgreementDTO
 import com.almedor.resident.data.UserDTO
 import contract.DetailContract
-/* seam (parts.md 2.3): p05 restores when contract.DetailContractPresenter (declared nowhere; QuickActionsActivity injects DetailContract.BaseDetailContract) compiles
 import contract.DetailContractPresenter
-*/
 import io.reactivex.rxjava3.core.Scheduler
 import java.text.DateFormat
 import java.text.NumberFormat
@@ -603,18 +599,14 @@ object ViewModelFactories {
         factory<TransactionRowPresenter> { createPaymentsViewModel(it) }
         factory<PaymentMethodPresenter> { createPaymentSettingsViewModel(it) }
         factory<MoreMenuPresenter> { createUsersViewModel(it) }
-        /* seam (parts.md 2.3): p09 restores when app.payment3.NewCreditCardPaymentMethodPresenter (declared nowhere) compiles
         factory<NewCreditCardPaymentMethodPresenter> { createRentPaymentViewModel(it) }
-        */
         factory<PaymentIntentEditPresenter> { createRentReportingViewModel(it) }
         factory<PaymentMethodDetailPresenter> { createPaymentsSummaryViewModel(it) }
         factory<AutopayFormPresenter> { createDefaultViewModel(it) }
         factory<AddressFormPresenter> { createAddressViewModel(it) }
         factory<ScheduledPaymentPresenter> { createRentReportingDetailViewModel(it) }
         factory<ScheduledPaymentsPresenter> { createPaymentListViewModel(it) }
-        /* seam (parts.md 2.3): p05 restores when contract.DetailContractPresenter (declared nowhere; QuickActionsActivity injects DetailContract.BaseDetailContract) compiles
         factory<DetailContract.BaseDetailContract> { createPelnoLinViewModel(it) }
-        */
         factory<PaymentAmountPresenter> { createPaymentFormViewModel(it) }
         factory<CommunityCalendarPresenter> { createCalendarEventsViewModel(it) }
         factory<AuthContract.AuthPresenterBase> { createAuthViewModel(it) }
@@ -728,7 +720,6 @@ object ViewModelFactories {
      * The logger is resolved by its fully qualified type. Consent and due dates use two different
      * named formats, so changing one does not affect the other.
      */
-    /* seam (parts.md 2.3): p09 restores when app.payment3.NewCreditCardPaymentMethodPresenter (declared nowhere) compiles
     private fun Scope.createRentPaymentViewModel(params: ParametersHolder): NewCreditCardPaymentMethodPresenter =
         NewCreditCardPaymentMethodPresenter(
             model = get<PaymentMethodApi>(),
@@ -743,7 +734,6 @@ object ViewModelFactories {
             featureFlagProvider = get(),
             cardValidator = get(),
         )
-    */
 
     private fun Scope.createRentReportingViewModel(params: ParametersHolder): PaymentIntentEditPresenter =
         PaymentIntentEditPresenter(
@@ -785,7 +775,6 @@ object ViewModelFactories {
      * type. BrandingTheme is built here rather than taken from the scope, so each presenter gets its
      * own instance.
      */
-    /* seam (parts.md 2.3): p05 restores when contract.DetailContractPresenter (declared nowhere; QuickActionsActivity injects DetailContract.BaseDetailContract) compiles
     private fun Scope.createPelnoLinViewModel(params: ParametersHolder): DetailContract.BaseDetailContract =
         DetailContractPresenter(
             brandingTheme = BrandingTheme(),
@@ -794,7 +783,6 @@ object ViewModelFactories {
             settingsModel = get<HistoryQuery>(),
             featureFlagManager = get(),
         )
-    */
 
     /**
      * Both formatters are looked up by qualifier name, so the names must match the registered
