@@ -1,21 +1,32 @@
 package com.almedor.resident
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.hardware.Camera
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.api.ResidentMarker
 import app.api.seededAuthorizationCode
+import app.api.signInSeededResident
 import app.network.di.BACKEND_URL_PROPERTY
+import app.security.storage.Encryptor
+import app.security.storage.PlainEncryptor
+import app.session2.SessionStorage
 import backend.BackendServer
 import okhttp3.OkHttpClient
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
  * App (the manifest's application, its own Koin modules) against the backend replacement: [start]
@@ -40,6 +51,36 @@ object SignedInApp {
         val progress = GlobalContext.get().get<ResidentMarker>()
             .getUploadStatus(seededAuthorizationCode(backend.url, http, "v".repeat(43))).test()
         idleUntil { progress.values().contains(2) }
+    }
+
+    /** [signIn], on a device whose back camera (Robolectric's camera shadow) the app may use; ShadowCamera.clearCameraInfo() after. */
+    fun signInWithCamera() {
+        signIn()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+    }
+
+    /**
+     * Signed in on lease [leaseId] through the session storage alone (signInSeededResident), online: a connected Wi-Fi
+     * network, as the app's network check reads it. Robolectric has no AndroidKeyStore, so the session storage keeps its
+     * values unencrypted here: [clearSession] after each test.
+     */
+    fun signInOnline(leaseId: Long) {
+        val session = GlobalContext.get().get<SessionStorage>()
+        session.javaClass.declaredFields.first { Encryptor::class.java.isAssignableFrom(it.type) }
+            .apply { isAccessible = true }.set(session, PlainEncryptor())
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        shadowOf(connectivity).setDefaultNetworkActive(true)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+        signInSeededResident(backend.url, session, leaseId)
+    }
+
+    /** Stops App's Koin and empties the unencrypted storage [signInOnline] left: the next App starts on the keystore-encrypted one, which cannot read it. */
+    fun clearSession() {
+        stopKoin()
+        RuntimeEnvironment.getApplication().getSharedPreferences("local_storage", 0).edit().clear().commit()
     }
 
     /**
@@ -105,6 +146,9 @@ object SignedInApp {
     /** The shown views of [root] and its descendants. */
     fun views(root: View): List<View> = if (!root.isShown) emptyList() else
         listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    /** The shown text view under [root] reading [text]. */
+    fun find(root: View, text: String): View? = views(root).firstOrNull { (it as? TextView)?.text?.toString() == text }
 
     fun texts(root: View): List<String> = views(root).mapNotNull { (it as? TextView)?.text?.toString() }
 

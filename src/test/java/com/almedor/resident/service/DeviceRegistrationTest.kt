@@ -2,7 +2,6 @@ package com.almedor.resident.service
 
 import app.analytics2.LoginEvents
 import app.api.ResidentMarker
-import app.api.seededAuthorizationCode
 import app.api2.UserDeviceApi
 import app.auth.support.LogRedactor
 import app.auth.support.ResponseParser
@@ -17,14 +16,11 @@ import app.session2.ICurrentUserUnitAgreementStorage
 import app.session2.LoginSettingsStorage
 import backend.BackendServer
 import com.almedor.resident.activity.answering
+import com.almedor.resident.activity.requests.signedInRetrofit
 import com.almedor.resident.activity.recordingLauncher
 import com.almedor.resident.data.LoginSettingsDTO
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,9 +31,6 @@ import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
-import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
  * J60: a new push token handed to the app's Firebase messaging service registers the device at
@@ -55,27 +48,10 @@ class DeviceRegistrationTest {
         backend.close()
     }
 
-    /** The resident's device API, signed in as the seeded resident. */
-    private fun userDeviceApi(): UserDeviceApi {
-        val http = OkHttpClient.Builder().followRedirects(false).build()
-        val code = seededAuthorizationCode(backend.url, http, "j60".repeat(15))
-        val token = http.newCall(Request.Builder().url(backend.url + "connect/token").post(
-            FormBody.Builder().add("grant_type", "authorization_code").add("client_id", "resident-android")
-                .add("code", code.code).add("code_verifier", code.codeVerifier).add("redirect_uri", code.redirectUri).build()
-        ).build()).execute().use { JSONObject(it.body!!.string()).getString("access_token") }
-        val client = http.newBuilder().addInterceptor { chain ->
-            chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token").build())
-        }.build()
-        return Retrofit.Builder().baseUrl(backend.url).client(client)
-            .addCallAdapterFactory(RxJava3CallAdapterFactory.createSynchronous())
-            .addConverterFactory(MoshiConverterFactory.create(moshi))
-            .build().create(UserDeviceApi::class.java)
-    }
-
     @Test
     fun newTokenRegistersTheDeviceAndPushOffDeletesIt() {
         val logger = ScrubbingLogger(LogRedactor(), null)
-        val api = userDeviceApi()
+        val api = signedInRetrofit(backend).create(UserDeviceApi::class.java)
         val storage = object : DeviceTokenStorage {
             override var installed: Boolean? = null
             override var isReady: Boolean = true

@@ -1,10 +1,6 @@
 package com.almedor.resident.activity.file
 
-import android.Manifest
-import android.hardware.Camera
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
 import org.junit.After
@@ -34,22 +30,14 @@ class ScanDocumentScreenTest {
 
     @After fun tearDown() { stopKoin(); ShadowCamera.clearCameraInfo() }
 
-    private fun find(v: View, text: String): View? = when {
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
-    }
-
     @Test
     fun theScanChoiceOpensTheEditorAndThePageScanner() {
-        SignedInApp.signIn()
+        SignedInApp.signInWithCamera()
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
 
         val source = Robolectric.buildActivity(RequestFileSourceActivity::class.java,
             RequestFileSourceActivity.createIntent(app)).setup().get()
-        var row = find(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.app_name))!!
+        var row = SignedInApp.find(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.app_name))!!
         while (!row.hasOnClickListeners()) row = row.parent as View
         row.performClick()
         SignedInApp.idleUntil { shadowOf(source).peekNextStartedActivity() != null }

@@ -1,13 +1,9 @@
 package com.almedor.resident.activity.photo
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.hardware.Camera
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ListView
-import android.widget.TextView
 import app.resources2.ResourceIds
 import com.almedor.resident.SignedInApp
 import org.junit.After
@@ -41,22 +37,14 @@ class ProfilePhotoSourceScreenTest {
 
     @After fun tearDown() { stopKoin(); ShadowCamera.clearCameraInfo() }
 
-    private fun find(v: View, text: String): View? = when {
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
-    }
-
     @Test
     fun theCameraTakesAPhotoThatBecomesTheProfilePhoto() {
-        SignedInApp.signIn()
+        SignedInApp.signInWithCamera()
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
 
         val source = Robolectric.buildActivity(ProfilePhotoSourceActivity::class.java,
             ProfilePhotoSourceActivity.createIntent(app)).setup().get()
-        val item = find(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(ResourceIds.global_use_camera))!!
+        val item = SignedInApp.find(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(ResourceIds.global_use_camera))!!
         val choices = generateSequence(item.parent) { it.parent }.first { it is ListView } as ListView
         choices.performItemClick(item, choices.getPositionForView(item), 0)
         SignedInApp.idleUntil { shadowOf(source).peekNextStartedActivity() != null }

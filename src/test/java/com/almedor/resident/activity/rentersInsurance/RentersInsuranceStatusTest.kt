@@ -1,13 +1,7 @@
 package com.almedor.resident.activity.rentersInsurance
 
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
 import android.os.Looper
 import android.widget.TextView
-import app.api.signInSeededResident
-import app.network.di.BACKEND_URL_PROPERTY
-import app.security.storage.Encryptor
-import app.security.storage.PlainEncryptor
 import app.session2.SessionStorage
 import app.ui.binding.DetailScreenBinding
 import app.ui.binding.ItemImageBinding
@@ -16,8 +10,9 @@ import app.ui.binding.ListScreenBinding3
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.rentersInsurance.ModifyMSIAdditionalPeopleFragment
 import com.almedor.resident.fragment.rentersInsurance.ViewMSIRentersInsurancePolicyFragment
-import backend.BackendServer
 import com.almedor.resident.R
+import com.almedor.resident.SignedInApp
+import com.almedor.resident.fragment.payments.waitFor
 import com.almedor.resident.fragment.rentersInsurance.NewRentersInsurancePolicyFragment
 import com.almedor.resident.fragment.rentersInsurance.ViewOtherRentersInsurancePolicyFragment
 import okhttp3.MediaType.Companion.toMediaType
@@ -31,13 +26,11 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import android.app.Activity
 import android.content.Intent
@@ -62,52 +55,15 @@ import org.junit.Assert.assertFalse
 @RunWith(RobolectricTestRunner::class)
 class RentersInsuranceStatusTest {
     companion object {
-        private lateinit var backend: BackendServer
-
-        @BeforeClass @JvmStatic fun start() {
-            backend = BackendServer.start()
-            System.setProperty(BACKEND_URL_PROPERTY, backend.url)
-        }
-
-        @AfterClass @JvmStatic fun stop() {
-            System.clearProperty(BACKEND_URL_PROPERTY)
-            backend.close()
-        }
+        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
+        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
     }
 
     @After
-    fun tearDown() {
-        stopKoin()
-        // The next test's App starts on the keystore-encrypted storage, which cannot read these values.
-        RuntimeEnvironment.getApplication().getSharedPreferences("local_storage", 0).edit().clear().commit()
-    }
+    fun tearDown() = SignedInApp.clearSession()
 
+    private val backend get() = SignedInApp.backend
     private val session get() = GlobalContext.get().get<SessionStorage>()
-
-    /** Robolectric has no AndroidKeyStore: the app's session storage keeps its values unencrypted here. */
-    private fun plainSessionStorage() = session.let { storage ->
-        storage.javaClass.declaredFields.first { Encryptor::class.java.isAssignableFrom(it.type) }
-            .apply { isAccessible = true }.set(storage, PlainEncryptor())
-    }
-
-    /** Lets the io-scheduler calls answer and the main looper deliver them, until [done] or 10 s. */
-    private fun waitFor(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** The device is online: a connected Wi-Fi network, as the app's network availability check reads it. */
-    private fun online() {
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        shadowOf(connectivity).setDefaultNetworkActive(true)
-        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
-    }
 
     /** The resident's own call to the backend replacement on lease [leaseId]: its status code and body. */
     private fun call(method: String, path: String, leaseId: Long, json: String? = null): Pair<Int, String> {
@@ -122,9 +78,7 @@ class RentersInsuranceStatusTest {
 
     @Test
     fun anAddedPolicyShowsWithItsCarrierNumberAndCoveredPeople() {
-        plainSessionStorage()
-        online()
-        signInSeededResident(backend.url, session, 66002)
+        SignedInApp.signInOnline(66002)
         val (code, added) = call("POST", "v2/rentersInsurance/policies", 66002, """{"CarrierName":"Lakeside Mutual","PolicyIdentifier":"LM-4471",
             "LiabilityLimit":100000,"StartDate":"2026-01-01T00:00:00Z","EndDate":"2027-01-01T00:00:00Z","PolicyUserIds":[7001,7011],
             "PolicyAttachment":{"Id":9901,"PhysicalFileName":"9901-declaration.pdf","OriginalFileName":"declaration.pdf"}}""")
@@ -147,9 +101,7 @@ class RentersInsuranceStatusTest {
     @Test
     fun theMsiPolicysPeopleAreEditedFromItsDetails() {
         // J34: the seeded MSI policy on lease 66001 covers the resident alone; Lee Park shares the unit.
-        plainSessionStorage()
-        online()
-        signInSeededResident(backend.url, session, 66001)
+        SignedInApp.signInOnline(66001)
         val status = openStatus()
         fun shown() = status.supportFragmentManager.findFragmentById(R.id.contentFrame) as? ViewMSIRentersInsurancePolicyFragment
         waitFor { shown()?.view?.let { DetailScreenBinding.bind(it).footer.subtitleText.text.isNotEmpty() } == true }
@@ -179,9 +131,7 @@ class RentersInsuranceStatusTest {
     @Test
     fun withoutAPolicyOrAChoiceOfProvidersTheScreenAsksForANewPolicy() {
         // Lease 66002's property offers no MSI insurance: one provider, so no landing screen.
-        plainSessionStorage()
-        online()
-        signInSeededResident(backend.url, session, 66002)
+        SignedInApp.signInOnline(66002)
         val controller = Robolectric.buildActivity(RentersInsuranceActivity::class.java,
             RentersInsuranceActivity.createIntent(RuntimeEnvironment.getApplication())).setup()
         waitFor { controller.get().isFinishing }
@@ -226,9 +176,7 @@ class RentersInsuranceStatusTest {
     @Test
     fun proofOfAnotherPolicyIsAddedWithItsFileAndPeopleAndShowsOnTheStatusScreen() {
         // J33: lease 66002 has no policy and one provider, so the status screen asks for one.
-        plainSessionStorage()
-        online()
-        signInSeededResident(backend.url, session, 66002)
+        SignedInApp.signInOnline(66002)
         val status = openStatus()
         waitFor { status.isFinishing }
         val form = Robolectric.buildActivity(FragmentActivity::class.java, shadowOf(status).nextStartedActivity).setup().get()
@@ -284,9 +232,7 @@ class RentersInsuranceStatusTest {
     @Test
     fun aPolicyAndItsPeopleAreEditedFromItsDetails() {
         // J34: the resident's policy on lease 66002 covers them and their roommate Rae Kim.
-        plainSessionStorage()
-        online()
-        signInSeededResident(backend.url, session, 66002)
+        SignedInApp.signInOnline(66002)
         val guid = org.json.JSONObject(call("POST", "v2/rentersInsurance/policies", 66002, """{"CarrierName":"Lakeside Mutual","PolicyIdentifier":"LM-4471",
             "LiabilityLimit":100000,"StartDate":"2026-01-01T00:00:00Z","EndDate":"2027-01-01T00:00:00Z","PolicyUserIds":[7001,7011],
             "PolicyAttachment":{"Id":9901,"PhysicalFileName":"9901-declaration.pdf","OriginalFileName":"declaration.pdf"}}""").second).getString("Guid")

@@ -1,47 +1,30 @@
 package com.almedor.resident.fragment.notifications
 
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.api.NotificationQuery
 import app.api.NotificationSettingsPresenter
 import app.api.TasksModule
-import app.api.seededAuthorizationCode
 import app.api2.PushNotificationApi
-import app.auth.support.LogRedactor
-import app.auth.support.ResponseParser
-import app.auth.support.ScrubbingLogger
 import app.core.DeviceTokenRegistry
 import app.core.FeatureFlagManager2
-import app.emailsettings.CommunicationSettingsContract
-import app.emailsettings.CommunicationSettingsPresenter
 import app.emailsettings.PushNotificationSettingsPresenter
 import app.emailsettings.PushNotificationsContract
 import app.network.di.MoshiProvider
-import app.network.http.MoshiErrorParser
-import app.presenter.base.StoppableResult
 import app.session2.ICurrentUserUnitAgreementStorage
 import app.session2.SessionStorage
 import backend.BackendServer
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.activity.answering
-import com.almedor.resident.activity.baseActivityModule
+import com.almedor.resident.activity.requests.signedInRetrofit
 import com.almedor.resident.activity.quiet
 import com.almedor.resident.data.CommunicationSettingsDTO
 import com.almedor.resident.data.PushNotificationOptOutDTO
 import com.almedor.resident.data.UserUnitAgreementAddressDTO
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.Scheduler
-import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
-import okhttp3.FormBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,18 +32,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.core.qualifier.named
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import retrofit2.Retrofit
-import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
-import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
  * J53: the notifications menu's push row opens the push notification settings, which list the
@@ -80,34 +57,10 @@ class PushNotificationsScreenTest {
         backend.close()
     }
 
-    /** The resident's push notification API, signed in as the seeded resident on lease 66001. */
-    private fun pushNotificationApi(): PushNotificationApi {
-        val http = OkHttpClient.Builder().followRedirects(false).build()
-        val code = seededAuthorizationCode(backend.url, http, "p12s".repeat(11))
-        val token = http.newCall(Request.Builder().url(backend.url + "connect/token").post(
-            FormBody.Builder().add("grant_type", "authorization_code").add("client_id", "resident-android")
-                .add("code", code.code).add("code_verifier", code.codeVerifier).add("redirect_uri", code.redirectUri).build()
-        ).build()).execute().use { JSONObject(it.body!!.string()).getString("access_token") }
-        val client = http.newBuilder().addInterceptor { chain ->
-            chain.proceed(chain.request().newBuilder().header("Authorization", "Bearer $token")
-                .header("x-almedor-resident-lease-id", "66001").build())
-        }.build()
-        return Retrofit.Builder().baseUrl(backend.url).client(client)
-            .addCallAdapterFactory(RxJava3CallAdapterFactory.createSynchronous())
-            .addConverterFactory(MoshiConverterFactory.create(moshi))
-            .build().create(PushNotificationApi::class.java)
-    }
-
-    private fun findRecycler(view: View): RecyclerView? =
-        view as? RecyclerView ?: (view as? android.view.ViewGroup)?.let { group ->
-            (0 until group.childCount).firstNotNullOfOrNull { findRecycler(group.getChildAt(it)) }
-        }
-
     private fun RecyclerView.laidOut() = apply { measure(0, 0); layout(0, 0, 1080, 1920) }
 
     @Test
     fun pushRowListsTheOptOutsAndATurnedOffSubcategoryIsSaved() {
-        val logger = ScrubbingLogger(LogRedactor(), null)
         val agreement = moshi.adapter(UserUnitAgreementAddressDTO::class.java).fromJson(
             """{"UserUnitAgreement":{"UserId":7001,"UserUnitAgreementId":88001,"UnitAgreementId":66001,"PropertyId":501,"UnitId":3101}}""")
         val agreements = answering<ICurrentUserUnitAgreementStorage> { name, _ -> if (name == "getAgreement") agreement else null }
@@ -115,32 +68,18 @@ class PushNotificationsScreenTest {
         val deviceTokens = answering<DeviceTokenRegistry> { name, _ ->
             when (name) { "getRegistrationObservable" -> registered; "isRegistered" -> true; else -> null }
         }
-        val settings = answering<NotificationQuery> { name, _ ->
-            if (name == "getNotifications") answering<StoppableResult> { m, _ ->
-                if (m == "result") Observable.just(CommunicationSettingsDTO()) else null
-            } else null
-        }
-        val api = pushNotificationApi()
-        startKoin {
-            modules(baseActivityModule(), module {
-                single<Context> { app }
-                single { ResponseParser(MoshiErrorParser(logger, moshi), logger) }
-                single<Scheduler>(named("ioScheduler")) { Schedulers.trampoline() }
-                single<Scheduler>(named("uiScheduler")) { Schedulers.trampoline() }
-                viewModel<CommunicationSettingsContract.BaseCommunicationPresenter> {
-                    CommunicationSettingsPresenter(quiet<SessionStorage>(), settings, quiet<FeatureFlagManager2>())
-                }
-                viewModel<PushNotificationsContract.PushNotificationsViewModel> {
-                    PushNotificationSettingsPresenter(deviceTokens, NotificationSettingsPresenter(TasksModule(), api, agreements),
-                        quiet<FeatureFlagManager2>(), 32)
-                }
-            })
+        val api = signedInRetrofit(backend).create(PushNotificationApi::class.java)
+        startNotificationsMenu(quiet<SessionStorage>(), CommunicationSettingsDTO()) {
+            viewModel<PushNotificationsContract.PushNotificationsViewModel> {
+                PushNotificationSettingsPresenter(deviceTokens, NotificationSettingsPresenter(TasksModule(), api, agreements),
+                    quiet<FeatureFlagManager2>(), 32)
+            }
         }
 
         // The notifications menu (texting off: the push row alone) and its push row.
         val menu = Robolectric.buildActivity(FragmentActivity::class.java, NotificationsFragment.createIntent(app)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val rows = findRecycler(menu.window.decorView)!!.laidOut()
+        val rows = listUnder(menu.window.decorView)!!
         assertEquals(1, rows.childCount)
         rows.getChildAt(0).performClick()
         val opened = shadowOf(menu).nextStartedActivity

@@ -1,22 +1,14 @@
 package com.almedor.resident.fragment.residentServices
 
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.InvoiceQuery
-import app.api.signInSeededResident
 import app.di3.Controller
-import app.network.di.BACKEND_URL_PROPERTY
-import app.security.storage.Encryptor
-import app.security.storage.PlainEncryptor
 import app.session2.InstallStorage
 import app.session2.LoginSettingsStorage
-import app.session2.SessionStorage
-import backend.BackendServer
 import com.almedor.resident.R
+import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.activity.rentersInsurance.RentersInsuranceActivity
 import com.almedor.resident.activity.requests.viewsOf
@@ -28,13 +20,11 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.almedor.resident.fragment.payments.waitFor
-import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
  * J28: the main screen's services tab (MainTabsController through App's own Koin modules) shows
@@ -45,39 +35,18 @@ import org.robolectric.shadows.ShadowNetworkInfo
 @RunWith(RobolectricTestRunner::class)
 class ResidentServicesScreenTest {
     companion object {
-        private lateinit var backend: BackendServer
-
-        @BeforeClass @JvmStatic fun start() {
-            backend = BackendServer.start()
-            System.setProperty(BACKEND_URL_PROPERTY, backend.url)
-        }
-
-        @AfterClass @JvmStatic fun stop() {
-            System.clearProperty(BACKEND_URL_PROPERTY)
-            backend.close()
-        }
+        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
+        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
     }
 
     @After
-    fun tearDown() {
-        stopKoin()
-        RuntimeEnvironment.getApplication().getSharedPreferences("local_storage", 0).edit().clear().commit()
-    }
+    fun tearDown() = SignedInApp.clearSession()
 
     private inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
 
     /** Signed in on lease [leaseId], online, with the login settings loaded as after sign-in. */
     private fun signedIn(leaseId: Long) {
-        val session = koin<SessionStorage>()
-        // Robolectric has no AndroidKeyStore: the session storage keeps its values unencrypted here.
-        session.javaClass.declaredFields.first { Encryptor::class.java.isAssignableFrom(it.type) }
-            .apply { isAccessible = true }.set(session, PlainEncryptor())
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        shadowOf(connectivity).setDefaultNetworkActive(true)
-        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
-        signInSeededResident(backend.url, session, leaseId)
+        SignedInApp.signInOnline(leaseId)
         koin<InvoiceQuery>().invoice.stop()
         waitFor { koin<LoginSettingsStorage>().getLoginSettings() != null }
     }
