@@ -53,6 +53,16 @@ abstract class BaseFragment : Fragment(), IntentHelper.IntentRequest.LaunchHost 
 
     fun dialogContext(): DialogBuilders.Requirements = createNetworkFactory()!!
 
+    /** The bags, dialogs and launch host under the names the rent-reporting screens read them by. */
+    @get:JvmName("disposablesBag")
+    val disposables: DisposableBag2 get() = viewStore
+
+    val stopFlows: DisposableBag2 get() = viewStore
+
+    fun dialogBag(): DialogHolder = requestCache
+
+    val uiHost: IntentHelper.IntentRequest.LaunchHost get() = this
+
     /** The card form's names for the bags and the dialogs' requirements (null while detached). */
     fun getDisposables(): DisposableBag2 = viewStore
 
