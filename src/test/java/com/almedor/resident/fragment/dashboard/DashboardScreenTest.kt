@@ -3,10 +3,13 @@ package com.almedor.resident.fragment.dashboard
 import android.view.View
 import app.api2.TaskApi
 import app.api2.UserUnitAgreementApi
+import app.lease.FeatureFlag
 import app.session2.ICurrentUserUnitAgreementStorage
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.MainActivity
+import com.almedor.resident.activity.dashboard.QuickActionsActivity
+import com.almedor.resident.activity.payments.NewPaymentActivity
 import com.almedor.resident.data.ModifyTaskDTO
 import org.junit.After
 import org.junit.AfterClass
@@ -18,19 +21,30 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
  * J17: the signed-in resident's session lands on the My Rental tab, which greets them and shows the
  * lease's balance, their open requests and the events coming up, read from the backend replacement
- * through App's own modules.
+ * through App's own modules; its pay action (a quick action) opens the payment form.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class DashboardScreenTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
-        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
+        // the payments service on (the LaunchDarkly stand-in serves it), under which the dashboard offers to pay
+        private val PAYMENTS_FLAG = "launchdarkly.flag." + FeatureFlag.PAYMENTS_SERVICE_FLAG.key
+
+        @BeforeClass @JvmStatic fun start() {
+            SignedInApp.start()
+            System.setProperty(PAYMENTS_FLAG, "true")
+        }
+
+        @AfterClass @JvmStatic fun stop() {
+            System.clearProperty(PAYMENTS_FLAG)
+            SignedInApp.stop()
+        }
     }
 
     @After
@@ -53,6 +67,15 @@ class DashboardScreenTest {
         val screen = main.window.decorView
         val shown = listOf("Welcome, Dana", "$1,450.00", "Leaking shower", "Gutter cleaning", "Holiday party")
         SignedInApp.idleUntil { SignedInApp.texts(screen).containsAll(shown) }
-        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.addButton)!!.visibility)
+
+        // pay: the quick actions' first entry, with nothing scheduled, opens the payment form (J20)
+        main.findViewById<View>(R.id.addButton)!!.performClick()
+        val quickActions = SignedInApp.started()
+        assertEquals(QuickActionsActivity::class.java.name, quickActions.component!!.className)
+        val actions = SignedInApp.open(quickActions)
+        SignedInApp.idleUntil { app.getString(R.string.firstEntryLabel) in SignedInApp.texts(actions.window.decorView) }
+        SignedInApp.tap(actions.window.decorView, app.getString(R.string.firstEntryLabel))
+        shadowOf(main).receiveResult(quickActions, shadowOf(actions).resultCode, shadowOf(actions).resultIntent)
+        assertEquals(NewPaymentActivity::class.java.name, SignedInApp.started().component!!.className)
     }
 }
