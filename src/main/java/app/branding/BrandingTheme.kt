@@ -211,4 +211,9 @@ class BrandingTheme : ThemeBase(), AccountBrandingInfo, org.koin.core.component.
             intArrayOf(brandColor, secondaryTextColor)
         )
     }
+
+    /** The date picker's accent and button colours: the brand colour. */
+    fun accentColor(): Int = brandColor
+
+    fun buttonColor(): Int = brandColor
 }

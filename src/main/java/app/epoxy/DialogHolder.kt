@@ -15,6 +15,9 @@ interface DialogHolder {
     /** The card form's name for [addDialogs]. */
     fun holdDialogs(vararg dialogs: MaterialDialog) = addDialogs(*dialogs)
 
+    /** The bank-account form's name for [addDialogs]. */
+    fun track(vararg dialogs: MaterialDialog) = addDialogs(*dialogs)
+
     /** `dialogs += dialog`: holds one more dialog. */
     operator fun plusAssign(dialog: MaterialDialog) = addDialogs(dialog)
 }

@@ -26,6 +26,14 @@ class FieldValidator {
 
     fun addFields(keys: List<String>, layout: TextInputLayout) = registerAll(keys, layout)
 
+    /** The bank-account form's names for [registerAll] and [showErrors]. */
+    fun addGroup(keys: List<String>, layout: TextInputLayout) = registerAll(keys, layout)
+
+    fun mapErrors(fieldErrors: Map<String, String>) = showErrors(fieldErrors)
+
+    /** A dropdown's layout shows its key's error like a text field's. */
+    fun registerDropdown(key: String, layout: TextInputLayout) = register(key, layout)
+
     fun clearError(key: String) {
         layouts[key]?.clearError()
     }

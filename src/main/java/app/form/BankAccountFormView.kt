@@ -12,9 +12,7 @@ import app.epoxy.TabLayoutStyler
 import app.epoxy.TextInputUtils
 import app.lease.FundingSourceType
 import app.util3.UiEventTracker
-/* seam (parts.md 2.3): p09 restores when BaseBankAccountPaymentMethodFragment compiles
 import com.almedor.resident.fragment.payments.bankAccount.BaseBankAccountPaymentMethodFragment
-*/
 import com.google.android.material.tabs.TabLayout
 
 /**
@@ -81,9 +79,7 @@ interface BankAccountFormView {
             .register("BillingAddress.FirstName", firstNameLayout2)
             .register("BillingAddress.LastName", lastNameLayout2)
             .register("BillingAddress.DateOfBirth", dateOfBirthLayout2)
-/* seam (parts.md 2.3): p09 restores when BaseBankAccountPaymentMethodFragment compiles
             .registerDropdown(BaseBankAccountPaymentMethodFragment.accountTypeValidationLabel(), accountTypeLayout)
-*/
             .register("AccountNumber", accountNumberLayout2)
             .register("RoutingNumber", routingLayout)
             .register("TransitNumber", transitLayout)

@@ -1,6 +1,8 @@
 package app.lease
 
+import android.os.Parcelable
 import androidx.annotation.DrawableRes
+import kotlinx.parcelize.Parcelize
 import androidx.annotation.StringRes
 
 /**
@@ -8,12 +10,13 @@ import androidx.annotation.StringRes
  * the card brands. Keys follow the card processor's codes ("C"/"S" for ACH accounts, "visa",
  * "mast", "disc" for cards); typeName is the name the server gives in ACHPaymentType / CardType.
  */
+@Parcelize
 enum class PaymentMethodType(
     val key: String,
     val typeName: String,
     @StringRes val labelResId: Int,
     val paymentMethod: PaymentMethod,
-) {
+) : Parcelable {
     NONE("", "", app.resources.R.string.payment_method_type_none, PaymentMethod.NONE),
     CHECKING("C", "Checking", app.resources.R.string.payment_method_type_checking, PaymentMethod.BANK_ACCOUNT),
     SAVINGS("S", "Savings", app.resources.R.string.payment_method_type_savings, PaymentMethod.BANK_ACCOUNT),
@@ -24,10 +27,17 @@ enum class PaymentMethodType(
     /** The short code (AccountTypeShort) the bank-account form keeps. */
     val shortCode: String get() = key
 
+    /** The bank-account form's call form of [labelResId]. */
+    @StringRes
+    fun labelResId(): Int = labelResId
+
     companion object {
 
         /** The bank account kinds a resident picks from. */
         fun getAll(): List<PaymentMethodType> = listOf(CHECKING, SAVINGS)
+
+        /** The bank-account form's name for [getAll]. */
+        fun all(): List<PaymentMethodType> = getAll()
 
         /** By short key, case ignored; an unknown or blank key gives null. */
         fun fromValue(key: String?): PaymentMethodType? =

@@ -525,4 +525,185 @@ public final class FormBinding3 implements ViewBinding {
     // will not catch it.
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
+
+  /*
+   * The views under the names of the layout's ids (the fields above follow the ids' alphabetical
+   * order: accountHolderAddressText, its label and layout, accountHolderDateOfBirthText, ...).
+   */
+  public AutoCompleteTextView getAccountHolderAddressText() {
+    return dropdownA;
+  }
+
+  public TextView getAccountHolderAddressTextLabel() {
+    return labelA;
+  }
+
+  public TextInputLayout getAccountHolderAddressTextLayout() {
+    return layoutA;
+  }
+
+  public AutoCompleteTextView getAccountHolderDateOfBirthText() {
+    return dropdownB;
+  }
+
+  public TextView getAccountHolderDateOfBirthTextLabel() {
+    return labelB;
+  }
+
+  public TextInputLayout getAccountHolderDateOfBirthTextLayout() {
+    return layoutB;
+  }
+
+  public TextInputEditText getAccountHolderFirstNameText() {
+    return inputB;
+  }
+
+  public TextView getAccountHolderFirstNameTextLabel() {
+    return labelC;
+  }
+
+  public TextInputLayout getAccountHolderFirstNameTextLayout() {
+    return layoutC;
+  }
+
+  public TextView getAccountHolderInfoLabel() {
+    return labelD;
+  }
+
+  public TextInputEditText getAccountHolderLastNameText() {
+    return inputC;
+  }
+
+  public TextView getAccountHolderLastNameTextLabel() {
+    return labelE;
+  }
+
+  public TextInputLayout getAccountHolderLastNameTextLayout() {
+    return layoutD;
+  }
+
+  public TextInputEditText getAccountNumberInput() {
+    return inputD;
+  }
+
+  public TextView getAccountNumberLabel() {
+    return labelF;
+  }
+
+  public TextInputLayout getAccountNumberLayout() {
+    return layoutE;
+  }
+
+  public AutoCompleteTextView getAccountTypeDropdown() {
+    return dropdownC;
+  }
+
+  public TextView getAccountTypeLabel() {
+    return labelG;
+  }
+
+  public TextInputLayout getAccountTypeLayout() {
+    return layoutF;
+  }
+
+  public TextView getBillingAddressHeader() {
+    return labelH;
+  }
+
+  public TextInputEditText getConfirmAccountNumberInput() {
+    return inputE;
+  }
+
+  public TextView getConfirmAccountNumberLabel() {
+    return labelI;
+  }
+
+  public TextInputLayout getConfirmAccountNumberLayout() {
+    return layoutG;
+  }
+
+  public ConstraintLayout getFormContainer() {
+    return containerLayout2;
+  }
+
+  public TextInputEditText getInstitutionNumberInput() {
+    return inputF;
+  }
+
+  public TextView getInstitutionNumberLabel() {
+    return labelK;
+  }
+
+  public TextInputLayout getInstitutionNumberLayout() {
+    return layoutH;
+  }
+
+  public FrameLayout getLoading() {
+    return frameLayout;
+  }
+
+  public TextInputEditText getNameOnAccountInput() {
+    return inputG;
+  }
+
+  public TextView getNameOnAccountLabel() {
+    return labelL;
+  }
+
+  public TextInputLayout getNameOnAccountLayout() {
+    return layoutI;
+  }
+
+  public TextInputEditText getRoutingNumberInput() {
+    return inputH;
+  }
+
+  public TextView getRoutingNumberLabel() {
+    return labelM;
+  }
+
+  public TextInputLayout getRoutingNumberLayout() {
+    return layoutJ;
+  }
+
+  public Button getSaveButton() {
+    return button;
+  }
+
+  public TextInputEditText getTransitNumberInput() {
+    return inputI;
+  }
+
+  public TextView getTransitNumberLabel() {
+    return labelN;
+  }
+
+  public TextInputLayout getTransitNumberLayout() {
+    return layoutK;
+  }
+
+  public TextInputEditText getAccountNumberUnmaskedInput() {
+    return inputD;
+  }
+
+  public TextInputEditText getAccountNumberMaskedInput() {
+    return inputE;
+  }
+
+  public TextInputEditText getLastNameUnmaskedInput() {
+    return inputC;
+  }
+
+  public TextInputEditText getLastNameMaskedInput() {
+    return inputG;
+  }
+
+  public TextInputEditText getSecondRoutingNumberInput() {
+    return inputH;
+  }
+
+  public TextInputEditText getInputExtra() {
+    return inputI;
+  }
+
 }

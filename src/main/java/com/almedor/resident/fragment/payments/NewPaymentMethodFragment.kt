@@ -1,7 +1,6 @@
 package com.almedor.resident.fragment.payments
 
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,11 +19,8 @@ import app.ui.binding.RecyclerPanelBinding
 import app.ui.createBindingHolder
 import app.util3.UiEventTracker
 import com.almedor.resident.activity.FragmentActivity
-import com.almedor.resident.activity.PlaceholderActivity
 import com.almedor.resident.fragment.BaseFragment
-/* seam (parts.md 2.3): p09 restores when SaveBankAccountPaymentMethodFragment compiles
 import com.almedor.resident.fragment.payments.bankAccount.SaveBankAccountPaymentMethodFragment
-*/
 import com.almedor.resident.view.custom.updateStrokeColor
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -147,13 +143,10 @@ class NewPaymentMethodFragment : BaseFragment() {
         when (paymentMethod) {
             PaymentMethod.BANK_ACCOUNT -> context?.let { context ->
                 activity?.let { activity ->
-                    val destinationIntent = Intent(context, PlaceholderActivity::class.java) // seam (parts.md 2.3): p09 restores SaveBankAccountPaymentMethodFragment.newIntent(context, shouldAlwaysSave())
-/* seam (parts.md 2.3): p09 restores when SaveBankAccountPaymentMethodFragment compiles
                     val destinationIntent = SaveBankAccountPaymentMethodFragment.newIntent(
                         context,
                         shouldAlwaysSave()
                     )
-*/
                     // The next screen is started before this one is finished below.
                     activity.startActivityDelayed(destinationIntent, true)
                 }

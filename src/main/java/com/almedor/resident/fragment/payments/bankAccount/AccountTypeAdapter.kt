@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter
 import android.widget.TextView
 import databinding.CheckedItemBinding
 import app.lease.PaymentMethodType
-import util.setTextSafely
+import tracking.setTextSafely
 
 /**
  * Renders account types as checked rows. Position 0 collapses while paymentMethodType is NONE.

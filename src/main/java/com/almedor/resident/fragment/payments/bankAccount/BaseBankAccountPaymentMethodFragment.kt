@@ -16,13 +16,13 @@ import app.bankaccount.BankAccountForm
 import app.ui.binding.FormBinding3
 import app.branding.BrandingTheme
 import com.almedor.resident.R
-import com.almedor.resident.data.constant.BankNumberType
-import com.almedor.resident.data.constant.PaymentMethods
+import app.lease.FundingSourceType as BankNumberType
+import app.lease.PaymentMethodType as PaymentMethods
 import com.almedor.resident.fragment.BaseFragment
 import com.almedor.resident.fragment.generic.ModifyAddressFragment
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import delegates.FragmentLifecycleDelegate
-import display.currentCalendar
+import app.display.CalendarUtils.newCalendar as currentCalendar
 import app.display.dayOfMonth
 import app.display.month
 import app.display.toCalendar
@@ -30,7 +30,7 @@ import app.display.year
 import events.Event
 import app.ui.helpers.DialogBuilders
 import java.util.Calendar
-import store.finishDelayed
+import app.store.finishDelayed
 import tracking.addTextChangedListenerSafely
 import tracking.onViewClick
 import tracking.setTextResourceSafely
@@ -56,7 +56,7 @@ abstract class BaseBankAccountPaymentMethodFragment(
     /**
      * Chooses which analytics action is sent after a successful save.
      */
-    protected abstract val isSavingsAccount: Boolean
+    protected abstract fun isSavingsAccount(): Boolean
 
     /**
      * Message text for the discard dialog.
@@ -143,7 +143,7 @@ abstract class BaseBankAccountPaymentMethodFragment(
     /**
      * This requires the binding, which is only set in onCreateView.
      */
-    override fun getLoadingView(): View = binding.loading
+    override val loadingView: View get() = binding.loading
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
@@ -161,7 +161,7 @@ abstract class BaseBankAccountPaymentMethodFragment(
      * Returns true when the discard dialog was shown and false after saveAccount is called.
      */
     override fun isReady(): Boolean {
-        if (viewModel.isValid) {
+        if (viewModel.isValid()) {
             showDiscardDialog()
             return true
         }
@@ -210,11 +210,11 @@ abstract class BaseBankAccountPaymentMethodFragment(
             viewModel.postalState.asObservable().subscribe(::reportRoutingNumberError),
             viewModel.countryState.asObservable().subscribe(::reportAccountNumberError),
             viewModel.routingNumberState.asObservable().subscribe(::reportTransitNumberError),
-            viewModel.cityState.asObservable().subscribe(::reportInstitutionNumberError),
-            viewModel.ownerNameState.asObservable().subscribe(::reportAccountOwnerNameError),
+            viewModel.institutionNumberState.asObservable().subscribe(::reportInstitutionNumberError),
+            viewModel.cityState.asObservable().subscribe(::reportAccountOwnerNameError),
             viewModel.unitState.asObservable().subscribe(::reportFirstNameError),
-            viewModel.addressState.asObservable().subscribe(::reportLastNameError),
-            viewModel.accountNumberState.asObservable().subscribe(::reportDateOfBirthError),
+            viewModel.billingLastNameState.asObservable().subscribe(::reportLastNameError),
+            viewModel.billingDateOfBirthState.asObservable().subscribe(::reportDateOfBirthError),
             viewModel.dateOfBirthState.asObservable().subscribe(::reportAddressError),
             viewModel.events.subscribe(::onErrorResult),
             viewModel.email.subscribe { errorCollector.clearError("ConfirmAccountNumber") },
@@ -235,8 +235,8 @@ abstract class BaseBankAccountPaymentMethodFragment(
     private fun onSaveResult() {
         // The analytics action depends on isSavingsAccount and is sent before the host activity
         // finishes.
-        actionLauncher?.launchAction(
-            if (isSavingsAccount) PaymentMethodsEvents.savedBank.action else PaymentMethodsEvents.bankWithoutSaving.action
+        callbacks?.launchAction(
+            if (isSavingsAccount()) PaymentMethodsEvents.INSTANCE.savedBank else PaymentMethodsEvents.INSTANCE.bankWithoutSaving
         )
         finishHostActivity()
     }
@@ -301,7 +301,7 @@ abstract class BaseBankAccountPaymentMethodFragment(
             it.transitNumberInput.addTextChangedListenerSafely(viewModel.routingNumberWatcher)
             it.institutionNumberInput.filters = arrayOf(InputFilter.LengthFilter(3))
             it.institutionNumberInput.onFocusChangeListener = viewModel.focusChangeListener
-            it.institutionNumberInput.addTextChangedListenerSafely(viewModel.accountNumberWatcher)
+            it.institutionNumberInput.addTextChangedListenerSafely(viewModel.transitWatcher)
             it.accountNumberInput.filters = arrayOf(InputFilter.LengthFilter(17))
             it.accountNumberInput.onFocusChangeListener = viewModel.focusChangeListener
             it.accountNumberInput.addTextChangedListenerSafely(viewModel.confirmAccountNumberWatcher)
@@ -373,8 +373,8 @@ abstract class BaseBankAccountPaymentMethodFragment(
 
     private fun showDiscardDialog() {
         // The dialog is kept in requestCache.
-        requestCache.add(
-            DialogBuilders.create(requestNetworkBuilder)
+        getRequestCache().add(
+            DialogBuilders.create(dialogContext())
                 .title(R.string.discard_collected_data)
                 .content(dialogMessageId)
                 .positiveText(R.string.discard_title)
@@ -497,7 +497,7 @@ abstract class BaseBankAccountPaymentMethodFragment(
     private fun handleSaveError(error: ApiError) {
         // Server field errors are shown inline only for keys registered in buildFieldValidators.
         // The general error is shown as well.
-        errorCollector.mapErrors(error.fieldErrors())
+        errorCollector.mapErrors(error.fieldErrors)
         showFragmentError(error)
     }
 
@@ -552,6 +552,9 @@ abstract class BaseBankAccountPaymentMethodFragment(
          * Bundle key for the selected account type.
          */
         private const val KEY_ACCOUNT_TYPE = "accountType"
+
+        /** The request field whose errors the account-type dropdown shows (checking or savings). */
+        fun accountTypeValidationLabel(): String = "ACHPaymentType"
 
         /**
          * The first entry is the key used to report and clear the address error, so its position

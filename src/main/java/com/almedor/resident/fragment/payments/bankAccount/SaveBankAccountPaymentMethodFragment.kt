@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ArrayAdapter
 import app.bankaccount.ViewContractExtended
 import app.lease.PaymentMethodType
-import app.ui.binding.FormBinding
+import app.ui.binding.FormBinding3
 import app.ui.helpers.DialogBuilders
 import app.ui.helpers.setPositiveCallbackWithDialog
 import com.almedor.resident.R
@@ -18,11 +18,11 @@ import com.almedor.resident.fragment.payments.NewPaymentMethodFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SaveBankAccountPaymentMethodFragment :
-    BaseBankAccountPaymentMethodFragment(title = R.string.manage_payments_title) {
+    BaseBankAccountPaymentMethodFragment(R.string.manage_payments_title) {
 
-    override val layoutResId: Int = R.string.bank_account_payment_method_label
+    override val dialogMessageId: Int = R.string.bank_account_payment_method_label
 
-    override val viewModel: ViewContractExtended.Base by viewModel()
+    override val viewModel: ViewContractExtended.ViewContractExtendedBase by viewModel()
 
     override fun isSavingsAccount(): Boolean = !viewModel.isOneTimePayment()
 
@@ -68,7 +68,7 @@ class SaveBankAccountPaymentMethodFragment :
         }
     }
 
-    override fun setupFieldListeners(binding: FormBinding) {
+    override fun setupFieldListeners(binding: FormBinding3) {
         super.setupFieldListeners(binding)
         binding.transitNumberInput.hint = getString(R.string.hint_transit_number)
         binding.institutionNumberInput.hint = getString(R.string.hint_institution_number)
@@ -151,7 +151,7 @@ class SaveBankAccountPaymentMethodFragment :
 
     override fun saveAccount() {
         context?.let {
-            startActivity(NewPaymentMethodFragment.createIntent(it, accountId = viewModel.getAccountId()))
+            startActivity(NewPaymentMethodFragment.createIntent(it, viewModel.isAlwaysSave()))
         }
     }
 
@@ -225,11 +225,13 @@ class SaveBankAccountPaymentMethodFragment :
                 context,
                 SaveBankAccountPaymentMethodFragment::class.java.name,
                 context.getString(R.string.manage_payments_title),
-                args = Bundle().apply {
+                fragmentArgs = Bundle().apply {
                     putBoolean("alwaysSave", alwaysSave)
-                },
-                addAsRoot = true
+                }
             )
         }
+
+        /** The name NewPaymentMethodFragment opens the form by. */
+        fun newIntent(context: Context, alwaysSave: Boolean): Intent = createIntent(context, alwaysSave)
     }
 }
