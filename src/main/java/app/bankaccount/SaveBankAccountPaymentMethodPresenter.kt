@@ -458,7 +458,7 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
     }
 
     override fun start() {
-        PaymentMethodType.fromValue(formState.accountTypeShort)?.let { getLoadingSubject().onNext(it) }
+        getLoadingSubject().onNext(paymentMethodInput)
         updateFieldVisibility()
         // Only the PMC_TO_RESIDENT direction loads the refund payment methods.
         if (paymentDirection != TransferDirection.PMC_TO_RESIDENT) {

@@ -1,0 +1,103 @@
+package com.almedor.resident.fragment.payments.bankAccount
+
+import android.os.Looper
+import android.widget.AutoCompleteTextView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.api2.PaymentApi
+import backend.BackendServer
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.almedor.resident.R
+import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.fragment.payments.ViewPaymentMethodsFragment
+import com.almedor.resident.fragment.payments.signedInApp
+import com.almedor.resident.fragment.payments.waitFor
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * J25: from the saved methods, add, then Bank account: the account typed in is checked at the
+ * bank verification, replaces the resident's saved bank account (after the app's confirmation)
+ * and is listed with the saved methods; the save waits until the form is complete.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NewBankAccountScreenTest {
+    companion object {
+        private lateinit var backend: BackendServer
+
+        @BeforeClass @JvmStatic fun start() {
+            backend = BackendServer.start()
+            System.setProperty("resident.backendUrl", backend.url)
+        }
+
+        @AfterClass @JvmStatic fun stop() {
+            System.clearProperty("resident.backendUrl")
+            backend.close()
+        }
+    }
+
+    @After fun tearDown() = stopKoin()
+
+    @Test
+    fun aBankAccountTypedInIsSavedAndListed() {
+        val app = RuntimeEnvironment.getApplication()
+        signedInApp(backend)
+        val methods = Robolectric.buildActivity(FragmentActivity::class.java, ViewPaymentMethodsFragment.createIntent(app)).setup().get()
+        val list = methods.findViewById<RecyclerView>(R.id.recyclerView)!!
+        waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount == 3 } // the two methods and the add entry
+        list.getChildAt(2).performClick()
+        val chooser = Robolectric.buildActivity(FragmentActivity::class.java, shadowOf(methods).nextStartedActivity).setup().get()
+        val types = chooser.findViewById<RecyclerView>(R.id.recycler_list)!!
+        waitFor { types.measure(0, 0); types.layout(0, 0, 1080, 1920); types.childCount > 0 }
+        (0 until types.childCount).map { types.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.titleText)!!.text.toString() == app.getString(R.string.page_payment_money_source_bank) }
+            .performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val opened = shadowOf(chooser).nextStartedActivity
+        assertEquals(SaveBankAccountPaymentMethodFragment::class.java.name, opened.getStringExtra(FragmentActivity.FRAGMENT_NAME))
+
+        val form = Robolectric.buildActivity(FragmentActivity::class.java, opened).setup().get()
+        // FormBinding3's views: the ids of the account type, name on account, routing number,
+        // account number, its confirmation and the save button
+        fun field(id: Int) = form.findViewById<TextView>(id)!!
+        val save = field(R.id.Jb)
+        val accountType = field(R.id.t) as AutoCompleteTextView
+        waitFor { accountType.adapter != null }
+        accountType.onItemClickListener.onItemClick(null, null, 1, 0) // Checking
+        field(R.id.j7).setText("Dana Reyes")
+        field(R.id.Cb).setText("123000848")
+        field(R.id.p).setText("000111224321")
+        assertEquals(false, save.isEnabled) // the account number is not confirmed yet
+        field(R.id.r2).setText("000111224321")
+        waitFor { save.isEnabled }
+
+        save.performClick()
+        // The resident has a saved bank account: the app asks before replacing it (and again
+        // when autopays draw on it).
+        waitFor {
+            (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing }
+                ?.getActionButton(DialogAction.POSITIVE)?.performClick()
+            form.isFinishing
+        }
+
+        val saved = GlobalContext.get().get<PaymentApi>().getPaymentMethodSummariesV3Direction0().blockingGet().body()!!.results
+        assertEquals(listOf("4242", "4321"), saved.map { it.displayNumber })
+        val relisted = Robolectric.buildActivity(FragmentActivity::class.java, ViewPaymentMethodsFragment.createIntent(app)).setup().get()
+        val rows = relisted.findViewById<RecyclerView>(R.id.recyclerView)!!
+        waitFor { rows.measure(0, 0); rows.layout(0, 0, 1080, 1920); rows.childCount == 3 }
+        assertEquals(true, (0 until 2).any { rows.getChildAt(it).findViewById<TextView>(R.id.checked_label)!!.text.contains("4321") })
+    }
+}
