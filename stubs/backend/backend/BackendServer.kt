@@ -66,6 +66,9 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
     private val parts: List<PartRoutes> = listOf(FilesRoutes(this), PaymentsRoutes(this), ServicesRoutes(this),
         RequestsRoutes(this), CommunityRoutes(this), SettingsRoutes(this))
 
+    /** The services part's routes (rent reporting's payment confirmations come through it). */
+    val services: ServicesRoutes get() = parts.filterIsInstance<ServicesRoutes>().single()
+
     /** Base URL of both servers, ending in "/": connect/... and resident/... lie under it. */
     val url: String get() = server.url("/").toString()
 

@@ -126,6 +126,7 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
     }
     private val subscriptions = HashMap<Long, JsonObject>() // by unit agreement id
     private val paymentIntents = HashMap<String, JsonObject>()
+    private val intentSubscriptions = HashMap<String, JsonObject>() // payment intent id -> the subscription it buys
     private val setupIntents = HashMap<String, Long>() // client secret -> unit agreement id
     private var lastIntentId = 0L
 
@@ -152,7 +153,9 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
                 json(200, JsonObject().apply {
                     addProperty("Amount", if (offered) rentPackage["Amount"].asDouble else null)
                     addProperty("IsEnabledByPM", offered); addProperty("IsEligible", offered); addProperty("IsAutoSubscriptionEligible", false)
-                    addProperty("DoesResidentHaveActiveSubscription", status == 1 || status == 6)
+                    // The app reads this flag as the automatic subscription's (it sets it from that one's
+                    // status), which no lease here has.
+                    addProperty("DoesResidentHaveActiveSubscription", false)
                     addProperty("DoesResidentHaveAutoSubscriptionActive", false); addProperty("IsResidentToBeReminded", false)
                     addProperty("SubscriptionStatus", status)
                     addProperty("SubscriptionId", subscription?.takeIf { status != null }?.long("Id")); addProperty("SubscriptionTypeId", subscription?.long("SubscriptionTypeId"))
@@ -174,7 +177,7 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
             route == "POST v1/paymentIntents" -> {
                 val request = parse(call.body)
                 if (request.long("PricingPackageId") != rentPackage.long("Id")) fail(422, "Unknown pricing package")
-                subscriptionOf(call)
+                val subscription = subscriptionOf(call)
                 val id = "pi_p10_${++lastIntentId}"
                 val amount = rentPackage["Amount"].asDouble
                 val tax = rentPackage["EstimatedTax"].asDouble
@@ -184,6 +187,7 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
                     add("PaymentMethodTypes", JsonArray().apply { add("card") }); addProperty("Tax", tax); addProperty("TotalAmount", amount + tax)
                 }
                 paymentIntents[id] = intent
+                intentSubscriptions[id] = subscription
                 json(200, intent)
             }
             route.startsWith("PUT v1/paymentIntents/") -> {
@@ -212,6 +216,21 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
     }
 
     private val JsonObject.agreementId get() = obj("UnitAgreement").long("Id")
+
+    /**
+     * What the payment service tells the backend once it has taken the payment of
+     * [paymentIntentId] (a test's own call: the payment sheet's stand-in takes no payment): the
+     * subscription it buys becomes active (1), paid by the card ending 4242, its next payment a
+     * month on.
+     */
+    fun paymentSucceeded(paymentIntentId: String) = synchronized(server) {
+        val subscription = intentSubscriptions[paymentIntentId] ?: error("No such payment intent: $paymentIntentId")
+        val now = Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS)
+        subscription.addProperty("SubscriptionStatusId", 1); subscription.addProperty("SubscriptionStatus", "Active")
+        subscription.addProperty("StartDate", now.toString()); subscription.addProperty("LastSuccessfulPaymentDate", now.toString())
+        subscription.addProperty("NextPaymentDate", now.plus(java.time.Duration.ofDays(30)).toString())
+        subscription.addProperty("CardLast4", "4242")
+    }
 
     /** A subscription's status in the app's RentReportingStatus codes; null until it is purchased. */
     private fun JsonObject.status(): Int? = get("SubscriptionStatusId")?.takeUnless { it.isJsonNull }?.asInt

@@ -34,6 +34,27 @@ public class RentReportingExpandedCardModel extends RentReportingRowModel
         return this;
     }
 
+    /** The setters under the names the services hub's controller builds the card with. */
+    public RentReportingExpandedCardModel useLastPaymentText(boolean z) {
+        return useLastPaymentTextResInsteadOfNextPaymentTextRes(z);
+    }
+
+    public RentReportingExpandedCardModel paymentOnDate(String str) {
+        return onDate(str);
+    }
+
+    public RentReportingExpandedCardModel planText(String str) {
+        return plan(str);
+    }
+
+    public RentReportingExpandedCardModel statusText(String str) {
+        return status(str);
+    }
+
+    public RentReportingExpandedCardModel selectionListener(kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> onSelected) {
+        return listener(onSelected::invoke);
+    }
+
     @Override
     protected RentReportingRowModel.RentReportingRowHolder createNewHolder(ViewParent viewParent) {
         return new RentReportingRowModel.RentReportingRowHolder();

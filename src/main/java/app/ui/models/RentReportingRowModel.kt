@@ -103,6 +103,33 @@ abstract class RentReportingRowModel : EpoxyModelWithHolder<RentReportingRowMode
     @EpoxyAttribute
     var listener: SelectionListener? = null
 
+    // The members under the names the generated model (RentReportingExpandedCardModel) sets and
+    // compares them by.
+    var titleRes: Int get() = titleStyle; set(value) { titleStyle = value }
+    var user: String get() = titleText; set(value) { titleText = value }
+    var useLastPaymentTextResInsteadOfNextPaymentTextRes: Boolean get() = expanded; set(value) { expanded = value }
+    var paymentDeclinedVisibility: Int get() = subtitleVisibility; set(value) { subtitleVisibility = value }
+    var cardNumber: String get() = summaryFirst; set(value) { summaryFirst = value }
+    var onDate: String get() = summarySecond; set(value) { summarySecond = value }
+    var costPerMonth: String get() = note; set(value) { note = value }
+    var updatePaymentMethodVisibility: Int get() = linkVisibility; set(value) { linkVisibility = value }
+    var accountNumber: String get() = noteLabel; set(value) { noteLabel = value }
+    var plan: String get() = footerText; set(value) { footerText = value }
+    var status: String get() = addressText; set(value) { addressText = value }
+    val rentReportingNiceJobUserByReportingYourRentPaymentsTextRes: Int get() = titleResId
+    val rentReportingYourNextPaymentWillProcessUsingCardOnForTextRes: Int get() = summaryResId
+    val rentReportingYourLastPaymentProcessedOnForTextRes: Int get() = expandedResId
+    val rentReportingPerMonthPlusTaxTextRes: Int get() = noteResId
+    val rentReportingPerMonthPlusTaxLabelTextRes: Int get() = noteHighlightResId
+    val rentReportingUpdatePaymentMethodTextRes: Int get() = firstTagResId
+    val rentReportingAccountNumberTextRes: Int get() = noteLabelResId
+    val rentReportingPlanTextRes: Int get() = footerResId
+    val rentReportingStatusTextRes: Int get() = addressResId
+    val rentReportingCancelSubscriptionTextRes: Int get() = secondTagResId
+    val rentReportingToLearnMoreCheckOutOurFaqsTextRes: Int get() = actionResId
+    val coloredTextContainedInTextRes: List<Int> get() = labelIds
+    val clickableTextContainedInTextRes: List<Int> get() = actionIds
+
 
     /**
      * Click listeners are reassigned on every bind, so a recycled holder reports to the currently

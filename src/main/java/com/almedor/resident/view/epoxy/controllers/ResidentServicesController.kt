@@ -13,9 +13,7 @@ import app.ui.models.RentReportingCardModel2
 /* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingExpandedCancelledSubscriptionCardModel.java compiles
 import app.ui.models.RentReportingExpandedCancelledSubscriptionCardModel
 */
-/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingExpandedCardModel.java compiles
 import app.ui.models.RentReportingExpandedCardModel
-*/
 import app.ui.models.RentReportingExpandedServiceUnavailableCardModel
 import app.ui.models.RentersInsuranceCardModel
 import app.ui.models.RentersInsuranceCardModel2
@@ -79,7 +77,6 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                     }
                 })
 
-/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingExpandedCardModel.java compiles
                 is RentReportingExpandedActiveSubscriptionCard -> add(RentReportingExpandedCardModel().apply {
                     // The id is the enum ordinal. Two items for the same service in one build
                     // would share an id, and reordering the enum constants changes every card's
@@ -103,7 +100,6 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                         listener.onSelectedIndexChanged(index)
                     }
                 })
-*/
 
 /* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingCardModel2.java compiles
                 is RentReportingSubscriptionCard -> add(RentReportingCardModel2().apply {
