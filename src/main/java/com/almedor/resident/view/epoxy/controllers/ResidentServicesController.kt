@@ -97,7 +97,7 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                     planText(it.planResId?.let { resId -> mContext.getString(resId) } ?: "-")
                     statusText(it.status)
                     selectionListener { index ->
-                        listener.onSelectedIndexChanged(index)
+                        this@ResidentServicesController.listener.onSelectedIndexChanged(index)
                     }
                 })
 

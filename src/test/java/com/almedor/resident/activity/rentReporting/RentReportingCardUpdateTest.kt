@@ -1,0 +1,122 @@
+package com.almedor.resident.activity.rentReporting
+
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.di3.Controller
+import app.network.di.BACKEND_URL_PROPERTY
+import app.rentreporting.RentReportingSubscriptionModel
+import backend.BackendServer
+import com.afollestad.materialdialogs.MaterialDialog
+import com.almedor.resident.R
+import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.fragment.payments.signedInApp
+import com.almedor.resident.fragment.payments.waitFor
+import com.almedor.resident.fragment.rentReporting.RentReportingSubscriptionUpdatePaymentFragment
+import com.stripe.android.paymentsheet.PaymentSheet
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * J30: a lease whose rent-reporting subscription is active (its first payment confirmed at the
+ * payment service: the test's own call) shows the active card on the services tab (Stripe flag
+ * served on); its "update payment method" link opens the card update with a setup intent from the
+ * backend replacement. A card the payment sheet does not confirm ends as a failed one (the error
+ * shown, the screen kept); a confirmed one is saved on the subscription's scheduled payment and
+ * the screen closes.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RentReportingCardUpdateTest {
+    companion object {
+        private lateinit var backend: BackendServer
+        private const val STRIPE_FLAG = "launchdarkly.flag.stripe-payments-service-flag"
+
+        @BeforeClass @JvmStatic fun start() {
+            backend = BackendServer.start()
+            System.setProperty(BACKEND_URL_PROPERTY, backend.url)
+            System.setProperty(STRIPE_FLAG, "true")
+        }
+
+        @AfterClass @JvmStatic fun stop() {
+            System.clearProperty(STRIPE_FLAG)
+            System.clearProperty(BACKEND_URL_PROPERTY)
+            backend.close()
+        }
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        RuntimeEnvironment.getApplication().getSharedPreferences("local_storage", 0).edit().clear().commit()
+    }
+
+    private fun laidOut(list: RecyclerView) = list.apply { measure(0, 0); layout(0, 0, 1080, 4000) }
+
+    /** The services tab, shown, with its rent-reporting card (the first) tapped open. */
+    private fun hubWithRentReportingOpen(): Pair<FragmentActivity, RecyclerView> {
+        val tab = GlobalContext.get().get<Controller>().getFragment(R.id.tab_target_resident_services)!!
+        val hub = Robolectric.buildActivity(FragmentActivity::class.java,
+            FragmentActivity.createIntent(RuntimeEnvironment.getApplication(), tab.javaClass.name)).setup().get()
+        val list = hub.findViewById<RecyclerView>(R.id.recyclerView)!!
+        waitFor { laidOut(list).childCount > 0 }
+        list.getChildAt(0).findViewById<View>(R.id.header)?.performClick()
+            ?: list.getChildAt(0).findViewById<View>(R.id.rent_reporting_row_header)!!.performClick()
+        return hub to list
+    }
+
+    @Test
+    fun theActiveCardsUpdateLinkOpensTheCardUpdateWhichSavesOnlyAConfirmedCard() {
+        signedInApp(backend, 0)
+        // The sign-up's payment intent, paid and confirmed at the payment service.
+        val (signUpHub, signUpList) = hubWithRentReportingOpen()
+        waitFor { laidOut(signUpList).getChildAt(0)?.findViewById<Button>(R.id.signUpNowButton) != null }
+        signUpList.getChildAt(0).findViewById<Button>(R.id.signUpNowButton)!!.performClick()
+        waitFor { shadowOf(signUpHub).peekNextStartedActivity() != null }
+        val signUp = shadowOf(signUpHub).nextStartedActivity.getParcelableExtra("viewModel", RentReportingSubscriptionModel::class.java)!!
+        backend.services.paymentSucceeded(signUp.paymentIntent!!.paymentIntentId!!)
+
+        // The active card and its link.
+        val (hub, list) = hubWithRentReportingOpen()
+        waitFor { laidOut(list).getChildAt(0)?.findViewById<TextView>(R.id.rent_reporting_update_payment_method)?.visibility == View.VISIBLE }
+        assertTrue(list.getChildAt(0).findViewById<TextView>(R.id.rent_reporting_account_number)!!.text.isNotBlank())
+        list.getChildAt(0).findViewById<TextView>(R.id.rent_reporting_update_payment_method)!!.performClick()
+        waitFor { shadowOf(hub).peekNextStartedActivity() != null }
+        val started = shadowOf(hub).nextStartedActivity
+        assertEquals(RentReportingSubscriptionUpdatePaymentFragment::class.java.name,
+            started.getStringExtra(FragmentActivity.FRAGMENT_NAME))
+
+        val update = Robolectric.buildActivity(FragmentActivity::class.java, started).setup().get()
+        waitFor { update.findViewById<View>(R.id.rentReportingPaymentMethod) != null }
+        val submit = update.findViewById<Button>(R.id.submit)!!
+        assertFalse(submit.isEnabled)
+        update.findViewById<View>(R.id.rentReportingPaymentMethod)!!.performClick()
+        waitFor { submit.isEnabled }
+
+        // Not confirmed by the payment sheet: the failure is shown and nothing is saved.
+        submit.performClick()
+        waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.contentView?.text?.contains("payment was not made") == true }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).dismiss()
+        assertFalse(update.isFinishing)
+
+        // Confirmed: the backend takes the setup intent for the scheduled payment and the screen closes.
+        PaymentSheet.confirmNextPayment()
+        submit.performClick()
+        waitFor { update.isFinishing }
+        assertEquals(update.getString(R.string.update_autopay_successful), ShadowToast.getTextOfLatestToast())
+    }
+}
