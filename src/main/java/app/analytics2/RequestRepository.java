@@ -26,6 +26,9 @@ public final class RequestRepository extends EventFactory {
     /** The availability screen's choice: a time slot, or "no times work". */
     private static final AnalyticsEvent2 SELECTED_REQUEST_TIME = INSTANCE.createEvent("Selected Request Time");
     private static final AnalyticsEvent2 NO_REQUEST_TIMES_WORK = INSTANCE.createEvent("Selected No Request Times Work");
+    /** A maintenance event's details on the community calendar: its request opened, or the event added to the calendar. */
+    private static final AnalyticsEvent2 TAPPED_VIEW_TASK = INSTANCE.createEvent("Tapped View Request - Event Details");
+    private static final AnalyticsEvent2 TAPPED_ADD_TO_CALENDAR = INSTANCE.createEvent("Tapped Add Request to Calendar - Event Details");
 
     /** ViewRequestsFragment's name for the factory: RequestRepository.events.openRequests(). */
     public static final RequestRepository events = INSTANCE;
@@ -44,6 +47,14 @@ public final class RequestRepository extends EventFactory {
 
     public final AnalyticsEvent2 createAction() {
         return CANCELED_CREATE_REQUEST;
+    }
+
+    public final AnalyticsEvent2 getTappedViewTask() {
+        return TAPPED_VIEW_TASK;
+    }
+
+    public final AnalyticsEvent2 getTappedAddToCalendar() {
+        return TAPPED_ADD_TO_CALENDAR;
     }
 
     public final AnalyticsEvent2 openRequests() {

@@ -1,6 +1,7 @@
 package app.calendar
 
 import app.analytics2.CommunityCalendarEvents
+import app.calendar.ViewContract as TaskCalendarContract
 import app.analytics2.RequestRepository
 import app.api.BillingQuery
 import app.api.MessageQuery
@@ -13,11 +14,15 @@ import app.display.hasTaskAssociation
 import app.display.isImage
 import app.display.toFileMetadataUpdate
 import app.events.ErrorEvent
+import app.batchupload.UploadProgressSource
+import app.listmodels.ApiError
+import app.upload.FileModel
 import app.model.FileType
 import app.photos.PhotosViewModel
 import app.presenter.base.StoppableResult
 import com.almedor.resident.data.CalendarEventDTO
 import com.almedor.resident.data.FileDTO
+import com.almedor.resident.data.TaskDTO
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
@@ -33,29 +38,40 @@ class TaskCalendarPresenter(
     private var maxResults: Int = 0
     private var searchQuery: String = ""
     private val openTaskIdSubject = PublishSubject.create<Long>()
-    override val openTaskIds: Observable<Long> = openTaskIdSubject
+    val openTaskIds: Observable<Long> = openTaskIdSubject
     private val selectedItemSubject = BehaviorSubject.create<ViewCalendarEventViewModel>()
-    override val selectedItems: Observable<ViewCalendarEventViewModel> = selectedItemSubject
-    private val selectedIdSubject = BehaviorSubject.create<Int>()
-    override val selectedColor: Observable<Int> = selectedIdSubject.asState()
+    val selectedItems: Observable<ViewCalendarEventViewModel> = selectedItemSubject
+    private val selectedIdSubject = BehaviorSubject.create<ErrorEvent<ApiError>>()
+    val selectedColor: Observable<ErrorEvent<ApiError>> = selectedIdSubject.asState()
     private val eventSubject = PublishSubject.create<CalendarEventDTO>()
-    override val eventDetails: Observable<CalendarEventDTO> = eventSubject.asStream()
+    val eventDetails: Observable<CalendarEventDTO> = eventSubject.asStream()
     private val attachmentVisibilitySubject = BehaviorSubject.create<Int>()
-    override val attachmentVisibility: Observable<Int> = attachmentVisibilitySubject.asState()
+    val attachmentVisibility: Observable<Int> = attachmentVisibilitySubject.asState()
     private val linkVisibilitySubject = BehaviorSubject.create<Int>()
-    override val linkVisibility: Observable<Int> = linkVisibilitySubject.asState()
-    private val otherFileSubject = PublishSubject.create<FileDTO>()
+    val linkVisibility: Observable<Int> = linkVisibilitySubject.asState()
+    private val otherFileSubject = PublishSubject.create<FileModel>()
     private val imageFileSubject = PublishSubject.create<PhotosViewModel>()
-    override val otherFiles: Observable<FileDTO> = otherFileSubject.asStream()
-    override val imageFiles: Observable<PhotosViewModel> = imageFileSubject.asStream()
+    val otherFiles: Observable<FileModel> = otherFileSubject.asStream()
+    val imageFiles: Observable<PhotosViewModel> = imageFileSubject.asStream()
     /**
      * Emits 0 on subscription, then 4 each time an item is selected.
      */
-    override val mergedItems: Observable<Int> =
+    val mergedItems: Observable<Int> =
         Observable.merge(
             Observable.just(0),
             selectedItems.map { 4 }
         )
+
+    // ViewContract's flows, as the event screen reads them
+    override fun getTitleFlow() = attachmentVisibility
+    override fun getSubtitleFlow() = openTaskIds
+    override fun getContentFlow() = selectedColor
+    override fun getActionFlow() = eventDetails
+    override fun getStateFlow() = selectedItems
+    override fun getErrorFlow() = linkVisibility
+    override fun getResultFlow() = mergedItems
+    override fun getLoadingFlow() = otherFiles
+    override fun getEventFlow() = imageFiles
 
     override fun showProgress(newValue: Int) {
         if (maxResults == newValue) return
@@ -79,8 +95,8 @@ class TaskCalendarPresenter(
     private fun subscribeToEvents(): StoppableResult? {
         return eventSubscription?.also { result ->
             disposables.addAll(
-                result
-                    .result()
+                (result
+                    .result() as Observable<CalendarEventDTO>)
                     .flatMap { event ->
                         if (event.hasTaskAssociation()) {
                             // A task-associated event with no task entity id falls back to a view
@@ -91,7 +107,7 @@ class TaskCalendarPresenter(
                                     // events map through this same request.
                                     taskSubscription = mTasksModel.getBillById(taskId).also { it.stop() }
                                 }
-                                taskSubscription?.result()
+                                (taskSubscription?.result() as Observable<TaskDTO>?)
                                     ?.map { task ->
                                         ViewCalendarEventViewModel(event, task)
                                     }
@@ -108,11 +124,11 @@ class TaskCalendarPresenter(
                         attachmentVisibilitySubject.onNext(if (event.calendarEvent.canceledDateTime == null) 0 else 8)
                         linkVisibilitySubject.onNext(if (event.calendarEvent.hasTaskAssociation()) 0 else 8)
                     },
-                mCalendarEventModel.observeMessages(false).subscribe { result ->
+                (mCalendarEventModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>).subscribe { result ->
                     result.cancel()
                     // The request code goes out with selectedIdSubject, which is the source of
                     // selectedColor.
-                    ErrorEvent(result.request.code, selectedIdSubject).dispatch()
+                    ErrorEvent(result.request, selectedIdSubject).send()
                 },
             )
         }
@@ -122,13 +138,13 @@ class TaskCalendarPresenter(
         // Allows one request per query and limit; showProgress and showMessage clear
         // eventSubscription so another can start.
         if (eventSubscription != null) return
-        eventSubscription = mCalendarEventModel.getCalendarEvents(searchQuery, maxResults).also { it.stop() }
+        eventSubscription = mCalendarEventModel.getMessagePage(searchQuery, maxResults).also { it.stop() }
         subscribeToEvents()
     }
 
     override fun onRetry() {
         // The tap is logged even when nothing is selected yet.
-        mAnalyticsManager.launchAction(RequestRepository.tappedViewTask.event)
+        mAnalyticsManager.launchAction(RequestRepository.INSTANCE.tappedViewTask)
         val taskDTO = selectedItemSubject.value?.calendarEvent ?: return
         // Events without a task entity id open nothing.
         taskDTO.getTaskEntityId()?.let { taskId ->
@@ -137,19 +153,19 @@ class TaskCalendarPresenter(
     }
 
     override fun onFileOpened(file: FileDTO) {
-        mAnalyticsManager.launchAction(CommunityCalendarEvents.tappedEventDetailsAttachment.event)
+        mAnalyticsManager.launchAction(CommunityCalendarEvents.INSTANCE.tappedEventDetailsAttachment)
         // A null fileType, or one that fromValue maps to null, becomes UNKNOWN's display name
         // before the image check.
         val fileDto = file.copy(fileType = (file.fileType?.let { FileType.fromValue(it) } ?: FileType.UNKNOWN).displayName)
-        if (fileDto.isImage()) {
+        if (fileDto.isImage) {
             // Images lacking an original name or a built URL are dropped without any emission.
             fileDto.originalFileName?.let { fileName ->
                 fileDto.buildFileName()?.let { fileUrl ->
                     imageFileSubject.onNext(
                         PhotosViewModel(
-                            selectedIndex = 0,
-                            photoUrls = listOf(fileUrl),
-                            photoDescriptions = listOf(fileName)
+                            currentItem = 0,
+                            imageUrls = mutableListOf(fileUrl),
+                            fileNames = mutableListOf(fileName)
                         )
                     )
                 }
@@ -159,13 +175,13 @@ class TaskCalendarPresenter(
     }
 
     override fun hideLoading() {
-        mAnalyticsManager.launchAction(CommunityCalendarEvents.tappedEventDetailsAddToCalendar.event)
+        mAnalyticsManager.launchAction(CommunityCalendarEvents.INSTANCE.tappedEventDetailsAddToCalendar)
         val calendarEvent = selectedItemSubject.value ?: return
         eventSubject.onNext(calendarEvent.calendarEvent)
         // The task-specific tap is logged only for events tied to a task, and only after the event
         // has been emitted.
         if (calendarEvent.calendarEvent.hasTaskAssociation()) {
-            mAnalyticsManager.launchAction(RequestRepository.tappedAddToCalendar.event)
+            mAnalyticsManager.launchAction(RequestRepository.INSTANCE.tappedAddToCalendar)
         }
     }
 

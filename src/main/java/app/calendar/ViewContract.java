@@ -1,6 +1,14 @@
 package app.calendar;
 
+import app.calendar3.ViewCalendarEventViewModel;
 import app.form.listener.FileOpenListener;
+
+import app.listmodels.ApiError;
+import app.photos.PhotosViewModel;
+import app.upload.FileModel;
+import com.almedor.resident.data.CalendarEventDTO;
+import com.almedor.resident.data.FileDTO;
+import events.ErrorEvent;
 
 import app.viewmodels.BaseListView;
 import app.viewmodels.EventHooks;
@@ -12,19 +20,19 @@ import resident.files.PhotoViewModel;
 
 public interface ViewContract extends EventHooks, FileOpenListener {
 
-    Observable getTitleFlow();
+    Observable<Integer> getTitleFlow();
 
-    Observable getSubtitleFlow();
+    Observable<Long> getSubtitleFlow();
 
-    Observable getContentFlow();
+    Observable<ErrorEvent<ApiError>> getContentFlow();
 
-    Observable getActionFlow();
+    Observable<CalendarEventDTO> getActionFlow();
 
-    Observable getStateFlow();
+    Observable<ViewCalendarEventViewModel> getStateFlow();
 
-    Observable getErrorFlow();
+    Observable<Integer> getErrorFlow();
 
-    Observable getResultFlow();
+    Observable<Integer> getResultFlow();
 
     void onClose();
 
@@ -35,6 +43,19 @@ public interface ViewContract extends EventHooks, FileOpenListener {
     void hideLoading();
 
     void showMessage(String message);
+
+    /** The event screen's names: the event's id and calendar type (kept by showMessage/showProgress), then its load. */
+    default void setEventId(String eventId) {
+        showMessage(eventId);
+    }
+
+    default void setCalendarType(int calendarType) {
+        showProgress(calendarType);
+    }
+
+    default void loadEvent() {
+        onRefresh();
+    }
 
     /**
      * Supplies the loading and event flows from its own view model.
@@ -52,14 +73,20 @@ public interface ViewContract extends EventHooks, FileOpenListener {
             ViewContract.super.onRefresh();
         }
 
+        /** A received file opens as a document or in the photo viewer. */
+        @Override
+        public void onFileReceived(FileDTO file) {
+            viewModel.onFileReceived(file);
+        }
+
         /**
          * Loading is backed by documents, events by photos.
          */
-        public Observable getLoadingFlow() {
+        public Observable<FileModel> getLoadingFlow() {
             return viewModel.getDocuments();
         }
 
-        public Observable getEventFlow() {
+        public Observable<PhotosViewModel> getEventFlow() {
             return viewModel.getPhotos();
         }
     }

@@ -235,5 +235,8 @@ fun CalendarEventDTO.isToday(): Boolean {
 fun CalendarEventDTO.taskEntityId(): Long? =
     associatedEntities?.firstOrNull { it.entityTypeId == EntityType.TASK.value }?.entityId
 
+/** [taskEntityId] under the getter name the calendar's presenters call. */
+fun CalendarEventDTO.getTaskEntityId(): Long? = taskEntityId()
+
 /** Rule: VISIBLE only when the event is today. */
 fun CalendarEventDTO.todayVisibility(): Int = if (isToday()) View.VISIBLE else View.GONE

@@ -26,6 +26,9 @@ val FileDTO.fileName
     else
         null
 
+/** [fileName] under the name the calendar's presenter calls. */
+fun FileDTO.buildFileName() = fileName
+
 val FileDTO.cacheKey
     get() = "file_${id}"
 

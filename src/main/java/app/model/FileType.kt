@@ -29,7 +29,14 @@ enum class FileType(val id: String) {
         }
     }
 
+    /** This type's own display name. */
+    val displayName: String get() = getDisplayName(this)
+
     companion object {
+        /** The type of [value], an id; null for an id not listed. */
+        fun fromValue(value: String): FileType? = values().find { it.id == value }
+
+
         /**
          * An id not listed, such as "9", gives UNKNOWN rather than throwing.
          */

@@ -33,6 +33,12 @@ abstract class BaseListView : ViewModel(), EventHooks {
     /** The subject as a plain stream: screens observe it but cannot emit into it. */
     protected fun <T : Any> asStream(subject: Subject<T>): Observable<T> = subject.hide()
 
+    /** [asStream] and [observeLatest] as the presenters call them on a subject. */
+    @JvmName("subjectStream")
+    protected fun <T : Any> Subject<T>.asStream(): Observable<T> = asStream(this)
+    @JvmName("subjectState")
+    protected fun <T : Any> BehaviorSubject<T>.asState(): Observable<T> = observeLatest(this)
+
     /** The one-shot signal as a plain Completable. */
     protected fun asSignal(subject: CompletableSubject): Completable = subject.hide()
 

@@ -82,9 +82,7 @@ import app.branding.BrandingTheme
 import app.branding.DayNightThemeInfo
 import app.branding.ThemeBase
 import app.calendar.CommunityCalendarPresenter
-/* seam (parts.md 2.3): p12 restores when app/calendar/TaskCalendarPresenter.kt compiles
 import app.calendar.TaskCalendarPresenter
-*/
 import app.calendar.ViewContract
 import app.core.ActionLauncher
 import app.core.FeatureFlagManager2
@@ -609,9 +607,7 @@ object ViewModelFactories {
         factory<ViewUserProfile.ViewUserProfileViewModel> { createUnitAgreementViewModel(it) }
         factory<EditUserProfile.EditUserProfileViewModel> { createFilesViewModel(it) }
         factory<LockSettingsView.LockSettingsBaseView> { createInstallViewModel(it) }
-        /* seam (parts.md 2.3): p12 restores when app/calendar/TaskCalendarPresenter.kt compiles
         factory<ViewContract.ViewContractBase> { createDashboardViewModel(it) }
-        */
         factory<AgreementSearchView.AgreementSearchViewBase> { createRegistrationsListViewModel(it) }
         factory<SettingsView.SettingsViewBase> { createPasswordResetStateViewModel(it) }
         factory<SetPasswordView.SetPasswordBaseView> { createResetPasswordViewModel(it) }
@@ -872,7 +868,6 @@ object ViewModelFactories {
         )
     }
 
-    /* seam (parts.md 2.3): p12 restores when app/calendar/TaskCalendarPresenter.kt compiles
     private fun Scope.createDashboardViewModel(params: ParametersHolder): ViewContract.ViewContractBase {
         return TaskCalendarPresenter(
             get(),
@@ -881,7 +876,6 @@ object ViewModelFactories {
             get()
         )
     }
-    */
 
     private fun Scope.createRegistrationsListViewModel(params: ParametersHolder): AgreementSearchView.AgreementSearchViewBase {
         return AgreementRegistrationPresenter(

@@ -1,17 +1,12 @@
 package app.notifications.handlers
 
 import android.content.Context
-import android.content.Intent
 import app.auth.support.ScrubbingLogger
 import app.notification.toYearMonth
 import app.resources2.DrawableIds
 import com.almedor.resident.activity.MainActivity
-/* seam (parts.md 2.3): p12c restores when CommunityCalendarFragment/ViewCalendarEventFragment compile
 import com.almedor.resident.fragment.communityCalendar.CommunityCalendarFragment
-*/
-/* seam (parts.md 2.3): p12c restores when CommunityCalendarFragment/ViewCalendarEventFragment compile
 import com.almedor.resident.fragment.communityCalendar.ViewCalendarEventFragment
-*/
 import com.almedor.resident.notifications.CommunityCalendarNotificationDTO
 import json.JsonConverter
 
@@ -33,11 +28,8 @@ class CommunityCalendarDetailNotificationHandler(jsonConverter: JsonConverter,
      */
     fun calendarIntents(messageDTO: CommunityCalendarNotificationDTO) =
             listOf(MainActivity.intentFactory.createIntent(context, DrawableIds.community_calendar),
-/* seam (parts.md 2.3): p12c restores when CommunityCalendarFragment/ViewCalendarEventFragment compile
                     CommunityCalendarFragment.createIntent(context, messageDTO.toYearMonth()),
                     ViewCalendarEventFragment.createIntent(context, messageDTO.id ?: "", messageDTO.calendarType))
-*/
-                    Intent(context, com.almedor.resident.activity.PlaceholderActivity::class.java)) // seam (parts.md 2.3): p12c restores the two screens above
 
     /**
      * A JSON null payload fails the assertion and is logged by the base class.

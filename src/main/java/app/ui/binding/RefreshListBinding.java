@@ -42,6 +42,12 @@ public final class RefreshListBinding implements ViewBinding {
     @NonNull
     public final SwipyRefreshLayout refreshLayout;
 
+    /** [refreshLayout] under the name the event details screen reads. */
+    @NonNull
+    public SwipyRefreshLayout getSwipeRefreshLayout() {
+        return refreshLayout;
+    }
+
     @NonNull
     public final Button retryButton;
 

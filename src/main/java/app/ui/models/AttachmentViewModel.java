@@ -80,7 +80,7 @@ public class AttachmentViewModel extends TextRowModel implements com.airbnb.epox
    * through isHighlighted.
    */
   @Override
-  public AttachmentViewModel setHasCustomContentColor(boolean hasCustomContentColor) {
+  public AttachmentViewModel setVisible(boolean hasCustomContentColor) {
     onMutation();
     super.setHighlighted(hasCustomContentColor);
     return this;

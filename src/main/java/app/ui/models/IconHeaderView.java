@@ -38,6 +38,15 @@ public class IconHeaderView extends IconTextModel implements GeneratedModel, Ico
     return this;
   }
 
+  // The builder names the controllers call (icon(...), title(...)), as Epoxy generates them.
+  public IconHeaderView icon(int icon) {
+    return setIcon(icon);
+  }
+
+  public IconHeaderView title(String title) {
+    return setTitle(title);
+  }
+
   @Override
   public IconHeaderView setId(CharSequence id) {
     super.id(id);

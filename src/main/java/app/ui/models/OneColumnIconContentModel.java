@@ -46,6 +46,27 @@ public class OneColumnIconContentModel extends InfoRowModel implements com.airbn
     validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
+  // The builder names the controllers call (icon(...), title(...), ...), as Epoxy generates them.
+  public OneColumnIconContentModel icon(int icon) {
+    return setIcon(icon);
+  }
+
+  public OneColumnIconContentModel title(String title) {
+    return setTitle(title);
+  }
+
+  public OneColumnIconContentModel content(String content) {
+    return setContent(content);
+  }
+
+  public OneColumnIconContentModel hasCustomContentColor(boolean hasCustomContentColor) {
+    return setHasCustomContentColor(hasCustomContentColor);
+  }
+
+  public OneColumnIconContentModel bindAsHtml(boolean bindAsHtml) {
+    return setBindAsHtml(bindAsHtml);
+  }
+
   @Override
   public OneColumnIconContentModel setContent(String content) {
     onMutation();

@@ -21,10 +21,10 @@ abstract class TextRowModel : EpoxyModelWithHolder<TextRowModel.TextRowHolder>()
     var text: String = ""
 
     @EpoxyAttribute
-    var highlighted: Boolean = false
+    @get:JvmName("isHighlighted") var highlighted: Boolean = false
 
     @EpoxyAttribute
-    var onClick: (() -> Unit)? = null
+    @set:JvmName("setOnClick2") var onClick: (() -> Unit)? = null
 
     override fun bind(holder: TextRowHolder) {
         UiEventTracker.setTextSafely(holder.content, text)

@@ -88,10 +88,6 @@ interface ModifyViolationContract : EventHooks {
      * The contract's default onRefresh is chosen explicitly over BaseListView's.
      */
     abstract class ModifyViolationBase : BaseListView(), ModifyViolationContract {
-        /** The subject as a read-only stream (state and one-shot event streams alike). */
-        @JvmName("subjectStream")
-        protected fun <T : Any> Subject<T>.asStream(): Observable<T> = hide()
-
         protected fun <T : Any> Subject<T>.asEventStream(): Observable<T> = hide()
 
         protected fun CompletableSubject.asFlowable(): Completable = hide()

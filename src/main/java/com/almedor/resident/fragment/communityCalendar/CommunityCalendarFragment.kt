@@ -23,7 +23,6 @@ import app.branding.AccountBrandingInfo as BrandingColorProvider
 import app.branding.BrandingTheme
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
-import com.almedor.resident.activity.PlaceholderActivity
 import com.almedor.resident.fragment.BaseFragment
 import com.almedor.resident.view.CollapsingAppBar
 import com.almedor.resident.view.calendar.CalendarDayView.Listener as DayClickListener
@@ -433,7 +432,13 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
         // Navigation only happens while the fragment is attached; without a context the tap does
         // nothing.
         context?.let { cx ->
-            startActivity(Intent(cx, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p12 restores startActivity(ViewCalendarEventFragment.newIntent(cx, eventId.orEmpty(), calendarType ?: 0))
+            startActivity(
+                ViewCalendarEventFragment.createIntent(
+                    cx,
+                    eventId.orEmpty(),
+                    calendarType ?: 0
+                )
+            )
         }
     }
 

@@ -9,9 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.calendar.ViewContract
-import app.epoxy.ResourceHelpers
-import app.epoxy.WindowInsetsUtils
-import extensions.errorDialog
+import app.epoxy.getThemeAttrData
+import app.epoxy.applyWindowInsets
+import dialogs.errorDialog
 import app.resources2.ResourceIds
 import app.share.IntentHelper
 import app.calendar3.ViewCalendarEventViewModel
@@ -25,11 +25,11 @@ import com.almedor.resident.fragment.BaseFragment
 import com.almedor.resident.view.epoxy.controllers.communityCalendar.BaseViewCalendarEventController
 import com.almedor.resident.view.epoxy.controllers.communityCalendar.ViewCalendarEventController
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
-import refresh.TaskDescriptionPresenter
+import hosts.SwipeRefreshHost
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.Date
 
-class ViewCalendarEventFragment : BaseFragment(), TaskDescriptionPresenter {
+class ViewCalendarEventFragment : BaseFragment(), SwipeRefreshHost {
     companion object {
         private val idKey = "id"
         private val calendarTypeKey = "calendarType"
@@ -42,7 +42,7 @@ class ViewCalendarEventFragment : BaseFragment(), TaskDescriptionPresenter {
             // The bundle keys here must match the ones eventId and calendarType read back, or the
             // fragment opens with the fallback values.
             return FragmentActivity.createIntent(
-                context, ViewCalendarEventFragment::class.java.name, arguments = Bundle().apply {
+                context, ViewCalendarEventFragment::class.java.name, fragmentArgs = Bundle().apply {
                     putString(idArgKey, id)
                     putInt(calendarTypeArgKey, calendarType)
                 }
@@ -57,7 +57,7 @@ class ViewCalendarEventFragment : BaseFragment(), TaskDescriptionPresenter {
     }
 
     private val controller: BaseViewCalendarEventController = ViewCalendarEventController()
-    private val viewModel: ViewContract.ViewModel by viewModel()
+    private val viewModel: ViewContract.ViewContractBase by viewModel()
 
     /**
      * Missing arguments give an empty id rather than null, so the view model always receives a
@@ -76,8 +76,7 @@ class ViewCalendarEventFragment : BaseFragment(), TaskDescriptionPresenter {
         val ctx = binding.listView.context
 
         binding.listView.setBackgroundColor(
-            ResourceHelpers.getThemeAttrData(
-                ctx,
+            ctx.getThemeAttrData(
                 android.R.attr.windowBackground
             )
         )
@@ -105,8 +104,8 @@ class ViewCalendarEventFragment : BaseFragment(), TaskDescriptionPresenter {
         // The listener and context supplier are wired before loadEvent so the controller can act
         // on the first result. Loading runs once per fragment creation, not on each view
         // recreation.
-        controller.setListener(viewModel)
-        controller.setGetContext({ activity })
+        controller.listener = viewModel
+        controller.getContext = { requireActivity() }
 
         viewModel.setEventId(eventId)
         viewModel.setCalendarType(calendarType)
@@ -130,10 +129,10 @@ class ViewCalendarEventFragment : BaseFragment(), TaskDescriptionPresenter {
         return view.root
     }
 
-    override val refreshLayout: SwipyRefreshLayout
-        get() = mBinding.swipeRefreshLayout
+    override fun getSwipeRefreshLayout(): SwipyRefreshLayout =
+        mBinding.swipeRefreshLayout
 
-    override fun onRefresh(direction: SwipeDirection) {
+    override fun onSwipeRefresh(direction: SwipeDirection) {
         viewModel.onClose()
     }
 
@@ -146,7 +145,7 @@ class ViewCalendarEventFragment : BaseFragment(), TaskDescriptionPresenter {
         viewStore.addAll(
                 viewModel.getResultFlow().subscribe {
                     mBinding.listContainer.visibility = it
-                    actionBarCompat?.A(ResourceIds.calendarEventTitle)
+                    getActionBarCompat()?.setTitle(ResourceIds.calendarEventTitle)
                 },
             viewModel.getStateFlow().subscribe { showEvent(it) },
             viewModel.getLoadingFlow().subscribe { file ->
@@ -173,7 +172,7 @@ class ViewCalendarEventFragment : BaseFragment(), TaskDescriptionPresenter {
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
-        WindowInsetsUtils.applyWindowInsets(view)
+        view.applyWindowInsets()
         val b = mBinding
         b.actionButton.setOnClickListener { v: View ->
 

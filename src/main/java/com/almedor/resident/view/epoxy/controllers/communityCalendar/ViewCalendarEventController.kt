@@ -1,14 +1,14 @@
 package com.almedor.resident.view.epoxy.controllers.communityCalendar
 
-import Af.a_2
-import Hf.b_2
+import org.koin.core.component.KoinComponent
+import org.koin.core.qualifier.named
 import android.content.Context
 import android.view.View
 import app.calendar3.ViewCalendarEventViewModel
 import com.almedor.resident.data.CalendarEventDTO
 import com.almedor.resident.data.FileDTO
 import com.almedor.resident.data.TaskDTO
-import core.FeatureFlagManager
+import app.core.FeatureFlagManager
 import app.display.categoryOrDash
 import app.display.formatDueDate
 import app.display.formatEventRange
@@ -34,33 +34,33 @@ import app.resources2.DrawableIds
 import app.resources2.ResourceIds
 import java.text.DateFormat
 
-class ViewCalendarEventController : BaseViewCalendarEventController(), a_2 {
+class ViewCalendarEventController : BaseViewCalendarEventController(), KoinComponent {
    // Dependencies are resolved lazily from the container's root scope
    private val mContext: Context by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
       // SYNCHRONIZED lazy resolves each dependency once, even if the first access comes from
       // several threads.
-      getKoin().c().i().g(Context::class, null, null)
+      getKoin().get(Context::class, null, null)
    }
    private val mCompactDateFormat: DateFormat by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
       // Each DateFormat is picked by its qualifier name, so the four formats resolve to separate
       // bindings.
-      getKoin().c().i().g(DateFormat::class, b_2.b("compactDate"), null)
+      getKoin().get(DateFormat::class, named("compactDate"), null)
    }
 
    private val mDateFormat: DateFormat by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-      getKoin().c().i().g(DateFormat::class, b_2.b("time"), null)
+      getKoin().get(DateFormat::class, named("time"), null)
    }
 
    private val mShortMonthFormat: DateFormat by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-      getKoin().c().i().g(DateFormat::class, b_2.b("dateShortMonthDay"), null)
+      getKoin().get(DateFormat::class, named("dateShortMonthDay"), null)
    }
 
    private val mWeekDayFormat: DateFormat by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-      getKoin().c().i().g(DateFormat::class, b_2.b("dateWeekday"), null)
+      getKoin().get(DateFormat::class, named("dateWeekday"), null)
    }
 
    private val mFeatureFlagManager: FeatureFlagManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-      getKoin().c().i().g(FeatureFlagManager::class, null, null)
+      getKoin().get(FeatureFlagManager::class, null, null)
    }
 
    override lateinit var listener: FileOpenListener
@@ -76,8 +76,8 @@ class ViewCalendarEventController : BaseViewCalendarEventController(), a_2 {
       val taskViewModel: TaskDTO? = viewModel.task
 
       val headerViewModel = HeaderStringModel().apply {
-         title("header_title")
-         subtitle(calendarEventViewModel.formatEventTitle(mContext::getString))
+         id("header_title")
+         title(calendarEventViewModel.formatEventTitle(mContext::getString))
          hasCustomColor(true)
       }
       add(headerViewModel)
@@ -104,7 +104,7 @@ class ViewCalendarEventController : BaseViewCalendarEventController(), a_2 {
 
          val dateTimeContentViewModel: TextPillHeaderViewModel = TextPillHeaderViewModel().apply {
             id("maintenance_request_date_time_text")
-            title(
+            setTitle6(
                calendarEventViewModel.formatEventRange(
                   mWeekDayFormat,
                   mShortMonthFormat,
@@ -119,25 +119,25 @@ class ViewCalendarEventController : BaseViewCalendarEventController(), a_2 {
          // AppointmentStatus.fromValue.
          var statusString: Int? = null
          if (taskViewModel != null && taskViewModel.taskRequestedTime != null) {
-            statusString = taskViewModel.taskRequestedTime?.let { AppointmentStatus.fromValue(it.status) }?.messageRes
+            statusString = taskViewModel.taskRequestedTime?.let { AppointmentStatus.fromStatusId(it.status) }?.messageRes
          }
 
          // Tag text is set only when a status message resolved. The text and icon resources below
          // are set in every case, including when the task or its requested time is null.
          if (statusString != null) {
-            dateTimeContentViewModel.setTagText(mContext.getString(statusString))
+            dateTimeContentViewModel.setPillText(mContext.getString(statusString))
          }
 
-         dateTimeContentViewModel.setTagTextRes(
+         dateTimeContentViewModel.setPillTextStyle(
              taskViewModel?.taskRequestedTime.statusTextRes()
             )
 
-         dateTimeContentViewModel.setTagIconRes(
+         dateTimeContentViewModel.setPillBackground2(
              taskViewModel?.taskRequestedTime.statusIconRes()
             )
 
          // The row is still added, so its id stays in the model list, but it is not shown.
-         dateTimeContentViewModel.visibility(View.GONE)
+         dateTimeContentViewModel.setRescheduleButtonVisibility(View.GONE)
 
          add(dateTimeContentViewModel)
       } else {
@@ -193,7 +193,7 @@ class ViewCalendarEventController : BaseViewCalendarEventController(), a_2 {
                title1(mContext.getString(ResourceIds.statusTitle))
                content1(taskViewModel.statusLabelOf(mContext::getString))
                title2(mContext.getString(ResourceIds.numberTitle))
-               content2(taskViewModel.taskId.toString())
+               content2(taskViewModel.id.toString())
             }
 
             add(statusNumberViewModel)
@@ -258,9 +258,9 @@ class ViewCalendarEventController : BaseViewCalendarEventController(), a_2 {
                // The index suffix keeps each attachment row id unique, even when two files share a
                // name.
                id("attachments_text_$index")
-               title(calendarEventViewModel.getFileName(index))
-               visible(true)
-               onClick {
+               setTitle(calendarEventViewModel.getFileName(index))
+               setVisible(true)
+               setOnClick {
                   // The file is looked up by index when the row is tapped, so the row opens
                   // whatever sits at that position in attachments at that moment.
                   listener.onFileOpened(calendarEventViewModel.attachments!![index])
