@@ -58,7 +58,13 @@ class CommunityRoutes(server: BackendServer) : PartRoutes(server) {
             "OccurredDate" to "2026-11-10T08:00:00Z", "CreatedDateTime" to "2026-11-10T12:00:00Z")
         events += obj("Id" to "ev-501", "AccountId" to 4100L, "EntityId" to 501L, "CalendarId" to 11L, "CalendarType" to 1,
             "Name" to "Holiday party", "Description" to "Cocoa and cookies in the clubhouse.", "Location" to "Clubhouse",
-            "StartDateTime" to "2026-12-20T17:00:00Z", "EndDateTime" to "2026-12-20T19:00:00Z", "Attachments" to JsonArray())
+            "StartDateTime" to "2026-12-20T17:00:00Z", "EndDateTime" to "2026-12-20T19:00:00Z",
+            "Attachments" to JsonArray().apply { add(file(9501L, "5", "party-flyer.pdf")) }) // the calendar's files carry FileType ids
+        // the plumber's visit for the resident's request 4001 (RequestsRoutes), on the maintenance calendar
+        events += obj("Id" to "ev-504", "AccountId" to 4100L, "EntityId" to 501L, "CalendarId" to 12L, "CalendarType" to 2,
+            "Name" to "Plumber visit", "Location" to "12 Maple Court, Unit 4B", "StartDateTime" to "2027-01-12T15:00:00Z",
+            "EndDateTime" to "2027-01-12T16:00:00Z", "Attachments" to JsonArray(),
+            "AssociatedEntities" to JsonArray().apply { add(obj("EntityId" to 4001L, "EntityTypeId" to 10)) })
         events += obj("Id" to "ev-502", "AccountId" to 4100L, "EntityId" to 501L, "CalendarId" to 11L, "CalendarType" to 1,
             "Name" to "Board meeting", "Description" to "Monthly HOA board meeting.", "Location" to "Office",
             "StartDateTime" to "2027-01-08T18:30:00Z", "EndDateTime" to "2027-01-08T20:00:00Z", "Attachments" to JsonArray())

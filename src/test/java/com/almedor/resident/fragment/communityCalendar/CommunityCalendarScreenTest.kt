@@ -1,25 +1,39 @@
 package com.almedor.resident.fragment.communityCalendar
 
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.provider.CalendarContract
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
 import com.almedor.resident.SignedInApp.idleUntil
+import com.almedor.resident.SignedInApp.open
+import com.almedor.resident.SignedInApp.started
+import com.almedor.resident.SignedInApp.tap
 import com.almedor.resident.SignedInApp.texts
+import com.almedor.resident.activity.requests.RequestActivity
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.YearMonth
 
 /**
  * J45: the community calendar, opened on a month as a calendar push opens it, lists the month's
- * events of the backend replacement in its agenda, today's row first.
+ * events of the backend replacement in its agenda; an event's row opens its details, which add it
+ * to the device's calendar. Then the details of a maintenance event (its request opens) and of an
+ * event the backend does not know.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityCalendarScreenTest {
@@ -35,19 +49,57 @@ class CommunityCalendarScreenTest {
     }
 
     private val app = RuntimeEnvironment.getApplication()
+    private val Activity.screen: View get() = window.decorView
 
     @Test
-    fun theAgendaListsTheMonthsEvents() {
+    fun theAgendaOpensAnEventThatGoesToTheCalendar() {
         SignedInApp.signIn()
         val calendar = SignedInApp.loadSession(CommunityCalendarFragment.createIntent(app, YearMonth.of(2026, 12)))
-        val screen: View = calendar.window.decorView
         val agenda = calendar.findViewById<RecyclerView>(R.id.calendar_primary_list)!!
 
-        idleUntil { texts(agenda).containsAll(listOf("Tue", "15", "Wed", "16", "Gutter cleaning")) }
+        idleUntil { texts(agenda).containsAll(listOf("Tue", "15", "Wed", "16", "Gutter cleaning", "All day")) }
         agenda.scrollToPosition(agenda.adapter!!.itemCount - 1)
         idleUntil { "Holiday party" in texts(agenda) }
-        // today's row, then one row a day with events; January's board meeting is another month's
+        // today's row, then one row a day with events; January's events are another month's
         assertEquals(3, agenda.adapter!!.itemCount)
         assertEquals("5:00 PM - 7:00 PM", texts(agenda).let { it[it.indexOf("Holiday party") + 1] })
+
+        tap(calendar.screen, "Holiday party")
+        val details = open(started())
+        idleUntil { texts(details.screen).containsAll(listOf("Holiday party", "Sunday, Dec 20, 5:00 PM - 7:00 PM", "Clubhouse",
+            "Cocoa and cookies in the clubhouse.")) }
+        details.findViewById<RecyclerView>(R.id.recycler_view)!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        idleUntil { "party-flyer.pdf" in texts(details.screen) }
+        assertFalse(texts(details.screen).contains(app.getString(R.string.p12cal_view_request)))
+
+        // a calendar app takes the event
+        val insert = Intent(Intent.ACTION_INSERT).setType("vnd.android.cursor.item/event")
+        shadowOf(app.packageManager).addResolveInfoForIntent(insert, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "calendar.app"; name = "Insert" }
+        })
+        tap(details.screen, app.getString(R.string.p12cal_add_to_calendar))
+        val added = started()
+        assertEquals(Intent.ACTION_INSERT, added.action)
+        assertEquals("Holiday party", added.getStringExtra(CalendarContract.Events.TITLE))
+        assertEquals(java.time.Instant.parse("2026-12-20T17:00:00Z").toEpochMilli(), added.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
+    }
+
+    @Test
+    fun aMaintenanceEventOpensItsRequestAndAnUnknownEventShowsTheError() {
+        SignedInApp.signIn()
+        // as a calendar push opens an event
+        val visit = SignedInApp.loadSession(ViewCalendarEventFragment.createIntent(app, "ev-504", 2))
+        idleUntil { texts(visit.screen).containsAll(listOf("Plumber visit", app.getString(R.string.p12cal_view_request))) }
+        tap(visit.screen, app.getString(R.string.p12cal_view_request))
+        val request = started()
+        assertEquals(RequestActivity::class.java.name, request.component!!.className)
+        assertEquals(4001L, request.getLongExtra("id", 0))
+
+        // the same event under another calendar type is not found
+        val shown = ShadowDialog.getShownDialogs().size
+        val unknown = open(ViewCalendarEventFragment.createIntent(app, "ev-504", 1))
+        // the error dialog of the failed load
+        idleUntil { ShadowDialog.getShownDialogs().drop(shown).any { it.isShowing && "OK" in texts(it.window!!.decorView) } }
+        assertFalse(texts(unknown.screen).contains("Plumber visit"))
     }
 }
