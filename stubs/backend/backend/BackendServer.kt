@@ -66,6 +66,9 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
     private val parts: List<PartRoutes> = listOf(FilesRoutes(this), PaymentsRoutes(this), ServicesRoutes(this),
         RequestsRoutes(this), CommunityRoutes(this), SettingsRoutes(this))
 
+    /** The services part's routes (rent reporting's payment confirmations come through it). */
+    val services: ServicesRoutes get() = parts.filterIsInstance<ServicesRoutes>().single()
+
     /** Base URL of both servers, ending in "/": connect/... and resident/... lie under it. */
     val url: String get() = server.url("/").toString()
 
@@ -235,6 +238,8 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
                 val update = parse(body)
                 if (update.long("Id") != user.id) fail(403, "Only the signed-in resident can be updated")
                 update.entrySet().filter { it.key != "Id" }.forEach { user.user.add(it.key, it.value) }
+                // the app names an uploaded photo by its path on the server ("/Resident/api/files/download?fileName=..."): answered whole, as the server's
+                user.user.str("ProfilePhotoUrl")?.takeIf { it.startsWith("/") }?.let { user.user.addProperty("ProfilePhotoUrl", this.url + it.drop(1)) }
                 json(200, user.user)
             }
             route == "GET v1/userUnitAgreements" ->

@@ -29,6 +29,8 @@ public final class RequestRepository extends EventFactory {
     /** A maintenance event's details on the community calendar: its request opened, or the event added to the calendar. */
     private static final AnalyticsEvent2 TAPPED_VIEW_TASK = INSTANCE.createEvent("Tapped View Request - Event Details");
     private static final AnalyticsEvent2 TAPPED_ADD_TO_CALENDAR = INSTANCE.createEvent("Tapped Add Request to Calendar - Event Details");
+    /** A maintenance event tapped on the dashboard (sent with the calendar's own event). */
+    private static final AnalyticsEvent2 TAPPED_MAINTENANCE_EVENT_DASHBOARD = INSTANCE.createEvent("Tapped Maintenance Event - Dashboard");
 
     /** ViewRequestsFragment's name for the factory: RequestRepository.events.openRequests(). */
     public static final RequestRepository events = INSTANCE;
@@ -75,5 +77,9 @@ public final class RequestRepository extends EventFactory {
 
     public static AnalyticsEvent2 noTimesWorkEvent() {
         return NO_REQUEST_TIMES_WORK;
+    }
+
+    public static AnalyticsEvent2 trackMaintenanceRequested() {
+        return TAPPED_MAINTENANCE_EVENT_DASHBOARD;
     }
 }

@@ -17,4 +17,7 @@ abstract class TestSuiteBase {
 
     /** Where a message for the field can be sent directly. */
     fun errorText(): PublishSubject<Any> = subject
+
+    /** [asObservable] under the name the rent-reporting sign-up reads it by. */
+    fun events(): Observable<Int> = asObservable()
 }

@@ -148,6 +148,7 @@ import app.payment3.PaymentDetailsView.BasePaymentDetailsView as ScheduledPaymen
 import app.payment3.ScheduledPaymentsPresenter
 import app.payment3.TransactionRowPresenter
 import app.payment3.UnitAgreementPaymentPresenter
+import contract.ScreenContract
 import app.rent.payment.AutopayFormPresenter
 import app.rent.payment.PaymentIntentEditPresenter
 import app.rent.payment.ScheduledPaymentPresenter
@@ -434,6 +435,14 @@ object ViewModelFactories {
             )
         }
 
+        // The dashboard tab's presenter (DashboardFragment), over the payment actions above.
+        viewModel<ScreenContract.BaseScreenContract> {
+            contract.DashboardViewModel(
+                    get(), get(), get(), get(), get(), get(), get(), get(), get(),
+                    get(), get(), get(), get(), get()
+            )
+        }
+
         viewModel<ProgressWizardView.ProgressWizardViewBase> {
             AccountTypePresenter(
                     get(named("ioScheduler")),
@@ -591,11 +600,13 @@ object ViewModelFactories {
         factory<PaymentMethodPresenter> { createPaymentSettingsViewModel(it) }
         factory<MoreMenuPresenter> { createUsersViewModel(it) }
         factory<NewCreditCardPaymentMethodPresenter> { createRentPaymentViewModel(it) }
-        factory<PaymentIntentEditPresenter> { createRentReportingViewModel(it) }
+        factory<app.rent.payment.PaymentIntentEditContract.CardFormState> { createRentReportingViewModel(it) }
         factory<PaymentMethodDetailPresenter> { createPaymentsSummaryViewModel(it) }
         factory<AutopayFormPresenter> { createDefaultViewModel(it) }
+        factory<app.rent.payment.RentPaymentViewModel.Contract> { app.rent.payment.RentPaymentPresenter() }
         factory<AddressFormPresenter> { createAddressViewModel(it) }
-        factory<ScheduledPaymentPresenter> { createRentReportingDetailViewModel(it) }
+        factory<app.rent.payment.ScheduledPaymentContract.ScheduledPaymentPresenterBase> { createRentReportingDetailViewModel(it) }
+        factory { payments.PaymentsViewModel(get(), get()) }
         factory<ScheduledPaymentsPresenter> { createPaymentListViewModel(it) }
         factory<DetailContract.BaseDetailContract> { createPelnoLinViewModel(it) }
         factory<PaymentAmountPresenter> { createPaymentFormViewModel(it) }

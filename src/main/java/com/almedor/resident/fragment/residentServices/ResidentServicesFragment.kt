@@ -11,17 +11,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import binding.ResidentServicesBinding
 import com.afollestad.materialdialogs.MaterialDialog
-/* seam (parts.md 2.3): p10 restores when CreateRentReportingSubscriptionActivity compiles
 import com.almedor.resident.activity.rentReporting.CreateRentReportingSubscriptionActivity
-*/
-import android.content.Intent
-import com.almedor.resident.activity.PlaceholderActivity
 import com.almedor.resident.activity.rentersInsurance.PurchaseMSIInsuranceActivity
 import com.almedor.resident.activity.rentersInsurance.RentersInsuranceActivity
 import com.almedor.resident.fragment.BaseFragment
-/* seam (parts.md 2.3): p10 restores when RentReportingSubscriptionUpdatePaymentFragment compiles
 import com.almedor.resident.fragment.rentReporting.RentReportingSubscriptionUpdatePaymentFragment
-*/
 import com.almedor.resident.fragment.rentersInsurance.NewRentersInsurancePolicyFragment
 import com.almedor.resident.view.epoxy.controllers.ResidentServicesController
 import app.core.ActionLauncher
@@ -119,10 +113,10 @@ class ResidentServicesFragment : BaseFragment(), EmptyStateView, MessageView {
         showMessage(getString(StringIds.error_dialog_message))
       },
       viewModel.getRentersInsurancePolicyStreamOut().subscribe { serviceId ->
-        context?.let { startActivity(Intent(it, PlaceholderActivity::class.java)) } // seam (parts.md 2.3): p10 restores startActivity(CreateRentReportingSubscriptionActivity.createIntent(it, serviceId))
+        context?.let { startActivity(CreateRentReportingSubscriptionActivity.createIntent(it, serviceId)) }
       },
       viewModel.getServiceItemsStream().subscribe { serviceId ->
-        context?.let { startActivity(Intent(it, PlaceholderActivity::class.java)) } // seam (parts.md 2.3): p10 restores startActivity(RentReportingSubscriptionUpdatePaymentFragment.createIntent(it, serviceId))
+        context?.let { startActivity(RentReportingSubscriptionUpdatePaymentFragment.createIntent(it, serviceId)) }
       },
       viewModel.getLoginErrors().subscribe {
         // Each item is itself a stream. Every inner emission logs the signup-modal event and then
