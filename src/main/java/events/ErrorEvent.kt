@@ -9,4 +9,7 @@ class ErrorEvent<T>(content: T, private val target: Observer<in ErrorEvent<T>>) 
     fun send() {
         target.onNext(this)
     }
+
+    /** [send] under the name the dashboard calls it by. */
+    fun dispatch() = send()
 }

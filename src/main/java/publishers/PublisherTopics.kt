@@ -30,6 +30,9 @@ interface ResidentTopicsPublisher {
     val subjectA: BehaviorSubject<Any>
     val subjectB: BehaviorSubject<Any>
     val subjectC: BehaviorSubject<Any>
+
+    /** [subjectC], where the dashboard sends the resident service it asks MainActivity to show. */
+    fun currentAccount(): BehaviorSubject<Any> = subjectC
 }
 
 /** Second face of ServiceFlagStore: the ship-book service flag. */

@@ -53,9 +53,7 @@ import java.text.NumberFormat
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
-/* seam (parts.md 2.3): p10 restores when rent reporting's FeatureRequest (J29) compiles
-import publishers.PaymentService
-*/
+import publishers.ResidentTopicsPublisher as PaymentService
 import contract.ScreenContract
 
 class DashboardFragment :
@@ -73,9 +71,7 @@ class DashboardFragment :
     private val actionLauncher: ActionLauncher by inject()
 
     override val titleRes = DrawableIds.dashboard
-/* seam (parts.md 2.3): p10 restores when rent reporting's FeatureRequest (J29) compiles
     private val paymentService: PaymentService by inject()
-*/
     private val currencyFormat: NumberFormat by inject(named("withCentsCurrencyFormatter"))
 
     override val dateFormat: DateFormat by inject(named("dateShortMonthDayYear"))
@@ -301,7 +297,7 @@ class DashboardFragment :
 /* seam (parts.md 2.3): p12 restores when ViewCalendarEventFragment compiles
             startActivity(ViewCalendarEventFragment.createIntent(it, eventId, calendarType))
 */
-            startActivity(Intent(it, PlaceholderActivity::class.java))
+            startActivity(Intent(it, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p12 restores the event details above
         }
     }
 
@@ -322,8 +318,6 @@ class DashboardFragment :
         actionLauncher.launchAction(RentReportingEvents.trackTappedBanner().toAction())
         // The dispatched event carries the RENT_REPORTING item together with the current payment
         // account.
-/* seam (parts.md 2.3): p10 restores when rent reporting's FeatureRequest (J29) compiles
         ErrorEvent(listOf(ResidentItem.RENT_REPORTING), paymentService.currentAccount()).dispatch()
-*/
     }
 }

@@ -7,7 +7,7 @@ import app.resources2.ResourceIds
 import app.session2.CommunicationSettingsRepository
 import app.session2.LoginSettingsStorage
 import app.session2.SessionStorage
-import backend.BackendServer
+import com.almedor.resident.SignedInApp
 import com.almedor.resident.data.ScheduledPaymentDTO
 import com.almedor.resident.fragment.payments.signedInApp
 import com.almedor.resident.fragment.payments.waitFor
@@ -33,17 +33,8 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class DashboardRulesTest {
     companion object {
-        private lateinit var backend: BackendServer
-
-        @BeforeClass @JvmStatic fun start() {
-            backend = BackendServer.start()
-            System.setProperty("resident.backendUrl", backend.url)
-        }
-
-        @AfterClass @JvmStatic fun stop() {
-            System.clearProperty("resident.backendUrl")
-            backend.close()
-        }
+        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
+        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
     }
 
     @After
@@ -51,7 +42,7 @@ class DashboardRulesTest {
 
     /** The dashboard of the seeded resident's first lease, with the login settings the session load stores. */
     private fun dashboard(canViewRequests: Boolean = true): ScreenContract.BaseScreenContract {
-        signedInApp(backend)
+        signedInApp(SignedInApp.backend)
         val koin = GlobalContext.get()
         val settings = koin.get<LoginSettingsApi>().getLoginSettings().blockingGet().body()!!
         koin.get<LoginSettingsStorage>().setLoginSettings(settings.copy(canViewRequests = canViewRequests))

@@ -1,6 +1,8 @@
 package com.almedor.resident.fragment.dashboard
 
 import android.view.View
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
 import app.api2.TaskApi
 import app.api2.UserUnitAgreementApi
 import app.lease.FeatureFlag
@@ -27,7 +29,8 @@ import org.robolectric.annotation.Config
 /**
  * J17: the signed-in resident's session lands on the My Rental tab, which greets them and shows the
  * lease's balance, their open requests and the events coming up, read from the backend replacement
- * through App's own modules; its pay action (a quick action) opens the payment form.
+ * through App's own modules; its pay action (a quick action) opens the payment form, and its
+ * rent-reporting card the Services tab.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
@@ -53,9 +56,10 @@ class DashboardScreenTest {
         stopKoin()
     }
 
+    private val app = RuntimeEnvironment.getApplication()
+
     @Test
     fun theSessionLandsOnTheDashboardWithTheBalanceOpenRequestsAndEvents() {
-        val app = RuntimeEnvironment.getApplication()
         SignedInApp.signIn()
         val koin = GlobalContext.get()
         // an open request on the first lease (Maple Court), made through the app's own API
@@ -77,5 +81,17 @@ class DashboardScreenTest {
         SignedInApp.tap(actions.window.decorView, app.getString(R.string.firstEntryLabel))
         shadowOf(main).receiveResult(quickActions, shadowOf(actions).resultCode, shadowOf(actions).resultIntent)
         assertEquals(NewPaymentActivity::class.java.name, SignedInApp.started().component!!.className)
+    }
+
+    @Test
+    fun theRentReportingCardTakesTheResidentToTheServicesTab() {
+        SignedInApp.signIn()
+        val main = SignedInApp.loadSession(MainActivity.createIntent(app))
+        val card = app.getString(R.string.important_information)
+        SignedInApp.idleUntil { card in SignedInApp.texts(main.window.decorView) }
+        SignedInApp.tap(main.window.decorView, card)
+        val tabs = main.findViewById<TabLayout>(R.id.tab_layout)!!
+        val pager = main.findViewById<ViewPager2>(R.id.view_pager)!!
+        SignedInApp.idleUntil { tabs.getTabAt(pager.currentItem)!!.text.toString() == app.getString(R.string.nav_resident_services) }
     }
 }
