@@ -59,9 +59,7 @@ import app.util3.UiEventTracker
 
 import com.almedor.resident.activity.payments.MakePaymentAmountActivity
 import com.almedor.resident.activity.payments.SetUpAutopayAmountActivity
-/* seam (parts.md 2.3): p09 restores when NewCreditCardPaymentMethodFragment compiles
 import com.almedor.resident.fragment.payments.NewCreditCardPaymentMethodFragment
-*/
 import com.almedor.resident.fragment.payments.NewPaymentMethodFragment
 import com.almedor.resident.activity.PlaceholderActivity
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
@@ -506,10 +504,7 @@ abstract class PelnoLinActivity:
         if (!viewModel3.isEligibleForPayment) {
             return
         }
-/* seam (parts.md 2.3): p09 restores when NewCreditCardPaymentMethodFragment compiles
         val intent = NewCreditCardPaymentMethodFragment.newIntent(this, false)
-*/
-        val intent = Intent(this, PlaceholderActivity::class.java) // seam (parts.md 2.3): p09 restores NewCreditCardPaymentMethodFragment.newIntent above
         startActivityDelayed(intent, true)
     }
 
