@@ -121,7 +121,7 @@ class AutopayScreensTest {
         val confirm = Robolectric.buildActivity(ConfirmPaymentActivity::class.java, confirmIntent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         confirm.findViewById<View>(R.id.action_button)!!.performClick()
-        waitFor { shadowOf(confirm).nextStartedActivity != null }
+        waitFor { shadowOf(confirm).peekNextStartedActivity() != null }
 
         val saved = GlobalContext.get().get<PaymentApi>().getScheduledPayments().blockingGet().body()!!.single()
         assertEquals(315.0, saved.amount!!, 0.0)
