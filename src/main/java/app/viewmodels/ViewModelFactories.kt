@@ -593,11 +593,13 @@ object ViewModelFactories {
         factory<PaymentMethodPresenter> { createPaymentSettingsViewModel(it) }
         factory<MoreMenuPresenter> { createUsersViewModel(it) }
         factory<NewCreditCardPaymentMethodPresenter> { createRentPaymentViewModel(it) }
-        factory<PaymentIntentEditPresenter> { createRentReportingViewModel(it) }
+        factory<app.rent.payment.PaymentIntentEditContract.CardFormState> { createRentReportingViewModel(it) }
         factory<PaymentMethodDetailPresenter> { createPaymentsSummaryViewModel(it) }
         factory<AutopayFormPresenter> { createDefaultViewModel(it) }
+        factory<app.rent.payment.RentPaymentViewModel.Contract> { app.rent.payment.RentPaymentPresenter() }
         factory<AddressFormPresenter> { createAddressViewModel(it) }
-        factory<ScheduledPaymentPresenter> { createRentReportingDetailViewModel(it) }
+        factory<app.rent.payment.ScheduledPaymentContract.ScheduledPaymentPresenterBase> { createRentReportingDetailViewModel(it) }
+        factory { payments.PaymentsViewModel(get(), get()) }
         factory<ScheduledPaymentsPresenter> { createPaymentListViewModel(it) }
         factory<DetailContract.BaseDetailContract> { createPelnoLinViewModel(it) }
         factory<PaymentAmountPresenter> { createPaymentFormViewModel(it) }
