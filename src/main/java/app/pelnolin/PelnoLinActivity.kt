@@ -61,7 +61,6 @@ import com.almedor.resident.activity.payments.MakePaymentAmountActivity
 import com.almedor.resident.activity.payments.SetUpAutopayAmountActivity
 import com.almedor.resident.fragment.payments.NewCreditCardPaymentMethodFragment
 import com.almedor.resident.fragment.payments.NewPaymentMethodFragment
-import com.almedor.resident.activity.PlaceholderActivity
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 
 import resources.DrawableResources
