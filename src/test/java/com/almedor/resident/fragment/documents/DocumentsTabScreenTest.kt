@@ -10,6 +10,7 @@ import com.almedor.resident.activity.file.PreviewPDFActivity
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,6 +78,11 @@ class DocumentsTabScreenTest {
         // the device downloads the document and the viewer shows it
         val file = SignedInApp.open(viewer)
         SignedInApp.idleUntil { shadowOf(file).peekNextStartedActivity() != null }
-        assertEquals(PreviewPDFActivity::class.java.name, shadowOf(file).nextStartedActivity.component!!.className)
+        val pdf = shadowOf(file).nextStartedActivity
+        assertEquals(PreviewPDFActivity::class.java.name, pdf.component!!.className)
+        // the preview opens the PDF and shows its one page (no fallback to the open-with flow)
+        val preview = SignedInApp.open(pdf)
+        SignedInApp.idleUntil { "1 / 1" in texts(preview.window.decorView) }
+        assertNull(shadowOf(preview).nextStartedActivity)
     }
 }
