@@ -28,9 +28,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.activity.WebViewActivity
-/* seam (parts.md 2.3): p12 restores when QuickActionsActivity (J18) compiles
 import com.almedor.resident.activity.dashboard.QuickActionsActivity
-*/
 import com.almedor.resident.activity.PlaceholderActivity
 import android.content.Intent
 import com.almedor.resident.activity.requests.NewRequestActivity
@@ -92,8 +90,7 @@ class DashboardFragment :
     private val quickActionsLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-/* seam (parts.md 2.3): p12 restores when QuickActionsActivity (J18) compiles
-        when (QuickActionsActivity.resultAction(result.resultCode, result.data)) {
+        when (QuickActionsActivity.getSelectedAction(result.resultCode, result.data)) {
             // The when has no else branch, so any action value outside 0 to 5 is ignored.
             0 -> contract.disableAutoPay()
             1 -> contract.enableAutoPay()
@@ -102,7 +99,6 @@ class DashboardFragment :
             4 -> handleSubtitleClick()
             5 -> dialPhone()
         }
-*/
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -245,10 +241,7 @@ class DashboardFragment :
     private fun openQuickActions() {
         // A detached fragment has no context, so nothing is launched and the tap is dropped.
         context?.let {
-/* seam (parts.md 2.3): p12 restores when QuickActionsActivity (J18) compiles
             val intent = QuickActionsActivity.createIntent(it, contract.location)
-*/
-            val intent = Intent(it, PlaceholderActivity::class.java)
             quickActionsLauncher.launch(intent)
         }
     }

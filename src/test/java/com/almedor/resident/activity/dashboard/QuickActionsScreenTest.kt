@@ -11,6 +11,8 @@ import com.almedor.resident.SignedInApp
 import com.almedor.resident.SignedInApp.idleUntil
 import com.almedor.resident.SignedInApp.tap
 import com.almedor.resident.SignedInApp.texts
+import com.almedor.resident.activity.MainActivity
+import com.almedor.resident.activity.requests.NewRequestActivity
 import dashboard.DashboardViewModel
 import java.time.Duration
 import org.junit.After
@@ -28,9 +30,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J18: the dashboard's quick actions, opened as the dashboard's FAB opens them (createIntent with the
- * dashboard's state) for the seeded resident; a tapped action goes back to the dashboard as its id,
- * and the list follows the settings stored since the dashboard read them.
+ * J18: the dashboard's quick actions for the seeded resident, opened by the dashboard's FAB; a tapped
+ * action goes back to the dashboard, which opens its screen. Then the list follows the settings
+ * stored since the dashboard read them, and the FAB closes it without an action.
  */
 @RunWith(RobolectricTestRunner::class)
 class QuickActionsScreenTest {
@@ -62,17 +64,24 @@ class QuickActionsScreenTest {
     }
 
     @Test
-    fun aTappedActionGoesBackToTheDashboardAsItsId() {
-        val screen = quickActions()
-        val request = app.getString(R.string.fourthEntryLabel)
-        idleUntil { texts(screen.screen).contains(request) }
+    fun theDashboardsFabOpensTheActionsAndATappedActionOpensItsScreen() {
+        SignedInApp.signIn()
+        val main = SignedInApp.loadSession(MainActivity.createIntent(app))
+        val fab = main.findViewById<View>(R.id.addButton)!!
+        idleUntil { fab.isShown }
+        fab.performClick()
+        val request = shadowOf(main).nextStartedActivityForResult
+        val screen = SignedInApp.open(request.intent)
+        val newRequest = app.getString(R.string.fourthEntryLabel)
+        idleUntil { texts(screen.screen).contains(newRequest) }
         assertTrue(texts(screen.screen).containsAll(listOf(app.getString(R.string.quick_actions_title),
             app.getString(R.string.fifthEntryLabel), app.getString(R.string.sixthEntryLabel))))
 
-        tap(screen.screen, request)
+        tap(screen.screen, newRequest)
         assertTrue(screen.isFinishing)
-        val result = shadowOf(screen)
-        assertEquals(3, QuickActionsActivity.getSelectedAction(result.resultCode, result.resultIntent))
+        // the dashboard gets the action back (as the system hands a result on) and opens its screen
+        shadowOf(main).receiveResult(request.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        assertEquals(NewRequestActivity::class.java.name, SignedInApp.started().component!!.className)
     }
 
     @Test
