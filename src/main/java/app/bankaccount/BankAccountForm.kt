@@ -296,7 +296,7 @@ interface BankAccountForm {
         override val institutionNumberState: InputState get() = ownerNameState
         override val unitState: InputState get() = billingFirstNameState
         override val postalCodeState: InputState get() = nineDigitState
-        override val accountNumberState: InputState get() = noValidationState
+        override val accountNumberState: InputState get() = transitNumberState
         override val streetWatcher: TextWatcher get() = accountNumberWatcher
         override val institutionWatcher: TextWatcher get() = transitWatcher
         override val unitWatcher: TextWatcher get() = routingWatcher

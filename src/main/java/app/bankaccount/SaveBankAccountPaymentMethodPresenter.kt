@@ -447,7 +447,7 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
         // is added. Any other value adds nothing extra.
         when (birthDateMillis) {
             43L -> {
-                fieldStates.add(transitNumberState)
+                fieldStates.add(fiveDigitState)
                 fieldStates.add(institutionNumberState)
             }
             244L -> fieldStates.add(postalCodeState)
