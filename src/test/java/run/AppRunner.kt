@@ -319,6 +319,7 @@ class AppRunner {
         fun main(args: Array<String>) {
             val backend = BackendServer.start()
             System.setProperty("resident.backendUrl", backend.url)
+            System.setProperty("resident.forteUrl", backend.url + "forte/") // Forte's stand-in on the backend replacement
             args.firstOrNull()?.let { System.setProperty("runner.steps", it) }
             println("Backend replacement at ${backend.url}; seeded sign-in dana.reyes@example.com / Harbor-2026")
             val result = JUnitCore().run(AppRunner::class.java)
