@@ -181,7 +181,7 @@ class NewCreditCardPaymentMethodPresenter(
     //endregion
 
     //region Lifecycle ----------
-    /** Loads the card BIN ranges the number is checked against, and listens for the model's errors. */
+    /** Loads the card BIN ranges the number is checked against. */
     fun refresh() {
         val ranges = model.getPaymentStatus()
         disposables.add(
@@ -189,14 +189,9 @@ class NewCreditCardPaymentMethodPresenter(
                 binRanges = (dto as ValidBinRangesDTO).validBinRanges
                 publishValidity()
             },
-            (model.getProgressFor(false) as Observable<*>).subscribe { handle ->
-                handle as UploadProgressSource.UploadHandle
-                handle.cancel()
-                loading.onNext(false)
-                errors.onNext(Event(handle.request))
-            },
         )
         ranges.stop()
+        watchErrors()
     }
 
     /** Puts the form's values back on the screen (after a restore) and the checkbox as chosen. */
@@ -341,6 +336,7 @@ class NewCreditCardPaymentMethodPresenter(
         val tokenizer = model.getPaymentRefunds()
         loading.onNext(true)
         tokenizer.update(card)
+        watchErrors()
         disposables.add(
             (tokenizer.load(false) as Observable<*>).observeOn(AndroidSchedulers.mainThread()).subscribe { step ->
                 when (step) {
@@ -380,6 +376,7 @@ class NewCreditCardPaymentMethodPresenter(
     private fun save(request: PaymentMethodRequestDTO) {
         val creator = model.getPaymentCount()
         creator.update(request)
+        watchErrors()
         disposables.add(
             (creator.load(false) as Observable<*>).subscribe { step ->
                 when (step) {
@@ -403,6 +400,20 @@ class NewCreditCardPaymentMethodPresenter(
         model.updatePaymentMethod(request)
         loading.onNext(false)
         finished.onNext(Unit)
+    }
+
+    /**
+     * The model's errors of the request just started: each request starts the model's error
+     * stream anew, so it is watched again after each one.
+     */
+    private fun watchErrors() {
+        disposables.add(
+            (model.getProgressFor(false) as Observable<*>).subscribe { handle ->
+                handle as UploadProgressSource.UploadHandle
+                loading.onNext(false)
+                errors.onNext(Event(handle.request))
+            },
+        )
     }
 
     private fun showCardType() {
