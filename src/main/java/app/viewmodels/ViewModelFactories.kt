@@ -75,19 +75,14 @@ import app.auth.support.ScrubbingLogger
 /* seam (parts.md 2.3): p09 restores when app/bankaccount/BankAccountPaymentMethodPresenter.kt compiles
 import app.bankaccount.BankAccountPaymentMethodPresenter
 */
-/* seam (parts.md 2.3): p09 restores when app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
 import app.bankaccount.SaveBankAccountPaymentMethodPresenter
-*/
-/* seam (parts.md 2.3): p09 restores when app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
 import app.bankaccount.SaveBankAccountPaymentMethodViewModel
-*/
+import app.bankaccount.ViewContractExtended
 import app.branding.BrandingTheme
 import app.branding.DayNightThemeInfo
 import app.branding.ThemeBase
 import app.calendar.CommunityCalendarPresenter
-/* seam (parts.md 2.3): p12 restores when app/calendar/TaskCalendarPresenter.kt compiles
 import app.calendar.TaskCalendarPresenter
-*/
 import app.calendar.ViewContract
 import app.core.ActionLauncher
 import app.core.FeatureFlagManager2
@@ -153,6 +148,7 @@ import app.payment3.PaymentDetailsView.BasePaymentDetailsView as ScheduledPaymen
 import app.payment3.ScheduledPaymentsPresenter
 import app.payment3.TransactionRowPresenter
 import app.payment3.UnitAgreementPaymentPresenter
+import contract.ScreenContract
 import app.rent.payment.AutopayFormPresenter
 import app.rent.payment.PaymentIntentEditPresenter
 import app.rent.payment.ScheduledPaymentPresenter
@@ -397,8 +393,7 @@ object ViewModelFactories {
         )
     }
 
-    /* seam (parts.md 2.3): p09 restores when app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
-    private fun createUnitAgreementDetailsPresenter(scope: Scope, parameters: ParametersHolder): SaveBankAccountPaymentMethodPresenter.ViewModel {
+    private fun createUnitAgreementDetailsPresenter(scope: Scope, parameters: ParametersHolder): ViewContractExtended.ViewContractExtendedBase {
         return SaveBankAccountPaymentMethodViewModel(
             scope.get<PaymentMethodApi>(),
             scope.get<WorkOrderQuery>(),
@@ -409,7 +404,6 @@ object ViewModelFactories {
             scope.get<ScrubbingLogger>()
         )
     }
-    */
 
     private fun createAnnouncementsPresenter(scope: Scope, parameters: ParametersHolder): AnnouncementsScreenBase {
         return AnnouncementsAdapter(
@@ -438,6 +432,14 @@ object ViewModelFactories {
                     get(),
                     get(),
                     siteSettingsModel = get()
+            )
+        }
+
+        // The dashboard tab's presenter (DashboardFragment), over the payment actions above.
+        viewModel<ScreenContract.BaseScreenContract> {
+            contract.DashboardViewModel(
+                    get(), get(), get(), get(), get(), get(), get(), get(), get(),
+                    get(), get(), get(), get(), get()
             )
         }
 
@@ -592,19 +594,19 @@ object ViewModelFactories {
         */
         factory<ScheduleView> { createSiteSettingsPresenter(this, it) }
         factory<MenuBase> { createBiometricLoginPresenter(this, it) }
-        /* seam (parts.md 2.3): p09 restores when app/bankaccount/SaveBankAccountPaymentMethodPresenter.kt compiles
-        factory<SaveBankAccountPaymentMethodPresenter.ViewModel> { createUnitAgreementDetailsPresenter(this, it) }
-        */
+        factory<ViewContractExtended.ViewContractExtendedBase> { createUnitAgreementDetailsPresenter(this, it) }
         factory<AnnouncementsScreenBase> { createAnnouncementsPresenter(this, it) }
         factory<TransactionRowPresenter> { createPaymentsViewModel(it) }
         factory<PaymentMethodPresenter> { createPaymentSettingsViewModel(it) }
         factory<MoreMenuPresenter> { createUsersViewModel(it) }
         factory<NewCreditCardPaymentMethodPresenter> { createRentPaymentViewModel(it) }
-        factory<PaymentIntentEditPresenter> { createRentReportingViewModel(it) }
+        factory<app.rent.payment.PaymentIntentEditContract.CardFormState> { createRentReportingViewModel(it) }
         factory<PaymentMethodDetailPresenter> { createPaymentsSummaryViewModel(it) }
         factory<AutopayFormPresenter> { createDefaultViewModel(it) }
+        factory<app.rent.payment.RentPaymentViewModel.Contract> { app.rent.payment.RentPaymentPresenter() }
         factory<AddressFormPresenter> { createAddressViewModel(it) }
-        factory<ScheduledPaymentPresenter> { createRentReportingDetailViewModel(it) }
+        factory<app.rent.payment.ScheduledPaymentContract.ScheduledPaymentPresenterBase> { createRentReportingDetailViewModel(it) }
+        factory { payments.PaymentsViewModel(get(), get()) }
         factory<ScheduledPaymentsPresenter> { createPaymentListViewModel(it) }
         factory<DetailContract.BaseDetailContract> { createPelnoLinViewModel(it) }
         factory<PaymentAmountPresenter> { createPaymentFormViewModel(it) }
@@ -616,9 +618,7 @@ object ViewModelFactories {
         factory<ViewUserProfile.ViewUserProfileViewModel> { createUnitAgreementViewModel(it) }
         factory<EditUserProfile.EditUserProfileViewModel> { createFilesViewModel(it) }
         factory<LockSettingsView.LockSettingsBaseView> { createInstallViewModel(it) }
-        /* seam (parts.md 2.3): p12 restores when app/calendar/TaskCalendarPresenter.kt compiles
         factory<ViewContract.ViewContractBase> { createDashboardViewModel(it) }
-        */
         factory<AgreementSearchView.AgreementSearchViewBase> { createRegistrationsListViewModel(it) }
         factory<SettingsView.SettingsViewBase> { createPasswordResetStateViewModel(it) }
         factory<SetPasswordView.SetPasswordBaseView> { createResetPasswordViewModel(it) }
@@ -879,7 +879,6 @@ object ViewModelFactories {
         )
     }
 
-    /* seam (parts.md 2.3): p12 restores when app/calendar/TaskCalendarPresenter.kt compiles
     private fun Scope.createDashboardViewModel(params: ParametersHolder): ViewContract.ViewContractBase {
         return TaskCalendarPresenter(
             get(),
@@ -888,7 +887,6 @@ object ViewModelFactories {
             get()
         )
     }
-    */
 
     private fun Scope.createRegistrationsListViewModel(params: ParametersHolder): AgreementSearchView.AgreementSearchViewBase {
         return AgreementRegistrationPresenter(
