@@ -106,8 +106,11 @@ class RentReportingSignUpTest {
         // Payment: a card chosen on the sheet, the terms accepted once read to the end, confirm.
         waitFor { wizard.supportFragmentManager.fragments.any { it is CreateRentReportingSubscriptionEnterPaymentFragment && it.view != null } }
         val payment = wizard.supportFragmentManager.fragments.first { it is CreateRentReportingSubscriptionEnterPaymentFragment }.requireView()
+        // The terms wait for a payment method, and confirm for the accepted terms.
+        assertFalse(payment.findViewById<TextView>(R.id.formHint)!!.isEnabled)
         payment.findViewById<View>(R.id.formAutoComplete)!!.performClick()
         waitFor { payment.findViewById<TextView>(R.id.formHint)!!.isEnabled }
+        assertFalse(payment.findViewById<Button>(R.id.formActionButton)!!.isEnabled)
         payment.findViewById<View>(R.id.formHint)!!.performClick()
         waitFor { ShadowDialog.getLatestDialog() is MaterialDialog }
         val terms = ShadowDialog.getLatestDialog() as MaterialDialog

@@ -1,0 +1,116 @@
+package com.almedor.resident.activity.rentReporting
+
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import app.di3.Controller
+import app.network.di.BACKEND_URL_PROPERTY
+import app.rentreporting.RentReportingSubscriptionModel
+import backend.BackendServer
+import com.almedor.resident.R
+import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.fragment.payments.signedInApp
+import com.almedor.resident.fragment.payments.waitFor
+import com.google.android.material.textfield.TextInputLayout
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.Calendar
+
+/**
+ * The rules rent reporting's jobs rest on: the sign-up is offered only under the Stripe flag, which
+ * stays off by default; the personal-info step takes an email, a ten-digit phone number and an
+ * adult's date of birth before it may go on.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RentReportingRulesTest {
+    companion object {
+        private lateinit var backend: BackendServer
+
+        @BeforeClass @JvmStatic fun start() {
+            backend = BackendServer.start()
+            System.setProperty(BACKEND_URL_PROPERTY, backend.url)
+        }
+
+        @AfterClass @JvmStatic fun stop() {
+            System.clearProperty(BACKEND_URL_PROPERTY)
+            backend.close()
+        }
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        RuntimeEnvironment.getApplication().getSharedPreferences("local_storage", 0).edit().clear().commit()
+    }
+
+    @Test
+    fun withoutTheStripeFlagTheRentReportingCardOffersNoSignUp() {
+        signedInApp(backend, 0)
+        val app = RuntimeEnvironment.getApplication()
+        val tab = GlobalContext.get().get<Controller>().getFragment(R.id.tab_target_resident_services)!!
+        val hub = Robolectric.buildActivity(FragmentActivity::class.java, FragmentActivity.createIntent(app, tab.javaClass.name)).setup().get()
+        val list = hub.findViewById<RecyclerView>(R.id.recyclerView)!!
+        fun laidOut() = list.apply { measure(0, 0); layout(0, 0, 1080, 4000) }
+        waitFor { laidOut().childCount > 0 }
+        list.getChildAt(0).findViewById<View>(R.id.header)!!.performClick()
+        // The card says rent reporting is unavailable, with no sign-up.
+        waitFor { laidOut().getChildAt(0)?.findViewById<View>(R.id.rent_reporting_is_currently_unavailable) != null }
+        assertNull(list.getChildAt(0).findViewById<View>(R.id.signUpNowButton))
+    }
+
+    @Test
+    fun thePersonalInfoStepGoesOnOnlyWithAValidEmailPhoneAndAnAdultsBirthDate() {
+        signedInApp(backend, 0)
+        val app = RuntimeEnvironment.getApplication()
+        val wizard = Robolectric.buildActivity(CreateRentReportingSubscriptionActivity::class.java,
+            CreateRentReportingSubscriptionActivity.createIntent(app, RentReportingSubscriptionModel())).setup().get()
+        waitFor { wizard.findViewById<View>(R.id.saveButton) != null }
+        val save = wizard.findViewById<Button>(R.id.saveButton)!!
+        fun error(layout: Int) = wizard.findViewById<TextInputLayout>(layout)!!.error?.toString()
+        // Blank fields: each shows its first error and the step cannot go on.
+        assertEquals(app.getString(R.string.error_field_cannot_be_blank), error(R.id.passwordLayout))
+        assertEquals(app.getString(R.string.error_phone_blank), error(R.id.phoneLayout))
+        assertEquals(app.getString(R.string.error_birthdate_blank), error(R.id.emailLayout))
+        assertFalse(save.isEnabled)
+
+        fun birthDate(yearsAgo: Int) {
+            wizard.findViewById<View>(R.id.emailField)!!.performClick()
+            waitFor { wizard.supportFragmentManager.findFragmentByTag("datePicker") != null }
+            val date = Calendar.getInstance().apply { add(Calendar.YEAR, -yearsAgo) }
+            (wizard.supportFragmentManager.findFragmentByTag("datePicker") as DatePickerDialog).apply {
+                onDayOfMonthSelected(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH))
+                notifyOnDateListener()
+                dismissAllowingStateLoss()
+            }
+            waitFor { wizard.supportFragmentManager.findFragmentByTag("datePicker") == null }
+        }
+        wizard.findViewById<EditText>(R.id.passwordInput)!!.setText("dana.reyes@")
+        wizard.findViewById<EditText>(R.id.phoneInput)!!.setText("555010203")
+        birthDate(30)
+        waitFor { true }
+        assertFalse("an invalid email and a nine-digit phone number", save.isEnabled)
+        wizard.findViewById<EditText>(R.id.passwordInput)!!.setText("dana.reyes@example.com")
+        waitFor { true }
+        assertFalse("a nine-digit phone number", save.isEnabled)
+        wizard.findViewById<EditText>(R.id.phoneInput)!!.setText("5550102030")
+        waitFor { save.isEnabled }
+        birthDate(17)
+        waitFor { !save.isEnabled }
+        birthDate(18)
+        waitFor { save.isEnabled }
+    }
+}
