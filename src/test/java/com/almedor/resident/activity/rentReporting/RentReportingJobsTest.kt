@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.di3.Controller
-import app.lease.FeatureFlag
 import app.network.di.BACKEND_URL_PROPERTY
+import app.rentreporting.RentReportingSubscriptionModel
 import backend.BackendServer
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -18,7 +18,9 @@ import com.almedor.resident.activity.requests.viewsOf
 import com.almedor.resident.fragment.payments.signedInApp
 import com.almedor.resident.fragment.payments.waitFor
 import com.almedor.resident.fragment.rentReporting.CreateRentReportingSubscriptionEnterPaymentFragment
+import com.almedor.resident.fragment.rentReporting.RentReportingSubscriptionUpdatePaymentFragment
 import com.almedor.resident.view.util.MeasurableWebView
+import com.stripe.android.paymentsheet.PaymentSheet
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import org.junit.After
 import org.junit.AfterClass
@@ -35,16 +37,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
- * J29: with the Stripe flag served on (the LaunchDarkly stand-in reads it from a system property),
- * the services tab's rent-reporting card offers the sign-up; its wizard takes the resident's
- * personal info (the backend replacement's payment intent updated), reaches the payment page, and
- * a payment the payment sheet does not confirm (its stand-in takes none) ends as a failed one:
- * the error is shown and the wizard stays open.
+ * Rent reporting's jobs from the services tab, with the Stripe flag served on (the LaunchDarkly
+ * stand-in reads it from a system property), against the backend replacement on loopback.
  */
 @RunWith(RobolectricTestRunner::class)
-class RentReportingSignUpTest {
+class RentReportingJobsTest {
     companion object {
         private lateinit var backend: BackendServer
         private const val STRIPE_FLAG = "launchdarkly.flag.stripe-payments-service-flag"
@@ -68,19 +68,31 @@ class RentReportingSignUpTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("local_storage", 0).edit().clear().commit()
     }
 
-    private fun laidOut(view: View) = view.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+    private fun <T : View> laidOut(view: T) = view.apply { measure(0, 0); layout(0, 0, 1080, 4000) }
 
+    /** The services tab, shown, with its rent-reporting card (the first) tapped open. */
+    private fun hubWithRentReportingOpen(): Pair<FragmentActivity, RecyclerView> {
+        val tab = GlobalContext.get().get<Controller>().getFragment(R.id.tab_target_resident_services)!!
+        val hub = Robolectric.buildActivity(FragmentActivity::class.java,
+            FragmentActivity.createIntent(RuntimeEnvironment.getApplication(), tab.javaClass.name)).setup().get()
+        val list = hub.findViewById<RecyclerView>(R.id.recyclerView)!!
+        waitFor { laidOut(list).childCount > 0 }
+        list.getChildAt(0).findViewById<View>(R.id.header)?.performClick()
+            ?: list.getChildAt(0).findViewById<View>(R.id.rent_reporting_row_header)!!.performClick()
+        return hub to list
+    }
+
+    /**
+     * J29: the rent-reporting card offers the sign-up; its wizard takes the resident's personal
+     * info (the backend replacement's payment intent updated), reaches the payment page, and a
+     * payment the payment sheet does not confirm (its stand-in takes none) ends as a failed one:
+     * the error is shown and the wizard stays open.
+     */
     @Test
     fun theServicesTabsSignUpTakesPersonalInfoAndAnUnpaidPaymentEndsAsAFailure() {
         signedInApp(backend, 0)
-        val app = RuntimeEnvironment.getApplication()
-        val tab = GlobalContext.get().get<Controller>().getFragment(R.id.tab_target_resident_services)!!
-        val hub = Robolectric.buildActivity(FragmentActivity::class.java,
-            FragmentActivity.createIntent(app, tab.javaClass.name)).setup().get()
-        val list = hub.findViewById<RecyclerView>(R.id.recyclerView)!!
-        waitFor { laidOut(list).let { (list as RecyclerView).childCount > 0 } }
-        list.getChildAt(0).findViewById<View>(R.id.header)!!.performClick()
-        waitFor { laidOut(list).let { list.getChildAt(0)?.findViewById<Button>(R.id.signUpNowButton) != null } }
+        val (hub, list) = hubWithRentReportingOpen()
+        waitFor { laidOut(list).getChildAt(0)?.findViewById<Button>(R.id.signUpNowButton) != null }
         list.getChildAt(0).findViewById<Button>(R.id.signUpNowButton)!!.performClick()
         waitFor { shadowOf(hub).peekNextStartedActivity() != null }
         val started = shadowOf(hub).nextStartedActivity
@@ -128,5 +140,53 @@ class RentReportingSignUpTest {
 
         waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.contentView?.text?.contains("payment was not made") == true }
         assertFalse(wizard.isFinishing)
+    }
+
+    /**
+     * J30: a lease whose subscription is active (its first payment confirmed at the payment
+     * service: the test's own call) shows the active card; its "update payment method" link opens
+     * the card update with a setup intent from the backend replacement. A card the payment sheet
+     * does not confirm ends as a failed one (the error shown, the screen kept); a confirmed one is
+     * saved on the subscription's scheduled payment and the screen closes.
+     */
+    @Test
+    fun theActiveCardsUpdateLinkOpensTheCardUpdateWhichSavesOnlyAConfirmedCard() {
+        signedInApp(backend, 0)
+        // The sign-up's payment intent, paid and confirmed at the payment service.
+        val (signUpHub, signUpList) = hubWithRentReportingOpen()
+        waitFor { laidOut(signUpList).getChildAt(0)?.findViewById<Button>(R.id.signUpNowButton) != null }
+        signUpList.getChildAt(0).findViewById<Button>(R.id.signUpNowButton)!!.performClick()
+        waitFor { shadowOf(signUpHub).peekNextStartedActivity() != null }
+        val signUp = shadowOf(signUpHub).nextStartedActivity.getParcelableExtra("viewModel", RentReportingSubscriptionModel::class.java)!!
+        backend.services.paymentSucceeded(signUp.paymentIntent!!.paymentIntentId!!)
+
+        // The active card and its link.
+        val (hub, list) = hubWithRentReportingOpen()
+        waitFor { laidOut(list).getChildAt(0)?.findViewById<TextView>(R.id.rent_reporting_update_payment_method)?.visibility == View.VISIBLE }
+        assertTrue(list.getChildAt(0).findViewById<TextView>(R.id.rent_reporting_account_number)!!.text.isNotBlank())
+        list.getChildAt(0).findViewById<TextView>(R.id.rent_reporting_update_payment_method)!!.performClick()
+        waitFor { shadowOf(hub).peekNextStartedActivity() != null }
+        val started = shadowOf(hub).nextStartedActivity
+        assertEquals(RentReportingSubscriptionUpdatePaymentFragment::class.java.name,
+            started.getStringExtra(FragmentActivity.FRAGMENT_NAME))
+
+        val update = Robolectric.buildActivity(FragmentActivity::class.java, started).setup().get()
+        waitFor { update.findViewById<View>(R.id.rentReportingPaymentMethod) != null }
+        val submit = update.findViewById<Button>(R.id.submit)!!
+        assertFalse(submit.isEnabled)
+        update.findViewById<View>(R.id.rentReportingPaymentMethod)!!.performClick()
+        waitFor { submit.isEnabled }
+
+        // Not confirmed by the payment sheet: the failure is shown and nothing is saved.
+        submit.performClick()
+        waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.contentView?.text?.contains("payment was not made") == true }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).dismiss()
+        assertFalse(update.isFinishing)
+
+        // Confirmed: the backend takes the setup intent for the scheduled payment and the screen closes.
+        PaymentSheet.confirmNextPayment()
+        submit.performClick()
+        waitFor { update.isFinishing }
+        assertEquals(update.getString(R.string.update_autopay_successful), ShadowToast.getTextOfLatestToast())
     }
 }
