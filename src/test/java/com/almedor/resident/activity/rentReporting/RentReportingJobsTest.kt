@@ -23,11 +23,10 @@ import com.almedor.resident.view.util.MeasurableWebView
 import com.stripe.android.paymentsheet.PaymentSheet
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -46,26 +45,26 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class RentReportingJobsTest {
     companion object {
-        private lateinit var backend: BackendServer
         private const val STRIPE_FLAG = "launchdarkly.flag.stripe-payments-service-flag"
+    }
 
-        @BeforeClass @JvmStatic fun start() {
-            backend = BackendServer.start()
-            System.setProperty(BACKEND_URL_PROPERTY, backend.url)
-            System.setProperty(STRIPE_FLAG, "true")
-        }
+    // A backend of its own for each job: J30's subscription is active, J29's is not yet bought.
+    private lateinit var backend: BackendServer
 
-        @AfterClass @JvmStatic fun stop() {
-            System.clearProperty(STRIPE_FLAG)
-            System.clearProperty(BACKEND_URL_PROPERTY)
-            backend.close()
-        }
+    @Before
+    fun setUp() {
+        backend = BackendServer.start()
+        System.setProperty(BACKEND_URL_PROPERTY, backend.url)
+        System.setProperty(STRIPE_FLAG, "true")
     }
 
     @After
     fun tearDown() {
         stopKoin()
         RuntimeEnvironment.getApplication().getSharedPreferences("local_storage", 0).edit().clear().commit()
+        System.clearProperty(STRIPE_FLAG)
+        System.clearProperty(BACKEND_URL_PROPERTY)
+        backend.close()
     }
 
     private fun <T : View> laidOut(view: T) = view.apply { measure(0, 0); layout(0, 0, 1080, 4000) }

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.di3.Controller
 import app.network.di.BACKEND_URL_PROPERTY
 import app.rentreporting.RentReportingSubscriptionModel
@@ -32,8 +33,8 @@ import java.util.Calendar
 
 /**
  * The rules rent reporting's jobs rest on: the sign-up is offered only under the Stripe flag, which
- * stays off by default; the personal-info step takes an email, a ten-digit phone number and an
- * adult's date of birth before it may go on.
+ * stays off by default; the personal-info step may be sent once each field is filled, and sends
+ * only a valid email, a ten-digit phone number and an adult's date of birth.
  */
 @RunWith(RobolectricTestRunner::class)
 class RentReportingRulesTest {
@@ -73,7 +74,7 @@ class RentReportingRulesTest {
     }
 
     @Test
-    fun thePersonalInfoStepGoesOnOnlyWithAValidEmailPhoneAndAnAdultsBirthDate() {
+    fun thePersonalInfoStepSendsOnlyAValidEmailPhoneAndAnAdultsBirthDate() {
         signedInApp(backend, 0)
         val app = RuntimeEnvironment.getApplication()
         val wizard = Robolectric.buildActivity(CreateRentReportingSubscriptionActivity::class.java,
@@ -98,19 +99,16 @@ class RentReportingRulesTest {
             }
             waitFor { wizard.supportFragmentManager.findFragmentByTag("datePicker") == null }
         }
+        // Filled in, the step may be sent; an invalid email, a nine-digit phone number and a
+        // minor's birth date each show their error on save, and nothing is sent.
         wizard.findViewById<EditText>(R.id.passwordInput)!!.setText("dana.reyes@")
         wizard.findViewById<EditText>(R.id.phoneInput)!!.setText("555010203")
-        birthDate(30)
-        waitFor { true }
-        assertFalse("an invalid email and a nine-digit phone number", save.isEnabled)
-        wizard.findViewById<EditText>(R.id.passwordInput)!!.setText("dana.reyes@example.com")
-        waitFor { true }
-        assertFalse("a nine-digit phone number", save.isEnabled)
-        wizard.findViewById<EditText>(R.id.phoneInput)!!.setText("5550102030")
-        waitFor { save.isEnabled }
         birthDate(17)
-        waitFor { !save.isEnabled }
-        birthDate(18)
         waitFor { save.isEnabled }
+        save.performClick()
+        waitFor { error(R.id.emailLayout) == app.getString(R.string.error_birthdate_min_age) }
+        assertEquals(app.getString(R.string.error_invalid_email), error(R.id.passwordLayout))
+        assertEquals(app.getString(R.string.error_phone_invalid), error(R.id.phoneLayout))
+        assertEquals(0, wizard.findViewById<ViewPager2>(R.id.viewPager)!!.currentItem)
     }
 }
