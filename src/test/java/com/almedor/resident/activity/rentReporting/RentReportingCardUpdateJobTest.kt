@@ -20,14 +20,11 @@ import com.almedor.resident.fragment.rentReporting.RentReportingSubscriptionUpda
 import com.almedor.resident.view.util.MeasurableWebView
 import com.stripe.android.paymentsheet.PaymentSheet
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -44,26 +41,12 @@ import org.robolectric.shadows.ShadowToast
  * screen closes.
  */
 @RunWith(RobolectricTestRunner::class)
-class RentReportingCardUpdateJobTest {
-    companion object {
-        @ClassRule @JvmField val backend = StripeFlagBackend()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-        RuntimeEnvironment.getApplication().getSharedPreferences("local_storage", 0).edit().clear().commit()
-    }
-
+class RentReportingCardUpdateJobTest : StripeFlagJobTest() {
     @Test
     fun theActiveCardsUpdateLinkOpensTheCardUpdateWhichSavesOnlyAConfirmedCard() {
         signedInApp(backend.server, 0)
         // The sign-up's payment intent, paid and confirmed at the payment service.
-        val (signUpHub, signUpList) = hubWithRentReportingOpen()
-        waitFor { laidOut(signUpList).getChildAt(0)?.findViewById<Button>(R.id.signUpNowButton) != null }
-        signUpList.getChildAt(0).findViewById<Button>(R.id.signUpNowButton)!!.performClick()
-        waitFor { shadowOf(signUpHub).peekNextStartedActivity() != null }
-        val signUp = shadowOf(signUpHub).nextStartedActivity.getParcelableExtra("viewModel", RentReportingSubscriptionModel::class.java)!!
+        val signUp = startSignUp().getParcelableExtra("viewModel", RentReportingSubscriptionModel::class.java)!!
         backend.server.services.paymentSucceeded(signUp.paymentIntent!!.paymentIntentId!!)
 
         // The active card and its link.

@@ -20,14 +20,11 @@ import com.almedor.resident.fragment.rentReporting.RentReportingSubscriptionUpda
 import com.almedor.resident.view.util.MeasurableWebView
 import com.stripe.android.paymentsheet.PaymentSheet
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -42,25 +39,11 @@ import org.robolectric.shadows.ShadowToast
  * in takes none) ends as a failed one: the error is shown and the wizard stays open.
  */
 @RunWith(RobolectricTestRunner::class)
-class RentReportingSignUpJobTest {
-    companion object {
-        @ClassRule @JvmField val backend = StripeFlagBackend()
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-        RuntimeEnvironment.getApplication().getSharedPreferences("local_storage", 0).edit().clear().commit()
-    }
-
+class RentReportingSignUpJobTest : StripeFlagJobTest() {
     @Test
     fun theServicesTabsSignUpTakesPersonalInfoAndAnUnpaidPaymentEndsAsAFailure() {
         signedInApp(backend.server, 0)
-        val (hub, list) = hubWithRentReportingOpen()
-        waitFor { laidOut(list).getChildAt(0)?.findViewById<Button>(R.id.signUpNowButton) != null }
-        list.getChildAt(0).findViewById<Button>(R.id.signUpNowButton)!!.performClick()
-        waitFor { shadowOf(hub).peekNextStartedActivity() != null }
-        val started = shadowOf(hub).nextStartedActivity
+        val started = startSignUp()
         assertEquals(CreateRentReportingSubscriptionActivity::class.java.name, started.component?.className)
 
         // Personal info: email, phone and the date of birth from the picker.

@@ -1,6 +1,8 @@
 package com.almedor.resident.activity.rentReporting
 
+import android.content.Intent
 import android.view.View
+import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import app.di3.Controller
 import app.network.di.BACKEND_URL_PROPERTY
@@ -8,15 +10,41 @@ import backend.BackendServer
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.payments.waitFor
+import org.junit.After
+import org.junit.ClassRule
 import org.junit.rules.ExternalResource
+import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /**
- * The backend replacement for one test class (a class rule: the app reads resident.backendUrl as
- * it starts), with the Stripe flag served on by the LaunchDarkly stand-in.
+ * A rent-reporting job test: the backend replacement for its class (a class rule: the app reads
+ * resident.backendUrl as it starts), the Stripe flag served on by the LaunchDarkly stand-in, and
+ * App's Koin stopped after each test.
  */
+abstract class StripeFlagJobTest {
+    companion object {
+        @ClassRule @JvmField val backend = StripeFlagBackend()
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        RuntimeEnvironment.getApplication().getSharedPreferences("local_storage", 0).edit().clear().commit()
+    }
+
+    /** The services tab's sign-up tapped on the open rent-reporting card: the intent it starts. */
+    protected fun startSignUp(): Intent {
+        val (hub, list) = hubWithRentReportingOpen()
+        waitFor { laidOut(list).getChildAt(0)?.findViewById<Button>(R.id.signUpNowButton) != null }
+        list.getChildAt(0).findViewById<Button>(R.id.signUpNowButton)!!.performClick()
+        waitFor { shadowOf(hub).peekNextStartedActivity() != null }
+        return shadowOf(hub).nextStartedActivity
+    }
+}
+
 class StripeFlagBackend : ExternalResource() {
     lateinit var server: BackendServer
 
