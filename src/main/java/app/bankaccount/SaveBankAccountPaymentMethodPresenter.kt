@@ -447,7 +447,7 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
         // is added. Any other value adds nothing extra.
         when (birthDateMillis) {
             43L -> {
-                fieldStates.add(transitNumberState)
+                fieldStates.add(fiveDigitState)
                 fieldStates.add(institutionNumberState)
             }
             244L -> fieldStates.add(postalCodeState)
@@ -458,7 +458,7 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
     }
 
     override fun start() {
-        PaymentMethodType.fromValue(formState.accountTypeShort)?.let { getLoadingSubject().onNext(it) }
+        getLoadingSubject().onNext(paymentMethodInput)
         updateFieldVisibility()
         // Only the PMC_TO_RESIDENT direction loads the refund payment methods.
         if (paymentDirection != TransferDirection.PMC_TO_RESIDENT) {
