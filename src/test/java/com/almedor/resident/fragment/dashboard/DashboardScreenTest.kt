@@ -29,8 +29,8 @@ import org.robolectric.annotation.Config
 /**
  * J17: the signed-in resident's session lands on the My Rental tab, which greets them and shows the
  * lease's balance, their open requests and the events coming up, read from the backend replacement
- * through App's own modules; its pay action (a quick action) opens the payment form, and its
- * rent-reporting card the Services tab.
+ * through App's own modules; an event opens its details, its pay action (a quick action) the
+ * payment form, and its rent-reporting card the Services tab.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
@@ -71,6 +71,11 @@ class DashboardScreenTest {
         val screen = main.window.decorView
         val shown = listOf("Welcome, Dana", "$1,450.00", "Leaking shower", "Gutter cleaning", "Holiday party")
         SignedInApp.idleUntil { SignedInApp.texts(screen).containsAll(shown) }
+
+        // an event opens its details
+        SignedInApp.tap(screen, "Holiday party")
+        val event = SignedInApp.open(SignedInApp.started())
+        SignedInApp.idleUntil { "Cocoa and cookies in the clubhouse." in SignedInApp.texts(event.window.decorView) }
 
         // pay: the quick actions' first entry, with nothing scheduled, opens the payment form (J20)
         main.findViewById<View>(R.id.addButton)!!.performClick()
