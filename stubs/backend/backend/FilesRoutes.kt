@@ -45,9 +45,16 @@ class FilesRoutes(server: BackendServer) : PartRoutes(server) {
             addProperty("Title", title)
             addProperty("LastModifiedDate", modified)
         }
-        blobs[file.str("PhysicalFileName")!!] = pdf(title)
+        blobs[file.str("PhysicalFileName")!!] = if (type == "Image") jpeg() else pdf(title)
         getOrPut(propertyId) { mutableListOf() } += file
     }
+
+    /** A plain picture (a blue block on white), as a JPEG. */
+    private fun jpeg(): ByteArray = java.io.ByteArrayOutputStream().also {
+        val image = java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        image.createGraphics().run { color = java.awt.Color.WHITE; fillRect(0, 0, 640, 480); color = java.awt.Color(0x1565C0); fillRect(120, 90, 400, 300); dispose() }
+        javax.imageio.ImageIO.write(image, "jpg", it)
+    }.toByteArray()
 
     /** A one-page PDF 1.4 showing [title] (ASCII) in Helvetica; the cross-reference table holds each object's byte offset. */
     private fun pdf(title: String): ByteArray {
