@@ -29,17 +29,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.activity.WebViewActivity
 import com.almedor.resident.activity.dashboard.QuickActionsActivity
-import com.almedor.resident.activity.PlaceholderActivity
-import android.content.Intent
 import com.almedor.resident.activity.requests.NewRequestActivity
 import com.almedor.resident.activity.requests.RequestActivity
 import com.almedor.resident.activity.violations.ViolationActivity
 import com.almedor.resident.fragment.BaseFragment
 import com.almedor.resident.fragment.announcements.ViewAnnouncementFragment
 import com.almedor.resident.fragment.communityCalendar.CommunityCalendarFragment
-/* seam (parts.md 2.3): p12 restores when ViewCalendarEventFragment compiles
 import com.almedor.resident.fragment.communityCalendar.ViewCalendarEventFragment
-*/
 import com.almedor.resident.fragment.notifications.SavePhoneNumberFragment
 import com.almedor.resident.fragment.notifications.TextMessageFragment
 import com.almedor.resident.view.epoxy.controllers.DashboardController
@@ -298,10 +294,7 @@ class DashboardFragment :
 
         // Open the calendar event
         context?.let {
-/* seam (parts.md 2.3): p12 restores when ViewCalendarEventFragment compiles
             startActivity(ViewCalendarEventFragment.createIntent(it, eventId, calendarType))
-*/
-            startActivity(Intent(it, PlaceholderActivity::class.java))
         }
     }
 
