@@ -9,4 +9,6 @@ class ErrorEvent<T>(content: T, private val target: Observer<in ErrorEvent<T>>) 
     fun send() {
         target.onNext(this)
     }
+
+    fun post() = send()
 }

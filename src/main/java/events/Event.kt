@@ -25,6 +25,8 @@ open class Event<out T>(private val content: T) {
 
     fun consume(block: (T) -> Unit) = handle(block)
 
+    fun accept(block: (T) -> Unit) = handle(block)
+
     /** [handle] under the name the dashboard calls it by. */
     fun observe(block: (T) -> Unit) = handle(block)
 

@@ -325,7 +325,6 @@ interface BankAccountForm {
         val lastNameWatcher: TextWatcher get() = billingLastNameWatcher
         val ownerName: Observable<PaymentMethodType> get() = paymentMethodSelection.ofType(PaymentMethodType::class.java)
         val bankName: Observable<String> get() = billingFirstNameField.ofType(String::class.java)
-        val accountType: Observable<Any> get() = ownerNameField
         val routingNumber: Observable<String> get() = pendingTypeField.ofType(String::class.java)
         val institution: Observable<Any> get() = routingNumberField
         val accountNumber: Observable<Any> get() = transitNumberField

@@ -7,7 +7,8 @@ import app.auth.support.ScrubbingLogger
 import app.batchupload.UploadProgressSource
 import app.branding.ConditionalCase
 import app.branding.TestSuite
-import app.core.FeatureFlagManager
+import app.bankaccount.BankAccountForm.BankAccountState
+import app.core.FeatureFlagManager2 as FeatureFlagManager
 import app.di3.isFlagEnabled
 import app.display.isBlankForm
 import app.display.isNineDigitNumber
@@ -21,12 +22,14 @@ import app.presenter.base.UpdatableResult
 import app.resources2.ResourceIds
 import app.session2.ICurrentUnitAgreementProvider
 import com.almedor.resident.data.RentReportingSettingsDTO
-import dd.h_2
+import io.reactivex.rxjava3.core.Observable
 import events.ErrorEvent
-import events.Event
-import gd.b_2
+import app.events.Event
+import io.reactivex.rxjava3.disposables.Disposable
 import java.text.DateFormat
-import xd.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import android.view.View
+import com.almedor.resident.data.PaymentMethodDetailDTO
 
 class BankAccountPaymentMethodPresenter(
     private val mPaymentsModel: PaymentMethodApi,
@@ -42,10 +45,10 @@ class BankAccountPaymentMethodPresenter(
     private var mPaymentMethodId: Int? = null
     private val mAdditionalPaymentFieldsEnabled =
         featureFlagManager.isFlagEnabled(FeatureFlag.ADDITIONAL_PAYMENT_FIELDS)
-    private val mPaymentMethodSubject: a_2<PaymentMethodDetailEvent> =
-        a_2.c0()
-    private val mRentReportingSubject: a_2<RentReportingEvent> = a_2.c0()
-    override var accountType: String = PaymentMethodType.CHECKING.code
+    private val mPaymentMethodSubject: BehaviorSubject<ErrorEvent<Any>> =
+        BehaviorSubject.create()
+    private val mRentReportingSubject: BehaviorSubject<ErrorEvent<Int>> = BehaviorSubject.create()
+    var accountType: String = PaymentMethodType.CHECKING.shortCode
     private val mPaymentMethodObservable = asObservable(mPaymentMethodSubject)
     private val mRentReportingObservable = asObservable(mRentReportingSubject)
 
@@ -61,7 +64,7 @@ class BankAccountPaymentMethodPresenter(
      * one. validate() then clears errors and sends nothing.
      */
     private fun hasPendingChanges(): Boolean =
-        isUnchanged || formState.accountNumber == pastState.accountNumber
+        isUnchanged() || formState.accountNumber == pastState.accountNumber
 
     /**
      * Accepts a nine-digit routing number or one equal to the last loaded value.
@@ -77,7 +80,7 @@ class BankAccountPaymentMethodPresenter(
     private fun subscribeToAccountUpdates(source: Loadable?) {
         source?.let { loadable ->
             mCompositeDisposable.add(
-                loadable.load(false).Q { value -> onAccountUpdateSuccess(loadable, value) }
+                loadable.load(false).subscribe { value -> onAccountUpdateSuccess(loadable, value as Int) }
             )
         }
     }
@@ -91,7 +94,7 @@ class BankAccountPaymentMethodPresenter(
     }
 
     private fun onAccountUpdateError(
-        errorSource: h_2<Any?>,
+        errorSource: Observable<*>,
         handle: UploadProgressSource.UploadHandle,
     ) {
         super.subscribeToErrors(errorSource)
@@ -102,8 +105,7 @@ class BankAccountPaymentMethodPresenter(
         mPaymentMethodSource?.let { loadable ->
             mCompositeDisposable.add(
                 loadable.result()
-                    .F { IBaseBankAccountPaymentMethodPresenter.State(it, accountType) }
-                    .Q(::handleBankPaymentMethodUpdates)
+                    .subscribe { handleBankPaymentMethodUpdates(BankAccountState(it as PaymentMethodDetailDTO, accountType)) }
             )
         }
     }
@@ -114,10 +116,10 @@ class BankAccountPaymentMethodPresenter(
     private fun loadScheduledPaymentCount(paymentMethodId: Int) {
         setLoading(true)
         mCompositeDisposable.add(
-            h_2.Z(
+            Observable.zip(
                 mPaymentsModel.getPaymentMethod(paymentMethodId.toLong()).apply { stop() }.result(),
-                h_2.E(Event.Default)
-            ) { count, _ -> count }.Q { count -> showRentReportingOptions(count) }
+                Observable.just(Event.INSTANCE)
+            ) { count, _ -> count }.subscribe { count -> showRentReportingOptions(count as Int) }
         )
         refreshPaymentsModel(mPaymentsModel)
     }
@@ -131,7 +133,7 @@ class BankAccountPaymentMethodPresenter(
      * pastState always takes the latest loaded state, but formState is replaced only while blank,
      * so a reload does not overwrite what the user has typed.
      */
-    private fun handleBankPaymentMethodUpdates(bankAccountState: IBaseBankAccountPaymentMethodPresenter.State) {
+    private fun handleBankPaymentMethodUpdates(bankAccountState: BankAccountState) {
         setLoading(false)
         pastState = bankAccountState
         if (formState.isBlankForm()) {
@@ -140,23 +142,23 @@ class BankAccountPaymentMethodPresenter(
         val accountType =
             PaymentMethodType.fromValue(formState.accountTypeShort)
         accountType?.let {
-            loadingSubject.update(it)
+            getLoadingSubject().onNext(it)
         }
 
         // Blank fields are skipped, so the subjects keep whatever value they last had.
         formState.accountOwnerName.let { name ->
             if (name.isNotBlank()) {
-                checkSubject.update(name)
+                getCheckSubject().onNext(name)
             }
         }
         formState.routingNumber.let { number ->
             if (number.isNotBlank()) {
-                pendingTypeSubject.update(number)
+                getPendingTypeSubject().onNext(number)
             }
         }
         formState.accountNumber.let { number ->
             if (number.isNotBlank()) {
-                selectionSubject.update(number)
+                getSelectionSubject().onNext(number)
             }
         }
     }
@@ -171,8 +173,8 @@ class BankAccountPaymentMethodPresenter(
             return
         }
         setLoading(false)
-        ErrorEvent(
-            Event.Default,
+        ErrorEvent<Any>(
+            Event.INSTANCE,
             mPaymentMethodSubject
         ).post()
     }
@@ -185,8 +187,8 @@ class BankAccountPaymentMethodPresenter(
         // Any count above zero counts as having scheduled payments.
         val isScheduledPaymentAvailable = scheduledPaymentCount > 0
         val doesResidentHaveRentReporting =
-            rentReportingSettings.doesResidentHaveAutoSubscriptionActive() ||
-                rentReportingSettings.doesResidentHaveActiveSubscription()
+            rentReportingSettings.doesResidentHaveAutoSubscriptionActive ||
+                rentReportingSettings.doesResidentHaveActiveSubscription
         // If mPaymentMethodId is null the right side is null, so this holds only when
         // electronicPaymentMethodId is also null.
         val isRentReportingHasBankAsPaymentMethod =
@@ -221,7 +223,7 @@ class BankAccountPaymentMethodPresenter(
         saveBankAccountChanges()
     }
 
-    override fun getPaymentMethodObservable(): h_2<PaymentMethodDetailEvent> =
+    override fun getPaymentMethodObservable(): Observable<ErrorEvent<Any>> =
         mPaymentMethodObservable
 
     /**
@@ -258,22 +260,22 @@ class BankAccountPaymentMethodPresenter(
         mPaymentMethodId?.let { paymentMethodId ->
             setLoading(true)
             mCompositeDisposable.add(
-                h_2.Y(
+                Observable.zip(
                     mPaymentsModel.getPaymentMethod(paymentMethodId.toLong()).apply { stop() }.result(),
                     mRentReportingModel.getWorkOrderDetail().apply { stop() }.result(),
-                    h_2.E(Event.Default)
+                    Observable.just(Event.INSTANCE)
                 ) { scheduledPaymentCount, rentReportingSettings, _ ->
                     scheduledPaymentCount to rentReportingSettings
                 }
-                    .Q { pair -> handleRentReportingData(pair.first, pair.second) },
-                subscribeToErrors(mPaymentsModel.getErrorStream(localOnly = false))
+                    .subscribe { pair -> handleRentReportingData(pair.first as Int, pair.second as RentReportingSettingsDTO) },
+                subscribeToErrors(mPaymentsModel.getProgressFor(false))
             )
         }
     }
 
     // Submission is enabled only when every field check passes.
     override fun refreshUi() {
-        mPendingSubject.update(
+        getPendingSubject().onNext(
             isAccountOwnerNameValid() &&
                 isAccountTypeValid() &&
                 areAdditionalFieldsValid() &&
@@ -304,14 +306,14 @@ class BankAccountPaymentMethodPresenter(
     public override val isEditable: Boolean
         get() = mAdditionalPaymentFieldsEnabled
 
-    override fun subscribeToErrors(errorSubject: h_2<Any?>): b_2 =
-        errorSubject.Q { handle -> onAccountUpdateError(errorSubject, handle as UploadProgressSource.UploadHandle) }
+    override fun subscribeToErrors(errorSubject: Observable<*>): Disposable =
+        errorSubject.subscribe { handle -> onAccountUpdateError(errorSubject, handle as UploadProgressSource.UploadHandle) }
 
-    override fun getDateFormat(): DateFormat? = dateFormatter
+    override fun getDateFormat(): DateFormat = dateFormatter
 
-    override fun getAgreementHolder(): ICurrentUnitAgreementProvider? = currentUnitAgreementProvider
+    override fun getAgreementHolder(): ICurrentUnitAgreementProvider = currentUnitAgreementProvider
 
-    override fun getRentReportingObservable(): h_2<RentReportingEvent> =
+    override fun getRentReportingObservable(): Observable<ErrorEvent<Int>> =
         mRentReportingObservable
 
     override fun start() {
@@ -322,7 +324,7 @@ class BankAccountPaymentMethodPresenter(
     }
 
     // Flags the routing number field while it is neither valid nor unchanged.
-    private val mBankAccountStateHolder: TestSuite<StringState> = TestSuite(
+    private val mBankAccountStateHolder: TestSuite = TestSuite(
         listOf(
             ConditionalCase(ResourceIds.invalidRoutingNumber, { !isRoutingNumberChanged() })
         )
@@ -331,5 +333,26 @@ class BankAccountPaymentMethodPresenter(
     /**
      * Despite the getter name, this returns the routing-number check suite.
      */
-    override fun getPostalCodeState(): TestSuite<StringState> = mBankAccountStateHolder
+    override val postalCodeState: TestSuite get() = mBankAccountStateHolder
+
+    // The screen's names (ModifyBankAccountPaymentMethodFragment)
+    override fun setPaymentMethodTypeName(paymentMethodTypeName: String) {
+        accountType = paymentMethodTypeName
+    }
+
+    override fun setPaymentMethodId(paymentMethodId: Int) = loadAccount(paymentMethodId)
+
+    override fun onInputChanged(text: Editable) = clearMaskedText(text)
+
+    override fun getFocusedViews(): Observable<View> = getAddressSubject().ofType(View::class.java)
+
+    override fun getConfirmRequests(): Observable<ErrorEvent<Any>> = getPaymentMethodObservable()
+
+    override fun getErrorMessages(): Observable<ErrorEvent<Int>> = getRentReportingObservable()
+
+    /** Delete asked for: the scheduled payments and rent reporting it touches are told first. */
+    override fun delete() = loadRentReportingSettings()
+
+    /** Told and confirmed: the account goes. */
+    override fun discard() = save()
 }

@@ -14,6 +14,9 @@ import app.display.hasInvalidNineDigits
 import app.display.hasMultipleWords
 import app.display.hasSingleWordField
 import app.display.hasUnverifiedAddress
+import app.display.isValidAddress
+import app.display.isUnder18
+import app.display.hasFirstAndLast
 import app.events.ErrorEvent
 import app.events.Event.INSTANCE as Event
 import app.bankaccount.BankAccountForm.BankAccountFormBase
@@ -526,6 +529,13 @@ abstract class UnitAgreementEditorBase : BankAccountForm.ViewModel() {
 
     abstract fun getAgreementHolder(): ICurrentUnitAgreementProvider
 
+    /** The state last loaded (or started from), as the editors read it. */
+    protected var pastState: BankAccountState
+        get() = snapshotState
+        set(value) {
+            snapshotState = value
+        }
+
     /** The form's starting state: the form is changed (valid to save) once it differs. */
     protected fun bindFormState(state: BankAccountState) {
         snapshotState = state
@@ -536,4 +546,10 @@ abstract class UnitAgreementEditorBase : BankAccountForm.ViewModel() {
     protected fun usesRoutingNumber(): Boolean = isSpecialUnitType()
     protected fun areRequiredFieldsValid(): Boolean = isBankAccountType()
     protected fun areSimpleFieldsValid(): Boolean = isJointAccount()
+    protected fun isAccountOwnerNameValid(): Boolean = isJointAccount()
+    protected fun isAccountTypeValid(): Boolean = isBankAccountType()
+
+    /** The holder's name, birth date and address count only where the form asks for them. */
+    protected fun areAdditionalFieldsValid(): Boolean =
+        !isEditable || hasFirstAndLast(formState) && !isUnder18(formState) && isValidAddress(formState)
 }

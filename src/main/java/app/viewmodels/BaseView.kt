@@ -56,7 +56,7 @@ abstract class BaseView : BaseListView() {
     }
 
     /** The model's error stream (raw in the Java models): each item is an UploadHandle. */
-    protected fun subscribeToErrors(errors: Observable<*>): Disposable =
+    protected open fun subscribeToErrors(errors: Observable<*>): Disposable =
         errors.subscribe { dispatchError(it as UploadProgressSource.UploadHandle) }
 
     /** Ends the request the error belongs to and shows its error. */

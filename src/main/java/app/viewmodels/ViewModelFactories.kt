@@ -72,9 +72,8 @@ import app.auth.WizardStateView
 import app.auth.PaymentWizardView.PaymentWizardViewBase as WizardView
 import app.auth.support.ScrubbingLogger as Logger
 import app.auth.support.ScrubbingLogger
-/* seam (parts.md 2.3): p09 restores when app/bankaccount/BankAccountPaymentMethodPresenter.kt compiles
 import app.bankaccount.BankAccountPaymentMethodPresenter
-*/
+import app.bankaccount.ViewContract as BankAccountViewContract
 import app.bankaccount.SaveBankAccountPaymentMethodPresenter
 import app.bankaccount.SaveBankAccountPaymentMethodViewModel
 import app.bankaccount.ViewContractExtended
@@ -118,7 +117,7 @@ import app.overview.OverviewPresenter
 import app.payment3.AmountInputPresenter
 import app.payment3.AutoPayView
 import app.payment3.BankAccountRequestFactory
-/* seam (parts.md 2.3): p09 restores when app/bankaccount/BankAccountPaymentMethodPresenter.kt compiles
+/* seam (parts.md 2.3): stays: app.payment3.BasePaymentDetailsView is declared nowhere (PaymentDetailsView.BasePaymentDetailsView is the scheduled payment's, registered below); BankAccountPaymentMethodPresenter is registered as the type its screen injects, ViewContract.ViewContractBase
 import app.payment3.BasePaymentDetailsView
 */
 import app.payment3.ConfirmPaymentPresenter
@@ -360,8 +359,7 @@ object ViewModelFactories {
         )
     }
 
-    /* seam (parts.md 2.3): p09 restores when app/bankaccount/BankAccountPaymentMethodPresenter.kt compiles
-    private fun createRentReportingDetailsPresenter(scope: Scope, parameters: ParametersHolder): BasePaymentDetailsView {
+    private fun createRentReportingDetailsPresenter(scope: Scope, parameters: ParametersHolder): BankAccountViewContract.ViewContractBase {
         return BankAccountPaymentMethodPresenter(
             scope.get<PaymentMethodApi>(),
             scope.get<WorkOrderQuery>(),
@@ -371,7 +369,6 @@ object ViewModelFactories {
             scope.get<ScrubbingLogger>()
         )
     }
-    */
 
     private fun createSiteSettingsPresenter(scope: Scope, parameters: ParametersHolder): ScheduleView {
         // Both formats are DateFormat. The constructor tells them apart only by position, so the
@@ -589,9 +586,7 @@ object ViewModelFactories {
         factory<WizardView> { createRegistrationsPresenter(this, it) }
         factory<PaymentSettingsView.BasePresenter> { createRentReportingPresenter(this, it) }
         factory<BaseAuthPresenter> { createAuthServerPresenter(this, it) }
-        /* seam (parts.md 2.3): p09 restores when app/bankaccount/BankAccountPaymentMethodPresenter.kt compiles
-        factory<BasePaymentDetailsView> { createRentReportingDetailsPresenter(this, it) }
-        */
+        factory<BankAccountViewContract.ViewContractBase> { createRentReportingDetailsPresenter(this, it) }
         factory<ScheduleView> { createSiteSettingsPresenter(this, it) }
         factory<MenuBase> { createBiometricLoginPresenter(this, it) }
         factory<ViewContractExtended.ViewContractExtendedBase> { createUnitAgreementDetailsPresenter(this, it) }

@@ -82,6 +82,14 @@ object DialogBuilders {
     @JvmStatic
     fun defaultBuilder(requirements: Requirements): MaterialDialog.Builder = create(requirements)
 
+    /** The bank-account screens' names: [builderFor], and [createWithTitle] for a screen's requirements. */
+    @JvmStatic
+    fun dialogBuilder(requirements: Requirements?): MaterialDialog.Builder = builderFor(requirements)
+
+    @JvmStatic
+    fun titledDialogBuilder(requirements: Requirements?, @StringRes title: Int): MaterialDialog.Builder =
+        createWithTitle(requireNotNull(requirements) { "A dialog needs the screen's context" }, title)
+
     @JvmStatic
     fun okBuilder(requirements: Requirements): MaterialDialog.Builder = create(requirements)
 

@@ -70,6 +70,12 @@ abstract class BaseFragment : Fragment(), IntentHelper.IntentRequest.LaunchHost 
 
     fun getRequirements(): DialogBuilders.Requirements? = createNetworkFactory()
 
+    /** The bank-account screens' names for the dialogs and their requirements (null while detached). */
+    val dialogs: DialogHolder get() = requestCache
+
+    @get:JvmName("dialogRequirements")
+    val requirements: DialogBuilders.Requirements? get() = createNetworkFactory()
+
     fun getCallbackHost(): IntentHelper.IntentRequest.LaunchHost {
         return this
     }

@@ -16,10 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.data.PaymentMethodSummaryDTO
 import com.almedor.resident.fragment.BaseFragment
-/* seam (parts.md 2.3): p09 restores when ModifyBankAccountPaymentMethodFragment compiles
 import com.almedor.resident.fragment.payments.bankAccount.ModifyBankAccountPaymentMethodFragment
-*/
-import com.almedor.resident.activity.PlaceholderActivity
 import app.core.ActionLauncher
 import app.ui.binding.CheckedItemBinding
 import databinding.ViewPaymentMethodsBinding
@@ -301,7 +298,7 @@ class ViewPaymentMethodsFragment : BaseFragment() {
 
                             PaymentMethod.BANK_ACCOUNT -> {
                                 val context = binding.root.context
-                                startActivity(Intent(context, PlaceholderActivity::class.java)) // seam (parts.md 2.3): p09 restores ModifyBankAccountPaymentMethodFragment.createIntent(context, paymentMethodSummaryID, summary.accountTypeShort)
+                                startActivity(ModifyBankAccountPaymentMethodFragment.createIntent(context, paymentMethodSummaryID, summary.accountTypeShort))
                             }
                             PaymentMethod.CREDIT_CARD -> {
                                 val context = binding.root.context

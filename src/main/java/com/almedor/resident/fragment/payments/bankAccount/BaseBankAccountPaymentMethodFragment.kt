@@ -189,7 +189,7 @@ abstract class BaseBankAccountPaymentMethodFragment(
             viewModel.accountOwner.subscribe(::updateFormVisibility),
             viewModel.ownerName.subscribe(::setupAccountType),
             viewModel.bankName.subscribe(::setupAccountOwnerName),
-            viewModel.accountType.subscribe { clearAccountOwnerNameError() },
+            viewModel.ownerNameField.subscribe { clearAccountOwnerNameError() },
             viewModel.routingNumber.subscribe(::setupRoutingNumber),
             viewModel.institution.subscribe { clearRoutingNumberError() },
             viewModel.accountNumber.subscribe { clearTransitNumberError() },

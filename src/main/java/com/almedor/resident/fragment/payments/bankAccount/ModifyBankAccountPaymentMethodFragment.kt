@@ -36,13 +36,9 @@ private const val BUNDLE_ARG_PAYMENT_METHOD_TYPE = "state_payment_method_type"
  */
 class ModifyBankAccountPaymentMethodFragment : BaseBankAccountPaymentMethodFragment(StringIds.txt_edit_account, true) {
 
-    private val viewModel: ViewContract.IViewModelBase by viewModel()
+    override val viewModel: ViewContract.ViewContractBase by viewModel()
 
     private var editMode = false
-
-    override fun getViewModel(): ViewContract.IViewModelBase {
-        return viewModel
-    }
 
     override fun isSavingsAccount():Boolean {
         return editMode
@@ -85,7 +81,7 @@ class ModifyBankAccountPaymentMethodFragment : BaseBankAccountPaymentMethodFragm
         }
     }
 
-    override fun getDialogMessageId(): Int {
+    override val dialogMessageId: Int get() {
         return (StringIds.txt_save)
     }
 
@@ -231,7 +227,7 @@ class ModifyBankAccountPaymentMethodFragment : BaseBankAccountPaymentMethodFragm
             // A null type is stored as null and later skipped in onCreate.
             bundle.putString(BUNDLE_ARG_PAYMENT_METHOD_TYPE, paymentMethodType)
             return FragmentActivity.createIntent(
-                context, fargmentName, title, bundle = bundle, editMode = true)
+                context, fargmentName, title, fragmentArgs = bundle)
         }
     }
 }

@@ -97,7 +97,9 @@ class NewBankAccountScreenTest {
         assertEquals(listOf("4242", "4321"), saved.map { it.displayNumber })
         val relisted = Robolectric.buildActivity(FragmentActivity::class.java, ViewPaymentMethodsFragment.createIntent(app)).setup().get()
         val rows = relisted.findViewById<RecyclerView>(R.id.recyclerView)!!
-        waitFor { rows.measure(0, 0); rows.layout(0, 0, 1080, 1920); rows.childCount == 3 }
-        assertEquals(true, (0 until 2).any { rows.getChildAt(it).findViewById<TextView>(R.id.checked_label)!!.text.contains("4321") })
+        fun labels() = (0 until rows.childCount - 1).map { rows.getChildAt(it).findViewById<TextView>(R.id.checked_label)!!.text.toString() }
+        // The list may show the methods it held first, then the fresh ones
+        waitFor { rows.measure(0, 0); rows.layout(0, 0, 1080, 1920); rows.childCount == 3 && labels().any { it.contains("4321") } }
+        assertEquals(listOf("Visa 4242", "Checking 4321"), labels())
     }
 }

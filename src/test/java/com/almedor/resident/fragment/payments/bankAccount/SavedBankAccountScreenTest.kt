@@ -1,0 +1,86 @@
+package com.almedor.resident.fragment.payments.bankAccount
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.api2.PaymentApi
+import backend.BackendServer
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.almedor.resident.R
+import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.fragment.payments.ViewPaymentMethodsFragment
+import com.almedor.resident.fragment.payments.signedInApp
+import com.almedor.resident.fragment.payments.waitFor
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * J26: the saved bank account, opened from its row of the saved methods, shows what the backend
+ * holds; removing it asks first, tells what draws on it, and then deletes it at the backend
+ * replacement, so that it leaves the list.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SavedBankAccountScreenTest {
+    companion object {
+        private lateinit var backend: BackendServer
+
+        @BeforeClass @JvmStatic fun start() {
+            backend = BackendServer.start()
+            System.setProperty("resident.backendUrl", backend.url)
+        }
+
+        @AfterClass @JvmStatic fun stop() {
+            System.clearProperty("resident.backendUrl")
+            backend.close()
+        }
+    }
+
+    @After fun tearDown() = stopKoin()
+
+    private fun latestDialog() = (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing }
+
+    @Test
+    fun theSavedBankAccountShowsAndIsRemoved() {
+        val app = RuntimeEnvironment.getApplication()
+        signedInApp(backend)
+        val methods = Robolectric.buildActivity(FragmentActivity::class.java, ViewPaymentMethodsFragment.createIntent(app)).setup().get()
+        val list = methods.findViewById<RecyclerView>(R.id.recyclerView)!!
+        waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount == 3 }
+        (0 until 2).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.checked_label)!!.text.contains("6789") }
+            .performClick()
+        val opened = shadowOf(methods).nextStartedActivity
+        assertEquals(ModifyBankAccountPaymentMethodFragment::class.java.name, opened.getStringExtra(FragmentActivity.FRAGMENT_NAME))
+
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java, opened).setup().get()
+        fun field(id: Int) = screen.findViewById<TextView>(id)!!
+        // FormBinding3's ids: name on account, account number, account type
+        waitFor { field(R.id.p).text.isNotEmpty() }
+        assertEquals("*****6789", field(R.id.p).text.toString())
+        assertEquals("Dana Reyes", field(R.id.j7).text.toString())
+        assertEquals(app.getString(R.string.payment_method_type_checking), field(R.id.t).text.toString())
+
+        shadowOf(screen).clickMenuItem(R.id.action_save)
+        waitFor { latestDialog() != null }
+        assertEquals(app.getString(R.string.pay_delete_savings_account_dialog_message), latestDialog()!!.contentView!!.text.toString())
+        latestDialog()!!.getActionButton(DialogAction.POSITIVE).performClick()
+        // What draws on the account is told before it goes
+        waitFor { latestDialog()?.contentView?.text?.toString() != app.getString(R.string.pay_delete_savings_account_dialog_message) && latestDialog() != null }
+        latestDialog()!!.getActionButton(DialogAction.POSITIVE).performClick()
+        waitFor { screen.isFinishing }
+
+        val saved = GlobalContext.get().get<PaymentApi>().getPaymentMethodSummariesV3Direction0().blockingGet().body()!!.results
+        assertEquals(listOf("4242"), saved.map { it.displayNumber })
+    }
+}
