@@ -6,9 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.di3.Controller
-import app.lease.FeatureFlag
-import app.network.di.BACKEND_URL_PROPERTY
+import app.rentreporting.RentReportingSubscriptionModel
 import backend.BackendServer
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -18,72 +16,34 @@ import com.almedor.resident.activity.requests.viewsOf
 import com.almedor.resident.fragment.payments.signedInApp
 import com.almedor.resident.fragment.payments.waitFor
 import com.almedor.resident.fragment.rentReporting.CreateRentReportingSubscriptionEnterPaymentFragment
+import com.almedor.resident.fragment.rentReporting.RentReportingSubscriptionUpdatePaymentFragment
 import com.almedor.resident.view.util.MeasurableWebView
+import com.stripe.android.paymentsheet.PaymentSheet
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
- * J29: with the Stripe flag served on (the LaunchDarkly stand-in reads it from a system property),
- * the services tab's rent-reporting card offers the sign-up; its wizard takes the resident's
- * personal info (the backend replacement's payment intent updated), reaches the payment page, and
- * a payment the payment sheet does not confirm (its stand-in takes none) ends as a failed one:
- * the error is shown and the wizard stays open.
+ * J29, from the services tab with the Stripe flag served on: the rent-reporting card offers the
+ * sign-up; its wizard takes the resident's personal info (the backend replacement's payment intent
+ * updated), reaches the payment page, and a payment the payment sheet does not confirm (its stand-
+ * in takes none) ends as a failed one: the error is shown and the wizard stays open.
  */
 @RunWith(RobolectricTestRunner::class)
-class RentReportingSignUpTest {
-    companion object {
-        private lateinit var backend: BackendServer
-        private const val STRIPE_FLAG = "launchdarkly.flag.stripe-payments-service-flag"
-
-        @BeforeClass @JvmStatic fun start() {
-            backend = BackendServer.start()
-            System.setProperty(BACKEND_URL_PROPERTY, backend.url)
-            System.setProperty(STRIPE_FLAG, "true")
-        }
-
-        @AfterClass @JvmStatic fun stop() {
-            System.clearProperty(STRIPE_FLAG)
-            System.clearProperty(BACKEND_URL_PROPERTY)
-            backend.close()
-        }
-    }
-
-    @After
-    fun tearDown() {
-        stopKoin()
-        RuntimeEnvironment.getApplication().getSharedPreferences("local_storage", 0).edit().clear().commit()
-    }
-
-    private fun laidOut(view: View) = view.apply { measure(0, 0); layout(0, 0, 1080, 1920) }
-
+class RentReportingSignUpJobTest : StripeFlagJobTest() {
     @Test
     fun theServicesTabsSignUpTakesPersonalInfoAndAnUnpaidPaymentEndsAsAFailure() {
-        signedInApp(backend, 0)
-        val app = RuntimeEnvironment.getApplication()
-        val tab = GlobalContext.get().get<Controller>().getFragment(R.id.tab_target_resident_services)!!
-        val hub = Robolectric.buildActivity(FragmentActivity::class.java,
-            FragmentActivity.createIntent(app, tab.javaClass.name)).setup().get()
-        val list = hub.findViewById<RecyclerView>(R.id.recyclerView)!!
-        waitFor { laidOut(list).let { (list as RecyclerView).childCount > 0 } }
-        list.getChildAt(0).findViewById<View>(R.id.header)!!.performClick()
-        waitFor { laidOut(list).let { list.getChildAt(0)?.findViewById<Button>(R.id.signUpNowButton) != null } }
-        list.getChildAt(0).findViewById<Button>(R.id.signUpNowButton)!!.performClick()
-        waitFor { shadowOf(hub).peekNextStartedActivity() != null }
-        val started = shadowOf(hub).nextStartedActivity
+        signedInApp(backend.server, 0)
+        val started = startSignUp()
         assertEquals(CreateRentReportingSubscriptionActivity::class.java.name, started.component?.className)
 
         // Personal info: email, phone and the date of birth from the picker.
@@ -106,8 +66,11 @@ class RentReportingSignUpTest {
         // Payment: a card chosen on the sheet, the terms accepted once read to the end, confirm.
         waitFor { wizard.supportFragmentManager.fragments.any { it is CreateRentReportingSubscriptionEnterPaymentFragment && it.view != null } }
         val payment = wizard.supportFragmentManager.fragments.first { it is CreateRentReportingSubscriptionEnterPaymentFragment }.requireView()
+        // The terms wait for a payment method, and confirm for the accepted terms.
+        assertFalse(payment.findViewById<TextView>(R.id.formHint)!!.isEnabled)
         payment.findViewById<View>(R.id.formAutoComplete)!!.performClick()
         waitFor { payment.findViewById<TextView>(R.id.formHint)!!.isEnabled }
+        assertFalse(payment.findViewById<Button>(R.id.formActionButton)!!.isEnabled)
         payment.findViewById<View>(R.id.formHint)!!.performClick()
         waitFor { ShadowDialog.getLatestDialog() is MaterialDialog }
         val terms = ShadowDialog.getLatestDialog() as MaterialDialog
