@@ -10,10 +10,8 @@ class ErrorEvent<T>(content: T, private val target: Observer<in ErrorEvent<T>>) 
         target.onNext(this)
     }
 
-<<<<<<< HEAD
     fun post() = send()
-=======
+
     /** [send] under the name the dashboard calls it by. */
     fun dispatch() = send()
->>>>>>> main
 }
