@@ -8,9 +8,7 @@ import com.almedor.resident.activity.appShortcuts.AppShortcutActivity
 import com.almedor.resident.activity.security.BiometricsCheckActivity
 import com.almedor.resident.activity.security.NewPasswordActivity
 import com.almedor.resident.activity.security.ResetPasswordActivity
-/* seam (parts.md 2.3): p06 restores when CreateAccountActivity compiles
 import com.almedor.resident.activity.signIn.CreateAccountActivity
-*/
 import com.almedor.resident.activity.signIn.InviteEmailSentActivity
 import com.almedor.resident.activity.signIn.LoadSessionActivity
 import com.almedor.resident.activity.signIn.StartSessionActivity
@@ -28,9 +26,7 @@ class BiometricExemptions constructor(appBiometricsManager: SessionState) : Biom
     override fun shouldSkipCheck(activity: Activity): Boolean {
         return activity is LaunchActivity
                 || activity is com.almedor.resident.activity.signIn.LaunchActivity
-/* seam (parts.md 2.3): p06 restores when CreateAccountActivity compiles
                 || activity is CreateAccountActivity
-*/
                 || activity is ResetPasswordActivity
                 || activity is InviteEmailSentActivity
                 || activity is NewPasswordActivity

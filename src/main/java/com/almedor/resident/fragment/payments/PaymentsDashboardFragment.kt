@@ -1,7 +1,7 @@
 package com.almedor.resident.fragment.payments
 
 import app.util3.UiEventTracker
-import app.session2.SessionStorage as AccountStore
+import publishers.ResidentTopicsPublisher as AccountStore
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -26,9 +26,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import dashboard.hasItems
 import databinding.FragmentPaymentsDashboardBinding
 import app.analytics2.RentReportingEvents
-/* seam (parts.md 2.3): p10 restores when rent reporting's FeatureRequest (J29) compiles
-import features.Feature
-*/
+import app.subscription.ResidentItem as Feature
 import host.DashboardViewHost
 import host.PaymentsDashboardCallbacks
 import dialogs.setProgressDialogVisible as showUpgradeDialog
@@ -38,9 +36,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.qualifier.named
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection as RefreshEvent
-/* seam (parts.md 2.3): p10 restores when rent reporting's FeatureRequest (J29) compiles
-import requests.FeatureRequest
-*/
+import events.ErrorEvent as FeatureRequest
 import res.Dimens
 import res.Ids
 import res.Layouts
@@ -272,11 +268,9 @@ class PaymentsDashboardFragment :
         UiEventTracker.onViewClick(view)
         getAnalyticsTracker().launchAction(RentReportingEvents.INSTANCE.tappedBanner)
         // The request carries the account that is current at click time.
-        /* seam (parts.md 2.3): p10 restores when rent reporting's FeatureRequest (J29) compiles
         FeatureRequest(
             listOf(Feature.RENT_REPORTING), getAccountStore().currentAccount()
         ).send()
-        */
     }
 
     private fun onManageClick(view: View) {

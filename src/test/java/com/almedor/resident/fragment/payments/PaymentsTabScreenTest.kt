@@ -75,4 +75,17 @@ class PaymentsTabScreenTest {
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(EditScheduledPaymentActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun theRentReportingCardTakesTheResidentToTheServicesTab() {
+        val app = RuntimeEnvironment.getApplication()
+        signedInApp(backend)
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, DrawableIds.my_account))
+            .setup().get()
+        waitFor { main.findViewById<View>(R.id.rentReportingCard) != null }
+        main.findViewById<View>(R.id.rentReportingCard)!!.performClick()
+        val tabs = main.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)!!
+        val pager = main.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.view_pager)!!
+        waitFor { tabs.getTabAt(pager.currentItem)!!.text.toString() == app.getString(R.string.nav_resident_services) }
+    }
 }
