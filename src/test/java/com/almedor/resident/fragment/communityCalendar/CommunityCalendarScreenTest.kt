@@ -14,6 +14,8 @@ import com.almedor.resident.SignedInApp.open
 import com.almedor.resident.SignedInApp.started
 import com.almedor.resident.SignedInApp.tap
 import com.almedor.resident.SignedInApp.texts
+import app.notification.EntryStore
+import app.util4.PushTypeParser
 import com.almedor.resident.activity.requests.RequestActivity
 import org.junit.After
 import org.junit.AfterClass
@@ -22,6 +24,7 @@ import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -32,8 +35,8 @@ import java.time.YearMonth
 /**
  * J45: the community calendar, opened on a month as a calendar push opens it, lists the month's
  * events of the backend replacement in its agenda; an event's row opens its details, which add it
- * to the device's calendar. Then the details of a maintenance event (its request opens) and of an
- * event the backend does not know.
+ * to the device's calendar. Then a maintenance event, as its push opens it (its request opens), and
+ * an event the backend does not know.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommunityCalendarScreenTest {
@@ -87,8 +90,11 @@ class CommunityCalendarScreenTest {
     @Test
     fun aMaintenanceEventOpensItsRequestAndAnUnknownEventShowsTheError() {
         SignedInApp.signIn()
-        // as a calendar push opens an event
-        val visit = SignedInApp.loadSession(ViewCalendarEventFragment.createIntent(app, "ev-504", 2))
+        // an "event updated" push routes to the calendar tab, the event's month, then the event
+        val routes = GlobalContext.get().get<EntryStore>().loadEntries(PushTypeParser.parse("COMMUNITY_EVENT_UPDATED"),
+            """{"AccountId":4100,"Id":"ev-504","CalendarType":2,"StartDateTime":"2027-01-12 15:00:00"}""") as List<Intent>
+        assertEquals(YearMonth.of(2027, 1), routes[1].getBundleExtra(com.almedor.resident.activity.FragmentActivity.FRAGMENT_ARGS)?.getSerializable("yearMonth"))
+        val visit = SignedInApp.loadSession(routes.last())
         idleUntil { texts(visit.screen).containsAll(listOf("Plumber visit", app.getString(R.string.p12cal_view_request))) }
         tap(visit.screen, app.getString(R.string.p12cal_view_request))
         val request = started()
