@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 
 /**
  * Runs the app as its users do, with Robolectric as the host: App (as the manifest declares it,
@@ -141,6 +142,15 @@ class AppRunner {
         val url = intent.data?.toString()
         if (intent.action == Intent.ACTION_VIEW && url != null && url.toHttpUrl().encodedPath.endsWith("/connect/authorize")) {
             open(url, http.newCall(Request.Builder().url(url).build()).execute().body!!.string())
+        } else if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS" && caller != null) {
+            // the system's permission screen, where the user allows: the permissions are granted and the app told so
+            val names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES").orEmpty()
+            shadowOf(app).grantPermissions(*names)
+            val result = Intent(intent.action).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { android.content.pm.PackageManager.PERMISSION_GRANTED })
+            org.robolectric.util.ReflectionHelpers.callInstanceMethod<Unit>(caller, "dispatchActivityResult",
+                from(String::class.java, "@android:requestPermissions:"), from(Int::class.javaPrimitiveType, requestCode),
+                from(Int::class.javaPrimitiveType, Activity.RESULT_OK), from(Intent::class.java, result), from(String::class.java, "ACTIVITY_RESULT"))
         } else if (requestCode >= 0 && caller != null) {
             shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null)
         }
