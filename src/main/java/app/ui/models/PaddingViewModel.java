@@ -16,13 +16,13 @@ public class PaddingViewModel extends SpacerModel implements GeneratedModel, Tit
         return new SpacerModel.SpacerHolder();
     }
 
-    public void unbindHolder(SpacerModel.SpacerHolder holder) {
+    public void bindHolder(SpacerModel.SpacerHolder holder) {
         super.unbind(holder);
     }
 
     @Override
     public void unbind(SpacerModel.SpacerHolder holder) {
-        unbindHolder((SpacerModel.SpacerHolder) holder);
+        bindHolder((SpacerModel.SpacerHolder) holder);
     }
 
     @Override
