@@ -60,7 +60,7 @@ class DashboardRulesTest {
         val refreshing = dashboard.refreshing().test()
         val progress = dashboard.progressVisibility().test()
         dashboard.load()
-        waitFor { state.values().last().let { it.unitAgreement != null && it.upcomingEvents != null } && refreshing.values().last() == false }
+        waitFor { state.values().last().let { it.unitAgreement != null && it.upcomingEvents != null && it.communicationSettings != null } && refreshing.values().last() == false }
 
         assertEquals(listOf(false, true), refreshing.values().take(2))
         assertEquals(View.VISIBLE, progress.values()[1])
