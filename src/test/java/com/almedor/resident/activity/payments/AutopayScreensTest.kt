@@ -19,6 +19,7 @@ import backend.BackendServer
 import com.almedor.resident.R
 import com.almedor.resident.activity.MainActivity
 import com.almedor.resident.fragment.payments.signedInApp
+import com.almedor.resident.fragment.payments.signedInWithLeaseSettings
 import com.almedor.resident.fragment.payments.waitFor
 import org.junit.After
 import org.junit.AfterClass
@@ -64,18 +65,9 @@ class AutopayScreensTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun signedIn() {
-        signedInApp(backend)
-        val koin = GlobalContext.get()
-        koin.get<SiteSettingsStorage>().setSiteSettings(koin.get<SiteSettingsApi>().getSiteSettings().blockingGet().body()!!)
-        koin.get<CurrentAgreementStorage>().setCurrentUnitAgreement(koin.get<UnitAgreementApi>().getCurrentUnitAgreement().blockingGet().body()!!)
-    }
+    private fun signedIn() = signedInWithLeaseSettings(backend)
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun texts(view: View) = com.almedor.resident.SignedInApp.texts(view)
 
     private fun type(field: EditText, digits: String) {
         field.setText(digits)

@@ -15,6 +15,7 @@ import backend.BackendServer
 import com.almedor.resident.activity.MainActivity
 import com.almedor.resident.data.ScheduledPaymentDTO
 import com.almedor.resident.fragment.payments.signedInApp
+import com.almedor.resident.fragment.payments.signedInWithLeaseSettings
 import com.almedor.resident.fragment.payments.waitFor
 import org.junit.After
 import org.junit.AfterClass
@@ -65,12 +66,7 @@ class ScheduledPaymentScreensTest {
     fun tearDown() = stopKoin()
 
     /** Signed in on the first lease with its site settings and unit agreement stored (as a session load stores them). */
-    private fun signedIn() {
-        signedInApp(backend)
-        val koin = GlobalContext.get()
-        koin.get<SiteSettingsStorage>().setSiteSettings(koin.get<SiteSettingsApi>().getSiteSettings().blockingGet().body()!!)
-        koin.get<CurrentAgreementStorage>().setCurrentUnitAgreement(koin.get<UnitAgreementApi>().getCurrentUnitAgreement().blockingGet().body()!!)
-    }
+    private fun signedIn() = signedInWithLeaseSettings(backend)
 
     /** [signedIn], with a monthly autopay of 250. */
     private fun autopay(): ScheduledPaymentDTO {

@@ -4,11 +4,14 @@ import android.os.Looper
 import app.api.ResidentMarker
 import app.api.seededAuthorizationCode
 import app.api2.PaymentSettingsApi
+import app.api2.SiteSettingsApi
 import app.api2.UnitAgreementApi
 import app.api2.UserUnitAgreementApi
 import app.core.FeatureFlagManager2
 import app.lease.FeatureFlag
+import app.session2.CurrentAgreementStorage
 import app.session2.SessionStorage
+import app.session2.SiteSettingsStorage
 import backend.BackendServer
 import io.reactivex.rxjava3.core.Observable
 import okhttp3.OkHttpClient
@@ -50,6 +53,14 @@ fun signedInApp(backend: BackendServer, leaseIndex: Int = 0, vararg flagsOn: Fea
             }
         })
     }
+}
+
+/** [signedInApp] on the first lease with its site settings and unit agreement stored (as a session load stores them). */
+fun signedInWithLeaseSettings(backend: BackendServer) {
+    signedInApp(backend)
+    val koin = GlobalContext.get()
+    koin.get<SiteSettingsStorage>().setSiteSettings(koin.get<SiteSettingsApi>().getSiteSettings().blockingGet().body()!!)
+    koin.get<CurrentAgreementStorage>().setCurrentUnitAgreement(koin.get<UnitAgreementApi>().getCurrentUnitAgreement().blockingGet().body()!!)
 }
 
 /** Runs the main looper (the app's uiScheduler) until [done], for at most ten seconds. */
