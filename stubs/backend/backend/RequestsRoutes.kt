@@ -38,6 +38,7 @@ class RequestsRoutes(server: BackendServer) : PartRoutes(server) {
             addProperty("SubcategoryId", 8L); addProperty("SubcategoryName", "Plumbing")
             addProperty("ShortDescription", "Dripping kitchen tap"); addProperty("Comments", "The kitchen tap drips all night.")
             addProperty("TaskStatus", closed); addProperty("CreatedByUserId", 7001L); addProperty("CreatedInstant", date(created))
+            with(server) { add("CreatedBy", userById(7001)?.user) }
             add("Attachments", JsonArray())
         })
         // and one open request on the second lease, whose asked-for time the office declined, asking for another
@@ -48,6 +49,7 @@ class RequestsRoutes(server: BackendServer) : PartRoutes(server) {
             addProperty("SubcategoryId", 6L); addProperty("SubcategoryName", "Heating & cooling")
             addProperty("ShortDescription", "No heat in the bedroom"); addProperty("Comments", "The bedroom radiator stays cold.")
             addProperty("TaskStatus", 1); addProperty("CreatedByUserId", 7001L); addProperty("CreatedInstant", date(created))
+            with(server) { add("CreatedBy", userById(7001)?.user) }
             addProperty("IsEntryPermitted", false)
             add("TaskRequestedTime", JsonObject().apply {
                 addProperty("Id", lastId); addProperty("TaskId", lastId)
