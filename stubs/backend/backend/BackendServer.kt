@@ -66,6 +66,9 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
     private val parts: List<PartRoutes> = listOf(FilesRoutes(this), PaymentsRoutes(this), ServicesRoutes(this),
         RequestsRoutes(this), CommunityRoutes(this), SettingsRoutes(this))
 
+    /** The files part's routes (the other parts' seeded files are stored there). */
+    val files: FilesRoutes get() = parts.filterIsInstance<FilesRoutes>().single()
+
     /** The services part's routes (rent reporting's payment confirmations come through it). */
     val services: ServicesRoutes get() = parts.filterIsInstance<ServicesRoutes>().single()
 

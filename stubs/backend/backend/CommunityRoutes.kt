@@ -27,16 +27,15 @@ class CommunityRoutes(server: BackendServer) : PartRoutes(server) {
     private val messages = mutableMapOf<Long, MutableList<JsonObject>>() // violation id -> messages sent
     private val events = mutableListOf<JsonObject>()
 
-    init {
-        val file = { id: Long, type: String, name: String -> obj(
-            "Id" to id, "FileType" to type, "Title" to name, "OriginalFileName" to name,
-            "BaseUrl" to "https://files.harborview.example/", "PhysicalFileName" to "f$id-$name",
-            "LastModifiedDate" to "2026-12-01T10:00:00Z") }
+    /** Seeded on the first call: the files are stored by the files part, under the server's URL (known once it runs). */
+    private val seeded: Boolean by lazy {
+        val file = { type: String, name: String -> server.files.seed(name, type).apply {
+            addProperty("Title", name); addProperty("LastModifiedDate", "2026-12-01T10:00:00Z") } }
         announcements += obj("Id" to 301L, "AccountId" to 4100L, "Title" to "Water shut-off on Friday",
             "PlainTextBody" to "Water will be off in buildings A and B from 9 am to noon on Friday for valve repairs.",
             "AnnouncementDate" to "2026-12-10T16:00:00Z", "Attachments" to JsonArray().apply {
-                add(file(9301L, "Image", "valve-map.jpg")); add(file(9302L, "Document", "schedule.pdf"))
-                add(file(9303L, "Document", "notice.pdf")); add(file(9304L, "Document", "contacts.pdf")) })
+                add(file("Image", "valve-map.jpg")); add(file("Document", "schedule.pdf"))
+                add(file("Document", "notice.pdf")); add(file("Document", "contacts.pdf")) })
         announcements += obj("Id" to 302L, "AccountId" to 4100L, "Title" to "Holiday party in the clubhouse",
             "PlainTextBody" to "Join your neighbours for cocoa and cookies on December 20th at 5 pm.",
             "AnnouncementDate" to "2026-12-05T18:00:00Z", "Attachments" to JsonArray())
@@ -49,7 +48,7 @@ class CommunityRoutes(server: BackendServer) : PartRoutes(server) {
             "Description" to "Bicycles stored on the balcony railing.", "Action" to "Move the bicycles to the bike room.",
             "ViolationStage" to obj("ViolationId" to 401L, "Stage" to 1L, "StageName" to "First notice", "DueDate" to "2026-12-31T00:00:00Z"),
             "ViolationCategory" to obj("Id" to 2L, "Name" to "Balconies"), "ViolationType" to obj("Id" to 5L, "Name" to "Storage"),
-            "Attachments" to JsonArray().apply { add(file(9401L, "Image", "balcony.jpg")) },
+            "Attachments" to JsonArray().apply { add(file("Image", "balcony.jpg")) },
             "OccurredDate" to "2026-12-02T09:30:00Z", "CreatedDateTime" to "2026-12-02T11:00:00Z")
         violations += obj("Id" to 402L, "PropertyId" to 501L, "UnitAgreementId" to 66001L, "PropertyName" to "Maple Court",
             "AssociationUnit" to "4B", "Description" to "Trash bags left in the hallway.", "Action" to "Use the trash room.",
@@ -59,7 +58,7 @@ class CommunityRoutes(server: BackendServer) : PartRoutes(server) {
         events += obj("Id" to "ev-501", "AccountId" to 4100L, "EntityId" to 501L, "CalendarId" to 11L, "CalendarType" to 1,
             "Name" to "Holiday party", "Description" to "Cocoa and cookies in the clubhouse.", "Location" to "Clubhouse",
             "StartDateTime" to "2026-12-20T17:00:00Z", "EndDateTime" to "2026-12-20T19:00:00Z",
-            "Attachments" to JsonArray().apply { add(file(9501L, "5", "party-flyer.pdf")) }) // the calendar's files carry FileType ids
+            "Attachments" to JsonArray().apply { add(file("5", "party-flyer.pdf")) }) // the calendar's files carry FileType ids
         // the plumber's visit for the resident's request 4001 (RequestsRoutes), on the maintenance calendar
         events += obj("Id" to "ev-504", "AccountId" to 4100L, "EntityId" to 501L, "CalendarId" to 12L, "CalendarType" to 2,
             "Name" to "Plumber visit", "Location" to "12 Maple Court, Unit 4B", "StartDateTime" to "2027-01-12T15:00:00Z",
@@ -71,9 +70,11 @@ class CommunityRoutes(server: BackendServer) : PartRoutes(server) {
         events += obj("Id" to "ev-503", "AccountId" to 4100L, "EntityId" to 501L, "CalendarId" to 11L, "CalendarType" to 1,
             "Name" to "Gutter cleaning", "IsAllDay" to true, "StartDateTime" to "2026-12-16T00:00:00Z",
             "EndDateTime" to "2026-12-16T23:59:59Z", "Attachments" to JsonArray())
+        true
     }
 
     override fun route(call: BackendServer.Call): MockResponse? {
+        check(seeded)
         val r = call.route
         val url = call.url
         val userId = call.user.getAsJsonObject("User").long("Id")

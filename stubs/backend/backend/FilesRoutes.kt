@@ -151,6 +151,11 @@ class FilesRoutes(server: BackendServer) : PartRoutes(server) {
         }
     }
 
+    /** A file of another part's seed data (announcements, violations, events), stored as a document is: its record. */
+    @Synchronized fun seed(name: String, type: String): JsonObject = record(name, type).also {
+        blobs[it.str("PhysicalFileName")!!] = if (type == "Image") jpeg() else pdf(name)
+    }
+
     /** The bytes stored under [physicalFileName], or null. */
     @Synchronized fun bytes(physicalFileName: String): ByteArray? = blobs[physicalFileName]
 
