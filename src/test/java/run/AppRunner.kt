@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
+import android.hardware.Camera
 import android.net.Uri
 import android.os.Looper
 import android.text.InputType
@@ -20,6 +21,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import backend.BackendServer
+import device.DeviceFileChooser
 import com.google.android.material.tabs.TabLayout
 import java.io.File
 import java.io.FileOutputStream
@@ -39,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers.ClassParameter.from
@@ -49,7 +52,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter.from
  * launcher. Steps, one a line, from the file named as the first argument or from stdin:
  * `tap <text or id>`, `type <field id or hint> <text>`, `back`, `wait [seconds]` (# starts a
  * comment). After each step the screen in front is printed and drawn to a PNG. Intents for other
- * apps are printed; for the auth server's connect/authorize the runner plays the browser.
+ * apps are printed; for the auth server's connect/authorize the runner plays the browser. The device
+ * holds the files of stubs/device/storage (or -Ddevice.storage): the system's file chooser
+ * (device.DeviceFileChooser) lists those an ACTION_GET_CONTENT request offers, and `pick <file name>`
+ * chooses one (`back` cancels), returned to the app as the chooser's result.
  * Not a test: `mvn -Prun process-test-classes` starts it (README, "Running the app").
  */
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +84,8 @@ class AppRunner {
     private val app = RuntimeEnvironment.getApplication()
     private val stack = mutableListOf<Entry>()
     private var browser: Browser? = null
+    /** A request the system's file chooser is answering (device.DeviceFileChooser): the intent, its caller and request code. */
+    private var chooser: Triple<Intent, Activity, Int>? = null
     private val http = OkHttpClient.Builder().followRedirects(false).build()
     private val screens = File(System.getProperty("runner.screens") ?: "screens").apply { mkdirs() }
     private var toasts = 0
@@ -87,6 +95,8 @@ class AppRunner {
     @Test
     fun run() {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        DeviceFileChooser.install(app, File(System.getProperty("device.storage") ?: "stubs/device/storage"))
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK }) // the device's back camera
         start(launch, null, -1)
         settle(3000)
         show(0, "start")
@@ -101,6 +111,7 @@ class AppRunner {
                 "tap" -> tap(rest)
                 "type" -> type(rest)
                 "back" -> back()
+                "pick" -> pick(rest)
                 "wait" -> Unit
                 else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds])")
             }
@@ -151,6 +162,8 @@ class AppRunner {
             org.robolectric.util.ReflectionHelpers.callInstanceMethod<Unit>(caller, "dispatchActivityResult",
                 from(String::class.java, "@android:requestPermissions:"), from(Int::class.javaPrimitiveType, requestCode),
                 from(Int::class.javaPrimitiveType, Activity.RESULT_OK), from(Intent::class.java, result), from(String::class.java, "ACTIVITY_RESULT"))
+        } else if (requestCode >= 0 && caller != null && DeviceFileChooser.offered(intent) != null) {
+            chooser = Triple(intent, caller, requestCode)
         } else if (requestCode >= 0 && caller != null) {
             shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null)
         }
@@ -251,15 +264,29 @@ class AppRunner {
         edit.setText(text)
     }
 
+    /** The user chooses [name] in the system's file chooser; it answers the app's request (`back` cancels it). */
+    private fun pick(name: String) {
+        val (request, caller) = chooser ?: return println("  no file chooser is open")
+        val result = DeviceFileChooser.choose(request, name) ?: return println("  the chooser offers no \"$name\"")
+        chooser = null
+        shadowOf(caller).receiveResult(request, Activity.RESULT_OK, result)
+    }
+
+    private fun chooserLines() = chooser?.let { (request) ->
+        listOf("Device file chooser: $request  (pick <file name>, back cancels)") +
+            DeviceFileChooser.offered(request)!!.map { "  [file] ${it.name}  (${DeviceFileChooser.typeOf(it)}, ${it.length()} bytes)" }
+    }
+
     private fun back() {
         if (browser != null) { browser = null; return }
+        chooser?.let { (request, caller) -> chooser = null; shadowOf(caller).receiveResult(request, Activity.RESULT_CANCELED, null); return }
         ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.let { it.onBackPressed(); return }
         top?.onBackPressed()
     }
 
     // ------------------------------------------------------------ the screen
 
-    private fun describe(): String = browser?.describe() ?: buildString {
+    private fun describe(): String = browser?.describe() ?: chooserLines()?.joinToString("\n", postfix = "\n") ?: buildString {
         val activity = top ?: return "(no activity: the app is closed)"
         append("Activity: ${activity.javaClass.name}   (stack: ${stack.joinToString(" > ") { it.activity.javaClass.simpleName }})\n")
         if (activity is FragmentActivity) {
@@ -292,7 +319,7 @@ class AppRunner {
         val text = describe() + if (newToasts > toasts) "  Toast: ${ShadowToast.getTextOfLatestToast()}\n" else ""
         toasts = newToasts
         print(text)
-        val name = browser?.let { "Browser" } ?: top?.javaClass?.simpleName ?: "closed"
+        val name = browser?.let { "Browser" } ?: chooser?.let { "FileChooser" } ?: top?.javaClass?.simpleName ?: "closed"
         val file = File(screens, "%02d-%s.png".format(n, name))
         draw()?.let { FileOutputStream(file).use { out -> it.compress(Bitmap.CompressFormat.PNG, 100, out) } }
         println("  (drawn: $file; step: $step)")
@@ -302,12 +329,12 @@ class AppRunner {
         val metrics = app.resources.displayMetrics
         val bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
-        browser?.let { b ->
+        (browser?.let { b -> listOf(b.url.substringBefore('?')) + b.texts + b.fields.map { (k, v) -> "$k: [${if (k == "password") "*".repeat(v.length) else v}]" } + "[ ${b.button} ]" }
+            ?: chooserLines()?.let { listOf("Choose a file") + it.drop(1).map { l -> l.trim().substringAfter("] ") } })?.let { lines ->
             canvas.drawColor(Color.WHITE)
             val paint = Paint().apply { textSize = 14 * metrics.density; isAntiAlias = true }
             var y = 0f
-            (listOf(b.url.substringBefore('?')) + b.texts + b.fields.map { (k, v) -> "$k: [${if (k == "password") "*".repeat(v.length) else v}]" } + "[ ${b.button} ]")
-                .forEach { y += 32 * metrics.density; canvas.drawText(it, 16 * metrics.density, y, paint) }
+            lines.forEach { y += 32 * metrics.density; canvas.drawText(it, 16 * metrics.density, y, paint) }
             return bitmap
         }
         val decor = top?.window?.decorView ?: return null
