@@ -1134,7 +1134,7 @@ public abstract class ResourceIds {
 	public static int rent_reporting_terms_message = R.string.rent_reporting_terms_message;
 	public static int rent_reporting_update_payment_method = R.string.rent_reporting_update_payment_method;
 	public static int rent_reporting_updated_on = R.string.rent_reporting_updated_on;
-	public static int rent_reporting_view_account = R.string.rent_reporting_view_account;
+	public static int rent_reporting_view_account = R.string.rent_reporting_cancel_subscription;
 	public static int rent_reporting_welcome_message = R.string.rent_reporting_welcome_message;
 	public static int rent_reporting_welcome_title = R.string.rent_reporting_welcome_title;
 	public static int rentersInsuranceCta = R.string.rentersInsuranceCta;

@@ -75,6 +75,11 @@ public class ExpandedSubscriptionProcessingCardModel extends RentReportingExpand
     return this;
   }
 
+  /** The setters under the names the services hub's controller builds the card with. */
+  public ExpandedSubscriptionProcessingCardModel selectionListener(kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> onSelected) {
+    return style(onSelected::invoke);
+  }
+
   @Override
   public boolean equals(Object o) {
     if (o == this) {

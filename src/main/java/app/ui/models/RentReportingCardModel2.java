@@ -175,6 +175,71 @@ public class RentReportingCardModel2 extends IncludedBinding implements Generate
      * equals also checks the title, value, pay, trial, detail, span, link, note, phone and email
      * resource fields, none of which a setter in this class changes.
      */
+    /** The setters under the names the services hub's controller builds the card with. */
+    public RentReportingCardModel2 titleRes(int value) {
+        return titleStyle(value);
+    }
+
+    public RentReportingCardModel2 user(String value) {
+        return titleText(value);
+    }
+
+    public RentReportingCardModel2 freeTrialEndsOnDate(String value) {
+        return valueText(value);
+    }
+
+    public RentReportingCardModel2 freeTrialEndsOnVisibility(int value) {
+        return valueVisibility(value);
+    }
+
+    public RentReportingCardModel2 useLastPaymentDate(boolean value) {
+        return expanded(value);
+    }
+
+    public RentReportingCardModel2 paymentDeclinedVisibility(int value) {
+        return footerVisibility(value);
+    }
+
+    public RentReportingCardModel2 methodResId(Integer value) {
+        return rank(value);
+    }
+
+    public RentReportingCardModel2 methodLast4(String value) {
+        return subValue(value);
+    }
+
+    public RentReportingCardModel2 paymentProcessingInfoVisibility(int value) {
+        return trialVisibility(value);
+    }
+
+    public RentReportingCardModel2 paymentOnDate(String value) {
+        return trialText(value);
+    }
+
+    public RentReportingCardModel2 costPerMonth(String value) {
+        return detailText(value);
+    }
+
+    public RentReportingCardModel2 manageSubscriptionVisibility(int value) {
+        return detailVisibility(value);
+    }
+
+    public RentReportingCardModel2 accountNumber(String value) {
+        return noteText(value);
+    }
+
+    public RentReportingCardModel2 planText(String value) {
+        return phoneText(value);
+    }
+
+    public RentReportingCardModel2 statusText(String value) {
+        return emailText(value);
+    }
+
+    public RentReportingCardModel2 selectionListener(kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> onSelected) {
+        return clickListener(onSelected::invoke);
+    }
+
     @Override
     public boolean equals(Object o) {
         if (o == this) {

@@ -78,6 +78,39 @@ public class RentReportingExpandedCancelledSubscriptionCardModel extends RentRep
     return this;
   }
 
+  /** The setters under the names the services hub's controller builds the card with. */
+  public RentReportingExpandedCancelledSubscriptionCardModel iconRes(int iconRes) {
+    return setIconRes(iconRes);
+  }
+
+  public RentReportingExpandedCancelledSubscriptionCardModel titleRes(int titleRes) {
+    return setTitleRes(titleRes);
+  }
+
+  public RentReportingExpandedCancelledSubscriptionCardModel indicatorVisibility(int indicatorVisibility) {
+    return setIndicatorVisibility(indicatorVisibility);
+  }
+
+  public RentReportingExpandedCancelledSubscriptionCardModel accountNumber(String accountNumber) {
+    return setSubtitleText(accountNumber);
+  }
+
+  public RentReportingExpandedCancelledSubscriptionCardModel status(String status) {
+    return setTitleText(status);
+  }
+
+  public RentReportingExpandedCancelledSubscriptionCardModel signUpButtonVisibility(int signUpButtonVisibility) {
+    return setSubtitleRes(signUpButtonVisibility);
+  }
+
+  public RentReportingExpandedCancelledSubscriptionCardModel lastPaymentMade(String lastPaymentMade) {
+    return setBodyText(lastPaymentMade);
+  }
+
+  public RentReportingExpandedCancelledSubscriptionCardModel selectionListener(kotlin.jvm.functions.Function1<? super Integer, kotlin.Unit> onSelected) {
+    return setStyle(onSelected::invoke);
+  }
+
   @Override
   protected RentReportingModel.RentReportingHolder createNewHolder(ViewParent parent) {
     return new RentReportingModel.RentReportingHolder();

@@ -4,7 +4,7 @@ package app.ui.models;
  * A builder interface for generating models in Java with a fluent API.
  */
 public interface RentReportingExpandedServiceUnavailableCardBuilder {
-  RentReportingExpandedServiceUnavailableCardBuilder style(RentReportingCardModel.RentReportingCardStyle style);
+  RentReportingExpandedServiceUnavailableCardBuilder style(RentReportingExpandedSubscriptionInProcessCard.SelectionListener style);
 
   RentReportingExpandedServiceUnavailableCardBuilder iconRes(int iconRes);
 
@@ -16,5 +16,5 @@ public interface RentReportingExpandedServiceUnavailableCardBuilder {
    * Combines all the given numbers into one id, so pass the same numbers in the same order to keep
    * an item's identity.
    */
-  RentReportingExpandedServiceUnavailableCardBuilder id(Number... ids);
+  RentReportingExpandedServiceUnavailableCardBuilder spanSizes(Number... ids);
 }

@@ -37,6 +37,7 @@ abstract class RentReportingModel : EpoxyModelWithHolder<RentReportingModel.Rent
 
     @EpoxyAttribute
     @DrawableRes
+    @set:JvmName("setIconRes6") // the name its generated model (RentReportingExpandedCancelledSubscriptionCardModel) sets it by
     var iconRes: Int = DrawableIds.rentReportingIcon
 
     @EpoxyAttribute
@@ -44,6 +45,7 @@ abstract class RentReportingModel : EpoxyModelWithHolder<RentReportingModel.Rent
     var titleColor: Int = ResourceIds.rentReportingTitle
 
     @EpoxyAttribute
+    @set:JvmName("setIndicatorVisibility4")
     var indicatorVisibility: Int = View.GONE
 
     @EpoxyAttribute

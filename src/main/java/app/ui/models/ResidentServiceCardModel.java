@@ -2,7 +2,7 @@ package app.ui.models;
 
 /**
  * The title and subtitle can each be set as a resource id or as text. The listener is a
- * ServiceCardModel.ValueSelectedListener.
+ * RentReportingModel.ValueSelectedListener.
  */
 public interface ResidentServiceCardModel {
   ResidentServiceCardModel setIconRes(int iconRes);
@@ -19,7 +19,7 @@ public interface ResidentServiceCardModel {
 
   ResidentServiceCardModel setIndicatorVisibility(int indicatorVisibility);
 
-  ResidentServiceCardModel setListener(ServiceCardModel.ValueSelectedListener listener);
+  ResidentServiceCardModel setStyle(RentReportingModel.ValueSelectedListener listener);
 
-  ResidentServiceCardModel setId(Number... ids);
+  ResidentServiceCardModel setSpanSizes(Number... ids);
 }

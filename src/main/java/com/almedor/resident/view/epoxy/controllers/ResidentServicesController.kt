@@ -3,16 +3,10 @@ package com.almedor.resident.view.epoxy.controllers
 import android.content.Context
 import com.airbnb.epoxy.TypedEpoxyController
 import app.form.listener.ResidentServiceListener
-/* seam (parts.md 2.3): p10 restores when app/ui/models/ExpandedSubscriptionProcessingCardModel.java compiles
 import app.ui.models.ExpandedSubscriptionProcessingCardModel
-*/
 import app.ui.models.RentReportingCardModel
-/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingCardModel2.java compiles
 import app.ui.models.RentReportingCardModel2
-*/
-/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingExpandedCancelledSubscriptionCardModel.java compiles
 import app.ui.models.RentReportingExpandedCancelledSubscriptionCardModel
-*/
 import app.ui.models.RentReportingExpandedCardModel
 import app.ui.models.RentReportingExpandedServiceUnavailableCardModel
 import app.ui.models.RentersInsuranceCardModel
@@ -101,7 +95,6 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                     }
                 })
 
-/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingCardModel2.java compiles
                 is RentReportingSubscriptionCard -> add(RentReportingCardModel2().apply {
                     id(it.residentService.ordinal)
                     iconRes(it.residentService.iconRes)
@@ -126,9 +119,7 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                         listener.onSelectedIndexChanged(index)
                     }
                 })
-*/
 
-/* seam (parts.md 2.3): p10 restores when app/ui/models/RentReportingExpandedCancelledSubscriptionCardModel.java compiles
                 is RentReportingExpandedCancelledSubscriptionCard -> add(RentReportingExpandedCancelledSubscriptionCardModel().apply {
                     id(it.residentService.ordinal)
                     iconRes(it.residentService.iconRes)
@@ -141,10 +132,9 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                     signUpButtonVisibility(it.signUpButtonVisibility)
                     lastPaymentMade(it.lastPaymentMade)
                     selectionListener { index ->
-                        listener.onSelectedIndexChanged(index)
+                        this@ResidentServicesController.listener.onSelectedIndexChanged(index)
                     }
                 })
-*/
 
                 is ServiceSectionItem -> add(RentReportingExpandedServiceUnavailableCardModel().apply {
                     spanSizes(it.residentService.ordinal)
@@ -156,17 +146,15 @@ class ResidentServicesController : TypedEpoxyController<ResidentServicesViewMode
                     })
                 })
 
-/* seam (parts.md 2.3): p10 restores when app/ui/models/ExpandedSubscriptionProcessingCardModel.java compiles
                 is ServiceToggleItem -> add(ExpandedSubscriptionProcessingCardModel().apply {
                     spanSizes(it.residentService.ordinal)
                     iconRes(it.residentService.iconRes)
                     titleRes(it.residentService.titleRes)
                     indicatorVisibility(it.badgeVisibility)
                     selectionListener { index ->
-                        listener.onSelectedIndexChanged(index)
+                        this@ResidentServicesController.listener.onSelectedIndexChanged(index)
                     }
                 })
-*/
 
                 is RentersInsuranceExpandedWithMasterInsuranceCard -> add(RentersInsuranceExpandedModel().apply {
                     id(it.residentService.ordinal)

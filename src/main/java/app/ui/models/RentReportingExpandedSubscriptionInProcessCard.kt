@@ -16,7 +16,7 @@ import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 
 @EpoxyModelClass
-abstract class RentReportingModel3 : EpoxyModelWithHolder<RentReportingModel3.RentReportingHolder>() {
+abstract class RentReportingExpandedSubscriptionInProcessCard : EpoxyModelWithHolder<RentReportingExpandedSubscriptionInProcessCard.RentReportingHolder>() {
 
     /**
      * onSelect receives null for a header tap and the link's string resource id for a link tap.

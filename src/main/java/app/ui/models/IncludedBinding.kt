@@ -16,7 +16,7 @@ import com.airbnb.epoxy.EpoxyModelClass
 import com.airbnb.epoxy.EpoxyModelWithHolder
 
 @EpoxyModelClass
-abstract class RentReportingModel4 : EpoxyModelWithHolder<RentReportingModel4.Holder>() {
+abstract class IncludedBinding : EpoxyModelWithHolder<IncludedBinding.Holder>() {
 
     @EpoxyAttribute
     var iconRes: Int = DrawableIds.rentReportingIcon
@@ -51,6 +51,7 @@ abstract class RentReportingModel4 : EpoxyModelWithHolder<RentReportingModel4.Ho
 
 
     @EpoxyAttribute
+    @get:JvmName("isExpanded") // the name its generated model (RentReportingCardModel2) reads it by
     var expanded = false
 
     @EpoxyAttribute
