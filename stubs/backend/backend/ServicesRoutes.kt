@@ -118,17 +118,32 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
     // the app's RentReportingStatus codes (0 processing, 1 active, 3 cancelled by the resident, 6
     // payment declined): a lease's subscription has none until it is purchased (the settings carry
     // no SubscriptionStatus and GET self answers 404), and is purchased only when a payment is
-    // confirmed, which the payment sheet's stand-in never does.
-    private val rentReportingProperties = setOf(501L)
+    // confirmed, which the payment sheet's stand-in never does. The seeded resident bought hers on
+    // the Riverside Lofts lease in October. An automatic subscription (SubscriptionTypeId 2) is one
+    // the property enrols a lease in and pays for (autoSubscribed).
+    private val rentReportingProperties = setOf(501L, 502L)
     private val rentPackage = JsonObject().apply {
         addProperty("Id", 1); addProperty("Name", "Rent reporting"); addProperty("Description", "Monthly rent reporting to the credit bureaus")
         addProperty("Amount", 9.95); addProperty("EstimatedTax", 0.6); addProperty("IsActive", true); addProperty("SubscriptionTerm", 1)
     }
     private val subscriptions = HashMap<Long, JsonObject>() // by unit agreement id
+    private val autoSubscriptions = HashMap<Long, JsonObject>() // by unit agreement id
     private val paymentIntents = HashMap<String, JsonObject>()
     private val intentSubscriptions = HashMap<String, JsonObject>() // payment intent id -> the subscription it buys
     private val setupIntents = HashMap<String, Long>() // client secret -> unit agreement id
     private var lastIntentId = 0L
+
+    init {
+        val self = server.userById(7001)!!
+        subscriptions[66002] = JsonObject().apply {
+            addProperty("Id", 9002); addProperty("UserLeaseId", 88002); addProperty("AccountId", 4100)
+            addProperty("SubscriptionTypeId", 1); addProperty("PricingPackageId", 1)
+            add("RentReportingPackage", rentPackage); addProperty("Email", self.obj("User").str("Email"))
+            addProperty("SubscriptionStatusId", 1); addProperty("SubscriptionStatus", "Active"); addProperty("CardLast4", "4242")
+            addProperty("StartDate", "2026-10-12T00:00:00Z"); addProperty("LastSuccessfulPaymentDate", "2026-12-12T00:00:00Z")
+            addProperty("NextPaymentDate", "2027-01-12T00:00:00Z")
+        }
+    }
 
     private fun subscriptionOf(call: BackendServer.Call): JsonObject {
         val lease = call.lease()
@@ -150,14 +165,15 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
                 val offered = lease.long("PropertyId") in rentReportingProperties
                 val subscription = if (offered) subscriptionOf(call) else null
                 val status = subscription?.status()
+                val autoStatus = autoSubscriptions[lease.agreementId]?.status()
                 json(200, JsonObject().apply {
                     addProperty("Amount", if (offered) rentPackage["Amount"].asDouble else null)
-                    addProperty("IsEnabledByPM", offered); addProperty("IsEligible", offered); addProperty("IsAutoSubscriptionEligible", false)
+                    addProperty("IsEnabledByPM", offered); addProperty("IsEligible", offered); addProperty("IsAutoSubscriptionEligible", autoStatus != null)
                     // The app reads this flag as the automatic subscription's (it sets it from that one's
-                    // status), which no lease here has.
-                    addProperty("DoesResidentHaveActiveSubscription", false)
-                    addProperty("DoesResidentHaveAutoSubscriptionActive", false); addProperty("IsResidentToBeReminded", false)
-                    addProperty("SubscriptionStatus", status)
+                    // status: active or payment declined).
+                    addProperty("DoesResidentHaveActiveSubscription", autoStatus in setOf(1, 6))
+                    addProperty("DoesResidentHaveAutoSubscriptionActive", autoStatus == 1); addProperty("IsResidentToBeReminded", false)
+                    addProperty("SubscriptionStatus", status); addProperty("AutoSubscriptionStatus", autoStatus)
                     addProperty("SubscriptionId", subscription?.takeIf { status != null }?.long("Id")); addProperty("SubscriptionTypeId", subscription?.long("SubscriptionTypeId"))
                 })
             }
@@ -173,7 +189,8 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
                 subscription.addProperty("EndDate", Instant.now().toString())
                 json(200, subscription)
             }
-            route == "GET v1/rentReportingAutoSubscriptions/self" -> apiError(404, "No automatic subscription on this lease")
+            route == "GET v1/rentReportingAutoSubscriptions/self" ->
+                autoSubscriptions[call.lease().agreementId]?.let { json(200, it) } ?: apiError(404, "No automatic subscription on this lease")
             route == "POST v1/paymentIntents" -> {
                 val request = parse(call.body)
                 if (request.long("PricingPackageId") != rentPackage.long("Id")) fail(422, "Unknown pricing package")
@@ -230,6 +247,34 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
         subscription.addProperty("StartDate", now.toString()); subscription.addProperty("LastSuccessfulPaymentDate", now.toString())
         subscription.addProperty("NextPaymentDate", now.plus(java.time.Duration.ofDays(30)).toString())
         subscription.addProperty("CardLast4", "4242")
+    }
+
+    /**
+     * What the payment service tells the backend of [paymentIntentId] when the payment method is
+     * one that settles later (a bank debit, which the sheet allows): the subscription it buys is
+     * processing (0) until then.
+     */
+    fun paymentProcessing(paymentIntentId: String) = synchronized(server) {
+        val subscription = intentSubscriptions[paymentIntentId] ?: error("No such payment intent: $paymentIntentId")
+        subscription.addProperty("SubscriptionStatusId", 0); subscription.addProperty("SubscriptionStatus", "Processing")
+        subscription.addProperty("StartDate", Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString())
+    }
+
+    /**
+     * What the property's automatic enrolment does (on the manager's side, not the app's): the
+     * lease [unitAgreementId] gets an automatic subscription, active, paid by the property's card
+     * ending 1881, its next payment a month on.
+     */
+    fun autoSubscribed(unitAgreementId: Long) = synchronized(server) {
+        val lease = server.leases.first { it.long("UserId") == 7001L && it.obj("UnitAgreement").long("Id") == unitAgreementId }
+        val now = Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS)
+        autoSubscriptions[unitAgreementId] = JsonObject().apply {
+            addProperty("Id", 9500 + unitAgreementId % 1000); addProperty("UserLeaseId", lease.long("UserUnitAgreementId"))
+            addProperty("AccountId", 4100); addProperty("SubscriptionTypeId", 2); addProperty("PricingPackageId", 1)
+            add("RentReportingPackage", rentPackage); addProperty("SubscriptionStatusId", 1); addProperty("SubscriptionStatus", "Active")
+            addProperty("CardLast4", "1881"); addProperty("StartDate", now.toString()); addProperty("LastSuccessfulPaymentDate", now.toString())
+            addProperty("NextPaymentDate", now.plus(java.time.Duration.ofDays(30)).toString())
+        }
     }
 
     /** A subscription's status in the app's RentReportingStatus codes; null until it is purchased. */

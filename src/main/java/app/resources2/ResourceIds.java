@@ -1121,13 +1121,13 @@ public abstract class ResourceIds {
 	public static int rentReportingTrialReminderHighlight = R.string.rentReportingTrialReminderHighlight;
 	public static int rent_reporting_cancel_error = R.string.rent_reporting_cancel_error;
 	public static int rent_reporting_faq_link = R.string.rent_reporting_faq_link;
-	public static int rent_reporting_faq_link_alt = R.string.rent_reporting_faq_link_alt;
+	public static int rent_reporting_faq_link_alt = R.string.rentReportingFaqs;
 	public static int rent_reporting_faq_message = R.string.rent_reporting_faq_message;
 	public static int rent_reporting_info_link = R.string.rent_reporting_info_link;
 	public static int rent_reporting_info_message = R.string.rent_reporting_info_message;
 	public static int rent_reporting_loading = R.string.rent_reporting_loading;
 	public static int rent_reporting_notice = R.string.rent_reporting_notice;
-	public static int rent_reporting_resubscribe = R.string.rent_reporting_resubscribe;
+	public static int rent_reporting_resubscribe = R.string.rentReportingSignUp;
 	public static int rent_reporting_sign_up = R.string.rent_reporting_sign_up;
 	public static int rent_reporting_sign_up_on_web = R.string.rent_reporting_sign_up_on_web;
 	public static int rent_reporting_terms_link = R.string.rent_reporting_terms_link;

@@ -152,7 +152,7 @@ public abstract class StringIds {
     public static int rent_reporting_second_link = R.string.rent_reporting_second_link;
     public static int rent_reporting_title = R.string.rent_reporting_title;
     public static int rescheduleAvailabilityModel = R.layout.rescheduleAvailabilityModel;
-    public static int retry = R.string.retry;
+    public static int retry = R.string.rent_reporting_cancel_subscription;
     public static int rowLayout = R.layout.rowLayout;
     public static int s0 = R.layout.s0;
     public static int saveFailedTitle = R.string.saveFailedTitle;

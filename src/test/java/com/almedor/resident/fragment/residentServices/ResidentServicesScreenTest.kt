@@ -95,11 +95,12 @@ class ResidentServicesScreenTest {
     }
 
     @Test
-    fun withoutAnOfferOrAPolicyOnlyRentersInsuranceIsListedAndOpensItsStatusScreen() {
-        // Lease 66002's property offers neither rent reporting nor MSI's master insurance.
+    fun withoutAnOfferOrAPolicyRentersInsuranceOpensItsStatusScreen() {
+        // Lease 66002's property offers rent reporting (the resident's subscription) but not MSI's master insurance.
         signedIn(66002)
-        assertEquals(listOf(RuntimeEnvironment.getApplication().getString(R.string.p05_service_renters_insurance)), servicesTab(1))
-        open(0, screen.getString(R.string.view_more))
-        assertEquals(RentersInsuranceActivity::class.java.name, viewMore(0))
+        assertEquals(listOf(R.string.p05_service_rent_reporting, R.string.p05_service_renters_insurance).map { RuntimeEnvironment.getApplication().getString(it) },
+            servicesTab(2))
+        open(1, screen.getString(R.string.view_more))
+        assertEquals(RentersInsuranceActivity::class.java.name, viewMore(1))
     }
 }

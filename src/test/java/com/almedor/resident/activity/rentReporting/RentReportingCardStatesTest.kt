@@ -1,0 +1,67 @@
+package com.almedor.resident.activity.rentReporting
+
+import android.view.View
+import android.widget.TextView
+import app.resources2.DrawableIds
+import app.rentreporting.RentReportingSubscriptionModel
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.almedor.resident.R
+import com.almedor.resident.activity.MainActivity
+import com.almedor.resident.fragment.payments.signedInApp
+import com.almedor.resident.fragment.payments.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The rent-reporting card's states on the services tab (Stripe flag on), each from the backend
+ * replacement's subscription: an active one cancelled through its card's link (the confirm dialog)
+ * becomes the cancelled card, whose button resubscribes; a payment still processing shows the
+ * processing card; an automatic subscription the property enrols the lease in shows its own card
+ * and takes the payments tab's sign-up card away.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RentReportingCardStatesTest : StripeFlagJobTest() {
+    @Test
+    fun cancellingTheActiveSubscriptionShowsTheCancelledCardWhichResubscribes() {
+        // The Riverside Lofts lease, whose subscription is active.
+        signedInApp(backend.server, 1)
+        val (hub, list) = hubWithRentReportingOpen()
+        fun card() = laidOut(list).getChildAt(0)
+        waitFor { card()?.findViewById<TextView>(R.id.rent_reporting_status)?.text?.contains("Active") == true }
+        card().findViewById<View>(R.id.rent_reporting_cancel_subscription)!!.performClick()
+        waitFor { ShadowDialog.getLatestDialog() is MaterialDialog }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE)!!.performClick()
+
+        waitFor { card()?.findViewById<View>(R.id.signUpButton)?.visibility == View.VISIBLE }
+        assertEquals(hub.getString(R.string.rentReportingStatus, hub.getString(R.string.cancelledStatus)),
+            card().findViewById<TextView>(R.id.rentReportingStatus)!!.text.toString())
+        card().findViewById<View>(R.id.signUpButton)!!.performClick()
+        waitFor { shadowOf(hub).peekNextStartedActivity() != null }
+        assertEquals(CreateRentReportingSubscriptionActivity::class.java.name, shadowOf(hub).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aProcessingPaymentAndAnAutomaticSubscriptionEachShowTheirCard() {
+        signedInApp(backend.server, 0)
+        val signUp = startSignUp().getParcelableExtra("viewModel", RentReportingSubscriptionModel::class.java)!!
+        backend.server.services.paymentProcessing(signUp.paymentIntent!!.paymentIntentId!!)
+        val processing = hubWithRentReportingOpen().second
+        waitFor { laidOut(processing).getChildAt(0)?.findViewById<View>(R.id.tv_processing) != null }
+
+        backend.server.services.autoSubscribed(66001)
+        val auto = hubWithRentReportingOpen().second
+        waitFor { laidOut(auto).getChildAt(0)?.findViewById<View>(R.id.rentReportingManageSubscription)?.visibility == View.VISIBLE }
+        // The payments tab offers no sign-up to a lease with an active automatic subscription.
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.createIntent(RuntimeEnvironment.getApplication(), DrawableIds.my_account)).setup().get()
+        waitFor { main.findViewById<View>(R.id.rentReportingCard)?.visibility == View.GONE }
+    }
+}
