@@ -322,6 +322,7 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
     private fun pay(lease: JsonObject, user: JsonObject, payment: JsonObject): MockResponse {
         val amount = payment["Amount"]?.takeUnless { it.isJsonNull }?.asDouble ?: 0.0
         if (amount <= 0.0) fail(422, "The amount must be more than 0")
+        if (amount > PaymentsRoutes.singleLimit) fail(422, "The amount is over the merchant's limit of ${PaymentsRoutes.singleLimit}")
         val details = lease.agreement.obj("LeaseAccountDetailsDTO")
         val accepts = when (payment.long("PaymentMethodType")) { 1L -> "IsCCEnabled"; 2L -> "IsEFTEnabled"; else -> null }
         if (accepts == null || details[accepts]?.takeUnless { it.isJsonNull }?.asBoolean != true) {
@@ -339,6 +340,7 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
             addProperty("PayeeUserId", user.id)
             add("PayeeName", user.user["DisplayName"])
             addProperty("PaymentType", payment.long("PaymentMethodType"))
+            addProperty("PaymentMethodDisplayName", parts.filterIsInstance<PaymentsRoutes>().single().methodName(lease.agreement.long("Id"), payment.long("PaymentMethodId")))
             addProperty("Amount", amount)
             addProperty("Balance", balance)
             addProperty("TotalJournalAmount", amount)

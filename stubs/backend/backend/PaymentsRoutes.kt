@@ -33,8 +33,10 @@ class PaymentsRoutes(server: BackendServer) : PartRoutes(server) {
         }
     }
 
-    /** Single-payment limit of every merchant here, as MerchantLimitsDTO carries it. */
-    private val singleLimit = 5000.0
+    companion object {
+        /** Single-payment limit of every merchant here, as MerchantLimitsDTO carries it (one-time payments keep to it too). */
+        internal const val singleLimit = 5000.0
+    }
 
     override fun route(call: BackendServer.Call): MockResponse? = with(server) {
         val r = call.route
@@ -222,6 +224,10 @@ class PaymentsRoutes(server: BackendServer) : PartRoutes(server) {
     }
 
     private fun methodsOf(agreementId: Long) = methods.getOrPut(agreementId) { mutableListOf() }
+
+    /** How a payment made with saved method [id] names it in the history ("Visa 4242"), or null for none saved. */
+    internal fun methodName(agreementId: Long, id: Long) =
+        methodsOf(agreementId).firstOrNull { it.long("Id") == id }?.let { summary(it) }?.let { "${it.str("AccountType")} ${it.str("DisplayNumber")}" }
 
     private fun BackendServer.method(agreementId: Long, id: Long) =
         methodsOf(agreementId).firstOrNull { it.long("Id") == id } ?: fail(404, "No such payment method")

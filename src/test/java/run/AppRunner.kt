@@ -231,12 +231,15 @@ class AppRunner {
             start(Intent(Intent.ACTION_VIEW, Uri.parse(location)).addCategory(Intent.CATEGORY_BROWSABLE), null, -1)
             return
         }
-        val candidates = shown().filter { v ->
+        // Only the window in front takes a tap (a dialog keeps it from the screen behind).
+        val candidates = windows().lastOrNull()?.let { views(it) }.orEmpty().filter { it.isShown }.filter { v ->
             idName(v) == target || (v as? TextView)?.text?.toString()?.trim().equals(target, true) ||
                 v.contentDescription?.toString().equals(target, true)
         }
         val view = candidates.firstOrNull { clickable(it) != null } ?: candidates.firstOrNull()
             ?: return println("  nothing in front is named \"$target\"")
+        // A disabled view (or one inside a disabled clickable) does nothing, as on a device.
+        if (generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }?.isEnabled == false) return println("  \"$target\" is disabled")
         (clickable(view) ?: view).performClick()
     }
 

@@ -7,6 +7,7 @@ import backend.BackendServer
 import com.almedor.resident.data.BankVerificationRequestDTO
 import com.almedor.resident.data.PaymentInfoAllocationRequestDTO
 import com.almedor.resident.data.PaymentMethodRequestDTO
+import com.almedor.resident.data.PaymentRequestDTO
 import com.almedor.resident.data.ScheduledPaymentDTO
 import org.junit.After
 import org.junit.AfterClass
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * The rules the payment jobs rest on, through the app's own payment API (App's Koin modules) at the
  * backend replacement, on the second lease (bank payments only, rent 1725): a method of a kind the
- * lease does not take is refused, the allocation refuses an amount over the merchant's limit,
+ * lease does not take is refused, the allocation and a one-time payment refuse an amount over the merchant's limit,
  * routing numbers are checked, and an autopay drawn on a method counts against it and goes when the
  * method is deleted.
  */
@@ -61,6 +62,8 @@ class PaymentMethodRulesTest {
         }
         assertEquals(422, allocation(6000.0).code())
         assertEquals(listOf(1725.0), allocation(1725.0).body()!!.paymentLineInformationList.map { it.amount })
+        // A one-time payment keeps to the same limit.
+        assertEquals(422, api.createPaymentV3(PaymentRequestDTO(PaymentMethod.BANK_ACCOUNT.id, bank.paymentMethodSummaryId, 6000.0, null)).blockingGet().code())
 
         assertEquals(true, api.verifyBankAccount(BankVerificationRequestDTO("000123456789", "123000848")).blockingGet().body())
         assertEquals(false, api.verifyBankAccount(BankVerificationRequestDTO("000123456789", "123000849")).blockingGet().body())

@@ -65,6 +65,8 @@ class PaymentReceiptScreenTest {
         waitFor { amount.text.isNotEmpty() }
         assertEquals("$125.50", amount.text.toString())
         assertEquals("Dana Reyes", receipt.findViewById<TextView>(R.id.status_text)!!.text.toString())
+        // The resident's own payment names the method it was made with.
+        assertEquals("Checking 6789", receipt.findViewById<View>(R.id.bath_item)!!.findViewById<TextView>(R.id.row_subtitle)!!.text.toString())
         assertEquals(View.VISIBLE, receipt.findViewById<View>(R.id.card_layout)!!.visibility)
     }
 }
