@@ -48,7 +48,13 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter.from
  * with its own Koin modules) against the backend replacement on loopback, starting from the
  * launcher. Steps, one a line, from the file named as the first argument or from stdin:
  * `tap <text or id>`, `type <field id or hint> <text>`, `back`, `wait [seconds]` (# starts a
- * comment). After each step the screen in front is printed and drawn to a PNG. Intents for other
+ * comment). `push <Type> [Key=value ...] [title=...] [body=...] [data-only]` hands a RemoteMessage to
+ * MyFirebaseMessagingService as Firebase delivers it (data Type, AccountId/UserId/LeaseId of the
+ * signed-in session unless given, Message={json}), and prints the notification it posts;
+ * `tap-notification [n]` opens the latest (or n-th, from 1) notification's content intent as the
+ * system does (the push trampoline on top of the app's task, or as a new task's root when the app is
+ * closed); `shortcut [id]` starts the launcher shortcut the app published (ShortcutManager) with that
+ * id, or lists them. After each step the screen in front is printed and drawn to a PNG. Intents for other
  * apps are printed; for the auth server's connect/authorize the runner plays the browser.
  * Not a test: `mvn -Prun process-test-classes` starts it (README, "Running the app").
  */
@@ -101,8 +107,11 @@ class AppRunner {
                 "tap" -> tap(rest)
                 "type" -> type(rest)
                 "back" -> back()
+                "push" -> push(rest)
+                "tap-notification" -> tapNotification(rest)
+                "shortcut" -> shortcut(rest)
                 "wait" -> Unit
-                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds])")
+                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds], push <Type> [Key=value ...], tap-notification [n], shortcut [id])")
             }
             settle(if (verb == "wait") ((rest.toDoubleOrNull() ?: 3.0) * 1000).toLong() else 1500)
             show(n, line)
@@ -111,7 +120,7 @@ class AppRunner {
 
     // ------------------------------------------------------------ activities and intents
 
-    private fun start(intent: Intent, caller: Activity?, requestCode: Int) {
+    private fun start(intent: Intent, caller: Activity?, requestCode: Int, taskRoot: Boolean? = null) {
         println("  start: $intent")
         val resolved = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
             ?.takeIf { it.packageName == app.packageName }?.let { ComponentName(it.packageName, it.name) }
@@ -126,6 +135,7 @@ class AppRunner {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(resolved.className) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, Intent(intent).setComponent(resolved))
+        taskRoot?.let { shadowOf(controller.get()).setIsTaskRoot(it) }
         lastSeen = controller.get()
         stack += Entry(controller.setup(), caller, intent, requestCode)
         below?.controller?.stop()
@@ -249,6 +259,55 @@ class AppRunner {
             ?: return println("  no field \"$field\" in front")
         edit.requestFocus()
         edit.setText(text)
+    }
+
+    /** A push message as Firebase hands it to the app's messaging service, and the notification it posts. */
+    private fun push(rest: String) {
+        val words = rest.trim().split(Regex("\\s+(?=[\\w.-]+=|data-only\\b)"), 0).filter { it.isNotBlank() }
+        val type = words.firstOrNull() ?: return println("  push <Type> [Key=value ...] [title=...] [body=...] [data-only]")
+        val given = words.drop(1).filter { it.contains('=') }.associate { it.substringBefore('=') to it.substringAfter('=') }
+        val session = org.koin.core.context.GlobalContext.get().get<app.session2.SessionStorage>()
+        val lease = session.getCurrentAgreement()?.userUnitAgreement
+        val data = linkedMapOf("Type" to type, "AccountId" to session.getSessionContext()?.id?.toString(),
+            "UserId" to lease?.userId?.toString(), "LeaseId" to lease?.unitAgreementId?.toString())
+        data.putAll(given - "title" - "body")
+        val bundle = android.os.Bundle().apply {
+            data.forEach { (k, v) -> if (v != null) putString(k, v) }
+            if ("data-only" !in words) {
+                putString("gcm.n.e", "1")
+                given["title"]?.let { putString("gcm.n.title", it) }
+                given["body"]?.let { putString("gcm.n.body", it) }
+            }
+        }
+        println("  push: ${data.filterValues { it != null }}${if ("data-only" in words) " (data only)" else ""}")
+        val before = notifications().size
+        Robolectric.setupService(com.almedor.resident.service.MyFirebaseMessagingService::class.java)
+            .onMessageReceived(com.google.firebase.messaging.RemoteMessage(bundle))
+        notifications().drop(before).forEach {
+            println("  notification (${it.channelId}): \"${shadowOf(it).contentTitle}\" / \"${shadowOf(it).contentText}\"")
+        }
+    }
+
+    private fun notifications() =
+        shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications
+
+    /** The system opens a notification's content intent: on top of the app's task, or as a new task when the app is closed. */
+    private fun tapNotification(rest: String) {
+        val all = notifications()
+        val notification = (rest.trim().toIntOrNull()?.let { all.getOrNull(it - 1) } ?: all.lastOrNull())
+            ?: return println("  no notification is shown")
+        val intent = Intent(shadowOf(notification.contentIntent).savedIntent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        start(intent, null, -1, taskRoot = stack.isEmpty())
+    }
+
+    /** The launcher starts a shortcut the app published, as a new task. */
+    private fun shortcut(id: String) {
+        val manager = app.getSystemService(android.content.pm.ShortcutManager::class.java)!!
+        val published = manager.dynamicShortcuts + manager.pinnedShortcuts
+        val info = published.firstOrNull { it.id == id.trim() }
+            ?: return println("  the launcher shows these shortcuts: ${published.joinToString { "${it.id} (\"${it.shortLabel}\")" }.ifEmpty { "none" }}")
+        println("  the launcher's shortcut \"${info.shortLabel}\"")
+        start(info.intent!!, null, -1, taskRoot = true)
     }
 
     private fun back() {
