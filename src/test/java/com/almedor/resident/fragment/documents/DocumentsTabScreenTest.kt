@@ -1,8 +1,6 @@
 package com.almedor.resident.fragment.documents
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.activity.file.FileActivity
@@ -37,18 +35,6 @@ class DocumentsTabScreenTest {
 
     @After fun tearDown() = stopKoin()
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun find(v: View, text: String): View? = when {
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it), text) }
-        else -> null
-    }
-
     /** The lease picker's choice: the resident's first lease (Maple Court), as the app's own API lists it. */
     private fun pickFirstLease() {
         val koin = GlobalContext.get()
@@ -64,11 +50,11 @@ class DocumentsTabScreenTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java,
             FragmentActivity.createIntent(app, ViewDocumentListFragment::class.java.name)).setup().get()
         val root = activity.window.decorView
-        SignedInApp.idleUntil { "Parking map" in texts(root) }
+        SignedInApp.idleUntil { "Parking map" in SignedInApp.texts(root) }
         assertEquals(listOf("Pool rules", "Parking map", "Lease agreement"),
-            texts(root).filter { it in setOf("Pool rules", "Parking map", "Lease agreement") })
+            SignedInApp.texts(root).filter { it in setOf("Pool rules", "Parking map", "Lease agreement") })
 
-        var row = find(root, "Pool rules")!!
+        var row = SignedInApp.find(root, "Pool rules")!!
         while (!row.hasOnClickListeners()) row = row.parent as View
         row.performClick()
         SignedInApp.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
@@ -82,7 +68,7 @@ class DocumentsTabScreenTest {
         assertEquals(PreviewPDFActivity::class.java.name, pdf.component!!.className)
         // the preview opens the PDF and shows its one page (no fallback to the open-with flow)
         val preview = SignedInApp.open(pdf)
-        SignedInApp.idleUntil { "1 / 1" in texts(preview.window.decorView) }
+        SignedInApp.idleUntil { "1 / 1" in SignedInApp.texts(preview.window.decorView) }
         assertNull(shadowOf(preview).nextStartedActivity)
     }
 }

@@ -2,7 +2,6 @@ package com.almedor.resident.fragment.payments
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api2.PaymentApi
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /**
  * J25: from the saved methods, add, then Card: the card typed in (with its billing address from
@@ -56,18 +54,7 @@ class NewCardScreenTest {
     fun aCardTypedInIsSavedAndListed() {
         val app = RuntimeEnvironment.getApplication()
         signedInApp(backend)
-        val methods = Robolectric.buildActivity(FragmentActivity::class.java, ViewPaymentMethodsFragment.createIntent(app)).setup().get()
-        val list = methods.findViewById<RecyclerView>(R.id.recyclerView)!!
-        waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount == 3 } // the two methods and the add entry
-        list.getChildAt(2).performClick()
-        val chooser = Robolectric.buildActivity(FragmentActivity::class.java, shadowOf(methods).nextStartedActivity).setup().get()
-        val types = chooser.findViewById<RecyclerView>(R.id.recycler_list)!!
-        waitFor { types.measure(0, 0); types.layout(0, 0, 1080, 1920); types.childCount > 0 }
-        val card = (0 until types.childCount).map { types.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.titleText)!!.text.toString() == app.getString(R.string.page_payment_money_source_credit_card) }
-        card.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        val opened = shadowOf(chooser).nextStartedActivity
+        val opened = openNewMethodForm(R.string.page_payment_money_source_credit_card)
         assertEquals(NewCreditCardPaymentMethodFragment::class.java.name, opened.getStringExtra(FragmentActivity.FRAGMENT_NAME))
 
         val form = Robolectric.buildActivity(FragmentActivity::class.java, opened).setup().get()

@@ -1,14 +1,13 @@
 package com.almedor.resident.fragment.payments
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.api2.PaymentApi
 import app.api2.SiteSettingsApi
 import app.resources2.DrawableIds
 import app.session2.SiteSettingsStorage
 import backend.BackendServer
 import com.almedor.resident.R
+import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.MainActivity
 import com.almedor.resident.activity.payments.EditScheduledPaymentActivity
 import com.almedor.resident.data.ScheduledPaymentDTO
@@ -49,12 +48,6 @@ class PaymentsTabScreenTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun theTabShowsTheBalanceAndTheAutopayComingUpAndPayingOpensThatAutopay() {
         val app = RuntimeEnvironment.getApplication()
@@ -67,7 +60,7 @@ class PaymentsTabScreenTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, DrawableIds.my_account))
             .setup().get()
         val screen = main.window.decorView
-        waitFor { "$1,450.00" in texts(screen) && "$250.00" in texts(screen) }
+        waitFor { "$1,450.00" in SignedInApp.texts(screen) && "$250.00" in SignedInApp.texts(screen) }
 
         val pay = main.findViewById<View>(R.id.payButton)!!
         assertEquals(View.VISIBLE, pay.visibility)

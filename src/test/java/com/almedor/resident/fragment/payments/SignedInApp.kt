@@ -1,6 +1,9 @@
 package com.almedor.resident.fragment.payments
 
+import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.api.ResidentMarker
 import app.api.seededAuthorizationCode
 import app.api2.PaymentSettingsApi
@@ -13,6 +16,8 @@ import app.session2.CurrentAgreementStorage
 import app.session2.SessionStorage
 import app.session2.SiteSettingsStorage
 import backend.BackendServer
+import com.almedor.resident.R
+import com.almedor.resident.activity.FragmentActivity
 import io.reactivex.rxjava3.core.Observable
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
@@ -20,7 +25,10 @@ import org.junit.Assert.assertTrue
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The app (App's own Koin modules, pointed at [backend] by resident.backendUrl before App starts)
@@ -61,6 +69,23 @@ fun signedInWithLeaseSettings(backend: BackendServer) {
     val koin = GlobalContext.get()
     koin.get<SiteSettingsStorage>().setSiteSettings(koin.get<SiteSettingsApi>().getSiteSettings().blockingGet().body()!!)
     koin.get<CurrentAgreementStorage>().setCurrentUnitAgreement(koin.get<UnitAgreementApi>().getCurrentUnitAgreement().blockingGet().body()!!)
+}
+
+/** From the saved methods (J24), add, then the method type titled [type]: the form the chooser opens. */
+fun openNewMethodForm(type: Int): Intent {
+    val app = RuntimeEnvironment.getApplication()
+    val methods = Robolectric.buildActivity(FragmentActivity::class.java, ViewPaymentMethodsFragment.createIntent(app)).setup().get()
+    val list = methods.findViewById<RecyclerView>(R.id.recyclerView)!!
+    waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount == 3 } // the two methods and the add entry
+    list.getChildAt(2).performClick()
+    val chooser = Robolectric.buildActivity(FragmentActivity::class.java, shadowOf(methods).nextStartedActivity).setup().get()
+    val types = chooser.findViewById<RecyclerView>(R.id.recycler_list)!!
+    waitFor { types.measure(0, 0); types.layout(0, 0, 1080, 1920); types.childCount > 0 }
+    (0 until types.childCount).map { types.getChildAt(it) }
+        .first { it.findViewById<TextView>(R.id.titleText)!!.text.toString() == app.getString(type) }
+        .performClick()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+    return shadowOf(chooser).nextStartedActivity
 }
 
 /** Runs the main looper (the app's uiScheduler) until [done], for at most ten seconds. */

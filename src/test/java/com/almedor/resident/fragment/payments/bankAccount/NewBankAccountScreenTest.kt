@@ -1,6 +1,5 @@
 package com.almedor.resident.fragment.payments.bankAccount
 
-import android.os.Looper
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,6 +10,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.payments.ViewPaymentMethodsFragment
+import com.almedor.resident.fragment.payments.openNewMethodForm
 import com.almedor.resident.fragment.payments.signedInApp
 import com.almedor.resident.fragment.payments.waitFor
 import org.junit.After
@@ -24,9 +24,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /**
  * J25: from the saved methods, add, then Bank account: the account typed in is checked at the
@@ -55,18 +53,7 @@ class NewBankAccountScreenTest {
     fun aBankAccountTypedInIsSavedAndListed() {
         val app = RuntimeEnvironment.getApplication()
         signedInApp(backend)
-        val methods = Robolectric.buildActivity(FragmentActivity::class.java, ViewPaymentMethodsFragment.createIntent(app)).setup().get()
-        val list = methods.findViewById<RecyclerView>(R.id.recyclerView)!!
-        waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount == 3 } // the two methods and the add entry
-        list.getChildAt(2).performClick()
-        val chooser = Robolectric.buildActivity(FragmentActivity::class.java, shadowOf(methods).nextStartedActivity).setup().get()
-        val types = chooser.findViewById<RecyclerView>(R.id.recycler_list)!!
-        waitFor { types.measure(0, 0); types.layout(0, 0, 1080, 1920); types.childCount > 0 }
-        (0 until types.childCount).map { types.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.titleText)!!.text.toString() == app.getString(R.string.page_payment_money_source_bank) }
-            .performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        val opened = shadowOf(chooser).nextStartedActivity
+        val opened = openNewMethodForm(R.string.page_payment_money_source_bank)
         assertEquals(SaveBankAccountPaymentMethodFragment::class.java.name, opened.getStringExtra(FragmentActivity.FRAGMENT_NAME))
 
         val form = Robolectric.buildActivity(FragmentActivity::class.java, opened).setup().get()
