@@ -273,12 +273,14 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
                 device.addProperty("AccountId", account.long("AccountId"))
                 device.addProperty("UserId", user.id)
                 devices[token] = device
+                println("  backend: device $token registered for user ${user.id}; registered: ${devices.keys}")
                 noContent()
             }
             route.startsWith("DELETE v1/userDevices/") -> {
                 val token = request.requestUrl!!.pathSegments.last()
                 if (devices[token]?.long("UserId") != user.id) fail(404, "No such device")
                 devices.remove(token)
+                println("  backend: device $token deleted; registered: ${devices.keys}")
                 noContent()
             }
             route == "POST v1/compliance/userAgreements" -> {

@@ -53,9 +53,11 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter.from
  * signed-in session unless given, Message={json}), and prints the notification it posts;
  * `tap-notification [n]` opens the latest (or n-th, from 1) notification's content intent as the
  * system does (the push trampoline on top of the app's task, or as a new task's root when the app is
- * closed); `shortcut [id]` starts the launcher shortcut the app published (ShortcutManager) with that
+ * closed); `long-tap <text or id>` presses long; `new-token <token>` hands Firebase's new registration token to the service (onNewToken;
+ * the backend prints the devices it holds); `shortcut [id]` starts the launcher shortcut the app published (ShortcutManager) with that
  * id, or lists them. After each step the screen in front is printed and drawn to a PNG. Intents for other
- * apps are printed; for the auth server's connect/authorize the runner plays the browser.
+ * apps are printed (the system settings and a messaging app are installed; in the app's settings the
+ * user allows notifications); for the auth server's connect/authorize the runner plays the browser.
  * Not a test: `mvn -Prun process-test-classes` starts it (README, "Running the app").
  */
 @RunWith(RobolectricTestRunner::class)
@@ -92,6 +94,7 @@ class AppRunner {
 
     @Test
     fun run() {
+        otherApps()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         start(launch, null, -1)
         settle(3000)
@@ -107,11 +110,13 @@ class AppRunner {
                 "tap" -> tap(rest)
                 "type" -> type(rest)
                 "back" -> back()
+                "long-tap" -> longTap(rest)
                 "push" -> push(rest)
                 "tap-notification" -> tapNotification(rest)
                 "shortcut" -> shortcut(rest)
+                "new-token" -> Robolectric.setupService(com.almedor.resident.service.MyFirebaseMessagingService::class.java).onNewToken(rest.trim())
                 "wait" -> Unit
-                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds], push <Type> [Key=value ...], tap-notification [n], shortcut [id])")
+                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds], long-tap <text or id>, push <Type> [Key=value ...], tap-notification [n], new-token <token>, shortcut [id])")
             }
             settle(if (verb == "wait") ((rest.toDoubleOrNull() ?: 3.0) * 1000).toLong() else 1500)
             show(n, line)
@@ -141,6 +146,17 @@ class AppRunner {
         below?.controller?.stop()
     }
 
+    /** The device's own apps that the app hands intents to: the system settings and a messaging app. */
+    private fun otherApps() {
+        fun other(pkg: String, filter: android.content.IntentFilter) = ComponentName(pkg, "$pkg.Main").let {
+            shadowOf(app.packageManager).addActivityIfNotPresent(it)
+            shadowOf(app.packageManager).addIntentFilterForActivity(it, filter.apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        }
+        other("com.android.settings", android.content.IntentFilter(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply { addDataScheme("package") })
+        other("com.android.messaging", android.content.IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("sms") })
+        other("com.android.messaging", android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_APP_MESSAGING) })
+    }
+
     private fun finish(entry: Entry) {
         stack.remove(entry)
         if (!entry.activity.isDestroyed) entry.controller.pause().stop().destroy()
@@ -161,6 +177,11 @@ class AppRunner {
             org.robolectric.util.ReflectionHelpers.callInstanceMethod<Unit>(caller, "dispatchActivityResult",
                 from(String::class.java, "@android:requestPermissions:"), from(Int::class.javaPrimitiveType, requestCode),
                 from(Int::class.javaPrimitiveType, Activity.RESULT_OK), from(Intent::class.java, result), from(String::class.java, "ACTIVITY_RESULT"))
+        } else if (intent.action == android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS && stack.isNotEmpty()) {
+            // the system's settings of the app, where the user allows notifications and comes back
+            shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+            println("  the system's app settings: notifications allowed; back to the app")
+            stack.last().controller.pause().stop().restart().resume()
         } else if (requestCode >= 0 && caller != null) {
             shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null)
         }
@@ -241,13 +262,19 @@ class AppRunner {
             start(Intent(Intent.ACTION_VIEW, Uri.parse(location)).addCategory(Intent.CATEGORY_BROWSABLE), null, -1)
             return
         }
-        val candidates = shown().filter { v ->
-            idName(v) == target || (v as? TextView)?.text?.toString()?.trim().equals(target, true) ||
-                v.contentDescription?.toString().equals(target, true)
-        }
+        val candidates = shown().filter { named(it, target) }
         val view = candidates.firstOrNull { clickable(it) != null } ?: candidates.firstOrNull()
             ?: return println("  nothing in front is named \"$target\"")
         (clickable(view) ?: view).performClick()
+    }
+
+    private fun named(v: View, target: String) = idName(v) == target ||
+        (v as? TextView)?.text?.toString()?.trim().equals(target, true) || v.contentDescription?.toString().equals(target, true)
+
+    /** A long press on the view with that text, id name or content description (or the nearest long-pressable view holding it). */
+    private fun longTap(target: String) {
+        val view = shown().firstOrNull { named(it, target) } ?: return println("  nothing in front is named \"$target\"")
+        (generateSequence(view) { it.parent as? View }.firstOrNull { it.isLongClickable && it.isEnabled } ?: view).performLongClick()
     }
 
     private fun clickable(view: View): View? = generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable && it.isEnabled }

@@ -21,7 +21,8 @@ object AppConfig {
     const val isHttpLoggingOn: Boolean = false
     const val isLoggingEnabled: Boolean = false
     const val isCacheAllowed: Boolean = true
-    const val isUnsafeSslAllowed: Boolean = false
+    /** A debug build's switch (About's hidden debug menu); off unless the system property resident.unsafeSslAllowed is true. */
+    val isUnsafeSslAllowed: Boolean get() = System.getProperty("resident.unsafeSslAllowed") == "true"
 
     /**
      * Where ForteClient posts card details for one-time tokens (PaymentsModel's card tokenizer).
