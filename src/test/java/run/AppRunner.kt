@@ -262,9 +262,12 @@ class AppRunner {
             start(Intent(Intent.ACTION_VIEW, Uri.parse(location)).addCategory(Intent.CATEGORY_BROWSABLE), null, -1)
             return
         }
-        val candidates = shown().filter { named(it, target) }
+        // Only the window in front takes a tap (a dialog keeps it from the screen behind).
+        val candidates = windows().lastOrNull()?.let { views(it) }.orEmpty().filter { it.isShown }.filter { named(it, target) }
         val view = candidates.firstOrNull { clickable(it) != null } ?: candidates.firstOrNull()
             ?: return println("  nothing in front is named \"$target\"")
+        // A disabled view (or one inside a disabled clickable) does nothing, as on a device.
+        if (generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }?.isEnabled == false) return println("  \"$target\" is disabled")
         (clickable(view) ?: view).performClick()
     }
 
@@ -273,7 +276,7 @@ class AppRunner {
 
     /** A long press on the view with that text, id name or content description (or the nearest long-pressable view holding it). */
     private fun longTap(target: String) {
-        val view = shown().firstOrNull { named(it, target) } ?: return println("  nothing in front is named \"$target\"")
+        val view = windows().lastOrNull()?.let { views(it) }.orEmpty().firstOrNull { it.isShown && named(it, target) } ?: return println("  nothing in front is named \"$target\"")
         (generateSequence(view) { it.parent as? View }.firstOrNull { it.isLongClickable && it.isEnabled } ?: view).performLongClick()
     }
 
