@@ -30,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import android.content.Intent
 import android.os.Looper
@@ -171,10 +170,10 @@ class ScheduledPaymentScreensTest {
         waitFor { scheduled().single().frequency != payment.frequency }
         waitFor { edit.isFinishing }
 
-        // The cancel item of the menu, confirmed, deletes it.
+        // The cancel item of the editor's own menu, confirmed, deletes it.
         val again = Robolectric.buildActivity(EditScheduledPaymentActivity::class.java,
             EditScheduledPaymentActivity.createIntent(app, settings, scheduled().single())).setup().get()
-        again.onOptionsItemSelected(RoboMenuItem(IdRes.cancelPayment))
+        again.onOptionsItemSelected(shadowOf(again).optionsMenu.findItem(IdRes.cancelPayment)!!)
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
         waitFor { scheduled().isEmpty() }
     }
