@@ -121,13 +121,14 @@ class AppRunner {
                 "type" -> type(rest)
                 "back" -> back()
                 "pick" -> pick(rest)
+                "scroll" -> scroll(rest)
                 "long-tap" -> longTap(rest)
                 "push" -> push(rest)
                 "tap-notification" -> tapNotification(rest)
                 "shortcut" -> shortcut(rest)
                 "new-token" -> Robolectric.setupService(com.almedor.resident.service.MyFirebaseMessagingService::class.java).onNewToken(rest.trim())
                 "wait" -> Unit
-                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds], long-tap <text or id>, push <Type> [Key=value ...], tap-notification [n], new-token <token>, shortcut [id])")
+                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds], long-tap <text or id>, scroll [up], push <Type> [Key=value ...], tap-notification [n], new-token <token>, shortcut [id])")
             }
             settle(if (verb == "wait") ((rest.toDoubleOrNull() ?: 3.0) * 1000).toLong() else 1500)
             show(n, line)
@@ -305,6 +306,13 @@ class AppRunner {
     }
 
     /** The user chooses [name] in the system's file chooser; it answers the app's request (`back` cancels it). */
+    /** Scrolls the tallest list or scroll view in front that can go on by three quarters of its height (down, or `up`). */
+    private fun scroll(rest: String) {
+        val way = if (rest.trim().equals("up", true)) -1 else 1
+        val view = shown().filter { it.canScrollVertically(way) }.maxByOrNull { it.height } ?: return println("  nothing in front scrolls that way")
+        view.scrollBy(0, way * view.height * 3 / 4)
+    }
+
     private fun pick(name: String) {
         val (request, caller) = chooser ?: return println("  no file chooser is open")
         val result = DeviceFileChooser.choose(request, name) ?: return println("  the chooser offers no \"$name\"")
