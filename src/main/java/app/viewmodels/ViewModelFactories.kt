@@ -318,9 +318,7 @@ object ViewModelFactories {
             scope.get<IPaymentSettingsStorage>(),
             scope.get<AddressService>(),
             scope.get<(Int) -> String>(),
-/* seam (parts.md 2.3): p09 restores when ZensaNiaPresenter takes the bank-account form of refund settings (SaveBankAccountPaymentMethodPresenter is in, registered as ViewContractExtended.ViewContractExtendedBase; ZensaNiaPresenter's constructor has no such parameter yet)
-            scope.get<SaveBankAccountPaymentMethodPresenter.ViewModel>(),
-*/
+            scope.get<ViewContractExtended.ViewContractExtendedBase>() as SaveBankAccountPaymentMethodPresenter,
             scope.get<ActionLauncher>(),
             scope.get<FeatureFlagManager2>()
         )

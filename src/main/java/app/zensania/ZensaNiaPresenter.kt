@@ -7,17 +7,24 @@ import android.widget.CompoundButton
 import app.api.ContactQuery
 import app.api.ErrorMessages
 import app.api.PaymentMethodApi
+import app.bankaccount.SaveBankAccountPaymentMethodPresenter
 import app.core.ActionLauncher
 import app.core.FeatureFlagManager2
 import app.di3.AddressService
+import app.display.fullDisplayName
 import app.display.toModifyZensaNiaDTO
 import app.lease.DisbursementType
+import app.lease.PaymentMethod
+import app.lease.PaymentMethodType
+import app.lease.TransferDirection
 import app.listmodels.ApiError
 import app.session2.IPaymentSettingsStorage
 import app.batchupload.UploadProgressSource
+import app.payment3.PaymentMethodsSource.PaymentMethodItem
 import com.almedor.resident.data.AddressDTO
 import com.almedor.resident.data.CountryDTO
 import com.almedor.resident.data.ModifyZensaNiaDTO
+import com.almedor.resident.data.PaymentMethodSummaryDTO
 import com.almedor.resident.data.StateDTO
 import com.almedor.resident.data.ZensaNiaDTO
 import events.Event
@@ -42,8 +49,10 @@ import refund.settings.ZensaNiaViewModel
  * forwarding address, hideProgress = delete it, showDatePicker = verify it, clearFocus = pick the
  * account holder's date of birth, dismissDialog = pick the account holder's address.
  *
- * errorMessages, paymentMethods, addressService and featureFlags serve the bank-account and
- * address forms, which ZensaNiaController leaves out until their row models compile.
+ * The bank account that refunds go to is saved through J25's bank save ([bankAccount], in the
+ * refund direction): the add and edit forms' fields go to it, its save creates or updates that
+ * account (v3/paymentMethods), and the refund method then becomes direct deposit. The account is
+ * read back from the resident's refund-direction payment methods ([paymentMethods]).
  */
 class ZensaNiaPresenter(
     private val refundSettings: ContactQuery,
@@ -52,6 +61,7 @@ class ZensaNiaPresenter(
     private val paymentSettingsStorage: IPaymentSettingsStorage,
     private val addressService: AddressService,
     private val loadString: (Int) -> String,
+    private val bankAccount: SaveBankAccountPaymentMethodPresenter,
     private val actionLauncher: ActionLauncher,
     private val featureFlags: FeatureFlagManager2,
 ) : IZensaNiaViewModel.BasePresenter() {
@@ -93,6 +103,10 @@ class ZensaNiaPresenter(
 
     override val selectedAddressId: Long? get() = controllerData.zensaNia?.forwardingAddress?.id
 
+    init {
+        bankAccount.paymentDirection = TransferDirection.PMC_TO_RESIDENT
+    }
+
     private fun update(change: ZensaNiaViewModel.() -> ZensaNiaViewModel) = state.onNext(controllerData.change())
 
     /** The rows return to showing the saved settings. */
@@ -119,6 +133,69 @@ class ZensaNiaPresenter(
         disposables.add(source.result().subscribe { onLoaded(it as ZensaNiaDTO) })
         disposables.add(watchErrors(refundSettings.getProgressFor(true)) { loading.onNext(false) })
         source.stop()
+        loadRefundAccount {}
+    }
+
+    /** Reads the resident's refund-direction bank account into the rows, then runs [then]. */
+    private fun loadRefundAccount(then: (PaymentMethodItem?) -> Unit) {
+        val source = paymentMethods.paymentMethods
+        disposables.add(source.pause().take(1).subscribe { list ->
+            @Suppress("UNCHECKED_CAST")
+            val account = (list as List<PaymentMethodSummaryDTO>).firstOrNull { it.paymentMethodType == PaymentMethod.BANK_ACCOUNT.id }
+                ?.let { PaymentMethodItem(null, it, null, it.fullDisplayName(loadString)) }
+            update { copy(refundPaymentMethod = account) }
+            then(account)
+        })
+        source.stop()
+    }
+
+    /** Opens the add or edit form on a fresh bank save (which finds the account to update, if any). */
+    private fun openBankAccountForm(change: ZensaNiaViewModel.() -> ZensaNiaViewModel) {
+        bankAccount.resetSubjects()
+        bankAccount.onRefresh()
+        bankAccount.paymentMethodInput = PaymentMethodType.CHECKING
+        val canadian = bankAccount.birthDateMillis == 43L
+        update {
+            withoutSelection().change().copy(
+                bankAccountRoutingNumberVisibility = if (canadian) View.GONE else View.VISIBLE,
+                bankAccountTransitNumberVisibility = if (canadian) View.VISIBLE else View.GONE,
+                bankAccountInstitutionNumberVisibility = if (canadian) View.VISIBLE else View.GONE,
+                bankAccountFieldErrors = emptyMap(), bankAccountSaveButtonEnabled = false,
+            )
+        }
+    }
+
+    /** Saves the form's account through the bank save, then makes direct deposit the refund method. */
+    private fun saveBankAccount() {
+        if (!controllerData.bankAccountSaveButtonEnabled) return incomplete.onNext(Event(Unit))
+        loading.onNext(true)
+        // The account holder's name, when the form asks for it (the account owner's name).
+        "${controllerData.bankAccountHolderFirstName} ${controllerData.bankAccountHolderLastName}".trim()
+            .takeIf { it.isNotEmpty() }?.let(bankAccount::setZip)
+        disposables.add(bankAccount.created.subscribe {
+            loadRefundAccount { account ->
+                if (account == null) {
+                    loading.onNext(false)
+                    saveFailed.onNext(Event(Unit))
+                } else {
+                    save(controllerData.buildModifyZensaNia().copy(preferredRefundMethod = DisbursementType.DIRECT_DEPOSIT.value))
+                }
+            }
+        })
+        bankAccount.submit()
+    }
+
+    /** Routing (or transit and institution) and account number entered. */
+    private fun ZensaNiaViewModel.withBankAccountComplete() = copy(bankAccountSaveButtonEnabled = bankAccount.formState.let {
+        it.accountNumber.isNotBlank() && (if (bankAccount.birthDateMillis == 43L) it.transitNumber.isNotBlank() && it.institutionNumber.isNotBlank() else it.routingNumber.isNotBlank())
+    })
+
+    /** Hands the form's text to the bank save's own watcher for that field, then rechecks the form. */
+    private fun forward(vararg to: () -> TextWatcher) = object : TextWatcher {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+        override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) =
+            to.forEach { it().onTextChanged(s ?: "", start, before, count) }
+        override fun afterTextChanged(s: Editable?) = update { withBankAccountComplete() }
     }
 
     private fun watchErrors(progress: Observable<*>, after: () -> Unit) = progress.subscribe { handle ->
@@ -156,11 +233,19 @@ class ZensaNiaPresenter(
             .withoutSelection()
     }
 
-    private fun pick(method: DisbursementType) = update {
-        copy(modifyZensaNiaDTO = modifyZensaNiaDTO.copy(preferredRefundMethod = method.value)).withoutSelection().copy(
-            isSetBankAccountSelected = method == DisbursementType.DIRECT_DEPOSIT,
-            isSetCheckSelected = method == DisbursementType.CHECK,
-        )
+    private fun pick(method: DisbursementType) {
+        // Direct deposit with no refund account yet opens the add form.
+        if (method == DisbursementType.DIRECT_DEPOSIT && controllerData.refundPaymentMethod == null) {
+            return openBankAccountForm {
+                copy(modifyZensaNiaDTO = modifyZensaNiaDTO.copy(preferredRefundMethod = method.value), isAddBankAccountSelected = true)
+            }
+        }
+        update {
+            copy(modifyZensaNiaDTO = modifyZensaNiaDTO.copy(preferredRefundMethod = method.value)).withoutSelection().copy(
+                isSetBankAccountSelected = method == DisbursementType.DIRECT_DEPOSIT,
+                isSetCheckSelected = method == DisbursementType.CHECK,
+            )
+        }
     }
 
     override fun onSaved() = pick(DisbursementType.DIRECT_DEPOSIT)
@@ -175,7 +260,7 @@ class ZensaNiaPresenter(
 
     override fun disableSubmit() = cancelRequests.onNext(Event(Unit))
 
-    override fun showKeyboard() = update { withoutSelection().copy(isEditBankAccountSelected = true) }
+    override fun showKeyboard() = openBankAccountForm { copy(isEditBankAccountSelected = true) }
 
     override fun showSaveButton() = pick(DisbursementType.CHECK)
 
@@ -216,7 +301,7 @@ class ZensaNiaPresenter(
 
     override fun setCountry(countryDTO: CountryDTO) = update { copy(selectedCountry = countryDTO, selectedState = null) }
 
-    // The bank-account holder's fields (the form rows are seamed in ZensaNiaController).
+    // The bank-account holder's fields.
     private fun watcher(onText: ZensaNiaViewModel.(String) -> ZensaNiaViewModel) = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -243,15 +328,25 @@ class ZensaNiaPresenter(
     override val firstNameWatcher: TextWatcher get() = firstName
     override val lastNameWatcher: TextWatcher get() = lastName
     override val dateOfBirthWatcher: TextWatcher get() = holderDateOfBirth
-    override val accountNumberWatcher: TextWatcher get() = unchanged
-    override val routingWatcher: TextWatcher get() = unchanged
-    override val transitWatcher: TextWatcher get() = unchanged
-    override val institutionWatcher: TextWatcher get() = unchanged
+    // The fields J25's bank screen hands to the same watchers; the form asks for the account
+    // number once, so it is also its confirmation.
+    private val accountNumber = forward({ bankAccount.confirmAccountNumberWatcher }, { bankAccount.countryWatcher })
+    private val routing = forward({ bankAccount.ownerNameWatcher })
+    private val transit = forward({ bankAccount.routingNumberWatcher })
+    private val institution = forward({ bankAccount.transitWatcher })
+    override val accountNumberWatcher: TextWatcher get() = accountNumber
+    override val routingWatcher: TextWatcher get() = routing
+    override val transitWatcher: TextWatcher get() = transit
+    override val institutionWatcher: TextWatcher get() = institution
     override val focusChangeListener: View.OnFocusChangeListener get() = getFocusListener()
 
-    override fun onTabSelected(position: Int) {}
-    override fun submitValid() = confirmRequests.onNext(Event(Unit))
-    override fun submitInvalid() = incomplete.onNext(Event(Unit))
+    override fun onTabSelected(position: Int) {
+        bankAccount.paymentMethodInput = if (position == 1) PaymentMethodType.SAVINGS else PaymentMethodType.CHECKING
+    }
+    // The form models always report themselves incomplete (BankAccountFormModel.isFormComplete):
+    // the fields are checked here.
+    override fun submitValid() = saveBankAccount()
+    override fun submitInvalid() = saveBankAccount()
     override fun cancelWithConfirm() = cancelRequests.onNext(Event(Unit))
     override fun cancel() = cancelZensaNia()
     override fun setAutoPay(checked: Boolean) = update { copy(useBankOnFile = checked) }

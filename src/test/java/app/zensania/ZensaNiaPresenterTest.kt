@@ -1,7 +1,10 @@
 package app.zensania
 
 import app.api.ContactQuery
+import app.api.PaymentMethodApi
+import app.bankaccount.SaveBankAccountPaymentMethodPresenter
 import app.lease.DisbursementType
+import app.presenter.base.Pausable
 import app.presenter.base.StoppableResult
 import app.presenter.base.UpdatableResult
 import com.almedor.resident.activity.answering
@@ -13,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.text.DateFormat
 
 /** J35: the refund method the resident picks on the refund settings rows is what gets saved. */
 class ZensaNiaPresenterTest {
@@ -31,7 +35,9 @@ class ZensaNiaPresenterTest {
             else -> null
         }
     }
-    private val presenter = ZensaNiaPresenter(refundSettings, quiet(), quiet(), quiet(), quiet(), { "s$it" }, quiet(), quiet())
+    private val refundAccounts = answering<PaymentMethodApi> { name, _ -> if (name == "getPaymentMethods") answering<Pausable>() else null }
+    private val bankSave = SaveBankAccountPaymentMethodPresenter(quiet(), quiet(), quiet(), DateFormat.getDateInstance(), quiet(), quiet(), quiet())
+    private val presenter = ZensaNiaPresenter(refundSettings, quiet(), refundAccounts, quiet(), quiet(), { "s$it" }, bankSave, quiet(), quiet())
 
     private fun loadDirectDeposit() {
         presenter.load()

@@ -28,7 +28,7 @@ abstract class BankAccountFormModel : EpoxyModelWithHolder<BankAccountFormModel.
      * Must be assigned before any click handler below runs, because reading an unset lateinit
      * throws UninitializedPropertyAccessException.
      */
-    lateinit var listener: ResidentScreenView
+    @set:JvmName("setScreenListener") lateinit var listener: ResidentScreenView
 
     override val presenter: BankAccountFormView.Presenter get() = listener
 
@@ -61,6 +61,22 @@ abstract class BankAccountFormModel : EpoxyModelWithHolder<BankAccountFormModel.
     override var transitVisibility: Int = View.GONE
 
     override var routingVisibility: Int = View.GONE
+
+    override var hintVisibility: Int = View.GONE
+
+    // The names under which the refund settings' add form (ZensaNiaAddDirectDepositFormView) sets
+    // and reads the state above.
+    var onFileCheckBoxVisibility by this::autoPayVisibility
+    var onFileName by this::autoPayLabel
+    var holderAddress by this::countryValue
+    var holderDateOfBirth by this::stateValue
+    var additionalFieldsVisibility by this::addressVisibility
+    var headerVisibility by this::hintVisibility
+    var routingNumberVisibility by this::routingVisibility
+    var transitNumberVisibility by this::transitVisibility
+    var institutionNumberVisibility by this::institutionVisibility
+    var fieldErrors by this::fieldValues
+    var isSaveButtonEnabled by this::isSubmitEnabled
 
     /**
      * Invoked when the direct deposit radio button is clicked.

@@ -24,7 +24,7 @@ abstract class BankAccountFormModel2 : EpoxyModelWithHolder<BankAccountFormModel
     /**
      * 0 equals View.VISIBLE, so the form starts shown.
      */
-    override var formVisibility: Int = 0
+    override val formVisibility: Int get() = bankAccountFormVisibility
     override var hintVisibility: Int = View.VISIBLE
     override var routingVisibility: Int = View.GONE
     override var transitVisibility: Int = View.GONE
@@ -36,7 +36,7 @@ abstract class BankAccountFormModel2 : EpoxyModelWithHolder<BankAccountFormModel
      * Read only when one of the bound views is clicked; clicking before it is set throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var listener: ResidentScreenView
+    @set:JvmName("setScreenListener") lateinit var listener: ResidentScreenView
 
     override val presenter: BankAccountFormView.Presenter get() = listener
     override var addressVisibility: Int = View.GONE
@@ -46,6 +46,23 @@ abstract class BankAccountFormModel2 : EpoxyModelWithHolder<BankAccountFormModel
      * A key may map to null.
      */
     override var fieldValues: Map<String, String?> = emptyMap()
+
+    override fun isFormComplete(): Boolean = false
+
+    // The names under which the refund settings' edit form (ZensaNiaEditDirectDepositFormViewModel)
+    // sets and reads the state above.
+    var bankAccountOnFileCheckBoxVisibility by this::autoPayVisibility
+    var bankAccountOnFileName by this::autoPayLabel
+    var bankAccountHolderAddress by this::countryValue
+    var bankAccountHolderDateOfBirth by this::stateValue
+    var bankAccountFormVisibility: Int = 0
+    var bankAdditionalFieldsFormVisibility by this::addressVisibility
+    var bankAccountHeaderVisibility by this::hintVisibility
+    var bankAccountRoutingNumberVisibility by this::routingVisibility
+    var bankAccountTransitNumberVisibility by this::transitVisibility
+    var bankAccountInstitutionNumberVisibility by this::institutionVisibility
+    var bankAccountFieldErrors by this::fieldValues
+    var isBankAccountSaveButtonEnabled by this::isSubmitEnabled
     /**
      * Never reassigned, so f2 always returns true.
      */

@@ -128,6 +128,22 @@ public class ZensaNiaAddDirectDepositFormView extends BankAccountFormModel
     return this;
   }
 
+  // The names under which ZensaNiaController builds this form.
+  public ZensaNiaAddDirectDepositFormView id(CharSequence id) { return setId(id); }
+  public ZensaNiaAddDirectDepositFormView listener(ResidentScreenView listener) { return setListener(listener); }
+  public ZensaNiaAddDirectDepositFormView iconRes(int visibility) { return setBankAccountOnFileCheckBoxVisibility(visibility); }
+  public ZensaNiaAddDirectDepositFormView buttonText(String name) { return setBankAccountOnFileName(name); }
+  public ZensaNiaAddDirectDepositFormView descriptionRes(int visibility) { return setBankAdditionalFieldsFormVisibility(visibility); }
+  public ZensaNiaAddDirectDepositFormView secondaryIconRes(int visibility) { return setBankAccountHeaderVisibility(visibility); }
+  public ZensaNiaAddDirectDepositFormView label(String address) { return setBankAccountHolderAddress(address); }
+  public ZensaNiaAddDirectDepositFormView url(String dateOfBirth) { return setBankAccountHolderDateOfBirth(dateOfBirth); }
+  public ZensaNiaAddDirectDepositFormView titleRes(int visibility) { return setBankAccountFormVisibility(visibility); }
+  public ZensaNiaAddDirectDepositFormView marginTop(int visibility) { return setBankAccountRoutingNumberVisibility(visibility); }
+  public ZensaNiaAddDirectDepositFormView actionRes(int visibility) { return setBankAccountTransitNumberVisibility(visibility); }
+  public ZensaNiaAddDirectDepositFormView subtitleRes(int visibility) { return setBankAccountInstitutionNumberVisibility(visibility); }
+  public ZensaNiaAddDirectDepositFormView extras(Map fieldErrors) { return setBankAccountFieldErrors(fieldErrors); }
+  public ZensaNiaAddDirectDepositFormView visible(boolean enabled) { return setBankAccountSaveButtonEnabled(enabled); }
+
   @Override
   protected BankAccountFormHolder createNewHolder(ViewParent parent) {
     return new BankAccountFormHolder();

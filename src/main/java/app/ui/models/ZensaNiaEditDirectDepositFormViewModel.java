@@ -36,7 +36,7 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   public ZensaNiaEditDirectDepositFormViewModel setCheckBoxVisibility(
       int bankAccountOnFileCheckBoxVisibility) {
     onMutation();
-    super.setSavingsVisibility(bankAccountOnFileCheckBoxVisibility);
+    super.setBankAccountOnFileCheckBoxVisibility(bankAccountOnFileCheckBoxVisibility);
     return this;
   }
 
@@ -44,7 +44,7 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   public ZensaNiaEditDirectDepositFormViewModel setHolderAddress(
       String bankAccountHolderAddress) {
     onMutation();
-    super.setCheckingLabel(bankAccountHolderAddress);
+    super.setBankAccountHolderAddress(bankAccountHolderAddress);
     return this;
   }
 
@@ -52,14 +52,14 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   public ZensaNiaEditDirectDepositFormViewModel setHolderDateOfBirth(
       String bankAccountHolderDateOfBirth) {
     onMutation();
-    super.setSavingsLabel(bankAccountHolderDateOfBirth);
+    super.setBankAccountHolderDateOfBirth(bankAccountHolderDateOfBirth);
     return this;
   }
 
   @Override
   public ZensaNiaEditDirectDepositFormViewModel setOnFileName(String bankAccountOnFileName) {
     onMutation();
-    super.setAccountHint(bankAccountOnFileName);
+    super.setBankAccountOnFileName(bankAccountOnFileName);
     return this;
   }
 
@@ -67,7 +67,7 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   public ZensaNiaEditDirectDepositFormViewModel setFormVisibility(
       int bankAccountFormVisibility) {
     onMutation();
-    super.setAddressVisibility(bankAccountFormVisibility);
+    super.setBankAccountFormVisibility(bankAccountFormVisibility);
     return this;
   }
 
@@ -75,7 +75,7 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   public ZensaNiaEditDirectDepositFormViewModel setAdditionalFieldsVisibility(
       int bankAdditionalFieldsFormVisibility) {
     onMutation();
-    super.setAccountType(bankAdditionalFieldsFormVisibility);
+    super.setBankAdditionalFieldsFormVisibility(bankAdditionalFieldsFormVisibility);
     return this;
   }
 
@@ -83,7 +83,7 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   public ZensaNiaEditDirectDepositFormViewModel setAccountHeaderVisibility(
       int bankAccountHeaderVisibility) {
     onMutation();
-    super.setSelectedTab(bankAccountHeaderVisibility);
+    super.setBankAccountHeaderVisibility(bankAccountHeaderVisibility);
     return this;
   }
 
@@ -91,7 +91,7 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   public ZensaNiaEditDirectDepositFormViewModel setRoutingNumberVisibility(
       int bankAccountRoutingNumberVisibility) {
     onMutation();
-    super.setDirectDepositVisibility(bankAccountRoutingNumberVisibility);
+    super.setBankAccountRoutingNumberVisibility(bankAccountRoutingNumberVisibility);
     return this;
   }
 
@@ -99,7 +99,7 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   public ZensaNiaEditDirectDepositFormViewModel setTransitNumberVisibility(
       int bankAccountTransitNumberVisibility) {
     onMutation();
-    super.setBankInfoVisibility(bankAccountTransitNumberVisibility);
+    super.setBankAccountTransitNumberVisibility(bankAccountTransitNumberVisibility);
     return this;
   }
 
@@ -107,7 +107,7 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   public ZensaNiaEditDirectDepositFormViewModel setInstitutionNumberVisibility(
       int bankAccountInstitutionNumberVisibility) {
     onMutation();
-    super.setCheckingVisibility(bankAccountInstitutionNumberVisibility);
+    super.setBankAccountInstitutionNumberVisibility(bankAccountInstitutionNumberVisibility);
     return this;
   }
 
@@ -115,7 +115,7 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   public ZensaNiaEditDirectDepositFormViewModel setFieldErrors(
       Map bankAccountFieldErrors) {
     onMutation();
-    super.setExtras(bankAccountFieldErrors);
+    super.setBankAccountFieldErrors(bankAccountFieldErrors);
     return this;
   }
 
@@ -123,9 +123,25 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   public ZensaNiaEditDirectDepositFormViewModel setSaveButtonEnabled(
       boolean bankAccountSaveButtonEnabled) {
     onMutation();
-    super.setCancellable(bankAccountSaveButtonEnabled);
+    super.setBankAccountSaveButtonEnabled(bankAccountSaveButtonEnabled);
     return this;
   }
+
+  // The names under which ZensaNiaController builds this form.
+  public ZensaNiaEditDirectDepositFormViewModel id(CharSequence id) { return setIdentifier(id); }
+  public ZensaNiaEditDirectDepositFormViewModel listener(ResidentScreenView listener) { return setListener(listener); }
+  public ZensaNiaEditDirectDepositFormViewModel iconRes(int visibility) { return setCheckBoxVisibility(visibility); }
+  public ZensaNiaEditDirectDepositFormViewModel buttonText(String name) { return setOnFileName(name); }
+  public ZensaNiaEditDirectDepositFormViewModel descriptionRes(int visibility) { return setAdditionalFieldsVisibility(visibility); }
+  public ZensaNiaEditDirectDepositFormViewModel secondaryIconRes(int visibility) { return setAccountHeaderVisibility(visibility); }
+  public ZensaNiaEditDirectDepositFormViewModel label(String address) { return setHolderAddress(address); }
+  public ZensaNiaEditDirectDepositFormViewModel url(String dateOfBirth) { return setHolderDateOfBirth(dateOfBirth); }
+  public ZensaNiaEditDirectDepositFormViewModel titleRes(int visibility) { return setFormVisibility(visibility); }
+  public ZensaNiaEditDirectDepositFormViewModel marginTop(int visibility) { return setRoutingNumberVisibility(visibility); }
+  public ZensaNiaEditDirectDepositFormViewModel actionRes(int visibility) { return setTransitNumberVisibility(visibility); }
+  public ZensaNiaEditDirectDepositFormViewModel subtitleRes(int visibility) { return setInstitutionNumberVisibility(visibility); }
+  public ZensaNiaEditDirectDepositFormViewModel extras(Map fieldErrors) { return setFieldErrors(fieldErrors); }
+  public ZensaNiaEditDirectDepositFormViewModel visible(boolean enabled) { return setSaveButtonEnabled(enabled); }
 
   @Override
   protected BankAccountFormHolder createNewHolder(ViewParent parent) {

@@ -3,6 +3,10 @@ package com.almedor.resident.activity.zensaNia
 import android.content.Context
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ContactQuery
+import app.api.PaymentMethodApi
+import app.bankaccount.SaveBankAccountPaymentMethodPresenter
+import app.presenter.base.Pausable
+import java.text.DateFormat
 import app.api.PaymentSettingsRepository
 import app.presenter.base.StoppableResult
 import app.zensania.IZensaNiaViewModel
@@ -108,7 +112,9 @@ class RefundSettingsStartTest {
                 viewModel<Startable.BaseStartable> { PaymentSettingsStartable(repository) }
                 single<Context> { RuntimeEnvironment.getApplication() }
                 viewModel<IZensaNiaViewModel.BasePresenter> {
-                    ZensaNiaPresenter(refundSettings, quiet(), quiet(), storage, quiet(), { "s$it" }, quiet(), quiet())
+                    ZensaNiaPresenter(refundSettings, quiet(), answering<PaymentMethodApi> { m, _ -> if (m == "getPaymentMethods") answering<Pausable>() else null },
+                        storage, quiet(), { "s$it" },
+                        SaveBankAccountPaymentMethodPresenter(quiet(), quiet(), quiet(), DateFormat.getDateInstance(), quiet(), quiet(), quiet()), quiet(), quiet())
                 }
             })
         }

@@ -6,15 +6,11 @@ import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import app.core.FeatureFlagManager2 as FeatureFlagManager
 import app.resources2.ResourceIds
-/* seam (parts.md 2.3): p09 restores when ZensaNiaAddDirectDepositFormView/ZensaNiaEditDirectDepositFormViewModel (p07) compile
-import models.AddDirectDepositRefundSettingViewModel_
-*/
+import app.ui.models.ZensaNiaAddDirectDepositFormView as AddDirectDepositRefundSettingViewModel_
 import app.ui.models.AddForwardingAddressFormModel as AddForwardingAddressFormModel_
 import models.AddForwardingAddressModel_
 import models.CurrentDirectDepositRefundSettingViewModel_
-/* seam (parts.md 2.3): p09 restores when ZensaNiaAddDirectDepositFormView/ZensaNiaEditDirectDepositFormViewModel (p07) compile
-import models.EditDirectDepositRefundSettingViewModel_
-*/
+import app.ui.models.ZensaNiaEditDirectDepositFormViewModel as EditDirectDepositRefundSettingViewModel_
 import app.ui.models.EditForwardingAddressFormModel as EditForwardingAddressFormModel_
 import app.ui.models.ForwardingAddressViewModel as ForwardingAddressViewModel_
 import app.ui.models.ListBackgroundTextViewModel as ListBackgroundTextViewModel_
@@ -73,7 +69,6 @@ class ZensaNiaController : BaseZensaNiaController(), KoinComponent {
                 // Add takes priority over edit, then set. With none of them selected, the current
                 // bank account is shown.
                 if (viewModel.isAddBankAccountSelected()) {
-/* seam (parts.md 2.3): p09 restores when ZensaNiaAddDirectDepositFormView/ZensaNiaEditDirectDepositFormViewModel (BankAccountFormModel/2, p07: another BankAccountFormView version) compile
                     AddDirectDepositRefundSettingViewModel_().id(ADD_DIRECT_DEPOSIT_REFUND_SETTING_VIEW_ID)
                         .listener(listener)
                         .iconRes(viewModel.getPaymentMethodVisibility(hasAdditionalPaymentAccountFields))
@@ -95,9 +90,7 @@ class ZensaNiaController : BaseZensaNiaController(), KoinComponent {
                         .extras(viewModel.getBankAccountFieldErrors())
                         .visible(viewModel.isBankAccountSaveAllowed())
                         .also { add(it) }
-*/
                 } else if (viewModel.isEditBankAccountSelected()) {
-/* seam (parts.md 2.3): p09 restores when ZensaNiaAddDirectDepositFormView/ZensaNiaEditDirectDepositFormViewModel (BankAccountFormModel/2, p07: another BankAccountFormView version) compile
                     EditDirectDepositRefundSettingViewModel_().id(EDIT_DIRECT_DEPOSIT_REFUND_SETTING_VIEW_ID)
                         .listener(listener)
                         .iconRes(viewModel.getPaymentMethodVisibility(hasAdditionalPaymentAccountFields))
@@ -120,7 +113,6 @@ class ZensaNiaController : BaseZensaNiaController(), KoinComponent {
                         .extras(viewModel.getBankAccountFieldErrors())
                         .visible(viewModel.isBankAccountSaveAllowed())
                         .also { add(it) }
-*/
                 } else if (viewModel.isSetBankAccountSelected()) {
                     // The set and current models take the same inputs and differ only in model
                     // type and id.

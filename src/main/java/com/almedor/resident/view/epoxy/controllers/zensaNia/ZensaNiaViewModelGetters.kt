@@ -31,3 +31,15 @@ internal fun ZensaNiaViewModel.getZensaNia(): ZensaNiaDTO? = zensaNia
 internal fun ZensaNiaDTO.getForwardingAddress(): AddressDTO? = forwardingAddress
 
 internal fun ZensaNiaDTO.getIsForwardingAddressVerified(): Boolean? = isForwardingAddressVerified
+
+internal fun ZensaNiaViewModel.getBankAccountHolderAddress(): String = bankAccountHolderAddress
+
+internal fun ZensaNiaViewModel.getBankAccountHolderDateOfBirth(): String = bankAccountHolderDateOfBirth
+
+internal fun ZensaNiaViewModel.getBankAccountRoutingNumberVisibility(): Int = bankAccountRoutingNumberVisibility
+
+internal fun ZensaNiaViewModel.getBankAccountTransitNumberVisibility(): Int = bankAccountTransitNumberVisibility
+
+internal fun ZensaNiaViewModel.getBankAccountInstitutionNumberVisibility(): Int = bankAccountInstitutionNumberVisibility
+
+internal fun ZensaNiaViewModel.getBankAccountFieldErrors(): Map<String, String> = bankAccountFieldErrors

@@ -1,0 +1,82 @@
+package com.almedor.resident.fragment.zensaNia
+
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.api2.PaymentApi
+import app.api2.ZensaNiaApi
+import app.lease.DisbursementType
+import backend.BackendServer
+import com.almedor.resident.R
+import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.fragment.payments.signedInApp
+import com.almedor.resident.fragment.payments.waitFor
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * J35's bank-account row: with refunds by check and no refund account, picking direct deposit
+ * opens the add form; the account typed in is saved through J25's bank save as a refund-direction
+ * bank account, refunds become direct deposits, and the row shows the account. Its change button
+ * opens the edit form, whose save updates that same account.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RefundBankAccountTest {
+    companion object {
+        private lateinit var backend: BackendServer
+
+        @BeforeClass @JvmStatic fun start() {
+            backend = BackendServer.start()
+            System.setProperty("resident.backendUrl", backend.url)
+        }
+
+        @AfterClass @JvmStatic fun stop() {
+            System.clearProperty("resident.backendUrl")
+            backend.close()
+        }
+    }
+
+    @After fun tearDown() = stopKoin()
+
+    @Test
+    fun aRefundAccountTypedInIsSavedThenChanged() {
+        val app = RuntimeEnvironment.getApplication()
+        signedInApp(backend, 0)
+        val koin = GlobalContext.get()
+        val refundAccounts = { koin.get<PaymentApi>().getPaymentMethodSummariesV3Direction1().blockingGet().body()!!.results.map { it.displayNumber } }
+        val settings = Robolectric.buildActivity(FragmentActivity::class.java, ZensaNiaFragment.createIntent(app)).setup().get()
+        val list = settings.findViewById<RecyclerView>(R.id.recyclerView)!!
+        fun <T : View> row(id: Int): T? { list.measure(0, 0); list.layout(0, 0, 1080, 1920); return list.findViewById(id) }
+
+        waitFor { row<View>(R.id.directDepositRadio) != null }
+        row<View>(R.id.directDepositRadio)!!.performClick()
+        waitFor { row<View>(R.id.autopay_account_number_text_input) != null }
+        row<EditText>(R.id.autopay_routing_number_text_input)!!.setText("123000848")
+        row<EditText>(R.id.autopay_account_number_text_input)!!.setText("000555001234")
+        waitFor { row<Button>(R.id.autopay_form_finish_button)!!.isEnabled }
+        row<Button>(R.id.autopay_form_finish_button)!!.performClick()
+        waitFor { row<TextView>(R.id.bankAccountDetails)?.text?.contains("1234") == true }
+        assertEquals(listOf("1234"), refundAccounts())
+        assertEquals(DisbursementType.DIRECT_DEPOSIT.value, koin.get<ZensaNiaApi>().getZensaNia().blockingGet().body()!!.preferredRefundMethodNullable)
+
+        row<View>(R.id.changeBankAccount)!!.performClick()
+        waitFor { row<View>(R.id.accountNumber) != null }
+        row<EditText>(R.id.routingNumber)!!.setText("123000848")
+        row<EditText>(R.id.accountNumber)!!.setText("000555009876")
+        waitFor { row<Button>(R.id.saveButton)!!.isEnabled }
+        row<Button>(R.id.saveButton)!!.performClick()
+        waitFor { row<TextView>(R.id.bankAccountDetails)?.text?.contains("9876") == true }
+        assertEquals(listOf("9876"), refundAccounts())
+    }
+}
