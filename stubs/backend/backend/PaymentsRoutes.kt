@@ -163,7 +163,7 @@ class PaymentsRoutes(server: BackendServer) : PartRoutes(server) {
             r == "PUT v2/refundSettings" -> {
                 val settings = refundSettingsOf(agreementId())
                 parse(call.body).entrySet().forEach { settings.add(it.key, it.value) }
-                if (settings.long("PreferredRefundMethod") == 1L && !settings["IsACHPaymentMethodSaved"].asBoolean) {
+                if (settings.long("PreferredRefundMethod") == 2L && !settings["IsACHPaymentMethodSaved"].asBoolean) { // 2: direct deposit
                     fail(422, "A bank account is needed for direct-deposit refunds")
                 }
                 json(200, settings)
@@ -233,7 +233,7 @@ class PaymentsRoutes(server: BackendServer) : PartRoutes(server) {
         JsonObject().apply {
             addProperty("IsACHRefundEnabled", true)
             addProperty("DisplayRefundSetupReminders", true)
-            addProperty("PreferredRefundMethod", 2)
+            addProperty("PreferredRefundMethod", 1) // by check (DisbursementType)
             add("ForwardingAddress", null)
             addProperty("IsForwardingAddressVerified", false)
         }

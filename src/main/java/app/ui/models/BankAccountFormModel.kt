@@ -28,7 +28,7 @@ abstract class BankAccountFormModel : EpoxyModelWithHolder<BankAccountFormModel.
      * Must be assigned before any click handler below runs, because reading an unset lateinit
      * throws UninitializedPropertyAccessException.
      */
-    @set:JvmName("setScreenListener") lateinit var listener: ResidentScreenView
+    @set:JvmName("assignListener") lateinit var listener: ResidentScreenView
 
     override val presenter: BankAccountFormView.Presenter get() = listener
 

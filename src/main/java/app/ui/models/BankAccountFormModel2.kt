@@ -36,7 +36,7 @@ abstract class BankAccountFormModel2 : EpoxyModelWithHolder<BankAccountFormModel
      * Read only when one of the bound views is clicked; clicking before it is set throws
      * UninitializedPropertyAccessException.
      */
-    @set:JvmName("setScreenListener") lateinit var listener: ResidentScreenView
+    @set:JvmName("assignListener") lateinit var listener: ResidentScreenView
 
     override val presenter: BankAccountFormView.Presenter get() = listener
     override var addressVisibility: Int = View.GONE
