@@ -4,12 +4,14 @@ import app.api.ContactQuery
 import app.api.PaymentMethodApi
 import app.bankaccount.SaveBankAccountPaymentMethodPresenter
 import app.lease.DisbursementType
+import app.lease.PaymentMethod
 import app.presenter.base.Pausable
 import app.presenter.base.StoppableResult
 import app.presenter.base.UpdatableResult
 import com.almedor.resident.activity.answering
 import com.almedor.resident.activity.quiet
 import com.almedor.resident.data.ModifyZensaNiaDTO
+import com.almedor.resident.data.PaymentMethodSummaryDTO
 import com.almedor.resident.data.ZensaNiaDTO
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import org.junit.Assert.assertEquals
@@ -35,8 +37,11 @@ class ZensaNiaPresenterTest {
             else -> null
         }
     }
-    private val refundAccounts = answering<PaymentMethodApi> { name, _ -> if (name == "getPaymentMethods") answering<Pausable>() else null }
-    private val bankSave = SaveBankAccountPaymentMethodPresenter(quiet(), quiet(), quiet(), DateFormat.getDateInstance(), quiet(), quiet(), quiet())
+    private val accounts = BehaviorSubject.create<Any>()
+    private val refundAccounts = answering<PaymentMethodApi> { name, _ ->
+        if (name == "getPaymentMethods") answering<Pausable> { m, _ -> if (m == "pause") accounts else null } else null
+    }
+    private val bankSave = SaveBankAccountPaymentMethodPresenter(refundAccounts, answering(), quiet(), DateFormat.getDateInstance(), quiet(), quiet(), quiet())
     private val presenter = ZensaNiaPresenter(refundSettings, quiet(), refundAccounts, quiet(), quiet(), { "s$it" }, bankSave, quiet(), quiet())
 
     private fun loadDirectDeposit() {
@@ -69,5 +74,26 @@ class ZensaNiaPresenterTest {
         synced.assertValueCount(1)
         assertFalse(presenter.controllerData.isDirectDepositPaymentMethod())
         assertFalse(presenter.controllerData.isSetCheckSelected)
+    }
+
+    @Test
+    fun directDepositOpensTheAddFormWithNoRefundAccountAndTheSetRowWithOne() {
+        presenter.load()
+        loaded.onNext(ZensaNiaDTO(isACHRefundEnabled = true, preferredRefundMethodNullable = check))
+        presenter.onSaved() // the direct-deposit radio
+        assertTrue(presenter.controllerData.isAddBankAccountSelected)
+        val incomplete = presenter.errorNotice.test()
+        presenter.submitInvalid() // the form's save, nothing typed
+        incomplete.assertValueCount(1)
+        assertTrue(sent.isEmpty())
+        presenter.cancel()
+        assertFalse(presenter.controllerData.isAddBankAccountSelected)
+
+        accounts.onNext(listOf(PaymentMethodSummaryDTO(paymentMethodSummaryId = 5, paymentMethodType = PaymentMethod.BANK_ACCOUNT.id,
+            accountTypeShort = "C", displayNumber = "1234", paymentDirection = 1)))
+        presenter.load()
+        presenter.onSaved()
+        assertTrue(presenter.controllerData.isSetBankAccountSelected)
+        assertTrue(presenter.controllerData.refundPaymentMethod!!.text!!.endsWith("1234"))
     }
 }
