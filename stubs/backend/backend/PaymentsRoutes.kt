@@ -162,10 +162,12 @@ class PaymentsRoutes(server: BackendServer) : PartRoutes(server) {
             r == "GET v2/refundSettings" -> json(200, refundSettingsOf(agreementId()))
             r == "PUT v2/refundSettings" -> {
                 val settings = refundSettingsOf(agreementId())
-                parse(call.body).entrySet().forEach { settings.add(it.key, it.value) }
-                if (settings.long("PreferredRefundMethod") == 2L && !settings["IsACHPaymentMethodSaved"].asBoolean) { // 2: direct deposit
+                // Whether a refund account is saved is the server's to say (the lease's refund-direction bank accounts).
+                val change = parse(call.body).apply { remove("IsACHPaymentMethodSaved") }
+                if (change.long("PreferredRefundMethod") == 2L && !settings["IsACHPaymentMethodSaved"].asBoolean) { // 2: direct deposit
                     fail(422, "A bank account is needed for direct-deposit refunds")
                 }
+                change.entrySet().forEach { settings.add(it.key, it.value) }
                 json(200, settings)
             }
             else -> null

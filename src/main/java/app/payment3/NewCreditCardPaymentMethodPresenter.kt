@@ -194,10 +194,11 @@ class NewCreditCardPaymentMethodPresenter(
         watchErrors()
     }
 
-    /** Puts the form's values back on the screen (after a restore) and the checkbox as chosen. */
+    /**
+     * Puts the form's values back on the screen at every start (after a restore, or back from the
+     * address form: the screen's text flows replay what they hold) and, once, the checkbox as chosen.
+     */
     fun start() {
-        if (started) return
-        started = true
         with(form) {
             texts[CARD_NUMBER].onNext(cardNumber)
             texts[EXPIRATION].onNext(if (expirationYear.isEmpty()) expirationMonth else "$expirationMonth/$expirationYear")
@@ -208,6 +209,8 @@ class NewCreditCardPaymentMethodPresenter(
             billingDateOfBirth?.let { texts[DATE_OF_BIRTH].onNext(dueDateFormat.format(it)) }
             billingAddressDto?.let { texts[ADDRESS].onNext(it.describe()) }
         }
+        if (started) return
+        started = true
         checkboxChecked.onNext(alwaysSave || form.cardSaveForNextTime)
         showCardType()
         publishValidity()

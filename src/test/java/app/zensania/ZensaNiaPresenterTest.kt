@@ -2,6 +2,8 @@ package app.zensania
 
 import app.api.ContactQuery
 import app.api.PaymentMethodApi
+import app.auth.support.LogRedactor
+import app.auth.support.ScrubbingLogger
 import app.bankaccount.SaveBankAccountPaymentMethodPresenter
 import app.lease.DisbursementType
 import app.lease.PaymentMethod
@@ -41,7 +43,7 @@ class ZensaNiaPresenterTest {
     private val refundAccounts = answering<PaymentMethodApi> { name, _ ->
         if (name == "getPaymentMethods") answering<Pausable> { m, _ -> if (m == "pause") accounts else null } else null
     }
-    private val bankSave = SaveBankAccountPaymentMethodPresenter(refundAccounts, answering(), quiet(), DateFormat.getDateInstance(), quiet(), quiet(), quiet())
+    private val bankSave = SaveBankAccountPaymentMethodPresenter(refundAccounts, answering(), quiet(), DateFormat.getDateInstance(), quiet(), quiet(), ScrubbingLogger(LogRedactor(), null))
     private val presenter = ZensaNiaPresenter(refundSettings, quiet(), refundAccounts, quiet(), quiet(), { "s$it" }, bankSave, quiet(), quiet())
 
     private fun loadDirectDeposit() {

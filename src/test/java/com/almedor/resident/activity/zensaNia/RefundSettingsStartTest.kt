@@ -114,7 +114,7 @@ class RefundSettingsStartTest {
                 viewModel<IZensaNiaViewModel.BasePresenter> {
                     ZensaNiaPresenter(refundSettings, quiet(), answering<PaymentMethodApi> { m, _ -> if (m == "getPaymentMethods") answering<Pausable>() else null },
                         storage, quiet(), { "s$it" },
-                        SaveBankAccountPaymentMethodPresenter(quiet(), quiet(), quiet(), DateFormat.getDateInstance(), quiet(), quiet(), quiet()), quiet(), quiet())
+                        SaveBankAccountPaymentMethodPresenter(quiet(), quiet(), quiet(), DateFormat.getDateInstance(), quiet(), quiet(), logger), quiet(), quiet())
                 }
             })
         }

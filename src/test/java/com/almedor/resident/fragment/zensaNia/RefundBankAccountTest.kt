@@ -66,8 +66,8 @@ class RefundBankAccountTest {
         row<EditText>(R.id.autopay_account_number_text_input)!!.setText("000555001234")
         waitFor { row<Button>(R.id.autopay_form_finish_button)!!.isEnabled }
         row<Button>(R.id.autopay_form_finish_button)!!.performClick()
+        waitFor { refundAccounts() == listOf("1234") }
         waitFor { row<TextView>(R.id.bankAccountDetails)?.text?.contains("1234") == true }
-        assertEquals(listOf("1234"), refundAccounts())
         assertEquals(DisbursementType.DIRECT_DEPOSIT.value, koin.get<ZensaNiaApi>().getZensaNia().blockingGet().body()!!.preferredRefundMethodNullable)
 
         row<View>(R.id.changeBankAccount)!!.performClick()
@@ -76,7 +76,7 @@ class RefundBankAccountTest {
         row<EditText>(R.id.accountNumber)!!.setText("000555009876")
         waitFor { row<Button>(R.id.saveButton)!!.isEnabled }
         row<Button>(R.id.saveButton)!!.performClick()
+        waitFor { refundAccounts() == listOf("9876") }
         waitFor { row<TextView>(R.id.bankAccountDetails)?.text?.contains("9876") == true }
-        assertEquals(listOf("9876"), refundAccounts())
     }
 }
