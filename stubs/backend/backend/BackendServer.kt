@@ -273,12 +273,14 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
                 device.addProperty("AccountId", account.long("AccountId"))
                 device.addProperty("UserId", user.id)
                 devices[token] = device
+                println("  backend: device $token registered for user ${user.id}; registered: ${devices.keys}")
                 noContent()
             }
             route.startsWith("DELETE v1/userDevices/") -> {
                 val token = request.requestUrl!!.pathSegments.last()
                 if (devices[token]?.long("UserId") != user.id) fail(404, "No such device")
                 devices.remove(token)
+                println("  backend: device $token deleted; registered: ${devices.keys}")
                 noContent()
             }
             route == "POST v1/compliance/userAgreements" -> {
@@ -322,6 +324,7 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
     private fun pay(lease: JsonObject, user: JsonObject, payment: JsonObject): MockResponse {
         val amount = payment["Amount"]?.takeUnless { it.isJsonNull }?.asDouble ?: 0.0
         if (amount <= 0.0) fail(422, "The amount must be more than 0")
+        if (amount > PaymentsRoutes.singleLimit) fail(422, "The amount is over the merchant's limit of ${PaymentsRoutes.singleLimit}")
         val details = lease.agreement.obj("LeaseAccountDetailsDTO")
         val accepts = when (payment.long("PaymentMethodType")) { 1L -> "IsCCEnabled"; 2L -> "IsEFTEnabled"; else -> null }
         if (accepts == null || details[accepts]?.takeUnless { it.isJsonNull }?.asBoolean != true) {
@@ -339,6 +342,7 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
             addProperty("PayeeUserId", user.id)
             add("PayeeName", user.user["DisplayName"])
             addProperty("PaymentType", payment.long("PaymentMethodType"))
+            addProperty("PaymentMethodDisplayName", parts.filterIsInstance<PaymentsRoutes>().single().methodName(lease.agreement.long("Id"), payment.long("PaymentMethodId")))
             addProperty("Amount", amount)
             addProperty("Balance", balance)
             addProperty("TotalJournalAmount", amount)

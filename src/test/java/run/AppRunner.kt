@@ -8,6 +8,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
+import android.hardware.Camera
 import android.net.Uri
 import android.os.Looper
 import android.text.InputType
@@ -20,6 +21,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import backend.BackendServer
+import device.DeviceFileChooser
 import com.google.android.material.tabs.TabLayout
 import java.io.File
 import java.io.FileOutputStream
@@ -39,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers.ClassParameter.from
@@ -48,8 +51,19 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter.from
  * with its own Koin modules) against the backend replacement on loopback, starting from the
  * launcher. Steps, one a line, from the file named as the first argument or from stdin:
  * `tap <text or id>`, `type <field id or hint> <text>`, `back`, `wait [seconds]` (# starts a
- * comment). After each step the screen in front is printed and drawn to a PNG. Intents for other
- * apps are printed; for the auth server's connect/authorize the runner plays the browser.
+ * comment). `push <Type> [Key=value ...] [title=...] [body=...] [data-only]` hands a RemoteMessage to
+ * MyFirebaseMessagingService as Firebase delivers it (data Type, AccountId/UserId/LeaseId of the
+ * signed-in session unless given, Message={json}), and prints the notification it posts;
+ * `tap-notification [n]` opens the latest (or n-th, from 1) notification's content intent as the
+ * system does (the push trampoline on top of the app's task, or as a new task's root when the app is
+ * closed); `long-tap <text or id>` presses long; `new-token <token>` hands Firebase's new registration token to the service (onNewToken;
+ * the backend prints the devices it holds); `shortcut [id]` starts the launcher shortcut the app published (ShortcutManager) with that
+ * id, or lists them. After each step the screen in front is printed and drawn to a PNG. Intents for other
+ * apps are printed (the system settings and a messaging app are installed; in the app's settings the
+ * user allows notifications); for the auth server's connect/authorize the runner plays the browser. The device
+ * holds the files of stubs/device/storage (or -Ddevice.storage): the system's file chooser
+ * (device.DeviceFileChooser) lists those an ACTION_GET_CONTENT request offers, and `pick <file name>`
+ * chooses one (`back` cancels), returned to the app as the chooser's result.
  * Not a test: `mvn -Prun process-test-classes` starts it (README, "Running the app").
  */
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +92,8 @@ class AppRunner {
     private val app = RuntimeEnvironment.getApplication()
     private val stack = mutableListOf<Entry>()
     private var browser: Browser? = null
+    /** A request the system's file chooser is answering (device.DeviceFileChooser): the intent, its caller and request code. */
+    private var chooser: Triple<Intent, Activity, Int>? = null
     private val http = OkHttpClient.Builder().followRedirects(false).build()
     private val screens = File(System.getProperty("runner.screens") ?: "screens").apply { mkdirs() }
     private var toasts = 0
@@ -86,7 +102,10 @@ class AppRunner {
 
     @Test
     fun run() {
+        otherApps()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        DeviceFileChooser.install(app, File(System.getProperty("device.storage") ?: "stubs/device/storage"))
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK }) // the device's back camera
         start(launch, null, -1)
         settle(3000)
         show(0, "start")
@@ -101,8 +120,14 @@ class AppRunner {
                 "tap" -> tap(rest)
                 "type" -> type(rest)
                 "back" -> back()
+                "pick" -> pick(rest)
+                "long-tap" -> longTap(rest)
+                "push" -> push(rest)
+                "tap-notification" -> tapNotification(rest)
+                "shortcut" -> shortcut(rest)
+                "new-token" -> Robolectric.setupService(com.almedor.resident.service.MyFirebaseMessagingService::class.java).onNewToken(rest.trim())
                 "wait" -> Unit
-                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds])")
+                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds], long-tap <text or id>, push <Type> [Key=value ...], tap-notification [n], new-token <token>, shortcut [id])")
             }
             settle(if (verb == "wait") ((rest.toDoubleOrNull() ?: 3.0) * 1000).toLong() else 1500)
             show(n, line)
@@ -111,7 +136,7 @@ class AppRunner {
 
     // ------------------------------------------------------------ activities and intents
 
-    private fun start(intent: Intent, caller: Activity?, requestCode: Int) {
+    private fun start(intent: Intent, caller: Activity?, requestCode: Int, taskRoot: Boolean? = null) {
         println("  start: $intent")
         val resolved = intent.component ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo
             ?.takeIf { it.packageName == app.packageName }?.let { ComponentName(it.packageName, it.name) }
@@ -126,9 +151,21 @@ class AppRunner {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(resolved.className) as Class<Activity>
         val controller = Robolectric.buildActivity(cls, Intent(intent).setComponent(resolved))
+        taskRoot?.let { shadowOf(controller.get()).setIsTaskRoot(it) }
         lastSeen = controller.get()
         stack += Entry(controller.setup(), caller, intent, requestCode)
         below?.controller?.stop()
+    }
+
+    /** The device's own apps that the app hands intents to: the system settings and a messaging app. */
+    private fun otherApps() {
+        fun other(pkg: String, filter: android.content.IntentFilter) = ComponentName(pkg, "$pkg.Main").let {
+            shadowOf(app.packageManager).addActivityIfNotPresent(it)
+            shadowOf(app.packageManager).addIntentFilterForActivity(it, filter.apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        }
+        other("com.android.settings", android.content.IntentFilter(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply { addDataScheme("package") })
+        other("com.android.messaging", android.content.IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("sms") })
+        other("com.android.messaging", android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_APP_MESSAGING) })
     }
 
     private fun finish(entry: Entry) {
@@ -151,6 +188,13 @@ class AppRunner {
             org.robolectric.util.ReflectionHelpers.callInstanceMethod<Unit>(caller, "dispatchActivityResult",
                 from(String::class.java, "@android:requestPermissions:"), from(Int::class.javaPrimitiveType, requestCode),
                 from(Int::class.javaPrimitiveType, Activity.RESULT_OK), from(Intent::class.java, result), from(String::class.java, "ACTIVITY_RESULT"))
+        } else if (requestCode >= 0 && caller != null && DeviceFileChooser.offered(intent) != null) {
+            chooser = Triple(intent, caller, requestCode)
+        } else if (intent.action == android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS && stack.isNotEmpty()) {
+            // the system's settings of the app, where the user allows notifications and comes back
+            shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+            println("  the system's app settings: notifications allowed; back to the app")
+            stack.last().controller.pause().stop().restart().resume()
         } else if (requestCode >= 0 && caller != null) {
             shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null)
         }
@@ -231,13 +275,22 @@ class AppRunner {
             start(Intent(Intent.ACTION_VIEW, Uri.parse(location)).addCategory(Intent.CATEGORY_BROWSABLE), null, -1)
             return
         }
-        val candidates = shown().filter { v ->
-            idName(v) == target || (v as? TextView)?.text?.toString()?.trim().equals(target, true) ||
-                v.contentDescription?.toString().equals(target, true)
-        }
+        // Only the window in front takes a tap (a dialog keeps it from the screen behind).
+        val candidates = windows().lastOrNull()?.let { views(it) }.orEmpty().filter { it.isShown }.filter { named(it, target) }
         val view = candidates.firstOrNull { clickable(it) != null } ?: candidates.firstOrNull()
             ?: return println("  nothing in front is named \"$target\"")
+        // A disabled view (or one inside a disabled clickable) does nothing, as on a device.
+        if (generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }?.isEnabled == false) return println("  \"$target\" is disabled")
         (clickable(view) ?: view).performClick()
+    }
+
+    private fun named(v: View, target: String) = idName(v) == target ||
+        (v as? TextView)?.text?.toString()?.trim().equals(target, true) || v.contentDescription?.toString().equals(target, true)
+
+    /** A long press on the view with that text, id name or content description (or the nearest long-pressable view holding it). */
+    private fun longTap(target: String) {
+        val view = windows().lastOrNull()?.let { views(it) }.orEmpty().firstOrNull { it.isShown && named(it, target) } ?: return println("  nothing in front is named \"$target\"")
+        (generateSequence(view) { it.parent as? View }.firstOrNull { it.isLongClickable && it.isEnabled } ?: view).performLongClick()
     }
 
     private fun clickable(view: View): View? = generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable && it.isEnabled }
@@ -251,15 +304,78 @@ class AppRunner {
         edit.setText(text)
     }
 
+    /** The user chooses [name] in the system's file chooser; it answers the app's request (`back` cancels it). */
+    private fun pick(name: String) {
+        val (request, caller) = chooser ?: return println("  no file chooser is open")
+        val result = DeviceFileChooser.choose(request, name) ?: return println("  the chooser offers no \"$name\"")
+        chooser = null
+        shadowOf(caller).receiveResult(request, Activity.RESULT_OK, result)
+    }
+
+    private fun chooserLines() = chooser?.let { (request) ->
+        listOf("Device file chooser: $request  (pick <file name>, back cancels)") +
+            DeviceFileChooser.offered(request)!!.map { "  [file] ${it.name}  (${DeviceFileChooser.typeOf(it)}, ${it.length()} bytes)" }
+    }
+
+    /** A push message as Firebase hands it to the app's messaging service, and the notification it posts. */
+    private fun push(rest: String) {
+        val words = rest.trim().split(Regex("\\s+(?=[\\w.-]+=|data-only\\b)"), 0).filter { it.isNotBlank() }
+        val type = words.firstOrNull() ?: return println("  push <Type> [Key=value ...] [title=...] [body=...] [data-only]")
+        val given = words.drop(1).filter { it.contains('=') }.associate { it.substringBefore('=') to it.substringAfter('=') }
+        val session = org.koin.core.context.GlobalContext.get().get<app.session2.SessionStorage>()
+        val lease = session.getCurrentAgreement()?.userUnitAgreement
+        val data = linkedMapOf("Type" to type, "AccountId" to session.getSessionContext()?.id?.toString(),
+            "UserId" to lease?.userId?.toString(), "LeaseId" to lease?.unitAgreementId?.toString())
+        data.putAll(given - "title" - "body")
+        val bundle = android.os.Bundle().apply {
+            data.forEach { (k, v) -> if (v != null) putString(k, v) }
+            if ("data-only" !in words) {
+                putString("gcm.n.e", "1")
+                given["title"]?.let { putString("gcm.n.title", it) }
+                given["body"]?.let { putString("gcm.n.body", it) }
+            }
+        }
+        println("  push: ${data.filterValues { it != null }}${if ("data-only" in words) " (data only)" else ""}")
+        val before = notifications().size
+        Robolectric.setupService(com.almedor.resident.service.MyFirebaseMessagingService::class.java)
+            .onMessageReceived(com.google.firebase.messaging.RemoteMessage(bundle))
+        notifications().drop(before).forEach {
+            println("  notification (${it.channelId}): \"${shadowOf(it).contentTitle}\" / \"${shadowOf(it).contentText}\"")
+        }
+    }
+
+    private fun notifications() =
+        shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications
+
+    /** The system opens a notification's content intent: on top of the app's task, or as a new task when the app is closed. */
+    private fun tapNotification(rest: String) {
+        val all = notifications()
+        val notification = (rest.trim().toIntOrNull()?.let { all.getOrNull(it - 1) } ?: all.lastOrNull())
+            ?: return println("  no notification is shown")
+        val intent = Intent(shadowOf(notification.contentIntent).savedIntent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        start(intent, null, -1, taskRoot = stack.isEmpty())
+    }
+
+    /** The launcher starts a shortcut the app published, as a new task. */
+    private fun shortcut(id: String) {
+        val manager = app.getSystemService(android.content.pm.ShortcutManager::class.java)!!
+        val published = manager.dynamicShortcuts + manager.pinnedShortcuts
+        val info = published.firstOrNull { it.id == id.trim() }
+            ?: return println("  the launcher shows these shortcuts: ${published.joinToString { "${it.id} (\"${it.shortLabel}\")" }.ifEmpty { "none" }}")
+        println("  the launcher's shortcut \"${info.shortLabel}\"")
+        start(info.intent!!, null, -1, taskRoot = true)
+    }
+
     private fun back() {
         if (browser != null) { browser = null; return }
+        chooser?.let { (request, caller) -> chooser = null; shadowOf(caller).receiveResult(request, Activity.RESULT_CANCELED, null); return }
         ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.let { it.onBackPressed(); return }
         top?.onBackPressed()
     }
 
     // ------------------------------------------------------------ the screen
 
-    private fun describe(): String = browser?.describe() ?: buildString {
+    private fun describe(): String = browser?.describe() ?: chooserLines()?.joinToString("\n", postfix = "\n") ?: buildString {
         val activity = top ?: return "(no activity: the app is closed)"
         append("Activity: ${activity.javaClass.name}   (stack: ${stack.joinToString(" > ") { it.activity.javaClass.simpleName }})\n")
         if (activity is FragmentActivity) {
@@ -292,7 +408,7 @@ class AppRunner {
         val text = describe() + if (newToasts > toasts) "  Toast: ${ShadowToast.getTextOfLatestToast()}\n" else ""
         toasts = newToasts
         print(text)
-        val name = browser?.let { "Browser" } ?: top?.javaClass?.simpleName ?: "closed"
+        val name = browser?.let { "Browser" } ?: chooser?.let { "FileChooser" } ?: top?.javaClass?.simpleName ?: "closed"
         val file = File(screens, "%02d-%s.png".format(n, name))
         draw()?.let { FileOutputStream(file).use { out -> it.compress(Bitmap.CompressFormat.PNG, 100, out) } }
         println("  (drawn: $file; step: $step)")
@@ -302,12 +418,12 @@ class AppRunner {
         val metrics = app.resources.displayMetrics
         val bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
-        browser?.let { b ->
+        (browser?.let { b -> listOf(b.url.substringBefore('?')) + b.texts + b.fields.map { (k, v) -> "$k: [${if (k == "password") "*".repeat(v.length) else v}]" } + "[ ${b.button} ]" }
+            ?: chooserLines()?.let { listOf("Choose a file") + it.drop(1).map { l -> l.trim().substringAfter("] ") } })?.let { lines ->
             canvas.drawColor(Color.WHITE)
             val paint = Paint().apply { textSize = 14 * metrics.density; isAntiAlias = true }
             var y = 0f
-            (listOf(b.url.substringBefore('?')) + b.texts + b.fields.map { (k, v) -> "$k: [${if (k == "password") "*".repeat(v.length) else v}]" } + "[ ${b.button} ]")
-                .forEach { y += 32 * metrics.density; canvas.drawText(it, 16 * metrics.density, y, paint) }
+            lines.forEach { y += 32 * metrics.density; canvas.drawText(it, 16 * metrics.density, y, paint) }
             return bitmap
         }
         val decor = top?.window?.decorView ?: return null
