@@ -58,6 +58,11 @@ class RequestsRoutes(server: BackendServer) : PartRoutes(server) {
             })
             add("Attachments", JsonArray())
         })
+        // each with the resident's description and the office's answer on its timeline
+        val office = JsonObject().apply { add("User", JsonObject().apply { addProperty("Id", 7100L); addProperty("DisplayName", "Harborview Maintenance"); addProperty("Initials", "HM") }) }
+        with(server) { tasks.values.forEach { addUpdate(it, userById(7001)!!, it.json.str("Comments")!!, JsonArray()) } }
+        with(server) { addUpdate(tasks.getValue(4001), office, "Replaced the washer; the tap no longer drips.", JsonArray()) }
+        with(server) { addUpdate(tasks.getValue(4002), office, "We cannot come at the time you asked. Please choose another time.", JsonArray()) }
     }
 
     override fun route(call: BackendServer.Call): MockResponse? = with(server) {

@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -19,7 +18,9 @@ import androidx.viewbinding.ViewBindings;
 import com.almedor.resident.R;
 
 /**
- * Binding for the request-updates screen: header, attachment row, the update field with its attach and send buttons, and the cancel and new-request buttons.
+ * Binding for the request-updates screen: the attachments row (progressBar: shown while the update has files, with its
+ * list, view-attachments link and remove button), the closed footer (emptyView: headerView and the new-request button)
+ * and the comment box (cancelSpinner: the update field with its attach and send buttons).
  */
 public final class RequestUpdatesBinding implements ViewBinding {
   @NonNull
@@ -35,7 +36,7 @@ public final class RequestUpdatesBinding implements ViewBinding {
   public final TextView addMoreView;
 
   @NonNull
-  public final ProgressBar progressBar;
+  public final View progressBar;
 
   @NonNull
   public final View emptyView;
@@ -50,7 +51,7 @@ public final class RequestUpdatesBinding implements ViewBinding {
   public final ImageButton sendView;
 
   @NonNull
-  public final ProgressBar cancelSpinner;
+  public final View cancelSpinner;
 
   @NonNull
   public final Button cancelButton;
@@ -58,7 +59,7 @@ public final class RequestUpdatesBinding implements ViewBinding {
   @NonNull
   public final Button newRequestButton;
 
-  private RequestUpdatesBinding(@NonNull LinearLayout rootView, @NonNull TextView headerView, @NonNull RecyclerView list, @NonNull TextView addMoreView, @NonNull ProgressBar progressBar, @NonNull View emptyView, @NonNull EditText input, @NonNull ImageButton sourceView, @NonNull ImageButton sendView, @NonNull ProgressBar cancelSpinner, @NonNull Button cancelButton, @NonNull Button newRequestButton) {
+  private RequestUpdatesBinding(@NonNull LinearLayout rootView, @NonNull TextView headerView, @NonNull RecyclerView list, @NonNull TextView addMoreView, @NonNull View progressBar, @NonNull View emptyView, @NonNull EditText input, @NonNull ImageButton sourceView, @NonNull ImageButton sendView, @NonNull View cancelSpinner, @NonNull Button cancelButton, @NonNull Button newRequestButton) {
     this.rootView = rootView;
     this.headerView = headerView;
     this.list = list;
@@ -118,7 +119,7 @@ public final class RequestUpdatesBinding implements ViewBinding {
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+      View progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
@@ -148,7 +149,7 @@ public final class RequestUpdatesBinding implements ViewBinding {
       }
 
       id = R.id.cancelSpinner;
-      ProgressBar cancelSpinner = ViewBindings.findChildViewById(rootView, id);
+      View cancelSpinner = ViewBindings.findChildViewById(rootView, id);
       if (cancelSpinner == null) {
         break missingId;
       }
