@@ -143,6 +143,7 @@ class FilesRoutes(server: BackendServer) : PartRoutes(server) {
                 val file = reserved.remove(name) ?: return apiError(403, "No upload reserved for $name")
                 blobs[name] = request.body.readByteArray()
                 uploaded[name] = file
+                println("  backend: file ${file["OriginalFileName"].asString} uploaded (${blobs[name]!!.size} bytes), stored as $name")
                 MockResponse().setResponseCode(200)
             }
             "GET" -> documents.let { blobs[name] }?.let { MockResponse().setBody(Buffer().write(it)) }

@@ -281,6 +281,9 @@ class AppRunner {
             ?: return println("  nothing in front is named \"$target\"")
         // A disabled view (or one inside a disabled clickable) does nothing, as on a device.
         if (generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }?.isEnabled == false) return println("  \"$target\" is disabled")
+        // A list's row (a ListView's item, as a dialog's choices are) is tapped through its list, as the list's touch handling does.
+        generateSequence(view) { it.parent as? View }.firstOrNull { it.parent is android.widget.AdapterView<*> }?.takeIf { clickable(view)?.let { c -> c === it.parent } != false }
+            ?.let { row -> (row.parent as android.widget.AdapterView<*>).run { val at = getPositionForView(row); performItemClick(row, at, getItemIdAtPosition(at)) }; return }
         (clickable(view) ?: view).performClick()
     }
 
