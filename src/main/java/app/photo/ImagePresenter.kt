@@ -98,7 +98,8 @@ class ImagePresenter : Checkable {
     }
 
     fun confirmEdit() {
-        view?.finishWithResult(imageFile, caption)
+        // no caption comes back as "" (the capture screen drops a null caption)
+        view?.finishWithResult(imageFile, caption ?: "")
     }
 
     override fun isReady(): Boolean {
