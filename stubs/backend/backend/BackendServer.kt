@@ -58,7 +58,7 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
     private val links = HashMap<String, Link>()
     private val mailbox = HashMap<String, String>()
     private val devices = HashMap<String, JsonObject>()
-    private val residentTokens = HashMap<String, Long>()
+    internal val residentTokens = HashMap<String, Long>()
     internal val payments = HashMap<Long, MutableList<JsonObject>>() // by unit agreement id
     private var lastJournalId = 0
     private val server = MockWebServer().also { it.dispatcher = this }
@@ -255,7 +255,6 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
                     add("IsEvictionPending", l.agreement["IsEvictionPending"])
                 })
             }
-            route == "GET v2/siteSettings" -> json(200, account.obj("SiteSettings"))
             route == "POST v3/payments" || route == "POST v4/payments" -> pay(lease(), user, parse(body))
             route == "GET v1/payments" -> lease().let { l ->
                 // Newest first ($orderby=DisplayOrder desc, the order the app asks), a page of $top after $skip.
@@ -492,7 +491,7 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
         internal fun JsonObject.long(key: String): Long = get(key)?.takeUnless { it.isJsonNull }?.asLong ?: 0L
         private fun escape(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")
 
-        private fun form(body: String): Map<String, String> = body.split('&').filter { it.isNotEmpty() }.associate {
+        internal fun form(body: String): Map<String, String> = body.split('&').filter { it.isNotEmpty() }.associate {
             val (k, v) = (it.split('=', limit = 2) + "").take(2)
             URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
         }

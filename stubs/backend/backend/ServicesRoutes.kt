@@ -12,22 +12,30 @@ import com.google.gson.JsonParser
 import java.time.Instant
 import java.util.UUID
 import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
 
 /**
  * Renters insurance: each lease (unit agreement) holds at most one policy of the resident's
  * (RentersInsurancePolicyDTO); CarrierType 1 is a policy bought through the MSI partner, 2 one the
- * resident added. The eligibility follows from it: level 1 with an MSI policy, 2 with another,
- * 0 without; ProviderCount is 2 where the property offers MSI's master insurance, else 1.
+ * resident added. The eligibility follows from it and the property: ProviderType is the policy's
+ * CarrierType (0 without), ActivePolicyCount 1 while it is in force; where the property offers MSI's
+ * master insurance the resident may buy it in the app (EligibilityLevel 2, else 1) and has two
+ * providers to choose from (ProviderCount 2, else 1).
  * Roommates are the other residents of the same unit.
  */
 class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
+    private companion object {
+        const val PORTAL = "Resident/portal/renters-insurance"
+        const val MSI_CARRIER = "MSI Renters"
+        const val MSI_LIABILITY = 100000.0
+    }
 
     /** Policies by unit agreement id. */
     private val policies = HashMap<Long, JsonObject>()
     private var lastPolicyId = 0
 
     /** The properties whose leases may buy MSI's master insurance, with its monthly price. */
-    private val masterInsurance = mapOf(501L to 11.5)
+    private val masterInsurance = mapOf(501L to 11.5, 502L to 9.75)
 
     /** Seeded residents of a unit who are not app users yet (UserId, Name, FirstName), by unit id. */
     private val housemates = mapOf(3101L to listOf(Triple(7010L, "Lee Park", "Lee")), 3202L to listOf(Triple(7011L, "Rae Kim", "Rae")))
@@ -37,8 +45,8 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
         val self = server.userById(7001)!!
         policies[66001] = JsonObject().apply {
             addProperty("Id", ++lastPolicyId); addProperty("Guid", "4c0f6a2e-msi0-4a7b-9d31-66001"); addProperty("AccountId", 4100)
-            addProperty("UnitId", 3101); addProperty("CarrierType", 1); addProperty("CarrierName", "MSI Renters")
-            addProperty("PolicyIdentifier", "MSI-20931"); addProperty("LiabilityLimit", 100000.0)
+            addProperty("UnitId", 3101); addProperty("CarrierType", 1); addProperty("CarrierName", MSI_CARRIER)
+            addProperty("PolicyIdentifier", "MSI-20931"); addProperty("LiabilityLimit", MSI_LIABILITY)
             addProperty("StartDate", "2026-01-01T00:00:00Z"); addProperty("EndDate", "2027-01-01T00:00:00Z")
             add("CancelDate", JsonNull.INSTANCE); addProperty("PrimaryNameOfInsured", "Dana Reyes")
             add("PolicyAttachment", JsonNull.INSTANCE)
@@ -51,10 +59,12 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
         return when {
             route == "GET v1/rentersInsurance/eligibility" -> call.lease().let { lease ->
                 val policy = policies[lease.agreementId]
+                val msiOffered = masterInsurance.containsKey(lease.long("PropertyId"))
                 json(200, JsonObject().apply {
-                    addProperty("EligibilityLevel", when (policy?.long("CarrierType")) { null -> 0; 1L -> 1; else -> 2 })
+                    addProperty("EligibilityLevel", if (msiOffered) 2 else 1)
                     addProperty("ActivePolicyCount", if (policy != null && policy.isActive()) 1 else 0)
-                    addProperty("ProviderCount", if (masterInsurance.containsKey(lease.long("PropertyId"))) 2 else 1)
+                    addProperty("ProviderCount", if (msiOffered) 2 else 1)
+                    addProperty("ProviderType", policy?.long("CarrierType") ?: 0)
                 })
             }
             route == "GET v1/rentersInsurance/policies/self" ->
@@ -96,6 +106,12 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
             route == "GET v1/rentersInsurance/roommates" -> call.lease().let { lease ->
                 json(200, JsonArray().apply { roommates(lease, call.user.obj("User").long("Id")).forEach { add(it) } })
             }
+            // The account's site settings; its renters-insurance page is the portal's below, for the lease asked on.
+            route == "GET v2/siteSettings" -> json(200, call.account.obj("SiteSettings").deepCopy().apply {
+                runCatching { call.lease() }.getOrNull()?.let { lease ->
+                    addProperty("RentersInsuranceUrl", "${url}$PORTAL?lease=${lease.agreementId}&token=[USERTOKEN]")
+                }
+            })
             route == "GET v2/masterInsuranceSettings" -> call.lease().let { lease ->
                 val price = masterInsurance[lease.long("PropertyId")]
                 json(200, JsonObject().apply {
@@ -105,7 +121,7 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
                             addProperty("Id", lease.long("PropertyId"))
                             addProperty("MsiPropertyManagerId", call.account.long("AccountId"))
                             addProperty("ProductPriceId", 1)
-                            add("ProductPrice", JsonObject().apply { addProperty("Id", 1); addProperty("Amount", it) })
+                            add("ProductPrice", JsonObject().apply { addProperty("Id", 1); addProperty("ProductName", MSI_CARRIER); addProperty("Price", it) })
                         }
                     } ?: JsonNull.INSTANCE)
                 })
@@ -113,6 +129,54 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
             else -> rentReporting(call)
         }
     }
+
+    /**
+     * The property's web portal's renters-insurance pages, which the app opens in its web view with
+     * the resident's one-off token (GET v1/users/self/token) and the lease: MSI's offer for the
+     * lease, its purchase (an MSI policy on the lease from today for a year, the insured named on
+     * the page) and the confirmation page, on which the app's web view closes.
+     */
+    override fun unsigned(request: RecordedRequest): MockResponse? = with(server) {
+        val url = request.requestUrl!!
+        val path = url.encodedPath.trim('/')
+        if (path != PORTAL && path != "$PORTAL/confirmation") return null
+        val user = url.queryParameter("token")?.let { residentTokens[it] }?.let { userById(it) }
+            ?: return page(401, "Renters insurance", "This link has expired: open renters insurance in the app again.")
+        val lease = leases.firstOrNull { it.long("UserId") == user.id && it.agreementId.toString() == url.queryParameter("lease") }
+            ?: return page(404, "Renters insurance", "This lease is not one of yours.")
+        val address = lease.agreement.obj("UnitAddress").let { "${it.str("Line1")}, ${it.str("Line2")}" }
+        val policy = policies[lease.agreementId]
+        val price = masterInsurance[lease.long("PropertyId")]
+        return when {
+            path.endsWith("/confirmation") -> policy?.takeIf { it.long("CarrierType") == 1L }
+                ?.let { page(200, "You are covered", "MSI policy ${it.str("PolicyIdentifier")} covers $address from ${it.str("StartDate")!!.take(10)}.") }
+                ?: page(404, "Renters insurance", "No MSI policy covers $address.")
+            // MSI's policy takes the place of another carrier's that the resident had added.
+            policy?.long("CarrierType") == 1L -> page(409, "Renters insurance", "MSI already covers $address (${policy.str("PolicyIdentifier")}).")
+            price == null -> page(404, "Renters insurance", "MSI's renters insurance is not offered at $address.")
+            request.method == "GET" -> page(200, "Renters insurance from MSI", "$address: ${"$%.2f".format(price)} a month, liability up to ${"$%,.0f".format(MSI_LIABILITY)}.",
+                "<form method=\"post\"><input name=\"insured\" value=\"${user.obj("User").str("DisplayName")}\"><button type=\"submit\">Buy this policy</button></form>")
+            else -> {
+                val insured = BackendServer.form(request.body.clone().readUtf8())["insured"]?.trim()
+                if (insured.isNullOrEmpty()) return page(422, "Renters insurance from MSI", "The name of the insured is required.")
+                val start = java.time.LocalDate.now(java.time.ZoneOffset.UTC)
+                policies[lease.agreementId] = JsonObject().apply {
+                    addProperty("Id", ++lastPolicyId); addProperty("Guid", UUID.randomUUID().toString()); addProperty("AccountId", user.long("AccountId"))
+                    addProperty("UnitId", lease.long("UnitId")); addProperty("CarrierType", 1); addProperty("CarrierName", MSI_CARRIER)
+                    addProperty("PolicyIdentifier", "MSI-${20930 + lastPolicyId}"); addProperty("LiabilityLimit", MSI_LIABILITY)
+                    addProperty("StartDate", "${start}T00:00:00Z"); addProperty("EndDate", "${start.plusYears(1)}T00:00:00Z")
+                    add("CancelDate", JsonNull.INSTANCE); addProperty("PrimaryNameOfInsured", insured)
+                    add("PolicyAttachment", JsonNull.INSTANCE)
+                    add("PolicyUsers", JsonArray().apply { add(person(user, primary = true)) })
+                }
+                MockResponse().setResponseCode(302).setHeader("Location", url.newBuilder().addPathSegment("confirmation").build())
+            }
+        }
+    }
+
+    private fun page(code: Int, title: String, text: String, form: String = "") = MockResponse().setResponseCode(code)
+        .setHeader("Content-Type", "text/html; charset=utf-8")
+        .setBody("<!DOCTYPE html><html><body><h1>$title</h1><p>${text.replace("&", "&amp;").replace("<", "&lt;")}</p>$form</body></html>")
 
     // Rent reporting: one package (PricingPackageId 1) where the property turns it on. Statuses are
     // the app's RentReportingStatus codes (0 processing, 1 active, 3 cancelled by the resident, 6

@@ -13,6 +13,7 @@ import android.os.Looper
 import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -60,8 +61,8 @@ class AppRunner {
         val activity: Activity get() = controller.get()
     }
 
-    /** The auth server's page as a browser shows it: its texts, its form's fields and button. */
-    private inner class Browser(val url: String, html: String) {
+    /** The auth server's page as a browser shows it, or an in-app web view's page ([webView]): its texts, its form's fields and button. */
+    private inner class Browser(val url: String, html: String, val webView: WebView? = null) {
         val texts = Regex("<(h1|p)[^>]*>(.*?)</\\1>").findAll(html).map { it.groupValues[2] }.toList()
         val fields = LinkedHashMap<String, String>().apply {
             Regex("<input name=\"(\\w+)\"[^>]*?(?:value=\"([^\"]*)\")?>").findAll(html).forEach { put(it.groupValues[1], it.groupValues[2]) }
@@ -156,8 +157,21 @@ class AppRunner {
         }
     }
 
-    private fun open(url: String, html: String) {
-        browser = Browser(url, html)
+    private fun open(url: String, html: String, webView: WebView? = null) {
+        browser = Browser(url, html, webView)
+    }
+
+    private val webPages = java.util.WeakHashMap<WebView, String>()
+
+    /** The page an in-app web view loaded: a page of the backend replacement shown as the browser shows one, another URL printed. */
+    private fun webPage() {
+        val shownViews = top?.window?.decorView?.let { views(it) }.orEmpty()
+        browser?.webView?.let { if (it !in shownViews) browser = null }
+        val web = shownViews.filterIsInstance<WebView>().firstOrNull() ?: return
+        val url = shadowOf(web).lastLoadedUrl ?: return
+        if (webPages.put(web, url) == url) return
+        if (!url.startsWith(System.getProperty("resident.backendUrl").orEmpty())) return println("  the web view loads $url")
+        open(url, http.newCall(Request.Builder().url(url).build()).execute().body!!.string(), web)
     }
 
     /** Starts what the app asked for and closes what finished, until nothing changes. */
@@ -201,7 +215,9 @@ class AppRunner {
                 exitProcess(2)
             }
             Thread.sleep(50)
-            val now = (if (sync()) "*" else "") + describe()
+            val changed = sync()
+            webPage()
+            val now = (if (changed) "*" else "") + describe()
             quiet = if (now == last) quiet + System.currentTimeMillis() - t else 0
             last = now
         }
@@ -225,9 +241,11 @@ class AppRunner {
             if (!target.equals(b.button, true)) return println("  the browser's button is \"${b.button}\"")
             val answer = http.newCall(Request.Builder().url(b.url).post(FormBody.Builder().apply { b.fields.forEach { (k, v) -> add(k, v) } }.build()).build()).execute()
             val location = answer.header("Location")
-            if (location == null) return open(b.url, answer.body!!.string())
+            if (location == null) return open(b.url, answer.body!!.string(), b.webView)
             browser = null
             println("  the browser follows the redirect to $location")
+            // an in-app web view goes on to the page, telling the app's client, as a web view does
+            b.webView?.let { it.webViewClient.doUpdateVisitedHistory(it, location, false); it.loadUrl(location); return }
             start(Intent(Intent.ACTION_VIEW, Uri.parse(location)).addCategory(Intent.CATEGORY_BROWSABLE), null, -1)
             return
         }
@@ -252,7 +270,7 @@ class AppRunner {
     }
 
     private fun back() {
-        if (browser != null) { browser = null; return }
+        if (browser != null) { val inApp = browser!!.webView != null; browser = null; if (!inApp) return }
         ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.let { it.onBackPressed(); return }
         top?.onBackPressed()
     }

@@ -91,7 +91,7 @@ class RentersInsuranceNavigationPresenter(private val mRentersInsuranceModel: Un
             val flagEnabled = this@RentersInsuranceNavigationPresenter.isFlagEnabled(FeatureFlag.MSI_RENTERS_INSURANCE_SERVICE_FLAG)
 
             // A known provider type opens its details; otherwise the landing screen or dismissal
-            val screen = when (it.eligibilityLevel) {
+            val screen = when (it.providerType) {
                 // Provider types 1 and 2 win regardless of provider count or the flag.
                 1 -> {
                     FeatureFlagAware.BaseAccountTypePresenter.MSI_DETAILS

@@ -50,7 +50,7 @@ class RentersInsuranceRulesTest {
     @Test
     fun entryOpensTheProvidersPolicyOrTheLandingScreenOrAsksForANewPolicy() {
         fun screenFor(level: Int, providers: Int, msiEnabled: Boolean): Pair<FeatureFlagAware.BaseAccountTypePresenter?, Boolean> {
-            eligibility.onNext(RentersInsuranceEligibilityDTO(eligibilityLevel = level, providerCount = providers))
+            eligibility.onNext(RentersInsuranceEligibilityDTO(providerType = level, providerCount = providers))
             val presenter = RentersInsuranceNavigationPresenter(model, flags(msiEnabled))
             val screens = presenter.state().test()
             var newPolicy = false

@@ -12,4 +12,6 @@ data class RentersInsuranceEligibilityDTO(
     @Json(name = "EligibilityLevel") val eligibilityLevel: Int = 0,
     @Json(name = "ActivePolicyCount") val activePolicyCount: Int = 0,
     @Json(name = "ProviderCount") val providerCount: Int = 0,
+    /** The carrier type of the lease's policy (RentersInsurancePolicyDTO.carrierType): 0 none, 1 MSI, 2 another carrier. */
+    @Json(name = "ProviderType") val providerType: Int = 0,
 )

@@ -130,7 +130,7 @@ class RentersInsuranceStatusTest {
 
     @Test
     fun withoutAPolicyOrAChoiceOfProvidersTheScreenAsksForANewPolicy() {
-        // Lease 66002's property offers no MSI insurance: one provider, so no landing screen.
+        // Lease 66002 has no policy; with the MSI flag off its two providers are no choice: no landing screen.
         SignedInApp.signInOnline(66002)
         val controller = Robolectric.buildActivity(RentersInsuranceActivity::class.java,
             RentersInsuranceActivity.createIntent(RuntimeEnvironment.getApplication())).setup()
@@ -175,7 +175,7 @@ class RentersInsuranceStatusTest {
 
     @Test
     fun proofOfAnotherPolicyIsAddedWithItsFileAndPeopleAndShowsOnTheStatusScreen() {
-        // J33: lease 66002 has no policy and one provider, so the status screen asks for one.
+        // J33: lease 66002 has no policy and, with the MSI flag off, no choice of providers: the status screen asks for one.
         SignedInApp.signInOnline(66002)
         val status = openStatus()
         waitFor { status.isFinishing }

@@ -12,6 +12,7 @@ import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.activity.rentersInsurance.RentersInsuranceActivity
 import com.almedor.resident.activity.requests.viewsOf
+import com.almedor.resident.fragment.rentersInsurance.NewRentersInsurancePolicyFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +31,7 @@ import com.almedor.resident.fragment.payments.waitFor
  * J28: the main screen's services tab (MainTabsController through App's own Koin modules) shows
  * the hub (ResidentServicesFragment over SettingsPresenter) with a card for each service the
  * lease offers, from the backend replacement on loopback; a card opens on a tap (the lease's
- * renters-insurance policy, or without one the offer) and its link opens the status screen.
+ * renters-insurance policy, or without one MSI's offer) and its link opens the status or the policy form.
  */
 @RunWith(RobolectricTestRunner::class)
 class ResidentServicesScreenTest {
@@ -95,11 +96,14 @@ class ResidentServicesScreenTest {
     }
 
     @Test
-    fun withoutAnOfferOrAPolicyOnlyRentersInsuranceIsListedAndOpensItsStatusScreen() {
-        // Lease 66002's property offers neither rent reporting nor MSI's master insurance.
+    fun withoutAPolicyTheRentersInsuranceCardOffersMsisInsuranceAndAsksForProofOfAnother() {
+        // Lease 66002's property offers MSI's master insurance (its monthly price) but not rent reporting.
         signedIn(66002)
         assertEquals(listOf(RuntimeEnvironment.getApplication().getString(R.string.p05_service_renters_insurance)), servicesTab(1))
-        open(0, screen.getString(R.string.view_more))
-        assertEquals(RentersInsuranceActivity::class.java.name, viewMore(0))
+        open(0, "\$9.75/month")
+        list().getChildAt(0).findViewById<View>(R.id.provide_proof_button)!!.performClick()
+        waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(NewRentersInsurancePolicyFragment::class.java.name,
+            shadowOf(screen).nextStartedActivity.getStringExtra(FragmentActivity.FRAGMENT_NAME))
     }
 }
