@@ -97,11 +97,12 @@ class ResidentServicesScreenTest {
 
     @Test
     fun withoutAPolicyTheRentersInsuranceCardOffersMsisInsuranceAndAsksForProofOfAnother() {
-        // Lease 66002's property offers MSI's master insurance (its monthly price) but not rent reporting.
+        // Lease 66002's property offers rent reporting (the resident's subscription) and MSI's master insurance (its monthly price).
         signedIn(66002)
-        assertEquals(listOf(RuntimeEnvironment.getApplication().getString(R.string.p05_service_renters_insurance)), servicesTab(1))
-        open(0, "\$9.75/month")
-        list().getChildAt(0).findViewById<View>(R.id.provide_proof_button)!!.performClick()
+        assertEquals(listOf(R.string.p05_service_rent_reporting, R.string.p05_service_renters_insurance).map { RuntimeEnvironment.getApplication().getString(it) },
+            servicesTab(2))
+        open(1, "\$9.75/month")
+        list().getChildAt(1).findViewById<View>(R.id.provide_proof_button)!!.performClick()
         waitFor { shadowOf(screen).peekNextStartedActivity() != null }
         assertEquals(NewRentersInsurancePolicyFragment::class.java.name,
             shadowOf(screen).nextStartedActivity.getStringExtra(FragmentActivity.FRAGMENT_NAME))
