@@ -14,6 +14,7 @@ import android.os.Looper
 import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -74,8 +75,8 @@ class AppRunner {
         val activity: Activity get() = controller.get()
     }
 
-    /** The auth server's page as a browser shows it: its texts, its form's fields and button. */
-    private inner class Browser(val url: String, html: String) {
+    /** The auth server's page as a browser shows it, or an in-app web view's page ([webView]): its texts, its form's fields and button. */
+    private inner class Browser(val url: String, html: String, val webView: WebView? = null) {
         val texts = Regex("<(h1|p)[^>]*>(.*?)</\\1>").findAll(html).map { it.groupValues[2] }.toList()
         val fields = LinkedHashMap<String, String>().apply {
             Regex("<input name=\"(\\w+)\"[^>]*?(?:value=\"([^\"]*)\")?>").findAll(html).forEach { put(it.groupValues[1], it.groupValues[2]) }
@@ -121,13 +122,14 @@ class AppRunner {
                 "type" -> type(rest)
                 "back" -> back()
                 "pick" -> pick(rest)
+                "scroll" -> scroll(rest)
                 "long-tap" -> longTap(rest)
                 "push" -> push(rest)
                 "tap-notification" -> tapNotification(rest)
                 "shortcut" -> shortcut(rest)
                 "new-token" -> Robolectric.setupService(com.almedor.resident.service.MyFirebaseMessagingService::class.java).onNewToken(rest.trim())
                 "wait" -> Unit
-                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds], long-tap <text or id>, push <Type> [Key=value ...], tap-notification [n], new-token <token>, shortcut [id])")
+                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds], long-tap <text or id>, scroll [up], push <Type> [Key=value ...], tap-notification [n], new-token <token>, shortcut [id])")
             }
             settle(if (verb == "wait") ((rest.toDoubleOrNull() ?: 3.0) * 1000).toLong() else 1500)
             show(n, line)
@@ -200,8 +202,21 @@ class AppRunner {
         }
     }
 
-    private fun open(url: String, html: String) {
-        browser = Browser(url, html)
+    private fun open(url: String, html: String, webView: WebView? = null) {
+        browser = Browser(url, html, webView)
+    }
+
+    private val webPages = java.util.WeakHashMap<WebView, String>()
+
+    /** The page an in-app web view loaded: a page of the backend replacement shown as the browser shows one, another URL printed. */
+    private fun webPage() {
+        val shownViews = top?.window?.decorView?.let { views(it) }.orEmpty()
+        browser?.webView?.let { if (it !in shownViews) browser = null }
+        val web = shownViews.filterIsInstance<WebView>().firstOrNull() ?: return
+        val url = shadowOf(web).lastLoadedUrl ?: return
+        if (webPages.put(web, url) == url) return
+        if (!url.startsWith(System.getProperty("resident.backendUrl").orEmpty())) return println("  the web view loads $url")
+        open(url, http.newCall(Request.Builder().url(url).build()).execute().body!!.string(), web)
     }
 
     /** Starts what the app asked for and closes what finished, until nothing changes. */
@@ -245,7 +260,9 @@ class AppRunner {
                 exitProcess(2)
             }
             Thread.sleep(50)
-            val now = (if (sync()) "*" else "") + describe()
+            val changed = sync()
+            webPage()
+            val now = (if (changed) "*" else "") + describe()
             quiet = if (now == last) quiet + System.currentTimeMillis() - t else 0
             last = now
         }
@@ -269,9 +286,11 @@ class AppRunner {
             if (!target.equals(b.button, true)) return println("  the browser's button is \"${b.button}\"")
             val answer = http.newCall(Request.Builder().url(b.url).post(FormBody.Builder().apply { b.fields.forEach { (k, v) -> add(k, v) } }.build()).build()).execute()
             val location = answer.header("Location")
-            if (location == null) return open(b.url, answer.body!!.string())
+            if (location == null) return open(b.url, answer.body!!.string(), b.webView)
             browser = null
             println("  the browser follows the redirect to $location")
+            // an in-app web view goes on to the page, telling the app's client, as a web view does
+            b.webView?.let { it.webViewClient.doUpdateVisitedHistory(it, location, false); it.loadUrl(location); return }
             start(Intent(Intent.ACTION_VIEW, Uri.parse(location)).addCategory(Intent.CATEGORY_BROWSABLE), null, -1)
             return
         }
@@ -308,6 +327,13 @@ class AppRunner {
     }
 
     /** The user chooses [name] in the system's file chooser; it answers the app's request (`back` cancels it). */
+    /** Scrolls the tallest list or scroll view in front that can go on by three quarters of its height (down, or `up`). */
+    private fun scroll(rest: String) {
+        val way = if (rest.trim().equals("up", true)) -1 else 1
+        val view = shown().filter { it.canScrollVertically(way) }.maxByOrNull { it.height } ?: return println("  nothing in front scrolls that way")
+        view.scrollBy(0, way * view.height * 3 / 4)
+    }
+
     private fun pick(name: String) {
         val (request, caller) = chooser ?: return println("  no file chooser is open")
         val result = DeviceFileChooser.choose(request, name) ?: return println("  the chooser offers no \"$name\"")
@@ -370,7 +396,7 @@ class AppRunner {
     }
 
     private fun back() {
-        if (browser != null) { browser = null; return }
+        if (browser != null) { val inApp = browser!!.webView != null; browser = null; if (!inApp) return }
         chooser?.let { (request, caller) -> chooser = null; shadowOf(caller).receiveResult(request, Activity.RESULT_CANCELED, null); return }
         ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.let { it.onBackPressed(); return }
         top?.onBackPressed()

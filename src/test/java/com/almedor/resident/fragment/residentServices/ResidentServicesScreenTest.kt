@@ -12,6 +12,7 @@ import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.activity.rentersInsurance.RentersInsuranceActivity
 import com.almedor.resident.activity.requests.viewsOf
+import com.almedor.resident.fragment.rentersInsurance.NewRentersInsurancePolicyFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +31,7 @@ import com.almedor.resident.fragment.payments.waitFor
  * J28: the main screen's services tab (MainTabsController through App's own Koin modules) shows
  * the hub (ResidentServicesFragment over SettingsPresenter) with a card for each service the
  * lease offers, from the backend replacement on loopback; a card opens on a tap (the lease's
- * renters-insurance policy, or without one the offer) and its link opens the status screen.
+ * renters-insurance policy, or without one MSI's offer) and its link opens the status or the policy form.
  */
 @RunWith(RobolectricTestRunner::class)
 class ResidentServicesScreenTest {
@@ -95,12 +96,15 @@ class ResidentServicesScreenTest {
     }
 
     @Test
-    fun withoutAnOfferOrAPolicyRentersInsuranceOpensItsStatusScreen() {
-        // Lease 66002's property offers rent reporting (the resident's subscription) but not MSI's master insurance.
+    fun withoutAPolicyTheRentersInsuranceCardOffersMsisInsuranceAndAsksForProofOfAnother() {
+        // Lease 66002's property offers rent reporting (the resident's subscription) and MSI's master insurance (its monthly price).
         signedIn(66002)
         assertEquals(listOf(R.string.p05_service_rent_reporting, R.string.p05_service_renters_insurance).map { RuntimeEnvironment.getApplication().getString(it) },
             servicesTab(2))
-        open(1, screen.getString(R.string.view_more))
-        assertEquals(RentersInsuranceActivity::class.java.name, viewMore(1))
+        open(1, "\$9.75/month")
+        list().getChildAt(1).findViewById<View>(R.id.provide_proof_button)!!.performClick()
+        waitFor { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(NewRentersInsurancePolicyFragment::class.java.name,
+            shadowOf(screen).nextStartedActivity.getStringExtra(FragmentActivity.FRAGMENT_NAME))
     }
 }
