@@ -66,6 +66,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 class AppRunner {
     private class Entry(val controller: ActivityController<out Activity>, val caller: Activity?, val request: Intent, val requestCode: Int) {
         val activity: Activity get() = controller.get()
+        /** Stopped under the activity in front: destroyed without a second pause (which would start its fragments again). */
+        var stopped = false
     }
 
     /** The auth server's page as a browser shows it: its texts, its form's fields and button. */
@@ -143,7 +145,7 @@ class AppRunner {
         taskRoot?.let { shadowOf(controller.get()).setIsTaskRoot(it) }
         lastSeen = controller.get()
         stack += Entry(controller.setup(), caller, intent, requestCode)
-        below?.controller?.stop()
+        below?.let { it.controller.stop(); it.stopped = true }
     }
 
     /** The device's own apps that the app hands intents to: the system settings and a messaging app. */
@@ -159,7 +161,7 @@ class AppRunner {
 
     private fun finish(entry: Entry) {
         stack.remove(entry)
-        if (!entry.activity.isDestroyed) entry.controller.pause().stop().destroy()
+        if (!entry.activity.isDestroyed) entry.controller.apply { if (!entry.stopped) pause().stop() }.destroy()
     }
 
     /** An intent for another app: printed; the auth server's page is shown as a browser would. */
@@ -209,6 +211,7 @@ class AppRunner {
                 val next = stack.lastOrNull() ?: continue
                 if (wasTop) {
                     next.controller.restart()
+                    next.stopped = false
                     if (entry.requestCode >= 0 && entry.caller === next.activity) shadowOf(next.activity).receiveResult(entry.request, result.first, result.second)
                     next.controller.resume()
                 }
@@ -310,22 +313,26 @@ class AppRunner {
             }
         }
         println("  push: ${data.filterValues { it != null }}${if ("data-only" in words) " (data only)" else ""}")
-        val before = notifications().size
+        val before = notifications().toSet()
         Robolectric.setupService(com.almedor.resident.service.MyFirebaseMessagingService::class.java)
             .onMessageReceived(com.google.firebase.messaging.RemoteMessage(bundle))
-        notifications().drop(before).forEach {
+        notifications().filter { it !in before }.forEach {
+            shade += it
             println("  notification (${it.channelId}): \"${shadowOf(it).contentTitle}\" / \"${shadowOf(it).contentText}\"")
         }
     }
+
+    /** The notifications the app posted, in the order it posted them (the shadow's list has no order). */
+    private val shade = mutableListOf<android.app.Notification>()
 
     private fun notifications() =
         shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications
 
     /** The system opens a notification's content intent: on top of the app's task, or as a new task when the app is closed. */
     private fun tapNotification(rest: String) {
-        val all = notifications()
-        val notification = (rest.trim().toIntOrNull()?.let { all.getOrNull(it - 1) } ?: all.lastOrNull())
+        val notification = (rest.trim().toIntOrNull()?.let { shade.getOrNull(it - 1) } ?: shade.lastOrNull())
             ?: return println("  no notification is shown")
+        if (notification.flags and android.app.Notification.FLAG_AUTO_CANCEL != 0) shade -= notification
         val intent = Intent(shadowOf(notification.contentIntent).savedIntent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         start(intent, null, -1, taskRoot = stack.isEmpty())
     }
