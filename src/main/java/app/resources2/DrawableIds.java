@@ -40,7 +40,7 @@ public abstract class DrawableIds {
     public static int checkboxUnchecked = R.drawable.checkboxUnchecked;
     public static int chevronDown = R.drawable.chevronDown;
     public static int chevronUp = R.drawable.chevronUp;
-    public static int community_calendar = R.id.community_calendar;
+    public static int community_calendar = R.id.tab_target_community_calendar; // the calendar tab (MainTabsController), where the calendar pushes open the main screen
     public static int company = R.drawable.company;
     public static int creditCardIcon = R.drawable.creditCardIcon;
     public static int dashboard = R.string.dashboard;
@@ -120,7 +120,7 @@ public abstract class DrawableIds {
     public static int preview_width = R.drawable.imagePlaceholder;
     public static int rentReportingIcon = R.drawable.rentReportingIcon;
     public static int rentReportingMoreLessIcon = R.drawable.rentReportingMoreLessIcon;
-    public static int rent_reporting = R.id.rent_reporting;
+    public static int rent_reporting = R.id.tab_target_resident_services; // the services tab, where the rent-reporting pushes open the main screen
     public static int requestFilesTitle = R.string.requestFilesTitle;
     public static int requestUpdateFilesLabel = R.string.requestUpdateFilesLabel;
     public static int requirementMet = R.drawable.requirementMet;
