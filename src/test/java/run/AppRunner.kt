@@ -14,6 +14,7 @@ import android.os.Looper
 import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -72,10 +73,12 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 class AppRunner {
     private class Entry(val controller: ActivityController<out Activity>, val caller: Activity?, val request: Intent, val requestCode: Int) {
         val activity: Activity get() = controller.get()
+        /** Stopped under the activity in front: destroyed without a second pause (which would start its fragments again). */
+        var stopped = false
     }
 
-    /** The auth server's page as a browser shows it: its texts, its form's fields and button. */
-    private inner class Browser(val url: String, html: String) {
+    /** The auth server's page as a browser shows it, or an in-app web view's page ([webView]): its texts, its form's fields and button. */
+    private inner class Browser(val url: String, html: String, val webView: WebView? = null) {
         val texts = Regex("<(h1|p)[^>]*>(.*?)</\\1>").findAll(html).map { it.groupValues[2] }.toList()
         val fields = LinkedHashMap<String, String>().apply {
             Regex("<input name=\"(\\w+)\"[^>]*?(?:value=\"([^\"]*)\")?>").findAll(html).forEach { put(it.groupValues[1], it.groupValues[2]) }
@@ -155,7 +158,7 @@ class AppRunner {
         taskRoot?.let { shadowOf(controller.get()).setIsTaskRoot(it) }
         lastSeen = controller.get()
         stack += Entry(controller.setup(), caller, intent, requestCode)
-        below?.controller?.stop()
+        below?.let { it.controller.stop(); it.stopped = true }
     }
 
     /** The device's own apps that the app hands intents to: the system settings, a messaging app, the dialer and a mail app. */
@@ -173,7 +176,7 @@ class AppRunner {
 
     private fun finish(entry: Entry) {
         stack.remove(entry)
-        if (!entry.activity.isDestroyed) entry.controller.pause().stop().destroy()
+        if (!entry.activity.isDestroyed) entry.controller.apply { if (!entry.stopped) pause().stop() }.destroy()
     }
 
     /** An intent for another app: printed; the auth server's page is shown as a browser would. */
@@ -203,8 +206,21 @@ class AppRunner {
         }
     }
 
-    private fun open(url: String, html: String) {
-        browser = Browser(url, html)
+    private fun open(url: String, html: String, webView: WebView? = null) {
+        browser = Browser(url, html, webView)
+    }
+
+    private val webPages = java.util.WeakHashMap<WebView, String>()
+
+    /** The page an in-app web view loaded: a page of the backend replacement shown as the browser shows one, another URL printed. */
+    private fun webPage() {
+        val shownViews = top?.window?.decorView?.let { views(it) }.orEmpty()
+        browser?.webView?.let { if (it !in shownViews) browser = null }
+        val web = shownViews.filterIsInstance<WebView>().firstOrNull() ?: return
+        val url = shadowOf(web).lastLoadedUrl ?: return
+        if (webPages.put(web, url) == url) return
+        if (!url.startsWith(System.getProperty("resident.backendUrl").orEmpty())) return println("  the web view loads $url")
+        open(url, http.newCall(Request.Builder().url(url).build()).execute().body!!.string(), web)
     }
 
     /** Starts what the app asked for and closes what finished, until nothing changes. */
@@ -225,6 +241,7 @@ class AppRunner {
                 val next = stack.lastOrNull() ?: continue
                 if (wasTop) {
                     next.controller.restart()
+                    next.stopped = false
                     if (entry.requestCode >= 0 && entry.caller === next.activity) shadowOf(next.activity).receiveResult(entry.request, result.first, result.second)
                     next.controller.resume()
                 }
@@ -248,7 +265,9 @@ class AppRunner {
                 exitProcess(2)
             }
             Thread.sleep(50)
-            val now = (if (sync()) "*" else "") + describe()
+            val changed = sync()
+            webPage()
+            val now = (if (changed) "*" else "") + describe()
             quiet = if (now == last) quiet + System.currentTimeMillis() - t else 0
             last = now
         }
@@ -272,9 +291,11 @@ class AppRunner {
             if (!target.equals(b.button, true)) return println("  the browser's button is \"${b.button}\"")
             val answer = http.newCall(Request.Builder().url(b.url).post(FormBody.Builder().apply { b.fields.forEach { (k, v) -> add(k, v) } }.build()).build()).execute()
             val location = answer.header("Location")
-            if (location == null) return open(b.url, answer.body!!.string())
+            if (location == null) return open(b.url, answer.body!!.string(), b.webView)
             browser = null
             println("  the browser follows the redirect to $location")
+            // an in-app web view goes on to the page, telling the app's client, as a web view does
+            b.webView?.let { it.webViewClient.doUpdateVisitedHistory(it, location, false); it.loadUrl(location); return }
             start(Intent(Intent.ACTION_VIEW, Uri.parse(location)).addCategory(Intent.CATEGORY_BROWSABLE), null, -1)
             return
         }
@@ -284,6 +305,9 @@ class AppRunner {
             ?: return println("  nothing in front is named \"$target\"")
         // A disabled view (or one inside a disabled clickable) does nothing, as on a device.
         if (generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }?.isEnabled == false) return println("  \"$target\" is disabled")
+        // A list's row (a ListView's item, as a dialog's choices are) is tapped through its list, as the list's touch handling does.
+        generateSequence(view) { it.parent as? View }.firstOrNull { it.parent is android.widget.AdapterView<*> }?.takeIf { clickable(view)?.let { c -> c === it.parent } != false }
+            ?.let { row -> (row.parent as android.widget.AdapterView<*>).run { val at = getPositionForView(row); performItemClick(row, at, getItemIdAtPosition(at)) }; return }
         (clickable(view) ?: view).performClick()
     }
 
@@ -346,22 +370,26 @@ class AppRunner {
             }
         }
         println("  push: ${data.filterValues { it != null }}${if ("data-only" in words) " (data only)" else ""}")
-        val before = notifications().size
+        val before = notifications().toSet()
         Robolectric.setupService(com.almedor.resident.service.MyFirebaseMessagingService::class.java)
             .onMessageReceived(com.google.firebase.messaging.RemoteMessage(bundle))
-        notifications().drop(before).forEach {
+        notifications().filter { it !in before }.forEach {
+            shade += it
             println("  notification (${it.channelId}): \"${shadowOf(it).contentTitle}\" / \"${shadowOf(it).contentText}\"")
         }
     }
+
+    /** The notifications the app posted, in the order it posted them (the shadow's list has no order). */
+    private val shade = mutableListOf<android.app.Notification>()
 
     private fun notifications() =
         shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications
 
     /** The system opens a notification's content intent: on top of the app's task, or as a new task when the app is closed. */
     private fun tapNotification(rest: String) {
-        val all = notifications()
-        val notification = (rest.trim().toIntOrNull()?.let { all.getOrNull(it - 1) } ?: all.lastOrNull())
+        val notification = (rest.trim().toIntOrNull()?.let { shade.getOrNull(it - 1) } ?: shade.lastOrNull())
             ?: return println("  no notification is shown")
+        if (notification.flags and android.app.Notification.FLAG_AUTO_CANCEL != 0) shade -= notification
         val intent = Intent(shadowOf(notification.contentIntent).savedIntent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         start(intent, null, -1, taskRoot = stack.isEmpty())
     }
@@ -377,7 +405,7 @@ class AppRunner {
     }
 
     private fun back() {
-        if (browser != null) { browser = null; return }
+        if (browser != null) { val inApp = browser!!.webView != null; browser = null; if (!inApp) return }
         chooser?.let { (request, caller) -> chooser = null; shadowOf(caller).receiveResult(request, Activity.RESULT_CANCELED, null); return }
         ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.let { it.onBackPressed(); return }
         top?.onBackPressed()
