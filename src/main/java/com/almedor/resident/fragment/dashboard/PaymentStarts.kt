@@ -2,9 +2,11 @@ package com.almedor.resident.fragment.dashboard
 
 import android.content.Context
 import androidx.fragment.app.Fragment
+import app.api.HistoryQuery
 import app.lease.RecurrenceFrequency
 import app.resources2.DrawableIds
 import app.session2.CurrentAgreementStorage
+import app.session2.IPaymentSettingsStorage
 import app.session2.SiteSettingsStorage
 import com.almedor.resident.activity.payments.EditScheduledPaymentActivity
 import com.almedor.resident.activity.payments.NewPaymentActivity
@@ -20,6 +22,9 @@ fun Fragment.startPayment(context: Context?, frequency: RecurrenceFrequency = Re
     val siteSettings = get<SiteSettingsStorage>().getSiteSettings() ?: return
     val balance = get<CurrentAgreementStorage>().getCurrentUnitAgreement()?.details?.balance ?: 0.0
     context ?: return
+    // The confirm screen shows the payment's details only with the payment settings stored (the payments and More
+    // tabs store them as they load): from the dashboard, before either tab opened, they are fetched (and stored) now.
+    if (get<IPaymentSettingsStorage>().getPaymentSettings() == null) get<HistoryQuery>().getHistory().stop()
     startActivity(NewPaymentActivity.createIntent(context, siteSettings, balance, frequency, null, DrawableIds.DEFAULT_ENTRY_POINT))
 }
 

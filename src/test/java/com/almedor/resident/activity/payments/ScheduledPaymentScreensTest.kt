@@ -79,7 +79,8 @@ class ScheduledPaymentScreensTest {
 
     @Test
     fun aPaymentOfTheBalanceMadeThroughTheFormShowsInTheHistory() {
-        signedIn()
+        // From the dashboard before any tab stored the payment settings.
+        signedInWithLeaseSettings(backend, paymentSettings = false)
         val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
         val fragment = androidx.fragment.app.Fragment()
         host.supportFragmentManager.beginTransaction().add(fragment, "dashboard").commitNow()
@@ -94,7 +95,9 @@ class ScheduledPaymentScreensTest {
         waitFor { confirmIntent = confirmIntent ?: shadowOf(form).nextStartedActivity; confirmIntent != null }
 
         val confirm = Robolectric.buildActivity(ConfirmPaymentActivity::class.java, confirmIntent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        // It lists the payment: its details need the payment settings, which no tab has stored yet (startPayment fetches them).
+        val rows = confirm.findViewById<androidx.recyclerview.widget.RecyclerView>(com.almedor.resident.R.id.list)!!
+        waitFor { rows.measure(0, 0); rows.layout(0, 0, 1080, 1920); "$1,450.00" in com.almedor.resident.SignedInApp.texts(rows) }
         confirm.findViewById<android.view.View>(com.almedor.resident.R.id.action_button)!!.performClick()
         waitFor { shadowOf(confirm).nextStartedActivity != null }
 

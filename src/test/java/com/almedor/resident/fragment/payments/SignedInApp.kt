@@ -36,9 +36,9 @@ import java.time.Duration
  * with its unit agreement and payment settings stored as the start of a session stores them (the device stand-ins
  * of stubs/device hold its keys and answer Play's security provider installed). Feature flags come from
  * LaunchDarkly, which is not here (its stand-in answers each flag's default): the flags in [flagsOn]
- * are turned on.
+ * are turned on. With [paymentSettings] false no payment settings are stored (as before the payments or More tab opened).
  */
-fun signedInApp(backend: BackendServer, leaseIndex: Int = 0, vararg flagsOn: FeatureFlag) {
+fun signedInApp(backend: BackendServer, leaseIndex: Int = 0, vararg flagsOn: FeatureFlag, paymentSettings: Boolean = true) {
     val koin = GlobalContext.get()
     val code = seededAuthorizationCode(backend.url, OkHttpClient.Builder().followRedirects(false).build(), "p09".repeat(15))
     val session = koin.get<SessionStorage>()
@@ -48,7 +48,7 @@ fun signedInApp(backend: BackendServer, leaseIndex: Int = 0, vararg flagsOn: Fea
     waitFor { signIn.size >= 2 }
     assertEquals(listOf<Any>(1, 2), signIn)
     session.setCurrentAgreement(koin.get<UserUnitAgreementApi>().getUserUnitAgreements(null).blockingGet().body()!![leaseIndex])
-    session.setPaymentSettings(koin.get<PaymentSettingsApi>().get().blockingGet().body()!!)
+    if (paymentSettings) session.setPaymentSettings(koin.get<PaymentSettingsApi>().get().blockingGet().body()!!)
     session.setCurrentUnitAgreement(koin.get<UnitAgreementApi>().getCurrentUnitAgreement().blockingGet().body()!!)
     if (flagsOn.isNotEmpty()) {
         val keys = flagsOn.map { it.key }
@@ -64,8 +64,8 @@ fun signedInApp(backend: BackendServer, leaseIndex: Int = 0, vararg flagsOn: Fea
 }
 
 /** [signedInApp] on the first lease with its site settings and unit agreement stored (as a session load stores them). */
-fun signedInWithLeaseSettings(backend: BackendServer) {
-    signedInApp(backend)
+fun signedInWithLeaseSettings(backend: BackendServer, paymentSettings: Boolean = true) {
+    signedInApp(backend, paymentSettings = paymentSettings)
     val koin = GlobalContext.get()
     koin.get<SiteSettingsStorage>().setSiteSettings(koin.get<SiteSettingsApi>().getSiteSettings().blockingGet().body()!!)
     koin.get<CurrentAgreementStorage>().setCurrentUnitAgreement(koin.get<UnitAgreementApi>().getCurrentUnitAgreement().blockingGet().body()!!)
