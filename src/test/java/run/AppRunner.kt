@@ -110,8 +110,9 @@ class AppRunner {
                 "push" -> push(rest)
                 "tap-notification" -> tapNotification(rest)
                 "shortcut" -> shortcut(rest)
+                "scroll" -> scroll(rest)
                 "wait" -> Unit
-                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds], push <Type> [Key=value ...], tap-notification [n], shortcut [id])")
+                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds], push <Type> [Key=value ...], tap-notification [n], shortcut [id], scroll <id>)")
             }
             settle(if (verb == "wait") ((rest.toDoubleOrNull() ?: 3.0) * 1000).toLong() else 1500)
             show(n, line)
@@ -311,6 +312,16 @@ class AppRunner {
             ?: return println("  the launcher shows these shortcuts: ${published.joinToString { "${it.id} (\"${it.shortLabel}\")" }.ifEmpty { "none" }}")
         println("  the launcher's shortcut \"${info.shortLabel}\"")
         start(info.intent!!, null, -1, taskRoot = true)
+    }
+
+    /** A swipe to the end of the scrolling view in front with that id name (terms to be read to the end). */
+    private fun scroll(target: String) {
+        val view = windows().lastOrNull()?.let { views(it) }.orEmpty().firstOrNull { it.isShown && idName(it) == target.trim() }
+            ?: return println("  nothing in front is named \"$target\"")
+        val range = (view as? com.almedor.resident.view.util.MeasurableWebView)?.computeVerticalScrollRange()
+            ?: (view as? android.view.ViewGroup)?.getChildAt(0)?.height ?: view.height
+        view.scrollTo(0, 1)
+        view.scrollTo(0, maxOf(0, range - view.measuredHeight))
     }
 
     private fun back() {
