@@ -146,10 +146,10 @@ public abstract class StringIds {
     public static int rentReportingTitleLabel = R.string.rentReportingTitleLabel;
     public static int rentReportingTrialPaymentFormat = R.string.rentReportingTrialPaymentFormat;
     public static int rent_reporting_check_back = R.string.rent_reporting_check_back;
-    public static int rent_reporting_first_link = R.string.rent_reporting_first_link;
+    public static int rent_reporting_first_link = R.string.finePrintSecondLink;
     public static int rent_reporting_processing = R.string.rent_reporting_processing;
     public static int rent_reporting_review_terms = R.string.rent_reporting_review_terms;
-    public static int rent_reporting_second_link = R.string.rent_reporting_second_link;
+    public static int rent_reporting_second_link = R.string.finePrintFirstLink;
     public static int rent_reporting_title = R.string.rent_reporting_title;
     public static int rescheduleAvailabilityModel = R.layout.rescheduleAvailabilityModel;
     public static int retry = R.string.rent_reporting_cancel_subscription;
