@@ -8,11 +8,13 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
+import android.hardware.Camera
 import android.net.Uri
 import android.os.Looper
 import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -20,6 +22,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import backend.BackendServer
+import device.DeviceFileChooser
 import com.google.android.material.tabs.TabLayout
 import java.io.File
 import java.io.FileOutputStream
@@ -39,6 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers.ClassParameter.from
@@ -53,9 +57,14 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter.from
  * signed-in session unless given, Message={json}), and prints the notification it posts;
  * `tap-notification [n]` opens the latest (or n-th, from 1) notification's content intent as the
  * system does (the push trampoline on top of the app's task, or as a new task's root when the app is
- * closed); `shortcut [id]` starts the launcher shortcut the app published (ShortcutManager) with that
+ * closed); `long-tap <text or id>` presses long; `new-token <token>` hands Firebase's new registration token to the service (onNewToken;
+ * the backend prints the devices it holds); `shortcut [id]` starts the launcher shortcut the app published (ShortcutManager) with that
  * id, or lists them. After each step the screen in front is printed and drawn to a PNG. Intents for other
- * apps are printed; for the auth server's connect/authorize the runner plays the browser.
+ * apps are printed (the system settings and a messaging app are installed; in the app's settings the
+ * user allows notifications); for the auth server's connect/authorize the runner plays the browser. The device
+ * holds the files of stubs/device/storage (or -Ddevice.storage): the system's file chooser
+ * (device.DeviceFileChooser) lists those an ACTION_GET_CONTENT request offers, and `pick <file name>`
+ * chooses one (`back` cancels), returned to the app as the chooser's result.
  * Not a test: `mvn -Prun process-test-classes` starts it (README, "Running the app").
  */
 @RunWith(RobolectricTestRunner::class)
@@ -66,8 +75,8 @@ class AppRunner {
         val activity: Activity get() = controller.get()
     }
 
-    /** The auth server's page as a browser shows it: its texts, its form's fields and button. */
-    private inner class Browser(val url: String, html: String) {
+    /** The auth server's page as a browser shows it, or an in-app web view's page ([webView]): its texts, its form's fields and button. */
+    private inner class Browser(val url: String, html: String, val webView: WebView? = null) {
         val texts = Regex("<(h1|p)[^>]*>(.*?)</\\1>").findAll(html).map { it.groupValues[2] }.toList()
         val fields = LinkedHashMap<String, String>().apply {
             Regex("<input name=\"(\\w+)\"[^>]*?(?:value=\"([^\"]*)\")?>").findAll(html).forEach { put(it.groupValues[1], it.groupValues[2]) }
@@ -84,6 +93,8 @@ class AppRunner {
     private val app = RuntimeEnvironment.getApplication()
     private val stack = mutableListOf<Entry>()
     private var browser: Browser? = null
+    /** A request the system's file chooser is answering (device.DeviceFileChooser): the intent, its caller and request code. */
+    private var chooser: Triple<Intent, Activity, Int>? = null
     private val http = OkHttpClient.Builder().followRedirects(false).build()
     private val screens = File(System.getProperty("runner.screens") ?: "screens").apply { mkdirs() }
     private var toasts = 0
@@ -92,7 +103,10 @@ class AppRunner {
 
     @Test
     fun run() {
+        otherApps()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        DeviceFileChooser.install(app, File(System.getProperty("device.storage") ?: "stubs/device/storage"))
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK }) // the device's back camera
         start(launch, null, -1)
         settle(3000)
         show(0, "start")
@@ -107,12 +121,15 @@ class AppRunner {
                 "tap" -> tap(rest)
                 "type" -> type(rest)
                 "back" -> back()
+                "pick" -> pick(rest)
+                "scroll" -> scroll(rest)
+                "long-tap" -> longTap(rest)
                 "push" -> push(rest)
                 "tap-notification" -> tapNotification(rest)
                 "shortcut" -> shortcut(rest)
-                "scroll" -> scroll(rest)
+                "new-token" -> Robolectric.setupService(com.almedor.resident.service.MyFirebaseMessagingService::class.java).onNewToken(rest.trim())
                 "wait" -> Unit
-                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds], push <Type> [Key=value ...], tap-notification [n], shortcut [id], scroll <id>)")
+                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds], long-tap <text or id>, scroll [up], push <Type> [Key=value ...], tap-notification [n], new-token <token>, shortcut [id])")
             }
             settle(if (verb == "wait") ((rest.toDoubleOrNull() ?: 3.0) * 1000).toLong() else 1500)
             show(n, line)
@@ -142,6 +159,17 @@ class AppRunner {
         below?.controller?.stop()
     }
 
+    /** The device's own apps that the app hands intents to: the system settings and a messaging app. */
+    private fun otherApps() {
+        fun other(pkg: String, filter: android.content.IntentFilter) = ComponentName(pkg, "$pkg.Main").let {
+            shadowOf(app.packageManager).addActivityIfNotPresent(it)
+            shadowOf(app.packageManager).addIntentFilterForActivity(it, filter.apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        }
+        other("com.android.settings", android.content.IntentFilter(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply { addDataScheme("package") })
+        other("com.android.messaging", android.content.IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("sms") })
+        other("com.android.messaging", android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_APP_MESSAGING) })
+    }
+
     private fun finish(entry: Entry) {
         stack.remove(entry)
         if (!entry.activity.isDestroyed) entry.controller.pause().stop().destroy()
@@ -162,13 +190,33 @@ class AppRunner {
             org.robolectric.util.ReflectionHelpers.callInstanceMethod<Unit>(caller, "dispatchActivityResult",
                 from(String::class.java, "@android:requestPermissions:"), from(Int::class.javaPrimitiveType, requestCode),
                 from(Int::class.javaPrimitiveType, Activity.RESULT_OK), from(Intent::class.java, result), from(String::class.java, "ACTIVITY_RESULT"))
+        } else if (requestCode >= 0 && caller != null && DeviceFileChooser.offered(intent) != null) {
+            chooser = Triple(intent, caller, requestCode)
+        } else if (intent.action == android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS && stack.isNotEmpty()) {
+            // the system's settings of the app, where the user allows notifications and comes back
+            shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+            println("  the system's app settings: notifications allowed; back to the app")
+            stack.last().controller.pause().stop().restart().resume()
         } else if (requestCode >= 0 && caller != null) {
             shadowOf(caller).receiveResult(intent, Activity.RESULT_CANCELED, null)
         }
     }
 
-    private fun open(url: String, html: String) {
-        browser = Browser(url, html)
+    private fun open(url: String, html: String, webView: WebView? = null) {
+        browser = Browser(url, html, webView)
+    }
+
+    private val webPages = java.util.WeakHashMap<WebView, String>()
+
+    /** The page an in-app web view loaded: a page of the backend replacement shown as the browser shows one, another URL printed. */
+    private fun webPage() {
+        val shownViews = top?.window?.decorView?.let { views(it) }.orEmpty()
+        browser?.webView?.let { if (it !in shownViews) browser = null }
+        val web = shownViews.filterIsInstance<WebView>().firstOrNull() ?: return
+        val url = shadowOf(web).lastLoadedUrl ?: return
+        if (webPages.put(web, url) == url) return
+        if (!url.startsWith(System.getProperty("resident.backendUrl").orEmpty())) return println("  the web view loads $url")
+        open(url, http.newCall(Request.Builder().url(url).build()).execute().body!!.string(), web)
     }
 
     /** Starts what the app asked for and closes what finished, until nothing changes. */
@@ -212,7 +260,9 @@ class AppRunner {
                 exitProcess(2)
             }
             Thread.sleep(50)
-            val now = (if (sync()) "*" else "") + describe()
+            val changed = sync()
+            webPage()
+            val now = (if (changed) "*" else "") + describe()
             quiet = if (now == last) quiet + System.currentTimeMillis() - t else 0
             last = now
         }
@@ -236,22 +286,30 @@ class AppRunner {
             if (!target.equals(b.button, true)) return println("  the browser's button is \"${b.button}\"")
             val answer = http.newCall(Request.Builder().url(b.url).post(FormBody.Builder().apply { b.fields.forEach { (k, v) -> add(k, v) } }.build()).build()).execute()
             val location = answer.header("Location")
-            if (location == null) return open(b.url, answer.body!!.string())
+            if (location == null) return open(b.url, answer.body!!.string(), b.webView)
             browser = null
             println("  the browser follows the redirect to $location")
+            // an in-app web view goes on to the page, telling the app's client, as a web view does
+            b.webView?.let { it.webViewClient.doUpdateVisitedHistory(it, location, false); it.loadUrl(location); return }
             start(Intent(Intent.ACTION_VIEW, Uri.parse(location)).addCategory(Intent.CATEGORY_BROWSABLE), null, -1)
             return
         }
         // Only the window in front takes a tap (a dialog keeps it from the screen behind).
-        val candidates = windows().lastOrNull()?.let { views(it) }.orEmpty().filter { it.isShown }.filter { v ->
-            idName(v) == target || (v as? TextView)?.text?.toString()?.trim().equals(target, true) ||
-                v.contentDescription?.toString().equals(target, true)
-        }
+        val candidates = windows().lastOrNull()?.let { views(it) }.orEmpty().filter { it.isShown }.filter { named(it, target) }
         val view = candidates.firstOrNull { clickable(it) != null } ?: candidates.firstOrNull()
             ?: return println("  nothing in front is named \"$target\"")
         // A disabled view (or one inside a disabled clickable) does nothing, as on a device.
         if (generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }?.isEnabled == false) return println("  \"$target\" is disabled")
         (clickable(view) ?: view).performClick()
+    }
+
+    private fun named(v: View, target: String) = idName(v) == target ||
+        (v as? TextView)?.text?.toString()?.trim().equals(target, true) || v.contentDescription?.toString().equals(target, true)
+
+    /** A long press on the view with that text, id name or content description (or the nearest long-pressable view holding it). */
+    private fun longTap(target: String) {
+        val view = windows().lastOrNull()?.let { views(it) }.orEmpty().firstOrNull { it.isShown && named(it, target) } ?: return println("  nothing in front is named \"$target\"")
+        (generateSequence(view) { it.parent as? View }.firstOrNull { it.isLongClickable && it.isEnabled } ?: view).performLongClick()
     }
 
     private fun clickable(view: View): View? = generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable && it.isEnabled }
@@ -263,6 +321,28 @@ class AppRunner {
             ?: return println("  no field \"$field\" in front")
         edit.requestFocus()
         edit.setText(text)
+    }
+
+    /** The user chooses [name] in the system's file chooser; it answers the app's request (`back` cancels it). */
+    /** Scrolls the tallest list or scroll view in front that can go on by three quarters of its height (down, or `up`). */
+    private fun scroll(rest: String) {
+        val way = if (rest.trim().equals("up", true)) -1 else 1
+        val view = shown().filter { it.canScrollVertically(way) }.maxByOrNull { it.height }
+            ?: return shown().filterIsInstance<com.almedor.resident.view.util.MeasurableWebView>().firstOrNull()?.let { readToEnd(it) }
+                ?: println("  nothing in front scrolls that way")
+        view.scrollBy(0, way * view.height * 3 / 4)
+    }
+
+    private fun pick(name: String) {
+        val (request, caller) = chooser ?: return println("  no file chooser is open")
+        val result = DeviceFileChooser.choose(request, name) ?: return println("  the chooser offers no \"$name\"")
+        chooser = null
+        shadowOf(caller).receiveResult(request, Activity.RESULT_OK, result)
+    }
+
+    private fun chooserLines() = chooser?.let { (request) ->
+        listOf("Device file chooser: $request  (pick <file name>, back cancels)") +
+            DeviceFileChooser.offered(request)!!.map { "  [file] ${it.name}  (${DeviceFileChooser.typeOf(it)}, ${it.length()} bytes)" }
     }
 
     /** A push message as Firebase hands it to the app's messaging service, and the notification it posts. */
@@ -314,25 +394,22 @@ class AppRunner {
         start(info.intent!!, null, -1, taskRoot = true)
     }
 
-    /** A swipe to the end of the scrolling view in front with that id name (terms to be read to the end). */
-    private fun scroll(target: String) {
-        val view = windows().lastOrNull()?.let { views(it) }.orEmpty().firstOrNull { it.isShown && idName(it) == target.trim() }
-            ?: return println("  nothing in front is named \"$target\"")
-        val range = (view as? com.almedor.resident.view.util.MeasurableWebView)?.computeVerticalScrollRange()
-            ?: (view as? android.view.ViewGroup)?.getChildAt(0)?.height ?: view.height
-        view.scrollTo(0, 1)
-        view.scrollTo(0, maxOf(0, range - view.measuredHeight))
+    /** A web page the runner does not load (the rent-reporting terms): a swipe to its end, as a user reading it. */
+    private fun readToEnd(page: com.almedor.resident.view.util.MeasurableWebView) {
+        page.scrollTo(0, 1)
+        page.scrollTo(0, maxOf(0, page.computeVerticalScrollRange() - page.measuredHeight))
     }
 
     private fun back() {
-        if (browser != null) { browser = null; return }
+        if (browser != null) { val inApp = browser!!.webView != null; browser = null; if (!inApp) return }
+        chooser?.let { (request, caller) -> chooser = null; shadowOf(caller).receiveResult(request, Activity.RESULT_CANCELED, null); return }
         ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.let { it.onBackPressed(); return }
         top?.onBackPressed()
     }
 
     // ------------------------------------------------------------ the screen
 
-    private fun describe(): String = browser?.describe() ?: buildString {
+    private fun describe(): String = browser?.describe() ?: chooserLines()?.joinToString("\n", postfix = "\n") ?: buildString {
         val activity = top ?: return "(no activity: the app is closed)"
         append("Activity: ${activity.javaClass.name}   (stack: ${stack.joinToString(" > ") { it.activity.javaClass.simpleName }})\n")
         if (activity is FragmentActivity) {
@@ -365,7 +442,7 @@ class AppRunner {
         val text = describe() + if (newToasts > toasts) "  Toast: ${ShadowToast.getTextOfLatestToast()}\n" else ""
         toasts = newToasts
         print(text)
-        val name = browser?.let { "Browser" } ?: top?.javaClass?.simpleName ?: "closed"
+        val name = browser?.let { "Browser" } ?: chooser?.let { "FileChooser" } ?: top?.javaClass?.simpleName ?: "closed"
         val file = File(screens, "%02d-%s.png".format(n, name))
         draw()?.let { FileOutputStream(file).use { out -> it.compress(Bitmap.CompressFormat.PNG, 100, out) } }
         println("  (drawn: $file; step: $step)")
@@ -375,12 +452,12 @@ class AppRunner {
         val metrics = app.resources.displayMetrics
         val bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
-        browser?.let { b ->
+        (browser?.let { b -> listOf(b.url.substringBefore('?')) + b.texts + b.fields.map { (k, v) -> "$k: [${if (k == "password") "*".repeat(v.length) else v}]" } + "[ ${b.button} ]" }
+            ?: chooserLines()?.let { listOf("Choose a file") + it.drop(1).map { l -> l.trim().substringAfter("] ") } })?.let { lines ->
             canvas.drawColor(Color.WHITE)
             val paint = Paint().apply { textSize = 14 * metrics.density; isAntiAlias = true }
             var y = 0f
-            (listOf(b.url.substringBefore('?')) + b.texts + b.fields.map { (k, v) -> "$k: [${if (k == "password") "*".repeat(v.length) else v}]" } + "[ ${b.button} ]")
-                .forEach { y += 32 * metrics.density; canvas.drawText(it, 16 * metrics.density, y, paint) }
+            lines.forEach { y += 32 * metrics.density; canvas.drawText(it, 16 * metrics.density, y, paint) }
             return bitmap
         }
         val decor = top?.window?.decorView ?: return null
