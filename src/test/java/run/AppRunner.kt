@@ -16,6 +16,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CompoundButton
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -302,6 +303,11 @@ class AppRunner {
             ?: return println("  no field \"$field\" in front")
         edit.requestFocus()
         edit.setText(text)
+        // A dropdown (AutoCompleteTextView) takes the option of that text from its list, as a tap on it would.
+        val dropdown = edit as? AutoCompleteTextView ?: return
+        val options = dropdown.adapter ?: return
+        (0 until options.count).firstOrNull { options.getItem(it)?.toString() == text }
+            ?.let { dropdown.onItemClickListener?.onItemClick(null, dropdown, it, options.getItemId(it)) }
     }
 
     /** The user chooses [name] in the system's file chooser; it answers the app's request (`back` cancels it). */

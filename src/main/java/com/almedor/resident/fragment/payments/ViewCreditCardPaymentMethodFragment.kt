@@ -98,7 +98,7 @@ class ViewCreditCardPaymentMethodFragment : BaseFragment(), FragmentLifecycleDel
             // reads as plain text, not a picker.
             cardTypeLayout.isEndIconVisible = false
             cardType.setTextColor(
-                mBinding.root.context.getThemeAttrData(android.R.attr.textColorPrimary)
+                mBinding.root.context.getThemeAttrData(com.google.android.material.R.attr.colorOnSurface)
             )
         }
 
