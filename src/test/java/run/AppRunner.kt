@@ -14,6 +14,7 @@ import android.os.Looper
 import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.CompoundButton
 import android.widget.AutoCompleteTextView
@@ -73,10 +74,12 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 class AppRunner {
     private class Entry(val controller: ActivityController<out Activity>, val caller: Activity?, val request: Intent, val requestCode: Int) {
         val activity: Activity get() = controller.get()
+        /** Stopped under the activity in front: destroyed without a second pause (which would start its fragments again). */
+        var stopped = false
     }
 
-    /** The auth server's page as a browser shows it: its texts, its form's fields and button. */
-    private inner class Browser(val url: String, html: String) {
+    /** The auth server's page as a browser shows it, or an in-app web view's page ([webView]): its texts, its form's fields and button. */
+    private inner class Browser(val url: String, html: String, val webView: WebView? = null) {
         val texts = Regex("<(h1|p)[^>]*>(.*?)</\\1>").findAll(html).map { it.groupValues[2] }.toList()
         val fields = LinkedHashMap<String, String>().apply {
             Regex("<input name=\"(\\w+)\"[^>]*?(?:value=\"([^\"]*)\")?>").findAll(html).forEach { put(it.groupValues[1], it.groupValues[2]) }
@@ -122,13 +125,14 @@ class AppRunner {
                 "type" -> type(rest)
                 "back" -> back()
                 "pick" -> pick(rest)
+                "scroll" -> scroll(rest)
                 "long-tap" -> longTap(rest)
                 "push" -> push(rest)
                 "tap-notification" -> tapNotification(rest)
                 "shortcut" -> shortcut(rest)
                 "new-token" -> Robolectric.setupService(com.almedor.resident.service.MyFirebaseMessagingService::class.java).onNewToken(rest.trim())
                 "wait" -> Unit
-                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds], long-tap <text or id>, push <Type> [Key=value ...], tap-notification [n], new-token <token>, shortcut [id])")
+                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds], long-tap <text or id>, scroll [up], push <Type> [Key=value ...], tap-notification [n], new-token <token>, shortcut [id])")
             }
             settle(if (verb == "wait") ((rest.toDoubleOrNull() ?: 3.0) * 1000).toLong() else 1500)
             show(n, line)
@@ -155,7 +159,7 @@ class AppRunner {
         taskRoot?.let { shadowOf(controller.get()).setIsTaskRoot(it) }
         lastSeen = controller.get()
         stack += Entry(controller.setup(), caller, intent, requestCode)
-        below?.controller?.stop()
+        below?.let { it.controller.stop(); it.stopped = true }
     }
 
     /** The device's own apps that the app hands intents to: the system settings and a messaging app. */
@@ -171,7 +175,7 @@ class AppRunner {
 
     private fun finish(entry: Entry) {
         stack.remove(entry)
-        if (!entry.activity.isDestroyed) entry.controller.pause().stop().destroy()
+        if (!entry.activity.isDestroyed) entry.controller.apply { if (!entry.stopped) pause().stop() }.destroy()
     }
 
     /** An intent for another app: printed; the auth server's page is shown as a browser would. */
@@ -201,8 +205,21 @@ class AppRunner {
         }
     }
 
-    private fun open(url: String, html: String) {
-        browser = Browser(url, html)
+    private fun open(url: String, html: String, webView: WebView? = null) {
+        browser = Browser(url, html, webView)
+    }
+
+    private val webPages = java.util.WeakHashMap<WebView, String>()
+
+    /** The page an in-app web view loaded: a page of the backend replacement shown as the browser shows one, another URL printed. */
+    private fun webPage() {
+        val shownViews = top?.window?.decorView?.let { views(it) }.orEmpty()
+        browser?.webView?.let { if (it !in shownViews) browser = null }
+        val web = shownViews.filterIsInstance<WebView>().firstOrNull() ?: return
+        val url = shadowOf(web).lastLoadedUrl ?: return
+        if (webPages.put(web, url) == url) return
+        if (!url.startsWith(System.getProperty("resident.backendUrl").orEmpty())) return println("  the web view loads $url")
+        open(url, http.newCall(Request.Builder().url(url).build()).execute().body!!.string(), web)
     }
 
     /** Starts what the app asked for and closes what finished, until nothing changes. */
@@ -223,6 +240,7 @@ class AppRunner {
                 val next = stack.lastOrNull() ?: continue
                 if (wasTop) {
                     next.controller.restart()
+                    next.stopped = false
                     if (entry.requestCode >= 0 && entry.caller === next.activity) shadowOf(next.activity).receiveResult(entry.request, result.first, result.second)
                     next.controller.resume()
                 }
@@ -246,7 +264,9 @@ class AppRunner {
                 exitProcess(2)
             }
             Thread.sleep(50)
-            val now = (if (sync()) "*" else "") + describe()
+            val changed = sync()
+            webPage()
+            val now = (if (changed) "*" else "") + describe()
             quiet = if (now == last) quiet + System.currentTimeMillis() - t else 0
             last = now
         }
@@ -270,9 +290,11 @@ class AppRunner {
             if (!target.equals(b.button, true)) return println("  the browser's button is \"${b.button}\"")
             val answer = http.newCall(Request.Builder().url(b.url).post(FormBody.Builder().apply { b.fields.forEach { (k, v) -> add(k, v) } }.build()).build()).execute()
             val location = answer.header("Location")
-            if (location == null) return open(b.url, answer.body!!.string())
+            if (location == null) return open(b.url, answer.body!!.string(), b.webView)
             browser = null
             println("  the browser follows the redirect to $location")
+            // an in-app web view goes on to the page, telling the app's client, as a web view does
+            b.webView?.let { it.webViewClient.doUpdateVisitedHistory(it, location, false); it.loadUrl(location); return }
             start(Intent(Intent.ACTION_VIEW, Uri.parse(location)).addCategory(Intent.CATEGORY_BROWSABLE), null, -1)
             return
         }
@@ -311,6 +333,13 @@ class AppRunner {
     }
 
     /** The user chooses [name] in the system's file chooser; it answers the app's request (`back` cancels it). */
+    /** Scrolls the tallest list or scroll view in front that can go on by three quarters of its height (down, or `up`). */
+    private fun scroll(rest: String) {
+        val way = if (rest.trim().equals("up", true)) -1 else 1
+        val view = shown().filter { it.canScrollVertically(way) }.maxByOrNull { it.height } ?: return println("  nothing in front scrolls that way")
+        view.scrollBy(0, way * view.height * 3 / 4)
+    }
+
     private fun pick(name: String) {
         val (request, caller) = chooser ?: return println("  no file chooser is open")
         val result = DeviceFileChooser.choose(request, name) ?: return println("  the chooser offers no \"$name\"")
@@ -342,22 +371,26 @@ class AppRunner {
             }
         }
         println("  push: ${data.filterValues { it != null }}${if ("data-only" in words) " (data only)" else ""}")
-        val before = notifications().size
+        val before = notifications().toSet()
         Robolectric.setupService(com.almedor.resident.service.MyFirebaseMessagingService::class.java)
             .onMessageReceived(com.google.firebase.messaging.RemoteMessage(bundle))
-        notifications().drop(before).forEach {
+        notifications().filter { it !in before }.forEach {
+            shade += it
             println("  notification (${it.channelId}): \"${shadowOf(it).contentTitle}\" / \"${shadowOf(it).contentText}\"")
         }
     }
+
+    /** The notifications the app posted, in the order it posted them (the shadow's list has no order). */
+    private val shade = mutableListOf<android.app.Notification>()
 
     private fun notifications() =
         shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications
 
     /** The system opens a notification's content intent: on top of the app's task, or as a new task when the app is closed. */
     private fun tapNotification(rest: String) {
-        val all = notifications()
-        val notification = (rest.trim().toIntOrNull()?.let { all.getOrNull(it - 1) } ?: all.lastOrNull())
+        val notification = (rest.trim().toIntOrNull()?.let { shade.getOrNull(it - 1) } ?: shade.lastOrNull())
             ?: return println("  no notification is shown")
+        if (notification.flags and android.app.Notification.FLAG_AUTO_CANCEL != 0) shade -= notification
         val intent = Intent(shadowOf(notification.contentIntent).savedIntent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         start(intent, null, -1, taskRoot = stack.isEmpty())
     }
@@ -373,7 +406,7 @@ class AppRunner {
     }
 
     private fun back() {
-        if (browser != null) { browser = null; return }
+        if (browser != null) { val inApp = browser!!.webView != null; browser = null; if (!inApp) return }
         chooser?.let { (request, caller) -> chooser = null; shadowOf(caller).receiveResult(request, Activity.RESULT_CANCELED, null); return }
         ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.let { it.onBackPressed(); return }
         top?.onBackPressed()
