@@ -339,7 +339,9 @@ class AppRunner {
     /** Scrolls the tallest list or scroll view in front that can go on by three quarters of its height (down, or `up`). */
     private fun scroll(rest: String) {
         val way = if (rest.trim().equals("up", true)) -1 else 1
-        val view = shown().filter { it.canScrollVertically(way) }.maxByOrNull { it.height } ?: return println("  nothing in front scrolls that way")
+        val view = shown().filter { it.canScrollVertically(way) }.maxByOrNull { it.height }
+            ?: return shown().filterIsInstance<com.almedor.resident.view.util.MeasurableWebView>().firstOrNull()?.let { readToEnd(it) }
+                ?: println("  nothing in front scrolls that way")
         view.scrollBy(0, way * view.height * 3 / 4)
     }
 
@@ -406,6 +408,12 @@ class AppRunner {
             ?: return println("  the launcher shows these shortcuts: ${published.joinToString { "${it.id} (\"${it.shortLabel}\")" }.ifEmpty { "none" }}")
         println("  the launcher's shortcut \"${info.shortLabel}\"")
         start(info.intent!!, null, -1, taskRoot = true)
+    }
+
+    /** A web page the runner does not load (the rent-reporting terms): a swipe to its end, as a user reading it. */
+    private fun readToEnd(page: com.almedor.resident.view.util.MeasurableWebView) {
+        page.scrollTo(0, 1)
+        page.scrollTo(0, maxOf(0, page.computeVerticalScrollRange() - page.measuredHeight))
     }
 
     private fun back() {
