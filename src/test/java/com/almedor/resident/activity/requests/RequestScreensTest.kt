@@ -13,11 +13,13 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import backend.BackendServer
 import com.almedor.resident.R
 import com.almedor.resident.data.ModifyTaskDTO
+import com.almedor.resident.data.ModifyTaskUpdateDTO
 import com.almedor.resident.fragment.requests.RequestUpdatesFragment
 import com.almedor.resident.fragment.requests.ViewRequestFragment
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,7 +35,8 @@ import org.robolectric.annotation.Config
  * J38 and J40: a request opened from the list (RequestActivity) shows its details from the backend
  * replacement on its first tab, takes a new appointment time (the details screen's presenter
  * reschedules it and shows it pending), and on its second tab its updates, where a comment typed
- * and sent reaches the backend and joins the timeline.
+ * and sent reaches the backend and joins the timeline; a closed request's updates offer a new
+ * request instead of the comment box (and the backend refuses a comment on it).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -87,6 +90,24 @@ class RequestScreensTest {
         assertEquals("", updates.findViewById<EditText>(R.id.input)!!.text.toString())
         val timeline = viewsOf<RecyclerView>(updates).first { it.id != R.id.list }
         assertEquals(2, timeline.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aClosedRequestsUpdatesOfferANewRequestInsteadOfTheCommentBox() {
+        startKoin { modules(requestsModules(backend)) }
+        val closed = 4001L // the seeded resident's closed request on the first lease
+        val activity = Robolectric.buildActivity(RequestActivity::class.java,
+            RequestActivity.createIntent(RuntimeEnvironment.getApplication(), closed)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<TabLayout>(R.id.tabs)!!.getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        val updates = activity.supportFragmentManager.fragments.first { it is RequestUpdatesFragment }.requireView()
+
+        assertFalse(updates.findViewById<android.view.View>(R.id.input)!!.isShown)
+        assertEquals("This request is closed", updates.findViewById<TextView>(R.id.headerView)!!.text.toString())
+        updates.findViewById<android.view.View>(R.id.newRequestButton)!!.performClick()
+        assertEquals(NewRequestActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertEquals(422, tasks.createTaskUpdate(ModifyTaskUpdateDTO(taskId = closed, comment = "Still dripping")).blockingGet().code())
     }
 
     @Test
