@@ -17,6 +17,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.CompoundButton
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -327,13 +328,20 @@ class AppRunner {
             ?: return println("  no field \"$field\" in front")
         edit.requestFocus()
         edit.setText(text)
+        // A dropdown (AutoCompleteTextView) takes the option of that text from its list, as a tap on it would.
+        val dropdown = edit as? AutoCompleteTextView ?: return
+        val options = dropdown.adapter ?: return
+        (0 until options.count).firstOrNull { options.getItem(it)?.toString() == text }
+            ?.let { dropdown.onItemClickListener?.onItemClick(null, dropdown, it, options.getItemId(it)) }
     }
 
     /** The user chooses [name] in the system's file chooser; it answers the app's request (`back` cancels it). */
     /** Scrolls the tallest list or scroll view in front that can go on by three quarters of its height (down, or `up`). */
     private fun scroll(rest: String) {
         val way = if (rest.trim().equals("up", true)) -1 else 1
-        val view = shown().filter { it.canScrollVertically(way) }.maxByOrNull { it.height } ?: return println("  nothing in front scrolls that way")
+        val view = shown().filter { it.canScrollVertically(way) }.maxByOrNull { it.height }
+            ?: return shown().filterIsInstance<com.almedor.resident.view.util.MeasurableWebView>().firstOrNull()?.let { readToEnd(it) }
+                ?: println("  nothing in front scrolls that way")
         view.scrollBy(0, way * view.height * 3 / 4)
     }
 
@@ -400,6 +408,12 @@ class AppRunner {
             ?: return println("  the launcher shows these shortcuts: ${published.joinToString { "${it.id} (\"${it.shortLabel}\")" }.ifEmpty { "none" }}")
         println("  the launcher's shortcut \"${info.shortLabel}\"")
         start(info.intent!!, null, -1, taskRoot = true)
+    }
+
+    /** A web page the runner does not load (the rent-reporting terms): a swipe to its end, as a user reading it. */
+    private fun readToEnd(page: com.almedor.resident.view.util.MeasurableWebView) {
+        page.scrollTo(0, 1)
+        page.scrollTo(0, maxOf(0, page.computeVerticalScrollRange() - page.measuredHeight))
     }
 
     private fun back() {
