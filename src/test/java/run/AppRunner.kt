@@ -57,7 +57,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter.from
  * signed-in session unless given, Message={json}), and prints the notification it posts;
  * `tap-notification [n]` opens the latest (or n-th, from 1) notification's content intent as the
  * system does (the push trampoline on top of the app's task, or as a new task's root when the app is
- * closed); `long-tap <text or id>` presses long; `new-token <token>` hands Firebase's new registration token to the service (onNewToken;
+ * closed); `refresh` pulls the list in front down (its refresh layout's listener); `long-tap <text or id>` presses long; `new-token <token>` hands Firebase's new registration token to the service (onNewToken;
  * the backend prints the devices it holds); `shortcut [id]` starts the launcher shortcut the app published (ShortcutManager) with that
  * id, or lists them. After each step the screen in front is printed and drawn to a PNG. Intents for other
  * apps are printed (the system settings and a messaging app are installed; in the app's settings the
@@ -121,6 +121,7 @@ class AppRunner {
                 "tap" -> tap(rest)
                 "type" -> type(rest)
                 "back" -> back()
+                "refresh" -> refresh()
                 "pick" -> pick(rest)
                 "scroll" -> scroll(rest)
                 "long-tap" -> longTap(rest)
@@ -129,7 +130,7 @@ class AppRunner {
                 "shortcut" -> shortcut(rest)
                 "new-token" -> Robolectric.setupService(com.almedor.resident.service.MyFirebaseMessagingService::class.java).onNewToken(rest.trim())
                 "wait" -> Unit
-                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds], long-tap <text or id>, scroll [up], push <Type> [Key=value ...], tap-notification [n], new-token <token>, shortcut [id])")
+                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds], refresh, long-tap <text or id>, scroll [up], push <Type> [Key=value ...], tap-notification [n], new-token <token>, shortcut [id])")
             }
             settle(if (verb == "wait") ((rest.toDoubleOrNull() ?: 3.0) * 1000).toLong() else 1500)
             show(n, line)
@@ -329,6 +330,17 @@ class AppRunner {
         val way = if (rest.trim().equals("up", true)) -1 else 1
         val view = shown().filter { it.canScrollVertically(way) }.maxByOrNull { it.height } ?: return println("  nothing in front scrolls that way")
         view.scrollBy(0, way * view.height * 3 / 4)
+    }
+
+    /** The user pulls the list in front down: its refresh layout tells its listener, as the gesture does. */
+    private fun refresh() {
+        val layout = shown().firstOrNull { it.javaClass.simpleName.let { n -> n == "SwipeRefreshLayout" || n == "SwipyRefreshLayout" } && it.isEnabled }
+            ?: return println("  nothing in front refreshes")
+        val field = layout.javaClass.getDeclaredField("mListener").apply { isAccessible = true }
+        val listener = field.get(layout) ?: return println("  the list in front has no refresh listener")
+        val onRefresh = field.type.methods.first { it.name == "onRefresh" }
+        // SwipyRefreshLayout tells the direction pulled: from the top
+        onRefresh.invoke(listener, *onRefresh.parameterTypes.map { t -> t.enumConstants.first { it.toString() == "TOP" } }.toTypedArray())
     }
 
     private fun pick(name: String) {

@@ -164,7 +164,7 @@ abstract class RentersInsurancePresenter : PolicyScreen.PolicyScreenBase(), File
     open fun publishPolicyDetail() {
         val policy = currentPolicy
         if (policy != null) {
-            val detail = policy.policyDescription()
+            val detail = policy.otherUserNames()
             if (detail.length > 0) {
                 resetSubject.onNext(detail)
             }

@@ -94,6 +94,11 @@ class RentersInsuranceStatusTest {
         assertEquals("LM-4471", footer.subtitleText.text.toString())
         assertEquals("Rae", footer.valueThree.text.toString())
         assertEquals(activity.getString(R.string.title_renters_insurance_manual), footer.valueTwo.text.toString())
+        // The covered names open the list of them.
+        footer.valueThree.performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(com.almedor.resident.fragment.rentersInsurance.CoveredIndividualsListFragment::class.java.name,
+            shadowOf(activity).nextStartedActivity.getStringExtra(FragmentActivity.FRAGMENT_NAME))
         // The lease goes back to having no policy for the other tests.
         assertEquals(204, call("DELETE", "v2/rentersInsurance/policies/" + org.json.JSONObject(added).getString("Guid"), 66002).first)
     }
