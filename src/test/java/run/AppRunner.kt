@@ -17,6 +17,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.CompoundButton
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -60,7 +61,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter.from
  * closed); `refresh` pulls the list in front down (its refresh layout's listener); `long-tap <text or id>` presses long; `new-token <token>` hands Firebase's new registration token to the service (onNewToken;
  * the backend prints the devices it holds); `shortcut [id]` starts the launcher shortcut the app published (ShortcutManager) with that
  * id, or lists them. After each step the screen in front is printed and drawn to a PNG. Intents for other
- * apps are printed (the system settings and a messaging app are installed; in the app's settings the
+ * apps are printed (the system settings, a messaging app, the dialer and a mail app are installed; in the app's settings the
  * user allows notifications); for the auth server's connect/authorize the runner plays the browser. The device
  * holds the files of stubs/device/storage (or -Ddevice.storage): the system's file chooser
  * (device.DeviceFileChooser) lists those an ACTION_GET_CONTENT request offers, and `pick <file name>`
@@ -73,6 +74,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter.from
 class AppRunner {
     private class Entry(val controller: ActivityController<out Activity>, val caller: Activity?, val request: Intent, val requestCode: Int) {
         val activity: Activity get() = controller.get()
+        /** Stopped under the activity in front: destroyed without a second pause (which would start its fragments again). */
+        var stopped = false
     }
 
     /** The auth server's page as a browser shows it, or an in-app web view's page ([webView]): its texts, its form's fields and button. */
@@ -157,10 +160,10 @@ class AppRunner {
         taskRoot?.let { shadowOf(controller.get()).setIsTaskRoot(it) }
         lastSeen = controller.get()
         stack += Entry(controller.setup(), caller, intent, requestCode)
-        below?.controller?.stop()
+        below?.let { it.controller.stop(); it.stopped = true }
     }
 
-    /** The device's own apps that the app hands intents to: the system settings and a messaging app. */
+    /** The device's own apps that the app hands intents to: the system settings, a messaging app, the dialer and a mail app. */
     private fun otherApps() {
         fun other(pkg: String, filter: android.content.IntentFilter) = ComponentName(pkg, "$pkg.Main").let {
             shadowOf(app.packageManager).addActivityIfNotPresent(it)
@@ -169,11 +172,13 @@ class AppRunner {
         other("com.android.settings", android.content.IntentFilter(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply { addDataScheme("package") })
         other("com.android.messaging", android.content.IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("sms") })
         other("com.android.messaging", android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_APP_MESSAGING) })
+        other("com.android.dialer", android.content.IntentFilter(Intent.ACTION_DIAL).apply { addDataScheme("tel") })
+        other("com.android.email", android.content.IntentFilter(Intent.ACTION_SEND).apply { addDataType("message/rfc822") })
     }
 
     private fun finish(entry: Entry) {
         stack.remove(entry)
-        if (!entry.activity.isDestroyed) entry.controller.pause().stop().destroy()
+        if (!entry.activity.isDestroyed) entry.controller.apply { if (!entry.stopped) pause().stop() }.destroy()
     }
 
     /** An intent for another app: printed; the auth server's page is shown as a browser would. */
@@ -238,6 +243,7 @@ class AppRunner {
                 val next = stack.lastOrNull() ?: continue
                 if (wasTop) {
                     next.controller.restart()
+                    next.stopped = false
                     if (entry.requestCode >= 0 && entry.caller === next.activity) shadowOf(next.activity).receiveResult(entry.request, result.first, result.second)
                     next.controller.resume()
                 }
@@ -301,6 +307,9 @@ class AppRunner {
             ?: return println("  nothing in front is named \"$target\"")
         // A disabled view (or one inside a disabled clickable) does nothing, as on a device.
         if (generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }?.isEnabled == false) return println("  \"$target\" is disabled")
+        // A list's row (a ListView's item, as a dialog's choices are) is tapped through its list, as the list's touch handling does.
+        generateSequence(view) { it.parent as? View }.firstOrNull { it.parent is android.widget.AdapterView<*> }?.takeIf { clickable(view)?.let { c -> c === it.parent } != false }
+            ?.let { row -> (row.parent as android.widget.AdapterView<*>).run { val at = getPositionForView(row); performItemClick(row, at, getItemIdAtPosition(at)) }; return }
         (clickable(view) ?: view).performClick()
     }
 
@@ -322,13 +331,20 @@ class AppRunner {
             ?: return println("  no field \"$field\" in front")
         edit.requestFocus()
         edit.setText(text)
+        // A dropdown (AutoCompleteTextView) takes the option of that text from its list, as a tap on it would.
+        val dropdown = edit as? AutoCompleteTextView ?: return
+        val options = dropdown.adapter ?: return
+        (0 until options.count).firstOrNull { options.getItem(it)?.toString() == text }
+            ?.let { dropdown.onItemClickListener?.onItemClick(null, dropdown, it, options.getItemId(it)) }
     }
 
     /** The user chooses [name] in the system's file chooser; it answers the app's request (`back` cancels it). */
     /** Scrolls the tallest list or scroll view in front that can go on by three quarters of its height (down, or `up`). */
     private fun scroll(rest: String) {
         val way = if (rest.trim().equals("up", true)) -1 else 1
-        val view = shown().filter { it.canScrollVertically(way) }.maxByOrNull { it.height } ?: return println("  nothing in front scrolls that way")
+        val view = shown().filter { it.canScrollVertically(way) }.maxByOrNull { it.height }
+            ?: return shown().filterIsInstance<com.almedor.resident.view.util.MeasurableWebView>().firstOrNull()?.let { readToEnd(it) }
+                ?: println("  nothing in front scrolls that way")
         view.scrollBy(0, way * view.height * 3 / 4)
     }
 
@@ -374,22 +390,26 @@ class AppRunner {
             }
         }
         println("  push: ${data.filterValues { it != null }}${if ("data-only" in words) " (data only)" else ""}")
-        val before = notifications().size
+        val before = notifications().toSet()
         Robolectric.setupService(com.almedor.resident.service.MyFirebaseMessagingService::class.java)
             .onMessageReceived(com.google.firebase.messaging.RemoteMessage(bundle))
-        notifications().drop(before).forEach {
+        notifications().filter { it !in before }.forEach {
+            shade += it
             println("  notification (${it.channelId}): \"${shadowOf(it).contentTitle}\" / \"${shadowOf(it).contentText}\"")
         }
     }
+
+    /** The notifications the app posted, in the order it posted them (the shadow's list has no order). */
+    private val shade = mutableListOf<android.app.Notification>()
 
     private fun notifications() =
         shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).allNotifications
 
     /** The system opens a notification's content intent: on top of the app's task, or as a new task when the app is closed. */
     private fun tapNotification(rest: String) {
-        val all = notifications()
-        val notification = (rest.trim().toIntOrNull()?.let { all.getOrNull(it - 1) } ?: all.lastOrNull())
+        val notification = (rest.trim().toIntOrNull()?.let { shade.getOrNull(it - 1) } ?: shade.lastOrNull())
             ?: return println("  no notification is shown")
+        if (notification.flags and android.app.Notification.FLAG_AUTO_CANCEL != 0) shade -= notification
         val intent = Intent(shadowOf(notification.contentIntent).savedIntent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         start(intent, null, -1, taskRoot = stack.isEmpty())
     }
@@ -402,6 +422,12 @@ class AppRunner {
             ?: return println("  the launcher shows these shortcuts: ${published.joinToString { "${it.id} (\"${it.shortLabel}\")" }.ifEmpty { "none" }}")
         println("  the launcher's shortcut \"${info.shortLabel}\"")
         start(info.intent!!, null, -1, taskRoot = true)
+    }
+
+    /** A web page the runner does not load (the rent-reporting terms): a swipe to its end, as a user reading it. */
+    private fun readToEnd(page: com.almedor.resident.view.util.MeasurableWebView) {
+        page.scrollTo(0, 1)
+        page.scrollTo(0, maxOf(0, page.computeVerticalScrollRange() - page.measuredHeight))
     }
 
     private fun back() {
