@@ -303,6 +303,11 @@ class AppRunner {
             ?: return println("  nothing in front is named \"$target\"")
         // A disabled view (or one inside a disabled clickable) does nothing, as on a device.
         if (generateSequence(view) { it.parent as? View }.firstOrNull { it.isClickable }?.isEnabled == false) return println("  \"$target\" is disabled")
+        // A row of a list (an AdapterView: a dialog's choices) is tapped through its list, as a touch on it is.
+        generateSequence(view) { it.parent as? View }.firstOrNull { it.parent is android.widget.AdapterView<*> }?.let { row ->
+            (row.parent as android.widget.AdapterView<*>).run { getPositionForView(row).let { performItemClick(row, it, getItemIdAtPosition(it)) } }
+            return
+        }
         (clickable(view) ?: view).performClick()
     }
 
