@@ -59,7 +59,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter.from
  * closed); `long-tap <text or id>` presses long; `new-token <token>` hands Firebase's new registration token to the service (onNewToken;
  * the backend prints the devices it holds); `shortcut [id]` starts the launcher shortcut the app published (ShortcutManager) with that
  * id, or lists them. After each step the screen in front is printed and drawn to a PNG. Intents for other
- * apps are printed (the system settings and a messaging app are installed; in the app's settings the
+ * apps are printed (the system settings, a messaging, a phone and a mail app are installed; in the app's settings the
  * user allows notifications); for the auth server's connect/authorize the runner plays the browser. The device
  * holds the files of stubs/device/storage (or -Ddevice.storage): the system's file chooser
  * (device.DeviceFileChooser) lists those an ACTION_GET_CONTENT request offers, and `pick <file name>`
@@ -158,7 +158,7 @@ class AppRunner {
         below?.controller?.stop()
     }
 
-    /** The device's own apps that the app hands intents to: the system settings and a messaging app. */
+    /** The device's own apps that the app hands intents to: the system settings, a messaging, a phone and a mail app. */
     private fun otherApps() {
         fun other(pkg: String, filter: android.content.IntentFilter) = ComponentName(pkg, "$pkg.Main").let {
             shadowOf(app.packageManager).addActivityIfNotPresent(it)
@@ -167,6 +167,8 @@ class AppRunner {
         other("com.android.settings", android.content.IntentFilter(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply { addDataScheme("package") })
         other("com.android.messaging", android.content.IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("sms") })
         other("com.android.messaging", android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_APP_MESSAGING) })
+        other("com.android.dialer", android.content.IntentFilter(Intent.ACTION_DIAL).apply { addDataScheme("tel") })
+        other("com.android.email", android.content.IntentFilter(Intent.ACTION_SEND).apply { addDataType("message/rfc822") })
     }
 
     private fun finish(entry: Entry) {
