@@ -30,7 +30,6 @@ import com.almedor.resident.fragment.payments.ViewPaymentMethodsFragment
 import com.almedor.resident.fragment.userProfile.ViewUserProfileFragment
 import app.settings.MoreMenuPresenter
 import com.almedor.resident.R
-import com.almedor.resident.fragment.PlaceholderFragment
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -164,7 +163,6 @@ class MoreFragment : BaseListFragment<Pair<Int, Int>>() {
                 context?.let {
 
                     val name = viewModel.formatValueLabel(row)
-                        .let { n -> if (runCatching { Class.forName(n) }.isSuccess) n else PlaceholderFragment::class.java.name } // seam (parts.md 2.3): overflow tabs whose fragment is still out (p05/p08/p09/p10/p11/p12) open PlaceholderFragment
                     // The value from indexOfPair is used as a string resource id.
                     val title = it.getString(viewModel.indexOfPair(row))
                     val intent = FragmentActivity.createIntent(
