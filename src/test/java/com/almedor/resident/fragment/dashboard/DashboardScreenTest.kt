@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 /**
  * J17: the signed-in resident's session lands on the My Rental tab, which greets them and shows the
  * lease's balance, their open requests and the events coming up, read from the backend replacement
- * through App's own modules; an event opens its details, its pay action (a quick action) the
+ * through App's own modules, and the More tab's dot tells of unread announcements; an event opens its details, its pay action (a quick action) the
  * payment form, and its rent-reporting card the Services tab.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +71,10 @@ class DashboardScreenTest {
         val screen = main.window.decorView
         val shown = listOf("Welcome, Dana", "$1,450.00", "Leaking shower", "Gutter cleaning", "Holiday party")
         SignedInApp.idleUntil { SignedInApp.texts(screen).containsAll(shown) }
+        // the unread announcements and the unresolved violation (rows of More) light the More tab's dot
+        val tabs = main.findViewById<TabLayout>(R.id.tab_layout)!!
+        val more = (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.single { it.id == R.id.tab_target_more }
+        SignedInApp.idleUntil { more.customView!!.findViewById<View>(R.id.icon_pair_badge)!!.let { it.isShown && it.height > 0 } }
 
         // an event opens its details
         SignedInApp.tap(screen, "Holiday party")
