@@ -94,6 +94,11 @@ class RentersInsuranceStatusTest {
         assertEquals("LM-4471", footer.subtitleText.text.toString())
         assertEquals("Rae", footer.valueThree.text.toString())
         assertEquals(activity.getString(R.string.title_renters_insurance_manual), footer.valueTwo.text.toString())
+        // The covered names open the list of them.
+        footer.valueThree.performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(com.almedor.resident.fragment.rentersInsurance.CoveredIndividualsListFragment::class.java.name,
+            shadowOf(activity).nextStartedActivity.getStringExtra(FragmentActivity.FRAGMENT_NAME))
         // The lease goes back to having no policy for the other tests.
         assertEquals(204, call("DELETE", "v2/rentersInsurance/policies/" + org.json.JSONObject(added).getString("Guid"), 66002).first)
     }
@@ -130,7 +135,7 @@ class RentersInsuranceStatusTest {
 
     @Test
     fun withoutAPolicyOrAChoiceOfProvidersTheScreenAsksForANewPolicy() {
-        // Lease 66002's property offers no MSI insurance: one provider, so no landing screen.
+        // Lease 66002 has no policy; with the MSI flag off its two providers are no choice: no landing screen.
         SignedInApp.signInOnline(66002)
         val controller = Robolectric.buildActivity(RentersInsuranceActivity::class.java,
             RentersInsuranceActivity.createIntent(RuntimeEnvironment.getApplication())).setup()
@@ -175,7 +180,7 @@ class RentersInsuranceStatusTest {
 
     @Test
     fun proofOfAnotherPolicyIsAddedWithItsFileAndPeopleAndShowsOnTheStatusScreen() {
-        // J33: lease 66002 has no policy and one provider, so the status screen asks for one.
+        // J33: lease 66002 has no policy and, with the MSI flag off, no choice of providers: the status screen asks for one.
         SignedInApp.signInOnline(66002)
         val status = openStatus()
         waitFor { status.isFinishing }
