@@ -327,9 +327,9 @@ class AppRunner {
         val edit = shown().filterIsInstance<EditText>().firstOrNull { idName(it) == field || it.hint?.toString().equals(field, true) }
             ?: return println("  no field \"$field\" in front")
         edit.requestFocus()
-        edit.setText(text)
-        // A dropdown (AutoCompleteTextView) takes the option of that text from its list, as a tap on it would.
-        val dropdown = edit as? AutoCompleteTextView ?: return
+        val dropdown = edit as? AutoCompleteTextView ?: return edit.setText(text)
+        // A dropdown (AutoCompleteTextView) takes the option of that text from its list (unfiltered), as a tap on it would.
+        dropdown.setText(text, false)
         val options = dropdown.adapter ?: return
         (0 until options.count).firstOrNull { options.getItem(it)?.toString() == text }
             ?.let { dropdown.onItemClickListener?.onItemClick(null, dropdown, it, options.getItemId(it)) }
