@@ -88,7 +88,7 @@ abstract class PhotoSourceDialogActivity(dependencies: FileSourceActivity.FileSo
             .items(options)
             .itemsCallback { _, _, which, _ -> notifyLayoutChanged(optionIds.getOrNull(which) ?: 3) }
             .cancelable(true)
-            .dismissListener { notifyLayoutChanged(3) }
+            .cancelListener { notifyLayoutChanged(3) }
             .show()
     }
 
