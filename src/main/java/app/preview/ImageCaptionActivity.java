@@ -256,7 +256,9 @@ public abstract class ImageCaptionActivity extends AppCompatActivity implements 
 
     @Override
     public void setVisibility(int visible) {
-        this.getPrimaryView().setVisibility(visible);
+        // The presenter passes the launcher's showCaption: it shows or hides the caption button
+        // (secondary, which opens the caption editor), never the confirm button.
+        this.getSecondaryView().setVisibility(visible);
     }
 
     public void onPrimaryAction() {
