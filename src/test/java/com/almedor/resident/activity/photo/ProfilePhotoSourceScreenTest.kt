@@ -9,6 +9,7 @@ import com.almedor.resident.SignedInApp
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -49,6 +50,8 @@ class ProfilePhotoSourceScreenTest {
         choices.performItemClick(item, choices.getPositionForView(item), 0)
         SignedInApp.idleUntil { shadowOf(source).peekNextStartedActivity() != null }
         val captureIntent = shadowOf(source).nextStartedActivity
+        // the choice closes the sheet, not the source: it waits for the capture's answer
+        assertFalse(source.isFinishing)
         assertEquals(PhotoCaptureActivity::class.java.name, captureIntent.component!!.className)
 
         val capture = Robolectric.buildActivity(PhotoCaptureActivity::class.java, captureIntent).setup().get()
