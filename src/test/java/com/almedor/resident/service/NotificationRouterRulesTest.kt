@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.notification.EndpointProvider
 import app.notification.EntryStore
-import app.resources2.DrawableIds
+import com.almedor.resident.R
 import app.util4.PushType
 import com.almedor.resident.activity.MainActivity
 import com.almedor.resident.activity.FragmentActivity
@@ -53,10 +53,11 @@ class NotificationRouterRulesTest {
         for (type in listOf(PushType.REMAINING_BALANCE, PushType.NEW_CHARGE_POSTED, PushType.SCHEDULED_PAYMENT_REMINDER)) {
             val stack = route(type, """{"AccountId":4100,"JournalId":12,"ScheduledPaymentId":501}""")
             assertEquals(type.name, listOf(MainActivity::class.java.name), stack.map { it.component!!.className })
-            assertEquals(type.name, DrawableIds.my_account, stack[0].getIntExtra("tab", 0))
+            assertEquals(type.name, R.id.tab_target_payments, stack[0].getIntExtra("tab", 0))
         }
         val rentReporting = route(PushType.RENT_REPORTING_PAYMENT_FAILURE, """{"AccountId":4100}""")
-        assertEquals(DrawableIds.rent_reporting, rentReporting.single().getIntExtra("tab", 0))
+        // the main screen opens on the tab MainTabsController lists for each (payments, services)
+        assertEquals(R.id.tab_target_resident_services, rentReporting.single().getIntExtra("tab", 0))
 
         // The announcement, request, violation and payment screens open on top of the main screen.
         val screens = listOf(
