@@ -1129,7 +1129,7 @@ public abstract class ResourceIds {
 	public static int rent_reporting_notice = R.string.rent_reporting_notice;
 	public static int rent_reporting_resubscribe = R.string.rentReportingSignUp;
 	public static int rent_reporting_sign_up = R.string.rent_reporting_sign_up;
-	public static int rent_reporting_sign_up_on_web = R.string.rent_reporting_sign_up_on_web;
+	public static int rent_reporting_sign_up_on_web = R.string.rentReportingManageSubscriptionLink;
 	public static int rent_reporting_terms_link = R.string.finePrintFirstLink;
 	public static int rent_reporting_terms_message = R.string.rent_reporting_terms_message;
 	public static int rent_reporting_update_payment_method = R.string.rent_reporting_update_payment_method;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
  * replacement's subscription: an active one cancelled through its card's link (the confirm dialog)
  * becomes the cancelled card, whose button resubscribes; a payment still processing shows the
  * processing card; an automatic subscription the property enrols the lease in shows its own card
- * and takes the payments tab's sign-up card away.
+ * (its link manages it on the portal) and takes the payments tab's sign-up card away.
  */
 @RunWith(RobolectricTestRunner::class)
 class RentReportingCardStatesTest : StripeFlagJobTest() {
@@ -57,8 +57,16 @@ class RentReportingCardStatesTest : StripeFlagJobTest() {
         waitFor { laidOut(processing).getChildAt(0)?.findViewById<View>(R.id.tv_processing) != null }
 
         backend.server.services.autoSubscribed(66001)
-        val auto = hubWithRentReportingOpen().second
+        val (hub, auto) = hubWithRentReportingOpen()
         waitFor { laidOut(auto).getChildAt(0)?.findViewById<View>(R.id.rentReportingManageSubscription)?.visibility == View.VISIBLE }
+        // Its "manage subscription" link opens the resident's rent-reporting page of the portal, signed in, in a browser.
+        val browser = android.content.ComponentName("com.android.browser", "com.android.browser.Main")
+        shadowOf(hub.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(hub.packageManager).addIntentFilterForActivity(browser, android.content.IntentFilter(android.content.Intent.ACTION_VIEW)
+            .apply { addCategory(android.content.Intent.CATEGORY_DEFAULT); addDataScheme("https") })
+        auto.getChildAt(0).findViewById<View>(R.id.rentReportingManageSubscription)!!.performClick()
+        waitFor { shadowOf(hub).peekNextStartedActivity() != null }
+        assertTrue(shadowOf(hub).nextStartedActivity.dataString!!.endsWith("&returnUrl=/profile/rent-reporting"))
         // The payments tab offers no sign-up to a lease with an active automatic subscription.
         val main = Robolectric.buildActivity(MainActivity::class.java,
             MainActivity.createIntent(RuntimeEnvironment.getApplication(), DrawableIds.my_account)).setup().get()
