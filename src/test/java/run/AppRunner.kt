@@ -17,6 +17,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.CompoundButton
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -57,10 +58,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter.from
  * signed-in session unless given, Message={json}), and prints the notification it posts;
  * `tap-notification [n]` opens the latest (or n-th, from 1) notification's content intent as the
  * system does (the push trampoline on top of the app's task, or as a new task's root when the app is
- * closed); `long-tap <text or id>` presses long; `new-token <token>` hands Firebase's new registration token to the service (onNewToken;
+ * closed); `refresh` pulls the list in front down (its refresh layout's listener); `long-tap <text or id>` presses long; `new-token <token>` hands Firebase's new registration token to the service (onNewToken;
  * the backend prints the devices it holds); `shortcut [id]` starts the launcher shortcut the app published (ShortcutManager) with that
  * id, or lists them. After each step the screen in front is printed and drawn to a PNG. Intents for other
- * apps are printed (the system settings and a messaging app are installed; in the app's settings the
+ * apps are printed (the system settings, a messaging app, the dialer and a mail app are installed; in the app's settings the
  * user allows notifications); for the auth server's connect/authorize the runner plays the browser. The device
  * holds the files of stubs/device/storage (or -Ddevice.storage): the system's file chooser
  * (device.DeviceFileChooser) lists those an ACTION_GET_CONTENT request offers, and `pick <file name>`
@@ -123,6 +124,7 @@ class AppRunner {
                 "tap" -> tap(rest)
                 "type" -> type(rest)
                 "back" -> back()
+                "refresh" -> refresh()
                 "pick" -> pick(rest)
                 "scroll" -> scroll(rest)
                 "long-tap" -> longTap(rest)
@@ -131,7 +133,7 @@ class AppRunner {
                 "shortcut" -> shortcut(rest)
                 "new-token" -> Robolectric.setupService(com.almedor.resident.service.MyFirebaseMessagingService::class.java).onNewToken(rest.trim())
                 "wait" -> Unit
-                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds], long-tap <text or id>, scroll [up], push <Type> [Key=value ...], tap-notification [n], new-token <token>, shortcut [id])")
+                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds], refresh, long-tap <text or id>, scroll [up], push <Type> [Key=value ...], tap-notification [n], new-token <token>, shortcut [id])")
             }
             settle(if (verb == "wait") ((rest.toDoubleOrNull() ?: 3.0) * 1000).toLong() else 1500)
             show(n, line)
@@ -161,7 +163,7 @@ class AppRunner {
         below?.let { it.controller.stop(); it.stopped = true }
     }
 
-    /** The device's own apps that the app hands intents to: the system settings and a messaging app. */
+    /** The device's own apps that the app hands intents to: the system settings, a messaging app, the dialer and a mail app. */
     private fun otherApps() {
         fun other(pkg: String, filter: android.content.IntentFilter) = ComponentName(pkg, "$pkg.Main").let {
             shadowOf(app.packageManager).addActivityIfNotPresent(it)
@@ -170,6 +172,8 @@ class AppRunner {
         other("com.android.settings", android.content.IntentFilter(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply { addDataScheme("package") })
         other("com.android.messaging", android.content.IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("sms") })
         other("com.android.messaging", android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_APP_MESSAGING) })
+        other("com.android.dialer", android.content.IntentFilter(Intent.ACTION_DIAL).apply { addDataScheme("tel") })
+        other("com.android.email", android.content.IntentFilter(Intent.ACTION_SEND).apply { addDataType("message/rfc822") })
     }
 
     private fun finish(entry: Entry) {
@@ -326,7 +330,12 @@ class AppRunner {
         val edit = shown().filterIsInstance<EditText>().firstOrNull { idName(it) == field || it.hint?.toString().equals(field, true) }
             ?: return println("  no field \"$field\" in front")
         edit.requestFocus()
-        edit.setText(text)
+        val dropdown = edit as? AutoCompleteTextView ?: return edit.setText(text)
+        // A dropdown (AutoCompleteTextView) takes the option of that text from its list (unfiltered), as a tap on it would.
+        dropdown.setText(text, false)
+        val options = dropdown.adapter ?: return
+        (0 until options.count).firstOrNull { options.getItem(it)?.toString() == text }
+            ?.let { dropdown.onItemClickListener?.onItemClick(null, dropdown, it, options.getItemId(it)) }
     }
 
     /** The user chooses [name] in the system's file chooser; it answers the app's request (`back` cancels it). */
@@ -337,6 +346,17 @@ class AppRunner {
             ?: return shown().filterIsInstance<com.almedor.resident.view.util.MeasurableWebView>().firstOrNull()?.let { readToEnd(it) }
                 ?: println("  nothing in front scrolls that way")
         view.scrollBy(0, way * view.height * 3 / 4)
+    }
+
+    /** The user pulls the list in front down: its refresh layout tells its listener, as the gesture does. */
+    private fun refresh() {
+        val layout = shown().firstOrNull { it.javaClass.simpleName.let { n -> n == "SwipeRefreshLayout" || n == "SwipyRefreshLayout" } && it.isEnabled }
+            ?: return println("  nothing in front refreshes")
+        val field = layout.javaClass.getDeclaredField("mListener").apply { isAccessible = true }
+        val listener = field.get(layout) ?: return println("  the list in front has no refresh listener")
+        val onRefresh = field.type.methods.first { it.name == "onRefresh" }
+        // SwipyRefreshLayout tells the direction pulled: from the top
+        onRefresh.invoke(listener, *onRefresh.parameterTypes.map { t -> t.enumConstants.first { it.toString() == "TOP" } }.toTypedArray())
     }
 
     private fun pick(name: String) {
