@@ -112,9 +112,9 @@ class UnlockGateRulesTest {
         gate.onBiometricError(9)
         gate.onBiometricError(8)
         val messages = dialogs.values().map { it.second }
-        assertTrue(messages[0].startsWith("s${StringIds.nextTypoWillReset}("))
-        assertTrue(messages[1].startsWith("s${StringIds.lastChanceTypo}("))
-        assertTrue(messages[2].startsWith("s${StringIds.loginInvalid}("))
+        assertTrue(messages[0].startsWith("S${StringIds.nextTypoWillReset}("))
+        assertTrue(messages[1].startsWith("S${StringIds.lastChanceTypo}("))
+        assertTrue(messages[2].startsWith("S${StringIds.loginInvalid}("))
         gate.cancelled().test().assertNotComplete()
     }
 }
