@@ -122,8 +122,7 @@ class ScheduledPaymentScreensTest {
 
         // The merchant's single-payment limit at the backend replacement is 5,000 (card fees count).
         other.setText("600000")
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(false, send.isEnabled)
+        waitFor { !send.isEnabled } // once the merchant limits have come from the backend
         assertTrue(amount.findViewById<TextView>(com.almedor.resident.R.id.sixthLabel)!!.text.contains("5,000.00"))
 
         other.setText("20000")
