@@ -16,7 +16,6 @@ import app.display.hasValidState
 import app.display.isCityMissing
 import app.display.isNoStreetLine
 import app.display.isPostalCodeMissing
-import app.display.isStateMissing
 import app.display.isValidPostalCode
 import app.epoxy.visibilityMap
 import app.events.Event
@@ -86,7 +85,7 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
         TextWatcherFactory.create { updateCity(it) }
     }
 
-    private val cityVisibility = TestSuite(listOf(ConditionalCase(R.string.err_city_required) { getAddress().isStateMissing() }))
+    private val cityVisibility = TestSuite(listOf(ConditionalCase(R.string.err_city_required) { getAddress().isNoStreetLine() }))
     private val stateVisibility = TestSuite(listOf(ConditionalCase(R.string.err_required) { getAddress().hasNoValidState() }))
     private val countryVisibility = TestSuite(listOf(ConditionalCase(R.string.err_city_missing) { getAddress().isCityMissing() }, ConditionalCase(R.string.err_street_missing) { getAddress().isNoStreetLine() }))
     // the messages depend on the country and are resolved each time a case is checked
@@ -166,11 +165,11 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
     }
 
     open fun getCityVisibility(): TestSuite {
-        return cityVisibility
+        return countryVisibility
     }
 
     open fun getCountryErrors(): TestSuite {
-        return stateVisibility
+        return cityVisibility
     }
 
     open fun getFocusListener(): View.OnFocusChangeListener {
@@ -200,7 +199,7 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
     open fun getRequiredFields() = countryState
 
     open fun getStateVisibility(): TestSuite {
-        return countryVisibility
+        return stateVisibility
     }
 
     open fun getStateState(): Observable<Boolean> {

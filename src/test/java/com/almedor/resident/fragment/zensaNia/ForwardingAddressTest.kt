@@ -12,10 +12,12 @@ import com.almedor.resident.fragment.generic.ModifyAddressFragment
 import com.almedor.resident.fragment.payments.signedInApp
 import com.almedor.resident.fragment.payments.waitFor
 import com.almedor.resident.view.AddressAutocompleteView
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -85,5 +87,32 @@ class ForwardingAddressTest {
 
         shadowOf(settings).receiveResult(request.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
         waitFor { list.texts().any { it.contains("12 Harbor Way") && it.contains("Portland") && it.contains("OR, 97205") } }
+    }
+
+    /** Each field's error shows under that field: the fields left empty, then a state and a ZIP code that are wrong. */
+    @Test
+    fun eachErrorShowsUnderTheFieldInError() {
+        val app = RuntimeEnvironment.getApplication()
+        signedInApp(backend, 0)
+        val form = Robolectric.buildActivity(FragmentActivity::class.java, ModifyAddressFragment.newIntent(app, null)).setup().get()
+        fun error(layout: Int) = form.findViewById<TextInputLayout>(layout)!!.error?.toString()
+        val state = form.findViewById<EditText>(R.id.addressState)!!
+        val postal = form.findViewById<EditText>(R.id.addressPostalCode)!!
+        state.setText("OR")
+        state.onFocusChangeListener.onFocusChange(state, false)
+        assertEquals(app.getString(R.string.err_city_missing), error(R.id.addressLine1))
+        assertEquals(app.getString(R.string.err_city_required), error(R.id.addressCityTextLayout))
+        assertNull(error(R.id.addressStateTextLayout))
+        assertEquals(app.getString(R.string.err_postal_missing), error(R.id.addressPostalCodeTextLayout))
+
+        form.findViewById<AddressAutocompleteView>(R.id.addressLine1)!!.input.setText("12 Harbor Way")
+        form.findViewById<EditText>(R.id.addressCity)!!.setText("Portland")
+        state.setText("ZZ")
+        postal.setText("972")
+        postal.onFocusChangeListener.onFocusChange(postal, false)
+        assertNull(error(R.id.addressLine1))
+        assertNull(error(R.id.addressCityTextLayout))
+        assertEquals(app.getString(R.string.err_required), error(R.id.addressStateTextLayout))
+        assertEquals(app.getString(R.string.err_postal_required), error(R.id.addressPostalCodeTextLayout))
     }
 }
