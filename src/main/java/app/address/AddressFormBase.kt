@@ -87,7 +87,8 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
 
     private val cityVisibility = TestSuite(listOf(ConditionalCase(R.string.err_city_required) { getAddress().isNoStreetLine() }))
     private val stateVisibility = TestSuite(listOf(ConditionalCase(R.string.err_required) { getAddress().hasNoValidState() }))
-    private val countryVisibility = TestSuite(listOf(ConditionalCase(R.string.err_city_missing) { getAddress().isCityMissing() }, ConditionalCase(R.string.err_street_missing) { getAddress().isNoStreetLine() }))
+    // the street's suite; a missing city is the city's own (cityVisibility), not shown again under the street
+    private val countryVisibility = TestSuite(listOf(ConditionalCase(R.string.err_city_missing) { getAddress().isCityMissing() }))
     // the messages depend on the country and are resolved each time a case is checked
     private val postalVisibility = TestSuite(
         listOf(ConditionalCase({ getCityStringRes(getAddress()) }) { getAddress().isPostalCodeMissing() }, ConditionalCase({ getPostalStringRes(getAddress()) }) { getAddress().hasInvalidPostalCode(international) })

@@ -89,7 +89,7 @@ class ForwardingAddressTest {
         waitFor { list.texts().any { it.contains("12 Harbor Way") && it.contains("Portland") && it.contains("OR, 97205") } }
     }
 
-    /** Each field's error shows under that field: the fields left empty, then a state and a ZIP code that are wrong. */
+    /** Each field's error shows under that field: the fields left empty, then a state and a ZIP code that are wrong with the city still empty. */
     @Test
     fun eachErrorShowsUnderTheFieldInError() {
         val app = RuntimeEnvironment.getApplication()
@@ -106,12 +106,11 @@ class ForwardingAddressTest {
         assertEquals(app.getString(R.string.err_postal_missing), error(R.id.addressPostalCodeTextLayout))
 
         form.findViewById<AddressAutocompleteView>(R.id.addressLine1)!!.input.setText("12 Harbor Way")
-        form.findViewById<EditText>(R.id.addressCity)!!.setText("Portland")
         state.setText("ZZ")
         postal.setText("972")
         postal.onFocusChangeListener.onFocusChange(postal, false)
-        assertNull(error(R.id.addressLine1))
-        assertNull(error(R.id.addressCityTextLayout))
+        assertNull(error(R.id.addressLine1)) // the city still missing shows under the city alone
+        assertEquals(app.getString(R.string.err_city_required), error(R.id.addressCityTextLayout))
         assertEquals(app.getString(R.string.err_required), error(R.id.addressStateTextLayout))
         assertEquals(app.getString(R.string.err_postal_required), error(R.id.addressPostalCodeTextLayout))
     }
