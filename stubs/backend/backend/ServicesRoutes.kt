@@ -103,6 +103,10 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
                 policies.remove(lease.agreementId)
                 noContent()
             }
+            // The property reminds the residents of a lease that no policy covers now (MainActivity's hints).
+            route == "GET v2/rentersInsurance/reminders" -> call.lease().let { lease ->
+                json(200, JsonObject().apply { addProperty("ShouldResidentsSeeReminders", policies[lease.agreementId]?.isActive() != true) })
+            }
             route == "GET v1/rentersInsurance/roommates" -> call.lease().let { lease ->
                 json(200, JsonArray().apply { roommates(lease, call.user.obj("User").long("Id")).forEach { add(it) } })
             }

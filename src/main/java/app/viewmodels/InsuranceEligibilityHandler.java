@@ -50,6 +50,7 @@ public final class InsuranceEligibilityHandler implements Function1 {
                 && remindersSettings.getShouldResidentsSeeReminders()
                 && insuranceMastersAvailability.isAvailable()) {
 
+            insuranceMastersAvailability.show();
             this.presenter.setInsuranceEligible(true);
 
         } else if (rentersSettings.getEligibilityLevel() >= 2
@@ -57,6 +58,7 @@ public final class InsuranceEligibilityHandler implements Function1 {
                 && remindersSettings.getShouldResidentsSeeReminders()
                 && insuranceRentersAvailability.isAvailable()) {
 
+            insuranceRentersAvailability.show();
             this.presenter.setInsuranceEligible(true);
         } else {
             // Loading is hidden here only when neither branch matched.

@@ -308,7 +308,7 @@ class RentReportingPresenter(
                         .subscribe {
                             // The flag is set only when the subscriber receiving the three results
                             // runs.
-                            setRentersInsuranceChecked(true)
+                            InsuranceEligibilityHandler(this).invoke(it)
                         }
                 )
 
