@@ -13,12 +13,14 @@ import android.widget.TextView
 import app.api.ResidentMarker
 import app.api.seededAuthorizationCode
 import app.api.signInSeededResident
+import app.lease.FeatureFlag
 import app.network.di.BACKEND_URL_PROPERTY
 import app.security.storage.Encryptor
 import app.security.storage.PlainEncryptor
 import app.session2.SessionStorage
 import backend.BackendServer
 import okhttp3.OkHttpClient
+import org.junit.rules.ExternalResource
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
  * App (the manifest's application, its own Koin modules) against the backend replacement: [start]
- * it in @BeforeClass, before App reads the backend URL; [signIn] as the seeded resident.
+ * it before the class's tests (a [BackendRule]), before App reads the backend URL; [signIn] as the seeded resident.
  */
 object SignedInApp {
     lateinit var backend: BackendServer
@@ -157,5 +159,26 @@ object SignedInApp {
         val view = views(root).first { (it as? TextView)?.text?.toString() == text }
         generateSequence(view) { it.parent as? View }.first { it.isClickable }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+}
+
+/**
+ * A test class's backend replacement, as its class rule (`@ClassRule @JvmField val backendRule = BackendRule()`):
+ * [SignedInApp.start] before the class's first test, [SignedInApp.stop] after its last. The LaunchDarkly stand-in
+ * serves [flagsOn] on meanwhile, and with [forte] Forte's stand-in on the backend replacement takes the card numbers.
+ */
+class BackendRule(private vararg val flagsOn: FeatureFlag, private val forte: Boolean = false) : ExternalResource() {
+    val server: BackendServer get() = SignedInApp.backend
+
+    override fun before() {
+        SignedInApp.start()
+        if (forte) System.setProperty("resident.forteUrl", server.url + "forte/")
+        flagsOn.forEach { System.setProperty("launchdarkly.flag." + it.key, "true") }
+    }
+
+    override fun after() {
+        flagsOn.forEach { System.clearProperty("launchdarkly.flag." + it.key) }
+        if (forte) System.clearProperty("resident.forteUrl")
+        SignedInApp.stop()
     }
 }

@@ -3,15 +3,14 @@ package com.almedor.resident.fragment.payments
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api2.PaymentApi
-import backend.BackendServer
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -30,18 +29,10 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class CardDetailScreenTest {
     companion object {
-        private lateinit var backend: BackendServer
-
-        @BeforeClass @JvmStatic fun start() {
-            backend = BackendServer.start()
-            System.setProperty("resident.backendUrl", backend.url)
-        }
-
-        @AfterClass @JvmStatic fun stop() {
-            System.clearProperty("resident.backendUrl")
-            backend.close()
-        }
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
+
+    private val backend get() = backendRule.server
 
     @After
     fun tearDown() = stopKoin()

@@ -3,14 +3,13 @@ package com.almedor.resident.fragment.payments
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.lease.FeatureFlag
-import backend.BackendServer
+import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.settings.MoreFragment
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -26,18 +25,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PaymentMethodsScreenTest {
     companion object {
-        private lateinit var backend: BackendServer
-
-        @BeforeClass @JvmStatic fun start() {
-            backend = BackendServer.start()
-            System.setProperty("resident.backendUrl", backend.url)
-        }
-
-        @AfterClass @JvmStatic fun stop() {
-            System.clearProperty("resident.backendUrl")
-            backend.close()
-        }
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
+
+    private val backend get() = backendRule.server
 
     @After fun tearDown() = stopKoin()
 

@@ -8,15 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api2.PaymentApi
 import app.api2.ZensaNiaApi
 import app.lease.DisbursementType
-import backend.BackendServer
+import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.payments.signedInApp
 import com.almedor.resident.fragment.payments.waitFor
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -34,18 +33,10 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class RefundBankAccountTest {
     companion object {
-        private lateinit var backend: BackendServer
-
-        @BeforeClass @JvmStatic fun start() {
-            backend = BackendServer.start()
-            System.setProperty("resident.backendUrl", backend.url)
-        }
-
-        @AfterClass @JvmStatic fun stop() {
-            System.clearProperty("resident.backendUrl")
-            backend.close()
-        }
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
+
+    private val backend get() = backendRule.server
 
     @After fun tearDown() = stopKoin()
 
