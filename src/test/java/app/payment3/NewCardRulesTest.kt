@@ -5,16 +5,15 @@ import android.view.View
 import app.api.PaymentMethodApi
 import app.api2.PaymentApi
 import app.listmodels.ApiError
-import backend.BackendServer
+import com.almedor.resident.BackendRule
 import com.almedor.resident.data.AddressDTO
 import com.almedor.resident.fragment.payments.signedInApp
 import com.almedor.resident.fragment.payments.waitFor
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -31,20 +30,10 @@ import resources.R
 @RunWith(RobolectricTestRunner::class)
 class NewCardRulesTest {
     companion object {
-        private lateinit var backend: BackendServer
-
-        @BeforeClass @JvmStatic fun start() {
-            backend = BackendServer.start()
-            System.setProperty("resident.backendUrl", backend.url)
-            System.setProperty("resident.forteUrl", backend.url + "forte/")
-        }
-
-        @AfterClass @JvmStatic fun stop() {
-            System.clearProperty("resident.backendUrl")
-            System.clearProperty("resident.forteUrl")
-            backend.close()
-        }
+        @ClassRule @JvmField val backendRule = BackendRule(forte = true)
     }
+
+    private val backend get() = backendRule.server
 
     @After fun tearDown() = stopKoin()
 

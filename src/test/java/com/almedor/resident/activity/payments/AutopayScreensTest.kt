@@ -15,18 +15,17 @@ import app.resources2.DrawableIds
 import app.resources2.IdRes
 import app.session2.CurrentAgreementStorage
 import app.session2.SiteSettingsStorage
-import backend.BackendServer
+import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.activity.MainActivity
 import com.almedor.resident.fragment.payments.signedInApp
 import com.almedor.resident.fragment.payments.signedInWithLeaseSettings
 import com.almedor.resident.fragment.payments.waitFor
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -47,18 +46,10 @@ import java.math.BigDecimal
 @RunWith(RobolectricTestRunner::class)
 class AutopayScreensTest {
     companion object {
-        private lateinit var backend: BackendServer
-
-        @BeforeClass @JvmStatic fun start() {
-            backend = BackendServer.start()
-            System.setProperty("resident.backendUrl", backend.url)
-        }
-
-        @AfterClass @JvmStatic fun stop() {
-            System.clearProperty("resident.backendUrl")
-            backend.close()
-        }
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
+
+    private val backend get() = backendRule.server
 
     private val app = RuntimeEnvironment.getApplication()
 

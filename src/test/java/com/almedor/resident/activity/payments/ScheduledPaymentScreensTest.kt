@@ -8,20 +8,19 @@ import app.lease.RecurrenceFrequency
 import app.resources2.IdRes
 import app.api2.UnitAgreementApi
 import app.session2.CurrentAgreementStorage
+import com.almedor.resident.BackendRule
 import com.almedor.resident.fragment.dashboard.startPayment
 import app.session2.SiteSettingsStorage
 import app.util4.PushType
-import backend.BackendServer
 import com.almedor.resident.activity.MainActivity
 import com.almedor.resident.data.ScheduledPaymentDTO
 import com.almedor.resident.fragment.payments.signedInApp
 import com.almedor.resident.fragment.payments.signedInWithLeaseSettings
 import com.almedor.resident.fragment.payments.waitFor
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -46,18 +45,10 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class ScheduledPaymentScreensTest {
     companion object {
-        private lateinit var backend: BackendServer
-
-        @BeforeClass @JvmStatic fun start() {
-            backend = BackendServer.start()
-            System.setProperty("resident.backendUrl", backend.url)
-        }
-
-        @AfterClass @JvmStatic fun stop() {
-            System.clearProperty("resident.backendUrl")
-            backend.close()
-        }
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
+
+    private val backend get() = backendRule.server
 
     private val app = RuntimeEnvironment.getApplication()
 

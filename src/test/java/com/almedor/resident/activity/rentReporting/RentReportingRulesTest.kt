@@ -6,9 +6,8 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.di3.Controller
-import app.network.di.BACKEND_URL_PROPERTY
 import app.rentreporting.RentReportingSubscriptionModel
-import backend.BackendServer
+import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.payments.signedInApp
@@ -16,12 +15,11 @@ import com.almedor.resident.fragment.payments.waitFor
 import com.google.android.material.textfield.TextInputLayout
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -39,18 +37,10 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class RentReportingRulesTest {
     companion object {
-        private lateinit var backend: BackendServer
-
-        @BeforeClass @JvmStatic fun start() {
-            backend = BackendServer.start()
-            System.setProperty(BACKEND_URL_PROPERTY, backend.url)
-        }
-
-        @AfterClass @JvmStatic fun stop() {
-            System.clearProperty(BACKEND_URL_PROPERTY)
-            backend.close()
-        }
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
+
+    private val backend get() = backendRule.server
 
     @After
     fun tearDown() {

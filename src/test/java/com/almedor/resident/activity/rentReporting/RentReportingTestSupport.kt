@@ -5,14 +5,13 @@ import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import app.di3.Controller
-import app.network.di.BACKEND_URL_PROPERTY
-import backend.BackendServer
+import app.lease.FeatureFlag
+import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.payments.waitFor
 import org.junit.After
 import org.junit.ClassRule
-import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
 import org.koin.core.context.GlobalContext
@@ -26,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
  */
 abstract class StripeFlagJobTest {
     companion object {
-        @ClassRule @JvmField val backend = StripeFlagBackend()
+        @ClassRule @JvmField val backend = BackendRule(FeatureFlag.STRIPE_PAYMENTS_SERVICE_FLAG)
     }
 
     @After
@@ -42,26 +41,6 @@ abstract class StripeFlagJobTest {
         list.getChildAt(0).findViewById<Button>(R.id.signUpNowButton)!!.performClick()
         waitFor { shadowOf(hub).peekNextStartedActivity() != null }
         return shadowOf(hub).nextStartedActivity
-    }
-}
-
-class StripeFlagBackend : ExternalResource() {
-    lateinit var server: BackendServer
-
-    override fun before() {
-        server = BackendServer.start()
-        System.setProperty(BACKEND_URL_PROPERTY, server.url)
-        System.setProperty(STRIPE_FLAG, "true")
-    }
-
-    override fun after() {
-        System.clearProperty(STRIPE_FLAG)
-        System.clearProperty(BACKEND_URL_PROPERTY)
-        server.close()
-    }
-
-    private companion object {
-        const val STRIPE_FLAG = "launchdarkly.flag.stripe-payments-service-flag"
     }
 }
 

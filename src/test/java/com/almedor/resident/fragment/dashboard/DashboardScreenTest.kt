@@ -7,6 +7,7 @@ import app.api2.TaskApi
 import app.api2.UserUnitAgreementApi
 import app.lease.FeatureFlag
 import app.session2.ICurrentUserUnitAgreementStorage
+import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.MainActivity
@@ -14,9 +15,8 @@ import com.almedor.resident.activity.dashboard.QuickActionsActivity
 import com.almedor.resident.activity.payments.NewPaymentActivity
 import com.almedor.resident.data.ModifyTaskDTO
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -37,17 +37,7 @@ import org.robolectric.annotation.Config
 class DashboardScreenTest {
     companion object {
         // the payments service on (the LaunchDarkly stand-in serves it), under which the dashboard offers to pay
-        private val PAYMENTS_FLAG = "launchdarkly.flag." + FeatureFlag.PAYMENTS_SERVICE_FLAG.key
-
-        @BeforeClass @JvmStatic fun start() {
-            SignedInApp.start()
-            System.setProperty(PAYMENTS_FLAG, "true")
-        }
-
-        @AfterClass @JvmStatic fun stop() {
-            System.clearProperty(PAYMENTS_FLAG)
-            SignedInApp.stop()
-        }
+        @ClassRule @JvmField val backendRule = BackendRule(FeatureFlag.PAYMENTS_SERVICE_FLAG)
     }
 
     @After

@@ -3,16 +3,15 @@ package com.almedor.resident.fragment.payments
 import app.api2.PaymentApi
 import app.lease.PaymentMethod
 import app.lease.RecurrenceFrequency
-import backend.BackendServer
+import com.almedor.resident.BackendRule
 import com.almedor.resident.data.BankVerificationRequestDTO
 import com.almedor.resident.data.PaymentInfoAllocationRequestDTO
 import com.almedor.resident.data.PaymentMethodRequestDTO
 import com.almedor.resident.data.PaymentRequestDTO
 import com.almedor.resident.data.ScheduledPaymentDTO
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -29,18 +28,10 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PaymentMethodRulesTest {
     companion object {
-        private lateinit var backend: BackendServer
-
-        @BeforeClass @JvmStatic fun start() {
-            backend = BackendServer.start()
-            System.setProperty("resident.backendUrl", backend.url)
-        }
-
-        @AfterClass @JvmStatic fun stop() {
-            System.clearProperty("resident.backendUrl")
-            backend.close()
-        }
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
+
+    private val backend get() = backendRule.server
 
     @After
     fun tearDown() = stopKoin()

@@ -3,12 +3,11 @@ package com.almedor.resident.fragment.payments
 import android.view.View
 import app.api2.PaymentApi
 import app.payment3.PaymentView
-import backend.BackendServer
+import com.almedor.resident.BackendRule
 import com.almedor.resident.data.ScheduledPaymentDTO
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -25,18 +24,10 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class PaymentsTabRulesTest {
     companion object {
-        private lateinit var backend: BackendServer
-
-        @BeforeClass @JvmStatic fun start() {
-            backend = BackendServer.start()
-            System.setProperty("resident.backendUrl", backend.url)
-        }
-
-        @AfterClass @JvmStatic fun stop() {
-            System.clearProperty("resident.backendUrl")
-            backend.close()
-        }
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
+
+    private val backend get() = backendRule.server
 
     @After
     fun tearDown() = stopKoin()

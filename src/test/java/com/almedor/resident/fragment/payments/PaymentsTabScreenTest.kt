@@ -5,16 +5,15 @@ import app.api2.PaymentApi
 import app.api2.SiteSettingsApi
 import app.resources2.DrawableIds
 import app.session2.SiteSettingsStorage
-import backend.BackendServer
+import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.MainActivity
 import com.almedor.resident.activity.payments.EditScheduledPaymentActivity
 import com.almedor.resident.data.ScheduledPaymentDTO
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -32,18 +31,10 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class PaymentsTabScreenTest {
     companion object {
-        private lateinit var backend: BackendServer
-
-        @BeforeClass @JvmStatic fun start() {
-            backend = BackendServer.start()
-            System.setProperty("resident.backendUrl", backend.url)
-        }
-
-        @AfterClass @JvmStatic fun stop() {
-            System.clearProperty("resident.backendUrl")
-            backend.close()
-        }
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
+
+    private val backend get() = backendRule.server
 
     @After
     fun tearDown() = stopKoin()

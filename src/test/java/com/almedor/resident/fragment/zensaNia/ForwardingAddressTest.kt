@@ -5,7 +5,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import backend.BackendServer
+import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.generic.ModifyAddressFragment
@@ -13,11 +13,10 @@ import com.almedor.resident.fragment.payments.signedInApp
 import com.almedor.resident.fragment.payments.waitFor
 import com.almedor.resident.view.AddressAutocompleteView
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -34,18 +33,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ForwardingAddressTest {
     companion object {
-        private lateinit var backend: BackendServer
-
-        @BeforeClass @JvmStatic fun start() {
-            backend = BackendServer.start()
-            System.setProperty("resident.backendUrl", backend.url)
-        }
-
-        @AfterClass @JvmStatic fun stop() {
-            System.clearProperty("resident.backendUrl")
-            backend.close()
-        }
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
+
+    private val backend get() = backendRule.server
 
     @After fun tearDown() = stopKoin()
 
