@@ -6,6 +6,7 @@ import android.view.View
 import app.api2.CommunicationSettingsApi
 import app.api2.UnitAgreementApi
 import app.session2.LoginSettingsStorage
+import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
 import com.almedor.resident.SignedInApp.idleUntil
@@ -16,11 +17,10 @@ import com.almedor.resident.activity.requests.NewRequestActivity
 import dashboard.DashboardViewModel
 import java.time.Duration
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -37,8 +37,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class QuickActionsScreenTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
-        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
 
     @After

@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.api.PairQuery
 import app.batchupload.BatchUploadHost
+import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.FragmentActivity
@@ -20,10 +21,9 @@ import io.reactivex.rxjava3.core.Observable
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -45,8 +45,7 @@ import java.io.ByteArrayInputStream
 @RunWith(RobolectricTestRunner::class)
 class AttachFilesScreenTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
-        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
 
     @After fun tearDown() = stopKoin()

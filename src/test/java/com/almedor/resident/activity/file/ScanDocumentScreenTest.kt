@@ -1,12 +1,12 @@
 package com.almedor.resident.activity.file
 
 import android.view.View
+import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -24,8 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class ScanDocumentScreenTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
-        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
 
     @After fun tearDown() { stopKoin(); ShadowCamera.clearCameraInfo() }

@@ -5,13 +5,13 @@ import android.content.Intent
 import android.view.View
 import android.widget.ListView
 import app.resources2.ResourceIds
+import com.almedor.resident.BackendRule
 import com.almedor.resident.SignedInApp
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -32,8 +32,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class ProfilePhotoSourceScreenTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
-        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
 
     @After fun tearDown() { stopKoin(); ShadowCamera.clearCameraInfo() }

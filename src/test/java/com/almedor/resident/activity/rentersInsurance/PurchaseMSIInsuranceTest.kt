@@ -3,6 +3,7 @@ package com.almedor.resident.activity.rentersInsurance
 import android.webkit.WebView
 import app.api2.SiteSettingsApi
 import app.session2.SiteSettingsStorage
+import com.almedor.resident.BackendRule
 import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.WebViewActivity
 import okhttp3.FormBody
@@ -10,11 +11,10 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -31,8 +31,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class PurchaseMSIInsuranceTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
-        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
 
     @After

@@ -7,6 +7,7 @@ import app.ui.binding.DetailScreenBinding
 import app.ui.binding.ItemImageBinding
 import app.ui.binding.ListScreenBinding
 import app.ui.binding.ListScreenBinding3
+import com.almedor.resident.BackendRule
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.rentersInsurance.ModifyMSIAdditionalPeopleFragment
 import com.almedor.resident.fragment.rentersInsurance.ViewMSIRentersInsurancePolicyFragment
@@ -19,10 +20,9 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -55,8 +55,7 @@ import org.junit.Assert.assertFalse
 @RunWith(RobolectricTestRunner::class)
 class RentersInsuranceStatusTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
-        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
 
     @After

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.api2.UserUnitAgreementApi
 import app.session2.ICurrentUserUnitAgreementStorage
+import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.FragmentActivity
@@ -14,11 +15,10 @@ import com.almedor.resident.activity.violations.ViolationActivity
 import com.almedor.resident.fragment.generic.EditTextFragment
 import com.almedor.resident.fragment.violations.ViolationSendMessageFragment
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -42,8 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 @Config(qualifiers = "w400dp-h2000dp")
 class ViolationMessageScreenTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
-        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
 
     @get:Rule

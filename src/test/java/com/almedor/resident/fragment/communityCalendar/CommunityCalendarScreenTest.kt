@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo
 import android.provider.CalendarContract
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
 import com.almedor.resident.SignedInApp.idleUntil
@@ -18,10 +19,9 @@ import app.notification.EntryStore
 import app.util4.PushTypeParser
 import com.almedor.resident.activity.requests.RequestActivity
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -41,8 +41,7 @@ import java.time.YearMonth
 @RunWith(RobolectricTestRunner::class)
 class CommunityCalendarScreenTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
-        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
 
     @After

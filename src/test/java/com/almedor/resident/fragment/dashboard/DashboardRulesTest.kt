@@ -7,16 +7,16 @@ import app.resources2.ResourceIds
 import app.session2.CommunicationSettingsRepository
 import app.session2.LoginSettingsStorage
 import app.session2.SessionStorage
+import com.almedor.resident.BackendRule
 import com.almedor.resident.SignedInApp
 import com.almedor.resident.data.ScheduledPaymentDTO
 import com.almedor.resident.fragment.payments.signedInApp
 import com.almedor.resident.fragment.payments.waitFor
 import contract.ScreenContract
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -33,8 +33,7 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class DashboardRulesTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
-        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
 
     @After

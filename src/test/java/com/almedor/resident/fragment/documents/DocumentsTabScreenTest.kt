@@ -1,15 +1,15 @@
 package com.almedor.resident.fragment.documents
 
 import android.view.View
+import com.almedor.resident.BackendRule
 import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.activity.file.FileActivity
 import com.almedor.resident.activity.file.PreviewPDFActivity
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -29,8 +29,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class DocumentsTabScreenTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
-        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
 
     @After fun tearDown() = stopKoin()

@@ -7,6 +7,7 @@ import app.emailsettings.CommunicationSettingsContract
 import backend.BackendServer.Companion.long
 import backend.BackendServer.Companion.obj
 import backend.BackendServer.Companion.str
+import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
 import com.almedor.resident.SignedInApp.idleUntil
@@ -19,11 +20,10 @@ import com.almedor.resident.activity.MainActivity
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.JsonNull
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -38,8 +38,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class TextMessageJobsTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
-        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
 
     @After

@@ -20,6 +20,7 @@ import app.session2.ICurrentUserUnitAgreementStorage
 import app.session2.LoginSettingsStorage
 import app.session2.MaintenanceSettingsStorage
 import app.session2.SiteSettingsStorage
+import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.FragmentActivity
@@ -33,11 +34,10 @@ import com.almedor.resident.fragment.requests.maintenance.NewMaintenanceRequestS
 import java.io.File
 import java.time.Duration
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -57,8 +57,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 class ScheduleAvailabilityScreenTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
-        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
 
     private val app get() = RuntimeEnvironment.getApplication()

@@ -7,6 +7,7 @@ import app.api.InvoiceQuery
 import app.di3.Controller
 import app.session2.InstallStorage
 import app.session2.LoginSettingsStorage
+import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.FragmentActivity
@@ -16,8 +17,7 @@ import com.almedor.resident.fragment.rentersInsurance.NewRentersInsurancePolicyF
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.AfterClass
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -36,8 +36,7 @@ import com.almedor.resident.fragment.payments.waitFor
 @RunWith(RobolectricTestRunner::class)
 class ResidentServicesScreenTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
-        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
 
     @After

@@ -7,6 +7,7 @@ import android.widget.TextView
 import backend.BackendServer.Companion.obj
 import backend.BackendServer.Companion.long
 import backend.BackendServer.Companion.str
+import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
 import com.almedor.resident.SignedInApp.idleUntil
@@ -17,12 +18,11 @@ import com.almedor.resident.SignedInApp.texts
 import com.almedor.resident.activity.MainActivity
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -41,8 +41,7 @@ import okhttp3.Request
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest {
     companion object {
-        @BeforeClass @JvmStatic fun start() = SignedInApp.start()
-        @AfterClass @JvmStatic fun stop() = SignedInApp.stop()
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
 
     @After
