@@ -1,7 +1,9 @@
 package delegates
 
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.view.CollapsingAppBar
 
 /**
@@ -19,10 +21,17 @@ interface CollapsingAppBarHost {
 
     /**
      * On resume the screen's toolbar becomes the host's action bar again (another tab's screen may
-     * have taken it), so its title and options menu show.
+     * have taken it), so its title and options menu show. In a FragmentActivity the activity's own
+     * toolbar already holds the title, the up button and the menu: the screen's collapsing header
+     * gives way to it (no second, empty toolbar), and only its tabs stay under the activity's bar.
      */
     fun applyAppBarState() {
         val host = (this as? Fragment)?.activity as? AppCompatActivity ?: return
+        if (host is FragmentActivity) {
+            (collapsingAppBar.toolbar.parent as View).visibility = View.GONE
+            host.invalidateOptionsMenu()
+            return
+        }
         host.setSupportActionBar(collapsingAppBar.toolbar)
         host.invalidateOptionsMenu()
     }
