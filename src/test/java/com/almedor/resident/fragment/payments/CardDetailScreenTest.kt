@@ -1,7 +1,6 @@
 package com.almedor.resident.fragment.payments
 
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.api2.PaymentApi
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -17,7 +16,6 @@ import org.koin.core.context.stopKoin
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -39,11 +37,8 @@ class CardDetailScreenTest {
 
     @Test
     fun aCardOpensFromTheListAndIsDeletedAfterConfirming() {
-        val app = RuntimeEnvironment.getApplication()
         signedInApp(backend)
-        val methods = Robolectric.buildActivity(FragmentActivity::class.java, ViewPaymentMethodsFragment.createIntent(app)).setup().get()
-        val list = methods.findViewById<RecyclerView>(R.id.recyclerView)!!
-        waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount == 3 } // the two methods and the add entry
+        val (methods, list) = savedMethods() // the two methods and the add entry
         list.getChildAt(0).performClick()
         val opened = shadowOf(methods).nextStartedActivity
         assertEquals(ViewCreditCardPaymentMethodFragment::class.java.name, opened.getStringExtra(FragmentActivity.FRAGMENT_NAME))

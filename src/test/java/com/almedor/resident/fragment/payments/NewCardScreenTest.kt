@@ -3,7 +3,6 @@ package com.almedor.resident.fragment.payments
 import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.api2.PaymentApi
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -20,7 +19,6 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -41,7 +39,6 @@ class NewCardScreenTest {
 
     @Test
     fun aCardTypedInIsSavedAndListed() {
-        val app = RuntimeEnvironment.getApplication()
         signedInApp(backend)
         val opened = openNewMethodForm(R.string.page_payment_money_source_credit_card)
         assertEquals(NewCreditCardPaymentMethodFragment::class.java.name, opened.getStringExtra(FragmentActivity.FRAGMENT_NAME))
@@ -70,9 +67,7 @@ class NewCardScreenTest {
 
         val saved = GlobalContext.get().get<PaymentApi>().getPaymentMethodSummariesV3Direction0().blockingGet().body()!!.results
         assertEquals(listOf("4242", "6789", "1111"), saved.map { it.displayNumber })
-        val relisted = Robolectric.buildActivity(FragmentActivity::class.java, ViewPaymentMethodsFragment.createIntent(app)).setup().get()
-        val rows = relisted.findViewById<RecyclerView>(R.id.recyclerView)!!
-        waitFor { rows.measure(0, 0); rows.layout(0, 0, 1080, 1920); rows.childCount == 4 }
+        val (_, rows) = savedMethods(4)
         assertEquals(true, (0 until 3).any { rows.getChildAt(it).findViewById<TextView>(R.id.checked_label)!!.text.contains("1111") })
     }
 }

@@ -71,12 +71,18 @@ fun signedInWithLeaseSettings(backend: BackendServer, paymentSettings: Boolean =
     koin.get<CurrentAgreementStorage>().setCurrentUnitAgreement(koin.get<UnitAgreementApi>().getCurrentUnitAgreement().blockingGet().body()!!)
 }
 
+/** The saved methods (J24) as ViewPaymentMethodsFragment.createIntent opens them, once their list shows [rows] rows. */
+fun savedMethods(rows: Int = 3): Pair<FragmentActivity, RecyclerView> {
+    val methods = Robolectric.buildActivity(FragmentActivity::class.java, ViewPaymentMethodsFragment.createIntent(RuntimeEnvironment.getApplication())).setup().get()
+    val list = methods.findViewById<RecyclerView>(R.id.recyclerView)!!
+    waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount == rows }
+    return methods to list
+}
+
 /** From the saved methods (J24), add, then the method type titled [type]: the form the chooser opens. */
 fun openNewMethodForm(type: Int): Intent {
     val app = RuntimeEnvironment.getApplication()
-    val methods = Robolectric.buildActivity(FragmentActivity::class.java, ViewPaymentMethodsFragment.createIntent(app)).setup().get()
-    val list = methods.findViewById<RecyclerView>(R.id.recyclerView)!!
-    waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount == 3 } // the two methods and the add entry
+    val (methods, list) = savedMethods() // the two methods and the add entry
     list.getChildAt(2).performClick()
     val chooser = Robolectric.buildActivity(FragmentActivity::class.java, shadowOf(methods).nextStartedActivity).setup().get()
     val types = chooser.findViewById<RecyclerView>(R.id.recycler_list)!!

@@ -1,14 +1,13 @@
 package com.almedor.resident.fragment.payments.bankAccount
 
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.api2.PaymentApi
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
-import com.almedor.resident.fragment.payments.ViewPaymentMethodsFragment
+import com.almedor.resident.fragment.payments.savedMethods
 import com.almedor.resident.fragment.payments.signedInApp
 import com.almedor.resident.fragment.payments.waitFor
 import org.junit.After
@@ -45,9 +44,7 @@ class SavedBankAccountScreenTest {
     fun theSavedBankAccountShowsAndIsRemoved() {
         val app = RuntimeEnvironment.getApplication()
         signedInApp(backend)
-        val methods = Robolectric.buildActivity(FragmentActivity::class.java, ViewPaymentMethodsFragment.createIntent(app)).setup().get()
-        val list = methods.findViewById<RecyclerView>(R.id.recyclerView)!!
-        waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount == 3 }
+        val (methods, list) = savedMethods()
         (0 until 2).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.checked_label)!!.text.contains("6789") }
             .performClick()
