@@ -31,7 +31,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -263,5 +266,33 @@ class RentersInsuranceStatusTest {
         val covered = policy.getJSONArray("PolicyUsers").let { users -> (0 until users.length()).map { users.getJSONObject(it).getLong("UserId") } }
         assertEquals(listOf(7001L), covered)
         assertEquals(204, call("DELETE", "v2/rentersInsurance/policies/$guid", 66002).first)
+    }
+
+    @Test
+    fun aPolicyIsDeletedWhenTheResidentRemovesThemselfAndNobodyElseIsOnIt() {
+        // J34 "and delete": the resident alone on their policy on lease 66002 removes themself from it.
+        SignedInApp.signInOnline(66002)
+        call("POST", "v2/rentersInsurance/policies", 66002, """{"CarrierName":"Lakeside Mutual","PolicyIdentifier":"LM-4471",
+            "LiabilityLimit":100000,"StartDate":"2026-01-01T00:00:00Z","EndDate":"2027-01-01T00:00:00Z","PolicyUserIds":[7001],
+            "PolicyAttachment":{"Id":9901,"PhysicalFileName":"9901-declaration.pdf","OriginalFileName":"declaration.pdf"}}""")
+        val status = openStatus()
+        fun shown() = status.supportFragmentManager.findFragmentById(R.id.contentFrame) as? ViewOtherRentersInsurancePolicyFragment
+        waitFor { shown()?.view != null }
+        ListScreenBinding.bind(shown()!!.requireView()).secondaryButton.performClick()
+        val form = Robolectric.buildActivity(FragmentActivity::class.java, shadowOf(status).nextStartedActivity).setup().get()
+        val binding = FormBinding4.bind(form.supportFragmentManager.fragments.first { it is ModifyRentersInsurancePolicyFragment }.requireView())
+        waitFor { binding.input2.text.toString() == "LM-4471" }
+
+        binding.button3.performClick()
+        waitFor { ShadowDialog.getLatestDialog() is MaterialDialog }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE).performClick()
+        waitFor { form.isFinishing }
+
+        // Nobody is left on it, so the app deleted it: the lease has no policy, and without MSI's service flag the
+        // status screen has nothing to show and closes.
+        assertEquals(404, call("GET", "v1/rentersInsurance/policies/self", 66002).first)
+        assertEquals(0, org.json.JSONObject(call("GET", "v1/rentersInsurance/eligibility", 66002).second).getInt("ActivePolicyCount"))
+        val again = openStatus()
+        waitFor { again.isFinishing }
     }
 }
