@@ -113,7 +113,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
 
     override fun onPause() {
         super.onPause()
-        mainViewModel.onPauseScreen()
+        mainViewModel.showLoading()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -123,7 +123,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
 
     override fun onResume() {
         super.onResume()
-        mainViewModel.onResumeScreen()
+        mainViewModel.hideLoading()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -448,7 +448,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
 
             id == mainViewModel.autopayState.hint() -> when {
                 dialogResult == mainViewModel.getDefaultSpan() -> {
-                    mainViewModel.hideLoading()
+                    mainViewModel.onResumeScreen()
                     navigator.launchAction(RentReportingEvents.INSTANCE.tappedMarketingBanner)
                 }
 
@@ -461,7 +461,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             id == mainViewModel.rentReportingState.hint() -> {
                 // onReminderHintClosed runs for every result of this hint, before the result is
                 // compared. A result other than getLayoutType only closes the hint.
-                mainViewModel.hideLoading()
+                mainViewModel.onPauseScreen()
                 when {
                     dialogResult == mainViewModel.getLayoutType() -> openRentReportingVerification()
                 }
