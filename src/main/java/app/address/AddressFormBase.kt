@@ -16,7 +16,6 @@ import app.display.hasValidState
 import app.display.isCityMissing
 import app.display.isNoStreetLine
 import app.display.isPostalCodeMissing
-import app.display.isStateMissing
 import app.display.isValidPostalCode
 import app.epoxy.visibilityMap
 import app.events.Event
@@ -86,9 +85,10 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
         TextWatcherFactory.create { updateCity(it) }
     }
 
-    private val cityVisibility = TestSuite(listOf(ConditionalCase(R.string.err_city_required) { getAddress().isStateMissing() }))
+    private val cityVisibility = TestSuite(listOf(ConditionalCase(R.string.err_city_required) { getAddress().isNoStreetLine() }))
     private val stateVisibility = TestSuite(listOf(ConditionalCase(R.string.err_required) { getAddress().hasNoValidState() }))
-    private val countryVisibility = TestSuite(listOf(ConditionalCase(R.string.err_city_missing) { getAddress().isCityMissing() }, ConditionalCase(R.string.err_street_missing) { getAddress().isNoStreetLine() }))
+    // the street's suite; a missing city is the city's own (cityVisibility), not shown again under the street
+    private val countryVisibility = TestSuite(listOf(ConditionalCase(R.string.err_city_missing) { getAddress().isCityMissing() }))
     // the messages depend on the country and are resolved each time a case is checked
     private val postalVisibility = TestSuite(
         listOf(ConditionalCase({ getCityStringRes(getAddress()) }) { getAddress().isPostalCodeMissing() }, ConditionalCase({ getPostalStringRes(getAddress()) }) { getAddress().hasInvalidPostalCode(international) })
@@ -166,11 +166,11 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
     }
 
     open fun getCityVisibility(): TestSuite {
-        return cityVisibility
+        return countryVisibility
     }
 
     open fun getCountryErrors(): TestSuite {
-        return stateVisibility
+        return cityVisibility
     }
 
     open fun getFocusListener(): View.OnFocusChangeListener {
@@ -200,7 +200,7 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
     open fun getRequiredFields() = countryState
 
     open fun getStateVisibility(): TestSuite {
-        return countryVisibility
+        return stateVisibility
     }
 
     open fun getStateState(): Observable<Boolean> {
