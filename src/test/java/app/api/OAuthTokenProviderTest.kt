@@ -23,18 +23,17 @@ import app.session2.SessionHeadersProvider
 import app.session2.UnitAgreementStore
 import app.session2.UnitAgreementStore2
 import app.session2.SharedPreferencesSessionStorage
-import backend.BackendServer
+import com.almedor.resident.BackendRule
 import com.almedor.resident.data.UserUnitAgreementAddressDTO
 import network.AuthRetryInterceptor
 import io.reactivex.rxjava3.schedulers.Schedulers
 import okhttp3.OkHttpClient
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -54,11 +53,10 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 @Config(application = android.app.Application::class)
 class OAuthTokenProviderTest {
     companion object {
-        private lateinit var backend: BackendServer
-
-        @BeforeClass @JvmStatic fun start() { backend = BackendServer.start() }
-        @AfterClass @JvmStatic fun stop() = backend.close()
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
+
+    private val backend get() = backendRule.server
 
     private val moshi = MoshiProvider.createMoshi()
     private val logger = ScrubbingLogger(LogRedactor(), null)

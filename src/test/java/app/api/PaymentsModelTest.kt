@@ -19,16 +19,15 @@ import app.security.storage.PlainEncryptor
 import app.session2.AuthSessionProvider
 import app.session2.SessionHeadersProvider
 import app.session2.SharedPreferencesSessionStorage
-import backend.BackendServer
+import com.almedor.resident.BackendRule
 import com.almedor.resident.data.PaymentRequestDTO
 import com.almedor.resident.data.PaymentTransactionDTO
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.lang.reflect.Proxy
 import network.AuthRetryInterceptor
 import okhttp3.OkHttpClient
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -47,11 +46,10 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 @Config(application = android.app.Application::class)
 class PaymentsModelTest {
     companion object {
-        private lateinit var backend: BackendServer
-
-        @BeforeClass @JvmStatic fun start() { backend = BackendServer.start() }
-        @AfterClass @JvmStatic fun stop() = backend.close()
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
+
+    private val backend get() = backendRule.server
 
     @Test
     fun paymentsReloadTheHistoryNewestFirstAndTheNextPageFollows() {

@@ -5,7 +5,7 @@ import android.content.Context
 import app.auth.support.Redactor
 import app.auth.support.ScrubbingLogger
 import app.session2.AppPreferencesStorage
-import backend.BackendServer
+import com.almedor.resident.BackendRule
 import java.security.MessageDigest
 import java.util.Base64
 import okhttp3.FormBody
@@ -13,12 +13,11 @@ import okhttp3.HttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,11 +33,10 @@ import org.robolectric.annotation.Config
 class AuthServerSignInTest {
 
     companion object {
-        private lateinit var backend: BackendServer
-
-        @BeforeClass @JvmStatic fun start() { backend = BackendServer.start() }
-        @AfterClass @JvmStatic fun stop() = backend.close()
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
+
+    private val backend get() = backendRule.server
 
     private val context: Context = RuntimeEnvironment.getApplication()
     private val storage = AppPreferencesStorage(context.getSharedPreferences("p06-test", Context.MODE_PRIVATE))

@@ -14,14 +14,13 @@ import app.network.di.MoshiProvider
 import app.network.http.MoshiErrorParser
 import app.session2.AuthSessionProvider
 import app.session2.SharedPreferencesSessionStorage
-import backend.BackendServer
+import com.almedor.resident.BackendRule
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
-import org.junit.AfterClass
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,11 +39,10 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 @Config(application = android.app.Application::class)
 class StartSessionTest {
     companion object {
-        private lateinit var backend: BackendServer
-
-        @BeforeClass @JvmStatic fun start() { backend = BackendServer.start() }
-        @AfterClass @JvmStatic fun stop() = backend.close()
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
+
+    private val backend get() = backendRule.server
 
     private val moshi = MoshiProvider.createMoshi()
     private val logger = ScrubbingLogger(LogRedactor(), null)
