@@ -12,9 +12,11 @@ import com.almedor.resident.fragment.generic.ModifyAddressFragment
 import com.almedor.resident.fragment.payments.signedInApp
 import com.almedor.resident.fragment.payments.waitFor
 import com.almedor.resident.view.AddressAutocompleteView
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
@@ -76,5 +78,31 @@ class ForwardingAddressTest {
 
         shadowOf(settings).receiveResult(request.intent, shadowOf(form).resultCode, shadowOf(form).resultIntent)
         waitFor { list.texts().any { it.contains("12 Harbor Way") && it.contains("Portland") && it.contains("OR, 97205") } }
+    }
+
+    /** Each field's error shows under that field: the fields left empty, then a state and a ZIP code that are wrong with the city still empty. */
+    @Test
+    fun eachErrorShowsUnderTheFieldInError() {
+        val app = RuntimeEnvironment.getApplication()
+        signedInApp(backend, 0)
+        val form = Robolectric.buildActivity(FragmentActivity::class.java, ModifyAddressFragment.newIntent(app, null)).setup().get()
+        fun error(layout: Int) = form.findViewById<TextInputLayout>(layout)!!.error?.toString()
+        val state = form.findViewById<EditText>(R.id.addressState)!!
+        val postal = form.findViewById<EditText>(R.id.addressPostalCode)!!
+        state.setText("OR")
+        state.onFocusChangeListener.onFocusChange(state, false)
+        assertEquals(app.getString(R.string.err_city_missing), error(R.id.addressLine1))
+        assertEquals(app.getString(R.string.err_city_required), error(R.id.addressCityTextLayout))
+        assertNull(error(R.id.addressStateTextLayout))
+        assertEquals(app.getString(R.string.err_postal_missing), error(R.id.addressPostalCodeTextLayout))
+
+        form.findViewById<AddressAutocompleteView>(R.id.addressLine1)!!.input.setText("12 Harbor Way")
+        state.setText("ZZ")
+        postal.setText("972")
+        postal.onFocusChangeListener.onFocusChange(postal, false)
+        assertNull(error(R.id.addressLine1)) // the city still missing shows under the city alone
+        assertEquals(app.getString(R.string.err_city_required), error(R.id.addressCityTextLayout))
+        assertEquals(app.getString(R.string.err_required), error(R.id.addressStateTextLayout))
+        assertEquals(app.getString(R.string.err_postal_required), error(R.id.addressPostalCodeTextLayout))
     }
 }
