@@ -72,8 +72,10 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
     /** The services part's routes (rent reporting's payment confirmations come through it). */
     val services: ServicesRoutes get() = parts.filterIsInstance<ServicesRoutes>().single()
 
-    /** Base URL of both servers, ending in "/": connect/... and resident/... lie under it. */
-    val url: String get() = server.url("/").toString()
+    /** Base URL of both servers, ending in "/": connect/... and resident/... lie under it. Read once at start:
+     *  MockWebServer's url() takes the lock that its shutdown holds while it waits for an answer being computed. */
+    lateinit var url: String
+        private set
 
     /** The last registration or password-reset token "mailed" to [email], as the link in that mail would carry it. */
     @Synchronized fun mailTo(email: String): String? = mailbox[email.lowercase()]
@@ -481,7 +483,7 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
         fun start(port: Int = 0, seed: File? = null): BackendServer {
             val text = seed?.readText() ?: BackendServer::class.java.getResource("seed.json")!!.readText()
             return BackendServer(JsonParser.parseString(text).asJsonObject)
-                .also { it.server.start(InetAddress.getLoopbackAddress(), port) }
+                .also { it.server.start(InetAddress.getLoopbackAddress(), port); it.url = it.server.url("/").toString() }
         }
 
         /** Runs the server for the app until stopped: arguments are the port (default 8080) and an optional seed file. */
