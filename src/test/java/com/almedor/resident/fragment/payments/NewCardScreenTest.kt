@@ -3,25 +3,22 @@ package com.almedor.resident.fragment.payments
 import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.api2.PaymentApi
-import backend.BackendServer
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.data.AddressDTO
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -33,26 +30,15 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class NewCardScreenTest {
     companion object {
-        private lateinit var backend: BackendServer
-
-        @BeforeClass @JvmStatic fun start() {
-            backend = BackendServer.start()
-            System.setProperty("resident.backendUrl", backend.url)
-            System.setProperty("resident.forteUrl", backend.url + "forte/")
-        }
-
-        @AfterClass @JvmStatic fun stop() {
-            System.clearProperty("resident.backendUrl")
-            System.clearProperty("resident.forteUrl")
-            backend.close()
-        }
+        @ClassRule @JvmField val backendRule = BackendRule(forte = true)
     }
+
+    private val backend get() = backendRule.server
 
     @After fun tearDown() = stopKoin()
 
     @Test
     fun aCardTypedInIsSavedAndListed() {
-        val app = RuntimeEnvironment.getApplication()
         signedInApp(backend)
         val opened = openNewMethodForm(R.string.page_payment_money_source_credit_card)
         assertEquals(NewCreditCardPaymentMethodFragment::class.java.name, opened.getStringExtra(FragmentActivity.FRAGMENT_NAME))
@@ -81,9 +67,7 @@ class NewCardScreenTest {
 
         val saved = GlobalContext.get().get<PaymentApi>().getPaymentMethodSummariesV3Direction0().blockingGet().body()!!.results
         assertEquals(listOf("4242", "6789", "1111"), saved.map { it.displayNumber })
-        val relisted = Robolectric.buildActivity(FragmentActivity::class.java, ViewPaymentMethodsFragment.createIntent(app)).setup().get()
-        val rows = relisted.findViewById<RecyclerView>(R.id.recyclerView)!!
-        waitFor { rows.measure(0, 0); rows.layout(0, 0, 1080, 1920); rows.childCount == 4 }
+        val (_, rows) = savedMethods(4)
         assertEquals(true, (0 until 3).any { rows.getChildAt(it).findViewById<TextView>(R.id.checked_label)!!.text.contains("1111") })
     }
 }
