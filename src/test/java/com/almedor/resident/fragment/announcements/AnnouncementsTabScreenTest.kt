@@ -5,6 +5,7 @@ import backend.BackendServer
 import com.almedor.resident.fragment.community.communityModels
 import com.almedor.resident.fragment.community.signedInRetrofit
 import android.os.Looper
+import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import app.lease.ViolationReadFilter
 import com.almedor.resident.R
@@ -58,8 +59,9 @@ class AnnouncementsTabScreenTest {
 
         val bar = activity.findViewById<CollapsingAppBar>(R.id.tab_pager_app_bar)!!
         val screen = activity.supportFragmentManager.fragments.filterIsInstance<ViewAnnouncementsFragment>().single()
-        activity.supportActionBar!!.title = "Announcements"
-        assertEquals("Announcements", bar.toolbar.title)
+        // FragmentActivity's own toolbar keeps the title; the screen's collapsing header gives way (no second, empty bar).
+        assertEquals(intent.getStringExtra(FragmentActivity.FRAGMENT_TITLE), activity.supportActionBar!!.title)
+        assertEquals(View.GONE, (bar.toolbar.parent as View).visibility)
         val offsets = mutableListOf<Int>()
         screen.addAppBarListener(AppBarLayout.OnOffsetChangedListener { _, offset -> offsets += offset })
         screen.collapseAppBar()

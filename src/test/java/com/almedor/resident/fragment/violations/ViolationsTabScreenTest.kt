@@ -1,7 +1,6 @@
 package com.almedor.resident.fragment.violations
 
 import android.os.Looper
-import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import app.core.ActionLauncher
 import app.lease.ViolationStageFilter
@@ -13,7 +12,6 @@ import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.activity.baseActivityModule
 import com.almedor.resident.activity.recordingLauncher
-import com.almedor.resident.view.CollapsingAppBar
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,9 +54,6 @@ class ViolationsTabScreenTest {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
-        // FragmentActivity's own toolbar keeps the title; the screen's collapsing header gives way (no second, empty bar).
-        assertEquals(intent.getStringExtra(FragmentActivity.FRAGMENT_TITLE), activity.supportActionBar!!.title)
-        assertEquals(View.GONE, (activity.findViewById<CollapsingAppBar>(R.id.tab_pager_app_bar)!!.toolbar.parent as View).visibility)
         val tabs = activity.findViewById<TabLayout>(R.id.tab_pager_tabs)!!
         assertEquals(ViolationStageFilter.values().map { activity.getString(it.titleRes) },
             (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
