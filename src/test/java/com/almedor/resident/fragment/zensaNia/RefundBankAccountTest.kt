@@ -49,25 +49,23 @@ class RefundBankAccountTest {
         val settings = Robolectric.buildActivity(FragmentActivity::class.java, ZensaNiaFragment.createIntent(app)).setup().get()
         val list = settings.findViewById<RecyclerView>(R.id.recyclerView)!!
         fun <T : View> row(id: Int): T? { list.measure(0, 0); list.layout(0, 0, 1080, 1920); return list.findViewById(id) }
+        // the form's routing and account number typed in and saved: the refund account, and the row, end in its last four digits
+        fun saveAccount(routing: Int, account: Int, save: Int, number: String) {
+            waitFor { row<View>(account) != null }
+            row<EditText>(routing)!!.setText("123000848")
+            row<EditText>(account)!!.setText(number)
+            waitFor { row<Button>(save)!!.isEnabled }
+            row<Button>(save)!!.performClick()
+            waitFor { refundAccounts() == listOf(number.takeLast(4)) }
+            waitFor { row<TextView>(R.id.bankAccountDetails)?.text?.contains(number.takeLast(4)) == true }
+        }
 
         waitFor { row<View>(R.id.directDepositRadio) != null }
         row<View>(R.id.directDepositRadio)!!.performClick()
-        waitFor { row<View>(R.id.autopay_account_number_text_input) != null }
-        row<EditText>(R.id.autopay_routing_number_text_input)!!.setText("123000848")
-        row<EditText>(R.id.autopay_account_number_text_input)!!.setText("000555001234")
-        waitFor { row<Button>(R.id.autopay_form_finish_button)!!.isEnabled }
-        row<Button>(R.id.autopay_form_finish_button)!!.performClick()
-        waitFor { refundAccounts() == listOf("1234") }
-        waitFor { row<TextView>(R.id.bankAccountDetails)?.text?.contains("1234") == true }
+        saveAccount(R.id.autopay_routing_number_text_input, R.id.autopay_account_number_text_input, R.id.autopay_form_finish_button, "000555001234")
         assertEquals(DisbursementType.DIRECT_DEPOSIT.value, koin.get<ZensaNiaApi>().getZensaNia().blockingGet().body()!!.preferredRefundMethodNullable)
 
         row<View>(R.id.changeBankAccount)!!.performClick()
-        waitFor { row<View>(R.id.accountNumber) != null }
-        row<EditText>(R.id.routingNumber)!!.setText("123000848")
-        row<EditText>(R.id.accountNumber)!!.setText("000555009876")
-        waitFor { row<Button>(R.id.saveButton)!!.isEnabled }
-        row<Button>(R.id.saveButton)!!.performClick()
-        waitFor { refundAccounts() == listOf("9876") }
-        waitFor { row<TextView>(R.id.bankAccountDetails)?.text?.contains("9876") == true }
+        saveAccount(R.id.routingNumber, R.id.accountNumber, R.id.saveButton, "000555009876")
     }
 }
