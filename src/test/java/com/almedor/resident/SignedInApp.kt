@@ -132,6 +132,12 @@ object SignedInApp {
 
     private val opened = mutableListOf<ActivityController<out Activity>>()
 
+    /** A test's tear-down: [closeAll], then App's Koin stopped. */
+    fun closeApp() {
+        closeAll()
+        stopKoin()
+    }
+
     /** Destroys what [open] opened, so no later test sees its activities (AppCompat keeps a static list of them). */
     fun closeAll() {
         opened.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }

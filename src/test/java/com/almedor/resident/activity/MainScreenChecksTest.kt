@@ -11,7 +11,6 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
@@ -26,11 +25,7 @@ class MainScreenChecksTest {
         @ClassRule @JvmField val backendRule = BackendRule()
     }
 
-    @After
-    fun tearDown() {
-        SignedInApp.closeAll()
-        stopKoin()
-    }
+    @After fun tearDown() = SignedInApp.closeApp()
 
     @Test
     fun eachResumeRunsTheNextCheckAndOpensNoWebPage() {

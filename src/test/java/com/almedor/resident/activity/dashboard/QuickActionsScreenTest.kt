@@ -24,7 +24,6 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,11 +39,7 @@ class QuickActionsScreenTest {
         @ClassRule @JvmField val backendRule = BackendRule()
     }
 
-    @After
-    fun tearDown() {
-        SignedInApp.closeAll()
-        stopKoin()
-    }
+    @After fun tearDown() = SignedInApp.closeApp()
 
     private val app = RuntimeEnvironment.getApplication()
     private val Activity.screen: View get() = window.decorView

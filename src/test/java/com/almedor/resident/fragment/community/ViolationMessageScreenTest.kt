@@ -48,11 +48,7 @@ class ViolationMessageScreenTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    @After
-    fun tearDown() {
-        SignedInApp.closeAll()
-        org.koin.core.context.stopKoin()
-    }
+    @After fun tearDown() = SignedInApp.closeApp()
 
     @Test
     fun aMessageWithAPhotoIsSentAndShows() {

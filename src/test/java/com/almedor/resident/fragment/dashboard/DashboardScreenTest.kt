@@ -20,7 +20,6 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,11 +39,7 @@ class DashboardScreenTest {
         @ClassRule @JvmField val backendRule = BackendRule(FeatureFlag.PAYMENTS_SERVICE_FLAG)
     }
 
-    @After
-    fun tearDown() {
-        SignedInApp.closeAll()
-        stopKoin()
-    }
+    @After fun tearDown() = SignedInApp.closeApp()
 
     private val app = RuntimeEnvironment.getApplication()
 

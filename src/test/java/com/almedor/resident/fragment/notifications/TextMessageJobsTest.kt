@@ -26,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -41,11 +40,7 @@ class TextMessageJobsTest {
         @ClassRule @JvmField val backendRule = BackendRule()
     }
 
-    @After
-    fun tearDown() {
-        SignedInApp.closeAll()
-        stopKoin()
-    }
+    @After fun tearDown() = SignedInApp.closeApp()
 
     private val app = RuntimeEnvironment.getApplication()
     private val Activity.screen: View get() = window.decorView

@@ -41,7 +41,6 @@ import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -63,10 +62,7 @@ class ScheduleAvailabilityScreenTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val tasks by lazy { signedInRetrofit(SignedInApp.backend).create(TaskApi::class.java) }
 
-    @After fun tearDown() {
-        SignedInApp.closeAll()
-        stopKoin()
-    }
+    @After fun tearDown() = SignedInApp.closeApp()
 
     /**
      * Signed in on the resident's [lease] (first: Maple Court), as the lease picker leaves it, with

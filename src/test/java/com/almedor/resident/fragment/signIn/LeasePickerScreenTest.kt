@@ -8,7 +8,6 @@ import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -20,11 +19,7 @@ class LeasePickerScreenTest {
         @ClassRule @JvmField val backendRule = BackendRule()
     }
 
-    @After
-    fun tearDown() {
-        SignedInApp.closeAll()
-        stopKoin()
-    }
+    @After fun tearDown() = SignedInApp.closeApp()
 
     @Test
     fun thePickerLoadsAndListsBothLeases() {
