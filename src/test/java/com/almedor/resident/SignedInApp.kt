@@ -86,15 +86,15 @@ object SignedInApp {
     }
 
     /**
-     * Loads the signed-in resident's session on the first lease as the sign-in does (LoadSessionActivity), giving the
-     * data-use consent or declining the biometric offer when asked, and opens [target] after it.
+     * Loads the signed-in resident's session on their [lease]-th lease (the first: Maple Court) as the sign-in does
+     * (LoadSessionActivity), giving the data-use consent or declining the biometric offer when asked, and opens [target] after it.
      */
-    fun loadSession(target: Intent): Activity {
+    fun loadSession(target: Intent, lease: Int = 0): Activity {
         val app = RuntimeEnvironment.getApplication()
-        // the lease picker's choice: the resident's first lease (Maple Court), as the app's own API lists it
+        // the lease picker's choice, as the app's own API lists the resident's leases
         val koin = GlobalContext.get()
         koin.get<app.session2.ICurrentUserUnitAgreementStorage>().setAgreement(
-            koin.get<app.api2.UserUnitAgreementApi>().getUserUnitAgreements(null).blockingGet().body()!![0])
+            koin.get<app.api2.UserUnitAgreementApi>().getUserUnitAgreements(null).blockingGet().body()!![lease])
         var screen = open(Intent(app, com.almedor.resident.activity.signIn.LoadSessionActivity::class.java).putExtra("intent", target))
         while (screen.javaClass.name != target.component!!.className) {
             if (screen is com.almedor.resident.activity.compliance.DataConsentActivity) {
