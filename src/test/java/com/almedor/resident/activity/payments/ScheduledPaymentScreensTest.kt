@@ -104,6 +104,7 @@ class ScheduledPaymentScreensTest {
             NewPaymentActivity.createIntent(app, settings, 1450.0, RecurrenceFrequency.ONE_TIME, null, 0)).setup().get()
         val submit = form.findViewById<android.view.View>(IdRes.button)!!
         waitFor { submit.isEnabled }
+        waitFor { form.viewModel3.state.merchantLimits != null } // the limits the amount screen is opened with
         form.findViewById<android.view.View>(IdRes.dropdown1)!!.performClick()
         val amountIntent = shadowOf(form).nextStartedActivityForResult.intent
         val amount = Robolectric.buildActivity(MakePaymentAmountActivity::class.java, amountIntent).setup().get()
