@@ -561,10 +561,11 @@ public abstract class IdRes {
     public static int sixthLabel = R.id.sixthLabel;
     public static int slotCardView = R.id.slotCardView;
     public static int sort = R.id.sort;
-    public static int sort_newest = R.id.sort_newest;
-    public static int sort_oldest = R.id.sort_oldest;
-    public static int sort_task_date = R.id.sort_task_date;
-    public static int sort_task_status = R.id.sort_task_status;
+    // The sort options' ids are their chips' in the sort sheets (ChipBinding, FilterBarBinding).
+    public static int sort_newest = R.id.oc;
+    public static int sort_oldest = R.id.pc;
+    public static int sort_task_date = R.id.firstChip;
+    public static int sort_task_status = R.id.secondChip;
     public static int spacer = R.id.spacer;
     public static int state = R.id.state;
     public static int stateProvince = R.id.stateProvince;
