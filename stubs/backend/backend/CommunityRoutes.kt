@@ -32,7 +32,9 @@ class CommunityRoutes(server: BackendServer) : PartRoutes(server) {
         val file = { type: String, name: String -> server.files.seed(name, type).apply {
             addProperty("Title", name); addProperty("LastModifiedDate", "2026-12-01T10:00:00Z") } }
         announcements += obj("Id" to 301L, "AccountId" to 4100L, "Title" to "Water shut-off on Friday",
-            "PlainTextBody" to "Water will be off in buildings A and B from 9 am to noon on Friday for valve repairs.",
+            "PlainTextBody" to "Water will be off in buildings A and B from 9 am to noon on Friday for valve repairs." +
+                " The laundry rooms in both buildings stay closed while the water is off. When it comes back the" +
+                " water may run cloudy for a few minutes: let the cold tap run until it clears.",
             "AnnouncementDate" to "2026-12-10T16:00:00Z", "Attachments" to JsonArray().apply {
                 add(file("Image", "valve-map.jpg")); add(file("Document", "schedule.pdf"))
                 add(file("Document", "notice.pdf")); add(file("Document", "contacts.pdf")) })

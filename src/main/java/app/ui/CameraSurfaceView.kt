@@ -217,11 +217,13 @@ internal class CameraSurfaceView(
                 // The parent must use FrameLayout params; any other type throws
                 // ClassCastException.
                 val p = layoutParams as FrameLayout.LayoutParams
+                // Only a change of margins asks for another layout: this runs on every layout.
+                val moved = p.leftMargin != horizontalMargin || p.topMargin != verticalMargin
                 p.setMargins(
                         horizontalMargin, verticalMargin,
                         horizontalMargin, verticalMargin)
                 // Reassigning the params makes the view request a new layout with the margins.
-                layoutParams = p
+                if (moved) layoutParams = p
 
                 mListener.onMarginsChanged(
                         horizontalMargin, verticalMargin,
