@@ -1,11 +1,13 @@
 package com.almedor.resident.activity.file
 
+import android.os.Looper
 import android.view.View
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,9 +15,11 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * J47 (scan): a request's file source offers the app's own scanner; choosing it opens the document
@@ -32,6 +36,23 @@ class ScanDocumentScreenTest {
 
     @Test
     fun theScanChoiceOpensTheEditorAndThePageScanner() {
+        openScanner()
+    }
+
+    @Test
+    fun thePageScannerSettlesWhenItComesBackFromAPage() {
+        val scanner = openScanner()
+        var layouts = 0
+        scanner.get().findViewById<View>(R.id.scan_pages_camera_preview)!!.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+            check(++layouts < 50) { "the camera preview lays itself out without end" }
+        }
+        // back from the page review ("Use this page"): the camera restarts in a new preview
+        scanner.pause().stop().restart().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(layouts > 0)
+    }
+
+    private fun openScanner(): ActivityController<ScanPagesActivity> {
         SignedInApp.signInWithCamera()
         val app = RuntimeEnvironment.getApplication()
 
@@ -48,6 +69,6 @@ class ScanDocumentScreenTest {
         SignedInApp.idleUntil { shadowOf(editor).peekNextStartedActivity() != null }
         val scanIntent = shadowOf(editor).nextStartedActivity
         assertEquals(ScanPagesActivity::class.java.name, scanIntent.component!!.className)
-        Robolectric.buildActivity(ScanPagesActivity::class.java, scanIntent).setup().get()
+        return Robolectric.buildActivity(ScanPagesActivity::class.java, scanIntent).setup()
     }
 }
