@@ -1,24 +1,21 @@
 package com.almedor.resident.fragment.payments
 
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import app.api2.PaymentApi
-import backend.BackendServer
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -30,29 +27,18 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class CardDetailScreenTest {
     companion object {
-        private lateinit var backend: BackendServer
-
-        @BeforeClass @JvmStatic fun start() {
-            backend = BackendServer.start()
-            System.setProperty("resident.backendUrl", backend.url)
-        }
-
-        @AfterClass @JvmStatic fun stop() {
-            System.clearProperty("resident.backendUrl")
-            backend.close()
-        }
+        @ClassRule @JvmField val backendRule = BackendRule()
     }
+
+    private val backend get() = backendRule.server
 
     @After
     fun tearDown() = stopKoin()
 
     @Test
     fun aCardOpensFromTheListAndIsDeletedAfterConfirming() {
-        val app = RuntimeEnvironment.getApplication()
         signedInApp(backend)
-        val methods = Robolectric.buildActivity(FragmentActivity::class.java, ViewPaymentMethodsFragment.createIntent(app)).setup().get()
-        val list = methods.findViewById<RecyclerView>(R.id.recyclerView)!!
-        waitFor { list.measure(0, 0); list.layout(0, 0, 1080, 1920); list.childCount == 3 } // the two methods and the add entry
+        val (methods, list) = savedMethods() // the two methods and the add entry
         list.getChildAt(0).performClick()
         val opened = shadowOf(methods).nextStartedActivity
         assertEquals(ViewCreditCardPaymentMethodFragment::class.java.name, opened.getStringExtra(FragmentActivity.FRAGMENT_NAME))
