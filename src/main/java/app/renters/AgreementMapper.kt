@@ -32,8 +32,12 @@ interface AgreementMapper {
         override fun getNumberFormat() = currencyFormat
         override fun getDataSource() = rentersInsuranceModel
 
-        /** The details screens always show the resident's policy, so start() reloads it. */
-        override fun isPolicyLoaded() = true
+        /**
+         * The details presenters answer this base's one Boolean under [hasNoEligibility]: start()
+         * loads the policy only while none has been loaded (a saved policy comes through the shared
+         * loader; a deleted one is not asked for again).
+         */
+        override fun isPolicyLoaded() = hasNoEligibility()
 
         /** The policy last loaded, or null before one is. */
         fun currentDetails(): RentersInsurancePolicyDTO? = getCurrentPolicy()
