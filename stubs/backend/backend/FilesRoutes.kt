@@ -35,6 +35,7 @@ class FilesRoutes(server: BackendServer) : PartRoutes(server) {
             document(501, "Lease agreement", "lease-agreement.pdf", "PDF", "2025-08-20T16:00:00Z")
             document(501, "Pool rules", "pool-rules.pdf", "PDF", "2026-05-02T09:30:00Z")
             document(501, "Parking map", "parking-map.jpg", "Image", "2026-01-11T12:00:00Z")
+            document(501, "Quiet hours", "quiet-hours.txt", "Text", "2025-11-03T08:00:00Z")
             document(502, "Welcome packet", "welcome-packet.pdf", "PDF", "2026-01-10T10:00:00Z")
         }
     }
@@ -45,7 +46,7 @@ class FilesRoutes(server: BackendServer) : PartRoutes(server) {
             addProperty("Title", title)
             addProperty("LastModifiedDate", modified)
         }
-        blobs[file.str("PhysicalFileName")!!] = if (type == "Image") jpeg() else pdf(title)
+        blobs[file.str("PhysicalFileName")!!] = when (type) { "Image" -> jpeg(); "Text" -> "$title\n".toByteArray(); else -> pdf(title) }
         getOrPut(propertyId) { mutableListOf() } += file
     }
 
