@@ -184,7 +184,11 @@ class ScheduleAvailabilityScreenTest {
         tap(details, R.id.confirm_button)
 
         waitUntil { wizard.pager().currentItem == 6 }
-        tap(wizard.step<NewMaintenanceRequestDetailsFragment>().requireView(), R.id.saveButton)
+        val review = wizard.step<NewMaintenanceRequestDetailsFragment>().requireView()
+        // The review lists the attached photo in place of its empty attachments field.
+        assertTrue(!review.findViewById<View>(R.id.requestAttachments)!!.isShown)
+        assertEquals(1, review.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.itemList)!!.adapter!!.itemCount)
+        tap(review, R.id.saveButton)
         waitUntil { wizard.isFinishing }
 
         val request = openRequests().single { it.shortDescription == "Leaking shower" }
