@@ -243,13 +243,7 @@ class RentersInsuranceStatusTest {
         val guid = org.json.JSONObject(call("POST", "v2/rentersInsurance/policies", 66002, """{"CarrierName":"Lakeside Mutual","PolicyIdentifier":"LM-4471",
             "LiabilityLimit":100000,"StartDate":"2026-01-01T00:00:00Z","EndDate":"2027-01-01T00:00:00Z","PolicyUserIds":[7001,7011],
             "PolicyAttachment":{"Id":9901,"PhysicalFileName":"9901-declaration.pdf","OriginalFileName":"declaration.pdf"}}""").second).getString("Guid")
-        val status = openStatus()
-        fun shown() = status.supportFragmentManager.findFragmentById(R.id.contentFrame) as? ViewOtherRentersInsurancePolicyFragment
-        waitFor { shown()?.view != null }
-        ListScreenBinding.bind(shown()!!.requireView()).secondaryButton.performClick()
-        val form = Robolectric.buildActivity(FragmentActivity::class.java, shadowOf(status).nextStartedActivity).setup().get()
-        val binding = FormBinding4.bind(form.supportFragmentManager.fragments.first { it is ModifyRentersInsurancePolicyFragment }.requireView())
-        waitFor { binding.input2.text.toString() == "LM-4471" }
+        val (form, binding) = openPolicyForm()
         assertEquals("Lakeside Mutual", binding.input1.text.toString())
         assertEquals(form.getString(R.string.policyListTitle), binding.button1.text.toString())
         assertEquals(View.VISIBLE, binding.button3.visibility)
@@ -275,13 +269,7 @@ class RentersInsuranceStatusTest {
         call("POST", "v2/rentersInsurance/policies", 66002, """{"CarrierName":"Lakeside Mutual","PolicyIdentifier":"LM-4471",
             "LiabilityLimit":100000,"StartDate":"2026-01-01T00:00:00Z","EndDate":"2027-01-01T00:00:00Z","PolicyUserIds":[7001],
             "PolicyAttachment":{"Id":9901,"PhysicalFileName":"9901-declaration.pdf","OriginalFileName":"declaration.pdf"}}""")
-        val status = openStatus()
-        fun shown() = status.supportFragmentManager.findFragmentById(R.id.contentFrame) as? ViewOtherRentersInsurancePolicyFragment
-        waitFor { shown()?.view != null }
-        ListScreenBinding.bind(shown()!!.requireView()).secondaryButton.performClick()
-        val form = Robolectric.buildActivity(FragmentActivity::class.java, shadowOf(status).nextStartedActivity).setup().get()
-        val binding = FormBinding4.bind(form.supportFragmentManager.fragments.first { it is ModifyRentersInsurancePolicyFragment }.requireView())
-        waitFor { binding.input2.text.toString() == "LM-4471" }
+        val (form, binding) = openPolicyForm()
 
         binding.button3.performClick()
         waitFor { ShadowDialog.getLatestDialog() is MaterialDialog }
@@ -294,5 +282,17 @@ class RentersInsuranceStatusTest {
         assertEquals(0, org.json.JSONObject(call("GET", "v1/rentersInsurance/eligibility", 66002).second).getInt("ActivePolicyCount"))
         val again = openStatus()
         waitFor { again.isFinishing }
+    }
+
+    /** The status screen's view of the resident's policy LM-4471, and from its second button the policy's edit form, filled. */
+    private fun openPolicyForm(): Pair<FragmentActivity, FormBinding4> {
+        val status = openStatus()
+        fun shown() = status.supportFragmentManager.findFragmentById(R.id.contentFrame) as? ViewOtherRentersInsurancePolicyFragment
+        waitFor { shown()?.view != null }
+        ListScreenBinding.bind(shown()!!.requireView()).secondaryButton.performClick()
+        val form = Robolectric.buildActivity(FragmentActivity::class.java, shadowOf(status).nextStartedActivity).setup().get()
+        val binding = FormBinding4.bind(form.supportFragmentManager.fragments.first { it is ModifyRentersInsurancePolicyFragment }.requireView())
+        waitFor { binding.input2.text.toString() == "LM-4471" }
+        return form to binding
     }
 }
