@@ -72,7 +72,7 @@ class AutopayScreensTest {
         main.findViewById<View>(R.id.secondaryPayButton)!!.performClick()
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val form = Robolectric.buildActivity(NewPaymentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        waitFor { form.viewModel3.state.paymentMethod != null }
+        waitFor { form.viewModel3.state.paymentMethod != null && form.viewModel3.state.merchantLimits != null }
         form.findViewById<View>(IdRes.dropdown1)!!.performClick()
         val amountIntent = shadowOf(form).nextStartedActivityForResult.intent
         assertEquals(SetUpAutopayAmountActivity::class.java.name, amountIntent.component!!.className)
