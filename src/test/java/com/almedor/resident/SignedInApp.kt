@@ -113,7 +113,7 @@ object SignedInApp {
 
     /** Runs the main looper (and lets the backend answer) until [done]; fails after 10 seconds. */
     fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idle()

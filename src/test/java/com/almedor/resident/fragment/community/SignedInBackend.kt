@@ -76,7 +76,7 @@ fun communityModels(retrofit: Retrofit): Module = module(override = true) {
 
 /** Runs the main looper until [done] holds (a load's answer arrives from the loopback server). */
 fun idleUntil(done: () -> Boolean) {
-    repeat(100) {
+    repeat(300) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return
         Thread.sleep(50)

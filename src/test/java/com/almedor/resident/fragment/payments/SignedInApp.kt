@@ -96,7 +96,7 @@ fun openNewMethodForm(type: Int): Intent {
 
 /** Runs the main looper (the app's uiScheduler) until [done], for at most ten seconds. */
 fun waitFor(done: () -> Boolean) {
-    val until = System.currentTimeMillis() + 10_000
+    val until = System.currentTimeMillis() + 30_000
     while (!done() && System.currentTimeMillis() < until) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)

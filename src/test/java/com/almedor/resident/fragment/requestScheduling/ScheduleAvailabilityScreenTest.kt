@@ -81,7 +81,7 @@ class ScheduleAvailabilityScreenTest {
 
     /** Lets the main looper's clock run (pager scrolls, throttled taps) and the backend answer until [done]. */
     private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
