@@ -220,7 +220,7 @@ class PaymentsRoutes(server: BackendServer) : PartRoutes(server) {
         if (maxOf(amount ?: 0.0, cap ?: 0.0) > singleLimit) fail(422, "The amount is over the merchant's limit of $singleLimit")
         payment.addProperty("PaymentMethodType", method.long("PaymentMethodType"))
         payment.addProperty("PaymentMethodDisplayNumber", method.str("Last4Digits"))
-        payment.addProperty("PaymentMethodName", method.str("CardName") ?: method.str("ACHPaymentType"))
+        payment.addProperty("PaymentMethodName", summary(method).str("AccountType")) // the type the app reads it as ("Visa", "Checking")
         payment.add("PayeeName", call.user.user["DisplayName"])
         return payment
     }
