@@ -155,7 +155,7 @@ abstract class RentReportingModel : EpoxyModelWithHolder<RentReportingModel.Rent
             holder.rentReportingToLearnMoreCheckOutOurFaqs,
             context.buildStyledText(
                 text = context.resolveString(learnMoreRes),
-                superscriptText = noteResIds.map { context.resolveString(it) },
+                coloredText = noteResIds.map { context.resolveString(it) },
                 clickableText = linkResIds.map { linkRes ->
                     context.resolveString(linkRes) to {
                         listener?.onValueSelected(linkRes)

@@ -49,6 +49,7 @@ class RentReportingSignUpJobTest : StripeFlagJobTest() {
         // Personal info: email, phone and the date of birth from the picker.
         val wizard = Robolectric.buildActivity(CreateRentReportingSubscriptionActivity::class.java, started).setup().get()
         val pager = wizard.findViewById<ViewPager2>(R.id.viewPager)!!
+        assertEquals("Rent reporting", wizard.supportActionBar?.title?.toString())
         waitFor { wizard.findViewById<View>(R.id.passwordInput) != null }
         wizard.findViewById<EditText>(R.id.passwordInput)!!.setText("dana.reyes@example.com")
         wizard.findViewById<EditText>(R.id.phoneInput)!!.setText("5550102030")
