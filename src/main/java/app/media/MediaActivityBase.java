@@ -275,17 +275,17 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
         if (z) {
             if (hasSecondaryOption()) {
                 if (createChoiceDialog != null) {
-                    this.choiceDialog = createChoiceDialog().title(str).content(str2).items(Arrays.asList(new String[]{this.deleteLabel, this.removeLabel, this.renameLabel, getString(17039360)})).itemsCallback(this::onChoiceSelectedC).dismissListener(this::onInfoDismissed).show();
+                    this.choiceDialog = createChoiceDialog().title(str).content(str2).items(Arrays.asList(new String[]{this.deleteLabel, this.removeLabel, this.renameLabel, getString(17039360)})).itemsCallback(this::onChoiceSelectedC).cancelListener(this::onInfoDismissed).show();
                 }
             } else if (createChoiceDialog != null) {
-                this.choiceDialog = createChoiceDialog.title(str).content(str2).items(Arrays.asList(new String[]{this.removeLabel, this.renameLabel, getString(17039360)})).itemsCallback(this::onChoiceSelectedD).dismissListener(this::onChoiceCancelled).show();
+                this.choiceDialog = createChoiceDialog.title(str).content(str2).items(Arrays.asList(new String[]{this.removeLabel, this.renameLabel, getString(17039360)})).itemsCallback(this::onChoiceSelectedD).cancelListener(this::onChoiceCancelled).show();
             }
         } else if (hasSecondaryOption()) {
             if (createChoiceDialog != null) {
-                this.choiceDialog = createChoiceDialog.title(str).content(str2).items(Arrays.asList(new String[]{this.cameraLabel, this.galleryLabel, this.fileLabel, getString(17039360)})).itemsCallback(this::onChoiceSelectedA).dismissListener(this::onChoiceDismissed).show();
+                this.choiceDialog = createChoiceDialog.title(str).content(str2).items(Arrays.asList(new String[]{this.cameraLabel, this.galleryLabel, this.fileLabel, getString(17039360)})).itemsCallback(this::onChoiceSelectedA).cancelListener(this::onChoiceDismissed).show();
             }
         } else if (createChoiceDialog != null) {
-            this.choiceDialog = createChoiceDialog.title(str).content(str2).items(Arrays.asList(new String[]{this.cameraLabel, this.fileLabel, getString(17039360)})).itemsCallback(this::onChoiceSelectedB).dismissListener(this::finishOnDismiss).show();
+            this.choiceDialog = createChoiceDialog.title(str).content(str2).items(Arrays.asList(new String[]{this.cameraLabel, this.fileLabel, getString(17039360)})).itemsCallback(this::onChoiceSelectedB).cancelListener(this::finishOnDismiss).show();
         }
         MaterialDialog materialDialog = this.choiceDialog;
         if (materialDialog != null) {
@@ -398,7 +398,7 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
         MaterialDialog.Builder createMessageDialog = createMessageDialog();
         createOverlay();
         if (createMessageDialog != null) {
-            this.shownDialogs.add(createMessageDialog.content(str).cancelable(true).dismissListener(this::onErrorDismissed).positiveText(17039370).onPositive(this::finishOnConfirm).show());
+            this.shownDialogs.add(createMessageDialog.content(str).cancelable(true).cancelListener(this::onErrorDismissed).positiveText(17039370).onPositive(this::finishOnConfirm).show());
         }
     }
 
@@ -417,7 +417,7 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
         clearStatus();
         if (createInfoDialog != null) {
             // clearStatus above dismisses any earlier status dialog before this one replaces it.
-            this.infoDialog = createInfoDialog.negativeText(17039360).dismissListener(this::onInfoCancelled).show();
+            this.infoDialog = createInfoDialog.negativeText(17039360).cancelListener(this::onInfoCancelled).show();
         }
     }
 }

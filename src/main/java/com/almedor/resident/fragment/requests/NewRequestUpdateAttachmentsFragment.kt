@@ -68,6 +68,7 @@ class NewRequestUpdateAttachmentsFragment :
         // Runs after super so that binding is already set up.
         UiEventTracker.setTextSafely(binding.headerText,
             getString(DrawableIds.requestUpdateFilesLabel))
+        binding.headerText.visibility = View.VISIBLE
     }
 
     override fun ModifyTaskUpdateDTO.filesFromModel(): List<LocalFileDTO> {

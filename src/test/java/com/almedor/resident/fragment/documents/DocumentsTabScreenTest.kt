@@ -1,5 +1,6 @@
 package com.almedor.resident.fragment.documents
 
+import android.os.Looper
 import android.view.View
 import com.almedor.resident.BackendRule
 import com.almedor.resident.SignedInApp
@@ -8,7 +9,9 @@ import com.almedor.resident.activity.file.FileActivity
 import com.almedor.resident.activity.file.PreviewPDFActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * J46/J48: the Documents tab (MainTabsController's documents item, opened as the More overflow
@@ -69,5 +73,34 @@ class DocumentsTabScreenTest {
         val preview = SignedInApp.open(pdf)
         SignedInApp.idleUntil { "1 / 1" in SignedInApp.texts(preview.window.decorView) }
         assertNull(shadowOf(preview).nextStartedActivity)
+    }
+
+    /**
+     * J48 rule: the file viewer's status (a download under way) gives way to the next status
+     * without closing the viewer, so the download's end still reaches it; cancelling the status
+     * closes the viewer.
+     */
+    @Test
+    fun aReplacedStatusKeepsTheFileViewerOpenAndCancellingItClosesIt() {
+        SignedInApp.signIn()
+        pickFirstLease()
+        val app = RuntimeEnvironment.getApplication()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java,
+            FragmentActivity.createIntent(app, ViewDocumentListFragment::class.java.name)).setup().get()
+        val root = activity.window.decorView
+        SignedInApp.idleUntil { "Quiet hours" in SignedInApp.texts(root) }
+        var row = SignedInApp.find(root, "Quiet hours")!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        SignedInApp.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val file = SignedInApp.open(shadowOf(activity).nextStartedActivity) as FileActivity
+        // as the presenter does: a status while the URL is looked up, another once the download is queued
+        file.showStatus("Downloading")
+        file.showStatus("Downloading")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(file.isFinishing)
+        ShadowDialog.getLatestDialog().cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(file.isFinishing)
     }
 }
