@@ -1,5 +1,6 @@
 package com.almedor.resident.fragment.documents
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import com.almedor.resident.BackendRule
@@ -45,23 +46,32 @@ class DocumentsTabScreenTest {
             koin.get<UserUnitAgreementApi>().getUserUnitAgreements(null).blockingGet().body()!![0])
     }
 
-    @Test
-    fun listsTheLeaseDocumentsNewestFirstAndOpensOne() {
+    /** The documents list as the More overflow opens it, for the resident's first lease, once loaded. */
+    private fun openDocumentsList(): FragmentActivity {
         SignedInApp.signIn()
         pickFirstLease()
-        val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java,
-            FragmentActivity.createIntent(app, ViewDocumentListFragment::class.java.name)).setup().get()
-        val root = activity.window.decorView
-        SignedInApp.idleUntil { "Parking map" in SignedInApp.texts(root) }
-        assertEquals(listOf("Pool rules", "Parking map", "Lease agreement"),
-            SignedInApp.texts(root).filter { it in setOf("Pool rules", "Parking map", "Lease agreement") })
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java, FragmentActivity.createIntent(
+            RuntimeEnvironment.getApplication(), ViewDocumentListFragment::class.java.name)).setup().get()
+        SignedInApp.idleUntil { "Parking map" in SignedInApp.texts(activity.window.decorView) }
+        return activity
+    }
 
-        var row = SignedInApp.find(root, "Pool rules")!!
+    /** Taps the document's row; the intent it starts. */
+    private fun tapDocument(activity: FragmentActivity, title: String): Intent {
+        var row = SignedInApp.find(activity.window.decorView, title)!!
         while (!row.hasOnClickListeners()) row = row.parent as View
         row.performClick()
         SignedInApp.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
-        val viewer = shadowOf(activity).nextStartedActivity
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    @Test
+    fun listsTheLeaseDocumentsNewestFirstAndOpensOne() {
+        val activity = openDocumentsList()
+        assertEquals(listOf("Pool rules", "Parking map", "Lease agreement"), SignedInApp.texts(activity.window.decorView)
+            .filter { it in setOf("Pool rules", "Parking map", "Lease agreement") })
+
+        val viewer = tapDocument(activity, "Pool rules")
         assertEquals(FileActivity::class.java.name, viewer.component!!.className)
 
         // the device downloads the document and the viewer shows it
@@ -82,18 +92,7 @@ class DocumentsTabScreenTest {
      */
     @Test
     fun aReplacedStatusKeepsTheFileViewerOpenAndCancellingItClosesIt() {
-        SignedInApp.signIn()
-        pickFirstLease()
-        val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java,
-            FragmentActivity.createIntent(app, ViewDocumentListFragment::class.java.name)).setup().get()
-        val root = activity.window.decorView
-        SignedInApp.idleUntil { "Quiet hours" in SignedInApp.texts(root) }
-        var row = SignedInApp.find(root, "Quiet hours")!!
-        while (!row.hasOnClickListeners()) row = row.parent as View
-        row.performClick()
-        SignedInApp.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
-        val file = SignedInApp.open(shadowOf(activity).nextStartedActivity) as FileActivity
+        val file = SignedInApp.open(tapDocument(openDocumentsList(), "Quiet hours")) as FileActivity
         // as the presenter does: a status while the URL is looked up, another once the download is queued
         file.showStatus("Downloading")
         file.showStatus("Downloading")
