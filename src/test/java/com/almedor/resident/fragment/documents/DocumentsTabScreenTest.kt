@@ -1,5 +1,7 @@
 package com.almedor.resident.fragment.documents
 
+import android.content.Intent
+import android.os.Looper
 import android.view.View
 import com.almedor.resident.BackendRule
 import com.almedor.resident.SignedInApp
@@ -8,7 +10,9 @@ import com.almedor.resident.activity.file.FileActivity
 import com.almedor.resident.activity.file.PreviewPDFActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * J46/J48: the Documents tab (MainTabsController's documents item, opened as the More overflow
@@ -41,23 +46,32 @@ class DocumentsTabScreenTest {
             koin.get<UserUnitAgreementApi>().getUserUnitAgreements(null).blockingGet().body()!![0])
     }
 
-    @Test
-    fun listsTheLeaseDocumentsNewestFirstAndOpensOne() {
+    /** The documents list as the More overflow opens it, for the resident's first lease, once loaded. */
+    private fun openDocumentsList(): FragmentActivity {
         SignedInApp.signIn()
         pickFirstLease()
-        val app = RuntimeEnvironment.getApplication()
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java,
-            FragmentActivity.createIntent(app, ViewDocumentListFragment::class.java.name)).setup().get()
-        val root = activity.window.decorView
-        SignedInApp.idleUntil { "Parking map" in SignedInApp.texts(root) }
-        assertEquals(listOf("Pool rules", "Parking map", "Lease agreement"),
-            SignedInApp.texts(root).filter { it in setOf("Pool rules", "Parking map", "Lease agreement") })
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java, FragmentActivity.createIntent(
+            RuntimeEnvironment.getApplication(), ViewDocumentListFragment::class.java.name)).setup().get()
+        SignedInApp.idleUntil { "Parking map" in SignedInApp.texts(activity.window.decorView) }
+        return activity
+    }
 
-        var row = SignedInApp.find(root, "Pool rules")!!
+    /** Taps the document's row; the intent it starts. */
+    private fun tapDocument(activity: FragmentActivity, title: String): Intent {
+        var row = SignedInApp.find(activity.window.decorView, title)!!
         while (!row.hasOnClickListeners()) row = row.parent as View
         row.performClick()
         SignedInApp.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
-        val viewer = shadowOf(activity).nextStartedActivity
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    @Test
+    fun listsTheLeaseDocumentsNewestFirstAndOpensOne() {
+        val activity = openDocumentsList()
+        assertEquals(listOf("Pool rules", "Parking map", "Lease agreement"), SignedInApp.texts(activity.window.decorView)
+            .filter { it in setOf("Pool rules", "Parking map", "Lease agreement") })
+
+        val viewer = tapDocument(activity, "Pool rules")
         assertEquals(FileActivity::class.java.name, viewer.component!!.className)
 
         // the device downloads the document and the viewer shows it
@@ -69,5 +83,23 @@ class DocumentsTabScreenTest {
         val preview = SignedInApp.open(pdf)
         SignedInApp.idleUntil { "1 / 1" in SignedInApp.texts(preview.window.decorView) }
         assertNull(shadowOf(preview).nextStartedActivity)
+    }
+
+    /**
+     * J48 rule: the file viewer's status (a download under way) gives way to the next status
+     * without closing the viewer, so the download's end still reaches it; cancelling the status
+     * closes the viewer.
+     */
+    @Test
+    fun aReplacedStatusKeepsTheFileViewerOpenAndCancellingItClosesIt() {
+        val file = SignedInApp.open(tapDocument(openDocumentsList(), "Quiet hours")) as FileActivity
+        // as the presenter does: a status while the URL is looked up, another once the download is queued
+        file.showStatus("Downloading")
+        file.showStatus("Downloading")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(file.isFinishing)
+        ShadowDialog.getLatestDialog().cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(file.isFinishing)
     }
 }
