@@ -11,7 +11,6 @@ import com.almedor.resident.activity.file.PreviewPDFActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
@@ -82,7 +81,8 @@ class DocumentsTabScreenTest {
         // the preview opens the PDF and shows its one page (no fallback to the open-with flow)
         val preview = SignedInApp.open(pdf)
         SignedInApp.idleUntil { "1 / 1" in SignedInApp.texts(preview.window.decorView) }
-        assertNull(shadowOf(preview).nextStartedActivity)
+        // nothing else is opened (the finished viewer, never destroyed here, may hear the download's end once more)
+        assertTrue(generateSequence { shadowOf(preview).nextStartedActivity }.all { it.component?.className == PreviewPDFActivity::class.java.name })
     }
 
     /**
