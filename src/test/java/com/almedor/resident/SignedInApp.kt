@@ -85,16 +85,20 @@ object SignedInApp {
         RuntimeEnvironment.getApplication().getSharedPreferences("local_storage", 0).edit().clear().commit()
     }
 
+    /** The lease picker's choice: the signed-in resident's [lease]-th lease (the first: Maple Court), as the app's own API lists them. */
+    fun pickLease(lease: Int = 0) {
+        val koin = GlobalContext.get()
+        koin.get<app.session2.ICurrentUserUnitAgreementStorage>().setAgreement(
+            koin.get<app.api2.UserUnitAgreementApi>().getUserUnitAgreements(null).blockingGet().body()!![lease])
+    }
+
     /**
      * Loads the signed-in resident's session on their [lease]-th lease (the first: Maple Court) as the sign-in does
      * (LoadSessionActivity), giving the data-use consent or declining the biometric offer when asked, and opens [target] after it.
      */
     fun loadSession(target: Intent, lease: Int = 0): Activity {
         val app = RuntimeEnvironment.getApplication()
-        // the lease picker's choice, as the app's own API lists the resident's leases
-        val koin = GlobalContext.get()
-        koin.get<app.session2.ICurrentUserUnitAgreementStorage>().setAgreement(
-            koin.get<app.api2.UserUnitAgreementApi>().getUserUnitAgreements(null).blockingGet().body()!![lease])
+        pickLease(lease)
         var screen = open(Intent(app, com.almedor.resident.activity.signIn.LoadSessionActivity::class.java).putExtra("intent", target))
         while (screen.javaClass.name != target.component!!.className) {
             if (screen is com.almedor.resident.activity.compliance.DataConsentActivity) {

@@ -3,9 +3,7 @@ package com.almedor.resident.fragment
 import android.app.Activity
 import android.view.View
 import app.api2.TaskApi
-import app.api2.UserUnitAgreementApi
 import app.lease.ActivitySortOption
-import app.session2.ICurrentUserUnitAgreementStorage
 import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
@@ -48,9 +46,8 @@ class SortMenusScreenTest {
     fun theRequestsSortReordersTheOpenRequestsByStatus() {
         SignedInApp.signIn()
         // two open requests on the first lease (Maple Court), made through the app's own API
+        SignedInApp.pickLease()
         val koin = GlobalContext.get()
-        koin.get<ICurrentUserUnitAgreementStorage>().setAgreement(
-            koin.get<UserUnitAgreementApi>().getUserUnitAgreements(null).blockingGet().body()!![0])
         listOf("Leaking shower", "Squeaky door").forEach {
             koin.get<TaskApi>().createTask(ModifyTaskDTO(1684, it, "Since Monday", subCategoryId = 8)).blockingGet()
         }

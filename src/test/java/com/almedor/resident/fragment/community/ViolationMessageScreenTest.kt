@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.api2.UserUnitAgreementApi
-import app.session2.ICurrentUserUnitAgreementStorage
 import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
@@ -23,7 +21,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -117,8 +114,6 @@ class ViolationMessageScreenTest {
 
     private fun signInOnFirstLease() {
         SignedInApp.signIn()
-        val koin = GlobalContext.get()
-        koin.get<ICurrentUserUnitAgreementStorage>().setAgreement(
-            koin.get<UserUnitAgreementApi>().getUserUnitAgreements(null).blockingGet().body()!![0])
+        SignedInApp.pickLease()
     }
 }

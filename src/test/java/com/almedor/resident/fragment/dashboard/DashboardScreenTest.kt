@@ -4,9 +4,7 @@ import android.view.View
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import app.api2.TaskApi
-import app.api2.UserUnitAgreementApi
 import app.lease.FeatureFlag
-import app.session2.ICurrentUserUnitAgreementStorage
 import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
@@ -48,8 +46,7 @@ class DashboardScreenTest {
         SignedInApp.signIn()
         val koin = GlobalContext.get()
         // an open request on the first lease (Maple Court), made through the app's own API
-        koin.get<ICurrentUserUnitAgreementStorage>().setAgreement(
-            koin.get<UserUnitAgreementApi>().getUserUnitAgreements(null).blockingGet().body()!![0])
+        SignedInApp.pickLease()
         koin.get<TaskApi>().createTask(ModifyTaskDTO(1684, "Leaking shower", "Water under the tub", subCategoryId = 8)).blockingGet()
 
         val main = SignedInApp.loadSession(MainActivity.createIntent(app))

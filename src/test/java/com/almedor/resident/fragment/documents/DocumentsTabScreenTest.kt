@@ -15,10 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import app.api2.UserUnitAgreementApi
-import app.session2.ICurrentUserUnitAgreementStorage
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -38,17 +35,10 @@ class DocumentsTabScreenTest {
 
     @After fun tearDown() = stopKoin()
 
-    /** The lease picker's choice: the resident's first lease (Maple Court), as the app's own API lists it. */
-    private fun pickFirstLease() {
-        val koin = GlobalContext.get()
-        koin.get<ICurrentUserUnitAgreementStorage>().setAgreement(
-            koin.get<UserUnitAgreementApi>().getUserUnitAgreements(null).blockingGet().body()!![0])
-    }
-
     /** The documents list as the More overflow opens it, for the resident's first lease, once loaded. */
     private fun openDocumentsList(): FragmentActivity {
         SignedInApp.signIn()
-        pickFirstLease()
+        SignedInApp.pickLease()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java, FragmentActivity.createIntent(
             RuntimeEnvironment.getApplication(), ViewDocumentListFragment::class.java.name)).setup().get()
         SignedInApp.idleUntil { "Parking map" in SignedInApp.texts(activity.window.decorView) }
