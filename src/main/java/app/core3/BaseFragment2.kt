@@ -25,7 +25,7 @@ abstract class BaseFragment2 : MultiFileSourceActivity.MultiFileSourceDependenci
     // Strings are resolved once, when the object is created
     override val permissionRationaleString: String = context.getString(StringIds.savingTitle)
     override val permissionDeniedString: String = context.getString(StringIds.shareTitle)
-    override val takeMeToSettingsString: String = context.getString(ResourceIds.settings)
+    override val takeMeToSettingsString: String = context.getString(StringIds.cancelLabel)
     override val cropperSaveTitle: String = context.getString(StringIds.title)
 
     override val contentLayoutId: Int? get() = ResourceIds.contentLayout

@@ -63,7 +63,7 @@ fun Activity.showOptionsSheet(
 
     with(bottomSheetBinding.fourthOption) {
         root.visibility = fourthOptionVisible
-        UiEventTracker.setTextSafely(label, getString(ResourceIds.app_name))
+        UiEventTracker.setTextSafely(label, getString(ResourceIds.scan_document))
         icon.setImageResource(DrawableIds.ic_app)
         root.setOnClickListener { view ->
             UiEventTracker.onViewClick(view)

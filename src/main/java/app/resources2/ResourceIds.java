@@ -1163,6 +1163,7 @@ public abstract class ResourceIds {
 	public static int saving = R.string.saving;
 	public static int savingText = R.string.savingText;
 	public static int saving_message = R.string.saving_message;
+	public static int scan_document = R.string.scan_document;
 	public static int scan_error_message = R.string.scan_error_message;
 	public static int scan_error_title = R.string.scan_error_title;
 	public static int scheduleAvailabilityHint = R.string.scheduleAvailabilityHint;

@@ -59,11 +59,11 @@ class DisplayFormatsTest {
         // A percentage the resident does not pay is left out.
         assertEquals("$2.50 fee", card.copy(isCCServiceFeePaidByResident = false).describeFeeRate(false, money, loadString))
         // The DTA rail reads its own fields.
-        assertEquals("-", card.describeFeeRate(true, money, loadString))
+        assertEquals("No fee", card.describeFeeRate(true, money, loadString))
         assertNull(card.describeFeeRate(true, money, loadString, nullWhenUnset = true))
 
         assertEquals("$1.25 fee", PaymentSettingsDTO(bankConvenienceFee = 1.25).describeFee(false, money, loadString))
-        assertEquals("-", PaymentSettingsDTO(bankConvenienceFee = 0.0).describeFee(false, money, loadString))
+        assertEquals("No fee", PaymentSettingsDTO(bankConvenienceFee = 0.0).describeFee(false, money, loadString))
     }
 
     @Test

@@ -57,7 +57,7 @@ class ScanDocumentScreenTest {
 
         val source = Robolectric.buildActivity(RequestFileSourceActivity::class.java,
             RequestFileSourceActivity.createIntent(app)).setup().get()
-        var row = SignedInApp.find(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.app_name))!!
+        var row = SignedInApp.find(ShadowDialog.getLatestDialog().window!!.decorView, "Scan a document")!!
         while (!row.hasOnClickListeners()) row = row.parent as View
         row.performClick()
         SignedInApp.idleUntil { shadowOf(source).peekNextStartedActivity() != null }

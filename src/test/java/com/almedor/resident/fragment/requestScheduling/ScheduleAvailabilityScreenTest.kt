@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.GridLayout
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.api2.TaskApi
@@ -175,6 +176,16 @@ class ScheduleAvailabilityScreenTest {
         tap(details, R.id.second_card)
         assertTrue(details.findViewById<View>(R.id.footer_layout)!!.isShown)
         assertTrue(!details.findViewById<View>(R.id.confirm_button)!!.isEnabled)
+        // "None of these times work for me" comes back as such; a slot picked after it replaces it.
+        tap(details, R.id.footer_subtitle)
+        val none = startedBy(wizard)
+        val noneScreen = openAvailability(none)
+        noneScreen.findViewById<View>(R.id.optionsSecondRow)!!.performClick()
+        idle()
+        noneScreen.findViewById<View>(R.id.optionsButton)!!.performClick()
+        shadowOf(wizard).receiveResult(none, Activity.RESULT_OK, shadowOf(noneScreen).resultIntent)
+        idle()
+        assertEquals("None of these times work for me", details.findViewById<TextView>(R.id.footer_subtitle)!!.text.toString())
         tap(details, R.id.footer_subtitle)
         val availability = startedBy(wizard)
         val picked = openAvailability(availability).pickFirstSlotAndSave()

@@ -71,16 +71,15 @@ class SecuritySettingsScreenTest {
 
     @Test
     fun rowsFollowBiometricsAndConsentAndOpenTheirScreens() {
-        val app = RuntimeEnvironment.getApplication()
         val all = open(biometrics = true, consent = true)
-        assertEquals(listOf("Menu divider", "Menu header", "Menu footer"), all.rows())
+        assertEquals("Security", all.supportActionBar!!.title)
+        assertEquals(listOf("Change password", "Auto-lock", "Data use consent"), all.rows())
 
         val list = findRecycler(all.window.decorView)
         list.getChildAt(2).performClick()
         assertEquals(EditDataConsentActivity::class.java.name, shadowOf(all).nextStartedActivity.component?.className)
         stopKoin()
 
-        assertEquals(listOf("Menu divider"), open(biometrics = false, consent = false).rows())
-        assertEquals(app.getString(MenuIds.constants.dividerRes), "Menu divider")
+        assertEquals(listOf("Change password"), open(biometrics = false, consent = false).rows())
     }
 }
