@@ -30,7 +30,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * J42/J43: from a violation's details (ViolationActivity, App's own Koin modules, signed in at the
  * backend replacement), its button opens the message screen; a message written in the text editor
- * and a photo picked through ViolationsFileSourceActivity are sent (the photo uploaded by App's
+ * and a photo picked through ViolationsFileSourceActivity (then the files list, whose add and done
+ * buttons read as such, one above the other) are sent (the photo uploaded by App's
  * batch uploader, then `PUT v2/violations/{id}`), the screen closes, and the violation's details
  * show the sent photo among its files. A message on a resolved violation is refused: the
  * screen shows an error dialog and stays.
@@ -77,6 +78,16 @@ class ViolationMessageScreenTest {
         shadowOf(screen).receiveResult(source, Activity.RESULT_OK,
             Intent().putStringArrayListExtra("newFiles", arrayListOf(photo.path)))
         SignedInApp.idleUntil { submit.isEnabled }
+
+        // With a file attached, the field opens the files list: its add and done buttons show
+        // their words one above the other, and done hands the files back.
+        screen.findViewById<View>(R.id.labelView)!!.performClick()
+        val fileList = shadowOf(screen).nextStartedActivity
+        val files = SignedInApp.open(fileList)
+        assertTrue(files.findViewById<View>(R.id.firstButton)!!.bottom <= files.findViewById<View>(R.id.secondButton)!!.top)
+        assertTrue(SignedInApp.find(files.window.decorView, files.getString(R.string.layout_add_file)) != null)
+        SignedInApp.tap(files.window.decorView, files.getString(R.string.done))
+        shadowOf(screen).receiveResult(fileList, Activity.RESULT_OK, shadowOf(files).resultIntent)
 
         submit.performClick()
         SignedInApp.idleUntil { screen.isFinishing }

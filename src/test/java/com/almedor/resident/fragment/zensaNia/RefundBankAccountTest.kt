@@ -10,6 +10,7 @@ import app.api2.ZensaNiaApi
 import app.lease.DisbursementType
 import com.almedor.resident.BackendRule
 import com.almedor.resident.R
+import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.payments.signedInApp
 import com.almedor.resident.fragment.payments.waitFor
@@ -23,12 +24,14 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * J35's bank-account row: with refunds by check and no refund account, picking direct deposit
  * opens the add form; the account typed in is saved through J25's bank save as a refund-direction
  * bank account, refunds become direct deposits, and the row shows the account. Its change button
- * opens the edit form, whose save updates that same account.
+ * opens the edit form, whose save updates that same account. Picking a check again shows the
+ * set-check row, whose save, confirmed, makes refunds checks again.
  */
 @RunWith(RobolectricTestRunner::class)
 class RefundBankAccountTest {
@@ -67,5 +70,12 @@ class RefundBankAccountTest {
 
         row<View>(R.id.changeBankAccount)!!.performClick()
         saveAccount(R.id.routingNumber, R.id.accountNumber, R.id.saveButton, "000555009876")
+
+        // back to a check: the set-check row's save, read and tapped by its word, then confirmed
+        row<View>(R.id.checkRadio)!!.performClick()
+        waitFor { row<View>(R.id.save_button) != null }
+        SignedInApp.tap(list, settings.getString(R.string.p09m_save))
+        SignedInApp.tap(ShadowDialog.getLatestDialog().window!!.decorView, settings.getString(R.string.btn_yes))
+        waitFor { koin.get<ZensaNiaApi>().getZensaNia().blockingGet().body()!!.preferredRefundMethodNullable == DisbursementType.CHECK.value }
     }
 }
