@@ -32,7 +32,7 @@ public abstract class ViewIds {
     public static int divider = R.id.divider;
     public static int empty_state = R.id.empty_state;
     public static int empty_text = R.id.empty_text;
-    public static int first_chip = R.id.first_chip;
+    public static int first_chip = R.id.sort_by_date;
     public static int header_divider = R.id.header_divider;
     public static int header_labels = R.id.header_labels;
     public static int header_layout = R.id.header_layout;
@@ -63,7 +63,7 @@ public abstract class ViewIds {
     public static int retry_button = R.id.retry_button;
     public static int root_bank_account_details = R.id.root_bank_account_details;
     public static int scroll_view = R.id.scroll_view;
-    public static int second_chip = R.id.second_chip;
+    public static int second_chip = R.id.sort_by_title;
     public static int secondary_button = R.id.secondary_button;
     public static int size_item = R.id.size_item;
     public static int spacer = R.id.spacer;

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import com.almedor.resident.BackendRule
+import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.activity.file.FileActivity
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * J46/J48: the Documents tab (MainTabsController's documents item, opened as the More overflow
  * opens it) lists the lease's documents (v1/documents), newest first; a document opens the file
- * viewer.
+ * viewer; the list's Sort orders it by title.
  */
 @RunWith(RobolectricTestRunner::class)
 class DocumentsTabScreenTest {
@@ -73,6 +74,18 @@ class DocumentsTabScreenTest {
         SignedInApp.idleUntil { "1 / 1" in SignedInApp.texts(preview.window.decorView) }
         // nothing else is opened (the finished viewer, never destroyed here, may hear the download's end once more)
         assertTrue(generateSequence { shadowOf(preview).nextStartedActivity }.all { it.component?.className == PreviewPDFActivity::class.java.name })
+    }
+
+    /** J46: the list's Sort, by title in its sheet and applied, lists the documents by title. */
+    @Test
+    fun sortingByTitleListsTheDocumentsByTitle() {
+        val activity = openDocumentsList()
+        shadowOf(activity).clickMenuItem(R.id.Sort)
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        SignedInApp.tap(sheet, activity.getString(R.string.layout_sort_title))
+        SignedInApp.tap(sheet, activity.getString(R.string.sort_apply))
+        val titles = setOf("Pool rules", "Parking map", "Lease agreement")
+        SignedInApp.idleUntil { SignedInApp.texts(activity.window.decorView).filter { it in titles } == listOf("Lease agreement", "Parking map", "Pool rules") }
     }
 
     /**
