@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager2.widget.ViewPager2;
 import com.almedor.resident.view.CollapsingAppBar;
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
@@ -33,9 +33,9 @@ public final class ViewRequestsBinding implements ViewBinding {
   public final ViewPager2 pager;
 
   @NonNull
-  public final FloatingActionButton fab;
+  public final ExtendedFloatingActionButton fab;
 
-  private ViewRequestsBinding(@NonNull CoordinatorLayout rootView, @NonNull CollapsingAppBar appBar, @NonNull TabLayout tabs, @NonNull ViewPager2 pager, @NonNull FloatingActionButton fab) {
+  private ViewRequestsBinding(@NonNull CoordinatorLayout rootView, @NonNull CollapsingAppBar appBar, @NonNull TabLayout tabs, @NonNull ViewPager2 pager, @NonNull ExtendedFloatingActionButton fab) {
     this.rootView = rootView;
     this.appBar = appBar;
     this.tabs = tabs;
@@ -88,7 +88,7 @@ public final class ViewRequestsBinding implements ViewBinding {
       }
 
       id = R.id.fab;
-      FloatingActionButton fab = ViewBindings.findChildViewById(rootView, id);
+      ExtendedFloatingActionButton fab = ViewBindings.findChildViewById(rootView, id);
       if (fab == null) {
         break missingId;
       }

@@ -17,6 +17,7 @@ import app.di3.MainTabsController
 import app.lease.RequestStatusFilter
 import app.lease.WorkOrderStatus
 import com.almedor.resident.R
+import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.activity.recordingLauncher
 import com.almedor.resident.activity.quiet
@@ -96,8 +97,8 @@ class RequestsTabScreenTest {
         assertEquals(RequestActivity::class.java.name, details.component!!.className)
         assertEquals(4001L, details.getLongExtra("id", 0))
 
-        // The screen's own button, beside its pager (a list page holds a view under that id too).
-        (pager.parent as android.view.ViewGroup).let { p -> (0 until p.childCount).map(p::getChildAt) }.single { it.id == R.id.fab }.performClick()
+        // The screen's own button, beside its pager, read and tapped by its word.
+        SignedInApp.tap(pager.parent as View, activity.getString(R.string.layout_new_request))
         assertEquals(NewRequestActivity::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
     }
 }
