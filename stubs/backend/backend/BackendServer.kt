@@ -152,7 +152,8 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
                     grant.redirectUri != form["redirect_uri"] -> return oauthError("invalid_grant", "redirect_uri differs")
                     grant.challenge != challenge -> return oauthError("invalid_grant", "code_verifier does not match")
                 }
-                refreshToken = newToken()
+                // a signed token as the access token is: the debug menu reads its second dot-separated part
+                refreshToken = jwt(JsonObject().apply { addProperty("sub", grant.userId); addProperty("jti", newToken()) })
                 sessions[refreshToken] = Session(grant.userId, clientId, grant.scope)
             }
             "refresh_token" -> {
