@@ -11,6 +11,7 @@ import backend.BackendServer.Companion.parse
 import backend.BackendServer.Companion.obj
 import backend.BackendServer.Companion.str
 import com.google.gson.JsonArray
+import com.google.gson.JsonNull
 import com.google.gson.JsonObject
 import okhttp3.mockwebserver.MockResponse
 
@@ -219,6 +220,7 @@ class PaymentsRoutes(server: BackendServer) : PartRoutes(server) {
         val cap = payment["MaxAmount"]?.takeUnless { it.isJsonNull }?.asDouble
         if (maxOf(amount ?: 0.0, cap ?: 0.0) > singleLimit) fail(422, "The amount is over the merchant's limit of $singleLimit")
         payment.addProperty("PaymentMethodType", method.long("PaymentMethodType"))
+        payment.add("Amount", payment["Amount"] ?: JsonNull.INSTANCE) // as the server answers every field: null for the balance
         payment.addProperty("PaymentMethodDisplayNumber", method.str("Last4Digits"))
         payment.addProperty("PaymentMethodName", summary(method).str("AccountType")) // the type the app reads it as ("Visa", "Checking")
         payment.add("PayeeName", call.user.user["DisplayName"])

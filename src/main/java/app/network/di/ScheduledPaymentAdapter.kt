@@ -29,6 +29,7 @@ class ScheduledPaymentAdapter : JsonAdapter<ScheduledPaymentDTO>() {
             val index = reader.selectName(options)
             if (index != -1 && reader.peek() == JsonReader.Token.NULL) {
                 reader.nextNull<Any>()
+                if (index == 8) dto = dto.copy(amount = null) // no amount (an autopay of the balance), not the default 0
                 continue
             }
             dto = when (index) {

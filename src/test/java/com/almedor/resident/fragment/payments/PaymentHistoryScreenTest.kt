@@ -4,13 +4,16 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.PaymentMethodApi
+import app.api2.PaymentApi
 import app.lease.PaymentMethod
+import app.lease.PaymentPlan
 import app.listmodels.ListState
 import app.payment3.PaymentHistoryView
 import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.data.PaymentRequestDTO
+import com.almedor.resident.data.ScheduledPaymentDTO
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.ClassRule
@@ -22,10 +25,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.Date
 
 /**
- * J23: the payment history ("View all" of the payments tab) lists the payments made, and a row
- * opens that payment's receipt; the tab's own copy shows only the first rows.
+ * J23: the payment history ("View all" of the payments tab) lists the payments made and an autopay
+ * of the balance at its cap, and a row opens that payment's receipt; the tab's own copy shows only the first rows.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaymentHistoryScreenTest {
@@ -53,12 +57,14 @@ class PaymentHistoryScreenTest {
         val app = RuntimeEnvironment.getApplication()
         signedInApp(backend)
         pay(80.25)
+        GlobalContext.get().get<PaymentApi>().createScheduledPayment(ScheduledPaymentDTO(paymentMethodType = 2, paymentMethodId = 32,
+            frequency = 1, paymentDate = Date(), amount = null, maxAmount = 1000.0, paymentAmountType = PaymentPlan.PAY_IN_FULL.value)).blockingGet()
 
         val list = Robolectric.buildActivity(FragmentActivity::class.java, ViewPaymentListFragment.createIntent(app))
             .setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.recyclerView)!!
         rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
-        waitFor { rows.findViewWithText("$80.25") != null }
+        waitFor { rows.findViewWithText("$80.25") != null && rows.findViewWithText("$1,000.00") != null }
         (0 until rows.childCount).map { rows.getChildAt(it) }.first { it.findViewWithText("$80.25") != null }.performClick()
 
         val receipt = shadowOf(app).nextStartedActivity
