@@ -109,6 +109,7 @@ class LoginPresenter(
 
     override fun clearSelection() {
         dismissSubject.onComplete()
+        markBiometricPromptShown() // "Not now" on the biometric offer is remembered
     }
 
     override fun getTertiaryAction(): Completable {
