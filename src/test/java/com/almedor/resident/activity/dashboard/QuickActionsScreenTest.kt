@@ -67,9 +67,8 @@ class QuickActionsScreenTest {
         val request = shadowOf(main).nextStartedActivityForResult
         val screen = SignedInApp.open(request.intent)
         val newRequest = app.getString(R.string.fourthEntryLabel)
-        idleUntil { texts(screen.screen).contains(newRequest) }
-        assertTrue(texts(screen.screen).containsAll(listOf(app.getString(R.string.quick_actions_title),
-            app.getString(R.string.fifthEntryLabel), app.getString(R.string.sixthEntryLabel))))
+        idleUntil { texts(screen.screen).containsAll(listOf(app.getString(R.string.quick_actions_title), newRequest,
+            app.getString(R.string.fifthEntryLabel), app.getString(R.string.sixthEntryLabel))) }
 
         tap(screen.screen, newRequest)
         assertTrue(screen.isFinishing)
