@@ -2,7 +2,11 @@ package com.almedor.resident.fragment.settings
 
 import android.app.Activity
 import android.content.Intent
+import android.content.res.Configuration
+import android.graphics.Color
 import android.graphics.Rect
+import android.util.TypedValue
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -45,8 +49,9 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * The settings menu's jobs as the signed-in resident reaches them through App's own modules and
- * the backend replacement: J10 sign out, J04 switching lease, J55 change password and auto-lock,
- * J56 dark mode, J57 About, and the rows and header of the settings and More menus.
+ * the backend replacement: J10 sign out, J04 switching lease (J07: "Not now" on the biometric offer
+ * kept), J55 change password and auto-lock, J56 dark mode, J57 About, and the rows and header of the
+ * settings and More menus.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
@@ -110,6 +115,9 @@ class SettingsJobsTest {
         idleUntil { ShadowDialog.getShownDialogs().any { it.isShowing } }
         tap(dialog(), "Not now")
         assertEquals(MainActivity::class.java.name, started().component!!.className)
+        // J07: "Not now" is remembered, so the next session load goes straight on
+        open(LoadSessionActivity.createIntent(app, MainActivity.createIntent(app)))
+        assertEquals(MainActivity::class.java.name, started().component!!.className)
         val lease = GlobalContext.get().get<ICurrentUserUnitAgreementStorage>().getAgreement()!!.userUnitAgreement!!
         assertEquals("Riverside Lofts" to "210", lease.propertyName to lease.unitNumber)
 
@@ -163,6 +171,12 @@ class SettingsJobsTest {
         if (switches[1].isChecked) switches[1].performClick() // the app's own setting, not the device's
         switches[0].performClick()
         idleUntil { AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES }
+        // a screen in night mode is dark, its text light (the app's theme under the night configuration AppCompat applies)
+        val night = Configuration(app.resources.configuration).apply { uiMode = uiMode and Configuration.UI_MODE_NIGHT_MASK.inv() or Configuration.UI_MODE_NIGHT_YES }
+        val dark = ContextThemeWrapper(app.createConfigurationContext(night), R.style.Theme_Resident)
+        val background = TypedValue().also { dark.theme.resolveAttribute(android.R.attr.colorBackground, it, true) }.data
+        assertTrue(Color.luminance(background) < 0.2f)
+        assertTrue(Color.luminance(dark.getColor(R.color.resident_text_primary)) > 0.8f)
     }
 
     @Test
