@@ -75,7 +75,7 @@ class RequestsRoutes(server: BackendServer) : PartRoutes(server) {
                 addProperty("EmergencyContactInfoText", "For a fire, flood or gas leak call 911, then the office at (555) 010-4400.")
                 addProperty("CanViewRequestSchedulingSection", true)
                 addProperty("ResidentSchedulingEnabled", true)
-                addProperty("ResidentSchedulingAlwaysAllowTimeSelection", false)
+                addProperty("ResidentSchedulingAlwaysAllowTimeSelection", true)
             })
             route == "GET v1/taskSubcategories" -> json(200, JsonArray().apply {
                 subcategories.forEach { (id, name) -> add(JsonObject().apply { addProperty("Id", id); addProperty("Name", name) }) }

@@ -169,9 +169,12 @@ class ScheduleAvailabilityScreenTest {
         idle()
         tap(attachments, R.id.negative_button)
 
-        // Additional details: no entry without someone home, so the availability is asked.
+        // Additional details: the availability is asked whether entry is allowed (pets answered) or not.
         waitUntil { wizard.pager().currentItem == 5 }
         val details = wizard.step<NewMaintenanceRequestAdditionalDetailsFragment>().requireView()
+        tap(details, R.id.first_card)
+        tap(details, R.id.fourth_card)
+        assertTrue(details.findViewById<View>(R.id.footer_layout)!!.isShown)
         tap(details, R.id.second_card)
         assertTrue(details.findViewById<View>(R.id.footer_layout)!!.isShown)
         assertTrue(!details.findViewById<View>(R.id.confirm_button)!!.isEnabled)
