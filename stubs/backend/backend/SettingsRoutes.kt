@@ -17,7 +17,7 @@ class SettingsRoutes(server: BackendServer) : PartRoutes(server) {
     )
 
     /** The number the community texts from (CommunicationSettingsDTO.OutboundSmsNumber). */
-    private val outboundSmsNumber = "555-0100"
+    private val outboundSmsNumber = "(503) 555-0100"
 
     /** Whether each resident takes e-mails from the community (EmailPreferenceDTO), by user id; on until turned off. */
     private val emailEnabled = HashMap<Long, Boolean>()

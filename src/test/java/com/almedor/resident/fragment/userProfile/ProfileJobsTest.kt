@@ -33,9 +33,10 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 /**
- * J51: the More tab's header opens the profile, whose edit link opens the edit form; a new mobile
- * number and a photo from the photo source (J49) are saved: the photo is uploaded by the batch
- * uploader, then the user is saved on the backend replacement with both. Then the form's rules.
+ * J51: the More tab's header opens the profile, whose edit link opens the edit form; a new home
+ * number and a photo from the photo source (J49) are saved with the seeded mobile number: the photo
+ * is uploaded by the batch uploader, then the user is saved on the backend replacement with both.
+ * Then the form's rules.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest {
@@ -67,10 +68,10 @@ class ProfileJobsTest {
     private fun Activity.field(id: Int) = findViewById<TextView>(id)!!
 
     @Test
-    fun aNewMobileNumberAndPhotoAreSavedOnTheBackend() {
+    fun aNewHomeNumberAndPhotoAreSavedWithTheSeededMobileNumber() {
         val form = editForm()
         assertFalse(form.findViewById<View>(R.id.save_button)!!.isEnabled)
-        form.field(R.id.second_input).text = "5035550142"
+        form.field(R.id.fifth_input).text = "5035550142"
 
         // the upload link opens the profile photo source, whose answer is the picked photo
         tap(form.screen, app.getString(R.string.p12s_upload_photo))
@@ -81,7 +82,8 @@ class ProfileJobsTest {
         form.findViewById<View>(R.id.save_button)!!.performClick()
         idleUntil { form.isFinishing }
         val saved = user()
-        assertEquals("(503) 555-0142", saved.str("MobilePhoneNumber"))
+        assertEquals("(503) 555-0142", saved.str("HomePhoneNumber"))
+        assertEquals("(503) 555-0188", saved.str("MobilePhoneNumber"))
         // the app names the photo by its path on the server, which answers the whole URL: the photo loads back from it
         val photoUrl = saved.str("ProfilePhotoUrl")!!
         assertTrue(photoUrl.startsWith(SignedInApp.backend.url + "Resident/api/files/download?fileName="))
