@@ -11,12 +11,14 @@ import app.display.otherUserNames
 import app.display.policyDescription
 import app.display.policyTypeLabelRes
 import app.display.previewName
+import app.display.previewSource
 import app.epoxy.visibilityMap
 import app.events.Event
 import app.presenter.base.FullSession
 import app.presenter.base.Pausable
 import app.session2.ICurrentUserProvider
 import com.almedor.resident.data.FileDTO
+import com.almedor.resident.data.LocalFileDTO
 import com.almedor.resident.data.RentersInsurancePolicyDTO
 import com.almedor.resident.data.RentersInsurancePolicyUserDTO
 import io.reactivex.rxjava3.core.Observable
@@ -178,6 +180,13 @@ abstract class RentersInsurancePresenter : PolicyScreen.PolicyScreenBase(), File
         if (preview != null) {
             previewNameSubject.onNext(preview)
         }
+        fileTypeLabelSubject.onNext(file.fileTypeLabel)
+    }
+
+    /** A picked file, which has no server record until it is uploaded: its own name, preview and type. */
+    protected fun publishFile(file: LocalFileDTO) {
+        fileNameSubject.onNext(file.fileName)
+        file.previewSource?.let { previewNameSubject.onNext(it.toString()) }
         fileTypeLabelSubject.onNext(file.fileTypeLabel)
     }
 

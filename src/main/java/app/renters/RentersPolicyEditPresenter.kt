@@ -246,7 +246,7 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
     override fun setFileToUpload(file: LocalFileDTO) {
         setRestoredState(getState().copy(fileToUpload = file))
         refreshSaveEnabled()
-        file.fileDto?.let { publishFile(it) }
+        publishFile(file)
         fileControlsRelay.onNext(filePickerVisible)
     }
 

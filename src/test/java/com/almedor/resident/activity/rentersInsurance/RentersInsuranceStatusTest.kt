@@ -210,6 +210,7 @@ class RentersInsuranceStatusTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, binding.inputLayout3.visibility)
         assertEquals(View.GONE, binding.button2.visibility)
+        assertEquals("declaration.pdf", binding.row.titleText.text.toString())
 
         // The roommate Rae Kim shares the unit; the resident is on the policy already.
         assertEquals(listOf("Dana Reyes", "Rae Kim"), pickPeople(form, binding, "Rae Kim"))
