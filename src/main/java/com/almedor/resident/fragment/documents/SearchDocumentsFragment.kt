@@ -215,6 +215,10 @@ class SearchDocumentsFragment : BaseListFragment<FileDTO>() {
         super.onViewCreated(view, savedInstanceState)
         // Without this, the options-menu callbacks above are never invoked for this fragment.
         setHasOptionsMenu(true)
+        // The empty header, which the presenter shows when a search finds nothing, says so.
+        getEmptyImageView()?.setImageResource(getEmptyImageRes())
+        getEmptyTitleView()?.text = getEmptyTitleText()
+        getEmptyInstructionsView()?.text = getEmptyInstructionsText()
     }
 
     companion object {

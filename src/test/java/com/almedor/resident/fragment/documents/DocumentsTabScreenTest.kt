@@ -3,6 +3,9 @@ package com.almedor.resident.fragment.documents
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.almedor.resident.R
 import com.almedor.resident.BackendRule
 import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.FragmentActivity
@@ -73,6 +76,18 @@ class DocumentsTabScreenTest {
         SignedInApp.idleUntil { "1 / 1" in SignedInApp.texts(preview.window.decorView) }
         // nothing else is opened (the finished viewer, never destroyed here, may hear the download's end once more)
         assertTrue(generateSequence { shadowOf(preview).nextStartedActivity }.all { it.component?.className == PreviewPDFActivity::class.java.name })
+    }
+
+    /** J46: the list's search item opens the search, and a query that matches nothing says so in the empty header. */
+    @Test
+    fun aSearchWithNoMatchShowsTheEmptyHeadersTitleAndHint() {
+        val list = openDocumentsList()
+        shadowOf(list).clickMenuItem(R.id.Search)
+        val search = SignedInApp.open(shadowOf(list).nextStartedActivity)
+        search.findViewById<EditText>(androidx.appcompat.R.id.search_src_text)!!.setText("zzzzzz")
+        SignedInApp.idleUntil { search.findViewById<View>(R.id.frame_card_primary_text)!!.isShown }
+        assertEquals(listOf(search.getString(R.string.empty_search_title), search.getString(R.string.empty_search_instructions)),
+            listOf(R.id.frame_card_primary_text, R.id.frame_card_secondary_text).map { search.findViewById<TextView>(it)!!.text.toString() })
     }
 
     /**
