@@ -1,6 +1,7 @@
 package com.almedor.resident.activity.requests
 
 import android.os.Looper
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,7 @@ import app.taskedit.TimeSlotView
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import backend.BackendServer
 import com.almedor.resident.R
+import com.almedor.resident.data.FileDTO
 import com.almedor.resident.data.ModifyTaskDTO
 import com.almedor.resident.data.ModifyTaskUpdateDTO
 import com.almedor.resident.fragment.requests.RequestUpdatesFragment
@@ -90,6 +92,24 @@ class RequestScreensTest {
         assertEquals("", updates.findViewById<EditText>(R.id.input)!!.text.toString())
         val timeline = viewsOf<RecyclerView>(updates).first { it.id != R.id.list }
         assertEquals(2, timeline.adapter!!.itemCount)
+    }
+
+    @Test
+    fun anUpdatesPhotoAndPdfShowSideBySideAsThumbnails() {
+        val activity = open()
+        val id = activity.intent.getLongExtra("id", 0)
+        val files = listOf("leak.jpg" to "Image", "invoice.pdf" to "PDF").mapIndexed { i, (name, type) ->
+            FileDTO(id = 9100L + i, fileType = type, originalFileName = name, baseUrl = backend.url, physicalFileName = name) }
+        tasks.createTaskUpdate(ModifyTaskUpdateDTO(taskId = id, comment = "Photo and invoice", filesUploaded = files.toMutableList())).blockingGet()
+        activity.findViewById<TabLayout>(R.id.tabs)!!.getTabAt(1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        val updates = activity.supportFragmentManager.fragments.first { it is RequestUpdatesFragment }.requireView()
+        updates.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        updates.layout(0, 0, 1080, 1920)
+
+        val thumbnails = viewsOf<RecyclerView>(updates).single { it.id == R.id.itemList && it.adapter?.itemCount == 2 }
+        assertEquals(2, thumbnails.childCount)
+        assertTrue((0 until 2).map { thumbnails.getChildAt(it) }.all { it.height > 0 && it.right <= thumbnails.width })
     }
 
     @Test
