@@ -7,8 +7,8 @@ import com.almedor.resident.R;
  * Public non-final statics, like the other id holders.
  */
 public abstract class ToolLabels {
-    public static int errorMessage = R.string.errorMessage;
-    public static int errorTitle = R.string.errorTitle;
+    public static int errorMessage = R.string.verificationErrorTitle;
+    public static int errorTitle = R.string.securityProviderLibraryFailure;
     public static int networkErrorMessage = R.string.networkErrorMessage;
     public static int networkErrorTitle = R.string.networkErrorTitle;
 }

@@ -914,7 +914,7 @@ public abstract class ResourceIds {
 	public static int endTimeLabel = R.string.endTimeLabel;
 	public static int entry_notes = R.string.entry_notes;
 	public static int entry_status = R.string.entry_status;
-	public static int errorMessage = R.string.errorMessage;
+	public static int errorMessage = R.string.generic_error_message;
 	public static int error_birthdate_blank = R.string.error_birthdate_blank;
 	public static int error_birthdate_min_age = R.string.error_birthdate_min_age;
 	public static int error_field_cannot_be_blank = R.string.error_field_cannot_be_blank;
@@ -1159,7 +1159,7 @@ public abstract class ResourceIds {
 	public static int save = R.id.save;
 	public static int savePhoneNumberTitle = R.string.savePhoneNumberTitle;
 	public static int saveSuccessMessage = R.string.saveSuccessMessage;
-	public static int save_title = R.string.save_title;
+	public static int save_title = R.string.p08_discard_changes_title;
 	public static int saving = R.string.saving;
 	public static int savingText = R.string.savingText;
 	public static int saving_message = R.string.saving_message;
