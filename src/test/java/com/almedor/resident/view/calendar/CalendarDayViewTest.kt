@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.graphics.Paint
 import android.view.ContextThemeWrapper
+import android.view.View
+import android.view.View.MeasureSpec
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.session2.SessionStorage
@@ -26,7 +28,8 @@ import java.util.Date
 
 /**
  * The day timeline of the community calendar: overlapping events share columns, a group of more
- * than four shows three events and a "+N more events" box, and taps report what was tapped.
+ * than four shows three events and a "+N more events" box, taps report what was tapped, and
+ * today's timeline marks the current time.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -95,6 +98,26 @@ class CalendarDayViewTest {
         assertEquals(0, gym.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG)
         pool.performClick()
         assertEquals("pool" to 2, tapped)
+    }
+
+    @Test
+    fun todaysTimelineMarksTheCurrentTimeWithADotOnTheDividerAndALineAcrossTheEvents() {
+        val view = CalendarDayView(context)
+        // The first event decides: an all-day event today, as the seeded gutter cleaning.
+        view.setEvents(listOf(CalendarEvent(eventId = "gutters", name = "Gutter cleaning", isAllDay = true, isToday = true,
+            startTime = at(0), endTime = at(23, 59))))
+        view.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+
+        // The marker is drawn last, over the timeline; its day dot straddles the vertical divider
+        // right of the hour labels and its time line runs from there to the edge.
+        val timeline = view.getChildAt(0) as FrameLayout
+        val marker = timeline.getChildAt(timeline.childCount - 1)
+        val divider = timeline.getChildAt(1)
+        val dayDot = marker.requireViewById<View>(R.id.calendar_current_day_dot)
+        val timeLine = marker.requireViewById<View>(R.id.calendar_current_time_dot)
+        assertTrue(dayDot.left < divider.left && dayDot.right > divider.right && dayDot.height > 0)
+        assertTrue(timeLine.left == dayDot.right && timeLine.right == 1080 && timeLine.height > 0)
     }
 
     private fun TextView.leftMargin() = (layoutParams as FrameLayout.LayoutParams).leftMargin
