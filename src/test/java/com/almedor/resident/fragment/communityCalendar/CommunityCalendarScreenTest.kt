@@ -54,11 +54,13 @@ class CommunityCalendarScreenTest {
         val calendar = SignedInApp.loadSession(CommunityCalendarFragment.createIntent(app, YearMonth.of(2026, 12)))
         val agenda = calendar.findViewById<RecyclerView>(R.id.calendar_primary_list)!!
 
-        idleUntil { texts(agenda).containsAll(listOf("Tue", "15", "Wed", "16", "Gutter cleaning", "All day")) }
+        // today (the real date) has a row of its own while it falls in the month shown
+        val today = java.time.LocalDate.now().takeIf { YearMonth.from(it) == YearMonth.of(2026, 12) }
+        idleUntil { texts(agenda).containsAll(listOf("Wed", "16", "Gutter cleaning", "All day") + listOfNotNull(today?.dayOfMonth?.toString())) }
         agenda.scrollToPosition(agenda.adapter!!.itemCount - 1)
         idleUntil { "Holiday party" in texts(agenda) }
-        // today's row, then one row a day with events; January's events are another month's
-        assertEquals(3, agenda.adapter!!.itemCount)
+        // one row a day with events, and today's; January's events are another month's
+        assertEquals(setOfNotNull(16, 20, today?.dayOfMonth).size, agenda.adapter!!.itemCount)
         assertEquals("5:00 PM - 7:00 PM", texts(agenda).let { it[it.indexOf("Holiday party") + 1] })
 
         tap(calendar.screen, "Holiday party")
