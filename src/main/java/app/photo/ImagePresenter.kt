@@ -40,11 +40,18 @@ class ImagePresenter : Checkable {
     private var showEdit = false
     private var modified = false
 
-    /** The image shown; the annotation result replaces it. */
+    /**
+     * The image shown; the annotation result replaces it and is shown (it comes after the screen's
+     * start). A cancelled annotation (null) keeps the photo.
+     */
     var imageFile: File? = null
         set(value) {
+            if (value == null && field != null) {
+                return
+            }
             if (value != field) {
                 modified = true
+                view?.loadImageFile(value)
             }
             field = value
         }
@@ -59,12 +66,12 @@ class ImagePresenter : Checkable {
         }
 
     fun initialize(view: View2, isNew: Boolean, imageFile: File?, imageUrl: String?, showCaption: Boolean, showEdit: Boolean) {
+        this.imageFile = imageFile
         this.view = view
         this.isNew = isNew
         this.imageUrl = imageUrl
         this.showCaption = showCaption
         this.showEdit = showEdit
-        this.imageFile = imageFile
         this.modified = false
     }
 
