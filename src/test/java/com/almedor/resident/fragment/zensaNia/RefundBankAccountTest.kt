@@ -14,8 +14,10 @@ import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.payments.signedInApp
 import com.almedor.resident.fragment.payments.waitFor
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,6 +57,8 @@ class RefundBankAccountTest {
         // the form's routing and account number typed in and saved: the refund account, and the row, end in its last four digits
         fun saveAccount(routing: Int, account: Int, save: Int, number: String) {
             waitFor { row<View>(account) != null }
+            // the number's help icon shows at the field's end (its tap opens the number's sheet)
+            assertTrue((row<EditText>(routing)!!.parent.parent as TextInputLayout).isEndIconVisible)
             row<EditText>(routing)!!.setText("123000848")
             row<EditText>(account)!!.setText(number)
             waitFor { row<Button>(save)!!.isEnabled }
