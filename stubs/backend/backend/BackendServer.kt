@@ -77,7 +77,7 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
     lateinit var url: String
         private set
 
-    /** The last registration or password-reset token "mailed" to [email], as the link in that mail would carry it. */
+    /** The link of the last registration or password-reset mail "sent" to [email] (each is printed as it goes). */
     @Synchronized fun mailTo(email: String): String? = mailbox[email.lowercase()]
 
     fun close() = server.shutdown()
@@ -91,7 +91,12 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
                 path == "connect/authorize" -> authorize(request.method!!, url, form(body))
                 path == "connect/token" && request.method == "POST" -> token(form(body))
                 path == "connect/revoke" && request.method == "POST" -> revoke(form(body))
+                path == "connect/forgot-password" -> forgotPassword(request.method!!, form(body))
+                path.startsWith("mail/") -> mailPage(URLDecoder.decode(path.removePrefix("mail/"), "UTF-8"))
                 path == "forte/transaction" && request.method == "POST" -> parts.filterIsInstance<PaymentsRoutes>().single().forte(form(body))
+                // -Dbackend.outage=503 (or 500, 504): the mobile API is down, as the app's outage page expects
+                path.startsWith("resident/") && System.getProperty("backend.outage") != null ->
+                    apiError(System.getProperty("backend.outage").toInt(), "The service is down for maintenance")
                 path.startsWith("resident/") -> resident("${request.method} ${path.removePrefix("resident/")}", request, body)
                 else -> parts.firstNotNullOfOrNull { it.unsigned(request) } ?: apiError(404, "No such endpoint: ${request.method} /$path")
             }
@@ -132,7 +137,18 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
         val html = "<!DOCTYPE html><html><body><h1>Sign in</h1>" +
             (message?.let { "<p role=\"alert\">${escape(it)}</p>" } ?: "") +
             "<form method=\"post\"><input name=\"email\" type=\"email\" value=\"${escape(email)}\">" +
-            "<input name=\"password\" type=\"password\"><button type=\"submit\">Sign in</button></form></body></html>"
+            "<input name=\"password\" type=\"password\"><button type=\"submit\">Sign in</button></form>" +
+            "<a href=\"forgot-password\">Forgot your password?</a></body></html>"
+        return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html)
+    }
+
+    /** The sign-in page's "Forgot your password?": a known address is mailed a reset link, as v1/resetPassword does. */
+    private fun forgotPassword(method: String, posted: Map<String, String>): MockResponse {
+        val email = posted["email"].orEmpty().trim()
+        if (method == "POST") resetMail(email)
+        val html = if (method != "POST") "<!DOCTYPE html><html><body><h1>Reset your password</h1>" +
+            "<form method=\"post\"><input name=\"email\" type=\"email\"><button type=\"submit\">Send link</button></form></body></html>"
+        else "<!DOCTYPE html><html><body><h1>Check your e-mail</h1><p>If ${escape(email)} has an account, a link to set a new password is on its way.</p></body></html>"
         return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html)
     }
 
@@ -215,9 +231,7 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
             "POST v1/registrations/validateToken" -> { link("registration", domain, parse(body)); return noContent() }
             "PUT v1/registrations" -> return setPassword("registration", domain, parse(body))
             "POST v1/resetPassword" -> {
-                val email = parse(body).str("Email").orEmpty()
-                users.firstOrNull { it.user.str("Email").equals(email, true) && it.str("Password") != null }
-                    ?.let { mail("reset", it, email) }
+                resetMail(parse(body).str("Email").orEmpty())
                 return noContent() // the same answer whether or not the address is known
             }
             "POST v1/resetPassword/validateToken" -> { link("reset", domain, parse(body)); return noContent() }
@@ -392,10 +406,25 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
         return json(200, JsonObject().apply { addProperty("Email", email) })
     }
 
+    private fun resetMail(email: String) =
+        users.firstOrNull { it.user.str("Email").equals(email, true) && it.str("Password") != null }?.let { mail("reset", it, email) }
+
+    /** The mail app of [email] (the runner's `mail` step): its last mail, with its link. */
+    private fun mailPage(email: String): MockResponse {
+        val link = mailbox[email.lowercase()]
+        val html = "<!DOCTYPE html><html><body><h1>Mail to ${escape(email)}</h1>" + (link?.let {
+            "<p>${if ("create-account" in it) "Welcome! Finish creating your account." else "You asked to reset your password."}</p><a href=\"${escape(it)}\">Set a new password</a>"
+        } ?: "<p>No mail yet.</p>") + "</body></html>"
+        return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html)
+    }
+
+    /** The mail's link: https://<the account's domain>/set-password?token=...[&action=create-account], the app's deep link. */
     private fun mail(kind: String, user: JsonObject, email: String) {
         val token = newToken()
         links[token] = Link(kind, user.id, email)
-        mailbox[email.lowercase()] = token
+        val link = "https://${accountOf(user).str("Domain")}/set-password?token=$token" + if (kind == "registration") "&action=create-account" else ""
+        mailbox[email.lowercase()] = link
+        println("  backend: mailed to $email: $link")
     }
 
     private fun link(kind: String, domain: String?, body: JsonObject): Pair<String, Link> {

@@ -30,7 +30,7 @@ import java.io.FileOutputStream
 import java.time.Duration
 import kotlin.system.exitProcess
 import okhttp3.FormBody
-import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Test
@@ -43,6 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -61,11 +62,14 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter.from
  * closed); `refresh` pulls the list in front down (its refresh layout's listener); `long-tap <text or id>` presses long; `new-token <token>` hands Firebase's new registration token to the service (onNewToken;
  * the backend prints the devices it holds); `shortcut [id]` starts the launcher shortcut the app published (ShortcutManager) with that
  * id, or lists them. After each step the screen in front is printed and drawn to a PNG. Intents for other
- * apps are printed (the system settings, a messaging app, the dialer and a mail app are installed; in the app's settings the
+ * apps are printed (the system settings, a messaging app, the dialer, a mail app and a store are installed; in the app's settings the
  * user allows notifications); for the auth server's connect/authorize the runner plays the browser. The device
  * holds the files of stubs/device/storage (or -Ddevice.storage): the system's file chooser
  * (device.DeviceFileChooser) lists those an ACTION_GET_CONTENT request offers, and `pick <file name>`
- * chooses one (`back` cancels), returned to the app as the chooser's result.
+ * chooses one (`back` cancels), returned to the app as the chooser's result. `biometric succeed|fail|cancel` answers the
+ * system's biometric prompt (Robolectric's ShadowBiometricPrompt holds the app's request); `open <url>` opens a link as one
+ * tapped in another app (the manifest's intent filters decide); `mail <email>` shows the mail app with the last mail the
+ * backend replacement sent there (`tap` its link). `tap More options` opens a toolbar's overflow menu (a popup window).
  * Not a test: `mvn -Prun process-test-classes` starts it (README, "Running the app").
  */
 @RunWith(RobolectricTestRunner::class)
@@ -85,11 +89,14 @@ class AppRunner {
             Regex("<input name=\"(\\w+)\"[^>]*?(?:value=\"([^\"]*)\")?>").findAll(html).forEach { put(it.groupValues[1], it.groupValues[2]) }
         }
         val button = Regex("<button[^>]*>(.*?)</button>").find(html)?.groupValues?.get(1) ?: "Submit"
+        /** The page's links: text to address. */
+        val links = Regex("<a href=\"([^\"]*)\"[^>]*>(.*?)</a>").findAll(html).associate { it.groupValues[2] to it.groupValues[1].replace("&amp;", "&") }
         fun describe() = buildString {
             append("Browser: $url\n")
             texts.forEach { append("  [text] $it\n") }
             fields.forEach { (k, v) -> append("  [field $k] \"${if (k == "password") "*".repeat(v.length) else v}\"\n") }
             append("  [button] $button\n")
+            links.keys.forEach { append("  [link] $it\n") }
         }
     }
 
@@ -131,9 +138,12 @@ class AppRunner {
                 "push" -> push(rest)
                 "tap-notification" -> tapNotification(rest)
                 "shortcut" -> shortcut(rest)
+                "biometric" -> biometric(rest)
+                "open" -> openLink(rest.trim())
+                "mail" -> System.getProperty("resident.backendUrl").plus("mail/" + rest.trim()).let { open(it, http.newCall(Request.Builder().url(it).build()).execute().body!!.string()) }
                 "new-token" -> Robolectric.setupService(com.almedor.resident.service.MyFirebaseMessagingService::class.java).onNewToken(rest.trim())
                 "wait" -> Unit
-                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds], refresh, long-tap <text or id>, scroll [up], push <Type> [Key=value ...], tap-notification [n], new-token <token>, shortcut [id])")
+                else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds], refresh, long-tap <text or id>, scroll [up], push <Type> [Key=value ...], tap-notification [n], new-token <token>, shortcut [id], biometric succeed|fail|cancel, open <url>, mail <email>)")
             }
             settle(if (verb == "wait") ((rest.toDoubleOrNull() ?: 3.0) * 1000).toLong() else 1500)
             show(n, line)
@@ -163,7 +173,11 @@ class AppRunner {
         below?.let { it.controller.stop(); it.stopped = true }
     }
 
-    /** The device's own apps that the app hands intents to: the system settings, a messaging app, the dialer and a mail app. */
+    /** A link tapped in another app (a mail): the system starts what the manifest's intent filters name for it. */
+    private fun openLink(url: String) = start(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)
+        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1, taskRoot = stack.isEmpty())
+
+    /** The device's own apps that the app hands intents to: the system settings, a messaging app, the dialer, a mail app and a store. */
     private fun otherApps() {
         fun other(pkg: String, filter: android.content.IntentFilter) = ComponentName(pkg, "$pkg.Main").let {
             shadowOf(app.packageManager).addActivityIfNotPresent(it)
@@ -174,6 +188,7 @@ class AppRunner {
         other("com.android.messaging", android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_APP_MESSAGING) })
         other("com.android.dialer", android.content.IntentFilter(Intent.ACTION_DIAL).apply { addDataScheme("tel") })
         other("com.android.email", android.content.IntentFilter(Intent.ACTION_SEND).apply { addDataType("message/rfc822") })
+        other("com.android.vending", android.content.IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("market") })
     }
 
     private fun finish(entry: Entry) {
@@ -185,7 +200,7 @@ class AppRunner {
     private fun outside(intent: Intent, caller: Activity?, requestCode: Int) {
         println("  intent for another app: $intent${intent.extras?.keySet()?.joinToString(prefix = " extras=") ?: ""}")
         val url = intent.data?.toString()
-        if (intent.action == Intent.ACTION_VIEW && url != null && url.toHttpUrl().encodedPath.endsWith("/connect/authorize")) {
+        if (intent.action == Intent.ACTION_VIEW && url != null && url.toHttpUrlOrNull()?.encodedPath?.endsWith("/connect/authorize") == true) {
             open(url, http.newCall(Request.Builder().url(url).build()).execute().body!!.string())
         } else if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS" && caller != null) {
             // the system's permission screen, where the user allows: the permissions are granted and the app told so
@@ -278,7 +293,12 @@ class AppRunner {
     // ------------------------------------------------------------ steps
 
     private fun windows(): List<View> =
-        listOfNotNull(top?.window?.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView }
+        listOfNotNull(top?.window?.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.mapNotNull { it.window?.decorView } + popups()
+
+    /** The popup windows shown (a toolbar's overflow menu): the views the window manager holds for them. */
+    private fun popups(): List<View> =
+        org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowWindowManagerImpl>(app.getSystemService(android.content.Context.WINDOW_SERVICE))
+            .views.filter { it.javaClass.name == "android.widget.PopupWindow\$PopupDecorView" && it.isAttachedToWindow && it.isShown }
 
     private fun views(root: View): List<View> = listOf(root) +
         if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
@@ -289,7 +309,18 @@ class AppRunner {
     private fun shown() = windows().reversed().flatMap { views(it) }.filter { it.isShown }
 
     private fun tap(target: String) {
+        // the system's biometric prompt lies over the app: its one button closes it
+        ShadowBiometricPrompt.getCurrentPrompt()?.let { p ->
+            return if (target.equals(p.negativeButtonText?.toString(), true)) biometric("cancel") else println("  the biometric prompt is in front: biometric succeed|fail|cancel")
+        }
         browser?.let { b ->
+            b.links.entries.firstOrNull { it.key.equals(target, true) }?.let { (_, href) ->
+                // a link to the backend replacement's pages loads in place; another goes to the system, as a mail app's does
+                val url = b.url.toHttpUrlOrNull()!!.resolve(href).toString()
+                if (url.startsWith(System.getProperty("resident.backendUrl"))) return open(url, http.newCall(Request.Builder().url(url).build()).execute().body!!.string(), b.webView)
+                browser = null
+                return openLink(url)
+            }
             if (!target.equals(b.button, true)) return println("  the browser's button is \"${b.button}\"")
             val answer = http.newCall(Request.Builder().url(b.url).post(FormBody.Builder().apply { b.fields.forEach { (k, v) -> add(k, v) } }.build()).build()).execute()
             val location = answer.header("Location")
@@ -414,6 +445,34 @@ class AppRunner {
         start(intent, null, -1, taskRoot = stack.isEmpty())
     }
 
+    /** Failed attempts on the biometric prompt shown; the system locks the sensor out at the fifth. */
+    private var failedAttempts: Pair<Int, android.hardware.biometrics.BiometricPrompt?> = 0 to null
+
+    /**
+     * The user answers the system's biometric prompt (Robolectric's BiometricPrompt holds the app's request): a finger
+     * that is accepted, one that is not recognized (the prompt stays; the fifth locks the sensor out, as the system
+     * does), or the prompt closed.
+     */
+    private fun biometric(answer: String) {
+        val prompt = ShadowBiometricPrompt.getCurrentPrompt() ?: return println("  no biometric prompt is shown")
+        when (answer.trim()) {
+            "succeed" -> ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+            "cancel" -> ShadowBiometricPrompt.authenticateCurrentSessionWithError(android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Authentication canceled by user")
+            "fail" -> {
+                failedAttempts = (if (failedAttempts.second === prompt) failedAttempts.first + 1 else 1) to prompt
+                if (failedAttempts.first < 5) ShadowBiometricPrompt.failCurrentSessionOnce()
+                else ShadowBiometricPrompt.authenticateCurrentSessionWithError(android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_LOCKOUT, "Too many attempts. Try again later.")
+            }
+            else -> println("  biometric succeed|fail|cancel")
+        }
+    }
+
+    /** The system's biometric prompt over the app, as its lines: title, the last attempt's answer and its button. */
+    private fun promptLines() = ShadowBiometricPrompt.getCurrentPrompt()?.let { p ->
+        listOfNotNull("System biometric prompt: ${p.title}", "Not recognized. Try again.".takeIf { failedAttempts.second === p },
+            "[button] ${p.negativeButtonText}  (biometric succeed|fail|cancel)")
+    }
+
     /** The launcher starts a shortcut the app published, as a new task. */
     private fun shortcut(id: String) {
         val manager = app.getSystemService(android.content.pm.ShortcutManager::class.java)!!
@@ -431,6 +490,8 @@ class AppRunner {
     }
 
     private fun back() {
+        if (ShadowBiometricPrompt.getCurrentPrompt() != null) return biometric("cancel")
+        popups().lastOrNull()?.let { for (a in listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP)) it.dispatchKeyEvent(android.view.KeyEvent(a, android.view.KeyEvent.KEYCODE_BACK)); return }
         if (browser != null) { val inApp = browser!!.webView != null; browser = null; if (!inApp) return }
         chooser?.let { (request, caller) -> chooser = null; shadowOf(caller).receiveResult(request, Activity.RESULT_CANCELED, null); return }
         ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.let { it.onBackPressed(); return }
@@ -451,6 +512,8 @@ class AppRunner {
             activity.supportFragmentManager.fragments.forEach { frag(it, 1) }
         }
         ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { append("  Dialog: ${it.javaClass.name}\n") }
+        if (popups().isNotEmpty()) append("  Popup menu\n")
+        promptLines()?.forEach { append("  $it\n") }
         for (v in shown()) {
             val id = idName(v)?.let { " $it" } ?: ""
             val size = if (v.width == 0 || v.height == 0) "  (${v.width}x${v.height})" else ""
@@ -482,7 +545,7 @@ class AppRunner {
         val metrics = app.resources.displayMetrics
         val bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
-        (browser?.let { b -> listOf(b.url.substringBefore('?')) + b.texts + b.fields.map { (k, v) -> "$k: [${if (k == "password") "*".repeat(v.length) else v}]" } + "[ ${b.button} ]" }
+        (browser?.let { b -> listOf(b.url.substringBefore('?')) + b.texts + b.fields.map { (k, v) -> "$k: [${if (k == "password") "*".repeat(v.length) else v}]" } + "[ ${b.button} ]" + b.links.keys.map { "<$it>" } }
             ?: chooserLines()?.let { listOf("Choose a file") + it.drop(1).map { l -> l.trim().substringAfter("] ") } })?.let { lines ->
             canvas.drawColor(Color.WHITE)
             val paint = Paint().apply { textSize = 14 * metrics.density; isAntiAlias = true }
@@ -499,6 +562,31 @@ class AppRunner {
             canvas.translate((bitmap.width - view.width) / 2f, (bitmap.height - view.height) / 2f)
             view.draw(canvas)
             canvas.restore()
+        }
+        for (popup in popups()) {
+            val at = popup.layoutParams as android.view.WindowManager.LayoutParams
+            canvas.save()
+            canvas.translate(at.x.toFloat(), at.y.toFloat())
+            popup.draw(canvas)
+            canvas.restore()
+        }
+        promptLines()?.let { lines ->
+            // the system's prompt: a sheet at the bottom of the screen
+            val paint = Paint().apply { textSize = 16 * metrics.density; isAntiAlias = true }
+            canvas.drawColor(0x99000000.toInt())
+            val top = bitmap.height - (lines.size + 3) * 32 * metrics.density
+            canvas.drawRect(0f, top, bitmap.width.toFloat(), bitmap.height.toFloat(), Paint().apply { color = Color.WHITE })
+            var y = top + 48 * metrics.density
+            for (line in lines.map { it.substringBefore("  (") }) {
+                var rest = line
+                while (rest.isNotEmpty()) {
+                    val n = paint.breakText(rest, true, bitmap.width - 48 * metrics.density, null)
+                        .let { n -> if (n < rest.length) rest.lastIndexOf(' ', n).takeIf { it > 0 }?.plus(1) ?: n else n }
+                    canvas.drawText(rest, 0, n, 24 * metrics.density, y, paint)
+                    rest = rest.drop(n)
+                    y += 28 * metrics.density
+                }
+            }
         }
         return bitmap
     }

@@ -50,9 +50,15 @@ abstract class BaseView : BaseListView() {
         return requestBag
     }
 
-    /** Listens to the model's errors of the current request. */
+    private var modelErrors: Disposable? = null
+
+    /**
+     * Listens to the model's errors of the current request, in its bag: an earlier request's error
+     * listener goes, the status subscriptions the presenter put in the bag stay.
+     */
     protected fun notifyModel(model: UploadProgressSource) {
-        createBag().add(subscribeToErrors(model.getProgressFor(false)))
+        modelErrors?.dispose()
+        modelErrors = subscribeToErrors(model.getProgressFor(false)).also { requestBag.add(it) }
     }
 
     /** The model's error stream (raw in the Java models): each item is an UploadHandle. */

@@ -53,10 +53,12 @@ object DialogBuilders {
         val builder = MaterialDialog.Builder(requirements.context)
             .theme(requirements.themeMode)
             .cancelable(requirements.isEnabled)
-        // primaryColor and accentColor hold colour resource ids resolved from the theme; 0 means
-        // the theme has none and the button keeps its default colour.
-        if (requirements.accentColor != 0) {
-            builder.positiveColor(requirements.context.getColor(requirements.accentColor))
+        // accentColor holds a colour resource id resolved from the theme (ThemeResources) or the
+        // colour itself (the unlock gate's brand colour); 0 means the theme has none and the
+        // button keeps its default colour.
+        val accent = requirements.accentColor
+        if (accent != 0) {
+            builder.positiveColor(if (accent ushr 24 in 1..0x7f) requirements.context.getColor(accent) else accent)
         }
         return builder
     }
