@@ -5,9 +5,12 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Color
 import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
 import android.util.TypedValue
 import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
@@ -17,6 +20,7 @@ import app.settings.ItemIds
 import app.settings.MenuIds
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import com.google.android.material.shape.MaterialShapeDrawable
 import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
@@ -177,6 +181,11 @@ class SettingsJobsTest {
         val background = TypedValue().also { dark.theme.resolveAttribute(android.R.attr.colorBackground, it, true) }.data
         assertTrue(Color.luminance(background) < 0.2f)
         assertTrue(Color.luminance(dark.getColor(R.color.resident_text_primary)) > 0.8f)
+        // the calendar month's week-day letters stand light on a dark app bar, not white on white
+        val weekDays = LayoutInflater.from(dark).inflate(R.layout.binding_calendar_screen, null).findViewById<ViewGroup>(R.id.calendar_empty_state)!!
+        val bar = (weekDays.parent as View).background
+        assertTrue(Color.luminance((bar as? ColorDrawable)?.color ?: (bar as MaterialShapeDrawable).fillColor!!.defaultColor) < 0.2f)
+        assertTrue(Color.luminance((weekDays.getChildAt(0) as TextView).currentTextColor) > 0.6f)
     }
 
     @Test
