@@ -88,14 +88,14 @@ class AppRunner {
         val fields = LinkedHashMap<String, String>().apply {
             Regex("<input name=\"(\\w+)\"[^>]*?(?:value=\"([^\"]*)\")?>").findAll(html).forEach { put(it.groupValues[1], it.groupValues[2]) }
         }
-        val button = Regex("<button[^>]*>(.*?)</button>").find(html)?.groupValues?.get(1) ?: "Submit"
+        val button = Regex("<button[^>]*>(.*?)</button>").find(html)?.groupValues?.get(1)
         /** The page's links: text to address. */
         val links = Regex("<a href=\"([^\"]*)\"[^>]*>(.*?)</a>").findAll(html).associate { it.groupValues[2] to it.groupValues[1].replace("&amp;", "&") }
         fun describe() = buildString {
             append("Browser: $url\n")
             texts.forEach { append("  [text] $it\n") }
             fields.forEach { (k, v) -> append("  [field $k] \"${if (k == "password") "*".repeat(v.length) else v}\"\n") }
-            append("  [button] $button\n")
+            button?.let { append("  [button] $it\n") }
             links.keys.forEach { append("  [link] $it\n") }
         }
     }
@@ -198,7 +198,8 @@ class AppRunner {
 
     /** An intent for another app: printed; the auth server's page is shown as a browser would. */
     private fun outside(intent: Intent, caller: Activity?, requestCode: Int) {
-        println("  intent for another app: $intent${intent.extras?.keySet()?.joinToString(prefix = " extras=") ?: ""}")
+        val taker = app.packageManager.resolveActivity(intent, 0)?.activityInfo?.packageName?.let { " ($it takes it)" } ?: ""
+        println("  intent for another app$taker: $intent${intent.dataString?.let { " data=$it" } ?: ""}${intent.extras?.keySet()?.joinToString(prefix = " extras=") ?: ""}")
         val url = intent.data?.toString()
         if (intent.action == Intent.ACTION_VIEW && url != null && url.toHttpUrlOrNull()?.encodedPath?.endsWith("/connect/authorize") == true) {
             open(url, http.newCall(Request.Builder().url(url).build()).execute().body!!.string())
@@ -311,7 +312,15 @@ class AppRunner {
     private fun tap(target: String) {
         // the system's biometric prompt lies over the app: its one button closes it
         ShadowBiometricPrompt.getCurrentPrompt()?.let { p ->
-            return if (target.equals(p.negativeButtonText?.toString(), true)) biometric("cancel") else println("  the biometric prompt is in front: biometric succeed|fail|cancel")
+            if (!target.equals(p.negativeButtonText?.toString(), true)) return println("  the biometric prompt is in front: biometric succeed|fail|cancel")
+            // the system closes the prompt and calls the button's listener (the app hears ERROR_NEGATIVE_BUTTON)
+            val button = org.robolectric.util.ReflectionHelpers.getField<Any>(p, "mNegativeButtonInfo")
+            ShadowBiometricPrompt.reset()
+            org.robolectric.util.ReflectionHelpers.getField<java.util.concurrent.Executor>(button, "executor").execute {
+                org.robolectric.util.ReflectionHelpers.getField<android.content.DialogInterface.OnClickListener>(button, "listener")
+                    .onClick(null, android.content.DialogInterface.BUTTON_NEGATIVE)
+            }
+            return
         }
         browser?.let { b ->
             b.links.entries.firstOrNull { it.key.equals(target, true) }?.let { (_, href) ->
@@ -321,7 +330,7 @@ class AppRunner {
                 browser = null
                 return openLink(url)
             }
-            if (!target.equals(b.button, true)) return println("  the browser's button is \"${b.button}\"")
+            if (b.button == null || !target.equals(b.button, true)) return println("  the page's button is ${b.button?.let { "\"$it\"" } ?: "none"}")
             val answer = http.newCall(Request.Builder().url(b.url).post(FormBody.Builder().apply { b.fields.forEach { (k, v) -> add(k, v) } }.build()).build()).execute()
             val location = answer.header("Location")
             if (location == null) return open(b.url, answer.body!!.string(), b.webView)
@@ -545,12 +554,11 @@ class AppRunner {
         val metrics = app.resources.displayMetrics
         val bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
-        (browser?.let { b -> listOf(b.url.substringBefore('?')) + b.texts + b.fields.map { (k, v) -> "$k: [${if (k == "password") "*".repeat(v.length) else v}]" } + "[ ${b.button} ]" + b.links.keys.map { "<$it>" } }
+        (browser?.let { b -> listOf(b.url.substringBefore('?')) + b.texts + b.fields.map { (k, v) -> "$k: [${if (k == "password") "*".repeat(v.length) else v}]" } + listOfNotNull(b.button?.let { "[ $it ]" }) + b.links.keys.map { "<$it>" } }
             ?: chooserLines()?.let { listOf("Choose a file") + it.drop(1).map { l -> l.trim().substringAfter("] ") } })?.let { lines ->
             canvas.drawColor(Color.WHITE)
             val paint = Paint().apply { textSize = 14 * metrics.density; isAntiAlias = true }
-            var y = 0f
-            lines.forEach { y += 32 * metrics.density; canvas.drawText(it, 16 * metrics.density, y, paint) }
+            canvas.drawWrapped(lines, paint, 16 * metrics.density, 32 * metrics.density, 32 * metrics.density)
             return bitmap
         }
         val decor = top?.window?.decorView ?: return null
@@ -559,7 +567,12 @@ class AppRunner {
             val view = dialog.window?.decorView ?: continue
             canvas.drawColor(0x99000000.toInt())
             canvas.save()
-            canvas.translate((bitmap.width - view.width) / 2f, (bitmap.height - view.height) / 2f)
+            val top = when (dialog.window!!.attributes.gravity and android.view.Gravity.VERTICAL_GRAVITY_MASK) {
+                android.view.Gravity.TOP -> 0f
+                android.view.Gravity.BOTTOM -> (bitmap.height - view.height).toFloat()
+                else -> (bitmap.height - view.height) / 2f
+            }
+            canvas.translate((bitmap.width - view.width) / 2f, top)
             view.draw(canvas)
             canvas.restore()
         }
@@ -576,19 +589,24 @@ class AppRunner {
             canvas.drawColor(0x99000000.toInt())
             val top = bitmap.height - (lines.size + 3) * 32 * metrics.density
             canvas.drawRect(0f, top, bitmap.width.toFloat(), bitmap.height.toFloat(), Paint().apply { color = Color.WHITE })
-            var y = top + 48 * metrics.density
-            for (line in lines.map { it.substringBefore("  (") }) {
-                var rest = line
-                while (rest.isNotEmpty()) {
-                    val n = paint.breakText(rest, true, bitmap.width - 48 * metrics.density, null)
-                        .let { n -> if (n < rest.length) rest.lastIndexOf(' ', n).takeIf { it > 0 }?.plus(1) ?: n else n }
-                    canvas.drawText(rest, 0, n, 24 * metrics.density, y, paint)
-                    rest = rest.drop(n)
-                    y += 28 * metrics.density
-                }
-            }
+            canvas.drawWrapped(lines.map { it.substringBefore("  (") }, paint, 24 * metrics.density, top + 48 * metrics.density, 28 * metrics.density)
         }
         return bitmap
+    }
+
+    /** Draws [lines] from [top] on, [step] apart, each broken at its words to fit between the margins [x]. */
+    private fun Canvas.drawWrapped(lines: List<String>, paint: Paint, x: Float, top: Float, step: Float) {
+        var y = top
+        for (line in lines) {
+            var rest = line
+            while (rest.isNotEmpty()) {
+                val n = paint.breakText(rest, true, width - 2 * x, null)
+                    .let { n -> if (n < rest.length) rest.lastIndexOf(' ', n).takeIf { it > 0 }?.plus(1) ?: n else n }
+                drawText(rest, 0, n, x, y, paint)
+                rest = rest.drop(n)
+                y += step
+            }
+        }
     }
 
     companion object {
