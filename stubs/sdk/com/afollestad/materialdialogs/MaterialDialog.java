@@ -52,6 +52,7 @@ public class MaterialDialog extends AppCompatDialog implements View.OnClickListe
         if (builder.cancelListener != null) setOnCancelListener(builder.cancelListener);
         if (builder.dismissListener != null) setOnDismissListener(builder.dismissListener);
         if (builder.showListener != null) setOnShowListener(builder.showListener);
+        supportRequestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         setContentView(buildLayout());
     }
 
