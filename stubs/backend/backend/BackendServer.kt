@@ -62,6 +62,8 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
     internal val payments = HashMap<Long, MutableList<JsonObject>>() // by unit agreement id
     private var lastJournalId = 0
     private val server = MockWebServer().also { it.dispatcher = this }
+    /** The day (UTC) the server starts: the seed's coming dates (events, a due date, a policy in force, a next payment) count from it. */
+    val today: java.time.LocalDate = java.time.LocalDate.now(java.time.ZoneOffset.UTC)
     /** The routes of each part of the app, each with its own state (PartRoutes.kt); asked in turn before a 404. */
     private val parts: List<PartRoutes> = listOf(FilesRoutes(this), PaymentsRoutes(this), ServicesRoutes(this),
         RequestsRoutes(this), CommunityRoutes(this), SettingsRoutes(this))

@@ -13,6 +13,8 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.OffsetDateTime
 import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 import okhttp3.mockwebserver.MockResponse
 
 /**
@@ -21,6 +23,16 @@ import okhttp3.mockwebserver.MockResponse
  * few of each for the seeded resident (Dana Reyes, lease 66001).
  */
 class CommunityRoutes(server: BackendServer) : PartRoutes(server) {
+    companion object {
+        /** Days after the server's first day ([BackendServer.today]) of the seeded events, all coming: the gutter
+         *  cleaning (all day), the holiday party (17:00-19:00 UTC), then, in a later month than the party's, the
+         *  board meeting and the plumber's visit. */
+        const val GUTTER_CLEANING_DAY = 1L
+        const val HOLIDAY_PARTY_DAY = 5L
+        const val BOARD_MEETING_DAY = 40L
+        const val PLUMBER_VISIT_DAY = 44L
+    }
+
     private val announcements = mutableListOf<JsonObject>()
     private val unread = mutableMapOf<Long, MutableSet<Long>>() // user id -> unread announcement ids
     private val violations = mutableListOf<JsonObject>()
@@ -29,6 +41,7 @@ class CommunityRoutes(server: BackendServer) : PartRoutes(server) {
 
     /** Seeded on the first call: the files are stored by the files part, under the server's URL (known once it runs). */
     private val seeded: Boolean by lazy {
+        val day = { days: Long, time: String -> "${server.today.plusDays(days)}T${time}Z" }
         val file = { type: String, name: String -> server.files.seed(name, type).apply {
             addProperty("Title", name); addProperty("LastModifiedDate", "2026-12-01T10:00:00Z") } }
         announcements += obj("Id" to 301L, "AccountId" to 4100L, "Title" to "Water shut-off on Friday",
@@ -39,7 +52,8 @@ class CommunityRoutes(server: BackendServer) : PartRoutes(server) {
                 add(file("Image", "valve-map.jpg")); add(file("Document", "schedule.pdf"))
                 add(file("Document", "notice.pdf")); add(file("Document", "contacts.pdf")) })
         announcements += obj("Id" to 302L, "AccountId" to 4100L, "Title" to "Holiday party in the clubhouse",
-            "PlainTextBody" to "Join your neighbours for cocoa and cookies on December 20th at 5 pm.",
+            "PlainTextBody" to "Join your neighbours for cocoa and cookies on " +
+                server.today.plusDays(HOLIDAY_PARTY_DAY).format(DateTimeFormatter.ofPattern("MMMM d", Locale.US)) + " at 5 pm.",
             "AnnouncementDate" to "2026-12-05T18:00:00Z", "Attachments" to JsonArray())
         announcements += obj("Id" to 303L, "AccountId" to 4100L, "Title" to "Pool closed for the season",
             "PlainTextBody" to "The pool is closed until May.", "AnnouncementDate" to "2026-10-01T15:00:00Z",
@@ -48,7 +62,7 @@ class CommunityRoutes(server: BackendServer) : PartRoutes(server) {
         violations += obj("Id" to 401L, "PropertyId" to 501L, "UnitAgreementId" to 66001L, "PropertyName" to "Maple Court",
             "AssociationUnit" to "4B", "AssociationUnitAddress" to "12 Maple Court, Unit 4B",
             "Description" to "Bicycles stored on the balcony railing.", "Action" to "Move the bicycles to the bike room.",
-            "ViolationStage" to obj("ViolationId" to 401L, "Stage" to 1L, "StageName" to "First notice", "DueDate" to "2026-12-31T00:00:00Z"),
+            "ViolationStage" to obj("ViolationId" to 401L, "Stage" to 1L, "StageName" to "First notice", "DueDate" to day(15, "00:00:00")),
             "ViolationCategory" to obj("Id" to 2L, "Name" to "Balconies"), "ViolationType" to obj("Id" to 5L, "Name" to "Storage"),
             "Attachments" to JsonArray().apply { add(file("Image", "balcony.jpg")) },
             "OccurredDate" to "2026-12-02T09:30:00Z", "CreatedDateTime" to "2026-12-02T11:00:00Z")
@@ -59,19 +73,19 @@ class CommunityRoutes(server: BackendServer) : PartRoutes(server) {
             "OccurredDate" to "2026-11-10T08:00:00Z", "CreatedDateTime" to "2026-11-10T12:00:00Z")
         events += obj("Id" to "ev-501", "AccountId" to 4100L, "EntityId" to 501L, "CalendarId" to 11L, "CalendarType" to 1,
             "Name" to "Holiday party", "Description" to "Cocoa and cookies in the clubhouse.", "Location" to "Clubhouse",
-            "StartDateTime" to "2026-12-20T17:00:00Z", "EndDateTime" to "2026-12-20T19:00:00Z",
+            "StartDateTime" to day(HOLIDAY_PARTY_DAY, "17:00:00"), "EndDateTime" to day(HOLIDAY_PARTY_DAY, "19:00:00"),
             "Attachments" to JsonArray().apply { add(file("5", "party-flyer.pdf")) }) // the calendar's files carry FileType ids
         // the plumber's visit for the resident's request 4001 (RequestsRoutes), on the maintenance calendar
         events += obj("Id" to "ev-504", "AccountId" to 4100L, "EntityId" to 501L, "CalendarId" to 12L, "CalendarType" to 2,
-            "Name" to "Plumber visit", "Location" to "12 Maple Court, Unit 4B", "StartDateTime" to "2027-01-12T15:00:00Z",
-            "EndDateTime" to "2027-01-12T16:00:00Z", "Attachments" to JsonArray(),
+            "Name" to "Plumber visit", "Location" to "12 Maple Court, Unit 4B", "StartDateTime" to day(PLUMBER_VISIT_DAY, "15:00:00"),
+            "EndDateTime" to day(PLUMBER_VISIT_DAY, "16:00:00"), "Attachments" to JsonArray(),
             "AssociatedEntities" to JsonArray().apply { add(obj("EntityId" to 4001L, "EntityTypeId" to 10)) })
         events += obj("Id" to "ev-502", "AccountId" to 4100L, "EntityId" to 501L, "CalendarId" to 11L, "CalendarType" to 1,
             "Name" to "Board meeting", "Description" to "Monthly HOA board meeting.", "Location" to "Office",
-            "StartDateTime" to "2027-01-08T18:30:00Z", "EndDateTime" to "2027-01-08T20:00:00Z", "Attachments" to JsonArray())
+            "StartDateTime" to day(BOARD_MEETING_DAY, "18:30:00"), "EndDateTime" to day(BOARD_MEETING_DAY, "20:00:00"), "Attachments" to JsonArray())
         events += obj("Id" to "ev-503", "AccountId" to 4100L, "EntityId" to 501L, "CalendarId" to 11L, "CalendarType" to 1,
-            "Name" to "Gutter cleaning", "IsAllDay" to true, "StartDateTime" to "2026-12-16T00:00:00Z",
-            "EndDateTime" to "2026-12-16T23:59:59Z", "Attachments" to JsonArray())
+            "Name" to "Gutter cleaning", "IsAllDay" to true, "StartDateTime" to day(GUTTER_CLEANING_DAY, "00:00:00"),
+            "EndDateTime" to day(GUTTER_CLEANING_DAY, "23:59:59"), "Attachments" to JsonArray())
         true
     }
 

@@ -41,13 +41,14 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
     private val housemates = mapOf(3101L to listOf(Triple(7010L, "Lee Park", "Lee")), 3202L to listOf(Triple(7011L, "Rae Kim", "Rae")))
 
     init {
-        // The seeded resident's MSI policy on the Maple Court lease, bought through the partner's page.
+        // The seeded resident's MSI policy on the Maple Court lease, bought through the partner's page: a year's, in force.
         val self = server.userById(7001)!!
+        val start = server.today.minusMonths(6)
         policies[66001] = JsonObject().apply {
             addProperty("Id", ++lastPolicyId); addProperty("Guid", "4c0f6a2e-msi0-4a7b-9d31-66001"); addProperty("AccountId", 4100)
             addProperty("UnitId", 3101); addProperty("CarrierType", 1); addProperty("CarrierName", MSI_CARRIER)
             addProperty("PolicyIdentifier", "MSI-20931"); addProperty("LiabilityLimit", MSI_LIABILITY)
-            addProperty("StartDate", "2026-01-01T00:00:00Z"); addProperty("EndDate", "2027-01-01T00:00:00Z")
+            addProperty("StartDate", "${start}T00:00:00Z"); addProperty("EndDate", "${start.plusYears(1)}T00:00:00Z")
             add("CancelDate", JsonNull.INSTANCE); addProperty("PrimaryNameOfInsured", "Dana Reyes")
             add("PolicyAttachment", JsonNull.INSTANCE)
             add("PolicyUsers", JsonArray().apply { add(person(self, primary = true)) })
@@ -187,8 +188,9 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
     // payment declined): a lease's subscription has none until it is purchased (the settings carry
     // no SubscriptionStatus and GET self answers 404), and is purchased only when a payment is
     // confirmed, which the payment sheet's stand-in never does. The seeded resident bought hers on
-    // the Riverside Lofts lease in October. An automatic subscription (SubscriptionTypeId 2) is one
-    // the property enrols a lease in and pays for (autoSubscribed).
+    // the Riverside Lofts lease two months ago (its next payment 27 days after the server's first
+    // day). An automatic subscription (SubscriptionTypeId 2) is one the property enrols a lease in
+    // and pays for (autoSubscribed).
     private val rentReportingProperties = setOf(501L, 502L)
     private val rentPackage = JsonObject().apply {
         addProperty("Id", 1); addProperty("Name", "Rent reporting"); addProperty("Description", "Monthly rent reporting to the credit bureaus")
@@ -203,13 +205,14 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
 
     init {
         val self = server.userById(7001)!!
+        val next = server.today.plusDays(27)
         subscriptions[66002] = JsonObject().apply {
             addProperty("Id", 9002); addProperty("UserLeaseId", 88002); addProperty("AccountId", 4100)
             addProperty("SubscriptionTypeId", 1); addProperty("PricingPackageId", 1)
             add("RentReportingPackage", rentPackage); addProperty("Email", self.obj("User").str("Email"))
             addProperty("SubscriptionStatusId", 1); addProperty("SubscriptionStatus", "Active"); addProperty("CardLast4", "4242")
-            addProperty("StartDate", "2026-10-12T00:00:00Z"); addProperty("LastSuccessfulPaymentDate", "2026-12-12T00:00:00Z")
-            addProperty("NextPaymentDate", "2027-01-12T00:00:00Z")
+            addProperty("StartDate", "${next.minusMonths(3)}T00:00:00Z"); addProperty("LastSuccessfulPaymentDate", "${next.minusMonths(1)}T00:00:00Z")
+            addProperty("NextPaymentDate", "${next}T00:00:00Z")
         }
     }
 

@@ -7,6 +7,7 @@ import app.api2.ViolationApi
 import app.lease.ActivitySortOption
 import app.lease.ViolationStageFilter
 import backend.BackendServer
+import backend.CommunityRoutes
 import com.almedor.resident.activity.baseActivityModule
 import com.almedor.resident.data.ModifyViolationDTO
 import org.junit.After
@@ -82,9 +83,12 @@ class CommunityRulesTest {
     @Test
     fun calendarEventsAreThoseOverlappingTheAskedRange() {
         val api = retrofit.create(CalendarApi::class.java)
-        val december = api.getCalendarEvents(null, null, "2026-12-01T00:00:00", "2026-12-31T23:59:59").blockingGet().body()!!
-        assertEquals(listOf("Gutter cleaning", "Holiday party"), december.calendarEvents!!.map { it.name })
-        assertEquals(2, december.count)
+        // from the gutter cleaning's day to the end of the party's: the board meeting and the plumber's visit come later
+        val day = { days: Long -> "${backend.today.plusDays(days)}T00:00:00" }
+        val range = api.getCalendarEvents(null, null, day(CommunityRoutes.GUTTER_CLEANING_DAY), day(CommunityRoutes.HOLIDAY_PARTY_DAY + 1))
+            .blockingGet().body()!!
+        assertEquals(listOf("Gutter cleaning", "Holiday party"), range.calendarEvents!!.map { it.name })
+        assertEquals(2, range.count)
         val event = api.getCalendarEvent("ev-502", 1).blockingGet().body()!!
         assertEquals("Board meeting", event.name)
         assertEquals(404, api.getCalendarEvent("ev-502", 2).blockingGet().code())

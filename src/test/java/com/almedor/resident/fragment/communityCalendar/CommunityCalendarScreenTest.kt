@@ -16,6 +16,7 @@ import com.almedor.resident.SignedInApp.started
 import com.almedor.resident.SignedInApp.tap
 import com.almedor.resident.SignedInApp.texts
 import app.notification.EntryStore
+import backend.CommunityRoutes
 import app.util4.PushTypeParser
 import com.almedor.resident.activity.requests.RequestActivity
 import org.junit.After
@@ -29,7 +30,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.LocalDate
 import java.time.YearMonth
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.time.format.TextStyle
+import java.util.Locale
 
 /**
  * J45: the community calendar, opened on a month as a calendar push opens it, lists the month's
@@ -51,21 +57,29 @@ class CommunityCalendarScreenTest {
     @Test
     fun theAgendaOpensAnEventThatGoesToTheCalendar() {
         SignedInApp.signIn()
-        val calendar = SignedInApp.loadSession(CommunityCalendarFragment.createIntent(app, YearMonth.of(2026, 12)))
+        // the seeded events fall on days counted from the backend's first day
+        val gutterCleaning = SignedInApp.backend.today.plusDays(CommunityRoutes.GUTTER_CLEANING_DAY)
+        val party = SignedInApp.backend.today.plusDays(CommunityRoutes.HOLIDAY_PARTY_DAY)
+        val month = YearMonth.from(party)
+        val calendar = SignedInApp.loadSession(CommunityCalendarFragment.createIntent(app, month))
         val agenda = calendar.findViewById<RecyclerView>(R.id.calendar_primary_list)!!
 
-        // today (the real date) has a row of its own while it falls in the month shown
-        val today = java.time.LocalDate.now().takeIf { YearMonth.from(it) == YearMonth.of(2026, 12) }
-        idleUntil { texts(agenda).containsAll(listOf("Wed", "16", "Gutter cleaning", "All day") + listOfNotNull(today?.dayOfMonth?.toString())) }
+        // the party's month: a day's row shows its weekday and number; today (the real date) has a row of its own while it
+        // falls in the month shown, and the gutter cleaning's day has one unless a month begins between it and the party
+        val row = { day: LocalDate -> listOf(day.dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.US), day.dayOfMonth.toString()) }
+        val days = listOf(LocalDate.now(), gutterCleaning, party).filter { YearMonth.from(it) == month }.toSet()
+        val gutterRow = if (gutterCleaning in days) row(gutterCleaning) + listOf("Gutter cleaning", "All day") else listOf()
+        idleUntil { texts(agenda).containsAll(gutterRow + (days - party).map { it.dayOfMonth.toString() }) }
         agenda.scrollToPosition(agenda.adapter!!.itemCount - 1)
-        idleUntil { "Holiday party" in texts(agenda) }
-        // one row a day with events, and today's; January's events are another month's
-        assertEquals(setOfNotNull(16, 20, today?.dayOfMonth).size, agenda.adapter!!.itemCount)
+        idleUntil { texts(agenda).containsAll(row(party) + "Holiday party") }
+        // one row a day with events, and today's; the later events are another month's
+        assertEquals(days.size, agenda.adapter!!.itemCount)
         assertEquals("5:00 PM - 7:00 PM", texts(agenda).let { it[it.indexOf("Holiday party") + 1] })
 
         tap(calendar.screen, "Holiday party")
         val details = open(started())
-        idleUntil { texts(details.screen).containsAll(listOf("Holiday party", "Sunday, Dec 20, 5:00 PM - 7:00 PM", "Clubhouse",
+        val partyDate = party.format(DateTimeFormatter.ofPattern("EEEE, MMM d", Locale.US))
+        idleUntil { texts(details.screen).containsAll(listOf("Holiday party", "$partyDate, 5:00 PM - 7:00 PM", "Clubhouse",
             "Cocoa and cookies in the clubhouse.")) }
         details.findViewById<RecyclerView>(R.id.recycler_view)!!.let { it.scrollToPosition(it.adapter!!.itemCount - 1) }
         idleUntil { "party-flyer.pdf" in texts(details.screen) }
@@ -80,16 +94,17 @@ class CommunityCalendarScreenTest {
         val added = started()
         assertEquals(Intent.ACTION_INSERT, added.action)
         assertEquals("Holiday party", added.getStringExtra(CalendarContract.Events.TITLE))
-        assertEquals(java.time.Instant.parse("2026-12-20T17:00:00Z").toEpochMilli(), added.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
+        assertEquals(party.atTime(17, 0).toInstant(ZoneOffset.UTC).toEpochMilli(), added.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0))
     }
 
     @Test
     fun aMaintenanceEventOpensItsRequestAndAnUnknownEventShowsTheError() {
         SignedInApp.signIn()
         // an "event updated" push routes to the calendar tab, the event's month, then the event
+        val day = SignedInApp.backend.today.plusDays(CommunityRoutes.PLUMBER_VISIT_DAY)
         val routes = GlobalContext.get().get<EntryStore>().loadEntries(PushTypeParser.parse("COMMUNITY_EVENT_UPDATED"),
-            """{"AccountId":4100,"Id":"ev-504","CalendarType":2,"StartDateTime":"2027-01-12 15:00:00"}""") as List<Intent>
-        assertEquals(YearMonth.of(2027, 1), routes[1].getBundleExtra(com.almedor.resident.activity.FragmentActivity.FRAGMENT_ARGS)?.getSerializable("yearMonth"))
+            """{"AccountId":4100,"Id":"ev-504","CalendarType":2,"StartDateTime":"$day 15:00:00"}""") as List<Intent>
+        assertEquals(YearMonth.from(day), routes[1].getBundleExtra(com.almedor.resident.activity.FragmentActivity.FRAGMENT_ARGS)?.getSerializable("yearMonth"))
         val visit = SignedInApp.loadSession(routes.last())
         idleUntil { texts(visit.screen).containsAll(listOf("Plumber visit", app.getString(R.string.p12cal_view_request))) }
         tap(visit.screen, app.getString(R.string.p12cal_view_request))
