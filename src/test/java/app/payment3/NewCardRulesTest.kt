@@ -21,6 +21,8 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import resources.R
+import java.time.YearMonth
+import java.time.format.DateTimeFormatter
 
 /**
  * The new-card form's rules (J25), on the presenter App's Koin graph makes for the screen: the
@@ -36,6 +38,9 @@ class NewCardRulesTest {
     private val backend get() = backendRule.server
 
     @After fun tearDown() = stopKoin()
+
+    /** A card's expiry (MMyy) three years on, valid whatever today's date. */
+    private val validExpiry = YearMonth.now().plusYears(3).format(DateTimeFormatter.ofPattern("MMyy"))
 
     private val address = AddressDTO(countryId = 244L, line1 = "12 Maple Court", city = "Portland", state = "OR", postalCode = "97205")
 
@@ -63,7 +68,7 @@ class NewCardRulesTest {
         listOf(form.getSecurityCodeField(), form.getBillingFirstNameField(), form.getAddressField(), form.getExpirationMonthField())
             .forEach { it.errors().subscribe { shown += it } }
 
-        form.type("4111111111111111", "0730", "123", "Dana Reyes")
+        form.type("4111111111111111", validExpiry, "123", "Dana Reyes")
         form.setBillingAddress(address)
         waitFor { enabled.last() } // once the BIN ranges are in
         form.setBillingAddress(address.copy(state = ""))
@@ -82,7 +87,7 @@ class NewCardRulesTest {
         val form = form(alwaysSave = false)
         val closed = mutableListOf<Unit>()
         form.getErrorState().subscribe { closed += it }
-        form.type("4111111111111111", "0730", "123", "Dana Reyes")
+        form.type("4111111111111111", validExpiry, "123", "Dana Reyes")
         form.setBillingAddress(address)
         form.setSaveForNextTime(false)
         waitFor { form.isValid() }
@@ -104,7 +109,7 @@ class NewCardRulesTest {
         val busy = mutableListOf<Boolean>()
         form.apiErrorEvents().subscribe { event -> event.consume { errors += it } }
         form.firstStartEvents().subscribe { busy += it }
-        form.type("4111111111111111", "0730", "123", "Dana Reyes")
+        form.type("4111111111111111", validExpiry, "123", "Dana Reyes")
         form.setBillingAddress(address)
         waitFor { form.isValid() }
         form.onPaymentSelected()

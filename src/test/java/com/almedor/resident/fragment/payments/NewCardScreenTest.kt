@@ -21,6 +21,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.YearMonth
+import java.time.format.DateTimeFormatter
 
 /**
  * J25: from the saved methods, add, then Card: the card typed in (with its billing address from
@@ -47,8 +49,9 @@ class NewCardScreenTest {
         val save = form.findViewById<TextView>(R.id.action_button)!!
         fun field(id: Int) = form.findViewById<TextView>(id)!!
         field(R.id.cardNumber).setText("4111111111111111")
-        field(R.id.cardExpirationDate).setText("0730")
-        assertEquals("07/30", field(R.id.cardExpirationDate).text.toString())
+        val expiry = YearMonth.now().plusYears(3) // valid whatever today's date
+        field(R.id.cardExpirationDate).setText(expiry.format(DateTimeFormatter.ofPattern("MMyy")))
+        assertEquals(expiry.format(DateTimeFormatter.ofPattern("MM/yy")), field(R.id.cardExpirationDate).text.toString())
         field(R.id.cardSecurityCode).setText("123")
         field(R.id.cardNameOnCard).setText("Dana Reyes")
         assertEquals(false, save.isEnabled) // no billing address yet
