@@ -64,12 +64,13 @@ class CommunityCalendarScreenTest {
         val calendar = SignedInApp.loadSession(CommunityCalendarFragment.createIntent(app, month))
         val agenda = calendar.findViewById<RecyclerView>(R.id.calendar_primary_list)!!
 
-        // the party's month: a day's row shows its weekday and number; today (the real date) has a row of its own while it
-        // falls in the month shown, and the gutter cleaning's day has one unless a month begins between it and the party
-        val row = { day: LocalDate -> listOf(day.dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.US), day.dayOfMonth.toString()) }
+        // the party's month: a day's row shows its weekday and two-digit day; today (the real date) has a row of its own
+        // while it falls in the month shown, and the gutter cleaning's day has one unless a month begins between it and the party
+        val dayOfMonth = { day: LocalDate -> day.format(DateTimeFormatter.ofPattern("dd")) }
+        val row = { day: LocalDate -> listOf(day.dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.US), dayOfMonth(day)) }
         val days = listOf(LocalDate.now(), gutterCleaning, party).filter { YearMonth.from(it) == month }.toSet()
         val gutterRow = if (gutterCleaning in days) row(gutterCleaning) + listOf("Gutter cleaning", "All day") else listOf()
-        idleUntil { texts(agenda).containsAll(gutterRow + (days - party).map { it.dayOfMonth.toString() }) }
+        idleUntil { texts(agenda).containsAll(gutterRow + (days - party).map(dayOfMonth)) }
         agenda.scrollToPosition(agenda.adapter!!.itemCount - 1)
         idleUntil { texts(agenda).containsAll(row(party) + "Holiday party") }
         // one row a day with events, and today's; the later events are another month's
