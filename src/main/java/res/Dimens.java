@@ -7,5 +7,5 @@ import com.almedor.resident.R;
  * Public non-final statics, like the other id holders.
  */
 public abstract class Dimens {
-    public static int dataTableSpacing = R.dimen.dataTableSpacing;
+    public static int dataTableSpacing = R.font.title;
 }

@@ -14,7 +14,7 @@ public abstract class AttrIds {
     public static int dividerColor = R.attr.dividerColor;
     public static int highlightColor = R.attr.highlightColor;
     public static int hintColor = R.attr.hintColor;
-    public static int iconTint = R.attr.iconTint;
+    public static int iconTint = R.attr.secondaryTextColor;
     public static int primaryColor = R.attr.primaryColor;
     public static int requirementMetTextColor = R.attr.requirementMetTextColor;
     public static int secondaryTextColor = R.attr.secondaryTextColor;

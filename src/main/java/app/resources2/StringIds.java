@@ -44,7 +44,7 @@ public abstract class StringIds {
     public static int coordinator_toolbar = R.layout.coordinator_toolbar;
     public static int credentialPrivacy = R.string.credentialPrivacy;
     public static int dateTitle = R.string.dateTitle;
-    public static int deletePhoto = R.id.deletePhoto;
+    public static int deletePhoto = R.string.deletePhoto;
     public static int deleteTitle = R.string.deleteTitle;
     public static int detail = R.layout.detail;
     public static int detailList = R.layout.detailList;

@@ -37,9 +37,9 @@ class ResourceIdsTest {
         // StringIds holds layouts for the bindings as well as strings
         assertEquals("layout", res.getResourceTypeName(StringIds.detailPanel))
         assertEquals("string", res.getResourceTypeName(StringIds.cancelLabel))
-        // DrawableIds holds the descriptions that sit beside the attachment icons
+        // DrawableIds holds the file-type badges (descriptions) that the file lists draw beside the attachment icons
         assertEquals("drawable", res.getResourceTypeName(DrawableIds.attachment_pdf_icon))
-        assertEquals("string", res.getResourceTypeName(DrawableIds.attachment_pdf_description))
+        assertEquals("drawable", res.getResourceTypeName(DrawableIds.attachment_image_description))
         // two bindings whose roots differ do not share one layout
         assertNotEquals(resources.Layouts.form_screen, StringIds.form_screen)
     }

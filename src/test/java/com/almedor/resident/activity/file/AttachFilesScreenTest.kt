@@ -9,9 +9,11 @@ import android.net.Uri
 import android.provider.OpenableColumns
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import app.api.PairQuery
 import app.batchupload.BatchUploadHost
+import com.afollestad.materialdialogs.MaterialDialog
 import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
@@ -23,6 +25,7 @@ import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,6 +99,12 @@ class AttachFilesScreenTest {
 
         shadowOf(list).receiveResult(sourceIntent, Activity.RESULT_OK, shadowOf(source).resultIntent)
         SignedInApp.idleUntil { find(list.window.decorView, "notice.pdf") != null }
+        // The row's file-type badge, and its delete asking first (cancelled here).
+        assertNotNull(list.findViewById<ImageView>(R.id.bannerImage)!!.drawable)
+        list.findViewById<View>(R.id.itemActionButton)!!.performClick()
+        val confirm = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals(app.getString(R.string.deletePhoto), confirm.titleView.text.toString())
+        confirm.cancel()
         list.findViewById<View>(R.id.secondButton)!!.performClick()
         val attached = FileListFragment.parseResult(shadowOf(list).resultCode, shadowOf(list).resultIntent)!!
         assertEquals(listOf("notice.pdf" to 5L), attached.map { it.file!!.name to it.entityTypeId })

@@ -1,6 +1,7 @@
 package com.almedor.resident.fragment.payments
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import app.api.PaymentMethodApi
 import app.api2.PaymentApi
@@ -12,6 +13,7 @@ import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.data.PaymentRequestDTO
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,5 +61,7 @@ class PaymentReceiptScreenTest {
         // The resident's own payment names the method it was made with.
         assertEquals("Checking 6789", receipt.findViewById<View>(R.id.bath_item)!!.findViewById<TextView>(R.id.row_subtitle)!!.text.toString())
         assertEquals(View.VISIBLE, receipt.findViewById<View>(R.id.card_layout)!!.visibility)
+        // The payment's mark (TransactionType.getTransactionLabel) is a drawable.
+        assertNotNull(receipt.findViewById<ImageView>(R.id.photo_thumbnail)!!.drawable)
     }
 }
