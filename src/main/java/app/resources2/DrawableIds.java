@@ -152,5 +152,5 @@ public abstract class DrawableIds {
     public static int toolbarIcon = R.drawable.toolbarIcon;
     public static int transitIcon = R.drawable.transitIcon;
     public static int violationList = R.drawable.violationList;
-    public static int webViewColor = R.drawable.ic_navigate_up;
+    public static int webViewColor = R.color.webViewColor;
 }

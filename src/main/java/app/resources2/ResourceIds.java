@@ -1185,7 +1185,7 @@ public abstract class ResourceIds {
 	public static int shortcutUnavailableMessage = R.string.shortcutUnavailableMessage;
 	public static int signUpNow = R.string.signUpNow;
 	public static int sign_out = R.string.sign_out;
-	public static int simple_spinner_dropdown = android.R.layout.simple_spinner_dropdown_item;
+	public static int simple_spinner_dropdown = R.string.simple_spinner_dropdown;
 	public static int simple_spinner_dropdown_right_align = R.layout.simple_spinner_dropdown_right_align;
 	public static int sixthEntryLabel = R.string.sixthEntryLabel;
 	public static int something_went_wrong = R.string.something_went_wrong;
