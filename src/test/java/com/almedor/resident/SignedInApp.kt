@@ -2,11 +2,15 @@ package com.almedor.resident
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.hardware.Camera
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.net.Uri
 import android.os.Looper
+import android.provider.OpenableColumns
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -27,8 +31,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.fakes.BaseCursor
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowNetworkInfo
+import java.io.ByteArrayInputStream
 
 /**
  * App (the manifest's application, its own Koin modules) against the backend replacement: [start]
@@ -146,6 +152,23 @@ object SignedInApp {
     fun closeAll() {
         opened.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         opened.clear()
+    }
+
+    /** The device's document picker, and what it hands back: [uri], a file named [name] holding [content]. */
+    fun pickerHandsBack(uri: Uri, name: String, content: ByteArray) {
+        val app = RuntimeEnvironment.getApplication()
+        val picker = ComponentName("com.android.documentsui", "com.android.documentsui.picker.PickActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(picker)
+        shadowOf(app.packageManager).addIntentFilterForActivity(picker, IntentFilter(Intent.ACTION_GET_CONTENT).apply {
+            addCategory(Intent.CATEGORY_DEFAULT); addDataType("*/*")
+        })
+        shadowOf(app.contentResolver).setCursor(uri, object : BaseCursor() {
+            override fun moveToFirst() = true
+            override fun getColumnIndex(columnName: String) = if (columnName == OpenableColumns.DISPLAY_NAME) 0 else -1
+            override fun getString(columnIndex: Int) = name
+            override fun close() {}
+        })
+        shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(content))
     }
 
     /** The activity the app asked to start last, waiting for it up to 10 seconds. */

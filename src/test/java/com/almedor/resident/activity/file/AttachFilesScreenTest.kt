@@ -2,11 +2,8 @@ package com.almedor.resident.activity.file
 
 import android.Manifest
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.net.Uri
-import android.provider.OpenableColumns
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -36,8 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.fakes.BaseCursor
-import java.io.ByteArrayInputStream
 
 /**
  * J47: a violation message's file list (FileListFragment, as ViolationSendMessageFragment opens it
@@ -67,20 +62,9 @@ class AttachFilesScreenTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         // The device's document picker, and the document it hands back.
-        val picker = ComponentName("com.android.documentsui", "com.android.documentsui.picker.PickActivity")
-        shadowOf(app.packageManager).addActivityIfNotPresent(picker)
-        shadowOf(app.packageManager).addIntentFilterForActivity(picker, IntentFilter(Intent.ACTION_GET_CONTENT).apply {
-            addCategory(Intent.CATEGORY_DEFAULT); addDataType("*/*")
-        })
         val content = "%PDF-1.4 signed notice".toByteArray()
         val uri = Uri.parse("content://com.android.providers.downloads.documents/document/77")
-        shadowOf(app.contentResolver).setCursor(uri, object : BaseCursor() {
-            override fun moveToFirst() = true
-            override fun getColumnIndex(columnName: String) = if (columnName == OpenableColumns.DISPLAY_NAME) 0 else -1
-            override fun getString(columnIndex: Int) = "notice.pdf"
-            override fun close() {}
-        })
-        shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(content))
+        SignedInApp.pickerHandsBack(uri, "notice.pdf", content)
 
         val list = Robolectric.buildActivity(FragmentActivity::class.java, FileListFragment.createIntent(app, emptyList(), 5L,
             true, ViolationsFileSourceActivity.createIntent(app), 12582912)).setup().get()

@@ -2,11 +2,8 @@ package com.almedor.resident.activity.photo
 
 import android.Manifest
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.net.Uri
-import android.provider.OpenableColumns
 import android.view.View
 import android.widget.EditText
 import app.preview.AnnotationBaseActivity
@@ -23,9 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.BaseCursor
 import org.robolectric.shadows.ShadowDialog
-import java.io.ByteArrayInputStream
 
 /**
  * Annotating an attached photo: a photo picked from the library in a violation message's file
@@ -43,19 +38,8 @@ class AnnotatePhotoScreenTest {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         // The device's photo picker, and the photo it hands back.
-        val picker = ComponentName("com.android.documentsui", "com.android.documentsui.picker.PickActivity")
-        shadowOf(app.packageManager).addActivityIfNotPresent(picker)
-        shadowOf(app.packageManager).addIntentFilterForActivity(picker, IntentFilter(Intent.ACTION_GET_CONTENT).apply {
-            addCategory(Intent.CATEGORY_DEFAULT); addDataType("*/*")
-        })
         val uri = Uri.parse("content://com.android.providers.media.documents/document/image:7")
-        shadowOf(app.contentResolver).setCursor(uri, object : BaseCursor() {
-            override fun moveToFirst() = true
-            override fun getColumnIndex(columnName: String) = if (columnName == OpenableColumns.DISPLAY_NAME) 0 else -1
-            override fun getString(columnIndex: Int) = "sink.jpg"
-            override fun close() {}
-        })
-        shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(ByteArray(64)))
+        SignedInApp.pickerHandsBack(uri, "sink.jpg", ByteArray(64))
 
         val source = SignedInApp.open(ViolationsFileSourceActivity.createIntent(app))
         SignedInApp.tap(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.photo_library))
