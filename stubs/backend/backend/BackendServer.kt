@@ -141,7 +141,7 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
             "<form method=\"post\"><input name=\"email\" type=\"email\" value=\"${escape(email)}\">" +
             "<input name=\"password\" type=\"password\"><button type=\"submit\">Sign in</button></form>" +
             "<a href=\"forgot-password\">Forgot your password?</a></body></html>"
-        return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html)
+        return htmlPage(html)
     }
 
     /** The sign-in page's "Forgot your password?": a known address is mailed a reset link, as v1/resetPassword does. */
@@ -151,7 +151,7 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
         val html = if (method != "POST") "<!DOCTYPE html><html><body><h1>Reset your password</h1>" +
             "<form method=\"post\"><input name=\"email\" type=\"email\"><button type=\"submit\">Send link</button></form></body></html>"
         else "<!DOCTYPE html><html><body><h1>Check your e-mail</h1><p>If ${escape(email)} has an account, a link to set a new password is on its way.</p></body></html>"
-        return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html)
+        return htmlPage(html)
     }
 
     private fun token(form: Map<String, String>): MockResponse {
@@ -418,7 +418,7 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
         val html = "<!DOCTYPE html><html><body><h1>Mail to ${escape(email)}</h1>" + (link?.let {
             "<p>${if ("create-account" in it) "Welcome! Finish creating your account." else "You asked to reset your password."}</p><a href=\"${escape(it)}\">Set a new password</a>"
         } ?: "<p>No mail yet.</p>") + "</body></html>"
-        return MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html)
+        return htmlPage(html)
     }
 
     /** The mail's link: https://<the account's domain>/set-password?token=...[&action=create-account], the app's deep link. */
@@ -494,6 +494,8 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
         .setHeader("Content-Type", "application/json; charset=utf-8").setBody(gson.toJson(body))
 
     internal fun noContent() = MockResponse().setResponseCode(204)
+
+    private fun htmlPage(page: String) = MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(page)
 
     /** The error body the app's ApiErrorResponseDTO reads. */
     internal fun apiError(code: Int, message: String, errorCode: Int? = null) = json(code, JsonObject().apply {

@@ -140,7 +140,7 @@ class AppRunner {
                 "shortcut" -> shortcut(rest)
                 "biometric" -> biometric(rest)
                 "open" -> openLink(rest.trim())
-                "mail" -> System.getProperty("resident.backendUrl").plus("mail/" + rest.trim()).let { open(it, http.newCall(Request.Builder().url(it).build()).execute().body!!.string()) }
+                "mail" -> load(System.getProperty("resident.backendUrl") + "mail/" + rest.trim())
                 "new-token" -> Robolectric.setupService(com.almedor.resident.service.MyFirebaseMessagingService::class.java).onNewToken(rest.trim())
                 "wait" -> Unit
                 else -> println("  (steps: tap <text or id>, type <field> <text>, back, wait [seconds], refresh, long-tap <text or id>, scroll [up], push <Type> [Key=value ...], tap-notification [n], new-token <token>, shortcut [id], biometric succeed|fail|cancel, open <url>, mail <email>)")
@@ -202,7 +202,7 @@ class AppRunner {
         println("  intent for another app$taker: $intent${intent.dataString?.let { " data=$it" } ?: ""}${intent.extras?.keySet()?.joinToString(prefix = " extras=") ?: ""}")
         val url = intent.data?.toString()
         if (intent.action == Intent.ACTION_VIEW && url != null && url.toHttpUrlOrNull()?.encodedPath?.endsWith("/connect/authorize") == true) {
-            open(url, http.newCall(Request.Builder().url(url).build()).execute().body!!.string())
+            load(url)
         } else if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS" && caller != null) {
             // the system's permission screen, where the user allows: the permissions are granted and the app told so
             val names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES").orEmpty()
@@ -228,6 +228,9 @@ class AppRunner {
         browser = Browser(url, html, webView)
     }
 
+    /** Fetches the page at [url] and shows it as the browser (or [webView]) does. */
+    private fun load(url: String, webView: WebView? = null) = open(url, http.newCall(Request.Builder().url(url).build()).execute().body!!.string(), webView)
+
     private val webPages = java.util.WeakHashMap<WebView, String>()
 
     /** The page an in-app web view loaded: a page of the backend replacement shown as the browser shows one, another URL printed. */
@@ -238,7 +241,7 @@ class AppRunner {
         val url = shadowOf(web).lastLoadedUrl ?: return
         if (webPages.put(web, url) == url) return
         if (!url.startsWith(System.getProperty("resident.backendUrl").orEmpty())) return println("  the web view loads $url")
-        open(url, http.newCall(Request.Builder().url(url).build()).execute().body!!.string(), web)
+        load(url, web)
     }
 
     /** Starts what the app asked for and closes what finished, until nothing changes. */
@@ -326,7 +329,7 @@ class AppRunner {
             b.links.entries.firstOrNull { it.key.equals(target, true) }?.let { (_, href) ->
                 // a link to the backend replacement's pages loads in place; another goes to the system, as a mail app's does
                 val url = b.url.toHttpUrlOrNull()!!.resolve(href).toString()
-                if (url.startsWith(System.getProperty("resident.backendUrl"))) return open(url, http.newCall(Request.Builder().url(url).build()).execute().body!!.string(), b.webView)
+                if (url.startsWith(System.getProperty("resident.backendUrl"))) return load(url, b.webView)
                 browser = null
                 return openLink(url)
             }
