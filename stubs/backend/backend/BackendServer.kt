@@ -147,8 +147,9 @@ class BackendServer private constructor(seed: JsonObject) : Dispatcher() {
     /** The sign-in page's "Forgot your password?": a known address is mailed a reset link, as v1/resetPassword does. */
     private fun forgotPassword(method: String, posted: Map<String, String>): MockResponse {
         val email = posted["email"].orEmpty().trim()
-        if (method == "POST") resetMail(email)
-        val html = if (method != "POST") "<!DOCTYPE html><html><body><h1>Reset your password</h1>" +
+        if (method == "POST" && email.isNotEmpty()) resetMail(email)
+        val html = if (method != "POST" || email.isEmpty()) "<!DOCTYPE html><html><body><h1>Reset your password</h1>" +
+            (if (method == "POST") "<p role=\"alert\">Enter your e-mail address.</p>" else "") +
             "<form method=\"post\"><input name=\"email\" type=\"email\"><button type=\"submit\">Send link</button></form></body></html>"
         else "<!DOCTYPE html><html><body><h1>Check your e-mail</h1><p>If ${escape(email)} has an account, a link to set a new password is on its way.</p></body></html>"
         return htmlPage(html)

@@ -62,6 +62,8 @@ class ViolationDetailsScreenTest {
         assertTrue(texts.toString(), texts.contains("Bicycles stored on the balcony railing."))
         assertTrue(texts.toString(), texts.contains("First notice"))
         assertTrue(texts.toString(), texts.contains("balcony.jpg"))
+        // Each label stands over its own date: the occurrence (December 02, 2026) is when it entered the stage.
+        assertEquals(texts.toString(), "December 02, 2026", texts[texts.indexOf("Entered stage on") + 1])
 
         val body = (0 until list.childCount).map { list.getChildAt(it) }
             .first { row -> textsUnder(row).contains("Bicycles stored on the balcony railing.") }

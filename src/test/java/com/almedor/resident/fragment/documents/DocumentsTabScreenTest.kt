@@ -90,12 +90,13 @@ class DocumentsTabScreenTest {
         SignedInApp.idleUntil { SignedInApp.texts(activity.window.decorView).filter { it in titles } == listOf("Lease agreement", "Parking map", "Pool rules") }
     }
 
-    /** J46: the list's search item opens the search, and a query that matches nothing says so in the empty header. */
+    /** J46: the list's search item opens the search (no empty header before a query), and a query that matches nothing says so in the empty header. */
     @Test
     fun aSearchWithNoMatchShowsTheEmptyHeadersTitleAndHint() {
         val list = openDocumentsList()
         shadowOf(list).clickMenuItem(R.id.Search)
         val search = SignedInApp.open(shadowOf(list).nextStartedActivity)
+        assertFalse("nothing searched yet", search.findViewById<View>(R.id.frame_card_primary_text)!!.isShown)
         search.findViewById<EditText>(androidx.appcompat.R.id.search_src_text)!!.setText("zzzzzz")
         SignedInApp.idleUntil { search.findViewById<View>(R.id.frame_card_primary_text)!!.isShown }
         assertEquals(listOf(search.getString(R.string.empty_search_title), search.getString(R.string.empty_search_instructions)),

@@ -70,6 +70,9 @@ class TextMessageJobsTest {
         val textMessages = open(started())
         assertEquals("(503) 555-0199", user().str("MobilePhoneNumber"))
         assertEquals(TextMessageFragment::class.java.name, textMessages.intent.getStringExtra(FragmentActivity.FRAGMENT_NAME))
+        // Learn more: the help article says what the messages are and how to stop them
+        tap(textMessages.screen, app.getString(R.string.text_message_learn_more))
+        assertTrue(texts(open(started()).screen).any { it.contains("reply STOP") })
 
         tap(textMessages.screen, app.getString(R.string.text_message_opt_in_button))
         val sent = open(started())

@@ -103,9 +103,9 @@ class ViewViolationController : BaseViewViolationController(), KoinComponent {
         TwoColumnViewModel().apply {
             id("important_dates_columns")
             title1(context.getString(ResourceIds.resident_portal_work_order_view_stage_due_date))
-            content1(violation.formatViolationDate(mMonthDayYearDateFormat, context::getString))
+            content1(violation.formatStageDate(mMonthDayYearDateFormat, context::getString))
             title2(context.getString(ResourceIds.resident_portal_work_order_view_entered_in_stage_date))
-            content2(violation.formatStageDate(mMonthDayYearDateFormat, context::getString))
+            content2(violation.formatViolationDate(mMonthDayYearDateFormat, context::getString))
             this@ViewViolationController.add(this)
         }
         // Models appear in the order they are added, so the contact section sits between the dates
