@@ -7,10 +7,10 @@ import com.almedor.resident.data.RentersInsurancePolicyDTO
 import java.text.DateFormat
 import java.text.NumberFormat
 
-// Names of active policy users, or "-" when there are none
+// Names of active policy users the form keeps chosen, or "-" when there are none
 fun PolicyFormView.State.activeUserNames(): String =
     policyUsers
-        .filter { it.isActive }
+        .filter { it.isActive && it.selected }
         .takeIf { it.isNotEmpty() }
         ?.mapNotNull { it.firstName }
         ?.joinToString(", ")

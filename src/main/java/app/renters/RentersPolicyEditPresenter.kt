@@ -360,6 +360,16 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
 
     override fun getState(): PolicyFormState = state
 
+    /**
+     * The carrier and number the form shows are the state's, as typed: the policy's values, which
+     * these streams send again to a form that starts again (back from Covered individuals), would
+     * otherwise be set in the fields and undo the typing through their watchers. The dates and the
+     * limit send their typed text on these streams themselves.
+     */
+    override fun selectionStream(): Observable<String> = super.selectionStream().map { getState().carrierName ?: it }
+
+    override fun saveStream(): Observable<String> = super.saveStream().map { getState().policyIdentifier ?: it }
+
     override fun policyUsersStream(): Observable<Boolean> = saveButtonStream
 
     override fun uploadIdStream(): Observable<Pair<Int, Int>> = fileControlsStream

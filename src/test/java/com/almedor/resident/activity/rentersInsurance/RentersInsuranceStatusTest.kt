@@ -160,11 +160,15 @@ class RentersInsuranceStatusTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The edit form's activity (openPolicyForm), which the picker's screen stops while it is in front. */
+    private var policyForm: org.robolectric.android.controller.ActivityController<FragmentActivity>? = null
+
     /** Opens the covered-individuals picker from [form], ticks the rows named [toggle] and hands the choice back. */
     private fun pickPeople(form: FragmentActivity, binding: FormBinding4, vararg toggle: String): List<String> {
         binding.dropdown3.performClick()
         waitFor { shadowOf(form).peekNextStartedActivityForResult() != null }
         val request = shadowOf(form).nextStartedActivityForResult
+        policyForm?.pause()?.stop()
         val people = Robolectric.buildActivity(FragmentActivity::class.java, request.intent).setup().get()
         val picker = people.supportFragmentManager.fragments.first { it is ModifyCoveredIndividualsFragment }
         val screen = RefreshListBinding3.bind(picker.requireView())
@@ -175,7 +179,9 @@ class RentersInsuranceStatusTest {
         names.forEachIndexed { i, name -> if (name in toggle) rows().getChildAt(i).performClick() }
         screen.retryButton.performClick()
         waitFor { people.isFinishing }
+        policyForm?.restart()
         shadowOf(form).receiveResult(request.intent, shadowOf(people).resultCode, shadowOf(people).resultIntent)
+        policyForm?.resume()
         shadowOf(Looper.getMainLooper()).idle()
         return names
     }
@@ -249,8 +255,11 @@ class RentersInsuranceStatusTest {
         assertEquals(form.getString(R.string.policyListTitle), binding.button1.text.toString())
         assertEquals(View.VISIBLE, binding.button3.visibility)
 
+        binding.input1.setText("Lakeside Renters")
         binding.input2.setText("LM-5000")
         assertEquals(listOf("Dana Reyes", "Rae Kim"), pickPeople(form, binding, "Rae Kim", "Dana Reyes"))
+        // Back from the picker the form keeps what was typed and no longer names Rae Kim.
+        assertEquals(listOf("Lakeside Renters", "LM-5000", "-"), listOf(binding.input1, binding.input2, binding.dropdown3).map { it.text.toString() })
         binding.button1.performClick()
         waitFor { form.isFinishing }
         assertEquals(form.getString(R.string.policyListSubtitle), ShadowToast.getTextOfLatestToast())
@@ -258,6 +267,7 @@ class RentersInsuranceStatusTest {
         // Rae Kim is off the policy; the resident's own row is locked, so they stay on it.
         val policy = org.json.JSONObject(call("GET", "v1/rentersInsurance/policies/self", 66002).second)
         assertEquals("LM-5000", policy.getString("PolicyIdentifier"))
+        assertEquals("Lakeside Renters", policy.getString("CarrierName"))
         val covered = policy.getJSONArray("PolicyUsers").let { users -> (0 until users.length()).map { users.getJSONObject(it).getLong("UserId") } }
         assertEquals(listOf(7001L), covered)
         assertEquals(204, call("DELETE", "v2/rentersInsurance/policies/$guid", 66002).first)
@@ -291,7 +301,8 @@ class RentersInsuranceStatusTest {
         fun shown() = status.supportFragmentManager.findFragmentById(R.id.contentFrame) as? ViewOtherRentersInsurancePolicyFragment
         waitFor { shown()?.view != null }
         ListScreenBinding.bind(shown()!!.requireView()).secondaryButton.performClick()
-        val form = Robolectric.buildActivity(FragmentActivity::class.java, shadowOf(status).nextStartedActivity).setup().get()
+        policyForm = Robolectric.buildActivity(FragmentActivity::class.java, shadowOf(status).nextStartedActivity).setup()
+        val form = policyForm!!.get()
         val binding = FormBinding4.bind(form.supportFragmentManager.fragments.first { it is ModifyRentersInsurancePolicyFragment }.requireView())
         waitFor { binding.input2.text.toString() == "LM-4471" }
         return form to binding
