@@ -1,5 +1,6 @@
 package com.almedor.resident.fragment.payments.bankAccount
 
+import android.view.View
 import android.widget.TextView
 import app.api2.PaymentApi
 import com.afollestad.materialdialogs.DialogAction
@@ -58,6 +59,8 @@ class SavedBankAccountScreenTest {
         assertEquals("*****6789", field(R.id.p).text.toString())
         assertEquals("Dana Reyes", field(R.id.j7).text.toString())
         assertEquals(app.getString(R.string.payment_method_type_checking), field(R.id.t).text.toString())
+        // Read-only: no billing block to type into and no save switch (the screen only removes)
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.P0, R.id.s).map { screen.findViewById<View>(it)!!.visibility })
 
         shadowOf(screen).clickMenuItem(R.id.action_save)
         waitFor { latestDialog() != null }
