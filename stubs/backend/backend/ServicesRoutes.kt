@@ -239,7 +239,11 @@ class ServicesRoutes(server: BackendServer) : PartRoutes(server) {
                 val autoStatus = autoSubscriptions[lease.agreementId]?.status()
                 json(200, JsonObject().apply {
                     addProperty("Amount", if (offered) rentPackage["Amount"].asDouble else null)
-                    addProperty("IsEnabledByPM", offered); addProperty("IsEligible", offered); addProperty("IsAutoSubscriptionEligible", autoStatus != null)
+                    // Eligible to sign up (the dashboard's, tabs' and services' offer): offered, and no
+                    // subscription of the lease processing, active or declined (the card shows that one).
+                    val live = setOf(0, 1, 6)
+                    addProperty("IsEnabledByPM", offered); addProperty("IsEligible", offered && status !in live && autoStatus !in live)
+                    addProperty("IsAutoSubscriptionEligible", autoStatus != null)
                     // The app reads this flag as the automatic subscription's (it sets it from that one's
                     // status: active or payment declined).
                     addProperty("DoesResidentHaveActiveSubscription", autoStatus in setOf(1, 6))

@@ -10,10 +10,15 @@ import com.almedor.resident.R
 import com.almedor.resident.activity.MainActivity
 import com.almedor.resident.fragment.payments.signedInApp
 import com.almedor.resident.fragment.payments.waitFor
+import app.api2.RentReportingApi
+import com.almedor.resident.data.LoginSettingsDTO
+import dashboard.DashboardViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -23,7 +28,8 @@ import org.robolectric.shadows.ShadowDialog
 /**
  * The rent-reporting card's states on the services tab (Stripe flag on), each from the backend
  * replacement's subscription: an active one cancelled through its card's link (the confirm dialog)
- * becomes the cancelled card, whose button resubscribes; a payment still processing shows the
+ * becomes the cancelled card, whose button resubscribes (the dashboard offers the sign-up only once
+ * it is cancelled); a payment still processing shows the
  * processing card; an automatic subscription the property enrols the lease in shows its own card
  * (its link manages it on the portal) and takes the payments tab's sign-up card away.
  */
@@ -36,17 +42,27 @@ class RentReportingCardStatesTest : StripeFlagJobTest() {
         val (hub, list) = hubWithRentReportingOpen()
         fun card() = laidOut(list).getChildAt(0)
         waitFor { card()?.findViewById<TextView>(R.id.rent_reporting_status)?.text?.contains("Active") == true }
+        // Beside the Active card the dashboard offers no sign-up (its reader of the lease's settings)
+        assertFalse(signUpOffered())
         card().findViewById<View>(R.id.rent_reporting_cancel_subscription)!!.performClick()
         waitFor { ShadowDialog.getLatestDialog() is MaterialDialog }
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE)!!.performClick()
 
-        waitFor { card()?.findViewById<View>(R.id.signUpButton)?.visibility == View.VISIBLE }
-        assertEquals(hub.getString(R.string.rentReportingStatus, hub.getString(R.string.cancelledStatus)),
-            card().findViewById<TextView>(R.id.rentReportingStatus)!!.text.toString())
-        card().findViewById<View>(R.id.signUpButton)!!.performClick()
-        waitFor { shadowOf(hub).peekNextStartedActivity() != null }
-        assertEquals(CreateRentReportingSubscriptionActivity::class.java.name, shadowOf(hub).nextStartedActivity.component?.className)
+        val cancelled = hub.getString(R.string.rentReportingStatus, hub.getString(R.string.cancelledStatus))
+        waitFor { card()?.findViewById<TextView>(R.id.rentReportingStatus)?.text?.toString() == cancelled }
+        assertTrue(signUpOffered())
+        // The card's sign-up follows the settings loaded with it (SettingsPresenter keeps those it had
+        // until the tab loads again): the tab shown again offers Resubscribe
+        val (again, list2) = hubWithRentReportingOpen()
+        waitFor { laidOut(list2).getChildAt(0)?.findViewById<View>(R.id.signUpButton)?.visibility == View.VISIBLE }
+        list2.getChildAt(0).findViewById<View>(R.id.signUpButton)!!.performClick()
+        waitFor { shadowOf(again).peekNextStartedActivity() != null }
+        assertEquals(CreateRentReportingSubscriptionActivity::class.java.name, shadowOf(again).nextStartedActivity.component?.className)
     }
+
+    /** The dashboard's offer of rent reporting (its Get started card) on the lease's settings as the backend answers them. */
+    private fun signUpOffered() = DashboardViewModel(loginSettings = LoginSettingsDTO(canViewResidentServices = true),
+        rentReportingSettings = GlobalContext.get().get<RentReportingApi>().getRentReportingSettings().blockingGet().body()).isRentReportingEnabled
 
     @Test
     fun aProcessingPaymentAndAnAutomaticSubscriptionEachShowTheirCard() {
