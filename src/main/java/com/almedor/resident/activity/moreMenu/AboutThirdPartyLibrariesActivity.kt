@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ListView
 import android.widget.TextView
+import app.resources2.DrawableIds
 import app.store.BaseActivity
 import com.almedor.resident.R
 import com.almedor.resident.data.ThirdPartyLibrariesDTO
@@ -24,6 +25,12 @@ class AboutThirdPartyLibrariesActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.thirdPartyLibrariesTitle)
+        // the up button every other screen shows (BaseActivity.setupToolbar's), on the window's
+        // action bar; BaseActivity.onSupportNavigateUp goes back
+        supportActionBar?.run {
+            setDisplayHomeAsUpEnabled(true)
+            setHomeAsUpIndicator(DrawableIds.ic_navigate_up)
+        }
         val libraries = readLibraries(this)
         val list = ListView(this)
         list.adapter = object : ArrayAdapter<ThirdPartyLibrariesDTO>(this, android.R.layout.simple_list_item_2, android.R.id.text1, libraries) {

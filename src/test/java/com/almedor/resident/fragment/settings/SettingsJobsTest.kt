@@ -13,6 +13,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.appcompat.app.ActionBar
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import app.api.ResidentMarker
 import app.session2.ICurrentUserUnitAgreementStorage
@@ -196,6 +198,9 @@ class SettingsJobsTest {
             assertTrue(started().toUri(0).contains("https://"))
         }
         tap(about.screen, app.getString(R.string.about_libraries))
-        assertEquals(AboutThirdPartyLibrariesActivity::class.java.name, started().component!!.className)
+        val libraries = open(started()) as AppCompatActivity
+        assertEquals(AboutThirdPartyLibrariesActivity::class.java.name, libraries.componentName.className)
+        // the up button every other screen has
+        assertTrue(libraries.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP != 0)
     }
 }
