@@ -214,7 +214,7 @@ class ScheduleAvailabilityScreenTest {
     }
 
     @Test
-    @Config(qualifiers = "h1600dp")
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     fun rescheduleFromTheDetailsSendsThePickedSlot() {
         // The second lease's open request, whose asked-for time the office declined, asking for another.
         signIn(lease = 1)
@@ -228,7 +228,18 @@ class ScheduleAvailabilityScreenTest {
         details.findViewById<View>(R.id.rescheduleAvailability)!!.performClick()
 
         val availability = startedBy(details)
-        val picked = openAvailability(availability).pickFirstSlotAndSave()
+        val screen = openAvailability(availability)
+        // With the calendar open, every slot of a day with two or more lies whole in the list.
+        assertTrue(screen.findViewById<View>(R.id.calendar_container)!!.isShown)
+        val slots = screen.findViewById<RecyclerView>(R.id.listRecycler)!!
+        repeat(7) {
+            if (slots.adapter!!.itemCount < 2) screen.findViewById<View>(R.id.second_button)!!.performClick()
+            slots.requestLayout()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        }
+        assertTrue(slots.adapter!!.itemCount >= 2)
+        assertEquals(slots.adapter!!.itemCount, (0 until slots.childCount).count { slots.getChildAt(it).bottom <= slots.height })
+        val picked = screen.pickFirstSlotAndSave()
         val slot = ScheduleAvailabilityFragment.parseResult(Activity.RESULT_OK, picked)!!.first!!
         shadowOf(details).receiveResult(availability, Activity.RESULT_OK, picked)
         waitUntil { tasks.getTask(id).blockingGet().body()!!.taskRequestedTime!!.startDateTime == slot.startTime }
