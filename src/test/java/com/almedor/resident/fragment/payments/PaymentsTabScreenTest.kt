@@ -1,6 +1,7 @@
 package com.almedor.resident.fragment.payments
 
 import android.view.View
+import app.api.PaymentMethodApi
 import app.api2.PaymentApi
 import app.api2.SiteSettingsApi
 import app.resources2.DrawableIds
@@ -10,7 +11,9 @@ import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.MainActivity
 import com.almedor.resident.activity.payments.EditScheduledPaymentActivity
+import com.almedor.resident.data.PaymentRequestDTO
 import com.almedor.resident.data.ScheduledPaymentDTO
+import app.lease.PaymentMethod
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.ClassRule
@@ -22,11 +25,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.util.Date
 
 /**
  * J19: the payments tab of the main screen (opened as the payment pushes open it) shows the lease's balance and the autopay coming up
- * (its history's scheduled section); paying while an autopay is scheduled opens that autopay.
+ * (its history's scheduled section) and, on the runner's screen, every one of the past payments it asks for (up to three);
+ * paying while an autopay is scheduled opens that autopay.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaymentsTabScreenTest {
@@ -40,6 +45,7 @@ class PaymentsTabScreenTest {
     fun tearDown() = stopKoin()
 
     @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi")
     fun theTabShowsTheBalanceAndTheAutopayComingUpAndPayingOpensThatAutopay() {
         val app = RuntimeEnvironment.getApplication()
         signedInApp(backend)
@@ -47,11 +53,19 @@ class PaymentsTabScreenTest {
         koin.get<SiteSettingsStorage>().setSiteSettings(koin.get<SiteSettingsApi>().getSiteSettings().blockingGet().body()!!)
         koin.get<PaymentApi>().createScheduledPayment(ScheduledPaymentDTO(paymentMethodType = 2, paymentMethodId = 32,
             frequency = 1, paymentDate = Date(), amount = 250.0, paymentAmountType = 1)).blockingGet()
+        val saver = koin.get<PaymentMethodApi>().autoPaySettings
+        listOf(200.0, 300.0).forEach { amount ->
+            saver.update(PaymentRequestDTO(PaymentMethod.BANK_ACCOUNT.id, 32L, amount, null))
+            val saved = saver.load(false).test()
+            waitFor { saved.values().contains(1) }
+        }
 
         val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, DrawableIds.my_account))
             .setup().get()
         val screen = main.window.decorView
         waitFor { "$1,450.00" in SignedInApp.texts(screen) && "$250.00" in SignedInApp.texts(screen) }
+        // the list sits in the tab's scroll view below the lease's details: both payments are laid out, not only those in the window
+        waitFor { SignedInApp.texts(screen).containsAll(listOf("$300.00", "$200.00")) }
 
         val pay = main.findViewById<View>(R.id.payButton)!!
         assertEquals(View.VISIBLE, pay.visibility)
