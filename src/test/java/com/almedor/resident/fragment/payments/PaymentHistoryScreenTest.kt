@@ -3,16 +3,13 @@ package com.almedor.resident.fragment.payments
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.api.PaymentMethodApi
 import app.api2.PaymentApi
-import app.lease.PaymentMethod
 import app.lease.PaymentPlan
 import app.listmodels.ListState
 import app.payment3.PaymentHistoryView
 import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
-import com.almedor.resident.data.PaymentRequestDTO
 import com.almedor.resident.data.ScheduledPaymentDTO
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,16 +38,6 @@ class PaymentHistoryScreenTest {
 
     @After
     fun tearDown() = stopKoin()
-
-    /** Pays [amounts] from the seeded checking account through the app's payments model. */
-    private fun pay(vararg amounts: Double) {
-        val saver = GlobalContext.get().get<PaymentMethodApi>().autoPaySettings
-        amounts.forEach { amount ->
-            saver.update(PaymentRequestDTO(PaymentMethod.BANK_ACCOUNT.id, 32L, amount, null))
-            val saved = saver.load(false).test()
-            waitFor { saved.values().contains(1) }
-        }
-    }
 
     @Test
     fun aPaymentMadeIsListedAndItsRowOpensTheReceipt() {

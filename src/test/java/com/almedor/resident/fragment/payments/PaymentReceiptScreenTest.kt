@@ -3,14 +3,11 @@ package com.almedor.resident.fragment.payments
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.api.PaymentMethodApi
 import app.api2.PaymentApi
-import app.lease.PaymentMethod
 import app.lease.TransactionType
 import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
-import com.almedor.resident.data.PaymentRequestDTO
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -44,10 +41,7 @@ class PaymentReceiptScreenTest {
         val app = RuntimeEnvironment.getApplication()
         signedInApp(backend)
         val koin = GlobalContext.get()
-        val saver = koin.get<PaymentMethodApi>().autoPaySettings
-        saver.update(PaymentRequestDTO(PaymentMethod.BANK_ACCOUNT.id, 32L, 125.5, null))
-        val saved = saver.load(false).test()
-        waitFor { saved.values().contains(1) }
+        pay(125.5)
 
         val history = koin.get<PaymentApi>().getPaymentTransactions(10, 0, false).blockingGet().body()!!
         assertEquals(listOf(125.5), history.map { it.amount })

@@ -1,7 +1,6 @@
 package com.almedor.resident.fragment.payments
 
 import android.view.View
-import app.api.PaymentMethodApi
 import app.api2.PaymentApi
 import app.api2.SiteSettingsApi
 import app.resources2.DrawableIds
@@ -11,9 +10,7 @@ import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
 import com.almedor.resident.activity.MainActivity
 import com.almedor.resident.activity.payments.EditScheduledPaymentActivity
-import com.almedor.resident.data.PaymentRequestDTO
 import com.almedor.resident.data.ScheduledPaymentDTO
-import app.lease.PaymentMethod
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.ClassRule
@@ -53,12 +50,7 @@ class PaymentsTabScreenTest {
         koin.get<SiteSettingsStorage>().setSiteSettings(koin.get<SiteSettingsApi>().getSiteSettings().blockingGet().body()!!)
         koin.get<PaymentApi>().createScheduledPayment(ScheduledPaymentDTO(paymentMethodType = 2, paymentMethodId = 32,
             frequency = 1, paymentDate = Date(), amount = 250.0, paymentAmountType = 1)).blockingGet()
-        val saver = koin.get<PaymentMethodApi>().autoPaySettings
-        listOf(200.0, 300.0).forEach { amount ->
-            saver.update(PaymentRequestDTO(PaymentMethod.BANK_ACCOUNT.id, 32L, amount, null))
-            val saved = saver.load(false).test()
-            waitFor { saved.values().contains(1) }
-        }
+        pay(200.0, 300.0)
 
         val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, DrawableIds.my_account))
             .setup().get()

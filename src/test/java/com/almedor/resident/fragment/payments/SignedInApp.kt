@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.api.PaymentMethodApi
 import app.api.ResidentMarker
 import app.api.seededAuthorizationCode
 import app.api2.PaymentSettingsApi
@@ -12,12 +13,14 @@ import app.api2.UnitAgreementApi
 import app.api2.UserUnitAgreementApi
 import app.core.FeatureFlagManager2
 import app.lease.FeatureFlag
+import app.lease.PaymentMethod
 import app.session2.CurrentAgreementStorage
 import app.session2.SessionStorage
 import app.session2.SiteSettingsStorage
 import backend.BackendServer
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
+import com.almedor.resident.data.PaymentRequestDTO
 import io.reactivex.rxjava3.core.Observable
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
@@ -92,6 +95,16 @@ fun openNewMethodForm(type: Int): Intent {
         .performClick()
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
     return shadowOf(chooser).nextStartedActivity
+}
+
+/** Pays [amounts] from the seeded checking account through the app's payments model. */
+fun pay(vararg amounts: Double) {
+    val saver = GlobalContext.get().get<PaymentMethodApi>().autoPaySettings
+    amounts.forEach { amount ->
+        saver.update(PaymentRequestDTO(PaymentMethod.BANK_ACCOUNT.id, 32L, amount, null))
+        val saved = saver.load(false).test()
+        waitFor { saved.values().contains(1) }
+    }
 }
 
 /** Runs the main looper (the app's uiScheduler) until [done], for at most ten seconds. */
