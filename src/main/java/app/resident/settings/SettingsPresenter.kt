@@ -761,7 +761,9 @@ class SettingsPresenter(
         val settings = state.rentReportingSettings
         // The auto-subscription status decides first. Only when it is none of the listed values do
         // the Stripe flag and then the subscription's own status pick the card. Without the flag,
-        // every such case gets the no-Stripe card.
+        // every such case gets the no-Stripe card. A cancelled card's Resubscribe follows the property's
+        // offer (IsEnabledByPM): a cancel reloads only the subscription, so the settings it has are those
+        // loaded while the subscription was active, when IsEligible (may sign up) is false.
         return when (RentReportingStatus.fromSettings(settings) { it.autoSubscriptionStatus }) {
             RentReportingStatus.ACTIVE -> RentReportingSubscriptionCard(
                 badgeCount,
@@ -773,7 +775,7 @@ class SettingsPresenter(
             RentReportingStatus.EXPIRED,
             -> RentReportingExpandedCancelledSubscriptionCard(
                 badgeCount,
-                signUpButtonVisibility = visibilityMap.getValue(settings?.isEligible == true),
+                signUpButtonVisibility = visibilityMap.getValue(settings?.isEnabledByPM == true),
             )
             else -> {
                 if (!stripePaymentsEnabled) {
@@ -794,7 +796,7 @@ class SettingsPresenter(
                         RentReportingStatus.EXPIRED,
                         -> RentReportingExpandedCancelledSubscriptionCard(
                             badgeCount,
-                            signUpButtonVisibility = visibilityMap.getValue(settings?.isEligible == true),
+                            signUpButtonVisibility = visibilityMap.getValue(settings?.isEnabledByPM == true),
                         )
                         else -> RentReportingExpandedSignUpCard(badgeCount)
                     }

@@ -51,13 +51,11 @@ class RentReportingCardStatesTest : StripeFlagJobTest() {
         val cancelled = hub.getString(R.string.rentReportingStatus, hub.getString(R.string.cancelledStatus))
         waitFor { card()?.findViewById<TextView>(R.id.rentReportingStatus)?.text?.toString() == cancelled }
         assertTrue(signUpOffered())
-        // The card's sign-up follows the settings loaded with it (SettingsPresenter keeps those it had
-        // until the tab loads again): the tab shown again offers Resubscribe
-        val (again, list2) = hubWithRentReportingOpen()
-        waitFor { laidOut(list2).getChildAt(0)?.findViewById<View>(R.id.signUpButton)?.visibility == View.VISIBLE }
-        list2.getChildAt(0).findViewById<View>(R.id.signUpButton)!!.performClick()
-        waitFor { shadowOf(again).peekNextStartedActivity() != null }
-        assertEquals(CreateRentReportingSubscriptionActivity::class.java.name, shadowOf(again).nextStartedActivity.component?.className)
+        // The cancelled card offers Resubscribe at once (the settings it has were loaded beside the Active card)
+        assertEquals(View.VISIBLE, card().findViewById<View>(R.id.signUpButton)!!.visibility)
+        card().findViewById<View>(R.id.signUpButton)!!.performClick()
+        waitFor { shadowOf(hub).peekNextStartedActivity() != null }
+        assertEquals(CreateRentReportingSubscriptionActivity::class.java.name, shadowOf(hub).nextStartedActivity.component?.className)
     }
 
     /** The dashboard's offer of rent reporting (its Get started card) on the lease's settings as the backend answers them. */
