@@ -1,5 +1,7 @@
 package com.almedor.resident.activity.rentReporting
 
+import android.graphics.Rect
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import app.resources2.DrawableIds
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
  * The rent-reporting card's states on the services tab (Stripe flag on), each from the backend
  * replacement's subscription: an active one cancelled through its card's link (the confirm dialog)
  * becomes the cancelled card, whose button resubscribes (the dashboard offers the sign-up only once
- * it is cancelled); a payment still processing shows the
+ * it is cancelled) and whose title row closes it; a payment still processing shows the
  * processing card; an automatic subscription the property enrols the lease in shows its own card
  * (its link manages it on the portal) and takes the payments tab's sign-up card away.
  */
@@ -56,6 +58,14 @@ class RentReportingCardStatesTest : StripeFlagJobTest() {
         card().findViewById<View>(R.id.signUpButton)!!.performClick()
         waitFor { shadowOf(hub).peekNextStartedActivity() != null }
         assertEquals(CreateRentReportingSubscriptionActivity::class.java.name, shadowOf(hub).nextStartedActivity.component?.className)
+
+        // A finger on the open card's title (its header row) closes it
+        val title = card().findViewById<View>(R.id.headerTitle)!!
+        val at = Rect(0, 0, title.width, title.height).also { list.offsetDescendantRectToMyCoords(title, it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, action, at.exactCenterX(), at.exactCenterY(), 0))
+        }
+        waitFor { card()?.findViewById<View>(R.id.rentReportingStatus) == null }
     }
 
     /** The dashboard's offer of rent reporting (its Get started card) on the lease's settings as the backend answers them. */
