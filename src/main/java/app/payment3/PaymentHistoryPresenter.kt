@@ -9,6 +9,7 @@ import app.listmodels.ListState
 import app.listmodels.ListViewModel
 import app.presenter.base.Controllable
 import app.presenter.base.Pausable
+import app.resources2.R
 import com.almedor.resident.data.PaymentTransactionDTO
 import com.almedor.resident.data.ScheduledPaymentDTO
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
@@ -27,7 +28,9 @@ class PaymentHistoryPresenter(
     private val paymentsModel: PaymentMethodApi,
     private val monthFormat: DateFormat,
     private val dayFormat: DateFormat,
-    private val currencyFormat: NumberFormat
+    private val currencyFormat: NumberFormat,
+    private val loadStringFormat: (Int, Array<String>) -> String,
+    private val loadString: (Int) -> String
 ) : PaymentHistoryView.BasePaymentHistoryView() {
 
     private val pastSubject = BehaviorSubject.createDefault<ListState>(EmptyListViewModel(loading = true))
@@ -136,9 +139,16 @@ class PaymentHistoryPresenter(
 
     override fun formatEndDate(date: Date): String = dayFormat.format(date)
 
-    /** A payment of up to a maximum shows that maximum. */
+    /**
+     * A payment of the balance (no amount) up to a maximum reads "Up to $600.00", as the payment
+     * form words it; one of the whole balance with no maximum reads "Pay in full".
+     */
     override fun formatScheduledPayment(payment: ScheduledPaymentDTO, method: PaymentMethod?): String =
-        currencyFormat.format(payment.amount ?: payment.maxAmount ?: 0.0)
+        payment.amount?.let { currencyFormat.format(it) }
+            ?: payment.maxAmount?.takeIf { it > 0.0 }?.let {
+                loadStringFormat(R.string.payment_due_amount_limited, arrayOf(currencyFormat.format(it)))
+            }
+            ?: loadString(R.string.pay_in_full)
 
     /** The method the payment is drawn from, where it has a name. */
     override fun splitScheduledPayment(payment: ScheduledPaymentDTO): Pair<Int?, String?> =

@@ -519,7 +519,9 @@ object ViewModelFactories {
                     paymentsModel = get(),
                     monthFormat = get(named("dateShortMonth")),
                     dayFormat = get(named("dateDay")),
-                    currencyFormat = get(named("withCentsCurrencyFormatter"))
+                    currencyFormat = get(named("withCentsCurrencyFormatter")),
+                    loadStringFormat = get(),
+                    loadString = get()
             )
         }
 

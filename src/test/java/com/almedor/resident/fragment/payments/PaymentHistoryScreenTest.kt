@@ -26,7 +26,7 @@ import java.util.Date
 
 /**
  * J23: the payment history ("View all" of the payments tab) lists the payments made and an autopay
- * of the balance at its cap, and a row opens that payment's receipt; the tab's own copy shows only the first rows.
+ * of the balance up to a cap (as "Up to" the cap, not the cap as if due), and a row opens that payment's receipt; the tab's own copy shows only the first rows.
  */
 @RunWith(RobolectricTestRunner::class)
 class PaymentHistoryScreenTest {
@@ -51,7 +51,7 @@ class PaymentHistoryScreenTest {
             .setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.recyclerView)!!
         rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
-        waitFor { rows.findViewWithText("$80.25") != null && rows.findViewWithText("$1,000.00") != null }
+        waitFor { rows.findViewWithText("$80.25") != null && rows.findViewWithText("Up to $1,000.00") != null }
         (0 until rows.childCount).map { rows.getChildAt(it) }.first { it.findViewWithText("$80.25") != null }.performClick()
 
         val receipt = shadowOf(app).nextStartedActivity
