@@ -185,10 +185,20 @@ class ZensaNiaPresenter(
         bankAccount.submit()
     }
 
-    /** Routing (or transit and institution) and account number entered. */
-    private fun ZensaNiaViewModel.withBankAccountComplete() = copy(bankAccountSaveButtonEnabled = bankAccount.formState.let {
-        it.accountNumber.isNotBlank() && (if (bankAccount.birthDateMillis == 43L) it.transitNumber.isNotBlank() && it.institutionNumber.isNotBlank() else it.routingNumber.isNotBlank())
-    })
+    /**
+     * Routing (or transit and institution) and account number entered, and none refused by the bank
+     * save's own rules (UnitAgreementEditorBase: a routing number of 9 digits, a transit number of 5,
+     * an institution number of 3), whose messages the rows show under their fields; a field's null
+     * message clears its error there (BankAccountFormView.fieldValues).
+     */
+    private fun ZensaNiaViewModel.withBankAccountComplete(): ZensaNiaViewModel {
+        val errors = mapOf("RoutingNumber" to bankAccount.nineDigitState, "TransitNumber" to bankAccount.fiveDigitState,
+            "InstitutionNumber" to bankAccount.institutionNumberState).mapValues { (_, rules) -> rules.runFirstPassingTest()?.let { loadString(it.value as Int) } }
+        @Suppress("UNCHECKED_CAST")
+        return copy(bankAccountFieldErrors = errors as Map<String, String>, bankAccountSaveButtonEnabled = errors.values.all { it == null } && bankAccount.formState.let {
+            it.accountNumber.isNotBlank() && (if (bankAccount.birthDateMillis == 43L) it.transitNumber.isNotBlank() && it.institutionNumber.isNotBlank() else it.routingNumber.isNotBlank())
+        })
+    }
 
     /** Hands the form's text to the bank save's own watcher for that field, then rechecks the form. */
     private fun forward(vararg to: () -> TextWatcher) = object : TextWatcher {

@@ -17,6 +17,7 @@ import com.almedor.resident.fragment.payments.waitFor
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
@@ -59,8 +60,13 @@ class RefundBankAccountTest {
             waitFor { row<View>(account) != null }
             // the number's help icon shows at the field's end (its tap opens the number's sheet)
             assertTrue((row<EditText>(routing)!!.parent.parent as TextInputLayout).isEndIconVisible)
-            row<EditText>(routing)!!.setText("123000848")
+            // a routing number the bank save's rules refuse shows their message under it, and no save
+            row<EditText>(routing)!!.setText("12345")
             row<EditText>(account)!!.setText(number)
+            waitFor { (row<EditText>(routing)!!.parent.parent as TextInputLayout).error == settings.getString(R.string.res_7f14059d) }
+            assertFalse(row<Button>(save)!!.isEnabled)
+            row<EditText>(routing)!!.setText("123000848")
+            waitFor { (row<EditText>(routing)!!.parent.parent as TextInputLayout).error == null }
             waitFor { row<Button>(save)!!.isEnabled }
             row<Button>(save)!!.performClick()
             waitFor { refundAccounts() == listOf(number.takeLast(4)) }
