@@ -46,7 +46,8 @@ import refund.settings.ZensaNiaViewModel
  * onSaved = direct deposit picked, showProgress = check picked, navigateBack/refreshForm = save the
  * pick, openCountryPicker/disableSubmit = cancel it, showKeyboard = change the bank account,
  * showSaveButton = stop refunds to the bank account, showSuccess/openStatePicker = add/change the
- * forwarding address, hideProgress = delete it, showDatePicker = verify it, clearFocus = pick the
+ * forwarding address, hideProgress = delete it, showDatePicker = verify it (its box shows; ticked,
+ * the address is confirmed for mailed checks), clearFocus = pick the
  * account holder's date of birth, dismissDialog = pick the account holder's address.
  *
  * The bank account that refunds go to is saved through J25's bank save ([bankAccount], in the
@@ -288,10 +289,7 @@ class ZensaNiaPresenter(
         confirmRequests.onNext(Event(Unit))
     }
 
-    override fun showDatePicker() {
-        update { copy(isVerifyForwardAddressSelected = true) }
-        confirmRequests.onNext(Event(Unit))
-    }
+    override fun showDatePicker() = update { copy(isVerifyForwardAddressSelected = true) }
 
     override fun clearFocus() = datePickerRequests.onNext(Event(Unit))
 
@@ -332,8 +330,11 @@ class ZensaNiaPresenter(
     override fun getPhoneWatcher(): TextWatcher = unchanged
     override fun getEmailWatcher(): TextWatcher = unchanged
     override fun getFocusListener(): View.OnFocusChangeListener = View.OnFocusChangeListener { _, _ -> }
-    override fun getCheckedListener(): CompoundButton.OnCheckedChangeListener =
-        CompoundButton.OnCheckedChangeListener { _, checked -> update { copy(useBankOnFile = checked) } }
+    // The verify step's box: ticked, the address is the one refund checks are mailed to, once confirmed.
+    override fun getCheckedListener(): CompoundButton.OnCheckedChangeListener = CompoundButton.OnCheckedChangeListener { _, checked ->
+        update { copy(modifyZensaNiaDTO = modifyZensaNiaDTO.copy(isForwardingAddressVerified = checked)) }
+        if (checked) confirmRequests.onNext(Event(Unit))
+    }
 
     override val firstNameWatcher: TextWatcher get() = firstName
     override val lastNameWatcher: TextWatcher get() = lastName

@@ -79,6 +79,22 @@ class ZensaNiaPresenterTest {
     }
 
     @Test
+    fun theVerifyStepShowsTheMailBoxWhoseTickConfirmsTheAddress() {
+        presenter.load()
+        loaded.onNext(ZensaNiaDTO(isACHRefundEnabled = true, displayRefundSetupReminders = true, preferredRefundMethodNullable = check,
+            isForwardingAddressVerified = false))
+        val confirm = presenter.confirmDialog.test()
+        presenter.showDatePicker() // the address's verify button: its box shows (ZensaNiaController), nothing asked yet
+        assertTrue(presenter.controllerData.isVerifyForwardAddressSelected)
+        confirm.assertValueCount(0)
+        presenter.checkedListener.onCheckedChanged(null, true) // "Mail my refund check to this address" ticked
+        assertTrue(presenter.controllerData.modifyZensaNiaDTO.isForwardingAddressVerified)
+        confirm.assertValueCount(1)
+        presenter.confirmZensaNia()
+        assertTrue(sent.single().isForwardingAddressVerified)
+    }
+
+    @Test
     fun directDepositOpensTheAddFormWithNoRefundAccountAndTheSetRowWithOne() {
         presenter.load()
         loaded.onNext(ZensaNiaDTO(isACHRefundEnabled = true, preferredRefundMethodNullable = check))
