@@ -41,4 +41,11 @@ class CurrentDirectDepositRefundSettingViewModel_ : BankAccountModel2() {
         changeVisibility = changeBankAccountVisibility
         return this
     }
+
+    // As the generated models (ZensaNiaSetDirectDepositViewModel): Epoxy rebinds a row only when its
+    // model differs, so the account arriving after the settings must make it differ.
+    override fun equals(other: Any?): Boolean = other is CurrentDirectDepositRefundSettingViewModel_ && super.equals(other) &&
+        detailsVisibility == other.detailsVisibility && bankAccountText == other.bankAccountText && changeVisibility == other.changeVisibility
+
+    override fun hashCode(): Int = listOf(super.hashCode(), detailsVisibility, bankAccountText, changeVisibility).hashCode()
 }

@@ -1,9 +1,13 @@
 package com.almedor.resident.activity.zensaNia
 
 import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ContactQuery
 import app.api.PaymentMethodApi
+import app.lease.PaymentMethod
 import app.bankaccount.SaveBankAccountPaymentMethodPresenter
 import app.presenter.base.Pausable
 import java.text.DateFormat
@@ -29,6 +33,7 @@ import backend.BackendServer
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.activity.answering
 import com.almedor.resident.activity.baseActivityModule
+import com.almedor.resident.data.PaymentMethodSummaryDTO
 import com.almedor.resident.data.PaymentSettingsDTO
 import com.almedor.resident.fragment.zensaNia.ZensaNiaFragment
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -59,7 +64,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
  * J35: the way into refund settings (MainActivity's openZensaNia) fetches the lease's payment
  * settings from the backend replacement on loopback, stores them, and only then opens the refund
  * settings screen, leaving itself off the back stack; that screen then lists the refund choice for
- * the stored settings.
+ * the stored settings, and the refund account beside direct deposit whichever of the two comes first.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -98,12 +103,11 @@ class RefundSettingsStartTest {
             if (name == "setPaymentSettings") stored = args!![0] as PaymentSettingsDTO
             if (name == "getPaymentSettings") stored else null
         }
+        val settings = BehaviorSubject.createDefault<Any>(ZensaNiaDTO(isACHRefundEnabled = true, preferredRefundMethodNullable = 1))
         val refundSettings = answering<ContactQuery> { name, _ ->
-            if (name != "getContact") null
-            else answering<StoppableResult> { m, _ ->
-                if (m == "result") BehaviorSubject.createDefault<Any>(ZensaNiaDTO(isACHRefundEnabled = true, preferredRefundMethodNullable = 1)) else null
-            }
+            if (name != "getContact") null else answering<StoppableResult> { m, _ -> if (m == "result") settings else null }
         }
+        val refundAccounts = BehaviorSubject.create<Any>()
         val logger = ScrubbingLogger(LogRedactor(), null)
         val repository = PaymentSettingsRepository(paymentSettingsApi(66002), Schedulers.trampoline(), Schedulers.trampoline(),
             ResponseParser(MoshiErrorParser(logger, MoshiProvider.createMoshi()), logger), storage)
@@ -112,7 +116,9 @@ class RefundSettingsStartTest {
                 viewModel<Startable.BaseStartable> { PaymentSettingsStartable(repository) }
                 single<Context> { RuntimeEnvironment.getApplication() }
                 viewModel<IZensaNiaViewModel.BasePresenter> {
-                    ZensaNiaPresenter(refundSettings, quiet(), answering<PaymentMethodApi> { m, _ -> if (m == "getPaymentMethods") answering<Pausable>() else null },
+                    ZensaNiaPresenter(refundSettings, quiet(), answering<PaymentMethodApi> { m, _ ->
+                        if (m == "getPaymentMethods") answering<Pausable> { p, _ -> if (p == "pause") refundAccounts else null } else null
+                    },
                         storage, quiet(), { "s$it" },
                         SaveBankAccountPaymentMethodPresenter(quiet(), quiet(), quiet(), DateFormat.getDateInstance(), quiet(), quiet(), logger), quiet(), quiet())
                 }
@@ -137,6 +143,20 @@ class RefundSettingsStartTest {
         // Refunds by check (the seeded choice): the instructions, the refund method row and the
         // forwarding address row.
         val screen = Robolectric.buildActivity(FragmentActivity::class.java, opened).setup().get()
-        assertEquals(3, screen.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter!!.itemCount)
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)!!
+        assertEquals(3, list.adapter!!.itemCount)
+
+        // Direct deposit answered before the refund account (the two loads race): its row shows the
+        // account once that comes.
+        settings.onNext(ZensaNiaDTO(isACHRefundEnabled = true, isACHPaymentMethodSaved = true, preferredRefundMethodNullable = 2))
+        shadowOf(Looper.getMainLooper()).idle()
+        refundAccounts.onNext(listOf(PaymentMethodSummaryDTO(paymentMethodSummaryId = 5, paymentMethodType = PaymentMethod.BANK_ACCOUNT.id,
+            accountTypeShort = "C", displayNumber = "1234", paymentDirection = 1)))
+        shadowOf(Looper.getMainLooper()).idle()
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        val account = list.findViewById<TextView>(R.id.bankAccountDetails)!!
+        assertEquals(View.VISIBLE, account.visibility)
+        assertTrue(account.text.endsWith("1234"))
     }
 }
