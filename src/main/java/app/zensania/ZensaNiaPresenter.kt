@@ -46,7 +46,8 @@ import refund.settings.ZensaNiaViewModel
  * onSaved = direct deposit picked, showProgress = check picked, navigateBack/refreshForm = save the
  * pick, openCountryPicker/disableSubmit = cancel it, showKeyboard = change the bank account,
  * showSaveButton = stop refunds to the bank account, showSuccess/openStatePicker = add/change the
- * forwarding address, hideProgress = delete it, showDatePicker = verify it, clearFocus = pick the
+ * forwarding address, hideProgress = delete it, showDatePicker = verify it (its box shows; ticked,
+ * the address is confirmed for mailed checks), clearFocus = pick the
  * account holder's date of birth, dismissDialog = pick the account holder's address.
  *
  * The bank account that refunds go to is saved through J25's bank save ([bankAccount], in the
@@ -185,10 +186,20 @@ class ZensaNiaPresenter(
         bankAccount.submit()
     }
 
-    /** Routing (or transit and institution) and account number entered. */
-    private fun ZensaNiaViewModel.withBankAccountComplete() = copy(bankAccountSaveButtonEnabled = bankAccount.formState.let {
-        it.accountNumber.isNotBlank() && (if (bankAccount.birthDateMillis == 43L) it.transitNumber.isNotBlank() && it.institutionNumber.isNotBlank() else it.routingNumber.isNotBlank())
-    })
+    /**
+     * Routing (or transit and institution) and account number entered, and none refused by the bank
+     * save's own rules (UnitAgreementEditorBase: a routing number of 9 digits, a transit number of 5,
+     * an institution number of 3), whose messages the rows show under their fields; a field's null
+     * message clears its error there (BankAccountFormView.fieldValues).
+     */
+    private fun ZensaNiaViewModel.withBankAccountComplete(): ZensaNiaViewModel {
+        val errors = mapOf("RoutingNumber" to bankAccount.nineDigitState, "TransitNumber" to bankAccount.fiveDigitState,
+            "InstitutionNumber" to bankAccount.institutionNumberState).mapValues { (_, rules) -> rules.runFirstPassingTest()?.let { loadString(it.value as Int) } }
+        @Suppress("UNCHECKED_CAST")
+        return copy(bankAccountFieldErrors = errors as Map<String, String>, bankAccountSaveButtonEnabled = errors.values.all { it == null } && bankAccount.formState.let {
+            it.accountNumber.isNotBlank() && (if (bankAccount.birthDateMillis == 43L) it.transitNumber.isNotBlank() && it.institutionNumber.isNotBlank() else it.routingNumber.isNotBlank())
+        })
+    }
 
     /** Hands the form's text to the bank save's own watcher for that field, then rechecks the form. */
     private fun forward(vararg to: () -> TextWatcher) = object : TextWatcher {
@@ -278,10 +289,7 @@ class ZensaNiaPresenter(
         confirmRequests.onNext(Event(Unit))
     }
 
-    override fun showDatePicker() {
-        update { copy(isVerifyForwardAddressSelected = true) }
-        confirmRequests.onNext(Event(Unit))
-    }
+    override fun showDatePicker() = update { copy(isVerifyForwardAddressSelected = true) }
 
     override fun clearFocus() = datePickerRequests.onNext(Event(Unit))
 
@@ -322,8 +330,11 @@ class ZensaNiaPresenter(
     override fun getPhoneWatcher(): TextWatcher = unchanged
     override fun getEmailWatcher(): TextWatcher = unchanged
     override fun getFocusListener(): View.OnFocusChangeListener = View.OnFocusChangeListener { _, _ -> }
-    override fun getCheckedListener(): CompoundButton.OnCheckedChangeListener =
-        CompoundButton.OnCheckedChangeListener { _, checked -> update { copy(useBankOnFile = checked) } }
+    // The verify step's box: ticked, the address is the one refund checks are mailed to, once confirmed.
+    override fun getCheckedListener(): CompoundButton.OnCheckedChangeListener = CompoundButton.OnCheckedChangeListener { _, checked ->
+        update { copy(modifyZensaNiaDTO = modifyZensaNiaDTO.copy(isForwardingAddressVerified = checked)) }
+        if (checked) confirmRequests.onNext(Event(Unit))
+    }
 
     override val firstNameWatcher: TextWatcher get() = firstName
     override val lastNameWatcher: TextWatcher get() = lastName
