@@ -303,7 +303,8 @@ interface BankAccountForm {
 
         // The names BaseBankAccountPaymentMethodFragment reads
         val loading: Observable<Int> get() = asStream(loadingVisibility)
-        val accountOwner: Observable<Int> get() = formVisibility
+        /** The form, hidden while the progress shows: the presenters end a load on loadingVisibility alone. */
+        val accountOwner: Observable<Int> get() = loading.map { if (it == View.VISIBLE) View.GONE else View.VISIBLE }
         val nameOnAccountVisibility: Int get() = unselectedResId
         val accountHolderVisibility: Int get() = selectedResId
         @get:JvmName("currentPaymentMethod") @set:JvmName("choosePaymentMethod")

@@ -15,6 +15,7 @@ import com.almedor.resident.fragment.payments.signedInApp
 import com.almedor.resident.fragment.payments.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,7 +65,12 @@ class NewBankAccountScreenTest {
 
         save.performClick()
         // The resident has a saved bank account: the app asks before replacing it (and again
-        // when autopays draw on it).
+        // when autopays draw on it). Cancel leaves the form as typed, to save again.
+        waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.NEGATIVE).performClick()
+        waitFor { !ShadowDialog.getLatestDialog().isShowing }
+        assertTrue(save.isShown)
+        save.performClick()
         waitFor {
             (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing }
                 ?.getActionButton(DialogAction.POSITIVE)?.performClick()
