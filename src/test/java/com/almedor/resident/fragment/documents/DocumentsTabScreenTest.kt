@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import app.core.FileDataSource
 import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
@@ -14,10 +15,12 @@ import com.almedor.resident.activity.file.PreviewPDFActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -101,6 +104,22 @@ class DocumentsTabScreenTest {
         SignedInApp.idleUntil { search.findViewById<View>(R.id.frame_card_primary_text)!!.isShown }
         assertEquals(listOf(search.getString(R.string.empty_search_title), search.getString(R.string.empty_search_instructions)),
             listOf(R.id.frame_card_primary_text, R.id.frame_card_secondary_text).map { search.findViewById<TextView>(it)!!.text.toString() })
+    }
+
+    /**
+     * J48 rule: the app's downloader (App's FileDataSource) finds a past download among the
+     * successful ones only: a download still under way is none, so the file viewer's refresh waits
+     * for its end, which opens the preview once.
+     */
+    @Test
+    fun aDownloadUnderWayIsNoPastDownloadUntilItEnds() {
+        SignedInApp.signIn()
+        val downloads = GlobalContext.get().get<FileDataSource>()
+        val stored = SignedInApp.backend.files.seed("house-rules.pdf", "PDF").get("PhysicalFileName").asString
+        val id = downloads.enqueueDownload(SignedInApp.backend.url + "storage/" + stored, "house-rules.pdf", true, false)
+        assertNull(downloads.findPastDownload("house-rules.pdf"))
+        SignedInApp.idleUntil { downloads.getDownloadResult(id) != null }
+        assertEquals(downloads.getDownloadResult(id), downloads.findPastDownload("house-rules.pdf"))
     }
 
     /**
