@@ -109,11 +109,11 @@ object DialogBuilders {
     fun infoDialog(requirements: Requirements): MaterialDialog.Builder = createInfoBuilder(requirements)
 
     /**
-     * A list of choices: the items and their callback are added by the caller.
+     * A list of choices: the items and their callback are added by the caller, with a closing
+     * item among them where it has one (the file screen's Cancel); back or a tap outside cancels.
      */
     @JvmStatic
-    fun listBuilder(requirements: Requirements): MaterialDialog.Builder =
-        builder(requirements).negativeText(android.R.string.cancel)
+    fun listBuilder(requirements: Requirements): MaterialDialog.Builder = builder(requirements)
 
     @JvmStatic
     fun createWithTitle(requirements: Requirements, @StringRes title: Int): MaterialDialog.Builder =
