@@ -177,12 +177,23 @@ class AppRunner {
     private fun openLink(url: String) = start(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1, taskRoot = stack.isEmpty())
 
-    /** The device's own apps that the app hands intents to: the system settings, a messaging app, the dialer, a mail app and a store. */
+    /**
+     * The device's own apps that the app hands intents to: the permission screen, the system settings, a messaging app, the
+     * dialer, a mail app, a store and the browser the runner plays, which opens the auth server's sign-in page only. As on a
+     * device, starting an intent that none of them (nor an activity of the app) takes throws ActivityNotFoundException.
+     */
     private fun otherApps() {
         fun other(pkg: String, filter: android.content.IntentFilter) = ComponentName(pkg, "$pkg.Main").let {
             shadowOf(app.packageManager).addActivityIfNotPresent(it)
             shadowOf(app.packageManager).addIntentFilterForActivity(it, filter.apply { addCategory(Intent.CATEGORY_DEFAULT) })
         }
+        shadowOf(app).checkActivities(true)
+        val auth = System.getProperty("resident.backendUrl").toHttpUrlOrNull()!!
+        other("com.android.browser", android.content.IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme(auth.scheme); addDataAuthority(auth.host, auth.port.toString())
+            addDataPath(".*connect/authorize", android.os.PatternMatcher.PATTERN_SIMPLE_GLOB)
+        })
+        other(app.packageManager.permissionControllerPackageName, android.content.IntentFilter("android.content.pm.action.REQUEST_PERMISSIONS"))
         other("com.android.settings", android.content.IntentFilter(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply { addDataScheme("package") })
         other("com.android.messaging", android.content.IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("sms") })
         other("com.android.messaging", android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_APP_MESSAGING) })
@@ -544,13 +555,27 @@ class AppRunner {
 
     private fun show(n: Int, step: String) {
         val newToasts = ShadowToast.shownToastCount()
-        val text = describe() + if (newToasts > toasts) "  Toast: ${ShadowToast.getTextOfLatestToast()}\n" else ""
+        val toast = ShadowToast.getTextOfLatestToast()?.takeIf { newToasts > toasts }
+        val text = describe() + (toast?.let { "  Toast: $it\n" } ?: "")
         toasts = newToasts
         print(text)
         val name = browser?.let { "Browser" } ?: chooser?.let { "FileChooser" } ?: top?.javaClass?.simpleName ?: "closed"
         val file = File(screens, "%02d-%s.png".format(n, name))
-        draw()?.let { FileOutputStream(file).use { out -> it.compress(Bitmap.CompressFormat.PNG, 100, out) } }
+        draw(toast)?.let { FileOutputStream(file).use { out -> it.compress(Bitmap.CompressFormat.PNG, 100, out) } }
         println("  (drawn: $file; step: $step)")
+    }
+
+    /** The screen in front, with a [toast] shown this step over it as the system shows one: a dark box low on the screen. */
+    private fun draw(toast: String?): Bitmap? = draw()?.apply {
+        if (toast == null) return@apply
+        val density = app.resources.displayMetrics.density
+        val paint = Paint().apply { textSize = 14 * density; isAntiAlias = true; color = Color.WHITE }
+        val textWidth = paint.measureText(toast).coerceAtMost(width - 64 * density)
+        val box = android.graphics.RectF((width - textWidth) / 2 - 16 * density, height - 120 * density, (width + textWidth) / 2 + 16 * density, height - 80 * density)
+        Canvas(this).apply {
+            drawRoundRect(box, 20 * density, 20 * density, Paint().apply { color = 0xE6323232.toInt(); isAntiAlias = true })
+            drawText(toast, 0, paint.breakText(toast, true, textWidth, null), box.left + 16 * density, box.bottom - 14 * density, paint)
+        }
     }
 
     private fun draw(): Bitmap? {

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
  * The More tab (MainTabsController's More item -> MoreFragment over MoreMenuPresenter): payment
@@ -100,6 +101,10 @@ class MoreTabScreenTest {
         assertEquals(listOf("Tapped Community Calendar from More Menu"), events)
         list.getChildAt(5).performClick()
         assertEquals(SettingsMenuFragment::class.java.name, shadowOf(activity).nextStartedActivity.getStringExtra(FragmentActivity.FRAGMENT_NAME))
+        // Help: on a device with no browser no app takes its web page (the start throws), and the app says so
+        shadowOf(app).checkActivities(true)
+        list.getChildAt(6).performClick()
+        assertEquals("No apps for this action", ShadowToast.getTextOfLatestToast())
 
         payments = false
         flags.onNext(FeatureFlag.PAYMENTS_SERVICE_FLAG.key)
