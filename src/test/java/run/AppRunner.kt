@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import backend.BackendServer
 import device.DeviceFileChooser
+import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import java.io.File
 import java.io.FileOutputStream
@@ -392,14 +393,35 @@ class AppRunner {
             ?.let { dropdown.onItemClickListener?.onItemClick(null, dropdown, it, options.getItemId(it)) }
     }
 
-    /** The user chooses [name] in the system's file chooser; it answers the app's request (`back` cancels it). */
-    /** Scrolls the tallest list or scroll view in front that can go on by three quarters of its height (down, or `up`). */
+    /**
+     * A finger drags the tallest list or scroll view in front that can go on (down, or `up`) by three quarters of its shown
+     * height, and rests before it lifts (no fling): the touch goes through the window as a finger's does, so the nested
+     * scroll it starts collapses or expands an app bar as on a device (a list at its end is dragged for its app bar).
+     */
     private fun scroll(rest: String) {
         val way = if (rest.trim().equals("up", true)) -1 else 1
         val view = shown().filter { it.canScrollVertically(way) }.maxByOrNull { it.height }
-            ?: return shown().filterIsInstance<com.almedor.resident.view.util.MeasurableWebView>().firstOrNull()?.let { readToEnd(it) }
-                ?: println("  nothing in front scrolls that way")
-        view.scrollBy(0, way * view.height * 3 / 4)
+            ?: shown().filterIsInstance<com.almedor.resident.view.util.MeasurableWebView>().firstOrNull()?.let { return readToEnd(it) }
+            ?: shown().filter { it.canScrollVertically(-way) }.maxByOrNull { it.height }?.takeIf { shown().any { it is AppBarLayout } }
+            ?: return println("  nothing in front scrolls that way")
+        val canGo = view.canScrollVertically(way)
+        val listTop = { IntArray(2).also { view.getLocationInWindow(it) }[1] }
+        val wasAt = listTop()
+        val shownRect = Rect().also { view.getGlobalVisibleRect(it) }
+        // the list moves by the finger's way less the touch slop, after which a drag begins
+        val distance = shownRect.height() * 3 / 4 + android.view.ViewConfiguration.get(view.context).scaledTouchSlop
+        val x = shownRect.exactCenterX()
+        val from = if (way > 0) shownRect.bottom - shownRect.height() / 8f else shownRect.top + shownRect.height() / 8f
+        val start = android.os.SystemClock.uptimeMillis()
+        fun touch(action: Int, at: Long, y: Float) = android.view.MotionEvent.obtain(start, at, action, x, y, 0).let {
+            view.rootView.dispatchTouchEvent(it)
+            it.recycle()
+        }
+        touch(android.view.MotionEvent.ACTION_DOWN, start, from)
+        for (i in 1..10) touch(android.view.MotionEvent.ACTION_MOVE, start + i * 16L, from - way * distance * i / 10f)
+        touch(android.view.MotionEvent.ACTION_MOVE, start + 500, from - way * distance)
+        touch(android.view.MotionEvent.ACTION_UP, start + 500, from - way * distance)
+        if (!canGo && listTop() == wasAt) println("  nothing in front scrolls that way")
     }
 
     /** The user pulls the list in front down: its refresh layout tells its listener, as the gesture does. */
@@ -413,6 +435,7 @@ class AppRunner {
         onRefresh.invoke(listener, *onRefresh.parameterTypes.map { t -> t.enumConstants.first { it.toString() == "TOP" } }.toTypedArray())
     }
 
+    /** The user chooses [name] in the system's file chooser; it answers the app's request (`back` cancels it). */
     private fun pick(name: String) {
         val (request, caller) = chooser ?: return println("  no file chooser is open")
         val result = DeviceFileChooser.choose(request, name) ?: return println("  the chooser offers no \"$name\"")
