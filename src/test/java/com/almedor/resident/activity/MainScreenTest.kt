@@ -27,6 +27,7 @@ import com.almedor.resident.fragment.settings.SettingsMenuFragment
 import org.robolectric.shadows.ShadowDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -139,6 +140,10 @@ class MainScreenTest {
         // each tab's custom view shows its title, so the tab bar can be seen and tapped
         val title = tabs.getTabAt(2)!!.customView!!.findViewById<android.widget.TextView>(android.R.id.text1)!!
         assertEquals(activity.getString(R.string.app_name), title.text)
+        // the tab in front is told apart: its word in another colour than the others'
+        val word = { i: Int -> tabs.getTabAt(i)!!.customView!!.findViewById<android.widget.TextView>(android.R.id.text1)!!.currentTextColor }
+        assertNotEquals(word(0), word(1))
+        assertEquals(word(0), word(2))
         assertTrue(tabs.height > 0)
         assertEquals(1, activity.findViewById<ViewPager2>(R.id.view_pager)!!.currentItem)
     }
