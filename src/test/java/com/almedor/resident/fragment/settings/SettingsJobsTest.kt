@@ -202,5 +202,8 @@ class SettingsJobsTest {
         assertEquals(AboutThirdPartyLibrariesActivity::class.java.name, libraries.componentName.className)
         // the up button every other screen has
         assertTrue(libraries.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP != 0)
+        // drawn as AppCompat's up arrow, not a bare square (a toolbar's icon takes no word)
+        val up = SignedInApp.views(libraries.window.decorView).single { it.contentDescription == "Navigate up" } as android.widget.ImageButton
+        assertTrue((up.drawable as android.graphics.drawable.InsetDrawable).drawable is android.graphics.drawable.VectorDrawable)
     }
 }
