@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo
 import android.provider.CalendarContract
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.chip.Chip
 import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
@@ -76,6 +77,13 @@ class CommunityCalendarScreenTest {
         // one row a day with events, and today's; the later events are another month's
         assertEquals(days.size, agenda.adapter!!.itemCount)
         assertEquals("5:00 PM - 7:00 PM", texts(agenda).let { it[it.indexOf("Holiday party") + 1] })
+        // the month chips: the month shown is the one in the brand's blue, as the sort sheets' chosen chips
+        calendar.findViewById<View>(R.id.calendar_frame)!!.performClick()
+        val chips = { SignedInApp.views(calendar.findViewById(R.id.calendar_secondary_list)!!).filterIsInstance<Chip>() }
+        idleUntil { chips().any { it.isSelected } }
+        assertEquals(listOf(month.month.getDisplayName(TextStyle.SHORT, Locale.US)),
+            chips().filter { it.currentTextColor == app.getColor(R.color.resident_primary) }.map { it.text.toString() })
+        calendar.findViewById<View>(R.id.calendar_frame)!!.performClick()
 
         tap(calendar.screen, "Holiday party")
         val details = open(started())
