@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import backend.BackendServer
 import device.DeviceFileChooser
+import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
 import java.io.File
 import java.io.FileOutputStream
@@ -177,12 +178,23 @@ class AppRunner {
     private fun openLink(url: String) = start(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE)
         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null, -1, taskRoot = stack.isEmpty())
 
-    /** The device's own apps that the app hands intents to: the system settings, a messaging app, the dialer, a mail app and a store. */
+    /**
+     * The device's own apps that the app hands intents to: the permission screen, the system settings, a messaging app, the
+     * dialer, a mail app, a store and the browser the runner plays, which opens the auth server's sign-in page only. As on a
+     * device, starting an intent that none of them (nor an activity of the app) takes throws ActivityNotFoundException.
+     */
     private fun otherApps() {
         fun other(pkg: String, filter: android.content.IntentFilter) = ComponentName(pkg, "$pkg.Main").let {
             shadowOf(app.packageManager).addActivityIfNotPresent(it)
             shadowOf(app.packageManager).addIntentFilterForActivity(it, filter.apply { addCategory(Intent.CATEGORY_DEFAULT) })
         }
+        shadowOf(app).checkActivities(true)
+        val auth = System.getProperty("resident.backendUrl").toHttpUrlOrNull()!!
+        other("com.android.browser", android.content.IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE); addDataScheme(auth.scheme); addDataAuthority(auth.host, auth.port.toString())
+            addDataPath(".*connect/authorize", android.os.PatternMatcher.PATTERN_SIMPLE_GLOB)
+        })
+        other(app.packageManager.permissionControllerPackageName, android.content.IntentFilter("android.content.pm.action.REQUEST_PERMISSIONS"))
         other("com.android.settings", android.content.IntentFilter(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply { addDataScheme("package") })
         other("com.android.messaging", android.content.IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("sms") })
         other("com.android.messaging", android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_APP_MESSAGING) })
@@ -381,14 +393,35 @@ class AppRunner {
             ?.let { dropdown.onItemClickListener?.onItemClick(null, dropdown, it, options.getItemId(it)) }
     }
 
-    /** The user chooses [name] in the system's file chooser; it answers the app's request (`back` cancels it). */
-    /** Scrolls the tallest list or scroll view in front that can go on by three quarters of its height (down, or `up`). */
+    /**
+     * A finger drags the tallest list or scroll view in front that can go on (down, or `up`) by three quarters of its shown
+     * height, and rests before it lifts (no fling): the touch goes through the window as a finger's does, so the nested
+     * scroll it starts collapses or expands an app bar as on a device (a list at its end is dragged for its app bar).
+     */
     private fun scroll(rest: String) {
         val way = if (rest.trim().equals("up", true)) -1 else 1
         val view = shown().filter { it.canScrollVertically(way) }.maxByOrNull { it.height }
-            ?: return shown().filterIsInstance<com.almedor.resident.view.util.MeasurableWebView>().firstOrNull()?.let { readToEnd(it) }
-                ?: println("  nothing in front scrolls that way")
-        view.scrollBy(0, way * view.height * 3 / 4)
+            ?: shown().filterIsInstance<com.almedor.resident.view.util.MeasurableWebView>().firstOrNull()?.let { return readToEnd(it) }
+            ?: shown().filter { it.canScrollVertically(-way) }.maxByOrNull { it.height }?.takeIf { shown().any { it is AppBarLayout } }
+            ?: return println("  nothing in front scrolls that way")
+        val canGo = view.canScrollVertically(way)
+        val listTop = { IntArray(2).also { view.getLocationInWindow(it) }[1] }
+        val wasAt = listTop()
+        val shownRect = Rect().also { view.getGlobalVisibleRect(it) }
+        // the list moves by the finger's way less the touch slop, after which a drag begins
+        val distance = shownRect.height() * 3 / 4 + android.view.ViewConfiguration.get(view.context).scaledTouchSlop
+        val x = shownRect.exactCenterX()
+        val from = if (way > 0) shownRect.bottom - shownRect.height() / 8f else shownRect.top + shownRect.height() / 8f
+        val start = android.os.SystemClock.uptimeMillis()
+        fun touch(action: Int, at: Long, y: Float) = android.view.MotionEvent.obtain(start, at, action, x, y, 0).let {
+            view.rootView.dispatchTouchEvent(it)
+            it.recycle()
+        }
+        touch(android.view.MotionEvent.ACTION_DOWN, start, from)
+        for (i in 1..10) touch(android.view.MotionEvent.ACTION_MOVE, start + i * 16L, from - way * distance * i / 10f)
+        touch(android.view.MotionEvent.ACTION_MOVE, start + 500, from - way * distance)
+        touch(android.view.MotionEvent.ACTION_UP, start + 500, from - way * distance)
+        if (!canGo && listTop() == wasAt) println("  nothing in front scrolls that way")
     }
 
     /** The user pulls the list in front down: its refresh layout tells its listener, as the gesture does. */
@@ -402,6 +435,7 @@ class AppRunner {
         onRefresh.invoke(listener, *onRefresh.parameterTypes.map { t -> t.enumConstants.first { it.toString() == "TOP" } }.toTypedArray())
     }
 
+    /** The user chooses [name] in the system's file chooser; it answers the app's request (`back` cancels it). */
     private fun pick(name: String) {
         val (request, caller) = chooser ?: return println("  no file chooser is open")
         val result = DeviceFileChooser.choose(request, name) ?: return println("  the chooser offers no \"$name\"")
@@ -544,13 +578,27 @@ class AppRunner {
 
     private fun show(n: Int, step: String) {
         val newToasts = ShadowToast.shownToastCount()
-        val text = describe() + if (newToasts > toasts) "  Toast: ${ShadowToast.getTextOfLatestToast()}\n" else ""
+        val toast = ShadowToast.getTextOfLatestToast()?.takeIf { newToasts > toasts }
+        val text = describe() + (toast?.let { "  Toast: $it\n" } ?: "")
         toasts = newToasts
         print(text)
         val name = browser?.let { "Browser" } ?: chooser?.let { "FileChooser" } ?: top?.javaClass?.simpleName ?: "closed"
         val file = File(screens, "%02d-%s.png".format(n, name))
-        draw()?.let { FileOutputStream(file).use { out -> it.compress(Bitmap.CompressFormat.PNG, 100, out) } }
+        draw(toast)?.let { FileOutputStream(file).use { out -> it.compress(Bitmap.CompressFormat.PNG, 100, out) } }
         println("  (drawn: $file; step: $step)")
+    }
+
+    /** The screen in front, with a [toast] shown this step over it as the system shows one: a dark box low on the screen. */
+    private fun draw(toast: String?): Bitmap? = draw()?.apply {
+        if (toast == null) return@apply
+        val density = app.resources.displayMetrics.density
+        val paint = Paint().apply { textSize = 14 * density; isAntiAlias = true; color = Color.WHITE }
+        val textWidth = paint.measureText(toast).coerceAtMost(width - 64 * density)
+        val box = android.graphics.RectF((width - textWidth) / 2 - 16 * density, height - 120 * density, (width + textWidth) / 2 + 16 * density, height - 80 * density)
+        Canvas(this).apply {
+            drawRoundRect(box, 20 * density, 20 * density, Paint().apply { color = 0xE6323232.toInt(); isAntiAlias = true })
+            drawText(toast, 0, paint.breakText(toast, true, textWidth, null), box.left + 16 * density, box.bottom - 14 * density, paint)
+        }
     }
 
     private fun draw(): Bitmap? {
