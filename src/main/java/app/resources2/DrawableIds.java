@@ -33,8 +33,9 @@ public abstract class DrawableIds {
     public static int attachments = R.drawable.attachments;
     public static int availableDayBackground = R.drawable.availableDayBackground;
     public static int avatarPlaceholder = R.drawable.avatarPlaceholder;
-    public static int baseline_arrow_back_24 = R.drawable.baseline_arrow_back_24;
-    public static int attachments_navigation_icon = R.drawable.baseline_arrow_back_24;
+    // Toolbar up buttons (the new-request wizard's subcategory and attachments steps): the up arrow.
+    public static int baseline_arrow_back_24 = R.drawable.ic_navigate_up;
+    public static int attachments_navigation_icon = R.drawable.ic_navigate_up;
     public static int checkIcon = R.drawable.checkIcon;
     public static int checkboxChecked = R.drawable.checkboxChecked;
     public static int checkboxUnchecked = R.drawable.checkboxUnchecked;
