@@ -153,5 +153,5 @@ public abstract class DrawableIds {
     public static int toolbarIcon = R.drawable.toolbarIcon;
     public static int transitIcon = R.drawable.transitIcon;
     public static int violationList = R.drawable.violationList;
-    public static int webViewColor = R.color.webViewColor;
+    public static int webViewColor = R.drawable.ic_navigate_up; // the MSI web view's up button
 }
