@@ -2,6 +2,7 @@ package app.resources2
 
 import android.app.Application
 import android.content.res.Resources
+import android.graphics.drawable.InsetDrawable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
@@ -42,5 +43,16 @@ class ResourceIdsTest {
         assertEquals("drawable", res.getResourceTypeName(DrawableIds.attachment_image_description))
         // two bindings whose roots differ do not share one layout
         assertNotEquals(resources.Layouts.form_screen, StringIds.form_screen)
+    }
+
+    @Test
+    fun everyIconThatAToolbarsNavigationTakesIsTheUpArrow() {
+        // FragmentActivity.createIntent's, WebViewActivity's and the activities' navigation icons
+        val icons = listOf(resources.R.drawable.ic_navigation, DrawableIds.paymentDetailsIcon, DrawableIds.toolbarIcon,
+            DrawableIds.ic_announcement_files, DrawableIds.webViewColor, DrawableIds.activityIcon, DrawableIds.iconViolationFiles,
+            DrawableIds.navigationIcon, DrawableIds.attachments_navigation_icon, DrawableIds.baseline_arrow_back_24,
+            com.almedor.resident.R.drawable.ic_toolbar_navigation)
+        val arrow = res.getDrawable(androidx.appcompat.R.drawable.abc_ic_ab_back_material, null).javaClass
+        for (icon in icons) assertEquals(res.getResourceEntryName(icon), arrow, (res.getDrawable(icon, null) as? InsetDrawable)?.drawable?.javaClass)
     }
 }
