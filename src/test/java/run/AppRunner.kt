@@ -260,7 +260,8 @@ class AppRunner {
     private fun sync(): Boolean {
         var changed = false
         while (true) {
-            // the instrumentation's record of started activities, read through any activity's shadow
+            // the instrumentation's record of started activities, read through any activity's shadow: one at a time, or a
+            // stack started in one call (startActivities, device.ShadowDeviceInstrumentation), its first intent at the bottom
             val started = generateSequence { shadowOf(lastSeen).nextStartedActivityForResult }.toList().reversed()
             shadowOf(app).clearNextStartedActivities()
             val caller = top

@@ -103,5 +103,14 @@ class PushMessageTest {
         assertEquals(MainActivity::class.java.name, opened.component!!.className)
         assertEquals(DrawableIds.my_account, opened.getIntExtra("tab", 0))
         assertTrue(trampoline.isFinishing)
+
+        // The app is closed (the trampoline is the task root): it starts the push's stack as a new task in its place.
+        val closedAppTrampoline = Robolectric.buildActivity(LaunchActivity::class.java, tap)
+        shadowOf(closedAppTrampoline.get()).setIsTaskRoot(true)
+        val rebuilt = shadowOf(closedAppTrampoline.setup().get()).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, rebuilt.component!!.className)
+        assertEquals(DrawableIds.my_account, rebuilt.getIntExtra("tab", 0))
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK,
+            rebuilt.flags and (Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
     }
 }

@@ -100,9 +100,8 @@ class ResidentServicesScreenTest {
         signedIn(66002)
         assertEquals(listOf(R.string.p05_service_rent_reporting, R.string.p05_service_renters_insurance).map { RuntimeEnvironment.getApplication().getString(it) },
             servicesTab(2))
-        // MSI's offer is new to the resident: the card's badge (a dot) shows until the card is opened.
-        val badge = list().getChildAt(1).findViewById<View>(R.id.headerIndicator)!!
-        assertTrue(badge.visibility == View.VISIBLE && badge.background != null)
+        // MSI's offer is new to the resident: the card's badge (a dot) shows, once the settings that decide it arrive, until the card is opened.
+        waitFor { list().getChildAt(1).findViewById<View>(R.id.headerIndicator)!!.let { it.visibility == View.VISIBLE && it.background != null } }
         open(1, "\$9.75/month")
         list().getChildAt(1).findViewById<View>(R.id.provide_proof_button)!!.performClick()
         waitFor { shadowOf(screen).peekNextStartedActivity() != null }
