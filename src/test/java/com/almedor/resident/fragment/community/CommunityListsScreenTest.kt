@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui.FileAdapter
 import app.viewmodels.ViewModelFactories
 import backend.BackendServer
+import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.activity.baseActivityModule
 import com.almedor.resident.activity.violations.ViolationActivity
@@ -69,6 +70,9 @@ class CommunityListsScreenTest {
         assertEquals(titles.toString(), 2, titles.size)
         assertTrue(titles.toString(), titles[0].contains("Water shut-off on Friday"))
         assertTrue(titles.toString(), titles[1].contains("Holiday party in the clubhouse"))
+        // Each unread row shows its mark: a dot with a size and a shape to draw.
+        assertTrue(rows(activity).map { it.findViewById<View>(R.id.unreadBadge)!! }
+            .all { it.isShown && it.width > 0 && it.height > 0 && it.background != null })
 
         rows(activity)[1].performClick()
         val next = shadowOf(activity).nextStartedActivity
