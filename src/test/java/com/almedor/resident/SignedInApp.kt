@@ -187,9 +187,9 @@ object SignedInApp {
 
     fun texts(root: View): List<String> = views(root).mapNotNull { (it as? TextView)?.text?.toString() }
 
-    /** Taps the shown view reading [text] (or the row holding it), as a user would. */
+    /** Taps the shown view reading [text] (or the row holding it; or the icon button showing it as its word), as a user would. */
     fun tap(root: View, text: String) {
-        val view = views(root).first { (it as? TextView)?.text?.toString() == text }
+        val view = views(root).firstOrNull { (it as? TextView)?.text?.toString() == text } ?: views(root).first { it.contentDescription?.toString() == text }
         generateSequence(view) { it.parent as? View }.first { it.isClickable }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }

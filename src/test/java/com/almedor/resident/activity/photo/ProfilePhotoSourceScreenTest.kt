@@ -2,7 +2,6 @@ package com.almedor.resident.activity.photo
 
 import android.app.Activity
 import android.content.Intent
-import android.view.View
 import android.widget.ListView
 import app.resources2.ResourceIds
 import com.almedor.resident.BackendRule
@@ -54,7 +53,7 @@ class ProfilePhotoSourceScreenTest {
         assertEquals(PhotoCaptureActivity::class.java.name, captureIntent.component!!.className)
 
         val capture = Robolectric.buildActivity(PhotoCaptureActivity::class.java, captureIntent).setup().get()
-        capture.findViewById<View>(com.almedor.resident.R.id.leadingImage)!!.performClick()
+        SignedInApp.tap(capture.window.decorView, "Take photo")
         SignedInApp.idleUntil { shadowOf(capture).peekNextStartedActivity() != null }
         val confirm = shadowOf(capture).nextStartedActivity
         val photo = confirm.getSerializableExtra("imageFile") as File

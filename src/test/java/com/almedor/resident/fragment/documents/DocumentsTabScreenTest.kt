@@ -79,6 +79,9 @@ class DocumentsTabScreenTest {
         SignedInApp.idleUntil { "1 / 1" in SignedInApp.texts(preview.window.decorView) }
         // nothing else is opened (the finished viewer, never destroyed here, may hear the download's end once more)
         assertTrue(generateSequence { shadowOf(preview).nextStartedActivity }.all { it.component?.className == PreviewPDFActivity::class.java.name })
+        // the viewer's word "Open or share" is its button: a tap on it opens the file screen's choices
+        SignedInApp.tap(preview.window.decorView, "Open or share")
+        assertEquals(FileActivity::class.java.name, shadowOf(preview).nextStartedActivity.component!!.className)
     }
 
     /** J46: the list's Sort, by title in its sheet and applied, lists the documents by title. */
