@@ -72,8 +72,8 @@ data class FileModel @JvmOverloads constructor(
     /** The file is fetched to the downloads folder rather than opened. */
     fun updateForDownload() = copy(defaultAction = 1)
 
-    /** A copy already on the device is not reused: the file is fetched again. */
-    fun updateIgnoreExistingFile() = copy(redownload = true, file = null)
+    /** A copy already on the device is not reused: the file is fetched again, from a URL looked up anew for its id. */
+    fun updateIgnoreExistingFile() = copy(redownload = true, file = null, downloadId = NO_DOWNLOAD, url = url.takeIf { fileId == null })
 
     fun shouldRedownload() = redownload
 

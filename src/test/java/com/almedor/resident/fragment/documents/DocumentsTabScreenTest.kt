@@ -82,6 +82,10 @@ class DocumentsTabScreenTest {
         // the viewer's word "Open or share" is its button: a tap on it opens the file screen's choices
         SignedInApp.tap(preview.window.decorView, "Open or share")
         assertEquals(FileActivity::class.java.name, shadowOf(preview).nextStartedActivity.component!!.className)
+        // its Refresh fetches the document again and the file screen closes once it is there
+        SignedInApp.tap(preview.window.decorView, "Refresh")
+        val refreshed = SignedInApp.open(shadowOf(preview).nextStartedActivity)
+        SignedInApp.idleUntil { refreshed.isFinishing }
     }
 
     /** J46: the list's Sort, by title in its sheet and applied, lists the documents by title. */
