@@ -7,6 +7,7 @@ import android.widget.TextView
 import backend.BackendServer.Companion.obj
 import backend.BackendServer.Companion.long
 import backend.BackendServer.Companion.str
+import app.api.FeeQuery
 import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
@@ -25,9 +26,11 @@ import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.io.File
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -59,9 +62,13 @@ class ProfileJobsTest {
         val profile = open(started())
         // the name and the user's details
         idleUntil { texts(profile.screen).containsAll(listOf("Dana Reyes", "dana.reyes@example.com")) }
+        // the form shows the user that was loaded before, then the one that it loads again, which
+        // sets its fields afresh: it has settled once that one is in
+        val loaded = GlobalContext.get().get<FeeQuery>().getFeeSummary().result() as BehaviorSubject<*>
+        val before = loaded.value
         tap(profile.screen, app.getString(R.string.p12s_edit_profile))
         val form = open(started())
-        idleUntil { form.findViewById<TextView>(R.id.first_input)!!.text.toString() == "dana.reyes@example.com" }
+        idleUntil { loaded.value !== before && form.findViewById<TextView>(R.id.first_input)!!.text.toString() == "dana.reyes@example.com" }
         return form
     }
 
@@ -71,13 +78,14 @@ class ProfileJobsTest {
     fun aNewHomeNumberAndPhotoAreSavedWithTheSeededMobileNumber() {
         val form = editForm()
         assertFalse(form.findViewById<View>(R.id.save_button)!!.isEnabled)
-        form.field(R.id.fifth_input).text = "5035550142"
 
         // the upload link opens the profile photo source, whose answer is the picked photo
         tap(form.screen, app.getString(R.string.p12s_upload_photo))
         val source = started()
         val photo = File(app.cacheDir, "profile.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 1, 2, 3)) }
         shadowOf(form).receiveResult(source, Activity.RESULT_OK, Intent().putExtra("newFile", photo))
+        idleUntil { form.findViewById<View>(R.id.save_button)!!.isEnabled }
+        form.field(R.id.fifth_input).text = "5035550142"
 
         form.findViewById<View>(R.id.save_button)!!.performClick()
         idleUntil { form.isFinishing }
