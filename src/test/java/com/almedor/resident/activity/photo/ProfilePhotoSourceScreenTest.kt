@@ -2,6 +2,7 @@ package com.almedor.resident.activity.photo
 
 import android.app.Activity
 import android.content.Intent
+import android.widget.ImageView
 import android.widget.ListView
 import app.resources2.ResourceIds
 import com.almedor.resident.BackendRule
@@ -9,6 +10,7 @@ import com.almedor.resident.SignedInApp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.ClassRule
 import org.junit.Test
@@ -53,6 +55,12 @@ class ProfilePhotoSourceScreenTest {
         assertEquals(PhotoCaptureActivity::class.java.name, captureIntent.component!!.className)
 
         val capture = Robolectric.buildActivity(PhotoCaptureActivity::class.java, captureIntent).setup().get()
+        // Flash is drawn in another colour while the flash is on (selected)
+        val flash = SignedInApp.views(capture.window.decorView).single { it.contentDescription == "Flash" } as ImageView
+        val off = flash.imageTintList!!.getColorForState(flash.drawableState, 0)
+        SignedInApp.tap(capture.window.decorView, "Flash")
+        assertTrue(flash.isSelected)
+        assertNotEquals(off, flash.imageTintList!!.getColorForState(flash.drawableState, 0))
         SignedInApp.tap(capture.window.decorView, "Take photo")
         SignedInApp.idleUntil { shadowOf(capture).peekNextStartedActivity() != null }
         val confirm = shadowOf(capture).nextStartedActivity
