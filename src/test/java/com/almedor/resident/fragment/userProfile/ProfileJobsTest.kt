@@ -17,6 +17,7 @@ import com.almedor.resident.SignedInApp.started
 import com.almedor.resident.SignedInApp.tap
 import com.almedor.resident.SignedInApp.texts
 import com.almedor.resident.activity.MainActivity
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -30,7 +31,6 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.io.File
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -68,7 +68,7 @@ class ProfileJobsTest {
         val before = loaded.value
         tap(profile.screen, app.getString(R.string.p12s_edit_profile))
         val form = open(started())
-        idleUntil { loaded.value !== before && form.findViewById<TextView>(R.id.first_input)!!.text.toString() == "dana.reyes@example.com" }
+        idleUntil { loaded.value !== before && form.field(R.id.first_input).text.toString() == "dana.reyes@example.com" }
         return form
     }
 
