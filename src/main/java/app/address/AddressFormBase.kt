@@ -282,9 +282,9 @@ abstract class AddressFormBase(private val mPlacesSuggestions: AddressService, p
         // from "ny", is written back to the field, the repeated call matches the stored state and
         // stops here.
         if (s != getAddress().state) {
-            // Upper-casing uses the device locale, so the same input can produce different letters
-            // on different locales.
-            val upperCase = s.uppercase(Locale.getDefault())
+            // Upper-casing uses the root locale, so the same input produces the same letters
+            // on every locale.
+            val upperCase = s.uppercase(Locale.ROOT)
             setAddress(getAddress().copy(state = upperCase))
             cityText.onNext(upperCase)
         }
