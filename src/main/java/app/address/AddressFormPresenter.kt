@@ -75,7 +75,7 @@ class AddressFormPresenter(
                 // preferred, otherwise the first listed country is used.
                 if (getAddress().countryId == 0L && filtered.isNotEmpty()) {
                     val targetCountry = pendingCountryId?.let { preferredId ->
-                        filtered.first { it.id == preferredId }
+                        filtered.firstOrNull { it.id == preferredId }
                     } ?: filtered.first()
                     selectCountry(targetCountry)
                 }

@@ -67,6 +67,13 @@ class AddressFormRulesTest {
     }
 
     @Test
+    fun aPreferredCountryOutsideTheAllowedIdsFallsBackToTheFirstListed() {
+        val form = form().apply { setSuggestionIds(longArrayOf(43, 81)); setAddressId(244) }
+        form.start()
+        assertEquals(43L, form.getAddress().countryId)
+    }
+
+    @Test
     fun postalCodeIsFormattedForTheChosenCountryAndCountryChangeClearsTheState() {
         val form = form()
         form.start()
