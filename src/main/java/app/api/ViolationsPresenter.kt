@@ -16,6 +16,7 @@ import io.reactivex.rxjava3.core.Scheduler
 import io.reactivex.rxjava3.functions.Consumer
 import retrofit2.Response
 import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 
 class ViolationsPresenter(
         dependencies: TasksModule,
@@ -41,7 +42,7 @@ class ViolationsPresenter(
      * The last loaded count of unresolved violations that
      * may be listened to
      */
-    private val unresolvedCountSubject = PublishSubject.create<Int>()
+    private val unresolvedCountSubject = BehaviorSubject.create<Int>()
     private val messageSender = ObjectSaver(mIOScheduler, mUIScheduler, this, mResponseParser,
             "SendViolationMessage",
             { mViolationsApi.updateViolation((it as ModifyViolationDTO).id, it).map { response -> response as Response<Any> } },
