@@ -16,12 +16,11 @@ object AssetReader {
     fun readAsset(assetManager: AssetManager, jsonPath: String): String =
         assetManager.open(jsonPath).use { stream -> readStream(stream) }
 
-    /** Reads the bytes reported by [InputStream.available] from [inputStream] as UTF-8 and closes it. */
+    /** Reads all remaining bytes from [inputStream] as UTF-8 and closes it. */
     @JvmStatic
     fun readStream(inputStream: InputStream): String {
-        // The buffer is sized from available(), and a single read call fills it.
-        val bytes = ByteArray(inputStream.available())
-        inputStream.read(bytes)
+        // Reads until the end of the stream.
+        val bytes = inputStream.readBytes()
         // Closes the stream here, so readAsset's use block closes it a second time.
         inputStream.close()
         return String(bytes, Charsets.UTF_8)
