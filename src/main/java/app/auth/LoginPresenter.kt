@@ -158,10 +158,14 @@ class LoginPresenter(
                 profileResult.result(),
             ) { _, siteSettingsDTO, _ -> siteSettingsDTO as LoginSettingsDTO }.subscribe { loginSettings ->
                 // Each route completes at most once; the first unmet requirement wins.
-                if (!loginSettings.hasAcceptedTerms && twoFactorSubject.hasComplete().not()) {
-                    twoFactorSubject.onComplete()
-                } else if (!loginSettings.isLoginAllowed && deviceRegistrationSubject.hasComplete().not()) {
-                    deviceRegistrationSubject.onComplete()
+                if (!loginSettings.hasAcceptedTerms) {
+                    if (twoFactorSubject.hasComplete().not()) {
+                        twoFactorSubject.onComplete()
+                    }
+                } else if (!loginSettings.isLoginAllowed) {
+                    if (deviceRegistrationSubject.hasComplete().not()) {
+                        deviceRegistrationSubject.onComplete()
+                    }
                 } else if (shouldPromptBiometrics() && biometricPromptSubject.hasComplete().not()) {
                     biometricPromptSubject.onComplete()
                 } else if (mainRouteSubject.hasComplete().not()) {
