@@ -68,6 +68,7 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 		onZipFocusChange(view, b)
 	}
 	private var addressSearchModel: UpdatableResult? = null
+	private var addressSearchErrors: Observable<*>? = null
 
 	/**
 	 * Email stream is backed by cityObservable, which populateFromAddress fills with line1.
@@ -110,8 +111,13 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 	}
 
 	private fun subscribeToAddressSearch(source: UploadProgressSource) {
+		// One subscription per error stream: a repeated search keeps it, and a stream that another
+		// step replaced through getProgressFor(true) gets a new one.
+		val errors = source.getProgressFor(false)
+		if (errors === addressSearchErrors) return
+		addressSearchErrors = errors
 		val disposables = this.disposables
-		val subscription = source.getProgressFor(false).subscribe {
+		val subscription = errors.subscribe {
 			onAddressSearchResult(it as UploadProgressSource.UploadHandle)
 		}
 		disposables.add(subscription)
