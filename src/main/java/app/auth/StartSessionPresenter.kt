@@ -91,7 +91,7 @@ class StartSessionPresenter(
                 if (statusCode == 206) {
                     startSubject.onNext(ErrorViewModel())
                 }
-                logger.info("StartSessionPresenter", "back to landing screen for failed auth with code$logSuffix")
+                logger.info("StartSessionPresenter", "back to landing screen for failed auth with code $statusCode$logSuffix")
             }
         }
     }
