@@ -188,7 +188,7 @@ public abstract class ErrorParser {
         if (response.code() == 400) {
             // A 400 keeps the body text as the message; any other status falls back to
             // statusToCode.
-            return createErrorWithMessage(1, body);
+            return createErrorWithMessage(5, body);
         }
         return errorForStatus(response.code());
     }
