@@ -36,6 +36,7 @@ import com.almedor.resident.data.PaymentMethodRequestDTO
 import com.almedor.resident.data.PaymentMethodSummaryDTO
 import com.almedor.resident.data.RentReportingSettingsDTO
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.text.DateFormat
@@ -53,6 +54,8 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
     private var selectedPaymentMethod: PaymentMethodDTO? = null
     private var isBankVerified = false
     private var bankVerificationState: StoppableResult? = null
+    private var paymentMethodResponseDisposable: Disposable? = null
+    private var verificationErrorsDisposable: Disposable? = null
     var hasExistingPaymentMethod = false
     var hasScheduledPayments = false
     var rentReportingSettings: RentReportingSettingsDTO? = null
@@ -322,7 +325,9 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
         }
         bankVerificationState?.stop()
         val errorSubject = rentReportingModel.getProgressFor(false)
-        subscribeErrors(errorSubject)
+        verificationErrorsDisposable?.dispose()
+        verificationErrorsDisposable = subscribeErrors(errorSubject)
+        disposableBag.add(verificationErrorsDisposable!!)
     }
 
     private fun subscribeBankVerification() {
@@ -340,19 +345,20 @@ class SaveBankAccountPaymentMethodPresenter(mPaymentsModel: PaymentMethodApi, mR
     }
 
     override fun subscribeErrors(errorSubject: Observable<*>): Disposable {
-        return errorSubject.subscribe {
-            super.subscribeErrors(errorSubject)
+        val baseDisposable = super.subscribeErrors(errorSubject)
+        val logDisposable = errorSubject.subscribe {
             logger.error("SaveBankAccountPaymentMethodPresenter", "Bank account creation failed")
         }
+        return CompositeDisposable(baseDisposable, logDisposable)
     }
 
     private fun subscribePaymentMethodResponse(paymentMethodSink: UpdatableResult?) {
         if (paymentMethodSink != null) {
-            disposableBag.add(
-                    paymentMethodSink
-                            .load(false)
-                            .subscribe({ type -> handleResult(paymentMethodSink, type as Int) })
-            )
+            paymentMethodResponseDisposable?.dispose()
+            paymentMethodResponseDisposable = paymentMethodSink
+                    .load(false)
+                    .subscribe({ type -> handleResult(paymentMethodSink, type as Int) })
+            disposableBag.add(paymentMethodResponseDisposable!!)
         }
     }
 
