@@ -48,8 +48,8 @@ public class BatchUploader implements BatchUploadHost {
   }
 
   private void checkBatchComplete(int expected) {
-    // Runs only once the count of recorded results equals expected, which is the size of the whole
-    // batch list.
+    // Runs only once the count of recorded results equals expected, which is the number of batch
+    // entries that have a file.
     if (this.pendingUploads.size() != expected) {
       return;
     }
@@ -116,6 +116,12 @@ public class BatchUploader implements BatchUploadHost {
 
     // The copy fixes the expected count for this batch even if the caller later changes its list.
     List list2 = new ArrayList(list);
+    List withFiles = new ArrayList();
+    for (Object element : list2) {
+      if (((Storage) element).getFile() != null) {
+        withFiles.add(element);
+      }
+    }
     for (Object element : list2) {
       Storage storage = (Storage) element;
       // Entries without a file are skipped and never uploaded.
@@ -124,7 +130,7 @@ public class BatchUploader implements BatchUploadHost {
       }
       this.service.upload(storage.getFile(), storage.getFile().getName())
           .map(result -> resolve(storage, (UploadService.UploadResult) result))
-          .subscribe(result -> onUploadDone(list2, (IdHolder) result), error -> reportError((Throwable) error));
+          .subscribe(result -> onUploadDone(withFiles, (IdHolder) result), error -> reportError((Throwable) error));
     }
   }
 }

@@ -61,4 +61,13 @@ class BatchUploaderTest {
         // Offline: type 7 + 4; the batch never counts the lost file, so no done/error code follows.
         assertEquals(listOf(0, 11) to listOf(11L), upload(file("a.jpg", 11), file("offline.jpg", 12)))
     }
+
+    @Test
+    fun anEntryWithoutAFileIsLeftOutAndTheRestCompleteTheBatch() {
+        val noFile = object : Storage {
+            override fun createStore(options: StorageProviderInfo): IdHolder = IdHolder { 13L }
+            override fun getFile(): File? = null
+        }
+        assertEquals(listOf(0, 1) to listOf(11L), upload(file("a.jpg", 11), noFile))
+    }
 }
