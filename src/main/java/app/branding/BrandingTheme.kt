@@ -132,10 +132,10 @@ class BrandingTheme : ThemeBase(), AccountBrandingInfo, org.koin.core.component.
      * Parses the brand color from account branding information.
      */
     private fun parseBrandColor(): Int? {
-        // toColorInt throws on an unparsable primaryColor; a missing one yields null, so the init
+        // A missing or unparsable primaryColor yields null, so the init
         // block falls back to textColor.
         return accountBranding?.primaryColor?.let { colorString ->
-            val colorInt = colorString.toColorInt()
+            val colorInt = runCatching { colorString.toColorInt() }.getOrNull() ?: return null
             // A light theme keeps any brand color; a dark theme swaps dark ones for a fixed
             // fallback.
             if (isLightTheme || isLightColor(colorInt)) {
