@@ -213,7 +213,7 @@ interface YearMonthPicker {
                 return when (val year = startYear + section) {
                     // For example, a start in March (2) gives 10 months, and an end in May (4)
                     // gives 5.
-                    startYear -> 12 - startMonth
+                    startYear -> (if (year == endYear) endMonth + 1 else 12) - startMonth
                     endYear -> endMonth + 1
                     else -> 12
                 }
