@@ -32,6 +32,7 @@ import com.almedor.resident.data.CommunityCalendarDTO
 import com.almedor.resident.view.calendar.CalendarDayView
 import com.almedor.resident.view.epoxy.controllers.CommunityCalendarAgendaViewController
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import util.DateFormats
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
@@ -89,6 +90,8 @@ class CommunityCalendarPresenter(
     override var savedTab: Int? = null
 
     private var monthEventsCall: StoppableResult? = null
+
+    private var monthEventsDisposable: Disposable? = null
 
     private var dayEventsCall: StoppableResult? = null
 
@@ -162,9 +165,9 @@ class CommunityCalendarPresenter(
 
     override val firstDayOfWeek: DayOfWeek = WeekFields.of(locale).firstDayOfWeek
 
-    // Index 0 is the locale's first day, followed by the remaining days in DayOfWeek order. For a
+    // Index 0 is the locale's first day, followed by the remaining days in week order. For a
     // Sunday-first locale this gives Sunday, Monday … Saturday.
-    val weekDays: List<DayOfWeek> = listOf(firstDayOfWeek) + (DayOfWeek.entries - firstDayOfWeek)
+    val weekDays: List<DayOfWeek> = (0 until 7).map { firstDayOfWeek.plus(it.toLong()) }
 
     private val mErrorSubject: BehaviorSubject<Any> = BehaviorSubject.create()
 
@@ -243,7 +246,7 @@ class CommunityCalendarPresenter(
                         // The start-day check runs first: an event that starts on the selected day
                         // keeps its start and ends at 23:59, and one that started earlier fills
                         // 00:00 to 23:59. The end-day check runs after it and sets the start to
-                        // midnight when the event ends on the selected day.
+                        // midnight and restores the real end when the event ends on the selected day.
                         end = selectedDate.atTime(23, 59).toLegacyDate(mTimeZone)
                     } else {
                         start = selectedDate.atTime(0, 0).toLegacyDate(mTimeZone)
@@ -253,6 +256,7 @@ class CommunityCalendarPresenter(
                 event.endTime?.toLocalDate(mTimeZone)?.let { endDay ->
                     if (endDay == selectedDate) {
                         start = selectedDate.atStartOfDay().toLegacyDate(mTimeZone)
+                        end = event.endTime
                     }
                 }
             }
@@ -330,7 +334,8 @@ class CommunityCalendarPresenter(
         val call = mCalendarEventsModel.sendMessage(start!!, end!!)
         // The paired site settings value is dropped. setMonthEvents reads the time zone from
         // storage itself.
-        disposables.add(
+        monthEventsDisposable?.dispose()
+        val subscription =
             Observable.combineLatest(call.result() as Observable<CommunityCalendarDTO>, mSiteSettingsStorage.getRelay()) { calendar, siteSettings ->
                 Pair(calendar, siteSettings.value)
             }.subscribe { (calendar, _) ->
@@ -342,7 +347,8 @@ class CommunityCalendarPresenter(
                 updateAgendaItems()
                 updateDatesWithEvents()
             }
-        )
+        monthEventsDisposable = subscription
+        disposables.add(subscription)
         monthEventsCall = call
     }
 

@@ -90,9 +90,9 @@ class CommunityCalendarPresenterTest {
 
         assertEquals(listOf(at("2026-12-15T00:00:00Z"), at("2026-12-15T20:00:00Z")), middle.map { it.startTime })
         assertEquals(listOf(at("2026-12-15T23:59:00Z"), at("2026-12-15T23:59:00Z")), middle.map { it.endTime })
-        // on its last day it starts at midnight, still drawn to the day's end
+        // on its last day it starts at midnight and ends at its own end
         val last = dayItems(LocalDate.of(2026, 12, 16), meeting)
-        assertEquals(at("2026-12-16T00:00:00Z") to at("2026-12-16T23:59:00Z"), last.single().startTime to last.single().endTime)
+        assertEquals(at("2026-12-16T00:00:00Z") to at("2026-12-16T10:00:00Z"), last.single().startTime to last.single().endTime)
     }
 
     @Test
