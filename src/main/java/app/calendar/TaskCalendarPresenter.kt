@@ -24,6 +24,7 @@ import com.almedor.resident.data.CalendarEventDTO
 import com.almedor.resident.data.FileDTO
 import com.almedor.resident.data.TaskDTO
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 
@@ -35,6 +36,8 @@ class TaskCalendarPresenter(
 ) : TaskCalendarContract.ViewContractBase() {
     private var eventSubscription: StoppableResult? = null
     private var taskSubscription: StoppableResult? = null
+    private var taskSubscriptionId: Long? = null
+    private var eventDisposable: Disposable? = null
     private var maxResults: Int = 0
     private var searchQuery: String = ""
     private val openTaskIdSubject = PublishSubject.create<Long>()
@@ -76,6 +79,7 @@ class TaskCalendarPresenter(
     override fun showProgress(newValue: Int) {
         if (maxResults == newValue) return
         maxResults = newValue
+        eventDisposable?.dispose()
         // Clearing the subscription lets the next onRefresh run a new query with the new limit; an
         // unchanged value is ignored, so nothing refetches.
         eventSubscription = null
@@ -84,6 +88,7 @@ class TaskCalendarPresenter(
     override fun showMessage(value: String) {
         if (searchQuery == value) return
         searchQuery = value
+        eventDisposable?.dispose()
         // Same reset as showProgress, keyed on the search text.
         eventSubscription = null
     }
@@ -102,9 +107,10 @@ class TaskCalendarPresenter(
                             // A task-associated event with no task entity id falls back to a view
                             // model without a task.
                             event.getTaskEntityId()?.let { taskId ->
-                                if (taskSubscription == null) {
-                                    // Created only once and then reused, so later task-linked
-                                    // events map through this same request.
+                                if (taskSubscription == null || taskSubscriptionId != taskId) {
+                                    // Created again whenever the task id changes, so each
+                                    // task-linked event maps through its own task's request.
+                                    taskSubscriptionId = taskId
                                     taskSubscription = mTasksModel.getBillById(taskId).also { it.stop() }
                                 }
                                 (taskSubscription?.result() as Observable<TaskDTO>?)
@@ -123,7 +129,7 @@ class TaskCalendarPresenter(
                         // way.
                         attachmentVisibilitySubject.onNext(if (event.calendarEvent.canceledDateTime == null) 0 else 8)
                         linkVisibilitySubject.onNext(if (event.calendarEvent.hasTaskAssociation()) 0 else 8)
-                    },
+                    }.also { eventDisposable = it },
                 (mCalendarEventModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>).subscribe { result ->
                     result.cancel()
                     // The request code goes out with selectedIdSubject, which is the source of
