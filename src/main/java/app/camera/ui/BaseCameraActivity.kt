@@ -193,6 +193,7 @@ abstract class BaseCameraActivity(
         super.onStop()
         // Dismissed here so no dialog outlives the stopped activity.
         dialogs.forEach {
+            it.setOnDismissListener(null)
             it.dismiss()
         }
         dialogs.clear()
