@@ -44,7 +44,7 @@ interface PersistentList<out E> : ImmutableCollection<E>, ImmutableList<E> {
      *
      * @return a [PersistentListBuilder] for this list.
      */
-    fun builder(): PersistentListBuilder<E>
+    fun builder(): PersistentListBuilder<@UnsafeVariance E>
 
     /**
      * Removes the first occurrence of the specified element from this list.
