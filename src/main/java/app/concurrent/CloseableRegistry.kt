@@ -29,7 +29,13 @@ public class CloseableRegistry {
             closeResource(closeable)
             return
         }
-        synchronized(lock) { closeables.add(closeable) }
+        synchronized(lock) {
+            if (!closed) {
+                closeables.add(closeable)
+                return
+            }
+        }
+        closeResource(closeable)
     }
 
     /**
@@ -48,8 +54,9 @@ public class CloseableRegistry {
         // if that close throws, the replacement stays registered.
         var oldCloseable: AutoCloseable?
         synchronized(lock) {
-            // Get the old one, and replace with the new value.
-            oldCloseable = closeablesByKey.put(key, closeable)
+            // Get the old one, and replace with the new value; once closed, the new one is closed
+            // instead of stored.
+            oldCloseable = if (closed) closeable else closeablesByKey.put(key, closeable)
         }
 
         // Attempt to close the old closeable.
