@@ -1,5 +1,6 @@
 package app.config2;
 
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public final class AppConfig implements AppInfo {
@@ -38,7 +39,7 @@ public final class AppConfig implements AppInfo {
         // 12345 seconds below, returned as "12345.678".
         final long milliseconds = currentTimestamp % 1000;
         final long currentTimestampAsSec = TimeUnit.MILLISECONDS.toSeconds(currentTimestamp);
-        return currentTimestampAsSec + "." + milliseconds;
+        return currentTimestampAsSec + "." + String.format(Locale.ROOT, "%03d", milliseconds);
     }
 
     @Override
