@@ -31,8 +31,8 @@ open class GeocodingManager(
                 geocoder.getFromLocationName(address, maxResults, GeocodeCallback(emitter, mLogger))
             } else {
                 val results = geocoder.getFromLocationName(address, maxResults)
-                // Only a non-null result is emitted.
-                results?.let { emitter.onSuccess(it) }
+                // A null result is emitted as an empty list.
+                emitter.onSuccess(results ?: ArrayList())
             }
         } catch (e: Exception) {
             mLogger.report(e, "LocationManager", "Geocoding exception")
