@@ -97,6 +97,7 @@ class DocumentSearchPresenter(
 
     override fun reset() {
         setState(EmptyListViewModel())
+        progressVisibilitySubject.onNext(View.GONE)
         start()
     }
 

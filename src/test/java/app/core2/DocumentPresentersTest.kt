@@ -1,6 +1,7 @@
 package app.core2
 
 import android.content.Context
+import android.view.View
 import app.api.DocumentsPresenter
 import app.api2.DocumentApi
 import app.auth.support.ErrorParser
@@ -18,6 +19,7 @@ import app.viewmodel.ErrorViewModel
 import com.almedor.resident.data.FileDTO
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.schedulers.TestScheduler
 import okhttp3.Headers.Companion.headersOf
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
@@ -94,6 +96,18 @@ class DocumentPresentersTest {
 
         assertEquals("Title asc" to "gym", api.calls.last())
         assertEquals(listOf("parking", "keys", "pool", "lease", "gym"), session.getRecentDocumentSearches()!!.toList())
+    }
+
+    @Test
+    fun aQueryClearedBeforeItIsSearchedHidesTheProgress() {
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("local_storage", Context.MODE_PRIVATE)
+        val session = SharedPreferencesSessionStorage(prefs, PlainEncryptor(), Schedulers.trampoline(), MoshiProvider.createMoshi())
+        val presenter = DocumentSearchPresenter(model, session, dateFormat, 300, TestScheduler(), Schedulers.trampoline())
+        val progress = presenter.getSource().test()
+        presenter.isEnabled("l")                         // no stored searches yet; the delay never ends
+        presenter.isEnabled("")
+
+        assertEquals(View.GONE, progress.values().last())
     }
 
     @Test
