@@ -18,6 +18,7 @@ import app.resources2.R
 import app.session2.InstallStorage
 import app.session2.LoginSettingsStorage
 import app.viewmodels.FeatureFlagListener
+import io.reactivex.rxjava3.disposables.Disposable
 import com.almedor.resident.data.RentReportingSettingsDTO
 import com.almedor.resident.data.RentersInsuranceEligibilityDTO
 import com.almedor.resident.fragment.announcements.ViewAnnouncementsFragment
@@ -56,6 +57,11 @@ class MainTabsController(
     private var rentersInsuranceObservable: StoppableResult? = null
     private var rentReportingObservable: StoppableResult? = null
     private var announcementsObservable: StoppableResult? = null
+    /** The subscription to each feed's current observable, disposed when the feed is replaced. */
+    private var rentersInsuranceSubscription: Disposable? = null
+    private var rentReportingSubscription: Disposable? = null
+    private var announcementsSubscription: Disposable? = null
+    private var violationsSubscription: Disposable? = null
     private val disposables = DisposableBag()
     private var rentersInsuranceBadge: Boolean = false
     private var rentReportingBadge: Boolean = false
@@ -203,7 +209,11 @@ class MainTabsController(
     private fun observeRentersInsurance() {
         val observable = rentersInsuranceModel.getUnitStatus()
         if (observable != rentersInsuranceObservable) {
-            disposables.add(observable.result().subscribe { updateRentersInsuranceBadge(it as RentersInsuranceEligibilityDTO) })
+            // The previous feed's subscription goes, so a stale feed no longer sets the badge.
+            rentersInsuranceSubscription?.dispose()
+            rentersInsuranceSubscription = observable.result()
+                .subscribe { updateRentersInsuranceBadge(it as RentersInsuranceEligibilityDTO) }
+                .also { disposables.add(it) }
             rentersInsuranceObservable = observable
         }
         // Runs even when no new subscription was made, so the permission is re-checked on every
@@ -214,7 +224,10 @@ class MainTabsController(
     private fun observeRentReporting() {
         val observable = rentReportingModel.getWorkOrderDetail()
         if (observable != rentReportingObservable) {
-            disposables.add(observable.result().subscribe { updateRentReportingBadge(it as RentReportingSettingsDTO) })
+            rentReportingSubscription?.dispose()
+            rentReportingSubscription = observable.result()
+                .subscribe { updateRentReportingBadge(it as RentReportingSettingsDTO) }
+                .also { disposables.add(it) }
             rentReportingObservable = observable
         }
         clearRentReportingBadge()
@@ -223,9 +236,10 @@ class MainTabsController(
     private fun observeAnnouncements() {
         val observable = announcementsModel.getLeaseList()
         if (observable != announcementsObservable) {
-            disposables.add(
-                observable.result().subscribe { setAnnouncementCount(it as Int) }
-            )
+            announcementsSubscription?.dispose()
+            announcementsSubscription = observable.result()
+                .subscribe { setAnnouncementCount(it as Int) }
+                .also { disposables.add(it) }
             announcementsObservable = observable
         }
         clearAnnouncementsBadge()
@@ -234,9 +248,10 @@ class MainTabsController(
     private fun observeViolations() {
         val observable = violationModel.getGroupList()
         if (observable != violationsObservable) {
-            disposables.add(
-                observable.result().subscribe { setViolationCount(it as Int) }
-            )
+            violationsSubscription?.dispose()
+            violationsSubscription = observable.result()
+                .subscribe { setViolationCount(it as Int) }
+                .also { disposables.add(it) }
             violationsObservable = observable
         }
         clearViolationsBadge()
