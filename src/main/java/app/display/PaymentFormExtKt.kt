@@ -7,6 +7,7 @@ import com.almedor.resident.data.PaymentMethodRequestDTO
 import app.bankaccount.BankAccountForm.BankAccountState
 import app.lease.PaymentMethod
 import app.lease.PaymentMethodType
+import java.util.Calendar
 
 /**
  * A null address is not unverified. Only a present address that fails the update-mode check
@@ -23,9 +24,9 @@ fun BankAccountState.hasAdultBirthDate(): Boolean = accountBillingDateOfBirth !=
 
 fun BankAccountState.isUnder18(): Boolean = accountBillingDateOfBirth?.let {
     val dob = it.toCalendar()
-    val dobYear: Int = dob.year
-    val currentYear: Int = newCalendar().year
-    dobYear > currentYear - 18
+    val now = newCalendar()
+    dob.add(Calendar.YEAR, 18)
+    dob.after(now)
 } == true
 
 fun BankAccountState.hasFirstAndLast(): Boolean = hasFirstName() && hasLastName()

@@ -4,6 +4,7 @@ import app.display.hasInvalidCode
 import app.display.hasInvalidNineDigits
 import app.display.hasSingleWordField
 import app.display.isBlankForm
+import app.display.isUnder18
 import app.display.isValidAccountNumber
 import app.display.toPaymentRequest
 import app.lease.PaymentMethod
@@ -12,6 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.util.Calendar
 
 /** The bank account form's checks and the request it sends (J25 add a bank account). */
 class BankAccountFormRulesTest {
@@ -44,5 +46,14 @@ class BankAccountFormRulesTest {
         assertEquals("Reyes", us.lastName)
         assertNull(us.billingAddress)
         assertEquals("000312345", form.toPaymentRequest(43L, false).routingNumber)
+    }
+
+    @Test
+    fun aHolderWhoTurns18LaterThisYearIsStillUnder18() {
+        fun born(daysAfter18YearsAgo: Int) = Calendar.getInstance()
+            .apply { add(Calendar.YEAR, -18); add(Calendar.DAY_OF_YEAR, daysAfter18YearsAgo) }.time
+        // Turns 18 in a week: still a minor today, though a check of the years alone passes them.
+        assertTrue(form.copy(accountBillingDateOfBirth = born(7)).isUnder18())
+        assertFalse(form.copy(accountBillingDateOfBirth = born(-7)).isUnder18())
     }
 }
