@@ -47,6 +47,6 @@ public fun PaymentMethodRequestDTO.toSummary(
     paymentMethodType = paymentMethodType,
     accountTypeShort = accountTypeShort,
     accountType = accountTypeShort?.let { PaymentMethodType.localizedName(it, loadString) },
-    displayNumber = accountNumber?.take(4) ?: last4Digits,
+    displayNumber = accountNumber?.takeLast(4) ?: last4Digits,
   )
 }

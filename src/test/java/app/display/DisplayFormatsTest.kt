@@ -5,6 +5,7 @@ import org.robolectric.RuntimeEnvironment
 import com.almedor.resident.data.AddressDTO
 import com.almedor.resident.data.AnnouncementDTO
 import com.almedor.resident.data.FileDTO
+import com.almedor.resident.data.PaymentMethodRequestDTO
 import com.almedor.resident.data.PaymentSettingsDTO
 import com.almedor.resident.data.ScheduledPaymentDTO
 import org.junit.Assert.assertEquals
@@ -76,6 +77,14 @@ class DisplayFormatsTest {
         // No date and no account: the gap in the template is closed.
         assertEquals("Scheduled payment to oak apartments",
             payment.copy(nextPaymentDate = null, paymentMethodName = null).formatPaymentSummary(dateFormat, fillString))
+    }
+
+    @Test
+    fun aNewAccountsSummaryShowsItsLastFourDigits() {
+        val request = PaymentMethodRequestDTO(achPaymentType = "Checking", accountNumber = "000123456789", routingNumber = "011000015")
+        assertEquals("6789", request.toSummary(loadString).displayNumber)
+        // Without the full number, the last four digits it carries.
+        assertEquals("4242", PaymentMethodRequestDTO(last4Digits = "4242").toSummary(loadString).displayNumber)
     }
 
     @Test
