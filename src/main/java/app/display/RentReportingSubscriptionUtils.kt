@@ -82,7 +82,7 @@ fun RentReportingSubscriptionDTO.formatScheduledDate(dateFormat: DateFormat): St
         ?.let { date -> dateFormat.format(date) } ?: "-"
 
 fun RentReportingSubscriptionDTO.hasAnyPayment(): Int {
-    val present = isNextPaymentDateMissing { it.lastSuccessfulPaymentDate } || (statusCode() != null)
+    val present = !isNextPaymentDateMissing { it.lastSuccessfulPaymentDate } || (statusCode() != null)
     return visibilityMap.getValue(present)
 }
 
