@@ -13,5 +13,5 @@ fun UserSubscriberDTO.displayNameOf(): String? {
         return name
     }
 
-    return email?.substringBefore('.', email)
+    return email?.substringBefore('@', email)
 }
