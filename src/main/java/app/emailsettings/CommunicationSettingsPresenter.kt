@@ -34,7 +34,8 @@ class CommunicationSettingsPresenter(
     }
 
     override fun onRefresh() {
-        // Each refresh makes a new query and subscription; settingsStore holds only the latest.
+        // Only the first refresh makes the query and its subscription; start() loads it again.
+        if (settingsStore != null) return
         val storage = settingsModel.getNotifications().also {
             disposables.add(
                 it.result().subscribe { settings -> onSettingsChanged(settings as CommunicationSettingsDTO) }
