@@ -50,6 +50,14 @@ class IndicatorAttacher {
             override fun onChanged() {
                 indicator.refreshDots()
             }
+
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                indicator.refreshDots()
+            }
+
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+                indicator.refreshDots()
+            }
         })
         indicator.refreshDots()
     }
