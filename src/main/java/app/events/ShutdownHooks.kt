@@ -15,8 +15,10 @@ object ShutdownHooks {
     private val listeners = mutableListOf<Listener>()
 
     fun addListener(listener: Listener) {
-        if (!isShutdown()) {
-            listeners.add(listener)
+        synchronized(listeners) {
+            if (!isShutdown()) {
+                listeners.add(listener)
+            }
         }
     }
 
@@ -30,7 +32,7 @@ object ShutdownHooks {
         )
         // Only the first shutdown notifies the listeners
         if (!shutdownStarted.getAndSet(true)) {
-            listeners.forEach { it.onShutdown() }
+            synchronized(listeners) { listeners.toList() }.forEach { it.onShutdown() }
         }
     }
 
