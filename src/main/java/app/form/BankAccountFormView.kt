@@ -118,6 +118,10 @@ interface BankAccountFormView {
         accountNumberInput.onFocusChangeListener = null
         routingNumberInput.removeTextChangedListener(presenter.routingWatcher)
         routingNumberInput.onFocusChangeListener = null
+        transitNumberInput.removeTextChangedListener(presenter.transitWatcher)
+        transitNumberInput.onFocusChangeListener = null
+        institutionNumberInput.removeTextChangedListener(presenter.institutionWatcher)
+        institutionNumberInput.onFocusChangeListener = null
         // A new empty validator drops the layouts registered in setupForm.
         formErrors = FieldValidator()
     }
