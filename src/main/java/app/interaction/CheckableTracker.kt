@@ -87,8 +87,9 @@ class CheckableTracker(
     fun syncCheckedTag(button: CompoundButton?, isChecked: Boolean) {
         if (button == null) return
         // A radio button's change reaches its group's listener, so the parent group is flagged
-        // instead. No isChecked comparison is made here.
+        // instead. Setting the same state fires no callback, so nothing is flagged then.
         if (button is RadioButton) {
+            if (button.isChecked == isChecked) return
             val group = button.parent as? RadioGroup
             val hasListener = group?.getTag(ResourceIds.radioListenerTag) as? Boolean ?: false
             if (hasListener) {
