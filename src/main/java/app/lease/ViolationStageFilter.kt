@@ -17,12 +17,12 @@ enum class ViolationStageFilter(
         override val titleRes: Int
             get() = ResourceIds.violations_unresolved_title
 
-        // With the resolved code 6 this reads: stage not 6 and no parent, or parent not 6.
+        // With the resolved code 6 this reads: stage not 6 and no parent, or a parent that is not 6.
         override val oDataFilter: String
             get() =
                 ViolationStage.RESOLVED.code.let { resolvedCode ->
                     "(ViolationStageV3/Stage ne $resolvedCode and ViolationStageV3/ParentViolationStageId eq null)" +
-                            " or ( ViolationStageV3/ParentViolationStageId ne $resolvedCode)"
+                            " or ( ViolationStageV3/ParentViolationStageId ne null and ViolationStageV3/ParentViolationStageId ne $resolvedCode)"
                 }
     },
     RESOLVED(
