@@ -418,6 +418,7 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
         if (createInfoDialog != null) {
             // clearStatus above dismisses any earlier status dialog before this one replaces it.
             this.infoDialog = createInfoDialog.negativeText(17039360).cancelListener(this::onInfoCancelled).show();
+            this.shownDialogs.add(this.infoDialog);
         }
     }
 }
