@@ -96,9 +96,24 @@ abstract class PdfPreviewActivity : AppCompatActivity() {
         // The descriptor is opened before the old renderer is closed, so if opening fails the
         // current renderer is kept.
         val fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+        val newRenderer = try {
+            PdfRenderer(fd)
+        } catch (e: Exception) {
+            fd.close()
+            throw e
+        }
         renderer?.close()
-        renderer = PdfRenderer(fd)
+        renderer = newRenderer
         loadPage(pageIndex)
+    }
+
+    override fun onDestroy() {
+        renderJob?.dispose()
+        renderJob = null
+        // Closed on the render thread so any page still rendering finishes first.
+        renderer?.let { r -> scope.scheduleDirect { r.close() } }
+        renderer = null
+        super.onDestroy()
     }
 
     abstract fun launchLegacyFlow(viewModel: FileModel)
