@@ -168,9 +168,8 @@ class PaymentActionsViewModel(
             agreementDisposable = agreementModel.getReceipt()
             loadAgreement()
             resetSubjects()
+            disposables.add(pendingAppShortcutSubject.subscribe { bindRetryEvents(it) })
         }
-
-        disposables.add(pendingAppShortcutSubject.subscribe { bindRetryEvents(it) })
 
         if (rentReportingDisposable == null) {
             rentReportingDisposable = rentReportingModel.getWorkOrderDetail()
