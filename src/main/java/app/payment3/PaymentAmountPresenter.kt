@@ -27,6 +27,7 @@ import com.almedor.resident.data.PaymentInfoAllocationDTO
 import com.almedor.resident.data.PaymentInfoAllocationRequestDTO
 import com.almedor.resident.data.PaymentMethodSummaryDTO
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import java.math.BigDecimal
 import java.math.BigDecimal.ZERO
 import java.text.DateFormat
@@ -393,13 +394,18 @@ class PaymentAmountPresenter(
         )
     }
 
+    private var allocationSubscription: Disposable? = null
+
     private fun subscribeToUpdates()
     {
-        disposables.add(
-            allocationRequestSubject
+        if (allocationSubscription?.isDisposed != false)
+        {
+            val subscription = allocationRequestSubject
                 .hide()
                 .subscribe { onAllocationRequested(this, it) }
-        )
+            allocationSubscription = subscription
+            disposables.add(subscription)
+        }
 
         publishAllocationRequest(false)
     }
@@ -470,6 +476,7 @@ class PaymentAmountPresenter(
         payButtonSubject.onNext(titleForPayment())
         userNameSubject.onNext(titleForStatus())
         titleSubject.onNext(userFullName())
+        val methodsLoaded = paymentMethodsSubject.hasValue()
         paymentMethodsSubject.onNext(
             (state.paymentMethod?.let { listOf(it) } ?: emptyList()).buildPaymentMethodItems(mLoadString)
         )
@@ -480,7 +487,7 @@ class PaymentAmountPresenter(
         amountTextSubject.onNext(formatAmountLabel(current))
         dateTextSubject.onNext(dateFormat.format(current.date.time))
         statusTextSubject.onNext(current.frequency)
-        paymentMethodsVisibility.onNext(if (paymentMethodsSubject.hasValue()) View.GONE else View.VISIBLE)
+        paymentMethodsVisibility.onNext(if (methodsLoaded || paymentsSource == null) View.GONE else View.VISIBLE)
 
         paymentsSource?.stop()
         // Limits are loaded only when the state does not already carry them.
