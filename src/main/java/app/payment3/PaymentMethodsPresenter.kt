@@ -37,6 +37,7 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
          */
         private set
     private var editor: UpdatableResult? = null
+    private var creditCardEditor: UpdatableResult? = null
     private var fallbackEditor: UpdatableResult? = null
     //endregion
 
@@ -220,7 +221,7 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
 
     private fun submitCreditCardRequest() {
         val payment = paymentsModel.getPaymentMethodRequest() ?: return
-        val editor: UpdatableResult = this.editor ?: fallbackEditor ?: return
+        val editor: UpdatableResult = this.creditCardEditor ?: fallbackEditor ?: return
         editor.update(payment)
         disposables.add(subscribeToCreditCardStatus(editor, editor.load(false) as Observable<Int>),
                 subscribeToCreatePaymentMethodSubject(editor.result() as Observable<PaymentMethodSummaryDTO>),
@@ -296,6 +297,7 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
         if(bankAccount == null) {
             // Clearing the editor makes the submission below fall back to fallbackEditor.
             editor = null
+            progressSubject.onNext(Pair(ResourceIds.loading, false))
             submitBankAccountRequest()
             return
         }
@@ -310,12 +312,13 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
     private fun selectCreditCard(creditCards: List<PaymentMethodSummaryDTO>) {
         val creditCard = creditCards.firstOrNull { it.paymentMethodType == PaymentMethod.CREDIT_CARD.id && it.paymentMethodSummaryId != 0L }
         if (creditCard == null) {
-            editor = null
+            creditCardEditor = null
+            progressSubject.onNext(Pair(ResourceIds.loading, false))
             submitCreditCardRequest()
             return
         }
 
-        this.editor = paymentsModel.getPaymentHistory(creditCard.paymentMethodSummaryId)
+        this.creditCardEditor = paymentsModel.getPaymentHistory(creditCard.paymentMethodSummaryId)
         progressSubject.onNext(Pair(ResourceIds.loading, false))
         creditCardSubject.onNext(creditCard)
     }

@@ -9,6 +9,7 @@ import app.branding.OptionalValue
 import app.core.FeatureFlagManager2
 import app.lease.PaymentMethod
 import app.presenter.base.FullSession
+import app.presenter.base.Pausable
 import app.presenter.base.ReloadableStoppable
 import app.presenter.base.StoppableResult
 import app.session2.IPaymentSettingsStorage
@@ -152,5 +153,18 @@ class PaymentPresentersTest {
         val schedule = scheduled.single() as ScheduledPaymentDTO
         assertEquals(listOf(5L, RecurrenceFrequency.MONTHLY.code, null, null), listOf(schedule.paymentMethodId, schedule.frequency, schedule.amount, schedule.maxAmount))
         assertEquals(1, oneTime.size)
+    }
+
+    /** J25: with no saved account of the chosen type and nothing pending to save, the loading ends. */
+    @Test
+    fun choosingAMethodWithNoSavedOneEndsTheLoading() {
+        val options = quiet<Pausable>("pause" to Observable.just(emptyList<PaymentMethodSummaryDTO>()))
+        val presenter = PaymentMethodsPresenter(quiet<PaymentMethodApi>("getPaymentOptions" to options, silentModel), money, quiet<SessionStorage>()) { "s$it" }
+        val loading = presenter.loadingStream.test()
+
+        presenter.showEmptyState()
+        assertEquals(false, loading.values().last().second)
+        presenter.hideProgress()
+        assertEquals(false, loading.values().last().second)
     }
 }
