@@ -42,9 +42,21 @@ class ScheduledPaymentPresenter(
     // Does nothing until onRefresh has created the scheduler.
     scheduler?.apply {
       reload()
-      subscribeToStatus(load(false) as Observable<Int>)
-      subscribeToErrors(mPaymentsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
+      resubscribe(this)
     }
+  }
+
+  private var statusSubscription: Disposable? = null
+  private var errorSubscription: Disposable? = null
+
+  private fun resubscribe(target: FullUpdatable) {
+    statusSubscription?.dispose()
+    errorSubscription?.dispose()
+    val status = subscribeToStatus(target.load(false) as Observable<Int>)
+    val errors = subscribeToErrors(mPaymentsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
+    statusSubscription = status
+    errorSubscription = errors
+    disposables.add(status, errors)
   }
 
   override fun observeHeader() = cardRefreshStream
@@ -95,8 +107,7 @@ class ScheduledPaymentPresenter(
         frequency = frequency
       )
       scheduler.update(schedule)
-      subscribeToStatus(scheduler.load(false) as Observable<Int>)
-      subscribeToErrors(mPaymentsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>)
+      resubscribe(scheduler)
     }
   }
 
