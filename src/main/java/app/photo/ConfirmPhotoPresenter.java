@@ -50,6 +50,7 @@ public class ConfirmPhotoPresenter {
       view.showError(paths.getErrorTitle(), paths.getErrorMessage());
     } else if (processedFile.length() > 12582912L) {
       view.showError(paths.getErrorTitle(), paths.getTooLargeMessage());
+      processedFile = null;
     } else {
       view.showProcessedFile(processedFile);
     }
@@ -115,8 +116,9 @@ public class ConfirmPhotoPresenter {
               .subscribe(this::onProcessed)
       );
     } catch (IOException e) {
-      // Only logged; the view gets no error and stays as it was.
+      // Logged, and the view is shown the generic error.
       logger.report(e, "ConfirmPhotoPresenter", "Failed creating file for processed image");
+      view.showError(paths.getErrorTitle(), paths.getErrorMessage());
     }
   }
 
