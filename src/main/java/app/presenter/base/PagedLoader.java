@@ -29,6 +29,7 @@ public abstract class PagedLoader implements Controllable {
     private int page = 0;
     private Integer totalCount = null;
     private boolean exhausted = false;
+    private boolean loadingMore = false;
 
     protected PagedLoader(
             int pageSize,
@@ -79,10 +80,12 @@ public abstract class PagedLoader implements Controllable {
     }
 
     private void onLoadMoreSuccess(int page, Response response) {
+        loadingMore = false;
         requestPage(response, page);
     }
 
     private void onLoadMoreError(String tag, Throwable e) {
+        loadingMore = false;
         listener.reportError(tag, e);
     }
 
@@ -102,7 +105,8 @@ public abstract class PagedLoader implements Controllable {
             stop();
         } else if ((totalCount != null && totalCount <= items.size()) || exhausted) {
             stateSubject.onNext(items);
-        } else {
+        } else if (!loadingMore) {
+            loadingMore = true;
             listener.getProgressFor(true);
 
             // The page is captured now, so the callback stores results under the page that was
