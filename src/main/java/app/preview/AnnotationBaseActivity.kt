@@ -285,6 +285,7 @@ abstract class AnnotationBaseActivity protected constructor(
 
                 override fun onFailure(exception: Exception) {
                     mLogger.report(exception, "AnnotationPhotoActivity", "Failure saving annotated image")
+                    hideProgress()
                     // A failed save reuses the progress-dialog builder for the error. It is
                     // tracked in dialogs so onStop can dismiss it.
                     val builder: MaterialDialog.Builder? = createProgressDialog()
