@@ -127,6 +127,7 @@ abstract class BasePreviewActivity protected constructor(private val layoutRes: 
     val showCaption = intent.getBooleanExtra("showCaption", false)
     val showEdit = intent.getBooleanExtra("showEdit", false)
     // Intent values seed the presenter first, and restored state then overwrites them.
+    presenter.caption = intent.getStringExtra("caption")
     presenter.initialize(this, isNew, imageFile, url, showCaption, showEdit)
     if (savedInstanceState != null) {
       // After a restore, a missing or non-File entry sets the file to null rather than keeping the
