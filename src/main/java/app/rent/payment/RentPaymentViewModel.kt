@@ -42,9 +42,10 @@ class RentPaymentPresenter : RentPaymentViewModel.Contract() {
     override fun paymentMethodLabel(): Observable<String> = asStream(labelSubject)
 
     override fun setPaymentMethodLabel(label: String) {
+        val previous = labelSubject.value
         labelSubject.onNext(label)
         // Another method (or none) asks for the terms again.
-        if (label.isBlank()) termsSubject.onNext(false)
+        if (label.isBlank() || label != previous) termsSubject.onNext(false)
     }
 
     /** The terms can be accepted only once a payment method is chosen. */
