@@ -60,6 +60,7 @@ class RentersInsuranceNavigationPresenter(private val mRentersInsuranceModel: Un
 
     override fun onFeatureFlagChanged(flag: FeatureFlag, enabled: Boolean) {
         super<FeatureFlagListener>.onFeatureFlagChanged(flag, enabled)
+        updateScreen()
     }
 
     override fun isFlagEnabled(flag: FeatureFlag): Boolean {
