@@ -331,7 +331,7 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
             // State and snapshot become the same instance here, so in-place changes to one show in
             // the other.
             savedState = incomingState
-            fileControlsRelay.onNext(filePickerVisible)
+            fileControlsRelay.onNext(if (incomingState.policyAttachment == null) filePickerHidden else filePickerVisible)
             super.applyPolicy(policy)
         }
     }
