@@ -155,7 +155,7 @@ internal class RequestSchedulePresenter(
 
     /** Days of the week, starting with the locale's first day. */
     private val weekDays: List<DayOfWeek> =
-        listOf(getFirstDayOfWeek()) + (DayOfWeek.entries - getFirstDayOfWeek())
+        (0 until 7).map { getFirstDayOfWeek().plus(it.toLong()) }
 
     private val pendingActionSubject = a_2.create<Any>()
 
@@ -292,7 +292,7 @@ internal class RequestSchedulePresenter(
         monthNameSubject.onNext(formatMonthName(currentDate.month))
         yearSubject.onNext(currentDate.year.toString())
         dateLabelSubject.onNext(formatDateLabel(currentDate))
-        canGoBackSubject.onNext(false)
+        updateNavigationState()
     }
 
     /**

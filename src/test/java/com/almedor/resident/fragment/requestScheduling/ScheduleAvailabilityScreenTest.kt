@@ -229,10 +229,11 @@ class ScheduleAvailabilityScreenTest {
 
         val availability = startedBy(details)
         val screen = openAvailability(availability)
-        // On the first offered day Previous day is disabled and drawn so (light grey), unlike Next day.
+        // Previous day is disabled only on today, so on the first offered day (tomorrow) it works and
+        // is drawn so (blue), as Next day.
         val icon = { id: Int -> screen.findViewById<android.widget.ImageButton>(id)!!.let { it.imageTintList!!.getColorForState(it.drawableState, 0) } }
-        assertTrue(!screen.findViewById<View>(R.id.first_button)!!.isEnabled)
-        assertEquals(app.getColor(R.color.resident_border), icon(R.id.first_button))
+        assertTrue(screen.findViewById<View>(R.id.first_button)!!.isEnabled)
+        assertEquals(app.getColor(R.color.resident_primary), icon(R.id.first_button))
         assertEquals(app.getColor(R.color.resident_primary), icon(R.id.second_button))
         // With the calendar open, every slot of a day with two or more lies whole in the list.
         assertTrue(screen.findViewById<View>(R.id.calendar_container)!!.isShown)
