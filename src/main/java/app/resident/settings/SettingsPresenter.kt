@@ -64,6 +64,7 @@ import java.text.NumberFormat
 import java.util.concurrent.TimeUnit
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
@@ -181,6 +182,8 @@ class SettingsPresenter(
     private var pendingRefreshService: ResidentItem? = null
     private var rentReportingRefreshPending = false
     private var startPending = false
+    private var topicEventsDisposable: Disposable? = null
+    private var rentReportingSubscriptionDisposable: Disposable? = null
 
     override fun getRentReportingErrors() = rentReportingErrorsFeed
     override fun getLoginErrors() = loginErrorsFeed
@@ -333,7 +336,8 @@ class SettingsPresenter(
     }
 
     private fun subscribeToEvents() {
-        subscriptionBag().add(
+        topicEventsDisposable?.dispose()
+        val disposable = CompositeDisposable(
             residentServicesTopics.subjectA.subscribe { onRentReportingAccountError(it as ErrorEvent<Event>) },
             residentServicesTopics.subjectB.subscribe { onLoginSettingsError(it as ErrorEvent<Event>) },
             residentServicesTopics.subjectC
@@ -342,6 +346,8 @@ class SettingsPresenter(
                 .observeOn(uiScheduler)
                 .subscribe { onRentersInsuranceError(it as ErrorEvent<Event>) },
         )
+        topicEventsDisposable = disposable
+        subscriptionBag().add(disposable)
     }
 
     private fun onRentReportingAccountError(error: ErrorEvent<Event>) {
@@ -543,10 +549,13 @@ class SettingsPresenter(
             // The loading value is set here and cleared to null on either the intent result or an
             // error.
             loadingSubject.onNext(OptionalValue(ResourceIds.rent_reporting_loading))
-            subscriptionBag().add(
+            rentReportingSubscriptionDisposable?.dispose()
+            val disposable = CompositeDisposable(
                 stream.result().subscribe { onPaymentIntentReceived(it as PaymentIntentDTO) },
                 (rentReportingModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>).subscribe { onUploadHandle(it) },
             )
+            rentReportingSubscriptionDisposable = disposable
+            subscriptionBag().add(disposable)
         }
     }
 
