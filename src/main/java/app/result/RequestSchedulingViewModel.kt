@@ -160,6 +160,7 @@ internal class RequestSchedulingViewModel(
         anytimeSelected = false
         selectedTimeSlot = requestedTime
         state = state.copy(
+            subheaderTextResId = null,
             subheaderDrawableResId = DrawableIds.timeSelectedIcon,
             startTime = requestedTime.startTime,
             endTime = requestedTime.endTime,
