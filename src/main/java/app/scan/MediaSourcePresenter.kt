@@ -41,6 +41,7 @@ class MediaSourcePresenter(
     }
 
     private var waitingForPermission = false
+    private var audioRequested = false
     private val cameraPermissions = arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
     private val recordPermissions = arrayOf(Manifest.permission.CAMERA)
     private lateinit var view: MediaSourceView
@@ -174,7 +175,10 @@ class MediaSourcePresenter(
                 checkPermissionsAndStart()
             }
             // Follow-up audio permission request
-            1 -> checkPermissionsAndStart()
+            1 -> {
+                audioRequested = true
+                checkPermissionsAndStart()
+            }
         }
     }
 
@@ -186,14 +190,14 @@ class MediaSourcePresenter(
 
     /**
      * When not waiting, this only hides progress. With CAMERA granted, missing audio is requested
-     * unless recording is in progress; otherwise the options are shown. Without CAMERA, a
+     * once unless recording is in progress; otherwise the options are shown. Without CAMERA, a
      * rationale is shown if needed, else CAMERA and RECORD_AUDIO are requested together.
      */
     fun checkPermissionsAndStart() {
         if (!waitingForPermission) {
             view.hideProgress()
         } else if (permissionHelper.hasPermissions(*recordPermissions)) {
-            if (!permissionHelper.hasPermissions(Manifest.permission.RECORD_AUDIO) && !view.isRecording()) {
+            if (!permissionHelper.hasPermissions(Manifest.permission.RECORD_AUDIO) && !view.isRecording() && !audioRequested) {
                 view.hideProgress()
                 view.setPermissionPending(true)
                 permissionHelper.requestPermissions(
