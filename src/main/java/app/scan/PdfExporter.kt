@@ -18,11 +18,13 @@ class PdfExporter : PdfMaker {
         private val document = PdfDocument()
 
         override fun addFile(imageFile: File) {
-            val bitmap = BitmapFactory.decodeStream(
-                FileInputStream(imageFile),
-                null,
-                BitmapFactory.Options()
-            ) ?: return
+            val bitmap = FileInputStream(imageFile).use {
+                BitmapFactory.decodeStream(
+                    it,
+                    null,
+                    BitmapFactory.Options()
+                )
+            } ?: return
             // Page width is fixed at 850 and height keeps the image ratio, e.g. 1700x2200 gives
             // 850*2200/1700 = 1100. The Double factor keeps the division from truncating.
             val height = (100 * 8.5 * bitmap.height / bitmap.width)
@@ -43,9 +45,11 @@ class PdfExporter : PdfMaker {
          */
         override fun save(pdfFile: File) {
             val out = FileOutputStream(pdfFile)
-            document.writeTo(out)
-            out.close()
-            document.close()
+            try {
+                out.use { document.writeTo(it) }
+            } finally {
+                document.close()
+            }
         }
     }
 }
