@@ -33,6 +33,8 @@ class SettingsScreen : KoinComponent, PageEditorActivity.Dependencies {
     override fun getShareTitle(): String = context.getString(StringIds.shareTitle)
 
     override fun getSaveFailedTitle(): String = context.getString(StringIds.saveFailedTitle)
+    override fun getSaveErrorTitle(): String = context.getString(ResourceIds.scan_error_title)
+    override fun getSaveErrorMessage(): String = context.getString(ResourceIds.scan_error_message)
 
     /**
      * errorCount is passed as the format argument, so 3 yields the message with 3 in its

@@ -202,7 +202,12 @@ class ScanPresenter(
         }
             .subscribeOn(mIOScheduler)
             .observeOn(mUIScheduler)
-            .subscribe(::onPdfReady)
+            .subscribe(::onPdfReady, ::onSaveError)
+    }
+
+    private fun onSaveError(error: Throwable) {
+        mView.setLoading(false)
+        mView.showErrorDialog(mResources.getSaveErrorTitle(), mResources.getSaveErrorMessage(), mResources.getOkButtonText())
     }
 
     private fun onPdfReady(file: File) {
@@ -281,6 +286,8 @@ class ScanPresenter(
         fun getCancelLabel(): String
         fun getShareTitle(): String
         fun getSaveFailedTitle(): String
+        fun getSaveErrorTitle(): String
+        fun getSaveErrorMessage(): String
         fun getSavedTitle(): String
         fun getDeleteTitle(): String
     }

@@ -1,6 +1,8 @@
 package app.scan
 
 import app.core.FileManager
+import com.almedor.resident.activity.answering
+import io.reactivex.rxjava3.schedulers.Schedulers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,5 +46,26 @@ class ScanPresenter2Test {
         assertFalse(presenter.isReady())
         assertEquals("My-Scan", presenter.title)
         assertTrue(shown.isEmpty())
+    }
+
+    /** Saving a document whose page cannot be read ends the loading and shows an error instead of crashing. */
+    @Test
+    fun aFailedSaveEndsTheLoadingAndShowsAnError() {
+        val calls = mutableListOf<String>()
+        val scanView = answering<ScanPresenter.ScanView> { name, args ->
+            if (name == "setLoading" || name == "showErrorDialog") calls += "$name:${args!![0]}"
+            null
+        }
+        val unreadablePages = object : ScanPresenter.PdfMaker {
+            override fun createWriter() = object : ScanPresenter.PdfMaker.PdfWriter {
+                override fun save(outputFile: File) {}
+                override fun addFile(imageFile: File) { throw java.io.FileNotFoundException(imageFile.path) }
+            }
+        }
+        val presenter = ScanPresenter(fileManager, answering<ScanPresenter.ScanResources> { name, _ -> name },
+            Schedulers.trampoline(), Schedulers.trampoline(), unreadablePages)
+        presenter.attach(scanView, answering(), listOf(File("1.jpg")), "Lease", 5)
+        presenter.save()
+        assertEquals(listOf("setLoading:true", "setLoading:false", "showErrorDialog:getSaveErrorTitle"), calls)
     }
 }
