@@ -75,6 +75,7 @@ class SpecConverter(
                 is SubscriptionBag -> item.transform(arguments.elementContext)
                 is SkippedSpec -> null
                 is StandaloneSpec -> item.transform()
+                else -> null
             }
             // A null result, as from SkippedSpec, is dropped. The rest keep the resolved order,
             // and an empty input gives an empty list.
