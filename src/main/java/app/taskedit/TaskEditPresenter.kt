@@ -264,7 +264,7 @@ class TaskEditPresenter(
         // not true and no time slot is chosen. For example, isValid true, allDayEnabled null and
         // no slot gives true.
         val incomplete = !isValid || allDayEnabled != true && selectedTimeSlot == null
-        saveEnabledSubject.onNext(incomplete)
+        saveEnabledSubject.onNext(!incomplete)
     }
 
     private fun ensureSaveModel() {
