@@ -21,6 +21,7 @@ import com.almedor.resident.data.LoginSettingsDTO
 import com.almedor.resident.data.ResidentScheduledTimeSlotDTO
 import com.almedor.resident.data.TaskDTO
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.time.LocalDate
 import java.time.ZoneId
@@ -42,6 +43,10 @@ class TaskSchedulingPresenter(
     private var taskDetailsSource: StoppableResult? = null
 
     private var taskUsersSource: Pausable? = null
+
+    private var taskSubscriptions: Disposable? = null
+
+    private var usersSubscription: Disposable? = null
 
     private var submitRequest: Updatable? = null
 
@@ -120,6 +125,8 @@ class TaskSchedulingPresenter(
      */
     private fun handleRequestResult(handle: UploadProgressSource.UploadHandle) {
         handle.cancel()
+        submitRequest = null
+        availabilityRequest = null
         isLoadingSubject.onNext(false)
         ErrorEvent(handle.request.type, errorCodeSubject).send()
     }
@@ -131,6 +138,7 @@ class TaskSchedulingPresenter(
     private fun handleNoTimeWorksStatus(integer: Int) {
         availabilityRequest?.load(RetryPolicy.shouldRetry(integer))
         if (integer == 1) {
+            availabilityRequest = null
             ErrorEvent(Event.INSTANCE, stateSubject).send()
             isLoadingSubject.onNext(false)
         }
@@ -139,6 +147,7 @@ class TaskSchedulingPresenter(
     private fun handleRescheduleStatus(integer: Int) {
         submitRequest?.load(RetryPolicy.shouldRetry(integer))
         if (integer == 1) {
+            submitRequest = null
             isLoadingSubject.onNext(false)
             ErrorEvent(Event.INSTANCE, stateSubject).send()
         }
@@ -186,8 +195,11 @@ class TaskSchedulingPresenter(
      */
     private fun subscribeToUsers(): Pausable? {
         val source = taskUsersSource ?: return null
+        usersSubscription?.dispose()
         val bag = disposables
-        bag.add((source.pause() as Observable<List<Any>>).subscribe { handleUsers(it) })
+        val subscription = (source.pause() as Observable<List<Any>>).subscribe { handleUsers(it) }
+        bag.add(subscription)
+        usersSubscription = subscription
         return source
     }
 
@@ -197,10 +209,12 @@ class TaskSchedulingPresenter(
 
     private fun subscribeToTask(): StoppableResult? {
         val source = taskDetailsSource ?: return null
+        taskSubscriptions?.dispose()
         val bag = disposables
         val taskSubscription = (source.result() as Observable<TaskDTO>).subscribe { handleTaskLoaded(it) }
         val errorSubscription = (tasksModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>).subscribe { handleSubmitError(it) }
         bag.add(taskSubscription, errorSubscription)
+        taskSubscriptions = CompositeDisposable(taskSubscription, errorSubscription)
         return source
     }
 
@@ -411,6 +425,8 @@ class TaskSchedulingPresenter(
             return
         }
         taskId = id
+        taskSubscriptions?.dispose()
+        usersSubscription?.dispose()
         taskDetailsSource = null
         taskUsersSource = null
     }

@@ -189,5 +189,9 @@ class RequestPresentersTest {
         status.onNext(1)
         assertEquals(1, saved.values().size)
         assertEquals(false, busy.values().last())
+        // a slot picked after that reschedule finished is sent too
+        presenter.setTimeSlot(ResidentScheduledTimeSlotDTO(startTime = Date(2_000L)))
+        assertEquals(listOf(Date(1_000L), Date(2_000L)),
+            sent.map { (it as com.almedor.resident.data.ModifyResidentScheduledTimeSlotDTO).startDateTime })
     }
 }
