@@ -108,9 +108,8 @@ internal class TextStylePaint(flags: Int, density: Float) : TextPaint(flags) {
             paintDelegate.D(style.d())
             paintDelegate.v(style.c())
             paintDelegate.p(style.b())
-            // result unused; the paint's u() value is always cleared
-            style.e()
-            paintDelegate.u(null)
+            // the style's path effect, or null to clear it
+            paintDelegate.u(style.e())
         }
     }
 
