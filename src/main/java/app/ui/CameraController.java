@@ -201,6 +201,7 @@ public class CameraController implements CameraApi {
     @Override
     public void showPreview(@NonNull FrameLayout displayWindow) {
         // The new preview is bound to the current camera and becomes the window's only child.
+        displayWindow.removeOnLayoutChangeListener(preview);
         preview = new CameraPreview(displayWindow.getContext(), camera, logger);
         displayWindow.removeAllViewsInLayout();
         displayWindow.addView(preview);
@@ -258,12 +259,14 @@ public class CameraController implements CameraApi {
         // Partial state is cleared before throwing, so a leftover recorder cannot block the next
         // startRecording.
         if (recorder == null || recordingFile == null) {
+            final boolean hasRecorder = recorder != null;
+            final boolean hasFile = recordingFile != null;
             resetRecorder();
             throw new IllegalStateException(
                     String.format(
                             "Invalid video recorder state for stopping recording - has recorder? %s - has file? %s",
-                            recorder != null,
-                            recordingFile != null));
+                            hasRecorder,
+                            hasFile));
         }
 
         // Captured before resetRecorder in the finally block nulls recordingFile.
@@ -400,7 +403,12 @@ public class CameraController implements CameraApi {
             }
             takingPicture = true;
             // Only the JPEG callback is given. Shutter and raw callbacks are null.
-            camera.takePicture(null, null, (data, camera) -> saveJpeg(destinationFile, em, data, camera));
+            try {
+                camera.takePicture(null, null, (data, camera) -> saveJpeg(destinationFile, em, data, camera));
+            } catch (RuntimeException e) {
+                takingPicture = false;
+                em.onError(e);
+            }
         }
     }
 
@@ -430,9 +438,11 @@ public class CameraController implements CameraApi {
 
         // State checks
         if (camera == null || recorder != null) {
-            // A non-null recorder means a recording is active. This reset releases that recorder
-            // before the error is returned.
-            resetRecorder();
+            // A non-null recorder means a recording is active, so it is left running. Otherwise
+            // this reset clears leftover state before the error is returned.
+            if (recorder == null) {
+                resetRecorder();
+            }
             return Single.error(
                     new IllegalStateException(
                             String.format(
@@ -482,6 +492,7 @@ public class CameraController implements CameraApi {
             // Every failure path resets the recorder, clearing both the recorder and
             // recordingFile.
             resetRecorder();
+            camera.lock();
             return Single.error(
                     new RuntimeException(
                             String.format(
@@ -495,6 +506,7 @@ public class CameraController implements CameraApi {
             recorder.prepare();
         } catch (Exception e) {
             resetRecorder();
+            camera.lock();
             return Single.error(new RuntimeException("Error preparing video recording session", e));
         }
         logger.info("CameraHelper", "startRecordingVideo - MediaRecorder prepared");
@@ -504,6 +516,7 @@ public class CameraController implements CameraApi {
             recorder.start();
         } catch (Exception e) {
             resetRecorder();
+            camera.lock();
             return Single.error(new RuntimeException("Error starting video recording session", e));
         }
         logger.info("CameraHelper", "startRecordingVideo - MediaRecorder started");
