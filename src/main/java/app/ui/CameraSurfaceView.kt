@@ -62,7 +62,14 @@ internal class CameraSurfaceView(
         // Kept in disposables so releasePreview can end the subscription.
         disposables.addAll(events
                 .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
-                .subscribe { (surfaceHolder, event) -> handleEvent(surfaceHolder, event) })
+                .subscribe { (surfaceHolder, event) ->
+                    try {
+                        handleEvent(surfaceHolder, event)
+                    }
+                    catch (e: RuntimeException) {
+                        mLogger.report(e, "SmartCameraPreview", "Error handling preview event")
+                    }
+                })
     }
 
     private fun handleEvent(surfaceHolder: SurfaceHolder?, event: PreviewEvent) {
