@@ -70,6 +70,10 @@ object DialogClickCapture {
             Logger.info("Unable to find androidx.appcompat.app.AlertDialog.",
                 ConfigHolder.sourceInfo().name, e)
             null
+        } catch (e: NoClassDefFoundError) {
+            Logger.info("Unable to find androidx.appcompat.app.AlertDialog.",
+                ConfigHolder.sourceInfo().name, e)
+            null
         }
         // Returns the dialog only when it is an androidx AlertDialog. Otherwise it logs a warning
         // and returns null.
