@@ -99,7 +99,7 @@ internal class FragmentStateTracker(private val fragmentSetChangedCallback: Frag
 
     fun onFragmentAttached(fragment: ComponentIdentity) {
         // Posted to the main looper, so every set update runs on the main thread, one at a time.
-        handler.post { tryUpdateFragment(this, fragment) }
+        handler.post { tryProcessFragment(this, fragment) }
     }
 
     fun onFragmentDetached(fragment: ComponentIdentity) {
