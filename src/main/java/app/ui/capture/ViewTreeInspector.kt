@@ -49,8 +49,8 @@ object ViewTreeInspector {
             if (collected.size == ELEMENT_PATH_LIMIT) return collected
 
             val size = IntArray(2)
-            root.getLocationOnScreen(size)
-            val bounds = Bounds(size[0], size[1], root.width, root.height)
+            current.getLocationOnScreen(size)
+            val bounds = Bounds(size[0], size[1], current.width, current.height)
 
             // Only the first four nodes from the leaf end get text; higher ancestors keep their
             // name, id and label but no text.
