@@ -14,15 +14,15 @@ abstract class AddAddressModel : EpoxyModelWithHolder<AddAddressModel.AddAddress
     override fun getDefaultLayout(): Int = StringIds.addAddressItem
 
     override fun bind(holder: AddAddressViewHolder) {
-        // Only the button gets the listener, not the row. When onClick is null, no listener is set
-        // here, and the value is captured at bind time.
+        // Only the button gets the listener, not the row. When onClick is null, the listener is
+        // cleared here, and the value is captured at bind time.
         onClick?.let { onClick ->
             holder.addAddressButton.setOnClickListener {
                 // Tracked first, so the click is recorded even if the callback throws.
                 UiEventTracker.trackClick(it)
                 onClick()
             }
-        }
+        } ?: holder.addAddressButton.setOnClickListener(null)
     }
 
     class AddAddressViewHolder : BaseViewHolder() {
