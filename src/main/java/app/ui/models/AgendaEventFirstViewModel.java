@@ -9,9 +9,8 @@ import com.airbnb.epoxy.GeneratedModel;
 import kotlin.jvm.functions.Function0;
 
 /**
- * The click setters cross over: setOnActionClick stores the event click and setOnEventClick2
- * stores the date click. setDayOfMonthText2 sets the content description, not the day-of-month
- * text.
+ * setOnActionClick stores the date click and setOnEventClick2 the event click.
+ * setDayOfMonthText2 sets the content description, not the day-of-month text.
  */
 public class AgendaEventFirstViewModel extends CalendarEventModel implements GeneratedModel, ContentCardBuilder {
     @Override
@@ -46,7 +45,7 @@ public class AgendaEventFirstViewModel extends CalendarEventModel implements Gen
     @Override
     public AgendaEventFirstViewModel setOnActionClick(Function0 onClick) {
         onMutation();
-        super.setOnEventClick(onClick);
+        super.setOnDateClick(onClick);
         return this;
     }
 
@@ -88,7 +87,7 @@ public class AgendaEventFirstViewModel extends CalendarEventModel implements Gen
     @Override
     public AgendaEventFirstViewModel setOnEventClick2(Function0 onClick) {
         onMutation();
-        super.setOnDateClick(onClick);
+        super.setOnEventClick(onClick);
         return this;
     }
 

@@ -59,8 +59,8 @@ abstract class CalendarEventModel : EpoxyModelWithHolder<CalendarEventModel.Cale
 
     open fun bindHolder(holder: CalendarEventHolder) {
         holder.divider.visibility = dividerVisibility
-        // The date container runs onEventClick while the root runs onDateClick.
-        holder.dateViewContainer.onViewClick { onEventClick() }
+        // The date container runs onDateClick while the root runs onEventClick.
+        holder.dateViewContainer.onViewClick { onDateClick() }
         holder.dayOfWeek.setTextSafely(dayOfWeekText)
         holder.dayOfMonth.setTextSafely(dayOfMonthText)
         // Resource id 0 removes any background the view had.
@@ -106,7 +106,7 @@ abstract class CalendarEventModel : EpoxyModelWithHolder<CalendarEventModel.Cale
             View.GONE
         }
         holder.root.contentDescription = contentDescription
-        holder.root.onViewClick { onDateClick() }
+        holder.root.onViewClick { onEventClick() }
         holder.maintenanceRequestTitle.visibility = if (maintenanceVisible) {
             View.VISIBLE
         } else {
