@@ -77,13 +77,13 @@ abstract class CardTextModel : EpoxyModelWithHolder<CardTextModel.CardTextHolder
             cardLayout.bottomMargin = card.dpToPxFromView(topMarginDp)
             card.layoutParams = cardLayout //increase or decrease margin
             // Only set when clickAction is non-null. With null, a listener already on a recycled
-            // card is left in place.
+            // card is cleared.
             clickAction?.let { click ->
                 card.setOnClickListener {
                     UiEventTracker.onViewClick(it)
                     click()
                 }
-            }
+            } ?: card.setOnClickListener(null)
         }
     }
 }
