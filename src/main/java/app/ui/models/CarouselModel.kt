@@ -104,7 +104,8 @@ abstract class CarouselModel : EpoxyModelWithHolder<CarouselModel.CarouselHolder
                         snapHelper
                     )
                 }
-                else -> adapter.notifyDataSetChanged()
+                adapter -> adapter.notifyDataSetChanged()
+                else -> carousel.adapter = adapter
             }
         }
     }
