@@ -16,14 +16,14 @@ abstract class ClickableItemModel : EpoxyModelWithHolder<ClickableItemModel.Clic
     override fun getDefaultLayout(): Int = StringIds.clickableItem
 
     override fun bind(holder: ClickableItemViewHolder) {
-        // When onClick is null, no listener is set. Otherwise the value at bind time is captured,
+        // When onClick is null, any previous listener is cleared. Otherwise the value at bind time is captured,
         // and the click is tracked before it runs.
         onClick?.let { onClick ->
             holder.itemView.setOnClickListener {
                 UiEventTracker.trackClick(it)
                 onClick()
             }
-        }
+        } ?: holder.itemView.setOnClickListener(null)
     }
 
     class ClickableItemViewHolder : BaseViewHolder() {
