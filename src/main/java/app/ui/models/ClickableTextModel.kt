@@ -31,11 +31,14 @@ abstract class ClickableTextModel : EpoxyModelWithHolder<ClickableTextModel.Clic
         holder.title.setTextSafely(title)
         holder.createdDate.setTextSafely(createdDate)
         // When onClickAction is null no listener is attached, and a listener the view already has
-        // is not cleared.
+        // is cleared.
         onClickAction?.let { action ->
             holder.itemView.setOnClickListener { view ->
                 invokeClick(action, view)
             }
+        } ?: run {
+            holder.itemView.setOnClickListener(null)
+            holder.itemView.isClickable = false
         }
     }
 
