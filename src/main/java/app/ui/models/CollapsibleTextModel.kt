@@ -47,7 +47,7 @@ abstract class CollapsibleTextModel : EpoxyModelWithHolder<CollapsibleTextModel.
         // The more link gets a click listener only when onMoreClick is set.
         onMoreClick?.let { function -> holder.moreLink.setOnClickListener {
             onMoreLinkClicked(function, it)
-        } }
+        } } ?: holder.moreLink.setOnClickListener(null)
     }
 
     private fun applyCollapse(holder: CollapsibleTextHolder, model: CollapsibleTextModel) {
