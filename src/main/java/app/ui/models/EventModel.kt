@@ -69,6 +69,7 @@ abstract class EventModel : EpoxyModelWithHolder<EventModel.EventHolder>() {
         holder.todayBadge.visibility = todayBadgeVisibility
         // GONE rather than INVISIBLE, so a hidden title takes up no space in the row.
         holder.maintenanceRequestTitle.visibility = if (maintenanceVisible) View.VISIBLE else View.GONE
+        holder.itemView.setOnClickListener(null)
         onClickAction?.let { action ->
             holder.itemView.setOnClickListener { view ->
                 UiEventTracker.trackClick(view)
