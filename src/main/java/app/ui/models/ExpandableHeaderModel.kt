@@ -50,7 +50,8 @@ abstract class ExpandableHeaderModel : EpoxyModelWithHolder<ExpandableHeaderMode
         // The more/less icon is the same drawable on every bind.
         holder.moreLess.setImageResource(DrawableIds.headerMoreLessIcon)
 
-        // With a null onHeaderClick, bind attaches no click listener.
+        // With a null onHeaderClick, bind leaves the header with no click listener.
+        holder.header.setOnClickListener(null)
         onHeaderClick?.let { listener ->
             holder.header.setOnClickListener { view ->
                 UiEventTracker.onViewClick(view)
