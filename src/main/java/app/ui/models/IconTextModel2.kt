@@ -35,6 +35,9 @@ abstract class IconTextModel2 : EpoxyModelWithHolder<IconTextModel2.IconTextHold
                 UiEventTracker.onViewClick(it)
                 clickHandler()
             }
+        } else {
+            holder.itemView.setOnClickListener(null)
+            holder.itemView.isClickable = false
         }
     }
 
