@@ -33,8 +33,9 @@ abstract class ImageTitleSubtitleModel :
         holder.placeholder.context.provideForContext(placeholderRes).loadInto(holder.placeholder)
         UiEventTracker.setTextSafely(holder.title, title)
         UiEventTracker.setTextSafely(holder.subtitle, subtitle)
-        // The listener is set only when onClick is non-null. The value is captured at bind time,
-        // and the click is tracked before the callback runs.
+        // The listener is cleared, then set only when onClick is non-null. The value is captured
+        // at bind time, and the click is tracked before the callback runs.
+        holder.itemView.setOnClickListener(null)
         onClick?.let { onClick ->
             holder.itemView.setOnClickListener {
                 UiEventTracker.trackClick(it)
