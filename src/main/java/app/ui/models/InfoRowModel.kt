@@ -41,16 +41,19 @@ abstract class InfoRowModel : EpoxyModelWithHolder<InfoRowModel.InfoRowHolder>()
         }
 
         // 4. Handle optional styling (Accent color)
+        val defaultColors = holder.defaultContentColors
         if (accentColor) {
             val theme = BrandingTheme()
             holder.content.setTextColor(theme.brandColor)
+        } else {
+            holder.content.setTextColor(defaultColors)
         }
 
         // 5. Handle optional click events
         onClickAction?.let { action ->
             holder.itemView.setOnClickListener { v ->  invokeOnClick(action, v)
             }
-        }
+        } ?: holder.itemView.setOnClickListener(null)
     }
 
     override fun getDefaultLayout(): Int = StringIds.infoRowItem
@@ -67,5 +70,6 @@ abstract class InfoRowModel : EpoxyModelWithHolder<InfoRowModel.InfoRowHolder>()
         val title by bind<TextView>(IdRes.infoRowTitle)
         val content by bind<TextView>(IdRes.infoRowContent)
         val itemView by bind<View>(IdRes.infoRowRoot)
+        val defaultContentColors by lazy { content.textColors }
     }
 }
