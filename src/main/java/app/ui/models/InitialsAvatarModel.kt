@@ -31,6 +31,7 @@ abstract class InitialsAvatarModel : EpoxyModelWithHolder<InitialsAvatarModel.Av
         holder.placeholder.setImageResource(placeholderRes)
         UiEventTracker.setTextSafely(holder.initials, initials)
         UiEventTracker.setTextSafely(holder.title, title)
+        holder.itemView.setOnClickListener(null)
         // The listener is attached only when onClick is non-null. The let parameter captures the
         // value at bind time, so reassigning onClick later does not reach a view that is already
         // bound.
