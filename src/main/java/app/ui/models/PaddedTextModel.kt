@@ -1,5 +1,6 @@
 package app.ui.models
 
+import android.content.res.ColorStateList
 import android.widget.TextView
 import app.branding.BrandingTheme
 import app.epoxy.BaseViewHolder
@@ -29,8 +30,12 @@ abstract class PaddedTextModel : EpoxyModelWithHolder<PaddedTextModel.PaddedText
         UiEventTracker.setTextSafely(holder.title, text)
         // Screen readers announce the same text that is shown.
         holder.title.contentDescription = text
+        val defaultColors = holder.defaultTextColors
+            ?: holder.title.textColors.also { holder.defaultTextColors = it }
         if (highlighted) {
             holder.title.setTextColor(BrandingTheme().brandColor)
+        } else {
+            holder.title.setTextColor(defaultColors)
         }
         // Only the top padding is replaced. It is converted from paddingDp for this view. The
         // other three sides keep their current values.
@@ -47,5 +52,6 @@ abstract class PaddedTextModel : EpoxyModelWithHolder<PaddedTextModel.PaddedText
 
     class PaddedTextHolder : BaseViewHolder() {
         val title: TextView by bind(R.id.padded_text_title)
+        var defaultTextColors: ColorStateList? = null
     }
 }
