@@ -1,5 +1,6 @@
 package app.ui.models
 
+import android.content.res.ColorStateList
 import android.view.View
 import android.widget.TextView
 import app.branding.BrandingTheme
@@ -29,19 +30,24 @@ abstract class TextRowModel : EpoxyModelWithHolder<TextRowModel.TextRowHolder>()
     override fun bind(holder: TextRowHolder) {
         UiEventTracker.setTextSafely(holder.content, text)
 
-        // Only highlighted rows get a color set. Other rows keep the color from the layout.
+        val layoutColors = holder.layoutTextColors
+            ?: holder.content.textColors.also { holder.layoutTextColors = it }
+
+        // Highlighted rows get the brand color. Other rows get the color from the layout.
         if (highlighted)
             holder.content.setTextColor(
                 BrandingTheme().brandColor
             )
+        else
+            holder.content.setTextColor(layoutColors)
 
-        // With a null onClick, bind attaches no click listener.
+        // With a null onClick, bind clears any click listener.
         onClick?.let { click ->
             holder.itemView.setOnClickListener { view ->
                 UiEventTracker.onViewClick(view)
                 click()
             }
-        }
+        } ?: holder.itemView.setOnClickListener(null)
     }
 
     override fun getDefaultLayout(): Int = StringIds.textRowItem
@@ -49,5 +55,6 @@ abstract class TextRowModel : EpoxyModelWithHolder<TextRowModel.TextRowHolder>()
     class TextRowHolder : BaseViewHolder() {
         val itemView: View by bind(IdRes.itemView)
         val content: TextView by bind(IdRes.content)
+        var layoutTextColors: ColorStateList? = null
     }
 }
