@@ -31,6 +31,7 @@ abstract class TimelineStageModel : EpoxyModelWithHolder<TimelineStageModel.Time
         UiEventTracker.setTextSafely(holder.date, dateText)
         // The row gets a click listener only when an action is set. The click is tracked before
         // the action runs, so it is logged first.
+        holder.itemView.setOnClickListener(null)
         onClickAction?.let { action ->
             holder.itemView.setOnClickListener { view ->
                 UiEventTracker.trackClick(view)
