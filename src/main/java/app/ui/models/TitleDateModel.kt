@@ -35,7 +35,7 @@ abstract class TitleDateModel : EpoxyModelWithHolder<TitleDateModel.TitleDateHol
                 UiEventTracker.trackClick(view)
                 action.invoke()
             }
-        }
+        } ?: holder.itemView.setOnClickListener(null)
     }
 
     override fun getDefaultLayout(): Int {
