@@ -32,13 +32,13 @@ abstract class ViewAllModel : EpoxyModelWithHolder<ViewAllModel.Holder>() {
             holder.title.paddingBottom
         )
 
-        // With no callback, the listener already on viewAll is left as it is.
+        // With no callback, any listener already on viewAll is cleared.
         onViewAll?.let { callback ->
             holder.viewAll.setOnClickListener {
                 UiEventTracker.onViewClick(it)
                 callback.invoke()
             }
-        }
+        } ?: holder.viewAll.setOnClickListener(null)
     }
 
     class Holder : BaseViewHolder() {
