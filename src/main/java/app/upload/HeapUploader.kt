@@ -60,8 +60,9 @@ object HeapUploader {
         body: ByteArray,
         headers: Map<String, String>,
     ): Int {
+        var conn: HttpURLConnection? = null
         return try {
-            val conn = url.openConnection() as HttpURLConnection
+            conn = url.openConnection() as HttpURLConnection
             // Allows 30 seconds each for connecting and for reading the response.
             conn.connectTimeout = 30000
             conn.readTimeout = 30000
@@ -84,6 +85,7 @@ object HeapUploader {
               "Heap failed to upload message to API at $url with exception.",
               exception)
             Logger.warn("A network error occurred while uploading data. Heap will try again later.")
+            conn?.disconnect()
             // A -1 response code signals that the upload failed with an exception
             -1
         }
