@@ -13,10 +13,12 @@ object DateFormats {
     /**
      * Locale.US keeps the output digits independent of the device locale.
      */
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US)
+    private val dateFormat = object : ThreadLocal<SimpleDateFormat>() {
+        override fun initialValue() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US)
+    }
 
     fun getDateFormat(): SimpleDateFormat {
-        return dateFormat
+        return dateFormat.get()!!
     }
 
     fun getTag() = tag
