@@ -126,11 +126,15 @@ class VideoCapturePresenter(
                                 },
                                 { error ->
                                     mLogger.report(error, "VideoCapturePresenter", "Failure starting recording")
+                                    recordingSubscription = null
                                     view.showError(mResources.stopErrorTitle, mResources.stopErrorMessage)
                                     view.setRecording(false)
                                     view.setFlipVisibility(View.GONE)
                                     view.setControlsVisibility(View.GONE)
                                 })
+                        // A start that fails at once (Single.error) has run the error handler
+                        // before this assignment, so its disposed subscription is not kept.
+                        .takeUnless { it.isDisposed }
 
                 // The view enters the recording state as soon as the subscription exists, before
                 // any result or error arrives.

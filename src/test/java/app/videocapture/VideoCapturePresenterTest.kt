@@ -17,6 +17,7 @@ class VideoCapturePresenterTest {
     private val clip = File("clip.mp4")
     private val seen = mutableListOf<String>()
     private var stopFails = false
+    private var startFails = false
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> fake(type: Class<T>, answer: (String, Array<Any?>) -> Any?): T =
@@ -25,7 +26,7 @@ class VideoCapturePresenterTest {
     private val camera = fake(CameraApi::class.java) { name, args ->
         when (name) {
             "getCameraCount" -> 1
-            "startRecording" -> { seen += "record(audio=${args[1]})"; Single.never<File>() }
+            "startRecording" -> { seen += "record(audio=${args[1]})"; if (startFails) Single.error<File>(IllegalStateException("no recorder")) else Single.never<File>() }
             "stopRecording" -> if (stopFails) throw RuntimeException("stop", IllegalStateException("stop failed.")) else clip
             else -> null
         }
@@ -87,5 +88,16 @@ class VideoCapturePresenterTest {
                 "record(audio=false)", "recording=true", "locked"),
             seen
         )
+    }
+
+    @Test
+    fun aFailedStartShowsTheErrorAndTheNextToggleRecordsAgain() {
+        startFails = true
+        val presenter = presenter()
+        presenter.toggleRecording()
+        startFails = false
+        presenter.toggleRecording()
+        assertEquals(listOf("record(audio=false)", "error:Recording error", "record(audio=false)"),
+            seen.filter { it.startsWith("record(") || it.startsWith("error:") || it.startsWith("confirm:") })
     }
 }
