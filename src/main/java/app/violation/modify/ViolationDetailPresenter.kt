@@ -17,6 +17,7 @@ import events.Event
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection as SwipeDirection
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.rxjava3.disposables.Disposable
 class ViolationDetailPresenter(
     private val mViolationsModel: GroupQuery,
     private val mSiteSettingsModel: AccountQuery,
@@ -24,6 +25,15 @@ class ViolationDetailPresenter(
 ) : PhotoGalleryContract.PhotoGalleryBase() {
 
     private var dataSubscription: StoppableResult? = null
+    private var resultHandle: Disposable? = null
+    private var progressHandle: Disposable? = null
+
+    private fun releaseDataHandlers() {
+        resultHandle?.dispose()
+        progressHandle?.dispose()
+        resultHandle = null
+        progressHandle = null
+    }
 
     private var violationId: Long = 0
 
@@ -71,13 +81,15 @@ class ViolationDetailPresenter(
      * handlers in the disposable bag.
      */
     private fun bindData() = dataSubscription?.let { data ->
+        releaseDataHandlers()
         disposables.add(
-            data.result().subscribe { selectedViolation.onNext(it as ViolationDTO) },
+            data.result().subscribe { selectedViolation.onNext(it as ViolationDTO) }
+                .also { resultHandle = it },
             mViolationsModel.getProgressFor(false).subscribe {
                 it as UploadProgressSource.UploadHandle
                 it.cancel()
                 ErrorEvent(it.request, navigationRelay).send()
-            }
+            }.also { progressHandle = it }
         )
         data
     }
@@ -87,6 +99,7 @@ class ViolationDetailPresenter(
         // next onRefresh fetches for that id.
         if (violationId == id) return
         violationId = id
+        releaseDataHandlers()
         dataSubscription = null
     }
 
