@@ -29,6 +29,7 @@ import com.almedor.resident.data.StateDTO
 import com.almedor.resident.data.ZensaNiaDTO
 import events.Event
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.text.DateFormat
@@ -80,6 +81,8 @@ class ZensaNiaPresenter(
     private val messages = PublishSubject.create<Event<Int>>()
     private val datePickerRequests = PublishSubject.create<Event<Unit>>()
     private val addressRequests = PublishSubject.create<Event<Unit>>()
+    private var createdWatch: Disposable? = null
+    private var saveErrorWatch: Disposable? = null
 
     override val controllerData: ZensaNiaViewModel get() = state.value!!
     override val controllerDataUpdates: Observable<ZensaNiaViewModel> = asStream(state)
@@ -173,6 +176,7 @@ class ZensaNiaPresenter(
         // The account holder's name, when the form asks for it (the account owner's name).
         "${controllerData.bankAccountHolderFirstName} ${controllerData.bankAccountHolderLastName}".trim()
             .takeIf { it.isNotEmpty() }?.let(bankAccount::setZip)
+        createdWatch?.dispose()
         disposables.add(bankAccount.created.subscribe {
             loadRefundAccount { account ->
                 if (account == null) {
@@ -182,7 +186,7 @@ class ZensaNiaPresenter(
                     save(controllerData.buildModifyZensaNia().copy(preferredRefundMethod = DisbursementType.DIRECT_DEPOSIT.value))
                 }
             }
-        })
+        }.also { createdWatch = it })
         bankAccount.submit()
     }
 
@@ -233,7 +237,8 @@ class ZensaNiaPresenter(
             saved.onNext(Event(Unit))
             onLoaded(it as ZensaNiaDTO)
         })
-        disposables.add(watchErrors(refundSettings.getProgressFor(true)) { saveFailed.onNext(Event(Unit)) })
+        saveErrorWatch?.dispose()
+        disposables.add(watchErrors(refundSettings.getProgressFor(true)) { saveFailed.onNext(Event(Unit)) }.also { saveErrorWatch = it })
         saver.update(change)
     }
 
