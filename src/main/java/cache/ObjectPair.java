@@ -1,7 +1,5 @@
 package cache;
 
-import androidx.core.util.Pair;
-
 public class ObjectPair {
     Object first;
     Object second;
@@ -16,10 +14,10 @@ public class ObjectPair {
 
     @Override
     public boolean equals(Object obj) {
-        if (!(obj instanceof Pair)) {
+        if (!(obj instanceof ObjectPair)) {
             return false;
         }
-        Pair other = (Pair) obj;
+        ObjectPair other = (ObjectPair) obj;
         return equalsNullSafe(other.first, this.first) && equalsNullSafe(other.second, this.second);
     }
 
