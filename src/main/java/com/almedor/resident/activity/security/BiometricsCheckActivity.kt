@@ -32,7 +32,7 @@ import app.epoxy.resolveErrorDialog
 import com.afollestad.materialdialogs.Theme as DialogTheme
 import app.ui.Checkable
 import app.util3.UiEventTracker
-import java.util.concurrent.Executors
+import androidx.core.content.ContextCompat
 
 class BiometricsCheckActivity : BaseActivity(), Checkable {
   private lateinit var mBinding: FormScreenBinding
@@ -59,8 +59,8 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
   
   private val biometricCallback = object : BiometricPromptHelper.BiometricCallback {
     override fun onError(errorCode: Int, errString: CharSequence) {
-      // Callbacks arrive on the prompt's background executor, so work is moved to the main thread
-      // before touching the view model.
+      // Callbacks are handled in a later main-thread message, so a cancel made just before is
+      // seen before touching the view model.
       Handler(Looper.getMainLooper()).post {
         // A null prompt means onStop() or a newer prompt already cancelled this one, so late
         // results are ignored.
@@ -208,9 +208,9 @@ class BiometricsCheckActivity : BaseActivity(), Checkable {
       cancelAuthentication()
     }
 
-    // Each prompt gets its own single-thread executor, which is why the callbacks post back to the
-    // main looper.
-    val executor = Executors.newSingleThreadExecutor()
+    // Prompts deliver on the main thread's executor, which holds no thread of its own (the
+    // library keeps the executor past this activity, through a rotation).
+    val executor = ContextCompat.getMainExecutor(this)
     val biometricPrompt = BiometricPromptHelper(this, executor, biometricCallback)
     biometricsPrompt = biometricPrompt
     
