@@ -20,7 +20,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.resources2.DrawableIds
 import app.resources2.LayoutIds
 import app.resources2.StringIds
-import java.util.concurrent.Executors
+import androidx.core.content.ContextCompat
 
 /**
  * Asks the model to enroll biometrics, then opens the Intent passed to createIntent. This happens
@@ -33,8 +33,8 @@ class EnrollBiometricsActivity : BaseActivity() {
     private val service: ActionLauncher by inject()
     private var biometricPrompt: BiometricPromptHelper? = null
     /**
-     * Results arrive on the prompt's own executor, so each is posted to the main looper. Results
-     * are dropped if no prompt is held when the post runs.
+     * Each result is posted to the main looper. Results are dropped if no prompt is held when the
+     * post runs.
      */
     private val authCallback = object : BiometricPromptHelper.BiometricCallback {
         override fun onError(errorCode: Int, errString: CharSequence) {
@@ -84,9 +84,10 @@ class EnrollBiometricsActivity : BaseActivity() {
             biometricPrompt = null
             previousPrompt.cancelAuthentication()
         }
-        // Each prompt gets a fresh single-thread executor for its callbacks.
+        // Prompts deliver on the main thread's executor, which holds no thread of its own (the
+        // library keeps the executor past this activity, through a rotation).
         val prompt = BiometricPromptHelper(this,
-            Executors.newSingleThreadExecutor(), authCallback)
+            ContextCompat.getMainExecutor(this), authCallback)
         biometricPrompt = prompt
         val promptInfo = BiometricPrompt.PromptInfo.Builder()
                 .setTitle(title)
