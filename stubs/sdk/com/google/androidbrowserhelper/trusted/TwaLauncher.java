@@ -1,6 +1,7 @@
 // Stand-in for com.google.androidbrowserhelper:androidbrowserhelper's TwaLauncher (the artifact is
 // not served here). Only the members the app calls: launch() opens the builder's URL in a Custom
-// Tab; WEBVIEW_FALLBACK_STRATEGY opens it with a plain VIEW intent.
+// Tab; WEBVIEW_FALLBACK_STRATEGY opens it with a plain VIEW intent; destroy() releases nothing, as
+// this launcher binds no browser service.
 package com.google.androidbrowserhelper.trusted;
 
 import android.content.Context;
@@ -36,5 +37,8 @@ public class TwaLauncher {
                        Object splashScreenStrategy, Runnable completionCallback) {
         new CustomTabsIntent.Builder().build().launchUrl(mContext, twaBuilder.getUri());
         if (completionCallback != null) completionCallback.run();
+    }
+
+    public void destroy() {
     }
 }

@@ -21,6 +21,7 @@ class AuthServerAuthorizationActivity : BaseActivity(), Checkable, WizardNavigat
     private val logger: ScrubbingLogger by inject()
     private val viewModel: WizardView.WizardViewBase by viewModel()
     private lateinit var mBinding: WebToolbarBinding
+    private var twaLauncher: TwaLauncher? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,7 +43,8 @@ class AuthServerAuthorizationActivity : BaseActivity(), Checkable, WizardNavigat
         try {
             // If the Trusted Web Activity launch throws, the catch opens the same page in a web
             // view instead.
-            TwaLauncher(this).launch(twaBuilder, null, null, null)
+            twaLauncher?.destroy()
+            twaLauncher = TwaLauncher(this).also { it.launch(twaBuilder, null, null, null) }
 
         } catch (error: Exception) {
             // Open the page in a web view when the Trusted Web Activity cannot be launched
@@ -63,6 +65,12 @@ class AuthServerAuthorizationActivity : BaseActivity(), Checkable, WizardNavigat
         startActivity(LaunchActivity.createIntent(this))
         finish()
         return true
+    }
+
+    override fun onDestroy() {
+        twaLauncher?.destroy()
+        twaLauncher = null
+        super.onDestroy()
     }
 
     override fun finish() {
