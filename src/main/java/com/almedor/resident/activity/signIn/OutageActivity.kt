@@ -26,7 +26,7 @@ class OutageActivity : BaseActivity(), Checkable {
 		fun createIntent(context: Context): Intent {
 			// REORDER_TO_FRONT brings an existing OutageActivity in the task to the front instead
 			// of stacking a second one.
-			val flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT or Intent.FLAG_ACTIVITY_CLEAR_TASK
+			val flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
 			return Intent(context, OutageActivity::class.java).setFlags(flags)
 		}
 	}
