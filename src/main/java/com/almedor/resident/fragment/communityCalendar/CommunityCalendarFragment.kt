@@ -356,7 +356,7 @@ class CommunityCalendarFragment : BaseFragment(), AgendaListener, DayClickListen
 
         //region intent
         @Suppress("DEPRECATION")
-        arguments?.let { bundle ->
+        arguments?.takeIf { savedInstanceState == null }?.let { bundle ->
             val yearMonth = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable("yearMonth", YearMonth::class.java)
             } else {
