@@ -212,7 +212,7 @@ class ModifyAddressFragment : BaseFragment(), Checkable {
             // International codes allow up to 10 characters of free text; domestic ones allow at
             // most 5 digits.
             binding.addressPostalCode.filters = arrayOf(InputFilter.LengthFilter(10))
-            binding.addressPostalCode.inputType = InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
+            binding.addressPostalCode.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
         } else {
             binding.addressPostalCode.filters = arrayOf(InputFilter.LengthFilter(5))
             binding.addressPostalCode.inputType = InputType.TYPE_CLASS_NUMBER
