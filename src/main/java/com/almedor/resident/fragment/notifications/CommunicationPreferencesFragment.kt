@@ -147,9 +147,10 @@ class CommunicationPreferencesFragment : BaseFragment(), FragmentLifecycleDelega
     }
 
     /**
-     * Logs the saved event and shows the saved message on every saveResult emission.
+     * Logs the saved event and shows the saved message when saveResult emits true.
      */
     private fun showSaveResult(success: Boolean) {
+        if (!success) return
         injectedViewModel.launchAction(NotificationsSettingsEvents.communicationPreferenceSaved.toAnalyticsEvent())
         showMessage(getString(R.string.communicationPreferenceSaved))
     }
