@@ -72,7 +72,7 @@ class NewPaymentMethodFragment : BaseFragment() {
                     UiEventTracker.setTextSafely(binding.subtitleText, item.second)
 
                     val paymentMethodRadioButton = binding.paymentMethodRadioButton
-                    radioButtons.add(paymentMethodRadioButton)
+                    if (paymentMethodRadioButton !in radioButtons) radioButtons.add(paymentMethodRadioButton)
 
                     val clickListener = View.OnClickListener { view ->
                         onMethodClicked(binding, item, view)
