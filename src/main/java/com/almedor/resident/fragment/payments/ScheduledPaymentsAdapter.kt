@@ -67,6 +67,7 @@ internal class ScheduledPaymentsAdapter(
                     }
                 }
                 // detailsText is hidden when both parts are empty.
+                it.detailsText.visibility = View.VISIBLE
                 if (frequencyText.isEmpty() && paymentMethodText.isEmpty()) {
                     it.detailsText.visibility = View.GONE
                 } else if (frequencyText.isEmpty() && paymentMethodText.isNotEmpty()) {
