@@ -108,6 +108,12 @@ class ViewPaymentListFragment : BaseFragment() {
         return binding.root
     }
 
+    override fun onDestroyView() {
+        // Detaches the shared layout manager so the next view can take it.
+        binding.recyclerView.setLayoutManager(null)
+        super.onDestroyView()
+    }
+
     override fun onDetach() {
         super.onDetach()
         // Drops the host reference so callbacks after detach reach nothing.
