@@ -193,7 +193,7 @@ class RentReportingSubscriptionUpdatePaymentFragment : BaseFragment(), ProgressD
                                 ),
                             ),
                         ),
-                        primaryButtonLabel = getString(R.string.stripe_auth_return_url),
+                        primaryButtonLabel = getString(R.string.update_autopay),
                     ).let { configuration ->
                         mPaymentFlowController.configureWithSetupIntent(
                             clientSecret,
