@@ -228,10 +228,12 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
     }
 
     private fun showRemoveMyselfDialog() {
-        DialogBuilders.deleteConfirmationWithNounBuilder(dialogContext(), R.string.myself)
-            .content(R.string.remove_myself_description)
-            .setPositiveCallbackWithDialog { onRemoveMyselfConfirmed() }
-            .show()
+        dialogs().add(
+            DialogBuilders.deleteConfirmationWithNounBuilder(dialogContext(), R.string.myself)
+                .content(R.string.remove_myself_description)
+                .setPositiveCallbackWithDialog { onRemoveMyselfConfirmed() }
+                .show()
+        )
     }
 
     private fun onRemoveMyselfConfirmed() {
@@ -239,9 +241,11 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
     }
 
     private fun showDeleteFileConfirmation() {
-        DialogBuilders.deleteConfirmationWithNounBuilder(dialogContext(), R.string.insurance_declaration_file)
-            .setPositiveCallbackWithDialog { onDeleteFileConfirmed() }
-            .show()
+        dialogs().add(
+            DialogBuilders.deleteConfirmationWithNounBuilder(dialogContext(), R.string.insurance_declaration_file)
+                .setPositiveCallbackWithDialog { onDeleteFileConfirmed() }
+                .show()
+        )
     }
 
     private fun onDeleteFileConfirmed() {
