@@ -437,9 +437,9 @@ class ScheduleAvailabilityFragment : BaseFragment(), RefreshableView, MessageVie
         )
         viewModel.loadData()
 
-        // Runs after onViewReady on every view creation, including recreation. A month or date
-        // passed in arguments is therefore applied after the one restored from savedInstanceState.
-        arguments?.let { bundle ->
+        // Runs after onViewReady on first view creation only. On recreation the month and date
+        // restored from savedInstanceState are kept.
+        arguments?.takeIf { savedInstanceState == null }?.let { bundle ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable("yearMonth", YearMonth::class.java)
             } else {
@@ -447,7 +447,7 @@ class ScheduleAvailabilityFragment : BaseFragment(), RefreshableView, MessageVie
                 bundle.getSerializable("yearMonth") as YearMonth?
             }
         }?.let { viewModel.setMonth(it) }
-        arguments?.let { bundle ->
+        arguments?.takeIf { savedInstanceState == null }?.let { bundle ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getSerializable("date", LocalDate::class.java)
             } else {
