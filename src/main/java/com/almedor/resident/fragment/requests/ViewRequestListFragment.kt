@@ -86,9 +86,9 @@ class ViewRequestListFragment : BaseListFragment<TaskDTO>(), ListLoadable, ListR
             // Holders of any other binding type are left unbound.
             val binding = (holder as? BindingViewHolder)?.binding as? RequestItemBinding ?: return
 
-            // Status codes without a matching entry throw NoSuchElementException
-            val status = WorkOrderStatus.values().first { data.taskStatus == it.code }
-            binding.title.setTextSafely(getString(status.labelRes))
+            // Status codes without a matching entry leave the title empty
+            val status = WorkOrderStatus.values().firstOrNull { data.taskStatus == it.code }
+            binding.title.setTextSafely(status?.let { getString(it.labelRes) })
 
             binding.subtitle.setTextSafely(data.shortDescription)
 
