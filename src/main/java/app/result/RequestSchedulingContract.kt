@@ -40,6 +40,7 @@ interface RequestSchedulingContract {
         abstract fun getSubmitObservable(): Observable<EditRequestAdditionalDetails>
         abstract fun onSubmit()
         abstract fun setLoading(value: Boolean)
+        abstract fun isLoading(): Boolean
         abstract fun getSubmitEnabledObservable(): Observable<Boolean>
 
         /** A state stream: the subject's values, read-only. */

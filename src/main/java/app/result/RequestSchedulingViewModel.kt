@@ -370,7 +370,7 @@ internal class RequestSchedulingViewModel(
         updateSubmitEnabled()
     }
 
-    fun isLoading(): Boolean {
+    override fun isLoading(): Boolean {
         return loading
     }
 

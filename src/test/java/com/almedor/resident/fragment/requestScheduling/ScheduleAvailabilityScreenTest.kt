@@ -269,4 +269,15 @@ class ScheduleAvailabilityScreenTest {
 
         assertNull(ScheduleAvailabilityFragment.parseResult(Activity.RESULT_CANCELED, null))
     }
+
+    @Test
+    fun theDetailsStepOpenedFromTheReviewHandsBackNoTimesWork() {
+        signIn()
+        // The review's scheduling field opens the step on its own, with "none of these times work" answered.
+        val step = SignedInApp.open(NewMaintenanceRequestAdditionalDetailsFragment.createIntent(app, false, true, null, null, ""))
+        step.findViewById<View>(R.id.confirm_button)!!.performClick()
+        idle()
+        val result = NewMaintenanceRequestAdditionalDetailsFragment.parseResult(shadowOf(step).resultCode, shadowOf(step).resultIntent)!!
+        assertEquals(true, result.noTimesWork)
+    }
 }

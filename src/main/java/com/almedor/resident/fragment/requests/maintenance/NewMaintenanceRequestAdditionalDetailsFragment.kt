@@ -259,7 +259,11 @@ class NewMaintenanceRequestAdditionalDetailsFragment : BaseWizardFragment<Modify
   ) = OptionGridBinding.inflate(inflater, container, false).let {
     // Arguments are applied before the card triples exist. The card visuals are only updated once
     // onStart subscribes to the change streams.
-    readArguments()
+    // Only a view model that has not read them yet takes the arguments: one kept across a
+    // recreation holds the user's edits, and one made anew after the process ended needs them.
+    if (!wizardChild.isLoading()) {
+      readArguments()
+    }
     bindCardSelectors(it)
     // The field is assigned after bindCardSelectors, which works on its parameter. The click
     // handlers only read the field later, when a click happens.
@@ -341,6 +345,7 @@ class NewMaintenanceRequestAdditionalDetailsFragment : BaseWizardFragment<Modify
     // The schedule and entry notes are always written, even when null. Permission and pets are
     // only written when set, so parseResult can tell "unset" from false.
     intent.putExtra(EXTRA_SCHEDULE_AVAILABILITY, requestTime)
+    wizardChild.getAnytimeSelected()?.let { intent.putExtra(EXTRA_NO_TIMES_WORK, it) }
     if (hasPets != null) {
       intent.putExtra(EXTRA_HAS_PETS, hasPets)
     }
