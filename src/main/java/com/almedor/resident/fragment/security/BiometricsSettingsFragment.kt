@@ -10,6 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.biometric.BiometricPrompt
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.epoxy.BiometricPromptHelper
@@ -28,7 +29,6 @@ import app.resources2.ResourceIds
 import app.account.password.LockSettingsView
 import app.ui.BindingViewHolder
 import app.ui.createBindingHolder
-import java.util.concurrent.Executors
 
 class BiometricsSettingsFragment : BaseFragment() {
     private var biometricHelper: BiometricPromptHelper? = null
@@ -222,9 +222,8 @@ class BiometricsSettingsFragment : BaseFragment() {
         // With no attached activity no helper is created, so no prompt is shown and later results
         // are ignored.
         activity?.let {
-            // Each prompt gets a new single-thread executor for its callbacks.
-            val executor = Executors.newSingleThreadExecutor()
-            biometricHelper = BiometricPromptHelper(it, executor, callback)
+            // Callbacks run on the main thread's executor, which holds no thread of its own.
+            biometricHelper = BiometricPromptHelper(it, ContextCompat.getMainExecutor(it), callback)
         }
         biometricHelper?.apply {
             val promptInfo = BiometricPrompt.PromptInfo.Builder()
