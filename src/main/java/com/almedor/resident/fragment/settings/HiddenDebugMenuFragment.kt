@@ -133,7 +133,7 @@ class HiddenDebugMenuFragment : BaseSettingsMenuFragment() {
                 sessionStorage.setAuthServerTokenResponse(it.copy(
                     accessToken = it.refreshToken?.let { token ->
                         val payload = splitToken(token)[1]
-                        "${UUID.randomUUID()}\\.$payload"
+                        "${UUID.randomUUID()}.$payload"
                     },
                 ))
 
