@@ -154,7 +154,7 @@ class CreateAccountPickAddressFragment: BaseWizardFragment<CreateAccountState>()
             val binding = (holder as? BindingViewHolder)?.binding as? SummaryCardBinding ?: return
             // Every bound card is kept here so that a click can reset the stroke on all of them
             // before highlighting the tapped one.
-            items.add(binding.card)
+            if (binding.card !in items) items.add(binding.card)
             // Binding starts each card unhighlighted, so any rebind drops the visible selection.
             binding.card.strokeColor = DrawableResources.getColor(binding.root.context, android.R.color.transparent)
             UiEventTracker.setTextSafely(binding.captionText, data.formatAddress())
@@ -189,6 +189,11 @@ class CreateAccountPickAddressFragment: BaseWizardFragment<CreateAccountState>()
                 ADD_BUTTON_VIEW_TYPE -> ButtonBinding.inflate(inflater, parent, false).createBindingHolder()
                 else -> SummaryCardBinding.inflate(inflater, parent, false).createBindingHolder()
             }
+        }
+
+        override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+            super.onAttachedToRecyclerView(recyclerView)
+            items.clear()
         }
 
         private fun getAddButtonPosition() = itemCount - 1
