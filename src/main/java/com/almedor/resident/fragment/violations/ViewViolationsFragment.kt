@@ -66,6 +66,8 @@ class ViewViolationsFragment : BaseFragment(), TabLayout.OnTabSelectedListener,
 
     companion object {
 
+        private const val KEY_SORT_ORDER = "sort_order"
+
         fun newInstance(): ViewViolationsFragment {
             return ViewViolationsFragment()
         }
@@ -88,6 +90,9 @@ class ViewViolationsFragment : BaseFragment(), TabLayout.OnTabSelectedListener,
     ): View {
         val binding = TabbedAppBarBinding.inflate(inflater, container, false)
 
+        savedInstanceState?.getString(KEY_SORT_ORDER)?.let {
+            ref_sort_order = ActivitySortOption.valueOf(it)
+        }
         setupPagerAdapter(binding)
         setupTabs(binding)
         setHasOptionsMenu(true)
@@ -157,6 +162,11 @@ class ViewViolationsFragment : BaseFragment(), TabLayout.OnTabSelectedListener,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.applyWindowInsets()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_SORT_ORDER, ref_sort_order.name)
     }
 
     override fun onTabSelected(tab: TabLayout.Tab) {
