@@ -36,6 +36,7 @@ class AddressAutocompleteView @JvmOverloads constructor(
             val idResId = array.getResourceId(R.styleable.AddressAutocompleteView_nextFocus, View.NO_ID)
             input.nextFocusDownId = idResId
             input.nextFocusForwardId = idResId
+            array.recycle()
         }
     }
 
