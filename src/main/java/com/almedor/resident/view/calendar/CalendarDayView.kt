@@ -212,10 +212,10 @@ class CalendarDayView @JvmOverloads constructor(
             // not start a new one.
             if(processedEvent.contains(event)) continue
 
-            // The group is every event that overlaps this one, including itself, and filter keeps
-            // the sorted order. It is not transitive: if A overlaps B and B overlaps C, C does not
-            // join A's group.
-            val overlappingEvents = sortedEvents.filter { overlaps(it,  event) }
+            // The group is every event not yet placed that overlaps this one, including itself, and
+            // filter keeps the sorted order. It is not transitive: if A overlaps B and B overlaps C,
+            // C does not join A's group.
+            val overlappingEvents = sortedEvents.filter { overlaps(it,  event) && !processedEvent.contains(it) }
 
             val sortedOverlapping = overlappingEvents.sortedWith(
                 CreatedTimeTieBreakComparator(
@@ -283,7 +283,7 @@ class CalendarDayView @JvmOverloads constructor(
                     }
                 }
 
-                val drawable = ContextCompat.getDrawable(context, R.drawable.rounded_rectangle) as GradientDrawable
+                val drawable = ContextCompat.getDrawable(context, R.drawable.rounded_rectangle)?.mutate() as GradientDrawable
                 val primaryColor: Int
                 if (lastEvent.isPast) {
                     primaryColor = BrandingTheme().translucentColor
@@ -416,7 +416,7 @@ class CalendarDayView @JvmOverloads constructor(
             }
         }
 
-        val drawable = ContextCompat.getDrawable(context, R.drawable.rounded_rectangle) as GradientDrawable
+        val drawable = ContextCompat.getDrawable(context, R.drawable.rounded_rectangle)?.mutate() as GradientDrawable
         val primaryColor: Int
         if (nextEvent.isPast) {
             primaryColor = BrandingTheme().translucentColor
