@@ -132,7 +132,7 @@ class ConfirmPaymentController: TypedEpoxyController<PaymentScreen.PaymentDetail
         if (details.autoPay == true) {
             DividerViewModel()
                 .apply {
-                    key("nextPaymentDivider")
+                    key("paymentMethodDivider")
                 }
                 .also {
                     add(it)
