@@ -193,7 +193,7 @@ class ViewRequestController() : BaseViewRequestController(), KoinComponent {
                         // resolve to the model's own setter instead of this controller's property.
                         setListener(this@ViewRequestController.listener)
                         setTitle6(it.taskRequestedTime!!.formatSlotRange(mWeekDayFormat, mShortMonthDayDateFormat, mTimeFormat))
-                        setPillText(mContext.getString(messageId))
+                        setPillText(if (messageId != 0) mContext.getString(messageId) else "")
                         setPillTextStyle(it.taskRequestedTime!!.statusTextRes())
                         setPillBackground2(it.taskRequestedTime!!.statusIconRes())
                         setRescheduleButtonVisibility(it.taskRequestedTime!!.rescheduleVisibility())
