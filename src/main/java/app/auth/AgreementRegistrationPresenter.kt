@@ -23,6 +23,7 @@ class AgreementRegistrationPresenter(private val mRegistrationsModel: VendorQuer
 
     private var view: BaseListener<CreateAccountState>? = null
     private var registrationModel: UpdatableResult? = null
+    private var saveErrors: Observable<*>? = null
 
     override fun getWizardHost(): BaseListener<CreateAccountState>? = this.view
 
@@ -87,9 +88,14 @@ class AgreementRegistrationPresenter(private val mRegistrationsModel: VendorQuer
         // null if status 1 arrives before any response.
         disposables.add(
                 (model.result() as Observable<EmailRegistrationResponseDTO>).subscribeToSaveResponse(),
-                (model.load(false) as Observable<Int>).subscribeToSaveStatus(),
-                subscribeToErrors(mRegistrationsModel.getProgressFor(false))
+                (model.load(false) as Observable<Int>).subscribeToSaveStatus()
         )
+        // The error stream is subscribed once, until getProgressFor(true) replaces it.
+        val errors = mRegistrationsModel.getProgressFor(false)
+        if (errors !== saveErrors) {
+            saveErrors = errors
+            disposables.add(subscribeToErrors(errors))
+        }
     }
 
     private fun Observable<EmailRegistrationResponseDTO>.subscribeToSaveResponse(): Disposable {

@@ -30,6 +30,7 @@ class EmailRegistrationPresenter(private val mRegistrationsModel: VendorQuery) :
 
     private var view: BaseListener<CreateAccountState>? = null
     private var registrationModel: Updatable? = null
+    private var saveErrors: Observable<*>? = null
 
     override fun getWizardHost(): BaseListener<CreateAccountState>? = view
 
@@ -83,11 +84,14 @@ class EmailRegistrationPresenter(private val mRegistrationsModel: VendorQuery) :
         registrationModel?.let { model ->
             model.update(EmailRegistrationDTO(email))
 
-            // Each successful submit adds a new status and error subscription pair.
-            disposables.add(
-                    (model.load(false) as Observable<Int>).subscribeToSaveStatus(),
-                    (mRegistrationsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>).subscribeToSaveErrors()
-            )
+            // Each successful submit adds a new status subscription; the error stream is
+            // subscribed once, until getProgressFor(true) replaces it.
+            disposables.add((model.load(false) as Observable<Int>).subscribeToSaveStatus())
+            val errors = mRegistrationsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>
+            if (errors !== saveErrors) {
+                saveErrors = errors
+                disposables.add(errors.subscribeToSaveErrors())
+            }
         }
     }
 
