@@ -25,6 +25,7 @@ import com.almedor.resident.data.RentReportingSettingsDTO
 import io.reactivex.rxjava3.core.Observable
 import events.ErrorEvent
 import app.events.Event
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.text.DateFormat
 import io.reactivex.rxjava3.subjects.BehaviorSubject
@@ -97,7 +98,6 @@ class BankAccountPaymentMethodPresenter(
         errorSource: Observable<*>,
         handle: UploadProgressSource.UploadHandle,
     ) {
-        super.subscribeToErrors(errorSource)
         mLogger.error("ModifyBankAccountPaymentMethodPresenter", "Bank account update failed.")
     }
 
@@ -306,8 +306,11 @@ class BankAccountPaymentMethodPresenter(
     public override val isEditable: Boolean
         get() = mAdditionalPaymentFieldsEnabled
 
-    override fun subscribeToErrors(errorSubject: Observable<*>): Disposable =
+    // The base handles each error once; this subscription only logs it.
+    override fun subscribeToErrors(errorSubject: Observable<*>): Disposable = CompositeDisposable(
+        super.subscribeToErrors(errorSubject),
         errorSubject.subscribe { handle -> onAccountUpdateError(errorSubject, handle as UploadProgressSource.UploadHandle) }
+    )
 
     override fun getDateFormat(): DateFormat = dateFormatter
 
