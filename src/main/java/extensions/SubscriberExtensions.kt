@@ -20,5 +20,6 @@ fun UserSubscriberDTO.subtitle(leaseCounts: Map<Long, Int>, quantityString: (Int
 
 /** Tints [logo] with the account's brand colour (the placeholder keeps it until a logo loads). */
 fun injectAccountBranding(branding: AccountBrandingDTO, logo: ImageView) {
-    branding.primaryColor?.let { logo.setColorFilter(it.toColorInt()) }
+    // An unparsable colour leaves the logo untinted.
+    branding.primaryColor?.let { runCatching { it.toColorInt() }.getOrNull() }?.let { logo.setColorFilter(it) }
 }

@@ -118,10 +118,10 @@ abstract class SignInBaseActivity : BaseActivity() {
 
     private fun bindObservers() {
         // The message color arrives as a string for Color.parseColor, which accepts forms such as
-        // "#RRGGBB" and throws IllegalArgumentException on anything it cannot parse.
+        // "#RRGGBB"; a string it cannot parse leaves the color unchanged.
         disposables.add(viewModel.labelFlow.subscribe { mContentBinding.messageText.visibility = it },
             viewModel.subtitle.subscribe { UiEventTracker.setTextSafely(mContentBinding.messageText, it) },
-            viewModel.hintFlow.map { Color.parseColor(it) }.subscribe { mContentBinding.messageText.setTextColor(it) })
+            viewModel.hintFlow.subscribe { color -> runCatching { Color.parseColor(color) }.onSuccess { mContentBinding.messageText.setTextColor(it) } })
     }
 
     protected abstract fun refreshSession()
