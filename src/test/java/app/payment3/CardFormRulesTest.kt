@@ -5,6 +5,7 @@ import app.auth.support.ScrubbingLogger
 import app.display.CreditCardBinRange
 import app.display.hasPartialExpiry
 import app.display.hasUnverifiedFullName
+import app.display.isAdult
 import app.display.isCardExpired
 import app.display.isCardNumberComplete
 import app.display.isCardNumberValid
@@ -95,5 +96,13 @@ class CardFormRulesTest {
         // No accepted brand, or no address: no request.
         assertNull(PaymentMethodRequestMapper.toPaymentMethodRequest(form.copy(cardNumber = "5555555555554444"), brands, noRanges, false))
         assertNull(PaymentMethodRequestMapper.toPaymentMethodRequest(form.copy(billingAddressDto = null), brands, noRanges, true))
+    }
+
+    @Test
+    fun aCardHolderWhoTurns18LaterThisYearIsNotYetAnAdult() {
+        fun born(daysAfter18YearsAgo: Int) = Calendar.getInstance()
+            .apply { add(Calendar.YEAR, -18); add(Calendar.DAY_OF_YEAR, daysAfter18YearsAgo) }.time
+        assertFalse(PaymentFormView.State(billingDateOfBirth = born(7)).isAdult())
+        assertTrue(PaymentFormView.State(billingDateOfBirth = born(-7)).isAdult())
     }
 }
