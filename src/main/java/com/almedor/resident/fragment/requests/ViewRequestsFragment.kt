@@ -82,6 +82,9 @@ public class ViewRequestsFragment : BaseFragment(), TabLayout.OnTabSelectedListe
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = ViewRequestsBinding.inflate(inflater, container, false)
+        savedInstanceState?.getString(KEY_SORT_ORDER)?.let {
+            sortOrder = TaskSortOption.valueOf(it)
+        }
         setupPagerAdapter(binding)
         setupTabs(binding)
         setHasOptionsMenu(true)
@@ -96,6 +99,11 @@ public class ViewRequestsFragment : BaseFragment(), TabLayout.OnTabSelectedListe
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.applyWindowInsets()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_SORT_ORDER, sortOrder.name)
     }
 
     /**
@@ -168,6 +176,8 @@ public class ViewRequestsFragment : BaseFragment(), TabLayout.OnTabSelectedListe
     }
 
     public companion object {
+        private const val KEY_SORT_ORDER = "sort_order"
+
         /** Create a new instance of ViewRequestsFragment */
         public fun create(): ViewRequestsFragment = ViewRequestsFragment()
     }
