@@ -160,6 +160,7 @@ internal class RequestSchedulingViewModel(
         anytimeSelected = false
         selectedTimeSlot = requestedTime
         state = state.copy(
+            subheaderTextResId = null,
             subheaderDrawableResId = DrawableIds.timeSelectedIcon,
             startTime = requestedTime.startTime,
             endTime = requestedTime.endTime,
@@ -369,7 +370,7 @@ internal class RequestSchedulingViewModel(
         updateSubmitEnabled()
     }
 
-    fun isLoading(): Boolean {
+    override fun isLoading(): Boolean {
         return loading
     }
 
