@@ -28,6 +28,9 @@ var Calendar.year
 
 internal fun newCalendar(): Calendar = Calendar.getInstance(TimeZoneHolder.getTimeZone())
 
+/** True while this birth date's 18th birthday is still ahead. */
+internal fun Date.isUnder18Now(): Boolean = toCalendar().apply { add(Calendar.YEAR, 18) }.after(newCalendar())
+
 // The setters above also compile to setX(Calendar, int); these call forms keep their own JVM names.
 @JvmName("setDayOfMonthValue")
 inline fun Calendar.setDayOfMonth(value: Int) {

@@ -7,7 +7,6 @@ import com.almedor.resident.data.PaymentMethodRequestDTO
 import app.bankaccount.BankAccountForm.BankAccountState
 import app.lease.PaymentMethod
 import app.lease.PaymentMethodType
-import java.util.Calendar
 
 /**
  * A null address is not unverified. Only a present address that fails the update-mode check
@@ -22,12 +21,7 @@ fun BankAccountState.isValidAddress(): Boolean = accountBillingAddress?.let { it
 
 fun BankAccountState.hasAdultBirthDate(): Boolean = accountBillingDateOfBirth != null && !isUnder18()
 
-fun BankAccountState.isUnder18(): Boolean = accountBillingDateOfBirth?.let {
-    val dob = it.toCalendar()
-    val now = newCalendar()
-    dob.add(Calendar.YEAR, 18)
-    dob.after(now)
-} == true
+fun BankAccountState.isUnder18(): Boolean = accountBillingDateOfBirth?.isUnder18Now() == true
 
 fun BankAccountState.hasFirstAndLast(): Boolean = hasFirstName() && hasLastName()
 

@@ -26,7 +26,7 @@ fun CCDecoratorPaymentFormState.hasUnverifiedBirthDate() =
     billingDateOfBirth != null && !isAdult()
 
 fun CCDecoratorPaymentFormState.isAdult() =
-    billingDateOfBirth?.let { !it.toCalendar().apply { add(Calendar.YEAR, 18) }.after(newCalendar()) } == true
+    billingDateOfBirth?.let { !it.isUnder18Now() } == true
 
 fun CCDecoratorPaymentFormState.hasUnverifiedCity() =
     billingFirstName.isNotEmpty() && !isCityFilled()
