@@ -115,19 +115,15 @@ public class BatchUploader implements BatchUploadHost {
     this.progress.onNext(0);
 
     // The copy fixes the expected count for this batch even if the caller later changes its list.
-    List list2 = new ArrayList(list);
+    // Entries without a file are left out of it and never uploaded.
     List withFiles = new ArrayList();
-    for (Object element : list2) {
+    for (Object element : list) {
       if (((Storage) element).getFile() != null) {
         withFiles.add(element);
       }
     }
-    for (Object element : list2) {
+    for (Object element : withFiles) {
       Storage storage = (Storage) element;
-      // Entries without a file are skipped and never uploaded.
-      if (storage.getFile() == null) {
-        continue;
-      }
       this.service.upload(storage.getFile(), storage.getFile().getName())
           .map(result -> resolve(storage, (UploadService.UploadResult) result))
           .subscribe(result -> onUploadDone(withFiles, (IdHolder) result), error -> reportError((Throwable) error));
