@@ -167,21 +167,6 @@ internal class FragmentStateTracker(private val fragmentSetChangedCallback: Frag
         @JvmStatic
         val instance : FragmentStateTracker = FragmentStateTracker(VisibleFragmentsDispatcher.instance)
 
-        private fun tryUpdateFragment(tracker: FragmentStateTracker, fragment: ComponentIdentity) {
-            try {
-                if (ShutdownHooks.isShutdown()) {
-                    return
-                }
-                if (tracker.updateVisibleSet(fragment)) {
-                    tracker.fragmentSetChangedCallback.onFragmentSetChanged(tracker.visibleFragments)
-                }
-            } catch (death: ThreadDeath) {
-                throw death
-            } catch (e: Throwable) {
-                ShutdownHooks.shutdown(e)
-            }
-        }
-
         @JvmStatic
         private fun tryProcessFragment(tracker: FragmentStateTracker, fragment: ComponentIdentity) {
             try {
