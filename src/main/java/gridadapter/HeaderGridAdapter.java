@@ -48,6 +48,18 @@ public abstract class HeaderGridAdapter extends RecyclerView.Adapter {
         }
     }
 
+    // Counts the headers that sit before position, including only the sections that were kept.
+    private int headersBefore(int position) {
+        synchronized (this.positionMap) {
+            int count = 0;
+            for (Object key : this.positionMap.keySet()) {
+                if (((Integer) key).intValue() < position)
+                    count++;
+            }
+            return count;
+        }
+    }
+
     public abstract int getSectionCount();
 
     public abstract int getSectionItemCount(int section);
@@ -95,9 +107,9 @@ public abstract class HeaderGridAdapter extends RecyclerView.Adapter {
             return getHeaderViewType(position);
         }
         int[] sectionAndOffset = resolvePosition(position);
-        // relativePosition drops section + 1 headers; position 5 in the example gives 5 - 2 = 3,
+        // relativePosition drops the headers before it; position 5 in the example gives 5 - 2 = 3,
         // the fourth item overall.
-        position -= sectionAndOffset[0] + 1;
+        position -= headersBefore(position);
         return getSectionItemViewType(sectionAndOffset[0], sectionAndOffset[1], position);
     }
 
@@ -127,7 +139,7 @@ public abstract class HeaderGridAdapter extends RecyclerView.Adapter {
             if (layoutParams != null)
                 layoutParams.setFullSpan(false);
             int[] sectionAndOffset = resolvePosition(position);
-            onBindItemViewHolder(holder, sectionAndOffset[0], sectionAndOffset[1], position - (sectionAndOffset[0] + 1));
+            onBindItemViewHolder(holder, sectionAndOffset[0], sectionAndOffset[1], position - headersBefore(position));
         }
         if (layoutParams != null)
             holder.itemView.setLayoutParams(layoutParams);
