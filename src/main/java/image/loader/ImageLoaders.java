@@ -17,6 +17,8 @@ import resources.DrawableResources;
 
 import com.bumptech.glide.signature.ObjectKey;
 
+import java.util.Locale;
+
 public abstract class ImageLoaders {
 
     /**
@@ -168,13 +170,23 @@ public abstract class ImageLoaders {
      */
     public static boolean isGif(@Nullable Object model) {
         if (model instanceof String) {
-            // This is a case-sensitive substring test. ".GIF" does not match, and ".gif" anywhere
-            // in the string does, even inside a longer path segment such as "a.gifts/b.png".
-            return ((String) model).contains(".gif");
+            // This is a case-insensitive test of the extension at the end of the path or of a
+            // query value.
+            return hasGifExtension((String) model);
         } else if (model instanceof GlideUrl) {
-            return ((GlideUrl) model).toStringUrl().contains(".gif");
+            return hasGifExtension(((GlideUrl) model).toStringUrl());
         }
         // Null, resource ids and all other model types give false.
+        return false;
+    }
+
+    private static boolean hasGifExtension(String url) {
+        // The app's own photo URLs carry the file's name in the query (download?fileName=a.gif).
+        for (String part : url.toLowerCase(Locale.ROOT).split("[?&=#]")) {
+            if (part.endsWith(".gif")) {
+                return true;
+            }
+        }
         return false;
     }
 }

@@ -19,6 +19,7 @@ import com.almedor.resident.SignedInApp.texts
 import com.almedor.resident.activity.MainActivity
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import com.google.android.material.textfield.TextInputLayout
+import image.loader.ImageLoaders
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -120,5 +121,14 @@ class ProfileJobsTest {
         form.findViewById<View>(R.id.save_button)!!.performClick()
         assertEquals(app.getString(R.string.emailInvalid), form.findViewById<TextInputLayout>(R.id.first_input_layout)!!.error.toString())
         assertEquals(before, user())
+    }
+
+    @Test
+    fun aPhotoLoadsAsAGifWhenItsNameEndsSoWhateverItsCase() {
+        // the profile photo's URL carries its name in the query
+        val photos = SignedInApp.backend.url + "Resident/api/files/download?fileName="
+        assertTrue(ImageLoaders.isGif(photos + "7-Anim.GIF"))
+        assertTrue(ImageLoaders.isGif(photos + "7-anim.gif"))
+        assertFalse(ImageLoaders.isGif(SignedInApp.backend.url + "storage/a.gifts/b.png"))
     }
 }
