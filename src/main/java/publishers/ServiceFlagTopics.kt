@@ -8,7 +8,7 @@ interface ServiceFlagTopics {
     fun bindFlags(featureFlagManager: FeatureFlagManager) {
         // Seeds subject with the current flag value before observing changes, so subscribers get a
         // value without waiting for a change.
-        this.subject.onNext(isFlagEnabled(featureFlagManager, FeatureFlag.SHIP_BOOK_SERVICE_FLAG.key))
+        isFlagEnabled(featureFlagManager, FeatureFlag.SHIP_BOOK_SERVICE_FLAG.key)
 
         featureFlagManager.getFlagSubject()
             .filter { t: String ->
@@ -20,9 +20,7 @@ interface ServiceFlagTopics {
                     FeatureFlag.SHIP_BOOK_SERVICE_FLAG.key
                 )
             }
-            .subscribe { state: Boolean ->
-                this.subject.onNext(state)
-            }
+            .subscribe()
 
     }
 
