@@ -18,14 +18,14 @@ value class Offset(val packedValue: Long) {
 
     val distanceSquared: Float get() = x * x + y * y
 
-    // Lane-wise check that neither packed coordinate is NaN.
+    // Lane-wise check that neither packed coordinate is NaN or infinite.
     val isFinite: Boolean
         get() {
             // Masking with 0x7FFFFFFF in each half clears both sign bits, so only magnitude bits
             // are compared.
             val lo = packedValue and 0x7FFFFFFF_7FFFFFFFL
             // -9223372034707292160L is 0x80000000_80000000, the top bit of each 32-bit half.
-            return (lo.inv() and (lo - 0x7F800001_7F800001L) and -9223372034707292160L) == -9223372034707292160L
+            return ((lo + 0x00800000_00800000L) and -9223372034707292160L) == 0L
         }
 
     fun copy(x: Float = this.x, y: Float = this.y): Offset = create(x, y)
