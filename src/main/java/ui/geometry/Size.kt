@@ -43,7 +43,7 @@ value class Size(val packedValue: Long) {
         if (packedValue == SZ_UNSPECIFIED) checkFailed("Size is unspecified")
         // Negative components are masked off, so the size is empty when either one is zero or negative.
         val masked = packedValue and (((packedValue and -9223372034707292160L) ushr 31) * -1).inv()
-        return (masked and 0xFFFFFFFFL and (masked ushr 32)) == 0L
+        return (masked and 0xFFFFFFFFL) == 0L || (masked ushr 32) == 0L
     }
 
     /**
