@@ -45,8 +45,14 @@ public abstract class FileUtils {
 
 	private static InputStream maybeDecompress(String filename, InputStream stream) throws IOException {
 		// Only ".svgz" is gunzipped, and the constructor reads the gzip header right away.
-		if (filename.endsWith(".svgz"))
-			return new GZIPInputStream(stream);
+		if (filename.endsWith(".svgz")) {
+			try {
+				return new GZIPInputStream(stream);
+			} catch (IOException e) {
+				stream.close();
+				throw e;
+			}
+		}
 		return stream;
 	}
 
