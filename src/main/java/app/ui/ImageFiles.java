@@ -15,9 +15,9 @@ public abstract class ImageFiles  {
         if (path == null || path.length() <= 0) {
             return false;
         }
-        // Matching is case-sensitive, so photo.JPG is rejected. With no dot, lastIndexOf returns
+        // Matching ignores case, so photo.JPG passes. With no dot, lastIndexOf returns
         // -1 and the whole path is compared, so "png" alone passes.
-        String extension = path.substring(path.lastIndexOf(".") + 1);
+        String extension = path.substring(path.lastIndexOf(".") + 1).toLowerCase(java.util.Locale.ROOT);
         return extension.equals("jpg") || extension.equals("jpe") || extension.equals("jpeg")
                 || extension.equals("png") || extension.equals("gif") || extension.equals("bmp")
                 || extension.equals("tif") || extension.equals("tiff");
