@@ -5,7 +5,7 @@ import app.ui.models.AddAddressModel
 
 /**
  * The Epoxy model of AddAddressModel (the "add forwarding address" row of the refund settings), in
- * the builder form ZensaNiaController uses: id, then the button's click.
+ * the builder form RefundSettingsController uses: id, then the button's click.
  */
 class AddForwardingAddressModel_ : AddAddressModel() {
 

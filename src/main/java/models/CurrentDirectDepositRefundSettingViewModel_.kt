@@ -6,7 +6,7 @@ import app.ui.models.BankAccountModel2
 
 /**
  * The Epoxy model of BankAccountModel2 (the bank account that refunds go to now), in the builder
- * form ZensaNiaController uses: the account row's visibility and name, the change button's
+ * form RefundSettingsController uses: the account row's visibility and name, the change button's
  * visibility, and the screen listener.
  */
 class CurrentDirectDepositRefundSettingViewModel_ : BankAccountModel2() {
@@ -42,7 +42,7 @@ class CurrentDirectDepositRefundSettingViewModel_ : BankAccountModel2() {
         return this
     }
 
-    // As the generated models (ZensaNiaSetDirectDepositViewModel): Epoxy rebinds a row only when its
+    // As the generated models (RefundSettingsSetDirectDepositViewModel): Epoxy rebinds a row only when its
     // model differs, so the account arriving after the settings must make it differ.
     override fun equals(other: Any?): Boolean = other is CurrentDirectDepositRefundSettingViewModel_ && super.equals(other) &&
         detailsVisibility == other.detailsVisibility && bankAccountText == other.bankAccountText && changeVisibility == other.changeVisibility

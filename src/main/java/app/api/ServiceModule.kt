@@ -334,8 +334,8 @@ val module: Module = module {
     }
 
     single<ContactQuery> {
-        ZensaNiaPresenter(
-            mZensaNiaApi = get(),
+        RefundSettingsPresenter(
+            mRefundSettingsApi = get(),
             mFeatureFlagManager = get(),
             mIOScheduler = get(named("ioScheduler")),
             mUIScheduler = get(named("uiScheduler")),

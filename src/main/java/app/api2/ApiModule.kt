@@ -51,7 +51,7 @@ val module: Module = module {
     single { provideLoginSettingsApi(this) }
     single { provideCommunicationSettingsApi(this) }
     single { provideMaintenanceSettingsApi(this) }
-    single { provideZensaNiaApi(this) }
+    single { provideRefundSettingsApi(this) }
     single { provideCountryApi(this) }
     single { provideTaskScheduleApi(this) }
 }
@@ -244,9 +244,9 @@ private fun provideMaintenanceSettingsApi(scope: Scope): MaintenanceSettingsApi 
         .create(MaintenanceSettingsApi::class.java)
 }
 
-private fun provideZensaNiaApi(scope: Scope): ZensaNiaApi {
+private fun provideRefundSettingsApi(scope: Scope): RefundSettingsApi {
     return scope.get<Retrofit>(qualifier = named("mobileApiRetrofit"))
-        .create(ZensaNiaApi::class.java)
+        .create(RefundSettingsApi::class.java)
 }
 
 private fun provideCountryApi(scope: Scope): CountryApi {

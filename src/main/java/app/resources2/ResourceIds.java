@@ -1244,7 +1244,7 @@ public abstract class ResourceIds {
 	public static int work_order_status_new = R.string.work_order_status_new;
 	public static int yes = R.string.yes;
 	public static int youAlreadyPayYourRentWhyNotBuildCreditToo = R.string.youAlreadyPayYourRentWhyNotBuildCreditToo;
-	public static int zensaNiaInstructions = R.string.zensaNiaInstructions;
+	public static int refundSettingsInstructions = R.string.refundSettingsInstructions;
 	public static int image_1 = R.id.image_1;
 	public static int image_2 = R.id.image_2;
 	public static int image_4 = R.id.image_4;

@@ -8,7 +8,7 @@ interface IInMemoryStorage {
     var dataLoaded: Boolean
     var dataSynced: Boolean
     var rentersInsuranceChecked: Boolean
-    var zensaNiaChecked: Boolean
+    var refundSettingsChecked: Boolean
     var rentReportingBadgeChecked: Boolean
     var rentReportingChecked: Boolean
     var rentReportingTrialChecked: Boolean
@@ -19,7 +19,7 @@ class InMemoryStorage : IInMemoryStorage {
     override var dataLoaded = false
     override var dataSynced = false
     override var rentersInsuranceChecked = false
-    override var zensaNiaChecked = false
+    override var refundSettingsChecked = false
     override var rentReportingBadgeChecked = false
     override var rentReportingChecked = false
     override var rentReportingTrialChecked = false

@@ -18,9 +18,9 @@ abstract class PushPromptHost : PushNotificationHost.DefaultsBase() {
     abstract var rentReportingPromotionalHintView: HintViews.ProductState
     abstract var masterInsurancePromotionalHintView: HintViews.ProductState
     abstract var rentersInsurancePromotionalHintView: HintViews.ProductState
-    abstract var zensaNiaPromotionalHintView: HintViews.ProductState
-    abstract var zensaNiaV2PromotionalHintView: HintViews.ProductState
-    abstract var zensaNiaForwardAddressPromotionalHintView: HintViews.ProductState
+    abstract var refundSettingsPromotionalHintView: HintViews.ProductState
+    abstract var refundSettingsV2PromotionalHintView: HintViews.ProductState
+    abstract var refundSettingsForwardAddressPromotionalHintView: HintViews.ProductState
     abstract var rentReportingTrialPromotionalHintView: HintViews.ProductState
     abstract var rentReportingTrialReminderHintView: HintViews.ProductState
     abstract var androidPermissionHelper: PermissionHelper
@@ -58,12 +58,12 @@ abstract class PushPromptHost : PushNotificationHost.DefaultsBase() {
     override fun getMastersInsuranceState() = masterInsurancePromotionalHintView
     override fun bindRentersState(rentersState: HintViews.ProductState) { rentersInsurancePromotionalHintView = rentersState }
     override fun getRentersInsuranceState() = rentersInsurancePromotionalHintView
-    override fun bindPaymentState(paymentState: HintViews.ProductState) { zensaNiaPromotionalHintView = paymentState }
-    override fun getPaymentState() = zensaNiaPromotionalHintView
-    override fun bindTrialState(trialState: HintViews.ProductState) { zensaNiaV2PromotionalHintView = trialState }
-    override fun getTrialState() = zensaNiaV2PromotionalHintView
-    override fun bindReminderState(reminderState: HintViews.ProductState) { zensaNiaForwardAddressPromotionalHintView = reminderState }
-    override fun getReminderState() = zensaNiaForwardAddressPromotionalHintView
+    override fun bindPaymentState(paymentState: HintViews.ProductState) { refundSettingsPromotionalHintView = paymentState }
+    override fun getPaymentState() = refundSettingsPromotionalHintView
+    override fun bindTrialState(trialState: HintViews.ProductState) { refundSettingsV2PromotionalHintView = trialState }
+    override fun getTrialState() = refundSettingsV2PromotionalHintView
+    override fun bindReminderState(reminderState: HintViews.ProductState) { refundSettingsForwardAddressPromotionalHintView = reminderState }
+    override fun getReminderState() = refundSettingsForwardAddressPromotionalHintView
     override fun bindAutopayState(autopayState: HintViews.ProductState) { rentReportingTrialPromotionalHintView = autopayState }
     override fun getAutopayState() = rentReportingTrialPromotionalHintView
     override fun bindRentReportingState(rentReportingState: HintViews.ProductState) { rentReportingTrialReminderHintView = rentReportingState }

@@ -46,7 +46,7 @@ class RentReportingPresenter(
     private val rentReportingModel: WorkOrderQuery,
     private val rentersInsuranceModel: UnitQuery,
     private val masterInsuranceModel: DocumentQuery,
-    private val zensaNiaModel: ContactQuery,
+    private val refundSettingsModel: ContactQuery,
     private val userModel: FeeQuery,
     private val maintenanceSettingsModel: StatementQuery,
     private val sessionStorage: SessionStorage,
@@ -84,15 +84,15 @@ class RentReportingPresenter(
     override lateinit var rentReportingPromotionalHintView: HintViews.ProductState
     override lateinit var masterInsurancePromotionalHintView: HintViews.ProductState
     override lateinit var rentersInsurancePromotionalHintView: HintViews.ProductState
-    override lateinit var zensaNiaPromotionalHintView: HintViews.ProductState
-    override lateinit var zensaNiaV2PromotionalHintView: HintViews.ProductState
-    override lateinit var zensaNiaForwardAddressPromotionalHintView: HintViews.ProductState
+    override lateinit var refundSettingsPromotionalHintView: HintViews.ProductState
+    override lateinit var refundSettingsV2PromotionalHintView: HintViews.ProductState
+    override lateinit var refundSettingsForwardAddressPromotionalHintView: HintViews.ProductState
     override lateinit var rentReportingTrialPromotionalHintView: HintViews.ProductState
     override lateinit var rentReportingTrialReminderHintView: HintViews.ProductState
     override lateinit var androidPermissionHelper: PermissionHelper
 
     private fun isRentersInsuranceChecked(): Boolean = inMemoryStorage.rentersInsuranceChecked
-    private fun isZensaNiaChecked(): Boolean = inMemoryStorage.zensaNiaChecked
+    private fun isRefundSettingsChecked(): Boolean = inMemoryStorage.refundSettingsChecked
     private fun isRentReportingBadgeChecked(): Boolean = inMemoryStorage.rentReportingBadgeChecked
     private fun isRentReportingChecked(): Boolean = inMemoryStorage.rentReportingChecked
     private fun isRentReportingTrialChecked(): Boolean = inMemoryStorage.rentReportingTrialChecked
@@ -101,8 +101,8 @@ class RentReportingPresenter(
         inMemoryStorage.rentersInsuranceChecked = value
     }
 
-    private fun setZensaNiaChecked(value: Boolean) {
-        inMemoryStorage.zensaNiaChecked = value
+    private fun setRefundSettingsChecked(value: Boolean) {
+        inMemoryStorage.refundSettingsChecked = value
     }
 
     private fun setRentReportingBadgeChecked(value: Boolean) {
@@ -320,12 +320,12 @@ class RentReportingPresenter(
             }
         }
 
-        if (!isZensaNiaChecked()) {
+        if (!isRefundSettingsChecked()) {
             // Unlike the other checks, this one has no login-settings guard and always loads once.
-            val contactQuery = zensaNiaModel.getContact()
+            val contactQuery = refundSettingsModel.getContact()
             disposables.clear()
             disposables.add(contactQuery.result().subscribe {
-                setZensaNiaChecked(true)
+                setRefundSettingsChecked(true)
             })
             contactQuery.stop()
             return

@@ -229,10 +229,10 @@ import app.violation.modify.PhotoGalleryContract.PhotoGalleryBase
 import app.violation.modify.ViolationDetailBinder
 import app.violation.modify.ViolationDetailPresenter
 import app.violation.modify.ViolationDetailContract.RequestSchedulingBase as ViolationsListBase
-import app.zensania.BasePresenter
-import app.zensania.Startable.BaseStartable
-import app.zensania.PaymentSettingsStartable
-import app.zensania.ZensaNiaPresenter
+import app.refundsettings.BasePresenter
+import app.refundsettings.Startable.BaseStartable
+import app.refundsettings.PaymentSettingsStartable
+import app.refundsettings.RefundSettingsPresenter
 import com.almedor.resident.activity.security.PasswordVerificationPresenter
 import com.almedor.resident.activity.security.PasswordVerificationContract
 import com.almedor.resident.data.UnitAgreementDTO
@@ -307,11 +307,11 @@ object ViewModelFactories {
         )
     }
 
-    private fun createZensaNiaPresenter(scope: Scope, parameters: ParametersHolder): BasePresenter {
+    private fun createRefundSettingsPresenter(scope: Scope, parameters: ParametersHolder): BasePresenter {
         // Resolving the ViewModel argument needs a definition of
         // SaveBankAccountPaymentMethodPresenter.ViewModel in the scope.
         // createUnitAgreementDetailsPresenter below builds an instance of that type.
-        return ZensaNiaPresenter(
+        return RefundSettingsPresenter(
             scope.get<ContactQuery>(),
             scope.get<ErrorMessages>(),
             scope.get<PaymentMethodApi>(),
@@ -482,7 +482,7 @@ object ViewModelFactories {
                     rentReportingModel = get(),
                     rentersInsuranceModel = get(),
                     masterInsuranceModel = get(),
-                    zensaNiaModel = get(),
+                    refundSettingsModel = get(),
                     userModel = get(),
                     maintenanceSettingsModel = get(),
                     sessionStorage = get(),
@@ -581,7 +581,7 @@ object ViewModelFactories {
         factory<PaymentMethodsViewBase> { createPaymentsPresenter(this, it) }
         factory<BaseStartable> { createPaymentSettingsPresenter(this, it) }
         factory<PaymentScreenBase> { createUnitAgreementPresenter2(this, it) }
-        factory<BasePresenter> { createZensaNiaPresenter(this, it) }
+        factory<BasePresenter> { createRefundSettingsPresenter(this, it) }
         factory<ScheduledPaymentScreenBase> { createPaymentsListPresenter(this, it) }
         factory<WizardView> { createRegistrationsPresenter(this, it) }
         factory<PaymentSettingsView.BasePresenter> { createRentReportingPresenter(this, it) }

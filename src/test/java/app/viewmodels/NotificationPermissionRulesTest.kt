@@ -16,7 +16,7 @@ class NotificationPermissionRulesTest {
 
     private fun host(sdk: Int, rationale: Boolean): PushNotificationHost.DefaultsBase {
         val checksDone = InMemoryStorage().apply {
-            rentersInsuranceChecked = true; zensaNiaChecked = true; rentReportingBadgeChecked = true
+            rentersInsuranceChecked = true; refundSettingsChecked = true; rentReportingBadgeChecked = true
             rentReportingChecked = true; rentReportingTrialChecked = true
         }
         return RentReportingPresenter(answering(), answering(), sdk, answering(), answering(), answering(), answering(),

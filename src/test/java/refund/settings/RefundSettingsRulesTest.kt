@@ -1,9 +1,9 @@
 package refund.settings
 
-import app.analytics2.ZensaNiaEvents
+import app.analytics2.RefundSettingsEvents
 import app.lease.DisbursementType
-import com.almedor.resident.data.ModifyZensaNiaDTO
-import com.almedor.resident.data.ZensaNiaDTO
+import com.almedor.resident.data.ModifyRefundSettingsDTO
+import com.almedor.resident.data.RefundSettingsDTO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -18,30 +18,30 @@ class RefundSettingsRulesTest {
 
     @Test
     fun anythingButDirectDepositIsSavedAsACheckAndVerificationIsSticky() {
-        val saved = ZensaNiaDTO(displayRefundSetupReminders = true, isForwardingAddressVerified = false)
-        val other = ZensaNiaViewModel(zensaNia = saved, modifyZensaNiaDTO = ModifyZensaNiaDTO(preferredRefundMethod = 0))
-        assertEquals(check, other.buildModifyZensaNia().preferredRefundMethod)
-        assertFalse(other.buildModifyZensaNia().isForwardingAddressVerified)
+        val saved = RefundSettingsDTO(displayRefundSetupReminders = true, isForwardingAddressVerified = false)
+        val other = RefundSettingsViewModel(refundSettings = saved, modifyRefundSettingsDTO = ModifyRefundSettingsDTO(preferredRefundMethod = 0))
+        assertEquals(check, other.buildModifyRefundSettings().preferredRefundMethod)
+        assertFalse(other.buildModifyRefundSettings().isForwardingAddressVerified)
         // A shown setup reminder counts as verified only when verification is asked for.
-        assertTrue(other.buildModifyZensaNia(shouldVerifyForwardingAddress = true).isForwardingAddressVerified)
-        val verified = other.copy(modifyZensaNiaDTO = ModifyZensaNiaDTO(preferredRefundMethod = direct, isForwardingAddressVerified = true))
-        assertEquals(direct, verified.buildModifyZensaNia().preferredRefundMethod)
-        assertTrue(verified.buildModifyZensaNia().isForwardingAddressVerified)
+        assertTrue(other.buildModifyRefundSettings(shouldVerifyForwardingAddress = true).isForwardingAddressVerified)
+        val verified = other.copy(modifyRefundSettingsDTO = ModifyRefundSettingsDTO(preferredRefundMethod = direct, isForwardingAddressVerified = true))
+        assertEquals(direct, verified.buildModifyRefundSettings().preferredRefundMethod)
+        assertTrue(verified.buildModifyRefundSettings().isForwardingAddressVerified)
         // With no saved settings the pending method falls back to a check.
-        assertEquals(check, ZensaNiaViewModel().buildModifyZensaNiaForPaymentMethod().preferredRefundMethod)
+        assertEquals(check, RefundSettingsViewModel().buildModifyRefundSettingsForPaymentMethod().preferredRefundMethod)
     }
 
     @Test
     fun theSavedChoiceNamesItsAnalyticsEvent() {
-        val savedBank = ZensaNiaViewModel(
+        val savedBank = RefundSettingsViewModel(
             isEditBankAccountSelected = true,
-            modifyZensaNiaDTO = ModifyZensaNiaDTO(isACHPaymentMethodSaved = true, preferredRefundMethod = direct),
+            modifyRefundSettingsDTO = ModifyRefundSettingsDTO(isACHPaymentMethodSaved = true, preferredRefundMethod = direct),
         )
-        assertEquals(ZensaNiaEvents.INSTANCE.savedDirectDepositSavedBank.getName(), savedBank.resolvePaymentMethodState()?.getName())
-        val newBank = ZensaNiaViewModel(isSetBankAccountSelected = true, modifyZensaNiaDTO = ModifyZensaNiaDTO(preferredRefundMethod = direct))
-        assertEquals(ZensaNiaEvents.INSTANCE.savedDirectDepositNewBank.getName(), newBank.resolvePaymentMethodState()?.getName())
-        val byCheck = ZensaNiaViewModel(isSetCheckSelected = true)
-        assertEquals(ZensaNiaEvents.INSTANCE.savedCheckOption.getName(), byCheck.resolvePaymentMethodState()?.getName())
-        assertNull(ZensaNiaViewModel().resolvePaymentMethodState())
+        assertEquals(RefundSettingsEvents.INSTANCE.savedDirectDepositSavedBank.getName(), savedBank.resolvePaymentMethodState()?.getName())
+        val newBank = RefundSettingsViewModel(isSetBankAccountSelected = true, modifyRefundSettingsDTO = ModifyRefundSettingsDTO(preferredRefundMethod = direct))
+        assertEquals(RefundSettingsEvents.INSTANCE.savedDirectDepositNewBank.getName(), newBank.resolvePaymentMethodState()?.getName())
+        val byCheck = RefundSettingsViewModel(isSetCheckSelected = true)
+        assertEquals(RefundSettingsEvents.INSTANCE.savedCheckOption.getName(), byCheck.resolvePaymentMethodState()?.getName())
+        assertNull(RefundSettingsViewModel().resolvePaymentMethodState())
     }
 }

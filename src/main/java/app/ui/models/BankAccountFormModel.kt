@@ -64,7 +64,7 @@ abstract class BankAccountFormModel : EpoxyModelWithHolder<BankAccountFormModel.
 
     override var hintVisibility: Int = View.GONE
 
-    // The names under which the refund settings' add form (ZensaNiaAddDirectDepositFormView) sets
+    // The names under which the refund settings' add form (RefundSettingsAddDirectDepositFormView) sets
     // and reads the state above.
     var onFileCheckBoxVisibility by this::autoPayVisibility
     var onFileName by this::autoPayLabel

@@ -49,7 +49,7 @@ abstract class BankAccountFormModel2 : EpoxyModelWithHolder<BankAccountFormModel
 
     override fun isFormComplete(): Boolean = false
 
-    // The names under which the refund settings' edit form (ZensaNiaEditDirectDepositFormViewModel)
+    // The names under which the refund settings' edit form (RefundSettingsEditDirectDepositFormViewModel)
     // sets and reads the state above.
     var bankAccountOnFileCheckBoxVisibility by this::autoPayVisibility
     var bankAccountOnFileName by this::autoPayLabel

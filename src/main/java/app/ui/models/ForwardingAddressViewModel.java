@@ -150,7 +150,7 @@ public class ForwardingAddressViewModel extends AddressModel implements Generate
         return "ForwardingAddressWithDetailsView_{content=" + getAddress() + ", showForwardingAddressDeleteIconVisibility=" + isDeleteVisible() + ", showForwardingAddressCheckBoxVisibility=" + isCheckboxVisible() + ", showVerifyForwardingAddressButtonVisibility=" + isVerifyVisible() + ", listener=" + this.listener + "}" + super.toString();
     }
 
-    // The builder forms ZensaNiaController calls: the saved address (content), its delete icon, the
+    // The builder forms RefundSettingsController calls: the saved address (content), its delete icon, the
     // verify checkbox, and the verify button, shown while a check refund still needs the address
     // verified (isCheckRefundAllowed).
     @Override

@@ -124,7 +124,7 @@ public class ListBackgroundTextViewModel
         return "ListBackgroundTextView_{content=" + getText() + "}" + super.toString();
     }
 
-    // The builder form ZensaNiaController calls.
+    // The builder form RefundSettingsController calls.
     public ListBackgroundTextViewModel content(CharSequence content) {
         return setContent(content);
     }

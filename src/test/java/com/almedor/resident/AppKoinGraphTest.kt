@@ -53,8 +53,8 @@ import app.taskedit.ContactWizardPage
 import app.taskedit.SimpleWizardPage
 import app.ui.contracts.ListView2
 import app.ui.contracts.SessionView
-import app.zensania.IZensaNiaViewModel
-import app.zensania.Startable
+import app.refundsettings.IRefundSettingsViewModel
+import app.refundsettings.Startable
 import io.reactivex.rxjava3.core.Scheduler
 import java.text.DateFormat
 import java.text.NumberFormat
@@ -111,7 +111,7 @@ class AppKoinGraphTest {
         ItemIds.ItemBase::class, MenuIds.MenuBase::class, app.settings.SettingsView.SettingsViewBase::class,
         ConfirmWizardPage::class, ContactWizardPage.BaseContactPage::class, SimpleWizardPage::class,
         ListView2.ListViewBase::class, SessionView.SessionViewBase::class,
-        IZensaNiaViewModel.BasePresenter::class, Startable.BaseStartable::class, MoreMenuPresenter::class,
+        IRefundSettingsViewModel.BasePresenter::class, Startable.BaseStartable::class, MoreMenuPresenter::class,
         UserSubscriberListViewModel.PickUserSubscriberViewModel::class,
         app.viewmodels.PushNotificationHost.DefaultsBase::class,
         app.renters.FeatureFlagAware.BasePresenter::class, app.renters.AgreementMapper.DetailsPresenterBase::class,

@@ -1,6 +1,6 @@
 package com.almedor.resident.activity
 
-import app.analytics2.ZensaNiaEvents
+import app.analytics2.RefundSettingsEvents
 import app.analytics2.RentReportingEvents
 import android.content.Context
 import android.content.Intent
@@ -16,10 +16,10 @@ import app.listmodels.ApiError
 import app.store.BaseActivity
 import com.almedor.resident.activity.hint.HintBaseActivity
 import com.almedor.resident.activity.hint.PromotionalGraphicalHintActivity
-import com.almedor.resident.activity.hint.ZensaNiaPromotionalGraphicalHintActivity
+import com.almedor.resident.activity.hint.RefundSettingsPromotionalGraphicalHintActivity
 import com.almedor.resident.activity.hint.RentReportingTrialPromotionalGraphicalHintActivity
 import com.almedor.resident.activity.hint.RentReportingTrialReminderGraphicalHintActivity
-import com.almedor.resident.activity.zensaNia.FetchPaymentSettingsForZensaNiaActivity
+import com.almedor.resident.activity.refundSettings.FetchPaymentSettingsForRefundSettingsActivity
 import com.almedor.resident.activity.rentersInsurance.PurchaseMSIInsuranceActivity
 import com.almedor.resident.fragment.rentersInsurance.NewRentersInsurancePolicyFragment
 import com.almedor.resident.fragment.settings.SettingsMenuFragment
@@ -430,17 +430,17 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             }
 
             id == mainViewModel.paymentState.hint() || id == mainViewModel.trialState.hint() -> when {
-                dialogResult == mainViewModel.getMaxCount() -> openZensaNia()
+                dialogResult == mainViewModel.getMaxCount() -> openRefundSettings()
                 else -> mainViewModel.getStartIndex()
             }
 
             id == mainViewModel.reminderState.hint() -> when {
                 dialogResult == mainViewModel.getMaxCount() -> {
-                    // Both ZensaNiaEvents values reach launchAction on this path.
+                    // Both RefundSettingsEvents values reach launchAction on this path.
                     // TAPPED_BANNER is sent here, then TAPPED_MENU_OPTION is sent inside
-                    // openZensaNia.
-                    navigator.launchAction(ZensaNiaEvents.INSTANCE.reminderTappedSetUpDirectDeposit)
-                    openZensaNia()
+                    // openRefundSettings.
+                    navigator.launchAction(RefundSettingsEvents.INSTANCE.reminderTappedSetUpDirectDeposit)
+                    openRefundSettings()
                 }
 
                 else -> mainViewModel.getStartIndex()
@@ -488,9 +488,9 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
         startActivity(PurchaseMSIInsuranceActivity.createIntent(this))
     }
 
-    private fun openZensaNia() {
-        navigator.launchAction(ZensaNiaEvents.INSTANCE.tappedMenuOption)
-        startActivity(FetchPaymentSettingsForZensaNiaActivity.createIntent(this))
+    private fun openRefundSettings() {
+        navigator.launchAction(RefundSettingsEvents.INSTANCE.tappedMenuOption)
+        startActivity(FetchPaymentSettingsForRefundSettingsActivity.createIntent(this))
     }
 
     /**
@@ -526,7 +526,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             )
 
             override fun show() {
-                resultLauncher.launch(ZensaNiaPromotionalGraphicalHintActivity.createIntent(this@MainActivity, hint()))
+                resultLauncher.launch(RefundSettingsPromotionalGraphicalHintActivity.createIntent(this@MainActivity, hint()))
             }
         }
     }
@@ -544,7 +544,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             )
 
             override fun show() {
-                resultLauncher.launch(ZensaNiaPromotionalGraphicalHintActivity.createIntent(this@MainActivity, hint()))
+                resultLauncher.launch(RefundSettingsPromotionalGraphicalHintActivity.createIntent(this@MainActivity, hint()))
             }
         }
     }
@@ -562,7 +562,7 @@ class MainActivity : BaseActivity(), TabLayout.OnTabSelectedListener {
             )
 
             override fun show() {
-                resultLauncher.launch(ZensaNiaPromotionalGraphicalHintActivity.createIntent(this@MainActivity, hint()))
+                resultLauncher.launch(RefundSettingsPromotionalGraphicalHintActivity.createIntent(this@MainActivity, hint()))
             }
         }
     }

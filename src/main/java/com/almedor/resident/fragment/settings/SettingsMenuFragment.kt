@@ -2,7 +2,7 @@ package com.almedor.resident.fragment.settings
 
 import android.content.Context
 import android.content.Intent
-import app.analytics2.ZensaNiaEvents
+import app.analytics2.RefundSettingsEvents
 import app.core.ActionLauncher
 import app.presenter.base.SessionEndReason
 import app.resources2.ResourceIds
@@ -12,7 +12,7 @@ import app.epoxy.Analytics
 import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.fragment.moreMenu.AboutFragment
 import com.almedor.resident.fragment.notifications.NotificationsFragment
-import com.almedor.resident.fragment.zensaNia.ZensaNiaFragment
+import com.almedor.resident.fragment.refundSettings.RefundSettingsFragment
 import com.almedor.resident.fragment.signIn.PickUnitAgreementFragment
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -43,8 +43,8 @@ class SettingsMenuFragment : BaseSettingsMenuFragment() {
             ItemIds.firstRes -> {
                 // This runs before the context check, so it still fires when the fragment is
                 // detached and no screen opens.
-                settingsStore.launchAction(ZensaNiaEvents.INSTANCE.tappedMenuOption)
-                context?.let { startActivity(ZensaNiaFragment.createIntent(it)) }
+                settingsStore.launchAction(RefundSettingsEvents.INSTANCE.tappedMenuOption)
+                context?.let { startActivity(RefundSettingsFragment.createIntent(it)) }
             }
             ItemIds.thirdRes -> context?.let { startActivity(DayNightThemeFragment.createIntent(it)) }
             ItemIds.fourthRes -> context?.let { startActivity(AboutFragment.createIntent(it)) }

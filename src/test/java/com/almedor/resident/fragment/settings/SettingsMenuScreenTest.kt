@@ -18,7 +18,7 @@ import com.almedor.resident.data.CommunicationSettingsDTO
 import com.almedor.resident.fragment.moreMenu.AboutFragment
 import com.almedor.resident.fragment.notifications.NotificationsFragment
 import com.almedor.resident.fragment.signIn.PickUnitAgreementFragment
-import com.almedor.resident.fragment.zensaNia.ZensaNiaFragment
+import com.almedor.resident.fragment.refundSettings.RefundSettingsFragment
 import io.reactivex.rxjava3.core.Observable
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -91,7 +91,7 @@ class SettingsMenuScreenTest {
         val app = RuntimeEnvironment.getApplication()
         assertEquals(listOf(c.firstRes, c.secondRes, c.thirdRes, c.fifthRes, c.fourthRes, c.sixthRes, c.seventhRes).map { app.getString(it) },
             list.rows())
-        assertEquals(ZensaNiaFragment::class.java.name, activity.tap(list, c.firstRes))
+        assertEquals(RefundSettingsFragment::class.java.name, activity.tap(list, c.firstRes))
         assertEquals(NotificationsFragment::class.java.name, activity.tap(list, c.secondRes))
         assertEquals(AboutFragment::class.java.name, activity.tap(list, c.fourthRes))
         assertEquals(SecuritySettingsFragment::class.java.name, activity.tap(list, c.fifthRes))
