@@ -13,7 +13,7 @@ data class AnalyticsEvent2(val type: String, private val name: String) : Analyti
     /** The event to launch (ViewRequestsFragment, ModifyRentersInsurancePolicyFragment: `events.x().event()`). */
     fun event(): AnalyticsEvent = this
 
-    /** The event to launch, as PelnoLinActivity and ViolationSendMessageFragment name it. */
+    /** The event to launch, as PaymentFormActivity and ViolationSendMessageFragment name it. */
     fun eventName(): AnalyticsEvent = this
 
     /** The event to launch, as DashboardFragment names it. */

@@ -71,7 +71,7 @@ interface PaymentAmountContract {
         abstract fun refresh()
         abstract override fun onRefresh()
 
-        // The form screen (PelnoLinActivity) reads the sources above under another version's
+        // The form screen (PaymentFormActivity) reads the sources above under another version's
         // names, each typed as its subscriber takes it: title and button label (string ids), payer
         // name, amount and date texts, method rows, submit enabled, frequency, the auto-pay flag
         // (inputs enabled), the limit message (null clears it) and the card-terms visibility.

@@ -603,7 +603,7 @@ object ViewModelFactories {
         factory<app.rent.payment.ScheduledPaymentContract.ScheduledPaymentPresenterBase> { createRentReportingDetailViewModel(it) }
         factory { payments.PaymentsViewModel(get(), get()) }
         factory<ScheduledPaymentsPresenter> { createPaymentListViewModel(it) }
-        factory<DetailContract.BaseDetailContract> { createPelnoLinViewModel(it) }
+        factory<DetailContract.BaseDetailContract> { createQuickActionsViewModel(it) }
         factory<PaymentAmountPresenter> { createPaymentFormViewModel(it) }
         factory<CommunityCalendarPresenter> { createCalendarEventsViewModel(it) }
         factory<AuthContract.AuthPresenterBase> { createAuthViewModel(it) }
@@ -770,7 +770,7 @@ object ViewModelFactories {
      * type. BrandingTheme is built here rather than taken from the scope, so each presenter gets its
      * own instance.
      */
-    private fun Scope.createPelnoLinViewModel(params: ParametersHolder): DetailContract.BaseDetailContract =
+    private fun Scope.createQuickActionsViewModel(params: ParametersHolder): DetailContract.BaseDetailContract =
         DetailContractPresenter(
             brandingTheme = BrandingTheme(),
             loginSettingsStorage = get<LoginSettingsStorage>(),

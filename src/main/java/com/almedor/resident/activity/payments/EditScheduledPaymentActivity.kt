@@ -18,7 +18,7 @@ import app.listmodels.ApiError
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.android.ext.android.inject
 import app.core.ActionLauncher
-import app.pelnolin.PelnoLinActivity
+import app.paymentform.PaymentFormActivity
 import app.lease.PaymentPlan
 import app.lease.RecurrenceFrequency
 import app.resources2.IdRes
@@ -40,7 +40,7 @@ import java.math.BigDecimal
  * Edits one scheduled payment from the state packed by createIntent. Saving, cancelling from the
  * menu and retrying all go through paymentViewModel.
  */
-class EditScheduledPaymentActivity : PelnoLinActivity(), DialogOwner {
+class EditScheduledPaymentActivity : PaymentFormActivity(), DialogOwner {
 
     companion object Launcher {
         fun createIntent(

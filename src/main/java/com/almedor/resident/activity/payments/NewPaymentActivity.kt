@@ -15,7 +15,7 @@ import app.payment3.PaymentMethodsView
 import events.Event
 import io.reactivex.rxjava3.core.Observable
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import app.pelnolin.PelnoLinActivity
+import app.paymentform.PaymentFormActivity
 import resources.R
 import app.ui.helpers.DialogBuilders
 import app.ui.helpers.setPositiveCallbackWithDialog
@@ -29,7 +29,7 @@ import app.listmodels.ApiError
 import dialogs.showToast
 import java.math.BigDecimal
 
-class NewPaymentActivity : PelnoLinActivity(), DialogOwner {
+class NewPaymentActivity : PaymentFormActivity(), DialogOwner {
     override var dialog: MaterialDialog? = null
 
     // View models are resolved lazily and scoped to this activity

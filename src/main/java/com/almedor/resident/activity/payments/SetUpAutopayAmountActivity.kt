@@ -29,7 +29,7 @@ import java.io.Serializable
 import java.math.BigDecimal
 
 /**
- * The autopay amount screen that the payment form (PelnoLinActivity) opens for a recurring
+ * The autopay amount screen that the payment form (PaymentFormActivity) opens for a recurring
  * payment: the balance each time, up to an optional cap (the primary amount), or a fixed amount
  * (the secondary one), checked against the merchant's limit for the payment method
  * (PaymentLimitPresenter). Its result is the form's updateAmounts(cap, fixed amount, fixed).

@@ -175,10 +175,10 @@ class PaymentsDashboardFragment :
             viewModel.observeDueDate().subscribe { updateIconResource(it) },
             viewModel.observeTitle().subscribe { updateSectionFourVisibility(it) },
             viewModel.refreshSignal.subscribe { handleActionEvent(it) },
-            viewModel.getAccountStatus().subscribe { openPelnoLin(it) },
+            viewModel.getAccountStatus().subscribe { openPaymentForm(it) },
             viewModel.getSessionEvents().ofType(ScheduledPaymentDTO::class.java).subscribe { handleScheduledPaymentSelected(it) },
             viewModel.getNavigationEvents().subscribe { handleIntegerSelected(it) },
-            viewModel.getDismissEvents().subscribe { openMonthlyPelnoLin(it) },
+            viewModel.getDismissEvents().subscribe { openMonthlyPaymentForm(it) },
             viewModel.getPaymentHistory().ofType(ScheduledPaymentDTO::class.java).subscribe { handleScheduledPaymentEdit(it) },
             viewModel.getErrorEvents().subscribe { handleCountSelected(it) },
             viewModel.getLoadEvents().subscribe { handleBooleanStatus(it) },
@@ -352,14 +352,14 @@ class PaymentsDashboardFragment :
         mBinding.rentReportingCard.root.visibility = visibility
     }
 
-    private fun openPelnoLin(it: Unit) {
-        showPelnoLin(context)
+    private fun openPaymentForm(it: Unit) {
+        showPaymentForm(context)
     }
 
-    private fun openMonthlyPelnoLin(it: Unit) {
-        // This is the same setup as openPelnoLin, but with a monthly recurrence. The request
+    private fun openMonthlyPaymentForm(it: Unit) {
+        // This is the same setup as openPaymentForm, but with a monthly recurrence. The request
         // value itself is not read.
-        showPelnoLin(context, RecurrenceFrequency.MONTHLY)
+        showPaymentForm(context, RecurrenceFrequency.MONTHLY)
     }
 
     private fun handleScheduledPaymentSelected(it: ScheduledPaymentDTO) {

@@ -30,7 +30,7 @@ import app.events.ErrorEvent
 import app.events.Event
 import app.payment.ImageLoader
 import app.rent.payment.RentPaymentViewModel
-import app.rentreporting.RentReportingSubscriptionModel as PelnoLinState
+import app.rentreporting.RentReportingSubscriptionModel
 import app.ui.binding.FormCardBinding
 import app.ui.helpers.DialogBuilders
 import app.util3.UiEventTracker.onFragmentStart
@@ -48,7 +48,7 @@ import java.text.NumberFormat
  * Wizard step that collects a Stripe payment method and confirms the rent reporting subscription.
  * The terms must be checked before the confirm button can be used.
  */
-class CreateRentReportingSubscriptionEnterPaymentFragment : BaseWizardFragment<PelnoLinState>(), DialogOwner {
+class CreateRentReportingSubscriptionEnterPaymentFragment : BaseWizardFragment<RentReportingSubscriptionModel>(), DialogOwner {
 
     companion object {
         fun newInstance() =

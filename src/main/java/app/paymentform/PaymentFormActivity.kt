@@ -1,4 +1,4 @@
-package app.pelnolin
+package app.paymentform
 
 import android.content.Intent
 import android.os.Build
@@ -75,7 +75,7 @@ import org.koin.android.ext.android.inject
  * Subclasses supply the view model and the optional initial state that onCreate detaches before
  * attaching the current one.
  */
-abstract class PelnoLinActivity:
+abstract class PaymentFormActivity:
     BaseActivity(),
     Checkable {
     protected lateinit var binding: FormScrollBinding

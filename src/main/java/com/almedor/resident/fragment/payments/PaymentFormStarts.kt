@@ -6,5 +6,5 @@ import app.lease.RecurrenceFrequency
 import com.almedor.resident.fragment.dashboard.startPayment
 
 /** The payments tab's name for [startPayment]: the payment form, one-time or autopay at [frequency]. */
-fun Fragment.showPelnoLin(context: Context?, frequency: RecurrenceFrequency = RecurrenceFrequency.ONE_TIME) =
+fun Fragment.showPaymentForm(context: Context?, frequency: RecurrenceFrequency = RecurrenceFrequency.ONE_TIME) =
     startPayment(context, frequency)
