@@ -2,23 +2,20 @@ package app.notification;
 
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
-/**
- * The eight endpoints are told apart only by their ordinal names.
- */
 public interface EndpointProvider {
-    public PublishSubject getPrimaryEndpoint();
+    public PublishSubject getScheduledPaymentReminderTopic();
 
-    public PublishSubject getSecondaryEndpoint();
+    public PublishSubject getPaymentTopic();
 
-    public PublishSubject getTertiaryEndpoint();
+    public PublishSubject getAnnouncementTopic();
 
-    public PublishSubject getQuaternaryEndpoint();
+    public PublishSubject getRequestUpdatedTopic();
 
-    public PublishSubject getQuinaryEndpoint();
+    public PublishSubject getViolationUpdatedTopic();
 
-    public PublishSubject getSenaryEndpoint();
+    public PublishSubject getNewChargeTopic();
 
-    public PublishSubject getSeptenaryEndpoint();
+    public PublishSubject getViolationCreatedTopic();
 
-    public PublishSubject getOctonaryEndpoint();
+    public PublishSubject getRequestCreatedTopic();
 }

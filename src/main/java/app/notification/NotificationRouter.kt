@@ -25,8 +25,8 @@ import com.almedor.resident.activity.UnsupportedFeatureActivity
 import publishers.ResidentTopicsPublisher
 
 /**
- * Endpoint getters are delegated to mTopics, so the getXEndpoint calls in the handler map return
- * mTopics' endpoints.
+ * The topic getters are delegated to mTopics, so the getter calls in the handler map return
+ * mTopics' topics.
  */
 class NotificationRouter(
     jsonConverter: JsonConverter,
@@ -38,7 +38,7 @@ class NotificationRouter(
 
     /**
      * Built once at construction with one handler per push type. PAYMENT_SUCCESS and
-     * PAYMENT_FAILURE share the secondary endpoint. The three rent reporting types each get their
+     * PAYMENT_FAILURE share the payment topic. The three rent reporting types each get their
      * own handler instance but share one publisher. Remaining balance and community calendar
      * handlers take no endpoint. Types missing from this map fall back in loadEntries and are
      * ignored by storeEntry.
@@ -48,55 +48,55 @@ class NotificationRouter(
             jsonConverter,
             logger,
             mContext,
-            getTertiaryEndpoint()
+            getAnnouncementTopic()
         ),
         REQUEST_UPDATED to TaskUpdatedHandler(
             jsonConverter,
             logger,
             mContext,
-            getQuaternaryEndpoint()
+            getRequestUpdatedTopic()
         ),
         REQUEST_CREATED to TaskCreatedHandler(
             jsonConverter,
             logger,
             mContext,
-            getOctonaryEndpoint()
+            getRequestCreatedTopic()
         ),
         SCHEDULED_PAYMENT_REMINDER to ScheduledPaymentReminderNotificationHandler(
             jsonConverter,
             logger,
             mContext,
-            getPrimaryEndpoint()
+            getScheduledPaymentReminderTopic()
         ),
         PAYMENT_SUCCESS to PaymentSuccessNotificationHandler(
             jsonConverter,
             logger,
             mContext,
-            getSecondaryEndpoint()
+            getPaymentTopic()
         ),
         PAYMENT_FAILURE to PaymentFailureNotificationHandler(
             jsonConverter,
             logger,
             mContext,
-            getSecondaryEndpoint()
+            getPaymentTopic()
         ),
         NEW_CHARGE_POSTED to ChargePostedNotificationHandler(
             jsonConverter,
             logger,
             mContext,
-            getSenaryEndpoint()
+            getNewChargeTopic()
         ),
         VIOLATION_CREATED to ViolationCreatedHandler(
             jsonConverter,
             logger,
             mContext,
-            getSeptenaryEndpoint()
+            getViolationCreatedTopic()
         ),
         VIOLATION_UPDATED to ViolationUpdatedHandler(
             jsonConverter,
             logger,
             mContext,
-            getQuinaryEndpoint()
+            getViolationUpdatedTopic()
         ),
         RENT_REPORTING_PAYMENT_FAILURE to RentReportingNotificationHandler(
             jsonConverter,

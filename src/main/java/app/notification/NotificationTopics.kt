@@ -4,10 +4,7 @@ import app.util4.PushType
 import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
- * Each push category has its own field. The getter names map to topics: primary is the payment
- * reminder, secondary is payment, tertiary is announcement, quaternary is request updated, quinary
- * is violation updated, senary is new charge, septenary is violation created, octonary is request
- * created.
+ * Each push category has its own field.
  */
 class NotificationTopics : EndpointSource, EndpointProvider {
     private val announcementTopic: PublishSubject<PushType> = PublishSubject.create()
@@ -24,35 +21,35 @@ class NotificationTopics : EndpointSource, EndpointProvider {
      * This is the only endpoint typed by PaymentStatus instead of PushType. Both payment success
      * and payment failure use it.
      */
-    override fun getSecondaryEndpoint(): PublishSubject<Long> {
+    override fun getPaymentTopic(): PublishSubject<Long> {
         return paymentTopic
     }
 
-    override fun getTertiaryEndpoint(): PublishSubject<PushType> {
+    override fun getAnnouncementTopic(): PublishSubject<PushType> {
         return announcementTopic
     }
 
-    override fun getPrimaryEndpoint(): PublishSubject<PushType> {
+    override fun getScheduledPaymentReminderTopic(): PublishSubject<PushType> {
         return scheduledPaymentReminderTopic
     }
 
-    override fun getQuaternaryEndpoint(): PublishSubject<PushType> {
+    override fun getRequestUpdatedTopic(): PublishSubject<PushType> {
         return requestUpdatedTopic
     }
 
-    override fun getQuinaryEndpoint(): PublishSubject<PushType> {
+    override fun getViolationUpdatedTopic(): PublishSubject<PushType> {
         return violationUpdatedTopic
     }
 
-    override fun getSenaryEndpoint(): PublishSubject<PushType> {
+    override fun getNewChargeTopic(): PublishSubject<PushType> {
         return newChargeTopic
     }
 
-    override fun getSeptenaryEndpoint(): PublishSubject<PushType> {
+    override fun getViolationCreatedTopic(): PublishSubject<PushType> {
         return violationCreatedTopic
     }
 
-    override fun getOctonaryEndpoint(): PublishSubject<PushType> {
+    override fun getRequestCreatedTopic(): PublishSubject<PushType> {
         return requestCreatedTopic
     }
 }

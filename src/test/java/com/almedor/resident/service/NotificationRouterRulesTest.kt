@@ -78,9 +78,9 @@ class NotificationRouterRulesTest {
 
     @Test
     fun receivedMessagesPublishTheirIdsAndOnlyTheAppsNotificationsShow() {
-        val announcements = topics.getTertiaryEndpoint().test()
-        val requests = topics.getOctonaryEndpoint().test()
-        val payments = topics.getSecondaryEndpoint().test()
+        val announcements = topics.getAnnouncementTopic().test()
+        val requests = topics.getRequestCreatedTopic().test()
+        val payments = topics.getPaymentTopic().test()
         val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
         fun receive(vararg data: Pair<String, String>) =
             service.onMessageReceived(RemoteMessage(Bundle().apply { data.forEach { (k, v) -> putString(k, v) } }))
