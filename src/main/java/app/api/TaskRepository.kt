@@ -128,8 +128,8 @@ class TaskRepository(
      */
     private fun getCurrentAgreementId(): Long {
         val info = currentAgreement.getAgreement()
-        val info1 = info?.userUnitAgreement
-        return info1?.id ?: 0L
+        val userUnitAgreement = info?.userUnitAgreement
+        return userUnitAgreement?.id ?: 0L
     }
 
     override fun getBillSummary(): ObjectSaver =

@@ -39,7 +39,7 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 
 	private val registrationsModel = mRegistrationsModel
 	private val errorManager = mErrorManager
-	private val placesSuggestions3 = mPlacesSuggestions
+	private val placesSuggestions = mPlacesSuggestions
 	private val streetSubject = BehaviorSubject.create<String>()
 	private val citySubject = BehaviorSubject.create<String>()
 	private val zipSubject = BehaviorSubject.create<String>()
@@ -219,10 +219,10 @@ class RegistrationPresenter(mRegistrationsModel: VendorQuery,
 		populateFromAddress()
 		validate()
 		val disposables = this.disposables
-		val hubSubscription = placesSuggestions3.getHubScope().subscribe {
+		val hubSubscription = placesSuggestions.getHubScope().subscribe {
 			onPlacesResult(it as OptionalValue<*>)
 		}
-		val statusSubscription = placesSuggestions3.getSessionHub().subscribe {
+		val statusSubscription = placesSuggestions.getSessionHub().subscribe {
 			onPlacesStatus(it as ApiError)
 		}
 		disposables.add(hubSubscription, statusSubscription)

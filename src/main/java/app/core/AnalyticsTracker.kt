@@ -63,8 +63,8 @@ class AnalyticsTracker(
             val bundle = Bundle().apply {
                 putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName)
                 // Falls back to the activity's class name
-                val resolvedScreenV2 = screenClassOverride ?: activity::class.java.simpleName
-                putString("screen_class", resolvedScreenV2)
+                val screenClass = screenClassOverride ?: activity::class.java.simpleName
+                putString("screen_class", screenClass)
             }
             mAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)
         }

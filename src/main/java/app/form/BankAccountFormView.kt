@@ -76,11 +76,11 @@ interface BankAccountFormView {
         // These keys must match the keys of fieldValues, or bindForm cannot find the layout that
         // should show an error.
         val validator = FieldValidator()
-            .register("BillingAddress.FirstName", firstNameLayout2)
-            .register("BillingAddress.LastName", lastNameLayout2)
-            .register("BillingAddress.DateOfBirth", dateOfBirthLayout2)
+            .register("BillingAddress.FirstName", firstNameLayout)
+            .register("BillingAddress.LastName", lastNameLayout)
+            .register("BillingAddress.DateOfBirth", dateOfBirthLayout)
             .registerDropdown(BaseBankAccountPaymentMethodFragment.accountTypeValidationLabel(), accountTypeLayout)
-            .register("AccountNumber", accountNumberLayout2)
+            .register("AccountNumber", accountNumberLayout)
             .register("RoutingNumber", routingLayout)
             .register("TransitNumber", transitLayout)
             .register("InstitutionNumber", institutionLayout)
@@ -153,12 +153,12 @@ interface BankAccountFormView {
         routingLayout.setEndIconOnClickListener { openRoutingHelp(it) }
         transitLayout.setEndIconOnClickListener { openTransitHelp(it) }
         institutionLayout.setEndIconOnClickListener { openInstitutionHelp(it) }
-        accountNumberLayout2.setEndIconOnClickListener { openAccountHelp(it) }
+        accountNumberLayout.setEndIconOnClickListener { openAccountHelp(it) }
 
         // Show errors that have a message and clear those without one
         formErrors.showErrors(fieldValues.mapNotNull { (key, value) -> value?.let { key to it } }.toMap())
         fieldValues.filterValues { it == null }.keys.forEach { formErrors.clearError(it) }
-        cancelButton2.setOnClickListener { onCancelClicked(it) }
+        cancelButton.setOnClickListener { onCancelClicked(it) }
         // This only enables the button. The click still checks isFormComplete before choosing
         // submitValid or submitInvalid.
         submitButton.isEnabled = isSubmitEnabled
@@ -206,9 +206,9 @@ interface BankAccountFormView {
         val routingNumberInput: EditText
         val transitNumberInput: EditText
         val institutionNumberInput: EditText
-        val firstNameLayout2: com.google.android.material.textfield.TextInputLayout
-        val lastNameLayout2: com.google.android.material.textfield.TextInputLayout
-        val dateOfBirthLayout2: com.google.android.material.textfield.TextInputLayout
+        val firstNameLayout: com.google.android.material.textfield.TextInputLayout
+        val lastNameLayout: com.google.android.material.textfield.TextInputLayout
+        val dateOfBirthLayout: com.google.android.material.textfield.TextInputLayout
         val accountTypeLayout: com.google.android.material.textfield.TextInputLayout
         val institutionLayout: com.google.android.material.textfield.TextInputLayout
         val routingLayout: com.google.android.material.textfield.TextInputLayout
@@ -216,7 +216,7 @@ interface BankAccountFormView {
         val institutionHelpText: TextView
         val routingHelpText: TextView
         val transitHelpText: TextView
-        val accountNumberLayout2: com.google.android.material.textfield.TextInputLayout
+        val accountNumberLayout: com.google.android.material.textfield.TextInputLayout
         val confirmAccountLayout: com.google.android.material.textfield.TextInputLayout
         val hintView: TextView
         val addressSection: View
@@ -224,7 +224,7 @@ interface BankAccountFormView {
         val stateDropdown: android.widget.AutoCompleteTextView
         val countryDropdown: android.widget.AutoCompleteTextView
         val saveCheckBox: android.widget.CheckBox
-        val cancelButton2: Button
+        val cancelButton: Button
         val submitButton: Button
         val formContainer: View
         var formErrors: FieldValidator

@@ -589,7 +589,7 @@ class PaymentAmountPresenter(
         inputEnabledSubject.onNext(!isAutoPayEnabled() && hasCard)
 
         val paymentAmountLimit = state.merchantLimits
-        val value1 = convertToCurrency(value)
+        val totalWithFees = convertToCurrency(value)
 
         // Without merchant limits every amount passes; a card payment fails with no message.
         if (paymentAmountLimit == null) {
@@ -604,7 +604,7 @@ class PaymentAmountPresenter(
         }
         val paymentAmountLimitDouble = paymentAmountLimit.incomingTransactionLimit
         // The limit is compared against the fee-inclusive total, not the raw amount.
-        val boolean = value1 <= paymentAmountLimitDouble
+        val boolean = totalWithFees <= paymentAmountLimitDouble
 
         val maxAmount = paymentAmountLimitDouble
 

@@ -27,8 +27,8 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
     : PaymentMethodsView.PaymentMethodsViewBase(currencyFormat, mSessionStorage, mLoadString) {
 
     private val paymentsModel = mPaymentsModel
-    private val sessionStorage2 = mSessionStorage
-    private val loadString2 = mLoadString
+    private val sessionStorage = mSessionStorage
+    private val loadString = mLoadString
 
     //region state
     override var state: PaymentScheduleContract.PaymentState? = null
@@ -109,7 +109,7 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
         // even when the limit stops the flow here.
         if (applyLimit(state)) { return }
 
-        if (state.canEditPayment(sessionStorage2.getSiteSettings())) {
+        if (state.canEditPayment(sessionStorage.getSiteSettings())) {
             val paymentMethod = state.paymentMethod
             // a payment method without an id has not been saved yet
             if (paymentMethod != null && paymentMethod.paymentMethodSummaryId == 0L) {

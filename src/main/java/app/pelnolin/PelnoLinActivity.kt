@@ -81,7 +81,7 @@ abstract class PelnoLinActivity:
     protected lateinit var binding: FormScrollBinding
     protected val errorTracker = FieldValidator()
     private val navigator: ActionLauncher by inject()
-    private val navigator2: ShortcutManagerHelper by inject()
+    private val shortcutManagerHelper: ShortcutManagerHelper by inject()
     private val siteSettingsRepo: SiteSettingsStorage by inject()
     private var paymentMethodAdapter: ArrayAdapter<String>? = null
     /**
@@ -90,18 +90,18 @@ abstract class PelnoLinActivity:
      */
     private val autopayLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult())
         { result -> this.onSetupAutopayResult(result) }
-    abstract val viewModel3: PaymentAmountContract.PaymentContract
+    abstract val paymentAmountViewModel: PaymentAmountContract.PaymentContract
     private val paymentAmountLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult())
         { result -> this.onPaymentAmountResult(result) }
     abstract val initialState: PaymentScheduleContract.PaymentState?
 
     override fun isReady(): Boolean {
-        if (viewModel3.isWarningShown()) {
+        if (paymentAmountViewModel.isWarningShown()) {
             val d = DialogBuilders.backConfirmationBuilder(createDialogHost())
             d.setPositiveCallbackWithDialog { onBackConfirmed() }.show()
             return true
         }
-        navigator2.updateShortcuts()
+        shortcutManagerHelper.updateShortcuts()
         return false
     }
 
@@ -111,7 +111,7 @@ abstract class PelnoLinActivity:
      */
     override fun finish() {
         super.finish()
-        viewModel3.finish()
+        paymentAmountViewModel.finish()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -127,8 +127,8 @@ abstract class PelnoLinActivity:
         // When no initial state is supplied, the current state is removed and then added straight
         // back as a listener.
         val savedState = initialState
-        viewModel3.removeStateListener(savedState ?: viewModel3.state)
-        viewModel3.addStateListener(viewModel3.state)
+        paymentAmountViewModel.removeStateListener(savedState ?: paymentAmountViewModel.state)
+        paymentAmountViewModel.addStateListener(paymentAmountViewModel.state)
         // The saved "state" is detached from the view model first. The saved "orig" block below
         // then attaches the other saved value, and the two blocks must keep that order.
         if (savedInstanceState != null) {
@@ -140,7 +140,7 @@ abstract class PelnoLinActivity:
                 savedInstanceState.getParcelable("state")
             }
             if (orig != null) {
-                viewModel3.removeStateListener(orig)
+                paymentAmountViewModel.removeStateListener(orig)
             }
         }
         if (savedInstanceState != null) {
@@ -150,10 +150,10 @@ abstract class PelnoLinActivity:
                 savedInstanceState.getParcelable("orig")
             }
             if (orig != null) {
-                viewModel3.addStateListener(orig)
+                paymentAmountViewModel.addStateListener(orig)
             }
         }
-        viewModel3.onRefresh()
+        paymentAmountViewModel.onRefresh()
         setupAmountField()
         setupDateField()
         setupFrequencyField()
@@ -166,45 +166,45 @@ abstract class PelnoLinActivity:
         super.onSaveInstanceState(outState)
         // These two keys must match the ones read back in onCreate. "state" is removed as a
         // listener on restore and "orig" is added.
-        outState.putParcelable("state", viewModel3.state)
-        outState.putParcelable("orig", viewModel3.currentState)
+        outState.putParcelable("state", paymentAmountViewModel.state)
+        outState.putParcelable("orig", paymentAmountViewModel.currentState)
     }
 
     override fun onStart() {
         super.onStart()
-        viewModel3.start()
+        paymentAmountViewModel.start()
         disposables.add(
-            viewModel3.maxAmountLimitSource.subscribe { amount ->
+            paymentAmountViewModel.maxAmountLimitSource.subscribe { amount ->
                 this.supportActionBar?.setTitle(amount)
             },
-            viewModel3.merchantLimitsSource.subscribe { merchantLimits ->
+            paymentAmountViewModel.merchantLimitsSource.subscribe { merchantLimits ->
                 UiEventTracker.setTextResourceSafely(binding.button, merchantLimits)
             },
-            viewModel3.entryPointSource.subscribe { entryPoint ->
+            paymentAmountViewModel.entryPointSource.subscribe { entryPoint ->
                 UiEventTracker.setTextSafely(binding.input1, entryPoint)
             },
-            viewModel3.paymentMethodsSource.subscribe { paymentMethods ->
+            paymentAmountViewModel.paymentMethodsSource.subscribe { paymentMethods ->
                 UiEventTracker.setTextSafely(binding.dropdown1, paymentMethods)
             },
-            viewModel3.paymentMethodItems.subscribe { limits -> setupPaymentMethod(limits) },
-            viewModel3.paymentMethodSource.subscribe { showCancelDialog() },
-            viewModel3.maxAmountSource.subscribe { maxAmount ->
+            paymentAmountViewModel.paymentMethodItems.subscribe { limits -> setupPaymentMethod(limits) },
+            paymentAmountViewModel.paymentMethodSource.subscribe { showCancelDialog() },
+            paymentAmountViewModel.maxAmountSource.subscribe { maxAmount ->
                 UiEventTracker.setTextSafely(binding.dropdown3, maxAmount)
             },
-            viewModel3.autoPaySource.subscribe { item ->
+            paymentAmountViewModel.autoPaySource.subscribe { item ->
                 val autoPay = getString(R.string.all_value_colon, getString(item.labelRes))
                 // Passing false stops the auto-complete field from filtering its dropdown by the
                 // new text.
                 binding.dropdown4.setText(autoPay, false)
             },
-            viewModel3.warningSource.subscribe { value -> showDatePicker(value) },
-            viewModel3.frequencySource.subscribe { value -> binding.button.setEnabled(value) },
-            viewModel3.amountSource.subscribe { value ->
+            paymentAmountViewModel.warningSource.subscribe { value -> showDatePicker(value) },
+            paymentAmountViewModel.frequencySource.subscribe { value -> binding.button.setEnabled(value) },
+            paymentAmountViewModel.amountSource.subscribe { value ->
                 errorTracker.clearError("Amount")
                 // Both amount keys point at the same layout, so a new amount clears either error.
                 errorTracker.clearError("MaxAmount")
             },
-            viewModel3.dateSource.subscribe { amount ->
+            paymentAmountViewModel.dateSource.subscribe { amount ->
                 val text = amount.getContentIfNotHandled()
                 // A null value clears the amount error instead of showing one. The status label is
                 // refreshed either way.
@@ -215,21 +215,21 @@ abstract class PelnoLinActivity:
                 }
                 updateStatusLabel()
             },
-            viewModel3.balanceSource.subscribe { enabled ->
+            paymentAmountViewModel.balanceSource.subscribe { enabled ->
                 for (v in listOf(binding.inputLayout1, binding.inputLayout2, binding.inputLayout3, binding.inputLayout4)) {
                     v.setEnabled(enabled)
                 }
             },
-            viewModel3.infoAllocationSource.subscribe { enabled ->
+            paymentAmountViewModel.infoAllocationSource.subscribe { enabled ->
                 binding.inputLayout2.setEnabled(enabled)
             },
-            viewModel3.errors.subscribe { error ->
+            paymentAmountViewModel.errors.subscribe { error ->
                 error.handle { showActivityError(it) }
             },
-            viewModel3.alertVisibility().subscribe { alertVisibility ->
+            paymentAmountViewModel.alertVisibility().subscribe { alertVisibility ->
                 binding.frame.visibility = alertVisibility
             },
-            viewModel3.amountLimitSource.subscribe { visibility ->
+            paymentAmountViewModel.amountLimitSource.subscribe { visibility ->
                 val oldVisibility = binding.label6.visibility
                 binding.label6.setVisibility(visibility)
                 // Only a real visibility change refreshes the method rows. The adapter may still
@@ -249,12 +249,12 @@ abstract class PelnoLinActivity:
      */
     private fun subscribeViewModel() {
         disposables.add(
-            viewModel3.paymentMethodsSource
+            paymentAmountViewModel.paymentMethodsSource
                 .skip(1L)
                 .distinctUntilChanged()
                 .subscribe { navigator.launchAction(PaymentsEvents.INSTANCE.setAmount.event()) },
 
-            viewModel3.maxAmountSource
+            paymentAmountViewModel.maxAmountSource
                 .skip(1L)
                 .distinctUntilChanged()
                 .subscribe { navigator.launchAction(PaymentsEvents.INSTANCE.setDate.event()) },
@@ -262,7 +262,7 @@ abstract class PelnoLinActivity:
     }
 
     private fun setupAmountField() {
-        binding.dropdown1.setHint(viewModel3.id)
+        binding.dropdown1.setHint(paymentAmountViewModel.id)
         binding.dropdown1.setEndIconClickListener(binding.inputLayout1) { view ->
             onPaymentAmountClick(view)
         }
@@ -270,11 +270,11 @@ abstract class PelnoLinActivity:
 
     private fun onPaymentAmountClick(view: View) {
         UiEventTracker.onViewClick(view)
-        val state = viewModel3.state
+        val state = paymentAmountViewModel.state
         // When isLoading is true, the autopay amount screen opens with the max amount and amount
         // type. Otherwise the one-off amount screen opens. Each screen's result returns through
         // its own launcher and parser.
-        if (viewModel3.isLoading()) {
+        if (paymentAmountViewModel.isLoading()) {
             val intent = SetUpAutopayAmountActivity.newIntent(
                 this,
                 state.merchantLimits,
@@ -308,7 +308,7 @@ abstract class PelnoLinActivity:
             calendar.setYear(year)
             calendar.setMonth(month)
             calendar.setDayOfMonth(day)
-            viewModel3.date = calendar.time
+            paymentAmountViewModel.date = calendar.time
         }
         val dialog = DatePickerDialog.newInstance(
             listener,
@@ -325,7 +325,7 @@ abstract class PelnoLinActivity:
         binding.dropdown3.setEndIconClickListener(binding.inputLayout3) { view ->
             UiEventTracker.onViewClick(view)
             navigator.launchAction(PaymentsEvents.INSTANCE.editDate.event())
-            viewModel3.refresh()
+            paymentAmountViewModel.refresh()
         }
     }
 
@@ -350,7 +350,7 @@ abstract class PelnoLinActivity:
             UiEventTracker.onViewClick(view)
             navigator.launchAction(PaymentsEvents.INSTANCE.editFrequency.event())
         }
-        binding.row.visibility = viewModel3.entryPoint
+        binding.row.visibility = paymentAmountViewModel.entryPoint
         binding.dropdown4.setAdapter(frequencyAdapter)
         binding.dropdown4.setOnItemClickListener { _, itemView, index, id ->
             UiEventTracker.onViewPressed(itemView)
@@ -360,10 +360,10 @@ abstract class PelnoLinActivity:
             val newValue: RecurrenceFrequency = RecurrenceFrequency.entries[index]
             // The event is logged only for a real change, but setFrequency still runs on every
             // pick.
-            if (viewModel3.frequency != newValue) {
+            if (paymentAmountViewModel.frequency != newValue) {
                 navigator.launchAction(PaymentsEvents.INSTANCE.setFrequency.event())
             }
-            viewModel3.frequency = newValue
+            paymentAmountViewModel.frequency = newValue
         }
     }
 
@@ -381,7 +381,7 @@ abstract class PelnoLinActivity:
         else {
             // When autopay is enabled, the method field stays disabled even with methods
             // available.
-            if (viewModel3.isAutoPayEnabled()) {
+            if (paymentAmountViewModel.isAutoPayEnabled()) {
                 binding.dropdown2.setEnabled(false)
             }
             binding.dropdown2.setEndIconClickListener(binding.inputLayout2) { view ->
@@ -414,8 +414,8 @@ abstract class PelnoLinActivity:
             binding.dropdown2.setAdapter(paymentMethodAdapter)
             // The current method's name is shown only when it is set and no credit card is
             // allocated. Otherwise the select prompt is shown.
-            val text = if (!viewModel3.state.isCreditCardAllocated() && viewModel3.paymentMethod != null) {
-                viewModel3.paymentMethod?.fullDisplayName { this.getString(it) }
+            val text = if (!paymentAmountViewModel.state.isCreditCardAllocated() && paymentAmountViewModel.paymentMethod != null) {
+                paymentAmountViewModel.paymentMethod?.fullDisplayName { this.getString(it) }
             } else {
                 getString(R.string.paymentsui_select_payment_method)
             }
@@ -426,13 +426,13 @@ abstract class PelnoLinActivity:
                 // add-method screen instead of selecting anything. The analytics event fires only
                 // when a real method differs from the current one.
                 val paymentMethod = items[position].summaryDto
-                if (paymentMethod != null && viewModel3.paymentMethod != paymentMethod) {
+                if (paymentMethod != null && paymentAmountViewModel.paymentMethod != paymentMethod) {
                     navigator.launchAction(PaymentsEvents.INSTANCE.setMethod.event())
                 }
                 if (paymentMethod == null) {
                     openNewPaymentMethod()
                 } else {
-                    viewModel3.paymentMethod = paymentMethod
+                    paymentAmountViewModel.paymentMethod = paymentMethod
                 }
                 // Redraws the rows after every pick, so the shown selection follows the view
                 // model.
@@ -474,7 +474,7 @@ abstract class PelnoLinActivity:
         // A null result leaves the amount unchanged.
         val amount = MakePaymentAmountActivity.parseAmount(result.resultCode, result.data)
         if (amount != null) {
-            viewModel3.amount = amount
+            paymentAmountViewModel.amount = amount
         }
     }
 
@@ -489,7 +489,7 @@ abstract class PelnoLinActivity:
         val triple: Triple<BigDecimal, BigDecimal?, Boolean>? =
             SetUpAutopayAmountActivity.parseResult(result.data, result.resultCode)
         if (triple != null) {
-            viewModel3.updateAmounts(triple.first, triple.second ?: BigDecimal.ZERO, triple.third)
+            paymentAmountViewModel.updateAmounts(triple.first, triple.second ?: BigDecimal.ZERO, triple.third)
         }
     }
 
@@ -500,7 +500,7 @@ abstract class PelnoLinActivity:
 
     private fun openCreditCardSetup() {
         // When not eligible, the tap does nothing.
-        if (!viewModel3.isEligibleForPayment) {
+        if (!paymentAmountViewModel.isEligibleForPayment) {
             return
         }
         val intent = NewCreditCardPaymentMethodFragment.newIntent(this, false)
@@ -513,17 +513,17 @@ abstract class PelnoLinActivity:
      */
     private fun updateStatusLabel() {
         val label = binding.label7
-        label.visibility = viewModel3.state.getPaymentHintRes()
-        UiEventTracker.setTextSafely(label, viewModel3.state.getDisplayLabel {
+        label.visibility = paymentAmountViewModel.state.getPaymentHintRes()
+        UiEventTracker.setTextSafely(label, paymentAmountViewModel.state.getDisplayLabel {
             this.getString(it) })
         TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(label, DrawableResources.getDrawable(label.context,
-            viewModel3.state.getAutoPayLabelRes()), null, null, null)
-        label.setBackgroundResource(viewModel3.state.getPaymentLabelRes())
+            paymentAmountViewModel.state.getAutoPayLabelRes()), null, null, null)
+        label.setBackgroundResource(paymentAmountViewModel.state.getPaymentLabelRes())
     }
 
     private fun openNewPaymentMethod() {
         // When not eligible, the add-method screen is not opened.
-        if (!viewModel3.isEligibleForPayment) {
+        if (!paymentAmountViewModel.isEligibleForPayment) {
             return
         }
         startActivity(NewPaymentMethodFragment.createIntent(this, false))
@@ -538,7 +538,7 @@ abstract class PelnoLinActivity:
     }
 
     private fun onBackConfirmed() {
-        navigator2.updateShortcuts()
+        shortcutManagerHelper.updateShortcuts()
         finish()
     }
 

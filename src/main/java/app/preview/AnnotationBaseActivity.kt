@@ -78,12 +78,12 @@ abstract class AnnotationBaseActivity protected constructor(
         dependencies.fileManager, dependencies.logger
     )
 
-    protected abstract val photoEditorView2: PhotoEditorView
+    protected abstract val photoEditorView: PhotoEditorView
     protected abstract val closeButton: View
-    protected abstract val undoButton2: View
-    protected abstract val saveButton2: View
-    protected abstract val redoButton2: View
-    protected abstract val toolBarView2: RecyclerView
+    protected abstract val undoButton: View
+    protected abstract val saveButton: View
+    protected abstract val redoButton: View
+    protected abstract val toolBarView: RecyclerView
     private lateinit var mPhotoEditor: ja.burhanrashid52.photoeditor.PhotoEditor
     private var toolSettings: ja.burhanrashid52.photoeditor.shape.ShapeBuilder? = null
     private var currentBitmap: Bitmap? = null
@@ -139,7 +139,7 @@ abstract class AnnotationBaseActivity protected constructor(
 
                 // The placeholder uses the same FIT_XY scaling as loaded bitmaps.
                 override fun onLoadCleared(placeholder: Drawable?) {
-                    val source: ImageView = photoEditorView2.source
+                    val source: ImageView = photoEditorView.source
                     source.setScaleType(ImageView.ScaleType.FIT_XY)
                     source.setImageDrawable(placeholder)
                 }
@@ -168,7 +168,7 @@ abstract class AnnotationBaseActivity protected constructor(
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {
-                    val source: ImageView = photoEditorView2.source
+                    val source: ImageView = photoEditorView.source
                     source.setScaleType(ImageView.ScaleType.FIT_XY)
                     source.setImageDrawable(placeholder)
                 }
@@ -206,17 +206,17 @@ abstract class AnnotationBaseActivity protected constructor(
         if (imageFile == null && imageUrl == null) {
             finish()
         } else {
-            mPhotoEditor = ja.burhanrashid52.photoeditor.PhotoEditor.Builder(this, photoEditorView2)
+            mPhotoEditor = ja.burhanrashid52.photoeditor.PhotoEditor.Builder(this, photoEditorView)
                 .setPinchTextScalable(true)
                 .setClipSourceImage(true)
                 .build()
-            toolBarView2.setLayoutManager(
+            toolBarView.setLayoutManager(
                 LinearLayoutManager(
-                    toolBarView2.getContext(),
+                    toolBarView.getContext(),
                     LinearLayoutManager.HORIZONTAL, false
                 )
             )
-            toolBarView2.setAdapter(object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            toolBarView.setAdapter(object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 private val tools: List<AnnotationToolType> =
                     toolController.getTools()
 
@@ -243,9 +243,9 @@ abstract class AnnotationBaseActivity protected constructor(
                     return tools.size
                 }
             })
-            undoButton2.setOnClickListener { v -> onUndoClicked(v) }
-            redoButton2.setOnClickListener { v -> onRedoClicked(v) }
-            saveButton2.setOnClickListener { v -> onSaveClicked(v) }
+            undoButton.setOnClickListener { v -> onUndoClicked(v) }
+            redoButton.setOnClickListener { v -> onRedoClicked(v) }
+            saveButton.setOnClickListener { v -> onSaveClicked(v) }
             closeButton.setOnClickListener { v -> onCloseClicked(v) }
             // When both extras are present, the file wins and the URL is ignored.
             if (imageFile != null) {
@@ -324,7 +324,7 @@ abstract class AnnotationBaseActivity protected constructor(
             val bounds: Rect = windowBounds.getBounds()
             windowRatio = bounds.width().toFloat() / bounds.height()
         }
-        val source: ImageView = photoEditorView2.source
+        val source: ImageView = photoEditorView.source
         source.setScaleType(ImageView.ScaleType.FIT_XY)
         source.setImageBitmap(bitmap)
         // Fill the window along one axis and wrap the other, depending on how the aspect ratios compare
@@ -454,31 +454,31 @@ abstract class AnnotationBaseActivity protected constructor(
         /**
          * Each access calls getPhotoAnnotationView again; no view is cached here.
          */
-        override val photoEditorView2: PhotoEditorView
+        override val photoEditorView: PhotoEditorView
             get() {
                 val binding = getPhotoAnnotationView()
                 return binding.photoEditorView
             }
 
-        override val undoButton2: View
+        override val undoButton: View
             get() {
                 val binding = getPhotoAnnotationView()
                 return binding.undoButton
             }
 
-        override val saveButton2: View
+        override val saveButton: View
             get() {
                 val binding = getPhotoAnnotationView()
                 return binding.saveButton
             }
 
-        override val redoButton2: View
+        override val redoButton: View
             get() {
                 val binding = getPhotoAnnotationView()
                 return binding.redoButton
             }
 
-        override val toolBarView2: RecyclerView
+        override val toolBarView: RecyclerView
             get() {
                 val binding = getPhotoAnnotationView()
                 return binding.toolBarView

@@ -20,10 +20,10 @@ public final class ButtonRowBinding implements ViewBinding {
     public final ImageButton secondButton;
     private final LinearLayout root;
 
-    private ButtonRowBinding(LinearLayout root, ImageButton button, ImageButton button2, TextView view) {
+    private ButtonRowBinding(LinearLayout root, ImageButton firstButton, ImageButton secondButton, TextView view) {
         this.root = root;
-        this.firstButton = button;
-        this.secondButton = button2;
+        this.firstButton = firstButton;
+        this.secondButton = secondButton;
         this.label = view;
     }
 

@@ -41,23 +41,23 @@ public final class FormScreenBinding implements ViewBinding {
     public final TextView titleText;
     private final FrameLayout root;
 
-    private FormScreenBinding(FrameLayout root, ConstraintLayout cl1, ImageButton ib1, Button b1, ConstraintLayout cl2, ConstraintLayout cl3, ConstraintLayout cl4, ImageView iv1, TextInputEditText tiet1, TextView tv1, TextInputLayout til1, FrameLayout fl1, Button b2, Button b3, Button b4, TextView tv2) {
+    private FormScreenBinding(FrameLayout root, ConstraintLayout bodyLayout, ImageButton closeButton, Button editButton, ConstraintLayout editLayout, ConstraintLayout headerLayout, ConstraintLayout iconLayout, ImageView iconView, TextInputEditText input, TextView inputLabel, TextInputLayout inputLayout, FrameLayout mainLayout, Button negativeButton, Button neutralButton, Button positiveButton, TextView titleText) {
         this.root = root;
-        this.bodyLayout = cl1;
-        this.closeButton = ib1;
-        this.editButton = b1;
-        this.editLayout = cl2;
-        this.headerLayout = cl3;
-        this.iconLayout = cl4;
-        this.iconView = iv1;
-        this.input = tiet1;
-        this.inputLabel = tv1;
-        this.inputLayout = til1;
-        this.mainLayout = fl1;
-        this.negativeButton = b2;
-        this.neutralButton = b3;
-        this.positiveButton = b4;
-        this.titleText = tv2;
+        this.bodyLayout = bodyLayout;
+        this.closeButton = closeButton;
+        this.editButton = editButton;
+        this.editLayout = editLayout;
+        this.headerLayout = headerLayout;
+        this.iconLayout = iconLayout;
+        this.iconView = iconView;
+        this.input = input;
+        this.inputLabel = inputLabel;
+        this.inputLayout = inputLayout;
+        this.mainLayout = mainLayout;
+        this.negativeButton = negativeButton;
+        this.neutralButton = neutralButton;
+        this.positiveButton = positiveButton;
+        this.titleText = titleText;
     }
 
     @Override // androidx.viewbinding.ViewBinding
@@ -89,66 +89,66 @@ public final class FormScreenBinding implements ViewBinding {
      */
     public static FormScreenBinding bind(View rootView) {
         int id = Ids.body_layout;
-        ConstraintLayout cl1 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
-        if (cl1 == null) return notFound(rootView, id);
+        ConstraintLayout bodyLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+        if (bodyLayout == null) return notFound(rootView, id);
 
         id = Ids.close_button;
-        ImageButton ib1 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
-        if (ib1 == null) return notFound(rootView, id);
+        ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
+        if (closeButton == null) return notFound(rootView, id);
 
         id = Ids.edit_button;
-        Button b1 = (Button) ViewBindings.findChildViewById(rootView, id);
-        if (b1 == null) return notFound(rootView, id);
+        Button editButton = (Button) ViewBindings.findChildViewById(rootView, id);
+        if (editButton == null) return notFound(rootView, id);
 
         id = Ids.edit_layout;
-        ConstraintLayout cl2 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
-        if (cl2 == null) return notFound(rootView, id);
+        ConstraintLayout editLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+        if (editLayout == null) return notFound(rootView, id);
 
         id = Ids.header_layout;
-        ConstraintLayout cl3 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
-        if (cl3 == null) return notFound(rootView, id);
+        ConstraintLayout headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+        if (headerLayout == null) return notFound(rootView, id);
 
         id = Ids.icon_layout;
-        ConstraintLayout cl4 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
-        if (cl4 == null) return notFound(rootView, id);
+        ConstraintLayout iconLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+        if (iconLayout == null) return notFound(rootView, id);
 
         id = Ids.icon_view;
-        ImageView iv1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
-        if (iv1 == null) return notFound(rootView, id);
+        ImageView iconView = (ImageView) ViewBindings.findChildViewById(rootView, id);
+        if (iconView == null) return notFound(rootView, id);
 
         id = Ids.input;
-        TextInputEditText tiet1 = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
-        if (tiet1 == null) return notFound(rootView, id);
+        TextInputEditText input = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
+        if (input == null) return notFound(rootView, id);
 
         id = Ids.input_label;
-        TextView tv1 = (TextView) ViewBindings.findChildViewById(rootView, id);
-        if (tv1 == null) return notFound(rootView, id);
+        TextView inputLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
+        if (inputLabel == null) return notFound(rootView, id);
 
         id = Ids.input_layout;
-        TextInputLayout til1 = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
-        if (til1 == null) return notFound(rootView, id);
+        TextInputLayout inputLayout = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
+        if (inputLayout == null) return notFound(rootView, id);
 
         // The root doubles as mainLayout. This cast runs before the remaining lookups, so a root
         // of the wrong type fails with ClassCastException even when later views are also missing.
-        FrameLayout fl1 = (FrameLayout) rootView;
+        FrameLayout mainLayout = (FrameLayout) rootView;
 
         id = Ids.negative_button;
-        Button b2 = (Button) ViewBindings.findChildViewById(rootView, id);
-        if (b2 == null) return notFound(rootView, id);
+        Button negativeButton = (Button) ViewBindings.findChildViewById(rootView, id);
+        if (negativeButton == null) return notFound(rootView, id);
 
         id = Ids.neutral_button;
-        Button b3 = (Button) ViewBindings.findChildViewById(rootView, id);
-        if (b3 == null) return notFound(rootView, id);
+        Button neutralButton = (Button) ViewBindings.findChildViewById(rootView, id);
+        if (neutralButton == null) return notFound(rootView, id);
 
         id = Ids.positive_button;
-        Button b4 = (Button) ViewBindings.findChildViewById(rootView, id);
-        if (b4 == null) return notFound(rootView, id);
+        Button positiveButton = (Button) ViewBindings.findChildViewById(rootView, id);
+        if (positiveButton == null) return notFound(rootView, id);
 
         id = Ids.title_text;
-        TextView tv2 = (TextView) ViewBindings.findChildViewById(rootView, id);
-        if (tv2 == null) return notFound(rootView, id);
+        TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
+        if (titleText == null) return notFound(rootView, id);
 
-        return new FormScreenBinding(fl1, cl1, ib1, b1, cl2, cl3, cl4, iv1, tiet1, tv1, til1, fl1, b2, b3, b4, tv2);
+        return new FormScreenBinding(mainLayout, bodyLayout, closeButton, editButton, editLayout, headerLayout, iconLayout, iconView, input, inputLabel, inputLayout, mainLayout, negativeButton, neutralButton, positiveButton, titleText);
     }
 
     /**

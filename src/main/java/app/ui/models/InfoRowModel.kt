@@ -14,9 +14,9 @@ import com.airbnb.epoxy.EpoxyModelWithHolder
 
 abstract class InfoRowModel : EpoxyModelWithHolder<InfoRowModel.InfoRowHolder>() {
     companion object {
-        private fun invokeOnClick(function0: () -> Unit, view: View): Unit {
+        private fun invokeOnClick(action: () -> Unit, view: View): Unit {
             UiEventTracker.onViewClick(view)
-            function0.invoke()
+            action.invoke()
         }
     }
 

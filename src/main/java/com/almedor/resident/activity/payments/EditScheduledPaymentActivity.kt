@@ -93,7 +93,7 @@ class EditScheduledPaymentActivity : PelnoLinActivity(), DialogOwner {
             intent.getParcelableExtra<PaymentScheduleContract.PaymentState>("state")
         }
 
-    override val viewModel3: PaymentAmountPresenter by viewModel()
+    override val paymentAmountViewModel: PaymentAmountPresenter by viewModel()
 
     private val paymentViewModel: PaymentDetailsView.BasePaymentDetailsView by viewModel()
 
@@ -167,7 +167,7 @@ class EditScheduledPaymentActivity : PelnoLinActivity(), DialogOwner {
     private fun onSaveClick(view: View) {
         UiEventTracker.onViewClick(view)
         // Sends the setup view model's current state, which holds the user's edits.
-        paymentViewModel.updateDetails(viewModel3.state)
+        paymentViewModel.updateDetails(paymentAmountViewModel.state)
     }
 
     private fun onRetryClick(view: View) {

@@ -79,7 +79,7 @@ class NewPaymentActivity : PelnoLinActivity(), DialogOwner {
             }
         }
 
-    override val viewModel3: PaymentAmountPresenter
+    override val paymentAmountViewModel: PaymentAmountPresenter
         get() = stateModel
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -69,10 +69,10 @@ class PhotoActivity : BaseActivity() {
         UiEventTracker.onViewClick(view)
         // Takes everything after the first "fileName=", e.g. "x?fileName=a.jpg" gives "a.jpg";
         // with no marker the whole URL is returned.
-        val name2 = imageUrl.substringAfter("fileName=")
+        val urlFileName = imageUrl.substringAfter("fileName=")
         // The download copy is built with no file id and authentication off, so it relies on the
         // URL alone.
-        val downloadData = FileModel().updateFileId(null).updateFileDetails(fileName, name2, "Image").updateSource(1).updateForDownload().updateAuthenticated(false)
+        val downloadData = FileModel().updateFileId(null).updateFileDetails(fileName, urlFileName, "Image").updateSource(1).updateForDownload().updateAuthenticated(false)
         startActivity(FileActivity.createIntent(this, downloadData, false, false))
     }
 

@@ -117,9 +117,9 @@ class PhotosActivity : BaseActivity() {
             if (url != null) {
                 // Everything after the first "fileName=", e.g. "x?fileName=b.png" yields "b.png";
                 // the whole URL if absent.
-                val name2 = url.substringAfter("fileName=")
-                if (name2 != null) {
-                    val downloadPhoto = photoItem.updateFileId(null).updateFileDetails(photoItem.fileName, name2, photoItem.fileType).updateSource(1).updateForDownload().updateAuthenticated(false)
+                val urlFileName = url.substringAfter("fileName=")
+                if (urlFileName != null) {
+                    val downloadPhoto = photoItem.updateFileId(null).updateFileDetails(photoItem.fileName, urlFileName, photoItem.fileType).updateSource(1).updateForDownload().updateAuthenticated(false)
                     startActivity(FileActivity.createIntent(this, downloadPhoto, false, false))
                 }
             }

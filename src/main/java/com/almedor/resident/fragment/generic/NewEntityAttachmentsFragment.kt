@@ -272,7 +272,7 @@ abstract class NewEntityAttachmentsFragment<T>(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val g1 = RecyclerButtonsBinding.inflate(inflater, container, false)
+        val newBinding = RecyclerButtonsBinding.inflate(inflater, container, false)
             .apply {
                 setupAdapter()
                 setupClickListeners()
@@ -280,7 +280,7 @@ abstract class NewEntityAttachmentsFragment<T>(
                 // presenter.
                 restoreState(savedInstanceState)
             }
-        binding = g1
+        binding = newBinding
         return binding.root
     }
 

@@ -82,22 +82,22 @@ class ModifyCoveredIndividualsFragment : BaseListFragment<RentersInsurancePolicy
         super.onCreate(savedInstanceState)
         adapter = object : FileAdapter<RentersInsurancePolicyUserDTO>(StringIds.itemCoveredIndividual) {
             override fun bindItem(holder: RecyclerView.ViewHolder, position: Int, data: RentersInsurancePolicyUserDTO) {
-                val binding2 = (holder as? BindingViewHolder)?.binding as? ItemImageBinding
-                if (binding2 != null) {
-                    binding2.label.setTextSafely(data.name)
-                    binding2.icon.setImageResource(if (data.selected)
+                val itemBinding = (holder as? BindingViewHolder)?.binding as? ItemImageBinding
+                if (itemBinding != null) {
+                    itemBinding.label.setTextSafely(data.name)
+                    itemBinding.icon.setImageResource(if (data.selected)
                         DrawableIds.checkboxChecked
                     else
                         DrawableIds.checkboxUnchecked
                     )
-                    val contentViews = listOf(binding2.label, binding2.icon)
+                    val contentViews = listOf(itemBinding.label, itemBinding.icon)
                     // Disabled people are drawn at half opacity, but the row stays clickable and
                     // the toggle still goes to the view model.
                     val alpha: Float = if (data.isLocked) 0.5f else 1f
                     for (view in contentViews) {
                         view.alpha = alpha
                     }
-                    var root = binding2.root
+                    var root = itemBinding.root
                     // The position is captured when the row is bound, so the list must be rebound
                     // whenever rows move for toggle to hit the right item.
                     root.setOnClickListener { v -> trackedOnItemClick(position, v) }

@@ -70,7 +70,7 @@ class BrandedButton @JvmOverloads constructor(
 
                         // The background follows day or night mode so the brand-colored text and
                         // stroke are drawn on black in night mode and on white otherwise.
-                        val color2 = if (dayNightTheming.isDarkMode) {
+                        val backgroundColor = if (dayNightTheming.isDarkMode) {
                             Color.BLACK
                         } else {
                             Color.WHITE
@@ -80,7 +80,7 @@ class BrandedButton @JvmOverloads constructor(
                         // focused and disabled all get the same tint.
                         backgroundTintList = ColorStateList(
                             arrayOf(intArrayOf()),
-                            intArrayOf(color2)
+                            intArrayOf(backgroundColor)
                         )
                         // SRC draws only the tint color and ignores the background drawable's own
                         // color.

@@ -72,7 +72,7 @@ class AutopayScreensTest {
         main.findViewById<View>(R.id.secondaryPayButton)!!.performClick()
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val form = Robolectric.buildActivity(NewPaymentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        waitFor { form.viewModel3.state.paymentMethod != null && form.viewModel3.state.merchantLimits != null }
+        waitFor { form.paymentAmountViewModel.state.paymentMethod != null && form.paymentAmountViewModel.state.merchantLimits != null }
         form.findViewById<View>(IdRes.dropdown1)!!.performClick()
         val amountIntent = shadowOf(form).nextStartedActivityForResult.intent
         assertEquals(SetUpAutopayAmountActivity::class.java.name, amountIntent.component!!.className)
@@ -144,8 +144,8 @@ class AutopayScreensTest {
         assertEquals("$2,000.00", cap.text.toString())
 
         returnTo(form, amountIntent, amount)
-        assertEquals(PaymentPlan.PAY_IN_FULL, form.viewModel3.state.paymentAmountType)
-        assertEquals(0, BigDecimal("2000").compareTo(form.viewModel3.state.maxAmount))
-        assertEquals(0, BigDecimal.ZERO.compareTo(form.viewModel3.state.amount))
+        assertEquals(PaymentPlan.PAY_IN_FULL, form.paymentAmountViewModel.state.paymentAmountType)
+        assertEquals(0, BigDecimal("2000").compareTo(form.paymentAmountViewModel.state.maxAmount))
+        assertEquals(0, BigDecimal.ZERO.compareTo(form.paymentAmountViewModel.state.amount))
     }
 }

@@ -104,7 +104,7 @@ class ScheduledPaymentScreensTest {
             NewPaymentActivity.createIntent(app, settings, 1450.0, RecurrenceFrequency.ONE_TIME, null, 0)).setup().get()
         val submit = form.findViewById<android.view.View>(IdRes.button)!!
         waitFor { submit.isEnabled }
-        waitFor { form.viewModel3.state.merchantLimits != null } // the limits the amount screen is opened with
+        waitFor { form.paymentAmountViewModel.state.merchantLimits != null } // the limits the amount screen is opened with
         form.findViewById<android.view.View>(IdRes.dropdown1)!!.performClick()
         val amountIntent = shadowOf(form).nextStartedActivityForResult.intent
         val amount = Robolectric.buildActivity(MakePaymentAmountActivity::class.java, amountIntent).setup().get()
@@ -143,7 +143,7 @@ class ScheduledPaymentScreensTest {
         assertTrue(fetch.isFinishing)
 
         val edit = Robolectric.buildActivity(EditScheduledPaymentActivity::class.java, editor).setup().get()
-        assertEquals(payment.id, edit.viewModel3.state.id)
+        assertEquals(payment.id, edit.paymentAmountViewModel.state.id)
         assertEquals("Insufficient funds", edit.findViewById<TextView>(IdRes.cardLabel)!!.text.toString())
     }
 
