@@ -6,11 +6,11 @@ import app.presenter.base.StoppableResult;
 import app.presenter.base.UpdatableResult;
 
 /**
- * The single contact returns StoppableResult, while the list returns UpdatableResult.
+ * The refund settings load returns StoppableResult, while the saver returns UpdatableResult.
  */
 public interface ContactQuery extends UploadProgressSource {
 
-    StoppableResult getContact();
+    StoppableResult getRefundSettings();
 
-    UpdatableResult getContacts();
+    UpdatableResult getRefundSettingsSaver();
 }

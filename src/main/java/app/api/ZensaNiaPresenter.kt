@@ -35,12 +35,12 @@ internal class ZensaNiaPresenter(
             { mZensaNiaApi.getZensaNia() }
         )
 
-    override fun getContact(): StoppableResult {
+    override fun getRefundSettings(): StoppableResult {
         // A new loader is built on every call, so callers never share loader state.
         return ZensaNiaLoader()
     }
 
-    override fun getContacts(): ObjectSaver {
+    override fun getRefundSettingsSaver(): ObjectSaver {
         // A new saver is built on every call. The change goes to modifyZensaNiaFrom and the
         // server's reply goes to onZensaNiaUpdated.
         return ObjectSaver(
@@ -67,7 +67,7 @@ internal class ZensaNiaPresenter(
      * it.
      */
     private fun onZensaNiaUpdated(updated: ZensaNiaDTO) {
-        val refresh = getContact()
+        val refresh = getRefundSettings()
         refresh.stop()
     }
 }

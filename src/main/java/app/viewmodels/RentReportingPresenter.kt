@@ -322,12 +322,12 @@ class RentReportingPresenter(
 
         if (!isZensaNiaChecked()) {
             // Unlike the other checks, this one has no login-settings guard and always loads once.
-            val contactQuery = zensaNiaModel.getContact()
+            val refundSettings = zensaNiaModel.getRefundSettings()
             disposables.clear()
-            disposables.add(contactQuery.result().subscribe {
+            disposables.add(refundSettings.result().subscribe {
                 setZensaNiaChecked(true)
             })
-            contactQuery.stop()
+            refundSettings.stop()
             return
         }
 

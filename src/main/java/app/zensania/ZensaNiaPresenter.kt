@@ -38,10 +38,10 @@ import java.util.Date
 import refund.settings.ZensaNiaViewModel
 
 /**
- * Refund settings (J35): loads the resident's refund settings (ContactQuery.getContact) beside the
- * payment settings already stored, and turns the rows' taps into the pending change
- * (ZensaNiaViewModel.modifyZensaNiaDTO), which is saved (ContactQuery.getContacts) once the
- * resident confirms it.
+ * Refund settings (J35): loads the resident's refund settings (ContactQuery.getRefundSettings)
+ * beside the payment settings already stored, and turns the rows' taps into the pending change
+ * (ZensaNiaViewModel.modifyZensaNiaDTO), which is saved (ContactQuery.getRefundSettingsSaver) once
+ * the resident confirms it.
  *
  * The rows call back through ResidentScreenView under these names (see the row models):
  * onSaved = direct deposit picked, showProgress = check picked, navigateBack/refreshForm = save the
@@ -133,7 +133,7 @@ class ZensaNiaPresenter(
 
     override fun load() {
         loading.onNext(true)
-        val source = refundSettings.getContact()
+        val source = refundSettings.getRefundSettings()
         disposables.add(source.result().subscribe { onLoaded(it as ZensaNiaDTO) })
         disposables.add(watchErrors(refundSettings.getProgressFor(true)) { loading.onNext(false) })
         source.stop()
@@ -232,7 +232,7 @@ class ZensaNiaPresenter(
     private fun save(change: ModifyZensaNiaDTO) {
         controllerData.resolvePaymentMethodState()?.let(actionLauncher::launchAction)
         loading.onNext(true)
-        val saver = refundSettings.getContacts()
+        val saver = refundSettings.getRefundSettingsSaver()
         disposables.add(saver.result().take(1).subscribe {
             saved.onNext(Event(Unit))
             onLoaded(it as ZensaNiaDTO)

@@ -31,8 +31,8 @@ class ZensaNiaPresenterTest {
     private val sent = mutableListOf<ModifyZensaNiaDTO>()
     private val refundSettings = answering<ContactQuery> { name, _ ->
         when (name) {
-            "getContact" -> answering<StoppableResult> { m, _ -> if (m == "result") loaded else null }
-            "getContacts" -> answering<UpdatableResult> { m, args ->
+            "getRefundSettings" -> answering<StoppableResult> { m, _ -> if (m == "result") loaded else null }
+            "getRefundSettingsSaver" -> answering<UpdatableResult> { m, args ->
                 if (m == "update") sent += args!![0] as ModifyZensaNiaDTO
                 if (m == "result") savedReply else null
             }

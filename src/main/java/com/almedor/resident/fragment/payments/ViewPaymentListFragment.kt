@@ -191,12 +191,12 @@ class ViewPaymentListFragment : BaseFragment() {
         // Returns an empty string when the holder does not wrap a PaymentRowBinding.
         override fun describeItem(holder: RecyclerView.ViewHolder, position: Int, item: PaymentTransactionDTO): CharSequence =
             ((holder as? BindingViewHolder)?.binding as? PaymentRowBinding)?.let { view ->
-                val date = view.description.text.toString()
-                val description1 = view.subDescription.text.toString()
-                val description2 = view.datePrimary.text.toString()
-                val amount = view.dateSecondary.text.toString()
-                val memo = view.amount.text.toString()
-                "$date $description1$description2 $amount $memo"
+                val description = view.description.text.toString()
+                val subDescription = view.subDescription.text.toString()
+                val datePrimary = view.datePrimary.text.toString()
+                val dateSecondary = view.dateSecondary.text.toString()
+                val amount = view.amount.text.toString()
+                "$description $subDescription$datePrimary $dateSecondary $amount"
             } ?: ""
 
     }

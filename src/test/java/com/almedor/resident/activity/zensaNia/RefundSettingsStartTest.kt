@@ -105,7 +105,7 @@ class RefundSettingsStartTest {
         }
         val settings = BehaviorSubject.createDefault<Any>(ZensaNiaDTO(isACHRefundEnabled = true, preferredRefundMethodNullable = 1))
         val refundSettings = answering<ContactQuery> { name, _ ->
-            if (name != "getContact") null else answering<StoppableResult> { m, _ -> if (m == "result") settings else null }
+            if (name != "getRefundSettings") null else answering<StoppableResult> { m, _ -> if (m == "result") settings else null }
         }
         val refundAccounts = BehaviorSubject.create<Any>()
         val logger = ScrubbingLogger(LogRedactor(), null)
