@@ -35,12 +35,12 @@ internal class RefundSettingsPresenter(
             { mRefundSettingsApi.getRefundSettings() }
         )
 
-    override fun getContact(): StoppableResult {
+    override fun getRefundSettings(): StoppableResult {
         // A new loader is built on every call, so callers never share loader state.
         return RefundSettingsLoader()
     }
 
-    override fun getContacts(): ObjectSaver {
+    override fun getRefundSettingsSaver(): ObjectSaver {
         // A new saver is built on every call. The change goes to modifyRefundSettingsFrom and the
         // server's reply goes to onRefundSettingsUpdated.
         return ObjectSaver(
@@ -67,7 +67,7 @@ internal class RefundSettingsPresenter(
      * it.
      */
     private fun onRefundSettingsUpdated(updated: RefundSettingsDTO) {
-        val refresh = getContact()
+        val refresh = getRefundSettings()
         refresh.stop()
     }
 }

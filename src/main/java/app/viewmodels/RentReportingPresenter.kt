@@ -322,12 +322,12 @@ class RentReportingPresenter(
 
         if (!isRefundSettingsChecked()) {
             // Unlike the other checks, this one has no login-settings guard and always loads once.
-            val contactQuery = refundSettingsModel.getContact()
+            val refundSettings = refundSettingsModel.getRefundSettings()
             disposables.clear()
-            disposables.add(contactQuery.result().subscribe {
+            disposables.add(refundSettings.result().subscribe {
                 setRefundSettingsChecked(true)
             })
-            contactQuery.stop()
+            refundSettings.stop()
             return
         }
 
