@@ -8,9 +8,9 @@
    (one pattern a line, relative to src/main/java: '*' stays within a folder, '**' crosses
    folders; '#' starts a comment).
 2. Compiles src/main/res and every AAR's res with Debian's aapt2, links them against
-   Debian's framework-res.apk into target/app.ap_, writes R.java for the app's package, every
-   AAR's package and every R package that the code imports into target/generated-sources/r,
-   and writes the test_config.properties that Robolectric reads.
+   Debian's framework-res.apk into target/app.ap_, writes R.java for the app's package and every
+   AAR's package into target/generated-sources/r, and writes the test_config.properties that
+   Robolectric reads.
 """
 import io, os, re, shutil, subprocess, sys, zipfile
 
@@ -20,9 +20,6 @@ AARS = os.path.join(ROOT, 'build', 'aars', 'target')
 AAPT2 = os.environ.get('AAPT2', '/usr/lib/android-sdk/build-tools/debian/aapt2')
 FRAMEWORK = os.environ.get('FRAMEWORK_RES', '/usr/share/android-framework-res/framework-res.apk')
 APP_PACKAGE = 'com.almedor.resident'
-# R packages that the code imports besides the app's own
-CODE_R_PACKAGES = ['resources', 'app', 'app.resources2', 'app.resources', 'res', 'pages',
-                   'com.almedor.resident.android', 'app.annotation']
 
 
 def aars():
@@ -109,7 +106,7 @@ def link_resources():
     gen = os.path.join(T, 'generated-sources', 'r')
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
-    extra = sorted(set(packages + CODE_R_PACKAGES) - {APP_PACKAGE})
+    extra = sorted(set(packages) - {APP_PACKAGE})
     cmd = [AAPT2, 'link', '-I', FRAMEWORK, '--manifest', os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml'),
            '--auto-add-overlay', '--no-version-vectors', '--java', gen, '--extra-packages', ':'.join(extra),
            '-o', os.path.join(T, 'app.ap_')]

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
 
-import resources.R
+import com.almedor.resident.R
 
 import app.display.AgreementStatusMapper
 import app.display.buildSummaryRows

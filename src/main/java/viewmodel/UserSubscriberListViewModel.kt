@@ -2,7 +2,7 @@ package viewmodel
 
 import app.listmodels.ListState
 import app.listmodels.ListViewModel
-import app.resources2.R
+import com.almedor.resident.R
 import app.viewmodels.BaseListView
 import app.viewmodels.StartableFetcher
 import com.almedor.resident.data.UserSubscriberDTO

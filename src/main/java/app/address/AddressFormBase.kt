@@ -2,7 +2,7 @@ package app.address
 
 import android.text.TextWatcher
 import android.view.View
-import app.R
+import com.almedor.resident.R
 import app.branding.ConditionalCase
 import app.branding.FunctionTest
 import app.branding.TestSuite

@@ -1,7 +1,7 @@
 package app.address
 
 import android.view.View
-import app.R
+import com.almedor.resident.R
 import app.branding.ConditionalCase
 import app.branding.TestSuite
 import app.display.getFileType

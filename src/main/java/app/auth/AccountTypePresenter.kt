@@ -1,7 +1,7 @@
 package app.auth
 
 import app.lease.AccountType
-import app.resources2.R
+import com.almedor.resident.R
 import app.signup.CreateAccountState
 import app.store.BaseListener
 import java.util.concurrent.TimeUnit

@@ -4,7 +4,7 @@ import app.analytics2.CreateAccountEvents
 import app.api.VendorQuery
 import app.presenter.base.RetryPolicy
 import app.presenter.base.UpdatableResult
-import app.resources2.R
+import com.almedor.resident.R
 import app.signup.CreateAccountState
 import app.signup.RegistrationView
 import app.store.BaseListener

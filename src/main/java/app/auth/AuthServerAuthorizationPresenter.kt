@@ -2,7 +2,7 @@ package app.auth
 
 import app.auth.support.ScrubbingLogger
 import app.resources2.AppConfig
-import app.resources2.R
+import com.almedor.resident.R
 import app.session2.InstallStorage
 import java.net.URLEncoder
 import java.security.MessageDigest

@@ -10,7 +10,7 @@ import app.events.Event
 import app.listmodels.ApiError
 import app.presenter.base.RetryPolicy
 import app.presenter.base.Updatable
-import app.resources2.R
+import com.almedor.resident.R
 import app.signup.CreateAccountState
 import app.signup.RegistrationView
 import app.store.BaseListener

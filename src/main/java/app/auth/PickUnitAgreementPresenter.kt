@@ -10,7 +10,7 @@ import events.ErrorEvent
 import app.listmodels.EmptyListViewModel
 import app.listmodels.ListViewModel
 import app.presenter.base.Pausable
-import app.resources2.R
+import com.almedor.resident.R
 import app.session2.ICurrentUserUnitAgreementStorage
 import app.viewmodel.ErrorViewModel
 import app.session2.IInMemoryStorage

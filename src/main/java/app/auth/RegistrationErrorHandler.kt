@@ -1,7 +1,7 @@
 package app.auth
 
 import app.batchupload.UploadProgressSource
-import app.resources2.R
+import com.almedor.resident.R
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Completable
 

@@ -14,7 +14,7 @@ import app.core.MainNavigationItem
 import app.core.TabsAdapter
 import app.lease.FeatureFlag
 import app.presenter.base.StoppableResult
-import app.resources2.R
+import com.almedor.resident.R
 import app.session2.InstallStorage
 import app.session2.LoginSettingsStorage
 import app.viewmodels.FeatureFlagListener

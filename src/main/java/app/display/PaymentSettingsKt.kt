@@ -1,6 +1,6 @@
 package app.display
 
-import app.resources2.R
+import com.almedor.resident.R
 import com.almedor.resident.data.PaymentSettingsDTO
 import java.math.BigDecimal
 import java.math.RoundingMode

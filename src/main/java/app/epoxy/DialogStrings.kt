@@ -2,7 +2,7 @@ package app.epoxy
 
 import android.content.Context
 import app.listmodels.DialogFactory
-import app.resources2.R
+import com.almedor.resident.R
 
 /**
  * Titles and messages share the same errorType keys, so a new type needs entries in both or it

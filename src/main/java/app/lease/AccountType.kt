@@ -1,7 +1,7 @@
 package app.lease
 
 import analytics.AnalyticsEvent
-import app.R
+import com.almedor.resident.R
 import app.analytics2.CreateAccountEvents
 
 /**

@@ -1,5 +1,7 @@
 package app.lease
 
+import com.almedor.resident.R
+
 /**
  * Enumeration defining supported payment methods for financial transactions
  * 
@@ -12,13 +14,13 @@ enum class PaymentMethod(
 ) {
 
     /** No payment method */
-    NONE(0, app.resources.R.string.page_payment_money_source_cash),
+    NONE(0, R.string.page_payment_money_source_cash),
 
     /** Credit card payment */
-    CREDIT_CARD(1, app.resources.R.string.page_payment_money_source_credit_card),
+    CREDIT_CARD(1, R.string.page_payment_money_source_credit_card),
 
     /** Bank account payment */
-    BANK_ACCOUNT(2, app.resources.R.string.page_payment_money_source_bank)
+    BANK_ACCOUNT(2, R.string.page_payment_money_source_bank)
 
     /**
      * This semicolon ends the entry list and is required because members follow.

@@ -4,6 +4,7 @@ import android.os.Parcelable
 import androidx.annotation.DrawableRes
 import kotlinx.parcelize.Parcelize
 import androidx.annotation.StringRes
+import com.almedor.resident.R
 
 /**
  * The short account type of a payment method (AccountTypeShort): the two bank account kinds and
@@ -17,12 +18,12 @@ enum class PaymentMethodType(
     @StringRes val labelResId: Int,
     val paymentMethod: PaymentMethod,
 ) : Parcelable {
-    NONE("", "", app.resources.R.string.payment_method_type_none, PaymentMethod.NONE),
-    CHECKING("C", "Checking", app.resources.R.string.payment_method_type_checking, PaymentMethod.BANK_ACCOUNT),
-    SAVINGS("S", "Savings", app.resources.R.string.payment_method_type_savings, PaymentMethod.BANK_ACCOUNT),
-    VISA("visa", "Visa", app.resources.R.string.payment_method_type_visa, PaymentMethod.CREDIT_CARD),
-    MASTERCARD("mast", "MasterCard", app.resources.R.string.payment_method_type_mastercard, PaymentMethod.CREDIT_CARD),
-    DISCOVER("disc", "Discover", app.resources.R.string.payment_method_type_discover, PaymentMethod.CREDIT_CARD);
+    NONE("", "", R.string.payment_method_type_none, PaymentMethod.NONE),
+    CHECKING("C", "Checking", R.string.payment_method_type_checking, PaymentMethod.BANK_ACCOUNT),
+    SAVINGS("S", "Savings", R.string.payment_method_type_savings, PaymentMethod.BANK_ACCOUNT),
+    VISA("visa", "Visa", R.string.payment_method_type_visa, PaymentMethod.CREDIT_CARD),
+    MASTERCARD("mast", "MasterCard", R.string.payment_method_type_mastercard, PaymentMethod.CREDIT_CARD),
+    DISCOVER("disc", "Discover", R.string.payment_method_type_discover, PaymentMethod.CREDIT_CARD);
 
     /** The short code (AccountTypeShort) the bank-account form keeps. */
     val shortCode: String get() = key
@@ -78,8 +79,8 @@ enum class PaymentMethodType(
         /** The list icon of a short account type key: a card for card brands, else the bank account's. */
         @DrawableRes
         fun iconForAccountType(key: String): Int =
-            if (fromValue(key)?.paymentMethod == PaymentMethod.CREDIT_CARD) app.resources.R.drawable.creditCardIcon
-            else app.resources.R.drawable.quantum_ic_account_balance_wallet_grey600_24
+            if (fromValue(key)?.paymentMethod == PaymentMethod.CREDIT_CARD) R.drawable.creditCardIcon
+            else R.drawable.quantum_ic_account_balance_wallet_grey600_24
 
         private fun PaymentMethodType.matches(type: String): Boolean =
             typeName.equals(type.trim(), ignoreCase = true) || key.equals(type.trim(), ignoreCase = true)

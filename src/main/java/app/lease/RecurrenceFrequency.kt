@@ -5,6 +5,7 @@ import java.util.Date
 import app.display.month
 import app.display.toCalendar
 import app.display.year
+import com.almedor.resident.R
 
 /**
  * Enumeration defining recurrence frequencies for scheduled transactions. Includes an
@@ -18,23 +19,23 @@ enum class RecurrenceFrequency(
     val labelRes: Int
 ) {
     /** Occurs once. */
-    ONE_TIME(9, app.resources.R.string.recurrence_one_time),
+    ONE_TIME(9, R.string.recurrence_one_time),
     /** Occurs once a month. */
-    MONTHLY(1, app.resources.R.string.recurrence_monthly),
+    MONTHLY(1, R.string.recurrence_monthly),
     /** Occurs once a week. */
-    WEEKLY(2, app.resources.R.string.recurrence_weekly),
+    WEEKLY(2, R.string.recurrence_weekly),
     /** Occurs once every two weeks. */
-    EVERY_TWO_WEEKS(3, app.resources.R.string.recurrence_every_two_weeks),
+    EVERY_TWO_WEEKS(3, R.string.recurrence_every_two_weeks),
     /** Occurs once a quarter. */
-    QUARTERLY(4, app.resources.R.string.recurrence_quarterly),
+    QUARTERLY(4, R.string.recurrence_quarterly),
     /** Occurs once a year. */
-    YEARLY(5, app.resources.R.string.recurrence_yearly),
+    YEARLY(5, R.string.recurrence_yearly),
     /** Occurs once every two months. */
-    EVERY_TWO_MONTHS(6, app.resources.R.string.recurrence_every_two_months),
+    EVERY_TWO_MONTHS(6, R.string.recurrence_every_two_months),
     /** Occurs once a day. */
-    DAILY(7, app.resources.R.string.recurrence_daily),
+    DAILY(7, R.string.recurrence_daily),
     /** Occurs once every six months. */
-    EVERY_SIX_MONTHS(8, app.resources.R.string.recurrence_every_six_months)
+    EVERY_SIX_MONTHS(8, R.string.recurrence_every_six_months)
     /**
      * Codes do not follow declaration order. ONE_TIME is 9, so code cannot stand in for ordinal.
      */

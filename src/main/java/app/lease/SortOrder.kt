@@ -1,5 +1,7 @@
 package app.lease
 
+import com.almedor.resident.R
+
 /**
  * Enumeration defining the different ways documents can be sorted.
  *
@@ -11,13 +13,13 @@ enum class SortOrder : Labeled {
         // The label is a sort expression of a field name then a direction, here newest
         // modification date first.
         override val label = "LastModifiedDate desc"
-        override val id = app.resources.R.id.sort_by_date
+        override val id = R.id.sort_by_date
     },
 
     /** Sort alphabetically by document title. */
     TITLE {
         override val label = "Title asc"
-        override val id = app.resources.R.id.sort_by_title
+        override val id = R.id.sort_by_title
     };
 
     /**

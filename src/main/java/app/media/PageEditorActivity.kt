@@ -33,7 +33,7 @@ import app.ui.helpers.hideKeyboard
 import app.ui.helpers.setPositiveCallbackWithDialog
 import app.ui.helpers.showKeyboard
 import app.ui.installBackHandler
-import com.almedor.resident.R as ui_R
+import com.almedor.resident.R
 import app.util3.UiEventTracker
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bumptech.glide.Glide
@@ -233,34 +233,34 @@ abstract class PageEditorActivity(
 
         // Shift the carousel items by whole screen widths per state, leaving room for the neighbours to peek in.
         getMotionLayout()
-            .getConstraintSet(ui_R.id.scan_pages_transition_flow_to_single)
+            .getConstraintSet(R.id.scan_pages_transition_flow_to_single)
             ?.let { transition ->
-                transition.setTranslationX(ui_R.id.start, -(screenWidth * 2) + itemOffset)
-                transition.setTranslationX(ui_R.id.first_skipped, -screenWidth + itemOffset)
-                transition.setTranslationX(ui_R.id.left, screenWidth - itemOffset)
-                transition.setTranslationX(ui_R.id.second_skipped, (screenWidth * 2) - itemOffset)
+                transition.setTranslationX(R.id.start, -(screenWidth * 2) + itemOffset)
+                transition.setTranslationX(R.id.first_skipped, -screenWidth + itemOffset)
+                transition.setTranslationX(R.id.left, screenWidth - itemOffset)
+                transition.setTranslationX(R.id.second_skipped, (screenWidth * 2) - itemOffset)
             }
 
         // Same pattern with every state one screen width further right than in the flow
         // transition, so start sits at -1080 + 180 = -900 on that screen.
         getMotionLayout()
-            .getConstraintSet(ui_R.id.scan_pages_transition_single_to_single)
+            .getConstraintSet(R.id.scan_pages_transition_single_to_single)
             ?.let { transition ->
-                transition.setTranslationX(ui_R.id.start, -screenWidth + itemOffset)
-                transition.setTranslationX(ui_R.id.end, screenWidth - itemOffset)
-                transition.setTranslationX(ui_R.id.left, 2 * screenWidth - itemOffset)
-                transition.setTranslationX(ui_R.id.second_skipped, 3 * screenWidth - itemOffset)
+                transition.setTranslationX(R.id.start, -screenWidth + itemOffset)
+                transition.setTranslationX(R.id.end, screenWidth - itemOffset)
+                transition.setTranslationX(R.id.left, 2 * screenWidth - itemOffset)
+                transition.setTranslationX(R.id.second_skipped, 3 * screenWidth - itemOffset)
             }
 
         // Here the states begin three widths to the left, so start is -3240 + 180 = -3060 and
         // second_skipped is 1080 - 180 = 900.
         getMotionLayout()
-            .getConstraintSet(ui_R.id.scan_pages_transition_single_to_edit_keyboard)
+            .getConstraintSet(R.id.scan_pages_transition_single_to_edit_keyboard)
             ?.let { transition ->
-                transition.setTranslationX(ui_R.id.start, -(3 * screenWidth) + itemOffset)
-                transition.setTranslationX(ui_R.id.first_skipped, -(2 * screenWidth) + itemOffset)
-                transition.setTranslationX(ui_R.id.end, -screenWidth + itemOffset)
-                transition.setTranslationX(ui_R.id.second_skipped, screenWidth - itemOffset)
+                transition.setTranslationX(R.id.start, -(3 * screenWidth) + itemOffset)
+                transition.setTranslationX(R.id.first_skipped, -(2 * screenWidth) + itemOffset)
+                transition.setTranslationX(R.id.end, -screenWidth + itemOffset)
+                transition.setTranslationX(R.id.second_skipped, screenWidth - itemOffset)
             }
     }
 

@@ -28,7 +28,7 @@ import app.util3.UiEventTracker
 import com.afollestad.materialdialogs.MaterialDialog
 import image.loader.ImageLoaders
 import java.io.File
-import pages.R
+import com.almedor.resident.R
 
 /**
  * Lets the user drag page files into a new order and edit a title. The new order and title come

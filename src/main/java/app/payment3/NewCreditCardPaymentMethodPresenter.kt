@@ -52,7 +52,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import payment.forte.ForteCard
 import payment.forte.ForteCardToken
-import resources.R
+import com.almedor.resident.R
 import util.QueryProvider
 import java.text.DateFormat
 import java.util.Date

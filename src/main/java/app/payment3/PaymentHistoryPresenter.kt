@@ -9,7 +9,7 @@ import app.listmodels.ListState
 import app.listmodels.ListViewModel
 import app.presenter.base.Controllable
 import app.presenter.base.Pausable
-import app.resources2.R
+import com.almedor.resident.R
 import com.almedor.resident.data.PaymentTransactionDTO
 import com.almedor.resident.data.ScheduledPaymentDTO
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection

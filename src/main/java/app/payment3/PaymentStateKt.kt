@@ -7,7 +7,7 @@ import app.display.totalWithOptionalFee
 import app.epoxy.visibilityMap
 import app.lease.PaymentMethod
 import app.lease.RecurrenceFrequency
-import app.resources2.R
+import com.almedor.resident.R
 import com.almedor.resident.data.PaymentSettingsDTO
 import com.almedor.resident.data.SiteSettingsV2DTO
 import java.math.BigDecimal

@@ -12,7 +12,7 @@ import app.listmodels.ListState
 import app.listmodels.PagingListViewModel
 import app.presenter.base.Controllable
 import app.presenter.base.Pausable
-import app.resources2.R
+import com.almedor.resident.R
 import app.session2.SessionStorage
 import com.almedor.resident.data.PaymentTransactionDTO
 import com.almedor.resident.data.ScheduledPaymentDTO

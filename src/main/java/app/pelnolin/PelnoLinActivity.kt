@@ -44,7 +44,7 @@ import app.payment3.getPaymentHintRes
 import app.payment3.getPaymentLabelRes
 import app.payment3.getPaymentMethodType
 import app.payment3.isCreditCardAllocated
-import app.resources2.R
+import com.almedor.resident.R
 import app.session2.SiteSettingsStorage
 import app.store.BaseActivity
 import app.store.startActivityDelayed

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.annotation.R
+import com.almedor.resident.R
 import app.auth.support.ScrubbingLogger
 import app.core.FileManager
 import app.editor.TextEditorFragment

@@ -9,7 +9,7 @@ import app.display.getTertiaryText
 import app.display.isEnabledFlag
 import app.ui.models.HeaderStringModel
 import app.ui.models.IconTextViewModel
-import resources.R
+import com.almedor.resident.R
 
 /**
  * Build the contact section portion

@@ -2,6 +2,7 @@ package app.address
 
 import android.app.Application
 import app.store.BaseListener
+import com.almedor.resident.R
 import com.almedor.resident.data.LocalFileDTO
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.io.File
@@ -50,7 +51,7 @@ class FileListRulesTest {
         list.setFiles(files("1.jpg", "2.jpg", "3.jpg", "4.jpg", "5.jpg", "6.jpg"))
         list.setFiles(files("big.mp4", bytes = 12 * 1024 * 1024))
         list.setFiles(files("run.exe"))
-        assertEquals(listOf("limit 5", "limit 12", "type ${app.R.string.error_invalid_file_type}"), messages.values())
+        assertEquals(listOf("limit 5", "limit 12", "type ${R.string.error_invalid_file_type}"), messages.values())
         assertEquals(false, canGoOn.values().last())
         assertEquals("1 files", (list.getWizardHost() as Wizard).savedState)
     }

@@ -20,7 +20,7 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import resources.R
+import com.almedor.resident.R
 import java.time.YearMonth
 import java.time.format.DateTimeFormatter
 

@@ -1,7 +1,7 @@
 package app.payment3
 
 import app.lease.RecurrenceFrequency
-import app.resources2.R
+import com.almedor.resident.R
 import com.almedor.resident.data.MerchantLimitsDTO
 import com.almedor.resident.data.SiteSettingsV2DTO
 import org.junit.Assert.assertEquals

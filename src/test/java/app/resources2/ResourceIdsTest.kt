@@ -48,7 +48,7 @@ class ResourceIdsTest {
     @Test
     fun everyIconThatAToolbarsNavigationTakesIsTheUpArrow() {
         // FragmentActivity.createIntent's, WebViewActivity's and the activities' navigation icons
-        val icons = listOf(resources.R.drawable.ic_navigation, DrawableIds.paymentDetailsIcon, DrawableIds.toolbarIcon,
+        val icons = listOf(com.almedor.resident.R.drawable.ic_navigation, DrawableIds.paymentDetailsIcon, DrawableIds.toolbarIcon,
             DrawableIds.ic_announcement_files, DrawableIds.webViewColor, DrawableIds.activityIcon, DrawableIds.iconViolationFiles,
             DrawableIds.navigationIcon, DrawableIds.attachments_navigation_icon, DrawableIds.baseline_arrow_back_24,
             com.almedor.resident.R.drawable.ic_toolbar_navigation)

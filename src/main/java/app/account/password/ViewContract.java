@@ -4,7 +4,7 @@ import android.text.TextWatcher;
 
 import androidx.annotation.NonNull;
 
-import app.R;
+import com.almedor.resident.R;
 import app.viewmodels.BaseListView;
 import app.viewmodels.EventHooks;
 import app.viewmodels.StartableFetcher;

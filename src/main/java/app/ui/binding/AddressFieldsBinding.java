@@ -12,7 +12,7 @@ import com.almedor.resident.view.AddressAutocompleteView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.R;
+import com.almedor.resident.R;
 
 /**
  * Binding for the address fields that ScrollFormBinding includes (form): a greeting title, the

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app.R;
+import com.almedor.resident.R;
 
 /**
  * Holds typed references to the views of the card_item layout, so callers skip repeated id

@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.R;
+import com.almedor.resident.R;
 
 /**
  * Typed references to the filter_form layout, whose root is a LinearLayout. All 27 child fields

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.R;
+import com.almedor.resident.R;
 
 /**
  * Binding for the footer that ScrollableFooterBinding includes (footer): the name and e-mail

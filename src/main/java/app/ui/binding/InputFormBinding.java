@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import app.R;
+import com.almedor.resident.R;
 
 /**
  * Typed references to the input_form layout, which has a ConstraintLayout root.

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import app.R;
+import com.almedor.resident.R;
 
 /**
  * Wraps an existing view tree with a ConstraintLayout root. It offers only bind, so the caller

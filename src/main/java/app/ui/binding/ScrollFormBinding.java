@@ -17,6 +17,8 @@ import app.resources2.StringIds;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.almedor.resident.R;
+
 /**
  * Binding for a form with an included nav header, a scrolling content area and an action button
  * under a ConstraintLayout root.
@@ -53,10 +55,10 @@ public final class ScrollFormBinding implements ViewBinding {
         this.scrollView = scrollView;
         this.contentContainer = contentContainer;
         this.actionButton = actionButton;
-        this.form = AddressFieldsBinding.bind(rootView.findViewById(app.R.id.form));
-        this.continueButton = rootView.findViewById(app.R.id.continueButton);
-        this.loading = rootView.findViewById(app.R.id.loading);
-        this.content = rootView.findViewById(app.R.id.content);
+        this.form = AddressFieldsBinding.bind(rootView.findViewById(R.id.form));
+        this.continueButton = rootView.findViewById(R.id.continueButton);
+        this.loading = rootView.findViewById(R.id.loading);
+        this.content = rootView.findViewById(R.id.content);
     }
 
     @Override

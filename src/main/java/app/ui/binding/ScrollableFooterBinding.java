@@ -17,6 +17,8 @@ import app.resources2.StringIds;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.almedor.resident.R;
+
 /**
  * Binding for a scrolling form with an action button and an included footer under a
  * ConstraintLayout root.
@@ -47,7 +49,7 @@ public final class ScrollableFooterBinding implements ViewBinding {
         this.contentContainer = contentContainer;
         this.actionButton = actionButton;
         this.footerInclude = footerInclude;
-        this.loading = rootView.findViewById(app.R.id.loading);
+        this.loading = rootView.findViewById(R.id.loading);
     }
 
     @Override

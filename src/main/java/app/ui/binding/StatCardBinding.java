@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app.R;
+import com.almedor.resident.R;
 
 /**
  * Wraps an existing tree with a FrameLayout root. It offers only bind, so the caller inflates the

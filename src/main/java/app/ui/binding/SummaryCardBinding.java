@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app.R;
+import com.almedor.resident.R;
 
 /**
  * Typed references to the summary_card layout. Its root is a FrameLayout rather than a

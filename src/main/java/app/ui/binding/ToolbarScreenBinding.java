@@ -13,7 +13,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import app.R;
+import com.almedor.resident.R;
 
 /**
  * Typed references to the toolbar_screen layout. The root is a CoordinatorLayout, so bind fails

@@ -16,7 +16,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import app.R;
+import com.almedor.resident.R;
 
 /**
  * Typed references to the view_pager_screen layout. The fields are non-null because construction

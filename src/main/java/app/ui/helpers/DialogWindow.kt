@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.annotation.DrawableRes
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import resources.R
+import com.almedor.resident.R
 
 fun Dialog.applyDialogLayout(contentView: View, @DrawableRes backgroundRes: Int) {
     if (this is BottomSheetDialog) behavior.setState(3)

@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.R
+import com.almedor.resident.R
 import app.epoxy.BaseViewHolder
 import app.epoxy.FieldValidator
 import app.form.BankAccountFormView

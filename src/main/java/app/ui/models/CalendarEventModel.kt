@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import app.R
+import com.almedor.resident.R
 import app.branding.BrandingTheme
 import app.epoxy.BaseViewHolder
 import app.util3.UiEventTracker

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.epoxy.BaseViewHolder
 import app.epoxy.buildStyledText
 import app.resources2.IdRes
-import app.resources2.R
+import com.almedor.resident.R
 import app.resources2.ResourceIds
 import app.ui.helpers.dpToPxFromView
 import app.util3.UiEventTracker

@@ -2,7 +2,7 @@ package app.ui.models
 
 import android.view.View
 import android.widget.TextView
-import app.R
+import com.almedor.resident.R
 import app.epoxy.BaseViewHolder
 import app.util3.UiEventTracker
 import com.airbnb.epoxy.EpoxyModelWithHolder

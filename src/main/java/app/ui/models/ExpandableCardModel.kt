@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.StringRes
-import app.R
+import com.almedor.resident.R
 import app.epoxy.BaseViewHolder
 import app.epoxy.buildStyledText
 import app.util3.UiEventTracker

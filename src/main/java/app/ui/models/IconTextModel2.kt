@@ -4,7 +4,7 @@ import android.graphics.PorterDuff
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.R
+import com.almedor.resident.R
 import app.epoxy.BaseViewHolder
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import app.branding.ThemeBase

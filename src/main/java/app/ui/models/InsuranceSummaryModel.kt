@@ -10,7 +10,7 @@ import app.epoxy.BaseViewHolder
 import app.epoxy.buildStyledText
 import app.resources2.DrawableIds
 import app.resources2.IdRes
-import app.resources2.R
+import com.almedor.resident.R
 import app.resources2.ResourceIds
 import app.util3.UiEventTracker
 import com.airbnb.epoxy.EpoxyAttribute

@@ -4,7 +4,7 @@ import android.content.res.ColorStateList
 import android.widget.TextView
 import app.branding.BrandingTheme
 import app.epoxy.BaseViewHolder
-import app.resources2.R
+import com.almedor.resident.R
 import app.ui.helpers.dpToPxFromView
 import app.util3.UiEventTracker
 import com.airbnb.epoxy.EpoxyAttribute

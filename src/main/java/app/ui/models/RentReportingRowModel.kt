@@ -8,7 +8,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import app.epoxy.BaseViewHolder
 import app.epoxy.buildStyledText
-import app.resources2.R
+import com.almedor.resident.R
 import app.util3.UiEventTracker
 import com.airbnb.epoxy.EpoxyAttribute
 import com.airbnb.epoxy.EpoxyModelClass

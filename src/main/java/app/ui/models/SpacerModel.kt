@@ -2,7 +2,7 @@ package app.ui.models
 
 import android.view.View
 import android.view.ViewGroup
-import app.R
+import com.almedor.resident.R
 import app.epoxy.BaseViewHolder
 import app.ui.helpers.dpToPxFromView
 import com.airbnb.epoxy.EpoxyModelWithHolder

@@ -8,7 +8,7 @@ import androidx.core.view.isVisible
 import app.branding.BrandingTheme
 import app.epoxy.BaseViewHolder
 import app.resources2.IdRes
-import app.resources2.R
+import com.almedor.resident.R
 import app.util3.UiEventTracker
 import com.airbnb.epoxy.EpoxyAttribute
 import com.airbnb.epoxy.EpoxyModelWithHolder

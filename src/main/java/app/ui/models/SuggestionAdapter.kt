@@ -3,7 +3,7 @@ package app.ui.models
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.almedor.resident.R
 import app.ui.binding.SuggestionItemBinding
 import app.util3.UiEventTracker
 

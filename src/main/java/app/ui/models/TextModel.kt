@@ -1,7 +1,7 @@
 package app.ui.models
 
 import android.widget.TextView
-import app.R
+import com.almedor.resident.R
 import app.epoxy.BaseViewHolder
 import com.airbnb.epoxy.EpoxyModelWithHolder
 import app.util3.UiEventTracker

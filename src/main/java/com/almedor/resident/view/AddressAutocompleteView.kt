@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import app.ui.binding.SearchBinding
-import resources.R
+import com.almedor.resident.R
 import theme.obtainStyledAttributesOrNull
 import app.ui.helpers.showKeyboard
 

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import com.google.android.material.appbar.AppBarLayout
 import app.ui.binding.CollapsingHeaderBinding
 import androidx.core.content.res.ResourcesCompat
-import resources.R
+import com.almedor.resident.R
 import theme.obtainStyledAttributesOrNull
 
 class CollapsingAppBar @JvmOverloads constructor(

@@ -14,7 +14,7 @@ import app.epoxy.ThemeResources
 import app.epoxy.applyWindowInsets
 import app.epoxy.showDelayedMessage
 import app.media.PageEditorActivity
-import app.resources2.R
+import com.almedor.resident.R
 import app.ui.binding.CarouselScreenBinding
 import app.ui.helpers.DialogBuilders
 import com.afollestad.materialdialogs.MaterialDialog

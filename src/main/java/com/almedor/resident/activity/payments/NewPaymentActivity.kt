@@ -16,7 +16,7 @@ import events.Event
 import io.reactivex.rxjava3.core.Observable
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.pelnolin.PelnoLinActivity
-import resources.R
+import com.almedor.resident.R
 import app.ui.helpers.DialogBuilders
 import app.ui.helpers.setPositiveCallbackWithDialog
 import app.util3.UiEventTracker

@@ -7,7 +7,7 @@ import com.almedor.resident.activity.FragmentActivity
 import com.almedor.resident.view.epoxy.controllers.announcements.BaseViewAnnouncementController
 import com.almedor.resident.view.epoxy.controllers.announcements.ViewAnnouncementFilesController
 import app.resources2.DrawableIds
-import resources.R
+import com.almedor.resident.R
 
 open class ViewAnnouncementFilesFragment : ViewAnnouncementFragment() {
     override val controller: BaseViewAnnouncementController = ViewAnnouncementFilesController()

@@ -6,7 +6,7 @@ import app.emailsettings.EmailPreferencesContract as EmailPreferences
 import app.listmodels.ApiError as IErrorViewModel
 import app.epoxy.showMessage
 import dialogs.errorDialog
-import resources.R
+import com.almedor.resident.R
 import app.ui.binding.RadioGridBinding
 import app.util3.UiEventTracker
 import com.almedor.resident.activity.FragmentActivity

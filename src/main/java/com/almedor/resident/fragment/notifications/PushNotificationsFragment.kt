@@ -16,7 +16,7 @@ import dialogs.errorDialog
 import app.events.ErrorEvent
 import app.listmodels.ApiError
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import resources.R
+import com.almedor.resident.R
 import app.share.IntentHelper.SettingsIntents
 import app.ui.CameraPermissions
 import app.util3.UiEventTracker

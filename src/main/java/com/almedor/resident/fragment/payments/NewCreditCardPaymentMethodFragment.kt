@@ -38,7 +38,7 @@ import delegates.FragmentLifecycleDelegate
 import app.lease.FundingSourceType
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import resources.R
+import com.almedor.resident.R
 import app.branding.BrandingTheme
 import app.core.ActionLauncher as AnalyticsTracker
 import app.ui.Checkable

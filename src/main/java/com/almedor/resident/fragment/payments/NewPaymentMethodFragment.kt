@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.lease.PaymentMethod
 import app.payment3.PaymentMethodPresenter
-import app.resources2.R
+import com.almedor.resident.R
 import app.store.finishDelayed
 import app.store.startActivityDelayed
 import app.ui.BindingViewHolder

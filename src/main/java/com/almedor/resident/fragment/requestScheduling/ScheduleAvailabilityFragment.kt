@@ -40,7 +40,7 @@ import java.time.YearMonth
 import java.time.ZoneId
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.analytics2.RequestRepository
-import resources.R
+import com.almedor.resident.R
 import app.requestschedule.RequestScheduleContract as ScheduleContract
 import app.util3.UiEventTracker
 import app.ui.BindingViewHolder

@@ -13,7 +13,7 @@ import app.core.ActionLauncher
 import app.ui.binding.ContainerBinding
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import resources.R
+import com.almedor.resident.R
 import app.settings.SettingsView
 
 /**

@@ -44,7 +44,7 @@ import app.address.stateWatcher
 import app.address.suggestionsState
 import app.address.unitWatcher
 import app.listmodels.ApiError
-import resources.R
+import com.almedor.resident.R
 import app.signup.CreateAccountState
 import app.ui.BindingViewHolder
 import app.ui.createBindingHolder

@@ -26,7 +26,7 @@ import app.listmodels.ListViewModel as StaticListViewModel
 import app.listmodels.ApiError
 import app.store.BaseListener
 import app.analytics2.CreateAccountEvents
-import res.R
+import com.almedor.resident.R
 import app.signup.CreateAccountState
 import app.util3.UiEventTracker
 import app.ui.BindingViewHolder

@@ -20,7 +20,7 @@ import app.display.formatMailingLabel
 import app.home.ViewUserProfile.ViewUserProfileViewModel
 import app.ui2.provideForFragment
 import delegates.FragmentLifecycleDelegate
-import app.resources.R
+import com.almedor.resident.R
 import app.ui.binding.ListScreenBinding2 as ListScreenBinding
 
 import com.almedor.resident.activity.FragmentActivity

@@ -40,7 +40,7 @@ import images.loadImage
 import navigation.NavigationCleanup
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import resources.R
+import com.almedor.resident.R
 import service.EventTracker
 import service.FeatureFlagManager
 import service.NavigationHelper

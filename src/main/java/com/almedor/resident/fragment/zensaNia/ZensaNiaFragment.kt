@@ -36,7 +36,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.zensania.IZensaNiaViewModel
-import resources.R
+import com.almedor.resident.R
 import app.branding.BrandingTheme
 import app.util3.UiEventTracker
 

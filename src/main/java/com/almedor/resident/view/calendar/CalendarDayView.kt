@@ -19,7 +19,7 @@ import tracking.onViewClick
 import tracking.setTextSafely
 import app.ui.helpers.dpToPxFromView
 import java.util.Date
-import resources.R
+import com.almedor.resident.R
 import app.epoxy.getThemeAttrData
 
 /**

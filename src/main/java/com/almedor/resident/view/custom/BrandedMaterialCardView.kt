@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import app.branding.BrandingTheme
 import com.google.android.material.card.MaterialCardView
 import resources.DrawableResources
-import resources.R
+import com.almedor.resident.R
 import kotlin.jvm.JvmOverloads
 
 class BrandedMaterialCardView @JvmOverloads constructor(

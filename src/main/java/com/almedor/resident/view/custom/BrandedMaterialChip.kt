@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import app.branding.BrandingTheme
 import com.google.android.material.chip.Chip
-import resources.R
+import com.almedor.resident.R
 import kotlin.jvm.JvmOverloads
 
 class BrandedMaterialChip @JvmOverloads constructor(

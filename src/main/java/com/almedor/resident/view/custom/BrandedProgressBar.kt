@@ -3,7 +3,7 @@ package com.almedor.resident.view.custom
 import android.content.Context
 import android.util.AttributeSet
 import com.google.android.material.progressindicator.LinearProgressIndicator
-import resources.R
+import com.almedor.resident.R
 import kotlin.jvm.JvmOverloads
 
 class BrandedProgressBar @JvmOverloads constructor(

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.PorterDuff
 import android.util.AttributeSet
 import com.makeramen.roundedimageview.RoundedImageView
-import resources.R
+import com.almedor.resident.R
 import kotlin.jvm.JvmOverloads
 
 class BrandedRoundedImageView @JvmOverloads constructor(

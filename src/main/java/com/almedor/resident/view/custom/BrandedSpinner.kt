@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatSpinner
 import app.branding.BrandingTheme
 import graphics.applyTint
-import resources.R
+import com.almedor.resident.R
 import kotlin.jvm.JvmOverloads
 
 class BrandedSpinner @JvmOverloads constructor(

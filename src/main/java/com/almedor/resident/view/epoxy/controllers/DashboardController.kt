@@ -18,7 +18,7 @@ import app.display.hasTaskAssociation
 import app.display.statusLabelOf
 import app.display.taskKey
 import app.form.listener.ResidentActions
-import app.resources2.R
+import com.almedor.resident.R
 import app.ui.models.CalendarHeaderViewModel
 import app.ui.models.EmptyStateModel
 import app.ui.models.GetStartedRentReportingModel

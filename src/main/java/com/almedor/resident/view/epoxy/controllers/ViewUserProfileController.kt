@@ -20,7 +20,7 @@ import app.ui.models.TwoColumnViewModel
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.qualifier.qualifier
-import resources.R
+import com.almedor.resident.R
 import java.text.DateFormat
 import java.text.NumberFormat
 

@@ -25,7 +25,7 @@ import app.ui.models.ViewAllModel2
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import org.koin.core.qualifier.qualifier
-import resources.R
+import com.almedor.resident.R
 import app.session2.SessionStorage
 import java.text.DateFormat
 
