@@ -11,7 +11,8 @@ import io.heap.autocapture.ViewAutocaptureSDK
 class HeapAnalyticsProvider : HeapAnalyticsManager.AnalyticsSink {
 
     /**
-     * Recording starts before b_2.b() runs. Moving b_2.b() earlier would change that order.
+     * Recording starts before ViewAutocaptureSDK.register() runs. Moving
+     * ViewAutocaptureSDK.register() earlier would change that order.
      */
     override fun initBackend(context: Context, appId: String) {
         Heap.startRecording(context, appId)

@@ -29,7 +29,7 @@ public class SentryLogAdapter implements ErrorLogger {
 
 
     /**
-     * Wires the sinks to the static W1_2 calls, AppLogger and Log.println. It passes
+     * Wires the sinks to the static Sentry calls, AppLogger and Log.println. It passes
      * isCacheAllowed, isHttpLoggingOn and isLoggingEnabled as captureExceptions, logEnabled and
      * forceLog, in that order.
      */

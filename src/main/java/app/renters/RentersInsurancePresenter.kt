@@ -24,8 +24,8 @@ import com.almedor.resident.data.RentersInsurancePolicyUserDTO
 import io.reactivex.rxjava3.core.Observable
 import resident.files.FileCallback
 import resident.files.PhotoViewModel
-import io.reactivex.rxjava3.subjects.BehaviorSubject as a_2
-import io.reactivex.rxjava3.subjects.PublishSubject as c_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.text.DateFormat
 import java.text.NumberFormat
 
@@ -37,22 +37,22 @@ abstract class RentersInsurancePresenter : PolicyScreen.PolicyScreenBase(), File
     private var roommates: List<RentersInsurancePolicyUserDTO>? = null
     private val fileDelegate = PhotoViewModel()
 
-    private val policyNumberSubject = a_2.create<String>()
-    private val policyIdentifierSubject = a_2.create<String>()
-    private val coverageSubject = a_2.create<String>()
-    private val addressSubject = a_2.create<String>()
-    private val cityStateSubject = a_2.create<String>()
-    private val premiumSubject = a_2.create<String>()
-    private val policyNumberText = a_2.create<Int>()
-    private val policyDateText = a_2.create<String>()
-    private val roommatesFlags = a_2.create<Int>()
-    private val fileNameSubject = a_2.create<String>()
-    private val previewNameSubject = a_2.create<String>()
-    private val fileTypeLabelSubject = a_2.create<Int>()
-    private val roommatesSubject = a_2.create<List<RentersInsurancePolicyUserDTO>>()
-    private val currentUserSubject = a_2.create<RentersInsurancePolicyUserDTO>()
-    private val saveSubject = c_2.create<Event>()
-    private val resetSubject = c_2.create<String>()
+    private val policyNumberSubject = BehaviorSubject.create<String>()
+    private val policyIdentifierSubject = BehaviorSubject.create<String>()
+    private val coverageSubject = BehaviorSubject.create<String>()
+    private val addressSubject = BehaviorSubject.create<String>()
+    private val cityStateSubject = BehaviorSubject.create<String>()
+    private val premiumSubject = BehaviorSubject.create<String>()
+    private val policyNumberText = BehaviorSubject.create<Int>()
+    private val policyDateText = BehaviorSubject.create<String>()
+    private val roommatesFlags = BehaviorSubject.create<Int>()
+    private val fileNameSubject = BehaviorSubject.create<String>()
+    private val previewNameSubject = BehaviorSubject.create<String>()
+    private val fileTypeLabelSubject = BehaviorSubject.create<Int>()
+    private val roommatesSubject = BehaviorSubject.create<List<RentersInsurancePolicyUserDTO>>()
+    private val currentUserSubject = BehaviorSubject.create<RentersInsurancePolicyUserDTO>()
+    private val saveSubject = PublishSubject.create<Event>()
+    private val resetSubject = PublishSubject.create<String>()
 
     private val policyNumberStream = asStream(policyNumberSubject)
     private val policyIdentifierStream = asStream(policyIdentifierSubject)
@@ -206,23 +206,23 @@ abstract class RentersInsurancePresenter : PolicyScreen.PolicyScreenBase(), File
 
     open fun getPendingDocuments(): Observable<Int> = fileTypeLabelStream
 
-    protected fun getPolicyNumberSubject(): a_2<Int> = policyNumberText
+    protected fun getPolicyNumberSubject(): BehaviorSubject<Int> = policyNumberText
 
-    protected fun getPolicyDateSubject(): a_2<String> = policyDateText
+    protected fun getPolicyDateSubject(): BehaviorSubject<String> = policyDateText
 
     protected fun getCurrentPolicy(): RentersInsurancePolicyDTO? = currentPolicy
 
-    protected fun getCurrentUserSubject(): a_2<RentersInsurancePolicyUserDTO> = currentUserSubject
+    protected fun getCurrentUserSubject(): BehaviorSubject<RentersInsurancePolicyUserDTO> = currentUserSubject
 
-    protected fun getAddressSubject(): a_2<String> = addressSubject
+    protected fun getAddressSubject(): BehaviorSubject<String> = addressSubject
 
-    protected fun getCityStateSubject(): a_2<String> = cityStateSubject
+    protected fun getCityStateSubject(): BehaviorSubject<String> = cityStateSubject
 
     protected fun getPolicyLoader(): FullSession? = policyLoader
 
-    protected fun getPremiumSubject(): a_2<String> = premiumSubject
+    protected fun getPremiumSubject(): BehaviorSubject<String> = premiumSubject
 
-    protected fun getCoverageSubject(): a_2<String> = coverageSubject
+    protected fun getCoverageSubject(): BehaviorSubject<String> = coverageSubject
 
     override fun errorStream(): Observable<Int> = policyNumberTextStream
 

@@ -18,13 +18,13 @@ import app.session2.SiteSettingsStorage
 import com.almedor.resident.data.ResidentScheduledDayDTO
 import com.almedor.resident.data.ResidentScheduledTimeSlotDTO
 import com.almedor.resident.view.epoxy.controllers.ScheduleRequestSlotsViewController
-import io.reactivex.rxjava3.core.Observable as h_2
+import io.reactivex.rxjava3.core.Observable
 import events.ErrorEvent
 import app.events.Event
 import app.batchupload.UploadProgressSource
 import com.almedor.resident.data.SiteSettingsV2DTO
-import io.reactivex.rxjava3.subjects.BehaviorSubject as a_2
-import io.reactivex.rxjava3.subjects.PublishSubject as c_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.text.DateFormat
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -51,15 +51,15 @@ internal class RequestSchedulePresenter(
     private var currentDate = mDefaultDate
     private var collapsed = false
 
-    private val monthNameSubject = a_2.create<String>()
-    private val dateLabelSubject = a_2.create<String>()
-    private val yearSubject = a_2.create<String>()
-    private val actionSubject = c_2.create<Event>()
-    private val monthSubject = a_2.create<YearMonth>()
-    private val visibilitySubject = a_2.create<Int>()
+    private val monthNameSubject = BehaviorSubject.create<String>()
+    private val dateLabelSubject = BehaviorSubject.create<String>()
+    private val yearSubject = BehaviorSubject.create<String>()
+    private val actionSubject = PublishSubject.create<Event>()
+    private val monthSubject = BehaviorSubject.create<YearMonth>()
+    private val visibilitySubject = BehaviorSubject.create<Int>()
 
     /** Indicator icon that follows the mini month's visibility. */
-    private val miniMonthOpenCloseIndicatorSubject: h_2<Int> =
+    private val miniMonthOpenCloseIndicatorSubject: Observable<Int> =
         visibilitySubject.map { if (it == 0) DrawableIds.miniMonthOpen else DrawableIds.miniMonthClosed }
 
     /** Steps back to the nearest earlier day with slots, falling back to [date]. */
@@ -93,22 +93,22 @@ internal class RequestSchedulePresenter(
     private var dayList: List<ResidentScheduledDayDTO> = ArrayList()
     private var timeSlotList: List<ResidentScheduledTimeSlotDTO> = ArrayList()
 
-    private val slotsSubject = a_2.create<ScheduleRequestSlotsViewController.ScheduleRequestDay>()
+    private val slotsSubject = BehaviorSubject.create<ScheduleRequestSlotsViewController.ScheduleRequestDay>()
 
-    private val dayStateSubject = a_2.create<Boolean>()
+    private val dayStateSubject = BehaviorSubject.create<Boolean>()
 
-    private val canGoBackSubject = a_2.create<Boolean>()
-    private val canGoForwardSubject = a_2.create<Boolean>()
-    private val submitEnabledSubject = a_2.create<Boolean>()
-    private val showSlotsSubject = a_2.create<Boolean>()
+    private val canGoBackSubject = BehaviorSubject.create<Boolean>()
+    private val canGoForwardSubject = BehaviorSubject.create<Boolean>()
+    private val submitEnabledSubject = BehaviorSubject.create<Boolean>()
+    private val showSlotsSubject = BehaviorSubject.create<Boolean>()
 
     /**
      * Swiping is allowed exactly when the day state is false.
      */
-    private val swipeEnabledSubject: h_2<Boolean> =
+    private val swipeEnabledSubject: Observable<Boolean> =
         dayStateSubject.map { !it }
 
-    private val progressSubject = a_2.create<Int>()
+    private val progressSubject = BehaviorSubject.create<Int>()
     private var timeSlotRequest: Pausable? = null
     private var requestId = 1L
     private var selectedDay: LocalDate? = null
@@ -157,13 +157,13 @@ internal class RequestSchedulePresenter(
     private val weekDays: List<DayOfWeek> =
         (0 until 7).map { getFirstDayOfWeek().plus(it.toLong()) }
 
-    private val pendingActionSubject = a_2.create<Any>()
+    private val pendingActionSubject = BehaviorSubject.create<Any>()
 
     private fun subscribeToSchedule() {
         // Does nothing until loadData has created a time slot request.
         val timeSlots = timeSlotRequest ?: return
         disposables.add(
-            h_2.combineLatest(timeSlots.pause() as h_2<List<ResidentScheduledDayDTO>>, mSiteSettingsStorage.getRelay()) { dayList, siteSettings ->
+            Observable.combineLatest(timeSlots.pause() as Observable<List<ResidentScheduledDayDTO>>, mSiteSettingsStorage.getRelay()) { dayList, siteSettings ->
                 dayList to siteSettings.value
             }.subscribe { (dayList, _) ->
                 this@RequestSchedulePresenter.dayList = dayList
@@ -339,7 +339,7 @@ internal class RequestSchedulePresenter(
         if (requestSession == null) {
             requestSession = mSiteSettingsModel.getAccount()
             requestSession?.stop()
-            disposables.add((mSiteSettingsModel.getProgressFor(false) as h_2<UploadProgressSource.UploadHandle>).subscribe { ErrorEvent(it.request, pendingActionSubject).send() })
+            disposables.add((mSiteSettingsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>).subscribe { ErrorEvent(it.request, pendingActionSubject).send() })
         }
         progressSubject.onNext(0)
         timeSlotRequest = mRequestSchedulingModel.getTimeSlot(requestId)
@@ -417,22 +417,22 @@ internal class RequestSchedulePresenter(
         selectedDay = date
     }
 
-    override fun getMonthStream(): h_2<YearMonth> = monthStream
-    override fun getMonthNameStream(): h_2<String> = monthNameStream
-    override fun getDateLabelStream(): h_2<String> = dateLabelStream
-    override fun getYearStream(): h_2<String> = yearStream
-    override fun getMiniMonthIndicatorStream(): h_2<Int> = miniMonthIndicatorStream
-    override fun getActionStream(): h_2<Event> = actionStream
-    override fun getProgressStream(): h_2<Int> = progressStream
-    override fun getTimeSlotsStream(): h_2<ScheduleRequestSlotsViewController.ScheduleRequestDay> =
+    override fun getMonthStream(): Observable<YearMonth> = monthStream
+    override fun getMonthNameStream(): Observable<String> = monthNameStream
+    override fun getDateLabelStream(): Observable<String> = dateLabelStream
+    override fun getYearStream(): Observable<String> = yearStream
+    override fun getMiniMonthIndicatorStream(): Observable<Int> = miniMonthIndicatorStream
+    override fun getActionStream(): Observable<Event> = actionStream
+    override fun getProgressStream(): Observable<Int> = progressStream
+    override fun getTimeSlotsStream(): Observable<ScheduleRequestSlotsViewController.ScheduleRequestDay> =
         timeSlotsStream
 
-    override fun getDayStateStream(): h_2<Boolean> = dayStateStream
-    override fun getSubmitEnabledStream(): h_2<Boolean> = submitEnabledStream
-    override fun getVisibilityStream(): h_2<Int> = visibilityStream
-    override fun getCanGoBackStream(): h_2<Boolean> = canGoBackStream
-    override fun getCanGoForwardStream(): h_2<Boolean> = canGoForwardStream
-    override fun getShowSlotsStream(): h_2<Boolean> = showSlotsStream
+    override fun getDayStateStream(): Observable<Boolean> = dayStateStream
+    override fun getSubmitEnabledStream(): Observable<Boolean> = submitEnabledStream
+    override fun getVisibilityStream(): Observable<Int> = visibilityStream
+    override fun getCanGoBackStream(): Observable<Boolean> = canGoBackStream
+    override fun getCanGoForwardStream(): Observable<Boolean> = canGoForwardStream
+    override fun getShowSlotsStream(): Observable<Boolean> = showSlotsStream
 
     override fun toggleCollapsed() {
         setCollapsed(!collapsed)
@@ -529,7 +529,7 @@ internal class RequestSchedulePresenter(
         showSlotsSubject.onNext(requestingSlot)
     }
 
-    override fun getSwipeEnabledStream(): h_2<Boolean> = swipeEnabledStream
+    override fun getSwipeEnabledStream(): Observable<Boolean> = swipeEnabledStream
     override fun getCurrentMonth() = currentMonth
     override fun getMaxMonth() = maxMonth
     override fun getMinMonth() = minMonth

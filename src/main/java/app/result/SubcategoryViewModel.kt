@@ -8,7 +8,7 @@ import app.presenter.base.Pausable
 import app.store.BaseListener
 import com.almedor.resident.data.LookupDTO
 import com.almedor.resident.data.ModifyTaskDTO
-import io.reactivex.rxjava3.core.Observable as h_2
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.subjects.PublishSubject
 
 /**
@@ -39,7 +39,7 @@ internal class SubcategoryViewModel(mTasksModel: BillingQuery) : SubcategoryCont
         return this.view
     }
 
-    override fun getSubcategoryObservable(): h_2<LookupDTO> {
+    override fun getSubcategoryObservable(): Observable<LookupDTO> {
         return subcategoryObservable
     }
 

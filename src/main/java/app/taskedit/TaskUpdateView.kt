@@ -8,7 +8,7 @@ import app.viewmodels.EventHooks
 import com.almedor.resident.data.LocalFileDTO
 import com.almedor.resident.data.ModifyTaskUpdateDTO
 import events.ErrorEvent
-import io.reactivex.rxjava3.core.Observable as h_2
+import io.reactivex.rxjava3.core.Observable
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -17,17 +17,17 @@ import kotlinx.parcelize.Parcelize
  */
 interface TaskUpdateView : EventHooks {
 
-    fun observeEditState(): h_2<Int>
-    fun observeAttachments(): h_2<Int>
-    fun observeSaving(): h_2<ErrorEvent<Int>>
-    fun reauthenticate(): h_2<Boolean>
-    fun observeErrors(): h_2<Boolean>
-    fun observeTitle(): h_2<ErrorEvent<Any>>
-    fun observeFiles(): h_2<Boolean>
-    fun observeStatus(): h_2<Int>
-    fun observeDueDate(): h_2<Int>
-    fun observeAssignee(): h_2<ListViewModel>
-    fun observeProgress(): h_2<ErrorEvent<String>>
+    fun observeEditState(): Observable<Int>
+    fun observeAttachments(): Observable<Int>
+    fun observeSaving(): Observable<ErrorEvent<Int>>
+    fun reauthenticate(): Observable<Boolean>
+    fun observeErrors(): Observable<Boolean>
+    fun observeTitle(): Observable<ErrorEvent<Any>>
+    fun observeFiles(): Observable<Boolean>
+    fun observeStatus(): Observable<Int>
+    fun observeDueDate(): Observable<Int>
+    fun observeAssignee(): Observable<ListViewModel>
+    fun observeProgress(): Observable<ErrorEvent<String>>
     fun setDescription(description: String)
     fun getAttachments(): MutableList<LocalFileDTO>
     fun setAttachments(list: MutableList<LocalFileDTO>)

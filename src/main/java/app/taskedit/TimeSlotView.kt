@@ -9,7 +9,7 @@ import com.almedor.resident.data.FileDTO
 import com.almedor.resident.data.LoginSettingsDTO
 import com.almedor.resident.data.ResidentScheduledTimeSlotDTO
 import com.almedor.resident.data.TaskDTO
-import io.reactivex.rxjava3.core.Observable as h_2
+import io.reactivex.rxjava3.core.Observable
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection as SwipeDirection
 import java.time.LocalDate
 import resident.files.FileCallback
@@ -17,16 +17,16 @@ import resident.files.PhotoViewModel
 
 interface TimeSlotView :
     EventHooks {
-    fun observeTitle(): h_2<Boolean>
-    fun observeLoading(): h_2<Any>
-    fun observeError(): h_2<Any>
-    fun observeSaveState(): h_2<Any>
-    fun observeAllDay(): h_2<Any>
-    fun observeStart(): h_2<String>
-    fun observeEnd(): h_2<Int>
-    fun observeNotes(): h_2<String>
+    fun observeTitle(): Observable<Boolean>
+    fun observeLoading(): Observable<Any>
+    fun observeError(): Observable<Any>
+    fun observeSaveState(): Observable<Any>
+    fun observeAllDay(): Observable<Any>
+    fun observeStart(): Observable<String>
+    fun observeEnd(): Observable<Int>
+    fun observeNotes(): Observable<String>
     fun getDate(): LocalDate?
-    fun observeTimeSlots(): h_2<String>
+    fun observeTimeSlots(): Observable<String>
     fun setId(id: Long)
     /**
      * Nullable, so an unset value stays distinct from false.
@@ -34,13 +34,13 @@ interface TimeSlotView :
     fun getAllDay(): Boolean?
     fun setAllDay(allDay: Boolean?)
 
-    fun observeRecurrence(): h_2<Triple<TaskDTO, List<Any>, LoginSettingsDTO?>>
+    fun observeRecurrence(): Observable<Triple<TaskDTO, List<Any>, LoginSettingsDTO?>>
     fun setRecurrence(direction: SwipeDirection)
     fun setTimeSlot(dto: ResidentScheduledTimeSlotDTO?)
-    fun observeTimeSlotLoading(): h_2<Any>
+    fun observeTimeSlotLoading(): Observable<Any>
     fun getTimeSlot(): ResidentScheduledTimeSlotDTO?
     fun onDocumentLoaded()
-    fun observeDetails(): h_2<String>
+    fun observeDetails(): Observable<String>
     fun setPhoneNumber(phoneNumber: String)
     fun setEmail(emailAddress: String)
     fun refresh()
@@ -75,13 +75,13 @@ interface TimeSlotView :
         /**
          * Hands back the delegate's stream, so every observer shares one source.
          */
-        fun observePhotos(): h_2<FileMetadataUpdate> {
+        fun observePhotos(): Observable<FileMetadataUpdate> {
             return  photoDelegate.getDocuments()
         }
         /**
          * Backed by the delegate's getPhotos(), which emits the photo viewer models.
          */
-        fun observeFileUploads(): h_2<PhotosViewModel> {
+        fun observeFileUploads(): Observable<PhotosViewModel> {
             return  photoDelegate.getPhotos()
         }
     }

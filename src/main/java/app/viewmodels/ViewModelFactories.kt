@@ -291,7 +291,7 @@ object ViewModelFactories {
     }
 
     private fun createUnitAgreementPresenter2(scope: Scope, parameters: ParametersHolder): PaymentScreenBase {
-        // Both schedulers have the type m_2, so only their qualifiers and argument positions tell
+        // Both schedulers have the type Scheduler, so only their qualifiers and argument positions tell
         // them apart. Swapping the two lines still compiles and hands the presenter the wrong
         // scheduler for each role.
         return ConfirmPaymentPresenter(

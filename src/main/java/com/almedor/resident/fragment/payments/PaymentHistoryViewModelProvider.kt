@@ -1,6 +1,6 @@
 package com.almedor.resident.fragment.payments
 
-import org.koin.core.qualifier.Qualifier as a_2
+import org.koin.core.qualifier.Qualifier
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import app.payment3.PaymentHistoryView as PaymentHistory
@@ -9,7 +9,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 internal class PaymentHistoryViewModelProvider(
     private val fragment: Fragment,
-    private val qualifier: a_2?,
+    private val qualifier: Qualifier?,
     private val storeProducer: Function0<*>?,
     private val factoryProducer: Function0<*>?,
     private val extrasProducer: Function0<*>?

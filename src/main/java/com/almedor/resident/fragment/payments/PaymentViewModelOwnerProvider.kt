@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import org.koin.androidx.viewmodel.ViewModelOwner
 
 /**
- * The same fragment is used for both arguments of a_2.a.
+ * The same fragment is used for both arguments of ViewModelOwner.from.
  */
 private class PaymentViewModelOwnerProvider(private val fragment: Fragment) : Function0<ViewModelOwner> {
     override fun invoke(): ViewModelOwner {

@@ -37,7 +37,7 @@ import app.util3.UiEventTracker.setTextSafely
 import app.util3.UiEventTracker.trackViewClick
 import app.ui.BindingViewHolder
 import app.ui.createBindingHolder
-import io.reactivex.rxjava3.subjects.BehaviorSubject as a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.Date
 
 class ViewPaymentListFragment : BaseFragment() {
@@ -276,7 +276,7 @@ class ViewPaymentListFragment : BaseFragment() {
         fun updatePaymentSummary(pair: Pair<CharSequence?, Int?>)
         fun updatePaymentCount(count: Int)
         fun setOnRefreshListener(onRefresh: (SwipyRefreshLayoutDirection) -> Unit)
-        fun loadingSubject(): a_2<Boolean>?
+        fun loadingSubject(): BehaviorSubject<Boolean>?
     }
 
     companion object {

@@ -5,7 +5,7 @@ import org.koin.androidx.viewmodel.ViewModelOwner
 
 class NewMaintenanceRequestAdditionalDetailsFragmentViewModel1(@JvmField val fragment: Fragment) : Function0<ViewModelOwner> {
 	/**
-	 * fragment is passed as both arguments to a_2.c.a.
+	 * fragment is passed as both arguments to ViewModelOwner.from.
 	 */
 	override fun invoke(): ViewModelOwner = ViewModelOwner.from(fragment,
 			fragment)
