@@ -15,7 +15,7 @@ import com.almedor.resident.view.custom.BrandedFloatingActionButton
 import com.almedor.resident.view.custom.BrandedImageView
 import com.almedor.resident.view.custom.BrandedMaterialCardView
 import com.almedor.resident.view.custom.BrandedMaterialChip
-/* seam (parts.md 2.3): p01 restores when BrandedProgressBar compiles
+/* Restored when BrandedProgressBar compiles
 import com.almedor.resident.view.custom.BrandedProgressBar
 */
 import com.almedor.resident.view.custom.BrandedRadioButton
@@ -94,7 +94,7 @@ class BrandedViewInterceptor : Interceptor {
             }
 
 
-/* seam (parts.md 2.3): p01 restores when BrandedProgressBar compiles
+/* Restored when BrandedProgressBar compiles
             LinearProgressIndicator::class.java.name -> {
                 BrandedProgressBar::class.java.name
             }

@@ -81,7 +81,7 @@ import util.CreditCardValidator
 import util.QueryProvider as ICreditCardValidator
 import app.di3.SessionStateViewModel as AppShortcutsManager
 import app.di3.MainTabsController as ResidentMainNavigationManager
-// p04a: the analytics, error and feature-flag classes these bindings name, under the names they have in the tree
+// The analytics, error and feature-flag classes these bindings name, under the names they have in the tree
 import app.auth.support.ErrorLogger as IErrorManager
 import app.core.ActionLauncher as IAnalyticsManager
 import app.core.AnalyticsTracker as FirebaseAnalyticsManager
@@ -251,7 +251,7 @@ val appModule = module {
     // initializing it.
     single<IAppShortcutsManager> { provideAppShortcuts(get()) }
     single<Requirements.Checker> { provideShortcutsRegistry(get()) }
-/* seam (parts.md 2.3): p04 restores when a type named AgreementMapper exists (declared nowhere; nothing injects it)
+/* Restored when a type named AgreementMapper exists (declared nowhere; nothing injects it)
     single<AgreementMapper> { provideShortcutsHost(get()) }
 */
 
@@ -570,7 +570,7 @@ private fun provideShortcutsRegistry(
     appShortcutsManager: AppShortcutsManager
 ): Requirements.Checker = appShortcutsManager
 
-/* seam (parts.md 2.3): p04 restores when a type named AgreementMapper exists (declared nowhere; nothing injects it)
+/* Restored when a type named AgreementMapper exists (declared nowhere; nothing injects it)
 private fun provideShortcutsHost(
     appShortcutsManager: AppShortcutsManager
 ): AgreementMapper = appShortcutsManager

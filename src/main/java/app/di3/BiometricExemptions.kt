@@ -34,7 +34,7 @@ class BiometricExemptions constructor(appBiometricsManager: SessionState) : Biom
                 || activity is LoadSessionActivity
                 || activity is AppShortcutActivity
                 || activity is BiometricsCheckActivity
-/* seam (parts.md 2.3): p04a restores with the Apptentive SDK (its survey activity)
+/* Restored with the Apptentive SDK (its survey activity)
                 || activity is apptentive.com.android.ui.a_2
 */
     }

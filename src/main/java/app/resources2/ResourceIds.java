@@ -845,7 +845,7 @@ public abstract class ResourceIds {
 	public static int checkListenerTag = R.id.checkListenerTag;
 	public static int checkSuppressedTag = R.id.checkSuppressedTag;
 	public static int checkTrackedTag = R.id.checkTrackedTag;
-	public static int communityCalendarTitle = R.string.nav_community_calendar; // p12: the calendar tab's title, as MoreMenuPresenter lists it (MoreFragment sends its analytics event on it)
+	public static int communityCalendarTitle = R.string.nav_community_calendar; // the calendar tab's title, as MoreMenuPresenter lists it (MoreFragment sends its analytics event on it)
 	public static int confirmDialogContent = R.string.confirmDialogContent;
 	public static int confirmDialogTitle = R.string.confirmDialogTitle;
 	public static int confirmPayment = R.string.confirmPayment;

@@ -108,16 +108,16 @@ import app.home.EditUserProfile
 import app.home.ResidentHomeViewModel
 import app.home.UserProfilePresenter
 import app.home.ViewUserProfile
-/* seam (parts.md 2.3): p12 restores when app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
+/* Restored when app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
 import app.overview.OverviewContract
 */
-/* seam (parts.md 2.3): p12 restores when app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
+/* Restored when app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
 import app.overview.OverviewPresenter
 */
 import app.payment3.AmountInputPresenter
 import app.payment3.AutoPayView
 import app.payment3.BankAccountRequestFactory
-/* seam (parts.md 2.3): stays: app.payment3.BasePaymentDetailsView is declared nowhere (PaymentDetailsView.BasePaymentDetailsView is the scheduled payment's, registered below); BankAccountPaymentMethodPresenter is registered as the type its screen injects, ViewContract.ViewContractBase
+/* Stays out: app.payment3.BasePaymentDetailsView is declared nowhere (PaymentDetailsView.BasePaymentDetailsView is the scheduled payment's, registered below); BankAccountPaymentMethodPresenter is registered as the type its screen injects, ViewContract.ViewContractBase
 import app.payment3.BasePaymentDetailsView
 */
 import app.payment3.ConfirmPaymentPresenter
@@ -621,7 +621,7 @@ object ViewModelFactories {
         factory<CommunicationPresenter.BaseCommunicationPresenter> { createCommunicationSettingsViewModel(it) }
         factory<TextMessageSettingsContract.TextMessageSettingsViewModel> { createTextMessageViewModel(it) }
         factory<PushNotificationsContract.PushNotificationsViewModel> { createPushNotificationsViewModel(it) }
-        /* seam (parts.md 2.3): p12 restores when app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
+        /* Restored when app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
         factory<OverviewContract.OverviewViewModel> { createOverviewViewModel(it) }
         */
         factory<(Int) -> String> { createStringLookup(it) }
@@ -935,7 +935,7 @@ object ViewModelFactories {
         )
     }
 
-    /* seam (parts.md 2.3): p12 restores when app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
+    /* Restored when app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
     private fun Scope.createOverviewViewModel(params: ParametersHolder): OverviewContract.OverviewViewModel {
         // Fourteen positional dependencies, each resolved by the type of the matching constructor
         // parameter.
@@ -1054,7 +1054,7 @@ object ViewModelFactories {
         )
     }
 
-    // p06: the company picker lists the accounts the session knows: the app keeps one subscriber
+    // The company picker lists the accounts the session knows: the app keeps one subscriber
     // (the session context), shown with the account branding the session stores.
     private fun userSubscriberFactory(scope: Scope, params: ParametersHolder)
         : UserSubscriberListViewModel.PickUserSubscriberViewModel {

@@ -11,7 +11,7 @@ import java.util.Date
 import refund.settings.ZensaNiaViewModel
 
 /**
- * The refund settings screen's view model (J35), as ZensaNiaFragment reads it: the state it hands
+ * The refund settings screen's view model, as ZensaNiaFragment reads it: the state it hands
  * to ZensaNiaController ([controllerData], then each [controllerDataUpdates]), the one-shot
  * requests the screen acts on (dialogs, messages, the date picker, the address form), and, as the
  * controller's listener, the ResidentScreenView callbacks of the rows.

@@ -4,7 +4,7 @@ import app.api.HistoryQuery
 import io.reactivex.rxjava3.subjects.CompletableSubject
 
 /**
- * Loads the payment settings before refund settings open (J35): start() asks the payment settings
+ * Loads the payment settings before refund settings open: start() asks the payment settings
  * repository for a fresh copy, and the subscription completes once it has arrived (the repository
  * stores it, so the refund screen reads the current settings).
  */

@@ -38,7 +38,7 @@ import java.util.Date
 import refund.settings.ZensaNiaViewModel
 
 /**
- * Refund settings (J35): loads the resident's refund settings (ContactQuery.getContact) beside the
+ * Refund settings: loads the resident's refund settings (ContactQuery.getContact) beside the
  * payment settings already stored, and turns the rows' taps into the pending change
  * (ZensaNiaViewModel.modifyZensaNiaDTO), which is saved (ContactQuery.getContacts) once the
  * resident confirms it.
@@ -51,7 +51,7 @@ import refund.settings.ZensaNiaViewModel
  * the address is confirmed for mailed checks), clearFocus = pick the
  * account holder's date of birth, dismissDialog = pick the account holder's address.
  *
- * The bank account that refunds go to is saved through J25's bank save ([bankAccount], in the
+ * The bank account that refunds go to is saved through the bank-account form's save ([bankAccount], in the
  * refund direction): the add and edit forms' fields go to it, its save creates or updates that
  * account (v3/paymentMethods), and the refund method then becomes direct deposit. The account is
  * read back from the resident's refund-direction payment methods ([paymentMethods]).
@@ -344,7 +344,7 @@ class ZensaNiaPresenter(
     override val firstNameWatcher: TextWatcher get() = firstName
     override val lastNameWatcher: TextWatcher get() = lastName
     override val dateOfBirthWatcher: TextWatcher get() = holderDateOfBirth
-    // The fields J25's bank screen hands to the same watchers; the form asks for the account
+    // The fields the bank-account screen hands to the same watchers; the form asks for the account
     // number once, so it is also its confirmation.
     private val accountNumber = forward({ bankAccount.confirmAccountNumberWatcher }, { bankAccount.countryWatcher })
     private val routing = forward({ bankAccount.ownerNameWatcher })
