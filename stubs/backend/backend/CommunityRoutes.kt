@@ -1,4 +1,4 @@
-// Backend replacement: the mobile API routes of P12 community (dashboard, announcements, violations, calendar), state in memory.
+// Backend replacement: the mobile API routes of community (dashboard, announcements, violations, calendar), state in memory.
 package backend
 
 import backend.BackendServer.Companion.long

@@ -1,4 +1,4 @@
-// Backend replacement: the mobile API routes of P08 files and media (documents, file downloads, uploads), state in memory.
+// Backend replacement: the mobile API routes of files and media (documents, file downloads, uploads), state in memory.
 package backend
 
 import backend.BackendServer.Companion.long

@@ -1,4 +1,4 @@
-// Backend replacement: the mobile API routes of P09 payments and payment methods, state in memory
+// Backend replacement: the mobile API routes of payments and payment methods, state in memory
 // (the one-time payments and their history stay in BackendServer.kt). Per lease: saved payment
 // methods (v3/v4, with create, update and delete), scheduled payments (v2), the merchant limits,
 // the payment allocation, a payment's detail and the refund settings; card BIN ranges, bank

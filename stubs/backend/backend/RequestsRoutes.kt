@@ -1,4 +1,4 @@
-// Backend replacement: the mobile API routes of P11 maintenance requests, state in memory.
+// Backend replacement: the mobile API routes of maintenance requests, state in memory.
 // Maintenance settings, subcategories, the resident's requests (TaskDTO) per lease with their
 // updates (TaskUpdateDTO), the scheduling time slots and the requested time of a request.
 package backend

@@ -1,4 +1,4 @@
-// Backend replacement: the mobile API routes of P10 resident services (rent reporting, renters insurance), state in memory.
+// Backend replacement: the mobile API routes of resident services (rent reporting, renters insurance), state in memory.
 package backend
 
 import backend.BackendServer.Companion.long

@@ -1,4 +1,4 @@
-// Backend replacement: the mobile API routes of P12 settings (profile, notification settings, push opt-outs, devices), state in memory.
+// Backend replacement: the mobile API routes of settings (profile, notification settings, push opt-outs, devices), state in memory.
 package backend
 
 import backend.BackendServer.Companion.long
