@@ -2,7 +2,7 @@ package app.core
 
 import com.almedor.resident.R
 
-/** View-tag keys of the UI-tracking code (ids declared in values/p03.xml). */
+/** View-tag keys of the UI-tracking code (ids declared in values/tracking_tags.xml). */
 object ResourceIds {
     @JvmField val checkSuppressedTag = R.id.p03_check_suppressed_tag
     @JvmField val checkTrackedTag = R.id.p03_check_tracked_tag
