@@ -23,7 +23,7 @@ import org.junit.Before
 import org.junit.Test
 
 /**
- * The authenticated client's rules (every mobile API job rests on them): session headers on each
+ * The authenticated client's rules (every mobile API call rests on them): session headers on each
  * request, one auth refresh and one retry on 401, and the failures that end a request.
  */
 class AuthRetryInterceptorTest {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-// J29: the rent-reporting terms must be scrolled to the end before "I accept" can be pressed.
+// The rent-reporting terms must be scrolled to the end before "I accept" can be pressed.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class TermsDialogsTest {

@@ -5,7 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 /**
- * J15/J20 (card payment methods): the brand the card form shows and sends comes from the server's
+ * Card payment methods: the brand the card form shows and sends comes from the server's
  * BIN ranges; a complete number must also have a length its range allows.
  */
 class CreditCardValidatorTest {

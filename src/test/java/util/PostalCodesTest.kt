@@ -5,7 +5,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The postal-code rules that address entry (J27) validates and formats with. */
+/** The postal-code rules that address entry validates and formats with. */
 class PostalCodesTest {
 
     @Test

@@ -44,7 +44,7 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
- * J02/J03/J62: the auth model behind ResidentMarker against the backend replacement on loopback.
+ * The auth model behind ResidentMarker against the backend replacement on loopback.
  * A code is exchanged for tokens and a session context, the signed-in resident's leases load
  * through the authenticated client, the interceptor's refresh (AuthStatusSource) renews the
  * access token with the stored refresh token, and sign-out revokes and clears them.

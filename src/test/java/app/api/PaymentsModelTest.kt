@@ -38,7 +38,7 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
- * J20/J23: one-time payments through PaymentsModel's payment saver against the backend
+ * One-time payments through PaymentsModel's payment saver against the backend
  * replacement, and the payment history it keeps for the current lease: each saved payment reloads
  * the history's first page (newest first), and the next page follows at the page size's offset.
  */

@@ -36,7 +36,7 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
- * The rules J36-J40 rest on, through the app's TaskRepository and its APIs against the backend
+ * The rules the request screens rest on, through the app's TaskRepository and its APIs against the backend
  * replacement: the wizard's settings load, a created request joins the open list (refused without
  * a subcategory), a comment needs text, and a requested time must be one of the offered slots.
  */

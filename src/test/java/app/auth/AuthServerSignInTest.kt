@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * J02: the authorize request the app builds (PKCE S256, redirect from the app's own resources)
+ * The authorize request the app builds (PKCE S256, redirect from the app's own resources)
  * and what the auth-server replacement on loopback does with it.
  */
 @RunWith(RobolectricTestRunner::class)

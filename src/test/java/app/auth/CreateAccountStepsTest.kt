@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J11: the steps of the create-account wizard, as the wizard (CreateAccountBase: a
+ * The steps of the create-account wizard, as the wizard (CreateAccountBase: a
  * BaseListener over CreateAccountState that is also the RegistrationView) drives them.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J04: the lease picker's choices (PickUnitAgreementPresenter): none is an error, one is taken at
+ * The lease picker's choices (PickUnitAgreementPresenter): none is an error, one is taken at
  * once, several are listed until one is tapped, and tapping the lease already in use while
  * switching only closes the picker.
  */

@@ -31,7 +31,7 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
- * J03: the session-start screen's presenter on the code the redirect brought, against the
+ * The session-start screen's presenter on the code the redirect brought, against the
  * auth-server replacement on loopback: a good code resumes the app once, a refused one sends the
  * resident back to the landing, and a restored screen does not start a second session.
  */

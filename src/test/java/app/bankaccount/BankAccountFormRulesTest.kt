@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.util.Calendar
 
-/** The bank account form's checks and the request it sends (J25 add a bank account). */
+/** The bank account form's checks and the request it sends (add a bank account). */
 class BankAccountFormRulesTest {
 
     private val form = BankAccountForm.BankAccountState(

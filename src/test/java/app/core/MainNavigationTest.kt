@@ -5,7 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 /**
- * The main tabs (J15): at most four shown items, then More; items that may not show drop out and the
+ * The main tabs: at most four shown items, then More; items that may not show drop out and the
  * next one moves up; shown-able items beyond four go to the More menu.
  */
 class MainNavigationTest {

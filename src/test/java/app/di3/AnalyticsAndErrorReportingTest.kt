@@ -27,7 +27,7 @@ import publishers.ServiceFlagStore
 import app.core.AnalyticsTracker as FirebaseAnalyticsManager
 
 /**
- * J63: the analytics composite as AppModule builds it hands user properties, the user id and events
+ * The analytics composite as AppModule builds it hands user properties, the user id and events
  * to every backend, each by its own rule; the error manager (SentryLogAdapter) keeps tags and the
  * user on the Sentry scope and stops its log sink while the service flag is off.
  */

@@ -17,7 +17,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 
 /**
- * J07/J08: the system biometrics check as AppModule wires it (AndroidBiometricManager behind
+ * The system biometrics check as AppModule wires it (AndroidBiometricManager behind
  * BiometricEnrollmentChecker, debug enrollment off) counts biometrics as available only when the
  * device can authenticate with a weak biometric.
  */

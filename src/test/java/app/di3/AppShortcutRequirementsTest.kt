@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * J58 (app shortcuts): the shortcut manager AppModule binds (SessionStateViewModel, read through
+ * App shortcuts: the shortcut manager AppModule binds (SessionStateViewModel, read through
  * Requirements.Checker) offers a shortcut only to a signed-in account of the shortcut's kind
  * (renter or association owner) whose flags and settings allow it.
  */

@@ -15,7 +15,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J37: App's wizard steps (its RequestStepProvider over the stored maintenance settings) take the
+ * App's wizard steps (its RequestStepProvider over the stored maintenance settings) take the
  * additional-details step only while the settings show scheduling.
  */
 @RunWith(RobolectricTestRunner::class)

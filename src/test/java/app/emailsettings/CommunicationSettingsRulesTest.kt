@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import util.FieldValidator
 
 /**
- * J53/J54: which notification rows the settings menu offers, the phone-number rule the SMS
+ * Which notification rows the settings menu offers, the phone-number rule the SMS
  * screens rest on, and the unsaved-change flag of the e-mail preference.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * A promotional hint (J16) is offered while its toggle's install flag is unset; setting it hides only
+ * A promotional hint is offered while its toggle's install flag is unset; setting it hides only
  * that hint, and FeatureToggle.clearAll (the debug menu's reset) offers it again.
  */
 @RunWith(RobolectricTestRunner::class)

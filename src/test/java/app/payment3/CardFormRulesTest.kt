@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-/** The card form's checks (J25 new card) and the card request built from the form. */
+/** The card form's checks (new card) and the card request built from the form. */
 class CardFormRulesTest {
 
     /** Brands as the BIN-range lookup would answer: Visa for a 4, nothing else accepted. */

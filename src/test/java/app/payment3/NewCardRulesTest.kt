@@ -25,7 +25,7 @@ import java.time.YearMonth
 import java.time.format.DateTimeFormatter
 
 /**
- * The new-card form's rules (J25), on the presenter App's Koin graph makes for the screen: the
+ * The new-card form's rules, on the presenter App's Koin graph makes for the screen: the
  * save waits for a valid card and a filled field that fails says why; a card not saved for next
  * time is kept for the payment only; a lease that takes no cards refuses the save.
  */

@@ -13,7 +13,7 @@ import java.text.NumberFormat
 import java.util.Date
 import java.util.Locale
 
-/** What the payment screens (J20/J21) show for an amount, a balance and a limit. */
+/** What the payment screens show for an amount, a balance and a limit. */
 class PaymentAmountRulesTest {
 
     private val money = NumberFormat.getCurrencyInstance(Locale.US)

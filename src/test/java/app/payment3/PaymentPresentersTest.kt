@@ -45,7 +45,7 @@ class PaymentPresentersTest {
     private val money = NumberFormat.getCurrencyInstance(Locale.US)
     private val silentModel = "getProgressFor" to Observable.never<Any>()
 
-    /** J20: the amount plus the bank fee must stay within the merchant's limit. */
+    /** The amount plus the bank fee must stay within the merchant's limit. */
     @Test
     fun amountOverTheMerchantLimitWithFeeBlocksSubmit() {
         val session = quiet<SessionStorage>("getPaymentSettings" to PaymentSettingsDTO(bankConvenienceFee = 2.0))
@@ -69,7 +69,7 @@ class PaymentPresentersTest {
         assertEquals(9, presenter.getCurrentLimit())
     }
 
-    /** J25: the chooser lists only the enabled methods, card first, and follows settings updates. */
+    /** The chooser lists only the enabled methods, card first, and follows settings updates. */
     @Test
     fun chooserListsEnabledMethodsCardFirst() {
         val settings = BehaviorSubject.create<OptionalValue<PaymentSettingsDTO?>>()
@@ -87,7 +87,7 @@ class PaymentPresentersTest {
         assertEquals(listOf(PaymentMethod.BANK_ACCOUNT), (methods.values().last() as List<*>).map { (it as Pair<*, *>).first })
     }
 
-    /** J21/J23: the schedule lookup takes the first schedule only, and skips the request without ids. */
+    /** The schedule lookup takes the first schedule only, and skips the request without ids. */
     @Test
     fun scheduleLookupTakesTheFirstScheduleOrCompletesWithoutIds() {
         val first = ScheduledPaymentDTO(id = 1L)
@@ -105,7 +105,7 @@ class PaymentPresentersTest {
         noIds.completion.test().assertComplete()
     }
 
-    /** J26: a saved card shows masked, with its brand and a short expiry. */
+    /** A saved card shows masked, with its brand and a short expiry. */
     @Test
     fun savedCardShowsMaskedNumberBrandAndExpiry() {
         val card = PaymentMethodDetailDTO(last4Digits = "1234", cardType = "Visa", expirationMonth = 3, expirationYear = 2027)
@@ -120,7 +120,7 @@ class PaymentPresentersTest {
         assertEquals("3/27", presenter.expirationText.blockingFirst())
     }
 
-    /** J20: confirming sends a payment dated today as one payment, and an autopay as a schedule (no fixed amount: amount and cap left out). */
+    /** Confirming sends a payment dated today as one payment, and an autopay as a schedule (no fixed amount: amount and cap left out). */
     @Test
     fun confirmSendsOneTimePaymentOrSchedule() {
         val oneTime = mutableListOf<Any?>()
@@ -155,7 +155,7 @@ class PaymentPresentersTest {
         assertEquals(1, oneTime.size)
     }
 
-    /** J25: with no saved account of the chosen type and nothing pending to save, the loading ends. */
+    /** With no saved account of the chosen type and nothing pending to save, the loading ends. */
     @Test
     fun choosingAMethodWithNoSavedOneEndsTheLoading() {
         val options = quiet<Pausable>("pause" to Observable.just(emptyList<PaymentMethodSummaryDTO>()))

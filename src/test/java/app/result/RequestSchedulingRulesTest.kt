@@ -16,7 +16,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J37/J39: the availability step's answers reach the wizard's task and gate submit. */
+/** The availability step's answers reach the wizard's task and gate submit. */
 class RequestSchedulingRulesTest {
 
     private class Host : BaseListener<ModifyTaskDTO> {

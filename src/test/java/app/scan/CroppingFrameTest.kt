@@ -4,7 +4,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The frames a scanned page (J47, document scan) is cropped to. */
+/** The frames a scanned page (document scan) is cropped to. */
 class CroppingFrameTest {
 
     @Test

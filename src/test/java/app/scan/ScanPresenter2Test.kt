@@ -10,7 +10,7 @@ import org.junit.Test
 import java.io.File
 import java.lang.reflect.Proxy
 
-/** Reordering the pages of a scanned document before it is saved (J47, ReorderPagesActivity). */
+/** Reordering the pages of a scanned document before it is saved (ReorderPagesActivity). */
 class ScanPresenter2Test {
 
     private val shown = mutableListOf<String>()

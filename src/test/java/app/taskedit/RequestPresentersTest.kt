@@ -33,7 +33,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J36-J40: the request presenters as the screens drive them, over fake models. */
+/** The request presenters as the screens drive them, over fake models. */
 class RequestPresentersTest {
 
     /** An interface whose methods answer from [answers] by name (Observable.never() for streams). */

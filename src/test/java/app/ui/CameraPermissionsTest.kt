@@ -8,7 +8,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The permission answer the camera, video and scan screens act on (J47). */
+/** The permission answer the camera, video and scan screens act on. */
 class CameraPermissionsTest {
 
     private val asked = arrayOf(CAMERA, RECORD_AUDIO)

@@ -7,7 +7,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.io.File
 
-/** The states a file goes through while it is looked up, downloaded and opened (J48). */
+/** The states a file goes through while it is looked up, downloaded and opened. */
 class FileModelTest {
 
     private val lease = FileModel().updateFileMetadata("Lease.pdf", "abc123.pdf", "Document")

@@ -11,7 +11,7 @@ import org.junit.Test
 import java.io.File
 import java.lang.reflect.Proxy
 
-/** Recording a video to attach (J47, VideoCaptureActivity): the record/stop toggle. */
+/** Recording a video to attach (VideoCaptureActivity): the record/stop toggle. */
 class VideoCapturePresenterTest {
 
     private val clip = File("clip.mp4")

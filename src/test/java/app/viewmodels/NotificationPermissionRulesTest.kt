@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.text.DateFormat
 
-/** J16: the main screen's notification-permission rules (RentReportingPresenter as MainActivity calls it). */
+/** The main screen's notification-permission rules (RentReportingPresenter as MainActivity calls it). */
 class NotificationPermissionRulesTest {
     private val requests = mutableListOf<Int>()
     private val notifications = arrayOf("android.permission.POST_NOTIFICATIONS")

@@ -22,7 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.text.DateFormat
 
-/** J35: the refund method the resident picks on the refund settings rows is what gets saved. */
+/** The refund method the resident picks on the refund settings rows is what gets saved. */
 class ZensaNiaPresenterTest {
     private val direct = DisbursementType.DIRECT_DEPOSIT.value
     private val check = DisbursementType.CHECK.value

@@ -10,7 +10,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** What the refund settings screen (J35) saves and which event it logs for it. */
+/** What the refund settings screen saves and which event it logs for it. */
 class RefundSettingsRulesTest {
 
     private val direct = DisbursementType.DIRECT_DEPOSIT.value

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J14 (set password from a link) and the change-password form: the rules PasswordFormPresenter
+ * Set password (from a link) and the change-password form: the rules PasswordFormPresenter
  * applies to what the user types, read through the streams the form screen shows.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -6,7 +6,7 @@ import java.math.BigDecimal
 import java.text.NumberFormat
 import java.util.Locale
 
-/** Amount entry (payment amount, J20): digits typed fill the amount from its smallest unit. */
+/** Amount entry (payment amount): digits typed fill the amount from its smallest unit. */
 class CurrencyEntryTest {
 
     private val format = NumberFormat.getCurrencyInstance(Locale.US)

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 
 /**
- * J43: responding to a violation. Submit needs a message and no file over 5 MB; adding files
+ * Responding to a violation. Submit needs a message and no file over 5 MB; adding files
  * reports whether the list grew.
  */
 class ModifyViolationRulesTest {

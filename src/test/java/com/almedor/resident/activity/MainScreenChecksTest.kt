@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J16: each time the main screen resumes, its presenter runs the next of its one-time settings checks (the
+ * Each time the main screen resumes, its presenter runs the next of its one-time settings checks (the
  * notification prompt comes after the last); the portal's rent-reporting page opens only from the trial hint.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -46,7 +46,7 @@ import publishers.ResidentServicesTopics
 import publishers.ResidentTopicsPublisher
 import ui.Hints
 
-/** The main screen (J15 tabs, J16 promotional hints) on the app's resources. */
+/** The main screen (tabs, promotional hints) on the app's resources. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MainScreenTest {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J16's renters-insurance hint on the main screen (App's own Koin modules, the backend replacement): each resume
+ * The renters-insurance hint on the main screen (App's own Koin modules, the backend replacement): each resume
  * runs the presenter's next one-time check, the fourth the renters-insurance one, which reads the lease's
  * eligibility, master-insurance and reminder settings (GET v2/rentersInsurance/reminders).
  */

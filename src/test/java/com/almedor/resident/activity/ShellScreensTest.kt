@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The P05 screens as the app opens them, on its resources: hint result rules, the web view's
+ * The shell screens as the app opens them, on its resources: hint result rules, the web view's
  * exit URLs, wizard step handling and the placeholder's sign-out.
  */
 @RunWith(RobolectricTestRunner::class)

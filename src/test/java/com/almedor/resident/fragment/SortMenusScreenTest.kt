@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J36 and J41's sort: the Sort item of the requests tab's menu (viewRequests) and of the violations
+ * Sorting requests and violations: the Sort item of the requests tab's menu (viewRequests) and of the violations
  * list's (menu4) opens the sort sheet; another order, applied, reloads the list in that order.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -6,7 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 
-/** Push payloads (J59) read through the hand-written adapters that Moshi finds by name. */
+/** Push payloads read through the hand-written adapters that Moshi finds by name. */
 class NotificationDTOAdaptersTest {
 
     private val adapter = Moshi.Builder().build().adapter(PaymentFailureNotificationDTO::class.java)

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J60: a new push token handed to the app's Firebase messaging service registers the device at
+ * A new push token handed to the app's Firebase messaging service registers the device at
  * the backend replacement for the signed-in resident (POST v1/userDevices); turning push off
  * deletes it again (DELETE v1/userDevices/{token}).
  */

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The rules push routing rests on (J59), through App's own NotificationRouter: each type opens its
+ * The rules push routing rests on, through App's own NotificationRouter: each type opens its
  * handler's stack, an unknown type the unsupported-feature screen, a payload that does not parse
  * nothing; a received message publishes its id to the type's topic; a Braze push is left to Braze
  * and a data-only push is stored but not shown.

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J59: a push message handed to the app's Firebase messaging service (App's own Koin modules) is
+ * A push message handed to the app's Firebase messaging service (App's own Koin modules) is
  * shown as a notification whose tap opens the push trampoline, which routes it by type through
  * NotificationRouter to the screen its handler names.
  */

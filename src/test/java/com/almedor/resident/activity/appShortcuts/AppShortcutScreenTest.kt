@@ -44,7 +44,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J58: an app shortcut (the intent SessionStateViewModel publishes for it) waits for the login and
+ * An app shortcut (the intent SessionStateViewModel publishes for it) waits for the login and
  * payment settings and the feature flags, then opens the shortcut's screens, reports the tap and
  * removes the shortcut; a shortcut the account may not use ends in an error dialog instead.
  */

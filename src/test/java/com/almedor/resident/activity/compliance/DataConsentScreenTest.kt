@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J06: the data-use consent screen opens from the app's layout showing the stored choice, sends
+ * The data-use consent screen opens from the app's layout showing the stored choice, sends
  * the switch's state as a replace patch, and continues to the sign-in target once it is saved.
  */
 @RunWith(RobolectricTestRunner::class)

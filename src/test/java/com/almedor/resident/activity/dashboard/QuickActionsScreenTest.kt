@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J18: the dashboard's quick actions for the seeded resident, opened by the dashboard's FAB; a tapped
+ * The dashboard's quick actions for the seeded resident, opened by the dashboard's FAB; a tapped
  * action goes back to the dashboard, which opens its screen. Then the list follows the settings
  * stored since the dashboard read them, and the FAB closes it without an action.
  */

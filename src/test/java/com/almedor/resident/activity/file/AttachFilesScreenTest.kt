@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J47: a violation message's file list (FileListFragment, as ViolationSendMessageFragment opens it
+ * A violation message's file list (FileListFragment, as ViolationSendMessageFragment opens it
  * with ViolationsFileSourceActivity as its source) takes a document picked through the source's
  * sheet ("Browse": the system picker), returns it, and the batch uploader (App's PairQuery) uploads
  * it to the backend replacement, which then serves the same bytes.

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * J47 (scan): a request's file source offers the app's own scanner; choosing it opens the document
+ * Scan: a request's file source offers the app's own scanner; choosing it opens the document
  * editor (CreateDocumentActivity), which opens the page scanner (ScanPagesActivity) on the camera.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
 
 /**
- * J20's autopay: the payments tab's "Set up autopay" opens the monthly payment form, whose amount
+ * Autopay: the payments tab's "Set up autopay" opens the monthly payment form, whose amount
  * field opens SetUpAutopayAmountActivity; a fixed amount chosen there is confirmed, saved as a
  * scheduled payment at the backend replacement and shown on the payments tab. Then the amount
  * screen's rules: a choice is needed, the merchant's limit holds for a fixed amount and for the

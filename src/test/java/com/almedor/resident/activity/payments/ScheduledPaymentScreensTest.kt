@@ -37,7 +37,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import java.util.Date
 
 /**
- * J20, J21 and J22 against the backend replacement: a one-time payment of the lease's balance made
+ * Payments against the backend replacement: a one-time payment of the lease's balance made
  * from the dashboards' startPayment through the form, confirm and success screens; an autopay of the seeded resident (drawn on the saved
  * checking account) edited and cancelled in EditScheduledPaymentActivity, and a failed-payment push
  * routed by the app's NotificationRouter to the fetch screen, which opens the editor with the reason.

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Captioning an attached photo (J47, EditPhotoCaptionActivity from the photo preview). */
+/** Captioning an attached photo (EditPhotoCaptionActivity from the photo preview). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class EditPhotoCaptionActivityTest {

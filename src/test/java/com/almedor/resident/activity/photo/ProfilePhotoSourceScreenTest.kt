@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * J49: the profile photo source (EditUserProfileFragment opens ProfilePhotoSourceActivity) offers
+ * The profile photo source (EditUserProfileFragment opens ProfilePhotoSourceActivity) offers
  * camera, library and files; the camera opens the capture screen, whose capture button takes a
  * picture through the device camera (Robolectric's camera shadow) into the app's cache, and the
  * confirmed photo comes back to the profile as the source's result.

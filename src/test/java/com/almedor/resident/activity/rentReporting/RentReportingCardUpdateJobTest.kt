@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J30, from the services tab with the Stripe flag served on: a lease whose subscription is active
+ * Rent reporting's card update, from the services tab with the Stripe flag served on: a lease whose subscription is active
  * (its first payment confirmed at the payment service: the test's own call) shows the active card;
  * its "update payment method" link opens the card update with a setup intent from the backend
  * replacement. A card the payment sheet does not confirm ends as a failed one (the error shown,

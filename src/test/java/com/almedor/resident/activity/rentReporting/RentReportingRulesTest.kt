@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import java.util.Calendar
 
 /**
- * The rules rent reporting's jobs rest on: the sign-up is offered only under the Stripe flag, which
+ * The rules rent reporting's screens rest on: the sign-up is offered only under the Stripe flag, which
  * stays off by default; the personal-info step may be sent once each field is filled, and sends
  * only a valid email, a ten-digit phone number and an adult's date of birth.
  */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J29, from the services tab with the Stripe flag served on: the rent-reporting card offers the
+ * Rent reporting's sign-up, from the services tab with the Stripe flag served on: the rent-reporting card offers the
  * sign-up; its wizard takes the resident's personal info (the backend replacement's payment intent
  * updated), reaches the payment page, and a payment the payment sheet does not confirm (its stand-
  * in takes none) ends as a failed one: the error is shown and the wizard stays open.

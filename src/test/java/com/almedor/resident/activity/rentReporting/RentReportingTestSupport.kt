@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
 /**
- * A rent-reporting job test: the backend replacement for its class (a class rule: the app reads
+ * A rent-reporting screen test: the backend replacement for its class (a class rule: the app reads
  * resident.backendUrl as it starts), the Stripe flag served on by the LaunchDarkly stand-in, and
  * App's Koin stopped after each test.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J32: MSI's renters insurance bought on the property portal's page (the backend replacement's)
+ * MSI's renters insurance bought on the property portal's page (the backend replacement's)
  * in the app's web view: PurchaseMSIInsuranceActivity, through App's own Koin modules, opens the
  * lease's purchase page with the resident's token; the web view returns to the app only at the
  * confirmation page, and the lease is then covered by an MSI policy.

@@ -48,11 +48,11 @@ import java.io.File
 import org.junit.Assert.assertFalse
 
 /**
- * J31: the renters-insurance status screen (RentersInsuranceActivity, through App's own Koin
+ * The renters-insurance status screen (RentersInsuranceActivity, through App's own Koin
  * modules) against the backend replacement on loopback: the lease's eligibility picks the screen
  * it shows, and a policy the resident added shows with its carrier, number and covered people;
- * J33: proof of another policy added through the policy form, with its declaration file and people;
- * J34: the people on the MSI policy are edited from its details, another policy and its people from
+ * Proof of another policy added through the policy form, with its declaration file and people;
+ * The people on the MSI policy are edited from its details, another policy and its people from
  * its own.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -107,7 +107,7 @@ class RentersInsuranceStatusTest {
 
     @Test
     fun theMsiPolicysPeopleAreEditedFromItsDetails() {
-        // J34: the seeded MSI policy on lease 66001 covers the resident alone; Lee Park shares the unit.
+        // The seeded MSI policy on lease 66001 covers the resident alone; Lee Park shares the unit.
         SignedInApp.signInOnline(66001)
         val status = openStatus()
         fun shown() = status.supportFragmentManager.findFragmentById(R.id.contentFrame) as? ViewMSIRentersInsurancePolicyFragment
@@ -188,7 +188,7 @@ class RentersInsuranceStatusTest {
 
     @Test
     fun proofOfAnotherPolicyIsAddedWithItsFileAndPeopleAndShowsOnTheStatusScreen() {
-        // J33: lease 66002 has no policy and, with the MSI flag off, no choice of providers: the status screen asks for one.
+        // Lease 66002 has no policy and, with the MSI flag off, no choice of providers: the status screen asks for one.
         SignedInApp.signInOnline(66002)
         val status = openStatus()
         waitFor { status.isFinishing }
@@ -245,7 +245,7 @@ class RentersInsuranceStatusTest {
 
     @Test
     fun aPolicyAndItsPeopleAreEditedFromItsDetails() {
-        // J34: the resident's policy on lease 66002 covers them and their roommate Rae Kim.
+        // The resident's policy on lease 66002 covers them and their roommate Rae Kim.
         SignedInApp.signInOnline(66002)
         val guid = org.json.JSONObject(call("POST", "v2/rentersInsurance/policies", 66002, """{"CarrierName":"Lakeside Mutual","PolicyIdentifier":"LM-4471",
             "LiabilityLimit":100000,"StartDate":"2026-01-01T00:00:00Z","EndDate":"2027-01-01T00:00:00Z","PolicyUserIds":[7001,7011],
@@ -275,7 +275,7 @@ class RentersInsuranceStatusTest {
 
     @Test
     fun aPolicyIsDeletedWhenTheResidentRemovesThemselfAndNobodyElseIsOnIt() {
-        // J34 "and delete": the resident alone on their policy on lease 66002 removes themself from it.
+        // Deleting: the resident alone on their policy on lease 66002 removes themself from it.
         SignedInApp.signInOnline(66002)
         call("POST", "v2/rentersInsurance/policies", 66002, """{"CarrierName":"Lakeside Mutual","PolicyIdentifier":"LM-4471",
             "LiabilityLimit":100000,"StartDate":"2026-01-01T00:00:00Z","EndDate":"2027-01-01T00:00:00Z","PolicyUserIds":[7001],

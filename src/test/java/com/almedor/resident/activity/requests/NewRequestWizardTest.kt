@@ -69,7 +69,7 @@ import org.robolectric.annotation.Config
 import retrofit2.Response
 
 /**
- * J37: the new request wizard (NewRequestActivity, steps from RequestStepProvider): the type step
+ * The new request wizard (NewRequestActivity, steps from RequestStepProvider): the type step
  * switches the wizard to the maintenance or the general inquiry steps, and the maintenance
  * subcategory step lists the backend's subcategories and writes the pick into the request (the
  * whole wizard up to submitting: ScheduleAvailabilityScreenTest).

@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J38 and J40: a request opened from the list (RequestActivity) shows its details from the backend
+ * A request opened from the list (RequestActivity) shows its details from the backend
  * replacement on its first tab, takes a new appointment time (the details screen's presenter
  * reschedules it and shows it pending), and on its second tab its updates, where a comment typed
  * and sent reaches the backend and joins the timeline; a closed request's updates offer a new

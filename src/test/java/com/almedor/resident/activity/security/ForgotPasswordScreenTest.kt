@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J13: the forgot-password screen (nothing in the app opens it; it is opened as its intent names
+ * The forgot-password screen (nothing in the app opens it; it is opened as its intent names
  * it) sends the e-mail through App's modules to v1/resetPassword, which mails a set-password link,
  * and goes on to "check your e-mail".
  */

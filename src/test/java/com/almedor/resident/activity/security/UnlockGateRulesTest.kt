@@ -20,7 +20,7 @@ import com.almedor.resident.activity.security.PasswordVerificationContract.Compa
 import com.almedor.resident.activity.security.PasswordVerificationContract.Companion.STATE_PASSWORD
 
 /**
- * J08: the unlock gate's decisions (PasswordVerificationPresenter): which panel shows in which
+ * The unlock gate's decisions (PasswordVerificationPresenter): which panel shows in which
  * state, what back does, when a password is checked and what its answer unlocks.
  */
 @RunWith(RobolectricTestRunner::class)

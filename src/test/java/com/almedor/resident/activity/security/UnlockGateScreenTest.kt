@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * J08: the unlock gate opens from the app's own layout and resources and shows the panel of the
+ * The unlock gate opens from the app's own layout and resources and shows the panel of the
  * state it is in; the password path leads back to the options on back.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J03: the auth server's redirect (deep link) starts the session only with a code, the stored
+ * The auth server's redirect (deep link) starts the session only with a code, the stored
  * verifier and the redirect URI; otherwise it goes back to the landing. The verifier is used once.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J09: the blocking notices, reached as the app reaches them through App's own modules: the lease
+ * The blocking notices, reached as the app reaches them through App's own modules: the lease
  * picker's call meeting an outage (503) opens the outage page; a security provider that Play
  * services must repair sends the landing to the repair screen, whose OK result restarts the landing.
  */

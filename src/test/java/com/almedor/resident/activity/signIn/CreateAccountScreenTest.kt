@@ -41,7 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J11: the create-account wizard opens on the building types, and a pick moves it on to the name
+ * The create-account wizard opens on the building types, and a pick moves it on to the name
  * and e-mail page, whose fields fill the wizard's state and enable its continue button.
  */
 @RunWith(RobolectricTestRunner::class)

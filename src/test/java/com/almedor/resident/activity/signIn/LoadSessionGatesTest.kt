@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J05: after the session loads, the login settings decide where the resident goes first: terms,
+ * After the session loads, the login settings decide where the resident goes first: terms,
  * then data-use consent, then the screen the sign-in was headed for.
  */
 @RunWith(RobolectricTestRunner::class)

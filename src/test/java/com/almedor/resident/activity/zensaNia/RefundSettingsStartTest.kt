@@ -61,7 +61,7 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
- * J35: the way into refund settings (MainActivity's openZensaNia) fetches the lease's payment
+ * The way into refund settings (MainActivity's openZensaNia) fetches the lease's payment
  * settings from the backend replacement on loopback, stores them, and only then opens the refund
  * settings screen, leaving itself off the back stack; that screen then lists the refund choice for
  * the stored settings, and the refund account beside direct deposit whichever of the two comes first.

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J44: the Announcements tab screen shows one tab per read filter (unread first), a tab tap turns
+ * The Announcements tab screen shows one tab per read filter (unread first), a tab tap turns
  * the pager to its page, the screen's own toolbar is the action bar, and a page registered as an
  * app-bar listener follows the bar's offset.
  */

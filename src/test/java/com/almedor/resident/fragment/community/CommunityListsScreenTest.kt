@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J44 and J41: the announcements and violations tab screens, opened as the More overflow opens
+ * The announcements and violations tab screens, opened as the More overflow opens
  * them (createIntent), page their first filter's list (unread announcements, unresolved
  * violations) from the backend replacement through the app's models and App's own view-model
  * module; a row opens the announcement or the violation.

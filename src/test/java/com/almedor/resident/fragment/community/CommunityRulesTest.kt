@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The rules the community jobs rest on, through the app's own models and API interfaces against
+ * The rules the community screens rest on, through the app's own models and API interfaces against
  * the backend replacement: the badge counts (unread announcements, unresolved violations), the
  * violation tabs' stage filters and sort, a message's refusals, and the calendar's date range.
  */

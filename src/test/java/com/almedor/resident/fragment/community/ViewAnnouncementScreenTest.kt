@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J44: an announcement opened the way the list, the dashboard and the push open it
+ * An announcement opened the way the list, the dashboard and the push open it
  * (ViewAnnouncementFragment.createIntent) gets its presenter from App's own view-model module and
  * loads through the app's announcements model from the backend replacement, shows its title, body and first files, is marked read there, and its
  * "view all" row opens the files screen, which lists every file.

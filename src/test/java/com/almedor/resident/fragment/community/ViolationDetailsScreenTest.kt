@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J42: ViolationActivity, opened as the list, the dashboard and the push open it
+ * ViolationActivity, opened as the list, the dashboard and the push open it
  * (ViolationActivity.createIntent), gets its presenter from App's own view-model module, loads
  * the resident's violation through the app's violations model from the backend replacement and
  * shows its type, description, stage and files; its text row opens the full description and its

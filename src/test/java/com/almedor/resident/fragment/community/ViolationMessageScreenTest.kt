@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J42/J43: from a violation's details (ViolationActivity, App's own Koin modules, signed in at the
+ * From a violation's details (ViolationActivity, App's own Koin modules, signed in at the
  * backend replacement), its button opens the message screen; a message written in the text editor
  * and a photo picked through ViolationsFileSourceActivity (then the files list, whose add and done
  * buttons read as such, one above the other) are sent (the photo uploaded by App's

@@ -39,7 +39,7 @@ import java.time.format.TextStyle
 import java.util.Locale
 
 /**
- * J45: the community calendar, opened on a month as a calendar push opens it, lists the month's
+ * The community calendar, opened on a month as a calendar push opens it, lists the month's
  * events of the backend replacement in its agenda; an event's row opens its details, which add it
  * to the device's calendar. Then a maintenance event, as its push opens it (its request opens), and
  * an event the backend does not know.

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J17: the signed-in resident's session lands on the My Rental tab, which greets them and shows the
+ * The signed-in resident's session lands on the My Rental tab, which greets them and shows the
  * lease's balance, their open requests and the events coming up, read from the backend replacement
  * through App's own modules, and the More tab's dot tells of unread announcements; an event opens its details, its pay action (a quick action) the
  * payment form, and its rent-reporting card the Services tab.
@@ -63,7 +63,7 @@ class DashboardScreenTest {
         val event = SignedInApp.open(SignedInApp.started())
         SignedInApp.idleUntil { "Cocoa and cookies in the clubhouse." in SignedInApp.texts(event.window.decorView) }
 
-        // pay: the quick actions' first entry, with nothing scheduled, opens the payment form (J20)
+        // pay: the quick actions' first entry, with nothing scheduled, opens the payment form
         main.findViewById<View>(R.id.addButton)!!.performClick()
         val quickActions = SignedInApp.started()
         assertEquals(QuickActionsActivity::class.java.name, quickActions.component!!.className)

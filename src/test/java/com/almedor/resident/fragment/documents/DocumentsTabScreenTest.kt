@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J46/J48: the Documents tab (MainTabsController's documents item, opened as the More overflow
+ * The Documents tab (MainTabsController's documents item, opened as the More overflow
  * opens it) lists the lease's documents (v1/documents), newest first; a document opens the file
  * viewer; the list's Sort orders it by title.
  */
@@ -88,7 +88,7 @@ class DocumentsTabScreenTest {
         SignedInApp.idleUntil { refreshed.isFinishing }
     }
 
-    /** J46: the list's Sort, by title in its sheet and applied, lists the documents by title. */
+    /** The list's Sort, by title in its sheet and applied, lists the documents by title. */
     @Test
     fun sortingByTitleListsTheDocumentsByTitle() {
         val activity = openDocumentsList()
@@ -100,7 +100,7 @@ class DocumentsTabScreenTest {
         SignedInApp.idleUntil { SignedInApp.texts(activity.window.decorView).filter { it in titles } == listOf("Lease agreement", "Parking map", "Pool rules") }
     }
 
-    /** J46: the list's search item opens the search (no empty header before a query), and a query that matches nothing says so in the empty header. */
+    /** The list's search item opens the search (no empty header before a query), and a query that matches nothing says so in the empty header. */
     @Test
     fun aSearchWithNoMatchShowsTheEmptyHeadersTitleAndHint() {
         val list = openDocumentsList()
@@ -114,7 +114,7 @@ class DocumentsTabScreenTest {
     }
 
     /**
-     * J48 rule: the app's downloader (App's FileDataSource) finds a past download among the
+     * Rule: the app's downloader (App's FileDataSource) finds a past download among the
      * successful ones only: a download still under way is none, so the file viewer's refresh waits
      * for its end, which opens the preview once.
      */
@@ -130,7 +130,7 @@ class DocumentsTabScreenTest {
     }
 
     /**
-     * J48 rule: the file viewer's status (a download under way) gives way to the next status
+     * Rule: the file viewer's status (a download under way) gives way to the next status
      * without closing the viewer, so the download's end still reaches it; cancelling the status
      * closes the viewer.
      */

@@ -30,7 +30,7 @@ import app.api.EmailPreferencesPresenter as EmailPreferencesModel
 import app.emailsettings.EmailPreferencesPresenter
 
 /**
- * J53 (e-mail): the notifications menu's communication-preferences row (shown when the community
+ * E-mail preferences: the notifications menu's communication-preferences row (shown when the community
  * asks for it) opens the e-mail preference, loaded from the backend replacement; choosing "no"
  * enables saving, and saving stores the choice there.
  */

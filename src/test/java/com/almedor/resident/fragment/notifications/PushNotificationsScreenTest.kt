@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J53: the notifications menu's push row opens the push notification settings, which list the
+ * The notifications menu's push row opens the push notification settings, which list the
  * resident's opt-outs from the backend replacement by category; turning a subcategory off saves
  * the opt-out there.
  */

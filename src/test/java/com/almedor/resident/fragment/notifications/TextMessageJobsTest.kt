@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J54: for a resident without a mobile number, the notifications menu's text-message row asks for
+ * For a resident without a mobile number, the notifications menu's text-message row asks for
  * one; once it is saved the text-message screen offers the opt-in, whose invite is sent to that
  * number (invite-sent screen). Then the number's rules.
  */

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J26: a saved card opened from the methods list shows its masked number, brand and expiry, read
+ * A saved card opened from the methods list shows its masked number, brand and expiry, read
  * only; its delete asks first (saying whether autopays use it), then deletes it at the backend
  * replacement and closes.
  */

@@ -25,7 +25,7 @@ import java.time.YearMonth
 import java.time.format.DateTimeFormatter
 
 /**
- * J25: from the saved methods, add, then Card: the card typed in (with its billing address from
+ * From the saved methods, add, then Card: the card typed in (with its billing address from
  * the address screen) is tokenized by Forte's stand-in, saved at the backend replacement, and
  * listed with the saved methods; the save waits until the form is valid.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J25's first step: the saved methods' add button opens the chooser of payment kinds, which lists
+ * Adding a payment method, first step: the saved methods' add button opens the chooser of payment kinds, which lists
  * only the kinds the lease takes (its payment settings from the backend replacement), each with
  * its fee.
  */

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.Date
 
 /**
- * J23: the payment history ("View all" of the payments tab) lists the payments made and an autopay
+ * The payment history ("View all" of the payments tab) lists the payments made and an autopay
  * of the balance up to a cap (as "Up to" the cap, not the cap as if due), and a row opens that payment's receipt; the tab's own copy shows only the first rows.
  */
 @RunWith(RobolectricTestRunner::class)

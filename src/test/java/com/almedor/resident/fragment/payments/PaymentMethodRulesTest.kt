@@ -19,7 +19,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The rules the payment jobs rest on, through the app's own payment API (App's Koin modules) at the
+ * The rules the payment screens rest on, through the app's own payment API (App's Koin modules) at the
  * backend replacement, on the second lease (bank payments only, rent 1725): a method of a kind the
  * lease does not take is refused, the allocation and a one-time payment refuse an amount over the merchant's limit,
  * routing numbers are checked, and an autopay drawn on a method counts against it and goes when the

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J24: the More menu's payment-methods row opens the saved payment methods, listed from the
+ * The More menu's payment-methods row opens the saved payment methods, listed from the
  * backend replacement (cards first, each with its number).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * J23: a payment made through the app's payments model (as the confirm step makes it) joins the
+ * A payment made through the app's payments model (as the confirm step makes it) joins the
  * history at the backend replacement, and its receipt (the history item's detail screen) shows
  * its amount and payer.
  */

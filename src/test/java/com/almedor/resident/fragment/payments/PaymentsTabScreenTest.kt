@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 import java.util.Date
 
 /**
- * J19: the payments tab of the main screen (opened as the payment pushes open it) shows the lease's balance and the autopay coming up
+ * The payments tab of the main screen (opened as the payment pushes open it) shows the lease's balance and the autopay coming up
  * (its history's scheduled section) and, on the runner's screen, every one of the past payments it asks for (up to three);
  * paying while an autopay is scheduled opens that autopay.
  */

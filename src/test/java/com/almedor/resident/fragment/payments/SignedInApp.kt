@@ -74,7 +74,7 @@ fun signedInWithLeaseSettings(backend: BackendServer, paymentSettings: Boolean =
     koin.get<CurrentAgreementStorage>().setCurrentUnitAgreement(koin.get<UnitAgreementApi>().getCurrentUnitAgreement().blockingGet().body()!!)
 }
 
-/** The saved methods (J24) as ViewPaymentMethodsFragment.createIntent opens them, once their list shows [rows] rows. */
+/** The saved methods as ViewPaymentMethodsFragment.createIntent opens them, once their list shows [rows] rows. */
 fun savedMethods(rows: Int = 3): Pair<FragmentActivity, RecyclerView> {
     val methods = Robolectric.buildActivity(FragmentActivity::class.java, ViewPaymentMethodsFragment.createIntent(RuntimeEnvironment.getApplication())).setup().get()
     val list = methods.findViewById<RecyclerView>(R.id.recyclerView)!!
@@ -82,7 +82,7 @@ fun savedMethods(rows: Int = 3): Pair<FragmentActivity, RecyclerView> {
     return methods to list
 }
 
-/** From the saved methods (J24), add, then the method type titled [type]: the form the chooser opens. */
+/** From the saved methods, add, then the method type titled [type]: the form the chooser opens. */
 fun openNewMethodForm(type: Int): Intent {
     val app = RuntimeEnvironment.getApplication()
     val (methods, list) = savedMethods() // the two methods and the add entry

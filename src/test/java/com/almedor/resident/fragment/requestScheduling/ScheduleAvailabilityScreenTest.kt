@@ -48,7 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J37, J38 and J39 through App's own Koin graph against the backend replacement: the availability
+ * Request scheduling through App's own Koin graph against the backend replacement: the availability
  * screen (ScheduleAvailabilityFragment), as the new-request wizard's additional-details step and
  * the request details' reschedule link open it, lists the backend's slots; the picked slot goes
  * with the submitted request, or reschedules the request; "none of these times work" is handed

@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J36: the main screen's Requests tab opens the requests screen, which shows one page per open
+ * The main screen's Requests tab opens the requests screen, which shows one page per open
  * status filter (open, closed) with the resident's requests from the backend replacement, turns
  * its pager on a tab tap and reports the picked tab; a request opens its details and the button
  * starts the new-request wizard.

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import com.almedor.resident.fragment.payments.waitFor
 
 /**
- * J28: the main screen's services tab (MainTabsController through App's own Koin modules) shows
+ * The main screen's services tab (MainTabsController through App's own Koin modules) shows
  * the hub (ResidentServicesFragment over SettingsPresenter) with a card for each service the
  * lease offers, from the backend replacement on loopback; a card opens on a tap (the lease's
  * renters-insurance policy, or without one MSI's offer) and its link opens the status or the policy form.

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
 
 /**
- * J56 appearance: the dark-mode screen shows the stored choice and writes the user's choice back
+ * Appearance: the dark-mode screen shows the stored choice and writes the user's choice back
  * as the app's night mode (dark on/off, or follow the device).
  */
 @RunWith(RobolectricTestRunner::class)

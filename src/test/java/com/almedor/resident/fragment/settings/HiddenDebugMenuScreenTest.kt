@@ -29,9 +29,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J57: the hidden debug menu (App's own modules) lists its nine actions; "mock biometrics" flips
+ * The hidden debug menu (App's own modules) lists its nine actions; "mock biometrics" flips
  * the install-storage flag the biometrics check reads, and "clear" resets the stored badges; "expire access token"
- * in a signed-in session (J62 by use): the next call's 401 is refreshed through connect/token and answers.
+ * in a signed-in session: the next call's 401 is refreshed through connect/token and answers.
  */
 @RunWith(RobolectricTestRunner::class)
 class HiddenDebugMenuScreenTest {

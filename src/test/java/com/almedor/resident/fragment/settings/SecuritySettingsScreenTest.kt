@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J55: the security settings menu (LoginOptionsPresenter through BaseSettingsMenuFragment) shows
+ * The security settings menu (LoginOptionsPresenter through BaseSettingsMenuFragment) shows
  * the biometrics row only while a biometrics check is active and the data-consent row only when
  * the login settings ask for consent; a row opens its screen.
  */

@@ -54,9 +54,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The settings menu's jobs as the signed-in resident reaches them through App's own modules and
- * the backend replacement: J10 sign out, J04 switching lease (J07: "Not now" on the biometric offer
- * kept), J55 change password and auto-lock, J56 dark mode, J57 About, and the rows and header of the
+ * The settings menu's actions as the signed-in resident reaches them through App's own modules and
+ * the backend replacement: sign out, switching lease ("Not now" on the biometric offer
+ * kept), change password and auto-lock, dark mode, About, and the rows and header of the
  * settings and More menus.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -105,7 +105,7 @@ class SettingsJobsTest {
     @Test
     fun switchingLeaseEndsInMainActivityOnTheLeasePicked() {
         val menu = menu()
-        // the data-use consent that the first session load asks for, given on its own screen (J06)
+        // the data-use consent that the first session load asks for, given on its own screen
         val consent = open(DataConsentActivity.createIntent(app, MainActivity.createIntent(app)))
         tap(consent.screen, app.getString(R.string.p06_data_consent_switch))
         tap(consent.screen, app.getString(R.string.p06_continue))
@@ -121,7 +121,7 @@ class SettingsJobsTest {
         idleUntil { ShadowDialog.getShownDialogs().any { it.isShowing } }
         tap(dialog(), "Not now")
         assertEquals(MainActivity::class.java.name, started().component!!.className)
-        // J07: "Not now" is remembered, so the next session load goes straight on
+        // "Not now" is remembered, so the next session load goes straight on
         open(LoadSessionActivity.createIntent(app, MainActivity.createIntent(app)))
         assertEquals(MainActivity::class.java.name, started().component!!.className)
         val lease = GlobalContext.get().get<ICurrentUserUnitAgreementStorage>().getAgreement()!!.userUnitAgreement!!

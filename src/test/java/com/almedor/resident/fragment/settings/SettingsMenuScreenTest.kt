@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J52: the settings menu (CommunicationSettingsPresenter through SettingsMenuFragment) shows the
+ * The settings menu (CommunicationSettingsPresenter through SettingsMenuFragment) shows the
  * notifications row only while texting is enabled and the switch-lease row only with two or more
  * leases; its rows open the notifications menu, About and the lease picker.
  */

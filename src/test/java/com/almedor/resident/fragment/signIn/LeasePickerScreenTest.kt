@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** J04: the lease picker, opened after sign-in through App's own modules, lists the resident's leases (v1/userUnitAgreements). */
+/** The lease picker, opened after sign-in through App's own modules, lists the resident's leases (v1/userUnitAgreements). */
 @RunWith(RobolectricTestRunner::class)
 class LeasePickerScreenTest {
     companion object {

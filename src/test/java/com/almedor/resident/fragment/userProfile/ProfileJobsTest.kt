@@ -37,8 +37,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 /**
- * J51: the More tab's header opens the profile, whose edit link opens the edit form; a new home
- * number and a photo from the photo source (J49) are saved with the seeded mobile number: the photo
+ * The More tab's header opens the profile, whose edit link opens the edit form; a new home
+ * number and a photo from the photo source are saved with the seeded mobile number: the photo
  * is uploaded by the batch uploader, then the user is saved on the backend replacement with both.
  * Then the form's rules.
  */

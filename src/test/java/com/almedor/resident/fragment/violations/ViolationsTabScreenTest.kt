@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J41: the Violations tab screen shows one tab per stage (unresolved first); picking a tab turns
+ * The Violations tab screen shows one tab per stage (unresolved first); picking a tab turns
  * the pager and reports which stage was picked.
  */
 @RunWith(RobolectricTestRunner::class)

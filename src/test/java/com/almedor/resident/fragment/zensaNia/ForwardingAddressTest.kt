@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * J27 and J35's forwarding-address row: the refund settings' add-address row opens the address
+ * The forwarding-address row: the refund settings' add-address row opens the address
  * form (ModifyAddressFragment), whose save stays off until the address is complete; the address
  * it returns is saved to the backend replacement's refund settings, and the row then shows it.
  */

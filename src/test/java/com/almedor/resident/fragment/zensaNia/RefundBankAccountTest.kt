@@ -30,8 +30,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J35's bank-account row: with refunds by check and no refund account, picking direct deposit
- * opens the add form; the account typed in is saved through J25's bank save as a refund-direction
+ * The refund settings' bank-account row: with refunds by check and no refund account, picking direct deposit
+ * opens the add form; the account typed in is saved through the bank-account form's save as a refund-direction
  * bank account, refunds become direct deposits, and the row shows the account. Its change button
  * opens the edit form, whose save updates that same account. Picking a check again shows the
  * set-check row, whose save, confirmed, makes refunds checks again.

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * The bank-account form's rules (J25): a routing number that is not nine digits and an owner
+ * The bank-account form's rules: a routing number that is not nine digits and an owner
  * name of one word show their errors when the field is left; a save whose account number's
  * confirmation differs shows that instead; a routing number the bank verification refuses saves
  * nothing and shows the verification helper.

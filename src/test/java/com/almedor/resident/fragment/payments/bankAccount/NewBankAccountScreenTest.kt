@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J25: from the saved methods, add, then Bank account: the account typed in is checked at the
+ * From the saved methods, add, then Bank account: the account typed in is checked at the
  * bank verification, replaces the resident's saved bank account (after the app's confirmation)
  * and is listed with the saved methods; the save waits until the form is complete.
  */

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J26: the saved bank account, opened from its row of the saved methods, shows what the backend
+ * The saved bank account, opened from its row of the saved methods, shows what the backend
  * holds; removing it asks first, tells what draws on it, and then deletes it at the backend
  * replacement, so that it leaves the list.
  */
