@@ -35,7 +35,7 @@ fun seededAuthorizationCode(backendUrl: String, http: OkHttpClient, verifier: St
 fun signInSeededResident(backendUrl: String, session: app.session2.SessionStorage, leaseId: Long) {
     val http = OkHttpClient.Builder().followRedirects(false).build()
     val moshi = app.network.di.MoshiProvider.createMoshi()
-    val code = seededAuthorizationCode(backendUrl, http, "p10".repeat(15))
+    val code = seededAuthorizationCode(backendUrl, http, "abc".repeat(15))
     val token = http.newCall(Request.Builder().url(backendUrl + "connect/token").post(
         FormBody.Builder().add("grant_type", "authorization_code").add("client_id", "resident-android")
             .add("code", code.code).add("code_verifier", code.codeVerifier).add("redirect_uri", code.redirectUri).build()

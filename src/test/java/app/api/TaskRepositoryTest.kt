@@ -54,7 +54,7 @@ class TaskRepositoryTest {
     /** The seeded resident's signed-in API on lease 66001. */
     private fun retrofit(): Retrofit {
         val http = OkHttpClient.Builder().followRedirects(false).build()
-        val code = seededAuthorizationCode(backend.url, http, "p11".repeat(15))
+        val code = seededAuthorizationCode(backend.url, http, "abc".repeat(15))
         val token = http.newCall(Request.Builder().url(backend.url + "connect/token").post(
             FormBody.Builder().add("grant_type", "authorization_code").add("client_id", "resident-android")
                 .add("code", code.code).add("code_verifier", code.codeVerifier).add("redirect_uri", code.redirectUri).build()

@@ -39,7 +39,7 @@ class AuthServerSignInTest {
     private val backend get() = backendRule.server
 
     private val context: Context = RuntimeEnvironment.getApplication()
-    private val storage = AppPreferencesStorage(context.getSharedPreferences("p06-test", Context.MODE_PRIVATE))
+    private val storage = AppPreferencesStorage(context.getSharedPreferences("sign-in-test", Context.MODE_PRIVATE))
     private val http = OkHttpClient.Builder().followRedirects(false).build()
 
     private class Navigator : WizardNavigator {

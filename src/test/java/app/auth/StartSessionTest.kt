@@ -63,7 +63,7 @@ class StartSessionTest {
     private val presenter = StartSessionPresenter(model, Schedulers.trampoline(), Schedulers.trampoline(), logger)
 
     /** The code the redirect carries after the seeded resident signed in at connect/authorize. */
-    private fun redirectCode(): AuthorizationCode = seededAuthorizationCode(backend.url, http, "p06".repeat(15))
+    private fun redirectCode(): AuthorizationCode = seededAuthorizationCode(backend.url, http, "abc".repeat(15))
 
     @Test
     fun aGoodCodeResumesTheAppAndARestoredScreenStartsNoSecondSession() {

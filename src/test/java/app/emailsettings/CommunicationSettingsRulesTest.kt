@@ -37,7 +37,7 @@ import util.FieldValidator
 class CommunicationSettingsRulesTest {
 
     private val session: SessionStorage = SharedPreferencesSessionStorage(
-        RuntimeEnvironment.getApplication().getSharedPreferences("p12-test", Context.MODE_PRIVATE),
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings-test", Context.MODE_PRIVATE),
         object : Encryptor {
             override lateinit var callbacks: Encryptor.EncryptorCallbacks
             override fun encrypt(plainText: String): String? = plainText

@@ -73,7 +73,7 @@ class DeviceRegistrationTest {
         loadKoinModules(module { single<DeviceTokenRegistry> { registration } })
         val registered = (registration as DeviceTokenRegistry).registrationObservable.test()
 
-        Robolectric.setupService(MyFirebaseMessagingService::class.java).onNewToken("token-j60")
+        Robolectric.setupService(MyFirebaseMessagingService::class.java).onNewToken("token-new")
 
         assertEquals(true, storage.installed)
         assertTrue(events.toString(), events.contains(LoginEvents.INSTANCE.registeredPushNotifications.toAnalyticsEvent().getName()))
@@ -81,6 +81,6 @@ class DeviceRegistrationTest {
         // The push switch off: the device is deleted, so the backend no longer knows the token.
         registration.setRegistered(false)
         registered.assertValues(true, false)
-        assertEquals(404, api.deleteUserDevice("token-j60").blockingGet().code())
+        assertEquals(404, api.deleteUserDevice("token-new").blockingGet().code())
     }
 }

@@ -61,7 +61,7 @@ class DataConsentScreenTest {
                 }
             })
         }
-        val target = Intent("p06.test.TARGET")
+        val target = Intent("test.TARGET")
         return Robolectric.buildActivity(DataConsentActivity::class.java,
             DataConsentActivity.createIntent(RuntimeEnvironment.getApplication(), target)).setup().get()
     }
@@ -82,7 +82,7 @@ class DataConsentScreenTest {
 
         status.onNext(1)
         assertTrue(screen.isFinishing)
-        assertEquals("p06.test.TARGET", shadowOf(screen).nextStartedActivity.action)
+        assertEquals("test.TARGET", shadowOf(screen).nextStartedActivity.action)
     }
 
     @Test

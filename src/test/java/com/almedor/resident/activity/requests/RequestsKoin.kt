@@ -42,7 +42,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory
 fun signedInRetrofit(backend: BackendServer, leaseId: Long = 66001,
                      callAdapter: CallAdapter.Factory = RxJava3CallAdapterFactory.createSynchronous()): Retrofit {
     val http = OkHttpClient.Builder().followRedirects(false).build()
-    val code = seededAuthorizationCode(backend.url, http, "p11".repeat(15))
+    val code = seededAuthorizationCode(backend.url, http, "abc".repeat(15))
     val token = http.newCall(Request.Builder().url(backend.url + "connect/token").post(
         FormBody.Builder().add("grant_type", "authorization_code").add("client_id", "resident-android")
             .add("code", code.code).add("code_verifier", code.codeVerifier).add("redirect_uri", code.redirectUri).build()

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 class AuthRedirectTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
-    private val storage = AppPreferencesStorage(app.getSharedPreferences("p06-redirect", Context.MODE_PRIVATE))
+    private val storage = AppPreferencesStorage(app.getSharedPreferences("auth-redirect", Context.MODE_PRIVATE))
 
     @After fun stop() = stopKoin()
 

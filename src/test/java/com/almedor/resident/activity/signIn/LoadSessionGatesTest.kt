@@ -61,7 +61,7 @@ class LoadSessionGatesTest {
             })
         }
         try {
-            val target = Intent("p06.test.TARGET")
+            val target = Intent("test.TARGET")
             val screen = Robolectric.buildActivity(
                 LoadSessionActivity::class.java,
                 LoadSessionActivity.createIntent(RuntimeEnvironment.getApplication(), target)
@@ -81,7 +81,7 @@ class LoadSessionGatesTest {
             nextScreenFor(LoginSettingsDTO(hasAcceptedTerms = false, requiresDataUseConsent = true)))
         assertEquals(DataConsentActivity::class.java.name,
             nextScreenFor(LoginSettingsDTO(hasAcceptedTerms = true, requiresDataUseConsent = true)))
-        assertEquals("p06.test.TARGET",
+        assertEquals("test.TARGET",
             nextScreenFor(LoginSettingsDTO(hasAcceptedTerms = true, requiresDataUseConsent = false)))
     }
 }

@@ -80,7 +80,7 @@ class RefundSettingsStartTest {
     /** The resident's API with the seeded resident's access token and lease [leaseId]. */
     private fun paymentSettingsApi(leaseId: Long): PaymentSettingsApi {
         val http = OkHttpClient.Builder().followRedirects(false).build()
-        val code = seededAuthorizationCode(backend.url, http, "p09".repeat(15))
+        val code = seededAuthorizationCode(backend.url, http, "abc".repeat(15))
         val token = http.newCall(Request.Builder().url(backend.url + "connect/token").post(
             FormBody.Builder().add("grant_type", "authorization_code").add("client_id", "resident-android")
                 .add("code", code.code).add("code_verifier", code.codeVerifier).add("redirect_uri", code.redirectUri).build()

@@ -43,7 +43,7 @@ import java.time.Duration
  */
 fun signedInApp(backend: BackendServer, leaseIndex: Int = 0, vararg flagsOn: FeatureFlag, paymentSettings: Boolean = true) {
     val koin = GlobalContext.get()
-    val code = seededAuthorizationCode(backend.url, OkHttpClient.Builder().followRedirects(false).build(), "p09".repeat(15))
+    val code = seededAuthorizationCode(backend.url, OkHttpClient.Builder().followRedirects(false).build(), "abc".repeat(15))
     val session = koin.get<SessionStorage>()
     val signIn = mutableListOf<Any>()
     @Suppress("UNCHECKED_CAST")
