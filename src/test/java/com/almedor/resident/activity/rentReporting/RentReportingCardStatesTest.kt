@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
  * (its link manages it on the portal) and takes the payments tab's sign-up card away.
  */
 @RunWith(RobolectricTestRunner::class)
-class RentReportingCardStatesTest : StripeFlagJobTest() {
+class RentReportingCardStatesTest : StripeFlagScreenTest() {
     @Test
     fun cancellingTheActiveSubscriptionShowsTheCancelledCardWhichResubscribes() {
         // The Riverside Lofts lease, whose subscription is active.

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
  * resident.backendUrl as it starts), the Stripe flag served on by the LaunchDarkly stand-in, and
  * App's Koin stopped after each test.
  */
-abstract class StripeFlagJobTest {
+abstract class StripeFlagScreenTest {
     companion object {
         @ClassRule @JvmField val backend = BackendRule(FeatureFlag.STRIPE_PAYMENTS_SERVICE_FLAG)
     }

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog
  * settings and More menus.
  */
 @RunWith(RobolectricTestRunner::class)
-class SettingsJobsTest {
+class SettingsMenuActionsTest {
     companion object {
         @ClassRule @JvmField val backendRule = BackendRule()
     }

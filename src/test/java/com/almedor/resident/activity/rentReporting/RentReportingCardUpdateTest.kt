@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast
  * screen closes.
  */
 @RunWith(RobolectricTestRunner::class)
-class RentReportingCardUpdateJobTest : StripeFlagJobTest() {
+class RentReportingCardUpdateTest : StripeFlagScreenTest() {
     @Test
     fun theActiveCardsUpdateLinkOpensTheCardUpdateWhichSavesOnlyAConfirmedCard() {
         signedInApp(backend.server, 0)

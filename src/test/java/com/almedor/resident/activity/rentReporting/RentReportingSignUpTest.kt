@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast
  * in takes none) ends as a failed one: the error is shown and the wizard stays open.
  */
 @RunWith(RobolectricTestRunner::class)
-class RentReportingSignUpJobTest : StripeFlagJobTest() {
+class RentReportingSignUpTest : StripeFlagScreenTest() {
     @Test
     fun theServicesTabsSignUpTakesPersonalInfoAndAnUnpaidPaymentEndsAsAFailure() {
         signedInApp(backend.server, 0)

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
  * number (invite-sent screen). Then the number's rules.
  */
 @RunWith(RobolectricTestRunner::class)
-class TextMessageJobsTest {
+class TextMessageScreensTest {
     companion object {
         @ClassRule @JvmField val backendRule = BackendRule()
     }

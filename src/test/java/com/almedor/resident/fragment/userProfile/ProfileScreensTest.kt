@@ -43,7 +43,7 @@ import okhttp3.Request
  * Then the form's rules.
  */
 @RunWith(RobolectricTestRunner::class)
-class ProfileJobsTest {
+class ProfileScreensTest {
     companion object {
         @ClassRule @JvmField val backendRule = BackendRule()
     }
