@@ -36,7 +36,7 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
- * The rules J36-J40 rest on, through the app's TaskRepository and its APIs against the backend
+ * The rules the request screens rest on, through the app's TaskRepository and its APIs against the backend
  * replacement: the wizard's settings load, a created request joins the open list (refused without
  * a subcategory), a comment needs text, and a requested time must be one of the offered slots.
  */
@@ -54,7 +54,7 @@ class TaskRepositoryTest {
     /** The seeded resident's signed-in API on lease 66001. */
     private fun retrofit(): Retrofit {
         val http = OkHttpClient.Builder().followRedirects(false).build()
-        val code = seededAuthorizationCode(backend.url, http, "p11".repeat(15))
+        val code = seededAuthorizationCode(backend.url, http, "abc".repeat(15))
         val token = http.newCall(Request.Builder().url(backend.url + "connect/token").post(
             FormBody.Builder().add("grant_type", "authorization_code").add("client_id", "resident-android")
                 .add("code", code.code).add("code_verifier", code.codeVerifier).add("redirect_uri", code.redirectUri).build()

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * J02: the authorize request the app builds (PKCE S256, redirect from the app's own resources)
+ * The authorize request the app builds (PKCE S256, redirect from the app's own resources)
  * and what the auth-server replacement on loopback does with it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -39,7 +39,7 @@ class AuthServerSignInTest {
     private val backend get() = backendRule.server
 
     private val context: Context = RuntimeEnvironment.getApplication()
-    private val storage = AppPreferencesStorage(context.getSharedPreferences("p06-test", Context.MODE_PRIVATE))
+    private val storage = AppPreferencesStorage(context.getSharedPreferences("sign-in-test", Context.MODE_PRIVATE))
     private val http = OkHttpClient.Builder().followRedirects(false).build()
 
     private class Navigator : WizardNavigator {

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 import util.FieldValidator
 
 /**
- * J53/J54: which notification rows the settings menu offers, the phone-number rule the SMS
+ * Which notification rows the settings menu offers, the phone-number rule the SMS
  * screens rest on, and the unsaved-change flag of the e-mail preference.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +37,7 @@ import util.FieldValidator
 class CommunicationSettingsRulesTest {
 
     private val session: SessionStorage = SharedPreferencesSessionStorage(
-        RuntimeEnvironment.getApplication().getSharedPreferences("p12-test", Context.MODE_PRIVATE),
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings-test", Context.MODE_PRIVATE),
         object : Encryptor {
             override lateinit var callbacks: Encryptor.EncryptorCallbacks
             override fun encrypt(plainText: String): String? = plainText

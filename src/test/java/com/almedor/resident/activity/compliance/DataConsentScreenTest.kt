@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * J06: the data-use consent screen opens from the app's layout showing the stored choice, sends
+ * The data-use consent screen opens from the app's layout showing the stored choice, sends
  * the switch's state as a replace patch, and continues to the sign-in target once it is saved.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -61,7 +61,7 @@ class DataConsentScreenTest {
                 }
             })
         }
-        val target = Intent("p06.test.TARGET")
+        val target = Intent("test.TARGET")
         return Robolectric.buildActivity(DataConsentActivity::class.java,
             DataConsentActivity.createIntent(RuntimeEnvironment.getApplication(), target)).setup().get()
     }
@@ -82,7 +82,7 @@ class DataConsentScreenTest {
 
         status.onNext(1)
         assertTrue(screen.isFinishing)
-        assertEquals("p06.test.TARGET", shadowOf(screen).nextStartedActivity.action)
+        assertEquals("test.TARGET", shadowOf(screen).nextStartedActivity.action)
     }
 
     @Test

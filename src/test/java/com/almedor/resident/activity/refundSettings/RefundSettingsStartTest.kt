@@ -61,7 +61,7 @@ import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 /**
- * J35: the way into refund settings (MainActivity's openRefundSettings) fetches the lease's payment
+ * The way into refund settings (MainActivity's openRefundSettings) fetches the lease's payment
  * settings from the backend replacement on loopback, stores them, and only then opens the refund
  * settings screen, leaving itself off the back stack; that screen then lists the refund choice for
  * the stored settings, and the refund account beside direct deposit whichever of the two comes first.
@@ -80,7 +80,7 @@ class RefundSettingsStartTest {
     /** The resident's API with the seeded resident's access token and lease [leaseId]. */
     private fun paymentSettingsApi(leaseId: Long): PaymentSettingsApi {
         val http = OkHttpClient.Builder().followRedirects(false).build()
-        val code = seededAuthorizationCode(backend.url, http, "p09".repeat(15))
+        val code = seededAuthorizationCode(backend.url, http, "abc".repeat(15))
         val token = http.newCall(Request.Builder().url(backend.url + "connect/token").post(
             FormBody.Builder().add("grant_type", "authorization_code").add("client_id", "resident-android")
                 .add("code", code.code).add("code_verifier", code.codeVerifier).add("redirect_uri", code.redirectUri).build()

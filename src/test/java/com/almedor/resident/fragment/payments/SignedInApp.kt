@@ -43,7 +43,7 @@ import java.time.Duration
  */
 fun signedInApp(backend: BackendServer, leaseIndex: Int = 0, vararg flagsOn: FeatureFlag, paymentSettings: Boolean = true) {
     val koin = GlobalContext.get()
-    val code = seededAuthorizationCode(backend.url, OkHttpClient.Builder().followRedirects(false).build(), "p09".repeat(15))
+    val code = seededAuthorizationCode(backend.url, OkHttpClient.Builder().followRedirects(false).build(), "abc".repeat(15))
     val session = koin.get<SessionStorage>()
     val signIn = mutableListOf<Any>()
     @Suppress("UNCHECKED_CAST")
@@ -74,7 +74,7 @@ fun signedInWithLeaseSettings(backend: BackendServer, paymentSettings: Boolean =
     koin.get<CurrentAgreementStorage>().setCurrentUnitAgreement(koin.get<UnitAgreementApi>().getCurrentUnitAgreement().blockingGet().body()!!)
 }
 
-/** The saved methods (J24) as ViewPaymentMethodsFragment.createIntent opens them, once their list shows [rows] rows. */
+/** The saved methods as ViewPaymentMethodsFragment.createIntent opens them, once their list shows [rows] rows. */
 fun savedMethods(rows: Int = 3): Pair<FragmentActivity, RecyclerView> {
     val methods = Robolectric.buildActivity(FragmentActivity::class.java, ViewPaymentMethodsFragment.createIntent(RuntimeEnvironment.getApplication())).setup().get()
     val list = methods.findViewById<RecyclerView>(R.id.recyclerView)!!
@@ -82,7 +82,7 @@ fun savedMethods(rows: Int = 3): Pair<FragmentActivity, RecyclerView> {
     return methods to list
 }
 
-/** From the saved methods (J24), add, then the method type titled [type]: the form the chooser opens. */
+/** From the saved methods, add, then the method type titled [type]: the form the chooser opens. */
 fun openNewMethodForm(type: Int): Intent {
     val app = RuntimeEnvironment.getApplication()
     val (methods, list) = savedMethods() // the two methods and the add entry
