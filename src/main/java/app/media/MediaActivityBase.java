@@ -347,7 +347,7 @@ public abstract class MediaActivityBase extends AppCompatActivity implements Dow
     protected void onStart() {
         super.onStart();
         // From API 33 on, the registerReceiver overload that takes a flags argument is used.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(this.downloadReceiver, downloadFilter, 2);
         } else {
             registerReceiver(this.downloadReceiver, downloadFilter);

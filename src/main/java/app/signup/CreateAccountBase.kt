@@ -108,7 +108,7 @@ abstract class CreateAccountBase : WizardActivity(), RegistrationView {
      */
     override fun restoreState(savedInstanceState: Bundle?, key: String): CreateAccountState? {
         return savedInstanceState?.let {
-            if (Build.VERSION.SDK_INT >= 33) it.getParcelable(key, CreateAccountState::class.java)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) it.getParcelable(key, CreateAccountState::class.java)
             else @Suppress("Deprecation") it.getParcelable(key)
         }
     }

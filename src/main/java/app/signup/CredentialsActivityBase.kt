@@ -28,7 +28,7 @@ abstract class CredentialsActivityBase : BaseActivity() {
         val viewModel = getCredentialsViewModel()
         // The "credentials" extra is required. Without it, !! throws NullPointerException. API 33
         // and later use the typed overload; older versions use the untyped one.
-        val credentialsExtra = if (Build.VERSION.SDK_INT >= 33) {intent.getParcelableExtra("credentials", Credentials::class.java)!!}
+        val credentialsExtra = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {intent.getParcelableExtra("credentials", Credentials::class.java)!!}
         else intent.getParcelableExtra<Credentials>("credentials")!!
         // The flag is false on first launch and only true when restored from onSaveInstanceState.
         val initialized = savedInstanceState?.getBoolean("initialized") == true

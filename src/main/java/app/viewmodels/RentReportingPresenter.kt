@@ -1,6 +1,7 @@
 package app.viewmodels
 
 import android.Manifest
+import android.os.Build
 import app.api.ContactQuery
 import app.api.DocumentQuery
 import app.api.FeeQuery
@@ -68,7 +69,7 @@ class RentReportingPresenter(
      * every permission path returns early.
      */
     private val requiredPermissions: Array<String> =
-        if (sdkVersion >= 33) arrayOf(Manifest.permission.POST_NOTIFICATIONS) else arrayOf()
+        if (sdkVersion >= Build.VERSION_CODES.TIRAMISU) arrayOf(Manifest.permission.POST_NOTIFICATIONS) else arrayOf()
     /**
      * Set when a permission result has emitted an event, which keeps showHintIfNeeded from marking
      * the hint dismissed until the prompt closes.

@@ -31,7 +31,7 @@ class DataConsentActivity : DataConsentActivity2() {
         /** The intent the sign-in flow continues with, or null when none was passed. */
         @Suppress("DEPRECATION")
         internal fun targetIntent(intent: Intent): Intent? =
-            if (Build.VERSION.SDK_INT >= 33) intent.getParcelableExtra(EXTRA_TARGET, Intent::class.java)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) intent.getParcelableExtra(EXTRA_TARGET, Intent::class.java)
             else intent.getParcelableExtra(EXTRA_TARGET)
     }
 }

@@ -43,7 +43,7 @@ class QuickActionsActivity : ToolbarActivity(), Checkable {
 
             // API 33 added the typed getParcelableExtra overload. The !! throws if the intent was
             // not built with createIntent or attachDashboard.
-            viewModel.location = if (Build.VERSION.SDK_INT >= 33) {
+            viewModel.location = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getParcelableExtra(intentExtraKey, DashboardViewModel::class.java)
             } else {
                 intent.getParcelableExtra<DashboardViewModel>(intentExtraKey)

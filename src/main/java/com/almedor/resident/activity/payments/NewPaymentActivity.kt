@@ -49,7 +49,7 @@ class NewPaymentActivity : PelnoLinActivity(), DialogOwner {
         // the model gets back the state saved in onSaveInstanceState.
         paymentModel.updateState(
             savedInstanceState?.let {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     it.getParcelable("saving", PaymentState::class.java)
                 } else {
                     it.getParcelable<PaymentState>("saving")
@@ -60,7 +60,7 @@ class NewPaymentActivity : PelnoLinActivity(), DialogOwner {
     }
 
     override val initialState: PaymentState?
-        get() = if (Build.VERSION.SDK_INT >= 33) {
+        get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // API 33 added the typed overload; older versions only have the untyped call, which is
             // deprecated from 33 on.
             intent.getParcelableExtra("state", PaymentState::class.java)

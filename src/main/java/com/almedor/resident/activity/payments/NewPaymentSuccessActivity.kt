@@ -41,7 +41,7 @@ class NewPaymentSuccessActivity : BaseActivity() {
         val scale = settingsRepository.getPaymentSettings()
         val isRTL = settingsRepository.getSiteSettings()
         // The typed getParcelableExtra overload only exists from API 33 on.
-        val jsonFragment = if (Build.VERSION.SDK_INT >= 33) {
+        val jsonFragment = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getParcelableExtra("payment", PaymentScheduleContract.PaymentState::class.java)
         } else {
             @Suppress("DEPRECATION")

@@ -39,7 +39,7 @@ class PhotosActivity : BaseActivity() {
         // API 33+ uses the typed getter.
         var savedViewModel: PhotosViewModel? = null
         if (savedInstanceState != null) {
-            savedViewModel = if (Build.VERSION.SDK_INT >= 33) {
+            savedViewModel = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 savedInstanceState.getParcelable("viewModel", PhotosViewModel::class.java)
             } else {
                 savedInstanceState.getParcelable("viewModel")
@@ -47,7 +47,7 @@ class PhotosActivity : BaseActivity() {
         }
         var restoredViewModel = savedViewModel
         if (savedViewModel == null) {
-            restoredViewModel = if (Build.VERSION.SDK_INT >= 33) {
+            restoredViewModel = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getParcelableExtra("viewModel", PhotosViewModel::class.java)
             } else {
                 intent.getParcelableExtra("viewModel")

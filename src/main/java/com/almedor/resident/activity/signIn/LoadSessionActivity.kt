@@ -69,7 +69,7 @@ class LoadSessionActivity : SignInBaseActivity() {
 // Reads a parcelable extra with the typed API on Android 13 and newer
 @Suppress("DEPRECATION")
 private inline fun <reified T : Parcelable> Intent.parcelable(key: String): T? =
-	if (Build.VERSION.SDK_INT >= 33) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 		// The typed overload exists only from API 33; older versions use the deprecated untyped
 		// call below.
 		getParcelableExtra(key, T::class.java)

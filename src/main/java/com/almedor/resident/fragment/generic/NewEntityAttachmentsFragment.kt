@@ -113,7 +113,7 @@ abstract class NewEntityAttachmentsFragment<T>(
     private fun RecyclerButtonsBinding.restoreState(savedInstanceState: Bundle?) {
         val existingFiles: List<LocalFileDTO>? = arguments
             ?.let { args ->
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     args.getParcelableArrayList(fileListKey, LocalFileDTO::class.java)
                 } else {
                     // API 33 added the typed overload. Older versions only have the untyped call,
@@ -129,7 +129,7 @@ abstract class NewEntityAttachmentsFragment<T>(
         val hasEdits: Boolean
         val uploadedFiles: List<LocalFileDTO>?
         if (savedInstanceState != null && presenter.isUploading()) {
-            uploadedFiles = if (Build.VERSION.SDK_INT >= 33) {
+            uploadedFiles = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 savedInstanceState.getParcelableArrayList(fileListKey, LocalFileDTO::class.java)
             } else {
                 @Suppress("DEPRECATION")
@@ -387,7 +387,7 @@ abstract class NewEntityAttachmentsFragment<T>(
         fun parseResult(resultCode: Int, data: Intent?): List<LocalFileDTO>? {
             if (resultCode != Activity.RESULT_OK) return null
             if (data != null) {
-                val files = if (Build.VERSION.SDK_INT >= 33) {
+                val files = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     data.getParcelableArrayListExtra(fileListKey, LocalFileDTO::class.java)
                 } else {
                     @Suppress("DEPRECATION")

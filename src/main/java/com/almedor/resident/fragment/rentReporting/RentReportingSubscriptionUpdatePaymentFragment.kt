@@ -97,7 +97,7 @@ class RentReportingSubscriptionUpdatePaymentFragment : BaseFragment(), ProgressD
         // untyped call.
         val viewModel: SubscriptionPaymentViewModel? =
             arguments?.let { arguments ->
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     arguments.getParcelable("viewModel", SubscriptionPaymentViewModel::class.java)
                 } else {
                     @Suppress("DEPRECATION")
@@ -136,7 +136,7 @@ class RentReportingSubscriptionUpdatePaymentFragment : BaseFragment(), ProgressD
         super.onViewCreated(view, savedInstanceState)
         val viewModel: SubscriptionPaymentViewModel? =
             arguments?.let { arguments ->
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     arguments.getParcelable("viewModel", SubscriptionPaymentViewModel::class.java)
                 } else {
                     @Suppress("DEPRECATION")

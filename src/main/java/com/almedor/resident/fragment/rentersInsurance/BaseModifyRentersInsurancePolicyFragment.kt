@@ -96,7 +96,7 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
         if (savedInstanceState != null) {
             // The typed getParcelable overload exists only from API 33. Older versions fall back
             // to the deprecated untyped call.
-            val state = if (Build.VERSION.SDK_INT >= 33) {
+            val state = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 savedInstanceState.getParcelable("state", PolicyFormView.State::class.java)
             } else {
                 savedInstanceState.getParcelable<PolicyFormView.State>("state")
@@ -104,7 +104,7 @@ abstract class BaseModifyRentersInsurancePolicyFragment : BaseViewRentersInsuran
             if (state != null) viewModel.restoreState(state)
         }
         if (savedInstanceState != null) {
-            val original = if (Build.VERSION.SDK_INT >= 33) {
+            val original = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 savedInstanceState.getParcelable("orig", PolicyFormView.State::class.java)
             } else {
                 savedInstanceState.getParcelable<PolicyFormView.State>("orig")

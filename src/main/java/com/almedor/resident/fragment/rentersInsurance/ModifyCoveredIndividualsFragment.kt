@@ -57,7 +57,7 @@ class ModifyCoveredIndividualsFragment : BaseListFragment<RentersInsurancePolicy
         arguments?.let {
             // The typed getParcelableArrayList overload exists only from API 33, so older devices
             // fall back to the untyped call.
-            val state = if (Build.VERSION.SDK_INT >= 33) {
+            val state = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelableArrayList(ARG_INITIAL_STATE, RentersInsurancePolicyUserDTO::class.java)
             } else {
                 it.getParcelableArrayList<RentersInsurancePolicyUserDTO>(ARG_INITIAL_STATE)
@@ -68,7 +68,7 @@ class ModifyCoveredIndividualsFragment : BaseListFragment<RentersInsurancePolicy
         }
         // A saved selection is applied after the initial one so it wins on recreation.
         savedInstanceState?.let {
-            val state = if (Build.VERSION.SDK_INT >= 33) {
+            val state = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelableArrayList(ARG_STATE, RentersInsurancePolicyUserDTO::class.java)
             } else {
                 it.getParcelableArrayList<RentersInsurancePolicyUserDTO>(ARG_STATE)

@@ -164,7 +164,7 @@ class PickUnitAgreementFragment : BaseListFragment<UserUnitAgreementAddressDTO>(
             return arguments?.run {
                 // The typed getParcelable(key, Class) overload exists only from API 33, where the
                 // untyped one is deprecated; older devices fall back to the untyped call.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     getParcelable("intent", Intent::class.java)
                 } else {
                     getParcelable<Intent>("intent")

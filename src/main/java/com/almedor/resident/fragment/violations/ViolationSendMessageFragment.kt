@@ -119,7 +119,7 @@ class ViolationSendMessageFragment : BaseFragment(), Checkable, DialogHost {
         val initialState = savedInstanceState?.let {
             // The typed getParcelable overload exists only from API 33; older devices use the
             // deprecated untyped form.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelable("state", ModifyViolationContract.State::class.java)
             } else {
                 @Suppress("DEPRECATION")
