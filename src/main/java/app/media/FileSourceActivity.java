@@ -165,7 +165,7 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
      * including a cancel, yields null. The keys must match finishWithFile.
      */
     public static Pair parseCaptureResult(int resultCode, Intent intent) {
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return null;
         }
         return new Pair((File) intent.getSerializableExtra("newFile"), intent.getStringExtra("newCaption"));
@@ -226,7 +226,7 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
         intent.putExtra("newFile", file);
         intent.putExtra("newCaption", str);
         // The result code and the "newFile"/"newCaption" keys are what parseCaptureResult expects.
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 

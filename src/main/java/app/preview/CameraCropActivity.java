@@ -347,7 +347,7 @@ public abstract class CameraCropActivity extends AppCompatActivity
         intent.putExtra("imageFile", imageFile);
         intent.putExtra("caption", caption);
         // -1 is Activity.RESULT_OK. The file travels as a Serializable extra under "imageFile".
-        this.setResult(-1, intent);
+        this.setResult(Activity.RESULT_OK, intent);
         this.finish();
     }
 

@@ -1,5 +1,6 @@
 package com.almedor.resident.fragment.generic
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -34,7 +35,7 @@ class EditTextFragment : BaseFragment() {
                 )
                 // -1 is Activity.RESULT_OK, the same value getResultText requires. Returning
                 // without a result leaves the caller with a cancelled code.
-                activity.setResult(-1, data)
+                activity.setResult(Activity.RESULT_OK, data)
                 activity.finish()
             }
         }
@@ -59,7 +60,7 @@ class EditTextFragment : BaseFragment() {
         fun getResultText(resultCode: Int, data: Intent?): String? {
             // Any other code, such as the cancelled result from a back press, gives null. So does
             // a missing Intent or extra.
-            if (resultCode != -1) {
+            if (resultCode != Activity.RESULT_OK) {
                 return null
             }
             return data?.getStringExtra("content")
