@@ -1,5 +1,6 @@
 package app.announcements
 
+import android.view.View
 import app.api.LeaseQuery
 import com.almedor.resident.data.AnnouncementDTO
 import io.reactivex.rxjava3.core.Observable
@@ -31,7 +32,7 @@ class AnnouncementsPresenter(private val mAnnouncementsModel: LeaseQuery) : Anno
     override val filterState: Observable<Event<Unit>> = asStream(filterSubject)
 
     // Emits 0 first, then 4 for every announcement that arrives
-    override val unreadCount: Observable<Int> = Observable.merge(Observable.just(0), items.map { 4 })
+    override val unreadCount: Observable<Int> = Observable.merge(Observable.just(View.VISIBLE), items.map { View.INVISIBLE })
 
     override fun onRetry() {
         filterSubject.onNext(Event(Unit))

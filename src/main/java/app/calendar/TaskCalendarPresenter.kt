@@ -1,5 +1,6 @@
 package app.calendar
 
+import android.view.View
 import app.analytics2.CommunityCalendarEvents
 import app.calendar.ViewContract as TaskCalendarContract
 import app.analytics2.RequestRepository
@@ -61,8 +62,8 @@ class TaskCalendarPresenter(
      */
     val mergedItems: Observable<Int> =
         Observable.merge(
-            Observable.just(0),
-            selectedItems.map { 4 }
+            Observable.just(View.VISIBLE),
+            selectedItems.map { View.INVISIBLE }
         )
 
     // ViewContract's flows, as the event screen reads them
@@ -127,8 +128,8 @@ class TaskCalendarPresenter(
                         // Attachment visibility is 0 while the event has no canceledDateTime and 8
                         // once it has one; link visibility follows the task association the same
                         // way.
-                        attachmentVisibilitySubject.onNext(if (event.calendarEvent.canceledDateTime == null) 0 else 8)
-                        linkVisibilitySubject.onNext(if (event.calendarEvent.hasTaskAssociation()) 0 else 8)
+                        attachmentVisibilitySubject.onNext(if (event.calendarEvent.canceledDateTime == null) View.VISIBLE else View.GONE)
+                        linkVisibilitySubject.onNext(if (event.calendarEvent.hasTaskAssociation()) View.VISIBLE else View.GONE)
                     }.also { eventDisposable = it },
                 (mCalendarEventModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>).subscribe { result ->
                     result.cancel()

@@ -1,5 +1,6 @@
 package app.display
 
+import android.view.View
 import androidx.annotation.StringRes
 import app.epoxy.visibilityMap
 import com.almedor.resident.R
@@ -89,7 +90,7 @@ fun RentReportingSubscriptionDTO.hasAnyPayment(): Int {
 fun RentReportingSubscriptionDTO.lacksNextPaymentDate(): Boolean =
     nextPaymentDate == null
 
-fun RentReportingSubscriptionDTO.zeroFlag(): Int = 0
+fun RentReportingSubscriptionDTO.zeroFlag(): Int = View.VISIBLE
 
 // Fallback chain: card last 4 -> account last 4 -> "-"
 fun RentReportingSubscriptionDTO.nameOrFallback(): String =

@@ -1,5 +1,6 @@
 package app.emailsettings
 
+import android.view.View
 import app.api.ReportQuery
 import app.presenter.base.RetryPolicy
 import app.presenter.base.UpdatableStoppable
@@ -25,7 +26,7 @@ class EmailPreferencesPresenter(private val model: ReportQuery) : EmailPreferenc
      * unsaved change.
      */
     private fun applyPreferences(dto: EmailPreferenceDTO) {
-        statusSubject.onNext(8)
+        statusSubject.onNext(View.GONE)
         enabledSubject.onNext(dto.enabled)
         emailEnabled = dto.enabled
         savedEnabled = dto.enabled
@@ -80,7 +81,7 @@ class EmailPreferencesPresenter(private val model: ReportQuery) : EmailPreferenc
     }
 
     override fun onRefresh() {
-        statusSubject.onNext(0)
+        statusSubject.onNext(View.VISIBLE)
         bindStreams()
     }
 

@@ -1,5 +1,6 @@
 package app.home
 
+import android.view.View
 import app.api.FeeQuery
 import app.api.ReceiptQuery
 import events.ErrorEvent
@@ -105,15 +106,15 @@ internal class ResidentHomeViewModel(
 
     // Emits 0 first, then 8 for every user/unit agreement pair.
     private val unitIds: Observable<Int> = Observable.merge(
-        Observable.just(0),
-        userUnitAgreementPairsObservable().map { 8 }
+        Observable.just(View.VISIBLE),
+        userUnitAgreementPairsObservable().map { View.GONE }
     )
 
     /**
      * Reads unitIds through unitIdObservable(), so it must stay declared below unitIds.
      */
     private val isUnitZero: Observable<Boolean> =
-        unitIdObservable().map { unitId -> unitId == 0 }
+        unitIdObservable().map { unitId -> unitId == View.VISIBLE }
 
     /**
      * refreshSubject has to be initialized above this line.

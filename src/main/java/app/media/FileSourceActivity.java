@@ -202,7 +202,7 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
     @Override
     public void showPermissionGranted() {
         for (View view : (List<View>) getViews()) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -356,7 +356,7 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
     @Override
     public void resetView() {
         for (View view : (List<View>) getViews()) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 

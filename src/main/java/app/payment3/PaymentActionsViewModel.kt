@@ -1,5 +1,6 @@
 package app.payment3
 
+import android.view.View
 import app.api.HistoryQuery
 import app.api.ReceiptQuery
 import app.api.WorkOrderQuery
@@ -49,11 +50,11 @@ class PaymentActionsViewModel(
          * Emits 8 for an empty list and 0 otherwise, the same 8 that resetSubjects uses as the
          * starting value.
          */
-        private fun emptyListVisibility(items: List<Any>) = if (items.isEmpty()) 8 else 0
+        private fun emptyListVisibility(items: List<Any>) = if (items.isEmpty()) View.GONE else View.VISIBLE
 
         private fun labelForItems(items: List<Any>) = if (items.isEmpty()) DrawableIds.emptyListIcon else DrawableIds.listIcon
 
-        private fun emptyItemsVisibility(items: List<Any>) = if (items.isEmpty()) 8 else 0
+        private fun emptyItemsVisibility(items: List<Any>) = if (items.isEmpty()) View.GONE else View.VISIBLE
     }
 
     private var agreementDisposable: DataSource? = null
@@ -207,10 +208,10 @@ class PaymentActionsViewModel(
      */
     private fun resetSubjects() {
         formattedBalanceSubject.onNext("-")
-        autoPayVisibleSubject.onNext(8)
-        autoPayActiveSubject.onNext(8)
-        descriptionSubject.onNext(8)
-        rentReportingEnabledSubject.onNext(8)
+        autoPayVisibleSubject.onNext(View.GONE)
+        autoPayActiveSubject.onNext(View.GONE)
+        descriptionSubject.onNext(View.GONE)
+        rentReportingEnabledSubject.onNext(View.GONE)
         itemsSubject.onNext(emptyList())
         secondaryItemsSubject.onNext(emptyList())
         enabledSubject.onNext(false)

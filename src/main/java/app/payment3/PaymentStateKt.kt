@@ -1,5 +1,6 @@
 package app.payment3
 
+import android.view.View
 import androidx.annotation.StringRes
 import app.display.siteCalendarOrNow
 import app.display.totalWithConditionalFee
@@ -235,11 +236,11 @@ fun PaymentScheduleContract.PaymentState.getRecurrenceType(
         Int {
     // A 4 comes only from a one-time payment dated today; everything else gives 0.
     if (isDateTimeZoneMismatch(siteSettingsDTO)) {
-        return 0
+        return View.VISIBLE
     }
     return when (this@getRecurrenceType.frequency) {
-        RecurrenceFrequency.ONE_TIME -> 4
-        else -> 0
+        RecurrenceFrequency.ONE_TIME -> View.INVISIBLE
+        else -> View.VISIBLE
     }
 }
 

@@ -1,5 +1,6 @@
 package app.payment3
 
+import android.view.View
 import app.api.AccountQuery
 import app.api.PaymentMethodApi
 import app.display.totalWithFeeRate
@@ -137,7 +138,7 @@ class SchedulePaymentPresenter(
     fun start() {
         updateEmptyState()
         if (scheduledRows.itemsNull && transactionRows.itemsNull) {
-            progressSubject().onNext(0)
+            progressSubject().onNext(View.VISIBLE)
         }
         if (scheduledRows.itemsNull) {
             subscription?.stop()
@@ -165,7 +166,7 @@ class SchedulePaymentPresenter(
                 scheduledSubject.onNext(scheduledRows)
                 transactionsSubject.onNext(transactionRows)
                 emptySubject.onNext(false)
-                progressSubject().onNext(0)
+                progressSubject().onNext(View.VISIBLE)
                 subscription?.stop()
                 autoPays?.stop()
                 loadPaymentMethods(mPaymentsModel)
@@ -245,7 +246,7 @@ class SchedulePaymentPresenter(
     private fun applyTransactionList(list: List<PaymentTransactionDTO>) {
         // All transactions are shown, so the total count equals the row count.
         transactionRows = PagingListViewModel(list, list.size)
-        progressSubject().onNext(8)
+        progressSubject().onNext(View.GONE)
         transactionsSubject.onNext(transactionRows)
         updateEmptyState()
         updateHeight()
@@ -267,7 +268,7 @@ class SchedulePaymentPresenter(
         // Rows hold only the capped list, but the total keeps the full size. With 10 payments and
         // maxItems 3, there are 3 rows and a total of 10.
         scheduledRows = PagingListViewModel(list, earlyShedPue.size)
-        progressSubject().onNext(8)
+        progressSubject().onNext(View.GONE)
         scheduledSubject.onNext(scheduledRows)
         updateEmptyState()
         updateHeight()

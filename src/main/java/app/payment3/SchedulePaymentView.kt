@@ -1,5 +1,6 @@
 package app.payment3
 
+import android.view.View
 import app.batchupload.UploadProgressSource
 import app.listmodels.ListState
 import app.session2.SessionStorage
@@ -51,7 +52,7 @@ interface SchedulePaymentView : EventHooks {
             disposables.add(model.getProgressFor(false).subscribe { item ->
                 val handle = item as UploadProgressSource.UploadHandle
                 handle.cancel()
-                progress.onNext(8)
+                progress.onNext(View.GONE)
                 events.ErrorEvent(handle.request, errorSubject).send()
             })
         }

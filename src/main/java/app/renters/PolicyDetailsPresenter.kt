@@ -1,5 +1,6 @@
 package app.renters
 
+import android.view.View
 import app.api.PairQuery
 import app.api.UnitQuery
 import app.core.FeatureFlagManager2
@@ -30,7 +31,7 @@ class PolicyDetailsPresenter(
      * A BehaviorSubject, so the latest liability value is replayed to new subscribers.
      */
     private val liabilitySubject = BehaviorSubject.create < Int > ()
-    private val defaultStream = Observable.just(8)
+    private val defaultStream = Observable.just(View.GONE)
     private val liabilityStream = asObservable(liabilitySubject)
     override fun getCurrentUserProvider() = currentUserProvider
     override fun getDataStream() = defaultStream

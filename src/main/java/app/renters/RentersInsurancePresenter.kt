@@ -1,5 +1,6 @@
 package app.renters
 
+import android.view.View
 import app.api.UnitQuery
 import app.branding.OptionalValue
 import app.display.fileName
@@ -313,7 +314,7 @@ abstract class RentersInsurancePresenter : PolicyScreen.PolicyScreenBase(), File
             policyLoader?.stop()
             // The spinner shows only while no policy has been applied yet.
             showProgress(currentPolicy == null)
-            roommatesFlags.onNext(8)
+            roommatesFlags.onNext(View.GONE)
         }
         disposables.add(subscribeToErrors(getDataSource().getProgressFor(false)))
     }

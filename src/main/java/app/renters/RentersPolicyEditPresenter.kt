@@ -36,8 +36,8 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
      * View.VISIBLE is 0. Each pair holds two opposing visibilities that swap between the shown and
      * hidden layouts.
      */
-    private val filePickerVisible = 0 to View.GONE
-    private val filePickerHidden = View.GONE to 0
+    private val filePickerVisible = View.VISIBLE to View.GONE
+    private val filePickerHidden = View.GONE to View.VISIBLE
     private val startRangeRelay = PublishSubject.create<Pair<Date, Calendar?>>()
     private val endRangeRelay = PublishSubject.create<Pair<Date, Calendar?>>()
     private val saveButtonRelay = BehaviorSubject.create<Boolean>()

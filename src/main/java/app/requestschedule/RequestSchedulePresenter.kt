@@ -60,7 +60,7 @@ internal class RequestSchedulePresenter(
 
     /** Indicator icon that follows the mini month's visibility. */
     private val miniMonthOpenCloseIndicatorSubject: h_2<Int> =
-        visibilitySubject.map { if (it == 0) DrawableIds.miniMonthOpen else DrawableIds.miniMonthClosed }
+        visibilitySubject.map { if (it == View.VISIBLE) DrawableIds.miniMonthOpen else DrawableIds.miniMonthClosed }
 
     /** Steps back to the nearest earlier day with slots, falling back to [date]. */
     private fun moveToPreviousAvailable(date: LocalDate) {
@@ -171,7 +171,7 @@ internal class RequestSchedulePresenter(
                 refreshTimeSlots()
                 // 8 and 0 are the values of View.GONE and View.VISIBLE, so this hides the progress
                 // indicator once days arrive.
-                progressSubject.onNext(8)
+                progressSubject.onNext(View.GONE)
                 // Submit is enabled when both a day and a slot are chosen; otherwise it follows
                 // requestingSlot.
                 submitEnabledSubject.onNext(
@@ -341,7 +341,7 @@ internal class RequestSchedulePresenter(
             requestSession?.stop()
             disposables.add((mSiteSettingsModel.getProgressFor(false) as h_2<UploadProgressSource.UploadHandle>).subscribe { ErrorEvent(it.request, pendingActionSubject).send() })
         }
-        progressSubject.onNext(0)
+        progressSubject.onNext(View.VISIBLE)
         timeSlotRequest = mRequestSchedulingModel.getTimeSlot(requestId)
         subscribeToSchedule()
         // Slots supplied earlier through setAvailableSlots are shown at once, running the same
@@ -350,7 +350,7 @@ internal class RequestSchedulePresenter(
             dayList = availableSlots
             moveToNextAvailable(currentDate)
             refreshTimeSlots()
-            progressSubject.onNext(8)
+            progressSubject.onNext(View.GONE)
             submitEnabledSubject.onNext(
                 if (selectedDay == null || selectedTimeSlot == null) {
                     requestingSlot

@@ -1,5 +1,6 @@
 package app.settings
 
+import android.view.View
 import app.branding.DayNightThemeInfo
 import io.reactivex.rxjava3.subjects.PublishSubject
 
@@ -52,7 +53,7 @@ class ThemeSettingsPresenter(
 
         darkModeSubject.onNext(darkMode)
         // The theme mode stream always starts at 0, whatever the provider's current mode is.
-        themeModeSubject.onNext(0)
+        themeModeSubject.onNext(View.VISIBLE)
         followSystemSubject.onNext(followSystem)
     }
 }

@@ -1,5 +1,6 @@
 package app.taskedit
 
+import android.view.View
 import app.api.BillingQuery
 import app.api.PairQuery
 import app.batchupload.BatchUploadHost
@@ -293,7 +294,7 @@ class TaskDetailsPresenter(
 
     private fun publishEmptyState() {
         // Sends 0 when attachments exist and 8 when the list is empty.
-        this.emptyViewVisible.onNext(if (!this.getAttachments().isEmpty()) 0 else 8)
+        this.emptyViewVisible.onNext(if (!this.getAttachments().isEmpty()) View.VISIBLE else View.GONE)
         // True while below the cap. For example, 4 attachments gives true and 5 gives false.
         this.limitExceededSubject.onNext(this.getAttachments().size < this.maxAttachments)
     }
@@ -320,8 +321,8 @@ class TaskDetailsPresenter(
     private fun publishTypeState() {
         // Edit and status values are always opposite. A closed task gets 8 for edit and 0 for
         // status. The label is sent only when a status is set.
-        this.editVisibilitySubject.onNext( if ( TaskStateHelper.isClosed( this.state.status ) ) 8 else 0 );
-        this.statusVisibilitySubject.onNext( if ( !TaskStateHelper.isClosed( this.state.status ) ) 8 else 0 );
+        this.editVisibilitySubject.onNext( if ( TaskStateHelper.isClosed( this.state.status ) ) View.GONE else View.VISIBLE );
+        this.statusVisibilitySubject.onNext( if ( !TaskStateHelper.isClosed( this.state.status ) ) View.GONE else View.VISIBLE );
         val status = this.state.status
         if (status != null) {
             this.typeNameSubject.onNext(status.labelRes)

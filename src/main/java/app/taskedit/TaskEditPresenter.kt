@@ -1,5 +1,6 @@
 package app.taskedit
 
+import android.view.View
 import app.api.BillingQuery
 import app.api.PairQuery
 import app.batchupload.BatchUploadHost
@@ -81,14 +82,14 @@ class TaskEditPresenter(
             // The empty and non-empty state streams always get opposite values, swapped whenever
             // the list's emptiness changes.
             if (field.isEmpty()) {
-                emptyStateSubject.onNext(0)
-                nonEmptyStateSubject.onNext(8)
+                emptyStateSubject.onNext(View.VISIBLE)
+                nonEmptyStateSubject.onNext(View.GONE)
             } else {
-                emptyStateSubject.onNext(8)
-                nonEmptyStateSubject.onNext(0)
+                emptyStateSubject.onNext(View.GONE)
+                nonEmptyStateSubject.onNext(View.VISIBLE)
             }
             // Any attachment change resets the page stream to 0.
-            pageSubject.onNext(0)
+            pageSubject.onNext(View.VISIBLE)
         }
 
     @set:JvmName("updateEntryNotes")
@@ -239,7 +240,7 @@ class TaskEditPresenter(
         ensureSaveModel()
         ensureUploadModel()
         screenSubject.onNext(CaptionResults.taskEditCaption)
-        pageSubject.onNext(0)
+        pageSubject.onNext(View.VISIBLE)
         updateSaveEnabled()
     }
 

@@ -1,5 +1,6 @@
 package app.taskedit
 
+import android.view.View
 import analytics.Analytics.AnalyticsEvents
 import app.api.BillingQuery
 import app.api.ScheduledTimeSlotApi
@@ -99,7 +100,7 @@ class TaskSchedulingPresenter(
 
     // Starts with 0 and emits 4 for every combined task, users and settings update.
     private val countStream: Observable<Int> =
-        Observable.merge(Observable.just(0), observeRecurrence().map { defaultCount(it) })
+        Observable.merge(Observable.just(View.VISIBLE), observeRecurrence().map { defaultCount(it) })
 
     private val errorCodeStream: Observable<Any> = asStream(errorCodeSubject)
 
@@ -303,7 +304,7 @@ class TaskSchedulingPresenter(
         awaitingSubject.onNext(dto.noteOrEmpty())
     }
 
-    private fun defaultCount(it: Triple<TaskDTO, List<Any>, LoginSettingsDTO?>): Int = 4
+    private fun defaultCount(it: Triple<TaskDTO, List<Any>, LoginSettingsDTO?>): Int = View.INVISIBLE
 
     /**
      * The direction is ignored. Existing sources are stopped and subscribed again, and a null

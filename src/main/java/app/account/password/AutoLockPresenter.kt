@@ -1,5 +1,6 @@
 package app.account.password
 
+import android.view.View
 import app.biometrics.BiometricsLockInterval
 import app.resources2.ResourceIds
 import app.session2.InstallStorage
@@ -53,7 +54,7 @@ internal class AutoLockPresenter(
 
     private fun enableLock() {
         // 0 is View.VISIBLE. The interval list is redrawn with the stored interval selected.
-        lockSectionVisibility.onNext(0)
+        lockSectionVisibility.onNext(View.VISIBLE)
         updateIntervals(getLockInterval())
     }
 
@@ -91,7 +92,7 @@ internal class AutoLockPresenter(
 
     private fun disableLock() {
         // 8 is View.GONE. Passing null clears every selection.
-        lockSectionVisibility.onNext(8)
+        lockSectionVisibility.onNext(View.GONE)
         updateIntervals(null)
     }
 

@@ -1,6 +1,7 @@
 package app.account.password
 
 import android.text.TextWatcher
+import android.view.View
 import app.batchupload.UploadProgressSource
 import app.branding.PasswordValidator
 import events.ErrorEvent
@@ -228,9 +229,9 @@ abstract class PasswordFormPresenter : ViewContract.ViewContractBase() {
         // 0 and 8 match View.VISIBLE and View.GONE. The message resource switches along with
         // visibility.
         progressVisibility.onNext((if (isLoadingState()) {
-            0
+            View.VISIBLE
         } else {
-            8
+            View.GONE
         }))
         progressMessage.onNext((if (isLoadingState()) {
             ResourceIds.resourceId2132017422

@@ -1,5 +1,6 @@
 package app.resident.settings
 
+import android.view.View
 import app.analytics2.RentReportingEvents
 import app.api.AccountQuery
 import app.api.DocumentQuery
@@ -156,7 +157,7 @@ class SettingsPresenter(
     private val rentersInsuranceErrorsFeed = toStateStream(serviceItemsSubject)
 
     // Empty-state visibility: VISIBLE (0) when no service is listed, GONE (8) otherwise
-    private val serviceFeed = serviceItemsSubject.map { if (it.services.isEmpty()) 0 else 8 }
+    private val serviceFeed = serviceItemsSubject.map { if (it.services.isEmpty()) View.VISIBLE else View.GONE }
 
     var serviceItems = ResidentServicesViewModel()
         /**

@@ -55,7 +55,7 @@ abstract class BankAccountFormModel2 : EpoxyModelWithHolder<BankAccountFormModel
     var bankAccountOnFileName by this::autoPayLabel
     var bankAccountHolderAddress by this::countryValue
     var bankAccountHolderDateOfBirth by this::stateValue
-    var bankAccountFormVisibility: Int = 0
+    var bankAccountFormVisibility: Int = View.VISIBLE
     var bankAdditionalFieldsFormVisibility by this::addressVisibility
     var bankAccountHeaderVisibility by this::hintVisibility
     var bankAccountRoutingNumberVisibility by this::routingVisibility

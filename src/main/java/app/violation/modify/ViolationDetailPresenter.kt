@@ -1,5 +1,6 @@
 package app.violation.modify
 
+import android.view.View
 import app.api.AccountQuery
 import app.api.GroupQuery
 import app.display.buildPhotoDiff
@@ -53,8 +54,8 @@ class ViolationDetailPresenter(
     ) { violation, siteSettings -> Pair(violation, siteSettings.value) }
 
     private val errorStream = Observable.merge<Int>(
-        Observable.just(0),
-        getEmptyStream().map { 4 }
+        Observable.just(View.VISIBLE),
+        getEmptyStream().map { View.INVISIBLE }
     )
 
     private val loadingStream = asStream(navigationRelay)
@@ -68,7 +69,7 @@ class ViolationDetailPresenter(
      * settings count as not allowed.
      */
     private val deleteStream = Observable.merge<Int>(
-        Observable.just(8),
+        Observable.just(View.GONE),
         getEmptyStream().map { (violation, settings) ->
             EmptyFeeMap.getValue(
                 violation.isStageFlagged() && (settings?.canResolveViolations ?: false)
