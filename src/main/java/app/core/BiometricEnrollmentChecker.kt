@@ -1,5 +1,7 @@
 package app.core
 
+import androidx.biometric.BiometricManager
+
 class BiometricEnrollmentChecker(
     private val mBiometrics: CountProvider,
     private val debugEnabled: Boolean,
@@ -7,7 +9,7 @@ class BiometricEnrollmentChecker(
 ) : Toggleable {
     override fun isActive(): Boolean =
         // Active when biometrics are available, or when debugging is enabled and enrollment is possible
-        if (mBiometrics.getCount() == 0) {
+        if (mBiometrics.getCount() == BiometricManager.BIOMETRIC_SUCCESS) {
             true
         } else {
             (debugEnabled && hasBiometricSupport() && mDebugCanAppEnroll())
@@ -16,5 +18,5 @@ class BiometricEnrollmentChecker(
     /**
      * True for a count of 0 or 11. Inside isActive's non-zero branch only 11 can pass.
      */
-    fun hasBiometricSupport() = mBiometrics.getCount() in listOf(0, 11)
+    fun hasBiometricSupport() = mBiometrics.getCount() in listOf(BiometricManager.BIOMETRIC_SUCCESS, BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED)
 }

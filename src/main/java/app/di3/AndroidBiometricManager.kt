@@ -14,6 +14,6 @@ class AndroidBiometricManager(
         val context = scope.get<Context>()
         // 255 = BiometricManager.Authenticators.BIOMETRIC_WEAK
         return BiometricManager.from(context)
-            .canAuthenticate(255)
+            .canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK)
     }
 }

@@ -1,6 +1,7 @@
 package app.account.password
 
 import android.view.View
+import androidx.biometric.BiometricPrompt
 import app.biometrics.BiometricsLockInterval
 import app.resources2.ResourceIds
 import app.session2.InstallStorage
@@ -83,8 +84,8 @@ internal class AutoLockPresenter(
      * the disable dialog, and any other code the reconfigure dialog.
      */
     private fun handleMenuSelection(code: Int) {
-        if (code != 5 && code != 13) {
-            messageDialogSubject.onNext((if (code == 7) lockFailureDialog else if (code == 9) lockDisableDialog else lockReconfigureDialog))
+        if (code != BiometricPrompt.ERROR_CANCELED && code != BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
+            messageDialogSubject.onNext((if (code == BiometricPrompt.ERROR_LOCKOUT) lockFailureDialog else if (code == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) lockDisableDialog else lockReconfigureDialog))
         } else {
             switchEnabledSubject.onNext(isLockEnabled())
         }

@@ -1,5 +1,6 @@
 package app.account.password
 
+import androidx.biometric.BiometricPrompt
 import app.resources2.ResourceIds
 import app.session2.InstallStorage
 import util.EmailValidator
@@ -53,11 +54,11 @@ class InstallPresenter(
         var errorMsgResId = ResourceIds.app_permission_details_title
         var shouldAlert = true
         when (position) {
-            9 -> {
+            BiometricPrompt.ERROR_LOCKOUT_PERMANENT -> {
                 errorMsgResId = ResourceIds.app_delete_permission
                 shouldAlert = false
             }
-            7 -> {
+            BiometricPrompt.ERROR_LOCKOUT -> {
                 errorMsgResId = ResourceIds.app_account_delete_success
             }
         }

@@ -1,6 +1,7 @@
 package com.almedor.resident.activity.security
 
 import android.view.View
+import androidx.biometric.BiometricPrompt
 import app.batchupload.UploadProgressSource
 import app.listmodels.ApiError
 import events.ErrorEvent
@@ -192,10 +193,10 @@ class PasswordVerificationPresenter(
      * as 8, gives loginInvalid. Both strings are formatted with the credentialPrivacy label.
      */
     override fun onBiometricError(retryCount: Int) {
-        val resId = if (retryCount == 7) {
+        val resId = if (retryCount == BiometricPrompt.ERROR_LOCKOUT) {
             StringIds.nextTypoWillReset
 
-        } else if (retryCount == 9) {
+        } else if (retryCount == BiometricPrompt.ERROR_LOCKOUT_PERMANENT) {
             StringIds.lastChanceTypo
         } else {
             StringIds.loginInvalid
