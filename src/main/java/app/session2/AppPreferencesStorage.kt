@@ -1,6 +1,7 @@
 package app.session2
 
 import android.content.SharedPreferences
+import androidx.appcompat.app.AppCompatDelegate
 import app.biometrics.BiometricsLockInterval
 
 class AppPreferencesStorage(
@@ -162,6 +163,6 @@ class AppPreferencesStorage(
     }
 
     companion object {
-        private const val APP_DEFAULT_NIGHT_MODE_VALUE = -1
+        private const val APP_DEFAULT_NIGHT_MODE_VALUE = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
     }
 }

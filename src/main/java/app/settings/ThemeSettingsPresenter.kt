@@ -1,6 +1,7 @@
 package app.settings
 
 import android.view.View
+import androidx.appcompat.app.AppCompatDelegate
 import app.branding.DayNightThemeInfo
 import io.reactivex.rxjava3.subjects.PublishSubject
 
@@ -26,7 +27,7 @@ class ThemeSettingsPresenter(
     override fun setAutoRefresh(enabled: Boolean) {
         // Enabling applies mode 2 and disabling applies mode 1, the same dark and light values
         // setNotificationsEnabled uses.
-        themeProvider().setNightMode(if (enabled) 2 else 1)
+        themeProvider().setNightMode(if (enabled) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO)
     }
 
     override fun setNotificationsEnabled(enabled: Boolean) {
@@ -34,11 +35,11 @@ class ThemeSettingsPresenter(
 
         // -1 follows the system setting; otherwise keep the current dark/light choice
         val mode: Int = if (enabled) {
-            -1
+            AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
         } else if (info.isDarkMode) {
-            2
+            AppCompatDelegate.MODE_NIGHT_YES
         } else {
-            1
+            AppCompatDelegate.MODE_NIGHT_NO
         }
 
         info.setNightMode(mode)
@@ -49,7 +50,7 @@ class ThemeSettingsPresenter(
         val darkMode = info.isDarkMode
         // Follow-system is reported only when the current mode is exactly -1, the value
         // setNotificationsEnabled applies.
-        val followSystem = info.getNightMode() == -1
+        val followSystem = info.getNightMode() == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
 
         darkModeSubject.onNext(darkMode)
         // The theme mode stream always starts at 0, whatever the provider's current mode is.
