@@ -1,5 +1,6 @@
 package gridadapter;
 
+import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -123,7 +124,7 @@ public abstract class HeaderGridAdapter extends RecyclerView.Adapter {
         // Grid params are replaced with staggered params, width -1 and height -2, so full span can
         // be set below.
         if (holder.itemView.getLayoutParams() instanceof GridLayoutManager.LayoutParams) {
-            layoutParams = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
+            layoutParams = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             layoutParams = null;
             if (holder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams)

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
+import androidx.exifinterface.media.ExifInterface;
 
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.core.Single;
@@ -87,15 +88,15 @@ public class ImageProcessor implements IImageProcessor, ImageProcessor2 {
                 return null;
             }
             androidx.exifinterface.media.ExifInterface exifInterface = new androidx.exifinterface.media.ExifInterface(filePath);
-            int orientationValue = exifInterface.getAttributeInt("Orientation", 1);
+            int orientationValue = exifInterface.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
             // EXIF orientation values: 6 = rotate 90, 3 = rotate 180, 8 = rotate 270
-            if (orientationValue == 6) {
+            if (orientationValue == ExifInterface.ORIENTATION_ROTATE_90) {
                 return 90;
             }
-            if (orientationValue == 3) {
+            if (orientationValue == ExifInterface.ORIENTATION_ROTATE_180) {
                 return 180;
             }
-            if (orientationValue == 8) {
+            if (orientationValue == ExifInterface.ORIENTATION_ROTATE_270) {
                 return 270;
             }
             return 0;

@@ -301,7 +301,7 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
                     // Field 5 is Calendar.DATE, so the start picker's upper bound is the day
                     // before the end date. For example, an end date of 10 March allows starts up
                     // to 9 March. With no end date the bound is null.
-                    add(5, -1)
+                    add(Calendar.DATE, -1)
                 }
             }))
     }
@@ -380,7 +380,7 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
         val until = getState().endDate ?: CalendarUtils.newCalendar().apply {
             getState().startDate?.let {
                 time = it
-                add(5, 1)
+                add(Calendar.DATE, 1)
             }
         }.time
         val startDate = getState().startDate
@@ -389,7 +389,7 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
                 time = it
                 // The lower bound for the end picker is the day after the start date, so a start
                 // of 9 March allows ends from 10 March.
-                add(5, 1)
+                add(Calendar.DATE, 1)
             }
         }))
     }

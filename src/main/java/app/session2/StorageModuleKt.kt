@@ -30,7 +30,7 @@ private fun defineStorageModule(module: Module) {
     module.single<SharedPreferences> {
         // Mode 0 is Context.MODE_PRIVATE; this one file backs both session storage and install
         // storage.
-        get<Context>().getSharedPreferences("local_storage", 0)
+        get<Context>().getSharedPreferences("local_storage", Context.MODE_PRIVATE)
     }
     module.single<Encryptor> {
         KeystoreEncryptor("almedor_key", get<ErrorLogger>(), false)

@@ -8,6 +8,7 @@ import com.almedor.shared.net.error.ErrorViewModelException;
 import com.almedor.shared.net.error.HttpRequestError;
 import com.almedor.shared.net.error.HttpRequestNotAuthenticatedError;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 
 import okhttp3.Request;
 import okhttp3.ResponseBody;
@@ -36,10 +37,10 @@ public abstract class ErrorParser {
     // Status codes 7, 14, 15 and 16 map to error type 7; any other code is reported and mapped to 0.
     private int mapGoogleCode(ApiException googleException) {
         switch (googleException.getStatusCode()) {
-            case 15:
-            case 16:
-            case 14:
-            case 7:
+            case CommonStatusCodes.TIMEOUT:
+            case CommonStatusCodes.CANCELED:
+            case CommonStatusCodes.INTERRUPTED:
+            case CommonStatusCodes.NETWORK_ERROR:
                 return 7;
             default:
                 logger.report(googleException, "ErrorParser", "Unknown Google API exception code");

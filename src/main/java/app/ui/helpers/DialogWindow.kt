@@ -6,11 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.annotation.DrawableRes
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import resources.R
 
 fun Dialog.applyDialogLayout(contentView: View, @DrawableRes backgroundRes: Int) {
-    if (this is BottomSheetDialog) behavior.setState(3)
+    if (this is BottomSheetDialog) behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     contentView.setBackgroundResource(backgroundRes)
     setContentView(contentView)
     // The parent container's own background is cleared so only the content's drawable shows,
