@@ -165,7 +165,7 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
      * including a cancel, yields null. The keys must match finishWithFile.
      */
     public static Pair parseCaptureResult(int resultCode, Intent intent) {
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return null;
         }
         return new Pair((File) intent.getSerializableExtra("newFile"), intent.getStringExtra("newCaption"));
@@ -202,7 +202,7 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
     @Override
     public void showPermissionGranted() {
         for (View view : (List<View>) getViews()) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
@@ -226,7 +226,7 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
         intent.putExtra("newFile", file);
         intent.putExtra("newCaption", str);
         // The result code and the "newFile"/"newCaption" keys are what parseCaptureResult expects.
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 
@@ -356,7 +356,7 @@ public abstract class FileSourceActivity extends AppCompatActivity implements Pe
     @Override
     public void resetView() {
         for (View view : (List<View>) getViews()) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
