@@ -31,7 +31,7 @@ class AnnouncementsPresenter(private val mAnnouncementsModel: LeaseQuery) : Anno
     override val selectionState: Observable<String> = asStream(statusSubject)
     override val filterState: Observable<Event<Unit>> = asStream(filterSubject)
 
-    // Emits 0 first, then 4 for every announcement that arrives
+    // Emits VISIBLE first, then INVISIBLE for every announcement that arrives
     override val unreadCount: Observable<Int> = Observable.merge(Observable.just(View.VISIBLE), items.map { View.INVISIBLE })
 
     override fun onRetry() {

@@ -16,7 +16,8 @@ class BiometricEnrollmentChecker(
         }
 
     /**
-     * True for a count of 0 or 11. Inside isActive's non-zero branch only 11 can pass.
+     * True for BIOMETRIC_SUCCESS or BIOMETRIC_ERROR_NONE_ENROLLED. Inside isActive's non-zero branch
+     * only the latter can pass.
      */
     fun hasBiometricSupport() = mBiometrics.getCount() in listOf(BiometricManager.BIOMETRIC_SUCCESS, BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED)
 }

@@ -12,7 +12,6 @@ class AndroidBiometricManager(
         // Context is fetched from the scope on every call, so this object holds no Context
         // reference itself.
         val context = scope.get<Context>()
-        // 255 = BiometricManager.Authenticators.BIOMETRIC_WEAK
         return BiometricManager.from(context)
             .canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK)
     }

@@ -234,7 +234,7 @@ fun PaymentScheduleContract.PaymentState.formatScheduleText(
 fun PaymentScheduleContract.PaymentState.getRecurrenceType(
     siteSettingsDTO: SiteSettingsV2DTO?):
         Int {
-    // A 4 comes only from a one-time payment dated today; everything else gives 0.
+    // INVISIBLE comes only from a one-time payment dated today; everything else gives VISIBLE.
     if (isDateTimeZoneMismatch(siteSettingsDTO)) {
         return View.VISIBLE
     }

@@ -169,8 +169,7 @@ internal class RequestSchedulePresenter(
                 this@RequestSchedulePresenter.dayList = dayList
                 moveToNextAvailable(currentDate)
                 refreshTimeSlots()
-                // 8 and 0 are the values of View.GONE and View.VISIBLE, so this hides the progress
-                // indicator once days arrive.
+                // This hides the progress indicator once days arrive.
                 progressSubject.onNext(View.GONE)
                 // Submit is enabled when both a day and a slot are chosen; otherwise it follows
                 // requestingSlot.

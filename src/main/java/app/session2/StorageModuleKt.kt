@@ -28,8 +28,7 @@ fun getStorageModule(): Module {
 
 private fun defineStorageModule(module: Module) {
     module.single<SharedPreferences> {
-        // Mode 0 is Context.MODE_PRIVATE; this one file backs both session storage and install
-        // storage.
+        // This one file backs both session storage and install storage.
         get<Context>().getSharedPreferences("local_storage", Context.MODE_PRIVATE)
     }
     module.single<Encryptor> {

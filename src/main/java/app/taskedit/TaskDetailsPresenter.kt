@@ -293,7 +293,7 @@ class TaskDetailsPresenter(
     }
 
     private fun publishEmptyState() {
-        // Sends 0 when attachments exist and 8 when the list is empty.
+        // Sends VISIBLE when attachments exist and GONE when the list is empty.
         this.emptyViewVisible.onNext(if (!this.getAttachments().isEmpty()) View.VISIBLE else View.GONE)
         // True while below the cap. For example, 4 attachments gives true and 5 gives false.
         this.limitExceededSubject.onNext(this.getAttachments().size < this.maxAttachments)

@@ -98,7 +98,7 @@ class TaskSchedulingPresenter(
             Triple(task, users, settings)
         }
 
-    // Starts with 0 and emits 4 for every combined task, users and settings update.
+    // Starts with VISIBLE and emits INVISIBLE for every combined task, users and settings update.
     private val countStream: Observable<Int> =
         Observable.merge(Observable.just(View.VISIBLE), observeRecurrence().map { defaultCount(it) })
 

@@ -54,7 +54,7 @@ internal class AutoLockPresenter(
     }
 
     private fun enableLock() {
-        // 0 is View.VISIBLE. The interval list is redrawn with the stored interval selected.
+        // The interval list is redrawn with the stored interval selected.
         lockSectionVisibility.onNext(View.VISIBLE)
         updateIntervals(getLockInterval())
     }
@@ -92,7 +92,7 @@ internal class AutoLockPresenter(
     }
 
     private fun disableLock() {
-        // 8 is View.GONE. Passing null clears every selection.
+        // Passing null clears every selection.
         lockSectionVisibility.onNext(View.GONE)
         updateIntervals(null)
     }

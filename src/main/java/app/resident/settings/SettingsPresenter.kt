@@ -156,7 +156,7 @@ class SettingsPresenter(
     private val loginErrorsFeed = toStateStream(errorAlertSubject)
     private val rentersInsuranceErrorsFeed = toStateStream(serviceItemsSubject)
 
-    // Empty-state visibility: VISIBLE (0) when no service is listed, GONE (8) otherwise
+    // Empty-state visibility: VISIBLE when no service is listed, GONE otherwise
     private val serviceFeed = serviceItemsSubject.map { if (it.services.isEmpty()) View.VISIBLE else View.GONE }
 
     var serviceItems = ResidentServicesViewModel()
