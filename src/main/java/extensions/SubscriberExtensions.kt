@@ -16,7 +16,7 @@ val UserSubscriberDTO.title: String
  * [quantityString] is Resources.getQuantityString.
  */
 fun UserSubscriberDTO.subtitle(leaseCounts: Map<Long, Int>, quantityString: (Int, Int, Int) -> String): String? =
-    leaseCounts[id]?.let { quantityString(R.plurals.p06_subscriber_leases, it, it) }
+    leaseCounts[id]?.let { quantityString(R.plurals.subscriber_leases, it, it) }
 
 /** Tints [logo] with the account's brand colour (the placeholder keeps it until a logo loads). */
 fun injectAccountBranding(branding: AccountBrandingDTO, logo: ImageView) {

@@ -54,7 +54,7 @@ open class ThemeBase : DayNightThemeInfo, org.koin.core.component.KoinComponent 
      * Elevation of dialogs: a dark theme lifts them higher, where shadows show less.
      */
     fun elevationRes(): Int =
-        if (isDarkMode) com.almedor.resident.R.dimen.p05_dialog_elevation_dark else com.almedor.resident.R.dimen.p05_dialog_elevation
+        if (isDarkMode) com.almedor.resident.R.dimen.dialog_elevation_dark else com.almedor.resident.R.dimen.dialog_elevation
 
     /**
      * Fixed at construction, unlike isDarkMode, which is recomputed on each read.

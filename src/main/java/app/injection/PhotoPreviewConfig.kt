@@ -10,9 +10,9 @@ import com.almedor.resident.R
 class PhotoPreviewConfig : BasePreviewActivity.Dependencies {
     override val layoutRes: Int? = null
     override val confirmBackTitle: (isNew: Boolean) -> Int =
-        { isNew -> if (isNew) R.string.p08_discard_photo_title else R.string.p08_discard_changes_title }
+        { isNew -> if (isNew) R.string.discard_photo_title else R.string.discard_changes_title }
     override val confirmBackMessage: (isNew: Boolean) -> Int =
-        { isNew -> if (isNew) R.string.p08_discard_photo_message else R.string.p08_discard_changes_message }
-    override val confirmBackPositiveAction: (isNew: Boolean) -> Int = { R.string.p08_discard }
-    override val confirmBackNegativeAction: (isNew: Boolean) -> Int = { R.string.p08_keep_editing }
+        { isNew -> if (isNew) R.string.discard_photo_message else R.string.discard_changes_message }
+    override val confirmBackPositiveAction: (isNew: Boolean) -> Int = { R.string.discard_confirm }
+    override val confirmBackNegativeAction: (isNew: Boolean) -> Int = { R.string.keep_editing }
 }

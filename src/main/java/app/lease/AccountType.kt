@@ -10,8 +10,8 @@ import app.analytics2.CreateAccountEvents
  * kind's event (details).
  */
 enum class AccountType(val id: Int, val titleRes: Int, val subtitleRes: Int) {
-    RENTAL(1, R.string.p06_account_type_rental, R.string.p06_account_type_rental_subtitle),
-    ASSOCIATION(2, R.string.p06_account_type_association, R.string.p06_account_type_association_subtitle);
+    RENTAL(1, R.string.account_type_rental, R.string.account_type_rental_subtitle),
+    ASSOCIATION(2, R.string.account_type_association, R.string.account_type_association_subtitle);
 
     /** The create_account event sent when this kind is picked. */
     val details: AnalyticsEvent

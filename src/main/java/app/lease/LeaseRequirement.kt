@@ -15,7 +15,7 @@ object LeaseRequirement {
     ): Pair<DialogType, DialogBuilders.DialogProvider> =
         DialogType.OK to DialogBuilders.DialogProvider {
             DialogBuilders.create(requirements)
-                .title(R.string.p05_lease_requirement_title)
-                .content(requirements.context.getString(R.string.p05_lease_requirement_message, errorCode))
+                .title(R.string.lease_requirement_title)
+                .content(requirements.context.getString(R.string.lease_requirement_message, errorCode))
         }
 }

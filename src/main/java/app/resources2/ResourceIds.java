@@ -1159,7 +1159,7 @@ public abstract class ResourceIds {
 	public static int save = R.id.save;
 	public static int savePhoneNumberTitle = R.string.savePhoneNumberTitle;
 	public static int saveSuccessMessage = R.string.saveSuccessMessage;
-	public static int save_title = R.string.p08_discard_changes_title;
+	public static int save_title = R.string.discard_changes_title;
 	public static int saving = R.string.saving;
 	public static int savingText = R.string.savingText;
 	public static int saving_message = R.string.saving_message;

@@ -16,13 +16,13 @@ enum class CategoryKey(
     val descResId: Int?,
     val showBadge: Boolean
 ) {
-    ANNOUNCEMENTS(1L, "announcements", R.string.p04c_channel_announcements, R.string.p04c_channel_announcements_desc, true),
-    REQUESTS(2L, "requests", R.string.p04c_channel_requests, R.string.p04c_channel_requests_desc, true),
-    PAYMENTS(3L, "payments", R.string.p04c_channel_payments, R.string.p04c_channel_payments_desc, true),
-    VIOLATIONS(4L, "violations", R.string.p04c_channel_violations, R.string.p04c_channel_violations_desc, true),
-    RENT_REPORTING(5L, "rent_reporting", R.string.p04c_channel_rent_reporting, R.string.p04c_channel_rent_reporting_desc, true),
-    COMMUNITY_CALENDAR(6L, "community_calendar", R.string.p04c_channel_community_calendar, R.string.p04c_channel_community_calendar_desc, true),
-    GENERAL(null, "general", R.string.p04c_channel_general, null, false);
+    ANNOUNCEMENTS(1L, "announcements", R.string.channel_announcements, R.string.channel_announcements_desc, true),
+    REQUESTS(2L, "requests", R.string.channel_requests, R.string.channel_requests_desc, true),
+    PAYMENTS(3L, "payments", R.string.channel_payments, R.string.channel_payments_desc, true),
+    VIOLATIONS(4L, "violations", R.string.channel_violations, R.string.channel_violations_desc, true),
+    RENT_REPORTING(5L, "rent_reporting", R.string.channel_rent_reporting, R.string.channel_rent_reporting_desc, true),
+    COMMUNITY_CALENDAR(6L, "community_calendar", R.string.channel_community_calendar, R.string.channel_community_calendar_desc, true),
+    GENERAL(null, "general", R.string.channel_general, null, false);
 
     /** The settings screen heads each category's opt-outs with the channel's name. */
     val titleRes: Int get() = nameResId

@@ -17,7 +17,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * View holder for the p09_card_entry_form layout (NewCreditCardPaymentMethodFragment's card fields:
+ * View holder for the card_entry_form layout (NewCreditCardPaymentMethodFragment's card fields:
  * number, expiry, security code, then either the name on the card and billing address or the card
  * holder's name, date of birth and address); every field is non-null once bind returns.
  */
@@ -168,7 +168,7 @@ public final class CardEntryFormBinding implements ViewBinding {
   @NonNull
   public static CardEntryFormBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.p09_card_entry_form, parent, false);
+    View root = inflater.inflate(R.layout.card_entry_form, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.almedor.resident.R;
 
 /**
- * View holder for the p09_credit_card_detail layout (a saved card, read only); every field is
+ * View holder for the credit_card_detail layout (a saved card, read only); every field is
  * non-null once bind returns.
  */
 public final class CreditCardDetailBinding implements ViewBinding {
@@ -48,7 +48,7 @@ public final class CreditCardDetailBinding implements ViewBinding {
   @NonNull
   public static CreditCardDetailBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.p09_credit_card_detail, parent, false);
+    View root = inflater.inflate(R.layout.credit_card_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

@@ -14,7 +14,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.almedor.resident.R;
 
 /**
- * The card fields of the p09_credit_card_detail layout (its credit_card_form block); every field
+ * The card fields of the credit_card_detail layout (its credit_card_form block); every field
  * is non-null once bind returns.
  */
 public final class CreditCardFormBinding implements ViewBinding {

@@ -57,7 +57,7 @@ public final class PlaceholderBinding implements ViewBinding {
 
   public static PlaceholderBinding inflate(final LayoutInflater inflater, final ViewGroup parent,
       final boolean attachToParent) {
-    View view = inflater.inflate(R.layout.p05_placeholder, parent, false);
+    View view = inflater.inflate(R.layout.placeholder, parent, false);
     if (attachToParent) {
       parent.addView(view);
     }

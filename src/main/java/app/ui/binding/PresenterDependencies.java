@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBinding;
 import com.almedor.resident.R;
 
 /**
- * Binding for the reorder-pages screen (p08_reorder_pages), under the name its one importer
+ * Binding for the reorder-pages screen (reorder_pages), under the name its one importer
  * (com.almedor.resident.activity.file.ReorderPagesActivity) gives it: the title row, the page list
  * and the save button.
  */
@@ -59,7 +59,7 @@ public final class PresenterDependencies implements ViewBinding {
 
     public static PresenterDependencies inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(R.layout.p08_reorder_pages, parent, false);
+        View root = inflater.inflate(R.layout.reorder_pages, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -44,7 +44,7 @@ public final class PushNotificationsBinding implements ViewBinding {
   }
 
   public static PushNotificationsBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(R.layout.p12s_push_notifications, parent, false);
+    View root = inflater.inflate(R.layout.push_notifications, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }

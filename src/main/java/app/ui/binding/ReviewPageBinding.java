@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import com.almedor.resident.R;
 
 /**
- * Binding for the scanned-page review screen (p08_review_page): the page image and the two buttons under it.
+ * Binding for the scanned-page review screen (review_page): the page image and the two buttons under it.
  */
 public final class ReviewPageBinding implements ViewBinding {
 
@@ -47,7 +47,7 @@ public final class ReviewPageBinding implements ViewBinding {
 
     public static ReviewPageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(R.layout.p08_review_page, parent, false);
+        View root = inflater.inflate(R.layout.review_page, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

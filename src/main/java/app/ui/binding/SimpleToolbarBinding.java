@@ -15,7 +15,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.almedor.resident.R;
 
 /**
- * Typed references to the p06_simple_toolbar layout: a vertical LinearLayout root holding only a
+ * Typed references to the simple_toolbar layout: a vertical LinearLayout root holding only a
  * toolbar (the session-start splash).
  */
 public final class SimpleToolbarBinding implements ViewBinding {
@@ -55,7 +55,7 @@ public final class SimpleToolbarBinding implements ViewBinding {
 
    @NonNull
    public static SimpleToolbarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-      View root = inflater.inflate(R.layout.p06_simple_toolbar, parent, false);
+      View root = inflater.inflate(R.layout.simple_toolbar, parent, false);
       if (attachToParent) {
          parent.addView(root);
       }

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import com.almedor.resident.R;
 
 /**
- * Binding for the video capture screen (p08_video_capture): the preview window, back, flash,
+ * Binding for the video capture screen (video_capture): the preview window, back, flash,
  * camera-switch and capture controls.
  */
 public final class VideoCaptureBinding implements ViewBinding {
@@ -57,7 +57,7 @@ public final class VideoCaptureBinding implements ViewBinding {
 
     public static VideoCaptureBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
             boolean attachToParent) {
-        View root = inflater.inflate(R.layout.p08_video_capture, parent, false);
+        View root = inflater.inflate(R.layout.video_capture, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

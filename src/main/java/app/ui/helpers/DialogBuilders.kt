@@ -125,7 +125,7 @@ object DialogBuilders {
     @JvmStatic
     fun backConfirmationBuilder(requirements: Requirements): MaterialDialog.Builder =
         builder(requirements)
-            .content(com.almedor.resident.R.string.p05_back_confirmation)
+            .content(com.almedor.resident.R.string.back_confirmation)
             .positiveText(android.R.string.yes)
             .negativeText(android.R.string.no)
 

@@ -108,8 +108,8 @@ object SignedInApp {
         var screen = open(Intent(app, com.almedor.resident.activity.signIn.LoadSessionActivity::class.java).putExtra("intent", target))
         while (screen.javaClass.name != target.component!!.className) {
             if (screen is com.almedor.resident.activity.compliance.DataConsentActivity) {
-                tap(screen.window.decorView, app.getString(com.almedor.resident.R.string.p06_data_consent_switch))
-                tap(screen.window.decorView, app.getString(com.almedor.resident.R.string.p06_continue))
+                tap(screen.window.decorView, app.getString(com.almedor.resident.R.string.data_consent_switch))
+                tap(screen.window.decorView, app.getString(com.almedor.resident.R.string.continue_action))
             }
             idleUntil {
                 org.robolectric.shadows.ShadowDialog.getShownDialogs().any { it.isShowing && "Not now" in texts(it.window!!.decorView) }

@@ -36,7 +36,7 @@ class DataConsentActivity : DataConsentActivity2() {
     }
 }
 
-/** The consent screen's views, looked up in layout p06_data_consent. */
+/** The consent screen's views, looked up in layout data_consent. */
 internal class ConsentLayout(override val root: View) : DataConsentActivity2.DataConsentView {
     override val consentSwitch: SwitchCompat = root.findViewById<SwitchCompat>(R.id.consentSwitch)!!
     override val acceptButton: Button = root.findViewById<Button>(R.id.acceptButton)!!
@@ -44,6 +44,6 @@ internal class ConsentLayout(override val root: View) : DataConsentActivity2.Dat
 
     companion object {
         fun inflate(context: Context) =
-            ConsentLayout(View.inflate(context, R.layout.p06_data_consent, null))
+            ConsentLayout(View.inflate(context, R.layout.data_consent, null))
     }
 }

@@ -26,7 +26,7 @@ class TermsOfServiceActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.p06_terms_of_service)
+        setContentView(R.layout.terms_of_service)
         acceptButton = findViewById<Button>(R.id.acceptButton)!!
         progress = findViewById<ProgressBar>(R.id.progress)!!
         acceptButton.setOnClickListener {
@@ -54,7 +54,7 @@ class TermsOfServiceActivity : BaseActivity() {
     private fun showError() {
         progress.visibility = View.GONE
         acceptButton.isEnabled = true
-        Toast.makeText(this, R.string.p06_terms_not_saved, Toast.LENGTH_LONG).show()
+        Toast.makeText(this, R.string.terms_not_saved, Toast.LENGTH_LONG).show()
     }
 
     private fun openConsent() {

@@ -51,7 +51,7 @@ class AboutThirdPartyLibrariesActivity : BaseActivity() {
             Intent(context, AboutThirdPartyLibrariesActivity::class.java)
 
         fun readLibraries(context: Context): List<ThirdPartyLibrariesDTO> {
-            val json = context.resources.openRawResource(R.raw.p12_third_party_libraries)
+            val json = context.resources.openRawResource(R.raw.third_party_libraries)
                 .bufferedReader().use { it.readText() }
             val type = Types.newParameterizedType(List::class.java, ThirdPartyLibrariesDTO::class.java)
             return Moshi.Builder().build().adapter<List<ThirdPartyLibrariesDTO>>(type).fromJson(json).orEmpty()

@@ -59,7 +59,7 @@ class MoreFragment : BaseListFragment<Pair<Int, Int>>() {
 /* Restored when the tab ids MoreMenuPresenter lists (R.id.tab_target_*) are the tabs' icon drawables
             icon.setImageResource(iconResId)
 */
-            icon.setImageResource(if (resources.getResourceTypeName(iconResId) == "drawable") iconResId else R.drawable.p12_tab_icon) // a tab row shows a placeholder icon
+            icon.setImageResource(if (resources.getResourceTypeName(iconResId) == "drawable") iconResId else R.drawable.tab_icon) // a tab row shows a placeholder icon
             // The badge is keyed by the icon id, so rows that share an icon also share badge
             // visibility.
             b.badgeView.visibility = viewModel.getOptionPosition(iconResId)

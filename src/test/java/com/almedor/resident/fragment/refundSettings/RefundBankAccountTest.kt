@@ -84,7 +84,7 @@ class RefundBankAccountTest {
         // back to a check: the set-check row's save, read and tapped by its word, then confirmed
         row<View>(R.id.checkRadio)!!.performClick()
         waitFor { row<View>(R.id.save_button) != null }
-        SignedInApp.tap(list, settings.getString(R.string.p09m_save))
+        SignedInApp.tap(list, settings.getString(R.string.bank_account_save))
         SignedInApp.tap(ShadowDialog.getLatestDialog().window!!.decorView, settings.getString(R.string.btn_yes))
         waitFor { koin.get<RefundSettingsApi>().getRefundSettings().blockingGet().body()!!.preferredRefundMethodNullable == DisbursementType.CHECK.value }
     }

@@ -84,7 +84,7 @@ class ResidentServicesScreenTest {
     fun theServicesTabListsTheLeasesServicesAndOpensTheRentersInsurancePolicy() {
         signedIn(66001)
         val app = RuntimeEnvironment.getApplication()
-        assertEquals(listOf(R.string.p05_service_rent_reporting, R.string.p05_service_renters_insurance).map { app.getString(it) },
+        assertEquals(listOf(R.string.service_rent_reporting, R.string.service_renters_insurance).map { app.getString(it) },
             servicesTab(2))
 
         // The lease's MSI policy: its number and dates; the link opens the renters-insurance status screen.
@@ -98,7 +98,7 @@ class ResidentServicesScreenTest {
     fun withoutAPolicyTheRentersInsuranceCardOffersMsisInsuranceAndAsksForProofOfAnother() {
         // Lease 66002's property offers rent reporting (the resident's subscription) and MSI's master insurance (its monthly price).
         signedIn(66002)
-        assertEquals(listOf(R.string.p05_service_rent_reporting, R.string.p05_service_renters_insurance).map { RuntimeEnvironment.getApplication().getString(it) },
+        assertEquals(listOf(R.string.service_rent_reporting, R.string.service_renters_insurance).map { RuntimeEnvironment.getApplication().getString(it) },
             servicesTab(2))
         // MSI's offer is new to the resident: the card's badge (a dot) shows, once the settings that decide it arrive, until the card is opened.
         waitFor { list().getChildAt(1).findViewById<View>(R.id.headerIndicator)!!.let { it.visibility == View.VISIBLE && it.background != null } }

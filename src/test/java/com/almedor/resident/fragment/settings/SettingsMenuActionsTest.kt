@@ -107,8 +107,8 @@ class SettingsMenuActionsTest {
         val menu = menu()
         // the data-use consent that the first session load asks for, given on its own screen
         val consent = open(DataConsentActivity.createIntent(app, MainActivity.createIntent(app)))
-        tap(consent.screen, app.getString(R.string.p06_data_consent_switch))
-        tap(consent.screen, app.getString(R.string.p06_continue))
+        tap(consent.screen, app.getString(R.string.data_consent_switch))
+        tap(consent.screen, app.getString(R.string.continue_action))
         assertEquals(MainActivity::class.java.name, started().component!!.className)
 
         val picker = row(menu, ItemIds.sixthRes)

@@ -59,7 +59,7 @@ class ProfileScreensTest {
         SignedInApp.signIn()
         val main = SignedInApp.loadSession(MainActivity.createIntent(app, R.id.tab_target_more))
         idleUntil { texts(main.screen).contains("Dana Reyes") }
-        tap(main.screen, app.getString(R.string.p12s_view_profile))
+        tap(main.screen, app.getString(R.string.view_profile))
         val profile = open(started())
         // the name and the user's details
         idleUntil { texts(profile.screen).containsAll(listOf("Dana Reyes", "dana.reyes@example.com")) }
@@ -67,7 +67,7 @@ class ProfileScreensTest {
         // sets its fields afresh: it has settled once that one is in
         val loaded = GlobalContext.get().get<FeeQuery>().getFeeSummary().result() as BehaviorSubject<*>
         val before = loaded.value
-        tap(profile.screen, app.getString(R.string.p12s_edit_profile))
+        tap(profile.screen, app.getString(R.string.edit_profile))
         val form = open(started())
         idleUntil { loaded.value !== before && form.field(R.id.first_input).text.toString() == "dana.reyes@example.com" }
         return form
@@ -81,7 +81,7 @@ class ProfileScreensTest {
         assertFalse(form.findViewById<View>(R.id.save_button)!!.isEnabled)
 
         // the upload link opens the profile photo source, whose answer is the picked photo
-        tap(form.screen, app.getString(R.string.p12s_upload_photo))
+        tap(form.screen, app.getString(R.string.upload_photo))
         val source = started()
         val photo = File(app.cacheDir, "profile.jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -32, 1, 2, 3)) }
         shadowOf(form).receiveResult(source, Activity.RESULT_OK, Intent().putExtra("newFile", photo))
