@@ -518,10 +518,10 @@ class DashboardViewModel(
     private fun Observable<OptionalValue<CommunicationSettingsDTO>>.toCommunicationState(): Observable<DashboardState> {
         return map {
             // An empty optional keeps the current state, so settings already held are never
-            // cleared. Any non-null value must be a CommunicationSettingsDTO, or the cast throws
+            // cleared. Any non-null value must be a CommunicationSettingsDTO, or reading it throws
             // ClassCastException.
             val value = it.value ?: return@map state
-            state.copy(communicationSettings = (value as CommunicationSettingsDTO))
+            state.copy(communicationSettings = value)
         }
     }
 
@@ -567,7 +567,7 @@ class DashboardViewModel(
     private fun Observable<OptionalValue<LoginSettingsDTO?>>.toLoginState(): Observable<DashboardState> {
         return map {
             val value = it.value ?: return@map state
-            state.copy(loginSettings = (value as LoginSettingsDTO))
+            state.copy(loginSettings = value)
         }
     }
 
@@ -601,7 +601,7 @@ class DashboardViewModel(
     private fun Observable<OptionalValue<PaymentSettingsDTO?>>.toPaymentState(): Observable<DashboardState> {
         return map {
             val value = it.value ?: return@map state
-            state.copy(paymentSettings = (value as PaymentSettingsDTO))
+            state.copy(paymentSettings = value)
         }
     }
 

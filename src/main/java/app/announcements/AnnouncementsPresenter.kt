@@ -39,13 +39,13 @@ class AnnouncementsPresenter(private val mAnnouncementsModel: LeaseQuery) : Anno
 
     override fun onProgressChanged(index: Int) {
         // Returns early when no announcement is held yet.
-        val announcementDto = selectedAnnouncementSubject.value as AnnouncementDTO? ?: return
+        val announcementDto = selectedAnnouncementSubject.value ?: return
 
         announcementDto.toGalleryPage(index)?.also(::showPhoto)
     }
 
     override fun onCancel() {
-        val announcementDto = selectedAnnouncementSubject.value as AnnouncementDTO? ?: return
+        val announcementDto = selectedAnnouncementSubject.value ?: return
         statusSubject.onNext(announcementDto.plainTextBody)
     }
 

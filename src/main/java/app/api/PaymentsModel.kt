@@ -33,7 +33,6 @@ import payment.forte.ForteEnvironment
 import payment.forte.ForteFailure
 import payment.forte.ICreditCardValidator
 import com.almedor.resident.data.PaymentMethodRequestDTO
-import com.almedor.resident.data.PaymentMethodSummariesDTO
 import com.almedor.resident.data.PaymentMethodSummaryDTO
 import com.almedor.resident.data.PaymentRequestDTO
 import com.almedor.resident.data.PaymentResponseDTO
@@ -430,7 +429,7 @@ class PaymentsModel(
                 if (response.isSuccessful) {
                     // A successful response with no body becomes an empty list rather than an
                     // error.
-                    val data = response.body() as PaymentMethodSummariesDTO?
+                    val data = response.body()
                     Response.success<MutableList<PaymentMethodSummaryDTO>>(data?.results ?: ArrayList())
                 } else {
                     // Response.error needs a non-null body, so a missing error body is replaced by
@@ -475,7 +474,7 @@ class PaymentsModel(
             }
             api.map { response ->
                 if (response.isSuccessful) {
-                    val data = response.body() as PaymentMethodSummariesDTO?
+                    val data = response.body()
                     Response.success<MutableList<PaymentMethodSummaryDTO>>(data?.results ?: ArrayList())
                 } else {
                     Response.error<MutableList<PaymentMethodSummaryDTO>>(

@@ -373,7 +373,7 @@ private fun provideApptentiveAnalytics(
         surveyStateStorage,
         surveyTopicsPublisher,
         apptentiveAnalyticsProvider
-    ).initialize() as ApptentiveAnalyticsManager
+    ).initialize()
 
 private fun provideApptentiveAnalyticsProvider(
     application: Application
@@ -391,7 +391,7 @@ private fun provideBrazeAnalytics(
     application: Application,
     stringResolver: (Int) -> String
 ): IBrazeAnalyticsManager =
-    BrazeAnalyticsManager(application, stringResolver).initialize() as IBrazeAnalyticsManager
+    BrazeAnalyticsManager(application, stringResolver).initialize()
 
 private fun provideAnalyticsManager(
     firebaseAnalytics: FirebaseAnalyticsManager,
@@ -564,7 +564,7 @@ private fun provideAppShortcutsManager(
  */
 private fun provideAppShortcuts(
     appShortcutsManager: AppShortcutsManager
-): IAppShortcutsManager = appShortcutsManager.start() as IAppShortcutsManager
+): IAppShortcutsManager = appShortcutsManager.start()
 
 private fun provideShortcutsRegistry(
     appShortcutsManager: AppShortcutsManager
@@ -619,7 +619,7 @@ private fun provideViewPump(): ViewPump =
     ViewPump.builder()
         .addInterceptor(BrandedViewInterceptor())
         .addInterceptorIfEnabled { TextDescriptionInterceptor() }
-        .build() as ViewPump
+        .build()
 
 private fun provideSuccessMessageSource(
     topic: SuccessMessageTopic

@@ -358,7 +358,7 @@ class NewMaintenanceRequestAdditionalDetailsFragment : BaseWizardFragment<Modify
   private fun onScheduleResult(result: ActivityResult) {
     val pair = ScheduleAvailabilityFragment.parseResult(result.resultCode, result.data)
       ?: return
-    val requestTime = pair.first as ResidentScheduledTimeSlotDTO?
+    val requestTime = pair.first
     if (pair.second == true) {
       wizardChild.selectAnytime()
     } else if (requestTime != null) {
