@@ -157,7 +157,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
      */
     private final void handleRenewResponse(Response response) {
         this.authManager.parseVoid(response, () -> handleRenewResponse$lambda$16(),
-                error -> handleRenewResponse$lambda$17(this, (ApiError) error));
+                error -> handleRenewResponse$lambda$17(this, error));
     }
 
     private static final void handleRenewResponse$lambda$16() {
@@ -224,7 +224,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
      */
     private final void processAuthCodeResponse(final Response response) {
         this.authManager.parseBody(response, obj -> processAuthCodeResponse$lambda$14(this, (LabelPair) obj),
-                error -> processAuthCodeResponse$lambda$15(this, (ApiError) error));
+                error -> processAuthCodeResponse$lambda$15(this, error));
     }
 
     private static final void processAuthCodeResponse$lambda$14(BaseAuthModel baseAuthModel, LabelPair it) {
@@ -240,7 +240,7 @@ public abstract class BaseAuthModel extends BaseAuthStateHolder implements Uploa
      */
     private final void processTokenResponse(final Response response) {
         this.authManager.parseBodyOrBadRequest(response, obj -> processTokenResponse$lambda$4(this, (LabelPair) obj),
-                error -> processTokenResponse$lambda$5(this, (ApiError) error));
+                error -> processTokenResponse$lambda$5(this, error));
     }
 
     private static final void processTokenResponse$lambda$4(BaseAuthModel baseAuthModel, LabelPair it) {

@@ -125,8 +125,8 @@ public class BatchUploader implements BatchUploadHost {
     for (Object element : withFiles) {
       Storage storage = (Storage) element;
       this.service.upload(storage.getFile(), storage.getFile().getName())
-          .map(result -> resolve(storage, (UploadService.UploadResult) result))
-          .subscribe(result -> onUploadDone(withFiles, (IdHolder) result), error -> reportError((Throwable) error));
+          .map(result -> resolve(storage, result))
+          .subscribe(result -> onUploadDone(withFiles, result), error -> reportError(error));
     }
   }
 }

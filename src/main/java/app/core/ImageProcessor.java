@@ -109,7 +109,7 @@ public class ImageProcessor implements IImageProcessor, ImageProcessor2 {
     public Single processWithCropAndRotate(File inputFile, File outputFile, int sampleSize, int jpegQuality, CroppingFrame croppingFrame, Integer aspectRatioWidth, Integer aspectRatioHeight) {
         return Single.just(inputFile)
                 .subscribeOn(this.inputScheduler)
-                .map(file -> runCropPipelineFor(outputFile, sampleSize, jpegQuality, croppingFrame, aspectRatioWidth, aspectRatioHeight, (File) file))
+                .map(file -> runCropPipelineFor(outputFile, sampleSize, jpegQuality, croppingFrame, aspectRatioWidth, aspectRatioHeight, file))
                 .observeOn(this.outputScheduler);
     }
 
@@ -117,7 +117,7 @@ public class ImageProcessor implements IImageProcessor, ImageProcessor2 {
     public Single processRotate(File inputFile, File outputFile, int sampleSize, int jpegQuality) {
         return Single.just(inputFile)
                 .subscribeOn(this.inputScheduler)
-                .map(file -> runRotatePipelineFor(outputFile, sampleSize, jpegQuality, (File) file))
+                .map(file -> runRotatePipelineFor(outputFile, sampleSize, jpegQuality, file))
                 .observeOn(this.outputScheduler);
     }
 

@@ -68,7 +68,7 @@ public abstract class TabsAdapter implements MainNavigationManager {
     @Override
     public Fragment getFragment(int itemResId) {
         MainNavigationItem item = (MainNavigationItem) this.itemMap.get(itemResId);
-        return ((MainNavigationItem) Objects.requireNonNull(item)).createFragment();
+        return Objects.requireNonNull(item).createFragment();
     }
 
     // Extra items go after the second main item; at most four items precede the fallback item
@@ -111,7 +111,7 @@ public abstract class TabsAdapter implements MainNavigationManager {
     @Override
     public int getTitleResId(int itemResId) {
         MainNavigationItem item = (MainNavigationItem) this.itemMap.get(itemResId);
-        return ((MainNavigationItem) Objects.requireNonNull(item)).titleResId();
+        return Objects.requireNonNull(item).titleResId();
     }
 
     @Override
@@ -147,7 +147,7 @@ public abstract class TabsAdapter implements MainNavigationManager {
     @Override
     public String getAnalyticsScreen(int itemResId) {
         MainNavigationItem item = (MainNavigationItem) this.itemMap.get(itemResId);
-        return ((MainNavigationItem) Objects.requireNonNull(item)).getAnalyticsScreen();
+        return Objects.requireNonNull(item).getAnalyticsScreen();
     }
 
     @Override
@@ -158,6 +158,6 @@ public abstract class TabsAdapter implements MainNavigationManager {
     public String getTabTitle(int itemResId) {
         MainNavigationItem item = (MainNavigationItem) this.itemMap.get(itemResId);
         // Returns the item's tab key, not a resolved title string.
-        return ((MainNavigationItem) Objects.requireNonNull(item)).getTabKey();
+        return Objects.requireNonNull(item).getTabKey();
     }
 }

@@ -4,7 +4,6 @@ import com.google.android.gms.common.internal.Preconditions;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -21,7 +20,7 @@ public class ErrorSupportDialogFragment extends androidx.fragment.app.DialogFrag
      */
     public static ErrorSupportDialogFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener onCancelListener) {
         ErrorSupportDialogFragment errorSupportDialogFragment = new ErrorSupportDialogFragment();
-        Dialog dialog2 = (Dialog) Preconditions.checkNotNull(dialog, "Cannot display null dialog");
+        Dialog dialog2 = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
         dialog2.setOnCancelListener(null);
         dialog2.setOnDismissListener(null);
         errorSupportDialogFragment.dialog = dialog2;
@@ -48,7 +47,7 @@ public class ErrorSupportDialogFragment extends androidx.fragment.app.DialogFrag
         if (dialog == null) {
             setShowsDialog(false);
             if (this.alertDialog == null) {
-                this.alertDialog = new AlertDialog.Builder((Context) Preconditions.checkNotNull(getContext())).create();
+                this.alertDialog = new AlertDialog.Builder(Preconditions.checkNotNull(getContext())).create();
             }
             return this.alertDialog;
         }

@@ -23,7 +23,7 @@ public final class Option<T> {
     private Option(@NonNull String key, @Nullable Object value, @NonNull Updater updater) {
         this.key = com.bumptech.glide.util.Preconditions.checkNotEmpty(key);
         this.value = value;
-        this.updater = (Updater) com.bumptech.glide.util.Preconditions.checkNotNull(updater);
+        this.updater = com.bumptech.glide.util.Preconditions.checkNotNull(updater);
     }
 
     @NonNull

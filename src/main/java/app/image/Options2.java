@@ -20,7 +20,7 @@ public final class Options2 implements CacheKey {
         if (values.containsKey(option)) {
             return (T) values.get(option);
         }
-        return (T) option.getValue();
+        return option.getValue();
     }
 
     public void putAll(@NonNull Options2 options) {

@@ -53,7 +53,7 @@ public interface PaymentMethodsListView extends EventHooks, ValueFetcher, Paymen
     /** The methods ordered by the key that selector gives each (a stable sort). */
     default List sortPaymentMethods(List list, Function1 selector) {
         return kotlin.collections.CollectionsKt.sortedWith((Iterable) list,
-                kotlin.comparisons.ComparisonsKt.compareBy((Function1[]) new Function1[]{selector}));
+                kotlin.comparisons.ComparisonsKt.compareBy(new Function1[]{selector}));
     }
 
     /**

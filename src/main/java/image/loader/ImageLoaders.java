@@ -82,7 +82,7 @@ public abstract class ImageLoaders {
         // load runs.
         return Glide.with(context)
                 .asBitmap()
-                .apply(((RequestOptions) dailyRequestOptions().centerCrop())
+                .apply(dailyRequestOptions().centerCrop()
                         .placeholder(DrawableResources.getDrawable(context, placeHolderId)))
                 .load(model);
     }
@@ -115,8 +115,8 @@ public abstract class ImageLoaders {
                                                                    int placeholderId) {
         return Glide.with(context)
                 .asGif()
-                .apply(((RequestOptions) dailyRequestOptions()
-                        .centerCrop())
+                .apply(dailyRequestOptions()
+                        .centerCrop()
                         .placeholder(DrawableResources.getDrawable(context, placeholderId)))
                 .load(model);
     }

@@ -78,7 +78,7 @@ public class TypeToken<T> {
     private TypeToken(Type type) {
         // Used by fromClass and fromType. A null type throws NullPointerException.
         Objects.requireNonNull(type);
-        this.type = $Gson$Types.canonicalize((Type)type);
+        this.type = $Gson$Types.canonicalize(type);
         this.rawType = $Gson$Types.getRawType(this.type);
         this.hash = this.type.hashCode();
     }

@@ -21,7 +21,7 @@ public class AddForwardingAddressFormModel extends AddressFormModel implements c
   @Override
   public void unbind(AddressHolder holder) {
     // The cast holds because P2 always creates an AddressHolder for this model.
-    bindBaseHolder((AddressHolder) holder);
+    bindBaseHolder(holder);
   }
 
   @Override

@@ -24,7 +24,7 @@ public class AgendaEventFirstViewModel extends CalendarEventModel implements Gen
 
     @Override
     public void unbind(CalendarEventModel.CalendarEventHolder holder) {
-        unbindHolder((CalendarEventModel.CalendarEventHolder) holder);
+        unbindHolder(holder);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class AgendaNoEventsView extends CalendarDayModel implements GeneratedMod
 
   @Override
   public void unbind(CalendarDayHolder holder) {
-    unbindHolder((CalendarDayHolder) holder);
+    unbindHolder(holder);
   }
 
   public void unbindHolder(CalendarDayHolder holder) {

@@ -14,7 +14,7 @@ public class AttachmentViewModel extends TextRowModel implements com.airbnb.epox
   @Override
   public void unbind(TextRowModel.TextRowHolder object) {
     // Throws ClassCastException unless the object is a TextRowModel.TextRowHolder.
-    bindAttachment((TextRowModel.TextRowHolder) object);
+    bindAttachment(object);
   }
 
   /**

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function0;
 public class CalendarHeaderViewModel extends ViewAllModel implements GeneratedModel, CalendarHeaderBuilder {
     @Override
     public void unbind(ViewAllModel.Holder holder) {
-        bindHolder((ViewAllModel.Holder) holder);
+        bindHolder(holder);
     }
 
     @Override

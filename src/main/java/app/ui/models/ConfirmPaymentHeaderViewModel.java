@@ -13,7 +13,7 @@ import com.airbnb.epoxy.GeneratedModel;
 public class ConfirmPaymentHeaderViewModel extends PaymentAmountModel implements GeneratedModel, ConfirmPaymentHeaderBuilder {
     @Override
     public void unbind(PaymentAmountModel.Holder holder) {
-        bindHolder((PaymentAmountModel.Holder) holder);
+        bindHolder(holder);
     }
 
     @Override

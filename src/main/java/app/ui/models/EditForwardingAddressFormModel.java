@@ -21,7 +21,7 @@ public class EditForwardingAddressFormModel extends AddressEditModel implements 
   @Override
   public void unbind(AddressEditHolder holder) {
     // The cast holds because P2 always creates an AddressEditHolder for this model.
-    bindBaseHolder((AddressEditHolder) holder);
+    bindBaseHolder(holder);
   }
 
   @Override

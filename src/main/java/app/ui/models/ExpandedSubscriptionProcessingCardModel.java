@@ -11,7 +11,7 @@ public class ExpandedSubscriptionProcessingCardModel extends RentReportingExpand
   @Override
   public void unbind(RentReportingHolder holder) {
     // The cast holds because P2 always creates a RentReportingHolder for this model.
-    bindBaseHolder((RentReportingHolder) holder);
+    bindBaseHolder(holder);
   }
 
   @Override

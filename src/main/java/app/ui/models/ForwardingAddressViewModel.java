@@ -20,7 +20,7 @@ public class ForwardingAddressViewModel extends AddressModel implements Generate
 
     @Override
     public void unbind(AddressModel.AddressModelHolder holder) {
-        bindHolder((AddressModel.AddressModelHolder) holder);
+        bindHolder(holder);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class IconHeaderView extends IconTextModel implements GeneratedModel, Ico
 
   @Override
   public void unbind(IconTextHolder holder) {
-    unbindHolder((IconTextHolder) holder);
+    unbindHolder(holder);
   }
 
   public void unbindHolder(IconTextHolder holder) {

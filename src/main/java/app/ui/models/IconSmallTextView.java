@@ -51,7 +51,7 @@ public class IconSmallTextView extends IconSmallTextViewBase implements Generate
 
   @Override
   public void unbind(IconTextHolder holder) {
-    unbindHolder((IconTextHolder) holder);
+    unbindHolder(holder);
   }
 
   public void unbindHolder(IconTextHolder holder) {

@@ -14,7 +14,7 @@ public class IconTextViewModel extends IconTextViewModelBase implements com.airb
   @Override
   public void unbind(IconTextHolder object) {
     // Throws ClassCastException unless the object is an IconTextHolder.
-    bindIconText2((IconTextHolder) object);
+    bindIconText2(object);
   }
 
   /**

@@ -12,7 +12,7 @@ public class LeftRightJustifiedTextViewModel extends LeftRightJustifiedTextViewM
   @Override
   public void unbind(TitleContentModel.Holder object) {
     // Throws ClassCastException unless the object is a TitleContentModel.Holder.
-    bindLeftRightJustifiedText((TitleContentModel.Holder) object);
+    bindLeftRightJustifiedText(object);
   }
 
   @Override

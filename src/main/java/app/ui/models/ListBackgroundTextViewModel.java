@@ -18,7 +18,7 @@ public class ListBackgroundTextViewModel
 
     @Override
     public void unbind(TextModel.TextHolder holder) {
-        bindHolder((TextModel.TextHolder) holder);
+        bindHolder(holder);
     }
 
     @Override

@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function0;
 public class LongTextViewModel extends CollapsibleTextModel implements GeneratedModel, LongTextViewBuilder {
     @Override
     public void unbind(CollapsibleTextModel.CollapsibleTextHolder holder) {
-        bindHolder((CollapsibleTextModel.CollapsibleTextHolder) holder);
+        bindHolder(holder);
     }
 
     @Override

@@ -11,7 +11,7 @@ public class OneColumnIconContentModel extends InfoRowModel implements com.airbn
   @Override
   public void unbind(InfoRowHolder holder) {
     // The cast holds because P2 always creates an InfoRowHolder for this model.
-    bindBaseHolder((InfoRowHolder) holder);
+    bindBaseHolder(holder);
   }
 
   @Override

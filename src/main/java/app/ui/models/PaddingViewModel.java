@@ -22,7 +22,7 @@ public class PaddingViewModel extends SpacerModel implements GeneratedModel, Tit
 
     @Override
     public void unbind(SpacerModel.SpacerHolder holder) {
-        bindHolder((SpacerModel.SpacerHolder) holder);
+        bindHolder(holder);
     }
 
     @Override

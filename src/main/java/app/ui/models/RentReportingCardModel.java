@@ -44,7 +44,7 @@ public class RentReportingCardModel
 
     @Override
     public void unbind(RentReportingModel2.Holder holder) {
-        bindHolder((RentReportingModel2.Holder) holder);
+        bindHolder(holder);
     }
 
     public RentReportingCardModel setIconRes7(int iconRes) {

@@ -22,7 +22,7 @@ public class RentReportingCardModel2 extends IncludedBinding implements Generate
 
     @Override
     public void unbind(IncludedBinding.Holder holder) {
-        bindHolder((IncludedBinding.Holder) holder);
+        bindHolder(holder);
     }
 
     @Override

@@ -12,7 +12,7 @@ public class RentReportingExpandedCancelledSubscriptionCardModel extends RentRep
   @Override
   public void unbind(RentReportingModel.RentReportingHolder object) {
     // Throws ClassCastException unless the object is a RentReportingModel.RentReportingHolder.
-    bindCard((RentReportingModel.RentReportingHolder) object);
+    bindCard(object);
   }
 
   @Override

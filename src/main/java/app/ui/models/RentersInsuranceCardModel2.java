@@ -22,7 +22,7 @@ public class RentersInsuranceCardModel2 extends ExpandableCardModel implements G
 
     @Override
     public void unbind(ExpandableCardModel.ExpandableCardHolder holder) {
-        unbindHolder((ExpandableCardModel.ExpandableCardHolder) holder);
+        unbindHolder(holder);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class RequestScheduleSlotView extends TimeSlotModel implements GeneratedM
 
   @Override
   public void unbind(TimeSlotHolder holder) {
-    unbindHolder((TimeSlotHolder) holder);
+    unbindHolder(holder);
   }
 
   public void unbindHolder(TimeSlotHolder holder) {

@@ -73,7 +73,7 @@ public class ResidentServiceCollapsedCard extends ExpandableHeaderModel implemen
 
   @Override
   public void unbind(ExpandableHeaderHolder holder) {
-    unbindHolder((ExpandableHeaderHolder) holder);
+    unbindHolder(holder);
   }
 
   public void unbindHolder(ExpandableHeaderHolder holder) {

@@ -14,7 +14,7 @@ public class TextPillHeaderViewModel extends RescheduleAvailabilityModel impleme
   @Override
   public void unbind(RescheduleAvailabilityModel.Holder object) {
     // Throws ClassCastException unless the object is a RescheduleAvailabilityModel.Holder.
-    bindTextPillHeader((RescheduleAvailabilityModel.Holder) object);
+    bindTextPillHeader(object);
   }
 
   @Override

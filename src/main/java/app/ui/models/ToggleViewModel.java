@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function1;
 public class ToggleViewModel extends ToggleModel implements GeneratedModel, ToggleViewBuilder {
     @Override
     public void unbind(ToggleModel.Holder holder) {
-        bindHolder((ToggleModel.Holder) holder);
+        bindHolder(holder);
     }
 
     @Override

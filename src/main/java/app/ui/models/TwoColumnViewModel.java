@@ -13,7 +13,7 @@ import com.airbnb.epoxy.GeneratedModel;
 public class TwoColumnViewModel extends DetailPairsModel implements GeneratedModel, TwoColumnViewBuilder {
     @Override
     public void unbind(DetailPairsModel.DetailPairsHolder holder) {
-        bindHolder((DetailPairsModel.DetailPairsHolder) holder);
+        bindHolder(holder);
     }
 
     @Override

@@ -11,7 +11,7 @@ public class UserViewModel extends InitialsAvatarModel implements com.airbnb.epo
   @Override
   public void unbind(AvatarViewHolder holder) {
     // The cast holds because P2 always creates an AvatarViewHolder for this model.
-    bindBaseHolder((AvatarViewHolder) holder);
+    bindBaseHolder(holder);
   }
 
   @Override

@@ -151,7 +151,7 @@ public class ZensaNiaAddDirectDepositFormView extends BankAccountFormModel
 
   @Override
   public void unbind(BankAccountFormHolder holder) {
-    unbindHolder((BankAccountFormHolder) holder);
+    unbindHolder(holder);
   }
 
   public void unbindHolder(BankAccountFormHolder holder) {

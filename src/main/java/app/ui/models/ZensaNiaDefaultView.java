@@ -46,7 +46,7 @@ public class ZensaNiaDefaultView extends PaymentMethodModel implements Generated
 
   @Override
   public void unbind(PaymentMethodHolder holder) {
-    unbindHolder((PaymentMethodHolder) holder);
+    unbindHolder(holder);
   }
 
   public void unbindHolder(PaymentMethodHolder holder) {

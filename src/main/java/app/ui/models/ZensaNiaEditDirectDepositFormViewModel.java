@@ -16,7 +16,7 @@ public class ZensaNiaEditDirectDepositFormViewModel extends BankAccountFormModel
   @Override
   public void unbind(BankAccountFormHolder object) {
     // Throws ClassCastException unless the object is a BankAccountFormHolder.
-    bindRefundForm((BankAccountFormHolder) object);
+    bindRefundForm(object);
   }
 
   @Override

@@ -15,7 +15,7 @@ import app.form.listener.ResidentScreenView;
 public class ZensaNiaSetDefaultViewModel extends DepositMethodModel implements GeneratedModel, ZensaNiaBuilder {
     @Override
     public void unbind(DepositMethodModel.DepositMethodHolder holder) {
-        bindHolder6((DepositMethodModel.DepositMethodHolder) holder);
+        bindHolder6(holder);
     }
 
     @Override
