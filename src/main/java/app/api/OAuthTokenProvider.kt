@@ -49,8 +49,7 @@ internal class OAuthTokenProvider(
     override fun hasPreviousResponse(sessionStorage: AuthSettings<*>): Boolean {
         // A previous response counts only when both tokens are stored. If either is null, there is
         // none.
-        val previousResponse = sessionStorage.accessToken != null && sessionStorage.refreshToken != null
-        return previousResponse
+        return sessionStorage.accessToken != null && sessionStorage.refreshToken != null
     }
 
     override fun computeExpiry(sessionStorage: AuthSettings<*>): Long {

@@ -77,8 +77,7 @@ fun TaskDTO.pairAttachments(adapterIndex: Int): PhotosViewModel? {
     val fileTitles = validAttachments().map { it.originalFileName ?: "" }.filter { it.isNotBlank() }
     if (fileNames.size != fileTitles.size) return null
     if (adapterIndex >= fileNames.size) return null
-    val vm = PhotosViewModel(adapterIndex, fileNames.toMutableList(), fileTitles.toMutableList())
-    return vm
+    return PhotosViewModel(adapterIndex, fileNames.toMutableList(), fileTitles.toMutableList())
 }
 
 /**

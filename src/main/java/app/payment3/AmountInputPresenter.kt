@@ -72,8 +72,7 @@ class AmountInputPresenter(
      */
     private fun isSubmittable(): Boolean {
         val input = inputValue
-        val isAmountSubmittable = if (hasErrorState()) validateAmount(input) else validateAmount(getAmount())
-        return isAmountSubmittable
+        return if (hasErrorState()) validateAmount(input) else validateAmount(getAmount())
     }
 
     // Checks the fee-adjusted total against the merchant's transaction limit and updates the limit views.

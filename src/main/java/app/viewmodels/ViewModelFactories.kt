@@ -1034,8 +1034,7 @@ object ViewModelFactories {
         // The locale is read from the session once, when this format is built, so a later locale
         // change does not reach an already-built instance. A new NumberFormat is created on each
         // call.
-        val format = NumberFormat.getCurrencyInstance(storage.locale)
-        return format
+        return NumberFormat.getCurrencyInstance(storage.locale)
     }
 
     private fun userUnitAgreementFactory(scope: Scope, params: ParametersHolder)

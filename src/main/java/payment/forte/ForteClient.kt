@@ -16,8 +16,7 @@ class ForteClient(private val environment: ForteEnvironment, private val merchan
 
     private fun parseToken(responseMap: Map<String, String>) =
         responseMap["pg_onetime_token"]?.let { onetimeToken ->
-            val forteToken = ForteCardToken(onetimeToken)
-            forteToken
+            ForteCardToken(onetimeToken)
         }
 
     /**

@@ -169,8 +169,7 @@ object ViewTreeInspector {
     private fun isInvisibleToUser(view: View): Boolean {
         if (view.tag == "heapIgnoreInteractions") return true
         // A missing or non-Boolean tag counts as false.
-        val heapIgnoreInteractions = view.getTag(ResourceIds.ignoreInteractions) as? Boolean ?: false
-        return heapIgnoreInteractions
+        return view.getTag(ResourceIds.ignoreInteractions) as? Boolean ?: false
     }
 
     /**

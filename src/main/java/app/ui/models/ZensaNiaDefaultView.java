@@ -94,8 +94,7 @@ public class ZensaNiaDefaultView extends PaymentMethodModel implements Generated
   @Override
   public int hashCode() {
     // 28629151 is 31 to the fifth power
-    int result = 28629151 * super.hashCode() + (listener != null ? 1 : 0);
-    return result;
+    return 28629151 * super.hashCode() + (listener != null ? 1 : 0);
   }
 
   @Override

@@ -7,7 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
-import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.ActionLauncher
 import app.taskedit.WizardPage
 import app.taskedit.SimpleWizardPage
@@ -47,8 +46,7 @@ public class NewRequestDescriptionFragment : BaseNewRequestTextFragment() {
 		val editText: TextInputEditText = binding.inputEditText
 		val submit: Button = binding.actionButton
 		this.bindViews(editText, submit)
-		val root: ConstraintLayout = binding.root
-		return root
+		return binding.root
 	}
 
 	/**
