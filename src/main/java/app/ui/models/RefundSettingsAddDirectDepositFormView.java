@@ -151,7 +151,7 @@ public class RefundSettingsAddDirectDepositFormView extends BankAccountFormModel
 
   @Override
   public void unbind(BankAccountFormHolder holder) {
-    unbindHolder((BankAccountFormHolder) holder);
+    unbindHolder(holder);
   }
 
   public void unbindHolder(BankAccountFormHolder holder) {

@@ -46,7 +46,7 @@ public class RefundSettingsDefaultView extends PaymentMethodModel implements Gen
 
   @Override
   public void unbind(PaymentMethodHolder holder) {
-    unbindHolder((PaymentMethodHolder) holder);
+    unbindHolder(holder);
   }
 
   public void unbindHolder(PaymentMethodHolder holder) {
@@ -94,8 +94,7 @@ public class RefundSettingsDefaultView extends PaymentMethodModel implements Gen
   @Override
   public int hashCode() {
     // 28629151 is 31 to the fifth power
-    int result = 28629151 * super.hashCode() + (listener != null ? 1 : 0);
-    return result;
+    return 28629151 * super.hashCode() + (listener != null ? 1 : 0);
   }
 
   @Override
