@@ -15,7 +15,7 @@ import com.almedor.resident.view.custom.BrandedFloatingActionButton
 import com.almedor.resident.view.custom.BrandedImageView
 import com.almedor.resident.view.custom.BrandedMaterialCardView
 import com.almedor.resident.view.custom.BrandedMaterialChip
-/* Restored when BrandedProgressBar compiles
+/* Out of the build until BrandedProgressBar compiles
 import com.almedor.resident.view.custom.BrandedProgressBar
 */
 import com.almedor.resident.view.custom.BrandedRadioButton
@@ -94,7 +94,7 @@ class BrandedViewInterceptor : Interceptor {
             }
 
 
-/* Restored when BrandedProgressBar compiles
+/* Out of the build until BrandedProgressBar compiles
             LinearProgressIndicator::class.java.name -> {
                 BrandedProgressBar::class.java.name
             }

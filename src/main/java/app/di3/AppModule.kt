@@ -251,7 +251,7 @@ val appModule = module {
     // initializing it.
     single<IAppShortcutsManager> { provideAppShortcuts(get()) }
     single<Requirements.Checker> { provideShortcutsRegistry(get()) }
-/* Restored when a type named AgreementMapper exists (declared nowhere; nothing injects it)
+/* Out of the build until a type named AgreementMapper exists (declared nowhere; nothing injects it)
     single<AgreementMapper> { provideShortcutsHost(get()) }
 */
 
@@ -570,7 +570,7 @@ private fun provideShortcutsRegistry(
     appShortcutsManager: AppShortcutsManager
 ): Requirements.Checker = appShortcutsManager
 
-/* Restored when a type named AgreementMapper exists (declared nowhere; nothing injects it)
+/* Out of the build until a type named AgreementMapper exists (declared nowhere; nothing injects it)
 private fun provideShortcutsHost(
     appShortcutsManager: AppShortcutsManager
 ): AgreementMapper = appShortcutsManager

@@ -34,7 +34,7 @@ class BiometricExemptions constructor(appBiometricsManager: SessionState) : Biom
                 || activity is LoadSessionActivity
                 || activity is AppShortcutActivity
                 || activity is BiometricsCheckActivity
-/* Restored with the Apptentive SDK (its survey activity)
+/* Out of the build until the Apptentive SDK is in it (its survey activity)
                 || activity is apptentive.com.android.ui.a_2
 */
     }

@@ -108,10 +108,10 @@ import app.home.EditUserProfile
 import app.home.ResidentHomeViewModel
 import app.home.UserProfilePresenter
 import app.home.ViewUserProfile
-/* Restored when app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
+/* Out of the build until app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
 import app.overview.OverviewContract
 */
-/* Restored when app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
+/* Out of the build until app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
 import app.overview.OverviewPresenter
 */
 import app.payment3.AmountInputPresenter
@@ -621,7 +621,7 @@ object ViewModelFactories {
         factory<CommunicationPresenter.BaseCommunicationPresenter> { createCommunicationSettingsViewModel(it) }
         factory<TextMessageSettingsContract.TextMessageSettingsViewModel> { createTextMessageViewModel(it) }
         factory<PushNotificationsContract.PushNotificationsViewModel> { createPushNotificationsViewModel(it) }
-        /* Restored when app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
+        /* Out of the build until app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
         factory<OverviewContract.OverviewViewModel> { createOverviewViewModel(it) }
         */
         factory<(Int) -> String> { createStringLookup(it) }
@@ -935,7 +935,7 @@ object ViewModelFactories {
         )
     }
 
-    /* Restored when app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
+    /* Out of the build until app.overview.OverviewPresenter/OverviewContract (declared nowhere) compiles
     private fun Scope.createOverviewViewModel(params: ParametersHolder): OverviewContract.OverviewViewModel {
         // Fourteen positional dependencies, each resolved by the type of the matching constructor
         // parameter.

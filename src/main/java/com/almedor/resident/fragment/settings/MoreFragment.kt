@@ -56,7 +56,7 @@ class MoreFragment : BaseListFragment<Pair<Int, Int>>() {
             UiEventTracker.setTextSafely(b.titleText, getString(titleResId))
             val icon = b.iconImage
             icon.setColorFilter(theme.textColor)
-/* Restored when the tab ids MoreMenuPresenter lists (R.id.tab_target_*) are the tabs' icon drawables
+/* Out of the build until the tab ids MoreMenuPresenter lists (R.id.tab_target_*) are the tabs' icon drawables
             icon.setImageResource(iconResId)
 */
             icon.setImageResource(if (resources.getResourceTypeName(iconResId) == "drawable") iconResId else R.drawable.tab_icon) // a tab row shows a placeholder icon
