@@ -121,7 +121,7 @@ public abstract class HeaderGridAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StaggeredGridLayoutManager.LayoutParams layoutParams;
-        // Grid params are replaced with staggered params, width -1 and height -2, so full span can
+        // Grid params are replaced with staggered params (MATCH_PARENT by WRAP_CONTENT), so full span can
         // be set below.
         if (holder.itemView.getLayoutParams() instanceof GridLayoutManager.LayoutParams) {
             layoutParams = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

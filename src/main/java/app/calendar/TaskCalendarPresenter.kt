@@ -58,7 +58,7 @@ class TaskCalendarPresenter(
     val otherFiles: Observable<FileModel> = otherFileSubject.asStream()
     val imageFiles: Observable<PhotosViewModel> = imageFileSubject.asStream()
     /**
-     * Emits 0 on subscription, then 4 each time an item is selected.
+     * Emits VISIBLE on subscription, then INVISIBLE each time an item is selected.
      */
     val mergedItems: Observable<Int> =
         Observable.merge(
@@ -125,7 +125,7 @@ class TaskCalendarPresenter(
                     }
                     .subscribe { event ->
                         selectedItemSubject.onNext(event)
-                        // Attachment visibility is 0 while the event has no canceledDateTime and 8
+                        // Attachments show while the event has no canceledDateTime and are gone
                         // once it has one; link visibility follows the task association the same
                         // way.
                         attachmentVisibilitySubject.onNext(if (event.calendarEvent.canceledDateTime == null) View.VISIBLE else View.GONE)

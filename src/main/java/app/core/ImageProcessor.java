@@ -89,7 +89,6 @@ public class ImageProcessor implements IImageProcessor, ImageProcessor2 {
             }
             androidx.exifinterface.media.ExifInterface exifInterface = new androidx.exifinterface.media.ExifInterface(filePath);
             int orientationValue = exifInterface.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
-            // EXIF orientation values: 6 = rotate 90, 3 = rotate 180, 8 = rotate 270
             if (orientationValue == ExifInterface.ORIENTATION_ROTATE_90) {
                 return 90;
             }

@@ -104,7 +104,7 @@ internal class ResidentHomeViewModel(
         unitAgreementSubject
     ) { user, unitAgreement -> Pair(user, unitAgreement) }
 
-    // Emits 0 first, then 8 for every user/unit agreement pair.
+    // Emits VISIBLE first, then GONE for every user/unit agreement pair.
     private val unitIds: Observable<Int> = Observable.merge(
         Observable.just(View.VISIBLE),
         userUnitAgreementPairsObservable().map { View.GONE }

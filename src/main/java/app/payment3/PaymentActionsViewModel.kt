@@ -47,8 +47,8 @@ class PaymentActionsViewModel(
 
     companion object {
         /**
-         * Emits 8 for an empty list and 0 otherwise, the same 8 that resetSubjects uses as the
-         * starting value.
+         * Emits GONE for an empty list and VISIBLE otherwise, the same GONE that resetSubjects uses as
+         * the starting value.
          */
         private fun emptyListVisibility(items: List<Any>) = if (items.isEmpty()) View.GONE else View.VISIBLE
 

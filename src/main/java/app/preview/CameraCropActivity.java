@@ -346,7 +346,7 @@ public abstract class CameraCropActivity extends AppCompatActivity
         Intent intent = new Intent();
         intent.putExtra("imageFile", imageFile);
         intent.putExtra("caption", caption);
-        // -1 is Activity.RESULT_OK. The file travels as a Serializable extra under "imageFile".
+        // The file travels as a Serializable extra under "imageFile".
         this.setResult(Activity.RESULT_OK, intent);
         this.finish();
     }

@@ -298,7 +298,7 @@ abstract class RentersPolicyEditPresenter : PolicyFormView.PolicyFormViewBase() 
             start to (endDate?.let {
                 CalendarUtils.newCalendar().apply {
                     time = it
-                    // Field 5 is Calendar.DATE, so the start picker's upper bound is the day
+                    // The start picker's upper bound is the day
                     // before the end date. For example, an end date of 10 March allows starts up
                     // to 9 March. With no end date the bound is null.
                     add(Calendar.DATE, -1)

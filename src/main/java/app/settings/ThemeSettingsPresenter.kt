@@ -25,7 +25,7 @@ class ThemeSettingsPresenter(
     override fun getNotificationsState() = themeModeObservable
 
     override fun setAutoRefresh(enabled: Boolean) {
-        // Enabling applies mode 2 and disabling applies mode 1, the same dark and light values
+        // Enabling applies MODE_NIGHT_YES and disabling MODE_NIGHT_NO, the same dark and light values
         // setNotificationsEnabled uses.
         themeProvider().setNightMode(if (enabled) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO)
     }
@@ -33,7 +33,7 @@ class ThemeSettingsPresenter(
     override fun setNotificationsEnabled(enabled: Boolean) {
         val info = themeProvider()
 
-        // -1 follows the system setting; otherwise keep the current dark/light choice
+        // MODE_NIGHT_FOLLOW_SYSTEM follows the system setting; otherwise keep the current dark/light choice
         val mode: Int = if (enabled) {
             AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
         } else if (info.isDarkMode) {
@@ -48,12 +48,12 @@ class ThemeSettingsPresenter(
     override fun start() {
         val info = themeProvider()
         val darkMode = info.isDarkMode
-        // Follow-system is reported only when the current mode is exactly -1, the value
+        // Follow-system is reported only when the current mode is exactly MODE_NIGHT_FOLLOW_SYSTEM, the value
         // setNotificationsEnabled applies.
         val followSystem = info.getNightMode() == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
 
         darkModeSubject.onNext(darkMode)
-        // The theme mode stream always starts at 0, whatever the provider's current mode is.
+        // The theme mode stream always starts VISIBLE, whatever the provider's current mode is.
         themeModeSubject.onNext(View.VISIBLE)
         followSystemSubject.onNext(followSystem)
     }

@@ -319,8 +319,8 @@ class TaskDetailsPresenter(
     }
 
     private fun publishTypeState() {
-        // Edit and status values are always opposite. A closed task gets 8 for edit and 0 for
-        // status. The label is sent only when a status is set.
+        // Edit and status values are always opposite. A closed task gets GONE for edit and VISIBLE
+        // for status. The label is sent only when a status is set.
         this.editVisibilitySubject.onNext( if ( TaskStateHelper.isClosed( this.state.status ) ) View.GONE else View.VISIBLE );
         this.statusVisibilitySubject.onNext( if ( !TaskStateHelper.isClosed( this.state.status ) ) View.GONE else View.VISIBLE );
         val status = this.state.status

@@ -80,8 +80,9 @@ internal class AutoLockPresenter(
     }
 
     /**
-     * Codes 5 and 13 only re-sync the switch with storage. Code 7 shows the failure dialog, code 9
-     * the disable dialog, and any other code the reconfigure dialog.
+     * ERROR_CANCELED and ERROR_NEGATIVE_BUTTON only re-sync the switch with storage. ERROR_LOCKOUT
+     * shows the failure dialog, ERROR_LOCKOUT_PERMANENT the disable dialog, and any other code the
+     * reconfigure dialog.
      */
     private fun handleMenuSelection(code: Int) {
         if (code != BiometricPrompt.ERROR_CANCELED && code != BiometricPrompt.ERROR_NEGATIVE_BUTTON) {

@@ -226,8 +226,7 @@ abstract class PasswordFormPresenter : ViewContract.ViewContractBase() {
 
     open fun setLoading(loading: Boolean) {
         isLoading = loading
-        // 0 and 8 match View.VISIBLE and View.GONE. The message resource switches along with
-        // visibility.
+        // The message resource switches along with visibility.
         progressVisibility.onNext((if (isLoadingState()) {
             View.VISIBLE
         } else {

@@ -34,7 +34,7 @@ public abstract class ErrorParser {
         this.logger = logger;
     }
 
-    // Status codes 7, 14, 15 and 16 map to error type 7; any other code is reported and mapped to 0.
+    // These four status codes map to error type 7; any other code is reported and mapped to 0.
     private int mapGoogleCode(ApiException googleException) {
         switch (googleException.getStatusCode()) {
             case CommonStatusCodes.TIMEOUT:

@@ -33,7 +33,7 @@ class EditTextFragment : BaseFragment() {
                     "content",
                     "${fragment.mBinding.content.text}"
                 )
-                // -1 is Activity.RESULT_OK, the same value getResultText requires. Returning
+                // RESULT_OK is the code getResultText requires. Returning
                 // without a result leaves the caller with a cancelled code.
                 activity.setResult(Activity.RESULT_OK, data)
                 activity.finish()
