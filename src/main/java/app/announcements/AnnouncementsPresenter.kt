@@ -51,8 +51,9 @@ class AnnouncementsPresenter(private val mAnnouncementsModel: LeaseQuery) : Anno
     }
 
     override fun onSwipe(direction: SwipeDirection) {
-        // Stops the current model, then binds it again. Each swipe adds another pair of
-        // subscriptions to disposables.
+        // Drops the pair bound before, stops the current model, then binds it again, so the
+        // progress stream that stop() renews is the one observed.
+        disposables.clear()
         detailsModel?.stop()
         bindSubscriptions()
     }

@@ -3,7 +3,14 @@ package com.almedor.resident.fragment.community
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.announcements.AnnouncementsPresenter
+import app.api.LeaseQuery
 import app.api2.AnnouncementApi
+import app.presenter.base.StoppableResult
+import com.almedor.resident.activity.answering
+import com.almedor.resident.data.AnnouncementDTO
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import backend.BackendServer
 import com.almedor.resident.R
 import com.almedor.resident.activity.FragmentActivity
@@ -82,5 +89,19 @@ class ViewAnnouncementScreenTest {
         val fileList = filesScreen.findViewById<RecyclerView>(R.id.recyclerView)!!
         idleUntil { textsUnder(fileList).contains("contacts.pdf") }
         assertEquals(4, fileList.adapter!!.itemCount)
+    }
+
+    @Test
+    fun eachPullToRefreshShowsTheReloadedAnnouncementOnce() {
+        val loaded = BehaviorSubject.create<Any>()
+        val presenter = AnnouncementsPresenter(answering<LeaseQuery> { name, _ ->
+            if (name == "getLeaseDetail") answering<StoppableResult> { m, _ -> if (m == "result") loaded else null } else null
+        })
+        presenter.setAnnouncementId(301)
+        presenter.onRefresh()
+        val shown = presenter.items.test()
+        repeat(2) { presenter.onSwipe(SwipyRefreshLayoutDirection.TOP) }
+        loaded.onNext(AnnouncementDTO(301, "Water shut-off on Friday"))
+        shown.assertValueCount(1)
     }
 }
