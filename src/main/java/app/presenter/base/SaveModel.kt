@@ -25,28 +25,28 @@ open class SaveModel(
 
     private var subject: ReplaySubject<Int> = ReplaySubject.create()
 
-    private fun processObjectResponse(response: Response<*>) {
+    private fun processObjectResponse(response: Response<*>, subject: ReplaySubject<Int>) {
         mResponseParser.parseVoid(
             response,
-            { postUpdated() },
-            { error -> handleSaveResult(error) }
+            { postUpdated(subject) },
+            { error -> handleSaveResult(error, subject) }
         )
     }
 
     /**
      * onUpdated runs before 1 is emitted and receives no value.
      */
-    private fun postUpdated() {
+    private fun postUpdated(subject: ReplaySubject<Int>) {
         onUpdated()
         subject.onNext(1) //save
     }
 
-    private fun handleSaveResult(error: ApiError) {
+    private fun handleSaveResult(error: ApiError, subject: ReplaySubject<Int>) {
         mParentModel.emitState(error)
         subject.onNext(4) // error
     }
 
-    private fun processErrorResponse(error: Throwable) {
+    private fun processErrorResponse(error: Throwable, subject: ReplaySubject<Int>) {
         mParentModel.reportError(tag?.plus(":save"), error)
         subject.onNext(4) // error
     }
@@ -59,17 +59,18 @@ open class SaveModel(
     }
 
     /**
-     * load(true) first gives each save its own stream, so codes from an earlier save never reach
-     * observers of this one's stream.
+     * load(true) first gives each save its own stream, and the save's outcome goes to that stream,
+     * so codes from an earlier save never reach observers of this one's stream.
      */
     override fun update(value: Any?) {
         load(true)
+        val saveSubject = subject
         mParentModel.getProgressFor(true)
         subject.onNext(0) // saving
         mSaveObject.invoke(value)
             .subscribeOn(mIoScheduler)
             .observeOn(mUiScheduler)
-            .subscribe({ processObjectResponse(it as Response<*>) }, ::processErrorResponse)
+            .subscribe({ processObjectResponse(it as Response<*>, saveSubject) }, { processErrorResponse(it, saveSubject) })
     }
 
     protected open fun onUpdated() {

@@ -10,6 +10,7 @@ import app.listmodels.ApiError
 import app.viewmodel.ErrorViewModel
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.SingleSubject
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -68,5 +69,20 @@ class BaseSaveModelTest {
         assertEquals(listOf(0, 4), failedCodes)
         assertEquals(7, states.single().type)
         assertEquals(emptyList<Any?>(), updated)
+    }
+
+    @Test
+    fun aFormSaveAnsweredAfterTheNextOneStartedReportsOnItsOwnStream() {
+        val answers = ArrayDeque(listOf(SingleSubject.create<Response<String>>(), SingleSubject.create()))
+        val first = answers[0]
+        val form = SaveModel(Schedulers.trampoline(), Schedulers.trampoline(), parent, ResponseParser(errorParser, logger), "form",
+            { answers.removeFirst() }, {})
+        form.update("a")
+        val firstCodes = form.load(false).test()
+        form.update("b")
+        val secondCodes = form.load(false).test()
+        first.onSuccess(Response.success("saved"))
+        firstCodes.assertValues(0, 1)
+        secondCodes.assertValues(0)
     }
 }
