@@ -34,11 +34,11 @@ abstract class BaseSaveModel(
     protected var subject: ReplaySubject<Int> = ReplaySubject.create()
         private set
 
-    private fun processSaveObjectResponse(response: Response<*>) {
+    private fun processSaveObjectResponse(response: Response<*>, subject: ReplaySubject<Int>) {
         mResponseParser.parseBody(
             response,
-            { result -> handleSaveSuccess(result) },
-            { error -> handleSaveResult(error) }
+            { result -> handleSaveSuccess(result, subject) },
+            { error -> handleSaveResult(error, subject) }
         )
     }
 
@@ -46,18 +46,18 @@ abstract class BaseSaveModel(
      * onObjectUpdated runs before 1 is emitted, so observers reacting to 1 already see its
      * effects; objectSubject then receives the saved value.
      */
-    private fun handleSaveSuccess(value: Any) {
+    private fun handleSaveSuccess(value: Any, subject: ReplaySubject<Int>) {
         onObjectUpdated(value)
         subject.onNext(1) //save
         objectSubject.onNext(value)
     }
 
-    private fun handleSaveResult(error: ApiError) {
+    private fun handleSaveResult(error: ApiError, subject: ReplaySubject<Int>) {
         mParentModel.emitState(error)
         subject.onNext(4) // error
     }
 
-    private fun processSaveErrorResponse(error: Throwable) {
+    private fun processSaveErrorResponse(error: Throwable, subject: ReplaySubject<Int>) {
         mParentModel.reportError(tag?.plus(":save"), error)
         subject.onNext(4) // error
     }
@@ -77,13 +77,15 @@ abstract class BaseSaveModel(
     }
 
     override fun update(value: Any?) {
-        // Each save gets its own stream, so codes from an earlier save never mix with this one.
+        // Each save gets its own stream, and its outcome goes to that stream, so codes from an
+        // earlier save never mix with this one.
         load(true)
+        val saveSubject = subject
         mParentModel.getProgressFor(true)
         subject.onNext(0) // saving
         mSaveObject.invoke(value)
             .subscribeOn(mIoScheduler)
             .observeOn(mUiScheduler)
-            .subscribe({ processSaveObjectResponse(it as Response<*>) }, ::processSaveErrorResponse)
+            .subscribe({ processSaveObjectResponse(it as Response<*>, saveSubject) }, { processSaveErrorResponse(it, saveSubject) })
     }
 }

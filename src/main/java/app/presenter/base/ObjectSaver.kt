@@ -29,17 +29,18 @@ open class ObjectSaver(
 
     /**
      * Each save swaps in a fresh state subject through load(true), so load must be called after
-     * update to observe 0, 1 or 4 for this save.
+     * update to observe 0, 1 or 4 for this save; its outcome goes to that subject.
      */
     override fun update(value: Any?) {
         load(true)
+        val saveSubject = saveSubject
         mParentModel.getProgressFor(true)
         saveSubject.onNext(0)
 
         mSaveObject(value)
             .subscribeOn(mIoScheduler)
             .observeOn(mUiScheduler)
-            .subscribe(::processObjectResponse, ::processErrorResponse)
+            .subscribe({ processObjectResponse(it, saveSubject) }, { processErrorResponse(it, saveSubject) })
     }
 
     override fun result(): Observable<Any> = updatedSubject
@@ -52,14 +53,14 @@ open class ObjectSaver(
         return saveSubject
     }
 
-    private fun processObjectResponse(response: Response<Any>) {
+    private fun processObjectResponse(response: Response<Any>, saveSubject: ReplaySubject<Any>) {
         // The listener gets the object first, then updatedSubject, and only then state 1.
         mResponseParser.parseBody(response, {
             notifyUpdated(it)
             updatedSubject.onNext(it)
             saveSubject.onNext(1)
         }, {
-            handleError(it)
+            handleError(it, saveSubject)
         })
     }
 
@@ -70,7 +71,7 @@ open class ObjectSaver(
         mUpdatedObject(event)
     }
 
-    private fun processErrorResponse(it: Throwable) {
+    private fun processErrorResponse(it: Throwable, saveSubject: ReplaySubject<Any>) {
         // A null tag passes null rather than the text "null:save".
         mParentModel.reportError("$tag:save".takeIf { tag != null }, it)
         saveSubject.onNext(4)
@@ -79,7 +80,7 @@ open class ObjectSaver(
     /**
      * A body that fails to parse ends in state 4, as a thrown error does.
      */
-    private fun handleError(error: ApiError) {
+    private fun handleError(error: ApiError, saveSubject: ReplaySubject<Any>) {
         mParentModel.emitState(error)
         saveSubject.onNext(4)
     }

@@ -72,17 +72,23 @@ class BaseSaveModelTest {
     }
 
     @Test
-    fun aFormSaveAnsweredAfterTheNextOneStartedReportsOnItsOwnStream() {
-        val answers = ArrayDeque(listOf(SingleSubject.create<Response<String>>(), SingleSubject.create()))
-        val first = answers[0]
-        val form = SaveModel(Schedulers.trampoline(), Schedulers.trampoline(), parent, ResponseParser(errorParser, logger), "form",
-            { answers.removeFirst() }, {})
-        form.update("a")
-        val firstCodes = form.load(false).test()
-        form.update("b")
-        val secondCodes = form.load(false).test()
-        first.onSuccess(Response.success("saved"))
-        firstCodes.assertValues(0, 1)
-        secondCodes.assertValues(0)
+    fun aSaveAnsweredAfterTheNextOneStartedReportsOnItsOwnStream() {
+        val answers = mutableListOf<SingleSubject<Response<Any>>>()
+        val save = { _: Any? -> SingleSubject.create<Response<Any>>().also { answers += it } }
+        val parser = ResponseParser(errorParser, logger)
+        val savers = listOf<Updatable>(
+            SaveModel(Schedulers.trampoline(), Schedulers.trampoline(), parent, parser, "form", save, {}),
+            model(save),
+            ObjectSaver(Schedulers.trampoline(), Schedulers.trampoline(), parent, parser, "form", save, {}))
+        for (saver in savers) {
+            answers.clear()
+            saver.update("a")
+            val firstCodes = saver.load(false).test()
+            saver.update("b")
+            val secondCodes = saver.load(false).test()
+            answers.first().onSuccess(Response.success("saved"))
+            firstCodes.assertValues(0, 1)
+            secondCodes.assertValues(0)
+        }
     }
 }
