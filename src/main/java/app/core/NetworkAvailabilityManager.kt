@@ -82,15 +82,15 @@ class NetworkAvailabilityManager(
         }
 
     override fun addListener(callback: ProgressController.ProgressListener) {
+        listener = callback
+        refresh()
+    }
+
+    override fun removeListener(callback: ProgressController.ProgressListener) {
         if (isCallback(callback)) {
             listener = null
         }
         updateFromActiveNetwork()
-    }
-
-    override fun removeListener(callback: ProgressController.ProgressListener) {
-        listener = callback
-        refresh()
     }
 
     fun isCallback(callback: ProgressController.ProgressListener) = this.listener == callback
