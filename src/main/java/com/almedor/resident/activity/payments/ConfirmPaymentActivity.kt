@@ -238,13 +238,13 @@ class ConfirmPaymentActivity : BaseActivity(), DialogOwner {
         text.append(rawLeases[0])
         text.append("\n")
         text.append(linkToTermsOfService(this, ::termsLinkStyle) {
-            paymentProcessor.launchAction(ComplianceEvents.INSTANCE.viewedPrivacyPolicy.event())
+            paymentProcessor.launchAction(ComplianceEvents.INSTANCE.viewedTermsOfService.event())
         })
         text.append(" ")
         text.append(rawLeases[1])
         text.append(" ")
         text.append(linkToPrivacyPolicy(this, ::termsLinkStyle) {
-            paymentProcessor.launchAction(ComplianceEvents.INSTANCE.viewedTermsOfService.event())
+            paymentProcessor.launchAction(ComplianceEvents.INSTANCE.viewedPrivacyPolicy.event())
         })
         text.append(".")
         return text

@@ -35,6 +35,12 @@ import android.os.Looper
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import java.util.Date
+import java.math.BigDecimal
+import app.core.ActionLauncher
+import app.payment3.PaymentScheduleContract
+import com.almedor.resident.activity.recordingLauncher
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
 
 /**
  * Payments against the backend replacement: a one-time payment of the lease's balance made
@@ -94,6 +100,22 @@ class ScheduledPaymentScreensTest {
 
         val history = GlobalContext.get().get<PaymentApi>().getPaymentTransactions(10, 0, false).blockingGet().body()!!
         assertEquals(listOf(1450.0), history.map { it.amount })
+    }
+
+    @Test
+    fun theTermsAndPrivacyLinksUnderThePayButtonEachRecordTheirOwnDocument() {
+        signedIn()
+        val events = mutableListOf<String>()
+        loadKoinModules(module { single<ActionLauncher> { recordingLauncher(events) } })
+        val payment = PaymentScheduleContract.PaymentState(null, BigDecimal.TEN, BigDecimal.TEN, BigDecimal.ZERO, date = Date(), frequency = RecurrenceFrequency.ONE_TIME)
+        val confirm = Robolectric.buildActivity(ConfirmPaymentActivity::class.java, ConfirmPaymentActivity.newIntent(app, payment)).setup().get()
+        val links = confirm.findViewById<TextView>(com.almedor.resident.R.id.subtitle_text)!!
+        val text = links.text as android.text.Spanned
+        for (name in listOf(com.almedor.resident.R.string.terms_of_service, com.almedor.resident.R.string.privacy_policy)) {
+            val at = text.indexOf(app.getString(name))
+            text.getSpans(at, at + 1, android.text.style.ClickableSpan::class.java).single().onClick(links)
+        }
+        assertEquals(listOf("Viewed terms of service", "Viewed privacy policy"), events)
     }
 
     @Test
