@@ -86,6 +86,9 @@ abstract class BaseSaveModel(
         mSaveObject.invoke(value)
             .subscribeOn(mIoScheduler)
             .observeOn(mUiScheduler)
-            .subscribe({ processSaveObjectResponse(it as Response<*>, saveSubject) }, { processSaveErrorResponse(it, saveSubject) })
+            .subscribe(
+                { processSaveObjectResponse(it as Response<*>, saveSubject) },
+                { processSaveErrorResponse(it, saveSubject) }
+            )
     }
 }

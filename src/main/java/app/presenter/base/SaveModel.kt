@@ -70,7 +70,10 @@ open class SaveModel(
         mSaveObject.invoke(value)
             .subscribeOn(mIoScheduler)
             .observeOn(mUiScheduler)
-            .subscribe({ processObjectResponse(it as Response<*>, saveSubject) }, { processErrorResponse(it, saveSubject) })
+            .subscribe(
+                { processObjectResponse(it as Response<*>, saveSubject) },
+                { processErrorResponse(it, saveSubject) }
+            )
     }
 
     protected open fun onUpdated() {
