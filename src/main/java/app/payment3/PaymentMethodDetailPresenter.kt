@@ -115,12 +115,13 @@ class PaymentMethodDetailPresenter(private val mPaymentsModel: PaymentMethodApi,
 
 
     /**
-     * With nothing cached, any earlier request is stopped and the busy state is shown until a
-     * result arrives.
+     * With nothing cached, the request is sent (stop() loads, on a new error stream, so its errors
+     * are taken from there) and the busy state is shown until a result or an error arrives.
      */
     override fun start() {
         if (paymentMethod == null) {
             paymentMethodRequest?.stop()
+            disposables.add(subscribeToErrors(mPaymentsModel.getProgressFor(false) as Observable<UploadProgressSource.UploadHandle>))
             progressSubject.onNext(true)
         }
 

@@ -1,5 +1,6 @@
 package com.almedor.resident.fragment.payments
 
+import android.view.View
 import android.widget.TextView
 import app.api2.PaymentApi
 import com.afollestad.materialdialogs.DialogAction
@@ -16,6 +17,7 @@ import org.koin.core.context.stopKoin
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -57,5 +59,15 @@ class CardDetailScreenTest {
         waitFor { card.isFinishing }
         val left = GlobalContext.get().get<PaymentApi>().getPaymentMethodSummariesV3Direction0().blockingGet().body()!!.results
         assertEquals(listOf(32L), left.map { it.paymentMethodSummaryId })
+    }
+
+    /** A card no longer saved (deleted elsewhere since the list loaded) ends the loading with its error. */
+    @Test
+    fun aCardThatFailsToLoadShowsItsErrorAndStopsLoading() {
+        signedInApp(backend)
+        val intent = ViewCreditCardPaymentMethodFragment.createIntent(RuntimeEnvironment.getApplication(), 999)
+        val card = Robolectric.buildActivity(FragmentActivity::class.java, intent).setup().get()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(View.GONE, card.findViewById<View>(R.id.loading)!!.visibility)
     }
 }
