@@ -15,6 +15,7 @@ import com.almedor.resident.data.PaymentMethodSummaryDTO
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.BiFunction
 import io.reactivex.rxjava3.subjects.BehaviorSubject
+import io.reactivex.rxjava3.subjects.PublishSubject
 import java.text.NumberFormat
 
 /**
@@ -44,19 +45,19 @@ class PaymentMethodsPresenter(mPaymentsModel: PaymentMethodApi,
     //region subjects
     private val progressSubject: BehaviorSubject<Pair<Int, Boolean>> = BehaviorSubject.create()
     /**
-     * Behavior subjects replay their latest value, so a view that subscribes again gets the last
-     * error or event once more.
+     * Errors and events go only to the view subscribed when they happen, so a view that subscribes
+     * again does not get the last error or event once more.
      */
-    private val errorSubject: BehaviorSubject<ApiError> = BehaviorSubject.create()
-    private val addBankAccountSubject: BehaviorSubject<Event> = BehaviorSubject.create()
-    private val addCreditCardSubject: BehaviorSubject<Event> = BehaviorSubject.create()
+    private val errorSubject: PublishSubject<ApiError> = PublishSubject.create()
+    private val addBankAccountSubject: PublishSubject<Event> = PublishSubject.create()
+    private val addCreditCardSubject: PublishSubject<Event> = PublishSubject.create()
     private val defaultMethodSubject: BehaviorSubject<Int> = BehaviorSubject.create()
-    private val bankAccountSubject: BehaviorSubject<PaymentMethodSummaryDTO> = BehaviorSubject.create()
+    private val bankAccountSubject: PublishSubject<PaymentMethodSummaryDTO> = PublishSubject.create()
     private val rentReportingSubject: BehaviorSubject<PaymentMethodSummaryDTO> = BehaviorSubject.create()
-    private val bankAccountInUseSubject: BehaviorSubject<Event> = BehaviorSubject.create()
-    private val creditCardSubject: BehaviorSubject<PaymentMethodSummaryDTO> = BehaviorSubject.create()
-    private val creditCardInUseSubject: BehaviorSubject<Event> = BehaviorSubject.create()
-    private val stateSubject: BehaviorSubject<PaymentScheduleContract.PaymentState> = BehaviorSubject.create()
+    private val bankAccountInUseSubject: PublishSubject<Event> = PublishSubject.create()
+    private val creditCardSubject: PublishSubject<PaymentMethodSummaryDTO> = PublishSubject.create()
+    private val creditCardInUseSubject: PublishSubject<Event> = PublishSubject.create()
+    private val stateSubject: PublishSubject<PaymentScheduleContract.PaymentState> = PublishSubject.create()
     //endregion
 
     private var paymentOptions = mPaymentsModel.paymentOptions

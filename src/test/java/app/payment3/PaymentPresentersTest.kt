@@ -167,4 +167,20 @@ class PaymentPresentersTest {
         presenter.hideProgress()
         assertEquals(false, loading.values().last().second)
     }
+
+    /** Adding a method or going on to confirm reaches the screen once, not again when it subscribes anew (back from confirm). */
+    @Test
+    fun aMethodStepIsNotReplayedToAScreenThatSubscribesAgain() {
+        val presenter = PaymentMethodsPresenter(quiet<PaymentMethodApi>(silentModel), money, quiet<SessionStorage>()) { "s$it" }
+        fun choose(id: Long) = presenter.showPaymentMethodType(PaymentScheduleContract.PaymentState(null, BigDecimal.TEN, BigDecimal.TEN, BigDecimal.ZERO,
+            PaymentMethodSummaryDTO(paymentMethodSummaryId = id, paymentMethodType = PaymentMethod.BANK_ACCOUNT.id), Date(), RecurrenceFrequency.MONTHLY))
+        val add = presenter.addBankAccountStream.test()
+        val confirm = presenter.stateStream.test()
+        choose(0L)
+        choose(5L)
+        add.assertValueCount(1)
+        confirm.assertValueCount(1)
+        presenter.addBankAccountStream.test().assertNoValues()
+        presenter.stateStream.test().assertNoValues()
+    }
 }
