@@ -91,9 +91,12 @@ class ModifyViolationPresenter(
     }
 
     override fun onRefresh() {
-        // The first model is kept across refreshes and is only created when none exists.
-        model ?: run { model = mViolationsModel.getGroupMembers() }
-        subscribeSaveStreams()
+        // The first model is kept across refreshes; it is only created, and its streams
+        // subscribed, when none exists.
+        model ?: run {
+            model = mViolationsModel.getGroupMembers()
+            subscribeSaveStreams()
+        }
         ensureUploadModel()
     }
 
