@@ -275,7 +275,7 @@ class UserProfilePresenter(
         objectStream.subscribe { onUploadedFile(it) }
 
     private fun onUpdateStatus(status: Int) {
-        // Inputs stay disabled while the status is one that RetryPolicy retries.
+        // The progress shows while the save runs and goes once it ends (shouldRetry: 1 or 4).
         showProgress(!RetryPolicy.shouldRetry(status))
         updateUserModel?.load(RetryPolicy.shouldRetry(status))
 
@@ -296,8 +296,9 @@ class UserProfilePresenter(
     }
 
     private fun onUploadedFile(files: List<FileDTO>) {
-        // Only the first file is kept; an empty list throws here.
-        uploadedFile = files[0]
+        // Only the first file is kept; an empty list (a new save's batch, cleared before its
+        // upload, as a new subscriber first gets it) leaves the file kept before.
+        files.firstOrNull()?.let { uploadedFile = it }
     }
 
     private fun subscribeUserSource(): StoppableResult? {

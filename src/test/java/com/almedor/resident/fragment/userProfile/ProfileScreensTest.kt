@@ -8,6 +8,31 @@ import backend.BackendServer.Companion.obj
 import backend.BackendServer.Companion.long
 import backend.BackendServer.Companion.str
 import app.api.FeeQuery
+import app.api.PairQuery
+import app.auth.support.ErrorParser
+import app.auth.support.LogRedactor
+import app.auth.support.ResponseParser
+import app.auth.support.ScrubbingLogger
+import app.batchupload.BaseAuthStateHolder
+import app.batchupload.BatchUploader
+import app.core.UploadService
+import app.home.UserProfilePresenter
+import app.listmodels.ApiError
+import app.presenter.base.ObjectSaver
+import app.presenter.base.StoppableResult
+import app.session2.ICurrentUserUnitAgreementStorage
+import app.session2.LoginSettingsStorage
+import app.viewmodel.ErrorViewModel
+import com.almedor.resident.data.FileDTO
+import com.almedor.resident.data.LocalFileDTO
+import com.almedor.resident.data.StorageProviderInfoDTO
+import com.almedor.resident.data.UserDTO
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.SingleSubject
+import java.io.IOException
+import retrofit2.Response
 import com.almedor.resident.BackendRule
 import com.almedor.resident.R
 import com.almedor.resident.SignedInApp
@@ -130,5 +155,53 @@ class ProfileScreensTest {
         assertTrue(ImageLoaders.isGif(photos + "7-Anim.GIF"))
         assertTrue(ImageLoaders.isGif(photos + "7-anim.gif"))
         assertFalse(ImageLoaders.isGif(SignedInApp.backend.url + "storage/a.gifts/b.png"))
+    }
+
+    /** An interface whose calls answer from [answer] by name (Observable.never() for streams). */
+    private inline fun <reified T> fake(crossinline answer: (String) -> Any? = { null }): T =
+        java.lang.reflect.Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, m, _ ->
+            answer(m.name) ?: if (m.returnType == Observable::class.java) Observable.never<Any>() else null
+        } as T
+
+    @Test
+    fun aPhotoSavedAgainAfterTheProfileFailedToSaveIsSavedWithIt() {
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        try {
+            val logger = ScrubbingLogger(LogRedactor(), null)
+            val errorParser = object : ErrorParser(false, logger) {
+                override fun createError(type: Int): ApiError = ErrorViewModel(type)
+                override fun createErrorWithMessage(type: Int, message: String?): ApiError = ErrorViewModel(type, message)
+            }
+            val holder = object : BaseAuthStateHolder(errorParser) {}
+            val saves = mutableListOf<SingleSubject<Response<Any>>>()
+            val saver = ObjectSaver(Schedulers.trampoline(), Schedulers.trampoline(), holder, ResponseParser(errorParser, logger),
+                "CurrentUserUpdater", { SingleSubject.create<Response<Any>>().also { saves += it } }, {})
+            val uploads = mutableListOf<SingleSubject<UploadService.UploadResult>>()
+            val uploader = BatchUploader(object : UploadService {
+                override fun upload(file: File, name: String) = SingleSubject.create<UploadService.UploadResult>().also { uploads += it }
+            }, holder, FileDTO())
+            val loaded = BehaviorSubject.createDefault<Any>(UserDTO(id = 7001L, email = "dana.reyes@example.com"))
+            val presenter = UserProfilePresenter(
+                fake<FeeQuery> { when (it) { "getFeeSummary" -> fake<StoppableResult> { m -> if (m == "result") loaded else null }; "getFees" -> saver; else -> null } },
+                fake<PairQuery> { if (it == "getPairById") Pair(1L, uploader) else null },
+                fake<LoginSettingsStorage> { if (it == "getSettingsSubject") BehaviorSubject.create<Any>() else null },
+                fake<ICurrentUserUnitAgreementStorage>())
+            val finished = presenter.finished.test()
+            presenter.start()
+            presenter.updatePhoto(LocalFileDTO(File(app.cacheDir, "me.jpg"), 10))
+            val stored = UploadService.UploadResult(StorageProviderInfoDTO(file = FileDTO(fileAuthorizationId = 5L, physicalFileName = "me.jpg")))
+            presenter.save()
+            uploads[0].onSuccess(stored)
+            saves[0].onError(IOException("offline"))
+            // Save again: the photo goes up again, and the profile is saved with it
+            presenter.save()
+            uploads[1].onSuccess(stored)
+            saves[1].onSuccess(Response.success(UserDTO(id = 7001L)))
+            assertEquals(emptyList<Throwable>(), crashes)
+            finished.assertComplete()
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 }
