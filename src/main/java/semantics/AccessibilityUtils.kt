@@ -45,7 +45,14 @@ object AccessibilityUtils {
     }
 
     fun applyCollectionItemInfo(node: SemanticsNode, accessibilityNode: AccessibilityNode) {
-        node.config.getOrNull(SemanticsProperties.CollectionItemInfo)
+        val itemInfo = node.config.getOrNull(SemanticsProperties.CollectionItemInfo)
+        if (itemInfo != null) {
+            accessibilityNode.collectionItemInfo = AccessibilityNode.CollectionItemInfo.create(
+                itemInfo.rowIndex, itemInfo.rowSpan, itemInfo.columnIndex, itemInfo.columnSpan,
+                false, node.config.getOrElse(SemanticsProperties.Selected) { false }
+            )
+            return
+        }
 
         node.parent?.let { parent ->
             if (parent.config.getOrNull(SemanticsProperties.CollectionContainer) != null) {
