@@ -182,12 +182,12 @@ class AppShortcutActivity : BaseActivity() {
         dispatchEvent(instance.analyticsEvent.toAnalyticsEvent())
         paymentsStore.removeShortcut(shortcutId)
         // When this activity is the task root, startActivities rebuilds the whole back stack from
-        // the resolved intents; otherwise only the first intent is started on top of the existing
-        // task. first() throws if the list is empty.
+        // the resolved intents; otherwise only the last intent, the shortcut's own screen, is
+        // started on top of the existing task. last() throws if the list is empty.
         if (isTaskRoot) {
             startActivities(intents)
         } else {
-            startActivity(intents.first())
+            startActivity(intents.last())
         }
         // Finishing removes this screen so Back never returns to it.
         finish()

@@ -23,6 +23,7 @@ import com.almedor.resident.activity.answering
 import com.almedor.resident.activity.baseActivityModule
 import com.almedor.resident.activity.quiet
 import com.almedor.resident.activity.recordingLauncher
+import com.almedor.resident.activity.requests.NewRequestActivity
 import com.almedor.resident.data.LoginSettingsDTO
 import com.almedor.resident.data.PaymentSettingsDTO
 import com.almedor.resident.data.UserDTO
@@ -58,7 +59,7 @@ class AppShortcutScreenTest {
 
     private fun result(value: Any) = answering<StoppableResult> { m, _ -> if (m == "result") Observable.just(value) else null }
 
-    private fun open(id: String, events: MutableList<String>, removed: MutableList<String?>): AppShortcutActivity {
+    private fun open(id: String, events: MutableList<String>, removed: MutableList<String?>, taskRoot: Boolean = false): AppShortcutActivity {
         val logger = ScrubbingLogger(LogRedactor(), null)
         val account = answering<UploadState> { m, _ -> if (m == "getElapsedTime") 4100L else null }
         val flags = FeatureFlagManager("", app, 1, emptyList(), account, logger)
@@ -86,8 +87,8 @@ class AppShortcutScreenTest {
         }
         val intent = SessionStateViewModel.ShortcutIntentBuilder(app).newIntent(app, id)
         val controller = Robolectric.buildActivity(AppShortcutActivity::class.java, intent)
-        // The app is already open: the shortcut's first screen opens on top of it.
-        shadowOf(controller.get()).setIsTaskRoot(false)
+        // Unless taskRoot, the app is already open: the shortcut's screen opens on top of it.
+        shadowOf(controller.get()).setIsTaskRoot(taskRoot)
         controller.setup()
         // The feature flags sync off the main thread.
         repeat(50) {
@@ -102,14 +103,25 @@ class AppShortcutScreenTest {
     fun createRequestShortcutOpensTheRequestsTabAndRemovesItself() {
         val events = mutableListOf<String>()
         val removed = mutableListOf<String?>()
-        val activity = open("rentalCreateRequest", events, removed)
+        val activity = open("rentalCreateRequest", events, removed, taskRoot = true)
 
+        // The whole stack is started, the newest first: the new-request screen over the requests tab.
+        assertEquals(NewRequestActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(MainActivity::class.java.name, opened.component!!.className)
         assertEquals(DrawableIds.FRAGMENT_REQUESTS, opened.getIntExtra("tab", 0))
         assertEquals(listOf("rentalCreateRequest"), removed)
         assertTrue(events.toString(), events.any { it.contains("Tapped Shortcut") } && events.any { it.contains("Tenant") })
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun createRequestShortcutOverTheOpenAppOpensTheNewRequestScreen() {
+        val activity = open("rentalCreateRequest", mutableListOf(), mutableListOf())
+
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(NewRequestActivity::class.java.name, opened.component!!.className)
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test
