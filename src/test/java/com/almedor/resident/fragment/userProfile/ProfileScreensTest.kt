@@ -27,7 +27,6 @@ import com.almedor.resident.data.FileDTO
 import com.almedor.resident.data.LocalFileDTO
 import com.almedor.resident.data.StorageProviderInfoDTO
 import com.almedor.resident.data.UserDTO
-import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.plugins.RxJavaPlugins
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.SingleSubject
@@ -42,6 +41,7 @@ import com.almedor.resident.SignedInApp.started
 import com.almedor.resident.SignedInApp.tap
 import com.almedor.resident.SignedInApp.texts
 import com.almedor.resident.activity.MainActivity
+import com.almedor.resident.activity.answering
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import com.google.android.material.textfield.TextInputLayout
 import image.loader.ImageLoaders
@@ -157,12 +157,6 @@ class ProfileScreensTest {
         assertFalse(ImageLoaders.isGif(SignedInApp.backend.url + "storage/a.gifts/b.png"))
     }
 
-    /** An interface whose calls answer from [answer] by name (Observable.never() for streams). */
-    private inline fun <reified T> fake(crossinline answer: (String) -> Any? = { null }): T =
-        java.lang.reflect.Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, m, _ ->
-            answer(m.name) ?: if (m.returnType == Observable::class.java) Observable.never<Any>() else null
-        } as T
-
     @Test
     fun aPhotoSavedAgainAfterTheProfileFailedToSaveIsSavedWithIt() {
         val crashes = mutableListOf<Throwable>()
@@ -183,10 +177,10 @@ class ProfileScreensTest {
             }, holder, FileDTO())
             val loaded = BehaviorSubject.createDefault<Any>(UserDTO(id = 7001L, email = "dana.reyes@example.com"))
             val presenter = UserProfilePresenter(
-                fake<FeeQuery> { when (it) { "getFeeSummary" -> fake<StoppableResult> { m -> if (m == "result") loaded else null }; "getFees" -> saver; else -> null } },
-                fake<PairQuery> { if (it == "getPairById") Pair(1L, uploader) else null },
-                fake<LoginSettingsStorage> { if (it == "getSettingsSubject") BehaviorSubject.create<Any>() else null },
-                fake<ICurrentUserUnitAgreementStorage>())
+                answering<FeeQuery> { m, _ -> when (m) { "getFeeSummary" -> answering<StoppableResult> { r, _ -> if (r == "result") loaded else null }; "getFees" -> saver; else -> null } },
+                answering<PairQuery> { m, _ -> if (m == "getPairById") Pair(1L, uploader) else null },
+                answering<LoginSettingsStorage> { m, _ -> if (m == "getSettingsSubject") BehaviorSubject.create<Any>() else null },
+                answering<ICurrentUserUnitAgreementStorage>())
             val finished = presenter.finished.test()
             presenter.start()
             presenter.updatePhoto(LocalFileDTO(File(app.cacheDir, "me.jpg"), 10))
